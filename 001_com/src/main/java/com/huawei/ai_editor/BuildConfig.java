@@ -1,0 +1,8 @@
+package com.huawei.ai_editor;
+
+/**
+ * Build config file.
+ */
+final public class BuildConfig {
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.ai_editor.utils;
+
+/**
+ * Empty class.
+ */
+public class SpUtil {
+}

@@ -1,0 +1,41 @@
+package com.huawei.android.hicloud.sync.service;
+
+import android.os.RemoteException;
+
+import com.huawei.android.hicloud.sync.util.SyncLog;
+
+import java.util.List;
+
+/**
+ * Asks the service for the exceed-limit count of one sync type and its items.
+ */
+class ExceedLimitNumTask extends AbstractServiceProtocol {
+
+    final String syncType;
+
+    final List limitItems;
+
+    final ToolSyncClient client;
+
+    ExceedLimitNumTask(ToolSyncClient toolSyncClient, String str, List list) {
+        this.client = toolSyncClient;
+        this.syncType = str;
+        this.limitItems = list;
+    }
+
+    @Override
+    public void execute() throws RemoteException {
+        SyncLog.info("ToolServiceProtocol", "getNewExceedLimitNum from server");
+        // The reply goes to the callback from buildCallback(0); nothing is returned here, and the
+        // list is passed as given.
+        this.client.toolSyncService.getExceedLimitNum(this.syncType, this.limitItems, this.client.buildCallback(0));
+    }
+
+    @Override
+    public void executeBatches(byte[] batches) throws RemoteException {
+    }
+
+    @Override
+    public void handleTranDataTooLarge() {
+    }
+}

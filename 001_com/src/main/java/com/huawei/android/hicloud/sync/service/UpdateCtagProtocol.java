@@ -1,0 +1,35 @@
+package com.huawei.android.hicloud.sync.service;
+
+import android.os.RemoteException;
+
+import com.huawei.android.hicloud.sync.util.SyncLog;
+
+/**
+ * Implements the interface directly rather than the batching base, so an oversize ctag update has
+ * no batched path.
+ */
+class UpdateCtagProtocol implements IServiceProtocol {
+    final SyncServiceProtocol holder;
+    final String syncType;
+    final String ctag;
+
+    UpdateCtagProtocol(SyncServiceProtocol holder, String syncType, String ctag) {
+        this.holder = holder;
+        this.syncType = syncType;
+        this.ctag = ctag;
+    }
+
+    @Override // com.huawei.android.hicloud.sync.service.IServiceProtocol
+    public void execute() throws RemoteException {
+        SyncLog.i("SyncServiceProtocol", "updateCtag");
+        this.holder.syncService.updateCtag(this.syncType, this.ctag);
+    }
+
+    @Override // com.huawei.android.hicloud.sync.service.IServiceProtocol
+    public void executeBatches(byte[] data) throws RemoteException {
+    }
+
+    @Override // com.huawei.android.hicloud.sync.service.IServiceProtocol
+    public void handleTranDataTooLarge() {
+    }
+}

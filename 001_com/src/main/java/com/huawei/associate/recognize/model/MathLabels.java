@@ -1,0 +1,8 @@
+package com.huawei.associate.recognize.model;
+
+/**
+ * MathLabels
+ *
+ */
+public class MathLabels {
+}

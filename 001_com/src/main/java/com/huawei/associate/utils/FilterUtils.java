@@ -1,0 +1,8 @@
+package com.huawei.associate.utils;
+
+/**
+ * Has no members.
+ */
+public class FilterUtils {
+
+}

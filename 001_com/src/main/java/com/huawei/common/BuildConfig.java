@@ -1,0 +1,5 @@
+package com.huawei.common;
+
+public final class BuildConfig {
+    public BuildConfig() {}
+}

@@ -1,0 +1,6 @@
+package com.huawei.hiai.asr.batchrecognize;
+
+public final class R {
+    private R() {
+    }
+}

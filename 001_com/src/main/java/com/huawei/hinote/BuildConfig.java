@@ -1,0 +1,8 @@
+package com.huawei.hinote;
+
+/**
+ * Configuration class for build
+ *
+ */
+public final class BuildConfig {
+}

@@ -1,0 +1,14 @@
+package com.huawei.hinote.base.aop.pointcut;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface RepeatClickEvent {
+    int timeInterval() default 0;
+
+    boolean isBindOnView() default false;
+}

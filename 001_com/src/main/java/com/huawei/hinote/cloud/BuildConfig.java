@@ -1,0 +1,4 @@
+package com.huawei.hinote.cloud;
+
+public final class BuildConfig {
+}

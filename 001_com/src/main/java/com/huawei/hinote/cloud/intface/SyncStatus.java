@@ -1,0 +1,8 @@
+package com.huawei.hinote.cloud.intface;
+
+/**
+ * 同步状态信息
+ *
+ */
+public interface SyncStatus {
+}

@@ -1,0 +1,9 @@
+package com.huawei.hinote.common.auth.verification.interfaces;
+
+/**
+ * Empty class
+ * ICallBack
+ *
+ */
+public interface ICallBack {
+}

@@ -1,0 +1,8 @@
+package com.huawei.hinote.common.constants;
+
+/**
+ * 导入导出常量类
+ */
+public class ImportExportConstants {
+
+}

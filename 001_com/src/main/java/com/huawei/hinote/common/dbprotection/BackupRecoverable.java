@@ -1,0 +1,8 @@
+package com.huawei.hinote.common.dbprotection;
+
+/**
+ * allows backup and recover
+ *
+ */
+public interface BackupRecoverable {
+}

@@ -1,0 +1,8 @@
+package com.huawei.hinote.common.message;
+
+/**
+ * 开始云同步事件
+ *
+ */
+public class StartCloudSyncMsg {
+}

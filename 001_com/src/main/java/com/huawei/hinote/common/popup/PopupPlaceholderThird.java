@@ -1,0 +1,7 @@
+package com.huawei.hinote.common.popup;
+
+/**
+ * Empty final class with no members.
+ */
+public final class PopupPlaceholderThird {
+}

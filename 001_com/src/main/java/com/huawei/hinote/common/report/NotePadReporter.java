@@ -1,0 +1,7 @@
+package com.huawei.hinote.common.report;
+
+/**
+ * note pad report
+ */
+public class NotePadReporter {
+}

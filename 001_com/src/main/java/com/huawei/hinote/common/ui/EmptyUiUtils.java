@@ -1,0 +1,7 @@
+package com.huawei.hinote.common.ui;
+
+/**
+ * Holds no members.
+ */
+public final class EmptyUiUtils {
+}

@@ -1,0 +1,7 @@
+package com.huawei.hinote.common.viewmodel;
+
+/**
+ * ProGuard Configuration.
+ */
+public interface NotObfuscation {
+}

@@ -1,0 +1,9 @@
+package com.huawei.hinote.cover;
+
+/**
+ * Marker interface with no members.
+ */
+public interface CoverTypePersist
+{
+
+}

@@ -1,0 +1,4 @@
+package com.huawei.hinote.data;
+
+public final class BuildConfig {
+}

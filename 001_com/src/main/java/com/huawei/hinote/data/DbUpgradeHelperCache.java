@@ -1,0 +1,27 @@
+package com.huawei.hinote.data;
+
+/**
+ * Static holders that other modules fill so upgrade code can reach sync and backup logic. Both
+ * getters return null until the setters are called.
+ */
+public class DbUpgradeHelperCache {
+    private static CloudSyncInterface cloudSyncInterface;
+
+    private static DbBackup dbBackup;
+
+    public static CloudSyncInterface getCloudSyncInterface() {
+        return cloudSyncInterface;
+    }
+
+    public static DbBackup getDbBackup() {
+        return dbBackup;
+    }
+
+    public static void setCloudSyncInterface(CloudSyncInterface cloudSyncInterface) {
+        DbUpgradeHelperCache.cloudSyncInterface = cloudSyncInterface;
+    }
+
+    public static void setDbBackup(DbBackup dbBackup) {
+        DbUpgradeHelperCache.dbBackup = dbBackup;
+    }
+}

@@ -1,0 +1,8 @@
+package com.huawei.hinote.data.dao.category;
+
+/**
+ * Empty final class with no members.
+ */
+public final class EmptyCategoryMarker {
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.hinote.data.noteversion;
+
+/**
+ * NoteVersionReservedI
+ */
+public final class NoteVersionReservedI {
+}

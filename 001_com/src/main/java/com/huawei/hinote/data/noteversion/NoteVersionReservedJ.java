@@ -1,0 +1,7 @@
+package com.huawei.hinote.data.noteversion;
+
+/**
+ * NoteVersionReservedJ
+ */
+public final class NoteVersionReservedJ {
+}

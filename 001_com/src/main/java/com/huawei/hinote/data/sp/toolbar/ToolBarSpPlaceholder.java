@@ -1,0 +1,8 @@
+package com.huawei.hinote.data.sp.toolbar;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class ToolBarSpPlaceholder {
+
+}

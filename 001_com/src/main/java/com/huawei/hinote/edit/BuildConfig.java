@@ -1,0 +1,4 @@
+package com.huawei.hinote.edit;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,91 @@
+package com.huawei.hinote.edit.adapter;
+
+import android.view.View;
+
+import com.huawei.hinote.common.aop.SingleClickEventAspect;
+import com.huawei.hinote.common.aop.pointcut.RepeatClickEvent;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Listener that sends item clicks through SingleClickEventAspect, which is where the 200 ms
+ * repeat-click interval applies.
+ */
+class BeautifyCollectAdapter$1 implements View.OnClickListener {
+    private static JoinPoint.StaticPart ajc$staticPart = null;
+
+    static {
+        // The join-point description must exist before any onClick runs, so it is built when the
+        // class is loaded.
+        ajc$preClinit();
+    }
+
+    final BeautifyCollectAdapter adapter;
+    final int position;
+
+    BeautifyCollectAdapter$1(BeautifyCollectAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    /**
+     * staticPart
+     */
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("BeautifyCollectAdapter.java", BeautifyCollectAdapter$1.class);
+        ajc$staticPart =
+                factory.makeSJP(
+                        "method-execution",
+                        factory.makeMethodSig(
+                                "1",
+                                "onClick",
+                                "com.huawei.hinote.edit.adapter.BeautifyCollectAdapter$1",
+                                "android.view.View",
+                                "view",
+                                "",
+                                "void"),
+                        84);
+    }
+
+    /**
+     * 方法入口
+     *
+     * @param clickListener listener
+     * @param view view
+     * @param joinPoint joinPoint
+     */
+    static final void invokeOriginalOnClick(
+            BeautifyCollectAdapter$1 clickListener, View view, JoinPoint joinPoint) {
+        // The click that actually reaches the adapter, carrying the position captured when the row
+        // was bound.
+        BeautifyCollectAdapter.handleItemClick(clickListener.adapter, view, clickListener.position);
+    }
+
+    /**
+     * timeInterval is read by the aspect that is marked with RepeatClickEvent.
+     */
+    @RepeatClickEvent(timeInterval = 200)
+    @Override
+    public void onClick(View view) {
+        try {
+            // The order {this, view, joinPoint} must match the indices that the closure's run
+            // reads.
+            Object[] args = new Object[] {this, view, Factory.makeJP(ajc$staticPart, this, this, view)};
+            SingleClickEventAspect.aspectOf()
+                    .aroundJoinPoint(
+                            new BeautifyCollectAdapter$1$AjcClosure1(args)
+                                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            // Sends checked throwables on unchanged, because onClick cannot declare them.
+            throw rethrow(throwable);
+        }
+    }
+
+    // rethrows any throwable unchecked, without wrapping it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // The unchecked cast lets a checked Throwable escape without being wrapped. The method
+        // never returns normally.
+        throw (T) thrown;
+    }
+}

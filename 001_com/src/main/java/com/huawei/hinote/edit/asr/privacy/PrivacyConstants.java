@@ -1,0 +1,11 @@
+package com.huawei.hinote.edit.asr.privacy;
+
+/**
+ * 隐私相关常量类
+ *
+ */
+public class PrivacyConstants {
+
+    private PrivacyConstants() {
+    }
+}

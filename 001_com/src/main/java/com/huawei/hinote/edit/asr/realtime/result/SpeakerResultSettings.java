@@ -1,0 +1,7 @@
+package com.huawei.hinote.edit.asr.realtime.result;
+
+/**
+ * Holds no members.
+ */
+public final class SpeakerResultSettings {
+}

@@ -1,0 +1,8 @@
+package com.huawei.hinote.edit.base;
+
+/**
+ * UiInterface
+ *
+ **/
+public interface UiInterface {
+}

@@ -1,0 +1,8 @@
+package com.huawei.hinote.edit.constants;
+
+public class CirculationItemType {
+    /**
+     * Private constructor stops instances of this constants holder.
+     */
+    private CirculationItemType() {}
+}

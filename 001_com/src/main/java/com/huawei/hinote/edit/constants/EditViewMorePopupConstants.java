@@ -1,0 +1,7 @@
+package com.huawei.hinote.edit.constants;
+
+/**
+ * An empty class with no members.
+ */
+public class EditViewMorePopupConstants {
+}

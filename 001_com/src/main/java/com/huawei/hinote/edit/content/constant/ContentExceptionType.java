@@ -1,0 +1,8 @@
+package com.huawei.hinote.edit.content.constant;
+
+/**
+ * 排版异常码
+ *
+ */
+public interface ContentExceptionType {
+}

@@ -1,0 +1,7 @@
+package com.huawei.hinote.edit.convert.export;
+
+/**
+ * Empty marker class
+ */
+public final class ExportReservedMarker {
+}

@@ -1,0 +1,7 @@
+package com.huawei.hinote.edit.draw.composite;
+
+/**
+ * Holds no constants.
+ */
+public interface CompositeConstants {
+}

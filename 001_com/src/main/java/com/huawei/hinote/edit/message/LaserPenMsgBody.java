@@ -1,0 +1,7 @@
+package com.huawei.hinote.edit.message;
+
+/**
+ * Body-less marker; receivers react to its type alone.
+ */
+public class LaserPenMsgBody extends MessageBody {
+}

@@ -1,0 +1,23 @@
+package com.huawei.hinote.edit.presenter;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class PadTitleBarPresenter$AjcClosure5 extends AroundClosure {
+    public PadTitleBarPresenter$AjcClosure5(Object[] os) {
+        super(os);
+    }
+
+    /**
+     * Ignores its argument and uses the state captured at construction. It returns null because
+     * onMoreClick is void.
+     */
+    @Override // org.aspectj.runtime.internal.AroundClosure
+    public Object run(Object[] os) {
+        Object[] state = this.state;
+        PadTitleBarPresenter.onMoreClick_aroundBody4((PadTitleBarPresenter) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.huawei.hinote.edit.record;
+
+/**
+ * Abstract base with no members yet.
+ */
+public abstract class Encoder {
+}

@@ -1,0 +1,7 @@
+package com.huawei.hinote.edit.stylus.pad;
+
+/**
+ * Final class with no members.
+ */
+public final class StylusMarkerType {
+}

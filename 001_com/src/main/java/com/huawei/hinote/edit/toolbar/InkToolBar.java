@@ -1,0 +1,4 @@
+package com.huawei.hinote.edit.toolbar;
+
+public interface InkToolBar {
+}

@@ -1,0 +1,73 @@
+package com.huawei.hinote.edit.toolbar;
+
+import android.view.View;
+
+import com.huawei.hinote.common.aop.SingleClickEventAspect;
+import com.huawei.hinote.common.aop.pointcut.RepeatClickEvent;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+class PadToolBarAdapter$14 implements View.OnClickListener {
+
+    final PadToolBarAdapter adapter;
+
+    PadToolBarAdapter$14(PadToolBarAdapter adapter) {
+
+        this.adapter = adapter;
+
+    }
+
+    private static void initStaticPart() {
+
+        Factory factory;
+
+        joinPointStaticPart = (factory = new Factory("PadToolBarAdapter.java", PadToolBarAdapter$14.class)).makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.hinote.edit.toolbar.PadToolBarAdapter$14", "android.view.View", "view", "", "void"), 776);
+
+    }
+
+    /**
+     * Click body: hands the clicked view to the adapter's text dispatch.
+     */
+    static final void handleClick(PadToolBarAdapter$14 listener, View view, JoinPoint joinPoint) {
+
+        PadToolBarAdapter.dispatchTextClick(listener.adapter, view);
+
+    }
+
+    @Override
+    @RepeatClickEvent(timeInterval = 200)
+    public void onClick(View view) {
+
+        try {
+            Object[] args = new Object[]{this, view, Factory.makeJP(joinPointStaticPart, this, this, view)};
+
+            // The body runs only if SingleClickEventAspect's around advice proceeds through this
+            // closure.
+            SingleClickEventAspect.aspectOf().aroundJoinPoint(new PadToolBarAdapter$14$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+
+        } catch (Throwable th) {
+
+            throw rethrow(th);
+
+        }
+    }
+
+    /**
+     * The unchecked cast rethrows any Throwable unchanged, so checked exceptions leave onClick
+     * unwrapped.
+     */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+
+        throw (T) thrown;
+
+    }
+
+    private static JoinPoint.StaticPart joinPointStaticPart;
+
+    static {
+
+        initStaticPart();
+
+    }
+}

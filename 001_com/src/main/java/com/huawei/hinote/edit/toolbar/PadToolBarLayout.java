@@ -1,0 +1,541 @@
+package com.huawei.hinote.edit.toolbar;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.hinote.R;
+import com.huawei.hinote.common.aop.pointcut.NotObfuscationPointCut;
+import com.huawei.hinote.common.constants.NoteEditMode;
+import com.huawei.hinote.common.utils.Logger;
+import com.huawei.hinote.common.utils.resource.DimenUtils;
+import com.huawei.hinote.common.utils.ui.recycler.HiLinearLayoutManager;
+import com.huawei.hinote.data.enums.edit.PenKitBrushType;
+import com.huawei.hinote.databinding.PadEditToolBarLayoutBinding;
+import com.huawei.hinote.edit.EditContext;
+import com.huawei.hinote.edit.toolbar.hightool.adapter.BaseAdapter;
+import com.huawei.hinote.edit.toolbar.hightool.adapter.HighToolItemDecoration;
+import com.huawei.hinote.edit.toolbar.hightool.factory.HighToolAdapterFactory;
+import com.huawei.hinote.edit.view.supplier.ColorPickerPopupWindowManager;
+
+import java.util.Optional;
+
+/**
+ * 编辑态工具条
+ *
+ */
+@NotObfuscationPointCut
+public class PadToolBarLayout
+    extends LinearLayout {
+
+    // 工具条容器间距
+    private static final int PADDING_CONTAINER = 24;
+
+    private static final int ITEM_DECORATION = 8;
+
+    private static final String TAG = "PadToolBarLayout";
+
+    private final Context mContext;
+
+    private PadEditToolBarLayoutBinding mBinding;
+
+    private PadToolBarAdapter mToolBarAdapter;
+
+    private BaseAdapter mBaseAdapter;
+
+    private PadToolBarItemDecoration mToolBarItemDecoration;
+
+    private HighToolItemDecoration mHighToolItemDecoration;
+
+    private final PadToolBarPresenter mPresenter;
+
+    private LinearLayoutManager mLayoutManager;
+
+    private HiLinearLayoutManager mHigHLinearLayoutManager;
+
+    public PadToolBarLayout(@NonNull Context context) {
+        this(context, null);
+    }
+
+    public PadToolBarLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        mContext = context;
+        // The presenter is created before initToolView because the adapter and the click callbacks
+        // registered there take it.
+        mPresenter = new PadToolBarPresenter(context, this);
+        EditContext.h(context)
+            .M1(mPresenter);
+        // Must run last: every later method assumes mBinding, both layout managers, the adapter
+        // and both decorations exist.
+        initToolView();
+    }
+
+    /**
+     * 获取适配器对象
+     *
+     */
+    public PadToolBarAdapter getAdapter() {
+        return mToolBarAdapter;
+    }
+
+    public BaseAdapter getBaseAdapter() {
+        return mBaseAdapter;
+    }
+
+    public View getDragView() {
+        return mBinding.b;
+    }
+
+    public RecyclerView getHighToolRecyclerView() {
+        return mBinding.g;
+    }
+
+    /**
+     * 获取常规工具列表
+     *
+     */
+    public View getNormalToolRecyclerView() {
+        return mBinding.r;
+    }
+
+    public SubToolBarPresenter getPresenter() {
+        return mPresenter;
+    }
+
+    /**
+     * 获取item
+     *
+     * @param toolId 工具id
+     */
+    public Optional<View> getToolView(int toolId) {
+        if (mLayoutManager == null) {
+            return Optional.empty();
+        }
+        // If the tool is off screen or only partly shown, the list is scrolled so it will be
+        // visible later, but this call may still return empty because layout has not run yet.
+        int position = mToolBarAdapter.a1(toolId);
+        View item = mLayoutManager.findViewByPosition(position);
+        if (item != null && isPositionVisible(position)) {
+            return Optional.of(item);
+        }
+        Logger.q(TAG, "getToolView scrollToPosition");
+        mLayoutManager.scrollToPosition(position);
+        // Here item is either null or partly visible; a partly visible item is still returned
+        // after the scroll request.
+        return Optional.ofNullable(item);
+    }
+
+    public void hideColorPickerPopupWindow() {
+        mPresenter.q2();
+    }
+
+    /**
+     * 隐藏分割线
+     */
+    public void hideLine() {
+        mBinding.a.setVisibility(GONE);
+        mBinding.n.setVisibility(GONE);
+        mBinding.d.setVisibility(GONE);
+        mBinding.s.setVisibility(GONE);
+    }
+
+    public boolean isCanOpenAmplifierDirectly() {
+        NoteEditMode mode = EditContext.h(mContext)
+            .w();
+        // Only drawing and erasing modes allow the magnifier to open directly; any other mode, or
+        // a null mode, gives false.
+        return mode == NoteEditMode.PEN || mode == NoteEditMode.MARK_PEN || mode == NoteEditMode.ERASER
+            || mode == NoteEditMode.ONE_STROKE_SHAPING || mode == NoteEditMode.PENCIL;
+    }
+
+    public void onBrushSelected(int originType, PenKitBrushType type) {
+        // The presenter's current type is set before the brush is stored so callbacks reading it
+        // see the new type.
+        mPresenter.y1(originType);
+        EditContext.h(mContext)
+            .A()
+            .l()
+            .q(type);
+        // Type 0 is the pen and 11 the pencil; any other value is treated as the marker and
+        // selects position 1.
+        if (originType == 0) {
+            mToolBarAdapter.setSelectedPosition(0);
+            onPenBrushSelected(type);
+        } else if (originType == 11) {
+            mToolBarAdapter.setSelectedPosition(11);
+            onPencilBrushSelected(type);
+        } else { // 选中笔类型是荧光笔
+            mToolBarAdapter.setSelectedPosition(1);
+            onMarkerBrushSelected(type);
+        }
+        // The high tool bar is rebuilt for the chosen type at the layout's current location.
+        initHighToolView(originType, EditContext.h(mContext)
+            .A()
+            .o()
+            .b());
+    }
+
+    @Override
+    protected void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        Logger.q(TAG, "onConfigurationChanged");
+        // Checked because the superclass constructor can deliver a configuration change before
+        // mPresenter is assigned.
+        if (mPresenter != null) {
+            initHighToolView(mPresenter.u(), EditContext.h(mContext)
+                .A()
+                .o()
+                .b());
+        }
+    }
+
+    public void onSaveHighSpSetting() {
+        if (mBaseAdapter != null) {
+            mBaseAdapter.t();
+        }
+    }
+
+    /**
+     * 选中item
+     *
+     * @param toolId 工具id
+     */
+    public void performToolClick(int toolId) {
+        // Before initialisation there is nothing to click, so the call is ignored.
+        if (mToolBarAdapter == null) {
+            return;
+        }
+        int position = mToolBarAdapter.a1(toolId);
+        RecyclerView.ViewHolder viewHolder = mBinding.r.findViewHolderForAdapterPosition(position);
+        // Returns without a click when the item is not bound, e.g. scrolled off screen.
+        if (viewHolder instanceof PadToolBarAdapter.PadToolBarViewHolder) {
+            ((PadToolBarAdapter.PadToolBarViewHolder) viewHolder).m();
+        }
+    }
+
+    /**
+     * setAmplifierStatus
+     * 设置放大镜
+     *
+     * @param isChecked 是否选中
+     */
+    public void setAmplifierStatus(boolean isChecked) {
+        mToolBarAdapter.O1(isChecked, isCanOpenAmplifierDirectly());
+    }
+
+    public void setEnableFingers() {
+        mToolBarAdapter.h2();
+    }
+
+    public void setRecordBtnState(boolean show) {
+        mToolBarAdapter.T1(show);
+    }
+
+    public void setSelectedBg() {
+        mToolBarAdapter.W1();
+    }
+
+    public void showColorPickerPopupWindow(View contentView, int toolId,
+        ColorPickerPopupWindowManager.ColorPickerListener colorPickerListener) {
+        mPresenter.x3(contentView, toolId, colorPickerListener);
+    }
+
+    /**
+     * startDrag
+     * 开始拖拽
+     */
+    public void startDrag() {
+        mBinding.o.setVisibility(View.GONE);
+        mBinding.c.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * startDrop
+     * 拖拽结束
+     */
+    public void startDrop() {
+        mBinding.o.setVisibility(View.VISIBLE);
+        mBinding.c.setVisibility(View.GONE);
+    }
+
+    /**
+     * 更新背景
+     *
+     * @param dragBackground 背景
+     */
+    public void updateBackground(Drawable dragBackground) {
+        mBinding.o.setBackground(dragBackground);
+    }
+
+    /**
+     * updateLineVisible
+     * 根据类型更新横竖分割线是否展示
+     *
+     * @param type 分割线显示类型
+     */
+    public void updateLineVisible(int type) {
+        // Type 0 shows only a; type 1 shows a and s; any other value shows n and d. The list is
+        // then reset to its first item.
+        if (type == 0) {
+            mBinding.a.setVisibility(View.VISIBLE);
+            mBinding.n.setVisibility(View.GONE);
+            mBinding.s.setVisibility(View.GONE);
+            mBinding.d.setVisibility(View.GONE);
+        } else if (type == 1) {
+            mBinding.s.setVisibility(View.VISIBLE);
+            mBinding.a.setVisibility(View.VISIBLE);
+            mBinding.n.setVisibility(View.GONE);
+            mBinding.d.setVisibility(View.GONE);
+        } else {
+            mBinding.a.setVisibility(View.GONE);
+            mBinding.n.setVisibility(View.VISIBLE);
+            mBinding.d.setVisibility(View.VISIBLE);
+            mBinding.s.setVisibility(View.GONE);
+        }
+        mBinding.r.scrollToPosition(0);
+    }
+
+    /**
+     * updateLocation
+     * 更新位置
+     *
+     * @param location 工具条位置
+     */
+    public void updateLocation(int location) {
+        // The converted padding is not used here; the call has no effect on layout in this method.
+        DimenUtils.b(mContext, PADDING_CONTAINER);
+        // 横向
+        if (location == 0 || location == 1) {
+            ViewGroup.LayoutParams paramsLinLay = mBinding.r.getLayoutParams();
+            if (paramsLinLay instanceof RelativeLayout.LayoutParams) {
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) paramsLinLay;
+                // 设置上下间距为0
+                layoutParams.topMargin = 0;
+                layoutParams.bottomMargin = 0;
+                // 设置左右间距为0
+                layoutParams.setMarginStart(0);
+                layoutParams.setMarginEnd(0);
+                mBinding.r.setLayoutParams(layoutParams);
+            }
+            // The main and high tool lists must switch orientation together with their
+            // decorations, or spacing is applied on the wrong axis.
+            mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL); // 水平方向
+            mToolBarItemDecoration.setOrientation(LinearLayoutManager.HORIZONTAL);
+            mToolBarAdapter.i2(location);
+
+            mHigHLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL); // 水平方向
+            mHighToolItemDecoration.setOrientation(LinearLayoutManager.HORIZONTAL);
+            // The high tool adapter is rebuilt so its items are laid out for the new location.
+            initHighToolView(mPresenter.u(), location);
+            // 纵向
+        } else if (location == 2 || location == 3) {
+            ViewGroup.LayoutParams paramsLinLay = mBinding.r.getLayoutParams();
+            if (paramsLinLay instanceof RelativeLayout.LayoutParams) {
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) paramsLinLay;
+                layoutParams.topMargin = 0;
+                layoutParams.bottomMargin = 0;
+                layoutParams.setMarginStart(0);
+                layoutParams.setMarginEnd(0);
+                mBinding.r.setLayoutParams(layoutParams);
+            }
+            mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL); // 垂直方向
+            mToolBarItemDecoration.setOrientation(LinearLayoutManager.VERTICAL);
+            mToolBarAdapter.i2(location);
+            mHigHLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL); // 垂直方向
+            mHighToolItemDecoration.setOrientation(LinearLayoutManager.VERTICAL);
+            initHighToolView(mPresenter.u(), location);
+        }
+    }
+
+    /**
+     * updateToolViewStatus
+     * 更新悬停工具条ui
+     *
+     */
+    public void updateToolViewStatus() {
+        int position = mPresenter.u();
+        mToolBarAdapter.setSelectedPosition(position);
+        initHighToolView(position, EditContext.h(mContext)
+            .A()
+            .o()
+            .b());
+    }
+
+    public void updateToolViewStatusByType(int type) {
+        mToolBarAdapter.setSelectedPosition(type);
+    }
+
+    private void goneHighToolView(int location) {
+        // For vertical locations p is hidden and q shown; horizontal locations do the opposite.
+        // All high tool sub views are hidden before the new adapter picks what to show.
+        if (location != 0 && location != 1) {
+            mBinding.p.setVisibility(GONE);
+            mBinding.q.setVisibility(View.VISIBLE);
+        } else {
+            mBinding.p.setVisibility(View.VISIBLE);
+            mBinding.q.setVisibility(GONE);
+        }
+        mBinding.j.setVisibility(GONE);
+        mBinding.m.setVisibility(GONE);
+        mBinding.k.setVisibility(GONE);
+        mBinding.l.setVisibility(GONE);
+        mBinding.i.setVisibility(GONE);
+        mBinding.h.setVisibility(GONE);
+    }
+
+    /**
+     * Hides every high tool view, including the list g itself, used when no high tool bar applies.
+     */
+    private void goneHighView() {
+        mBinding.f.setVisibility(GONE);
+        mBinding.e.setVisibility(GONE);
+        mBinding.p.setVisibility(GONE);
+        mBinding.q.setVisibility(GONE);
+        mBinding.j.setVisibility(GONE);
+        mBinding.m.setVisibility(GONE);
+        mBinding.k.setVisibility(GONE);
+        mBinding.l.setVisibility(GONE);
+        mBinding.i.setVisibility(GONE);
+        mBinding.h.setVisibility(GONE);
+        mBinding.g.setVisibility(GONE);
+    }
+
+    private void initHighToolView(final int type, int location) {
+        // Types -1 and 8, or an adapter reporting -1 from b1, have no high tool bar, so everything
+        // is hidden.
+        if (type == -1 || type == 8
+            || (mToolBarAdapter != null && mToolBarAdapter.b1() == -1)) {
+            goneHighView();
+            Logger.z(TAG, "initHighToolView->unknown type");
+            return;
+        }
+        Logger.q(TAG, "initHighToolView->type is {0}", type);
+        // 根据类型刷新对应的高级工具条
+        goneHighToolView(location);
+        // A new adapter is created on every call; when the factory returns null, g keeps its
+        // previous visibility and adapter.
+        mBaseAdapter = HighToolAdapterFactory.a(mContext, mPresenter, mBinding, type);
+        if (mBaseAdapter != null) {
+            mBinding.g.setVisibility(VISIBLE);
+            mBaseAdapter.o(location);
+            mBinding.g.setAdapter(mBaseAdapter);
+        }
+    }
+
+    // 高级工具栏item的点击事件監聽
+    private void initToolItemClickCallback() {
+        mToolBarAdapter.Q1(toolType -> initHighToolView(toolType, EditContext.h(mContext)
+            .A()
+            .o()
+            .b()));
+        mPresenter.R0(penBrushType -> {
+            if (penBrushType == null) {
+                Logger.z(TAG, "HighToolRefreshCallback->penBrushType is null");
+                return;
+            }
+            // Brushes outside the pen and pencil sets default to type 1, the marker.
+            int type = 1;
+            if (PenKitBrushType.BrushType.a.contains(penBrushType)) {
+                type = 0;
+
+            } else if (PenKitBrushType.BrushType.b.contains(penBrushType)) {
+                type = 11;
+            }
+            initHighToolView(type, EditContext.h(mContext)
+                .A()
+                .o()
+                .b());
+        });
+    }
+
+    // 初始化工具条
+    private void initToolView() {
+        // Inflated with attachToRoot true, so the bound views become children of this layout.
+        mBinding = DataBindingUtil.inflate(LayoutInflater.from(mContext), R.layout.pad_edit_tool_bar_layout, this, true);
+        mLayoutManager = new HiLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+        mBinding.r.setLayoutManager(mLayoutManager);
+        mToolBarAdapter = new PadToolBarAdapter(mContext, mPresenter, mBinding.r);
+        mBinding.r.setAdapter(mToolBarAdapter);
+        // Item animations are off so selection changes redraw at once without fade effects.
+        mBinding.r.setItemAnimator(null);
+        mToolBarItemDecoration = new PadToolBarItemDecoration(mContext, LinearLayout.HORIZONTAL);
+        mBinding.r.addItemDecoration(mToolBarItemDecoration);
+        // Initial divider state follows the stored location value.
+        updateLineVisible(EditContext.h(mContext)
+            .A()
+            .o()
+            .b());
+        // Callbacks are registered only after the adapter exists, as they call into it.
+        initToolItemClickCallback();
+        mHigHLinearLayoutManager = new HiLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+        mBinding.g.setLayoutManager(mHigHLinearLayoutManager);
+        mHighToolItemDecoration = new HighToolItemDecoration(ITEM_DECORATION, LinearLayoutManager.HORIZONTAL);
+        mBinding.g.addItemDecoration(mHighToolItemDecoration);
+    }
+
+    private boolean isPositionVisible(int position) {
+        if (mLayoutManager == null) {
+            return false;
+        }
+        // Only completely visible items count; when none are, both bounds are -1 and any real
+        // position gives false.
+        int firstVisible = mLayoutManager.findFirstCompletelyVisibleItemPosition();
+        int lastVisible = mLayoutManager.findLastCompletelyVisibleItemPosition();
+        return position >= firstVisible && position <= lastVisible;
+    }
+
+    private void onMarkerBrushSelected(PenKitBrushType penKitBrushType) {
+        // Brushes not in the marker set are ignored, leaving the selection unchanged.
+        if (!PenKitBrushType.BrushType.c.contains(penKitBrushType)) {
+            return;
+        }
+        mPresenter.y1(1);
+        EditContext.h(mContext)
+            .A()
+            .l()
+            .q(penKitBrushType);
+        getPresenter().J0(penKitBrushType);
+        setSelectedBg();
+    }
+
+    private void onPenBrushSelected(PenKitBrushType penKitBrushType) {
+        // Brushes not in the pen set are ignored.
+        if (!PenKitBrushType.BrushType.a.contains(penKitBrushType)) {
+            return;
+        }
+        mPresenter.y1(0);
+        EditContext.h(mContext)
+            .A()
+            .l()
+            .q(penKitBrushType);
+        getPresenter().J0(penKitBrushType);
+        setSelectedBg();
+    }
+
+    private void onPencilBrushSelected(PenKitBrushType penKitBrushType) {
+        // Brushes not in the pencil set are ignored.
+        if (!PenKitBrushType.BrushType.b.contains(penKitBrushType)) {
+            return;
+        }
+        mPresenter.y1(11);
+        EditContext.h(mContext)
+            .A()
+            .l()
+            .q(penKitBrushType);
+
+        getPresenter().J0(penKitBrushType);
+        setSelectedBg();
+    }
+}

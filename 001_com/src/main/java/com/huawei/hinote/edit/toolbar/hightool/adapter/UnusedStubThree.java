@@ -1,0 +1,7 @@
+package com.huawei.hinote.edit.toolbar.hightool.adapter;
+
+/**
+ * 占位class
+ */
+public final class UnusedStubThree {
+}

@@ -1,0 +1,7 @@
+package com.huawei.hinote.edit.utils;
+
+/**
+ * Holds no members.
+ */
+public final class EmptyUtilsMarker {
+}

@@ -1,0 +1,7 @@
+package com.huawei.hinote.edit.view;
+
+/**
+ * Empty final class with no members.
+ */
+public final class EditViewStub {
+}

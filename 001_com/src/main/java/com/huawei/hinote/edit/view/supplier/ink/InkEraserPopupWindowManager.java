@@ -1,0 +1,80 @@
+package com.huawei.hinote.edit.view.supplier.ink;
+
+import android.content.Context;
+
+import com.huawei.hinote.common.report.HiNoteReportManager;
+import com.huawei.hinote.common.utils.Logger;
+import com.huawei.hinote.databinding.InkEraserPopupWindowBinding;
+import com.huawei.hinote.edit.EditContext;
+import com.huawei.hinote.edit.toolbar.InkToolBarPresenter;
+import com.huawei.uikit.hwseekbar.widget.HwSeekBar;
+
+import java.text.NumberFormat;
+
+/**
+ * Controller for the eraser popup; binding, context and toolBarPresenter must be set before any
+ * listener here fires, since none of them is assigned in this class.
+ */
+public class InkEraserPopupWindowManager {
+    private Context context;
+
+    private InkEraserPopupWindowBinding binding;
+
+    private InkToolBarPresenter toolBarPresenter;
+
+    /**
+     * Static accessor so the separate listener class can reach the presenter without it being
+     * exposed publicly.
+     */
+    static InkToolBarPresenter getToolBarPresenter(InkEraserPopupWindowManager manager) {
+        return manager.toolBarPresenter;
+    }
+
+    static void updateProgressTextOf(InkEraserPopupWindowManager manager, int progress) {
+        manager.updateProgressText(progress);
+    }
+
+    private class InkPressureSeekBarListener implements HwSeekBar.OnSeekBarChangeListener {
+        @Override
+        public void onProgressChanged(HwSeekBar seekBar, int progress, boolean fromUser) {
+            Logger.logInfoFormatted(InkEraserPopupWindowManager.class.getSimpleName(), "onProgressChanged :: progress = {0}", progress);
+            //同时更新文本显示
+            NumberFormat numberFormat = NumberFormat.getInstance();
+            binding.progressValueText.setText(numberFormat.format(progress));
+        }
+
+        @Override
+        public void onStartTrackingTouch(HwSeekBar seekBar) {
+            // DO NOTHING
+        }
+
+        @Override
+        public void onStopTrackingTouch(HwSeekBar seekBar) {
+            Logger.logDebugFormatted(InkEraserPopupWindowManager.class.getSimpleName(), "onStopTrackingTouch");
+            commitEraserSize();
+        }
+    }
+
+    /**
+     * Reads the scale only when the drag ends, so the eraser pressure is stored and reported once
+     * per gesture rather than on every progress step.
+     */
+    private void commitEraserSize() {
+        float level = binding.seekBar.getProgressScale();
+        EditContext.from(context).getToolBars().getEraser().setPressure(level);
+        HiNoteReportManager.getInstance().report(295, "{\"epsv\":%f}", level);
+
+        //收到level的改变啧发送压力层级改变事件
+        if (toolBarPresenter != null) {
+            toolBarPresenter.sendPressureEraser();
+        }
+    }
+
+    /**
+     * Uses the default locale's number format, so digits and grouping follow the user's locale.
+     */
+    private void updateProgressText(int progress) {
+        NumberFormat numberFormat = NumberFormat.getInstance();
+        binding.progressText.setText(numberFormat.format(progress));
+    }
+}

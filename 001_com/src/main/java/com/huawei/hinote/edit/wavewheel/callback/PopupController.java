@@ -1,0 +1,13 @@
+package com.huawei.hinote.edit.wavewheel.callback;
+
+/**
+ * popup controller
+ *
+ */
+public interface PopupController {
+    /**
+     * close all popup
+     *
+     */
+    void closePopup();
+}

@@ -1,0 +1,4 @@
+package com.huawei.hinote.feedback;
+
+public final class BuildConfig {
+}

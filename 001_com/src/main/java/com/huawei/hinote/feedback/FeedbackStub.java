@@ -1,0 +1,7 @@
+package com.huawei.hinote.feedback;
+
+/**
+ * Empty final class with no members.
+ */
+public final class FeedbackStub {
+}

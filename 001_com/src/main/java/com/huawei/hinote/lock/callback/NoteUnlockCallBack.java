@@ -1,0 +1,11 @@
+package com.huawei.hinote.lock.callback;
+
+/**
+ * unlock note
+ */
+public interface NoteUnlockCallBack {
+    /**
+     * unlock note
+     */
+    void unlockSuccess();
+}

@@ -1,0 +1,21 @@
+package com.huawei.hinote.login.view;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure for the around advice. State is {activity, join point}, and run calls
+ * readPrivacyProtocolImpl.
+ */
+public class ReadPrivacyProtocolClosure extends AroundClosure {
+    public ReadPrivacyProtocolClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override // org.aspectj.runtime.internal.AroundClosure
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        ContractActivity.readPrivacyProtocolImpl((ContractActivity) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

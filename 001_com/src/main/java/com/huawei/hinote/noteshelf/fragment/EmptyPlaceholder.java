@@ -1,0 +1,8 @@
+package com.huawei.hinote.noteshelf.fragment;
+
+/**
+ * 占位空类
+ *
+ */
+public final class EmptyPlaceholder {
+}

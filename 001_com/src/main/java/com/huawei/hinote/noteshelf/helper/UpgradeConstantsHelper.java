@@ -1,0 +1,7 @@
+package com.huawei.hinote.noteshelf.helper;
+
+/**
+ * No members; holds no state.
+ */
+public final class UpgradeConstantsHelper {
+}

@@ -1,0 +1,4 @@
+package com.huawei.hinote.opencvlib;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,108 @@
+package com.huawei.hinote.padpresetnote;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.huawei.hinote.common.utils.AppGlobalContext;
+import com.huawei.hinote.common.utils.Logger;
+import com.huawei.hinote.common.utils.data.StringUtils;
+import com.huawei.hinote.data.CreateUsageGuide;
+import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
+import com.huawei.hinote.data.entity.NoteItem;
+import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.data.sp.SpUtils;
+import com.huawei.hinote.data.utils.FaSynUtils;
+
+/**
+ * 预置笔记工具类（平板）
+ */
+public class PresetNotesToolsUtils {
+    private static final String TAG = "PresetNotesToolsUtils";
+
+    /**
+     * Falls back to "newUniqueId" when no id has been stored.
+     */
+    private static String getFileUniqueId() {
+        return SpUtils.getSharedPreferences(AppGlobalContext.getContext()).getString("fileUniqueId", "newUniqueId");
+    }
+
+    /**
+     *
+     * 判断是否为使用指南笔记，将KEY为guideUsageUuid和guideUsageFinalUuid的笔记判定为使用指南笔记
+     *
+     */
+    public static boolean isGuideUsageNote(NoteItem noteItem) {
+        if (noteItem == null) {
+            return false;
+        }
+        // The final-uuid match only counts once updatePresetNotes has set isUpdateGuideUsage;
+        // noteItem.getId() must be non-null here or equals throws.
+        boolean isUpdate = SpUtils.getSharedPreferences(AppGlobalContext.getContext()).getBoolean("isUpdateGuideUsage", false)
+            && noteItem.getId().equals(SpUtils.getSharedPreferences(AppGlobalContext.getContext()).getString("guideUsageFinalUuid", null));
+        // The fixed key "guideUsageUuid" is always treated as the guide, whatever the preference
+        // flags say.
+        boolean isGuideUsage = "guideUsageUuid".equals(noteItem.getId());
+        return isUpdate || isGuideUsage;
+    }
+
+    /**
+     * 判断笔记中是否存在预置笔记，存在即返回true，反之返回false
+     *
+     * @return boolean
+     */
+    public static boolean hasPresetNotes() {
+        Logger.info(TAG, "Check if PresetNotes Exist");
+        NoteMainEntity noteMainEntity = NotesMainDaoImpl.getInstance().getNote("presetNoteUuid");
+        // Defaults to the literal key "guideUsageFinalUuid" when the preference was never written,
+        // so a note stored under that id still counts.
+        NoteMainEntity final_noteMainEntity = NotesMainDaoImpl.getInstance().getNote(SpUtils.getSharedPreferences(AppGlobalContext.getContext()).getString("guideUsageFinalUuid", "guideUsageFinalUuid"));
+
+        //UUID查询到预置笔记
+        if (noteMainEntity != null) {
+            Logger.info(TAG, "PresetNotes Not Null");
+            return true;
+        }
+
+        //UUID查询到使用指南笔记
+        if (final_noteMainEntity != null) {
+            Logger.info(TAG, "PresetFinalNotes Not Null");
+            return true;
+        }
+
+        Logger.info(TAG, "PresetNotes not Exist");
+        return false;
+    }
+
+    /**
+     * 更新FA预置笔记
+     * @param context context
+     */
+    public static void updatePresetNotes(@NonNull Context context) {
+        Logger.info(TAG, "PresetNote need update.");
+        SpUtils.getSharedPreferences(AppGlobalContext.getContext()).edit().putBoolean("isUpdateGuideUsage", true).apply();
+        String fileUniqueId = getFileUniqueId();
+        String oriFileUniqueId = SpUtils.getSharedPreferences(AppGlobalContext.getContext())
+                .getString("initGuideUsageUniqueId", "initGuideUsageUniqueId");
+        // Regenerates only when neither preset note exists and the stored unique id differs from
+        // the current one, so repeated calls with the same id create the guide once.
+        if (!hasPresetNotes() && !StringUtils.equals(oriFileUniqueId, fileUniqueId)) {
+            Logger.info(TAG, "PresetNote need update - GeneratePresetNote-UsageGuide.");
+            CreateUsageGuide createUsageGuide = new CreateUsageGuide();
+            createUsageGuide.createUsageGuide();
+            // Records the id used, so the next call with an unchanged fileUniqueId skips
+            // regeneration.
+            SpUtils.getSharedPreferences(AppGlobalContext.getContext())
+                    .edit()
+                    .putString("initGuideUsageUniqueId", fileUniqueId)
+                    .apply();
+            FaSynUtils.notifyFaChanged(context);
+            // Points the final uuid at the freshly created guide, which isGuideUsageNote and
+            // hasPresetNotes then find.
+            SpUtils.getSharedPreferences(AppGlobalContext.getContext())
+                    .edit()
+                    .putString("guideUsageFinalUuid", "guideUsageUuid")
+                    .apply();
+        }
+    }
+}

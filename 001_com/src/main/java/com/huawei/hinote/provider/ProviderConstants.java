@@ -1,0 +1,4 @@
+package com.huawei.hinote.provider;
+
+public final class ProviderConstants {
+}

@@ -1,0 +1,4 @@
+package com.huawei.hinote.rescenter;
+
+public final class BuildConfig {
+}

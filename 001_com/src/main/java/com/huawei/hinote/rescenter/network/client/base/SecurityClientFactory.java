@@ -1,0 +1,11 @@
+package com.huawei.hinote.rescenter.network.client.base;
+
+public class SecurityClientFactory {
+
+    /**
+     * The private constructor blocks instantiation; the class declares no members.
+     */
+    private SecurityClientFactory() {
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.huawei.hinote.rescenter.network.client.operation.base;
+
+/**
+ * 接口ID
+ *
+ */
+public class OperationApiId {
+}

@@ -1,0 +1,8 @@
+package com.huawei.hinote.rescenter.ui.common.interfaces;
+
+/**
+ * PageContentState
+ *
+ */
+public interface PageContentState {
+}

@@ -1,0 +1,5 @@
+package com.huawei.hinote.rescenter.ui.common.widget.banner.view;
+
+public final class BannerStub {
+
+}

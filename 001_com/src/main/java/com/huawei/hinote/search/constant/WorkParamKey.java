@@ -1,0 +1,7 @@
+package com.huawei.hinote.search.constant;
+
+/**
+ * Constant holder for work parameter keys; it declares no members.
+ */
+public interface WorkParamKey {
+}

@@ -1,0 +1,4 @@
+package com.huawei.hinote.stretchlib;
+
+public final class BuildConfig {
+}

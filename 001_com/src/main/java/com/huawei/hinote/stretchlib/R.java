@@ -1,0 +1,6 @@
+package com.huawei.hinote.stretchlib;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.huawei.hinote.thumbnail.animator;
+
+/**
+ * This class has no members.
+ */
+public final class EmptyThumbnailAnimator
+{
+}

@@ -1,0 +1,81 @@
+package com.huawei.hinote.thumbnail.outline;
+
+import androidx.annotation.NonNull;
+
+import com.huawei.hinote.data.entity.NoteOutlineEntity;
+import com.huawei.hinote.data.entity.NotePageEntity;
+
+/**
+ * 创建目录时携带的信息
+ *
+ */
+public class CreateOutlineMessage {
+    String noteId;
+
+    String title;
+
+    NotePageEntity page;
+
+    NoteOutlineEntity outline;
+
+    int position;
+
+    int type;
+
+    /**
+     * The note id is required, while the title may be null; page, outline and position start unset
+     * (null, null, 0) and are filled in through the setters.
+     */
+    public CreateOutlineMessage(@NonNull final String noteId, final int type,
+        final String title) {
+        this.noteId = noteId;
+        this.type = type;
+        this.title = title;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    /**
+     * Prefers the page's note id over the outline's, and does not fall back to the noteId field;
+     * returns an empty string when neither page nor outline has been set.
+     */
+    public String resolveNoteId() {
+        if (page != null) {
+            return page.getNotesId();
+        }
+        if (outline != null) {
+            return outline.getNoteId();
+        }
+        return "";
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public NoteOutlineEntity getOutline() {
+        return outline;
+    }
+
+    public NotePageEntity getPage() {
+        return page;
+    }
+
+    public String getNoteId() {
+        return noteId;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public void setOutline(final NoteOutlineEntity outline) {
+        this.outline = outline;
+    }
+
+    public void setPage(final NotePageEntity page) {
+        this.page = page;
+    }
+}

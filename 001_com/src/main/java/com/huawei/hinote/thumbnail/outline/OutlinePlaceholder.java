@@ -1,0 +1,7 @@
+package com.huawei.hinote.thumbnail.outline;
+
+/**
+ * Holds no members or behaviour.
+ */
+public final class OutlinePlaceholder {
+}

@@ -1,0 +1,3 @@
+package com.huawei.hmf;
+
+public final class BuildConfig { }

@@ -1,0 +1,8 @@
+package com.huawei.hmf.orb;
+
+/**
+ * a remote repository factory
+ *
+ */
+public interface RemoteRepositoryFactory {
+}

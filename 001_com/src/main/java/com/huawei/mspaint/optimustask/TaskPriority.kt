@@ -1,0 +1,10 @@
+package com.huawei.mspaint.optimustask
+
+/**
+ * Declaration order sets ordinal and compareTo order: LOW < DEFAULT < HIGH.
+ */
+enum class TaskPriority {
+    LOW,
+    DEFAULT,
+    HIGH
+}

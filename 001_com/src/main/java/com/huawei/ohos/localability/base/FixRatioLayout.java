@@ -1,0 +1,36 @@
+package com.huawei.ohos.localability.base;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+public class FixRatioLayout extends RelativeLayout {
+    public FixRatioLayout(Context context) {
+        super(context);
+    }
+
+    public FixRatioLayout(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public FixRatioLayout(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    public FixRatioLayout(Context context, AttributeSet attributeSet, int i, int i2) {
+        super(context, attributeSet, i, i2);
+    }
+
+    // Height is fixed at two thirds of the measured width.
+    @Override // android.widget.RelativeLayout, android.view.View
+    public void onMeasure(int i, int i2) {
+        // Only the width size is used; any width mode from the parent is replaced by EXACTLY
+        // (1073741824).
+        int size = View.MeasureSpec.getSize(i);
+        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(size, 1073741824);
+        // Height is forced EXACTLY to two thirds of the width, truncated toward zero; for example,
+        // a width of 1000 gives a height of 666.
+        super.onMeasure(makeMeasureSpec, View.MeasureSpec.makeMeasureSpec((int) (size * 2 * 1.0 / 3.0), 1073741824));
+    }
+}

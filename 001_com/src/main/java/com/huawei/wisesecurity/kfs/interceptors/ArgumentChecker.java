@@ -1,0 +1,6 @@
+package com.huawei.wisesecurity.kfs.interceptors;
+
+public class ArgumentChecker {
+    private ArgumentChecker() {
+    }
+}

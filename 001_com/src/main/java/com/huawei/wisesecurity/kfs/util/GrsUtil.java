@@ -1,0 +1,4 @@
+package com.huawei.wisesecurity.kfs.util;
+
+public final class GrsUtil {
+}

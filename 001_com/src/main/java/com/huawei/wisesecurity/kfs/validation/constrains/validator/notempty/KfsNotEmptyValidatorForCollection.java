@@ -1,0 +1,34 @@
+package com.huawei.wisesecurity.kfs.validation.constrains.validator.notempty;
+
+import com.huawei.wisesecurity.kfs.util.StringUtil;
+import com.huawei.wisesecurity.kfs.validation.constrains.KfsNotEmpty;
+import com.huawei.wisesecurity.kfs.validation.constrains.validator.KfsConstraintValidator;
+
+import java.util.Collection;
+
+/**
+ * KfsNotEmpty's constraint validator
+ * for bean's variable which type is a Collection
+ */
+public class KfsNotEmptyValidatorForCollection implements KfsConstraintValidator<KfsNotEmpty, Collection> {
+
+    private String message;
+
+    @Override
+    public void initialize(String propertyName, KfsNotEmpty constraintAnnotation) {
+        message = StringUtil.getNotEmptyMessage(constraintAnnotation, propertyName);
+    }
+
+    @Override
+    public boolean isValid(Collection value) {
+        if (value == null) {
+            return true;
+        }
+        return value.size() > 0;
+    }
+
+    @Override
+    public String getMessage() {
+        return this.message;
+    }
+}

@@ -1,0 +1,231 @@
+package solrobex;
+
+import android.graphics.Path;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.huawei.graphicengine.api.GraphicInfo;
+import com.huawei.graphicengine.api.PaintInfo;
+import com.huawei.graphicengine.api.PointF;
+import com.huawei.instantgraphicengine.NativeLib;
+
+import mileria.GraphicStringParser;
+import mileria.PathBuilder;
+import mileria.PathBuilderFactory;
+import torvevia.GraphicStringEncoder;
+import sydabex.GraphicTypeMapper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
+/**
+ * Process-wide singleton; every static helper in GraphicStringParser reaches the native arrow
+ * generators through getInstance().
+ */
+public class InstantShapeManager2 {
+    public static final Object LOCK = new Object();
+
+    /**
+     * Volatile so the double-checked lock in getInstance never publishes a half-built instance to
+     * another thread.
+     */
+    public static volatile InstantShapeManager2 instance;
+
+    public NativeLib nativeLib = new NativeLib();
+
+    public float scale = 1.0f;
+
+    public static InstantShapeManager2 getInstance() {
+        if (instance == null) {
+            synchronized (LOCK) {
+                if (instance == null) {
+                    instance = new InstantShapeManager2();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public GraphicInfo recognizeGraphic(List<PointF> list) {
+        // Inputs over 5000 points are refused before reaching native code; the caller gets a
+        // GraphicInfo built with -1 rather than null.
+        if (list == null || list.size() > 5000) {
+            Log.e("InstantShapeMgr", "recognize: null graphicInfo");
+            return new GraphicInfo(-1);
+        }
+        return this.nativeLib.a(list);
+    }
+
+    public List<PointF> genArrow(PointF pointF, PointF pointF2, float f) {
+        if (pointF == null || pointF2 == null) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("genArrow: null arrowPoint:");
+            sb.append(pointF == null);
+            Log.e("InstantShapeMgr", sb.toString());
+            return new ArrayList<>();
+        }
+        return this.nativeLib.a(pointF, pointF2, f);
+    }
+
+    public List<PointF> genArcArrow(PointF pointF, PointF pointF2, PointF pointF3, float f) {
+        // Only the first and third points are checked; the middle point is passed to native code
+        // even when null.
+        if (pointF == null || pointF3 == null) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("genArcArrow: null arrowPoint:");
+            sb.append(pointF == null);
+            Log.e("InstantShapeMgr", sb.toString());
+            return new ArrayList<>();
+        }
+        return this.nativeLib.a(pointF, pointF2, pointF3, f);
+    }
+
+    public Optional<Path> genGraphicPath(GraphicInfo graphicInfo) {
+        if (graphicInfo == null) {
+            Log.e("InstantShapeMgr", "genGraphicPath: null graphicInfo");
+            return Optional.empty();
+        }
+        return genScaledGraphicPath(graphicInfo, 0.0f);
+    }
+
+    public Optional<Path> genScaledGraphicPath(GraphicInfo graphicInfo, float f) {
+        if (graphicInfo == null) {
+            Log.e("InstantShapeMgr", "genGraphicPath: null graphicInfo");
+            return Optional.empty();
+        }
+        PathBuilder create = PathBuilderFactory.create(graphicInfo.getGraphicType());
+        // Types 9, 10 and 16 build from the GraphicInfo alone, so no PaintInfo is fetched for
+        // them.
+        if (graphicInfo.getGraphicType() == 9 || graphicInfo.getGraphicType() == 10 || graphicInfo.getGraphicType() == 16) {
+            return create.buildFromInfo(graphicInfo);
+        }
+        PaintInfo scaledPaintInfo = getScaledPaintInfo(graphicInfo, f);
+        // Types 3 and 4 need both the info and the scaled paint; every other type is drawn from
+        // the paint points only.
+        return scaledPaintInfo == null ? Optional.empty() : (graphicInfo.getGraphicType() == 3 || graphicInfo.getGraphicType() == 4) ? create.buildFromInfoAndPaint(graphicInfo, scaledPaintInfo) : create.buildFromPaint(scaledPaintInfo);
+    }
+
+    public Optional<Path> genGraphicPathFromString(String str, float f) {
+        int i = -1;
+        if (TextUtils.isEmpty(str)) {
+            return Optional.empty();
+        }
+        // A string with no comma is treated as an encoded GraphicInfo, one byte per char through
+        // ISO-8859-1; a comma-separated string starts with a type code.
+        if (str.indexOf(",") == -1) {
+            Optional<GraphicInfo> parseGraphicInfo = parseGraphicInfo(str.getBytes(StandardCharsets.ISO_8859_1));
+            if (parseGraphicInfo.isPresent()) {
+                return genScaledGraphicPath(parseGraphicInfo.get(), f);
+            }
+            return Optional.empty();
+        }
+        String[] split = str.split(",");
+        if (split == null || split.length <= 1) {
+            return Optional.empty();
+        }
+        try {
+            i = Integer.parseInt(split[0]);
+        } catch (NumberFormatException unused) {
+            Log.w("InstantShapeMgr", "data format is not right");
+        }
+        // A type that is missing, unparsable or not positive stays -1 or below and yields an empty
+        // result.
+        if (i > 0) {
+            return GraphicStringParser.buildPath(split, this.scale, i, f);
+        }
+        return Optional.empty();
+    }
+
+    public Optional<GraphicInfo> parseGraphicInfo(byte[] bArr) {
+        if (bArr == null || bArr.length == 0) {
+            Log.e("InstantShapeMgr", "getGraphicInfoFromBytes: null bytes.");
+            return Optional.empty();
+        }
+        return this.nativeLib.a(bArr);
+    }
+
+    public void setNativeScale(float f) {
+        this.nativeLib.a(f);
+    }
+
+    /**
+     * Both arguments must be non-zero, yet only the first feeds the scale: 1500 gives 1.5.
+     */
+    public void setScaleFromRatio(int i, int i2) {
+        if (i == 0 || i2 == 0) {
+            return;
+        }
+        // getStringResult divides by this value, so it must stay non-zero.
+        this.scale = i / 1000.0f;
+    }
+
+    public void translate(GraphicInfo graphicInfo, float f, float f2) {
+        if (graphicInfo == null) {
+            Log.i("InstantShapeMgr", "translate: null graphicInfo.");
+        } else {
+            this.nativeLib.a(graphicInfo, f, f2);
+        }
+    }
+
+    public void rotate(GraphicInfo graphicInfo, float f, float[] fArr) {
+        if (graphicInfo == null) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("rotate: null graphicInfo");
+            sb.append(graphicInfo == null);
+            Log.e("InstantShapeMgr", sb.toString());
+            return;
+        }
+        this.nativeLib.a(graphicInfo, f, fArr);
+    }
+
+    public PaintInfo getPaintInfo(GraphicInfo graphicInfo) {
+        return getScaledPaintInfo(graphicInfo, 0.0f);
+    }
+
+    public PaintInfo getScaledPaintInfo(GraphicInfo graphicInfo, float f) {
+        return graphicInfo == null ? new PaintInfo() : this.nativeLib.a(graphicInfo, f);
+    }
+
+    public void scale(GraphicInfo graphicInfo, float f, float[] fArr) {
+        if (graphicInfo == null) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("scale: null graphicInfo:");
+            sb.append(graphicInfo == null);
+            Log.e("InstantShapeMgr", sb.toString());
+            return;
+        }
+        this.nativeLib.b(graphicInfo, f, fArr);
+    }
+
+    public void rotateWithoutPivot(GraphicInfo graphicInfo, float f) {
+        rotate(graphicInfo, f, null);
+    }
+
+    public byte[] getBytes(GraphicInfo graphicInfo) {
+        if (graphicInfo == null) {
+            Log.i("InstantShapeMgr", "getBytesFromGraphicInfo: null graphicInfo.");
+            return new byte[0];
+        }
+        return this.nativeLib.a(graphicInfo);
+    }
+
+    public String getStringResult(GraphicInfo graphicInfo) {
+        if (graphicInfo == null) {
+            Log.e("InstantShapeMgr", "getStringResult: null graphicInfo");
+            return new String();
+        }
+        // Encodes with the inverse of the parse scale: with scale 1.5, coordinates are multiplied
+        // by about 0.667.
+        return GraphicStringEncoder.encodeGraphic(graphicInfo, 1.0f / this.scale);
+    }
+
+    public void scaleUniform(GraphicInfo graphicInfo, float f) {
+        scale(graphicInfo, f, null);
+    }
+
+    public int getGraphicCategory(GraphicInfo graphicInfo) {
+        return GraphicTypeMapper.graphicTypeCode(graphicInfo);
+    }
+}

@@ -1,0 +1,9 @@
+package com.galnolia.HTREngine.sdk;
+
+/**
+ * Receives the outcome of native authorization.
+ */
+public interface AuthenticateCallBack {
+    void onFail(String code, String errMsg);
+    void onSuccess(String authInfo, String authInfoJson);
+}
