@@ -1,0 +1,32 @@
+package com.huawei.hinote.asr.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+// A plain Application until the manifest's HiNoteApplication is in the build.
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SpUtilTest {
+    @Test
+    public void valuesAreReadBackFromTheFileTheyWereStoredIn() {
+        Context context = RuntimeEnvironment.getApplication();
+        SpUtil.putBoolean(context, "agreed", true);
+        SpUtil.putString("asr_prefs", context, "engine", "local");
+
+        assertTrue(SpUtil.getBoolean3(context, "agreed", false));
+        assertEquals("local", SpUtil.getString2("asr_prefs", context, "engine", "none"));
+        // the default file and a named file are apart; a null context gives the default
+        assertEquals("none", SpUtil.getString3(context, "engine", "none"));
+        assertFalse(SpUtil.getBoolean3(null, "agreed", false));
+    }
+}
