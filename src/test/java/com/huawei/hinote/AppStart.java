@@ -1,5 +1,7 @@
 package com.huawei.hinote;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -13,8 +15,10 @@ import android.widget.TextView;
 
 
 import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.InitializationError;
+import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +30,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -39,30 +42,25 @@ import java.util.regex.Pattern;
  * action of the manifest), and writes a PNG of the first screen and a dump of its views under
  * target/start/. Not a test: surefire runs it only when named with -Dtest=AppStart.
  */
-@RunWith(AppStart.Runner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private static final String MANIFEST = "001_com/src/main/AndroidManifest.xml";
 
-    /** Starts a plain Application where the manifest's is missing from the build, and says so. */
-    public static class Runner extends RobolectricTestRunner {
-        public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass);
+    @Test
+    public void start() {
+        String name = manifestApplication();
+        Class<?> run = WithManifestApplication.class;
+        try {
+            Class.forName(name, false, AppStart.class.getClassLoader());
+        } catch (ClassNotFoundException | LinkageError e) {
+            System.out.println("START: the manifest's Application " + name + " is missing from the build ("
+                    + e + "); starting a plain Application instead");
+            run = WithPlainApplication.class;
         }
-
-        @Override
-        public Config getConfig(Method method) {
-            Config config = super.getConfig(method);
-            String name = manifestApplication();
-            try {
-                Class.forName(name);
-                return config;
-            } catch (ClassNotFoundException | LinkageError e) {
-                System.out.println("START: the manifest's Application " + name + " is missing from the build ("
-                        + e + "); starting a plain Application instead");
-                return new Config.Builder(config).setApplication(Application.class).build();
-            }
+        Result result = JUnitCore.runClasses(run);
+        for (Failure failure : result.getFailures()) {
+            System.out.println("START: failed: " + failure.getTrace());
         }
+        assertTrue(result.wasSuccessful());
     }
 
     private static String manifestApplication() {
@@ -75,8 +73,26 @@ public class AppStart {
         }
     }
 
-    @Test
-    public void start() throws Exception {
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class WithManifestApplication {
+        @Test
+        public void start() throws Exception {
+            launch();
+        }
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(application = Application.class)
+    public static class WithPlainApplication {
+        @Test
+        public void start() throws Exception {
+            launch();
+        }
+    }
+
+    static void launch() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         System.out.println("START: Application " + context.getClass().getName());
         String target = System.getProperty("start", "");
