@@ -137,7 +137,7 @@ def check_command():
         sys.exit(r.stdout + r.stderr)
     cp = open(os.path.join(ROOT, "target/classpath.txt")).read().strip().split(os.pathsep)
     cp += glob.glob(os.path.join(ROOT, "target/aar/*/classes.jar")) + glob.glob(os.path.join(ROOT, "target/aar/*/libs/*.jar"))
-    cp.append(os.path.join(ROOT, "target/tree/kotlin"))
+    cp.append(os.path.join(ROOT, "target/classes"))  # the last build: Kotlin classes, AAR classes
     files = []
     for arg in sys.argv[2:]:
         p = os.path.abspath(arg)
