@@ -190,6 +190,9 @@ def exclude_command():
             break
         java -= set(jerr)
         print(f"java: {len(jerr)} files left out, {len(java)} remain", flush=True)
+        if len(jerr) < 5:
+            for f, errs in jerr.items():
+                print(f"   {relative(f)}: {errs[0]}", flush=True)
     all_java, all_kt, _ = sources()
     left_java = sorted(relative(p) for p in all_java if p not in java)
     pom_path = os.path.join(ROOT, "pom.xml")
