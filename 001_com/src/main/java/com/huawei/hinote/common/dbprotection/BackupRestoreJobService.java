@@ -187,18 +187,18 @@ public class BackupRestoreJobService extends JobService {
                 return;
             }
             boolean result;
-            // The jobId selects the operation: 100 backs up, 200 restores with true and 210
-            // restores with false; any other id fails the job.
+            // The jobId selects the operation, as DbBackupHelper schedules it: 100 restores, 200
+            // backs up by force and 210 backs up when due; any other id fails the job.
             switch (operationType) {
                 case 100:
-                    result = DbBackupHelper.getInstance().backupDb(BackupRestoreJobService.this);
+                    result = DbBackupHelper.getInstance().doRestoreDb(BackupRestoreJobService.this);
                     break;
                 case 200:
-                    result = DbBackupHelper.getInstance().restoreDb(BackupRestoreJobService.this, true);
+                    result = DbBackupHelper.getInstance().doBackupDb(BackupRestoreJobService.this, true);
                     break;
                 case 210:
                     result = DbBackupHelper.getInstance()
-                        .restoreDb(BackupRestoreJobService.this, false);
+                        .doBackupDb(BackupRestoreJobService.this, false);
                     break;
                 default:
                     result = false;

@@ -221,7 +221,7 @@ public class DbBackupRestoreRecord implements BackupRecoverable, Comparable<DbBa
 
     // 删除备份或恢复的所有文件
     private void deleteDatabaseFiles() {
-        Arrays.stream(DbBackupHelper.DATABASE_FILE_NAMES).forEach(this::deleteFile);
+        Arrays.stream(DbBackupHelper.DB_FILE_NAMES).forEach(this::deleteFile);
     }
 
     // 打开工作目录下的memo数据库
@@ -274,7 +274,7 @@ public class DbBackupRestoreRecord implements BackupRecoverable, Comparable<DbBa
         ArrayList<File> backFileList = new ArrayList<>();
         // Files that fail to copy are skipped. Only a completely empty copy set aborts the backup,
         // so a partial set can still be zipped.
-        for (String fileName : DbBackupHelper.DATABASE_FILE_NAMES) {
+        for (String fileName : DbBackupHelper.DB_FILE_NAMES) {
             File src = context.getDatabasePath(fileName);
             File dst = new File(workDir, fileName);
             if (FileUtils.copyFileWithCreate(src, dst) && dst.exists()) {
@@ -378,7 +378,7 @@ public class DbBackupRestoreRecord implements BackupRecoverable, Comparable<DbBa
         // 拷贝恢复源文件到恢复目标路径下
         int successNum = 0;
         int failNum = 0;
-        for (String fileName : DbBackupHelper.DATABASE_FILE_NAMES) {
+        for (String fileName : DbBackupHelper.DB_FILE_NAMES) {
             File src = new File(workDir, fileName);
             File dst = context.getDatabasePath(fileName);
             // A failed file is counted and skipped. The method still returns 100 even if some or

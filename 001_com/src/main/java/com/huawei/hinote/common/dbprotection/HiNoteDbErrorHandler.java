@@ -171,7 +171,7 @@ public class HiNoteDbErrorHandler implements DatabaseErrorHandler {
             Logger.info(TAG, " sqLiteDatabase isNotOpen");
             renameDatabaseIfPresent(sqLiteDatabase.getPath());
         }
-        DbBackupHelper.getInstance().restoreDatabase(context, "onCorruption");
+        DbBackupHelper.getInstance().startRestoreTask(context, "onCorruption");
         Logger.warn(TAG, "finish onCorruption");
     }
 }

@@ -257,6 +257,76 @@ public final class Logger {
         }
     }
 
+    // The callers use these other names for the methods above.
+    public static void i(String tag, String message, Object... args) { logInfoFormatted(tag, message, args); }
+    public static void q(String tag, String message, Object... args) { logInfoFormatted(tag, message, args); }
+    public static void info(String tag, String message, Object... args) { logInfoFormatted(tag, message, args); }
+    public static void infoFormat(String tag, String message, Object... args) { logInfoFormatted(tag, message, args); }
+    public static void formatInfo(String tag, String message, Object... args) { logInfoFormatted(tag, message, args); }
+    public static void infoDetail(String tag, String message, Object... args) { logInfoFormatted(tag, message, args); }
+    public static void infoAlways(String tag, String message, Object... args) { logInfoFormatted(tag, message, args); }
+    public static void important(String tag, String message, Object... args) { logInfoFormatted(tag, message, args); }
+    public static void notice(String tag, String message, Object... args) { logInfoFormatted(tag, message, args); }
+    public static void log(String tag, String message, Object... args) { logInfoFormatted(tag, message, args); }
+    public static void logInfo(String tag, String message) { logInfoFormatted(tag, message); }
+    public static void logInfoWithTag(String tag, String message, Object... args) { logInfoFormatted(tag, message, args); }
+    public static void info(String message) { logInfo(message); }
+    public static void infoMessage(String message) { logInfo(message); }
+    public static void infoNoTag(String message) { logInfo(message); }
+    public static void infoUntagged(String message) { logInfo(message); }
+    public static void log(String message) { logInfo(message); }
+    public static void d(String tag, String message, Object... args) { logDebugFormatted(tag, message, args); }
+    public static void f(String tag, String message, Object... args) { logDebugFormatted(tag, message, args); }
+    public static void debug(String tag, String message, Object... args) { logDebugFormatted(tag, message, args); }
+    public static void debugFormat(String tag, String message, Object... args) { logDebugFormatted(tag, message, args); }
+    public static void logDebug(String tag, String message) { logDebugFormatted(tag, message); }
+    public static void logDebugWithTag(String tag, String message, Object... args) { logDebugFormatted(tag, message, args); }
+    public static void debug(String message) { logDebug(message); }
+    public static void verbose(String tag, String message, Object... args) { logVerboseFormatted(tag, message, args); }
+    public static void w(String tag, String message, Object... args) { logWarnFormatted(tag, message, args); }
+    public static void z(String tag, String message) { logWarnWithTag(tag, message); }
+    public static void A(String tag, String message, Object... args) { logWarnFormatted(tag, message, args); }
+    public static void warn(String tag, String message, Object... args) { logWarnFormatted(tag, message, args); }
+    public static void warnFormat(String tag, String message, Object... args) { logWarnFormatted(tag, message, args); }
+    public static void warnWithArgs(String tag, String message, Object... args) { logWarnFormatted(tag, message, args); }
+    public static void logWarnWithArgs(String tag, String message, Object... args) { logWarnFormatted(tag, message, args); }
+    public static void alert(String tag, String message, Object... args) { logWarnFormatted(tag, message, args); }
+    public static void logWarn(String tag, String message) { logWarnWithTag(tag, message); }
+    public static void warn(String message) { logWarn(message); }
+    public static void warnUntagged(String message) { logWarn(message); }
+    public static void warnWithoutTag(String message) { logWarn(message); }
+    public static void logWarnObject(Object message) { logWarn(String.valueOf(message)); }
+
+    /**
+     * Writes the message and its values one after another, as the caller splits them.
+     */
+    public static void warnArgs(String tag, String message, Object... args) {
+        StringBuilder builder = new StringBuilder(message);
+        for (Object arg : args) {
+            builder.append(arg);
+        }
+        logWarnWithTag(tag, builder.toString());
+    }
+
+    public static void e(String tag, String message, Object... args) { logErrorFormatted(tag, message, args); }
+    public static void j(String tag, String message) { logError(tag, message); }
+    public static void l(String tag, String message) { logError(tag, message); }
+    public static void m(String tag, String message, Object... args) { logErrorFormatted(tag, message, args); }
+    public static void error(String tag, String message, Object... args) { logErrorFormatted(tag, message, args); }
+    public static void errorFormat(String tag, String message, Object... args) { logErrorFormatted(tag, message, args); }
+    public static void errorWithArgs(String tag, String message, Object... args) { logErrorFormatted(tag, message, args); }
+    public static void exception(String tag, String message) { logError(tag, message); }
+    public static void fault(String tag, String message) { logError(tag, message); }
+    public static void severe(String tag, String message) { logError(tag, message); }
+    public static void logErrorWithTag(String tag, String message) { logError(tag, message); }
+    public static void e(Object message) { logErrorObject(message); }
+    public static void error(Object message) { logErrorObject(message); }
+    public static void logError(Object message) { logErrorObject(message); }
+    public static void errorMessage(Object message) { logErrorObject(message); }
+    public static void errorUntagged(Object message) { logErrorObject(message); }
+    public static void errorNoTag(Object message) { logErrorObject(message); }
+    public static void printError(Object message) { logErrorObject(message); }
+
     private static class RemoteLogStatusObserver extends ContentObserver {
         public RemoteLogStatusObserver(Handler handler) {
             super(handler);

@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -198,5 +199,46 @@ public class OperaLogUtil {
                 : beforeMaskStringBuilder.append("*")
                         .append(afterMaskStringBuilder.reverse())
                         .toString();
+    }
+
+    // The callers use these other names for the methods above.
+    public static String format(String content, Object... arguments) {
+        return getLogMsg(content, arguments);
+    }
+
+    public static String d(String content, Object... arguments) {
+        return getLogMsg(content, arguments);
+    }
+
+    public static String f(String id) {
+        return getMaskId(id);
+    }
+
+    public static String anonymize(String id) {
+        return getMaskId(id);
+    }
+
+    public static String formatId(String id) {
+        return getMaskId(id);
+    }
+
+    public static String maskId(String id) {
+        return getMaskId(id);
+    }
+
+    public static String maskName(String name) {
+        return getMaskName(name);
+    }
+
+    public static String anonymizeFileName(String name) {
+        return getMaskName(name);
+    }
+
+    public static String formatIds(Collection<String> idList) {
+        return getMaskIds(idList);
+    }
+
+    public static String getMaskIds(Collection<String> idList) {
+        return idList == null ? getIdListMsg(null) : getIdListMsg(new ArrayList<>(idList));
     }
 }

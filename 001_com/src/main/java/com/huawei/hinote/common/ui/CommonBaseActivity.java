@@ -1,0 +1,39 @@
+package com.huawei.hinote.common.ui;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.huawei.hinote.common.viewmodel.BaseViewModel;
+
+import java.util.Optional;
+
+/**
+ * Base of the app's screens: holds the screen's view model, once the screen has set it, and lets
+ * a screen lay itself out under the system bars.
+ *
+ * @param <VM> the screen's view model
+ */
+public class CommonBaseActivity<VM extends BaseViewModel> extends FragmentActivity {
+    private VM viewModel;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setImmersive();
+    }
+
+    /**
+     * Sets the window's system UI flags; a screen that draws under the system bars overrides it.
+     */
+    protected void setImmersive() {
+    }
+
+    protected void setViewModel(VM viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    public Optional<VM> getViewModel() {
+        return Optional.ofNullable(viewModel);
+    }
+}
