@@ -77,10 +77,15 @@ def sources():
 def parse(output):
     errors = collections.defaultdict(list)
     lines = output.splitlines()
-    for line in lines:
+    for i, line in enumerate(lines):
         m = ERROR.match(line)
         if m:
-            errors[os.path.realpath(os.path.join(ROOT, m.group(1)))].append(f"{m.group(2)}: {m.group(3)}")
+            message = m.group(3)
+            for follow in lines[i + 1:i + 5]:  # javac names the missing symbol a few lines below
+                if follow.lstrip().startswith("symbol:"):
+                    message += " " + " ".join(follow.split())
+                    break
+            errors[os.path.realpath(os.path.join(ROOT, m.group(1)))].append(f"{m.group(2)}: {message}")
     return errors
 
 
