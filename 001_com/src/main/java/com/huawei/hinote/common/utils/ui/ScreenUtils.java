@@ -763,4 +763,69 @@ public class ScreenUtils {
     public static boolean isFoldableDevice() {
         return HwFoldScreenManagerEx.isFoldable();
     }
+
+    // The callers use these other names for the methods above.
+    public static boolean isInkScreen() {
+        return isEInkMode();
+    }
+
+    public static boolean H() {
+        return isRtlLayout();
+    }
+
+    public static boolean isSplitOrFloating(Activity activity) {
+        return !isNotSplitOrFloating(activity);
+    }
+
+    public static boolean isFloatingMode(Activity activity) {
+        return isFloatingWindow(activity);
+    }
+
+    public static boolean isFloatWindow() {
+        return isInFloatingWindow();
+    }
+
+    public static boolean isMultiWindow(Activity activity) {
+        return isInMultiWindow();
+    }
+
+    public static boolean isMultiWindowMode(Activity activity) {
+        return isInMultiWindow();
+    }
+
+    public static boolean isSplitMode(Activity activity) {
+        return isInSplitOrFreeForm(activity);
+    }
+
+    public static boolean isSplitScreen(Activity activity) {
+        return isInSplitOrFreeForm(activity);
+    }
+
+    public static boolean isInSplitScreen(Activity activity) {
+        return isInSplitOrFreeForm(activity);
+    }
+
+    public static boolean isPortrait(Context context) {
+        return isScreenPortrait(context);
+    }
+
+    public static boolean isScreenLandscape(Context context) {
+        return isLandscape(context);
+    }
+
+    public static boolean isFullScreenMode(Activity activity) {
+        return isFullScreenActivity(activity);
+    }
+
+    public static boolean isFullWindow(Activity activity) {
+        return isFullScreenActivity(activity);
+    }
+
+    public static boolean isHalfWidthWindow(Activity activity) {
+        return isHalfScreenLayout(activity);
+    }
+
+    public static boolean isFoldableScreen() {
+        return isFoldableDevice();
+    }
 }
