@@ -15,11 +15,11 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
 import com.huawei.hinote.R;
-import com.huawei.hinote.base.utils.DeviceUtils;
-import com.huawei.hinote.base.utils.StringUtils;
 import com.huawei.hinote.base.utils.StatusBarUtils;
 import com.huawei.hinote.base.utils.ScreenUtils;
-import com.huawei.hinote.base.utils.Logger;
+import com.huawei.hinote.common.utils.Logger;
+import com.huawei.hinote.common.utils.data.StringUtils;
+import com.huawei.hinote.common.utils.resource.NavigationBarUtils;
 import com.huawei.hinote.startup.StartupTask;
 import com.huawei.hinote.cloud.intent.CloudIntentHelper;
 import com.huawei.hinote.cloud.manager.CloudManager;
@@ -28,8 +28,8 @@ import com.huawei.hinote.common.receiver.HomeKeyChecker;
 import com.huawei.hinote.common.receiver.ReceiverHub;
 import com.huawei.hinote.common.state.ActivityStateTracker;
 import com.huawei.hinote.common.ui.CommonBaseActivity;
-import com.huawei.hinote.market.MarketChecker;
-import com.huawei.hinote.market.MarketDataManager;
+import com.huawei.hinote.common.utils.MarketDeviceUtils;
+import com.huawei.hinote.market.MarketDataProcessor;
 import com.huawei.hinote.noteshelf.NoteBookHomeFragment;
 import com.huawei.hinote.noteshelf.layout.NoteShelfLayout;
 
@@ -81,17 +81,17 @@ public class NoteHomeActivity extends CommonBaseActivity {
         Logger.info("NoteHomeActivity", "rebaseMarketData");
         // Skips fetching in three cases: a non-market version, a fetch flag that was set, or a
         // duplicate fetch. The two manager checks reset their own state as they are read.
-        if (!MarketChecker.isMarketVersion()) {
+        if (!MarketDeviceUtils.isDemoDevice()) {
             Logger.info("NoteHomeActivity", "isMarketVersion false");
             return;
         }
         // When the first check returns, the duplicate check never runs and so is not reset on this
         // pass.
-        if (MarketDataManager.getInstance().getFetchFlagAndReset()) {
+        if (MarketDataProcessor.getInstance().consumeFetchFlag()) {
             Logger.info("NoteHomeActivity", "getFetchFlagAndReset false");
             return;
         }
-        if (MarketDataManager.getInstance().isDuplicateFetchAndReset()) {
+        if (MarketDataProcessor.getInstance().consumeDuplicateFetch()) {
             Logger.info("NoteHomeActivity", "isDuplicateFetchAndReset");
             return;
         }
@@ -108,7 +108,7 @@ public class NoteHomeActivity extends CommonBaseActivity {
             requestStoragePermission();
         } else {
             Logger.debug("NoteHomeActivity", "fetchWithPermission");
-            MarketDataManager.getInstance().fetch();
+            MarketDataProcessor.getInstance().fetch(this);
         }
     }
 
@@ -128,13 +128,13 @@ public class NoteHomeActivity extends CommonBaseActivity {
         if (requestCode == 1 && IntStream.range(0, permissions.length)
                 .anyMatch(index -> isStoragePermissionGranted(permissions, grantResults, index))) {
             Logger.info("NoteHomeActivity", "request permission success, do clone display data");
-            MarketDataManager.getInstance().fetch();
+            MarketDataProcessor.getInstance().fetch(this);
         }
     }
 
     private static boolean isStoragePermissionGranted(String[] permissions, int[] grantResults, int index) {
         // A grant value of 0 is PackageManager.PERMISSION_GRANTED.
-        return StringUtils.equals(permissions[index], Manifest.permission.READ_EXTERNAL_STORAGE)
+        return StringUtils.isEqual(permissions[index], Manifest.permission.READ_EXTERNAL_STORAGE)
                 && grantResults[index] == 0;
     }
 
@@ -147,7 +147,7 @@ public class NoteHomeActivity extends CommonBaseActivity {
     private void setStatusBarStyle() {
         // Without a navigation bar, layout may also extend under the navigation area. With one,
         // only the status bar area is drawn under.
-        if (!DeviceUtils.hasNavigationBar((Context) this)) {
+        if (!NavigationBarUtils.isNavigationBarShowing(this)) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

@@ -31,7 +31,7 @@ public class LoginUtils {
      * @return 签署状态
      */
     public static boolean isContractAgreed() {
-        boolean isAgreed = LoginInfoSp.getInstance().isContractAgreed();
+        boolean isAgreed = LoginInfoSp.getInstance().isAgreeContract();
         Logger.debug("LoginUtils", "HI_NOTE_CONTRACT::isAgree:{0}", isAgreed);
         return isAgreed;
     }
@@ -42,7 +42,7 @@ public class LoginUtils {
      * @return 协议版本不低于4且已签署时返回true
      */
     public static boolean isContractAcceptedAndVersionValid() {
-        int version = LoginInfoSp.getInstance().getContractVersion();
+        int version = LoginInfoSp.getInstance().getCustomProtocolVersion();
         Logger.debug("LoginUtils", "HI_NOTE_CONTRACT::version:{0}", version);
         // A version below 4 counts as not accepted even if the agreed flag is set, so the flag is
         // only read once the version passes.
