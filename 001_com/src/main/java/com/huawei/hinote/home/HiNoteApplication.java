@@ -20,6 +20,7 @@ import com.huawei.hinote.R;
 import com.huawei.hinote.asr.app.AsrActivityStacker;
 import com.huawei.hinote.asr.batch.AsrBatchTaskController;
 import com.huawei.hinote.asr.utils.AsrAppUtils;
+import com.huawei.hinote.asr.utils.AsrConfig;
 import com.huawei.hinote.backup.helper.BackupHelper;
 import com.huawei.hinote.base.utils.TimeUtils;
 import com.huawei.hinote.cloud.CloudSyncJobController;
@@ -208,7 +209,7 @@ public class HiNoteApplication extends Application {
         // step8：记录应用进程活动的应用界面
         ActivityStacker.getInstance().init(this);
         // step9:全文索引
-        IndexesWorkManager.getInstance().start();
+        IndexesWorkManager.getInstance().init();
         // step10:预置笔记生成
         generatePresetNote();
         // step11：预置使用指南生成
@@ -222,13 +223,13 @@ public class HiNoteApplication extends Application {
         new BackupHelper(AppGlobalContext.getApplication()).restoreIfNeeded();
         // step13：密码管理器
         PasswordAuthManager.getInstance().init(getApplicationContext());
-        HiNotePopupManager.init();
+        HiNotePopupManager.registerActivityCallbacks();
         // step14：ASR
         initAsr();
         // 初始化账号相关服务
         initAccountServices(initGuide);
         // 初始化广播
-        BroadCastManager.getInstance().register();
+        BroadCastManager.getInstance().start();
         // Dirty-data detection is deferred by 10000 ms, keeping it off the startup path.
         new DirtyDataProcessManager().detectAndCleanWithLatency(10000L);
         // 异步任务
@@ -240,9 +241,9 @@ public class HiNoteApplication extends Application {
         }
 
         // 初始化回收站
-        DelNoteManager.getInstance().init();
+        DelNoteManager.getInstance().scheduleDelayedCheck();
         // 初始化自定义标签管理
-        CustomImportTagManager.getInstance().init();
+        CustomImportTagManager.getInstance().resumeCleanup();
         // 配置原生引擎上下文
         configureAppContext();
         // 资源中心
@@ -328,30 +329,30 @@ public class HiNoteApplication extends Application {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        StylusDataConvertProxy.getInstance().release();
+        StylusDataConvertProxy.getInstance().destroy();
         HiNoteUtils.setHiNoteTextModeFlag(HiNoteApplication.this, false);
         NoteItemRecycleManager.getInstance().unregister();
-        IndexesWorkManager.getInstance().stop();
-        BroadCastManager.getInstance().unregister();
+        IndexesWorkManager.getInstance().release();
+        BroadCastManager.getInstance().stop();
         LoginManager.getInstance().release();
-        DelNoteManager.getInstance().release();
-        AppGlobalContext.release();
-        FeedbackManager.getInstance().release();
+        DelNoteManager.getInstance().stopTasks();
+        AppGlobalContext.destroyLogs();
+        FeedbackManager.getInstance().closeFeedback();
         HiNoteGlideModule.clearCache();
-        DataNotifyUtil.clear();
+        DataNotifyUtil.clearShieldingSearches();
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         Logger.logWarnFormatted("HiNoteApplication", "onTrimMemory:{0}", level);
-        ResourceMonitorManager.getInstance().trimMemory();
+        ResourceMonitorManager.getInstance().checkMemoryStatus();
     }
 
     private void configureAppContext() {
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
-        float quality = BeautifyUtils.getQuality();
+        float quality = BeautifyUtils.getQualityThreshold();
         Logger.logInfoFormatted("HiNoteApplication", "width {0} , height {1} ,quality {2}",
             screenWidth, screenHeight, quality);
         // The remaining numeric engine parameters are passed through as given. The seventh
@@ -377,7 +378,7 @@ public class HiNoteApplication extends Application {
             @Override
             public void run() {
                 RecognizeEngineManager.getInstance()
-                    .getRecognizeEntry()
+                    .getEngine()
                     .ifPresent(
                         enginEntry ->
                             Logger.logInfoFormatted("HiNoteApplication", "initRecognizeEngine success"));
@@ -394,9 +395,9 @@ public class HiNoteApplication extends Application {
         // ASR is told privacy is accepted only when both the privacy policy and the user agreement
         // are agreed.
         boolean privacyAccepted =
-                PrivacySpUtils.isPrivacyAgreed(HiNoteApplication.this)
-                        && PrivacySpUtils.isUserAgreementAgreed(HiNoteApplication.this);
-        final String asrAgcConfig = AsrConfigHelper.getAgcConfig(this);
+                PrivacySpUtils.isVoicePrivacyAgreed(HiNoteApplication.this)
+                        && PrivacySpUtils.isVoiceToTextUserAgreed(HiNoteApplication.this);
+        final AsrConfig asrAgcConfig = AsrConfigHelper.getConfig(this);
         AsrAppUtils.init2(AppGlobalContext.getApplication(), asrAgcConfig, privacyAccepted, false);
         // 语音批量任务回调
         AsrBatchTaskController.setAsrBatchTaskCallback(AudioViewAsrBatchCallback.getInstance());
@@ -407,8 +408,8 @@ public class HiNoteApplication extends Application {
         // onCreate returns.
         CommonThreadPoolManager.CLOUD_SYNC_POOL.execute(() -> {
             NoteDataHelper.INSTANCE.setCopySuffixResourceId(R.string.hinote_note_copy_suffix);
-            CloudFileUtils.initDirectories();
-            CloudFileUtils.clearTempFiles();
+            CloudFileUtils.initSyncTempDir();
+            CloudFileUtils.clearSyncTempFile();
             // The cloud switch counts as on only when its state is exactly 1.
             boolean isCloudSyncOn = GenCloudSync.getSwitchState(AppGlobalContext.getApplication(),
                     "hinote") == 1;
@@ -440,7 +441,7 @@ public class HiNoteApplication extends Application {
         };
         BeautifyResource beautifyResource = new BeautifyResource(
             readyStatus, downloadCallBack, AppGlobalContext.getApplication());
-        beautifyResource.startSniff();
+        beautifyResource.sniffResource();
     }
 
     private void sniffResourceAsync() {
@@ -458,7 +459,7 @@ public class HiNoteApplication extends Application {
      */
     private void runIntegrityTasks() {
         // 首次启动
-        if (CloudSyncSp.getCloudSyncQuery().getBoolean("first_integrity", true)) {
+        if (CloudSyncSp.getCloudSyncQuery().getBooleanOrDefault("first_integrity", true)) {
             // First run only: every note, including deleted ones, that carries the
             // RelationAttachment attribute is added to the integrity set.
             Set<String> targetNoteId =
@@ -468,7 +469,7 @@ public class HiNoteApplication extends Application {
             CloudSyncSp.addIntegrityIds(targetNoteId);
 
             // 关闭首次检查
-            CloudSyncSp.getCloudSyncEditor().putBoolean("first_integrity", false);
+            CloudSyncSp.getEditor().putBoolean("first_integrity", false);
         }
         // 修复本地完整性
         fixLocalIntegrity();
@@ -478,7 +479,7 @@ public class HiNoteApplication extends Application {
         // 预置笔记日志
         logPresetNoteUpgrade();
 
-        RemindUpgradeHelper.getInstance().checkUpgrade();
+        RemindUpgradeHelper.getInstance().refreshNoteVersionAsync();
 
         checkLocalData();
     }
@@ -496,7 +497,7 @@ public class HiNoteApplication extends Application {
 
     private void checkLocalData() {
         // 仅执行一次：存在版本错误状态的笔记时清理云同步缓存
-        if (CloudSyncSp.getCloudSyncQuery().getBoolean("hinote_1.0.4", true)) {
+        if (CloudSyncSp.getCloudSyncQuery().getBooleanOrDefault("hinote_1.0.4", true)) {
             List<NoteMainEntity> errorList = AppDatabase.getInstance().getNotesMainDao().
                     findAllNoteIncludeDel().stream().filter(HiNoteApplication::hasErrorState)
                     .collect(Collectors.toList());
@@ -505,7 +506,7 @@ public class HiNoteApplication extends Application {
                 Logger.logInfoFormatted("HiNoteApplication", "checkLocalData delete cloud cache result: {0}",
                         res);
             }
-            CloudSyncSp.getCloudSyncEditor().putBoolean("hinote_1.0.4", false);
+            CloudSyncSp.getEditor().putBoolean("hinote_1.0.4", false);
         }
     }
 
@@ -513,12 +514,12 @@ public class HiNoteApplication extends Application {
     private static void fixLocalIntegrity() {
         // A one-shot step. The flag is also cleared when the integrity set is empty, so this never
         // runs again.
-        if (!CloudSyncSp.getCloudSyncQuery().getBoolean("fix_local_integrity", true)) {
+        if (!CloudSyncSp.getCloudSyncQuery().getBooleanOrDefault("fix_local_integrity", true)) {
             return;
         }
         Set<String> all = CloudSyncSp.getIntegrityIds();
         if (CollectionUtils.isEmpty(all)) {
-            CloudSyncSp.getCloudSyncEditor().putBoolean("fix_local_integrity", false);
+            CloudSyncSp.getEditor().putBoolean("fix_local_integrity", false);
             return;
         }
         // Keeps notes with cloudSyncState 1 that are not local copies and whose IDs are already in
@@ -535,7 +536,7 @@ public class HiNoteApplication extends Application {
         if (!CollectionUtils.isEmpty(exist)) {
             CloudSyncSp.addIntegrityIds(exist);
         }
-        CloudSyncSp.getCloudSyncEditor().putBoolean("fix_local_integrity", false);
+        CloudSyncSp.getEditor().putBoolean("fix_local_integrity", false);
     }
 
     private static boolean hasErrorState(NoteMainEntity noteMainEntity) {
@@ -563,7 +564,7 @@ public class HiNoteApplication extends Application {
         }
         // 已同意协议时登录，并每天检查一次资源更新
         if (hadSignedProtocol) {
-            LoginManager.getInstance().login();
+            LoginManager.getInstance().init();
             // shouldUpdateToday records today's date as a side effect. Resource sniffing and the
             // guide update check run at most once per calendar day, and only when the protocol has
             // been signed.
@@ -622,7 +623,7 @@ public class HiNoteApplication extends Application {
         // 异步加载拼音库
         CommonThreadPoolManager.PINYIN_POOL.execute(HiNoteApplication::initPinyin);
 
-        HiNotePinyinSp.init();
+        HiNotePinyinSp.scheduleCacheClear();
         // Hook自定义的Instrumentation以拦截DeadSystemException
         hookInstrumentation();
     }

@@ -21,12 +21,12 @@ import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.data.StringUtils;
 import com.huawei.hinote.common.utils.resource.NavigationBarUtils;
 import com.huawei.hinote.startup.StartupTask;
-import com.huawei.hinote.cloud.intent.CloudIntentHelper;
+import com.huawei.hinote.cloud.helper.CloudIntentHelper;
 import com.huawei.hinote.cloud.manager.CloudManager;
-import com.huawei.hinote.common.config.AppConfig;
-import com.huawei.hinote.common.receiver.HomeKeyChecker;
-import com.huawei.hinote.common.receiver.ReceiverHub;
-import com.huawei.hinote.common.state.ActivityStateTracker;
+import com.huawei.hinote.common.penkit.HomeKeyBroadcastUtil;
+import com.huawei.hinote.common.penkit.HomeKeyObserver;
+import com.huawei.hinote.common.popup.HiNotePopupManager;
+import com.huawei.hinote.common.utils.GlobalContext;
 import com.huawei.hinote.common.ui.CommonBaseActivity;
 import com.huawei.hinote.common.utils.MarketDeviceUtils;
 import com.huawei.hinote.market.MarketDataProcessor;
@@ -58,14 +58,14 @@ public class NoteHomeActivity extends CommonBaseActivity {
         NoteShelfLayout.applyLayout(this, homeFragmentView);
         // Must be paired with removerObserver in onDestroy. The receiver is a field initializer,
         // so it already exists at this point.
-        ReceiverHub.getInstance().addObserver(receiver);
+        HomeKeyObserver.getInstance().addObserver(receiver);
 
         StartupTask.getInstance().start();
         CloudManager.getInstance().loadCloudService(this);
         refreshMarketData();
         CloudIntentHelper.refresh();
         // Runs last in onCreate, after the startup, cloud and market work above has been started.
-        AppConfig.getInstance().setEnabled(false);
+        GlobalContext.setEnabled(false);
     }
 
     @Override
@@ -180,8 +180,8 @@ public class NoteHomeActivity extends CommonBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters after super; the receiver could otherwise outlive this activity.
-        ReceiverHub.getInstance().removerObserver(receiver);
-        CloudManager.getInstance().release();
+        HomeKeyObserver.getInstance().removerObserver(receiver);
+        CloudManager.getInstance().release(null);
     }
 
     @Override
@@ -209,9 +209,10 @@ public class NoteHomeActivity extends CommonBaseActivity {
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (HomeKeyChecker.isHomeOrRecentPressed(intent)) {
+            if (HomeKeyBroadcastUtil.isHomeOrRecentsIntent(intent)) {
                 Logger.debug("NoteHomeActivity", "isHomeOrRecentPressed");
-                ActivityStateTracker.onHomeOrRecentPressed();
+                HiNotePopupManager.getManagerForContext(NoteHomeActivity.this)
+                    .ifPresent(HiNotePopupManager::dispatchHomeRecentPressed);
             }
 
         }

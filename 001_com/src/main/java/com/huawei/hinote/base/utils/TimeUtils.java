@@ -98,7 +98,7 @@ public class TimeUtils {
         return formatter.format(today);
     }
 
-    public static String getDateString() {
+    public static String getCurrentDate() {
         final Date today = new Date();
         final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         return formatter.format(today);
@@ -110,7 +110,7 @@ public class TimeUtils {
         return formatter.format(today);
     }
 
-    public static String getDateTimeString() {
+    public static String getCurrentTime() {
         final Date today = new Date();
         final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return formatter.format(today);
@@ -269,7 +269,7 @@ public class TimeUtils {
 
         if (context == null || timezone == null || datems == null) {
             Logger.logError("TimeUtils", "translatorTime -> parameter is null.");
-            return StringUtils.getEmptyString();
+            return StringUtils.emptyString();
         }
 
         // Locale.ROOT makes parsing independent of the device locale; the date is read at midnight
@@ -281,7 +281,7 @@ public class TimeUtils {
             d = format.parse(datems);
         } catch (ParseException pe) {
             Logger.logError("TimeUtils", "translatorTime -> ParseException.");
-            return StringUtils.getEmptyString();
+            return StringUtils.emptyString();
         }
 
         // Parse can return null without throwing, which falls back to epoch zero.

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.huawei.android.os.SystemPropertiesEx;
 import com.huawei.hinote.common.aop.pointcut.NotObfuscationPointCut;
+import com.huawei.hinote.common.utils.Logger;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
