@@ -38,7 +38,7 @@ public class ActivityNewNoteInkBindingImpl extends ActivityNewNoteInkBinding imp
     private long dirtyFlags = -1L;
 
     /**
-     * There is one listener per callback id from 1 to 8. Each forwards its id to onViewClicked.
+     * There is one listener per callback id from 1 to 8. Each forwards its id to _internalCallbackOnClick.
      */
     @Nullable
     private final View.OnClickListener clickListenerSeven;
@@ -106,19 +106,19 @@ public class ActivityNewNoteInkBindingImpl extends ActivityNewNoteInkBinding imp
                 , (RecyclerView) bindings[17]
                 , (TextView) bindings[11]);
         // Clears the lookup tags these views carried from the layout.
-        this.mboundView0.setTag(null);
-        this.secondOptionView.setTag(null);
-        this.thirdOptionView.setTag(null);
-        this.fourthOptionView.setTag(null);
-        this.fifthOptionView.setTag(null);
-        this.firstOptionView.setTag(null);
-        this.sixthOptionView.setTag(null);
-        this.seventhOptionView.setTag(null);
-        this.zerothOptionView.setTag(null);
+        this.rootLayout.setTag(null);
+        this.handwriteRightArrow.setTag(null);
+        this.handwriteLeftArrow.setTag(null);
+        this.learningRightArrow.setTag(null);
+        this.learningLeftArrow.setTag(null);
+        this.baseLeftArrow.setTag(null);
+        this.planRightArrow.setTag(null);
+        this.planLeftArrow.setTag(null);
+        this.baseRightArrow.setTag(null);
         setRootTag(view);
         // listeners
         clickListenerSeven = new OnClickListener(this, 7);
-        // Each id given to a listener must match a case in onViewClicked, or the click is silently
+        // Each id given to a listener must match a case in _internalCallbackOnClick, or the click is silently
         // ignored.
         clickListenerFive = new OnClickListener(this, 5);
         clickListenerThree = new OnClickListener(this, 3);
@@ -199,21 +199,21 @@ public class ActivityNewNoteInkBindingImpl extends ActivityNewNoteInkBinding imp
         // because each click reads this.activity.
         if ((dirtyFlags & 0x2L) != 0) {
             // Option views are not paired with listener ids in visual order. For example,
-            // secondOptionView gets id 4, which calls flipHandwriteRecyclerView(true), and
-            // zerothOptionView gets id 2, which calls flipBaseRecyclerView(true).
-            this.secondOptionView.setOnClickListener(clickListenerFour);
-            this.thirdOptionView.setOnClickListener(clickListenerThree);
-            this.fourthOptionView.setOnClickListener(clickListenerEight);
-            this.fifthOptionView.setOnClickListener(clickListenerSeven);
-            this.firstOptionView.setOnClickListener(clickListenerOne);
-            this.sixthOptionView.setOnClickListener(clickListenerSix);
-            this.seventhOptionView.setOnClickListener(clickListenerFive);
-            this.zerothOptionView.setOnClickListener(clickListenerTwo);
+            // handwriteRightArrow gets id 4, which calls flipHandwriteRecyclerView(true), and
+            // baseRightArrow gets id 2, which calls flipBaseRecyclerView(true).
+            this.handwriteRightArrow.setOnClickListener(clickListenerFour);
+            this.handwriteLeftArrow.setOnClickListener(clickListenerThree);
+            this.learningRightArrow.setOnClickListener(clickListenerEight);
+            this.learningLeftArrow.setOnClickListener(clickListenerSeven);
+            this.baseLeftArrow.setOnClickListener(clickListenerOne);
+            this.planRightArrow.setOnClickListener(clickListenerSix);
+            this.planLeftArrow.setOnClickListener(clickListenerFive);
+            this.baseRightArrow.setOnClickListener(clickListenerTwo);
         }
     }
 
     @Override
-    public final void onViewClicked(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // Each pair of ids drives one list: 1 and 2 base, 3 and 4 handwrite, 5 and 6 plan, 7 and 8
         // learning. Odd ids pass false and even ids pass true.
         switch(sourceId) {

@@ -14,10 +14,10 @@ import com.huawei.hinote.rescenter.ui.search.SafePhoneSearchView;
  */
 public abstract class HinoteSearchViewBinding extends ViewDataBinding {
   @NonNull
-  public final ImageView iconBack;
+  public final ImageView backView;
 
   @NonNull
-  public final LinearLayout rootLayout;
+  public final LinearLayout searchLayout;
 
   @NonNull
   public final SafePhoneSearchView searchView;
@@ -27,10 +27,10 @@ public abstract class HinoteSearchViewBinding extends ViewDataBinding {
    * same-typed views.
    */
   protected HinoteSearchViewBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView iconBack, LinearLayout rootLayout, SafePhoneSearchView searchView) {
+      ImageView backView, LinearLayout searchLayout, SafePhoneSearchView searchView) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.iconBack = iconBack;
-    this.rootLayout = rootLayout;
+    this.backView = backView;
+    this.searchLayout = searchLayout;
     this.searchView = searchView;
   }
 

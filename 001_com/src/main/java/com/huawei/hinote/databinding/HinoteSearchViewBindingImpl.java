@@ -42,7 +42,7 @@ public class HinoteSearchViewBindingImpl extends HinoteSearchViewBinding  {
             , (SafePhoneSearchView) bindings[2]
             );
         // Clears the root's layout tag so the binding can attach its own tag.
-        this.rootLayout.setTag(null);
+        this.searchLayout.setTag(null);
         setRootTag(root);
         // Leaves a pending flag so hasPendingBindings reports true until the first
         // executeBindings.

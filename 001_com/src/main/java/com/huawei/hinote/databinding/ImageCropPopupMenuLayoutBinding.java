@@ -18,29 +18,29 @@ import com.huawei.hinote.R;
  */
 public abstract class ImageCropPopupMenuLayoutBinding extends ViewDataBinding {
   @NonNull
-  public final TextView cancelButton;
+  public final TextView cropCancel;
 
   @NonNull
-  public final TextView okButton;
+  public final TextView cropConfirm;
 
   @NonNull
-  public final TextView resetButton;
+  public final TextView cropReset;
 
   @NonNull
-  public final LinearLayout rootLayout;
+  public final LinearLayout cropMenuContainer;
 
   /**
    * Subclasses pass the three TextViews in the order cancel, ok, reset; this differs from the
    * order of their slot numbers.
    */
   protected ImageCropPopupMenuLayoutBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, TextView cancelButton, TextView okButton, TextView resetButton,
-      LinearLayout rootLayout) {
+      int _localFieldCount, TextView cropCancel, TextView cropConfirm, TextView cropReset,
+      LinearLayout cropMenuContainer) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.cancelButton = cancelButton;
-    this.okButton = okButton;
-    this.resetButton = resetButton;
-    this.rootLayout = rootLayout;
+    this.cropCancel = cropCancel;
+    this.cropConfirm = cropConfirm;
+    this.cropReset = cropReset;
+    this.cropMenuContainer = cropMenuContainer;
   }
 
   /**

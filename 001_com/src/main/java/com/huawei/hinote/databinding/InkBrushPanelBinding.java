@@ -22,80 +22,80 @@ import com.huawei.uikit.hwseekbar.widget.HwSeekBar;
  */
 public abstract class InkBrushPanelBinding extends ViewDataBinding {
   @NonNull
-  public final ImageView ivMinus;
+  public final ImageView sizeMinusButton;
 
   @NonNull
-  public final ImageView ivPlus;
+  public final ImageView sizePlusButton;
 
   @NonNull
-  public final View lineOne;
+  public final View divider;
 
   @NonNull
   public final View lineTwo;
 
   @NonNull
-  public final LinearLayout llPenSize;
+  public final LinearLayout sizePreview;
 
   @NonNull
   public final LinearLayout rootLayout;
 
   @NonNull
-  public final PanelButton pbBallpoint;
+  public final PanelButton ballpointButton;
 
   @NonNull
-  public final PanelButton pbMarkerPen;
+  public final PanelButton markerButton;
 
   @NonNull
-  public final PanelButton pbPen;
+  public final PanelButton penButton;
 
   @NonNull
-  public final PanelButton pbPenColorBlack;
+  public final PanelButton blackColorButton;
 
   @NonNull
-  public final PanelButton pbPenColorGrey;
+  public final PanelButton greyColorButton;
 
   @NonNull
-  public final PanelButton pbPenColorWhite;
+  public final PanelButton whiteColorButton;
 
   @NonNull
-  public final PanelButton pbPencil;
+  public final PanelButton pencilButton;
 
   @NonNull
   public final ConstraintLayout penContent;
 
   @NonNull
-  public final TextView penSizeNum;
+  public final TextView sizeText;
 
   @NonNull
-  public final HwSeekBar penSizeSeekBar;
+  public final HwSeekBar sizeSeekBar;
 
   /**
    * The argument order must match the positional casts in InkBrushPanelBindingImpl. A swap there
    * either fails a cast or puts the wrong view into a field.
    */
   protected InkBrushPanelBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView ivMinus, ImageView ivPlus, View lineOne, View lineTwo, LinearLayout llPenSize,
-      LinearLayout rootLayout, PanelButton pbBallpoint, PanelButton pbMarkerPen,
-      PanelButton pbPen, PanelButton pbPenColorBlack, PanelButton pbPenColorGrey,
-      PanelButton pbPenColorWhite, PanelButton pbPencil, ConstraintLayout penContent,
-      TextView penSizeNum, HwSeekBar penSizeSeekBar) {
+      ImageView sizeMinusButton, ImageView sizePlusButton, View divider, View lineTwo, LinearLayout sizePreview,
+      LinearLayout rootLayout, PanelButton ballpointButton, PanelButton markerButton,
+      PanelButton penButton, PanelButton blackColorButton, PanelButton greyColorButton,
+      PanelButton whiteColorButton, PanelButton pencilButton, ConstraintLayout penContent,
+      TextView sizeText, HwSeekBar sizeSeekBar) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.ivMinus = ivMinus;
-    this.ivPlus = ivPlus;
-    this.lineOne = lineOne;
+    this.sizeMinusButton = sizeMinusButton;
+    this.sizePlusButton = sizePlusButton;
+    this.divider = divider;
     this.lineTwo = lineTwo;
-    this.llPenSize = llPenSize;
+    this.sizePreview = sizePreview;
     this.rootLayout = rootLayout;
-    this.pbBallpoint = pbBallpoint;
-    this.pbMarkerPen = pbMarkerPen;
-    this.pbPen = pbPen;
-    this.pbPenColorBlack = pbPenColorBlack;
-    this.pbPenColorGrey = pbPenColorGrey;
-    this.pbPenColorWhite = pbPenColorWhite;
-    this.pbPencil = pbPencil;
+    this.ballpointButton = ballpointButton;
+    this.markerButton = markerButton;
+    this.penButton = penButton;
+    this.blackColorButton = blackColorButton;
+    this.greyColorButton = greyColorButton;
+    this.whiteColorButton = whiteColorButton;
+    this.pencilButton = pencilButton;
     this.penContent = penContent;
-    this.penSizeNum = penSizeNum;
-    this.penSizeSeekBar = penSizeSeekBar;
+    this.sizeText = sizeText;
+    this.sizeSeekBar = sizeSeekBar;
   }
 
   @NonNull

@@ -105,10 +105,10 @@ public class InkEditTitleBarLayoutBindingImpl extends InkEditTitleBarLayoutBindi
         );
     // These tags were only needed for mapBindings to find the views, so they are cleared once the
     // views are held in fields.
-    this.addButton.setTag(null);
+    this.editButton.setTag(null);
     this.backButton.setTag(null);
     this.lockButton.setTag(null);
-    this.moreButton.setTag(null);
+    this.optionsButton.setTag(null);
     this.restoreButton.setTag(null);
     this.revokeButton.setTag(null);
     this.thumbnailButton.setTag(null);
@@ -116,7 +116,7 @@ public class InkEditTitleBarLayoutBindingImpl extends InkEditTitleBarLayoutBindi
     this.prePageButton.setTag(null);
     this.rootLayout = (ConstraintLayout) bindings[0];
     this.rootLayout.setTag(null);
-    this.noteTitleView.setTag(null);
+    this.titleText.setTag(null);
     setRootTag(root);
     // listeners
     this.thumbnailListener = new com.huawei.hinote.generated.callback.OnClickListener(this, 9);
@@ -198,16 +198,16 @@ public class InkEditTitleBarLayoutBindingImpl extends InkEditTitleBarLayoutBindi
     // The listeners are fixed objects, so they are attached only when 0x2 is set: on the first
     // pass and after invalidateAll.
     if ((dirtyFlags & 0x2L) != 0) {
-        this.addButton.setOnClickListener(addListener);
+        this.editButton.setOnClickListener(addListener);
         this.backButton.setOnClickListener(backListener);
         this.lockButton.setOnClickListener(lockListener);
-        this.moreButton.setOnClickListener(moreListener);
+        this.optionsButton.setOnClickListener(moreListener);
         this.restoreButton.setOnClickListener(restoreListener);
         this.revokeButton.setOnClickListener(revokeListener);
         this.thumbnailButton.setOnClickListener(thumbnailListener);
         this.nextPageButton.setOnClickListener(nextPageListener);
         this.prePageButton.setOnClickListener(prePageListener);
-        this.noteTitleView.setOnClickListener(noteTitleListener);
+        this.titleText.setOnClickListener(noteTitleListener);
     }
   }
 

@@ -62,7 +62,7 @@ public class LayoutAttachmentLoadingDialogBindingImpl extends LayoutAttachmentLo
                 , (LinearLayout) bindings[0]
         );
         // Clears the binding tag on the root so the view is not treated as still unbound.
-        this.rootLayout.setTag(null);
+        this.contentLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -30,11 +30,11 @@ public abstract class LayoutJumpPanelBinding extends ViewDataBinding {
     @NonNull
     public final ShadowLayout rootLayout;
     @NonNull
-    public final ImageButton nextPage;
+    public final ImageButton nextPageButton;
     @NonNull
     public final TextView pageSeparator;
     @NonNull
-    public final ImageButton previousPage;
+    public final ImageButton previousPageButton;
     @NonNull
     public final TextView totalPage;
 
@@ -44,16 +44,16 @@ public abstract class LayoutJumpPanelBinding extends ViewDataBinding {
      */
     protected LayoutJumpPanelBinding(final Object bindingComponent, final View root, final int localFieldCount
             , final EditText jumpCurrentPage, final LinearLayout jumpView, final ShadowLayout rootLayout
-            , final ImageButton nextPage, final TextView pageSeparator, final ImageButton previousPage
+            , final ImageButton nextPageButton, final TextView pageSeparator, final ImageButton previousPageButton
             , final TextView totalPage
     ) {
         super(bindingComponent, root, localFieldCount);
         this.jumpCurrentPage = jumpCurrentPage;
         this.jumpView = jumpView;
         this.rootLayout = rootLayout;
-        this.nextPage = nextPage;
+        this.nextPageButton = nextPageButton;
         this.pageSeparator = pageSeparator;
-        this.previousPage = previousPage;
+        this.previousPageButton = previousPageButton;
         this.totalPage = totalPage;
     }
 

@@ -29,7 +29,7 @@ public abstract class LayoutStickerPanelBinding extends ViewDataBinding {
     @NonNull
     public final LinearLayout actionBar;
     @NonNull
-    public final ImageView addNewCollectionBtn;
+    public final ImageView addNewCollectionButton;
     @NonNull
     public final ImageButton close;
     @NonNull
@@ -49,7 +49,7 @@ public abstract class LayoutStickerPanelBinding extends ViewDataBinding {
     @NonNull
     public final ImageView emptyView;
     @NonNull
-    public final AppCompatImageView market;
+    public final AppCompatImageView marketButton;
     @NonNull
     public final RecyclerView stickerList;
 
@@ -58,15 +58,15 @@ public abstract class LayoutStickerPanelBinding extends ViewDataBinding {
      * bindings slot, so reordering parameters here breaks those casts.
      */
     protected LayoutStickerPanelBinding(final Object bindingComponent, final View root, final int localFieldCount
-            , final LinearLayout actionBar, final ImageView addNewCollectionBtn, final ImageButton close
+            , final LinearLayout actionBar, final ImageView addNewCollectionButton, final ImageButton close
             , final TableLayout collectionDetail, final ConstraintLayout collectionDetailArea, final RecyclerView collectionList
             , final ImageView collectionMenu, final LinearLayout collectionMenuArea, final TextView collectionName
-            , final ImageView collectionSettingArrow, final ImageView emptyView, final AppCompatImageView market
+            , final ImageView collectionSettingArrow, final ImageView emptyView, final AppCompatImageView marketButton
             , final RecyclerView stickerList
     ) {
         super(bindingComponent, root, localFieldCount);
         this.actionBar = actionBar;
-        this.addNewCollectionBtn = addNewCollectionBtn;
+        this.addNewCollectionButton = addNewCollectionButton;
         this.close = close;
         this.collectionDetail = collectionDetail;
         this.collectionDetailArea = collectionDetailArea;
@@ -76,7 +76,7 @@ public abstract class LayoutStickerPanelBinding extends ViewDataBinding {
         this.collectionName = collectionName;
         this.collectionSettingArrow = collectionSettingArrow;
         this.emptyView = emptyView;
-        this.market = market;
+        this.marketButton = marketButton;
         this.stickerList = stickerList;
     }
 

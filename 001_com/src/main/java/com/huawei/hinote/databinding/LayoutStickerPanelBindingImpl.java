@@ -76,7 +76,7 @@ public class LayoutStickerPanelBindingImpl extends LayoutStickerPanelBinding  {
     @SuppressLint("RestrictedApi")
     private LayoutStickerPanelBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Casts follow the base parameter order, not the slot order. For example,
-        // addNewCollectionBtn comes from slot 13 and market from slot 2.
+        // addNewCollectionButton comes from slot 13 and marketButton from slot 2.
         super(bindingComponent, root, 0
                 , (LinearLayout) bindings[1]
                 , (ImageView) bindings[13]

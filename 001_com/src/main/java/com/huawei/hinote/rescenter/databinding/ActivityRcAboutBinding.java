@@ -20,7 +20,7 @@ public abstract class ActivityRcAboutBinding extends ViewDataBinding {
   public final HwColumnRelativeLayout bottomLayout;
 
   @NonNull
-  public final LinearLayout centerLayout;
+  public final LinearLayout contentLayout;
 
   @NonNull
   public final TextView materialMartReference;
@@ -41,7 +41,7 @@ public abstract class ActivityRcAboutBinding extends ViewDataBinding {
   public final LinearLayout personalInformationLayout;
 
   @NonNull
-  public final TextView servicePhone;
+  public final TextView servicePhoneNumber;
 
   @NonNull
   public final RelativeLayout servicePhoneLayout;
@@ -54,22 +54,22 @@ public abstract class ActivityRcAboutBinding extends ViewDataBinding {
    * position from its bindings array.
    */
   protected ActivityRcAboutBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      HwColumnRelativeLayout bottomLayout, LinearLayout centerLayout,
+      HwColumnRelativeLayout bottomLayout, LinearLayout contentLayout,
       TextView materialMartReference, TextView rcAarName, LinearLayout rootLayout,
       HwButton disableButton, View line, LinearLayout personalInformationLayout,
-      TextView servicePhone, RelativeLayout servicePhoneLayout, TextView servicePhoneTitle) {
+      TextView servicePhoneNumber, RelativeLayout servicePhoneLayout, TextView servicePhoneTitle) {
     // The local field count is passed straight to ViewDataBinding, which uses it to size its
     // observable field tracking.
     super(_bindingComponent, _root, _localFieldCount);
     this.bottomLayout = bottomLayout;
-    this.centerLayout = centerLayout;
+    this.contentLayout = contentLayout;
     this.materialMartReference = materialMartReference;
     this.rcAarName = rcAarName;
     this.rootLayout = rootLayout;
     this.disableButton = disableButton;
     this.line = line;
     this.personalInformationLayout = personalInformationLayout;
-    this.servicePhone = servicePhone;
+    this.servicePhoneNumber = servicePhoneNumber;
     this.servicePhoneLayout = servicePhoneLayout;
     this.servicePhoneTitle = servicePhoneTitle;
   }

@@ -14,11 +14,11 @@ import com.huawei.uikit.hwsubtab.widget.HwSubTabWidget;
  */
 public abstract class RcActivityMixListBinding extends ViewDataBinding {
     @NonNull
-    public final SafeViewPager rcActivityMixListContent;
+    public final SafeViewPager contentPager;
     @NonNull
     public final LinearLayout rootLayout;
     @NonNull
-    public final HwSubTabWidget rcActivityMixListTabLayout;
+    public final HwSubTabWidget tabLayout;
 
     /**
      * Parameter order is fixed by the generated subclass, which passes views by slot in this
@@ -28,8 +28,8 @@ public abstract class RcActivityMixListBinding extends ViewDataBinding {
         SafeViewPager safeViewPager, LinearLayout linearLayout,
         HwSubTabWidget hwSubTabWidget) {
         super(obj, view, i);
-        this.rcActivityMixListContent = safeViewPager;
+        this.contentPager = safeViewPager;
         this.rootLayout = linearLayout;
-        this.rcActivityMixListTabLayout = hwSubTabWidget;
+        this.tabLayout = hwSubTabWidget;
     }
 }

@@ -19,10 +19,10 @@ public abstract class RcActivityViewPagerBinding extends ViewDataBinding {
     public final LinearLayout rootLayout;
 
     @NonNull
-    public final SafeViewPager rcActivityViewPagerContent;
+    public final SafeViewPager viewPager;
 
     @NonNull
-    public final HwSubTabWidget rcActivityViewPagerTabLayout;
+    public final HwSubTabWidget subTab;
 
     /**
      * Parameter order differs from the field order; the subclass passes the views by their slot in
@@ -30,8 +30,8 @@ public abstract class RcActivityViewPagerBinding extends ViewDataBinding {
      */
     protected RcActivityViewPagerBinding(Object obj, View view, int i, SafeViewPager safeViewPager, LinearLayout linearLayout, HwSubTabWidget hwSubTabWidget) {
         super(obj, view, i);
-        this.rcActivityViewPagerContent = safeViewPager;
+        this.viewPager = safeViewPager;
         this.rootLayout = linearLayout;
-        this.rcActivityViewPagerTabLayout = hwSubTabWidget;
+        this.subTab = hwSubTabWidget;
     }
 }

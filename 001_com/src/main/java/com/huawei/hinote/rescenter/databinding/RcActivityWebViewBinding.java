@@ -22,7 +22,7 @@ public abstract class RcActivityWebViewBinding extends ViewDataBinding {
     public final ProgressBar progressBar;
 
     @NonNull
-    public final SafeWebView rcActivityWebViewWeb;
+    public final SafeWebView webView;
 
     /**
      * The views are passed by their slot in the bindings array, not in field order.
@@ -31,6 +31,6 @@ public abstract class RcActivityWebViewBinding extends ViewDataBinding {
         super(obj, view, i);
         this.progressBar = progressBar;
         this.rootLayout = linearLayout;
-        this.rcActivityWebViewWeb = safeWebView;
+        this.webView = safeWebView;
     }
 }
