@@ -99,7 +99,7 @@ public class NoteCoverManager
     /**
      * 封面加载器
      */
-    private Map<String, CoverOp> mCoverLoaders = CollectionUtils.k();
+    private Map<String, CoverOp> mCoverLoaders = CollectionUtils.newHashMap();
 
     /**
      * 渐隐动画效果资源

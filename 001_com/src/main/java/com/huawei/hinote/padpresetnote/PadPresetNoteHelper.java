@@ -148,7 +148,7 @@ public class PadPresetNoteHelper {
         // note is missing, so it leaves the preset category.
         note.setCategoryId(guideUsageNote != null ? guideUsageNote.getCategoryId() : "system_category_uuid_unclassified");
         note.setCloudSyncState(1);
-        note.setNoteTitle(NoteCreateUtil.createNoteTitle(note));
+        note.setNoteTitle(NoteCreateUtil.getCopyTitle(note));
         AppDatabase.getInstance().getNotesMainDao().insertOrReplace(note);
         Logger.logInfoFormatted("PadPresetNoteHelper",
                 "savePresetNoteCopy success. id={0}", note.getId());

@@ -149,7 +149,7 @@ public class NoteShadingManager implements ShadingOp, ResourceLoadProcess {
         // When the loader has no entry, a downloaded paper record with the same id still yields an
         // info holding only the id and its file path.
         if (info == null) {
-            PaperEntity paperEntity = AppDatabase.getInstance().getPaperDao().findPaper(id);
+            PaperEntity paperEntity = AppDatabase.getInstance().getPaperDao().findLatestById(id);
             if (paperEntity != null) {
                 info = new ShadingInfo();
                 info.setId(id);
@@ -179,7 +179,7 @@ public class NoteShadingManager implements ShadingOp, ResourceLoadProcess {
     public void saveTemplate(NotePageEntity pageEntity) {
         // Nothing is saved unless the page background is a paper record with a non-empty file
         // path.
-        PaperEntity paperEntity = AppDatabase.getInstance().getPaperDao().findPaper(
+        PaperEntity paperEntity = AppDatabase.getInstance().getPaperDao().findLatestById(
                 pageEntity.getBackground());
         if (paperEntity == null || StringUtils.isEmpty(paperEntity.getFilePath())) {
             return;
@@ -206,7 +206,7 @@ public class NoteShadingManager implements ShadingOp, ResourceLoadProcess {
     public String resolveTemplate(NotePageEntity notePageEntity, TemplateAttr templateAttr) {
         // When no paper with a file path matches, the template name itself is returned unchanged
         // as the reference.
-        PaperEntity paperEntity = AppDatabase.getInstance().getPaperDao().findPaper(
+        PaperEntity paperEntity = AppDatabase.getInstance().getPaperDao().findLatestById(
                 templateAttr.getName());
         if (paperEntity == null || StringUtils.isEmpty(paperEntity.getFilePath())) {
             return templateAttr.getName();

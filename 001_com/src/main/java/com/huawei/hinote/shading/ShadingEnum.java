@@ -74,7 +74,7 @@ public enum ShadingEnum {
             }
         }
         //判断是否是下载的，如果在PaperEntity里有，则是下载的图片背景
-        int count = AppDatabase.getInstance().getPaperDao().countPaper(background);
+        int count = AppDatabase.getInstance().getPaperDao().countById(background);
         return count > 0 ? DOWNLOADED.getType() : BASE.getType();
     }
 
@@ -115,7 +115,7 @@ public enum ShadingEnum {
                 return i;
             }
         }
-        AppDatabase.getInstance().getPaperDao().findPaper(background);
+        AppDatabase.getInstance().getPaperDao().findLatestById(background);
         // Unmatched backgrounds always map to index 0, whatever the paper lookup finds.
         return 0;
     }

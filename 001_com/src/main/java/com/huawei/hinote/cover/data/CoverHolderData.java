@@ -101,7 +101,7 @@ public class CoverHolderData extends HolderData {
     }
 
     @Override
-    public void bindAndUpdateData(BaseViewHolder viewHolder, DataClickListener clickListener,
+    public void bindView(BaseViewHolder viewHolder, DataClickListener clickListener,
         int position) {
         // 封面图片
         bindCoverImage(viewHolder);

@@ -136,7 +136,7 @@ public class CoverFileLoadProcess implements ResourceLoadProcess, CoverOp, UserC
         templateSets.clear();
         // Clear then putAll leaves a short window where readers see an empty map and may trigger
         // their own load.
-        templateSets.putAll(coverSaver.loadTemplateSets());
+        templateSets.putAll(coverSaver.getAllCoverTemplateSets());
         // Re-registers this listener on every load; whether repeated registration duplicates
         // callbacks depends on the helpers.
         UserConfigDataHelper.instance.addUserConfigChangeListener(this);

@@ -102,7 +102,7 @@ public class HmwSearchNoteAdapter extends RecyclerView.Adapter<RecyclerView.View
         View topLayout = SearchListViewHolder.getTopLayout(holder);
         // The notebook id is read at bind time and captured by the listener, so a click reports
         // the notebook current when the row was bound.
-        String parentId = NotebookContainer.getInstance().getCurrentNotebookId();
+        String parentId = NotebookContainer.getInstance().getCurrentCategoryId();
         topLayout.setOnClickListener(v -> onContentClick(viewHolder, item, parentId, v));
 
         // 设置第一条的上边距
@@ -167,7 +167,7 @@ public class HmwSearchNoteAdapter extends RecyclerView.Adapter<RecyclerView.View
      * @param deleteTime 删除时间
      */
     private void setDeleteRemainingText(SearchListViewHolder holder, Long deleteTime) {
-        int remainingDays = DeleteUtil.getRemainingDays(deleteTime);
+        int remainingDays = DeleteUtil.getRemainDays(deleteTime);
         Resources res = mContext.getResources();
         // The count is passed both to pick the plural form and as the format argument, e.g. 1
         // selects the singular string and prints "1".

@@ -106,7 +106,7 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.selectionMode = selectionMode;
         // Which menus, icons and actions appear depends on the current notebook and the
         // localPageFlag.
-        functionList = NoteListFunctionHelper.getFunctionList(NotebookContainer.getInstance().getCurrentNotebookId(), localPageFlag);
+        functionList = NoteListFunctionHelper.getFunctionList(NotebookContainer.getInstance().getCurrentCategoryId(), localPageFlag);
         // Registers for password auth events tied to this adapter; release must be called to
         // unregister.
         passwordAuthListener = new ViewAdapterPasswordAuthListener(context, this);
@@ -122,7 +122,7 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * feature list is refreshed too.
      */
     public void updateItems(List<NoteItem> items, boolean localPageFlag) {
-        functionList = NoteListFunctionHelper.getFunctionList(NotebookContainer.getInstance().getCurrentNotebookId(), localPageFlag);
+        functionList = NoteListFunctionHelper.getFunctionList(NotebookContainer.getInstance().getCurrentCategoryId(), localPageFlag);
         if (CollectionUtils.isEmpty(items)) {
             items = CollectionUtils.emptyList();
         }
@@ -188,7 +188,7 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         String parentId = bindItemActions(holder, viewHolder, item);
         if (HmwHomeUtil.isValidIndexId(item.getIndexId())
-                || !NoteListFunctionHelper.hasFunction(this.functionList, NoteListFunctionEnum.GLOBAL_FUNC_QUICK_ADD)) {
+                || !NoteListFunctionHelper.isFunctionSupported(this.functionList, NoteListFunctionEnum.GLOBAL_FUNC_QUICK_ADD)) {
             // Resets views the quick-add layout hid, since holders are recycled between the two
             // row kinds.
             resetItemViews(viewHolder);
@@ -208,7 +208,7 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * checkbox listeners, and returns the notebook id they captured.
      */
     private String bindItemActions(RecyclerView.ViewHolder holder, ListViewHolder viewHolder, NoteItem item) {
-        String parentId = NotebookContainer.getInstance().getCurrentNotebookId();
+        String parentId = NotebookContainer.getInstance().getCurrentCategoryId();
         List operations = BusinessOperationManager.getOperations(parentId, "note");
         if (item.isFolder()) {
             // 文件夹
@@ -249,11 +249,11 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Folder menus use INVISIBLE, not GONE, so rows without a menu keep their width and
             // stay aligned.
             ListViewHolder.getMenu(viewHolder).setVisibility(
-                    (NoteListFunctionHelper.hasFunction(this.functionList, NoteListFunctionEnum.CATEGORY_FUNC_MENU)
-                            && NoteBookUtil.isOperable(item))
+                    (NoteListFunctionHelper.isFunctionSupported(this.functionList, NoteListFunctionEnum.CATEGORY_FUNC_MENU)
+                            && NoteBookUtil.canOperateNote(item))
                             ? View.VISIBLE : View.INVISIBLE);
         } else {
-            ListViewHolder.getMenu(viewHolder).setVisibility(NoteBookUtil.isMenuVisible(functionList, item)
+            ListViewHolder.getMenu(viewHolder).setVisibility(NoteBookUtil.canShowNoteMenu(functionList, item)
                     ? View.VISIBLE : View.INVISIBLE);
         }
 
@@ -266,14 +266,14 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         //设置收藏图标
         ListViewHolder.getFavoriteIcon(viewHolder).setVisibility(
-            NoteListFunctionHelper.hasFunction(functionList, item.isFolder()
+            NoteListFunctionHelper.isFunctionSupported(functionList, item.isFolder()
                     ? NoteListFunctionEnum.CATEGORY_FUNC_SHOW_FAVORITE //文件夹收藏图标
                     : NoteListFunctionEnum.NOTE_FUNC_SHOW_FAVORITE //便签收藏图标
                         ) && FavoriteUtil.isFavorite(item) ? View.VISIBLE: View.GONE);
         // 文件置顶
         ListViewHolder.getPushTopIcon(viewHolder).setVisibility(
-                NoteListFunctionHelper.hasFunction(functionList, item.isFolder() ? NoteListFunctionEnum.CATEGORY_FUNC_FIX_TOP
-                        : NoteListFunctionEnum.NOTE_FUNC_FIX_TOP) && NoteBookUtil.isPinned(item)
+                NoteListFunctionHelper.isFunctionSupported(functionList, item.isFolder() ? NoteListFunctionEnum.CATEGORY_FUNC_FIX_TOP
+                        : NoteListFunctionEnum.NOTE_FUNC_FIX_TOP) && NoteBookUtil.isTopNote(item)
                         ? View.VISIBLE : View.GONE);
     }
 
@@ -288,7 +288,7 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ListViewHolder.getMenuAdd(viewHolder).setClickable(!isSelectionMode);
             return;
         }
-        if (isSelectionMode && NoteBookUtil.isOperable(item)) {
+        if (isSelectionMode && NoteBookUtil.canOperateNote(item)) {
             ListViewHolder.getMenu(viewHolder).setVisibility(View.GONE);
             ListViewHolder.getCheckBox(viewHolder).setVisibility(View.VISIBLE);
             ListViewHolder.getCheckBox(viewHolder).setChecked(selectedIds.contains(item.getId()));
@@ -361,7 +361,7 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * @param deleteTime 删除时的时间戳
      */
     private void setDeleteRemainingText(ListViewHolder holder, Long deleteTime) {
-        int remainingDays = DeleteUtil.getRemainingDays(deleteTime);
+        int remainingDays = DeleteUtil.getRemainDays(deleteTime);
         Resources res = context.getResources();
         String textRemaining = res.getQuantityString(R.plurals.hinote_deleted_remaining_time, remainingDays, remainingDays);
         ListViewHolder.getDateView(holder).setText(textRemaining);
@@ -505,7 +505,7 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             callback.onItemContentClick(
                     ListViewHolder.getMenu(holder),
                     item,
-                    NoteListFunctionHelper.hasFunction(functionList, NoteListFunctionEnum.NOTE_FUNC_READ_ONLY),
+                    NoteListFunctionHelper.isFunctionSupported(functionList, NoteListFunctionEnum.NOTE_FUNC_READ_ONLY),
                     parentId);
         }
     }
@@ -520,7 +520,7 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             if (ListViewHolder.getMenu(viewHolder) != null
                     && ListViewHolder.getMenu(viewHolder).getVisibility() == View.VISIBLE) {
-                if (NoteBookUtil.isOperable(item)) {
+                if (NoteBookUtil.canOperateNote(item)) {
                     callback.onItemContentLongClick(holder.itemView, item);
                 }
             }

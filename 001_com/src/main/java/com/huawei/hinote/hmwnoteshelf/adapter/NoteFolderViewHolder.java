@@ -335,7 +335,7 @@ public class NoteFolderViewHolder extends RecyclerView.ViewHolder implements Gri
 
     private void reportFolderStats(NoteItem currData) {
         // 文件夹层级
-        int folderHeight = NotebookContainer.getInstance().getNotePageNumber(currData);
+        int folderHeight = NotebookContainer.getInstance().countCategoryDepthOf(currData);
         // 笔记数和子文件夹数
         int noteCount = NotebookContainer.getInstance().countNoteItemsInCategory(currData.getId());
         int folderCount = NotebookContainer.getInstance().countChildCategories(currData.getId(),

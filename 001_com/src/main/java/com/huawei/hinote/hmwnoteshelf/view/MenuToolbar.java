@@ -85,7 +85,7 @@ public class MenuToolbar extends Toolbar implements View.OnClickListener {
      * and it also depends on whether HomeActivity is on top of the activity stack.
      */
     private static boolean shouldShowAdd() {
-        boolean isShow = NoteListFunctionHelper.hasFunction(NoteListFunctionHelper.getCategoryFunctions(
+        boolean isShow = NoteListFunctionHelper.isFunctionSupported(NoteListFunctionHelper.getCategoryFunctions(
                 HomePageStateSp.getCachedQuery().getStringOrDefault("NOTE_CURRENT_CATEGORY", "allNoteCategoryUuid"),
                 ActivityStacker.getInstance().getTopActivity() instanceof HomeActivity),
                 NoteListFunctionEnum.GLOBAL_FUNC_STANDARD_ADD);
@@ -283,7 +283,7 @@ public class MenuToolbar extends Toolbar implements View.OnClickListener {
         boolean isSupportCloud = isManage
                 && ScreenUtils.isEInkMode()
                 && ActivityStacker.getInstance().getTopActivity() instanceof HomeActivity
-                && !TextUtils.equals(NotebookContainer.getInstance().getCurrentCategoryUuid(), "recentDelCategoryUuid");
+                && !TextUtils.equals(NotebookContainer.getInstance().getCurrentCategoryId(), "recentDelCategoryUuid");
         ivCloudSync.setVisibility(isSupportCloud && !MarketDeviceUtils.isDemoDevice() ? VISIBLE : GONE);
         ivNewNote.setVisibility(isManage && shouldShowAdd() ? VISIBLE : GONE);
         // In manage mode the recent-delete category gets clear and restore. Every other category

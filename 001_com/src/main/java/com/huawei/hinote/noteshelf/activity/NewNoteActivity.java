@@ -276,14 +276,14 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             @Override
             public <T> void onPageTransferData(int currentItem, T t) {
                 if (t instanceof CoverInfo) {
-                    mInfo.setCoverIndex(currentItem);
+                    mInfo.setCoverPosition(currentItem);
                     CoverInfo info = (CoverInfo) t;
                     mInfo.setCoverId(info.getId());
                     changeCoverOrBackground(info);
                 } else if (t instanceof ShadingInfo) {
-                    mInfo.setShadingIndex(currentItem);
+                    mInfo.setBackgroundPosition(currentItem);
                     ShadingInfo info = (ShadingInfo) t;
-                    mInfo.setShadingId(info.getId());
+                    mInfo.setBackgroundId(info.getId());
                     changeCoverOrBackground(info);
                     changePaperColorViewStatus(info);
                 } else {
@@ -294,9 +294,9 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             @Override
             public void onPageTabIndex(int item) {
                 if (mCoverFragment.isVisible()) {
-                    mInfo.setCoverTabIndex(item);
+                    mInfo.setCoverType(item);
                 } else if (mShadingFragment.isVisible()) {
-                    mInfo.setShadingTabIndex(item);
+                    mInfo.setBackgroundType(item);
                 } else {
                     Logger.info(TAG, "onPageTabIndex default");
                 }
@@ -456,11 +456,11 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     // 处理默认封面切换，以及缓存模型的封面切换恢复
     private void changeCoverOrBackground(TemplateInfo info) {
         if (info instanceof ShadingInfo) {
-            mInfo.setShadingId(info.getId());
+            mInfo.setBackgroundId(info.getId());
             ShadingInfo shadingInfo = (ShadingInfo) info;
             mInfo.setPdfPath(shadingInfo.getPdf());
-            mInfo.setShadingImageId(shadingInfo.getImageId());
-            notifyBackGroundImg(mInfo.getPreviewOrientation(this), getNoteColor(mInfo.getNoteColorIndex()));
+            mInfo.setBackgroundImageId(shadingInfo.getImageId());
+            notifyBackGroundImg(mInfo.getPageOrientationOrDefault(this), getNoteColor(mInfo.getPageColor()));
         } else {
             if (info instanceof CoverInfo) {
                 CoverInfo coverInfo = (CoverInfo) info;
@@ -468,7 +468,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
                 mInfo.setCoverBackgroundId(coverInfo.getBackgroundId());
                 mInfo.setCoverImageId(coverInfo.getImageId());
                 // 如果当前的封面类型是系统封面
-                if (StringUtils.isEqual(NoteCoverManager.getInstance().getCoverDirName(coverInfo.getCoverType()),
+                if (StringUtils.isEqual(NoteCoverManager.getInstance().getCoverLoaderKey(coverInfo.getCoverType()),
                         "cover_system")) {
                     setCoverPreviewImg();
                 } else {
@@ -504,7 +504,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             setPaperColorEnable(false);
             return;
         }
-        NotePageEntity notePageEntity = mInfo.getCurrentPage();
+        NotePageEntity notePageEntity = mInfo.getNotePage();
         if (notePageEntity == null) {
             setPaperColorEnable(true);
             return;
@@ -519,9 +519,9 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
 
     // 点击保存或者确认，切换封面，切换背景
     private void changeTemplate(boolean isChangeAll, TemplateAttr attr) {
-        ChangeTemplateMsg message = ChangeTemplateMsg.obtain(mInfo.getCurrentPage().getPageNumber(), isChangeAll,
+        ChangeTemplateMsg message = ChangeTemplateMsg.obtain(mInfo.getNotePage().getPageNumber(), isChangeAll,
                 attr);
-        message.sendInNote(mInfo.getCurrentPage().getNotesId());
+        message.sendInNote(mInfo.getNotePage().getNotesId());
     }
 
     /**
@@ -629,7 +629,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
      * note is deleted from the database.
      */
     private void deleteCoverAttachment() {
-        String noteId = mInfo.getNoteEntity().getId();
+        String noteId = mInfo.getNoteMainEntity().getId();
         String coverPath = Optional.ofNullable(AppDatabase.getInstance().attachmentDao()
                         .getAttachmentsByNoteIdAndType(noteId, 5))
                 .filter(list -> !CollectionUtils.isEmpty(list))
@@ -638,7 +638,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         if (FileUtils.isFileExists(coverPath)) {
             FileUtils.deleteFile(new File(coverPath));
         }
-        AppDatabase.getInstance().attachmentDao().deleteAttachmentByNoteIdAndType(mInfo.getNoteEntity().getId(), 5);
+        AppDatabase.getInstance().attachmentDao().deleteAttachmentByNoteIdAndType(mInfo.getNoteMainEntity().getId(), 5);
     }
 
     private void dismissPopWindow() {
@@ -665,7 +665,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
      * 1.414. Unparseable text leaves it at -1, so getPageRatio falls back to the paper type.
      */
     private void freshPageRatio() {
-        mInfo.setCustomPageRatio(-1.0f);
+        mInfo.setPageRatio(-1.0f);
         Editable editable = ((EditText) mPaperSizePopupWindow.getContentView().findViewById(R.id.page_ratio_text))
                 .getText();
         if (editable == null) {
@@ -680,7 +680,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             if (PageAttr.isValidRatio(pageRatioValue)) {
                 float result = NumberUtils.round(pageRatioValue, 3);
                 ToastUtils.showText(this, String.format(Locale.ROOT, "PageRatio:%s", result));
-                mInfo.setCustomPageRatio(result);
+                mInfo.setPageRatio(result);
             }
         } catch (NumberFormatException e) {
             Logger.error(TAG, "invalid pageRatio");
@@ -696,8 +696,8 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
      * paper size.
      */
     private float getPageRatio() {
-        if (PageAttr.isValidRatio(mInfo.getCustomPageRatio())) {
-            return mInfo.getCustomPageRatio();
+        if (PageAttr.isValidRatio(mInfo.getPageRatio())) {
+            return mInfo.getPageRatio();
         }
         return PageSize.getRatio(mInfo.getPaperType());
     }
@@ -769,7 +769,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         ((ImageView) findViewById(R.id.cancel)).setOnClickListener(new ClickListenerProxy(this));
         ((ImageView) findViewById(R.id.save)).setOnClickListener(new ClickListenerProxy(this));
         mNewNoteTitle = findViewById(R.id.new_note_title);
-        if (!mInfo.isTemplateSetting() && !mInfo.isChangeCover() && !mInfo.isChangeTemplate()) {
+        if (!mInfo.isTemplateSetting() && !mInfo.isCoverMode() && !mInfo.isEditMode()) {
             findViewById(R.id.title_pen).setOnClickListener(view -> showEditText());
             findViewById(R.id.pen_set).setOnClickListener(view -> showEditText());
         } else {
@@ -826,10 +826,10 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         SoftInputUtils.hideSoftInput(mTitleEdit);
         if (mInfo.isTemplateSetting()) {
             saveNoteTemplate();
-        } else if (mInfo.isChangeCover()) {
+        } else if (mInfo.isCoverMode()) {
             saveCover(false);
             finish();
-        } else if (mInfo.isChangeTemplate()) {
+        } else if (mInfo.isEditMode()) {
             saveCoverAndShadowPage();
         } else {
             saveNewNote();
@@ -868,9 +868,9 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     private void initCacheData() {
         mCoverFragment.setTemplateInfo(mInfo);
         mShadingFragment.setTemplateInfo(mInfo);
-        if (mInfo.getCurrentPage() == null) {
+        if (mInfo.getNotePage() == null) {
             initNewNoteData();
-        } else if (mInfo.getNoteEntity() == null) {
+        } else if (mInfo.getNoteMainEntity() == null) {
             Logger.error(TAG, "initChangeTemplate fail");
             finish();
         }
@@ -892,15 +892,15 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             mInfo.setRandomCover(!mHasSetInTemplate
                     || NoteTemplateSp.query().getBooleanOrDefault("is_random_cover", true));
         }
-        mInfo.initFromIntent(this, getIntent());
+        mInfo.loadFromIntent(this, getIntent());
     }
 
     private void initHomeColorView(boolean isOrientationChanged) {
         // 初始化screen当前选择的颜色
         if (!isOrientationChanged) {
             int tempPaperColor;
-            if (mInfo.getCurrentPage() != null) {
-                tempPaperColor = mInfo.getCurrentPage().getPageColor();
+            if (mInfo.getNotePage() != null) {
+                tempPaperColor = mInfo.getNotePage().getPageColor();
             } else {
                 String paperType;
                 if (mInfo.isTemplateSetting()) {
@@ -923,17 +923,17 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         mMoreColorBg = findViewById(R.id.home_more_color_bg);
         mFixColorRecycleView = findViewById(R.id.home_fix_color_list);
         mMoreColorBg.setOnClickListener(view -> onMoreColorClick(view));
-        setMoreColorBg(getNoteColor(mInfo.getNoteColorIndex()), true);
+        setMoreColorBg(getNoteColor(mInfo.getPageColor()), true);
         mFixColorRecycleView.setLayoutManager(new HiLinearLayoutManager(AppGlobalContext.getContext(),
                 RecyclerView.HORIZONTAL, false));
         RecentColorItemDecoration itemDecoration =
                 new RecentColorItemDecoration(ITEM_DECORATION);
         mFixColorRecycleView.addItemDecoration(itemDecoration);
-        mPaperFixColorAdapter = new PaperFixColorAdapter(mInfo.getNoteColorIndex());
+        mPaperFixColorAdapter = new PaperFixColorAdapter(mInfo.getPageColor());
         mPaperFixColorAdapter.setOnItemSelectedListener((position, color) -> {
             PaperColorSp.edit().putInt("paper_current_color", color);
             updateMoreColorView(color);
-            mInfo.setNoteColorIndex(PageColorUtil.getColorIndex(color));
+            mInfo.setPageColor(PageColorUtil.getColorIndex(color));
             updatePaperColor();
         });
         mFixColorRecycleView.setAdapter(mPaperFixColorAdapter);
@@ -942,7 +942,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
 
     private void initNewNoteData() {
         if (mInfo.isTemplateSetting()) {
-            mInfo.initTemplateSetting();
+            mInfo.loadFromTemplateSp();
         } else {
             mInfo.initNoteTemplateInfo(this);
         }
@@ -1028,7 +1028,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     }
 
     private void initPageFragment() {
-        if (mInfo.isChangeCover()) {
+        if (mInfo.isCoverMode()) {
             Optional.ofNullable(findViewById(R.id.collection_title_layout))
                     .ifPresent(titleLayout -> titleLayout.setVisibility(View.GONE));
             Optional.ofNullable(mBottomPageContainer)
@@ -1038,9 +1038,9 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         }
         mCoverFragment.setPageChangeListener(mPageChangeListener);
         mShadingFragment.setPageChangeListener(mPageChangeListener);
-        mCoverFragment.setCoverSelection(mInfo.getCoverId(), mInfo.getCoverTabIndex());
-        mShadingFragment.setShadingParams(mInfo.getBackground(), mInfo.getPreviewOrientation(this),
-                getNoteColor(mInfo.getNoteColorIndex()));
+        mCoverFragment.setCoverSelection(mInfo.getCoverId(), mInfo.getCoverType());
+        mShadingFragment.setShadingParams(mInfo.getBackgroundId(), mInfo.getPageOrientationOrDefault(this),
+                getNoteColor(mInfo.getPageColor()));
     }
 
     private void initPaperDirectPopupWindow() {
@@ -1225,7 +1225,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
 
         // 切换模板后初始化封面
         CoverInfo coverInfo = NoteCoverManager.getInstance().getCoverInfo(mInfo.getCoverId());
-        String typeName = NoteCoverManager.getInstance().getCoverDirName(coverInfo.getCoverType());
+        String typeName = NoteCoverManager.getInstance().getCoverLoaderKey(coverInfo.getCoverType());
         if (StringUtils.isEqual(typeName, "cover_system")) {
             setCoverPreviewImg();
         } else {
@@ -1306,7 +1306,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             } else {
                 mBottomPageImgView.setImageBitmap(bitmap);
             }
-        } else if (TextUtils.isEmpty(mInfo.getShadingImageId())) {
+        } else if (TextUtils.isEmpty(mInfo.getBackgroundImageId())) {
             if (orientation == 1) {
                 mLandBottomPageImgView.setImageDrawable(null);
             } else {
@@ -1316,7 +1316,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         } else {
             if (orientation == 1 || orientation == 0) {
                 NoteShadingManager.getInstance().loadDrawable(ShadingLoad.ShadingParams.create()
-                        .setPath(mInfo.getBackground())
+                        .setPath(mInfo.getBackgroundId())
                         .setColor(paperColor)
                         .setOrientation(orientation)
                         .setScaleX(TEMP_PREVIEW_SCALE_WIDTH)
@@ -1337,7 +1337,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     }
 
     private void notifyPaperPreviewWindow(int nOrientation) {
-        notifyBackGroundImg(nOrientation, getNoteColor(mInfo.getNoteColorIndex()));
+        notifyBackGroundImg(nOrientation, getNoteColor(mInfo.getPageColor()));
         notifyWindowDirection(nOrientation);
     }
 
@@ -1431,16 +1431,16 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     }
 
     private void reportChangeTemplate(int ret) {
-        if (mInfo.getNoteEntity() == null || mInfo.getCurrentPage() == null) {
+        if (mInfo.getNoteMainEntity() == null || mInfo.getNotePage() == null) {
             return;
         }
-        float prat = mInfo.getNoteEntity().getPageRatio();
-        int pori = mInfo.getNoteEntity().getPageOrientation();
-        int pclr = mInfo.getCurrentPage().getPageColor();
-        String pbkg = mInfo.getCurrentPage().getBackground();
+        float prat = mInfo.getNoteMainEntity().getPageRatio();
+        int pori = mInfo.getNoteMainEntity().getPageOrientation();
+        int pclr = mInfo.getNotePage().getPageColor();
+        String pbkg = mInfo.getNotePage().getBackground();
         HiNoteReportManager.getInstance().report(215, "{"
                         + "\"prat\":%f,\"pori\":%d,\"pclr\":%d,\"pbkg\":%s,\"ret\":%d,\"nicon\":%s}",
-                prat, pori, pclr, pbkg, ret, NoteCoverManager.getInstance().getReportName(mInfo.getCoverId()));
+                prat, pori, pclr, pbkg, ret, NoteCoverManager.getInstance().getCoverIdFromIcon(mInfo.getCoverId()));
     }
 
     private void resetPopupWindow() {
@@ -1463,7 +1463,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
      * starts only when something changed and the note is not open elsewhere in the app.
      */
     private void saveCover(boolean isChangePageColor) {
-        NoteMainEntity noteMainEntity = mInfo.getNoteEntity();
+        NoteMainEntity noteMainEntity = mInfo.getNoteMainEntity();
         if (noteMainEntity == null) {
             return;
         }
@@ -1474,7 +1474,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         if (isCoverChanged) {
             Logger.info(TAG, "change current note cover");
             deleteCoverAttachment();
-            NoteCoverManager.getInstance().applyCover(noteMainEntity, mInfo.getCoverId());
+            NoteCoverManager.getInstance().setNoteCover(noteMainEntity, mInfo.getCoverId());
             // The page colour branch below does not set the cloud sync state, but it still
             // triggers the save and the sync.
             noteMainEntity.setCloudSyncState(1);
@@ -1488,7 +1488,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         }
         if (isChangePageColor) {
             // 更改笔记颜色
-            noteMainEntity.setPageColor(getNoteColor(mInfo.getNoteColorIndex()));
+            noteMainEntity.setPageColor(getNoteColor(mInfo.getPageColor()));
             hasModifyedNote = true;
         }
 
@@ -1515,22 +1515,22 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         // Reported as successful before the page check, so this is also reported when the activity
         // just finishes for lack of a page.
         reportChangeTemplate(1);
-        if (mInfo.getCurrentPage() == null) {
+        if (mInfo.getNotePage() == null) {
             Logger.warn(TAG, "saveCoverAndShadowPage currentPage null");
             finish();
             return;
         }
         TemplateAttr attr = new TemplateAttr();
-        attr.setBackground(mInfo.getBackground());
-        attr.setPageColor(getNoteColor(mInfo.getNoteColorIndex()));
+        attr.setBackground(mInfo.getBackgroundId());
+        attr.setPageColor(getNoteColor(mInfo.getPageColor()));
         attr.setOrientation(mInfo.getPageOrientation());
         attr.setPageRatio(getPageRatio());
         // 当前指向的阴影是已经下载的阴影,将path修改为本地路径
-        if (StringUtils.isEqual(ShadingEnum.getType(mInfo.getBackground()), ShadingEnum.DOWNLOADED.getValue())) {
-            attr.setBackground(NoteShadingManager.getInstance().getLocalPath(mInfo.getCurrentPage(), attr));
+        if (StringUtils.isEqual(ShadingEnum.getType(mInfo.getBackgroundId()), ShadingEnum.DOWNLOADED.getType())) {
+            attr.setBackground(NoteShadingManager.getInstance().getLocalPath(mInfo.getNotePage(), attr));
         }
 
-        if (!needShowChangeTemplateAlert(mInfo.getCurrentPage(), attr)) {
+        if (!needShowChangeTemplateAlert(mInfo.getNotePage(), attr)) {
             changeTemplate(isChangeAll, attr);
             finish();
             return;
@@ -1556,16 +1556,16 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         // 创建笔记实体
         NoteMainEntity entity = new NoteMainEntity();
         entity.setId(StringUtils.generateId());
-        entity.setBackground(mInfo.getBackground());
+        entity.setBackground(mInfo.getBackgroundId());
         entity.setPageOrientation(mInfo.getPageOrientation());
         // 笔记封面
-        NoteCoverManager.getInstance().applyCover(entity, mInfo.getCoverId());
+        NoteCoverManager.getInstance().setNoteCover(entity, mInfo.getCoverId());
         entity.setPageRatio(getPageRatio());
         // Notes backed by a PDF are always created with colour index 1, whatever colour is
         // selected.
         int paperColorIndex;
         if (mInfo.getPdfPath() == null) {
-            paperColorIndex = mInfo.getNoteColorIndex();
+            paperColorIndex = mInfo.getPageColor();
         } else {
             paperColorIndex = 1;
         }
@@ -1583,7 +1583,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             Logger.info(TAG, "new notepad folder_id: {0}", mInfo.getFolderId());
         }
         // Called before the intent is built and before the cover use is recorded.
-        mInfo.onSaveNewNote();
+        mInfo.saveToNewNoteSp();
 
         Intent intent = EditActivity.getStartIntent(this, entity.getId());
         // 将笔记实体传递给编辑页
@@ -1591,11 +1591,11 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         bundle.putSerializable("note_entity", entity);
         intent.putExtras(bundle);
         intent.putExtra("auto_name", StringUtils.isEmpty(mInfo.getTitle()));
-        NoteCoverManager.getInstance().recordUsedCover(mInfo.getCoverId());
+        NoteCoverManager.getInstance().saveCoverType(mInfo.getCoverId());
         ActivityUtils.safeStartActivity(this, intent);
         HiNoteReportManager.getInstance()
                 .report(104, "{\"nicon\":%s,\"prat\":%f,\"pori\":%d,\"pclr\":%d,\"pbkg\":%s}",
-                        NoteCoverManager.getInstance().getReportName(entity.getNoteIcon()), entity.getPageRatio(),
+                        NoteCoverManager.getInstance().getCoverIdFromIcon(entity.getNoteIcon()), entity.getPageRatio(),
                         entity.getPageOrientation(), entity.getPageColor(), entity.getBackground());
         finish();
     }
@@ -1605,7 +1605,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
      */
     private void saveNoteTemplate() {
         // 处理保存设置
-        mInfo.saveTemplate();
+        mInfo.saveToTemplateSp();
         finish();
     }
 
@@ -1646,24 +1646,24 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         int curOrientation = ScreenUtils.isLandscape(this) ? 1 : 0;
         notifyPaperDirectionChanged(curOrientation);
         mTvPaperDirection.setText(getString(R.string.hinote_follow_screen));
-        mShadingFragment.setShadingParams(mInfo.getBackground(), curOrientation,
-                getNoteColor(mInfo.getNoteColorIndex()));
+        mShadingFragment.setShadingParams(mInfo.getBackgroundId(), curOrientation,
+                getNoteColor(mInfo.getPageColor()));
     }
 
     private void selectedLand() {
         mInfo.setPageOrientation(1);
-        notifyPaperDirectionChanged(mInfo.getPreviewOrientation(this));
+        notifyPaperDirectionChanged(mInfo.getPageOrientationOrDefault(this));
         mTvPaperDirection.setText(getString(R.string.hinote_landscape));
-        mShadingFragment.setShadingParams(mInfo.getBackground(), mInfo.getPreviewOrientation(this),
-                getNoteColor(mInfo.getNoteColorIndex()));
+        mShadingFragment.setShadingParams(mInfo.getBackgroundId(), mInfo.getPageOrientationOrDefault(this),
+                getNoteColor(mInfo.getPageColor()));
     }
 
     private void selectedPortrait() {
         mInfo.setPageOrientation(0);
-        notifyPaperDirectionChanged(mInfo.getPreviewOrientation(this));
+        notifyPaperDirectionChanged(mInfo.getPageOrientationOrDefault(this));
         mTvPaperDirection.setText(getString(R.string.hinote_portrait));
-        mShadingFragment.setShadingParams(mInfo.getBackground(), mInfo.getPreviewOrientation(this),
-                getNoteColor(mInfo.getNoteColorIndex()));
+        mShadingFragment.setShadingParams(mInfo.getBackgroundId(), mInfo.getPageOrientationOrDefault(this),
+                getNoteColor(mInfo.getPageColor()));
     }
 
     // 更改模板的UI
@@ -1719,7 +1719,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         if (mPaperFixColorAdapter != null) {
             mPaperFixColorAdapter.clearSelection();
         }
-        mInfo.setNoteColorIndex(5);
+        mInfo.setPageColor(5);
         updatePaperColor();
     }
 
@@ -1802,11 +1802,11 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
      * mutated so other users of the resource keep their own tint.
      */
     private void setNoteColorBg() {
-        if (mInfo.getNoteColorIndex() == 0) {
+        if (mInfo.getPageColor() == 0) {
             Logger.warn(TAG, "setColorBg: mNoteColorResId is 0.");
-            mInfo.setNoteColorIndex(1);
+            mInfo.setPageColor(1);
         }
-        int color = getNoteColor(mInfo.getNoteColorIndex());
+        int color = getNoteColor(mInfo.getPageColor());
         Drawable drawable = AppGlobalContext.getContext().getDrawable(R.drawable.ic_paper_color_bg);
         if (drawable == null) {
             Logger.warn(TAG, "setColorBg: drawable is null");
@@ -1859,9 +1859,9 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         TextView titleView = findViewById(R.id.tv_title);
         if (mInfo.isTemplateSetting()) {
             titleView.setText(R.string.hinote_settings_note_template);
-        } else if (mInfo.isChangeCover()) {
+        } else if (mInfo.isCoverMode()) {
             titleView.setText(R.string.hinote_change_cover);
-        } else if (titleView != null && mInfo.getCurrentPage() != null) {
+        } else if (titleView != null && mInfo.getNotePage() != null) {
             titleView.setText(R.string.hinote_change_page_template);
         } else {
             Logger.info(TAG, "no title");
@@ -2166,11 +2166,11 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
      * initPageColor does through setNoteColorBg.
      */
     private void updateNoteBackgroundColor() {
-        if (mInfo.getNoteColorIndex() != 0) {
-            int color = getNoteColor(mInfo.getNoteColorIndex());
+        if (mInfo.getPageColor() != 0) {
+            int color = getNoteColor(mInfo.getPageColor());
             mBottomPageBgView.setBackgroundColor(color);
             mLandBottomPageBgView.setBackgroundColor(color);
-            notifyBackGroundImg(mInfo.getPreviewOrientation(this), color);
+            notifyBackGroundImg(mInfo.getPageOrientationOrDefault(this), color);
         }
     }
 
@@ -2194,7 +2194,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             mLayPaperOption.setVisibility(View.VISIBLE);
             mPaperOptionDivider.setVisibility(View.VISIBLE);
         }
-        if (mInfo.getCurrentPage() != null) { // 编辑页面
+        if (mInfo.getNotePage() != null) { // 编辑页面
             setChangeTemplateLayout();
         } else {
             setNewNoteLayout();
@@ -2230,7 +2230,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         }
         final View dividerLineType = findViewById(R.id.divider_line_type);
         if (dividerLineType != null) {
-            dividerLineType.setVisibility(mInfo.isCoverSelected() || !isPortrait || mInfo.getCurrentPage() != null
+            dividerLineType.setVisibility(mInfo.isCoverSelected() || !isPortrait || mInfo.getNotePage() != null
                     ? View.GONE : View.VISIBLE);
         }
     }
@@ -2239,8 +2239,8 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         setNoteColorBg();
         updateNoteBackgroundColor();
         if (mShadingFragment != null) {
-            mShadingFragment.setShadingParams(mInfo.getBackground(), mInfo.getPreviewOrientation(this),
-                    getNoteColor(mInfo.getNoteColorIndex()));
+            mShadingFragment.setShadingParams(mInfo.getBackgroundId(), mInfo.getPageOrientationOrDefault(this),
+                    getNoteColor(mInfo.getPageColor()));
         }
     }
 
@@ -2248,7 +2248,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         if (mShadingFragment != null) {
             mShadingFragment.refreshDownloaded();
         }
-        notifyBackGroundImg(mInfo.getPreviewOrientation(this), getNoteColor(mInfo.getNoteColorIndex()));
+        notifyBackGroundImg(mInfo.getPageOrientationOrDefault(this), getNoteColor(mInfo.getPageColor()));
         paperPopupDismiss(mPaperSizePopupWindow);
     }
 
@@ -2308,7 +2308,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         // A new note without an existing page follows the device orientation: portrait maps to 0,
         // landscape to 1. Template setting and existing pages keep the orientation that was
         // chosen.
-        if (mInfo.getCurrentPage() == null && !mInfo.isTemplateSetting()) {
+        if (mInfo.getNotePage() == null && !mInfo.isTemplateSetting()) {
             int orientation = getResources().getConfiguration().orientation;
             mInfo.setPageOrientation(orientation == Configuration.ORIENTATION_PORTRAIT ? 0 : 1);
         }

@@ -279,7 +279,7 @@ public class DownloadedPaperCollectionAdapter extends RecyclerView.Adapter<Downl
 
         // 从数据库读取当前卷纸
         selectedPaperId = newSelected.getId();
-        PaperEntity paper = AppDatabase.getInstance().getPaperDao().queryPaperById(selectedPaperId);
+        PaperEntity paper = AppDatabase.getInstance().getPaperDao().findLatestById(selectedPaperId);
 
         // 此时collections还没初始化完毕，不能更新选中卷纸
         if (collections == null) {

@@ -155,7 +155,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             Logger.info(Tag, "onMenuClick no need");
             return;
         }
-        if (NoteBookUtil.isOperationBlocked(context, noteItem)) {
+        if (NoteBookUtil.isNoteBusy(context, noteItem)) {
             return;
         }
         // Operations are fetched before the bitmap is saved, because the snapshot is only taken
@@ -191,7 +191,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
     }
 
     private static Integer getParentPosition(NoteItem noteItem) {
-        return NotebookContainer.getInstance().getCategoryPosition(noteItem.getParentId());
+        return NotebookContainer.getInstance().getCategoryDepth(noteItem.getParentId());
     }
 
     private static void onNoteFavoriteClick(NoteItem noteItem, View v) {
@@ -206,7 +206,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             holder.getTvTitle().setLayoutParams(layoutParams);
             return;
         }
-        if (!NoteBookUtil.isValidIndexId(noteItem.getIndexId())) {
+        if (!NoteBookUtil.isNotMinusOne(noteItem.getIndexId())) {
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         } else {
             layoutParams.removeRule(RelativeLayout.CENTER_VERTICAL);
@@ -235,7 +235,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         HomeLogUtil.logFavoriteChange(noteItem, isFixFavorite, UpdateNoteType.FAVORITE_FOLDER);
         HomeBigDataUtil.reportFavorite(isFixFavorite, 1);
         FavoriteUtil.setFavorite(noteItem, !isFixFavorite);
-        NotebookContainer.getInstance().updateFolderFavorite(noteItem, !isFixFavorite);
+        NotebookContainer.getInstance().setFavorite(noteItem, !isFixFavorite);
     }
 
     private void onPreferenceChanged(SharedPreferences sp, String key) {
@@ -255,9 +255,9 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         if (cacheItem == null) {
             Logger.warn(Tag, "reportOpenFolder error, noteItem is null!");
         } else {
-            int level = NotebookContainer.getInstance().getFolderLevel(cacheItem);
-            int noteCount = NotebookContainer.getInstance().getNoteCount(cacheItem.getId());
-            int subDir = NotebookContainer.getInstance().getSubFolderCount(cacheItem.getId(), context);
+            int level = NotebookContainer.getInstance().countCategoryDepthOf(cacheItem);
+            int noteCount = NotebookContainer.getInstance().countNotesInCategory(cacheItem.getId());
+            int subDir = NotebookContainer.getInstance().countChildCategories(cacheItem.getId(), context);
             int ctype = NoteCategoryReportHelper.getCategoryType(categoryId);
             HiNoteReportManager.getInstance().report(106, "{\"ctype\":%d,\"flvl\":%d,\"fcnt\":%d,\"ncnt\":%d}", ctype, level, subDir, noteCount);
         }
@@ -284,7 +284,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
 
         final DoubleTapCallback callback = (DoubleTapCallback) callbackOptional.get();
         if (callback.isSupportDoubleTap(toPosition, item)) {
-            listenerProxy.performDoubleTapClick(itemView, toPosition, item);
+            listenerProxy.handleTap(itemView, toPosition, item);
         } else {
             listenerProxy.onClick(v);
         }
@@ -327,11 +327,11 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             && !targetItem.getBackground().startsWith("base")) {
             categoryEntity.setNoteTitle(NotebookContainer
                 .getInstance()
-                .getFolderTitleFor(targetItem));
+                .getItemPath(targetItem));
         } else {
             categoryEntity.setNoteTitle(NotebookContainer
                 .getInstance()
-                .getDefaultFolderTitle());
+                .getRootCategoryId());
         }
         categoryEntity.setFolder(true);
         categoryEntity.setNoteType(NoteType.FOLDER);
@@ -354,7 +354,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         HomeLogUtil.logFavoriteChange(item, newFavoriteState, UpdateNoteType.FAVORITE_NOTE);
         HomeBigDataUtil.reportFavorite(newFavoriteState, 2);
         FavoriteUtil.setFavorite(item, !newFavoriteState);
-        NotebookContainer.getInstance().updateNoteFavorite(item, !newFavoriteState);
+        NotebookContainer.getInstance().setFavorite(item, !newFavoriteState);
         // Favourite notes feed an external surface, so it is told to refresh. Folder favourites do
         // not trigger this.
         FaSynUtils.notifyFaChanged(AppGlobalContext.getContext());
@@ -424,7 +424,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             noteItem.setCloudSyncState(1);
             NotebookContainer
                 .getInstance()
-                .saveNoteEntity(noteItem.getNoteEntity());
+                .saveNote(noteItem.getNoteEntity());
         }
         bindNoteBasics(noteViewHolder, noteItem, position);
         bindNoteTitle(noteViewHolder, noteItem);
@@ -513,8 +513,8 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
     private void updateFolderMoreMenu(NoteFolderViewHolder holder, NoteItem item) {
         // The more-menu is hidden only for supported items while in batch mode. Unsupported items
         // keep it even in batch mode.
-        if (!inBatchState || !NoteBookUtil.isSupportedNote(item)) {
-            holder.setMoreMenuVisibility(NoteListFunctionHelper.hasFunction(functionList, NoteListFunctionEnum.CATEGORY_FUNC_MENU));
+        if (!inBatchState || !NoteBookUtil.canOperateNote(item)) {
+            holder.setMoreMenuVisibility(NoteListFunctionHelper.isFunctionSupported(functionList, NoteListFunctionEnum.CATEGORY_FUNC_MENU));
         } else {
             holder.setMoreMenuVisibility(false);
         }
@@ -540,7 +540,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
     }
 
     private void updateFolderTime(NoteFolderViewHolder holder, NoteItem data) {
-        if (NoteListFunctionHelper.hasFunction(functionList, NoteListFunctionEnum.CATEGORY_FUNC_REMAIN_TIME)) {
+        if (NoteListFunctionHelper.isFunctionSupported(functionList, NoteListFunctionEnum.CATEGORY_FUNC_REMAIN_TIME)) {
             // In remaining-time mode, a folder with no delete time keeps whatever time text the
             // recycled holder last showed.
             Optional.ofNullable(data.getDeleteTime()).ifPresent(time -> updateFolderRemainTime(holder, time));
@@ -552,8 +552,8 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
     }
 
     private void updateFolderFixTop(NoteFolderViewHolder holder, NoteItem item) {
-        final boolean enable = NoteListFunctionHelper.hasFunction(functionList, NoteListFunctionEnum.CATEGORY_FUNC_FIX_TOP)
-            && NoteBookUtil.isFixTop(item);
+        final boolean enable = NoteListFunctionHelper.isFunctionSupported(functionList, NoteListFunctionEnum.CATEGORY_FUNC_FIX_TOP)
+            && NoteBookUtil.isTopNote(item);
         holder.fixTopView(enable);
     }
 
@@ -565,7 +565,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             return;
         }
         noteTvTitle.setmLayoutMode(layoutMode);
-        boolean hasRedDot = PresetNotesToolsUtils.isShowRedDot(noteJson);
+        boolean hasRedDot = PresetNotesToolsUtils.isGuideUsageNote(noteJson);
         if ("Grid".equals(layoutMode)) {
             redDotLayout = holder.getRedDotLayout();
             if (redDotLayout != null) {
@@ -581,8 +581,8 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         final View infoView = holderItemView.findViewById(R.id.tl_note_info);
         // Time and sync status are shown only for items with a valid index id, which leaves out
         // the quick-add entry.
-        final boolean isEnableShowModifiedTime = NoteListFunctionHelper.hasFunction(functionList, NoteListFunctionEnum.NOTE_FUNC_MODIFIED_TIME) && isIndexValid(noteItem.getIndexId());
-        final boolean isEnableShowDeleteTime = NoteListFunctionHelper.hasFunction(functionList, NoteListFunctionEnum.NOTE_FUNC_REMAIN_TIME) && isIndexValid(noteItem.getIndexId());
+        final boolean isEnableShowModifiedTime = NoteListFunctionHelper.isFunctionSupported(functionList, NoteListFunctionEnum.NOTE_FUNC_MODIFIED_TIME) && isIndexValid(noteItem.getIndexId());
+        final boolean isEnableShowDeleteTime = NoteListFunctionHelper.isFunctionSupported(functionList, NoteListFunctionEnum.NOTE_FUNC_REMAIN_TIME) && isIndexValid(noteItem.getIndexId());
 
         // Outside remaining-time mode, the upload indicator replaces the info line when sync is
         // on, the network is up and the status is not -1. The network state is the one sampled at
@@ -611,25 +611,25 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             final boolean isShow = noteItem.getSyncStatus() != -1 && isEnableShowModifiedTime;
             statusView.setVisibility(isShow ? View.VISIBLE : View.GONE);
             if (isShow) {
-                statusView.setImageResource(NoteBookUtil.getSyncStatusIcon(noteItem.getSyncStatus()));
+                statusView.setImageResource(NoteBookUtil.getSyncImageOfStatus(noteItem.getSyncStatus()));
             }
         }
     }
 
     private void updateFolderFavorite(NoteFolderViewHolder holder, NoteItem data) {
-        final boolean selectFavorite = NoteListFunctionHelper.hasFunction(functionList, NoteListFunctionEnum.CATEGORY_FUNC_SHOW_FAVORITE)
+        final boolean selectFavorite = NoteListFunctionHelper.isFunctionSupported(functionList, NoteListFunctionEnum.CATEGORY_FUNC_SHOW_FAVORITE)
             && FavoriteUtil.isFavorite(data);
         holder.selectFavorite(selectFavorite);
     }
 
     private void updateNoteFavorite(NoteViewHolder holder, NoteItem data) {
-        final boolean selectFavorite = NoteListFunctionHelper.hasFunction(functionList, NoteListFunctionEnum.NOTE_FUNC_SHOW_FAVORITE)
+        final boolean selectFavorite = NoteListFunctionHelper.isFunctionSupported(functionList, NoteListFunctionEnum.NOTE_FUNC_SHOW_FAVORITE)
             && FavoriteUtil.isFavorite(data);
         holder.selectFavorite(selectFavorite);
     }
 
     private void updateFolderCheckBox(NoteFolderViewHolder holder, NoteItem noteItem) {
-        if (!inBatchState || !NoteBookUtil.isSupportedNote(noteItem)) {
+        if (!inBatchState || !NoteBookUtil.canOperateNote(noteItem)) {
             holder.checkBox(false);
             holder.setCheckBoxVisibility(false);
         } else {
@@ -665,13 +665,13 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
     }
 
     private void updateNoteFixTop(NoteViewHolder holder, NoteItem data) {
-        final boolean pushTopEnable = NoteListFunctionHelper.hasFunction(functionList, NoteListFunctionEnum.NOTE_FUNC_FIX_TOP)
-            && NoteBookUtil.isFixTop(data);
+        final boolean pushTopEnable = NoteListFunctionHelper.isFunctionSupported(functionList, NoteListFunctionEnum.NOTE_FUNC_FIX_TOP)
+            && NoteBookUtil.isTopNote(data);
         holder.pushTop(pushTopEnable);
     }
 
     private void updateNoteCheckBox(NoteViewHolder holder, NoteItem data) {
-        if (!inBatchState || !NoteBookUtil.isSupportedNote(data)) {
+        if (!inBatchState || !NoteBookUtil.canOperateNote(data)) {
             holder.checkBox(false);
             holder.setCheckBoxVisibility(false);
         } else {
@@ -787,17 +787,17 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
 
         // The more-menu needs a valid index id. In batch mode it also needs the item to be
         // unsupported, mirroring the checkbox rule.
-        if (isIndexValid(noteItem.getIndexId()) && (!inBatchState || !NoteBookUtil.isSupportedNote(noteItem))) {
-            noteViewHolder.setMoreMenuVisibility(NoteBookUtil.isShowMoreMenu(functionList, noteItem));
+        if (isIndexValid(noteItem.getIndexId()) && (!inBatchState || !NoteBookUtil.canOperateNote(noteItem))) {
+            noteViewHolder.setMoreMenuVisibility(NoteBookUtil.canShowNoteMenu(functionList, noteItem));
         } else {
             noteViewHolder.setMoreMenuVisibility(false);
         }
     }
 
     private void updateNoteTime(NoteViewHolder holder, NoteItem noteItem) {
-        if (NoteListFunctionHelper.hasFunction(functionList, NoteListFunctionEnum.NOTE_FUNC_REMAIN_TIME) && isIndexValid(noteItem.getIndexId())) {
+        if (NoteListFunctionHelper.isFunctionSupported(functionList, NoteListFunctionEnum.NOTE_FUNC_REMAIN_TIME) && isIndexValid(noteItem.getIndexId())) {
             Optional.ofNullable(noteItem.getDeleteTime()).ifPresent(time -> updateNoteRemainTime(holder, time));
-        } else if (NoteListFunctionHelper.hasFunction(functionList, NoteListFunctionEnum.NOTE_FUNC_MODIFIED_TIME) && isIndexValid(noteItem.getIndexId())) {
+        } else if (NoteListFunctionHelper.isFunctionSupported(functionList, NoteListFunctionEnum.NOTE_FUNC_MODIFIED_TIME) && isIndexValid(noteItem.getIndexId())) {
             holder.setNoteTimeVisibility(true);
             holder.setNoteTime(noteItem.getModifiedTime() != 0L ? noteItem.getModifiedTime() : noteItem.getCreateTime());
         } else {
@@ -813,7 +813,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
     }
 
     private void onNoteItemClick(NoteViewHolder viewHolder, NoteItem noteItem) {
-        final boolean isReadOnly = NoteListFunctionHelper.hasFunction(functionList, NoteListFunctionEnum.NOTE_FUNC_READ_ONLY);
+        final boolean isReadOnly = NoteListFunctionHelper.isFunctionSupported(functionList, NoteListFunctionEnum.NOTE_FUNC_READ_ONLY);
         // With system animations off, the item opens at once. Otherwise the open is delayed by the
         // provider's value, so the press feedback can finish.
         if (ScreenUtils.isAnimationDisabled()) {
@@ -875,7 +875,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             // one has no null check.
             noteViewHolder.getFixFavorite().setOnClickListener(v -> onNoteFavoriteClick(noteItem, v));
             noteViewHolder.getTvTitle().setCaudalStartVisibility(false);
-            int visibility = NoteBookUtil.isValidIndexId(noteItem.getIndexId()) ? View.VISIBLE : View.GONE;
+            int visibility = NoteBookUtil.isNotMinusOne(noteItem.getIndexId()) ? View.VISIBLE : View.GONE;
             noteViewHolder.setViewVisibility(noteViewHolder.getFixFavorite(), visibility);
             noteViewHolder.getNoteTvTitle().setGravity(Gravity.START);
         }
@@ -985,7 +985,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             fromNote.setParentId(toItem.getId());
             fromNote.updateModifiedTimeOfMinorAction();
             fromNote.setCloudSyncState(1);
-            NotebookContainer.getInstance().updateNoteEntity(fromNote.getNoteEntity());
+            NotebookContainer.getInstance().saveNote(fromNote.getNoteEntity());
             NotebookContainer.getInstance().updateCategory(toItem.getCategoryEntity());
             logMoveNote(fromNote);
         } else {
@@ -1001,8 +1001,8 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             untitledNote.setCloudSyncState(1);
             toItem.updateModifiedTimeOfMinorAction();
             toItem.setCloudSyncState(1);
-            NotebookContainer.getInstance().updateNoteEntity(untitledNote.getNoteEntity());
-            NotebookContainer.getInstance().updateNoteEntity(toItem.getNoteEntity());
+            NotebookContainer.getInstance().saveNote(untitledNote.getNoteEntity());
+            NotebookContainer.getInstance().saveNote(toItem.getNoteEntity());
             NotebookContainer.getInstance().updateCategory(newFolder.getCategoryEntity());
             logMoveNote(untitledNote);
         }
@@ -1022,7 +1022,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         if (context != null && preferenceListener != null) {
             PasswordAuthManager.getInstance().unregisterListener(context, preferenceListener);
         }
-        cacheViews.clear();
+        cacheViews.clearCache();
     }
 
     /**
@@ -1045,8 +1045,8 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         if (untitledNote != null && targetItem != null) {
             // 笔记可以合并到笔记或文件夹
             canMerge = !untitledNote.isFolder() && isIndexValid(targetItem.getIndexId()) ? 1 : 0;
-            if ((canMerge != 0 && !NoteBookUtil.isSupportedNote(untitledNote)) || (!targetItem.isFolder()
-                && !NoteBookUtil.isSupportedNote(targetItem))) {
+            if ((canMerge != 0 && !NoteBookUtil.canOperateNote(untitledNote)) || (!targetItem.isFolder()
+                && !NoteBookUtil.canOperateNote(targetItem))) {
                 Logger.error(Tag, "canMergeItem：is not supported note");
                 return -1;
             }
@@ -1183,8 +1183,8 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         if (cacheViews == null) {
             cacheViews = new DummyCacheViews(recyclerView);
         }
-        cacheViews.clear();
-        cacheViews.preload(noteItems, layoutMode);
+        cacheViews.clearCache();
+        cacheViews.analyzeNotes(noteItems, layoutMode);
     }
 
     public boolean hasValidNotes() {
@@ -1214,11 +1214,11 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             saveMoveBitmapCache(operationNames, holder.itemView);
             if (NotebookContainer
                 .getInstance()
-                .isFolderEditing(item.getId(), getContext(NoteBookAdapter.this))) {
+                .hasLockedNote(item.getId(), getContext(NoteBookAdapter.this))) {
                 ToastUtils.showToast(getContext(NoteBookAdapter.this), R.string.hinote_double_note_conflict_edit_floder);
                 return;
             }
-            if (NoteBookUtil.isOperationBlocked(getContext(NoteBookAdapter.this), item)) {
+            if (NoteBookUtil.isNoteBusy(getContext(NoteBookAdapter.this), item)) {
                 return;
             }
             getClickCallbackOf(NoteBookAdapter.this).onCategoryMenuClick(v, item, operationNames);
@@ -1252,7 +1252,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             // stays unchanged.
             if (NotebookContainer
                 .getInstance()
-                .isFolderEditing(item.getId(), getContext(NoteBookAdapter.this))) {
+                .hasLockedNote(item.getId(), getContext(NoteBookAdapter.this))) {
                 ToastUtils.showToast(getContext(NoteBookAdapter.this), R.string.hinote_double_note_conflict_edit_floder);
                 return;
             }

@@ -13,5 +13,5 @@ public interface OnLongItemClickListener {
      * @param noteItem 笔记本的数据项
      * @param position 笔记本或者页的位置
      */
-    <T> void onItemLongClick(View view, T noteItem, int position);
+    <T> void onLongItemClick(View view, T noteItem, int position);
 }

@@ -79,16 +79,16 @@ public class NoteItemClickCallbackImpl implements NoteItemClickCallback
     }
 
     /**
-     * Only acts for folders when ScreenUtils.F() holds; in that case the folder opens in
+     * Only acts for folders when ScreenUtils.isEInkMode() holds; in that case the folder opens in
      * HmwFolderActivity keyed by its title and id.
      */
     private void dealInkListViewFolderClick(final NoteItem item) {
         //电子墨水屏
-        if (item.isFolder() && ScreenUtils.F()) {
+        if (item.isFolder() && ScreenUtils.isEInkMode()) {
             Intent intent = new Intent(mFragment.getActivity(), HmwFolderActivity.class);
             intent.putExtra("note_group_instance", item.getNoteTitle());
             intent.putExtra("note_group", item.getId());
-            ActivityUtils.v(mFragment.getActivity(), intent);
+            ActivityUtils.startActivitySafely(mFragment.getActivity(), intent);
         }
     }
 
@@ -99,12 +99,12 @@ public class NoteItemClickCallbackImpl implements NoteItemClickCallback
             item.getId(), isReadOnly);
         // A note that already has a recording notification is brought to the front with that
         // source; otherwise ActivityStacker is told about EditActivity first.
-        if (RecordForegroundNotificationManager.c().e(item.getId())) {
+        if (RecordForegroundNotificationManager.getInstance().isRecordId(item.getId())) {
             // 该笔记存在录音前台通知时，按录音通知来源打开
             intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             intent.putExtra("source_key", "from_RecordNotification");
         } else {
-            ActivityStacker.e().c(mFragment.getActivity(), EditActivity.class);
+            ActivityStacker.getInstance().finishSameTaskActivities(mFragment.getActivity(), EditActivity.class);
         }
         intent.putExtra("currentPageType", currentCategory);
         intent.putExtra("padPresetNoteType", isPadPresetNoteType);
@@ -117,8 +117,8 @@ public class NoteItemClickCallbackImpl implements NoteItemClickCallback
      */
     @Nullable
     private Intent getStartIntent(NoteItem item, boolean hmwReadOnly, String currentCategory) {
-        if (NoteBookUtil.G(mFragment.getActivity(), item)) {
-            Logger.q(TAG, "current not is editing");
+        if (NoteBookUtil.isNoteBusy(mFragment.getActivity(), item)) {
+            Logger.logInfoFormatted(TAG, "current not is editing");
             return null;
         }
         // Created lazily on the first click and reused afterwards.
@@ -127,23 +127,23 @@ public class NoteItemClickCallbackImpl implements NoteItemClickCallback
         }
         // Preset-resource notes are handed to PresetNotesResourceUtils here and no editor intent
         // is built.
-        if (mPresetNotesResource.z(item)) {
-            mPresetNotesResource.u(mFragment.getActivity(), item);
+        if (mPresetNotesResource.isPresetNote(item)) {
+            mPresetNotesResource.fetchPresetNotesFromOperPlat(mFragment.getActivity(), item);
             return null;
         }
-        if (PadPresetNoteHelper.e(item)) {
+        if (PadPresetNoteHelper.isPresetNoteCopy(item)) {
             return null;
         }
         // The note is read-only if the database marks it so or the caller asked for read-only.
-        boolean isReadOnly = NoteDbUtils.n(item) || hmwReadOnly;
-        Logger.q(TAG, "NOTE_BOOK::note book onclick, isReadOnly = {0}", isReadOnly);
-        boolean isPadPresetNoteType = PadPresetNoteHelper.c(isReadOnly, item);
-        if (InfiniteNoteUtil.b(mFragment.getActivity(), item.getNoteEntity())) {
+        boolean isReadOnly = NoteDbUtils.isInRecycleBin(item) || hmwReadOnly;
+        Logger.logInfoFormatted(TAG, "NOTE_BOOK::note book onclick, isReadOnly = {0}", isReadOnly);
+        boolean isPadPresetNoteType = PadPresetNoteHelper.clickPadPresetNote(isReadOnly, item);
+        if (InfiniteNoteUtil.isInfiniteNote(mFragment.getActivity(), item.getNoteEntity())) {
             return null;
         }
         Intent intent = getIntent(item, currentCategory, isReadOnly, isPadPresetNoteType);
-        // The intent is built first, but it is still dropped when NoteBookUtil.D(item) holds.
-        if (NoteBookUtil.D(item)) {
+        // The intent is built first, but it is still dropped when NoteBookUtil.isOpenBlockedByDownload(item) holds.
+        if (NoteBookUtil.isOpenBlockedByDownload(item)) {
             return null;
         }
         return intent;
@@ -151,32 +151,32 @@ public class NoteItemClickCallbackImpl implements NoteItemClickCallback
 
     private void onNoteClick(final NoteItem item,
                              final Optional<BookAnimationParams> bookAnimationParams, Intent intent) {
-        Logger.f(TAG, "onNoteClick {0}", item.getId());
+        Logger.logInfoFormatted(TAG, "onNoteClick {0}", item.getId());
         // 墨水屏单击，进入笔记本内容。忽略点击事件
         dealInkListViewFolderClick(item);
         // The folder check comes after dealInkListViewFolderClick, so folders are still opened on
         // ink screens but never reach the book animation.
         if (item.isFolder()) {
-            Logger.j(TAG, "no note data");
+            Logger.logError(TAG, "no note data");
             return;
         }
-        HomeBigDataUtil.f();
-        BookAnimationManager.j().l(bookAnimationParams, mFragment.getActivity(), intent);
+        HomeBigDataUtil.reportNoteBookAction0();
+        BookAnimationManager.getInstance().handleStartBookAnimation(bookAnimationParams, mFragment.getActivity(), intent);
     }
 
     public void dismissPopupMenu() {
-        this.mMenuClickDirector.a();
+        this.mMenuClickDirector.dispatchFinish();
     }
 
     @Override
     public boolean isSupportDoubleTap(final int position, final NoteItem noteItem) {
         // E-Ink平板采用一次点击的模式
-        if (ScreenUtils.F()) {
+        if (ScreenUtils.isEInkMode()) {
             return false;
         }
-        // Only position 0 supports double tap, and only when its index id fails NoteBookUtil.R,
+        // Only position 0 supports double tap, and only when its index id is -1,
         // which is the same test onDoubleTap uses to quick-create.
-        return position == 0 && !NoteBookUtil.R(noteItem.getIndexId());
+        return position == 0 && !NoteBookUtil.isNotMinusOne(noteItem.getIndexId());
     }
 
     @Override
@@ -185,7 +185,7 @@ public class NoteItemClickCallbackImpl implements NoteItemClickCallback
         // instead of being passed to the lock helper.
         if (mFragment == null || mFragment.getActivity() == null ||
             mFragment.getActivity().isFinishing()) {
-            Logger.z(TAG, "onActivityResult current status is invalid");
+            Logger.logWarnWithTag(TAG, "onActivityResult current status is invalid");
             return;
         }
         mLockNoteAuthHelper.T(mFragment.getActivity(), requestCode, resultCode, data);
@@ -194,20 +194,20 @@ public class NoteItemClickCallbackImpl implements NoteItemClickCallback
     @Override
     public void onCategoryMenuClick(final View itemView, final NoteItem parentMenuItem,
                                     final List<String> parentCategory) {
-        Logger.q(TAG, "MENU_CLICK::onCategoryMenuClick");
+        Logger.logInfoFormatted(TAG, "MENU_CLICK::onCategoryMenuClick");
         FolderClickMenuProcessor folderClickMenuProcessor = new FolderClickMenuProcessor(mFragment,
             mLockNoteAuthHelper, mClickMenuListener);
         // The processor must be set on the director before b() shows the menu, because b() uses
         // the current processor.
-        mMenuClickDirector.c(folderClickMenuProcessor);
-        mMenuClickDirector.b(itemView, parentMenuItem, parentCategory);
+        mMenuClickDirector.setClickMenuProcessor(folderClickMenuProcessor);
+        mMenuClickDirector.dispatchMenuClick(itemView, parentMenuItem, parentCategory);
     }
 
     @Override
     public void onDoubleTap(final View categoryView, final int position, final NoteItem noteItem) {
         if (noteItem == null) return;
         // 点击的是新建项时，实现双击新建功能
-        if (!NoteBookUtil.R(noteItem.getIndexId())) {
+        if (!NoteBookUtil.isNotMinusOne(noteItem.getIndexId())) {
             onQuickCreate();
         }
     }
@@ -215,25 +215,25 @@ public class NoteItemClickCallbackImpl implements NoteItemClickCallback
     @Override
     public void onHmwCategoryMenuClick(final View itemView, final NoteItem parentMenuItem,
                                        final List<String> parentCategory) {
-        Logger.q(TAG, "MENU_CLICK::onHmwCategoryMenuClick");
+        Logger.logInfoFormatted(TAG, "MENU_CLICK::onHmwCategoryMenuClick");
         HmwFolderClickMenuProcessor hmwFolderClickMenuProcessor =
             new HmwFolderClickMenuProcessor(mFragment,
             mLockNoteAuthHelper, mClickMenuListener);
-        mMenuClickDirector.c(hmwFolderClickMenuProcessor);
-        mMenuClickDirector.b(itemView, parentMenuItem, parentCategory);
+        mMenuClickDirector.setClickMenuProcessor(hmwFolderClickMenuProcessor);
+        mMenuClickDirector.dispatchMenuClick(itemView, parentMenuItem, parentCategory);
     }
 
 
     @Override
     public void onHmwNoteMenuClick(final View itemView, final NoteItem parentMenuItem,
                                    final List<String> parentCategory) {
-        Logger.q(TAG, "MENU_CLICK::onHmwNoteMenuClick");
+        Logger.logInfoFormatted(TAG, "MENU_CLICK::onHmwNoteMenuClick");
         HmwNoteClickMenuProcessor hmwNoteClickMenuProcessor =
             new HmwNoteClickMenuProcessor(mFragment, mLockNoteAuthHelper,
              mClickMenuListener);
 
-        mMenuClickDirector.c(hmwNoteClickMenuProcessor);
-        mMenuClickDirector.b(itemView, parentMenuItem, parentCategory);
+        mMenuClickDirector.setClickMenuProcessor(hmwNoteClickMenuProcessor);
+        mMenuClickDirector.dispatchMenuClick(itemView, parentMenuItem, parentCategory);
     }
 
 
@@ -278,13 +278,13 @@ public class NoteItemClickCallbackImpl implements NoteItemClickCallback
     }
 
     public void onItemOpenInWindowMenuClicked(NoteItem currentNoteItem) {
-        boolean isPadFreeState = NoteBookUtil.N(currentNoteItem);
+        boolean isPadFreeState = NoteBookUtil.canOperateNote(currentNoteItem);
         // Free-state pad notes open editable; all other notes open read-only in the new window.
         Intent intent = getStartIntent(currentNoteItem, !isPadFreeState,
-                NotebookContainer.X().L());
+                NotebookContainer.getInstance().getCurrentCategoryId());
         if (intent != null) {
             intent.putExtra("isOpenNewWindow", true);
-            ActivityUtils.z(mFragment.getActivity(), intent);
+            ActivityUtils.startActivityForMultiWindow(mFragment.getActivity(), intent);
         }
     }
 
@@ -292,10 +292,10 @@ public class NoteItemClickCallbackImpl implements NoteItemClickCallback
     public void onNoteItemCheckBoxClick(final NoteItem item, final boolean checked) {
         // A null item is logged and ignored so that the batch state and menu are left unchanged.
         if (item == null) {
-            Logger.z(TAG, "onNoteItemCheckBoxClick, item is null");
+            Logger.logWarnWithTag(TAG, "onNoteItemCheckBoxClick, item is null");
             return;
         }
-        mBatchManageStateHelper.j(item, checked);
+        mBatchManageStateHelper.setItemSelected(item, checked);
         mFragment.updateBatchMenuAndItem();
     }
 
@@ -306,11 +306,11 @@ public class NoteItemClickCallbackImpl implements NoteItemClickCallback
     @Override
     public void onNoteMenuClick(final View itemView, final NoteItem parentMenuItem,
                                 final List<String> parentCategory) {
-        Logger.q(TAG, "MENU_CLICK::onNoteItemMenuClick");
+        Logger.logInfoFormatted(TAG, "MENU_CLICK::onNoteItemMenuClick");
         NoteClickMenuProcessor noteClickMenuProcessor = new NoteClickMenuProcessor(this,
             mFragment, mLockNoteAuthHelper, mClickMenuListener);
-        mMenuClickDirector.c(noteClickMenuProcessor);
-        mMenuClickDirector.b(itemView, parentMenuItem, parentCategory);
+        mMenuClickDirector.setClickMenuProcessor(noteClickMenuProcessor);
+        mMenuClickDirector.dispatchMenuClick(itemView, parentMenuItem, parentCategory);
     }
 
     @Override
@@ -357,20 +357,20 @@ public class NoteItemClickCallbackImpl implements NoteItemClickCallback
     static final void onItemContentClickBody(NoteItemClickCallbackImpl noteItemClickCallback,
                                              View itemView, final NoteItem item, final boolean readOnly,
                                              String currentCategory, JoinPoint joinPoint) {
-        Logger.q(TAG, "onItemContentClick");
+        Logger.logInfoFormatted(TAG, "onItemContentClick");
         Intent intent = noteItemClickCallback.getStartIntent(item, readOnly, currentCategory);
         if (intent == null) {
-            Logger.z(TAG, "startIntent is null");
+            Logger.logWarnWithTag(TAG, "startIntent is null");
             return;
         }
         // 判断点击的是新建还是默认笔记
-        if (!NoteBookUtil.R(item.getIndexId())) {
+        if (!NoteBookUtil.isNotMinusOne(item.getIndexId())) {
             noteItemClickCallback.onStandardCreate(itemView);
         } else {
             // The animation looks up R.id.cover_image in the clicked view and may give an empty
             // Optional when no animation can be built.
             Optional<BookAnimationParams> bookAnimationParams =
-                BookAnimationManager.j().g(noteItemClickCallback.mFragment.getActivity(),
+                BookAnimationManager.getInstance().createAnimationParams(noteItemClickCallback.mFragment.getActivity(),
                     itemView.findViewById(R.id.cover_image), null, item, readOnly);
             noteItemClickCallback.onNoteClick(item, bookAnimationParams, intent);
         }

@@ -182,7 +182,7 @@ public class NoteBookUtil {
             ToastUtils.showToastSafe(ActivityStacker.getInstance().getTopActivity(), R.string.hinote_note_syncing_tips);
             return true;
         } else if (isDownloading) {
-            HomeLogUtil.logNoteInfo(noteItem);
+            HomeLogUtil.logBrokenNote(noteItem);
             ToastUtils.showToastSafe(ActivityStacker.getInstance().getTopActivity(),
                 R.string.hinote_note_download_fault_tips);
             CloudSyncUtils.startSync();
@@ -328,7 +328,7 @@ public class NoteBookUtil {
             Logger.warn(TAG, "param is null");
             return false;
         }
-        boolean hasMenuFunction = NoteListFunctionHelper.hasFunction(functions, NoteListFunctionEnum.NOTE_FUNC_MENU);
+        boolean hasMenuFunction = NoteListFunctionHelper.isFunctionSupported(functions, NoteListFunctionEnum.NOTE_FUNC_MENU);
         if (noteItem.isFullEdit()) {
             return hasMenuFunction;
         }
@@ -369,7 +369,7 @@ public class NoteBookUtil {
         ProfileProcessor.getInstance().refreshProfile();
         // 笔记分类同样判断分类下的笔记是否全部云端同步
         if (noteItem.isFolder()) {
-            List<NoteMainEntity> noteMainEntityList = NotebookContainer.getInstance().getNotesInFolder(noteItem);
+            List<NoteMainEntity> noteMainEntityList = NotebookContainer.getInstance().getNotesOfItem(noteItem);
             for (NoteMainEntity entity : noteMainEntityList) {
                 if (!CloudNotesUtils.isOperable(entity, true)) {
                     return false;
@@ -378,7 +378,7 @@ public class NoteBookUtil {
             return true;
         }
         NoteMainEntity mainEntity = Optional.ofNullable(
-            NotebookContainer.getInstance().findNote(noteItem.getId())).orElse(noteItem.getNoteEntity());
+            NotebookContainer.getInstance().getNoteEntity(noteItem.getId())).orElse(noteItem.getNoteEntity());
         return CloudNotesUtils.isOperable(mainEntity, true);
     }
 
@@ -592,7 +592,7 @@ public class NoteBookUtil {
      * note in the folder, is operable.
      */
     private static void updateFullEditFlag(List functions, NoteListFunctionEnum categoryFuncMenu, NoteItem item) {
-        boolean containsModifyKey = NoteListFunctionHelper.hasFunction(functions, categoryFuncMenu);
+        boolean containsModifyKey = NoteListFunctionHelper.isFunctionSupported(functions, categoryFuncMenu);
         if (containsModifyKey) {
             item.setFullEdit(canOperateNote(item));
         } else {
@@ -736,7 +736,7 @@ public class NoteBookUtil {
         }
         // 笔记分类同样判断分类下的笔记是否全部满足可编辑条件
         if (noteItem.isFolder()) {
-            List<NoteMainEntity> noteMainEntities = NotebookContainer.getInstance().getNotesInFolder(noteItem);
+            List<NoteMainEntity> noteMainEntities = NotebookContainer.getInstance().getNotesOfItem(noteItem);
             for (NoteMainEntity entity : noteMainEntities) {
                 if (!CloudNotesUtils.isOperable(entity, true)) {
                     return false;
@@ -744,7 +744,7 @@ public class NoteBookUtil {
             }
             return true;
         }
-        NoteMainEntity mainEntity = Optional.ofNullable(NotebookContainer.getInstance().findNote(noteItem.getId()))
+        NoteMainEntity mainEntity = Optional.ofNullable(NotebookContainer.getInstance().getNoteEntity(noteItem.getId()))
             .orElse(noteItem.getNoteEntity());
         return CloudNotesUtils.isOperable(mainEntity, true);
     }

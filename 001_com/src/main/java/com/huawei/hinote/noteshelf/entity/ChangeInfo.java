@@ -19,6 +19,14 @@ public class ChangeInfo {
      * Has a setter but no getter, so values stored here cannot be read back through this class.
      */
     private float toScale;
+    private int sourceLeft;
+    private int sourceTop;
+    private int sourceWidth;
+    private int sourceHeight;
+    private int targetLeft;
+    private int targetTop;
+    private int targetWidth;
+    private int targetHeight;
 
     public float getAlpha() {
         return alpha;
@@ -78,5 +86,45 @@ public class ChangeInfo {
 
     public void setFromScale(float fromScale) {
         this.fromScale = fromScale;
+    }
+
+    public int getSourceLeft() {
+        return sourceLeft;
+    }
+
+    public int getSourceTop() {
+        return sourceTop;
+    }
+
+    public void setSourceLeft(int sourceLeft) {
+        this.sourceLeft = sourceLeft;
+    }
+
+    public void setSourceTop(int sourceTop) {
+        this.sourceTop = sourceTop;
+    }
+
+    public void setSourceWidth(int sourceWidth) {
+        this.sourceWidth = sourceWidth;
+    }
+
+    public void setSourceHeight(int sourceHeight) {
+        this.sourceHeight = sourceHeight;
+    }
+
+    public void setTargetLeft(int targetLeft) {
+        this.targetLeft = targetLeft;
+    }
+
+    public void setTargetTop(int targetTop) {
+        this.targetTop = targetTop;
+    }
+
+    public void setTargetWidth(int targetWidth) {
+        this.targetWidth = targetWidth;
+    }
+
+    public void setTargetHeight(int targetHeight) {
+        this.targetHeight = targetHeight;
     }
 }

@@ -107,6 +107,19 @@ public class NoteTemplateInfo implements TemplateMode {
     // 编辑页是否可编辑
     private boolean isEditable = true;
 
+    private String title;
+
+    // 当前选中的是封面页签
+    private boolean coverSelected;
+
+    private int savedIndex = -1;
+
+    private boolean refreshNeeded;
+
+    private String resourceContentId;
+
+    private String coverImageId;
+
     public NoteTemplateInfo() {
         Logger.logDebug(TAG, "NoteTemplateInfo construct");
     }
@@ -157,7 +170,7 @@ public class NoteTemplateInfo implements TemplateMode {
         if (isPaperMode()) {
             int orientation = orientationType == 1 ? 0 : 1;
             List<PaperEntity> papers = AppDatabase.getInstance().getPaperDao()
-                .queryPapers(noteId, orientation, getPaperOrientation(),
+                .findByCollectionAndOrientation(noteId, orientation, getPaperOrientation(),
                         0);
             if (!CollectionUtils.isEmpty(papers)) {
                 PaperEntity paperEntity = papers.get(0);
@@ -283,13 +296,13 @@ public class NoteTemplateInfo implements TemplateMode {
                 ShadingEnum.DOWNLOADED.getType())) {
             Optional.ofNullable(shadingInfo)
                     .ifPresent(this::applyShadingPdf);
-            PaperEntity paperEntity = AppDatabase.getInstance().getPaperDao().queryPaperById(currentBackgroundId);
+            PaperEntity paperEntity = AppDatabase.getInstance().getPaperDao().findLatestById(currentBackgroundId);
             // If the paper does not match the current orientation, switch to the paper with the
             // same collection, name and type in the other orientation. Nothing changes when no
             // such paper exists.
             int paperOrientation = (orientationType == 1) ? 0 : 1;
             if (paperOrientation != paperEntity.getOrientation()) {
-                Optional.ofNullable(AppDatabase.getInstance().getPaperDao().queryPaperInCollection(
+                Optional.ofNullable(AppDatabase.getInstance().getPaperDao().findByCollectionNameOrientation(
                                 paperEntity.getCollectionId(), paperEntity.getName(),
                                 paperOrientation, paperEntity.getType()))
                         .ifPresent(this::applyPaperEntity);
@@ -848,5 +861,49 @@ public class NoteTemplateInfo implements TemplateMode {
 
     public void setTemplateSource(int templateSource) {
         this.templateSource = templateSource;
+    }
+
+    public int getCoverType() {
+        return coverType;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public boolean isCoverSelected() {
+        return coverSelected;
+    }
+
+    public void setCoverSelected(boolean coverSelected) {
+        this.coverSelected = coverSelected;
+    }
+
+    public int getSavedIndex() {
+        return savedIndex;
+    }
+
+    public void setSavedIndex(int savedIndex) {
+        this.savedIndex = savedIndex;
+    }
+
+    public boolean isRefreshNeeded() {
+        return refreshNeeded;
+    }
+
+    public void setRefreshNeeded(boolean refreshNeeded) {
+        this.refreshNeeded = refreshNeeded;
+    }
+
+    public void setResourceContentId(String resourceContentId) {
+        this.resourceContentId = resourceContentId;
+    }
+
+    public void setCoverImageId(String coverImageId) {
+        this.coverImageId = coverImageId;
     }
 }

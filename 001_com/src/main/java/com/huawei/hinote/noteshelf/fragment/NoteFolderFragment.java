@@ -305,7 +305,7 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
             return;
         }
         mContext.getActionBar().setTitle(StringUtils.isEmpty(mFolderTitle)
-                ? NotebookContainer.getInstance().getDefaultFolderTitle() : mFolderTitle);
+                ? NotebookContainer.getInstance().getRootCategoryId() : mFolderTitle);
         mContext.getActionBar().setDisplayHomeAsUpEnabled(true);
         mBatchToolbarMenuHelper.setDynamicSplitToolbar(mHwToolbar, mBatchManageStateHelper.isSelectAllNotes());
     }
@@ -911,7 +911,7 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
         if(selectCount != 0) {
             // Select-all is set only when every selectable item in the adapter is checked; zero
             // selected always clears it.
-            boolean isSelectAll = (mNoteBookAdapter.getSelectableCount() == selectCount);
+            boolean isSelectAll = (mNoteBookAdapter.getSupportCheckItemCount() == selectCount);
             mBatchManageStateHelper.setSelectAllFolders(isSelectAll);
         } else {
             mBatchManageStateHelper.setSelectAllFolders(false);
@@ -987,7 +987,7 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
         // future.
         mRemoveHomeItemFuture = CommonThreadPoolManager.IO_EXECUTOR.submit(() -> {
             if (getViewModel() != null) {
-                getViewModel().handleNoteSelect(itemRemoved);
+                getViewModel().removeNote(itemRemoved);
             }
             ThreadUtils.runOnUiThread(() -> {
                 if (mNoteBookAdapter != null) {
@@ -1217,7 +1217,7 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
                 // The && binds first, so this reads (not recycle bin and deleteTag == 1) or not
                 // selectable: items flagged deleted are skipped everywhere except the
                 // recent-delete folder, and unselectable items are always skipped.
-                if (!isRecentDelete && item.getDeleteTag() == 1 || !NoteBookUtil.isSelectable(item)) {
+                if (!isRecentDelete && item.getDeleteTag() == 1 || !NoteBookUtil.canOperateNote(item)) {
                     continue;
                 }
                 if (ApplicationStates.getInstance().isNoteConflicting(item.getId())) {
@@ -1239,7 +1239,7 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
                 mBatchManageStateHelper.setSelectAllFolders(!hasConflict.get() && selectAll);
                 // The list holds only the non-conflicting selectable ids; with selectAll false the
                 // same ids are passed to clear the selection.
-                mBatchManageStateHelper.updateSelectedIds(selectableIds, selectAll);
+                mBatchManageStateHelper.setIdsSelected(selectableIds, selectAll);
                 updateBatchAppbarTitle(mBatchManageStateHelper.getSelectedIds().size());
                 refreshItem(true);
                 invalidateOptionsMenu();

@@ -86,11 +86,11 @@ public abstract class TabFragment<VM extends BaseViewModel> extends BaseFragment
      */
     private void setSelectedTab(TabData tab) {
         if (selectedTab != null) {
-            selectedTab.setChecked(false);
+            selectedTab.setSelected(false);
             tabAdapter.notifyItemChanged(tabs.indexOf(selectedTab));
         }
         selectedTab = tab;
-        selectedTab.setChecked(true);
+        selectedTab.setSelected(true);
         int index = tabs.indexOf(selectedTab);
         tabAdapter.notifyItemChanged(index);
         scrollToTab(index);
@@ -213,14 +213,14 @@ public abstract class TabFragment<VM extends BaseViewModel> extends BaseFragment
      */
     protected void selectPage(int index, boolean hasAnim) {
         if (selectedTab != null) {
-            selectedTab.setChecked(false);
+            selectedTab.setSelected(false);
             tabAdapter.notifyItemChanged(tabs.indexOf(selectedTab));
         }
         if (CollectionUtils.isValidIndex(tabs, index)) {
             this.selectedTab = tabs.get(index);
         }
         if (selectedTab != null) {
-            selectedTab.setChecked(true);
+            selectedTab.setSelected(true);
         }
         tabAdapter.notifyItemChanged(index);
         scrollToTab(index);
@@ -232,7 +232,7 @@ public abstract class TabFragment<VM extends BaseViewModel> extends BaseFragment
     }
 
     private boolean shouldShowCurtain() {
-        return templateInfo != null && templateInfo.isTemplateModeActive() && (templateInfo.isRandomCover() || templateInfo.isCoverTemplate());
+        return templateInfo != null && templateInfo.isTemplateModeActive() && (templateInfo.isRandomCover() || templateInfo.isContentCover());
     }
 
     private void updateMinSwipeDistance(Activity activity) {

@@ -162,7 +162,7 @@ public class BatchToolbarMenuHelper {
         mDeleteBatchNoteFuture = CommonThreadPoolManager.IO_EXECUTOR.submit(() -> {
             // The loading type is saved before the work starts and cleared at the end, so the
             // loading state can be restored if the screen is rebuilt while the task runs.
-            LoadingRestoreHelper.getInstance().saveLoadingType(1);
+            LoadingRestoreHelper.getInstance().onLoadingProgress(1);
 
             long startTime = System.currentTimeMillis();
             // The operation log is written before the items are deleted, because counting a
@@ -181,7 +181,7 @@ public class BatchToolbarMenuHelper {
             long usage = System.currentTimeMillis() - startTime;
             Logger.logDebugFormatted(TAG, "deleteBatchNote->delete note num is {0}, usage:{1} ", items.size(), usage);
             reportBatchManageOperation(items, usage, 1);
-            LoadingRestoreHelper.getInstance().clearLoadingType();
+            LoadingRestoreHelper.getInstance().onLoadingEnd();
 
             // If anything above throws, the dialog is not dismissed and the loading type is not
             // cleared.
@@ -356,7 +356,7 @@ public class BatchToolbarMenuHelper {
 
         mBatchRecoverFuture = CommonThreadPoolManager.DEFAULT_EXECUTOR.submit(() -> {
             LoadingDialogProcessor.getInstance().showLoading(mContext, R.string.hinote_recovering);
-            LoadingRestoreHelper.getInstance().saveLoadingType(4);
+            LoadingRestoreHelper.getInstance().onLoadingProgress(4);
             this.operateLogBatch(selectedNoteList, UpdateNoteType.BATCH_RECOVER, "folderC:%d noteC:%d");
             long startTime = System.currentTimeMillis();
             // The recover text is built after the recovery but from the same selection list, so it
@@ -374,7 +374,7 @@ public class BatchToolbarMenuHelper {
                     usage);
             reportBatchManageOperation(selectedNoteList, usage, 4);
 
-            LoadingRestoreHelper.getInstance().clearLoadingType();
+            LoadingRestoreHelper.getInstance().onLoadingEnd();
             LoadingDialogProcessor.getInstance().dismiss();
         });
     }
@@ -460,7 +460,7 @@ public class BatchToolbarMenuHelper {
             LoadingDialogProcessor.getInstance().showLoading(mContext, R.string.hinote_moving);
             // The numbers passed to saveLoadingType and reportBatchManageOperation tag the
             // operation: 0 move, 1 delete, 2 share, 3 export, 4 recover.
-            LoadingRestoreHelper.getInstance().saveLoadingType(0);
+            LoadingRestoreHelper.getInstance().onLoadingProgress(0);
             long startTime = System.currentTimeMillis();
             // The selection is read inside the task, so it reflects the state when the task runs
             // rather than when the menu was clicked.
@@ -475,7 +475,7 @@ public class BatchToolbarMenuHelper {
             Logger.logDebugFormatted(TAG, "MoveNote->Move note num is {0}, usage:{1} ", selectedNoteList.size(), usage);
             reportBatchManageOperation(selectedNoteList, usage, 0);
 
-            LoadingRestoreHelper.getInstance().clearLoadingType();
+            LoadingRestoreHelper.getInstance().onLoadingEnd();
             LoadingDialogProcessor.getInstance().dismiss();
         });
     }

@@ -345,7 +345,7 @@ public class CategoryHelperImpl implements CategoryHelper {
         item.setDeleteTime(null);
         item.updateModifiedTimeOfMinorAction();
         // 更新日记本或笔记当前标题
-        item.setNoteTitle(NoteBookUtil.getNoteTitle(item, context));
+        item.setNoteTitle(NoteBookUtil.getNoteDisplayTitle(item, context));
         // When the parent folder is itself still deleted, the item moves to the unclassified
         // category so it stays reachable.
         if (DeleteUtil.isCategoryDeleted(item.getParentId())) {

@@ -59,7 +59,7 @@ public class NoteHelperImpl implements NoteHelper {
     private final ShadingSaver shadingSaver;
 
     public NoteHelperImpl() {
-        noteViewModel = new AllNotesViewModel(AppGlobalContext.c());
+        noteViewModel = new AllNotesViewModel(AppGlobalContext.getApplication());
         noteItemsById = new ConcurrentHashMap<>();
 
         lockEntitiesById = new ConcurrentHashMap<>();
@@ -78,7 +78,7 @@ public class NoteHelperImpl implements NoteHelper {
         // hold the same lock set.
         lockEntities.clear();
         lockEntitiesById.clear();
-        List<NoteLockEntity> entities = AppDatabase.j().l().getAllEntities();
+        List<NoteLockEntity> entities = AppDatabase.getInstance().getNoteLockDao().getAllEntities();
         lockEntities.addAll(entities);
         for (NoteLockEntity noteLock : lockEntities) {
             lockEntitiesById.put(noteLock.getNoteId(), noteLock);
@@ -93,17 +93,17 @@ public class NoteHelperImpl implements NoteHelper {
     private void initNoteDefaultInfo(NoteMainEntity entity) {
         // This only fills defaults for an untitled note. A note that already has a title keeps its
         // title and category as they are.
-        if (!StringUtils.o(entity.getNoteTitle())) {
+        if (!StringUtils.isEmpty(entity.getNoteTitle())) {
             return;
         }
         String noteEntityBackground = entity.getBackground();
-        if (StringUtils.o(noteEntityBackground)) {
-            Logger.z("NOTE_OPERATE::NoteHelperImpl", "initNoteDefaultInfo:noteEntityBackground is null");
+        if (StringUtils.isEmpty(noteEntityBackground)) {
+            Logger.logWarnWithTag("NOTE_OPERATE::NoteHelperImpl", "initNoteDefaultInfo:noteEntityBackground is null");
             return;
         }
-        ShadingInfo shadingInfo = NoteShadingManager.e().d(noteEntityBackground);
+        ShadingInfo shadingInfo = NoteShadingManager.getInstance().queryInfo(noteEntityBackground);
         if (shadingInfo == null) {
-            Logger.z("NOTE_OPERATE::NoteHelperImpl", "initNoteDefaultInfo:shadingInfo is null");
+            Logger.logWarnWithTag("NOTE_OPERATE::NoteHelperImpl", "initNoteDefaultInfo:shadingInfo is null");
             return;
         }
         String shadingInfoId = shadingInfo.getId();
@@ -114,7 +114,7 @@ public class NoteHelperImpl implements NoteHelper {
                 : getDefaultNoteTitle(false);
         // The category is still null when it is passed to NamingUtil here. The unclassified
         // fallback is only assigned after the title has been built.
-        entity.setNoteTitle(NamingUtil.c(entity.getCategoryId(), defaultTitle));
+        entity.setNoteTitle(NamingUtil.nextNoteTitle(entity.getCategoryId(), defaultTitle));
         if (entity.getCategoryId() == null) {
             entity.setCategoryId("system_category_uuid_unclassified");
         }
@@ -127,9 +127,9 @@ public class NoteHelperImpl implements NoteHelper {
     private String getShadingTitle(String titleId) {
         // If no string resource matches titleId, the lookup returns 0, and getString then throws
         // Resources.NotFoundException.
-        int shadingTitleId = AppGlobalContext.c().getResources()
-                .getIdentifier(titleId, "string", AppGlobalContext.c().getPackageName());
-        return AppGlobalContext.c().getString(shadingTitleId);
+        int shadingTitleId = AppGlobalContext.getApplication().getResources()
+                .getIdentifier(titleId, "string", AppGlobalContext.getApplication().getPackageName());
+        return AppGlobalContext.getApplication().getString(shadingTitleId);
     }
 
     @NonNull
@@ -137,10 +137,10 @@ public class NoteHelperImpl implements NoteHelper {
         if (isPrefixNeeded) {
             // With the prefix, the title is the app name plus today's date in yyyyMMdd form, for
             // example 20240315.
-            return AppGlobalContext.c().getString(R.string.hinote_date, AppGlobalContext.c().getString(R.string.hinote_app_name),
+            return AppGlobalContext.getApplication().getString(R.string.hinote_date, AppGlobalContext.getApplication().getString(R.string.hinote_app_name),
                     dateFormat.format(new Date()));
         } else {
-            return AppGlobalContext.c().getString(R.string.hinote_name_empty);
+            return AppGlobalContext.getApplication().getString(R.string.hinote_name_empty);
         }
     }
 
@@ -150,7 +150,7 @@ public class NoteHelperImpl implements NoteHelper {
     }
 
     private void removeFromParentChildren(NoteItem noteItem) {
-        Map<String, Set<String>> notebookToChildrenMap = NotebookContainer.X().k0();
+        Map<String, Set<String>> notebookToChildrenMap = NotebookContainer.getInstance().getParentChildMap();
         final String parentId = noteItem.getParentId();
         final String noteId = noteItem.getId();
         if (parentId != null) {
@@ -182,7 +182,7 @@ public class NoteHelperImpl implements NoteHelper {
 
     private void updateNoteInDb(NoteMainEntity entity) {
         if (entity == null) {
-            Logger.z("NOTE_OPERATE::NoteHelperImpl", "HI_NOTE::updateNote,entity is null error.");
+            Logger.logWarnWithTag("NOTE_OPERATE::NoteHelperImpl", "HI_NOTE::updateNote,entity is null error.");
             return;
         }
         NotesMainDaoImpl.getInstance().updateNote(entity);
@@ -195,11 +195,11 @@ public class NoteHelperImpl implements NoteHelper {
     @Override
     public void insertNoteItem(NoteItem noteItem) {
         if (noteItem == null) {
-            Logger.z("NOTE_OPERATE::NoteHelperImpl", "deleteNoteInDb noteEntity is null");
+            Logger.logWarnWithTag("NOTE_OPERATE::NoteHelperImpl", "deleteNoteInDb noteEntity is null");
             return;
         }
 
-        Logger.f("NOTE_OPERATE::NoteHelperImpl", "deleteNoteInDb, noteEntity = {0}", noteItem.getNoteTitle());
+        Logger.logInfoFormatted("NOTE_OPERATE::NoteHelperImpl", "deleteNoteInDb, noteEntity = {0}", noteItem.getNoteTitle());
         NoteMainEntity noteEntity = noteItem.getNoteEntity();
         noteViewModel.e(noteEntity);
     }
@@ -207,20 +207,20 @@ public class NoteHelperImpl implements NoteHelper {
     @Override
     public void updateNoteItem(NoteItem noteItem) {
         if (noteItem == null) {
-            Logger.j("NOTE_OPERATE::NoteHelperImpl", "recoverDeletedNote failed, note item is null.");
+            Logger.logError("NOTE_OPERATE::NoteHelperImpl", "recoverDeletedNote failed, note item is null.");
             return;
         }
-        // If DeleteUtil.b rejects the old parent, the note is moved under the unclassified
+        // If the old parent is deleted, the note is moved under the unclassified
         // category before it is restored.
-        if (DeleteUtil.b(noteItem.getParentId())) {
-            String unclassifiedId = CategoryDbUtils.g();
+        if (DeleteUtil.isCategoryDeleted(noteItem.getParentId())) {
+            String unclassifiedId = CategoryDbUtils.getUnclassifiedCategoryUuid();
             noteItem.setParentId(unclassifiedId);
         }
         noteItem.setDeleteTag(0);
         noteItem.setDeleteTime(null);
-        // The sync state and modified time are only changed when CloudNotesUtils.w is false for
-        // the note.
-        if (!CloudNotesUtils.w(noteItem)) {
+        // The sync state and modified time are only changed when the note is not an infinite
+        // note.
+        if (!CloudNotesUtils.isInfiniteNote(noteItem)) {
             noteItem.setCloudSyncState(1);
             noteItem.updateModifiedTimeOfMinorAction();
         }
@@ -233,12 +233,12 @@ public class NoteHelperImpl implements NoteHelper {
     @Override
     public void updateNoteItemTime(NoteItem noteItem, long time) {
         if (noteItem == null) {
-            Logger.z("NOTE_OPERATE::NoteHelperImpl", "setNoteDeleted noteItem is null.");
+            Logger.logWarnWithTag("NOTE_OPERATE::NoteHelperImpl", "setNoteDeleted noteItem is null.");
             return;
         }
         noteItem.setDeleteTag(1);
         noteItem.setDeleteTime(time);
-        if (!CloudNotesUtils.w(noteItem)) {
+        if (!CloudNotesUtils.isInfiniteNote(noteItem)) {
             noteItem.setCloudSyncState(1);
             noteItem.updateModifiedTimeOfMinorAction();
         }
@@ -251,7 +251,7 @@ public class NoteHelperImpl implements NoteHelper {
     @Override
     public boolean checkNoteItem(NoteItem noteItem) {
         if (noteItem == null || noteItem.getId() == null) {
-            Logger.z("NOTE_OPERATE::NoteHelperImpl", "Note is null or note id is null error.");
+            Logger.logWarnWithTag("NOTE_OPERATE::NoteHelperImpl", "Note is null or note id is null error.");
             return false;
         }
         // This checks the cached lock map only, so refreshLockState must have run for the result
@@ -267,26 +267,26 @@ public class NoteHelperImpl implements NoteHelper {
     }
 
     private void clearPresetNoteIfNeeded(NoteItem noteItem) {
-        if (StringUtils.d(PresetNoteEditSp.b(), noteItem.getId())) {
-            PresetNotesResourceUtils.p();
+        if (StringUtils.isEqual(PresetNoteEditSp.getPresetCopiedId(), noteItem.getId())) {
+            PresetNotesResourceUtils.deleteCurrentPresetNote();
         }
     }
 
     @Override
     public void deleteNoteItem(NoteItem noteItem) {
         if (noteItem == null) {
-            Logger.z("NOTE_OPERATE::NoteHelperImpl", "deleteNote noteItem is null");
+            Logger.logWarnWithTag("NOTE_OPERATE::NoteHelperImpl", "deleteNote noteItem is null");
             return;
         }
-        // NoteBookUtil.J decides between a permanent delete and a soft delete that only sets the
+        // NoteBookUtil.isDeleted decides between a permanent delete and a soft delete that only sets the
         // delete flag.
-        if (NoteBookUtil.J(noteItem)) {
+        if (NoteBookUtil.isDeleted(noteItem)) {
             deleteNoteCompletely(noteItem);
         } else {
             markNoteDeletedLocally(noteItem);
         }
         // 删除后需要同步，设置删除标记
-        CloudSyncSp.f().h("flag_delete_note", true);
+        CloudSyncSp.getEditor().putBoolean("flag_delete_note", true);
         // The cache is cleared in both branches, so a soft-deleted note also disappears from the
         // in-memory list.
         removeFromCache(noteItem);
@@ -295,9 +295,9 @@ public class NoteHelperImpl implements NoteHelper {
 
     private void deleteNoteCompletely(NoteItem noteItem) {
         removeFromParentChildren(noteItem);
-        DataDeleteRecorder.c().f(1, noteItem.getNoteEntity().getId());
-        DelNoteManager.j().e(noteItem.getNoteEntity());
-        CloudSyncSp.f().h("flag_delete_note", true);
+        DataDeleteRecorder.getInstance().recordDelete(1, noteItem.getNoteEntity().getId());
+        DelNoteManager.getInstance().deleteNote(noteItem.getNoteEntity());
+        CloudSyncSp.getEditor().putBoolean("flag_delete_note", true);
     }
 
     @Override
@@ -306,13 +306,13 @@ public class NoteHelperImpl implements NoteHelper {
 
         NoteMainEntity noteMainEntity = NotesMainDaoImpl.getInstance().getNote(categoryId);
         if (null == noteMainEntity) {
-            Logger.j("NOTE_OPERATE::NoteHelperImpl", "NoteMainEntity is null.");
+            Logger.logError("NOTE_OPERATE::NoteHelperImpl", "NoteMainEntity is null.");
             return;
         }
         // This reloads the whole note cache from the database, including deleted notes. The
         // category id passed in does not limit what is loaded.
         deleteNotesByCategory(noteMainEntity.getCategoryId());
-        CloudSyncUtils.q0();
+        CloudSyncUtils.startSync();
     }
 
     @Override
@@ -321,28 +321,28 @@ public class NoteHelperImpl implements NoteHelper {
         try {
             // On a database error the list stays null. The cache is still cleared before the
             // method returns, so it ends up empty.
-            noteTotalData = AppDatabase.j().o().findAllNoteIncludeDel();
+            noteTotalData = AppDatabase.getInstance().getNotesMainDao().findAllNoteIncludeDel();
         } catch (SQLException | IllegalStateException e) {
-            Logger.j("NOTE_OPERATE::NoteHelperImpl", "findAllNoteIncludeDel error");
+            Logger.logError("NOTE_OPERATE::NoteHelperImpl", "findAllNoteIncludeDel error");
         }
         noteItems.clear();
         noteItemsById.clear();
         if (null == noteTotalData) {
-            Logger.z("NOTE_OPERATE::NoteHelperImpl", "initNoteDataByCategory entity container is null");
+            Logger.logWarnWithTag("NOTE_OPERATE::NoteHelperImpl", "initNoteDataByCategory entity container is null");
             return;
         }
         for (NoteMainEntity noteMainEntity : noteTotalData) {
             final String noteId = noteMainEntity.getId();
             // Entities with an empty id are skipped, so the map never holds an empty key.
-            if (StringUtils.o(noteId)) {
-                Logger.z("NOTE_OPERATE::NoteHelperImpl", "initNoteDataByCategory: entity id is null, dump it.");
+            if (StringUtils.isEmpty(noteId)) {
+                Logger.logWarnWithTag("NOTE_OPERATE::NoteHelperImpl", "initNoteDataByCategory: entity id is null, dump it.");
                 continue;
             }
             // This uses the lock map from before the reload. refreshLockState at the end corrects
             // the flags afterwards.
             final boolean isLock = checkNoteItem(noteMainEntity);
             noteMainEntity.setLockItem(isLock);
-            DbCommonUtils.t(noteMainEntity.getNoteEntity());
+            DbCommonUtils.updateNoteType(noteMainEntity.getNoteEntity());
             noteItems.add(noteMainEntity);
             noteItemsById.put(noteMainEntity.getId(), noteMainEntity);
         }
@@ -352,7 +352,7 @@ public class NoteHelperImpl implements NoteHelper {
     @Override
     public void updateCategoryUuids(Map<String, Set<String>> parentToChildrenMap) {
         if (parentToChildrenMap == null) {
-            Logger.z("NOTE_OPERATE::NoteHelperImpl", "initParentToChildrenMap parentToChildrenMap is null");
+            Logger.logWarnWithTag("NOTE_OPERATE::NoteHelperImpl", "initParentToChildrenMap parentToChildrenMap is null");
             return;
         }
         for (NoteItem noteItem : noteItems) {
@@ -372,13 +372,13 @@ public class NoteHelperImpl implements NoteHelper {
     @Override
     public void insertNoteMain(NoteMainEntity entity) {
         if (entity == null) {
-            Logger.z("NOTE_OPERATE::NoteHelperImpl", "addNote::param invalid.");
+            Logger.logWarnWithTag("NOTE_OPERATE::NoteHelperImpl", "addNote::param invalid.");
             return;
         }
         // A note that NoteBookUtil.F already finds in the list is not added again or inserted into
         // the database.
-        if (NoteBookUtil.F(noteItems, entity)) {
-            Logger.q("NOTE_OPERATE::NoteHelperImpl", "already contain this note.");
+        if (NoteBookUtil.containsNoteById(noteItems, entity)) {
+            Logger.logInfoFormatted("NOTE_OPERATE::NoteHelperImpl", "already contain this note.");
             return;
         }
 
@@ -403,7 +403,7 @@ public class NoteHelperImpl implements NoteHelper {
     @Override
     public NoteMainEntity getNoteMainById(String noteId) {
         // An empty id returns the shared EMPTY entity, never null.
-        if (StringUtils.o(noteId)) {
+        if (StringUtils.isEmpty(noteId)) {
             return NoteMainEntity.EMPTY;
         }
         NoteItem noteItem = noteItemsById.get(noteId);
@@ -411,8 +411,8 @@ public class NoteHelperImpl implements NoteHelper {
             // If the map misses, the list is scanned as a fallback. Items with an empty id are
             // skipped so the equals call never runs on null.
             for (NoteItem item : noteItems) {
-                if (StringUtils.o(item.getId())) {
-                    Logger.z("NOTE_OPERATE::NoteHelperImpl", "getNoteEntityById: entity id is null. dump it.");
+                if (StringUtils.isEmpty(item.getId())) {
+                    Logger.logWarnWithTag("NOTE_OPERATE::NoteHelperImpl", "getNoteEntityById: entity id is null. dump it.");
                     continue;
                 }
                 if (item.getId().equals(noteId)) {
@@ -426,29 +426,29 @@ public class NoteHelperImpl implements NoteHelper {
     @Override
     public void replaceNoteMain(NoteMainEntity fromEntity, NoteMainEntity toEntity) {
         if (fromEntity == null || toEntity == null) {
-            Logger.z("NOTE_OPERATE::NoteHelperImpl", "addNote::param invalid.");
+            Logger.logWarnWithTag("NOTE_OPERATE::NoteHelperImpl", "addNote::param invalid.");
             return;
         }
         // The target is first removed from the list, so the duplicate check below only fires if a
         // second matching entry is still there.
         removeNoteFromList(toEntity);
-        if (NoteBookUtil.F(noteItems, toEntity)) {
-            Logger.q("NOTE_OPERATE::NoteHelperImpl", "already contain this note.");
+        if (NoteBookUtil.containsNoteById(noteItems, toEntity)) {
+            Logger.logInfoFormatted("NOTE_OPERATE::NoteHelperImpl", "already contain this note.");
             return;
         }
         // The source shading is handled first, then the note row is copied, then the copy's
         // shading is saved. The last call receives the source id.
-        shadingSaver.q(fromEntity);
+        shadingSaver.restoreNoteShading(fromEntity);
         NotesMainDaoImpl.getInstance().copyNote(fromEntity, toEntity);
-        shadingSaver.k(toEntity);
-        shadingSaver.s(toEntity, fromEntity.getId());
+        shadingSaver.backupNoteShading(toEntity);
+        shadingSaver.restoreShadingFolder(toEntity, fromEntity.getId());
     }
 
     @Override
     public NoteLockEntity getNoteLock(String noteId) {
         // An empty id returns EMPTY, while an unknown id returns null. Callers must handle both
         // results.
-        if (StringUtils.n(noteId)) {
+        if (StringUtils.isNullOrLiteralNull(noteId)) {
             return NoteLockEntity.EMPTY;
         }
         return lockEntitiesById.getOrDefault(noteId, null);
@@ -460,7 +460,7 @@ public class NoteHelperImpl implements NoteHelper {
             return false;
         }
         NoteMainEntity entity = noteItem.getNoteEntity();
-        return NoteBookUtil.F(noteItems, entity);
+        return NoteBookUtil.containsNoteById(noteItems, entity);
     }
 
     @Override
@@ -470,7 +470,7 @@ public class NoteHelperImpl implements NoteHelper {
 
     @Override
     public int countNotesByCategory(String categoryId) {
-        return noteViewModel.g(categoryId);
+        return noteViewModel.getNoteCount(categoryId);
     }
 
     @Override
@@ -478,23 +478,23 @@ public class NoteHelperImpl implements NoteHelper {
         if (null == note) {
             return;
         }
-        // This flips the top flag based on the current value from NoteBookUtil.Q: 1 if Q is false,
-        // 0 if Q is true.
-        note.setIsTop(NoteBookUtil.Q(note) ? 0 : 1);
+        // This flips the top flag based on the current value from NoteBookUtil.isTopNote: 1 if it is
+        // false, 0 if it is true.
+        note.setIsTop(NoteBookUtil.isTopNote(note) ? 0 : 1);
         note.setCloudSyncState(1);
         note.updateModifiedTimeOfMinorAction();
         // 更新到DB
         NoteMainEntity noteMainEntity = note.getNoteEntity();
         if (null != noteMainEntity) {
             removeNoteMain(noteMainEntity);
-            CloudSyncUtils.q0();
+            CloudSyncUtils.startSync();
         }
     }
 
     @Override
     public void recoverNote(NoteItem noteItem) {
         if (noteItem == null) {
-            Logger.z("NOTE_OPERATE::NoteHelperImpl", "recoverNote noteItem is null");
+            Logger.logWarnWithTag("NOTE_OPERATE::NoteHelperImpl", "recoverNote noteItem is null");
             return;
         }
         // The note is detached from its old parent before the parent can be changed to
@@ -518,16 +518,16 @@ public class NoteHelperImpl implements NoteHelper {
 
     @Override
     public List<NoteItem> queryNoteItemsByUuids(Set<String> noteUuids) {
-        // An empty or null set gives the list from CollectionUtils.j. Unknown ids are skipped
+        // An empty or null set gives a new empty list. Unknown ids are skipped
         // silently.
-        if (CollectionUtils.d(noteUuids)) {
-            Logger.z("NOTE_OPERATE::NoteHelperImpl", "getNoteItemListById -> childIdList is empty.");
-            return CollectionUtils.j();
+        if (CollectionUtils.isEmpty(noteUuids)) {
+            Logger.logWarnWithTag("NOTE_OPERATE::NoteHelperImpl", "getNoteItemListById -> childIdList is empty.");
+            return CollectionUtils.newEmptyArrayList();
         }
         List<NoteItem> childList = new ArrayList<>();
         for (String noteUuid : noteUuids) {
             if (null == noteUuid) {
-                Logger.z("NOTE_OPERATE::NoteHelperImpl", "getNoteItemListById: child id is null.");
+                Logger.logWarnWithTag("NOTE_OPERATE::NoteHelperImpl", "getNoteItemListById: child id is null.");
                 continue;
             }
             if (noteItemsById.containsKey(noteUuid)) {

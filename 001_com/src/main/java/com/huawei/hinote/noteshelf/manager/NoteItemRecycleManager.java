@@ -155,8 +155,8 @@ public class NoteItemRecycleManager {
 
         Context ctx = AppGlobalContext.getApplication();
         // Loads everything in the recently deleted view, folders included.
-        List<NoteItem> noteList = NotebookContainer.getInstance().loadNoteItems(ctx, "recentDelCategoryUuid", null, false);
-        NotebookContainer.getInstance().updateNoteItems(ctx, null);
+        List<NoteItem> noteList = NotebookContainer.getInstance().getItemDataByHomeCategory(ctx, "recentDelCategoryUuid", null, false);
+        NotebookContainer.getInstance().obtainPageData(ctx, null);
         Logger.infoAlways(TAG, "Start clean timeout notes, list size = " + noteList.size());
 
         boolean needRefresh = false;
@@ -168,11 +168,11 @@ public class NoteItemRecycleManager {
                 continue;
             }
             // Zero or negative remaining days means the recycle period has expired.
-            if (DeleteUtil.getRemainingDays(deleteTime) <= 0) {
+            if (DeleteUtil.getRemainDays(deleteTime) <= 0) {
                 if (noteItem.isFolder()) {
                     // Folder ids are not added to deleteNoteIds, so the operation log counts notes
                     // only.
-                    NotebookContainer.getInstance().deleteFolder(noteItem, false);
+                    NotebookContainer.getInstance().setItemDeleted(noteItem, false);
                 } else {
                     NotebookContainer.getInstance().deleteNote(noteItem);
                     deleteNoteIds.add(noteItem.getId());

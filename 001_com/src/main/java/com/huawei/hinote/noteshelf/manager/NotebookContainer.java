@@ -164,7 +164,7 @@ public class NotebookContainer implements ObtainCacheData<NoteItem> {
             // Sync state 1 and a regenerated title are saved together with the new category in the
             // single updateNote call below.
             noteMainEntity.setCloudSyncState(1);
-            noteMainEntity.setNoteTitle(NoteCreateUtil.getNoteTitle(noteMainEntity));
+            noteMainEntity.setNoteTitle(NoteCreateUtil.getCopyTitle(noteMainEntity));
 
             NotesMainDaoImpl.getInstance().updateNote(noteMainEntity);
         }
@@ -237,7 +237,7 @@ public class NotebookContainer implements ObtainCacheData<NoteItem> {
 
     public List<NoteItem> getAllNoteItems(Context context) {
         List<NoteItem> result = new ArrayList<>();
-        List<NoteItem> allNoteCategoryList = categoryHelper.getNoteItemsByCategory(
+        List<NoteItem> allNoteCategoryList = categoryHelper.getChildItems(
                 "allNoteCategoryUuid", context);
 
         List<NoteItem> noteItems = new ArrayList<>(noteHelper.queryNotesByCategory("allNoteCategoryUuid"));
@@ -1126,7 +1126,7 @@ public class NotebookContainer implements ObtainCacheData<NoteItem> {
         if (pageIndex > totalPage || pageIndex < 1) {
             return CollectionUtils.newEmptyArrayList();
         }
-        boolean isListView = HmwHomeUtil.isListView();
+        boolean isListView = HmwHomeUtil.isListViewMode();
         boolean isPad = ScreenUtils.isPadLayout(activity);
         int columns = isPad ? 3 : 4;
         int rows = isPad ? 2 : 3;

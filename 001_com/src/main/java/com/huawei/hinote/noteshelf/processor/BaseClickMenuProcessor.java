@@ -265,8 +265,8 @@ public class BaseClickMenuProcessor implements ClickMenuItemProcessor {
             return;
         }
         Logger.info(TAG, "NOTE_MENU::handleFixTopClick,title:{0}", noteItem.getNoteTitle());
-        HomeLogUtil.logFixTop(noteItem);
-        HomeBigDataUtil.reportFixTop(noteItem);
+        HomeLogUtil.logPinToTop(noteItem);
+        HomeBigDataUtil.reportPinToTop(noteItem);
         fragment.getNoteOperateProcessor().toggleFixTop(noteItem);
         operation = MenuOperationEnum.OPERATION_TOP;
         FaSynUtils.notifyFaChanged(AppGlobalContext.getApplication());

@@ -92,7 +92,7 @@ public abstract class BaseNoteClickMenuProcessor extends BaseClickMenuProcessor 
     }
 
     private void performNoteOperation(NoteItem noteItem) {
-        fragment.getNoteOperateProcessor().operateNote(fragment.getActivity(), noteItem);
+        fragment.getNoteOperateProcessor().startCopyNote(fragment.getActivity(), noteItem);
     }
 
     /**
@@ -131,7 +131,7 @@ public abstract class BaseNoteClickMenuProcessor extends BaseClickMenuProcessor 
         if (TestDataUtil.isTestDataEnabled()) {
             TestDataUtil.showRepeatDialog(fragment.getActivity(), () -> performNoteOperation(noteItem));
         } else {
-            fragment.getNoteOperateProcessor().operateNote(fragment.getActivity(), noteItem);
+            fragment.getNoteOperateProcessor().startCopyNote(fragment.getActivity(), noteItem);
         }
     }
 

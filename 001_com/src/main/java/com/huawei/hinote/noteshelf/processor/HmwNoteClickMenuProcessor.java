@@ -92,7 +92,7 @@ public class HmwNoteClickMenuProcessor extends BaseNoteClickMenuProcessor implem
      */
     private void toggleFavoriteNote(NoteItem item, PopupWindow popupWindow) {
         // 不支持的笔记弹出提示，不收藏
-        if (item != null && !item.isFolder() && !NoteBookUtil.isSupportedNote(item)) {
+        if (item != null && !item.isFolder() && !NoteBookUtil.canOperateNote(item)) {
             Logger.logError("HmwNoteClickMenuHelper", "canMergeItem：is not supported note");
             int compatibilityTipResId = NoteUtils.getCompatibilityTipResId(item.getId());
             // A tip id of 0 means there is no message, so the action is refused with no toast
@@ -122,7 +122,7 @@ public class HmwNoteClickMenuProcessor extends BaseNoteClickMenuProcessor implem
         HomeBigDataUtil.reportPinToTop(item);
         // The top state is changed before dismiss, so the FA notification afterwards sees the
         // updated state.
-        fragment.getNoteOperateProcessor().setTopState(item);
+        fragment.getNoteOperateProcessor().toggleFixTop(item);
         operation = MenuOperationEnum.OPERATION_TOP;
         popupWindow.dismiss();
         // 同步置顶状态到FA提供数据

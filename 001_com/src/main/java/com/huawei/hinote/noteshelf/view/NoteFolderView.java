@@ -30,10 +30,10 @@ import com.huawei.hinote.common.widget.textview.NoteListTextView;
 import com.huawei.hinote.data.helper.NoteHelper;
 import com.huawei.hinote.data.entity.NoteCover;
 import com.huawei.hinote.data.entity.NoteMainEntity;
-import com.huawei.hinote.noteshelf.utils.CountdownUtils;
-import com.huawei.hinote.noteshelf.utils.NoteSortUtils;
-import com.huawei.hinote.noteshelf.manager.NoteDataManager;
-import com.huawei.hinote.noteshelf.entity.NoteItem;
+import com.huawei.hinote.noteshelf.common.DeleteUtil;
+import com.huawei.hinote.noteshelf.common.NoteBookUtil;
+import com.huawei.hinote.noteshelf.manager.NotebookContainer;
+import com.huawei.hinote.data.entity.NoteItem;
 import com.huawei.uikit.hwimageview.widget.HwImageView;
 
 import huawei.android.widget.HwTextView;
@@ -219,7 +219,7 @@ public class NoteFolderView extends RelativeLayout implements View.OnClickListen
             return;
         }
         // Sorting happens in place on the item's own child list before thumbnails are chosen.
-        NoteSortUtils.sort(dataList);
+        NoteBookUtil.sortNotes(dataList, getContext());
         copyNoteToImage(dataList);
     }
 
@@ -281,7 +281,7 @@ public class NoteFolderView extends RelativeLayout implements View.OnClickListen
     private void setNoteImage(ImageView imageView, NoteItem item) {
         String backgroundId;
         if (item.isFolder()) {
-            NoteDataManager.getInstance().queryFolderChildren(item.getId());
+            NotebookContainer.getInstance().getCategoryChildItems(item.getId(), getContext());
             imageView.setImageResource(R.drawable.folder_icon_bg);
         }  else if (NoteHelper.isHmwNote(item)) {
             imageView.setImageResource(R.drawable.default_hmw_note_bg);
@@ -403,7 +403,7 @@ public class NoteFolderView extends RelativeLayout implements View.OnClickListen
             // argument.
             mTvRemainTime.setText(getContext().getResources().getQuantityString(
                     R.plurals.hinote_deleted_remaining_time,
-                    CountdownUtils.getRemainingDays(deletedTime), CountdownUtils.getRemainingDays(deletedTime)));
+                    DeleteUtil.getRemainDays(deletedTime), DeleteUtil.getRemainDays(deletedTime)));
         }
     }
 
@@ -429,9 +429,9 @@ public class NoteFolderView extends RelativeLayout implements View.OnClickListen
 
     private void updateNoteCount() {
         // The empty icon follows the number of thumbnail views, not mNotes. The count text comes
-        // from NoteDataManager for mCategoryId, so setCategoryId should be called before bindData.
+        // from NotebookContainer for mCategoryId, so setCategoryId should be called before bindData.
         mIvEmpty.setVisibility(mFolderGroup.getChildCount() > 0 ? View.GONE : View.VISIBLE);
-        int intCount = NoteDataManager.getInstance().getNoteCount(mCategoryId);
+        int intCount = NotebookContainer.getInstance().getCategoryNoteCount(mCategoryId);
         String count = StringUtils.toDisplayText(getResources()
                 .getQuantityString(R.plurals.hinote_note_count, intCount, intCount));
         // This overwrites whatever setFolderName set, since both write the same trailing text.

@@ -200,7 +200,7 @@ public class NoteFolderViewHolder extends BaseItemView implements View.OnClickLi
                 if (InfiniteNoteUtil.handleInfiniteNoteClick(context, item.getNoteEntity())) {
                     return;
                 }
-                if (NoteBookUtil.interceptOpenNote(item)) {
+                if (NoteBookUtil.isOpenBlockedByDownload(item)) {
                     return;
                 }
                 openNote(item, context, v, currentPageType);
@@ -224,7 +224,7 @@ public class NoteFolderViewHolder extends BaseItemView implements View.OnClickLi
             NoteItem item = notes.get(i);
             // Skipped items still take up their index, so later notes keep the slot their position
             // implies.
-            if (!NoteBookUtil.isValidIndexId(item.getIndexId())) {
+            if (!NoteBookUtil.isNotMinusOne(item.getIndexId())) {
                 continue;
             }
             addChildItem(item, i, context);
@@ -245,7 +245,7 @@ public class NoteFolderViewHolder extends BaseItemView implements View.OnClickLi
             traverseCollectNoteItems(noteItem, notes);
             // After the reload, only the first entry is checked, and it is dropped when its index
             // id is invalid.
-            if (notes.size() > 0 && !NoteBookUtil.isValidIndexId(notes.get(0).getIndexId())) {
+            if (notes.size() > 0 && !NoteBookUtil.isNotMinusOne(notes.get(0).getIndexId())) {
                 notes.remove(0);
             }
         }

@@ -56,7 +56,7 @@ public class CopyHandler extends Handler {
         NoteUtils.prepareNote(newNote);
         // The callback fires only after this call returns, so the new note is already stored when
         // onCopyFinished runs.
-        NotebookContainer.getInstance().copyNote(oldNote, newNote);
+        NotebookContainer.getInstance().replaceNote(oldNote, newNote);
         long copyEnd = System.currentTimeMillis();
         Logger.info("CopyHandler", "COPY_NOTE::copyEnd is {0}", copyEnd);
         long copyTime = copyEnd - copyStart;

@@ -92,11 +92,11 @@ public class MergeCoverViewModel extends BaseViewModel {
             // The source "cover_file" marks a cover set as local, so only those are filtered by
             // file existence.
             boolean localCover = StringUtils.isEqual(
-                    NoteCoverManager.getInstance().getCoverSource(type),
+                    NoteCoverManager.getInstance().getCoverLoaderKey(type),
                     "cover_file");
             // 过滤掉不存在的壳，即TemplateSet里的CoverInfo列表
             List<CoverInfo> coverInfoList =
-                    Optional.ofNullable(NoteCoverManager.getInstance().getTemplateSet(type))
+                    Optional.ofNullable(NoteCoverManager.getInstance().getCoverTemplateSet(type))
                             .map(TemplateSet::getList)
                             .map(coverInfos -> filterCovers(localCover, coverInfos))
                             .orElse(CollectionUtils.emptyList());

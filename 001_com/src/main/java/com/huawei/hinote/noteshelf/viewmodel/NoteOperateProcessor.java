@@ -9,24 +9,24 @@ import com.huawei.hinote.data.entity.NoteItem;
  */
 public interface NoteOperateProcessor {
     /**
-     * Select.
+     * Remove the note from the shelf.
      *
      * @param item the item
      */
-    void select(NoteItem item);
+    void removeNote(NoteItem item);
 
     /**
-     * Operate.
+     * Pin or unpin the note.
      *
      * @param item the item
      */
-    void operate(NoteItem item);
+    void toggleFixTop(NoteItem item);
 
     /**
-     * Open in activity.
+     * Copy the note.
      *
      * @param activity the activity
      * @param item     the item
      */
-    void openInActivity(Activity activity, NoteItem item);
+    void startCopyNote(Activity activity, NoteItem item);
 }

@@ -125,7 +125,7 @@ public class NoteViewModel extends BaseViewModel implements NoteOperateProcessor
     }
 
     private void loadFolderNotes(String folderGuid, Context context, String transFlag) {
-        List<NoteItem> noteItems = NotebookContainer.getInstance().obtainFolderData(folderGuid, context);
+        List<NoteItem> noteItems = NotebookContainer.getInstance().getSortedNoteItems(folderGuid, context);
         // An empty or null list is posted unchanged, skipping thumbnail, sync-status and edit-flag
         // updates.
         if (!CollectionUtils.isEmpty(noteItems)) {
@@ -171,6 +171,11 @@ public class NoteViewModel extends BaseViewModel implements NoteOperateProcessor
     }
 
     @Override
+    @Override
+    public void toggleFixTop(NoteItem item) {
+        NotebookContainer.getInstance().addNoteItem(item);
+    }
+
     public void addNote(@NonNull NoteItem srcItem) {
         NotebookContainer.getInstance().addNoteItem(srcItem);
     }

@@ -155,7 +155,7 @@ public class BookAnimationManager {
 
     private static boolean isNoteBookSupported(BookAnimationParams params) {
         return params.getNoteItem() != null
-                && NoteBookUtil.isNoteBookIndex(params.getNoteItem().getIndexId())
+                && NoteBookUtil.isNotMinusOne(params.getNoteItem().getIndexId())
                 && !params.getNoteItem().isFolder();
     }
 
@@ -248,7 +248,7 @@ public class BookAnimationManager {
             Logger.logDebugFormatted(CLASS_NAME, "handleStartBookAnimation: not support book animation");
             return Optional.empty();
         }
-        if ((sourceView == null && targetView == null) || noteItem.isFolder() || !NoteBookUtil.isNoteBookIndex(noteItem.getIndexId())) {
+        if ((sourceView == null && targetView == null) || noteItem.isFolder() || !NoteBookUtil.isNotMinusOne(noteItem.getIndexId())) {
             Logger.logDebugFormatted(CLASS_NAME, "handleStartBookAnimation: view or note not support book animation");
             return Optional.empty();
         }

@@ -1,0 +1,313 @@
+package com.huawei.hinote.noteshelf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.huawei.hinote.R;
+import com.huawei.hinote.cloud.utils.CloudSyncUtils;
+import com.huawei.hinote.common.message.HomeLayoutModeChangeFuncMsg;
+import com.huawei.hinote.common.utils.Logger;
+import com.huawei.hinote.common.utils.data.StringUtils;
+import com.huawei.hinote.data.NoteListFunctionHelper;
+import com.huawei.hinote.data.entity.NoteItem;
+import com.huawei.hinote.data.enums.NoteListFunctionEnum;
+import com.huawei.hinote.data.sp.note.HomePageStateSp;
+import com.huawei.hinote.lock.helper.LockNoteAuthHelper;
+import com.huawei.hinote.noteshelf.adapter.NoteBookAdapter;
+import com.huawei.hinote.noteshelf.callback.NoteItemClickCallbackImpl;
+import com.huawei.hinote.noteshelf.common.NoteBookUtil;
+import com.huawei.hinote.noteshelf.helper.BatchManageStateHelper;
+import com.huawei.hinote.noteshelf.helper.HomeToolbarMenuHelper;
+import com.huawei.hinote.noteshelf.listener.MenuItemListener;
+import com.huawei.hinote.noteshelf.manager.NotebookContainer;
+import com.huawei.hinote.noteshelf.ui.NoteHomeView;
+import com.huawei.hinote.noteshelf.ui.NoteShelfFragmentProxy;
+import com.huawei.hinote.noteshelf.view.NoteGridView;
+import com.huawei.hinote.noteshelf.viewmodel.NoteOperateProcessor;
+import com.huawei.hinote.noteshelf.viewmodel.impl.NoteViewModel;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.List;
+
+import huawei.android.widget.HwToolbar;
+
+/**
+ * 首页笔记本：按用户选择的排序显示当前分类下的笔记和文件夹
+ */
+public class NoteBookHomeFragment extends NoteBookBaseFragment implements NoteHomeView, NoteShelfFragmentProxy {
+    private static final String TAG = "NoteBookHomeFragment";
+
+    private final BatchManageStateHelper mBatchManageStateHelper = new BatchManageStateHelper();
+
+    private final LockNoteAuthHelper mLockNoteAuthHelper = new LockNoteAuthHelper();
+
+    private NoteItemClickCallbackImpl mCallback;
+
+    private HomeToolbarMenuHelper mHomeToolbarMenuHelper;
+
+    private NoteBookAdapter mNoteBookAdapter;
+
+    private NoteGridView mNoteGridView;
+
+    private View mEmptyPageView;
+
+    private List<String> mFunctionList;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void initParamsAndTools() {
+        mFunctionList = NoteListFunctionHelper.getFunctionsByPageType(mHomeCategory, true);
+        mCallback = new NoteItemClickCallbackImpl(this, mLockNoteAuthHelper, mBatchManageStateHelper);
+        mHomeToolbarMenuHelper = new HomeToolbarMenuHelper(mContext, new HomeMenuItemListener());
+    }
+
+    @Override
+    protected void initContentView() {
+        mHwToolbar = mContainerView.findViewById(R.id.home_toolbar);
+        if (mHwToolbar != null) {
+            mContext.setActionBar(mHwToolbar);
+        }
+        mEmptyPageView = mContainerView.findViewById(R.id.no_notes_view);
+        mNoteGridView = mContainerView.findViewById(R.id.note_book_grid_view);
+        mNoteGridView.setIsAllowLongPress(NoteListFunctionHelper.isFunctionSupported(mFunctionList,
+                NoteListFunctionEnum.GLOBAL_FUNC_DRAG));
+        mNoteGridView.setMainSpanCount(NoteBookUtil.getMainSpanCount(mContext));
+        mNoteGridView.getMainRecyclerView().setLayoutMode(mLayoutMode);
+        setToolbarNavigationIconAndTitle();
+    }
+
+    @Override
+    protected void initCategoryList(boolean isLandscapeOnTablet) {
+        if (mCategoryList != null) {
+            mCategoryList.setVisibility(isLandscapeOnTablet ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    protected void initPhoneCategoryView(boolean isVisible) {
+        if (mCategoryList != null) {
+            mCategoryList.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    protected void closeTagPopupWindow() {
+        initPhoneCategoryView(false);
+    }
+
+    @Override
+    protected void handleOverScroll(int appbarSate) {
+        // 标题栏展开(0)时由扩展标题显示标题，折叠时由工具栏显示
+        if (mContext.getActionBar() != null) {
+            mContext.getActionBar().setTitle(appbarSate == 0 ? "" : mTitle);
+        }
+    }
+
+    @Override
+    protected void observeLiveData(@NonNull NoteViewModel viewModel) {
+        viewModel.getNoteList().observe(this, list -> {
+            if (mEmptyPageView != null) {
+                mEmptyPageView.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+            }
+            if (mNoteBookAdapter == null) {
+                createAdapter(list);
+            } else {
+                mNoteBookAdapter.updateData(list, mFunctionList, mHomeCategory);
+            }
+            updateUiNoteCount();
+        });
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        reloadHomeUi();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        menu.clear();
+        inflater.inflate(R.menu.hinote_notepad_folder_menu, menu);
+        boolean isBatchManager = mBatchManageStateHelper.isSelectAllNotes();
+        for (int index = 0; index < menu.size(); index++) {
+            int itemId = menu.getItem(index).getItemId();
+            boolean isNormalItem = itemId == R.id.notepad_menu_search || itemId == R.id.notepad_menu_switch_layout
+                    || itemId == R.id.notepad_menu_more;
+            menu.getItem(index).setVisible(isNormalItem != isBatchManager);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item == null) {
+            return true;
+        }
+        int itemId = item.getItemId();
+        if (itemId == R.id.notepad_menu_more) {
+            mHomeToolbarMenuHelper.handleMoreMenuClick(mContext.findViewById(R.id.notepad_menu_more), mHomeCategory,
+                    true, mNoteBookAdapter != null && mNoteBookAdapter.hasValidNotes());
+        } else if (itemId == R.id.notepad_menu_search) {
+            mHomeToolbarMenuHelper.handleSearchMenuClick(mHomeCategory);
+        } else if (itemId == R.id.notepad_menu_switch_layout) {
+            switchLayout(item);
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+
+    private void switchLayout(MenuItem item) {
+        HomePageStateSp.getCachedEditor().putString("layoutMode", "List".equals(mLayoutMode) ? "Grid" : "List");
+        EventBus.getDefault().post(new HomeLayoutModeChangeFuncMsg());
+    }
+
+    /**
+     * 网格/列表切换：重新读取布局模式并重建适配器
+     *
+     * @param msg 布局切换消息
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveHomeLayoutChangeFuncMsg(HomeLayoutModeChangeFuncMsg msg) {
+        mLayoutMode = HomePageStateSp.getCachedQuery().getString("layoutMode", "Grid");
+        if (mNoteGridView == null) {
+            return;
+        }
+        mNoteGridView.getMainRecyclerView().setLayoutMode(mLayoutMode);
+        mNoteGridView.setMainSpanCount("Grid".equals(mLayoutMode) ? NoteBookUtil.getMainSpanCount(mContext) : 1);
+        if (mNoteBookAdapter != null) {
+            createAdapter(mNoteBookAdapter.getNoteItems());
+        }
+    }
+
+    private void createAdapter(List<NoteItem> items) {
+        mNoteBookAdapter = new NoteBookAdapter(mContext, items, mCallback, mFunctionList, mHomeCategory);
+        mNoteBookAdapter.setLayoutMode2(mLayoutMode);
+        mNoteGridView.setAdapter(mNoteBookAdapter);
+    }
+
+    @Override
+    public NoteOperateProcessor getNoteOperateProcessor() {
+        return getViewModel();
+    }
+
+    @Override
+    public void refreshOptionsMenu(NoteItem item) {
+        NotebookContainer.getInstance().notifyRefreshOptionsMenu();
+    }
+
+    @Override
+    public void reloadHomeUi() {
+        if (getViewModel() == null) {
+            return;
+        }
+        getViewModel().queryNotes(mHomeCategory, mContext);
+    }
+
+    @Override
+    public void updateBatchMenuAndItem() {
+        if (mNoteBookAdapter != null) {
+            mNoteBookAdapter.setCheckedIds(mBatchManageStateHelper.getSelectedIds());
+            mNoteBookAdapter.notifyDataChanged();
+        }
+        mContext.invalidateOptionsMenu();
+    }
+
+    @Override
+    public void recoverNote(NoteItem entity) {
+        getViewModel().recoverNote(entity, mContext);
+        reloadHomeUi();
+    }
+
+    @Override
+    public void removeHomeItem(NoteItem entity) {
+        getViewModel().removeNote(entity);
+        if (mNoteBookAdapter != null) {
+            mNoteBookAdapter.removeNote(entity);
+        }
+        updateUiNoteCount();
+        CloudSyncUtils.startSync();
+    }
+
+    @Override
+    public void handleNoteMenuDismiss(@NonNull NoteItem item, @NonNull String menuAction) {
+        String newName = StringUtils.trimToEmpty(menuAction);
+        if (TextUtils.isEmpty(newName) || TextUtils.equals(newName, item.getNoteTitle())) {
+            return;
+        }
+        item.setNoteTitle(newName);
+        item.setModifiedTime(System.currentTimeMillis());
+        item.setCloudSyncState(1);
+        NotebookContainer.getInstance().saveNoteAndNotify(item.getNoteEntity());
+        CloudSyncUtils.startSync();
+    }
+
+    @Override
+    public void onQuickCreate() {
+        if (!mBatchManageStateHelper.isSelectAllNotes()) {
+            NoteBookUtil.createNoteAndOpen(mContext, mHomeCategory);
+        }
+    }
+
+    @Override
+    public void onStandardCreate(View categoryView) {
+        if (!mBatchManageStateHelper.isSelectAllNotes()) {
+            mHomeToolbarMenuHelper.handleAddMenuClickCenter(categoryView);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Logger.logDebugFormatted(TAG, "onActivityResult requestCode = {0}", requestCode);
+        if (mCallback != null) {
+            mCallback.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        mLockNoteAuthHelper.release();
+        if (mNoteGridView != null) {
+            mNoteGridView.release();
+        }
+    }
+
+    /**
+     * 首页"更多"菜单的回调：删除后刷新
+     */
+    private class HomeMenuItemListener implements MenuItemListener {
+        @Override
+        public void onEdit() {
+        }
+
+        @Override
+        public void onDelete() {
+            reloadHomeUi();
+        }
+
+        @Override
+        public void onMove() {
+        }
+
+        @Override
+        public void onShare() {
+        }
+    }
+}
