@@ -980,7 +980,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     _typeConvertersMap.put(CoverDao.class, CoverDao_Impl.getEmptyClassList());
     _typeConvertersMap.put(CoverCollectionDao.class, CoverCollectionDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(PaperCollectionDao.class, PaperCollectionDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(PaperDao.class, PaperDao_Impl.emptyClassList());
+    _typeConvertersMap.put(PaperDao.class, PaperDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 

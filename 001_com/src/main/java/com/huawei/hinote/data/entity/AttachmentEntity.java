@@ -3,6 +3,7 @@ package com.huawei.hinote.data.entity;
 import androidx.annotation.NonNull;
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
@@ -83,6 +84,48 @@ public class AttachmentEntity implements Serializable {
     private String data5;
 
     public AttachmentEntity() {
+    }
+
+    /**
+     * 旧数据库（greenDAO）读出一行时使用的构造函数，参数按其列顺序
+     */
+    @Ignore
+    public AttachmentEntity(Long indexId,
+            String id,
+            String notesId,
+            String notePageId,
+            int attachType,
+            String filePath,
+            int cloudSyncState,
+            Long createTime,
+            Long modifiedTime,
+            int isDelete,
+            String unStructUuid,
+            int playbackProgress,
+            String contentText,
+            String data1,
+            String data2,
+            String data3,
+            String data4,
+            String data5) {
+        this.indexId = indexId;
+        this.id = id;
+        this.notesId = notesId;
+        this.notePageId = notePageId;
+        this.attachType = attachType;
+        this.filePath = filePath;
+        this.cloudSyncState = cloudSyncState;
+        this.createTime = createTime;
+        this.modifiedTime = modifiedTime;
+        this.isDelete = isDelete;
+        this.unStructUuid = unStructUuid;
+        this.playbackProgress = playbackProgress;
+        this.contentText = contentText;
+        this.data1 = data1;
+        this.data2 = data2;
+        this.data3 = data3;
+        this.data4 = data4;
+        this.data5 = data5;
     }
 
     public Long getIndexId() {

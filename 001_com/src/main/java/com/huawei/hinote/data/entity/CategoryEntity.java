@@ -112,6 +112,57 @@ public class CategoryEntity extends NoteItem implements Serializable {
         setFolder(true);
     }
 
+    /**
+     * 旧数据库（greenDAO）读出一行时使用的构造函数，参数按其列顺序
+     */
+    @Ignore
+    public CategoryEntity(Long indexId,
+            String id,
+            String folderId,
+            String name,
+            Long createTime,
+            Long modifiedTime,
+            int deleteTag,
+            int type,
+            int color,
+            int sequence,
+            int currentPage,
+            String extendFields,
+            String parentId,
+            int isFavorite,
+            Long deleteTime,
+            int cloudSyncState,
+            String guid,
+            String data1,
+            String data2,
+            String data3,
+            String data4,
+            String data5) {
+        setFolder(true);
+        this.indexId = indexId;
+        this.id = id;
+        this.folderId = folderId;
+        this.name = name;
+        this.createTime = createTime;
+        this.modifiedTime = modifiedTime;
+        this.deleteTag = deleteTag;
+        this.type = type;
+        this.color = color;
+        this.sequence = sequence;
+        this.currentPage = currentPage;
+        this.extendFields = extendFields;
+        this.parentId = parentId;
+        this.isFavorite = isFavorite;
+        this.deleteTime = deleteTime;
+        this.cloudSyncState = cloudSyncState;
+        this.guid = guid;
+        this.data1 = data1;
+        this.data2 = data2;
+        this.data3 = data3;
+        this.data4 = data4;
+        this.data5 = data5;
+    }
+
     @Override
     public Long getIndexId() {
         return indexId;

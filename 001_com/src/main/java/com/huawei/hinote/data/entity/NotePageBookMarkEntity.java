@@ -3,6 +3,7 @@ package com.huawei.hinote.data.entity;
 import androidx.annotation.NonNull;
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
@@ -52,6 +53,32 @@ public class NotePageBookMarkEntity implements Serializable {
     private String data5;
 
     public NotePageBookMarkEntity() {
+    }
+
+    /**
+     * 旧数据库（greenDAO）读出一行时使用的构造函数，参数按其列顺序
+     */
+    @Ignore
+    public NotePageBookMarkEntity(Long indexId,
+            String id,
+            String noteId,
+            String notePageId,
+            String bookMarkName,
+            String data1,
+            String data2,
+            String data3,
+            String data4,
+            String data5) {
+        this.indexId = indexId;
+        this.id = id;
+        this.noteId = noteId;
+        this.notePageId = notePageId;
+        this.bookMarkName = bookMarkName;
+        this.data1 = data1;
+        this.data2 = data2;
+        this.data3 = data3;
+        this.data4 = data4;
+        this.data5 = data5;
     }
 
     public Long getIndexId() {

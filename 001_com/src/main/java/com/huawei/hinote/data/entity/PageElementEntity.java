@@ -134,6 +134,62 @@ public class PageElementEntity implements Serializable {
     public PageElementEntity() {
     }
 
+    /**
+     * 旧数据库（greenDAO）读出一行时使用的构造函数，参数按其列顺序
+     */
+    @Ignore
+    public PageElementEntity(Long indexId,
+            String id,
+            String notePageId,
+            int elementType,
+            float positionX,
+            float positionY,
+            int positionZ,
+            float width,
+            float height,
+            float angle,
+            String contentText,
+            String html,
+            String filePath,
+            int playbackProgress,
+            int cloudSyncState,
+            Long createTime,
+            Long modifiedTime,
+            int isDelete,
+            String unStructUuid,
+            float scale,
+            String data1,
+            String data2,
+            String data3,
+            String data4,
+            String data5) {
+        this.indexId = indexId;
+        this.id = id;
+        this.notePageId = notePageId;
+        this.elementType = elementType;
+        this.positionX = positionX;
+        this.positionY = positionY;
+        this.positionZ = positionZ;
+        this.width = width;
+        this.height = height;
+        this.angle = angle;
+        this.contentText = contentText;
+        this.html = html;
+        this.filePath = filePath;
+        this.playbackProgress = playbackProgress;
+        this.cloudSyncState = cloudSyncState;
+        this.createTime = createTime;
+        this.modifiedTime = modifiedTime;
+        this.isDelete = isDelete;
+        this.unStructUuid = unStructUuid;
+        this.scale = scale;
+        this.data1 = data1;
+        this.data2 = data2;
+        this.data3 = data3;
+        this.data4 = data4;
+        this.data5 = data5;
+    }
+
     public Long getIndexId() {
         return indexId;
     }

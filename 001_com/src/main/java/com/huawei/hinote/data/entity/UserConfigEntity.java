@@ -102,6 +102,48 @@ public class UserConfigEntity implements Serializable {
     public UserConfigEntity() {
     }
 
+    /**
+     * 旧数据库（greenDAO）读出一行时使用的构造函数，参数按其列顺序
+     */
+    @Ignore
+    public UserConfigEntity(Long indexId,
+            String id,
+            int configType,
+            String configDetailInfo,
+            String dataVersion,
+            Long createTime,
+            Long modifiedTime,
+            int isDelete,
+            long deletedTime,
+            int cloudSyncState,
+            String guid,
+            String unStructUuid,
+            String data1,
+            String data2,
+            String data3,
+            String data4,
+            String data5,
+            String localData1) {
+        this.indexId = indexId;
+        this.id = id;
+        this.configType = configType;
+        this.configDetailInfo = configDetailInfo;
+        this.dataVersion = dataVersion;
+        this.createTime = createTime;
+        this.modifiedTime = modifiedTime;
+        this.isDelete = isDelete;
+        this.deletedTime = deletedTime;
+        this.cloudSyncState = cloudSyncState;
+        this.guid = guid;
+        this.unStructUuid = unStructUuid;
+        this.data1 = data1;
+        this.data2 = data2;
+        this.data3 = data3;
+        this.data4 = data4;
+        this.data5 = data5;
+        this.localData1 = localData1;
+    }
+
     public Long getIndexId() {
         return indexId;
     }

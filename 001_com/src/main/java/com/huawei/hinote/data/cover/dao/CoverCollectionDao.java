@@ -120,4 +120,26 @@ public interface CoverCollectionDao {
      */
     @Query("select count(*) from cover_collection where cloud_sync_state = '1'")
     int countCloudSyncPending();
+
+    // The callers name several of the queries above differently; these forward to them.
+
+    default int count() {
+        return countCloudSyncPending();
+    }
+
+    default List<CoverCollectionEntity> findAll() {
+        return getAll();
+    }
+
+    default List<CoverCollectionEntity> findByCloudSyncState(int cloudSyncState) {
+        return getByCloudSyncState(cloudSyncState);
+    }
+
+    default List<CoverCollectionEntity> findByOrigin(int origin) {
+        return getByOrigin(origin);
+    }
+
+    default void updateSyncStateBatch(List<String> collectionIds, int cloudSyncState) {
+        updateCloudSyncStateByIds(collectionIds, cloudSyncState);
+    }
 }
