@@ -71,7 +71,7 @@ public class MessageDisplayImpl extends ActivityLifecycleListener
         this.message = message;
         this.callback = callback;
         // Display state is reset for the new message before inflation is scheduled.
-        displayState.start();
+        displayState.resetOnDismiss();
         scheduleInflate();
     }
 
@@ -91,7 +91,7 @@ public class MessageDisplayImpl extends ActivityLifecycleListener
         super.onActivityPaused(activity);
         // While a share intent is open, pausing keeps the message so it survives the trip out to
         // the share target.
-        if (!displayState.isSharing()) {
+        if (!displayState.isPending()) {
             dismiss(activity, AGConnectAppMessagingCallback.DismissType.UNKNOWN_DISMISS_TYPE);
         }
     }
@@ -102,7 +102,7 @@ public class MessageDisplayImpl extends ActivityLifecycleListener
         // Only the destruction of the activity hosting the window ends the share state and
         // dismisses the message.
         if (context != null && context == activity) {
-            displayState.setSharing(false);
+            displayState.setPending(false);
             dismiss(activity, AGConnectAppMessagingCallback.DismissType.UNKNOWN_DISMISS_TYPE);
         }
     }
@@ -202,7 +202,7 @@ public class MessageDisplayImpl extends ActivityLifecycleListener
         // timeout, click or dismiss comes first.
         if (hasMessage() && !displayState.isDisplayed()) {
             Logger.d(TAG, "onMessageDisplay " + message.getId());
-            displayState.setDisplayed();
+            displayState.markDisplayed();
             callback.onMessageDisplay(message);
         }
     }
@@ -268,7 +268,7 @@ public class MessageDisplayImpl extends ActivityLifecycleListener
     }
 
     private void clearMessage() {
-        displayState.reset();
+        displayState.resetOnDismiss();
         callback = null;
         message = null;
     }
@@ -324,7 +324,7 @@ public class MessageDisplayImpl extends ActivityLifecycleListener
             Logger.d(TAG, "onMessageClick " + message.getId());
             callback.onMessageClick(message, action);
             // Sets the sharing flag checked in onActivityPaused.
-            displayState.setSharing(action.getActionType() == ActionType.SHARE);
+            displayState.setPending(action.getActionType() == ActionType.SHARE);
         }
     }
 

@@ -16,7 +16,7 @@ public class MessageLayoutFactory {
                                         MessageType messageType,
                                         boolean isLand,
                                         boolean isPad) {
-        DisplayMetrics displayMetrics = DeviceDisplayUtils.getDisplayMetrics(activity);
+        DisplayMetrics displayMetrics = DeviceDisplayUtils.getRealDisplayMetrics(activity);
         switch (messageType) {
             case BANNER:
                 return createBannerConfig(isLand, isPad, displayMetrics);

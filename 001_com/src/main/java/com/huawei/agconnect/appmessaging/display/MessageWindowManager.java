@@ -105,7 +105,7 @@ public class MessageWindowManager {
                 PixelFormat.TRANSLUCENT);
 
         if (layoutConfig.getGravity() == Gravity.TOP) {
-            if (DeviceDisplayUtils.isLandscape()) {
+            if (DeviceDisplayUtils.isSystemLandscape()) {
                 // TOP windows are pushed down from the top edge by 64 px in landscape and 128 px
                 // in portrait.
                 params.y = 64;

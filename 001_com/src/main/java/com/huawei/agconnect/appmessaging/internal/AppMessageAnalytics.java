@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class AppMessageAnalytics {
 
-    public static void flushReports() {
+    public static void flushEvents() {
         Logger.d("HAReport", "onReport");
         MessageLifecycleManager.getInstance().onReport();
     }
@@ -41,7 +41,7 @@ public class AppMessageAnalytics {
     /**
      * Same as reportEvent, with the button type added under $ButtonType.
      */
-    public static void reportButtonEvent(String eventName, String messageId, int buttonType) {
+    public static void reportActionEvent(String eventName, String messageId, int buttonType) {
         Logger.d("HAReport", "onEvent:" + eventName + ", type:" + buttonType);
         Bundle bundle = new Bundle();
         bundle.putString("$AppMessagingId", messageId);
@@ -53,7 +53,7 @@ public class AppMessageAnalytics {
      * Requests the non-custom profiles (argument false). The map returned through tcs is the copy,
      * not the bridge's map.
      */
-    public static Task<Map<String, Object>> fetchUserProfiles() {
+    public static Task<Map<String, Object>> getUserProperties() {
         TaskCompletionSource<Map<String, Object>> tcs = new TaskCompletionSource<>();
         MessageLifecycleManager.getInstance().getUserProfiles(false)
                 .addOnSuccessListener(profiles -> copyProfiles(tcs, profiles));

@@ -9,7 +9,7 @@ import com.huawei.agconnect.appmessaging.internal.storage.DailyFetchRecord;
 import com.huawei.agconnect.appmessaging.internal.storage.ReadedMessageStore;
 import com.huawei.agconnect.appmessaging.internal.storage.StoredMessageManager;
 import com.huawei.agconnect.appmessaging.internal.storage.TestDeviceState;
-import com.huawei.agconnect.appmessaging.internal.util.TimeUtil;
+import com.huawei.agconnect.appmessaging.internal.util.TimeProvider;
 import com.huawei.agconnect.appmessaging.model.AppMessage;
 import com.huawei.agconnect.common.api.HaSyncCallBack;
 import com.huawei.agconnect.common.api.Logger;
@@ -168,7 +168,7 @@ public class AppMessageFetcher {
      * condition forces a fetch.
      */
     private boolean shouldRefetch(AppMessagingResponse localResponse) {
-        if (!TimeUtil.isSameDay(DailyFetchRecord.getInstance().getLastFetchDay())) {
+        if (!TimeProvider.isToday(DailyFetchRecord.getInstance().getLastFetchDay())) {
             Logger.i("AGC_FetchMessageServer", "is not same day");
             return true;
         } else if (localResponse == null) {
@@ -242,7 +242,7 @@ public class AppMessageFetcher {
     /**
      * Resolves to the message for the trigger, or null when nothing matches or the fetch fails.
      */
-    public Task<AppMessage> getAppMessage(String triggerEvent) {
+    public Task<AppMessage> fetchMessage(String triggerEvent) {
         TaskCompletionSource<AppMessage> taskCompletionSource = new TaskCompletionSource<>();
         fetchInBackground(triggerEvent).addOnCompleteListener(TaskExecutors.b(),
             task -> onFilteredFetchComplete(taskCompletionSource, triggerEvent, task));

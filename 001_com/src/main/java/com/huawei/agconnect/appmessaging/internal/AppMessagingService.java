@@ -6,5 +6,5 @@ import com.huawei.agconnect.appmessaging.model.AppMessage;
  * Receives a converted message that is ready to be handled.
  */
 public interface AppMessagingService {
-    void onMessageReady(AppMessage appMessage);
+    void showMessage(AppMessage appMessage);
 }

@@ -7,7 +7,7 @@ public class EventReporter {
      * Every tag except the listed names becomes an HA trigger. Listed tags are dropped without
      * logging.
      */
-    public void onHaEvent(String tag) {
+    public void onEvent(String tag) {
 
         if (!"$DisplayAppMessaging".equals(tag) &&
                 !"$DismissAppMessaging".equals(tag) &&

@@ -76,7 +76,7 @@ public class EventTriggerManager implements TriggerSource {
         });
 
         application.registerActivityLifecycleCallbacks(tracker);
-        tracker.setMessageDisplay(MessageDisplayImpl.getInstance());
+        tracker.setActivityListener(MessageDisplayImpl.getInstance());
     }
 
     private void dispatchMessage(AppMessage appMessage) {

@@ -3,7 +3,7 @@ package com.huawei.agconnect.appmessaging.internal;
 import com.huawei.agconnect.appmessaging.display.MessageIdRegistry;
 import com.huawei.agconnect.appmessaging.internal.server.AppMessagingResponse.Message;
 import com.huawei.agconnect.appmessaging.internal.storage.ReadedMessageStore;
-import com.huawei.agconnect.appmessaging.internal.util.TimeUtil;
+import com.huawei.agconnect.appmessaging.internal.util.TimeProvider;
 import com.huawei.agconnect.common.api.Logger;
 
 import java.util.List;
@@ -63,7 +63,7 @@ public class MessageFilter {
     }
 
     private static boolean isWithinTime(Message message) {
-        long now = TimeUtil.currentTimeMillis();
+        long now = TimeProvider.currentTimeMillis();
         // The start is exclusive and an end of 0 means no end. With start 1000 and end 0, now 1000
         // fails and now 1001 passes.
         return message.getStartTime() < now
@@ -106,15 +106,15 @@ public class MessageFilter {
                 long lastReadTime = readedMessageStore.getReadTime(messageId);
                 // The long constant widens the product. For a value of 3, the gap must exceed
                 // 259,200,000 ms.
-                return TimeUtil.currentTimeMillis() - lastReadTime > message.getFrequencyValue() * 86400000L;
+                return TimeProvider.currentTimeMillis() - lastReadTime > message.getFrequencyValue() * 86400000L;
             }
 
             case 3: {
                 long readTime = readedMessageStore.getReadTime(messageId);
                 // A read time of 0 means no recorded time, so the message passes.
                 if (readTime != 0) {
-                    if (TimeUtil.isToday(readTime)) {
-                        int readCount = readedMessageStore.getReadCount(messageId);
+                    if (TimeProvider.isSameDay(readTime)) {
+                        long readCount = readedMessageStore.getReadCount(messageId);
                         // With a value of 2, read counts 0 and 1 pass and 2 blocks.
                         return !(readCount >= message.getFrequencyValue());
                     } else {

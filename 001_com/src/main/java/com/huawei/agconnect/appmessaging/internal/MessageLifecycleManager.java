@@ -42,7 +42,7 @@ public class MessageLifecycleManager {
     /**
      * Later calls go to the new bridge. The tag is the same as in the constructor.
      */
-    public void resetBridge() {
+    public void onInitFinish() {
         haBridge = new HaBridge("AGC_TAG_IAM");
     }
 

@@ -53,8 +53,8 @@ public class ImageLayoutTransformation extends BitmapTransformation {
             // Only views inside a RelativeLayout are resized; the cast below requires the view's
             // context to be an Activity.
             if(imageView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
-                DisplayMetrics metrics = DeviceDisplayUtils.getDisplayMetrics((Activity)imageView.getContext());
-                boolean isTabletDevice = DeviceDisplayUtils.isTabletDevice();
+                DisplayMetrics metrics = DeviceDisplayUtils.getRealDisplayMetrics((Activity)imageView.getContext());
+                boolean isTabletDevice = DeviceDisplayUtils.isLargeScreen();
                 // Example: a 1080px-wide phone gives 1080 * 0.17 = 183, so the frame is 274 x 183.
                 int widthScreen = (int)(metrics.widthPixels * (isTabletDevice ? .13f : .17f));
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)(widthScreen * 1.5f), widthScreen);

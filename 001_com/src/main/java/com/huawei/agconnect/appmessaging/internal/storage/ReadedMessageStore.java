@@ -119,8 +119,8 @@ public class ReadedMessageStore {
         return 0;
     }
 
-    public void refreshKey() {
-        // Same key rule as StoredMessageManager.updateKey: only a first or changed key marks the
+    public void onInitFinish() {
+        // Same key rule as StoredMessageManager.onInitFinish: only a first or changed key marks the
         // cache for reloading.
         String newKey = null == cacheKey ? buildKey() : ((null == (newKey = buildKey())) ? null
             : newKey.equals(cacheKey) ? null : newKey);

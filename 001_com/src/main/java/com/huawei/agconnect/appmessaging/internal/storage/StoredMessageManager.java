@@ -62,7 +62,7 @@ public class StoredMessageManager {
         return "response_" + AGConnectInstance.d().c();
     }
 
-    public void updateKey() {
+    public void onInitFinish() {
         // The new key is kept only when it is first built or differs from the current one, so
         // calling this again with the same key leaves the loaded response in place.
         String newKey = null == cacheKey ? buildKey() : ((null == (newKey = buildKey())) ? null
@@ -75,7 +75,7 @@ public class StoredMessageManager {
 
     /**
      * Reads storage only when stale; after that the in-memory response is returned, null included,
-     * until updateKey marks it stale again.
+     * until onInitFinish marks it stale again.
      */
     public AppMessagingResponse getResponse() {
         if (stale) {

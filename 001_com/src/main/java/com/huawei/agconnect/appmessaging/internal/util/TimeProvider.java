@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class TimeProvider {
-    public static long now() {
+    public static long currentTimeMillis() {
         return System.currentTimeMillis();
     }
 

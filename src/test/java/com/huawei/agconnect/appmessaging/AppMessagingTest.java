@@ -1,0 +1,89 @@
+package com.huawei.agconnect.appmessaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+
+import com.huawei.agconnect.AGConnectInstance;
+import com.huawei.agconnect.AGConnectOptionsBuilder;
+import com.huawei.agconnect.appmessaging.display.layout.HAMFrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+// A plain Application until the manifest's HiNoteApplication is in the build.
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AppMessagingTest {
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static HAMFrameLayout shownMessage() {
+        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (view instanceof HAMFrameLayout && view.isShown()) {
+                return (HAMFrameLayout) view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void messageIsFetchedOnlyWhereAllowedThenShownClickedAndDismissed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (MessagingServerStandIn server = new MessagingServerStandIn()) {
+            System.setProperty("agconnect.gateway", server.address());
+            // as the application's start does: the options from assets, fetching off outside the region
+            AGConnectInstance.initialize(app, new AGConnectOptionsBuilder()
+                .setInputStream(app.getAssets().open("agconnect-services.json")));
+            AGConnectAppMessaging messaging = AGConnectAppMessaging.getInstance();
+            messaging.setFetchMessageEnable(false);
+            ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, server.requests.size());
+
+            List<String> events = new ArrayList<>();
+            messaging.addOnDisplayListener(message -> events.add("display " + message.getId()));
+            messaging.addOnClickListener((message, action) -> events.add("click " + action.getActionUrl()));
+            messaging.addOnDismissListener((message, type) -> events.add("dismiss " + type));
+            messaging.setFetchMessageEnable(true);
+            first.pause().stop();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+            await(() -> shownMessage() != null);
+            assertEquals(1, server.requests.size());
+            ViewGroup content = (ViewGroup) shownMessage().getChildAt(0);
+            content.performClick();
+            Intent opened = shadowOf(activity).getNextStartedActivity();
+            assertNotNull(opened);
+            assertEquals("https://example.com/stickers", opened.getDataString());
+            assertEquals(List.of("display 7", "click https://example.com/stickers", "dismiss CLICK"), events);
+        } finally {
+            System.clearProperty("agconnect.gateway");
+        }
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for com.huawei.agconnect.https.annotation.Field (the vendor's app-gallery connect SDK, which
+ * the tree lacks): marks a field's name in the JSON body.
+ */
+package com.huawei.agconnect.https.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Field {
+    String value() default "";
+}

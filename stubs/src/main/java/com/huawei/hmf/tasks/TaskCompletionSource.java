@@ -1,0 +1,30 @@
+/*
+ * Stand-in for com.huawei.hmf.tasks.TaskCompletionSource (the vendor's task library, which the tree
+ * lacks): the side of a task that ends it. b and c are the library's short names of getTask and
+ * setResult.
+ */
+package com.huawei.hmf.tasks;
+
+public class TaskCompletionSource<T> {
+    private final Task<T> task = new Task<>();
+
+    public Task<T> getTask() {
+        return task;
+    }
+
+    public Task<T> b() {
+        return getTask();
+    }
+
+    public void setResult(T result) {
+        task.complete(result, null);
+    }
+
+    public void c(T result) {
+        setResult(result);
+    }
+
+    public void setException(Exception exception) {
+        task.complete(null, exception);
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for com.huawei.secure.android.common.intent.IntentUtils (vendor security SDK the tree
+ * lacks): safe extra readers under the SDK's short names (b: int extra, c: string extra).
+ */
+package com.huawei.secure.android.common.intent;
+
+import android.content.Intent;
+
+public class IntentUtils {
+    public static int b(Intent intent, String name, int defaultValue) {
+        return intent == null ? defaultValue : new SafeIntent(intent).getIntExtra(name, defaultValue);
+    }
+
+    public static String c(Intent intent, String name) {
+        return intent == null ? null : new SafeIntent(intent).getStringExtra(name);
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for com.huawei.uikit.phone.hwbutton.widget.HwButton (vendor UI kit
+ * the tree lacks): the phone flavour of the kit's HwButton.
+ */
+package com.huawei.uikit.phone.hwbutton.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class HwButton extends com.huawei.uikit.hwbutton.widget.HwButton {
+    public HwButton(Context context) {
+        super(context);
+    }
+
+    public HwButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HwButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for com.huawei.uikit.phone.hwtextview.widget.HwTextView (vendor UI kit
+ * the tree lacks): the phone flavour of the kit's HwTextView.
+ */
+package com.huawei.uikit.phone.hwtextview.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class HwTextView extends com.huawei.uikit.hwtextview.widget.HwTextView {
+    public HwTextView(Context context) {
+        super(context);
+    }
+
+    public HwTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HwTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
