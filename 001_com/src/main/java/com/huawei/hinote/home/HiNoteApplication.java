@@ -233,7 +233,7 @@ public class HiNoteApplication extends Application {
         // Dirty-data detection is deferred by 10000 ms, keeping it off the startup path.
         new DirtyDataProcessManager().detectAndCleanWithLatency(10000L);
         // 异步任务
-        NonRealTimeAsrTaskManager.getInstance().resumeTasks();
+        NonRealTimeAsrTaskManager.getInstance().scheduleNextTask();
         // 提前初始化解锁界面
         if (!ScreenUtils.isEInkMode()) {
             // The unlock screen is preloaded only on non-e-ink devices.
@@ -416,7 +416,7 @@ public class HiNoteApplication extends Application {
             final String isSyncO = "isSyncO:%s cloudV:%s";
             LogCollectHelper.getInstance().collect(CloudSyncType.SYNC_STATE,
                     OperaLogUtil.getLogMsg(isSyncO, isCloudSyncOn,
-                            CloudSyncUtils.getCloudVersion(AppGlobalContext.getApplication())));
+                            CloudSyncUtils.getHiDiskVersionName(AppGlobalContext.getApplication())));
             CloudSyncUtils.refreshCloudSwitchStatus();
             CloudSyncJobController.getInstance()
                     .putStringResId("hinote_note_pad_full_storage", R.string.hinote_note_pad_full_storage);
@@ -466,7 +466,7 @@ public class HiNoteApplication extends Application {
                     AppDatabase.getInstance().getNotesMainDao().findAllNoteIncludeDel().stream()
                             .filter(HiNoteApplication::hasRelationAttachment)
                             .map(NoteMainEntity::getId).collect(Collectors.toSet());
-            CloudSyncSp.addIntegrityIds(targetNoteId);
+            CloudSyncSp.addAllToUpdatingNoteSet(targetNoteId);
 
             // 关闭首次检查
             CloudSyncSp.getEditor().putBoolean("first_integrity", false);
@@ -474,8 +474,8 @@ public class HiNoteApplication extends Application {
         // 修复本地完整性
         fixLocalIntegrity();
 
-        CloudNotesUtils.repairLocalNotes();
-        CloudSyncSp.saveIntegrityIds(CloudSyncSp.getIntegrityIds());
+        CloudNotesUtils.updateAllNotesDataIntegrity();
+        CloudSyncSp.addAllToUpdatingNoteSet(CloudSyncSp.getUpdatingNoteIdSet());
         // 预置笔记日志
         logPresetNoteUpgrade();
 
@@ -517,7 +517,7 @@ public class HiNoteApplication extends Application {
         if (!CloudSyncSp.getCloudSyncQuery().getBooleanOrDefault("fix_local_integrity", true)) {
             return;
         }
-        Set<String> all = CloudSyncSp.getIntegrityIds();
+        Set<String> all = CloudSyncSp.getUpdatingNoteIdSet();
         if (CollectionUtils.isEmpty(all)) {
             CloudSyncSp.getEditor().putBoolean("fix_local_integrity", false);
             return;
@@ -534,7 +534,7 @@ public class HiNoteApplication extends Application {
                         .map(NoteMainEntity::getId)
                         .collect(Collectors.toSet());
         if (!CollectionUtils.isEmpty(exist)) {
-            CloudSyncSp.addIntegrityIds(exist);
+            CloudSyncSp.addAllToUpdatingNoteSet(exist);
         }
         CloudSyncSp.getEditor().putBoolean("fix_local_integrity", false);
     }
