@@ -111,7 +111,7 @@ public class AppProcotolUpdateHandler implements IProcotolUpdateHandler {
         if (dialogClickListener == null) {
             activity.finish();
         } else {
-            dialogClickListener.onCancel();
+            dialogClickListener.onDeclined();
         }
     }
 
@@ -168,7 +168,7 @@ public class AppProcotolUpdateHandler implements IProcotolUpdateHandler {
                 1);
 
         String time = TimeUtils.getCurrentTime();
-        String version = AppGlobalContext.getAppVersion();
+        String version = AppGlobalContext.getVersionName();
         LoginInfoSp loginInfoSp = LoginInfoSp.getInstance();
         loginInfoSp.setAgreeContractTime(time);
         loginInfoSp.setAgreeContractApplicationVersion(version);
@@ -180,7 +180,7 @@ public class AppProcotolUpdateHandler implements IProcotolUpdateHandler {
         loginInfoSp.setIsAgreeContract(true);
 
         if (dialogClickListener != null) {
-            dialogClickListener.onConfirm();
+            dialogClickListener.onAgreed();
         }
     }
 

@@ -55,14 +55,14 @@ public class AsrProcotolUpdateHandler implements IProcotolUpdateHandler {
     private boolean isPrivacyOutdated() {
         // A never-stored version defaults to "", which is below any non-empty server version and
         // so shows as changed.
-        String localVer = SpUtils.getSharedPreferences(activity).getString("PRIVACY_VOICE_AGREE_VERSION", "");
+        String localVer = SpUtils.getCommonSharedPreferences(activity).getString("PRIVACY_VOICE_AGREE_VERSION", "");
         Logger.debug("AsrProcotolUpdateHandler", "checkPrivacyStatementChanged localVersion={0} , newVersion={1}", localVer, privacyVersion);
         return localVer.compareTo(privacyVersion) < 0;
     }
 
     private boolean isUserAgreementOutdated() {
 
-        String localVer = SpUtils.getSharedPreferences(activity).getString("TERMS_VOICE_TEXT_VERSION", "");
+        String localVer = SpUtils.getCommonSharedPreferences(activity).getString("TERMS_VOICE_TEXT_VERSION", "");
         Logger.debug("AsrProcotolUpdateHandler", "checkUserAgreementChanged localVersion={0} , newVersion={1}", localVer, userAgreementVersion);
         return localVer.compareTo(userAgreementVersion) < 0;
     }
@@ -91,7 +91,7 @@ public class AsrProcotolUpdateHandler implements IProcotolUpdateHandler {
     public void onDialogCancel() {
         // With no listener, cancelling does nothing; the activity stays open.
         if (dialogClickListener != null) {
-            dialogClickListener.onCancel();
+            dialogClickListener.onDeclined();
         }
     }
 
@@ -103,8 +103,8 @@ public class AsrProcotolUpdateHandler implements IProcotolUpdateHandler {
     @Override
     public boolean isProtocolAgreed() {
         // 判断隐私协议和用户协议是否都已赞同
-        boolean privacyAgreeed = PrivacySpUtils.isPrivacyAgreed(activity);
-        boolean protocolAgreeed = PrivacySpUtils.isProtocolAgreed(activity);
+        boolean privacyAgreeed = PrivacySpUtils.isVoicePrivacyAgreed(activity);
+        boolean protocolAgreeed = PrivacySpUtils.isVoiceToTextUserAgreed(activity);
         // Agreed only when both documents are recorded as agreed.
         return privacyAgreeed && protocolAgreeed;
     }
@@ -142,18 +142,18 @@ public class AsrProcotolUpdateHandler implements IProcotolUpdateHandler {
     @Override
     public void confirmAgreement() {
         //更新保存在sp中的版本号
-        PrivacySpUtils.saveProtocolVersion(activity, String.valueOf(userAgreementVersion));
-        PrivacySpUtils.savePrivacyVersion(activity, String.valueOf(privacyVersion));
+        PrivacySpUtils.saveVoiceToTextUserAgreement(activity, String.valueOf(userAgreementVersion));
+        PrivacySpUtils.saveVoicePrivacyAgreement(activity, String.valueOf(privacyVersion));
         //更新hms上传的数据
         String accessToken = HmsHelper.getInstance().getAccessToken();
-        String openId = HmsHelper.getInstance().getOpenId();
+        String openId = HmsHelper.getInstance().getUid();
         // dialog comes from the constructor and must not be null here.
         dialog.signPrivacyAndAgreement(accessToken, openId, true, userAgreementVersion, privacyVersion);
         //同意并开始开启开关
-        AsrAppUtils.updateAsrSwitch(activity.getApplication(), AsrConfigHelper.getAsrConfig(activity), true, true);
+        AsrAppUtils.init2(activity.getApplication(), AsrConfigHelper.getConfig(activity), true, true);
 
         if (dialogClickListener != null) {
-            dialogClickListener.onConfirm();
+            dialogClickListener.onAgreed();
         }
     }
 

@@ -143,7 +143,7 @@ public class BackgroundUtils {
             return BitmapFactory.decodeFile(imagePath);
         }
         // 获取图片的初始宽和高
-        BitmapFactory.Options options = BitmapUtils.decodeBounds(imagePath);
+        BitmapFactory.Options options = BitmapUtils.getImageOptions(imagePath);
         if (options.outWidth <= 0) {
             Logger.warn("BackgroundUtils", "the image width is invalid.");
             return BitmapFactory.decodeFile(imagePath);

@@ -57,7 +57,7 @@ public final class WindowUtil {
                 | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         // The screen is held on only while the keyguard is locked at the time of this call. The
         // flag is not re-checked or cleared here later.
-        if (KeyGuardUtils.isKeyguardLocked(activity)) {
+        if (KeyGuardUtils.isScreenLocked(activity)) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         // The cutout mode is written back through setAttributes, because changing the returned
