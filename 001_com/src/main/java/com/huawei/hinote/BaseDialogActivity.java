@@ -91,7 +91,7 @@ public class BaseDialogActivity extends Activity
 
     protected void dismissDialog()
     {
-        DialogUtils.dismissDialog(dialog);
+        DialogUtils.dismissSafely(dialog);
     }
 
     /**

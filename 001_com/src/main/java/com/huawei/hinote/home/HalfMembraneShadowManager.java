@@ -94,11 +94,11 @@ public class HalfMembraneShadowManager {
         }
     }
 
-    private static Map newShadowViewMap(HalfMembraneType halfMembraneType) {
+    private static <K, V> Map<K, V> newShadowViewMap(HalfMembraneType halfMembraneType) {
         return CollectionUtils.newHashMap();
     }
 
-    private static Map newChangeListenerMap(HalfMembraneType halfMembraneType) {
+    private static <K, V> Map<K, V> newChangeListenerMap(HalfMembraneType halfMembraneType) {
         return CollectionUtils.newHashMap();
     }
 
@@ -128,7 +128,7 @@ public class HalfMembraneShadowManager {
             .ifPresent(changeListener -> notifyChange(isVisible, changeListener));
     }
 
-    private static Map emptyShadowViewMap(HalfMembraneType halfMembraneType) {
+    private static <K, V> Map<K, V> emptyShadowViewMap(HalfMembraneType halfMembraneType) {
         return CollectionUtils.newHashMap();
     }
 
@@ -137,12 +137,12 @@ public class HalfMembraneShadowManager {
         setViewVisibility(ref, isVisible ? View.VISIBLE : View.GONE);
     }
 
-    private static Map emptyChangeListenerMap(HalfMembraneType halfMembraneType) {
+    private static <K, V> Map<K, V> emptyChangeListenerMap(HalfMembraneType halfMembraneType) {
         return CollectionUtils.newHashMap();
     }
 
     private static void notifyChange(boolean isVisible, OnHalfMembraneChange change) {
-        change.onChange(isVisible);
+        change.onHalfMembraneChanged(isVisible);
     }
 
     /**
@@ -178,11 +178,11 @@ public class HalfMembraneShadowManager {
         }
     }
 
-    private static Map shadowViewMapOnDetach(HalfMembraneType halfMembraneType) {
+    private static <K, V> Map<K, V> shadowViewMapOnDetach(HalfMembraneType halfMembraneType) {
         return CollectionUtils.newHashMap();
     }
 
-    private static Map changeListenerMapOnDetach(HalfMembraneType halfMembraneType) {
+    private static <K, V> Map<K, V> changeListenerMapOnDetach(HalfMembraneType halfMembraneType) {
         return CollectionUtils.newHashMap();
     }
 

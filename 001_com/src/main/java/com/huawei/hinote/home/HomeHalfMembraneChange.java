@@ -53,7 +53,7 @@ public class HomeHalfMembraneChange implements OnHalfMembraneChange {
         Activity activity = activityWeakReference.get();
         if (activity instanceof CommonBaseActivity) {
             String currentState =
-                    HomePageStateSp.getInstance().getString("layoutMode", "Grid");
+                    HomePageStateSp.getCachedQuery().getStringOrDefault("layoutMode", "Grid");
             int backgroundColor = getBackgroundColor(activity, currentState);
             // The mask colour is composited over the current background to give the bar colour
             // shown while the half membrane is open. When it is closed, the bars return to the

@@ -1,7 +1,6 @@
 package com.huawei.hinote.home;
 
 import android.Manifest;
-import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +12,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
 
 import com.huawei.hinote.R;
 import com.huawei.hinote.base.utils.StatusBarUtils;
@@ -197,7 +197,7 @@ public class NoteHomeActivity extends CommonBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The fragment does not receive results started from this activity unless they are
         // forwarded here.
-        Fragment fragment = getFragmentManager().findFragmentById(R.id.home_fragment);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.home_fragment);
         if (fragment instanceof NoteBookHomeFragment) {
             ((NoteBookHomeFragment) fragment).onActivityResult(requestCode, resultCode, data);
         }

@@ -22,7 +22,7 @@ public class LoginUtils {
     }
 
     public static Context getAppContext() {
-        return AppGlobalContext.get().getApplicationContext();
+        return AppGlobalContext.getApplication().getApplicationContext();
     }
 
     /**
@@ -71,7 +71,7 @@ public class LoginUtils {
         }
         // The button label comes from the installed app name, so it follows whatever name the
         // system reports for that package.
-        final String titleName = ActivityUtils.getAppName(context, "com.huawei.hidisk");
+        final String titleName = ActivityUtils.getCallingAppName(context, "com.huawei.hidisk");
         String message=context.getString(R.string.hinote_open_app, context.getString(R.string.hinote_app_name), titleName);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(message);
@@ -93,7 +93,7 @@ public class LoginUtils {
         intent.putExtra("need_guide", "true");
         // If no activity accepts the external login intent, for example when the package is
         // missing, the in-app main handler is started instead.
-        if (!ActivityUtils.safeStartActivity(context, intent)) {
+        if (!ActivityUtils.startActivitySafely(context, intent)) {
             new NoteMainHandler().start(context);
         }
     }

@@ -71,14 +71,14 @@ public class ParentPasswordUtils {
 
         ApplicationInfo appInfo;
         try {
-            PackageManager pmManager = AppGlobalContext.get().getPackageManager();
+            PackageManager pmManager = AppGlobalContext.getApplication().getPackageManager();
             if (pmManager == null) {
                 Logger.error("ParentPasswordUtils",
-                    "AppGlobalContext.get().getPackageManager() is null");
+                    "AppGlobalContext.getApplication().getPackageManager() is null");
                 return clientID;
             }
             appInfo = pmManager
-                    .getApplicationInfo(AppGlobalContext.get().getPackageName(),
+                    .getApplicationInfo(AppGlobalContext.getApplication().getPackageName(),
                             PackageManager.GET_META_DATA);
             BaseBundle metaData = appInfo.metaData;
             if (metaData == null) {
@@ -125,7 +125,7 @@ public class ParentPasswordUtils {
      * @return boolean
      */
     private static boolean isHmsVersionSupported() {
-        int hmsVersion = HMSPackageManager.getInstance(AppGlobalContext.get()).getHmsVersionCode();
+        int hmsVersion = HMSPackageManager.getInstance(AppGlobalContext.getApplication()).getHmsVersionCode();
         Logger.info("ParentPasswordUtils", "hmsVersion: {0}", hmsVersion);
         // Versions below 50200000 return false, so the verify intent is never built for them.
         return hmsVersion >= 50200000;

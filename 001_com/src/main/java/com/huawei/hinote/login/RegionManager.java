@@ -85,13 +85,13 @@ public class RegionManager {
     }
 
     private List<String> loadRegionsFromSp(Context context) {
-        return SharedPreferencesUtil.getRegions(context);
+        return SharedPreferencesUtil.getSupportedRegions(context);
     }
 
     private void onNetworkStatusChanged(boolean connected) {
         Logger.info("RegionManager", "RegionManager:: Network Connect status change ${0}", connected);
         boolean needRequest = needRegionRequest();
-        Context context = AppGlobalContext.get() != null ? AppGlobalContext.get().getApplicationContext() : null;
+        Context context = AppGlobalContext.getApplication() != null ? AppGlobalContext.getApplication().getApplicationContext() : null;
         // A request is sent only when connected is false; every other combination just logs.
         if (!connected && needRequest && context != null) {
             requestRegions(context);
@@ -138,7 +138,7 @@ public class RegionManager {
             Logger.warnFormat("RegionManager", "setRegionsInSp failed {0} {1}", context, regionCodeList);
             return;
         }
-        SharedPreferencesUtil.setRegions(context, regionCodeList);
+        SharedPreferencesUtil.saveSupportedRegions(context, regionCodeList);
     }
 
     private void requestRegions(Context context) {
@@ -248,7 +248,7 @@ public class RegionManager {
      * @return boolean
      */
     public boolean isResourceCenterSupported() {
-        if (ScreenUtils.isInkScreen()) {
+        if (ScreenUtils.isEInkMode()) {
             Logger.warn("RegionManager", "ink screen not support material mart");
             return false;
         }
@@ -272,8 +272,8 @@ public class RegionManager {
         if (!regionCodes.isEmpty()) {
             return regionCodes.contains(getRegion());
         }
-        if (AppGlobalContext.get() != null) {
-            List<String> spRegions = loadRegionsFromSp(AppGlobalContext.get().getApplicationContext());
+        if (AppGlobalContext.getApplication() != null) {
+            List<String> spRegions = loadRegionsFromSp(AppGlobalContext.getApplication().getApplicationContext());
             if (spRegions != null) {
                 regionCodes.addAll(spRegions);
             }

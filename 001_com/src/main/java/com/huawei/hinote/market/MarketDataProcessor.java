@@ -194,7 +194,7 @@ public class MarketDataProcessor {
         };
         BeautifyResource beautifyResource =
                 new BeautifyResource(btnListener, new BeautyFilesContentDownload(), AppGlobalContext.getApplication());
-        beautifyResource.start();
+        beautifyResource.sniffResource();
     }
 
     private void moveDemoContentDirs() {
