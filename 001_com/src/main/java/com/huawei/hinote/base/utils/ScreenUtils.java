@@ -25,4 +25,30 @@ public class ScreenUtils {
         params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         window.setAttributes(params);
     }
+
+    public static void adaptWindow(Window window, Activity activity) {
+        initWindow(window, activity);
+    }
+
+    public static boolean isInMultiWindowMode(Activity activity) {
+        return activity != null && activity.isInMultiWindowMode();
+    }
+
+    /**
+     * 窗口宽度占屏幕宽度的比例
+     *
+     * @param activity 界面
+     * @return 比例, 无法计算时为1
+     */
+    public static float getWindowWidthRatio(Activity activity) {
+        if (activity == null) {
+            return 1f;
+        }
+        int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+        int windowWidth = activity.getWindow().getDecorView().getWidth();
+        if (screenWidth <= 0 || windowWidth <= 0) {
+            return 1f;
+        }
+        return (float) windowWidth / screenWidth;
+    }
 }

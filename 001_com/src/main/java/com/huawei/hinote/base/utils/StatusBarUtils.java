@@ -25,4 +25,13 @@ public class StatusBarUtils {
         }
         decorView.setSystemUiVisibility(flags);
     }
+
+    /**
+     * 配置变化后重新设置状态栏图标颜色
+     *
+     * @param activity 界面
+     */
+    public static void refresh(Activity activity) {
+        updateStatusBar(activity);
+    }
 }
