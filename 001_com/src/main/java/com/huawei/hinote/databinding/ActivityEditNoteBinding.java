@@ -27,15 +27,15 @@ public abstract class ActivityEditNoteBinding extends ViewDataBinding {
     @NonNull
     public final View amplifier;
     /**
-     * arcDetailView 圆弧详情
+     * arcDetailContainer 圆弧详情
      */
     @NonNull
-    public final ArcDetailContainerView arcDetailView;
+    public final ArcDetailContainerView arcDetailContainer;
     /**
-     * arcView 圆弧
+     * waveWheelView 圆弧
      */
     @NonNull
-    public final ArcContainerView arcView;
+    public final ArcContainerView waveWheelView;
     /**
      * brushToolBar 笔刷工具栏
      */
@@ -47,55 +47,55 @@ public abstract class ActivityEditNoteBinding extends ViewDataBinding {
     @NonNull
     public final FrameLayout brushToolBarParent;
     /**
-     * contentLayout 父容器布局
+     * contentContainer 父容器布局
      */
     @NonNull
-    public final ConstraintLayout contentLayout;
+    public final ConstraintLayout contentContainer;
     /**
-     * frameThumbnail 缩略图
+     * thumbnailContainer 缩略图
      */
     @NonNull
-    public final FrameLayout frameThumbnail;
+    public final FrameLayout thumbnailContainer;
     /**
-     * layoutEditor 编辑框
+     * editLayout 编辑框
      */
     @NonNull
-    public final FrameLayout layoutEditor;
+    public final FrameLayout editLayout;
     /**
-     * llLock 锁
+     * lockLayout 锁
      */
     @NonNull
-    public final View llLock;
+    public final View lockLayout;
     /**
      * 解锁布局
      */
     @NonNull
     public final ConstraintLayout llUnlock;
     /**
-     * rootLayout 包含安全提示与录音布局的容器
+     * editRootLayout 包含安全提示与录音布局的容器
      */
     @NonNull
-    public final ConstraintLayout rootLayout;
+    public final ConstraintLayout editRootLayout;
     /**
-     * oneToolBar 工具栏1
+     * titleBar 工具栏1
      */
     @NonNull
-    public final TitleBarView oneToolBar;
+    public final TitleBarView titleBar;
     /**
      * 安全提示布局Binding
      */
     @NonNull
-    public final LayoutQuickNoteSafetyTipBinding safetyTipBinding;
+    public final LayoutQuickNoteSafetyTipBinding quickNoteTip;
     /**
-     * recorderBinding 录音Binding
+     * recorderLayout 录音Binding
      */
     @NonNull
-    public final RecorderViewLayoutBinding recorderBinding;
+    public final RecorderViewLayoutBinding recorderLayout;
     /**
-     * splitLine 分隔线
+     * toolBarDivider 分隔线
      */
     @NonNull
-    public final View splitLine;
+    public final View toolBarDivider;
     /**
      * subToolBar 子工具栏
      */
@@ -107,25 +107,25 @@ public abstract class ActivityEditNoteBinding extends ViewDataBinding {
     @NonNull
     public final TextToolBarView textToolBar;
     /**
-     * toolBarSpaceBottom 底部导航占位区域
+     * spaceBottom 底部导航占位区域
      */
     @NonNull
-    public final Space toolBarSpaceBottom;
+    public final Space spaceBottom;
     /**
-     * toolBarSpaceLeft 左边导航占位区域
+     * spaceLeft 左边导航占位区域
      */
     @NonNull
-    public final Space toolBarSpaceLeft;
+    public final Space spaceLeft;
     /**
-     * toolBarSpaceRight 右边导航占位区域
+     * spaceRight 右边导航占位区域
      */
     @NonNull
-    public final Space toolBarSpaceRight;
+    public final Space spaceRight;
     /**
-     * toolBarSpaceTop 上边导航占位
+     * spaceTop 上边导航占位
      */
     @NonNull
-    public final Space toolBarSpaceTop;
+    public final Space spaceTop;
     /**
      * versionHintsInk 画笔提示点
      */
@@ -144,37 +144,37 @@ public abstract class ActivityEditNoteBinding extends ViewDataBinding {
      * @param view 待绑定的View
      * @param vararg 观察的本地字段数量
      * @param amplifier amplifier
-     * @param arcDetailView arcDetailView 圆弧详情
-     * @param arcView arcView 圆弧
+     * @param arcDetailContainer arcDetailContainer 圆弧详情
+     * @param waveWheelView waveWheelView 圆弧
      * @param brushToolBar brushToolBar 笔刷工具栏
      * @param brushToolBarParent 笔刷工具栏父布局
-     * @param contentLayout contentLayout 父容器布局
-     * @param frameThumbnail frameThumbnail 缩略图
-     * @param layoutEditor layoutEditor 编辑框
-     * @param llLock llLock 锁
+     * @param contentContainer contentContainer 父容器布局
+     * @param thumbnailContainer thumbnailContainer 缩略图
+     * @param editLayout editLayout 编辑框
+     * @param lockLayout lockLayout 锁
      * @param llUnlock llUnlock 解锁布局
-     * @param rootLayout rootLayout
-     * @param oneToolBar oneToolBar 工具栏1
-     * @param safetyTipBinding safetyTipBinding 安全提示Binding
-     * @param recorderBinding recorderBinding 录音Binding
-     * @param splitLine splitLine 分隔线
+     * @param editRootLayout editRootLayout
+     * @param titleBar titleBar 工具栏1
+     * @param quickNoteTip quickNoteTip 安全提示Binding
+     * @param recorderLayout recorderLayout 录音Binding
+     * @param toolBarDivider toolBarDivider 分隔线
      * @param subToolBar subToolBar 子工具栏
      * @param textToolBar textToolBar 文字工具栏
-     * @param toolBarSpaceBottom toolBarSpaceBottom 底部导航占位区域
-     * @param toolBarSpaceLeft toolBarSpaceLeft 左边导航占位区域
-     * @param toolBarSpaceRight toolBarSpaceRight 右边导航占位区域
-     * @param toolBarSpaceTop toolBarSpaceTop 上边导航占位
+     * @param spaceBottom spaceBottom 底部导航占位区域
+     * @param spaceLeft spaceLeft 左边导航占位区域
+     * @param spaceRight spaceRight 右边导航占位区域
+     * @param spaceTop spaceTop 上边导航占位
      * @param versionHintsInk versionHintsInk 画笔提示点
      * @param versionHintsSmall versionHintsSmall 画笔提示点
      */
     protected ActivityEditNoteBinding(Object bindingComponent, View view, int vararg, View amplifier,
-            ArcDetailContainerView arcDetailView, ArcContainerView arcView, BrushToolBarView brushToolBar,
-            FrameLayout brushToolBarParent, ConstraintLayout contentLayout, FrameLayout frameThumbnail,
-            FrameLayout layoutEditor, View llLock, ConstraintLayout llUnlock, ConstraintLayout rootLayout,
-            TitleBarView oneToolBar, LayoutQuickNoteSafetyTipBinding safetyTipBinding,
-            RecorderViewLayoutBinding recorderBinding, View splitLine, SubToolBarView subToolBar,
-            TextToolBarView textToolBar, Space toolBarSpaceBottom, Space toolBarSpaceLeft,
-            Space toolBarSpaceRight, Space toolBarSpaceTop, View versionHintsInk, View versionHintsSmall) {
+            ArcDetailContainerView arcDetailContainer, ArcContainerView waveWheelView, BrushToolBarView brushToolBar,
+            FrameLayout brushToolBarParent, ConstraintLayout contentContainer, FrameLayout thumbnailContainer,
+            FrameLayout editLayout, View lockLayout, ConstraintLayout llUnlock, ConstraintLayout editRootLayout,
+            TitleBarView titleBar, LayoutQuickNoteSafetyTipBinding quickNoteTip,
+            RecorderViewLayoutBinding recorderLayout, View toolBarDivider, SubToolBarView subToolBar,
+            TextToolBarView textToolBar, Space spaceBottom, Space spaceLeft,
+            Space spaceRight, Space spaceTop, View versionHintsInk, View versionHintsSmall) {
         // vararg is the number of observed local fields given to ViewDataBinding. The
         // implementation passes 2, one per included binding.
         super(bindingComponent, view, vararg);
@@ -182,26 +182,26 @@ public abstract class ActivityEditNoteBinding extends ViewDataBinding {
         // bindings-array index. Swapping two parameters of the same type, such as the four Space
         // slots, still compiles but binds the wrong view.
         this.amplifier = amplifier;
-        this.arcDetailView = arcDetailView;
-        this.arcView = arcView;
+        this.arcDetailContainer = arcDetailContainer;
+        this.waveWheelView = waveWheelView;
         this.brushToolBar = brushToolBar;
         this.brushToolBarParent = brushToolBarParent;
-        this.contentLayout = contentLayout;
-        this.frameThumbnail = frameThumbnail;
-        this.layoutEditor = layoutEditor;
-        this.llLock = llLock;
+        this.contentContainer = contentContainer;
+        this.thumbnailContainer = thumbnailContainer;
+        this.editLayout = editLayout;
+        this.lockLayout = lockLayout;
         this.llUnlock = llUnlock;
-        this.rootLayout = rootLayout;
-        this.oneToolBar = oneToolBar;
-        this.safetyTipBinding = safetyTipBinding;
-        this.recorderBinding = recorderBinding;
-        this.splitLine = splitLine;
+        this.editRootLayout = editRootLayout;
+        this.titleBar = titleBar;
+        this.quickNoteTip = quickNoteTip;
+        this.recorderLayout = recorderLayout;
+        this.toolBarDivider = toolBarDivider;
         this.subToolBar = subToolBar;
         this.textToolBar = textToolBar;
-        this.toolBarSpaceBottom = toolBarSpaceBottom;
-        this.toolBarSpaceLeft = toolBarSpaceLeft;
-        this.toolBarSpaceRight = toolBarSpaceRight;
-        this.toolBarSpaceTop = toolBarSpaceTop;
+        this.spaceBottom = spaceBottom;
+        this.spaceLeft = spaceLeft;
+        this.spaceRight = spaceRight;
+        this.spaceTop = spaceTop;
         this.versionHintsInk = versionHintsInk;
         this.versionHintsSmall = versionHintsSmall;
     }

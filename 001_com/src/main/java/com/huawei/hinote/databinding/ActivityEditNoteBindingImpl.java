@@ -27,7 +27,7 @@ import com.huawei.hinote.edit.wavewheel.view.ArcDetailContainerView;
 public class ActivityEditNoteBindingImpl extends ActivityEditNoteBinding {
 
     /**
-     * Slot 1, rootLayout, hosts two included layouts, which are stored at slots 6 and 7 of the
+     * Slot 1, editRootLayout, hosts two included layouts, which are stored at slots 6 and 7 of the
      * bindings array.
      */
     @Nullable
@@ -38,7 +38,7 @@ public class ActivityEditNoteBindingImpl extends ActivityEditNoteBinding {
     private long dirtyFlags = -1L;
 
     static {
-        // 23 is the total slot count: 0 is the root, 1 is rootLayout, 6 and 7 are the includes,
+        // 23 is the total slot count: 0 is the root, 1 is editRootLayout, 6 and 7 are the includes,
         // and 2 to 5 and 8 to 22 come from viewIdMap.
         includedLayouts = new IncludedLayouts(23);
         includedLayouts.setIncludes(1,
@@ -107,11 +107,11 @@ public class ActivityEditNoteBindingImpl extends ActivityEditNoteBinding {
             , (View) bindings[2]
             , (View) bindings[3]);
         // Clears the lookup tags these views carried from the layout.
-        this.contentLayout.setTag(null);
-        this.rootLayout.setTag(null);
+        this.contentContainer.setTag(null);
+        this.editRootLayout.setTag(null);
         // Registering the included bindings ties their rebinds and lifecycle to this binding.
-        setContainedBinding(this.safetyTipBinding);
-        setContainedBinding(this.recorderBinding);
+        setContainedBinding(this.quickNoteTip);
+        setContainedBinding(this.recorderLayout);
         setRootTag(view);
         invalidateAll();
     }
@@ -122,8 +122,8 @@ public class ActivityEditNoteBindingImpl extends ActivityEditNoteBinding {
             // included bindings are invalidated after the lock is released.
             this.dirtyFlags = 0x4L;
         }
-        this.safetyTipBinding.invalidateAll();
-        this.recorderBinding.invalidateAll();
+        this.quickNoteTip.invalidateAll();
+        this.recorderLayout.invalidateAll();
         requestRebind();
     }
 
@@ -132,10 +132,10 @@ public class ActivityEditNoteBindingImpl extends ActivityEditNoteBinding {
         synchronized (this) {if (this.dirtyFlags != 0) {
             return true;
         }}
-        if (this.safetyTipBinding.hasPendingBindings()) {
+        if (this.quickNoteTip.hasPendingBindings()) {
             return true;
         }
-        if (this.recorderBinding.hasPendingBindings()) {
+        if (this.recorderLayout.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -183,8 +183,8 @@ public class ActivityEditNoteBindingImpl extends ActivityEditNoteBinding {
     @Override
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        this.safetyTipBinding.setLifecycleOwner(lifecycleOwner);
-        this.recorderBinding.setLifecycleOwner(lifecycleOwner);
+        this.quickNoteTip.setLifecycleOwner(lifecycleOwner);
+        this.recorderLayout.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class ActivityEditNoteBindingImpl extends ActivityEditNoteBinding {
             // All flags are cleared and both includes are rebound regardless of which bit was set.
             this.dirtyFlags = 0;
         }
-        executeBindingsOn(safetyTipBinding);
-        executeBindingsOn(recorderBinding);
+        executeBindingsOn(quickNoteTip);
+        executeBindingsOn(recorderLayout);
     }
 }

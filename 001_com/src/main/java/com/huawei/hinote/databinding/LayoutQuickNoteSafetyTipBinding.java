@@ -8,31 +8,31 @@ import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Views of the safety tip layout. The FrameLayout root is exposed as rootLayout.
+ * Views of the safety tip layout. The FrameLayout root is exposed as tipLayout.
  */
 public abstract class LayoutQuickNoteSafetyTipBinding extends ViewDataBinding {
 
     @NonNull
-    public final FrameLayout rootLayout;
+    public final FrameLayout tipLayout;
     @NonNull
-    public final TextView noMoreRemindText;
+    public final TextView noMoreRemindButton;
     @NonNull
-    public final TextView okButton;
+    public final TextView closeButton;
     @NonNull
     public final TextView updateHintsText;
 
     /**
-     * The parameter order is rootLayout, noMoreRemindText, okButton, then updateHintsText.
+     * The parameter order is tipLayout, noMoreRemindButton, closeButton, then updateHintsText.
      * Subclasses must follow it.
      */
     protected LayoutQuickNoteSafetyTipBinding(final Object bindingComponent, final View root, final int localFieldCount
-            , final FrameLayout rootLayout, final TextView noMoreRemindText, final TextView okButton
+            , final FrameLayout tipLayout, final TextView noMoreRemindButton, final TextView closeButton
             , final TextView updateHintsText
     ) {
         super(bindingComponent, root, localFieldCount);
-        this.rootLayout = rootLayout;
-        this.noMoreRemindText = noMoreRemindText;
-        this.okButton = okButton;
+        this.tipLayout = tipLayout;
+        this.noMoreRemindButton = noMoreRemindButton;
+        this.closeButton = closeButton;
         this.updateHintsText = updateHintsText;
     }
 }

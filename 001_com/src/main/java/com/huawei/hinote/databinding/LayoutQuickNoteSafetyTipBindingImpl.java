@@ -52,7 +52,7 @@ public class LayoutQuickNoteSafetyTipBindingImpl extends LayoutQuickNoteSafetyTi
 
     @SuppressLint("RestrictedApi")
     private LayoutQuickNoteSafetyTipBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The casts read the slots in reverse id order. For example, noMoreRemindText is slot 3
+        // The casts read the slots in reverse id order. For example, noMoreRemindButton is slot 3
         // and updateHintsText is slot 1.
         super(bindingComponent, root, 0
                 , (FrameLayout) bindings[0]
@@ -61,7 +61,7 @@ public class LayoutQuickNoteSafetyTipBindingImpl extends LayoutQuickNoteSafetyTi
                 , (TextView) bindings[1]
         );
         // Clears the binding tag on the root so it is not seen as unprocessed.
-        this.rootLayout.setTag(null);
+        this.tipLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -24,22 +24,22 @@ public abstract class LayoutTextToolBarBinding extends ViewDataBinding {
    * exist in the layout.
    */
   @NonNull
-  public final View bottomFilledArea;
+  public final View extraButtonEnd;
 
   @NonNull
-  public final ImageView imageView;
+  public final ImageView fontColor;
 
   @NonNull
-  public final HwImageView alignCenterButton;
+  public final HwImageView alignCenter;
 
   @NonNull
-  public final HwImageView alignLeftButton;
+  public final HwImageView alignLeft;
 
   @NonNull
-  public final HwImageView alignRightButton;
+  public final HwImageView alignRight;
 
   @NonNull
-  public final HwImageView boldButton;
+  public final HwImageView bold;
 
   @NonNull
   public final HwImageView menuButton;
@@ -48,28 +48,28 @@ public abstract class LayoutTextToolBarBinding extends ViewDataBinding {
   public final ConstraintLayout mainMenuLayout;
 
   @NonNull
-  public final HwImageView indentAddButton;
+  public final HwImageView indentAdd;
 
   @NonNull
-  public final HwImageView indentDeleteButton;
+  public final HwImageView indentDelete;
 
   @NonNull
-  public final HwImageView italicButton;
+  public final HwImageView italic;
 
   @NonNull
-  public final HwImageView circleButton;
+  public final HwImageView symbolCircle;
 
   @NonNull
-  public final HwImageView digitButton;
+  public final HwImageView symbolDigit;
 
   @NonNull
-  public final HwImageView lettersButton;
+  public final HwImageView symbolLetters;
 
   @NonNull
-  public final HwImageView squareButton;
+  public final HwImageView symbolSquare;
 
   @NonNull
-  public final HwImageView underlineButton;
+  public final HwImageView underline;
 
   @NonNull
   public final HiNoteHorizontalScrollView textScrollView;
@@ -81,10 +81,10 @@ public abstract class LayoutTextToolBarBinding extends ViewDataBinding {
   public final View textToolbarStartLine;
 
   @NonNull
-  public final TextView textView;
+  public final TextView fontSizeText;
 
   @NonNull
-  public final View topFilledArea;
+  public final View extraButtonStart;
 
   /**
    * Read by the subclass on every click and rebind; while it is null, clicks on the bound buttons
@@ -98,35 +98,35 @@ public abstract class LayoutTextToolBarBinding extends ViewDataBinding {
    * same type swapped here would still compile but bind the wrong view.
    */
   protected LayoutTextToolBarBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      View bottomFilledArea, ImageView imageView, HwImageView alignCenterButton,
-      HwImageView alignLeftButton, HwImageView alignRightButton, HwImageView boldButton,
-      HwImageView menuButton, ConstraintLayout mainMenuLayout, HwImageView indentAddButton,
-      HwImageView indentDeleteButton, HwImageView italicButton, HwImageView circleButton,
-      HwImageView digitButton, HwImageView lettersButton, HwImageView squareButton,
-      HwImageView underlineButton, HiNoteHorizontalScrollView textScrollView, View textToolbarEndLine,
-      View textToolbarStartLine, TextView textView, View topFilledArea) {
+      View extraButtonEnd, ImageView fontColor, HwImageView alignCenter,
+      HwImageView alignLeft, HwImageView alignRight, HwImageView bold,
+      HwImageView menuButton, ConstraintLayout mainMenuLayout, HwImageView indentAdd,
+      HwImageView indentDelete, HwImageView italic, HwImageView symbolCircle,
+      HwImageView symbolDigit, HwImageView symbolLetters, HwImageView symbolSquare,
+      HwImageView underline, HiNoteHorizontalScrollView textScrollView, View textToolbarEndLine,
+      View textToolbarStartLine, TextView fontSizeText, View extraButtonStart) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.bottomFilledArea = bottomFilledArea;
-    this.imageView = imageView;
-    this.alignCenterButton = alignCenterButton;
-    this.alignLeftButton = alignLeftButton;
-    this.alignRightButton = alignRightButton;
-    this.boldButton = boldButton;
+    this.extraButtonEnd = extraButtonEnd;
+    this.fontColor = fontColor;
+    this.alignCenter = alignCenter;
+    this.alignLeft = alignLeft;
+    this.alignRight = alignRight;
+    this.bold = bold;
     this.menuButton = menuButton;
     this.mainMenuLayout = mainMenuLayout;
-    this.indentAddButton = indentAddButton;
-    this.indentDeleteButton = indentDeleteButton;
-    this.italicButton = italicButton;
-    this.circleButton = circleButton;
-    this.digitButton = digitButton;
-    this.lettersButton = lettersButton;
-    this.squareButton = squareButton;
-    this.underlineButton = underlineButton;
+    this.indentAdd = indentAdd;
+    this.indentDelete = indentDelete;
+    this.italic = italic;
+    this.symbolCircle = symbolCircle;
+    this.symbolDigit = symbolDigit;
+    this.symbolLetters = symbolLetters;
+    this.symbolSquare = symbolSquare;
+    this.underline = underline;
     this.textScrollView = textScrollView;
     this.textToolbarEndLine = textToolbarEndLine;
     this.textToolbarStartLine = textToolbarStartLine;
-    this.textView = textView;
-    this.topFilledArea = topFilledArea;
+    this.fontSizeText = fontSizeText;
+    this.extraButtonStart = extraButtonStart;
   }
 
   /**

@@ -105,20 +105,20 @@ public class LayoutTextToolBarBindingImpl extends LayoutTextToolBarBinding imple
         );
         // Clearing the layout tags that mapBindings used to find these views leaves the tags free
         // for other use.
-        this.alignCenterButton.setTag(null);
-        this.alignLeftButton.setTag(null);
-        this.alignRightButton.setTag(null);
-        this.boldButton.setTag(null);
+        this.alignCenter.setTag(null);
+        this.alignLeft.setTag(null);
+        this.alignRight.setTag(null);
+        this.bold.setTag(null);
         this.menuButton.setTag(null);
         this.mainMenuLayout.setTag(null);
-        this.indentAddButton.setTag(null);
-        this.indentDeleteButton.setTag(null);
-        this.italicButton.setTag(null);
-        this.circleButton.setTag(null);
-        this.digitButton.setTag(null);
-        this.lettersButton.setTag(null);
-        this.squareButton.setTag(null);
-        this.underlineButton.setTag(null);
+        this.indentAdd.setTag(null);
+        this.indentDelete.setTag(null);
+        this.italic.setTag(null);
+        this.symbolCircle.setTag(null);
+        this.symbolDigit.setTag(null);
+        this.symbolLetters.setTag(null);
+        this.symbolSquare.setTag(null);
+        this.underline.setTag(null);
         this.mRootLayout = (LinearLayout) bindings[0];
         this.mRootLayout.setTag(null);
         setRootTag(root);
@@ -219,18 +219,18 @@ public class LayoutTextToolBarBindingImpl extends LayoutTextToolBarBinding imple
         // Static callbacks look up mPresenter when clicked, so they are attached only on full
         // invalidation, not on presenter change.
         if ((dirtyFlags & 0x2L) != 0) {
-            this.alignCenterButton.setOnClickListener(mAlignCenterCallback);
-            this.alignLeftButton.setOnClickListener(mAlignLeftCallback);
-            this.alignRightButton.setOnClickListener(mAlignRightCallback);
-            this.boldButton.setOnClickListener(mBoldCallback);
-            this.indentAddButton.setOnClickListener(mIndentAddCallback);
-            this.indentDeleteButton.setOnClickListener(mIndentDeleteCallback);
-            this.italicButton.setOnClickListener(mItalicCallback);
-            this.circleButton.setOnClickListener(mCircleCallback);
-            this.digitButton.setOnClickListener(mDigitCallback);
-            this.lettersButton.setOnClickListener(mLettersCallback);
-            this.squareButton.setOnClickListener(mSquareCallback);
-            this.underlineButton.setOnClickListener(mUnderlineCallback);
+            this.alignCenter.setOnClickListener(mAlignCenterCallback);
+            this.alignLeft.setOnClickListener(mAlignLeftCallback);
+            this.alignRight.setOnClickListener(mAlignRightCallback);
+            this.bold.setOnClickListener(mBoldCallback);
+            this.indentAdd.setOnClickListener(mIndentAddCallback);
+            this.indentDelete.setOnClickListener(mIndentDeleteCallback);
+            this.italic.setOnClickListener(mItalicCallback);
+            this.symbolCircle.setOnClickListener(mCircleCallback);
+            this.symbolDigit.setOnClickListener(mDigitCallback);
+            this.symbolLetters.setOnClickListener(mLettersCallback);
+            this.symbolSquare.setOnClickListener(mSquareCallback);
+            this.underline.setOnClickListener(mUnderlineCallback);
         }
         if ((dirtyFlags & 0x3L) != 0) {
             this.menuButton.setOnClickListener(presenterBindAlignCenterOnClickListenerAndroidViewViewOnClickListener);

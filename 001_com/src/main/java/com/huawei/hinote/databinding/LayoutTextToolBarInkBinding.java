@@ -28,7 +28,7 @@ public abstract class LayoutTextToolBarInkBinding extends ViewDataBinding {
   public final HwImageView boldButton;
 
   @NonNull
-  public final HwImageView inkButton;
+  public final HwImageView extraStyleButton;
 
   @NonNull
   public final HwImageView indentAddButton;
@@ -40,28 +40,28 @@ public abstract class LayoutTextToolBarInkBinding extends ViewDataBinding {
   public final HwImageView italicButton;
 
   @NonNull
-  public final HwImageView circleButton;
+  public final HwImageView circleSymbolButton;
 
   @NonNull
-  public final HwImageView digitButton;
+  public final HwImageView digitSymbolButton;
 
   @NonNull
-  public final HwImageView lettersButton;
+  public final HwImageView letterSymbolButton;
 
   @NonNull
-  public final HwImageView squareButton;
+  public final HwImageView squareSymbolButton;
 
   @NonNull
   public final HwImageView underlineButton;
 
   /**
-   * lineOne and lineTwo are plain views with ids but no listeners.
+   * firstDivider and secondDivider are plain views with ids but no listeners.
    */
   @NonNull
-  public final View lineOne;
+  public final View firstDivider;
 
   @NonNull
-  public final View lineTwo;
+  public final View secondDivider;
 
   @NonNull
   public final View textToolbarEndLine;
@@ -81,27 +81,27 @@ public abstract class LayoutTextToolBarInkBinding extends ViewDataBinding {
    */
   protected LayoutTextToolBarInkBinding(Object _bindingComponent, View _root, int _localFieldCount,
       HwImageView alignCenterButton, HwImageView alignLeftButton, HwImageView alignRightButton,
-      HwImageView boldButton, HwImageView inkButton, HwImageView indentAddButton,
-      HwImageView indentDeleteButton, HwImageView italicButton, HwImageView circleButton,
-      HwImageView digitButton, HwImageView lettersButton, HwImageView squareButton,
-      HwImageView underlineButton, View lineOne, View lineTwo, View textToolbarEndLine,
+      HwImageView boldButton, HwImageView extraStyleButton, HwImageView indentAddButton,
+      HwImageView indentDeleteButton, HwImageView italicButton, HwImageView circleSymbolButton,
+      HwImageView digitSymbolButton, HwImageView letterSymbolButton, HwImageView squareSymbolButton,
+      HwImageView underlineButton, View firstDivider, View secondDivider, View textToolbarEndLine,
       View textToolbarStartLine) {
     super(_bindingComponent, _root, _localFieldCount);
     this.alignCenterButton = alignCenterButton;
     this.alignLeftButton = alignLeftButton;
     this.alignRightButton = alignRightButton;
     this.boldButton = boldButton;
-    this.inkButton = inkButton;
+    this.extraStyleButton = extraStyleButton;
     this.indentAddButton = indentAddButton;
     this.indentDeleteButton = indentDeleteButton;
     this.italicButton = italicButton;
-    this.circleButton = circleButton;
-    this.digitButton = digitButton;
-    this.lettersButton = lettersButton;
-    this.squareButton = squareButton;
+    this.circleSymbolButton = circleSymbolButton;
+    this.digitSymbolButton = digitSymbolButton;
+    this.letterSymbolButton = letterSymbolButton;
+    this.squareSymbolButton = squareSymbolButton;
     this.underlineButton = underlineButton;
-    this.lineOne = lineOne;
-    this.lineTwo = lineTwo;
+    this.firstDivider = firstDivider;
+    this.secondDivider = secondDivider;
     this.textToolbarEndLine = textToolbarEndLine;
     this.textToolbarStartLine = textToolbarStartLine;
   }

@@ -86,14 +86,14 @@ public class LayoutTextToolBarInkBindingImpl extends LayoutTextToolBarInkBinding
         this.alignLeftButton.setTag(null);
         this.alignRightButton.setTag(null);
         this.boldButton.setTag(null);
-        this.inkButton.setTag(null);
+        this.extraStyleButton.setTag(null);
         this.indentAddButton.setTag(null);
         this.indentDeleteButton.setTag(null);
         this.italicButton.setTag(null);
-        this.circleButton.setTag(null);
-        this.digitButton.setTag(null);
-        this.lettersButton.setTag(null);
-        this.squareButton.setTag(null);
+        this.circleSymbolButton.setTag(null);
+        this.digitSymbolButton.setTag(null);
+        this.letterSymbolButton.setTag(null);
+        this.squareSymbolButton.setTag(null);
         this.underlineButton.setTag(null);
         this.mRootLayout = (LinearLayout) bindings[0];
         this.mRootLayout.setTag(null);
@@ -194,14 +194,14 @@ public class LayoutTextToolBarInkBindingImpl extends LayoutTextToolBarInkBinding
             this.indentAddButton.setOnClickListener(mIndentAddCallback);
             this.indentDeleteButton.setOnClickListener(mIndentDeleteCallback);
             this.italicButton.setOnClickListener(mItalicCallback);
-            this.circleButton.setOnClickListener(mCircleCallback);
-            this.digitButton.setOnClickListener(mDigitCallback);
-            this.lettersButton.setOnClickListener(mLettersCallback);
-            this.squareButton.setOnClickListener(mSquareCallback);
+            this.circleSymbolButton.setOnClickListener(mCircleCallback);
+            this.digitSymbolButton.setOnClickListener(mDigitCallback);
+            this.letterSymbolButton.setOnClickListener(mLettersCallback);
+            this.squareSymbolButton.setOnClickListener(mSquareCallback);
             this.underlineButton.setOnClickListener(mUnderlineCallback);
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            this.inkButton.setOnClickListener(presenterRecordClickOnClickListenerAndroidViewViewOnClickListener);
+            this.extraStyleButton.setOnClickListener(presenterRecordClickOnClickListenerAndroidViewViewOnClickListener);
         }
     }
     public static class OnClickListenerImpl implements android.view.View.OnClickListener{

@@ -3,6 +3,9 @@ package com.huawei.hinote.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,11 +15,35 @@ import androidx.databinding.ViewDataBinding;
 import com.huawei.hinote.R;
 
 /**
- * The recorder view: its root only.
+ * The recorder bar: its time, wave, controls, tag button and the anchor of the free time bubble.
  */
 public abstract class RecorderViewLayoutBinding extends ViewDataBinding {
-  protected RecorderViewLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final LinearLayout recordLayout;
+
+  @NonNull
+  public final TextView recordTimeView;
+
+  @NonNull
+  public final View recordWaveView;
+
+  @NonNull
+  public final LinearLayout recordControlLayout;
+
+  @NonNull
+  public final ImageView recordTagButton;
+
+  @NonNull
+  public final View freeTimeBubbleAnchor;
+
+  protected RecorderViewLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout recordLayout, TextView recordTimeView, View recordWaveView, LinearLayout recordControlLayout, ImageView recordTagButton, View freeTimeBubbleAnchor) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.recordLayout = recordLayout;
+    this.recordTimeView = recordTimeView;
+    this.recordWaveView = recordWaveView;
+    this.recordControlLayout = recordControlLayout;
+    this.recordTagButton = recordTagButton;
+    this.freeTimeBubbleAnchor = freeTimeBubbleAnchor;
   }
 
   @NonNull

@@ -24,21 +24,22 @@ public class RecorderViewLayoutBindingImpl extends RecorderViewLayoutBinding {
   static {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.record_time_view, 1);
+    sViewsWithIds.put(R.id.record_wave_view, 2);
+    sViewsWithIds.put(R.id.record_control_layout, 3);
+    sViewsWithIds.put(R.id.record_tag_button, 4);
+    sViewsWithIds.put(R.id.free_time_bubble_anchor, 5);
   }
-
-  @NonNull
-  private final android.widget.FrameLayout rootLayout;
 
   private long mDirtyFlags = -1L;
 
   public RecorderViewLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
   }
 
   private RecorderViewLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
-    this.rootLayout = (android.widget.FrameLayout) bindings[0];
-    this.rootLayout.setTag(null);
+    super(bindingComponent, root, 0, (android.widget.LinearLayout) bindings[0], (android.widget.TextView) bindings[1], (android.view.View) bindings[2], (android.widget.LinearLayout) bindings[3], (android.widget.ImageView) bindings[4], (android.view.View) bindings[5]);
+    this.recordLayout.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
