@@ -47,20 +47,20 @@ public abstract class ActivityEditNoteBinding extends ViewDataBinding {
     @NonNull
     public final FrameLayout brushToolBarParent;
     /**
-     * contentContainer 父容器布局
+     * editLayout 父容器布局
      */
     @NonNull
-    public final ConstraintLayout contentContainer;
+    public final ConstraintLayout editLayout;
     /**
      * thumbnailContainer 缩略图
      */
     @NonNull
     public final FrameLayout thumbnailContainer;
     /**
-     * editLayout 编辑框
+     * contentContainer 编辑框
      */
     @NonNull
-    public final FrameLayout editLayout;
+    public final FrameLayout contentContainer;
     /**
      * lockLayout 锁
      */
@@ -148,9 +148,9 @@ public abstract class ActivityEditNoteBinding extends ViewDataBinding {
      * @param waveWheelView waveWheelView 圆弧
      * @param brushToolBar brushToolBar 笔刷工具栏
      * @param brushToolBarParent 笔刷工具栏父布局
-     * @param contentContainer contentContainer 父容器布局
+     * @param editLayout editLayout 父容器布局
      * @param thumbnailContainer thumbnailContainer 缩略图
-     * @param editLayout editLayout 编辑框
+     * @param contentContainer contentContainer 编辑框
      * @param lockLayout lockLayout 锁
      * @param llUnlock llUnlock 解锁布局
      * @param editRootLayout editRootLayout
@@ -169,8 +169,8 @@ public abstract class ActivityEditNoteBinding extends ViewDataBinding {
      */
     protected ActivityEditNoteBinding(Object bindingComponent, View view, int vararg, View amplifier,
             ArcDetailContainerView arcDetailContainer, ArcContainerView waveWheelView, BrushToolBarView brushToolBar,
-            FrameLayout brushToolBarParent, ConstraintLayout contentContainer, FrameLayout thumbnailContainer,
-            FrameLayout editLayout, View lockLayout, ConstraintLayout llUnlock, ConstraintLayout editRootLayout,
+            FrameLayout brushToolBarParent, ConstraintLayout editLayout, FrameLayout thumbnailContainer,
+            FrameLayout contentContainer, View lockLayout, ConstraintLayout llUnlock, ConstraintLayout editRootLayout,
             TitleBarView titleBar, LayoutQuickNoteSafetyTipBinding quickNoteTip,
             RecorderViewLayoutBinding recorderLayout, View toolBarDivider, SubToolBarView subToolBar,
             TextToolBarView textToolBar, Space spaceBottom, Space spaceLeft,
@@ -186,9 +186,9 @@ public abstract class ActivityEditNoteBinding extends ViewDataBinding {
         this.waveWheelView = waveWheelView;
         this.brushToolBar = brushToolBar;
         this.brushToolBarParent = brushToolBarParent;
-        this.contentContainer = contentContainer;
-        this.thumbnailContainer = thumbnailContainer;
         this.editLayout = editLayout;
+        this.thumbnailContainer = thumbnailContainer;
+        this.contentContainer = contentContainer;
         this.lockLayout = lockLayout;
         this.llUnlock = llUnlock;
         this.editRootLayout = editRootLayout;

@@ -107,7 +107,7 @@ public class ActivityEditNoteBindingImpl extends ActivityEditNoteBinding {
             , (View) bindings[2]
             , (View) bindings[3]);
         // Clears the lookup tags these views carried from the layout.
-        this.contentContainer.setTag(null);
+        this.editLayout.setTag(null);
         this.editRootLayout.setTag(null);
         // Registering the included bindings ties their rebinds and lifecycle to this binding.
         setContainedBinding(this.quickNoteTip);

@@ -22,13 +22,13 @@ public abstract class RcActivityResoureManagerBinding extends ViewDataBinding {
     @NonNull
     public final ImageView editImage;
     @NonNull
-    public final HwSubTabWidget hwTabLayout;
+    public final HwSubTabWidget subTabWidget;
     @NonNull
-    public final AppCompatImageView rcLayoutNavigationBack;
+    public final AppCompatImageView backImage;
     @NonNull
     public final LinearLayout rootLayout;
     @NonNull
-    public final TextView title;
+    public final TextView titleText;
     @NonNull
     public final ViewPager viewPager;
 
@@ -42,10 +42,10 @@ public abstract class RcActivityResoureManagerBinding extends ViewDataBinding {
         super(obj, view, i);
         this.deleteImage = imageView;
         this.editImage = imageView2;
-        this.hwTabLayout = hwSubTabWidget;
+        this.subTabWidget = hwSubTabWidget;
         this.rootLayout = linearLayout;
-        this.rcLayoutNavigationBack = appCompatImageView;
-        this.title = textView;
+        this.backImage = appCompatImageView;
+        this.titleText = textView;
         this.viewPager = viewPager2;
     }
 }
