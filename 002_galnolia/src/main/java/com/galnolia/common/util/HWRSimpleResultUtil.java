@@ -4,14 +4,13 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.galnolia.HTREngine.utils.LogUtil;
 import com.galnolia.common.bean.HWRSimpleResult;
 import com.galnolia.common.bean.PartiBean;
 import com.galnolia.common.bean.PartieWords;
 
 import java.util.List;
-
-import org.json.JSONException;
 
 public class HWRSimpleResultUtil {
 
@@ -35,8 +34,7 @@ public class HWRSimpleResultUtil {
     /**
      * Non-vertical results are built column by column: candidate i of every word is joined into
      * result i, and its rate is the mean of the non-zero rates. For example, rates 0.8, 0 and 0.6
-     * give 0.7. Only JSONException is caught, so malformed JSON or a missing words list escapes as
-     * an unchecked exception.
+     * give 0.7. Malformed JSON gives null; a missing words list escapes as an unchecked exception.
      */
     public static HWRSimpleResult getResult(String result) {
         try {
@@ -65,7 +63,7 @@ public class HWRSimpleResultUtil {
             LogUtil.d("HWRSimpleResult", "hwrSimpleResult=" + gson.toJson(hwrSimpleResult));
             LogUtil.w("HWRSimpleResult", "getSingleResultList=" + gson.toJson(hwrSimpleResult.getSingleResultList()));
             return hwrSimpleResult;
-        } catch (JSONException e) {
+        } catch (JsonParseException e) {
             LogUtil.w("HWRSimpleResult", Log.getStackTraceString(e));
         }
         return null;

@@ -45,7 +45,7 @@ public class NPIEngineNative extends NPIEngine {
 
             LocalEngineNative.npiGetLinePoints(mHandler, line_index, xs, ys);
             RecognizePath path = new RecognizePath();
-            List<RecognizePoint> points = new ArrayList<>(point_count);
+            ArrayList<RecognizePoint> points = new ArrayList<>(point_count);
             path.setPoints(points);
             mResults.add(path);
 

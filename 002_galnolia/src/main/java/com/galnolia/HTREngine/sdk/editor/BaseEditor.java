@@ -40,6 +40,11 @@ public interface BaseEditor {
     void close();
 
     /**
+     * Pause the engine's work before close
+     */
+    void editorPause();
+
+    /**
      * Get the parameters of the engine
      *
      * @return params obj

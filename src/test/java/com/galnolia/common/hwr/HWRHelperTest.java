@@ -1,0 +1,60 @@
+package com.galnolia.common.hwr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+
+import com.galnolia.HTREngine.sdk.ERecognitionMode;
+import com.galnolia.HTREngine.sdk.RecognizeListener;
+import com.galnolia.HTREngine.sdk.editor.Editor;
+import com.galnolia.common.enum2.EEngineVersion;
+import com.galnolia.common.global.HWREngineVariable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// A plain Application until the manifest's HiNoteApplication is in the build.
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HWRHelperTest {
+    @Test
+    public void createEditorEndsAtTheDeviceLegalityCheck() {
+        HWREngineVariable.sHWRApplication = RuntimeEnvironment.getApplication();
+        HWREngineVariable.sEngineVersion = EEngineVersion.v521;
+        List<Object> errors = new ArrayList<>();
+        HWRHelper.createEditor(ERecognitionMode.MODE_ECR, HWRHelper.getDefaultConfigBean(), new RecognizeListener() {
+            @Override
+            public void onContentChanged(Editor editor, String content) {
+            }
+
+            @Override
+            public void onCandidateChanged(Editor editor, String candidate) {
+            }
+
+            @Override
+            public void onAssociationalChanged(Editor editor, String associational) {
+            }
+
+            @Override
+            public void onError(Editor editor, int errCode, Exception e) {
+                assertNull(editor);
+                errors.add(errCode);
+                errors.add(e.getMessage());
+            }
+
+            @Override
+            public void onLoaded(Editor editor) {
+                errors.add("loaded");
+            }
+        });
+        // this host's brand is none of the licensed ones, so the engine never starts
+        assertEquals(List.of(-1, "Not supported by current device model"), errors);
+    }
+}

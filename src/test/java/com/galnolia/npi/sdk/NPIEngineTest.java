@@ -1,0 +1,30 @@
+package com.galnolia.npi.sdk;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+// A plain Application until the manifest's HiNoteApplication is in the build.
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NPIEngineTest {
+    @Test
+    public void anEngineScansAnImageAndIsDestroyed() {
+        NPIEngine engine = NPIEngine.createInstance(RuntimeEnvironment.getApplication());
+        assertNotEquals(0, engine.npiCreateEngine());
+        assertTrue(engine.npiEngineValid());
+        // the engine stand-in finds no formula lines
+        assertFalse(engine.npiExtractFromData(new byte[] {1, 2, 3}));
+        assertTrue(engine.getNpiTransformResult().isEmpty());
+        assertTrue(engine.npiDestroyEngine());
+        assertFalse(engine.npiEngineValid());
+    }
+}
