@@ -77,10 +77,15 @@ def sources():
 def parse(output):
     errors = collections.defaultdict(list)
     lines = output.splitlines()
-    for line in lines:
+    for i, line in enumerate(lines):
         m = ERROR.match(line)
         if m:
-            errors[os.path.realpath(os.path.join(ROOT, m.group(1)))].append(f"{m.group(2)}: {m.group(3)}")
+            message = m.group(3)
+            for follow in lines[i + 1:i + 5]:  # javac names the missing symbol a few lines below
+                if follow.lstrip().startswith("symbol:"):
+                    message += " " + " ".join(follow.split())
+                    break
+            errors[os.path.realpath(os.path.join(ROOT, m.group(1)))].append(f"{m.group(2)}: {message}")
     return errors
 
 
@@ -190,6 +195,9 @@ def exclude_command():
             break
         java -= set(jerr)
         print(f"java: {len(jerr)} files left out, {len(java)} remain", flush=True)
+        if len(jerr) < 5:
+            for f, errs in jerr.items():
+                print(f"   {relative(f)}: {errs[0]}", flush=True)
     all_java, all_kt, _ = sources()
     left_java = sorted(relative(p) for p in all_java if p not in java)
     pom_path = os.path.join(ROOT, "pom.xml")
