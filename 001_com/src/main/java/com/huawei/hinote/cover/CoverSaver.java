@@ -126,8 +126,7 @@ public class CoverSaver implements CoverPersist
         {
             coverInfo.setTime(System.currentTimeMillis());
             coverInfo.setCloudSyncState(1);
-            CoverDelCacheSp.getEditor()
-                .putString(coverInfo.getId(), FastJsonUtil.toJsonString(coverInfo));
+            CoverDelCacheSp.coverDelEditor().putString(coverInfo.getId(), FastJsonUtil.toJsonString(coverInfo));
         }
         if (StringUtils.isEmpty(coverInfo.getPath()))
         {
@@ -154,7 +153,7 @@ public class CoverSaver implements CoverPersist
 
     private Optional<CoverInfo> getDeletedCover(String id)
     {
-        String detailInfo = CoverDelCacheSp.getPreferences().getString(id, StringUtils.emptyString());
+        String detailInfo = CoverDelCacheSp.coverDelQuery().getStringOrDefault(id, StringUtils.emptyString());
         return Optional.ofNullable(FastJsonUtil.parseObject(detailInfo, CoverInfo.class));
     }
 

@@ -571,7 +571,7 @@ public class NoteCoverManager
      * @return 封面类型
      */
     public String getLastCoverType() {
-        return NewNoteSp.getInstance().getString("LAST_COVER_TYPE", CoverEnum.BUSINESS.getType());
+        return NewNoteSp.newNoteQuery().getStringOrDefault("LAST_COVER_TYPE", CoverEnum.BUSINESS.getType());
     }
 
     public String getDefaultCoverId() {
@@ -686,8 +686,7 @@ public class NoteCoverManager
             return;
         }
         String type = CoverEnum.getTypeByHeadPrefix(coverId);
-        NewNoteSp.getEditor()
-            .putString("LAST_COVER_TYPE", type);
+        NewNoteSp.newNoteEditor().putString("LAST_COVER_TYPE", type);
     }
 
     @Override

@@ -56,12 +56,11 @@ public abstract class NoteBookBaseFragment extends BaseFragment<NoteViewModel> {
      * Read once at construction from saved home-page state; defaults to the all-notes category
      * when nothing is stored.
      */
-    protected String mHomeCategory = HomePageStateSp.getInstance()
-            .getStringValue("NOTE_CURRENT_CATEGORY", "allNoteCategoryUuid");
+    protected String mHomeCategory = HomePageStateSp.getCachedQuery().getStringOrDefault("NOTE_CURRENT_CATEGORY", "allNoteCategoryUuid");
     /**
      * Defaults to "Grid" when no layout mode has been saved.
      */
-    protected String mLayoutMode = HomePageStateSp.getInstance().getStringValue("layoutMode", "Grid");
+    protected String mLayoutMode = HomePageStateSp.getCachedQuery().getStringOrDefault("layoutMode", "Grid");
     protected String mTitle;
     protected boolean mIsShowSpinner = false;
     protected View mCustomTitleView;

@@ -183,7 +183,7 @@ public class NoteBookHomeFragment extends NoteBookBaseFragment implements NoteHo
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveHomeLayoutChangeFuncMsg(HomeLayoutModeChangeFuncMsg msg) {
-        mLayoutMode = HomePageStateSp.getCachedQuery().getString("layoutMode", "Grid");
+        mLayoutMode = HomePageStateSp.getCachedQuery().getStringOrDefault("layoutMode", "Grid");
         if (mNoteGridView == null) {
             return;
         }

@@ -24,7 +24,7 @@ public class PresetNotesToolsUtils {
      * Falls back to "newUniqueId" when no id has been stored.
      */
     private static String getFileUniqueId() {
-        return SpUtils.getSharedPreferences(AppGlobalContext.getContext()).getString("fileUniqueId", "newUniqueId");
+        return SpUtils.getSharedPreferences(AppGlobalContext.getApplication()).getString("fileUniqueId", "newUniqueId");
     }
 
     /**
@@ -38,8 +38,8 @@ public class PresetNotesToolsUtils {
         }
         // The final-uuid match only counts once updatePresetNotes has set isUpdateGuideUsage;
         // noteItem.getId() must be non-null here or equals throws.
-        boolean isUpdate = SpUtils.getSharedPreferences(AppGlobalContext.getContext()).getBoolean("isUpdateGuideUsage", false)
-            && noteItem.getId().equals(SpUtils.getSharedPreferences(AppGlobalContext.getContext()).getString("guideUsageFinalUuid", null));
+        boolean isUpdate = SpUtils.getSharedPreferences(AppGlobalContext.getApplication()).getBoolean("isUpdateGuideUsage", false)
+            && noteItem.getId().equals(SpUtils.getSharedPreferences(AppGlobalContext.getApplication()).getString("guideUsageFinalUuid", null));
         // The fixed key "guideUsageUuid" is always treated as the guide, whatever the preference
         // flags say.
         boolean isGuideUsage = "guideUsageUuid".equals(noteItem.getId());
@@ -52,25 +52,25 @@ public class PresetNotesToolsUtils {
      * @return boolean
      */
     public static boolean hasPresetNotes() {
-        Logger.info(TAG, "Check if PresetNotes Exist");
+        Logger.logInfoFormatted(TAG, "Check if PresetNotes Exist");
         NoteMainEntity noteMainEntity = NotesMainDaoImpl.getInstance().getNote("presetNoteUuid");
         // Defaults to the literal key "guideUsageFinalUuid" when the preference was never written,
         // so a note stored under that id still counts.
-        NoteMainEntity final_noteMainEntity = NotesMainDaoImpl.getInstance().getNote(SpUtils.getSharedPreferences(AppGlobalContext.getContext()).getString("guideUsageFinalUuid", "guideUsageFinalUuid"));
+        NoteMainEntity final_noteMainEntity = NotesMainDaoImpl.getInstance().getNote(SpUtils.getSharedPreferences(AppGlobalContext.getApplication()).getString("guideUsageFinalUuid", "guideUsageFinalUuid"));
 
         //UUID查询到预置笔记
         if (noteMainEntity != null) {
-            Logger.info(TAG, "PresetNotes Not Null");
+            Logger.logInfoFormatted(TAG, "PresetNotes Not Null");
             return true;
         }
 
         //UUID查询到使用指南笔记
         if (final_noteMainEntity != null) {
-            Logger.info(TAG, "PresetFinalNotes Not Null");
+            Logger.logInfoFormatted(TAG, "PresetFinalNotes Not Null");
             return true;
         }
 
-        Logger.info(TAG, "PresetNotes not Exist");
+        Logger.logInfoFormatted(TAG, "PresetNotes not Exist");
         return false;
     }
 
@@ -79,27 +79,27 @@ public class PresetNotesToolsUtils {
      * @param context context
      */
     public static void updatePresetNotes(@NonNull Context context) {
-        Logger.info(TAG, "PresetNote need update.");
-        SpUtils.getSharedPreferences(AppGlobalContext.getContext()).edit().putBoolean("isUpdateGuideUsage", true).apply();
+        Logger.logInfoFormatted(TAG, "PresetNote need update.");
+        SpUtils.getSharedPreferences(AppGlobalContext.getApplication()).edit().putBoolean("isUpdateGuideUsage", true).apply();
         String fileUniqueId = getFileUniqueId();
-        String oriFileUniqueId = SpUtils.getSharedPreferences(AppGlobalContext.getContext())
+        String oriFileUniqueId = SpUtils.getSharedPreferences(AppGlobalContext.getApplication())
                 .getString("initGuideUsageUniqueId", "initGuideUsageUniqueId");
         // Regenerates only when neither preset note exists and the stored unique id differs from
         // the current one, so repeated calls with the same id create the guide once.
         if (!hasPresetNotes() && !StringUtils.equals(oriFileUniqueId, fileUniqueId)) {
-            Logger.info(TAG, "PresetNote need update - GeneratePresetNote-UsageGuide.");
+            Logger.logInfoFormatted(TAG, "PresetNote need update - GeneratePresetNote-UsageGuide.");
             CreateUsageGuide createUsageGuide = new CreateUsageGuide();
             createUsageGuide.createUsageGuide();
             // Records the id used, so the next call with an unchanged fileUniqueId skips
             // regeneration.
-            SpUtils.getSharedPreferences(AppGlobalContext.getContext())
+            SpUtils.getSharedPreferences(AppGlobalContext.getApplication())
                     .edit()
                     .putString("initGuideUsageUniqueId", fileUniqueId)
                     .apply();
             FaSynUtils.notifyFaChanged(context);
             // Points the final uuid at the freshly created guide, which isGuideUsageNote and
             // hasPresetNotes then find.
-            SpUtils.getSharedPreferences(AppGlobalContext.getContext())
+            SpUtils.getSharedPreferences(AppGlobalContext.getApplication())
                     .edit()
                     .putString("guideUsageFinalUuid", "guideUsageUuid")
                     .apply();

@@ -250,7 +250,7 @@ public class CoverSystemLoadProcess implements ResourceLoadProcess, CoverOp {
         if (CollectionUtils.isEmpty(coverList)) {
             return getDefaultCoverId();
         }
-        int coverIndex = NewNoteSp.newNoteQuery().getInt("last_cover_index", 0);
+        int coverIndex = NewNoteSp.newNoteQuery().getIntOrDefault("last_cover_index", 0);
         int coverSize = coverList.size();
         // The modulo keeps a stored index valid when the list has shrunk. For example, a stored 7
         // with 3 covers picks index 1, and 2 is stored next.
@@ -288,7 +288,7 @@ public class CoverSystemLoadProcess implements ResourceLoadProcess, CoverOp {
             return getDefaultCoverId();
         }
         String currentIndexKey = getCurrentIndexKey(curCoverEnum);
-        int index = HomePageStateSp.getCachedQuery().getInt(currentIndexKey, 0);
+        int index = HomePageStateSp.getCachedQuery().getIntOrDefault(currentIndexKey, 0);
         // Can be null if the stored index has no key; the index is still advanced and saved as 0
         // in that case.
         String coverName = curCoverProperties.getProperty(String.valueOf(index));

@@ -226,16 +226,16 @@ class GridNoteViewHolder extends RecyclerView.ViewHolder implements GridNoteAdap
     private void cacheMoveBitmap(List<String> functionList, View contentView) {
         if (CollectionUtils.isEmpty(functionList) ||
             !functionList.contains(MenuOperationEnum.OPERATION_MOVE.getValue())) {
-            int storedCache = NoteMoveCacheSp.getReader().getInt("move_bitmap_cache", -1);
+            int storedCache = NoteMoveCacheSp.moveCacheQuery().getIntOrDefault("move_bitmap_cache", -1);
             if (storedCache != -1) {
-                NoteMoveCacheSp.getWriter().putInt("move_bitmap_cache", -1);
+                NoteMoveCacheSp.moveCacheEditor().putInt("move_bitmap_cache", -1);
             }
             return;
         }
         Optional<Bitmap> bitmap = captureCardBitmap(contentView);
         // The id returned by ObjectCache.put is stored for the move screen to fetch the bitmap.
         int cacheId = bitmap.map(ObjectCache::put).orElse(-1);
-        NoteMoveCacheSp.getWriter().putInt("move_bitmap_cache", cacheId);
+        NoteMoveCacheSp.moveCacheEditor().putInt("move_bitmap_cache", cacheId);
     }
 
     private void adjustTitleGravity(String title) {
@@ -281,7 +281,7 @@ class GridNoteViewHolder extends RecyclerView.ViewHolder implements GridNoteAdap
             long modifyTime = noteItem.getModifiedTime();
             // orderRule 1 shows creation time instead of modification time, matching the sort
             // order.
-            int timeValue = SystemCategorySp.systemCategoryQuery().getInt("orderRule", 0);
+            int timeValue = SystemCategorySp.systemCategoryQuery().getIntOrDefault("orderRule", 0);
             if (timeValue == 1) {
                 modifyTime = noteItem.getCreateTime();
             }

@@ -145,13 +145,13 @@ public class HmwSearchNoteAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void bindDate(SearchListViewHolder holder, NoteItem item) {
         // 文件更新时间
         long orderTime;
-        int sortType = SystemCategorySp.getInstance().getInt("orderRule", 0);
+        int sortType = SystemCategorySp.getInstance().getIntOrDefault("orderRule", 0);
         if (sortType == 1) {
             orderTime = item.getCreateTime();
         } else {
             orderTime = item.getModifiedTime();
         }
-        String time = NotePadDateUtils.formatDate(AppGlobalContext.getContext(), orderTime);
+        String time = NotePadDateUtils.formatDate(AppGlobalContext.getApplication(), orderTime);
         SearchListViewHolder.getDateView(holder).setText(time);
 
         // For deleted items the date text is then replaced with the days remaining; a null delete

@@ -282,7 +282,7 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * swap the menu for a checkbox showing the selection.
      */
     private void bindSelectionState(ListViewHolder viewHolder, NoteItem item, boolean isSelectionMode) {
-        if (HmwHomeUtil.isQuickAddItem(item)) {
+        if (HmwHomeUtil.isAllNoteItem(item)) {
             ListViewHolder.getCheckBox(viewHolder).setVisibility(View.GONE);
             ListViewHolder.getItemContent(viewHolder).setClickable(!isSelectionMode);
             ListViewHolder.getMenuAdd(viewHolder).setClickable(!isSelectionMode);
@@ -349,7 +349,7 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 orderTime = item.getModifiedTime();
             }
-            String time = NotePadDateUtils.formatDate(AppGlobalContext.getContext(), orderTime);
+            String time = NotePadDateUtils.formatDate(AppGlobalContext.getApplication(), orderTime);
             ListViewHolder.getDateView(holder).setText(time);
         }
     }
@@ -428,7 +428,7 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The favourite icon can be missing from the layout; when present its drawable is
             // tinted black once per holder.
             if(favoriteIcon != null){
-                favoriteIcon.getDrawable().setTint(AppGlobalContext.getContext().getResources().getColor(R.color.black));
+                favoriteIcon.getDrawable().setTint(AppGlobalContext.getApplication().getResources().getColor(R.color.black));
             }
             pushTopIcon = itemView.findViewById(R.id.iv_push_top);
             menuAdd = itemView.findViewById(R.id.list_item_menu_add);

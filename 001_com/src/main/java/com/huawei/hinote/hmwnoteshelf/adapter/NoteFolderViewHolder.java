@@ -282,14 +282,13 @@ public class NoteFolderViewHolder extends RecyclerView.ViewHolder implements Gri
             Optional<Bitmap> noteThumbnailOptional = captureCardBitmap(view);
             // The key holds the id returned by ObjectCache.put, or -1 when no bitmap could be
             // captured.
-            NoteMoveCacheSp.getEditor()
-                .putInt(MOVE_BITMAP_CACHE_KEY,
+            NoteMoveCacheSp.moveCacheEditor().putInt(MOVE_BITMAP_CACHE_KEY,
                     noteThumbnailOptional.map(ObjectCache::put).orElse(-1));
         } else {
             // The preference is written only when an id is actually stored, so repeated menu opens
             // without a move operation skip the write.
-            if (NoteMoveCacheSp.getCachedQuery().getInt(MOVE_BITMAP_CACHE_KEY, -1) != -1) {
-                NoteMoveCacheSp.getEditor().putInt(MOVE_BITMAP_CACHE_KEY, -1);
+            if (NoteMoveCacheSp.moveCacheQuery().getIntOrDefault(MOVE_BITMAP_CACHE_KEY, -1) != -1) {
+                NoteMoveCacheSp.moveCacheEditor().putInt(MOVE_BITMAP_CACHE_KEY, -1);
             }
             Logger.logDebugFormatted(TAG, "no move operation,so no need save note image cache");
         }

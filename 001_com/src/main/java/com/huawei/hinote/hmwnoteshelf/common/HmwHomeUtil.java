@@ -211,7 +211,7 @@ public class HmwHomeUtil {
     }
 
     public static boolean isListViewMode() {
-        return HomePageStateSp.getCachedQuery().getBoolean("isListView", false);
+        return HomePageStateSp.getCachedQuery().getBooleanOrDefault("isListView", false);
     }
 
     /**
@@ -225,11 +225,9 @@ public class HmwHomeUtil {
         // is all notes or read book.
         return noteItem != null && !isValidIndexId(noteItem.getIndexId()) && (
             TextUtils.equals(
-                HomePageStateSp.getCachedQuery()
-                    .getString("selectCategoryUuid"),
+                HomePageStateSp.getCachedQuery().getString("selectCategoryUuid"),
                 "system_category_uuid_all_note") || TextUtils.equals(
-                HomePageStateSp.getCachedQuery()
-                    .getString("selectCategoryUuid"),
+                HomePageStateSp.getCachedQuery().getString("selectCategoryUuid"),
                 "system_category_uuid_read_book"));
     }
 

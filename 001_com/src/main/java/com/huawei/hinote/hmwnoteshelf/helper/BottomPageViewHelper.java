@@ -49,7 +49,7 @@ public class BottomPageViewHelper {
         // A null view leaves every field null, so later calls on this helper would throw;
         // horizontal stays false.
         if (view == null) {
-            Logger.info("Bottom page view is null.");
+            Logger.logInfo("Bottom page view is null.");
             return;
         }
         this.horizontal = isHorizontal;
@@ -67,7 +67,7 @@ public class BottomPageViewHelper {
     }
 
     private static int getColor(int colorId) {
-        return AppGlobalContext.getContext().getResources().getColor(colorId, null);
+        return AppGlobalContext.getApplication().getResources().getColor(colorId, null);
     }
 
     private int getTextWidth(View view) {
@@ -103,7 +103,7 @@ public class BottomPageViewHelper {
             lastPageText.setTextSize(12);
             nextPageText.setTextSize(12);
         } else {
-            Logger.info("Use default text size.");
+            Logger.logInfo("Use default text size.");
         }
     }
 
@@ -158,7 +158,7 @@ public class BottomPageViewHelper {
             // 设置为第一页
             lastOrNextPage(false, false);
             // With no pages, the label still reads page 1 of 1 and both arrows are off.
-            pageNumberText.setText(AppGlobalContext.getContext()
+            pageNumberText.setText(AppGlobalContext.getApplication()
                 .getString(R.string.hinote_note_page_number_data, Integer.valueOf(1), Integer.valueOf(1)));
             return;
         } else if (sumPage < currentPage) {
@@ -166,7 +166,7 @@ public class BottomPageViewHelper {
             return;
         }
 
-        pageNumberText.setText(AppGlobalContext.getContext()
+        pageNumberText.setText(AppGlobalContext.getApplication()
             .getString(R.string.hinote_note_page_number_data, Integer.valueOf(currentPage), Integer.valueOf(sumPage)));
 
         // 当前页为最后一页: 只有一页时箭头都不可用; 否则上一页可用

@@ -40,7 +40,7 @@ public class HmwCategoryPopupWindow extends HiNotePopupWindow implements HmwCate
             @NonNull HmwCategoryAdapter.OnCategoryItemClickListener itemClickListener) {
         // With a null context nothing is inflated and the window has no content.
         if (context == null) {
-            Logger.warn("HmwCategoryPopupWindow", "context is null");
+            Logger.logWarnFormatted("HmwCategoryPopupWindow", "context is null");
             return;
         }
         this.context = context;
@@ -75,7 +75,7 @@ public class HmwCategoryPopupWindow extends HiNotePopupWindow implements HmwCate
      * @return true：合法文件夹、false：非法文件夹
      */
     public boolean isSelectedCategoryValid() {
-        String selectedCategoryUuid = HomePageStateSp.getInstance().getString("selectCategoryUuid");
+        String selectedCategoryUuid = HomePageStateSp.getCachedQuery().getString("selectCategoryUuid");
         // Only system category uuids count as valid; any other stored value, including a missing
         // one, is invalid.
         return HmwHomeUtil.getSystemCategoryUuids().contains(selectedCategoryUuid);
@@ -97,8 +97,8 @@ public class HmwCategoryPopupWindow extends HiNotePopupWindow implements HmwCate
         if (!isSelectedCategoryValid()) {
             // Both keys are written together so the selected category and the current note
             // category stay in step.
-            HomePageStateSp.getEditor().putString("selectCategoryUuid", "system_category_uuid_all_note");
-            HomePageStateSp.getEditor().putString("NOTE_CURRENT_CATEGORY", "allNoteCategoryUuid");
+            HomePageStateSp.getCachedEditor().putString("selectCategoryUuid", "system_category_uuid_all_note");
+            HomePageStateSp.getCachedEditor().putString("NOTE_CURRENT_CATEGORY", "allNoteCategoryUuid");
         }
     }
 

@@ -236,7 +236,7 @@ public class HmwFolderView extends RelativeLayout implements View.OnClickListene
      */
     public void bindData(NoteItem note) {
         if (note == null) {
-            Logger.warn(TAG, "noteItem is null");
+            Logger.logWarnFormatted(TAG, "noteItem is null");
             return;
         }
         // Clears previous thumbnails first because views are reused between bind calls.
@@ -361,7 +361,7 @@ public class HmwFolderView extends RelativeLayout implements View.OnClickListene
 
     static final void onClick_aroundBody0(HmwFolderView folderView, View view, JoinPoint joinPoint) {
         if (folderView.mClickListener == null || view == null) {
-            Logger.warn(TAG, "mClickListener is null");
+            Logger.logWarnFormatted(TAG, "mClickListener is null");
             return;
         }
         int id = view.getId();
@@ -381,7 +381,7 @@ public class HmwFolderView extends RelativeLayout implements View.OnClickListene
             // A click on the background or thumbnail grid is reported as a long click.
             folderView.mClickListener.onFolderLongClick(view);
         } else {
-            Logger.debug(TAG, "other id");
+            Logger.logDebugFormatted(TAG, "other id");
         }
     }
 
@@ -457,7 +457,7 @@ public class HmwFolderView extends RelativeLayout implements View.OnClickListene
     private void setImageViewAlpha(ImageView noteIcon, int index, int noteCount) {
         // 透明度渐隐
         if (noteCount <= mFolderGroup.getFullingNum()) {
-            Logger.debug(TAG, "no need setImageViewAlpha");
+            Logger.logDebugFormatted(TAG, "no need setImageViewAlpha");
             return;
         }
         // In RTL the faded slot is index 0, not the slot whose title is hidden.

@@ -118,7 +118,7 @@ public class ChangeNoteTemplateActivity extends CommonBaseActivity implements Vi
             String pageId = intent.getStringExtra("note_page_id");
             pageEntity = NotePageDaoImpl.getInstance().getPageInfo(pageId);
             if (pageEntity == null) {
-                Logger.warn(TAG, "pageEntity is null");
+                Logger.logWarnFormatted(TAG, "pageEntity is null");
                 finish();
                 return;
             }
@@ -207,7 +207,7 @@ public class ChangeNoteTemplateActivity extends CommonBaseActivity implements Vi
         // Runs after all four adapters exist; before that selectBackgroundType returns early on
         // the null check.
         selectBackgroundType(backgroundType);
-        int couplingType = NewNoteSp.newNoteQuery().getInt("paper_type",0);
+        int couplingType = NewNoteSp.newNoteQuery().getIntOrDefault("paper_type",0);
         // Plan templates switch to land mode only when the stored paper type is 3.
         planAdapter.setLandMode(couplingType == 3);
         baseRecyclerView.setAdapter(baseAdapter);
@@ -253,7 +253,7 @@ public class ChangeNoteTemplateActivity extends CommonBaseActivity implements Vi
         ShadingInfo shadingInfo = bgManager.queryInfo(backgroundId);
         // An unknown background id leaves backgroundType and index at their defaults (base, 0).
         if (shadingInfo == null) {
-            Logger.warn(TAG, "initViewAttr shadingInfo is null");
+            Logger.logWarnFormatted(TAG, "initViewAttr shadingInfo is null");
             return;
         }
         // Categories are checked in the order base, handwrite, plan, learning; the first list that
@@ -304,7 +304,7 @@ public class ChangeNoteTemplateActivity extends CommonBaseActivity implements Vi
      * every adapter.
      */
     private void onBaseItemClick(int position, TemplateInfo info) {
-        Logger.info(TAG, "mBackgroundBaseAdapter onclick");
+        Logger.logInfoFormatted(TAG, "mBackgroundBaseAdapter onclick");
         changeCoverOrBackground(info);
         backgroundType = NOTE_BACKGROUND_TYPE_BASE;
         this.index = position;
@@ -312,7 +312,7 @@ public class ChangeNoteTemplateActivity extends CommonBaseActivity implements Vi
     }
 
     private void onHandwriteItemClick(int position, TemplateInfo info) {
-        Logger.info(TAG, "mBackgroundHandWriteAdapter onclick");
+        Logger.logInfoFormatted(TAG, "mBackgroundHandWriteAdapter onclick");
         changeCoverOrBackground(info);
         backgroundType = NOTE_BACKGROUND_TYPE_HANDWRITE;
         this.index = position;
@@ -320,7 +320,7 @@ public class ChangeNoteTemplateActivity extends CommonBaseActivity implements Vi
     }
 
     private void onPlanItemClick(int position, TemplateInfo info) {
-        Logger.info(TAG, "mBackgroundPlanAdapter onclick");
+        Logger.logInfoFormatted(TAG, "mBackgroundPlanAdapter onclick");
         changeCoverOrBackground(info);
         backgroundType = NOTE_BACKGROUND_TYPE_PLAN;
         this.index = position;
@@ -328,7 +328,7 @@ public class ChangeNoteTemplateActivity extends CommonBaseActivity implements Vi
     }
 
     private void onLearningItemClick(int position, TemplateInfo info) {
-        Logger.info(TAG, "mBackgroundPlanAdapter onclick");
+        Logger.logInfoFormatted(TAG, "mBackgroundPlanAdapter onclick");
         changeCoverOrBackground(info);
         backgroundType = NOTE_BACKGROUND_TYPE_LEARNING;
         this.index = position;
@@ -357,23 +357,23 @@ public class ChangeNoteTemplateActivity extends CommonBaseActivity implements Vi
         // Called during initSelection-era startup and from clicks; it does nothing until all four
         // adapters have been built.
         if (baseAdapter == null || handwriteAdapter == null || planAdapter == null || learningAdapter == null) {
-            Logger.info(TAG, "selectNoteBackground error , adapter is null");
+            Logger.logInfoFormatted(TAG, "selectNoteBackground error , adapter is null");
             return;
         }
         if (backgroundType == NOTE_BACKGROUND_TYPE_BASE) {
-            Logger.info(TAG, "backgroundType is NOTE_BACKGROUND_TYPE_BASE");
+            Logger.logInfoFormatted(TAG, "backgroundType is NOTE_BACKGROUND_TYPE_BASE");
             baseRecyclerView.scrollToPosition(index);
         } else if (backgroundType == NOTE_BACKGROUND_TYPE_HANDWRITE) {
-            Logger.info(TAG, "backgroundType is NOTE_BACKGROUND_TYPE_HANDWRITE");
+            Logger.logInfoFormatted(TAG, "backgroundType is NOTE_BACKGROUND_TYPE_HANDWRITE");
             handwriteRecyclerView.scrollToPosition(index);
         } else if (backgroundType == NOTE_BACKGROUND_TYPE_PLAN) {
-            Logger.info(TAG, "backgroundType is NOTE_BACKGROUND_TYPE_PLAN");
+            Logger.logInfoFormatted(TAG, "backgroundType is NOTE_BACKGROUND_TYPE_PLAN");
             planRecyclerView.scrollToPosition(index);
         } else if (backgroundType == NOTE_BACKGROUND_TYPE_LEARNING) {
-            Logger.info(TAG, "backgroundType is NOTE_BACKGROUND_TYPE_PLAN");
+            Logger.logInfoFormatted(TAG, "backgroundType is NOTE_BACKGROUND_TYPE_PLAN");
             learningRecyclerView.scrollToPosition(index);
         } else {
-            Logger.info(TAG, "backgroundType is other");
+            Logger.logInfoFormatted(TAG, "backgroundType is other");
             baseRecyclerView.scrollToPosition(index);
         }
         baseAdapter.setSelectedId(backgroundId);
@@ -560,11 +560,11 @@ public class ChangeNoteTemplateActivity extends CommonBaseActivity implements Vi
         dragSlideDown.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                Logger.info(TAG,"onAnimationStart");
+                Logger.logInfoFormatted(TAG,"onAnimationStart");
             }
             @Override
             public void onAnimationEnd(Animation animation) {
-                Logger.info(TAG,"onAnimationEnd");
+                Logger.logInfoFormatted(TAG,"onAnimationEnd");
                 // Finish happens only when the slide-down ends, with the window transition
                 // disabled so the sheet animation is the only one seen.
                 finish();
@@ -572,7 +572,7 @@ public class ChangeNoteTemplateActivity extends CommonBaseActivity implements Vi
             }
             @Override
             public void onAnimationRepeat(Animation animation) {
-                Logger.info(TAG,"onAnimationRepeat");
+                Logger.logInfoFormatted(TAG,"onAnimationRepeat");
             }
         });
         dragView.startAnimation(dragSlideDown);
@@ -599,7 +599,7 @@ public class ChangeNoteTemplateActivity extends CommonBaseActivity implements Vi
             confirmTemplate();
             reportPageChoice(1);
         } else {
-            Logger.info(TAG, "click other");
+            Logger.logInfoFormatted(TAG, "click other");
         }
     }
 
@@ -610,7 +610,7 @@ public class ChangeNoteTemplateActivity extends CommonBaseActivity implements Vi
         // activity being recreated.
         mOrientation = getResources().getConfiguration().orientation;
         setFullScreenIfNeeded();
-        Logger.info(TAG, "onConfigurationChanged->mOrientation:{0}", mOrientation);
+        Logger.logInfoFormatted(TAG, "onConfigurationChanged->mOrientation:{0}", mOrientation);
         refreshView();
     }
 

@@ -124,7 +124,7 @@ public class InkNewNoteActivity extends CommonBaseActivity implements View.OnCli
         RecyclerView rvRole) {
         // Non-short-circuit OR, so every operand is evaluated. The result is the same as with ||.
         if (llRole == null | adapterRole == null | rvRole == null) {
-            Logger.error(TAG, "flipRecyclerView params is null");
+            Logger.logErrorFormatted(TAG, "flipRecyclerView params is null");
             return;
         }
         int firstVisibleItem = llRole.findFirstVisibleItemPosition();
@@ -259,7 +259,7 @@ public class InkNewNoteActivity extends CommonBaseActivity implements View.OnCli
      */
     private void refreshAdapterSelection() {
         if (baseAdapter == null || handwriteAdapter == null || planAdapter == null || learningAdapter == null) {
-            Logger.info(TAG, "selectNoteBackground error , adapter is null");
+            Logger.logInfoFormatted(TAG, "selectNoteBackground error , adapter is null");
             return;
         }
         // The same id is pushed to all four adapters, so a template chosen in one row clears the
@@ -326,9 +326,9 @@ public class InkNewNoteActivity extends CommonBaseActivity implements View.OnCli
         backgroundImageId = NewNoteSp.newNoteQuery().getString("page_background_image_id");
         // The current field value is the fallback, so "base1" stays selected when nothing has been
         // stored yet. backgroundImageId has no fallback.
-        backgroundId = NewNoteSp.newNoteQuery().getString("page_background_id", backgroundId);
-        backgroundType = NewNoteSp.newNoteQuery().getInt("background_type", backgroundType);
-        backgroundPosition = NewNoteSp.newNoteQuery().getInt("background_position", backgroundPosition);
+        backgroundId = NewNoteSp.newNoteQuery().getStringOrDefault("page_background_id", backgroundId);
+        backgroundType = NewNoteSp.newNoteQuery().getIntOrDefault("background_type", backgroundType);
+        backgroundPosition = NewNoteSp.newNoteQuery().getIntOrDefault("background_position", backgroundPosition);
     }
 
     private void initExtraData() {
@@ -408,7 +408,7 @@ public class InkNewNoteActivity extends CommonBaseActivity implements View.OnCli
         // An empty folder id is treated like none, so no category is assigned.
         if (!TextUtils.isEmpty(folderId)) {
             entity.setCategoryId(folderId);
-            Logger.info(TAG, "new notepad folder_id: {0}", folderId);
+            Logger.logInfoFormatted(TAG, "new notepad folder_id: {0}", folderId);
         }
         // Persists the current choice, so the next new note can start from the same template
         // through initCacheData.
@@ -475,7 +475,7 @@ public class InkNewNoteActivity extends CommonBaseActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         if (view == null) {
-            Logger.info(TAG, "view is null");
+            Logger.logInfoFormatted(TAG, "view is null");
             return;
         }
 
@@ -490,7 +490,7 @@ public class InkNewNoteActivity extends CommonBaseActivity implements View.OnCli
                 saveNewNote();
                 break;
             default:
-                Logger.warn(TAG, "onClick unknown view");
+                Logger.logWarnFormatted(TAG, "onClick unknown view");
                 break;
         }
     }

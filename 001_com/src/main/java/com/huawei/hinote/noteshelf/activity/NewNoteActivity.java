@@ -271,7 +271,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     private boolean mIsProgramSwitched = false;
 
     public NewNoteActivity() {
-        mTabletPortraitOptionsOverThreshold = DimenUtils.dp2px(AppGlobalContext.getContext(), 460.0f);
+        mTabletPortraitOptionsOverThreshold = DimenUtils.dp2px(AppGlobalContext.getApplication(), 460.0f);
         mPageChangeListener = new OnPageChangeListener() {
             @Override
             public <T> void onPageTransferData(int currentItem, T t) {
@@ -287,7 +287,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
                     changeCoverOrBackground(info);
                     changePaperColorViewStatus(info);
                 } else {
-                    Logger.info(TAG, "onPageTransferData default");
+                    Logger.logInfoFormatted(TAG, "onPageTransferData default");
                 }
             }
 
@@ -298,7 +298,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
                 } else if (mShadingFragment.isVisible()) {
                     mInfo.setBackgroundType(item);
                 } else {
-                    Logger.info(TAG, "onPageTabIndex default");
+                    Logger.logInfoFormatted(TAG, "onPageTabIndex default");
                 }
             }
         };
@@ -386,7 +386,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     private static boolean isInvalidContext(Context context) {
         boolean isInvalid = !(context instanceof Activity);
         if (isInvalid) {
-            Logger.warn(TAG, "context is invalid");
+            Logger.logWarnFormatted(TAG, "context is invalid");
         }
         return isInvalid;
     }
@@ -481,14 +481,14 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
 
     private void changePaperColorViewStatus(ShadingInfo info) {
         if (mPaperFixColorAdapter == null || mMoreColorBg == null) {
-            Logger.warn(TAG, "changePaperColorViewStatus->params is null");
+            Logger.logWarnFormatted(TAG, "changePaperColorViewStatus->params is null");
             return;
         }
         String pdf;
         if (info != null) {
             pdf = info.getPdf();
             if (StringUtils.isEmpty(pdf)) {
-                Logger.debug(TAG, "changePaperColorViewStatus->pdf is null");
+                Logger.logDebugFormatted(TAG, "changePaperColorViewStatus->pdf is null");
                 setPaperColorEnable(true);
                 return;
             }
@@ -496,7 +496,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             return;
         }
         if (mInfo == null) {
-            Logger.warn(TAG, "changePaperColorViewStatus->mInfo is null");
+            Logger.logWarnFormatted(TAG, "changePaperColorViewStatus->mInfo is null");
             return;
         }
         pdf = mInfo.getPdfPath();
@@ -552,7 +552,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     @RepeatClickEvent(timeInterval = 200)
     private void onMoreColorClick(View view) {
         if (view == null) {
-            Logger.error(TAG, "onMoreColorClick::view is null");
+            Logger.logErrorFormatted(TAG, "onMoreColorClick::view is null");
             return;
         }
         int id = view.getId();
@@ -590,7 +590,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             try {
                 fragmentTransaction.add(R.id.page_container, fragment);
             } catch (IllegalStateException e) {
-                Logger.error(TAG, "commitPageFragment:ill error");
+                Logger.logErrorFormatted(TAG, "commitPageFragment:ill error");
             }
         } else {
             fragmentTransaction.show(fragment);
@@ -616,8 +616,8 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             mPaperSizePopupWindow.getContentView().measure(0, 0);
             int popMeasuredWidth = mPaperSizePopupWindow.getContentView().getMeasuredWidth();
             View addPageContainer = mPaperSizePopupWindow.getContentView().findViewById(R.id.add_page_container);
-            int containerWidth = PopupViewUtil.toPopupWidth(AppGlobalContext.getContext(), popMeasuredWidth)
-                    - DimenUtils.dp2px(AppGlobalContext.getContext(), 16.0f);
+            int containerWidth = PopupViewUtil.toPopupWidth(AppGlobalContext.getApplication(), popMeasuredWidth)
+                    - DimenUtils.dp2px(AppGlobalContext.getApplication(), 16.0f);
             addPageContainer.getLayoutParams().width = containerWidth;
             mPaperSizePopupWindow.getContentView().findViewById(R.id.paper_ink).getLayoutParams().width = -1;
             addPageContainer.requestLayout();
@@ -683,7 +683,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
                 mInfo.setPageRatio(result);
             }
         } catch (NumberFormatException e) {
-            Logger.error(TAG, "invalid pageRatio");
+            Logger.logErrorFormatted(TAG, "invalid pageRatio");
         }
     }
 
@@ -871,7 +871,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         if (mInfo.getNotePage() == null) {
             initNewNoteData();
         } else if (mInfo.getNoteMainEntity() == null) {
-            Logger.error(TAG, "initChangeTemplate fail");
+            Logger.logErrorFormatted(TAG, "initChangeTemplate fail");
             finish();
         }
     }
@@ -882,7 +882,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
      */
     private void initExtraData() {
         SafeIntent safeIntent = new SafeIntent(getIntent());
-        SpQuery noteTemplateSp = NoteTemplateSp.query();
+        SpQuery noteTemplateSp = NoteTemplateSp.templateQuery();
         mHasSetInTemplate = noteTemplateSp.getBooleanOrDefault("is_saved_template", false);
         int intExtra = safeIntent.getIntExtra("setTemplateMode", 0);
         mInfo.setTemplateMode(intExtra);
@@ -890,7 +890,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         mInfo.setResourceContentId(intExtra2);
         if (mInfo.isTemplateSetting()) {
             mInfo.setRandomCover(!mHasSetInTemplate
-                    || NoteTemplateSp.query().getBooleanOrDefault("is_random_cover", true));
+                    || NoteTemplateSp.templateQuery().getBooleanOrDefault("is_random_cover", true));
         }
         mInfo.loadFromIntent(this, getIntent());
     }
@@ -908,30 +908,30 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
                 } else {
                     paperType = "paper_create_finial_color";
                 }
-                SpQuery instance = PaperColorSp.query();
+                SpQuery instance = PaperColorSp.paperMoreColorQuery();
                 tempPaperColor = instance.getIntOrDefault(paperType,
-                        AppGlobalContext.getContext().getColor(R.color.note_background_color_mi));
+                        AppGlobalContext.getApplication().getColor(R.color.note_background_color_mi));
             }
-            SpQuery instance = PaperColorSp.query();
+            SpQuery instance = PaperColorSp.paperMoreColorQuery();
             int spPaperColor = instance.getInt("paper_current_color");
             // Writes the current colour key only when it differs, seeding it from the page or from
             // the last-used colour of this mode.
             if (tempPaperColor != spPaperColor) {
-                PaperColorSp.edit().putInt("paper_current_color", tempPaperColor);
+                PaperColorSp.paperMoreColorEditor().putInt("paper_current_color", tempPaperColor);
             }
         }
         mMoreColorBg = findViewById(R.id.home_more_color_bg);
         mFixColorRecycleView = findViewById(R.id.home_fix_color_list);
         mMoreColorBg.setOnClickListener(view -> onMoreColorClick(view));
         setMoreColorBg(getNoteColor(mInfo.getPageColor()), true);
-        mFixColorRecycleView.setLayoutManager(new HiLinearLayoutManager(AppGlobalContext.getContext(),
+        mFixColorRecycleView.setLayoutManager(new HiLinearLayoutManager(AppGlobalContext.getApplication(),
                 RecyclerView.HORIZONTAL, false));
         RecentColorItemDecoration itemDecoration =
                 new RecentColorItemDecoration(ITEM_DECORATION);
         mFixColorRecycleView.addItemDecoration(itemDecoration);
         mPaperFixColorAdapter = new PaperFixColorAdapter(mInfo.getPageColor());
         mPaperFixColorAdapter.setOnItemSelectedListener((position, color) -> {
-            PaperColorSp.edit().putInt("paper_current_color", color);
+            PaperColorSp.paperMoreColorEditor().putInt("paper_current_color", color);
             updateMoreColorView(color);
             mInfo.setPageColor(PageColorUtil.getColorIndex(color));
             updatePaperColor();
@@ -1052,13 +1052,13 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
                     mPaperDirectionPopupWindow.getContentView().findViewById(R.id.paper_portrait_container);
         }
         if (containerView == null) {
-            Logger.warn(TAG, "initPaperDirectPopupWindow->containerView is null");
+            Logger.logWarnFormatted(TAG, "initPaperDirectPopupWindow->containerView is null");
             return;
         }
         // The popup width is reduced by 16dp before it is converted.
         int screenWidth =
-                PopupViewUtil.toPopupWidth(AppGlobalContext.getContext(),
-                        popupViewWidth - DimenUtils.dp2px(AppGlobalContext.getContext(), 16.0f));
+                PopupViewUtil.toPopupWidth(AppGlobalContext.getApplication(),
+                        popupViewWidth - DimenUtils.dp2px(AppGlobalContext.getApplication(), 16.0f));
         containerView.getLayoutParams().width = screenWidth;
         containerView.requestLayout();
     }
@@ -1158,7 +1158,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
                 scrollToSelectLocation(popupScrollView, mLlTvInk);
                 break;
             default:
-                Logger.error(TAG, "mPaperType is wrong.");
+                Logger.logErrorFormatted(TAG, "mPaperType is wrong.");
                 mLlTvTablet.setBackgroundResource(R.drawable.menu_item_selected);
                 break;
         }
@@ -1188,7 +1188,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
                 mPaperTypeView.setText(mHmwText);
                 break;
             default:
-                Logger.error(TAG, "mPaperType is wrong.");
+                Logger.logErrorFormatted(TAG, "mPaperType is wrong.");
                 mPaperTypeView.setText(mTabletText);
                 break;
         }
@@ -1472,7 +1472,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         boolean isCoverChanged = NoteCoverManager.getInstance().findCoverInfo(noteMainEntity.getNoteIcon())
                 .map(coverInfo -> !StringUtils.isEqual(coverInfo.getId(), mInfo.getCoverId())).orElse(true);
         if (isCoverChanged) {
-            Logger.info(TAG, "change current note cover");
+            Logger.logInfoFormatted(TAG, "change current note cover");
             deleteCoverAttachment();
             NoteCoverManager.getInstance().setNoteCover(noteMainEntity, mInfo.getCoverId());
             // The page colour branch below does not set the cloud sync state, but it still
@@ -1516,7 +1516,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         // just finishes for lack of a page.
         reportChangeTemplate(1);
         if (mInfo.getNotePage() == null) {
-            Logger.warn(TAG, "saveCoverAndShadowPage currentPage null");
+            Logger.logWarnFormatted(TAG, "saveCoverAndShadowPage currentPage null");
             finish();
             return;
         }
@@ -1527,7 +1527,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         attr.setPageRatio(getPageRatio());
         // 当前指向的阴影是已经下载的阴影,将path修改为本地路径
         if (StringUtils.isEqual(ShadingEnum.getType(mInfo.getBackgroundId()), ShadingEnum.DOWNLOADED.getType())) {
-            attr.setBackground(NoteShadingManager.getInstance().getLocalPath(mInfo.getNotePage(), attr));
+            attr.setBackground(NoteShadingManager.getInstance().resolveTemplate(mInfo.getNotePage(), attr));
         }
 
         if (!needShowChangeTemplateAlert(mInfo.getNotePage(), attr)) {
@@ -1580,7 +1580,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         entity.setCloudSyncState(1);
         if (!TextUtils.isEmpty(mInfo.getFolderId())) {
             entity.setCategoryId(mInfo.getFolderId());
-            Logger.info(TAG, "new notepad folder_id: {0}", mInfo.getFolderId());
+            Logger.logInfoFormatted(TAG, "new notepad folder_id: {0}", mInfo.getFolderId());
         }
         // Called before the intent is built and before the cover use is recorded.
         mInfo.saveToNewNoteSp();
@@ -1713,7 +1713,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     private void setMoreColorBg(int color, boolean isInit) {
         updateMoreColorView(color);
         if (isInit) {
-            Logger.info(TAG, "setMoreColorBg:init");
+            Logger.logInfoFormatted(TAG, "setMoreColorBg:init");
             return;
         }
         if (mPaperFixColorAdapter != null) {
@@ -1729,12 +1729,12 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
      */
     private void setNewNoteLayout() {
         if (mPaperDirection == null || mLlPaperTypeView == null || mDragContent == null) {
-            Logger.info(TAG, "updatePagerOption:params is invalid");
+            Logger.logInfoFormatted(TAG, "updatePagerOption:params is invalid");
             return;
         }
         if (mTvPaperDirection == null || mPaperTypeView == null) {
             // Same check as above, for the text views.
-            Logger.info(TAG, "updatePagerOption:params is invalid");
+            Logger.logInfoFormatted(TAG, "updatePagerOption:params is invalid");
             return;
         }
         updateDirection();
@@ -1803,13 +1803,13 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
      */
     private void setNoteColorBg() {
         if (mInfo.getPageColor() == 0) {
-            Logger.warn(TAG, "setColorBg: mNoteColorResId is 0.");
+            Logger.logWarnFormatted(TAG, "setColorBg: mNoteColorResId is 0.");
             mInfo.setPageColor(1);
         }
         int color = getNoteColor(mInfo.getPageColor());
-        Drawable drawable = AppGlobalContext.getContext().getDrawable(R.drawable.ic_paper_color_bg);
+        Drawable drawable = AppGlobalContext.getApplication().getDrawable(R.drawable.ic_paper_color_bg);
         if (drawable == null) {
-            Logger.warn(TAG, "setColorBg: drawable is null");
+            Logger.logWarnFormatted(TAG, "setColorBg: drawable is null");
             return;
         }
         drawable.mutate().setTint(color);
@@ -1817,9 +1817,9 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     }
 
     private void setPaperColorEnable(boolean isEnable) {
-        mPaperFixColorAdapter.setColorEnabled(isEnable);
+        mPaperFixColorAdapter.setEnabled(isEnable);
         mMoreColorBg.setEnabled(isEnable);
-        mMoreColorBg.setAlpha(isEnable ? PAPER_COLOR_ALPHA : CommonUtils.getFloatAttr(AppGlobalContext.getContext(),
+        mMoreColorBg.setAlpha(isEnable ? PAPER_COLOR_ALPHA : CommonUtils.getFloatAttr(AppGlobalContext.getApplication(),
                 android.R.attr.disabledAlpha));
     }
 
@@ -1864,7 +1864,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         } else if (titleView != null && mInfo.getNotePage() != null) {
             titleView.setText(R.string.hinote_change_page_template);
         } else {
-            Logger.info(TAG, "no title");
+            Logger.logInfoFormatted(TAG, "no title");
         }
     }
 
@@ -1889,13 +1889,12 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     }
 
     private void showContentCoverTips() {
-        boolean hasReadContentCoverTips = NoteTemplateSp.query()
-                .getBooleanOrDefault("has_read_content_cover_tips", false);
+        boolean hasReadContentCoverTips = NoteTemplateSp.templateQuery().getBooleanOrDefault("has_read_content_cover_tips", false);
         if (!hasReadContentCoverTips) {
-            Logger.info(TAG, "showContentCoverTipsBubble");
+            Logger.logInfoFormatted(TAG, "showContentCoverTipsBubble");
             showTipsBubble(mSettingContentCoverSwitchName, R.string.hinote_content_cover_details, () -> {
-                Logger.info(TAG, "KEY_HAS_READ_CONTENT_COVER_TIPS ->true");
-                NoteTemplateSp.edit().putBoolean("has_read_content_cover_tips", true);
+                Logger.logInfoFormatted(TAG, "KEY_HAS_READ_CONTENT_COVER_TIPS ->true");
+                NoteTemplateSp.templateEditor().putBoolean("has_read_content_cover_tips", true);
             });
         }
     }
@@ -2016,16 +2015,16 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
      * already read, the content-cover tip is shown directly.
      */
     private void showRandomCoverTips() {
-        boolean hasReadCoverTips = NoteTemplateSp.query().getBooleanOrDefault("has_read_cover_tips", false);
+        boolean hasReadCoverTips = NoteTemplateSp.templateQuery().getBooleanOrDefault("has_read_cover_tips", false);
         if (!hasReadCoverTips) {
             View randomTextView = findViewById(R.id.tv_random_cover);
             randomTextView.requestLayout();
             // Posted so the bubble is placed after the requestLayout above has been applied.
             mRandomCoverSwitch.post(() -> {
-                Logger.info(TAG, "showRandomCoverTips");
+                Logger.logInfoFormatted(TAG, "showRandomCoverTips");
                 showTipsBubble(randomTextView, R.string.hinote_template_radom_cover_tips, () -> {
-                    Logger.info(TAG, "KEY_HAS_READ_COVER_TIPS ->true");
-                    NoteTemplateSp.edit().putBoolean("has_read_cover_tips", true);
+                    Logger.logInfoFormatted(TAG, "KEY_HAS_READ_COVER_TIPS ->true");
+                    NoteTemplateSp.templateEditor().putBoolean("has_read_cover_tips", true);
                     showContentCoverTips();
                 });
             });
@@ -2042,20 +2041,20 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     private void showTipsBubble(View anchorView, int textResId, OnBubbleGotCallback onBubbleGotCallback) {
         if (anchorView == null || anchorView.getVisibility() != View.VISIBLE
                 || ActivityUtils.isActivityInvalid(this)) {
-            Logger.info(TAG, "showRandomCoverTipsBubble, view not visible");
+            Logger.logInfoFormatted(TAG, "showRandomCoverTipsBubble, view not visible");
             return;
         }
 
         if (mBubblePop != null && mBubblePop.isShowing()) {
             if (textResId == mBubblePopResId) {
-                Logger.info(TAG, "showRandomCoverTipsBubble isShowing");
+                Logger.logInfoFormatted(TAG, "showRandomCoverTipsBubble isShowing");
                 return;
             } else {
                 mBubblePop.dismiss();
             }
         }
         mBubblePopResId = textResId;
-        View bubbleView = LayoutInflater.from(AppGlobalContext.getContext()).inflate(R.layout.cover_tips_popu, null);
+        View bubbleView = LayoutInflater.from(AppGlobalContext.getApplication()).inflate(R.layout.cover_tips_popu, null);
         TextView tipsContent = bubbleView.findViewById(R.id.tv_random_cover_tips);
         tipsContent.setText(textResId);
         TextView tipsOk = bubbleView.findViewById(R.id.tv_random_cover_tips_ok);
@@ -2107,10 +2106,10 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
      * The flag is only set, never read here, so every call just marks the tip as read.
      */
     private void updateHomeMoreRedDotStatus() {
-        boolean hasReadTemplateSettingV2Tips = NoteTemplateSp.query().getBooleanOrDefault(
+        boolean hasReadTemplateSettingV2Tips = NoteTemplateSp.templateQuery().getBooleanOrDefault(
                 "has_read_note_template_settings_v2", false);
         if (!hasReadTemplateSettingV2Tips) {
-            NoteTemplateSp.edit().putBoolean("has_read_note_template_settings_v2", true);
+            NoteTemplateSp.templateEditor().putBoolean("has_read_note_template_settings_v2", true);
         }
     }
 
@@ -2139,9 +2138,9 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         if (mMoreColorBg == null) {
             return;
         }
-        Drawable drawable = AppGlobalContext.getContext().getDrawable(R.drawable.hinote_btn_menu_color);
+        Drawable drawable = AppGlobalContext.getApplication().getDrawable(R.drawable.hinote_btn_menu_color);
         if (drawable == null) {
-            Logger.warn(TAG, "updateMoreColorView: drawableColor is invalid");
+            Logger.logWarnFormatted(TAG, "updateMoreColorView: drawableColor is invalid");
             return;
         }
         drawable = drawable.mutate();
@@ -2284,7 +2283,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         if (view == null) {
-            Logger.info(TAG, "view is null");
+            Logger.logInfoFormatted(TAG, "view is null");
             return;
         }
         int ret = view.getId();
@@ -2298,7 +2297,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         } else if (ret == R.id.bottom_page_container || ret == R.id.bottom_page_container_land) {
             showBottomPageList();
         } else {
-            Logger.warn(TAG, "onClick unknown view");
+            Logger.logWarnFormatted(TAG, "onClick unknown view");
         }
     }
 
@@ -2430,7 +2429,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             page.close();
 
         } catch (IOException e) {
-            Logger.error(TAG, "loadPdfImage: failed due to ioe.");
+            Logger.logErrorFormatted(TAG, "loadPdfImage: failed due to ioe.");
         }
         return bitmap;
     }

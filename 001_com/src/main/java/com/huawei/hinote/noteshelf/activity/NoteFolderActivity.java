@@ -42,8 +42,7 @@ public class NoteFolderActivity extends CommonBaseActivity implements NoteHomeVi
     /**
      * Read once, when the field is initialized. It selects the system bar colors in onCreate.
      */
-    private String layoutMode = HomePageStateSp.getCachedQuery()
-        .getString("layoutMode", "Grid");
+    private String layoutMode = HomePageStateSp.getCachedQuery().getStringOrDefault("layoutMode", "Grid");
 
     /**
      * Forwards home and recents key presses to the popup manager for this activity, if one exists.

@@ -497,9 +497,9 @@ public class DownloadedPaperCollectionAdapter extends RecyclerView.Adapter<Downl
                 }
             });
             paperAdapter = new DownloadedPaperAdapter();
-            paperAdapter.setItemWidth(itemWidth);
-            paperAdapter.setOrientation(orientation);
-            paperAdapter.setData(collection.getPaperEntities());
+            paperAdapter.setCoverWidth(itemWidth);
+            paperAdapter.setLayoutType(orientation);
+            paperAdapter.setPaperEntities(collection.getPaperEntities());
             paperAdapter.setOnItemClickListener(itemClickListener);
             // 如果是选中的卷集合，那么选中其中的卷纸
             if (selectedStatus != null && selectedStatus.getCollectionId().equals(collection.getId())) {

@@ -119,7 +119,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         // Registered once per adapter. releaseViews() must be called to unregister it, or the
         // password manager keeps this adapter and its context alive.
         registerPreferenceChangeListener(context);
-        networkConnected = NetworkUtil.isNetworkConnected(AppGlobalContext.getContext());
+        networkConnected = NetworkUtil.isNetworkConnected(AppGlobalContext.getApplication());
     }
 
     /**
@@ -146,13 +146,13 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         // The holder's state is flipped first. The callback then receives the new state, not the
         // old one.
         holder.checkBox(!isCheck);
-        Logger.debug(Tag, "note:onCheckBoxClick, isCheck = {0}", !isCheck);
+        Logger.logDebugFormatted(Tag, "note:onCheckBoxClick, isCheck = {0}", !isCheck);
         clickCallback.onNoteItemCheckBoxClick(noteItem, !isCheck);
     }
 
     private void onNoteMenuClick(NoteItem noteItem, NoteViewHolder holder, View v) {
         if (!isIndexValid(noteItem.getIndexId())) {
-            Logger.info(Tag, "onMenuClick no need");
+            Logger.logInfoFormatted(Tag, "onMenuClick no need");
             return;
         }
         if (NoteBookUtil.isNoteBusy(context, noteItem)) {
@@ -232,8 +232,8 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         // The variable holds the current state. The new state is its negation, and the log and
         // report receive the state from before the toggle.
         boolean isFixFavorite = FavoriteUtil.isFavorite(noteItem);
-        HomeLogUtil.logFavoriteChange(noteItem, isFixFavorite, UpdateNoteType.FAVORITE_FOLDER);
-        HomeBigDataUtil.reportFavorite(isFixFavorite, 1);
+        HomeLogUtil.logFavoriteUpdate(noteItem, isFixFavorite, UpdateNoteType.FAVORITE_FOLDER);
+        HomeBigDataUtil.reportNoteBookActionWithType(isFixFavorite, 1);
         FavoriteUtil.setFavorite(noteItem, !isFixFavorite);
         NotebookContainer.getInstance().setFavorite(noteItem, !isFixFavorite);
     }
@@ -242,7 +242,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         // The password validity period changes which notes show as locked, so every visible item
         // is rebound.
         if ("pw_validity_period_value".equals(key)) {
-            Logger.info(Tag, "notifyDataSetChanged for pw_validity_period_value changed");
+            Logger.logInfoFormatted(Tag, "notifyDataSetChanged for pw_validity_period_value changed");
             notifyDataChanged();
         }
     }
@@ -253,7 +253,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
      */
     private static void reportOpenFolder(NoteItem cacheItem, Context context, String categoryId) {
         if (cacheItem == null) {
-            Logger.warn(Tag, "reportOpenFolder error, noteItem is null!");
+            Logger.logWarnFormatted(Tag, "reportOpenFolder error, noteItem is null!");
         } else {
             int level = NotebookContainer.getInstance().countCategoryDepthOf(cacheItem);
             int noteCount = NotebookContainer.getInstance().countNotesInCategory(cacheItem.getId());
@@ -309,7 +309,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
      */
     @NonNull
     private NoteItem createFolderItem(NoteItem targetItem, NoteItem sourceItem) {
-        Logger.info(Tag, "newFolderItem");
+        Logger.logInfoFormatted(Tag, "newFolderItem");
         CategoryEntity categoryEntity = new CategoryEntity();
         categoryEntity.setId(StringUtils.generateUuid());
         categoryEntity.setPageOrientation(ScreenUtils.isPortrait(context) ? 1 : 0);
@@ -351,20 +351,20 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         // Despite its name, this holds the state before the toggle. The stored value is its
         // negation.
         boolean newFavoriteState = FavoriteUtil.isFavorite(item);
-        HomeLogUtil.logFavoriteChange(item, newFavoriteState, UpdateNoteType.FAVORITE_NOTE);
-        HomeBigDataUtil.reportFavorite(newFavoriteState, 2);
+        HomeLogUtil.logFavoriteUpdate(item, newFavoriteState, UpdateNoteType.FAVORITE_NOTE);
+        HomeBigDataUtil.reportNoteBookActionWithType(newFavoriteState, 2);
         FavoriteUtil.setFavorite(item, !newFavoriteState);
         NotebookContainer.getInstance().setFavorite(item, !newFavoriteState);
         // Favourite notes feed an external surface, so it is told to refresh. Folder favourites do
         // not trigger this.
-        FaSynUtils.notifyFaChanged(AppGlobalContext.getContext());
+        FaSynUtils.notifyFaChanged(AppGlobalContext.getApplication());
     }
 
     private void updateFolderItemView(NoteFolderViewHolder itemViewHolder, NoteItem noteItem) {
         // This only catches a null holder, since the parameter is already typed as
         // NoteFolderViewHolder.
         if (!NoteFolderViewHolder.class.isInstance(itemViewHolder)) {
-            Logger.error(Tag, "itemViewHolder mNoteFolder is null");
+            Logger.logErrorFormatted(Tag, "itemViewHolder mNoteFolder is null");
             return;
         }
         if (DeviceUtil.isPhone(context)) {
@@ -500,13 +500,13 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
     public static void saveMoveBitmapCache(List<String> operationNames, View itemView) {
         if (!CollectionUtils.isEmpty(operationNames) && operationNames.contains(MenuOperationEnum.OPERATION_MOVE.getValue())) {
             Optional<Bitmap> itemBitmap = getBitmapOfView(itemView);
-            NoteMoveCacheSp.getWriter().putInt("move_bitmap_cache",
+            NoteMoveCacheSp.moveCacheEditor().putInt("move_bitmap_cache",
                 itemBitmap.map(ObjectCache::put).orElse(-1));
         } else {
-            if (NoteMoveCacheSp.getReader().getInt("move_bitmap_cache", -1) != -1) {
-                NoteMoveCacheSp.getWriter().putInt("move_bitmap_cache", -1);
+            if (NoteMoveCacheSp.moveCacheQuery().getIntOrDefault("move_bitmap_cache", -1) != -1) {
+                NoteMoveCacheSp.moveCacheEditor().putInt("move_bitmap_cache", -1);
             }
-            Logger.info(Tag, "no move operation,so no need save note image cache");
+            Logger.logInfoFormatted(Tag, "no move operation,so no need save note image cache");
         }
     }
 
@@ -561,7 +561,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         View redDotLayout;
         CaudalAddTextView noteTvTitle = holder.getTvTitle();
         if (StringUtils.isEmpty(noteJson.getId()) || noteTvTitle == null) {
-            Logger.warn(Tag, "setPresetNoteRedDot->redDotLayout or id is null");
+            Logger.logWarnFormatted(Tag, "setPresetNoteRedDot->redDotLayout or id is null");
             return;
         }
         noteTvTitle.setmLayoutMode(layoutMode);
@@ -781,7 +781,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
 
     private void updateNoteMenu(NoteItem noteItem, NoteViewHolder noteViewHolder) {
         if (noteViewHolder.getMenu() == null) {
-            Logger.error(Tag, "menu is null");
+            Logger.logErrorFormatted(Tag, "menu is null");
             return;
         }
 
@@ -894,7 +894,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         // Positions come from the base adapter and may be out of range while the list changes, so
         // they are checked before use.
         if (holder == null || !CollectionUtils.isValidIndex(noteItems, fromPosition)) {
-            Logger.warn(Tag, "onBindViewHolder -> param is invalid");
+            Logger.logWarnFormatted(Tag, "onBindViewHolder -> param is invalid");
             return;
         }
 
@@ -915,7 +915,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
                 .ifPresent(folderViewHolder -> bindFolderHolder(noteItem, folderViewHolder));
         }
 
-        Logger.info(Tag, "onBindMainViewHolder: position {0}, cost {1}", fromPosition,
+        Logger.logInfoFormatted(Tag, "onBindMainViewHolder: position {0}, cost {1}", fromPosition,
             (System.currentTimeMillis() - startTime));
     }
 
@@ -953,7 +953,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             noteViewHolder.setLayoutMode(layoutMode);
         }
 
-        Logger.info(Tag, "HI_NOTE::onCreateViewHolder {0} time={1}",
+        Logger.logInfoFormatted(Tag, "HI_NOTE::onCreateViewHolder {0} time={1}",
             viewType == 1 ? "folder" : "note",
             System.currentTimeMillis() - mStartTime);
         return viewHolder;
@@ -963,7 +963,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
     protected int onMerged(int fromPosition, int toPosition) {
         // Outside a folder screen, position 0 can neither be dragged nor be a drop target.
         if (!(context instanceof NoteFolderActivity) && (fromPosition == 0 || toPosition == 0)) {
-            Logger.info(Tag, "onMerged targetPosition is 0");
+            Logger.logInfoFormatted(Tag, "onMerged targetPosition is 0");
             return -1;
         }
         // 列表位置验证
@@ -973,7 +973,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         NoteItem toItem = noteItems.get(toPosition);
         // 不支持合并
         if (!isIndexValid(toItem.getIndexId())) {
-            Logger.error(Tag, "Quick add note entry not support merge.");
+            Logger.logErrorFormatted(Tag, "Quick add note entry not support merge.");
             return -1;
         }
         // 合并到文件夹中
@@ -1047,7 +1047,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             canMerge = !untitledNote.isFolder() && isIndexValid(targetItem.getIndexId()) ? 1 : 0;
             if ((canMerge != 0 && !NoteBookUtil.canOperateNote(untitledNote)) || (!targetItem.isFolder()
                 && !NoteBookUtil.canOperateNote(targetItem))) {
-                Logger.error(Tag, "canMergeItem：is not supported note");
+                Logger.logErrorFormatted(Tag, "canMergeItem：is not supported note");
                 return -1;
             }
         }
@@ -1055,10 +1055,10 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
     }
 
     public void removeNote(NoteItem noteItem) {
-        Logger.error(Tag, "wl removeNote");
-        Logger.debug(Tag, "removeNote");
+        Logger.logErrorFormatted(Tag, "wl removeNote");
+        Logger.logDebugFormatted(Tag, "removeNote");
         if (noteItem == null || noteItems == null) {
-            Logger.warn(Tag, "removeNote:noteItem or mNoteItemList is null");
+            Logger.logWarnFormatted(Tag, "removeNote:noteItem or mNoteItemList is null");
             return;
         }
         // The first removal uses equals(). The loop then also removes any other entry with the
@@ -1114,7 +1114,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             noteItems.clear();
             noteItems.addAll(noteItemList);
         }
-        networkConnected = NetworkUtil.isNetworkConnected(AppGlobalContext.getContext());
+        networkConnected = NetworkUtil.isNetworkConnected(AppGlobalContext.getApplication());
         notifyDataChanged();
     }
 
@@ -1162,7 +1162,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
      * entry.
      */
     public int getSupportCheckItemCount() {
-        Logger.info(Tag, "getSupportCheckItemCount");
+        Logger.logInfoFormatted(Tag, "getSupportCheckItemCount");
         if (noteItems == null) {
             return 0;
         }
@@ -1258,7 +1258,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             }
             boolean isCheck = holder.isChecked();
             holder.checkBox(!isCheck);
-            Logger.debug(Tag, "folder:onCheckBoxClick, isCheck = {0}", !isCheck);
+            Logger.logDebugFormatted(Tag, "folder:onCheckBoxClick, isCheck = {0}", !isCheck);
             getClickCallbackOf(NoteBookAdapter.this).onNoteItemCheckBoxClick(item, !isCheck);
         }
     }

@@ -157,7 +157,7 @@ public class NoteBookUtil {
                 break;
             default:
                 recourse = 0;
-                Logger.info(TAG, "getSyncImageOfStatus default");
+                Logger.logInfoFormatted(TAG, "getSyncImageOfStatus default");
         }
         return recourse;
     }
@@ -173,11 +173,11 @@ public class NoteBookUtil {
             return false;
         }
         if (noteItem == null || noteItem.isFolder()) {
-            Logger.warn(TAG, "Null parameter or Folder");
+            Logger.logWarnFormatted(TAG, "Null parameter or Folder");
             return false;
         }
         boolean isDownloading = CloudSyncSp.isDownloading(noteItem.getId());
-        Logger.info(TAG, "isDownloading {0}", isDownloading);
+        Logger.logInfoFormatted(TAG, "isDownloading {0}", isDownloading);
         if (isDownloading && CloudSyncUtils.isSyncing()) {
             ToastUtils.showToastSafe(ActivityStacker.getInstance().getTopActivity(), R.string.hinote_note_syncing_tips);
             return true;
@@ -191,7 +191,7 @@ public class NoteBookUtil {
             if (StringUtils.isEmpty(
                     noteItem.getExtendFields()) && NotePageDaoImpl.getInstance().queryPageCountsByNoteId(
                     noteItem.getId()) == 0) {
-                Logger.error(TAG, "can not open old hmw empty note");
+                Logger.logErrorFormatted(TAG, "can not open old hmw empty note");
                 if (CloudSyncUtils.isSyncing()) {
                     ToastUtils.showToastSafe(ActivityStacker.getInstance().getTopActivity(),
                         R.string.hinote_note_syncing_tips);
@@ -214,7 +214,7 @@ public class NoteBookUtil {
      */
     public static boolean containsNoteById(List<NoteItem> noteItemList, @NonNull NoteItem noteItem) {
         if (CollectionUtils.isEmpty(noteItemList) || noteItem == null) {
-            Logger.warn(TAG, "isContain -> param is invalid");
+            Logger.logWarnFormatted(TAG, "isContain -> param is invalid");
             return false;
         }
         for (NoteItem item : noteItemList) {
@@ -237,7 +237,7 @@ public class NoteBookUtil {
             return false;
         }
         if (CollectionUtils.isEmpty(noteItemList)) {
-            Logger.warn(TAG, "isExist -> param is invalid");
+            Logger.logWarnFormatted(TAG, "isExist -> param is invalid");
             return false;
         }
         for (NoteItem item : noteItemList) {
@@ -313,7 +313,7 @@ public class NoteBookUtil {
      */
     public static boolean isRecentDeletedCategory() {
         return "recentDelCategoryUuid".equals(
-            HomePageStateSp.getInstance().getString("NOTE_CURRENT_CATEGORY"));
+            HomePageStateSp.getCachedQuery().getString("NOTE_CURRENT_CATEGORY"));
     }
 
     /**
@@ -325,7 +325,7 @@ public class NoteBookUtil {
      */
     public static boolean canShowNoteMenu(List<String> functions, NoteItem noteItem) {
         if (CollectionUtils.isEmpty(functions) || noteItem == null) {
-            Logger.warn(TAG, "param is null");
+            Logger.logWarnFormatted(TAG, "param is null");
             return false;
         }
         boolean hasMenuFunction = NoteListFunctionHelper.isFunctionSupported(functions, NoteListFunctionEnum.NOTE_FUNC_MENU);
@@ -363,7 +363,7 @@ public class NoteBookUtil {
      */
     public static boolean isNoteCloudSynced(NoteItem noteItem) {
         if (noteItem == null) {
-            Logger.warn(TAG, "noteItem is null.");
+            Logger.logWarnFormatted(TAG, "noteItem is null.");
             return false;
         }
         ProfileProcessor.getInstance().refreshProfile();
@@ -404,7 +404,7 @@ public class NoteBookUtil {
      */
     private static boolean hasDuplicateNote(NoteItem noteItem, Context context) {
         NotebookContainer container = NotebookContainer.getInstance();
-        List<NoteItem> noteItemList = container.getNoteItems(context);
+        List<NoteItem> noteItemList = container.getAllNoteItems(context);
         List<NoteItem> sameTitleNotes =
             noteItemList.stream().filter(item -> isSameTitleAndParent(noteItem, item)).collect(Collectors.toList());
         return !CollectionUtils.isEmpty(sameTitleNotes);
@@ -439,7 +439,7 @@ public class NoteBookUtil {
      * If it has been collected, nothing opens.
      */
     private static void openEditAfterImport(WeakReference context, boolean fromPreset, NoteMainEntity noteMainEntity) {
-        Logger.info(TAG, "getAfterImportTask start");
+        Logger.logInfoFormatted(TAG, "getAfterImportTask start");
         Context contextDate = (Context) context.get();
         if (contextDate == null) {
             return;
@@ -577,7 +577,7 @@ public class NoteBookUtil {
         NoteMainEntity note = NoteCreateUtil.createNoteEntity(activity);
         Intent intent = EditActivity.getStartIntent(activity, note.getId());
         note.setCategoryId(category);
-        boolean isCoverOpen = NoteTemplateSp.getInstance().getBoolean("is_content_cover");
+        boolean isCoverOpen = NoteTemplateSp.templateQuery().getBoolean("is_content_cover");
         note.setIsContentCover(isCoverOpen ? 1 : 0);
         Bundle data = new Bundle();
         data.putSerializable("note_entity", note);
@@ -610,7 +610,7 @@ public class NoteBookUtil {
      */
     public static void loadThumbnail(ImageView view, NoteItem item, float cornerRadius, boolean isRecentDeleted) {
         if (view == null || item == null) {
-            Logger.warn(TAG, "setThumbnail is null");
+            Logger.logWarnFormatted(TAG, "setThumbnail is null");
             return;
         }
         boolean isSecretNote = NoteDbUtils.isLockedNote(view.getContext(), item.getId());
@@ -667,17 +667,17 @@ public class NoteBookUtil {
      */
     public static void sortNotes(List<NoteItem> noteItemList, Context context) {
         if (CollectionUtils.isEmpty(noteItemList) || context == null) {
-            Logger.info(TAG, "sort -> param is invalid");
+            Logger.logInfoFormatted(TAG, "sort -> param is invalid");
             return;
         }
         HomePageStateManager manager = HomeContext.getHomeContext(context).getPageStateManager();
         if (manager == null) {
-            Logger.warn(TAG, "homePageStateManager is null.");
+            Logger.logWarnFormatted(TAG, "homePageStateManager is null.");
             return;
         }
         int homeSortType = manager.getSortType();
         boolean isDeletedCategory = "recentDelCategoryUuid".equals(manager.getCurrentCategory());
-        Logger.info(TAG, "sort notes, sort type is: {0}.", homeSortType);
+        Logger.logInfoFormatted(TAG, "sort notes, sort type is: {0}.", homeSortType);
         switch (homeSortType) {
             case 0:
                 if (isDeletedCategory) {
@@ -731,7 +731,7 @@ public class NoteBookUtil {
      */
     public static boolean canOperateNote(NoteItem noteItem) {
         if (noteItem == null) {
-            Logger.warn(TAG, "canOperateNote -> noteItem null.");
+            Logger.logWarnFormatted(TAG, "canOperateNote -> noteItem null.");
             return false;
         }
         // 笔记分类同样判断分类下的笔记是否全部满足可编辑条件
@@ -894,7 +894,7 @@ public class NoteBookUtil {
         noteEntity.setPageColor(rgb);
         noteEntity.setId(String.valueOf(-100));
         noteEntity.setIndexId(-1L);
-        String currentCategory = HomePageStateSp.getInstance().getString("selectCategoryUuid");
+        String currentCategory = HomePageStateSp.getCachedQuery().getString("selectCategoryUuid");
         // 如果是在阅读例子分类内创建笔记，则笔记归入阅读例子分类
         String categoryId = TextUtils.equals(
             currentCategory, "system_category_uuid_read_book") ? "system_category_uuid_read_book" : "";
@@ -959,7 +959,7 @@ public class NoteBookUtil {
         NoteType lType = NoteType.fromValue(lhs.getNoteType());
         NoteType rType = NoteType.fromValue(rhs.getNoteType());
         if (lType == null || rType == null) {
-            Logger.warn(TAG, "sortByTypeAfterTop noteItem is null");
+            Logger.logWarnFormatted(TAG, "sortByTypeAfterTop noteItem is null");
             return 0;
         }
         if (lType.equals(rType)) {
@@ -990,11 +990,11 @@ public class NoteBookUtil {
      */
     public static void updateContentWidth(Activity activity, View rootView) {
         if (rootView == null) {
-            Logger.warn(TAG, "rootView is null");
+            Logger.logWarnFormatted(TAG, "rootView is null");
             return;
         }
         int screenWidth = ScreenUtils.getScreenWidth(activity);
-        Logger.info(TAG, "updateContentWidth screenWidth:{0}", screenWidth);
+        Logger.logInfoFormatted(TAG, "updateContentWidth screenWidth:{0}", screenWidth);
         // 设置渲染区域的宽度
         ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
         layoutParams.width = screenWidth;
@@ -1018,7 +1018,7 @@ public class NoteBookUtil {
         } else if (downloading.contains(item.getId())) {
             item.setSyncStatus(1);
         } else {
-            Logger.info(TAG, "updateSyncStatus default");
+            Logger.logInfoFormatted(TAG, "updateSyncStatus default");
         }
     }
 
@@ -1073,7 +1073,7 @@ public class NoteBookUtil {
      */
     public static void updateNoteFullEditFlags(List<NoteItem> noteItemList, boolean isHorizontal, String currentCategory) {
         if (CollectionUtils.isEmpty(noteItemList)) {
-            Logger.info(TAG, "updateNoteFullEdit list is empty");
+            Logger.logInfoFormatted(TAG, "updateNoteFullEdit list is empty");
             return;
         }
         List<String> functions = NoteListFunctionHelper.getFunctions(currentCategory, isHorizontal);
@@ -1128,7 +1128,7 @@ public class NoteBookUtil {
         HwColumnSystem columnSystem = new HwColumnSystem(activity);
         int totalColumnCount = columnSystem.getTotalColumnCount();
         double deviceSize = Math.floor(DeviceUtil.getDeviceSize(activity));
-        Logger.info(TAG, "getMainSpanCount->deviceSize={0},ColumnSystem totalColumnCount:{1},isSplitScreenState={2}",
+        Logger.logInfoFormatted(TAG, "getMainSpanCount->deviceSize={0},ColumnSystem totalColumnCount:{1},isSplitScreenState={2}",
                 deviceSize, totalColumnCount, ScreenUtils.isSplitScreenState(activity));
         boolean isBigScreen = Double.compare(deviceSize, 12.0) > 0;
         switch (totalColumnCount) {
@@ -1184,7 +1184,7 @@ public class NoteBookUtil {
         } else {
             gridViewWidth = DimenUtils.dp2px(activity, ScreenUtils.getGridWidthDp(activity));
         }
-        Logger.info(TAG, "getNoteGridViewWidth:{0}", gridViewWidth);
+        Logger.logInfoFormatted(TAG, "getNoteGridViewWidth:{0}", gridViewWidth);
         return gridViewWidth;
     }
 
@@ -1198,7 +1198,7 @@ public class NoteBookUtil {
         List<NoteItem> noteItems = CollectionUtils.isEmpty(list) ? new ArrayList<>() : new ArrayList<>(list);
         CloudSyncUtils.refreshSyncSwitch();
         if (!CloudSyncUtils.isSyncSwitchOn()) {
-            Logger.info(TAG, "updateSyncStatus: UNKNOWN");
+            Logger.logInfoFormatted(TAG, "updateSyncStatus: UNKNOWN");
             noteItems.forEach(noteItem -> markSyncUnknown(noteItem));
             return noteItems;
         }

@@ -183,8 +183,7 @@ public class NoteTemplateInfo implements TemplateMode {
                 // paperType must be set before this call.
                 paperType = convertPaperType(paperEntity.getType());
                 pdfPath = paperEntity.getFilePath();
-                backgroundImageId = NewNoteSp.newNoteQuery()
-                        .getString("page_background_image_id");
+                backgroundImageId = NewNoteSp.newNoteQuery().getString("page_background_image_id");
                 pageColor = resolvePageColor(notePage);
                 backgroundType = 0;
 
@@ -566,8 +565,7 @@ public class NoteTemplateInfo implements TemplateMode {
                         "page_orientation",
                         -1);
         // On first use the default page color is 4, otherwise 2.
-        int defaultColor = NoteTemplateSp.templateQuery()
-            .getBooleanOrDefault("is_first_use", false)
+        int defaultColor = NoteTemplateSp.templateQuery().getBooleanOrDefault("is_first_use", false)
                 ? 4 : 2;
         this.pageColor = NoteTemplateSp.templateQuery().getIntOrDefault(
                 "page_color", defaultColor);
@@ -611,39 +609,39 @@ public class NoteTemplateInfo implements TemplateMode {
      * is skipped so it does not overwrite a valid stored type.
      */
     public void saveToTemplateSp() {
-        NoteTemplateSp.newNoteEditor().putBoolean(
+        NoteTemplateSp.templateEditor().putBoolean(
                 "is_content_cover", isContentCover);
-        NoteTemplateSp.newNoteEditor().putBoolean(
+        NoteTemplateSp.templateEditor().putBoolean(
                 "is_random_cover", isRandomCover);
-        NoteTemplateSp.newNoteEditor().putString(
+        NoteTemplateSp.templateEditor().putString(
                 "note_cover_id", coverId);
-        NoteTemplateSp.newNoteEditor().putString(
+        NoteTemplateSp.templateEditor().putString(
                 "note_cover_background_id", coverBackgroundId);
-        NoteTemplateSp.newNoteEditor().putInt(
+        NoteTemplateSp.templateEditor().putInt(
                 "page_orientation", pageOrientation);
 
-        NoteTemplateSp.newNoteEditor().putString(
+        NoteTemplateSp.templateEditor().putString(
                 "page_background_image_id", backgroundImageId);
-        NoteTemplateSp.newNoteEditor().putString(
+        NoteTemplateSp.templateEditor().putString(
                 "page_background_id", backgroundId);
-        NoteTemplateSp.newNoteEditor().putInt("page_color", pageColor);
+        NoteTemplateSp.templateEditor().putInt("page_color", pageColor);
         // Stores the resolved color value next to the color type.
         PaperColorSp.paperMoreColorEditor().putInt("paper_template_finial_color", PageColorUtil
             .resolvePageColor(pageColor));
-        NoteTemplateSp.newNoteEditor().putInt(
+        NoteTemplateSp.templateEditor().putInt(
                 "background_type", backgroundType);
-        NoteTemplateSp.newNoteEditor().putInt(
+        NoteTemplateSp.templateEditor().putInt(
                 "background_position", backgroundPosition);
 
         if (paperType != -1) {
-            NoteTemplateSp.newNoteEditor().putInt(
+            NoteTemplateSp.templateEditor().putInt(
                     "paper_type", paperType);
         }
-        NoteTemplateSp.newNoteEditor().putInt(
+        NoteTemplateSp.templateEditor().putInt(
                 "cover_type", coverType);
-        NoteTemplateSp.newNoteEditor().putInt(
+        NoteTemplateSp.templateEditor().putInt(
                 "cover_position", coverPosition);
-        NoteTemplateSp.newNoteEditor().putBoolean(
+        NoteTemplateSp.templateEditor().putBoolean(
                 "is_saved_template", true);
     }
 
@@ -703,8 +701,7 @@ public class NoteTemplateInfo implements TemplateMode {
                     "background_type", 0);
         }
         if (backgroundPosition == -1) {
-            this.backgroundPosition = NewNoteSp.newNoteQuery()
-                    .getIntOrDefault(
+            this.backgroundPosition = NewNoteSp.newNoteQuery().getIntOrDefault(
                             "background_position", 0);
         }
         if (paperType == -1) {

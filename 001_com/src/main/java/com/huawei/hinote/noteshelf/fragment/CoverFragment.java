@@ -83,7 +83,7 @@ public class CoverFragment extends TabFragment {
         }
 
         // 加载完成后设置当前位置并刷新View
-        setCurrentItem(currentIndex, true);
+        selectPage(currentIndex, true);
         notifyCoverItems(selectedPosition2, coverInfo);
     }
 
@@ -170,7 +170,7 @@ public class CoverFragment extends TabFragment {
 
         // 加载完成后设置当前位置并刷新View
         boolean smoothScroll = true;
-        setCurrentItem(currentIndex, smoothScroll);
+        selectPage(currentIndex, smoothScroll);
         notifyMergeItems(selectedPosition2, newCover);
     }
 

@@ -130,7 +130,7 @@ public class DownloadedCoverItemFragment extends PageItemFragment<DownloadedCove
         View collectionView = collectionList.getChildAt(selectedStatus.getCollectionPosition());
         // The selection is cleared before either refresh path runs, so the re-bound rows draw as
         // unselected.
-        collectionAdapter.clearSelected();
+        collectionAdapter.clearSelectedStatus();
         if (collectionView == null) {
             collectionAdapter.notifyItemChanged(selectedStatus.getCollectionPosition());
         } else {
@@ -384,14 +384,14 @@ public class DownloadedCoverItemFragment extends PageItemFragment<DownloadedCove
             selectedCover.getCoverType().equals(CoverEnum.DOWNLOADED.getType())) {
             // A stored downloaded cover is re-applied on every refresh, since setCollections
             // replaces the adapter's data.
-            collectionAdapter.setSelectedCover(selectedCover);
+            collectionAdapter.selectCover(selectedCover);
         }
         int parentWidth = rootView.getWidth();
         Logger.logInfoFormatted(TAG, "observeLiveData->parentWidth is {0}," +
             "mRootView.getHeight is {1}", parentWidth, rootView.getHeight());
         // The width is passed before notifyDataSetChanged so that rebound items can size
         // themselves to the current root width.
-        collectionAdapter.setParentWidth(parentWidth);
+        collectionAdapter.updateItemWidth(parentWidth);
         collectionAdapter.notifyDataSetChanged();
     }
 

@@ -438,8 +438,7 @@ public class DownloadedPaperItemFragment extends PageItemFragment<DownloadedPape
             ShadingInfo shadingInfo = new ShadingInfo();
             shadingInfo.setId("base1");
             // 设置默认纸张id
-            NewNoteSp.getInstance()
-                .putString("page_background_id", "base1");
+            NewNoteSp.newNoteEditor().putString("page_background_id", "base1");
             pageData = new ShadingPageData(shadingInfo, mPaperStyle, getAdapterOrientation(mOrientation));
             if (mDeleteItemCallback != null) {
                 mDeleteItemCallback.onItemRemoved(shadingInfo);
@@ -523,7 +522,7 @@ public class DownloadedPaperItemFragment extends PageItemFragment<DownloadedPape
 
     @Override
     public void onCollectionDelete(PaperCollectionEntity entity) {
-        getViewModel().deletePaperCollection(entity);
+        getViewModel().markCollectionAndPaperDeleted(entity);
         if (mPaperCollectionAdapter == null) {
             return;
         }

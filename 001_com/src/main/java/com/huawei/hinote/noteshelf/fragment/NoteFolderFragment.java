@@ -341,7 +341,7 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
         super.onAttach(activity);
         mContext = activity;
         mCurrentCategory = HomeContext.getHomeContext(activity).getPageStateManager().getCurrentCategory();
-        mLayoutMode = HomePageStateSp.getCachedQuery().getString("layoutMode", "Grid");
+        mLayoutMode = HomePageStateSp.getCachedQuery().getStringOrDefault("layoutMode", "Grid");
 
         boolean isInitContainerValue = NotebookContainer.getInstance().isLoaded();
         Logger.logInfoFormatted(TAG, "onAttach->isInitContainerValue is {0}", isInitContainerValue);
@@ -361,7 +361,7 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
         EventBus.getDefault().register(this);
         NotebookContainer.getInstance().registerListener(mNoteChangeListener);
         // 获取页面切换状态
-        mLayoutMode = HomePageStateSp.getCachedQuery().getString("layoutMode", "Grid");
+        mLayoutMode = HomePageStateSp.getCachedQuery().getStringOrDefault("layoutMode", "Grid");
     }
 
     @Override
@@ -1095,7 +1095,7 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
     private void updateShowMode() {
         String oldLayoutMode = mLayoutMode;
 
-        mLayoutMode = HomePageStateSp.getCachedQuery().getString("layoutMode", "Grid");
+        mLayoutMode = HomePageStateSp.getCachedQuery().getStringOrDefault("layoutMode", "Grid");
         mNoteGridView.getMainRecyclerView().setLayoutMode(mLayoutMode);
 
         if (mNoteBookAdapter != null) {

@@ -37,7 +37,7 @@ public class ShadingFragment extends TabFragment {
     private void refreshShading() {
         // Reselects the current tab, then sends the selection to the pages with a default page
         // data.
-        selectTab(currentIndex, true);
+        selectPage(currentIndex, true);
         dispatchData(selectedPosition, null);
     }
 
@@ -51,7 +51,7 @@ public class ShadingFragment extends TabFragment {
         final String pdf = info != null ? info.getPdf() : null;
         selectedPosition = info == null ? 0 : Optional.ofNullable(NoteShadingManager.getInstance()
                 .loadShadings(ShadingEnum.typeOf(shadingId))).map(list -> findPosition(info, list))
-                .orElse(NewNoteSp.newNoteQuery().getInt("background_position", 0));
+                .orElse(NewNoteSp.newNoteQuery().getIntOrDefault("background_position", 0));
         // A shading not in its list whose PDF is gone falls back to tab 1, position 0.
         if (pdf != null && selectedPosition == -1) {
             if (!FileUtils.isFileExists(pdf)) {
@@ -96,7 +96,7 @@ public class ShadingFragment extends TabFragment {
             }
         }
         currentIndex = tabIndex.get();
-        selectTab(currentIndex, true);
+        selectPage(currentIndex, true);
     }
 
     /**

@@ -203,8 +203,8 @@ public abstract class BaseToolbarMenuHelper {
             case R.id.item_add_note:
                 // 添加笔记
                 Intent intent = ScreenUtils.isEInkMode() ?
-                    new Intent(AppGlobalContext.getContext(), InkNewNoteActivity.class) :
-                    new Intent(AppGlobalContext.getContext(), NewNoteActivity.class);
+                    new Intent(AppGlobalContext.getApplication(), InkNewNoteActivity.class) :
+                    new Intent(AppGlobalContext.getApplication(), NewNoteActivity.class);
                 // In e-ink mode an open editor is finished before the new-note screen starts, so
                 // only one edit screen is on the stack.
                 if (ScreenUtils.isEInkMode()) {
@@ -224,7 +224,7 @@ public abstract class BaseToolbarMenuHelper {
                 }
                 // The view's own context is preferred so the activity starts from the window it
                 // was tapped in; the application context is the fallback.
-                Context startActivityContext = view.getContext() == null ? AppGlobalContext.getContext()
+                Context startActivityContext = view.getContext() == null ? AppGlobalContext.getApplication()
                         : view.getContext();
                 boolean isStart = ActivityUtils.startActivitySafely(startActivityContext, intent);
                 // The home shadow is keyed by the starting context's hash and shown only if the

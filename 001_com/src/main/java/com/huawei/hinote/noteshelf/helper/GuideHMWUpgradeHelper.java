@@ -106,7 +106,7 @@ public class GuideHMWUpgradeHelper {
 
         activityRef = new WeakReference<>(activity);
         // The "no more reminder" flag overrides the time interval below.
-        if (UpgradeDialogSp.getQuery().getBoolean("no_more_reminder", false)) {
+        if (UpgradeDialogSp.getQuery().getBooleanOrDefault("no_more_reminder", false)) {
             // 用户选择不再提醒，无需后续流程
             Logger.logDebugFormatted(TAG, "guideUpdateHMW: no more reminder");
             return;
@@ -114,7 +114,7 @@ public class GuideHMWUpgradeHelper {
 
         // A default of 0 makes the first launch always pass the interval check.
         long lastReminderTime =
-            UpgradeDialogSp.getQuery().getLong("last_reminder_time", 0L);
+            UpgradeDialogSp.getQuery().getLongOrDefault("last_reminder_time", 0L);
         // TimeUtils.toMillis(3L) sets the minimum gap between reminders; the reminder fires only
         // once it has strictly elapsed.
         if (System.currentTimeMillis() - lastReminderTime > TimeUtils.toMillis(3L)) {

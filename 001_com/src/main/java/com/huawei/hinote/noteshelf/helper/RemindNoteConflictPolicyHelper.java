@@ -60,7 +60,7 @@ public class RemindNoteConflictPolicyHelper {
     private void checkConflictAlertForNote(String noteId) {
         // Nothing happens unless CloudSyncUtils.U is true for the app context. In that case the
         // stored conflict stays pending.
-        if (!CloudSyncUtils.U(AppGlobalContext.c().getApplicationContext())) {
+        if (!CloudSyncUtils.U(AppGlobalContext.getApplication().getApplicationContext())) {
             return;
         }
         NoteMainEntity noteMainEntity = NotesMainDaoImpl.getInstance().getNote(noteId);
@@ -84,7 +84,7 @@ public class RemindNoteConflictPolicyHelper {
             // This must run on the UI thread, scheduled by scheduleConflictDialog. A dialog that
             // is already showing is never replaced.
             if (null != conflictDialog && conflictDialog.isShowing()) {
-                Logger.z(TAG, "current has alert dialog showing.return");
+                Logger.logWarnWithTag(TAG, "current has alert dialog showing.return");
                 return;
             }
             // The dialog is only built when the referenced Activity is still alive and
@@ -114,7 +114,7 @@ public class RemindNoteConflictPolicyHelper {
                 // The map is cleared first so that only the newest dialog stays mapped.
                 dialogActivityMap.clear();
                 dialogActivityMap.put(conflictDialog, activityInstance);
-                Logger.q(TAG, "mNoteConflictPolicyDialog show,noteId:{0},activityInstance:{1}", noteMainEntity.getId(), activityInstance);
+                Logger.logInfoFormatted(TAG, "mNoteConflictPolicyDialog show,noteId:{0},activityInstance:{1}", noteMainEntity.getId(), activityInstance);
             }
         }
     }
@@ -132,7 +132,7 @@ public class RemindNoteConflictPolicyHelper {
                     conflictDialog.cancelDlg();
                     dialogActivityMap.remove(conflictDialog);
                     conflictDialog = null;
-                    Logger.q(TAG, "dismissNoteConflictPolicyDialog:{0}", activityInstance);
+                    Logger.logInfoFormatted(TAG, "dismissNoteConflictPolicyDialog:{0}", activityInstance);
                 }
             }
         }
@@ -155,7 +155,7 @@ public class RemindNoteConflictPolicyHelper {
             // While a dialog is showing, the activity reference is not replaced, so the dialog
             // stays bound to the Activity that owns it.
             if (conflictDialog != null && conflictDialog.isShowing()) {
-                Logger.z(TAG, "current has alert dialog showing.return");
+                Logger.logWarnWithTag(TAG, "current has alert dialog showing.return");
                 return;
             }
             activityRef = new WeakReference<>(activity);
@@ -178,7 +178,7 @@ public class RemindNoteConflictPolicyHelper {
      * @param noteId     操作的笔记Id
      */
     private synchronized void updateConflictPolicy(String policyType, boolean isApplyAll, String noteId) {
-        Logger.q(TAG, "keepCloud noteId:{0},policyType:{1},isApplyAll:{2}",
+        Logger.logInfoFormatted(TAG, "keepCloud noteId:{0},policyType:{1},isApplyAll:{2}",
                 noteId, policyType, isApplyAll);
         //先取冲突的笔记Id，不为空的话继续走
         String noteIdTemp = CloudSyncFlowSp.b()
@@ -186,7 +186,7 @@ public class RemindNoteConflictPolicyHelper {
         // An empty pending id means another choice has already cleared it, so the callback makes
         // no change.
         if (TextUtils.isEmpty(noteIdTemp)) {
-            Logger.z(TAG, "updateConflictPolicyRange:some conflict occur,return");
+            Logger.logWarnWithTag(TAG, "updateConflictPolicyRange:some conflict occur,return");
             return;
         }
 

@@ -50,7 +50,7 @@ public class RemindUpgradeHelper {
         // The flag defaults to true, so a fresh install counts as a first start. It is cleared
         // before the version check, so this path fires at most once even when no upgrade is
         // needed.
-        if (!UpgradeDialogSp.getCachedQuery().getBoolean("is_first_start_with_remind_HMW", true)) {
+        if (!UpgradeDialogSp.getCachedQuery().getBooleanOrDefault("is_first_start_with_remind_HMW", true)) {
             Logger.logDebugFormatted(TAG, "isNeedGuideUpdateHMW: is not first start");
             return false;
         }
@@ -63,8 +63,8 @@ public class RemindUpgradeHelper {
         Logger.logDebugFormatted(TAG, "isNeedGuideUpdateNote");
         // Passes when either flag is set: a first start, or a start after cloning. Both flags are
         // cleared so the guide is not shown again.
-        if (!UpgradeDialogSp.getCachedQuery().getBoolean("is_first_start_with_upgrade_note", true)
-            && !UpgradeDialogSp.getCachedQuery().getBoolean("is_after_clone", false)) {
+        if (!UpgradeDialogSp.getCachedQuery().getBooleanOrDefault("is_first_start_with_upgrade_note", true)
+            && !UpgradeDialogSp.getCachedQuery().getBooleanOrDefault("is_after_clone", false)) {
             Logger.logDebugFormatted(TAG, "isNeedGuideUpdateNote: is not first start or after clone");
             return false;
         }

@@ -45,8 +45,7 @@ public class HomePageStateManager {
     public String getCurrentCategory() {
         if (StringUtils.isEmpty(currentCategoryUuid)) {
             // Falls back to the stored category, then to the all-notes key when nothing is stored.
-            return HomePageStateSp.getCachedQuery()
-                .getString("NOTE_CURRENT_CATEGORY", "allNoteCategoryUuid");
+            return HomePageStateSp.getCachedQuery().getStringOrDefault("NOTE_CURRENT_CATEGORY", "allNoteCategoryUuid");
         }
         return currentCategoryUuid;
     }

@@ -82,7 +82,7 @@ public class NoteItemRecycleManager {
      * 0 or less for the first run to proceed.
      */
     private boolean isCleanedToday() {
-        long cleanTime = NoteItemRecycleSp.reader().getLong("last_recycle_time");
+        long cleanTime = NoteItemRecycleSp.recycleTimeQuery().getLong("last_recycle_time");
         return getTodayStartMillis() < cleanTime;
     }
 
@@ -95,7 +95,7 @@ public class NoteItemRecycleManager {
      */
     public void checkDeletedCategories() {
         // Skips once a check has been stored after today's start.
-        long lastCheckTime = NoteItemRecycleSp.reader().getLong("last_check_del_category");
+        long lastCheckTime = NoteItemRecycleSp.recycleTimeQuery().getLong("last_check_del_category");
         if (lastCheckTime > getTodayStartMillis()) {
             return;
         }
@@ -131,7 +131,7 @@ public class NoteItemRecycleManager {
             note.setDeleteTag(1);
         }
         AppDatabase.getInstance().notesMainDao().insertOrReplaceNotes(notes);
-        NoteItemRecycleSp.editor().putLong("last_check_del_category", System.currentTimeMillis());
+        NoteItemRecycleSp.recycleTimeEditor().putLong("last_check_del_category", System.currentTimeMillis());
     }
 
     private static final String TAG = "NoteItemRecycleManager";
@@ -149,7 +149,7 @@ public class NoteItemRecycleManager {
      */
     private void cleanTimeoutNotes() {
         if (this.isCleanedToday()) {
-            Logger.info(TAG, "Task Termination, Already cleaned timeout notes today.");
+            Logger.logInfoFormatted(TAG, "Task Termination, Already cleaned timeout notes today.");
             return;
         }
 
@@ -157,7 +157,7 @@ public class NoteItemRecycleManager {
         // Loads everything in the recently deleted view, folders included.
         List<NoteItem> noteList = NotebookContainer.getInstance().getItemDataByHomeCategory(ctx, "recentDelCategoryUuid", null, false);
         NotebookContainer.getInstance().obtainPageData(ctx, null);
-        Logger.infoAlways(TAG, "Start clean timeout notes, list size = " + noteList.size());
+        Logger.logInfoFormatted(TAG, "Start clean timeout notes, list size = " + noteList.size());
 
         boolean needRefresh = false;
         List<String> deleteNoteIds = new ArrayList<>();
@@ -185,12 +185,12 @@ public class NoteItemRecycleManager {
             LogCollectHelper.getInstance().logDelete(DeleteNoteType.CLEAN_OLD_NOTE,
                 OperaLogUtil.getLogMsg("noteC:%d noteIds:%s",
                     CollectionUtils.size(deleteNoteIds), OperaLogUtil.getIdListMsg(deleteNoteIds)));
-            Logger.infoAlways(TAG, "After clean timeout notes, refresh UI & start cloud sync.");
+            Logger.logInfoFormatted(TAG, "After clean timeout notes, refresh UI & start cloud sync.");
             EventBus.getDefault().post(new HomePageRefreshFuncMsg());
             CloudSyncUtils.startSync();
         }
         // Written even when nothing was removed, so later triggers that day do nothing.
-        NoteItemRecycleSp.editor().putLong("last_recycle_time", System.currentTimeMillis());
+        NoteItemRecycleSp.recycleTimeEditor().putLong("last_recycle_time", System.currentTimeMillis());
     }
 
     private void onReceive(Context context, Intent intent) {
@@ -199,15 +199,15 @@ public class NoteItemRecycleManager {
         }
         String action = intent.getAction();
         if (action == null) {
-            Logger.error(TAG, "action is null");
+            Logger.logErrorFormatted(TAG, "action is null");
             return;
         }
         // Unlock and date change both retry; the daily guard in cleanTimeoutNotes stops repeats.
         if (action.equals(Intent.ACTION_USER_PRESENT)) {
-            Logger.infoAlways(TAG, "StartCleanTimeoutNotes::ACTION_USER_PRESENT");
+            Logger.logInfoFormatted(TAG, "StartCleanTimeoutNotes::ACTION_USER_PRESENT");
             this.startCleanTimeoutNotes();
         } else if (action.equals(Intent.ACTION_DATE_CHANGED)) {
-            Logger.info(TAG, "StartCleanTimeoutNotes::ACTION_DATE_CHANGED");
+            Logger.logInfoFormatted(TAG, "StartCleanTimeoutNotes::ACTION_DATE_CHANGED");
             this.startCleanTimeoutNotes();
         }
     }
@@ -216,7 +216,7 @@ public class NoteItemRecycleManager {
      * Cleans immediately on entry, then listens for unlock and date change.
      */
     public void register() {
-        Logger.info(TAG, "StartCleanTimeoutNotes::enterApp()");
+        Logger.logInfoFormatted(TAG, "StartCleanTimeoutNotes::enterApp()");
         this.startCleanTimeoutNotes();
 
         IntentFilter intentFilter = new IntentFilter();
@@ -226,7 +226,7 @@ public class NoteItemRecycleManager {
     }
 
     public void unregister() {
-        Logger.info(TAG, "exitApp()");
+        Logger.logInfoFormatted(TAG, "exitApp()");
         BroadcastManager.getInstance().unregisterListener(this.receiver);
     }
 }

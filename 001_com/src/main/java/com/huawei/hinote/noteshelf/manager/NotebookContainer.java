@@ -387,7 +387,7 @@ public class NotebookContainer implements ObtainCacheData<NoteItem> {
     }
 
     public String getCurrentCategoryId() {
-        return HomePageStateSp.getCachedQuery().getStringValue("NOTE_CURRENT_CATEGORY", "allNoteCategoryUuid");
+        return HomePageStateSp.getCachedQuery().getStringOrDefault("NOTE_CURRENT_CATEGORY", "allNoteCategoryUuid");
     }
 
     public String getRootCategoryId() {
@@ -1089,7 +1089,7 @@ public class NotebookContainer implements ObtainCacheData<NoteItem> {
 
         AtomicInteger pageNoteCount = new AtomicInteger(addPaddingNum);
 
-        boolean isListView = HomePageStateSp.getCachedQuery().getBooleanValue("isListView", false);
+        boolean isListView = HomePageStateSp.getCachedQuery().getBooleanOrDefault("isListView", false);
         if (isListView) {
             // List view holds a fixed number of rows per page. For example, on a phone with 1
             // padding cell and 21 items, 22 / 11 gives exactly 2 pages.

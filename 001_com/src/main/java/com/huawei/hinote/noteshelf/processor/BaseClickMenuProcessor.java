@@ -165,14 +165,14 @@ public class BaseClickMenuProcessor implements ClickMenuItemProcessor {
      * pending, and the key is reset so it is not freed twice.
      */
     protected void clearMoveCache() {
-        int moveCache = NoteMoveCacheSp.reader().getInt("move_bitmap_cache", -1);
+        int moveCache = NoteMoveCacheSp.moveCacheQuery().getIntOrDefault("move_bitmap_cache", -1);
         if (!movePending && moveCache != -1) {
             Bitmap bitmap = (Bitmap) ObjectCache.remove(moveCache);
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
             ObjectCache.clear();
-            NoteMoveCacheSp.editor().putInt("move_bitmap_cache", -1);
+            NoteMoveCacheSp.moveCacheEditor().putInt("move_bitmap_cache", -1);
         }
         movePending = false;
     }
@@ -261,10 +261,10 @@ public class BaseClickMenuProcessor implements ClickMenuItemProcessor {
      */
     protected void handleFixTopClick(NoteItem noteItem, PopupWindow window) {
         if (noteItem == null || window == null) {
-            Logger.warn(TAG, "Null parameter.");
+            Logger.logWarnFormatted(TAG, "Null parameter.");
             return;
         }
-        Logger.info(TAG, "NOTE_MENU::handleFixTopClick,title:{0}", noteItem.getNoteTitle());
+        Logger.logInfoFormatted(TAG, "NOTE_MENU::handleFixTopClick,title:{0}", noteItem.getNoteTitle());
         HomeLogUtil.logPinToTop(noteItem);
         HomeBigDataUtil.reportPinToTop(noteItem);
         fragment.getNoteOperateProcessor().toggleFixTop(noteItem);
@@ -307,13 +307,13 @@ public class BaseClickMenuProcessor implements ClickMenuItemProcessor {
         }
         if (!generalOperations.contains(menuOperationEnum) && StringUtils.isEqual("guideUsageUuid",
             noteItem.getId())) {
-            Logger.info(TAG, "switchMenuPopup filter");
+            Logger.logInfoFormatted(TAG, "switchMenuPopup filter");
             return true;
         }
         if (exclusiveOperations.contains(menuOperationEnum) && StringUtils.isEqual(noteItem.getId(),
             SpUtils.getCommonSharedPreferences(AppGlobalContext.getApplication()).getString(
                 "guideUsageFinalUuid", ""))) {
-            Logger.info(TAG, "switchMenuPopup rename filter");
+            Logger.logInfoFormatted(TAG, "switchMenuPopup rename filter");
             return true;
         }
         return false;
@@ -362,7 +362,7 @@ public class BaseClickMenuProcessor implements ClickMenuItemProcessor {
                 initAddLockOperation(noteItem, window, bindView);
                 break;
             default:
-                Logger.warn(TAG, "initNotePopupView, wrong operation id.");
+                Logger.logWarnFormatted(TAG, "initNotePopupView, wrong operation id.");
         }
     }
 }

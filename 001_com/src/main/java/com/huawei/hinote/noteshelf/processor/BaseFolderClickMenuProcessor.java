@@ -72,7 +72,7 @@ public class BaseFolderClickMenuProcessor extends BaseClickMenuProcessor {
      */
     private void removeFromHome(NoteItem item, boolean isRemoved) {
         if (fragment == null) {
-            Logger.warn("BaseFolderClickMenuHelper", "mFragment is null");
+            Logger.logWarnFormatted("BaseFolderClickMenuHelper", "mFragment is null");
             return;
         }
         HomeLogUtil.logFolderDelete(item, isRemoved);
@@ -109,7 +109,7 @@ public class BaseFolderClickMenuProcessor extends BaseClickMenuProcessor {
 
         @Override
         public void cancel() {
-            Logger.info("BaseFolderClickMenuHelper", "delete folder canceled.");
+            Logger.logInfoFormatted("BaseFolderClickMenuHelper", "delete folder canceled.");
         }
 
         @Override
@@ -123,7 +123,7 @@ public class BaseFolderClickMenuProcessor extends BaseClickMenuProcessor {
                 return;
             }
             authenticateAndDelete(item, false);
-            HomeLogUtil.logDelete();
+            HomeLogUtil.logFolderDelete(item, false);
         }
     }
 

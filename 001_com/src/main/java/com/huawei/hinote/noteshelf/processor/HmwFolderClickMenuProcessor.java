@@ -292,7 +292,7 @@ public class HmwFolderClickMenuProcessor extends BaseFolderClickMenuProcessor im
      */
     @Override
     public void resetMenuState() {
-        resetMenu();
+        dismissPopup();
     }
 
     @Override

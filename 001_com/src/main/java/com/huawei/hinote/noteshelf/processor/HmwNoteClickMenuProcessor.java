@@ -82,7 +82,7 @@ public class HmwNoteClickMenuProcessor extends BaseNoteClickMenuProcessor implem
     private void copyNote(NoteItem item, PopupWindow popupWindow) {
         operation = MenuOperationEnum.OPERATION_COPY;
         popupWindow.dismiss();
-        duplicateNote(item);
+        operateNote(item);
         HomeLogUtil.reportNoteBookAction3Log();
     }
 
@@ -291,7 +291,7 @@ public class HmwNoteClickMenuProcessor extends BaseNoteClickMenuProcessor implem
      */
     @Override
     public void resetMenuState() {
-        resetMenu();
+        dismissPopup();
     }
 
     @Override

@@ -261,8 +261,8 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
     }
 
     @Override
-    public void resetMenu() {
-        this.resetMenuState();
+    public void resetMenuState() {
+        this.dismissPopup();
     }
 
     private void toggleFavorite(NoteItem item, PopupWindow popupWindow) {

@@ -92,8 +92,7 @@ public class NoteMoreSettingPopupWindow extends HiNotePopupWindow {
         // before use.
         if (newTemplateRedDot != null) {
             // 未读过笔记模板设置，则显示红点
-            boolean readNewTemplate = NoteTemplateSp.templateQuery()
-                    .getBoolean("has_read_note_template_settings_v2", false);
+            boolean readNewTemplate = NoteTemplateSp.templateQuery().getBooleanOrDefault("has_read_note_template_settings_v2", false);
             newTemplateRedDot.setVisibility(readNewTemplate ? View.GONE : View.VISIBLE);
         }
 

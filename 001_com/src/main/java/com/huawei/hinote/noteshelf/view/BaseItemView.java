@@ -72,7 +72,7 @@ public class BaseItemView extends PrimitiveSimpleAdapter.ViewHolder implements C
                     folderGroupView, emptyNoteWidth);
             mReturnInfo.setTargetWidth(emptyNoteWidth);
             mReturnInfo.setTargetHeight(emptyNoteHeight);
-            Logger.warn(TAG, "Note is null error.");
+            Logger.logWarnFormatted(TAG, "Note is null error.");
             return;
         }
         mReturnInfo.setTargetWidth(view.getWidth());
@@ -203,7 +203,7 @@ public class BaseItemView extends PrimitiveSimpleAdapter.ViewHolder implements C
                 mReturnInfo.setTargetWidth(cardView.getWidth());
                 mReturnInfo.setTargetHeight(cardView.getHeight());
             }
-            Logger.debug(TAG, "------changeMerge sourceLeft：{0} sourceTop：{1} ",
+            Logger.logDebugFormatted(TAG, "------changeMerge sourceLeft：{0} sourceTop：{1} ",
                     mReturnInfo.getSourceLeft(), mReturnInfo.getSourceTop());
             changeMergeAnimationParam();
             return mReturnInfo;

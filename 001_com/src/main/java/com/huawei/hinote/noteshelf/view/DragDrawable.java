@@ -36,7 +36,7 @@ public class DragDrawable extends Drawable {
         view.destroyDrawingCache();
         view.setDrawingCacheEnabled(false);
         DragDrawable drawable = this;
-        Optional<Bitmap> roundBitmap = BitmapUtils.getRoundBitmap(AppGlobalContext.getContext(), bitmap);
+        Optional<Bitmap> roundBitmap = BitmapUtils.getRoundBitmap(AppGlobalContext.getApplication(), bitmap);
         roundBitmap.ifPresent(drawable::setBitmap);
     }
 
@@ -47,7 +47,7 @@ public class DragDrawable extends Drawable {
     @Override
     public void draw(@NonNull Canvas canvas) {
         if (canvas == null) {
-            Logger.error("DragDrawable", "canvas is null");
+            Logger.logErrorFormatted("DragDrawable", "canvas is null");
             return;
         }
         // If the snapshot was recycled, it is rebuilt here. That frame draws nothing unless the

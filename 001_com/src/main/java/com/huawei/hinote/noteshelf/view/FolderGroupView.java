@@ -126,7 +126,7 @@ public class FolderGroupView extends ViewGroup {
 
     private void layoutFullingView(View child, int count, int top) {
         if (count <= fullingNum) {
-            Logger.debug("FolderGroupView", "no need layoutFullingView");
+            Logger.logDebugFormatted("FolderGroupView", "no need layoutFullingView");
             return;
         }
         // 占位图高度比例分子
@@ -141,14 +141,14 @@ public class FolderGroupView extends ViewGroup {
         // The placeholder is 90% of the note height.
         int childHeight = (this.childHeight * scale / shrinkRatio);
 
-        Logger.debug("FolderGroupView", "layoutFullingView childLeft:{0} ,childTop:{1} ,mFullingNoteWidth:{2}," +
+        Logger.logDebugFormatted("FolderGroupView", "layoutFullingView childLeft:{0} ,childTop:{1} ,mFullingNoteWidth:{2}," +
                 "childHeight:{3}", childLeft, childTop, fullingNoteWidth, childHeight);
         layoutChildBounds(child, childLeft, childTop + fullingTop, childWidth, childHeight);
     }
 
     private int layoutChildAndAdvance(View child, int left, int top) {
         if (child == null || child.getVisibility() == GONE) {
-            Logger.info("FolderGroupView", "child is null or visibility is GONE");
+            Logger.logInfoFormatted("FolderGroupView", "child is null or visibility is GONE");
             return left;
         }
         int width = childWidth;
@@ -191,7 +191,7 @@ public class FolderGroupView extends ViewGroup {
                 t = offsetY;
                 break;
             default:
-                Logger.error("FolderGroupView", "layout more");
+                Logger.logErrorFormatted("FolderGroupView", "layout more");
                 t = 0;
                 break;
         }
@@ -217,7 +217,7 @@ public class FolderGroupView extends ViewGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = getMeasuredWidth();
         int height = getMeasuredHeight();
-        Logger.debug("FolderGroupView", "width:{0} height:{1} mTitleSpace:{2}", width, height, mTitleSpace);
+        Logger.logDebugFormatted("FolderGroupView", "width:{0} height:{1} mTitleSpace:{2}", width, height, mTitleSpace);
         // 计算子view大小
         calculateChildSize();
 
@@ -239,7 +239,7 @@ public class FolderGroupView extends ViewGroup {
             // exactly. With one column the attribute or default space is kept.
             space = (width - childWidth * fullingNum - fullingOffset) / (fullingNum - 1);
         }
-        Logger.debug("FolderGroupView", "mSpace:{0}", space);
+        Logger.logDebugFormatted("FolderGroupView", "mSpace:{0}", space);
         int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY);
         if (!ScreenUtils.isEInkMode()) {
             // In grid mode the children's height is forced to childHeight, which ignores the title
@@ -295,7 +295,7 @@ public class FolderGroupView extends ViewGroup {
             childHeight = height - mTitleSpace;
             childWidth = childHeight * 7 / 10;
         }
-        Logger.debug("FolderGroupView", "mChildWidth:{0} mChildHeight:{1} childHeight>height:{2} ",
+        Logger.logDebugFormatted("FolderGroupView", "mChildWidth:{0} mChildHeight:{1} childHeight>height:{2} ",
                 childWidth, childHeight, totalHeight > height);
     }
 

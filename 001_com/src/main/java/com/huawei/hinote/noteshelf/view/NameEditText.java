@@ -55,7 +55,7 @@ public class NameEditText extends HwEditText {
             return super.onKeyDown(keyCode, event);
         }
         if (event == null) {
-            Logger.error("NameEditText", "onKeyDown event is null");
+            Logger.logErrorFormatted("NameEditText", "onKeyDown event is null");
             return false;
         }
         // Returning true consumes these keys, so the default clipboard handling never runs.
@@ -64,7 +64,7 @@ public class NameEditText extends HwEditText {
             case KeyEvent.KEYCODE_CUT:
             case KeyEvent.KEYCODE_COPY:
             case KeyEvent.KEYCODE_PASTE:
-                Logger.warn("NameEditText", "onKeyDown KEYCODE" + keyCode + "key event" + event);
+                Logger.logWarnFormatted("NameEditText", "onKeyDown KEYCODE" + keyCode + "key event" + event);
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);

@@ -619,10 +619,10 @@ public class NoteFolderViewHolder extends BaseItemView implements View.OnClickLi
         if (resId == R.id.grid_item_menu || resId == R.id.grid_item_title) {
             if (null != mIbMenu && mIbMenu.getVisibility() == View.VISIBLE) {
                 View menu = itemView.findViewById(R.id.grid_item_menu);
-                mClickListener.onMenuClick(menu);
+                mClickListener.onFolderClick(menu);
             }
         } else if (resId == R.id.note_card_item_view || resId == R.id.folder_note_more) {
-            mClickListener.onItemClick(view);
+            mClickListener.onFolderLongClick(view);
         } else {
             Logger.logDebugFormatted(TAG, "other id");
         }
@@ -632,10 +632,10 @@ public class NoteFolderViewHolder extends BaseItemView implements View.OnClickLi
         if (resId == R.id.grid_item_menu) {
             if (null != mIbMenu && mIbMenu.getVisibility() == View.VISIBLE) {
                 View menu = itemView.findViewById(R.id.grid_item_menu);
-                mClickListener.onMenuClick(menu);
+                mClickListener.onFolderClick(menu);
             }
         } else if (resId == R.id.note_card_item_view || resId == R.id.folder_note_more) {
-            mClickListener.onItemClick(view);
+            mClickListener.onFolderLongClick(view);
         } else {
             Logger.logDebugFormatted(TAG, "other id");
         }

@@ -33,11 +33,11 @@ public class CopyHandler extends Handler {
 
     private void copyNote() {
         if (noteItem == null || copyCallback == null) {
-            Logger.error("CopyHandler", "COPY_NOTE::illegal parameter.");
+            Logger.logErrorFormatted("CopyHandler", "COPY_NOTE::illegal parameter.");
             return;
         }
         long copyStart = System.currentTimeMillis();
-        Logger.info("CopyHandler", "COPY_NOTE::copyStart is {0}", copyStart);
+        Logger.logInfoFormatted("CopyHandler", "COPY_NOTE::copyStart is {0}", copyStart);
         NoteMainEntity oldNote = noteItem.getNoteEntity();
         // Copies the stored note, gives the copy a fresh id, copy title and unfiled, unsynced
         // state, saves it through NotebookContainer and reports the elapsed milliseconds. Does
@@ -58,9 +58,9 @@ public class CopyHandler extends Handler {
         // onCopyFinished runs.
         NotebookContainer.getInstance().replaceNote(oldNote, newNote);
         long copyEnd = System.currentTimeMillis();
-        Logger.info("CopyHandler", "COPY_NOTE::copyEnd is {0}", copyEnd);
+        Logger.logInfoFormatted("CopyHandler", "COPY_NOTE::copyEnd is {0}", copyEnd);
         long copyTime = copyEnd - copyStart;
-        Logger.info("CopyHandler", "COPY_NOTE::copy note spend time:{0}", copyTime);
+        Logger.logInfoFormatted("CopyHandler", "COPY_NOTE::copy note spend time:{0}", copyTime);
         // Runs on the ThreadUtils worker, not the looper thread, so receivers must switch threads
         // before touching views.
         copyCallback.onCopyFinished(oldNote, newNote, copyTime);
@@ -83,7 +83,7 @@ public class CopyHandler extends Handler {
     public void handleMessage(@NonNull Message msg) {
         // Only what == 1 starts a copy; every other message is logged and dropped.
         if (msg == null || msg.what != 1) {
-            Logger.error("CopyHandler", "COPY_NOTE::illegal message.");
+            Logger.logErrorFormatted("CopyHandler", "COPY_NOTE::illegal message.");
             return;
         }
         ThreadUtils.execute(() -> copyNote());

@@ -41,7 +41,7 @@ public class DownloadedCoverViewModel extends BaseViewModel {
     }
 
     private int toDbDirection(int category) {
-        Logger.debug("DownloadedCoverViewModel", "convertToDbDirection: {0}", category);
+        Logger.logDebugFormatted("DownloadedCoverViewModel", "convertToDbDirection: {0}", category);
         // Always returns 1 whatever the category, so every caller queries the same direction.
         return 1;
     }
@@ -51,7 +51,7 @@ public class DownloadedCoverViewModel extends BaseViewModel {
      * posting order.
      */
     private void initHandler() {
-        Logger.info("DownloadedCoverViewModel", "initHandler");
+        Logger.logInfoFormatted("DownloadedCoverViewModel", "initHandler");
         handlerThread = new HandlerThread("DownloadedCoverViewModel");
         handlerThread.setUncaughtExceptionHandler(
                 new CommonThreadPoolManager.MyThreadUncaughtExceptionHandler("DownloadedCoverViewModel"));
@@ -99,19 +99,19 @@ public class DownloadedCoverViewModel extends BaseViewModel {
      */
     public void deleteCoverCollection(CoverCollectionEntity coverCollectionEntity) {
         if (coverCollectionEntity == null) {
-            Logger.error("DownloadedCoverViewModel", "deleteCoverCollection: coverCollectionEntity is null.");
+            Logger.logErrorFormatted("DownloadedCoverViewModel", "deleteCoverCollection: coverCollectionEntity is null.");
             return;
         }
         // Rebuilds the thread if it was released, so deleting after onCleared still runs.
         if (handler == null) {
             initHandler();
         }
-        Logger.debug("DownloadedCoverViewModel", "deleteCoverCollection: {0}", coverCollectionEntity.getId());
+        Logger.logDebugFormatted("DownloadedCoverViewModel", "deleteCoverCollection: {0}", coverCollectionEntity.getId());
         handler.post(() -> {
             // Origin 2 collections are also removed from the resource center before the local rows
             // are deleted.
             if (coverCollectionEntity.getOrigin() == 2) {
-                Logger.debug("DownloadedCoverViewModel", "deleteCoverCollection: delete from resource center");
+                Logger.logDebugFormatted("DownloadedCoverViewModel", "deleteCoverCollection: delete from resource center");
                 // 壳为插件时，通知资源中心删除
                 ResourceCenterImp.getInstance().deleteResources(
                         Collections.singletonList(coverCollectionEntity.getId()));
@@ -137,7 +137,7 @@ public class DownloadedCoverViewModel extends BaseViewModel {
      * @param category the category
      */
     public void queryDownloadedCoverCollection(int category) {
-        Logger.info("DownloadedCoverViewModel", "queryDownloadedCoverCollection");
+        Logger.logInfoFormatted("DownloadedCoverViewModel", "queryDownloadedCoverCollection");
         if (handler == null) {
             initHandler();
         }
@@ -148,7 +148,7 @@ public class DownloadedCoverViewModel extends BaseViewModel {
 
     @Override
     protected void onCleared() {
-        Logger.info("DownloadedCoverViewModel", "onCleared");
+        Logger.logInfoFormatted("DownloadedCoverViewModel", "onCleared");
         super.onCleared();
         // Releases the thread after the base clear-up; releaseHandler assumes the handler is still
         // set.

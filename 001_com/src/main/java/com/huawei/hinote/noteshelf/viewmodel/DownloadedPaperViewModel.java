@@ -46,7 +46,7 @@ public class DownloadedPaperViewModel extends BaseViewModel {
     }
 
     private void initHandler() {
-        Logger.debug("DownloadedPaperViewModel", "initHandler: {0}", this);
+        Logger.logDebugFormatted("DownloadedPaperViewModel", "initHandler: {0}", this);
         handlerThread = new HandlerThread("DownloadedPaperViewModel");
         handlerThread.setUncaughtExceptionHandler(
                 new CommonThreadPoolManager.MyThreadUncaughtExceptionHandler("DownloadedPaperViewModel"));
@@ -56,13 +56,13 @@ public class DownloadedPaperViewModel extends BaseViewModel {
 
     private void loadPaperCollections(int origin, int lineType) {
         // Origin and line type are passed through unchanged; 2 and 0 are fixed for every query.
-        List<PaperCollectionEntity> paperCollectionEntityList = repository.queryPaperCollections(
+        List<PaperCollectionEntity> paperCollectionEntityList = repository.queryCollections(
                 2, origin, lineType, 0);
         paperCollections.postValue(paperCollectionEntityList);
     }
 
     private void queryIsDownloaded(String id) {
-        int paperCount = repository.queryPaperCount(id, 2);
+        int paperCount = repository.countByIdAndOrigin(id, 2);
         // Posts true when at least one paper has this id, false when the count is zero.
         downloadedState.postValue(paperCount > 0);
     }
@@ -80,7 +80,7 @@ public class DownloadedPaperViewModel extends BaseViewModel {
 
     public void deletePaperCollection(PaperCollectionEntity paperCollection) {
         if (paperCollection == null) {
-            Logger.error("DownloadedPaperViewModel", "deletePaperCollection: collection is null.");
+            Logger.logErrorFormatted("DownloadedPaperViewModel", "deletePaperCollection: collection is null.");
             return;
         }
         // Returns silently when the handler has been released, so a delete after onCleared is lost
@@ -88,16 +88,16 @@ public class DownloadedPaperViewModel extends BaseViewModel {
         if (handler == null) {
             return;
         }
-        Logger.debug("DownloadedPaperViewModel", "deletePaperCollection: collection id {0}",
+        Logger.logDebugFormatted("DownloadedPaperViewModel", "deletePaperCollection: collection id {0}",
                 paperCollection.getId());
         handler.post(() -> {
             // Origin 2 collections are also removed from the resource center before the repository
             // delete.
             if (paperCollection.getOrigin() == 2) {
-                Logger.debug("DownloadedPaperViewModel", "deletePaperCollection: notify resource center delete resource");
+                Logger.logDebugFormatted("DownloadedPaperViewModel", "deletePaperCollection: notify resource center delete resource");
                 ResourceCenterImp.getInstance().deleteResources(Collections.singletonList(paperCollection.getId()));
             }
-            repository.deletePaperCollection(paperCollection.getId());
+            repository.markCollectionAndPaperDeleted(paperCollection.getId());
         });
     }
 
@@ -126,7 +126,7 @@ public class DownloadedPaperViewModel extends BaseViewModel {
      * @param origin origin
      */
     public void queryDownloadedPapers(int line, int origin) {
-        Logger.info("DownloadedPaperViewModel", "queryDownloadedCovers");
+        Logger.logInfoFormatted("DownloadedPaperViewModel", "queryDownloadedCovers");
         if (handler == null) {
             return;
         }
@@ -145,7 +145,7 @@ public class DownloadedPaperViewModel extends BaseViewModel {
     public void queryIsDownloadedPaper(String id) {
         // A null id is rejected on the caller's thread, before anything is queued.
         if (id == null) {
-            Logger.error("DownloadedPaperViewModel", "queryIsDownloadedPaper: invalid param.");
+            Logger.logErrorFormatted("DownloadedPaperViewModel", "queryIsDownloadedPaper: invalid param.");
             return;
         }
         if (handler == null) {
@@ -158,7 +158,7 @@ public class DownloadedPaperViewModel extends BaseViewModel {
 
     @Override
     protected void onCleared() {
-        Logger.debug("DownloadedPaperViewModel", "onCleared");
+        Logger.logDebugFormatted("DownloadedPaperViewModel", "onCleared");
         super.onCleared();
         // Releases the thread after the base clear-up; releaseHandler assumes the handler is still
         // set.

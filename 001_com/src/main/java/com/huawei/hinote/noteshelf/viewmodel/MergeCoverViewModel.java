@@ -47,7 +47,7 @@ public class MergeCoverViewModel extends BaseViewModel {
     }
 
     private void initHandler() {
-        Logger.info("MergeCoverViewModel", "initHandler");
+        Logger.logInfoFormatted("MergeCoverViewModel", "initHandler");
         handlerThread = new HandlerThread("MergeCoverViewModel");
         handlerThread.setUncaughtExceptionHandler(
                 new CommonThreadPoolManager.MyThreadUncaughtExceptionHandler("MergeCoverViewModel"));
@@ -84,7 +84,7 @@ public class MergeCoverViewModel extends BaseViewModel {
         List<CoverEnum> coverEnums = CoverEnum.groupedCovers.get(tabType);
         // An unknown or empty tab returns without posting, so observers keep the previous value.
         if (CollectionUtils.isEmpty(coverEnums)) {
-            Logger.warn("MergeCoverViewModel", "queryDownloadedCoverCollection empty mTabType:{0}", tabType);
+            Logger.logWarnFormatted("MergeCoverViewModel", "queryDownloadedCoverCollection empty mTabType:{0}", tabType);
             return;
         }
         for (CoverEnum coverEnum : coverEnums) {
@@ -101,7 +101,7 @@ public class MergeCoverViewModel extends BaseViewModel {
                             .map(coverInfos -> filterCovers(localCover, coverInfos))
                             .orElse(CollectionUtils.emptyList());
             CoverCollectionEntity coverCollection = new CoverCollectionEntity();
-            coverCollection.setName(AppGlobalContext.getContext().getResources()
+            coverCollection.setName(AppGlobalContext.getApplication().getResources()
                     .getString(CoverEnum.titleResByType.get(type)));
             coverCollection.setCoverInfos(coverInfoList);
             // Ids are regenerated on every load, so the same set gets a new id each query.
@@ -133,7 +133,7 @@ public class MergeCoverViewModel extends BaseViewModel {
      * @param tabType the tabType
      */
     public void queryDownloadedCoverCollection(String tabType) {
-        Logger.info("MergeCoverViewModel", "queryDownloadedCoverCollection");
+        Logger.logInfoFormatted("MergeCoverViewModel", "queryDownloadedCoverCollection");
         if (handler == null) {
             // Rebuilds the thread if onCleared already released it.
             initHandler();
@@ -145,7 +145,7 @@ public class MergeCoverViewModel extends BaseViewModel {
 
     @Override
     protected void onCleared() {
-        Logger.info("MergeCoverViewModel", "onCleared");
+        Logger.logInfoFormatted("MergeCoverViewModel", "onCleared");
         super.onCleared();
         // Releases the thread after the base clear-up; releaseHandler assumes the handler is still
         // set.

@@ -100,7 +100,7 @@ public abstract class BaseBookAnimation implements Animator.AnimatorListener, Va
      */
     public BaseBookAnimation(BookAnimationParams params) {
         if (params == null) {
-            Logger.warn("BaseBookAnimation", "params is null");
+            Logger.logWarnFormatted("BaseBookAnimation", "params is null");
             return;
         }
 
@@ -116,12 +116,12 @@ public abstract class BaseBookAnimation implements Animator.AnimatorListener, Va
         if ((noteItem != null) && (Float.compare(noteItem.getPageRatio(), 0f) > 0)) {
             currentPage = NoteDbUtils.getLastPage(noteItem.getId());
             if (currentPage == null || StringUtils.isEmpty(currentPage.getThumbnail())) {
-                Logger.error("BaseBookAnimation", "mCurrentPage is null");
+                Logger.logErrorFormatted("BaseBookAnimation", "mCurrentPage is null");
                 finishInner();
                 return;
             }
         } else {
-            Logger.error("BaseBookAnimation", "pageRatio is wrong");
+            Logger.logErrorFormatted("BaseBookAnimation", "pageRatio is wrong");
             finishInner();
             return;
         }
@@ -134,9 +134,9 @@ public abstract class BaseBookAnimation implements Animator.AnimatorListener, Va
     private Rect computeStartBounds() {
         FrameLayout.LayoutParams location;
         if (useNoteIcon) {
-            location = BookAnimatorUtil.getViewLocation(iconHostView.findViewById(R.id.iv_note_icon));
+            location = BookAnimatorUtil.getBookLayoutParams(iconHostView.findViewById(R.id.iv_note_icon));
         } else {
-            location = BookAnimatorUtil.getViewLocation(sourceView.findViewById(R.id.cover_image));
+            location = BookAnimatorUtil.getBookLayoutParams(sourceView.findViewById(R.id.cover_image));
         }
         return new Rect(location.leftMargin, location.topMargin, location.width + location.leftMargin,
             location.height + location.topMargin);
@@ -144,7 +144,7 @@ public abstract class BaseBookAnimation implements Animator.AnimatorListener, Va
 
     private void initNormalTitleBar(PadTitleBarLayout titleBarLayout) {
         if (noteItem == null) {
-            Logger.warn("BaseBookAnimation", "initNormalTitleChildView noteIte is null");
+            Logger.logWarnFormatted("BaseBookAnimation", "initNormalTitleChildView noteIte is null");
             return;
         }
 
@@ -239,7 +239,7 @@ public abstract class BaseBookAnimation implements Animator.AnimatorListener, Va
         if (backAnimView != null) {
             backAnimView.setBitmap(backBitmap);
         }
-        Logger.debug("BaseBookAnimation", "initAnimBitmapsAsync succeed.");
+        Logger.logDebugFormatted("BaseBookAnimation", "initAnimBitmapsAsync succeed.");
     }
 
     /**
@@ -260,7 +260,7 @@ public abstract class BaseBookAnimation implements Animator.AnimatorListener, Va
     private void prepareAnimBitmaps() {
         NotePageEntity tmpPage = currentPage;
         if (tmpPage == null) {
-            Logger.warn("BaseBookAnimation", "initAnimBitmapsAsync curPage null");
+            Logger.logWarnFormatted("BaseBookAnimation", "initAnimBitmapsAsync curPage null");
             bitmapLatch.countDown();
             return;
         }
@@ -283,25 +283,25 @@ public abstract class BaseBookAnimation implements Animator.AnimatorListener, Va
      * exist, and applyAnimBitmaps sets them later.
      */
     private void initAnimation() {
-        Logger.info("BaseBookAnimation", "onAnimationInit left:{0}, top:{1}, right:{2}, bottom:{3}", insetLeft, insetTop,
+        Logger.logInfoFormatted("BaseBookAnimation", "onAnimationInit left:{0}, top:{1}, right:{2}, bottom:{3}", insetLeft, insetTop,
             insetRight, insetBottom);
         if (noteItem != null) {
-            Logger.info("BaseBookAnimation", "onAnimationInit pageRatio={0}", noteItem.getPageRatio());
-            Logger.debug("BaseBookAnimation", "onAnimationInit name:{0}, id:{1}", noteItem.getName(), noteItem.getId());
+            Logger.logInfoFormatted("BaseBookAnimation", "onAnimationInit pageRatio={0}", noteItem.getPageRatio());
+            Logger.logDebugFormatted("BaseBookAnimation", "onAnimationInit name:{0}, id:{1}", noteItem.getName(), noteItem.getId());
         }
-        Logger.debug("BaseBookAnimation", "onAnimationInit mStartBounds={0}", startBounds);
+        Logger.logDebugFormatted("BaseBookAnimation", "onAnimationInit mStartBounds={0}", startBounds);
 
         targetScale = getTargetScale();
-        Logger.debug("BaseBookAnimation", "onAnimationInit mTargetScale={0}", targetScale);
+        Logger.logDebugFormatted("BaseBookAnimation", "onAnimationInit mTargetScale={0}", targetScale);
         targetBounds = getTargetBounds();
-        Logger.debug("BaseBookAnimation", "onAnimationInit mTargetBounds={0}", targetBounds);
+        Logger.logDebugFormatted("BaseBookAnimation", "onAnimationInit mTargetBounds={0}", targetBounds);
         try {
             if (bitmapLatch != null) {
                 boolean result = bitmapLatch.await(200, TimeUnit.MILLISECONDS);
-                Logger.info("BaseBookAnimation", "onAnimationInit await got {0}", result);
+                Logger.logInfoFormatted("BaseBookAnimation", "onAnimationInit await got {0}", result);
             }
         } catch (InterruptedException e) {
-            Logger.warn("BaseBookAnimation", "onAnimationInit interrupted exception");
+            Logger.logWarnFormatted("BaseBookAnimation", "onAnimationInit interrupted exception");
         }
         
         // The order here sets the z-order. The root must exist before children are added; the
@@ -439,7 +439,7 @@ public abstract class BaseBookAnimation implements Animator.AnimatorListener, Va
      * view is null-checked. Children are removed from the root before the references are dropped.
      */
     private void finishInner() {
-        Logger.info("BaseBookAnimation", "finishInner");
+        Logger.logInfoFormatted("BaseBookAnimation", "finishInner");
         if (backAnimView != null) {
             backAnimView.setVisibility(View.INVISIBLE);
             backAnimView.detach();
@@ -567,7 +567,7 @@ public abstract class BaseBookAnimation implements Animator.AnimatorListener, Va
      * Each call creates a new single-count latch, which initAnimation waits on.
      */
     protected void loadAnimBitmapsAsync() {
-        Logger.debug("BaseBookAnimation", "initAnimBitmapsAsync");
+        Logger.logDebugFormatted("BaseBookAnimation", "initAnimBitmapsAsync");
         bitmapLatch = new CountDownLatch(1);
         CommonThreadPoolManager.INSTANCE.execute(() -> prepareAnimBitmaps());
     }
@@ -606,7 +606,7 @@ public abstract class BaseBookAnimation implements Animator.AnimatorListener, Va
     }
 
     void loadAnimationViews() {
-        Logger.debug("BaseBookAnimation", "loadAnimationView");
+        Logger.logDebugFormatted("BaseBookAnimation", "loadAnimationView");
         backAnimView = BookAnimationView.createView(context, rootView, startBounds, backBitmap);
         pageAnimView = BookAnimationView.createView(context, rootView, startBounds, frontBitmap);
         coverAnimView = BookAnimationView.createView(context, rootView, startBounds, coverBitmap);
@@ -619,7 +619,7 @@ public abstract class BaseBookAnimation implements Animator.AnimatorListener, Va
      */
     Bitmap mergeBitmap(Bitmap pageBitmap, Bitmap coverBitmap, FrameLayout.LayoutParams location) {
         if (location.height == 0) {
-            Logger.warn("BaseBookAnimation", "mergeBitmap->fontRect.height is 0");
+            Logger.logWarnFormatted("BaseBookAnimation", "mergeBitmap->fontRect.height is 0");
             return null;
         }
 
@@ -685,7 +685,7 @@ public abstract class BaseBookAnimation implements Animator.AnimatorListener, Va
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        Logger.info("BaseBookAnimation", "onAnimationEnd");
+        Logger.logInfoFormatted("BaseBookAnimation", "onAnimationEnd");
         finishInner();
     }
 
@@ -696,16 +696,16 @@ public abstract class BaseBookAnimation implements Animator.AnimatorListener, Va
 
     @Override
     public void onAnimationStart(Animator animation) {
-        Logger.info("BaseBookAnimation", "timestamp onAnimationStart");
+        Logger.logInfoFormatted("BaseBookAnimation", "timestamp onAnimationStart");
     }
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         // A null animator is treated as finished (fraction 1).
         float fraction = (animation == null) ? 1.0f : animation.getAnimatedFraction();
-        Logger.debug("BaseBookAnimation", "onAnimationUpdate percent={0}", fraction);
+        Logger.logDebugFormatted("BaseBookAnimation", "onAnimationUpdate percent={0}", fraction);
         RectF currentBounds = getCurrentBounds(fraction);
-        Logger.debug("BaseBookAnimation", "onAnimationUpdate currentBounds={0}", currentBounds);
+        Logger.logDebugFormatted("BaseBookAnimation", "onAnimationUpdate currentBounds={0}", currentBounds);
         float rotationY = getRotation(fraction);
         // At -90 degrees the page is edge-on. From then on the front is considered shown, and the
         // title bar is raised once above the page views.
