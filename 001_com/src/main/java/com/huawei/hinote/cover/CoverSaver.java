@@ -85,7 +85,7 @@ public class CoverSaver implements CoverPersist
             // The security level is set only when both the directory and the file creation
             // succeed.
             if (FileUtils.createDir(CloudFileUtils.getCoverFileDirPath())
-                && FileUtils.createNewFileIfAbsent(coverConfigPath))
+                && FileUtils.createNewFile(coverConfigPath))
             {
                 DataSafeUtils.setSecurityLevelS3(coverConfigPath);
             }

@@ -64,7 +64,7 @@ public class PadPresetNoteLoading {
             Logger.logWarnWithTag("PadPresetNoteLoading", "endDialog->mLoadingDialog is null");
             return;
         }
-        DialogUtils.dismissDialog(this.loadingDialog);
+        DialogUtils.dismissSafely(this.loadingDialog);
         this.loadingDialog = null;
     }
 
@@ -98,7 +98,7 @@ public class PadPresetNoteLoading {
                 .setView(binding.downloadLayout)
                 .create();
         if (!this.loadingDialog.isShowing()) {
-            DialogUtils.showDialog(context, this.loadingDialog);
+            DialogUtils.showDialogSafely(context, this.loadingDialog);
         }
     }
 

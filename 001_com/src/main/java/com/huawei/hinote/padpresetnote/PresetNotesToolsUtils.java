@@ -24,7 +24,7 @@ public class PresetNotesToolsUtils {
      * Falls back to "newUniqueId" when no id has been stored.
      */
     private static String getFileUniqueId() {
-        return SpUtils.getSharedPreferences(AppGlobalContext.getApplication()).getString("fileUniqueId", "newUniqueId");
+        return SpUtils.getCommonSharedPreferences(AppGlobalContext.getApplication()).getString("fileUniqueId", "newUniqueId");
     }
 
     /**
@@ -38,8 +38,8 @@ public class PresetNotesToolsUtils {
         }
         // The final-uuid match only counts once updatePresetNotes has set isUpdateGuideUsage;
         // noteItem.getId() must be non-null here or equals throws.
-        boolean isUpdate = SpUtils.getSharedPreferences(AppGlobalContext.getApplication()).getBoolean("isUpdateGuideUsage", false)
-            && noteItem.getId().equals(SpUtils.getSharedPreferences(AppGlobalContext.getApplication()).getString("guideUsageFinalUuid", null));
+        boolean isUpdate = SpUtils.getCommonSharedPreferences(AppGlobalContext.getApplication()).getBoolean("isUpdateGuideUsage", false)
+            && noteItem.getId().equals(SpUtils.getCommonSharedPreferences(AppGlobalContext.getApplication()).getString("guideUsageFinalUuid", null));
         // The fixed key "guideUsageUuid" is always treated as the guide, whatever the preference
         // flags say.
         boolean isGuideUsage = "guideUsageUuid".equals(noteItem.getId());
@@ -56,7 +56,7 @@ public class PresetNotesToolsUtils {
         NoteMainEntity noteMainEntity = NotesMainDaoImpl.getInstance().getNote("presetNoteUuid");
         // Defaults to the literal key "guideUsageFinalUuid" when the preference was never written,
         // so a note stored under that id still counts.
-        NoteMainEntity final_noteMainEntity = NotesMainDaoImpl.getInstance().getNote(SpUtils.getSharedPreferences(AppGlobalContext.getApplication()).getString("guideUsageFinalUuid", "guideUsageFinalUuid"));
+        NoteMainEntity final_noteMainEntity = NotesMainDaoImpl.getInstance().getNote(SpUtils.getCommonSharedPreferences(AppGlobalContext.getApplication()).getString("guideUsageFinalUuid", "guideUsageFinalUuid"));
 
         //UUID查询到预置笔记
         if (noteMainEntity != null) {
@@ -80,26 +80,26 @@ public class PresetNotesToolsUtils {
      */
     public static void updatePresetNotes(@NonNull Context context) {
         Logger.logInfoFormatted(TAG, "PresetNote need update.");
-        SpUtils.getSharedPreferences(AppGlobalContext.getApplication()).edit().putBoolean("isUpdateGuideUsage", true).apply();
+        SpUtils.getCommonSharedPreferences(AppGlobalContext.getApplication()).edit().putBoolean("isUpdateGuideUsage", true).apply();
         String fileUniqueId = getFileUniqueId();
-        String oriFileUniqueId = SpUtils.getSharedPreferences(AppGlobalContext.getApplication())
+        String oriFileUniqueId = SpUtils.getCommonSharedPreferences(AppGlobalContext.getApplication())
                 .getString("initGuideUsageUniqueId", "initGuideUsageUniqueId");
         // Regenerates only when neither preset note exists and the stored unique id differs from
         // the current one, so repeated calls with the same id create the guide once.
-        if (!hasPresetNotes() && !StringUtils.equals(oriFileUniqueId, fileUniqueId)) {
+        if (!hasPresetNotes() && !StringUtils.isEqual(oriFileUniqueId, fileUniqueId)) {
             Logger.logInfoFormatted(TAG, "PresetNote need update - GeneratePresetNote-UsageGuide.");
             CreateUsageGuide createUsageGuide = new CreateUsageGuide();
             createUsageGuide.createUsageGuide();
             // Records the id used, so the next call with an unchanged fileUniqueId skips
             // regeneration.
-            SpUtils.getSharedPreferences(AppGlobalContext.getApplication())
+            SpUtils.getCommonSharedPreferences(AppGlobalContext.getApplication())
                     .edit()
                     .putString("initGuideUsageUniqueId", fileUniqueId)
                     .apply();
             FaSynUtils.notifyFaChanged(context);
             // Points the final uuid at the freshly created guide, which isGuideUsageNote and
             // hasPresetNotes then find.
-            SpUtils.getSharedPreferences(AppGlobalContext.getApplication())
+            SpUtils.getCommonSharedPreferences(AppGlobalContext.getApplication())
                     .edit()
                     .putString("guideUsageFinalUuid", "guideUsageUuid")
                     .apply();

@@ -91,7 +91,7 @@ public class HmwSearchNoteAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The lock drawable follows the locked state while visibility follows isLockNote, so an
         // unlocked lock note still shows the open lock icon.
         lockIcon.setImageResource(NoteDbUtils.isNoteLocked(mContext, item.getId()) ? R.drawable.ic_lock : R.drawable.ic_tag_unlock);
-        lockIcon.setVisibility(NoteDbUtils.isLockNote(item.getId()) ? View.VISIBLE : View.GONE);
+        lockIcon.setVisibility(NoteDbUtils.isNoteLockedById(item.getId()) ? View.VISIBLE : View.GONE);
 
         //置顶图标
         SearchListViewHolder.getPushTopIcon(holder).setVisibility(item.getIsTop() == 1 ? View.VISIBLE : View.GONE);

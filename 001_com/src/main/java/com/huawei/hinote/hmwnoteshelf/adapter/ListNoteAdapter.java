@@ -106,7 +106,7 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.selectionMode = selectionMode;
         // Which menus, icons and actions appear depends on the current notebook and the
         // localPageFlag.
-        functionList = NoteListFunctionHelper.getFunctionList(NotebookContainer.getInstance().getCurrentCategoryId(), localPageFlag);
+        functionList = NoteListFunctionHelper.getFunctionsByPageType(NotebookContainer.getInstance().getCurrentCategoryId(), localPageFlag);
         // Registers for password auth events tied to this adapter; release must be called to
         // unregister.
         passwordAuthListener = new ViewAdapterPasswordAuthListener(context, this);
@@ -122,9 +122,9 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * feature list is refreshed too.
      */
     public void updateItems(List<NoteItem> items, boolean localPageFlag) {
-        functionList = NoteListFunctionHelper.getFunctionList(NotebookContainer.getInstance().getCurrentCategoryId(), localPageFlag);
+        functionList = NoteListFunctionHelper.getFunctionsByPageType(NotebookContainer.getInstance().getCurrentCategoryId(), localPageFlag);
         if (CollectionUtils.isEmpty(items)) {
-            items = CollectionUtils.emptyList();
+            items = CollectionUtils.newEmptyArrayList();
         }
         // First load takes the caller's list as the backing list itself, not a copy, so later
         // clear and addAll act on that list.

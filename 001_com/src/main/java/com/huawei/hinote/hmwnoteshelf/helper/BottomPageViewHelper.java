@@ -92,8 +92,8 @@ public class BottomPageViewHelper {
         int maxWidth = getTextWidth(view);
         // The width is fixed to 42 dp after measuring, so the measured value reflects the
         // unclipped text.
-        lastPageText.setWidth(DimenUtils.dpToPx(view.getContext(), THRESHOLD_TEXT_WIDTH_LOWER));
-        nextPageText.setWidth(DimenUtils.dpToPx(view.getContext(), THRESHOLD_TEXT_WIDTH_LOWER));
+        lastPageText.setWidth(DimenUtils.dipToPx(view.getContext(), THRESHOLD_TEXT_WIDTH_LOWER));
+        nextPageText.setWidth(DimenUtils.dipToPx(view.getContext(), THRESHOLD_TEXT_WIDTH_LOWER));
         // Thresholds are in pixels: above 200 px the text drops to 9, above 160 px to 12,
         // otherwise the layout size stays.
         if (maxWidth > 200) {

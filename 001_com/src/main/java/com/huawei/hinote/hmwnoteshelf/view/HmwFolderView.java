@@ -479,7 +479,7 @@ public class HmwFolderView extends RelativeLayout implements View.OnClickListene
                     .load(R.drawable.ic_hmw_folder_bg)
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(DimenUtils.dpToPx(imageView.getContext(), RADIUS))))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(DimenUtils.dipToPx(imageView.getContext(), RADIUS))))
                     .into(imageView);
         } else {
             // 设置便签缩略图

@@ -85,7 +85,7 @@ public class MenuToolbar extends Toolbar implements View.OnClickListener {
      * and it also depends on whether HomeActivity is on top of the activity stack.
      */
     private static boolean shouldShowAdd() {
-        boolean isShow = NoteListFunctionHelper.isFunctionSupported(NoteListFunctionHelper.getCategoryFunctions(
+        boolean isShow = NoteListFunctionHelper.isFunctionSupported(NoteListFunctionHelper.getFunctionsByPageType(
                 HomePageStateSp.getCachedQuery().getStringOrDefault("NOTE_CURRENT_CATEGORY", "allNoteCategoryUuid"),
                 ActivityStacker.getInstance().getTopActivity() instanceof HomeActivity),
                 NoteListFunctionEnum.GLOBAL_FUNC_STANDARD_ADD);

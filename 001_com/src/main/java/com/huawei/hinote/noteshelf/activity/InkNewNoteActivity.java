@@ -157,16 +157,16 @@ public class InkNewNoteActivity extends CommonBaseActivity implements View.OnCli
         learningLayoutManager = new HiLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
         binding.baseRecyclerView.setLayoutManager(baseLayoutManager);
-        binding.baseRecyclerView.addItemDecoration(new TemplateItemDecoration(DimenUtils.dp2px(this, itemSpacing)));
+        binding.baseRecyclerView.addItemDecoration(new TemplateItemDecoration(DimenUtils.dipToPx(this, itemSpacing)));
 
         binding.handwriteRecyclerView.setLayoutManager(handwriteLayoutManager);
-        binding.handwriteRecyclerView.addItemDecoration(new TemplateItemDecoration(DimenUtils.dp2px(this, itemSpacing)));
+        binding.handwriteRecyclerView.addItemDecoration(new TemplateItemDecoration(DimenUtils.dipToPx(this, itemSpacing)));
 
         binding.planRecyclerView.setLayoutManager(planLayoutManager);
-        binding.planRecyclerView.addItemDecoration(new TemplateItemDecoration(DimenUtils.dp2px(this, itemSpacing)));
+        binding.planRecyclerView.addItemDecoration(new TemplateItemDecoration(DimenUtils.dipToPx(this, itemSpacing)));
 
         binding.learningRecyclerView.setLayoutManager(learningLayoutManager);
-        binding.learningRecyclerView.addItemDecoration(new TemplateItemDecoration(DimenUtils.dp2px(this, itemSpacing)));
+        binding.learningRecyclerView.addItemDecoration(new TemplateItemDecoration(DimenUtils.dipToPx(this, itemSpacing)));
         createAdapters();
         binding.baseRecyclerView.addOnScrollListener(scrollListener);
         binding.handwriteRecyclerView.addOnScrollListener(scrollListener);
@@ -298,7 +298,7 @@ public class InkNewNoteActivity extends CommonBaseActivity implements View.OnCli
         // Otherwise its layout is left as inflated.
         if (layoutParams instanceof ConstraintLayout.LayoutParams) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layoutParams;
-            params.setMarginStart(isSmallScreen ? 0 : DimenUtils.dp2px(this, 80F));
+            params.setMarginStart(isSmallScreen ? 0 : DimenUtils.dipToPx(this, 80F));
             params.width = (int) layoutWidth;
             binding.templateContainer.setLayoutParams(params);
         }
@@ -373,7 +373,7 @@ public class InkNewNoteActivity extends CommonBaseActivity implements View.OnCli
                 binding.noteTitleEdit.setText(binding.noteTitleEdit.getText().toString().substring(0,
                     MAX_NOTE_TITLE_LENGTH));
                 binding.noteTitleEdit.setSelection(MAX_NOTE_TITLE_LENGTH);
-                ToastUtils.showToast(InkNewNoteActivity.this, R.string.hinote_note_title_length);
+                ToastUtils.showShortToastRes(InkNewNoteActivity.this, R.string.hinote_note_title_length);
             }
             // Trimmed, so a title of only spaces is stored as empty and later counts as unnamed.
             noteTitle = StringUtils.trimToEmpty(binding.noteTitleEdit.getText().toString());
@@ -419,7 +419,7 @@ public class InkNewNoteActivity extends CommonBaseActivity implements View.OnCli
         intent.putExtras(bundle);
         // Tells the editor to name the note itself when the trimmed title is empty.
         intent.putExtra("auto_name", StringUtils.isEmpty(noteTitle));
-        ActivityUtils.safeStartActivity(this, intent);
+        ActivityUtils.startActivitySafely(this, intent);
         HiNoteReportManager.getInstance().report(104, "{\"nicon\":%s,\"prat\":%f,\"pori\":%d,\"pclr\":%d,\"pbkg\":%s}",
                 NoteCoverManager.getInstance().getCoverIdFromIcon(entity.getNoteIcon()), entity.getPageRatio(),
                 entity.getPageOrientation(), entity.getPageColor(), entity.getBackground());

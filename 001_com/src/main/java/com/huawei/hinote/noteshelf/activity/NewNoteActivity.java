@@ -253,7 +253,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             if (s.length() > MAX_TITLE_LENGTH) {
                 mTitleEdit.setText(s.toString().substring(0, MAX_TITLE_LENGTH));
                 mTitleEdit.setSelection(MAX_TITLE_LENGTH);
-                ToastUtils.show(NewNoteActivity.this, R.string.hinote_note_title_length);
+                ToastUtils.showShortToastRes(NewNoteActivity.this, R.string.hinote_note_title_length);
             }
             // The stored title is whitespace-trimmed, but the edit field keeps the raw text. The
             // toolbar title mirrors the stored value.
@@ -271,7 +271,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     private boolean mIsProgramSwitched = false;
 
     public NewNoteActivity() {
-        mTabletPortraitOptionsOverThreshold = DimenUtils.dp2px(AppGlobalContext.getApplication(), 460.0f);
+        mTabletPortraitOptionsOverThreshold = DimenUtils.dipToPx(AppGlobalContext.getApplication(), 460.0f);
         mPageChangeListener = new OnPageChangeListener() {
             @Override
             public <T> void onPageTransferData(int currentItem, T t) {
@@ -315,7 +315,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         }
         Intent intent = new Intent(context, NewNoteActivity.class);
         intent.putExtra("setTemplateMode", 1);
-        boolean isTransitionStartSuccess = ActivityUtils.safeStartActivity(context, intent);
+        boolean isTransitionStartSuccess = ActivityUtils.startActivitySafely(context, intent);
         HalfMembraneShadowManager.getInstance().setShadowVisibility(HalfMembraneType.HOME, context.hashCode(),
                 isTransitionStartSuccess);
     }
@@ -374,7 +374,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         // The ObjectCache key written into the intent is taken back out under the same extra name.
         // If the launch fails, that entry is removed here, because no started activity exists to
         // consume it. The shadow visibility follows the launch result either way.
-        boolean activityStartSuccess = ActivityUtils.safeStartActivity(context, intent);
+        boolean activityStartSuccess = ActivityUtils.startActivitySafely(context, intent);
         if (!activityStartSuccess) {
             int extra = SafeIntentUtils.getIntExtra3(intent, type, -1);
             ObjectCache.remove(extra);
@@ -617,7 +617,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             int popMeasuredWidth = mPaperSizePopupWindow.getContentView().getMeasuredWidth();
             View addPageContainer = mPaperSizePopupWindow.getContentView().findViewById(R.id.add_page_container);
             int containerWidth = PopupViewUtil.toPopupWidth(AppGlobalContext.getApplication(), popMeasuredWidth)
-                    - DimenUtils.dp2px(AppGlobalContext.getApplication(), 16.0f);
+                    - DimenUtils.dipToPx(AppGlobalContext.getApplication(), 16.0f);
             addPageContainer.getLayoutParams().width = containerWidth;
             mPaperSizePopupWindow.getContentView().findViewById(R.id.paper_ink).getLayoutParams().width = -1;
             addPageContainer.requestLayout();
@@ -630,15 +630,15 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
      */
     private void deleteCoverAttachment() {
         String noteId = mInfo.getNoteMainEntity().getId();
-        String coverPath = Optional.ofNullable(AppDatabase.getInstance().attachmentDao()
+        String coverPath = Optional.ofNullable(AppDatabase.getInstance().getAttachmentDao()
                         .getAttachmentsByNoteIdAndType(noteId, 5))
                 .filter(list -> !CollectionUtils.isEmpty(list))
                 .map(list -> ((AttachmentEntity) list.get(0)).getFilePath())
-                .orElse(StringUtils.empty());
+                .orElse(StringUtils.emptyString());
         if (FileUtils.isFileExists(coverPath)) {
             FileUtils.deleteFile(new File(coverPath));
         }
-        AppDatabase.getInstance().attachmentDao().deleteAttachmentByNoteIdAndType(mInfo.getNoteMainEntity().getId(), 5);
+        AppDatabase.getInstance().getAttachmentDao().deleteAttachmentByNoteIdAndType(mInfo.getNoteMainEntity().getId(), 5);
     }
 
     private void dismissPopWindow() {
@@ -679,7 +679,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             float pageRatioValue = Float.parseFloat(pageRatioStr);
             if (PageAttr.isValidRatio(pageRatioValue)) {
                 float result = NumberUtils.round(pageRatioValue, 3);
-                ToastUtils.showText(this, String.format(Locale.ROOT, "PageRatio:%s", result));
+                ToastUtils.showShortText(this, String.format(Locale.ROOT, "PageRatio:%s", result));
                 mInfo.setPageRatio(result);
             }
         } catch (NumberFormatException e) {
@@ -688,7 +688,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     }
 
     private int getNoteColor(int noteColor) {
-        return PageColorUtil.getColor(noteColor);
+        return PageColorUtil.getPageColor(noteColor);
     }
 
     /**
@@ -933,7 +933,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         mPaperFixColorAdapter.setOnItemSelectedListener((position, color) -> {
             PaperColorSp.paperMoreColorEditor().putInt("paper_current_color", color);
             updateMoreColorView(color);
-            mInfo.setPageColor(PageColorUtil.getColorIndex(color));
+            mInfo.setPageColor(PageColorUtil.getPageColorType(color));
             updatePaperColor();
         });
         mFixColorRecycleView.setAdapter(mPaperFixColorAdapter);
@@ -1058,7 +1058,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         // The popup width is reduced by 16dp before it is converted.
         int screenWidth =
                 PopupViewUtil.toPopupWidth(AppGlobalContext.getApplication(),
-                        popupViewWidth - DimenUtils.dp2px(AppGlobalContext.getApplication(), 16.0f));
+                        popupViewWidth - DimenUtils.dipToPx(AppGlobalContext.getApplication(), 16.0f));
         containerView.getLayoutParams().width = screenWidth;
         containerView.requestLayout();
     }
@@ -1555,7 +1555,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     private void saveNewNote() {
         // 创建笔记实体
         NoteMainEntity entity = new NoteMainEntity();
-        entity.setId(StringUtils.generateId());
+        entity.setId(StringUtils.generateUuid());
         entity.setBackground(mInfo.getBackgroundId());
         entity.setPageOrientation(mInfo.getPageOrientation());
         // 笔记封面
@@ -1592,7 +1592,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         intent.putExtras(bundle);
         intent.putExtra("auto_name", StringUtils.isEmpty(mInfo.getTitle()));
         NoteCoverManager.getInstance().saveCoverType(mInfo.getCoverId());
-        ActivityUtils.safeStartActivity(this, intent);
+        ActivityUtils.startActivitySafely(this, intent);
         HiNoteReportManager.getInstance()
                 .report(104, "{\"nicon\":%s,\"prat\":%f,\"pori\":%d,\"pclr\":%d,\"pbkg\":%s}",
                         NoteCoverManager.getInstance().getCoverIdFromIcon(entity.getNoteIcon()), entity.getPageRatio(),

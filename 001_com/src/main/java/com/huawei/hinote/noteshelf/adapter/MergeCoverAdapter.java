@@ -36,7 +36,7 @@ public class MergeCoverAdapter extends RecyclerView.Adapter<MergeCoverAdapter.Vi
      * change at runtime is not picked up.
      */
     private static final int itemSpacing =
-            DimenUtils.dp2px(AppGlobalContext.getApplication(), 8.0f);
+            DimenUtils.dipToPx(AppGlobalContext.getApplication(), 8.0f);
     private static final String TAG_MERGE_ADAPTER = "MergeCoverAdapter";
     private Context context;
     private List<CoverInfo> covers;

@@ -39,9 +39,9 @@ public class MergeCoverCollectionAdapter
      * each side.
      */
     private static final int horizontalPadding =
-            DimenUtils.dp2px(AppGlobalContext.getApplication(), 24.0f);
+            DimenUtils.dipToPx(AppGlobalContext.getApplication(), 24.0f);
     private static final int columnSpacing =
-            DimenUtils.dp2px(AppGlobalContext.getApplication(), 24.0f);
+            DimenUtils.dipToPx(AppGlobalContext.getApplication(), 24.0f);
     private final Context context;
     private final RecyclerView recyclerView;
     private List<CoverCollectionEntity> collections;

@@ -139,7 +139,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         // A note open in an editor cannot be checked for a batch action. The toast is shown and
         // the checkbox state stays unchanged.
         if (ApplicationStates.getInstance().isNoteEditing(noteItem.getId())) {
-            ToastUtils.showToast(context, R.string.hinote_double_note_conflict_edit);
+            ToastUtils.showShortToastRes(context, R.string.hinote_double_note_conflict_edit);
             return;
         }
         boolean isCheck = holder.isChecked();
@@ -313,7 +313,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         CategoryEntity categoryEntity = new CategoryEntity();
         categoryEntity.setId(StringUtils.generateUuid());
         categoryEntity.setPageOrientation(ScreenUtils.isPortrait(context) ? 1 : 0);
-        categoryEntity.setPageRatio(PageSize.getDefaultSize().getRatio());
+        categoryEntity.setPageRatio(PageSize.getDefaultForDevice().getRatio());
         categoryEntity.setColor(context.getColor(R.color.note_background_color_white));
         categoryEntity.setCreateTime(targetItem.getModifiedTime());
         categoryEntity.setModifiedTime(targetItem.getModifiedTime());
@@ -1215,7 +1215,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             if (NotebookContainer
                 .getInstance()
                 .hasLockedNote(item.getId(), getContext(NoteBookAdapter.this))) {
-                ToastUtils.showToast(getContext(NoteBookAdapter.this), R.string.hinote_double_note_conflict_edit_floder);
+                ToastUtils.showShortToastRes(getContext(NoteBookAdapter.this), R.string.hinote_double_note_conflict_edit_floder);
                 return;
             }
             if (NoteBookUtil.isNoteBusy(getContext(NoteBookAdapter.this), item)) {
@@ -1229,7 +1229,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             Intent intent = new Intent(getContext(NoteBookAdapter.this), NoteFolderActivity.class);
             intent.putExtra("note_group_instance", item.getNoteTitle());
             intent.putExtra("note_group", item.getId());
-            ActivityUtils.startActivity(getContext(NoteBookAdapter.this), intent);
+            ActivityUtils.startActivitySafely(getContext(NoteBookAdapter.this), intent);
             if (getContext(NoteBookAdapter.this) instanceof Activity) {
                 ((Activity) getContext(NoteBookAdapter.this)).overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -1253,7 +1253,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             if (NotebookContainer
                 .getInstance()
                 .hasLockedNote(item.getId(), getContext(NoteBookAdapter.this))) {
-                ToastUtils.showToast(getContext(NoteBookAdapter.this), R.string.hinote_double_note_conflict_edit_floder);
+                ToastUtils.showShortToastRes(getContext(NoteBookAdapter.this), R.string.hinote_double_note_conflict_edit_floder);
                 return;
             }
             boolean isCheck = holder.isChecked();

@@ -179,11 +179,11 @@ public class NoteBookUtil {
         boolean isDownloading = CloudSyncSp.isDownloading(noteItem.getId());
         Logger.logInfoFormatted(TAG, "isDownloading {0}", isDownloading);
         if (isDownloading && CloudSyncUtils.isSyncing()) {
-            ToastUtils.showToastSafe(ActivityStacker.getInstance().getTopActivity(), R.string.hinote_note_syncing_tips);
+            ToastUtils.showShortToastOnUi(ActivityStacker.getInstance().getTopActivity(), R.string.hinote_note_syncing_tips);
             return true;
         } else if (isDownloading) {
             HomeLogUtil.logBrokenNote(noteItem);
-            ToastUtils.showToastSafe(ActivityStacker.getInstance().getTopActivity(),
+            ToastUtils.showShortToastOnUi(ActivityStacker.getInstance().getTopActivity(),
                 R.string.hinote_note_download_fault_tips);
             CloudSyncUtils.startSync();
             return true;
@@ -193,11 +193,11 @@ public class NoteBookUtil {
                     noteItem.getId()) == 0) {
                 Logger.logErrorFormatted(TAG, "can not open old hmw empty note");
                 if (CloudSyncUtils.isSyncing()) {
-                    ToastUtils.showToastSafe(ActivityStacker.getInstance().getTopActivity(),
+                    ToastUtils.showShortToastOnUi(ActivityStacker.getInstance().getTopActivity(),
                         R.string.hinote_note_syncing_tips);
                     return true;
                 }
-                ToastUtils.showToastSafe(ActivityStacker.getInstance().getTopActivity(),
+                ToastUtils.showShortToastOnUi(ActivityStacker.getInstance().getTopActivity(),
                     R.string.hinote_note_download_fault_tips);
                 return true;
             }
@@ -285,7 +285,7 @@ public class NoteBookUtil {
         if (isPresetNote) {
             return true;
         }
-        NoteMainEntity mainEntity = AppDatabase.getInstance().notesMainDao().getNote(noteId);
+        NoteMainEntity mainEntity = AppDatabase.getInstance().getNotesMainDao().getNote(noteId);
         if (mainEntity != null) {
             isPresetNote = StringUtils.isEqual(
                 mainEntity.getCategoryId(), "system_category_preset_category_id");
@@ -449,7 +449,7 @@ public class NoteBookUtil {
         if (fromPreset && !isPadPreNoteType) {
             intent.putExtra("padPresetNoteType", true);
         }
-        ActivityUtils.startActivity(contextDate, intent);
+        ActivityUtils.startActivitySafely(contextDate, intent);
     }
 
     /**
@@ -554,7 +554,7 @@ public class NoteBookUtil {
      */
     public static AttachmentEntity createAttachmentEntity() {
         AttachmentEntity attachmentEntity = new AttachmentEntity();
-        attachmentEntity.setId(StringUtils.generateId());
+        attachmentEntity.setId(StringUtils.generateUuid());
         attachmentEntity.setAttachType(5);
         attachmentEntity.setCloudSyncState(1);
         attachmentEntity.setCreateTime(System.currentTimeMillis());
@@ -573,7 +573,7 @@ public class NoteBookUtil {
      * @param category category Uuid
      */
     public static void createNoteAndOpen(Activity activity, String category) {
-        ActivityStacker.getInstance().finishActivities(activity, EditActivity.class);
+        ActivityStacker.getInstance().finishSameTaskActivities(activity, EditActivity.class);
         NoteMainEntity note = NoteCreateUtil.createNoteEntity(activity);
         Intent intent = EditActivity.getStartIntent(activity, note.getId());
         note.setCategoryId(category);
@@ -584,7 +584,7 @@ public class NoteBookUtil {
         intent.putExtras(data);
         intent.putExtra("auto_name", true);
         HiNoteReportManager.getInstance().reportEvent(103);
-        ActivityUtils.startActivity(activity, intent);
+        ActivityUtils.startActivitySafely(activity, intent);
     }
 
     /**
@@ -629,7 +629,7 @@ public class NoteBookUtil {
             StringUtils.emptyString()) : item.getThumbnail();
         // 使用Glide去设置当前的缩略图
         Glide.with(context).load(thumbUrl).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
-            .apply(RequestOptions.bitmapTransform(new RoundedCorners(DimenUtils.dp2px(context, cornerRadius))))
+            .apply(RequestOptions.bitmapTransform(new RoundedCorners(DimenUtils.dipToPx(context, cornerRadius))))
             .into(view);
     }
 
@@ -655,7 +655,7 @@ public class NoteBookUtil {
                 break;
         }
         if (toastResId > 0) {
-            ToastUtils.showToast(context, toastResId);
+            ToastUtils.showShortToastRes(context, toastResId);
         }
     }
 
@@ -903,7 +903,7 @@ public class NoteBookUtil {
         noteEntity.setNoteType(NoteType.COMMON_NOTE.getValue());
         // 设置为无封面
         noteEntity.setHasCover(0);
-        noteEntity.setPageRatio(PageSize.getDefault().getRatio());
+        noteEntity.setPageRatio(PageSize.getDefaultForDevice().getRatio());
         noteEntity.setPageOrientation(1);
         noteEntity.setCreateTime(System.currentTimeMillis());
         noteEntity.setModifiedTime(System.currentTimeMillis());
@@ -1076,7 +1076,7 @@ public class NoteBookUtil {
             Logger.logInfoFormatted(TAG, "updateNoteFullEdit list is empty");
             return;
         }
-        List<String> functions = NoteListFunctionHelper.getFunctions(currentCategory, isHorizontal);
+        List<String> functions = NoteListFunctionHelper.getFunctionsByPageType(currentCategory, isHorizontal);
         ProfileProcessor.getInstance().refreshProfile();
         noteItemList.forEach(item -> applyMenuFlags(functions, item));
     }
@@ -1129,7 +1129,7 @@ public class NoteBookUtil {
         int totalColumnCount = columnSystem.getTotalColumnCount();
         double deviceSize = Math.floor(DeviceUtil.getDeviceSize(activity));
         Logger.logInfoFormatted(TAG, "getMainSpanCount->deviceSize={0},ColumnSystem totalColumnCount:{1},isSplitScreenState={2}",
-                deviceSize, totalColumnCount, ScreenUtils.isSplitScreenState(activity));
+                deviceSize, totalColumnCount, ScreenUtils.isInSplitOrFreeForm(activity));
         boolean isBigScreen = Double.compare(deviceSize, 12.0) > 0;
         switch (totalColumnCount) {
             case 5:
@@ -1139,7 +1139,7 @@ public class NoteBookUtil {
                 spanCount = isBigScreen ? 5 : 4;
                 break;
             case 12:
-                spanCount = ScreenUtils.isSplitScreenState(activity) || !ScreenUtils.isLandscape(activity)
+                spanCount = ScreenUtils.isInSplitOrFreeForm(activity) || !ScreenUtils.isLandscape(activity)
                     || ScreenUtils.isExpanded(activity) || !isBigScreen ? 5 : 6;
                 break;
             default:
@@ -1164,7 +1164,7 @@ public class NoteBookUtil {
         notePageEntity.setCloudSyncState(1);
         notePageEntity.setModifiedTime(System.currentTimeMillis());
         NotePageDaoImpl.getInstance().updatePage(notePageEntity);
-        AppDatabase.getInstance().notesMainDao().updateModifyTime(
+        AppDatabase.getInstance().getNotesMainDao().updateModifyTime(
             System.currentTimeMillis(), 1, notePageEntity.getNotesId());
     }
 
@@ -1182,7 +1182,7 @@ public class NoteBookUtil {
             gridViewWidth = (int) columnSystem.getColumnWidth(columnSystem.getTotalColumnCount() - 2)
                 + columnSystem.getMargin() * 2 + columnSystem.getGutter() * 2;
         } else {
-            gridViewWidth = DimenUtils.dp2px(activity, ScreenUtils.getGridWidthDp(activity));
+            gridViewWidth = DimenUtils.dipToPx(activity, ScreenUtils.getGridWidthDp(activity));
         }
         Logger.logInfoFormatted(TAG, "getNoteGridViewWidth:{0}", gridViewWidth);
         return gridViewWidth;

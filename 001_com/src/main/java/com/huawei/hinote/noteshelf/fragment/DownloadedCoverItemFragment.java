@@ -70,7 +70,7 @@ public class DownloadedCoverItemFragment extends PageItemFragment<DownloadedCove
     private CoverInfo selectedCover;
 
     private final RecyclerView.ItemDecoration spacingDecoration = new ListItemSpacingDecoration(
-        DimenUtils.dp2px(getActivity(), 16f),
+        DimenUtils.dipToPx(getActivity(), 16f),
         ListItemSpacingDecoration.Orientation.VERTICAL, false);
 
     public void setDeleteItemCallback(DeleteItemCallback deleteItemCallback) {

@@ -484,7 +484,7 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
 
     // 调整内容视图区域的宽度(平板且横屏情况下)
     private void setContentViewWidth() {
-        if (Utils.isTablet() && ScreenUtils.isLandscape(mContext) && !ScreenUtils.isSplitOrFloating(mContext)) {
+        if (Utils.isTablet() && ScreenUtils.isLandscape(mContext) && !ScreenUtils.isInSplitOrFreeForm(mContext)) {
             // On a tablet in full-screen landscape, the grid is narrowed by CATEGORY_WIDTH (240
             // dp) to make room for the category column.
             mNoteGridView.getLayoutParams().width = ScreenUtils.getEInkAdjustedWidth(mContext) - CATEGORY_WIDTH;
@@ -1135,7 +1135,7 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
     }
 
     private boolean isTabletAndLandScape() {
-        return Utils.isTablet() && ScreenUtils.isLandscape(getActivity()) && !ScreenUtils.isSplitOrFloating(getActivity());
+        return Utils.isTablet() && ScreenUtils.isLandscape(getActivity()) && !ScreenUtils.isInSplitOrFreeForm(getActivity());
     }
 
     private void invalidateOptionsMenu() {
@@ -1232,7 +1232,7 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
             }
             ThreadUtils.runOnUiThread(() -> {
                 if (hasConflict.get() && selectAll) {
-                    ToastUtils.showToast(mContext, R.string.hinote_double_note_conflict);
+                    ToastUtils.showShortToastRes(mContext, R.string.hinote_double_note_conflict);
                 }
                 // Select-all is recorded as true only when nothing was skipped for a conflict, so
                 // the select-all icon stays unchecked after a partial selection.

@@ -149,7 +149,7 @@ public class CategoryHelperImpl implements CategoryHelper {
     @Override
     public List<NoteItem> getChildItems(String parentId, Context context) {
         List<NoteItem> childItems = new ArrayList<>();
-        categoryViewModel.getCategoriesByParent(parentId)
+        categoryViewModel.getCategories(parentId)
                 .forEach(item -> addToList(childItems, item));
 
         return childItems;
@@ -161,7 +161,7 @@ public class CategoryHelperImpl implements CategoryHelper {
      */
     @Override
     public synchronized void reloadCategories(String uuid) {
-        List<CategoryEntity> categories = AppDatabase.getInstance().categoryDao().getCategoryList();
+        List<CategoryEntity> categories = AppDatabase.getInstance().getCategoryDao().getCategoryList();
         if (CollectionUtils.isEmpty(categories)) {
             clearCache();
             return;
@@ -497,7 +497,7 @@ public class CategoryHelperImpl implements CategoryHelper {
             categoryEntity.setParentId("system_category_uuid_unclassified");
             categoryEntity.setCloudSyncState(1);
             // 直接操作数据库更新
-            AppDatabase.getInstance().categoryDao().insertOrReplace(categoryEntity);
+            AppDatabase.getInstance().getCategoryDao().insertOrReplace(categoryEntity);
         }
     }
 

@@ -201,7 +201,7 @@ public class NoteHelperImpl implements NoteHelper {
 
         Logger.logInfoFormatted("NOTE_OPERATE::NoteHelperImpl", "deleteNoteInDb, noteEntity = {0}", noteItem.getNoteTitle());
         NoteMainEntity noteEntity = noteItem.getNoteEntity();
-        noteViewModel.e(noteEntity);
+        noteViewModel.deleteNote(noteEntity);
     }
 
     @Override
@@ -506,7 +506,7 @@ public class NoteHelperImpl implements NoteHelper {
 
     @Override
     public List<NoteMainEntity> queryNotesByCategory(String categoryId) {
-        return noteViewModel.f(categoryId);
+        return noteViewModel.getNotes(categoryId);
     }
 
     @Override

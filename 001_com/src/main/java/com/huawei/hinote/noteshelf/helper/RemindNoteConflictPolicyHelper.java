@@ -75,7 +75,7 @@ public class RemindNoteConflictPolicyHelper {
             //不一致时清除冲突记录并触发同步
             CloudSyncFlowSp.a().j("cloud_sync_conflict_policy_alert_note_local_time");
             CloudSyncFlowSp.a().j("cloud_sync_conflict_policy_alert_noteId");
-            CloudSyncUtils.q0();
+            CloudSyncUtils.startSync();
         }
     }
 
@@ -206,6 +206,6 @@ public class RemindNoteConflictPolicyHelper {
         CloudSyncFlowSp.a().g("cloud_sync_conflict_policy_range", policyRange);
         //更新后，置空
         CloudSyncFlowSp.a().f("cloud_sync_conflict_policy_alert_noteId", "");
-        CloudSyncUtils.q0();
+        CloudSyncUtils.startSync();
     }
 }

@@ -107,7 +107,7 @@ public class NoteItemRecycleManager {
      * deleted.
      */
     private static void markNotesOfDeletedCategories() {
-        List<CategoryEntity> cates = AppDatabase.getInstance().categoryDao().getRecentDeleteCategory();
+        List<CategoryEntity> cates = AppDatabase.getInstance().getCategoryDao().getRecentDeleteCategory();
 
         List<NoteMainEntity> notes = CollectionUtils.newArrayList();
         for (CategoryEntity cate : cates) {
@@ -130,7 +130,7 @@ public class NoteItemRecycleManager {
         for (NoteMainEntity note : notes) {
             note.setDeleteTag(1);
         }
-        AppDatabase.getInstance().notesMainDao().insertOrReplaceNotes(notes);
+        AppDatabase.getInstance().getNotesMainDao().insertOrReplaceNotes(notes);
         NoteItemRecycleSp.recycleTimeEditor().putLong("last_check_del_category", System.currentTimeMillis());
     }
 
@@ -184,7 +184,7 @@ public class NoteItemRecycleManager {
         if (needRefresh) {
             LogCollectHelper.getInstance().logDelete(DeleteNoteType.CLEAN_OLD_NOTE,
                 OperaLogUtil.getLogMsg("noteC:%d noteIds:%s",
-                    CollectionUtils.size(deleteNoteIds), OperaLogUtil.getIdListMsg(deleteNoteIds)));
+                    CollectionUtils.safeSize(deleteNoteIds), OperaLogUtil.getIdListMsg(deleteNoteIds)));
             Logger.logInfoFormatted(TAG, "After clean timeout notes, refresh UI & start cloud sync.");
             EventBus.getDefault().post(new HomePageRefreshFuncMsg());
             CloudSyncUtils.startSync();

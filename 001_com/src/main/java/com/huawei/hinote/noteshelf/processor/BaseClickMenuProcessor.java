@@ -252,7 +252,7 @@ public class BaseClickMenuProcessor implements ClickMenuItemProcessor {
     }
 
     private static boolean hasLocalEntity(NoteMainEntity each) {
-        NoteMainEntity local = AppDatabase.getInstance().lockNoteDao().getEntityByNoteId(each.getId());
+        NoteMainEntity local = AppDatabase.getInstance().getNoteLockDao().getEntityByNoteId(each.getId());
         return local != null;
     }
 

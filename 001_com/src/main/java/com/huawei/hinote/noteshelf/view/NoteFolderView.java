@@ -21,13 +21,13 @@ import com.huawei.hinote.base.utils.CoverBackgroundHelper;
 import com.huawei.hinote.base.utils.TimeFormatHelper;
 import com.huawei.hinote.common.aop.pointcut.NotObfuscationPointCut;
 import com.huawei.hinote.common.aop.pointcut.RepeatClickEvent;
-import com.huawei.hinote.common.utils.LogUtils;
-import com.huawei.hinote.common.utils.text.StringUtils;
-import com.huawei.hinote.common.utils.display.DensityUtils;
+import com.huawei.hinote.common.utils.Logger;
+import com.huawei.hinote.common.utils.data.StringUtils;
+import com.huawei.hinote.common.utils.resource.DimenUtils;
 import com.huawei.hinote.common.widget.TwoLineEllipsisView;
 import com.huawei.hinote.common.widget.textview.CaudalAddTextView;
 import com.huawei.hinote.common.widget.textview.NoteListTextView;
-import com.huawei.hinote.data.helper.NoteHelper;
+import com.huawei.hinote.data.utils.NoteDbUtils;
 import com.huawei.hinote.data.entity.NoteCover;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.noteshelf.common.DeleteUtil;
@@ -205,7 +205,7 @@ public class NoteFolderView extends RelativeLayout implements View.OnClickListen
 
     public void bindData(NoteItem item) {
         if (item == null) {
-            LogUtils.error(TAG, "noteItem is null");
+            Logger.logErrorFormatted(TAG, "noteItem is null");
             return;
         }
         // Old children and list entries are dropped first so that rebinding a recycled view does
@@ -283,7 +283,7 @@ public class NoteFolderView extends RelativeLayout implements View.OnClickListen
         if (item.isFolder()) {
             NotebookContainer.getInstance().getCategoryChildItems(item.getId(), getContext());
             imageView.setImageResource(R.drawable.folder_icon_bg);
-        }  else if (NoteHelper.isHmwNote(item)) {
+        }  else if (NoteDbUtils.isHmwNote(item)) {
             imageView.setImageResource(R.drawable.default_hmw_note_bg);
         } else if (TextUtils.isEmpty(item.getNoteIcon())) {
             backgroundId = "base_bg_5";
@@ -314,10 +314,10 @@ public class NoteFolderView extends RelativeLayout implements View.OnClickListen
                 imageId, TYPE_DRAWABLE, getContext().getPackageName());
         Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), coverResourceId);
         if (bitmap != null) {
-            LogUtils.info(TAG, "setNoteImage->imageView setImageDrawable");
+            Logger.logInfoFormatted(TAG, "setNoteImage->imageView setImageDrawable");
             // The blur radius is RADIUS dp converted to pixels for the current density.
             Bitmap blurBitmap = BitmapBlurUtils.blur(
-                    bitmap, DensityUtils.dp2px(getContext(), RADIUS), 12);
+                    bitmap, DimenUtils.dipToPx(getContext(), RADIUS), 12);
             imageView.setBackgroundDrawable(new BitmapDrawable(
                     getContext().getResources(), blurBitmap));
         }
@@ -342,7 +342,7 @@ public class NoteFolderView extends RelativeLayout implements View.OnClickListen
                 imageView.setImageBitmap(bitmap);
             }
         } catch (IOException | Resources.NotFoundException e) {
-            LogUtils.error(TAG, "the image resource is open failed");
+            Logger.logErrorFormatted(TAG, "the image resource is open failed");
         }
     }
 
@@ -362,7 +362,7 @@ public class NoteFolderView extends RelativeLayout implements View.OnClickListen
         // right-to-left layouts and the child at getFullingNum() - 1 otherwise, matching the swap
         // in getNoteItem.
         if (notecount <= mFolderGroup.getFullingNum()) {
-            LogUtils.info(TAG, "no need setImageViewAlpha");
+            Logger.logInfoFormatted(TAG, "no need setImageViewAlpha");
             return;
         }
 
@@ -443,7 +443,7 @@ public class NoteFolderView extends RelativeLayout implements View.OnClickListen
     public void onClick(View view) {
         // Clicks are ignored until a listener is set or while this view is not clickable.
         if (mClickListener == null || view == null || !isClickable()) {
-            LogUtils.error(TAG, "mClickListener is null or isClickable is false.");
+            Logger.logErrorFormatted(TAG, "mClickListener is null or isClickable is false.");
             return;
         }
         int id = view.getId();
@@ -461,7 +461,7 @@ public class NoteFolderView extends RelativeLayout implements View.OnClickListen
                 || id == R.id.fgv_folder_group) {
             mClickListener.onFolderClick(view);
         } else {
-            LogUtils.info(TAG, "other id");
+            Logger.logInfoFormatted(TAG, "other id");
         }
     }
 

@@ -44,7 +44,7 @@ public class CopyHandler extends Handler {
         // nothing if setCopyParams has not supplied both a note and a callback.
         NoteMainEntity newNote = oldNote.copy();
         // 在复制后的笔记中生成新的Id
-        newNote.setId(StringUtils.generateId());
+        newNote.setId(StringUtils.generateUuid());
         newNote.setNoteTitle(NoteCreateUtil.getCopyTitle(noteItem));
         // 复制的笔记设置为未入档
         newNote.setIndexId(null);

@@ -64,7 +64,7 @@ public class MergeCoverViewModel extends BaseViewModel {
             return true;
         }
         // 若是本地壳，则过滤不存在的壳
-        return FileUtils.isFileExist(coverInfo.getPath());
+        return FileUtils.isFileExists(coverInfo.getPath());
     }
 
     /**
@@ -99,13 +99,13 @@ public class MergeCoverViewModel extends BaseViewModel {
                     Optional.ofNullable(NoteCoverManager.getInstance().getCoverTemplateSet(type))
                             .map(TemplateSet::getList)
                             .map(coverInfos -> filterCovers(localCover, coverInfos))
-                            .orElse(CollectionUtils.emptyList());
+                            .orElse(CollectionUtils.newEmptyArrayList());
             CoverCollectionEntity coverCollection = new CoverCollectionEntity();
             coverCollection.setName(AppGlobalContext.getApplication().getResources()
                     .getString(CoverEnum.titleResByType.get(type)));
             coverCollection.setCoverInfos(coverInfoList);
             // Ids are regenerated on every load, so the same set gets a new id each query.
-            coverCollection.setId(StringUtils.generateId());
+            coverCollection.setId(StringUtils.generateUuid());
             collectionEntityList.add(coverCollection);
         }
         coverCollections.postValue(collectionEntityList);
