@@ -11,7 +11,7 @@ import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.databinding.PadPresetnoteDownLoadingBinding;
 import com.huawei.hinote.edit.utils.AlertDialogUtil;
 import com.huawei.hinote.edit.utils.DialogUtils;
-import com.huawei.hinote.network.NetWorkConnectHelper;
+import com.huawei.hinote.common.dialog.EditNetWorkConnectHelper;
 
 /**
  * Pad预置笔记下载加载类
@@ -42,7 +42,7 @@ public class PadPresetNoteLoading {
 
     private static void onSetNetworkClick(Context context, DialogInterface dialog, int which) {
         Logger.logInfoFormatted("PadPresetNoteLoading", "set network");
-        NetWorkConnectHelper.configNetworkBySettings(context);
+        EditNetWorkConnectHelper.configNetworkBySettings(context);
     }
 
     private static void onCancelNetworkClick(DialogInterface dialog, int which) {

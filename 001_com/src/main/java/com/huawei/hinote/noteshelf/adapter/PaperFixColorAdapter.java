@@ -30,7 +30,7 @@ public class PaperFixColorAdapter extends RecyclerView.Adapter {
      * Fixed palette in display order, resolved once from the application's resources when the
      * class is initialized. Indexes in this list are the adapter positions.
      */
-    private static final List<Integer> paperColors = ListUtils.listOf(
+    private static final List<Integer> paperColors = List.of(
             getColor3(R.color.note_background_color_white),
             getColor3(R.color.note_background_color_mi),
             getColor3(R.color.note_background_color_soft_light),

@@ -2,14 +2,20 @@ package com.huawei.hinote.noteshelf.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * 弹出菜单中的一个菜单项，显示菜单文字
+ * 弹出菜单中的一个菜单项：图标、文字和底部分割线
  */
 public class SimpleMenuView extends LinearLayout {
+    private final ImageView imageView;
+
     private final TextView textView;
+
+    private final View line;
 
     public SimpleMenuView(Context context) {
         this(context, null);
@@ -17,11 +23,27 @@ public class SimpleMenuView extends LinearLayout {
 
     public SimpleMenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOrientation(VERTICAL);
+        LinearLayout content = new LinearLayout(context);
+        imageView = new ImageView(context);
         textView = new TextView(context);
-        addView(textView);
+        content.addView(imageView);
+        content.addView(textView);
+        addView(content);
+        line = new View(context);
+        line.setVisibility(GONE);
+        addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
+    }
+
+    public ImageView getIv() {
+        return imageView;
     }
 
     public TextView getTv() {
         return textView;
+    }
+
+    public View getLine() {
+        return line;
     }
 }
