@@ -124,7 +124,7 @@ public class InkNewNoteActivity extends CommonBaseActivity implements View.OnCli
         RecyclerView rvRole) {
         // Non-short-circuit OR, so every operand is evaluated. The result is the same as with ||.
         if (llRole == null | adapterRole == null | rvRole == null) {
-            Logger.error(TAG, "flipRecyclerView params is null");
+            Logger.logErrorFormatted(TAG, "flipRecyclerView params is null");
             return;
         }
         int firstVisibleItem = llRole.findFirstVisibleItemPosition();
@@ -157,16 +157,16 @@ public class InkNewNoteActivity extends CommonBaseActivity implements View.OnCli
         learningLayoutManager = new HiLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
         binding.baseRecyclerView.setLayoutManager(baseLayoutManager);
-        binding.baseRecyclerView.addItemDecoration(new TemplateItemDecoration(DimenUtils.dp2px(this, itemSpacing)));
+        binding.baseRecyclerView.addItemDecoration(new TemplateItemDecoration(DimenUtils.dipToPx(this, itemSpacing)));
 
         binding.handwriteRecyclerView.setLayoutManager(handwriteLayoutManager);
-        binding.handwriteRecyclerView.addItemDecoration(new TemplateItemDecoration(DimenUtils.dp2px(this, itemSpacing)));
+        binding.handwriteRecyclerView.addItemDecoration(new TemplateItemDecoration(DimenUtils.dipToPx(this, itemSpacing)));
 
         binding.planRecyclerView.setLayoutManager(planLayoutManager);
-        binding.planRecyclerView.addItemDecoration(new TemplateItemDecoration(DimenUtils.dp2px(this, itemSpacing)));
+        binding.planRecyclerView.addItemDecoration(new TemplateItemDecoration(DimenUtils.dipToPx(this, itemSpacing)));
 
         binding.learningRecyclerView.setLayoutManager(learningLayoutManager);
-        binding.learningRecyclerView.addItemDecoration(new TemplateItemDecoration(DimenUtils.dp2px(this, itemSpacing)));
+        binding.learningRecyclerView.addItemDecoration(new TemplateItemDecoration(DimenUtils.dipToPx(this, itemSpacing)));
         createAdapters();
         binding.baseRecyclerView.addOnScrollListener(scrollListener);
         binding.handwriteRecyclerView.addOnScrollListener(scrollListener);
@@ -259,7 +259,7 @@ public class InkNewNoteActivity extends CommonBaseActivity implements View.OnCli
      */
     private void refreshAdapterSelection() {
         if (baseAdapter == null || handwriteAdapter == null || planAdapter == null || learningAdapter == null) {
-            Logger.info(TAG, "selectNoteBackground error , adapter is null");
+            Logger.logInfoFormatted(TAG, "selectNoteBackground error , adapter is null");
             return;
         }
         // The same id is pushed to all four adapters, so a template chosen in one row clears the
@@ -298,7 +298,7 @@ public class InkNewNoteActivity extends CommonBaseActivity implements View.OnCli
         // Otherwise its layout is left as inflated.
         if (layoutParams instanceof ConstraintLayout.LayoutParams) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layoutParams;
-            params.setMarginStart(isSmallScreen ? 0 : DimenUtils.dp2px(this, 80F));
+            params.setMarginStart(isSmallScreen ? 0 : DimenUtils.dipToPx(this, 80F));
             params.width = (int) layoutWidth;
             binding.templateContainer.setLayoutParams(params);
         }
@@ -326,9 +326,9 @@ public class InkNewNoteActivity extends CommonBaseActivity implements View.OnCli
         backgroundImageId = NewNoteSp.newNoteQuery().getString("page_background_image_id");
         // The current field value is the fallback, so "base1" stays selected when nothing has been
         // stored yet. backgroundImageId has no fallback.
-        backgroundId = NewNoteSp.newNoteQuery().getString("page_background_id", backgroundId);
-        backgroundType = NewNoteSp.newNoteQuery().getInt("background_type", backgroundType);
-        backgroundPosition = NewNoteSp.newNoteQuery().getInt("background_position", backgroundPosition);
+        backgroundId = NewNoteSp.newNoteQuery().getStringOrDefault("page_background_id", backgroundId);
+        backgroundType = NewNoteSp.newNoteQuery().getIntOrDefault("background_type", backgroundType);
+        backgroundPosition = NewNoteSp.newNoteQuery().getIntOrDefault("background_position", backgroundPosition);
     }
 
     private void initExtraData() {
@@ -373,7 +373,7 @@ public class InkNewNoteActivity extends CommonBaseActivity implements View.OnCli
                 binding.noteTitleEdit.setText(binding.noteTitleEdit.getText().toString().substring(0,
                     MAX_NOTE_TITLE_LENGTH));
                 binding.noteTitleEdit.setSelection(MAX_NOTE_TITLE_LENGTH);
-                ToastUtils.showToast(InkNewNoteActivity.this, R.string.hinote_note_title_length);
+                ToastUtils.showShortToastRes(InkNewNoteActivity.this, R.string.hinote_note_title_length);
             }
             // Trimmed, so a title of only spaces is stored as empty and later counts as unnamed.
             noteTitle = StringUtils.trimToEmpty(binding.noteTitleEdit.getText().toString());
@@ -408,7 +408,7 @@ public class InkNewNoteActivity extends CommonBaseActivity implements View.OnCli
         // An empty folder id is treated like none, so no category is assigned.
         if (!TextUtils.isEmpty(folderId)) {
             entity.setCategoryId(folderId);
-            Logger.info(TAG, "new notepad folder_id: {0}", folderId);
+            Logger.logInfoFormatted(TAG, "new notepad folder_id: {0}", folderId);
         }
         // Persists the current choice, so the next new note can start from the same template
         // through initCacheData.
@@ -419,7 +419,7 @@ public class InkNewNoteActivity extends CommonBaseActivity implements View.OnCli
         intent.putExtras(bundle);
         // Tells the editor to name the note itself when the trimmed title is empty.
         intent.putExtra("auto_name", StringUtils.isEmpty(noteTitle));
-        ActivityUtils.safeStartActivity(this, intent);
+        ActivityUtils.startActivitySafely(this, intent);
         HiNoteReportManager.getInstance().report(104, "{\"nicon\":%s,\"prat\":%f,\"pori\":%d,\"pclr\":%d,\"pbkg\":%s}",
                 NoteCoverManager.getInstance().getCoverIdFromIcon(entity.getNoteIcon()), entity.getPageRatio(),
                 entity.getPageOrientation(), entity.getPageColor(), entity.getBackground());
@@ -475,7 +475,7 @@ public class InkNewNoteActivity extends CommonBaseActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         if (view == null) {
-            Logger.info(TAG, "view is null");
+            Logger.logInfoFormatted(TAG, "view is null");
             return;
         }
 
@@ -490,7 +490,7 @@ public class InkNewNoteActivity extends CommonBaseActivity implements View.OnCli
                 saveNewNote();
                 break;
             default:
-                Logger.warn(TAG, "onClick unknown view");
+                Logger.logWarnFormatted(TAG, "onClick unknown view");
                 break;
         }
     }
