@@ -6,6 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
 import com.huawei.hinote.common.utils.Logger;
@@ -87,6 +89,14 @@ public class BaseDialogActivity extends Activity
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         registerReceiver(closeDialogReceiver, filter);
+    }
+
+    /**
+     * The activity only hosts its dialog, so its own window is left see-through.
+     */
+    protected void initWindow()
+    {
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     protected void dismissDialog()

@@ -20,16 +20,16 @@ import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.huawei.hinote.R;
 import com.huawei.hinote.base.history.SearchHistoryManager;
-import com.huawei.hinote.base.utils.ActivityUtils;
-import com.huawei.hinote.base.utils.CollectionUtils;
-import com.huawei.hinote.base.utils.Utils;
+import com.huawei.hinote.common.utils.ui.ActivityUtils;
+import com.huawei.hinote.common.utils.data.CollectionUtils;
+import com.huawei.hinote.common.utils.Utils;
 import com.huawei.hinote.base.utils.DeviceUtils;
-import com.huawei.hinote.base.utils.KeyboardUtils;
+import com.huawei.hinote.common.utils.ui.SoftInputUtils;
 import com.huawei.hinote.base.utils.StatusBarUtils;
-import com.huawei.hinote.base.utils.ScreenUtils;
+import com.huawei.hinote.common.utils.ui.ScreenUtils;
 import com.huawei.hinote.base.utils.SystemBarUtils;
-import com.huawei.hinote.base.utils.Logger;
-import com.huawei.hinote.base.utils.NavigationBarUtils;
+import com.huawei.hinote.common.utils.Logger;
+import com.huawei.hinote.common.utils.resource.NavigationBarUtils;
 import com.huawei.hinote.base.utils.DensityUtils;
 import com.huawei.hinote.common.ui.CommonBaseActivity;
 import com.huawei.hinote.data.entity.NoteMainEntity;
@@ -41,7 +41,7 @@ import com.huawei.hinote.edit.EditActivity;
 import com.huawei.hinote.noteshelf.adapter.SearchResultAdapter;
 import com.huawei.hinote.noteshelf.layout.NoteShelfLayout;
 import com.huawei.hinote.stats.EventStatsReporter;
-import com.huawei.hinote.thumbnail.event.NotePageChangeMsg;
+import com.huawei.hinote.thumbnail.message.NotePageChangeMsg;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwscrollbarview.widget.HwScrollbarHelper;
 import com.huawei.uikit.phone.hwsearchview.widget.HwSearchView;
@@ -132,7 +132,7 @@ public class EnhancedSearchActivity extends CommonBaseActivity {
         public boolean onQueryTextSubmit(String query) {
             Logger.info(TAG, "onQueryTextSubmit");
             applySearchQuery(query);
-            KeyboardUtils.hideSoftInput(searchView);
+            SoftInputUtils.hideSoftInput(searchView);
             return false;
         }
 
@@ -390,7 +390,7 @@ public class EnhancedSearchActivity extends CommonBaseActivity {
                 bundle.putSerializable("note_entity", noteEntity);
                 intent.putExtras(bundle);
                 ActivityUtils.safeStartActivity(EnhancedSearchActivity.this, intent);
-                KeyboardUtils.hideSoftInput(searchView);
+                SoftInputUtils.hideSoftInput(searchView);
                 searchView.clearFocus();
                 reportNoteClick(noteEntity);
             }
@@ -403,7 +403,7 @@ public class EnhancedSearchActivity extends CommonBaseActivity {
                 bundle.putSerializable("note_entity", noteEntity);
                 intent.putExtras(bundle);
                 ActivityUtils.safeStartActivity(EnhancedSearchActivity.this, intent);
-                KeyboardUtils.hideSoftInput(searchView);
+                SoftInputUtils.hideSoftInput(searchView);
                 searchView.clearFocus();
                 reportPageClick(notePageEntity, noteEntity);
             }

@@ -63,7 +63,7 @@ public class LocalSearchManager {
     private boolean isSortByModifiedTime() {
         // orderRule 0 means sort by modified time, and it is also the default when unset. Any
         // other value sorts by creation time.
-        return SystemCategorySp.systemCategoryQuery().getInt("orderRule", 0) == 0;
+        return SystemCategorySp.systemCategoryQuery().getIntOrDefault("orderRule", 0) == 0;
     }
 
     private boolean isNotLocked(NoteMainEntity note) {

@@ -195,7 +195,7 @@ public class SearchActivity extends CommonBaseActivity {
         fragmentTags.clear();
         addFragment(SearchType.ALL);
         addFragment(SearchType.TITLE);
-        if (SearchAbilities.isSketchSearchEnabled()) {
+        if (SearchAbilities.isRecognitionReady()) {
             addFragment(SearchType.SKETCH);
         }
         addFragment(SearchType.TEXT);
@@ -320,7 +320,7 @@ public class SearchActivity extends CommonBaseActivity {
         super.onResume();
         // Indexing is started on every resume. When it finishes, onReceivedIndexingFinishedMsg
         // runs the query again.
-        IndexesWorkManager.getInstance().startIndexing();
+        IndexesWorkManager.getInstance().startIndexTasks();
         if (searchAdapter != null && viewModel != null) {
             // Recent notes may have changed while another screen was in front, for example after
             // opening a note from here.
@@ -845,7 +845,7 @@ public class SearchActivity extends CommonBaseActivity {
         if (CollectionUtils.isValidIndex(searchTypes, currentTabIndex)) {
             SearchType type = searchTypes.get(currentTabIndex);
             if (useHmwLayout) {
-                int maxCount = SearchUtils.getMaxCount(type, this);
+                int maxCount = SearchUtils.getMaxResultCount(type, this);
                 viewModel.resumeSearch(searchTitle, fromType, type, maxCount);
             } else {
                 viewModel.search(searchTitle, fromType, type);
@@ -869,7 +869,7 @@ public class SearchActivity extends CommonBaseActivity {
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return SearchUtils.getSpanSize(finalItems, position);
+                return SearchUtils.getItemSpanCount(finalItems, position);
             }
         });
         searchAdapter.setItems(updatedItems);

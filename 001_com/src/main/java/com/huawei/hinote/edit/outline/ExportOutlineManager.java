@@ -116,14 +116,14 @@ public class ExportOutlineManager {
 
         // Children are handled before the next sibling, so the walk is depth-first and follows the
         // stored parent and next links.
-        NoteOutlineEntity childNoteOutline = AppDatabase.getInstance().noteOutlineDao()
+        NoteOutlineEntity childNoteOutline = AppDatabase.getInstance().getNoteOutlineDao()
                 .getFirstEntityByParentId(parentNoteOutline.getId());
         if (childNoteOutline != null) {
             addOutlineNode(documentOutline, childNoteOutline, newOutlineItem, true, jsonOutlineSize);
         }
 
         if (!StringUtils.isEmpty( parentNoteOutline.getNextOutlineId())) {
-            NoteOutlineEntity nextNoteOutline = AppDatabase.getInstance().noteOutlineDao()
+            NoteOutlineEntity nextNoteOutline = AppDatabase.getInstance().getNoteOutlineDao()
                     .getEntityById(parentNoteOutline.getNextOutlineId());
             if (nextNoteOutline != null) {
                 addOutlineNode(documentOutline, nextNoteOutline,
@@ -147,7 +147,7 @@ public class ExportOutlineManager {
             return;
         }
 
-        List<NoteOutlineEntity> outlineEntities = AppDatabase.getInstance().noteOutlineDao()
+        List<NoteOutlineEntity> outlineEntities = AppDatabase.getInstance().getNoteOutlineDao()
                 .getEntitiesByNoteId(notePageEntity.getNotesId());
         if (CollectionUtils.isEmpty(outlineEntities)) {
             Logger.i(TAG, "exportPdfOutline->outlineEntities is null");

@@ -135,7 +135,7 @@ public class ImportOutlineManager {
         NoteOutlineEntity noteOutline = new NoteOutlineEntity();
         noteOutline.setIndexId(null);
         // A fresh id is made each time, so importing the same PDF twice gives separate entities.
-        noteOutline.setId(StringUtils.generateId());
+        noteOutline.setId(StringUtils.generateUuid());
         noteOutline.setNoteId(noteMain.getId());
         noteOutline.setLevel(level);
         noteOutline.setParentOutlineId(parentId);
@@ -183,7 +183,7 @@ public class ImportOutlineManager {
         }
         // 查询当前note的所有第一层大纲
         List<NoteOutlineEntity> outlineEntities = AppDatabase.getInstance()
-                .noteOutlineDao().getAllFirstLevelEntity(noteMain.getId());
+                .getNoteOutlineDao().getAllFirstLevelEntity(noteMain.getId());
         if (CollectionUtils.isEmpty(outlineEntities)) {
             return null;
         }
@@ -191,7 +191,7 @@ public class ImportOutlineManager {
         HashMap<String, NoteOutlineEntity> outlineMap = new HashMap<>();
         HashMap<String, List<NoteOutlineEntity>> subMap = new HashMap<>();
         // 返回排好顺序的大纲列表
-        AbstractCollection<OutlineBean> outlineBean = new LoadOutlineData().buildOutlineBeans(outlineList,
+        AbstractCollection<OutlineBean> outlineBean = new LoadOutlineData().load(outlineList,
                 outlineMap, subMap, outlineEntities, true);
 
         if (CollectionUtils.isEmpty(outlineBean)) {
@@ -204,7 +204,7 @@ public class ImportOutlineManager {
             if (outline.getPageNumber() <= currentPageNum) {
                 continue;
             }
-            NoteOutlineEntity entity = outline.getEntity();
+            NoteOutlineEntity entity = outline.getOutline();
             if (entity == null) {
                 Logger.w(TAG, "getCurrentPageNextOutline->entity is null");
                 return null;
@@ -232,7 +232,7 @@ public class ImportOutlineManager {
             Logger.w(TAG, "setCurrentPagePreOutline->preOutlineId is null");
             return null;
         }
-        return AppDatabase.getInstance().noteOutlineDao().getEntityByIdAndLevel(
+        return AppDatabase.getInstance().getNoteOutlineDao().getEntityByIdAndLevel(
                 pagePreOutlineId, 0);
     }
 
@@ -335,14 +335,14 @@ public class ImportOutlineManager {
      */
     private void saveOutlines(NoteOutlineEntity parentEntity, NoteOutlineEntity nextEntity) {
         if (parentEntity != null) {
-            AppDatabase.getInstance().noteOutlineDao().insertOrReplace(
+            AppDatabase.getInstance().getNoteOutlineDao().insertOrReplace(
                     parentEntity);
         }
         // With no following outline, the new roots only append after preEntity, so no existing
         // entity needs relinking.
         if (nextEntity == null) {
             Logger.i(TAG, "saveCurrentPageOutline->currentPageNextOutline is null");
-            AppDatabase.getInstance().noteOutlineDao().insertOrReplace(
+            AppDatabase.getInstance().getNoteOutlineDao().insertOrReplace(
                     outlineEntities.stream().toArray(NoteOutlineEntity[]::new));
             return;
         }
@@ -356,12 +356,12 @@ public class ImportOutlineManager {
                 lastOutlineEntity.setNextOutlineId( nextEntity.getId());
                 nextEntity.setPreOutlineId( lastOutlineEntity.getId());
                 // 将nextEntity更新到数据库
-                AppDatabase.getInstance().noteOutlineDao().insertOrReplace(
+                AppDatabase.getInstance().getNoteOutlineDao().insertOrReplace(
                         nextEntity);
                 break;
             }
         }
-        AppDatabase.getInstance().noteOutlineDao().insertOrReplace(
+        AppDatabase.getInstance().getNoteOutlineDao().insertOrReplace(
                 outlineEntities.stream().toArray(NoteOutlineEntity[]::new));
     }
 
@@ -404,7 +404,7 @@ public class ImportOutlineManager {
         // 获取之前列表中大纲的最后一条大纲
         NoteOutlineEntity preEntity;
         if (nextEntity == null) {
-            preEntity = AppDatabase.getInstance().noteOutlineDao().getLastRootEntity(
+            preEntity = AppDatabase.getInstance().getNoteOutlineDao().getLastRootEntity(
                     noteMain.getId());
         } else {
             preEntity = getCurrentPagePreOutline(nextEntity);
@@ -428,7 +428,7 @@ public class ImportOutlineManager {
 
         // The outline file is built from everything in the database for the note, not only the
         // imported entities, so it shows the merged result.
-        List<NoteOutlineEntity> allOutlines = AppDatabase.getInstance().noteOutlineDao()
+        List<NoteOutlineEntity> allOutlines = AppDatabase.getInstance().getNoteOutlineDao()
                 .getEntitiesByNoteId(noteMain.getId());
         String saveFilePath = OutlineUtils.saveOutlineFile(allOutlines, noteMain.getId());
         if (StringUtils.isEmpty( saveFilePath)) {
@@ -465,7 +465,7 @@ public class ImportOutlineManager {
         }
 
         Map<Integer,String> pdfToPageMap = importParam.getPdfToPageRelationship();
-        if (CollectionUtils.isEmptyMap(pdfToPageMap)) {
+        if (CollectionUtils.isMapEmpty(pdfToPageMap)) {
             Logger.w(TAG, "setOutlineNotePageId->pdfToPageRelationship is null");
             return;
         }

@@ -228,7 +228,7 @@ public class HmwSearchNotePageAdapter
         long showTime = note.getModifiedTime();
         // An orderRule of 1 means the list shows creation time instead of modification time, so
         // the shown date matches the sort key.
-        if (SystemCategorySp.systemCategoryQuery().getInt("orderRule", 0) == 1) {
+        if (SystemCategorySp.systemCategoryQuery().getIntOrDefault("orderRule", 0) == 1) {
             showTime = note.getCreateTime();
         }
         String relativeTime = NotePadDateUtils.getRelativeTime(

@@ -227,9 +227,9 @@ public class SearchNotePageAdapter extends RecyclerView.Adapter<SearchNotePageAd
                             Bitmap withBox =
                                     ImageProcessor.drawBoundingBox(resource,
                                             scaleBoundingBox(
-                                                    item.getBoundingBox(), pageRatio));
+                                                    item.getBounds(), pageRatio));
                             Bitmap bitmap = ImageProcessor.cropByRatio(withBox,
-                                    scaleBoundingBox(item.getBoundingBox(), pageRatio), ratio);
+                                    scaleBoundingBox(item.getBounds(), pageRatio), ratio);
                             holder.pageThumb.setImageBitmap(bitmap);
                             holder.pageThumb
                                     .getViewTreeObserver()
@@ -289,8 +289,8 @@ public class SearchNotePageAdapter extends RecyclerView.Adapter<SearchNotePageAd
             float ratio = (float) resource.getWidth() / pageAttr.getPageWidth();
             Bitmap markdValue = ImageProcessor.drawBoundingBox(resource,
                     scaleBoundingBox(
-                            item.getBoundingBox(), ratio));
-            Bitmap bitmap = ImageProcessor.cropByRatio(markdValue, scaleBoundingBox(item.getBoundingBox(), ratio),
+                            item.getBounds(), ratio));
+            Bitmap bitmap = ImageProcessor.cropByRatio(markdValue, scaleBoundingBox(item.getBounds(), ratio),
                     pageRatio);
             holder.pageThumb.setImageBitmap(bitmap);
         }

@@ -11,81 +11,57 @@ import java.util.Optional;
  * codes, not enums.
  */
 public interface FTSDao {
-    List<IndexEntity> queryAll(List<String> ids);
+    int insertIndexes(List<IndexEntity> indexes);
 
-    List<IndexEntity> queryByDocIds(List<String> docIds);
+    void updateStatusForPages(List<String> pageIds, IndexEntity statusHolder);
 
-    List<IndexEntity> searchByOwnerAndDocType(int ownerId, int docType, List<String> content);
+    List<IndexEntity> findInNoteByKeywords(List<String> keywords, List<String> pageIds, SearchType searchType);
 
-    List<IndexEntity> queryByContent(List<String> content);
+    int updateStatus(int ownerType, int docType, String ownerId, IndexEntity statusHolder);
 
-    Optional<IndexEntity> queryOwner(int ownerTypeValue, int docTypeValue, String docId);
+    int updateTextStatus(int ownerType, String ownerId, IndexEntity statusHolder);
 
-    /**
-     * Filters by folder and by favorite state on top of the content match.
-     */
-    List<IndexEntity> searchByType(List<String> content, String folderId, boolean isFavorite);
+    List<IndexEntity> findByKeywords(List<String> keywords);
 
-    List<IndexEntity> queryByDocIdPrefix(int docType, String docId);
+    List<IndexEntity> findByTypesAndKeywords(int ownerType, int docType, List<String> keywords);
 
-    /**
-     * Returns a row count, not entities.
-     */
-    int countByDocType(int docType, int docTypeValue, String docId);
+    List<IndexEntity> findInCategoryByKeywords(List<String> keywords, String categoryId, boolean ownerDeleting);
 
-    int countByKeywords(int ownerType, int docType, List<String> keywords);
+    List<IndexEntity> findInCategoryByTypesAndKeywords(int ownerType, int docType, List<String> keywords, String categoryId, boolean ownerDeleting);
 
-    int countByContent(int ownerType, int docType, String content);
+    List<IndexEntity> findRecentDeletedByKeywords(List<String> keywords);
 
-    List<IndexEntity> queryByFolders(List<String> ownerId, List<String> content, SearchType searchType);
+    List<IndexEntity> findRecentDeletedByTypesAndKeywords(int ownerType, int docType, List<String> keywords);
 
-    /**
-     * checkLocked is an int flag, not a boolean, so callers pass the stored flag value.
-     */
-    List<IndexEntity> searchWithFilters(int docType, int checkLocked, List<String> folderIds,
-            String content, boolean isFavorite);
+    List<IndexEntity> findLockedByKeywords(List<String> keywords);
 
-    /**
-     * removeOwnerEntries and deleteOwnerEntries take the same arguments; check which one the
-     * caller needs before swapping them.
-     */
-    int removeOwnerEntries(int ownerType, String ownerId);
+    List<IndexEntity> findLockedByTypesAndKeywords(int ownerType, int docType, List<String> keywords);
 
-    int deleteOwnerEntries(int ownerType, String ownerId);
+    List<IndexEntity> findFavoritesByKeywords(List<String> keywords);
 
-    int deleteByOwnerIds(int docType, List<String> ownerIds);
+    List<IndexEntity> findFavoritesByTypesAndKeywords(int ownerType, int docType, List<String> keywords);
 
-    List<IndexEntity> queryByOwnerTypeAndKeywords(int ownerType, int docType, List<String> contentWords);
+    List<IndexEntity> findUnclassifiedByKeywords(List<String> keywords);
 
-    List<IndexEntity> queryByOwnerAndDocType(int ownerType, int docType, List<String> keywords);
+    List<IndexEntity> findUnclassifiedByTypesAndKeywords(int ownerType, int docType, List<String> keywords);
 
-    List<IndexEntity> queryByIds(List<String> ids);
+    int deleteIndexesByOwnerId(int ownerType, int docType, String ownerId);
 
-    List<IndexEntity> queryByOwnerIds(List<String> ownerIds);
+    int deleteIndexesByOwnerIds(int ownerType, List<String> ownerIds);
 
-    /**
-     * Returns an int count from the batch insert.
-     */
-    int insertEntities(List<IndexEntity> entities);
+    Optional<IndexEntity> findIndexByTypeAndOwnerId(int ownerType, int docType, String ownerId);
 
-    List<IndexEntity> queryByDocTypeAndKeywords(int ownerType, int docType, List<String> keywords);
+    Optional<IndexEntity> findIndexByOwnerId(int ownerType, String ownerId);
 
-    List<IndexEntity> queryFavoriteByKeywords(int docType, int isFavorites, List<String> content);
+    List<IndexEntity> findDistinctTextIndexesByDocId(int ownerType, String ownerId);
 
-    /**
-     * Entries are matched by owner type, doc type and doc id, and their fields are replaced with
-     * indexEntry.
-     */
-    int updateEntity(int ownerType, int docType, String docId, IndexEntity indexEntry);
+    int deleteByOwnerId(int ownerType, int docType, String ownerId);
 
-    int updateOwnerEntity(int ownerType, String ownerId, IndexEntity indexEntry);
+    int deleteTextIndexes(int ownerType, String ownerId);
 
-    int deleteByDocIds(int docType, List<String> docIds);
+    int deleteByOwner(int ownerType, String ownerId);
 
-    Optional<IndexEntity> findByDocTypeAndDocId(int docType, String docId);
+    int deleteByTypesAndOwnerIds(int ownerType, int docType, List<String> ownerIds);
 
-    /**
-     * No return value, so callers cannot see how many rows changed.
-     */
-    void updateEntities(List<String> docIds, IndexEntity indexEntry);
+    int deleteByOwnerIds(int ownerType, List<String> ownerIds);
 }

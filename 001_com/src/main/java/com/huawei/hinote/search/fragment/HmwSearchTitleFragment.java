@@ -114,14 +114,14 @@ public class HmwSearchTitleFragment extends BaseSearchFragment {
 
     // 点击下一页
     private void onNextPageClicked(View view) {
-        viewModel.nextPage();
+        viewModel.loadNextPage();
     }
 
     /**
      * 点击上一页
      */
     private void onLastPageClicked(View view) {
-        viewModel.lastPage();
+        viewModel.loadPreviousPage();
     }
 
     private void onSearchNoteClicked(Activity activity, NoteMainEntity note,

@@ -278,7 +278,7 @@ public abstract class AbstractSearchHelper {
             String pageId = index.getOwnerId();
             TextSearchItem oldTextItem = pageTextItemMap.get(pageId);
             // 文本类型最高优先级，停止查询
-            if (oldTextItem != null && (oldTextItem.isHighlighted() || index.getContentType() != 3)) {
+            if (oldTextItem != null && (oldTextItem.isHighlighted() || index.getDocType() != 3)) {
                 continue;
             }
 
@@ -312,7 +312,7 @@ public abstract class AbstractSearchHelper {
                 abstractSearchItemMap.remove(noteId);
             }
 
-            List<TextSearchItem> textItems = abstractSearchItem.getTextItems();
+            List<TextSearchItem> textItems = abstractSearchItem.getPageItems();
             TextSearchItem newTextItem = buildTextSearchItem(index, notePage);
             // The new item is added before the old one is removed; pageTextItemMap tracks the
             // current item for the page.
@@ -360,7 +360,7 @@ public abstract class AbstractSearchHelper {
         newTextItem.setText(index.getContent());
         // Only type 3 content is marked highlighted, which is what makes the page final in
         // fillTextItems.
-        newTextItem.setHighlighted(index.getContentType() == 3);
+        newTextItem.setHighlighted(index.getDocType() == 3);
 
         return newTextItem;
     }
@@ -400,8 +400,8 @@ public abstract class AbstractSearchHelper {
     }
 
     private boolean isHigherPriorityIndex(@NonNull IndexEntity newIndex, @NonNull IndexEntity oldIndex) {
-        int newType = newIndex.getContentType();
-        int oldType = oldIndex.getContentType();
+        int newType = newIndex.getDocType();
+        int oldType = oldIndex.getDocType();
 
         // 类型4优先；同为类型4时，面积不大于旧索引的替换旧索引
         if (newType == 4) {

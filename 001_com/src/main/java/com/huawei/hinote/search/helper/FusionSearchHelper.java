@@ -176,7 +176,7 @@ public class FusionSearchHelper extends AbstractSearchHelper {
         Map<String, NotePageSearchItem> abstractSearchItemMap = new HashMap<>();
         for (NoteMainEntity noteMain : noteMains) {
             NotePageSearchItem noteItem = new NotePageSearchItem();
-            noteItem.setNoteMain(noteMain);
+            noteItem.setNote(noteMain);
             noteItem.setKeywords(keywords);
             noteItem.setResultType(SearchResultType.NOTE_AND_PAGE);
             noteItem.setTitle(noteMain.getNoteTitle());
@@ -207,7 +207,7 @@ public class FusionSearchHelper extends AbstractSearchHelper {
         // CategorySearchItem填充childList
         fillChildList(categorySearchItem);
 
-        result.setSearchItem(categorySearchItem);
+        result.setItem(categorySearchItem);
         return result;
     }
 
@@ -216,8 +216,8 @@ public class FusionSearchHelper extends AbstractSearchHelper {
         FusionSearchResult result;
         result = new FusionSearchResult();
         // 先按页码排序
-        abstractSearchItem.getTextItems().sort(Comparator.comparing(TextSearchItem::getPageNumber));
-        result.setSearchItem(abstractSearchItem);
+        abstractSearchItem.getPageItems().sort(Comparator.comparing(TextSearchItem::getPageNumber));
+        result.setItem(abstractSearchItem);
         result.setModifiedTime(abstractSearchItem.getModifiedTime());
         return result;
     }

@@ -20,6 +20,7 @@ import com.huawei.hinote.search.model.NoteSearchResult;
 import com.huawei.hinote.search.model.TextSearchItem;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -203,7 +204,7 @@ import java.util.stream.Collectors;
     protected List<AbstractSearchResult> searchContent(String searchContent, List<String> keywords, List<String> pageIds, SearchType searchType) {
         // The raw query gives candidates for the given pages. They are filtered again below by the
         // whole trimmed search text, not by its separate keywords.
-        List<IndexEntity> indexEntities = ftsDao.queryInPages(keywords, pageIds, searchType);
+        List<IndexEntity> indexEntities = ftsDao.findInNoteByKeywords(keywords, pageIds, searchType);
 
         List<IndexEntity> resultEntities = getMatchingIndexEntities(indexEntities, searchContent);
 

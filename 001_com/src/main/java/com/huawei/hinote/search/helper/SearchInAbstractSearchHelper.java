@@ -108,7 +108,8 @@ public abstract class SearchInAbstractSearchHelper extends AbstractSearchHelper 
         List<AbstractSearchResult> selectedResults = selectResults(searchContent, secondResultList, searchType, pageIds);
         // Falls back to a fresh search only when the selected list is null. An empty cached list
         // is returned as is.
-        return ObjectOrSupplier.orDefault(selectedResults, () -> searchUncached(searchContent, pageIds, searchType));
+        return (List<AbstractSearchResult>) ObjectOrSupplier.orDefault(selectedResults,
+            () -> searchUncached(searchContent, pageIds, searchType));
     }
 
     private List searchUncached(String searchContent, List primaryResultList, SearchType searchType) {

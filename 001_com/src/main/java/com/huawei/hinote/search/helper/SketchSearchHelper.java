@@ -112,41 +112,41 @@ public class SketchSearchHelper extends AbstractSearchHelper {
     @Override
     protected List<AbstractSearchResult> searchAllNotes(List<String> searchKeywords) {
         // Every scope query below passes the same fixed leading arguments, 3 and 4.
-        List<IndexEntity> metaEntities = ftsDao.queryAll(3, 4, searchKeywords);
+        List<IndexEntity> metaEntities = ftsDao.findByTypesAndKeywords(3, 4, searchKeywords);
         return buildSearchResults(metaEntities, searchKeywords);
     }
 
     @Override
     protected List<AbstractSearchResult> searchInCategoryId(
             List<String> searchKeywords, String cateId, boolean searchSubCate) {
-        List<IndexEntity> metaEntities = ftsDao.queryInCategory(3, 4,
+        List<IndexEntity> metaEntities = ftsDao.findInCategoryByTypesAndKeywords(3, 4,
                 searchKeywords, cateId, searchSubCate);
         return buildSearchResults(metaEntities, searchKeywords);
     }
 
     @Override
     protected List<AbstractSearchResult> searchInFavorites(List<String> searchKeywords) {
-        List<IndexEntity> metaEntities = ftsDao.queryFavorites(3, 4,
+        List<IndexEntity> metaEntities = ftsDao.findFavoritesByTypesAndKeywords(3, 4,
                 searchKeywords);
         return buildSearchResults(metaEntities, searchKeywords);
     }
 
     @Override
     protected List<AbstractSearchResult> searchInLocked(List<String> searchKeywords) {
-        List<IndexEntity> metaEntities = ftsDao.queryLocked(3, 4,
+        List<IndexEntity> metaEntities = ftsDao.findLockedByTypesAndKeywords(3, 4,
                 searchKeywords);
         return buildSearchResults(metaEntities, searchKeywords);
     }
 
     @Override
     protected List<AbstractSearchResult> searchInRecentDelete(List<String> searchKeywords) {
-        List<IndexEntity> metaEntities = ftsDao.queryRecentDeleted(3, 4, searchKeywords);
+        List<IndexEntity> metaEntities = ftsDao.findRecentDeletedByTypesAndKeywords(3, 4, searchKeywords);
         return buildSearchResults(metaEntities, searchKeywords);
     }
 
     @Override
     protected List<AbstractSearchResult> searchInUnclassified(List<String> searchKeywords) {
-        List<IndexEntity> metaEntities = ftsDao.queryUnclassified(3, 4, searchKeywords);
+        List<IndexEntity> metaEntities = ftsDao.findUnclassifiedByTypesAndKeywords(3, 4, searchKeywords);
         return buildSearchResults(metaEntities, searchKeywords);
     }
 }

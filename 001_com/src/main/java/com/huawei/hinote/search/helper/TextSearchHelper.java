@@ -109,8 +109,8 @@ public class TextSearchHelper extends AbstractSearchHelper {
     protected List<AbstractSearchResult> searchAllNotes(List<String> searchKeywords) {
         // Each scope runs two queries that differ only in the second argument, 3 or 5, and merges
         // the rows. The merge needs the query to return a mutable list.
-        List<IndexEntity> indexEntities = ftsDao.queryAll(3, 3, searchKeywords);
-        indexEntities.addAll(ftsDao.queryAll(3, 5, searchKeywords));
+        List<IndexEntity> indexEntities = ftsDao.findByTypesAndKeywords(3, 3, searchKeywords);
+        indexEntities.addAll(ftsDao.findByTypesAndKeywords(3, 5, searchKeywords));
         return buildSearchResults(indexEntities, searchKeywords);
     }
 
@@ -122,9 +122,9 @@ public class TextSearchHelper extends AbstractSearchHelper {
             Logger.logWarnWithTag(TAG, "search keywords is empty.");
             return CollectionUtils.newEmptyArrayList();
         }
-        List<IndexEntity> indexEntities = ftsDao.queryInCategory(
+        List<IndexEntity> indexEntities = ftsDao.findInCategoryByTypesAndKeywords(
                 3, 3, searchKeywords, cateId, searchSubCate);
-        List<IndexEntity> phoneticIndexEntities = ftsDao.queryInCategory(
+        List<IndexEntity> phoneticIndexEntities = ftsDao.findInCategoryByTypesAndKeywords(
                 3, 5, searchKeywords, cateId, searchSubCate);
         indexEntities.addAll(phoneticIndexEntities);
         return buildSearchResults(indexEntities, searchKeywords);
@@ -132,29 +132,29 @@ public class TextSearchHelper extends AbstractSearchHelper {
 
     @Override
     protected List<AbstractSearchResult> searchInFavorites(List<String> searchKeywords) {
-        List<IndexEntity> metaEntities = ftsDao.queryFavorites(3, 3, searchKeywords);
-        metaEntities.addAll(ftsDao.queryFavorites(3, 5, searchKeywords));
+        List<IndexEntity> metaEntities = ftsDao.findFavoritesByTypesAndKeywords(3, 3, searchKeywords);
+        metaEntities.addAll(ftsDao.findFavoritesByTypesAndKeywords(3, 5, searchKeywords));
         return buildSearchResults(metaEntities, searchKeywords);
     }
 
     @Override
     protected List<AbstractSearchResult> searchInLocked(List<String> searchKeywords) {
-        List<IndexEntity> metaEntities = ftsDao.queryLocked(3, 3, searchKeywords);
-        metaEntities.addAll(ftsDao.queryLocked(3, 5, searchKeywords));
+        List<IndexEntity> metaEntities = ftsDao.findLockedByTypesAndKeywords(3, 3, searchKeywords);
+        metaEntities.addAll(ftsDao.findLockedByTypesAndKeywords(3, 5, searchKeywords));
         return buildSearchResults(metaEntities, searchKeywords);
     }
 
     @Override
     protected List<AbstractSearchResult> searchInRecentDelete(List<String> searchKeywords) {
-        List<IndexEntity> metaEntities = ftsDao.queryRecentDeleted(3, 3, searchKeywords);
-        metaEntities.addAll(ftsDao.queryRecentDeleted(3, 5, searchKeywords));
+        List<IndexEntity> metaEntities = ftsDao.findRecentDeletedByTypesAndKeywords(3, 3, searchKeywords);
+        metaEntities.addAll(ftsDao.findRecentDeletedByTypesAndKeywords(3, 5, searchKeywords));
         return buildSearchResults(metaEntities, searchKeywords);
     }
 
     @Override
     protected List<AbstractSearchResult> searchInUnclassified(List<String> searchKeywords) {
-        List<IndexEntity> metaEntities = ftsDao.queryUnclassified(3, 3, searchKeywords);
-        metaEntities.addAll(ftsDao.queryUnclassified(3, 5, searchKeywords));
+        List<IndexEntity> metaEntities = ftsDao.findUnclassifiedByTypesAndKeywords(3, 3, searchKeywords);
+        metaEntities.addAll(ftsDao.findUnclassifiedByTypesAndKeywords(3, 5, searchKeywords));
         return buildSearchResults(metaEntities, searchKeywords);
     }
 }

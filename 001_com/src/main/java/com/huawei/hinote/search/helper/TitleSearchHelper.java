@@ -140,46 +140,46 @@ public class TitleSearchHelper extends AbstractSearchHelper {
     @Override
     protected List<AbstractSearchResult> searchAllNotes(List<String> keywords) {
         // 全局搜索，类型2为笔记，类型1为分类
-        List<IndexEntity> notesIndexes = IndexQuery.queryAll(2, 1, keywords);
-        List<IndexEntity> categoryIndexes = IndexQuery.queryAll(1, 1, keywords);
+        List<IndexEntity> notesIndexes = ftsDao.findByTypesAndKeywords(2, 1, keywords);
+        List<IndexEntity> categoryIndexes = ftsDao.findByTypesAndKeywords(1, 1, keywords);
         return buildSearchResults(notesIndexes, categoryIndexes, keywords);
     }
 
     @Override
     protected List<AbstractSearchResult> searchInCategoryId(List<String> keywords, String categoryId,
         boolean isSearchInAll) {
-        List<IndexEntity> notesIndexes = IndexQuery
-            .queryInCategory(2, 1, keywords, categoryId, isSearchInAll);
-        List<IndexEntity> categoryIndexes = IndexQuery
-            .queryInCategory(1, 1, keywords, categoryId, isSearchInAll);
+        List<IndexEntity> notesIndexes = ftsDao
+            .findInCategoryByTypesAndKeywords(2, 1, keywords, categoryId, isSearchInAll);
+        List<IndexEntity> categoryIndexes = ftsDao
+            .findInCategoryByTypesAndKeywords(1, 1, keywords, categoryId, isSearchInAll);
         return buildSearchResults(notesIndexes, categoryIndexes, keywords);
     }
 
     @Override
     protected List<AbstractSearchResult> searchInFavorites(List<String> keywords) {
-        List<IndexEntity> notesIndexes = IndexQuery.queryFavorites(2, 1, keywords);
-        List<IndexEntity> categoryIndexes = IndexQuery.queryFavorites(1, 1, keywords);
+        List<IndexEntity> notesIndexes = ftsDao.findFavoritesByTypesAndKeywords(2, 1, keywords);
+        List<IndexEntity> categoryIndexes = ftsDao.findFavoritesByTypesAndKeywords(1, 1, keywords);
         return buildSearchResults(notesIndexes, categoryIndexes, keywords);
     }
 
     @Override
     protected List<AbstractSearchResult> searchInLocked(List<String> keywords) {
-        List<IndexEntity> notesIndexes = IndexQuery.queryLocked(2, 1, keywords);
-        List<IndexEntity> categoryIndexes = IndexQuery.queryLocked(1, 1, keywords);
+        List<IndexEntity> notesIndexes = ftsDao.findLockedByTypesAndKeywords(2, 1, keywords);
+        List<IndexEntity> categoryIndexes = ftsDao.findLockedByTypesAndKeywords(1, 1, keywords);
         return buildSearchResults(notesIndexes, categoryIndexes, keywords);
     }
 
     @Override
     protected List<AbstractSearchResult> searchInRecentDelete(List<String> keywords) {
-        List<IndexEntity> notesIndexes = IndexQuery.queryRecentDeleted(2, 1, keywords);
-        List<IndexEntity> categoryIndexes = IndexQuery.queryRecentDeleted(1, 1, keywords);
+        List<IndexEntity> notesIndexes = ftsDao.findRecentDeletedByTypesAndKeywords(2, 1, keywords);
+        List<IndexEntity> categoryIndexes = ftsDao.findRecentDeletedByTypesAndKeywords(1, 1, keywords);
         return buildSearchResults(notesIndexes, categoryIndexes, keywords);
     }
 
     @Override
     protected List<AbstractSearchResult> searchInUnclassified(List<String> keywords) {
-        List<IndexEntity> notesIndexes = IndexQuery.queryUnclassified(2, 1, keywords);
-        List<IndexEntity> categoryIndexes = IndexQuery.queryUnclassified(1, 1, keywords);
+        List<IndexEntity> notesIndexes = ftsDao.findUnclassifiedByTypesAndKeywords(2, 1, keywords);
+        List<IndexEntity> categoryIndexes = ftsDao.findUnclassifiedByTypesAndKeywords(1, 1, keywords);
         return buildSearchResults(notesIndexes, categoryIndexes, keywords);
     }
 

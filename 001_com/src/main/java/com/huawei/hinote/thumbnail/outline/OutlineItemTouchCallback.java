@@ -577,7 +577,7 @@ public class OutlineItemTouchCallback extends ItemTouchHelper.Callback {
     @Override
     public void onSelectedChanged(@Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
         super.onSelectedChanged(viewHolder, actionState);
-        if (viewHolder != null && actionState != ACTION_STATE_IDLE) {
+        if (viewHolder != null && actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             HiNoteReportManager.getInstance().report(344, "{\"outlineOperate\":%d}",
                     OutlineOperateType.MOVE.getType());
             if (viewHolder instanceof OutlineAdapter.ChildViewHolder) {
@@ -598,7 +598,7 @@ public class OutlineItemTouchCallback extends ItemTouchHelper.Callback {
             }
             Logger.logInfoFormatted(TAG, "onSelectedChanged:{0} ", fromPosition);
         }
-        if (actionState == ACTION_STATE_IDLE) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
             Logger.logInfoFormatted(
                     TAG," mFromPos:{0} , mToPos:{1}, mTargetPosition:{2} ",
                     fromPosition, toPosition, targetPosition);

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 public class OutlineOperateUtils {
     private static final String TAG = "OutlineOperateUtils";
 
-    private static final String packageName = AppGlobalContext.c().getPackageName();
+    private static final String packageName = AppGlobalContext.getApplication().getPackageName();
 
     private OutlineOperateUtils() {
     }
@@ -56,7 +56,7 @@ public class OutlineOperateUtils {
     private static NoteOutlineEntity createOutlineEntity(NoteOutlineEntity sourceEntity, OutlineOperateType type) {
         NoteOutlineEntity newEntity = new NoteOutlineEntity();
         newEntity.setIndexId(null);
-        newEntity.setId(StringUtils.j());
+        newEntity.setId(StringUtils.generateUuid());
         newEntity.setNoteId(sourceEntity.getNoteId());
 
         int sourceLevel = sourceEntity.getLevel();
@@ -66,13 +66,13 @@ public class OutlineOperateUtils {
         if (type == OutlineOperateType.CHILD) {
             newEntity.setLevel(sourceLevel + 1);
             newEntity.setParentOutlineId(sourceEntity.getId());
-            NoteOutlineEntity lastChild = AppDatabase.j().m().getLastChildOutlineByParentId(sourceEntity.getId());
+            NoteOutlineEntity lastChild = AppDatabase.getInstance().getNoteOutlineDao().getLastChildOutlineByParentId(sourceEntity.getId());
             // When the parent has no children yet, the new child is the first in its chain and
             // gets no previous outline.
             if (lastChild != null) {
                 lastChild.setNextOutlineId(newEntity.getId());
                 newEntity.setPreOutlineId(lastChild.getId());
-                AppDatabase.j().m().insertOrReplace(lastChild);
+                AppDatabase.getInstance().getNoteOutlineDao().insertOrReplace(lastChild);
             }
         } else {
             newEntity.setLevel(sourceLevel);
@@ -81,12 +81,12 @@ public class OutlineOperateUtils {
             // The new sibling goes between the source and its old next outline. The source's next
             // pointer is only changed in memory here; the caller has to save the source for the
             // chain to stay consistent.
-            NoteOutlineEntity nextOutline = AppDatabase.j().m().getEntityById(sourceEntity.getNextOutlineId());
+            NoteOutlineEntity nextOutline = AppDatabase.getInstance().getNoteOutlineDao().getEntityById(sourceEntity.getNextOutlineId());
             newEntity.setNextOutlineId(sourceEntity.getNextOutlineId());
             sourceEntity.setNextOutlineId(newEntity.getId());
             if (nextOutline != null) {
                 nextOutline.setPreOutlineId(newEntity.getId());
-                AppDatabase.j().m().insertOrReplace(nextOutline);
+                AppDatabase.getInstance().getNoteOutlineDao().insertOrReplace(nextOutline);
             }
         }
 
@@ -106,7 +106,7 @@ public class OutlineOperateUtils {
             Logger.z(TAG, "parentId or list is null");
             return;
         }
-        List<NoteOutlineEntity> childOutlines = AppDatabase.j().m().getEntitiesByParentId(parentId);
+        List<NoteOutlineEntity> childOutlines = AppDatabase.getInstance().getNoteOutlineDao().getEntitiesByParentId(parentId);
         if (null != childOutlines && childOutlines.size() > 0) {
             outlines.addAll(childOutlines);
             for (NoteOutlineEntity child : childOutlines) {
@@ -118,23 +118,23 @@ public class OutlineOperateUtils {
     }
 
     private static NoteOutlineEntity getCurrentPageNextOutline(NotePageEntity page) {
-        List<NoteOutlineEntity> rootOutlines = AppDatabase.j().m().getAllFirstLevelEntity(page.getNotesId());
+        List<NoteOutlineEntity> rootOutlines = AppDatabase.getInstance().getNoteOutlineDao().getAllFirstLevelEntity(page.getNotesId());
         int currentPageNumber = page.getPageNumber();
         HashMap<String, List<NoteOutlineEntity>> listHashMap = new HashMap<>();
         HashMap<String, NoteOutlineEntity> noteOutlineEntityHashMap = new HashMap<>();
         LinkedList<OutlineBean> noteOutlineBeans = new LinkedList<>();
         // The beans come out in display order, so the first bean past the current page is the
         // nearest following outline.
-        AbstractCollection<OutlineBean> outlineBeans = new LoadOutlineData().b(noteOutlineBeans, noteOutlineEntityHashMap, listHashMap, rootOutlines, true);
-        if (CollectionUtils.d(outlineBeans)) {
+        AbstractCollection<OutlineBean> outlineBeans = new LoadOutlineData().load(noteOutlineBeans, noteOutlineEntityHashMap, listHashMap, rootOutlines, true);
+        if (CollectionUtils.isEmpty(outlineBeans)) {
             Logger.z(TAG, "getCurrentPageNextOutline->outlineBeans is null");
             return null;
         }
         for (OutlineBean item : outlineBeans) {
             // Only a strictly greater page number counts. Outlines on the current page stay before
             // the new one.
-            if (item.g() > currentPageNumber) {
-                NoteOutlineEntity entity = item.c();
+            if (item.getPageNumber() > currentPageNumber) {
+                NoteOutlineEntity entity = item.getOutline();
                 if (entity == null) {
                     Logger.z(TAG, "getCurrentPageNextOutline->entity is null");
                     return null;
@@ -149,7 +149,7 @@ public class OutlineOperateUtils {
         Intent intent = new Intent();
         intent.setClassName(packageName, "com.huawei.hinote.thumbnail.outline.OutlineOperationActivity");
         intent.setAction("add_outline");
-        intent.putExtra("add_outline_type", OutlineOperateType.PAGE.c());
+        intent.putExtra("add_outline_type", OutlineOperateType.PAGE.getType());
         // Outlines added from a page always start at level 0, which is the root level.
         intent.putExtra("current_level", 0);
         intent.putExtra("page_entity", page);
@@ -168,12 +168,12 @@ public class OutlineOperateUtils {
     }
 
     public static void showAttachmentAddFailedToast() {
-        ToastUtils.s(AppGlobalContext.c(), R.string.hinote_attachment_add_failed);
+        ToastUtils.showShortToastRes(AppGlobalContext.getApplication(), R.string.hinote_attachment_add_failed);
     }
 
     public static void showMoveLevelLimitToast() {
         // The limit 9 is passed both as the plural quantity and as the format argument.
-        ToastUtils.t(AppGlobalContext.c(), AppGlobalContext.c().getResources().getQuantityString(R.plurals.hinote_outline_move_level_upper_limit, 9, 9));
+        ToastUtils.showShortText(AppGlobalContext.getApplication(), AppGlobalContext.getApplication().getResources().getQuantityString(R.plurals.hinote_outline_move_level_upper_limit, 9, 9));
     }
 
     public static String createOutlineByType(CreateOutlineMessage msg, int type) {
@@ -181,20 +181,20 @@ public class OutlineOperateUtils {
             Logger.j(TAG, "msg is null");
             return "";
         }
-        NoteOutlineEntity sourceEntity = msg.d();
+        NoteOutlineEntity sourceEntity = msg.getOutline();
         if (sourceEntity == null) {
             return "";
         }
         // The operation type is reported before the entity is created, so it is logged even if
         // nothing is later saved.
-        HiNoteReportManager.c().h(344, "{\"outlineOperate\":%d}", type);
-        OutlineOperateType newType = OutlineOperateType.b(type);
+        HiNoteReportManager.getInstance().report(344, "{\"outlineOperate\":%d}", type);
+        OutlineOperateType newType = OutlineOperateType.fromType(type);
         NoteOutlineEntity newEntity = createOutlineEntity(sourceEntity, newType);
         String outlineId = newEntity.getId();
-        newEntity.setTitle(msg.f());
+        newEntity.setTitle(msg.getTitle());
         String associatePageId = msg.c();
         // A non-empty associated page id overrides the page copied from the source.
-        if (!StringUtils.o(associatePageId)) {
+        if (!StringUtils.isEmpty(associatePageId)) {
             newEntity.setNotePageId(associatePageId);
         }
         saveOutlinesAndNotify(sourceEntity, newEntity);
@@ -206,13 +206,13 @@ public class OutlineOperateUtils {
             Logger.j(TAG, "msg is null");
             return;
         }
-        String title = msg.f();
+        String title = msg.getTitle();
         NoteOutlineEntity outlineEntity = new NoteOutlineEntity();
         outlineEntity.setIndexId(null);
-        outlineEntity.setId(StringUtils.j());
+        outlineEntity.setId(StringUtils.generateUuid());
         outlineEntity.setLevel(0);
         outlineEntity.setTitle(title);
-        NotePageEntity page = msg.e();
+        NotePageEntity page = msg.getPage();
         if (page == null) {
             Logger.z(TAG, "processAddFromPage->page is null");
             return;
@@ -221,7 +221,7 @@ public class OutlineOperateUtils {
         String associatePageId = msg.c();
         // With no explicit associated page, the outline is attached to the page it was created
         // from.
-        if (StringUtils.o(associatePageId)) {
+        if (StringUtils.isEmpty(associatePageId)) {
             outlineEntity.setNotePageId(page.getId());
         } else {
             outlineEntity.setNotePageId(associatePageId);
@@ -234,12 +234,12 @@ public class OutlineOperateUtils {
             NoteOutlineEntity preOutline = null;
 
             if (!TextUtils.isEmpty(preOutlineId)) {
-                preOutline = AppDatabase.j().m().getEntityById(preOutlineId);
+                preOutline = AppDatabase.getInstance().getNoteOutlineDao().getEntityById(preOutlineId);
             }
             if (preOutline != null) {
                 preOutline.setNextOutlineId(outlineEntity.getId());
                 outlineEntity.setPreOutlineId(preOutlineId);
-                AppDatabase.j().m().insertOrReplace(preOutline);
+                AppDatabase.getInstance().getNoteOutlineDao().insertOrReplace(preOutline);
             }
             // The next outline's new previous pointer is persisted only by saveOutlinesAndNotify
             // below, which saves nextOutline. If saving is moved or skipped, the chain breaks in
@@ -247,21 +247,21 @@ public class OutlineOperateUtils {
             nextOutline.setPreOutlineId(outlineEntity.getId());
             outlineEntity.setNextOutlineId(nextOutline.getId());
         } else {
-            NoteOutlineEntity lastNoteOutlineEntity = AppDatabase.j().m().getLastRootEntity(page.getNotesId());
+            NoteOutlineEntity lastNoteOutlineEntity = AppDatabase.getInstance().getNoteOutlineDao().getLastRootEntity(page.getNotesId());
             if (lastNoteOutlineEntity != null) {
                 lastNoteOutlineEntity.setNextOutlineId(outlineEntity.getId());
                 outlineEntity.setPreOutlineId(lastNoteOutlineEntity.getId());
-                AppDatabase.j().m().insertOrReplace(lastNoteOutlineEntity);
+                AppDatabase.getInstance().getNoteOutlineDao().insertOrReplace(lastNoteOutlineEntity);
             }
         }
         // nextOutline may be null here. saveOutlineEntity ignores null, so only the new entity is
         // saved in that case.
         saveOutlinesAndNotify(nextOutline, outlineEntity);
-        HiNoteReportManager.c().h(344, "{\"outlineOperate\":%d}", OutlineOperateType.PAGE.c());
+        HiNoteReportManager.getInstance().report(344, "{\"outlineOperate\":%d}", OutlineOperateType.PAGE.getType());
     }
 
     public static void deleteOutline(String nowOutlineId) {
-        if (StringUtils.o(nowOutlineId)) {
+        if (StringUtils.isEmpty(nowOutlineId)) {
             return;
         }
         // The root id goes first, then all descendants depth-first. Every id is deleted in one
@@ -269,12 +269,12 @@ public class OutlineOperateUtils {
         List<String> outlineIdList = new ArrayList<>();
         outlineIdList.add(nowOutlineId);
         collectOutlineIds(outlineIdList, nowOutlineId);
-        AppDatabase.j().m().deleteEntitiesInIds(outlineIdList);
+        AppDatabase.getInstance().getNoteOutlineDao().deleteEntitiesInIds(outlineIdList);
     }
 
     private static void collectOutlineIds(List<String> outlineIdList, String nowOutlineId) {
-        List<String> childList = AppDatabase.j().m().getOutlineIdByParentId(nowOutlineId);
-        if (!CollectionUtils.d(childList)) {
+        List<String> childList = AppDatabase.getInstance().getNoteOutlineDao().getOutlineIdByParentId(nowOutlineId);
+        if (!CollectionUtils.isEmpty(childList)) {
             for (String childOutlineId : childList) {
                 outlineIdList.add(childOutlineId);
                 collectOutlineIds(outlineIdList, childOutlineId);
@@ -285,8 +285,8 @@ public class OutlineOperateUtils {
     private static void saveFilePathToAttachment(String filePath, String noteId) {
         // Only the first type-6 attachment of the note is updated. The note is treated as having
         // at most one.
-        List<AttachmentEntity> attachmentEntities = AppDatabase.j().c().getAttachmentsByNoteIdAndType(noteId, 6);
-        if (!CollectionUtils.d(attachmentEntities)) {
+        List<AttachmentEntity> attachmentEntities = AppDatabase.getInstance().getAttachmentDao().getAttachmentsByNoteIdAndType(noteId, 6);
+        if (!CollectionUtils.isEmpty(attachmentEntities)) {
             Logger.q(TAG, "saveFilePathToAttachment->attachments is not null");
             AttachmentEntity attachmentEntity = attachmentEntities.get(0);
             // An existing type-6 attachment only has its modified time bumped by 1 and is marked
@@ -294,11 +294,11 @@ public class OutlineOperateUtils {
             // pick it up again.
             attachmentEntity.setModifiedTime(attachmentEntity.getModifiedTime() + 1L);
             attachmentEntity.setCloudSyncState(1);
-            AppDatabase.j().c().insertOrReplace(attachmentEntity);
+            AppDatabase.getInstance().getAttachmentDao().insertOrReplace(attachmentEntity);
         } else {
             // A new attachment is created only when the note has no type-6 attachment yet.
             AttachmentEntity attachmentEntity = new AttachmentEntity();
-            attachmentEntity.setId(StringUtils.j());
+            attachmentEntity.setId(StringUtils.generateUuid());
             attachmentEntity.setNotesId(noteId);
             attachmentEntity.setFilePath(filePath);
             attachmentEntity.setIsDelete(0);
@@ -307,8 +307,8 @@ public class OutlineOperateUtils {
             attachmentEntity.setModifiedTime(now);
             attachmentEntity.setAttachType(6);
             attachmentEntity.setCloudSyncState(1);
-            attachmentEntity.setData1(ExtendDataProcessUtils.b("", "synDataTpye", "memonote"));
-            AppDatabase.j().c().insertOrReplace(attachmentEntity);
+            attachmentEntity.setData1(ExtendDataProcessUtils.updateExtendData("", "synDataTpye", "memonote"));
+            AppDatabase.getInstance().getAttachmentDao().insertOrReplace(attachmentEntity);
         }
     }
 
@@ -320,7 +320,7 @@ public class OutlineOperateUtils {
         // The flag is set on the bean and on every ancestor up to the root, so a marked node's
         // path is always fully marked.
         bean.p(true);
-        OutlineBean parent = bean.h();
+        OutlineBean parent = bean.getParent();
         if (null != parent) {
             markBeanAndAncestors(parent);
         }
@@ -335,7 +335,7 @@ public class OutlineOperateUtils {
             Logger.j(TAG, "NoteOutlineEntity is null");
             return;
         }
-        List<NoteOutlineEntity> childOutlines = AppDatabase.j().m().getEntitiesByParentId(entity.getId());
+        List<NoteOutlineEntity> childOutlines = AppDatabase.getInstance().getNoteOutlineDao().getEntitiesByParentId(entity.getId());
         // The child list is used without a null check, so the DAO is expected to return an empty
         // list rather than null.
         if (childOutlines.size() > 0) {
@@ -343,7 +343,7 @@ public class OutlineOperateUtils {
                 // Each child's level is set from its parent's updated level. Levels are therefore
                 // rewritten top-down across the whole subtree, for example 2, 3, 4.
                 childOutline.setLevel(entity.getLevel() + 1);
-                AppDatabase.j().m().insertOrReplace(childOutline);
+                AppDatabase.getInstance().getNoteOutlineDao().insertOrReplace(childOutline);
                 updateChildLevels(childOutline);
             }
         }
@@ -394,7 +394,7 @@ public class OutlineOperateUtils {
 
     public static void saveOutlineEntity(NoteOutlineEntity outlineEntity) {
         if (outlineEntity != null) {
-            AppDatabase.j().m().insertOrReplace(outlineEntity);
+            AppDatabase.getInstance().getNoteOutlineDao().insertOrReplace(outlineEntity);
         }
     }
 }

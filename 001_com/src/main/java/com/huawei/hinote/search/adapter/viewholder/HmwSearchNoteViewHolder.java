@@ -83,7 +83,7 @@ public class HmwSearchNoteViewHolder extends RecyclerView.ViewHolder {
 
         titleView.setText(note.getNoteTitle());
         // 显示时间
-        int orderBySp = SystemCategorySp.systemCategoryQuery().getInt("orderRule", 0);
+        int orderBySp = SystemCategorySp.systemCategoryQuery().getIntOrDefault("orderRule", 0);
         long showTime;
         // orderRule 1 shows the note's create time; any other value, including the default 0 when
         // unset, shows the search item's modified time.

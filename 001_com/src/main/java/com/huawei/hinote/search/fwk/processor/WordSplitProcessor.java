@@ -10,7 +10,7 @@ import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.data.StringUtils;
 import com.huawei.hinote.search.fwk.cache.LRUCache;
 import com.huawei.hinote.search.fwk.string.StringPreprocessor;
-import com.huawei.hinote.search.model.ParticipleResult;
+import com.huawei.associate.bean.ParticipleResult;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -33,8 +33,8 @@ public class CategoryDefaultHandler extends AbstractIndexHandler {
             indexEntity.setCreateTime(category.getCreateTime());
             indexEntity.setModifiedTime(category.getModifiedTime());
             indexEntity.setOwnerType(1);
-            indexEntity.setOwnerFavoriteTag(category.getIsFavorite());
-            indexEntity.setOwnerDeleteTag(category.getDeleteTag());
+            indexEntity.setOwnerFavoriteValue(category.getIsFavorite());
+            indexEntity.setOwnerDeletedValue(category.getDeleteTag());
             indexEntity.setOwnerLocked(false);
             indexEntity.setOwnerUnclassified(false);
             indexEntity.setDocType(1);

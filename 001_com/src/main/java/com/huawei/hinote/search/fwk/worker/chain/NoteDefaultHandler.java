@@ -86,7 +86,7 @@ public class NoteDefaultHandler extends AbstractIndexHandler {
                     ftsDao.deleteByOwnerIds(3, pageIdsList));
         }
         Logger.logDebugFormatted("NoteDefaultHandler", "indexes of note deleted rows {0}",
-                ftsDao.deleteIndexesByOwnerIdAndType(2, 1, noteId));
+                ftsDao.deleteIndexesByOwnerId(2, 1, noteId));
         return true;
     }
 

@@ -136,7 +136,7 @@ public class PageSketchIndexHandler extends AbstractIndexHandler {
     }
 
     private boolean deleteSketchIndex(@NonNull String pageId) {
-        Logger.logDebugFormatted("PageSketchIndexHandler", "delete sketch rows {0}", ftsDao.deleteByTypeAndOwnerId(3, 4, pageId));
+        Logger.logDebugFormatted("PageSketchIndexHandler", "delete sketch rows {0}", ftsDao.deleteByOwnerId(3, 4, pageId));
         return true;
     }
 
@@ -146,8 +146,8 @@ public class PageSketchIndexHandler extends AbstractIndexHandler {
         indexEntity.setOwnerType(3);
         indexEntity.setOwnerLocked(NoteLockUtil.isNoteLocked(noteEntity.getId()));
         indexEntity.setOwnerUnclassified("system_category_uuid_unclassified".equals(noteEntity.getCategoryId()));
-        indexEntity.setOwnerDeleted(noteEntity.getDeleteTag());
-        indexEntity.setOwnerFavorite(noteEntity.getIsFavorite());
+        indexEntity.setOwnerDeletedValue(noteEntity.getDeleteTag());
+        indexEntity.setOwnerFavoriteValue(noteEntity.getIsFavorite());
         indexEntity.setOwnerId(currentPage.getId());
         indexEntity.setContent(word.getLabel());
         // 无包围盒时不建立索引
