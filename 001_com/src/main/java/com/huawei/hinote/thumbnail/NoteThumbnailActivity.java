@@ -20,17 +20,19 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.huawei.hinote.R;
-import com.huawei.hinote.base.utils.SelectionUtils;
-import com.huawei.hinote.base.utils.DeviceUtils;
-import com.huawei.hinote.base.utils.Logger;
+import com.huawei.hinote.common.utils.Logger;
+import com.huawei.hinote.common.utils.Utils;
+import com.huawei.hinote.common.utils.ui.ScreenUtils;
 import com.huawei.hinote.stats.EventStatsReporter;
 import com.huawei.hinote.common.ui.CommonBaseActivity;
-import com.huawei.hinote.thumbnail.fragment.AllPagesFragment;
-import com.huawei.hinote.thumbnail.fragment.BookmarksFragment;
+import com.huawei.hinote.thumbnail.fragment.BookMarksPreviewFragment;
+import com.huawei.hinote.thumbnail.fragment.ThumbnailPreviewFragment;
 import com.huawei.hinote.thumbnail.utils.ThumbnailUtils;
+import com.huawei.hinote.thumbnail.viewmodel.BaseThumbnailViewModel;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwsubtab.widget.HwSubTab;
 import com.huawei.uikit.hwsubtab.widget.HwSubTabFragmentPagerAdapter;
@@ -55,8 +57,8 @@ public class NoteThumbnailActivity extends CommonBaseActivity
     private int currentPage = 1; // 用户当前选择的页码, 从1开始
     private int pageOrientation = 1;
 
-    private final AllPagesFragment allPagesFragment = new AllPagesFragment();   // 所有文档页的缩略图
-    private final BookmarksFragment bookmarksFragment = new BookmarksFragment();// 目录tab的缩略图
+    private final ThumbnailPreviewFragment allPagesFragment = new ThumbnailPreviewFragment();   // 所有文档页的缩略图
+    private final BookMarksPreviewFragment bookmarksFragment = new BookMarksPreviewFragment();// 目录tab的缩略图
 
     private HwSubTabWidget subTabWidget;
     private ViewPager viewPager;
@@ -166,10 +168,11 @@ public class NoteThumbnailActivity extends CommonBaseActivity
      */
     private void loadPages() {
         // Both fragments get the same note data so the two tabs stay in sync on the current page.
-        allPagesFragment.setNoteData(noteUuid, currentPage, pageOrientation);
-        bookmarksFragment.setNoteData(noteUuid, currentPage, pageOrientation);
+        BaseThumbnailViewModel thumbnailViewModel = new ViewModelProvider(this).get(BaseThumbnailViewModel.class);
+        allPagesFragment.initData(noteUuid, currentPage, pageOrientation, thumbnailViewModel);
+        bookmarksFragment.initData(noteUuid, currentPage, pageOrientation, thumbnailViewModel);
 
-        normalWidth = ThumbnailUtils.getNormalWidth(this);
+        normalWidth = ThumbnailUtils.getDefaultThumbnailWidth(this);
         updateThumbnailWidth();
     }
 
@@ -229,7 +232,7 @@ public class NoteThumbnailActivity extends CommonBaseActivity
         // gives +80 px.
         int distance = (int) (e1.getX() - e2.getX());
         // In RTL the panel grows toward the right, so the sign is flipped.
-        if (SelectionUtils.isRtlLayout()) {
+        if (ScreenUtils.isRtlLayout()) {
             distance = -distance;
         }
         params.width += distance;
@@ -242,8 +245,8 @@ public class NoteThumbnailActivity extends CommonBaseActivity
     }
 
     private void setPagePosition(int width) {
-        allPagesFragment.setWidth(ThumbnailUtils.getWidthForPosition(this, width));
-        bookmarksFragment.setWidth(ThumbnailUtils.getWidthForPosition(this, width));
+        allPagesFragment.setColumnCount(ThumbnailUtils.getSpanCountFromWidth(this, width));
+        bookmarksFragment.setColumnCount(ThumbnailUtils.getSpanCountFromWidth(this, width));
     }
 
     private void toggleExpandCollapse() {
@@ -308,8 +311,8 @@ public class NoteThumbnailActivity extends CommonBaseActivity
         thumbnailRoot.requestLayout();
 
         expanded = true;
-        allPagesFragment.onExpand();
-        bookmarksFragment.onExpand();
+        allPagesFragment.expand();
+        bookmarksFragment.expand();
     }
 
     private void collapse() {
@@ -318,8 +321,8 @@ public class NoteThumbnailActivity extends CommonBaseActivity
         // Only the state changes here; the width has already been set by the drag clamp or the
         // animation.
         expanded = false;
-        allPagesFragment.onCollapse();
-        bookmarksFragment.onCollapse();
+        allPagesFragment.collapse();
+        bookmarksFragment.collapse();
     }
 
     @Override
@@ -327,7 +330,7 @@ public class NoteThumbnailActivity extends CommonBaseActivity
         Logger.d("NoteThumbnailActivity", "onConfigurationChanged");
         super.onConfigurationChanged(newConfig);
         updateWindowFlags();
-        normalWidth = ThumbnailUtils.getNormalWidth(this);
+        normalWidth = ThumbnailUtils.getDefaultThumbnailWidth(this);
 
         // When expanded, the width is MATCH_PARENT and follows the new size by itself; only the
         // collapsed width must be reapplied.
@@ -379,7 +382,7 @@ public class NoteThumbnailActivity extends CommonBaseActivity
     private void updateWindowFlags() {
         // Fullscreen applies only on a tablet that is not in landscape, despite the variable's
         // name.
-        final boolean isLandscape = DeviceUtils.isTablet((Context) this) && !DeviceUtils.isLandscape(this);
+        final boolean isLandscape = Utils.isTablet() && !ScreenUtils.isLandscape(this);
         if (isLandscape) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {

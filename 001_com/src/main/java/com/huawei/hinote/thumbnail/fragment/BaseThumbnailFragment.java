@@ -352,7 +352,7 @@ public abstract class BaseThumbnailFragment extends Fragment {
         expanded = true;
         if (thumbnailView != null) {
             // This local shadows the displayMode field; the field is left unchanged.
-            int displayMode = ThumbnailUtils.getColumnCount(context);
+            int displayMode = ThumbnailUtils.getExpandSpanCount(context);
             thumbnailView.setColumnCount(displayMode);
         }
     }
