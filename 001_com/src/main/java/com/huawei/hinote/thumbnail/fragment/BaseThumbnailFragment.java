@@ -147,7 +147,7 @@ public abstract class BaseThumbnailFragment extends Fragment {
      */
     public void refreshView() {
         if (thumbnailView != null) {
-            thumbnailView.refresh();
+            thumbnailView.refreshAdapter();
         }
     }
 
@@ -174,7 +174,7 @@ public abstract class BaseThumbnailFragment extends Fragment {
             Logger.warn(TAG, "reloadData mThumbnailView or thumbnailPageAttributeEntity is null");
             return;
         }
-        thumbnailView.reloadData(thumbnailPageAttributeEntity);
+        thumbnailView.updatePageAttribute(thumbnailPageAttributeEntity);
     }
 
     /**
@@ -224,7 +224,7 @@ public abstract class BaseThumbnailFragment extends Fragment {
      */
     public void setColumnCount(int columnCount) {
         if (thumbnailView != null) {
-            thumbnailView.setColumnCount(columnCount);
+            thumbnailView.setSpanCount(columnCount);
         }
     }
 
@@ -277,10 +277,10 @@ public abstract class BaseThumbnailFragment extends Fragment {
         viewCreated = true;
         // Passes the reference itself, so a later setEditorView call does not reach the view until
         // the next onCreateView.
-        thumbnailView.setEditorViewRef(editorViewRef);
+        thumbnailView.setEditorView(editorViewRef);
         bindListeners();
         scrollToInitialPosition();
-        return thumbnailView.getContentView();
+        return thumbnailView.getRootView();
     }
 
     @Override
@@ -340,7 +340,7 @@ public abstract class BaseThumbnailFragment extends Fragment {
         Logger.info(TAG, "collapse");
         expanded = false;
         if (thumbnailView != null) {
-            thumbnailView.setColumnCount(1);
+            thumbnailView.setSpanCount(1);
         }
     }
 
@@ -353,7 +353,7 @@ public abstract class BaseThumbnailFragment extends Fragment {
         if (thumbnailView != null) {
             // This local shadows the displayMode field; the field is left unchanged.
             int displayMode = ThumbnailUtils.getExpandSpanCount(context);
-            thumbnailView.setColumnCount(displayMode);
+            thumbnailView.setSpanCount(displayMode);
         }
     }
 

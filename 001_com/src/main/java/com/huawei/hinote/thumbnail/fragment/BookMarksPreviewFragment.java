@@ -53,14 +53,14 @@ public class BookMarksPreviewFragment extends BaseThumbnailFragment {
         thumbnailView.setDraggable(false);
         thumbnailView.setHeaderVisible(false);
         thumbnailView.setBookmarkMode(true);
-        thumbnailView.setEmptyImage(R.drawable.ic_no_record);
-        thumbnailView.setEmptyText(R.string.hinote_thumbnail_no_book_marks);
+        thumbnailView.setNoRecordImage(R.drawable.ic_no_record);
+        thumbnailView.setNoRecordText(R.string.hinote_thumbnail_no_book_marks);
         // Two columns only on a phone in full-screen landscape; pads and multi-window keep the
         // view's default.
         if (ScreenUtils.isLandscape(getActivity())) {
             if (!ScreenUtils.isPadDevice() && !ScreenUtils.isMultiWindow(getActivity())) {
                 int mode = 2;
-                thumbnailView.setColumnCount(mode);
+                thumbnailView.setSpanCount(mode);
             }
         }
     }
@@ -83,7 +83,7 @@ public class BookMarksPreviewFragment extends BaseThumbnailFragment {
             Logger.debug(TAG, "note is searching, not load");
             return;
         }
-        thumbnailView.setData(filterBookmarks(pages));
+        thumbnailView.loadData(filterBookmarks(pages));
     }
 
     /**
@@ -102,9 +102,9 @@ public class BookMarksPreviewFragment extends BaseThumbnailFragment {
         if (CollectionUtils.isEmpty(searchItems)) {
             thumbnailView.showEmptyView(true, isFilterSearch);
         } else {
-            thumbnailView.hideEmptyView();
+            thumbnailView.hideNoSearchView();
         }
-        thumbnailView.setData(searchItems);
+        thumbnailView.loadData(searchItems);
     }
 
     /**
@@ -160,7 +160,7 @@ public class BookMarksPreviewFragment extends BaseThumbnailFragment {
         thumbnailView.setSearchMode(toggled);
         // Entering search clears the list until loadSearchData fills it. Leaving search restores
         // the bookmarked pages from the stored entities.
-        thumbnailView.setData(toggled ? new ArrayList<>() : filterBookmarks(pageEntities));
+        thumbnailView.loadData(toggled ? new ArrayList<>() : filterBookmarks(pageEntities));
         if (!toggled) {
             thumbnailView.exitSearch();
         }
