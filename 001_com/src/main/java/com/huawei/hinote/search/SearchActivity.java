@@ -255,7 +255,7 @@ public class SearchActivity extends CommonBaseActivity {
         initStatusBarPadding();
         updateNavigationBarPadding();
         DisplayUtils.setupWindow(getWindow(), this);
-        initImmersive();
+        setImmersive();
         setFullScreenIfNeeded();
 
         initView();
@@ -719,7 +719,7 @@ public class SearchActivity extends CommonBaseActivity {
             List allSearchItems = results.stream()
                     .map(AbstractSearchResult::getItem)
                     .collect(Collectors.toList());
-            List<AbstractSearchItem> notes = SearchUtils.buildDisplayItems(SearchUtils.mergeSearchItems(allSearchItems));
+            List<AbstractSearchItem> notes = SearchUtils.convertToHmwItems(SearchUtils.prepareSearchResults(allSearchItems));
             fragments.get(currentTabIndex).setSearchText(searchTitle);
             fragments.get(currentTabIndex).updateResults(notes);
         }

@@ -94,11 +94,11 @@ public class ExportOutlineManager {
                 try {
                     newOutlineItem.setDestination(document.getPage(pageIndex));
                 } catch (IndexOutOfBoundsException | IllegalStateException error) {
-                    OutlineUtils.reportException(5,
+                    OutlineUtils.handleAnalysisError(5,
                             exportParam.getExportType(), error);
                 } catch (Exception error) {
                     Logger.e(TAG, "setPdfOutlineData->other error");
-                    OutlineUtils.reportException(5,
+                    OutlineUtils.handleAnalysisError(5,
                             exportParam.getExportType(), error);
                 }
             }
@@ -151,7 +151,7 @@ public class ExportOutlineManager {
                 .getEntitiesByNoteId(notePageEntity.getNotesId());
         if (CollectionUtils.isEmpty(outlineEntities)) {
             Logger.i(TAG, "exportPdfOutline->outlineEntities is null");
-            OutlineUtils.reportResult(
+            OutlineUtils.reportOutlineResult(
                     5,
                     1,
                     -1);
@@ -177,14 +177,14 @@ public class ExportOutlineManager {
                     addOutlineNode(documentOutline, noteOutline, null, false, outlineEntities.size());
                     documentCatalog.setDocumentOutline(documentOutline);
                     Logger.i(TAG, "exportPdfOutline->setPdfOutlineData is finish");
-                    OutlineUtils.reportResult(
+                    OutlineUtils.reportOutlineResult(
                             5,
                             0,
                             0);
                     return;
                 } catch (IllegalArgumentException error) {
                     Logger.e(TAG, "exportPdfOutline->arg error");
-                    OutlineUtils.reportException(5,
+                    OutlineUtils.handleAnalysisError(5,
                             exportParam.getExportType(), error);
                     return;
                 }

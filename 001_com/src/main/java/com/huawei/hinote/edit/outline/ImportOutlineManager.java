@@ -148,7 +148,7 @@ public class ImportOutlineManager {
             PDPage destPage = currentItem.findDestinationPage(document);
             setOutlineNotePageId(noteOutline, destPage, document);
         } catch (IOException | IndexOutOfBoundsException | IllegalStateException error) {
-            OutlineUtils.reportException(4,
+            OutlineUtils.handleAnalysisError(4,
                     -10, error);
         }
 
@@ -257,7 +257,7 @@ public class ImportOutlineManager {
         PDDocumentOutline documentOutline = documentCatalog.getDocumentOutline();
         if (documentOutline == null) {
             Logger.w(TAG, "getPdDocumentOutline documentOutline is null");
-            OutlineUtils.reportResult(
+            OutlineUtils.reportOutlineResult(
                     4,
                     1,
                     -1);
@@ -286,7 +286,7 @@ public class ImportOutlineManager {
         } catch (FileNotFoundException | SecurityException error) {
             // 打开失败时，改为通过uri对应的文件获取输入流
             Logger.e(TAG, "getPdfInputStream -> exception");
-            OutlineUtils.reportException(1,
+            OutlineUtils.handleAnalysisError(1,
                     -10, error);
             return getPdfInputStreamSub(pdfUri);
         }
@@ -308,7 +308,7 @@ public class ImportOutlineManager {
             return new FileInputStream(pdfFile);
         } catch (FileNotFoundException error) {
             Logger.e(TAG, "getPdfInputStreamSub -> exception");
-            OutlineUtils.reportException(1,
+            OutlineUtils.handleAnalysisError(1,
                     -10, error);
             return null;
         }
@@ -369,20 +369,20 @@ public class ImportOutlineManager {
      * 解析新添加的Pdf无大纲，创建内容为空的大纲json文件
      */
     private void saveEmptyOutline() {
-        if (OutlineUtils.isOutlineFileExist(noteMain.getId())) {
+        if (OutlineUtils.hasOutlineFile(noteMain.getId())) {
             Logger.d(TAG, "saveEmptyOutline file exist already");
             return;
         }
 
         Logger.d(TAG, "saveEmptyOutline noteId={0}", noteMain.getId());
-        String emptyOutlineFilePath = OutlineUtils.createEmptyOutlineFile(noteMain.getId());
+        String emptyOutlineFilePath = OutlineUtils.createOutlineFile(noteMain.getId());
         if (StringUtils.isEmpty( emptyOutlineFilePath)) {
             Logger.w(TAG, "saveEmptyOutline got empty file path");
             return;
         }
         // 检查输出路径
         DataSafeUtils.checkFilePath(emptyOutlineFilePath);
-        OutlineUtils.updateOutlineFile(emptyOutlineFilePath, noteMain.getId());
+        OutlineUtils.saveOutlinePathToAttachment(emptyOutlineFilePath, noteMain.getId());
         updateNoteData();
     }
 
@@ -423,21 +423,21 @@ public class ImportOutlineManager {
             return;
         }
         saveOutlines(preEntity, nextEntity);
-        OutlineUtils.reportResult(4,
+        OutlineUtils.reportOutlineResult(4,
                 0, 0);
 
         // The outline file is built from everything in the database for the note, not only the
         // imported entities, so it shows the merged result.
         List<NoteOutlineEntity> allOutlines = AppDatabase.getInstance().getNoteOutlineDao()
                 .getEntitiesByNoteId(noteMain.getId());
-        String saveFilePath = OutlineUtils.saveOutlineFile(allOutlines, noteMain.getId());
+        String saveFilePath = OutlineUtils.saveOutlinesToFile(allOutlines, noteMain.getId());
         if (StringUtils.isEmpty( saveFilePath)) {
             Logger.w(TAG, "saveNoteOutlines->saveFilePath is null");
             return;
         }
         // 检查输出路径
         DataSafeUtils.checkFilePath(saveFilePath);
-        OutlineUtils.updateOutlineFile(saveFilePath, noteMain.getId());
+        OutlineUtils.saveOutlinePathToAttachment(saveFilePath, noteMain.getId());
         updateNoteData();
     }
 
@@ -533,7 +533,7 @@ public class ImportOutlineManager {
                 saveNoteOutlines(pdfDocument);
             } catch (IOException | SecurityException error) {
                 Logger.e(TAG, "getPDFOutline pdf file by uri failed");
-                OutlineUtils.reportException(1,
+                OutlineUtils.handleAnalysisError(1,
                         -10, error);
             } catch (OutOfMemoryError error) {
                 Logger.e(TAG, "getPDFOutline pdf file oom");

@@ -192,24 +192,24 @@ public abstract class AbstractSearchHelper {
             case "unclassifiedCategoryUuid":
             case "system_category_uuid_unclassified":
                 Logger.logInfoFormatted(TAG, "searchInUnclassified categoryId:{0}",
-                        CategoryDbUtils.getUnclassifiedCategoryId());
+                        CategoryDbUtils.getUnclassifiedCategoryUuid());
                 searchResults = searchInUnclassified(keywords);
                 break;
             case "recentDelCategoryUuid":
             case "system_category_uuid_recent_delete":
                 Logger.logInfoFormatted(TAG, "searchInRecentDelete categoryId:{0}",
-                        CategoryDbUtils.getRecentDeleteCategoryId());
+                        CategoryDbUtils.getRecentDelCategoryUuid());
                 searchResults = searchInRecentDelete(keywords);
                 break;
             case "favoriteCategoryUuid":
             case "system_category_uuid_favorite":
                 Logger.logInfoFormatted(TAG, "searchInFavorites categoryId:{0}",
-                        CategoryDbUtils.getFavoriteCategoryId());
+                        CategoryDbUtils.getFavoriteCategoryUuid());
                 searchResults = searchInFavorites(keywords);
                 break;
             case "lockedCategoryUuid":
             case "system_category_uuid_locked":
-                Logger.logInfoFormatted(TAG, "searchInLocked categoryId:{0}", CategoryDbUtils.getLockedCategoryId());
+                Logger.logInfoFormatted(TAG, "searchInLocked categoryId:{0}", CategoryDbUtils.getLockedCategoryUuid());
                 searchResults = searchInLocked(keywords);
                 break;
             default:
@@ -485,7 +485,7 @@ public abstract class AbstractSearchHelper {
      * @return 可以呈现
      */
     private boolean isNoteAccessible(NoteItem entity, String allNoteCategoryId) {
-        boolean isBySystem = NoteDbUtils.isDeleted(entity);
+        boolean isBySystem = NoteDbUtils.isInRecycleBin(entity);
         // The recent-delete folder shows only deleted items; every other folder shows only items
         // that are not deleted.
         boolean isValidForAllNoteCategory = StringUtils.isEqual(allNoteCategoryId,

@@ -44,7 +44,7 @@ public class FooterViewHolder extends ThumbnailViewHolder<ElementType> {
 
     private void addBlankPage() {
         if (mOnItemOperateListener != null) {
-            mOnItemOperateListener.onAddBlankPage();
+            mOnItemOperateListener.onAddPage();
         }
     }
 

@@ -637,7 +637,7 @@ public class OutLineFragment extends Fragment {
                     // Only the vertical offset from the down point drives the drag.
                     float moveY = motionEvent.getRawY() - getTouchDownY(OutLineFragment.this);
                     if (getItemTouchCallback(OutLineFragment.this) != null) {
-                        getItemTouchCallback(OutLineFragment.this).moveByOffset(moveY);
+                        getItemTouchCallback(OutLineFragment.this).setMoveY(moveY);
                     }
                     break;
                 case MotionEvent.ACTION_UP:

@@ -10,9 +10,9 @@ import com.huawei.hinote.data.entity.NotePageEntity;
  *
  */
 public class CreateOutlineMessage {
-    String noteId;
-
     String title;
+
+    String associatePageId;
 
     NotePageEntity page;
 
@@ -23,14 +23,14 @@ public class CreateOutlineMessage {
     int type;
 
     /**
-     * The note id is required, while the title may be null; page, outline and position start unset
-     * (null, null, 0) and are filled in through the setters.
+     * The title is required, while the associated page id may be null; page, outline and position
+     * start unset (null, null, 0) and are filled in through the setters.
      */
-    public CreateOutlineMessage(@NonNull final String noteId, final int type,
-        final String title) {
-        this.noteId = noteId;
-        this.type = type;
+    public CreateOutlineMessage(@NonNull final String title, final int type,
+        final String associatePageId) {
         this.title = title;
+        this.type = type;
+        this.associatePageId = associatePageId;
     }
 
     public int getPosition() {
@@ -63,8 +63,8 @@ public class CreateOutlineMessage {
         return page;
     }
 
-    public String getNoteId() {
-        return noteId;
+    public String getAssociatePageId() {
+        return associatePageId;
     }
 
     public void setPosition(int position) {

@@ -192,7 +192,7 @@ public class OutlineOperateUtils {
         NoteOutlineEntity newEntity = createOutlineEntity(sourceEntity, newType);
         String outlineId = newEntity.getId();
         newEntity.setTitle(msg.getTitle());
-        String associatePageId = msg.c();
+        String associatePageId = msg.getAssociatePageId();
         // A non-empty associated page id overrides the page copied from the source.
         if (!StringUtils.isEmpty(associatePageId)) {
             newEntity.setNotePageId(associatePageId);
@@ -218,7 +218,7 @@ public class OutlineOperateUtils {
             return;
         }
         outlineEntity.setNoteId(page.getNotesId());
-        String associatePageId = msg.c();
+        String associatePageId = msg.getAssociatePageId();
         // With no explicit associated page, the outline is attached to the page it was created
         // from.
         if (StringUtils.isEmpty(associatePageId)) {
@@ -319,7 +319,7 @@ public class OutlineOperateUtils {
 
         // The flag is set on the bean and on every ancestor up to the root, so a marked node's
         // path is always fully marked.
-        bean.p(true);
+        bean.setExpanded(true);
         OutlineBean parent = bean.getParent();
         if (null != parent) {
             markBeanAndAncestors(parent);
@@ -376,7 +376,8 @@ public class OutlineOperateUtils {
 
     private static void updateNoteData(String noteId, NoteMainEntity noteMain) {
         Logger.f(TAG, "updateNoteData");
-        String saveFilePath = OutlineUtils.f(noteId);
+        String saveFilePath = OutlineUtils.saveOutlinesToFile(
+            AppDatabase.getInstance().getNoteOutlineDao().getEntitiesByNoteId(noteId), noteId);
         // An empty path from OutlineUtils aborts the update. The note then keeps its old modified
         // time and sync state.
         if (TextUtils.isEmpty(saveFilePath)) {

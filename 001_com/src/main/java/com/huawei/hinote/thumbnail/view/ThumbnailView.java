@@ -336,7 +336,7 @@ public class ThumbnailView {
      */
     public void refreshAdapter() {
         if (adapter != null) {
-            adapter.refreshData();
+            adapter.notifyDataChanged();
         }
     }
 

@@ -11,6 +11,7 @@ import android.icu.text.BreakIterator;
 import com.alibaba.fastjson2.JSON;
 import com.alibaba.fastjson2.JSONException;
 import com.alibaba.fastjson2.JSONObject;
+import com.alibaba.fastjson2.JSONReader;
 import com.huawei.hiai.nlu.model.ResponseResult;
 
 import java.util.ArrayList;
@@ -40,7 +41,8 @@ public class NLUAPIService {
     public ResponseResult getWordSegment(String request, int requestType) {
         String text;
         try {
-            JSONObject json = JSON.parseObject(request);
+            // callers send either JSON or the looser {text: '...',type:0} form
+            JSONObject json = JSON.parseObject(request, JSONReader.Feature.AllowUnQuotedFieldNames);
             text = json == null ? null : json.getString("text");
         } catch (JSONException e) {
             text = null;

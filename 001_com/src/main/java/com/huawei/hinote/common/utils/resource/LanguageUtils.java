@@ -3,6 +3,7 @@ package com.huawei.hinote.common.utils.resource;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.data.StringUtils;
 
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -117,5 +118,14 @@ public class LanguageUtils {
      */
     public static boolean isUrdu() {
         return StringUtils.isEqualIgnoreCase(getCurrentLanguage(), "ur");
+    }
+
+    /**
+     * 当前语言的数字是否不是ASCII数字
+     *
+     * @return 是否使用本地数字
+     */
+    public static boolean usesLocalDigits() {
+        return DecimalFormatSymbols.getInstance(Locale.getDefault()).getZeroDigit() != '0';
     }
 }
