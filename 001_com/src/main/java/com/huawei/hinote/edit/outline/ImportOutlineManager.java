@@ -135,7 +135,7 @@ public class ImportOutlineManager {
         NoteOutlineEntity noteOutline = new NoteOutlineEntity();
         noteOutline.setIndexId(null);
         // A fresh id is made each time, so importing the same PDF twice gives separate entities.
-        noteOutline.setId(StringUtils.generateId());
+        noteOutline.setId(StringUtils.generateUuid());
         noteOutline.setNoteId(noteMain.getId());
         noteOutline.setLevel(level);
         noteOutline.setParentOutlineId(parentId);
@@ -148,7 +148,7 @@ public class ImportOutlineManager {
             PDPage destPage = currentItem.findDestinationPage(document);
             setOutlineNotePageId(noteOutline, destPage, document);
         } catch (IOException | IndexOutOfBoundsException | IllegalStateException error) {
-            OutlineUtils.reportException(4,
+            OutlineUtils.handleAnalysisError(4,
                     -10, error);
         }
 
@@ -183,7 +183,7 @@ public class ImportOutlineManager {
         }
         // 查询当前note的所有第一层大纲
         List<NoteOutlineEntity> outlineEntities = AppDatabase.getInstance()
-                .noteOutlineDao().getAllFirstLevelEntity(noteMain.getId());
+                .getNoteOutlineDao().getAllFirstLevelEntity(noteMain.getId());
         if (CollectionUtils.isEmpty(outlineEntities)) {
             return null;
         }
@@ -191,7 +191,7 @@ public class ImportOutlineManager {
         HashMap<String, NoteOutlineEntity> outlineMap = new HashMap<>();
         HashMap<String, List<NoteOutlineEntity>> subMap = new HashMap<>();
         // 返回排好顺序的大纲列表
-        AbstractCollection<OutlineBean> outlineBean = new LoadOutlineData().buildOutlineBeans(outlineList,
+        AbstractCollection<OutlineBean> outlineBean = new LoadOutlineData().load(outlineList,
                 outlineMap, subMap, outlineEntities, true);
 
         if (CollectionUtils.isEmpty(outlineBean)) {
@@ -204,7 +204,7 @@ public class ImportOutlineManager {
             if (outline.getPageNumber() <= currentPageNum) {
                 continue;
             }
-            NoteOutlineEntity entity = outline.getEntity();
+            NoteOutlineEntity entity = outline.getOutline();
             if (entity == null) {
                 Logger.w(TAG, "getCurrentPageNextOutline->entity is null");
                 return null;
@@ -232,7 +232,7 @@ public class ImportOutlineManager {
             Logger.w(TAG, "setCurrentPagePreOutline->preOutlineId is null");
             return null;
         }
-        return AppDatabase.getInstance().noteOutlineDao().getEntityByIdAndLevel(
+        return AppDatabase.getInstance().getNoteOutlineDao().getEntityByIdAndLevel(
                 pagePreOutlineId, 0);
     }
 
@@ -257,7 +257,7 @@ public class ImportOutlineManager {
         PDDocumentOutline documentOutline = documentCatalog.getDocumentOutline();
         if (documentOutline == null) {
             Logger.w(TAG, "getPdDocumentOutline documentOutline is null");
-            OutlineUtils.reportResult(
+            OutlineUtils.reportOutlineResult(
                     4,
                     1,
                     -1);
@@ -286,7 +286,7 @@ public class ImportOutlineManager {
         } catch (FileNotFoundException | SecurityException error) {
             // 打开失败时，改为通过uri对应的文件获取输入流
             Logger.e(TAG, "getPdfInputStream -> exception");
-            OutlineUtils.reportException(1,
+            OutlineUtils.handleAnalysisError(1,
                     -10, error);
             return getPdfInputStreamSub(pdfUri);
         }
@@ -308,7 +308,7 @@ public class ImportOutlineManager {
             return new FileInputStream(pdfFile);
         } catch (FileNotFoundException error) {
             Logger.e(TAG, "getPdfInputStreamSub -> exception");
-            OutlineUtils.reportException(1,
+            OutlineUtils.handleAnalysisError(1,
                     -10, error);
             return null;
         }
@@ -335,14 +335,14 @@ public class ImportOutlineManager {
      */
     private void saveOutlines(NoteOutlineEntity parentEntity, NoteOutlineEntity nextEntity) {
         if (parentEntity != null) {
-            AppDatabase.getInstance().noteOutlineDao().insertOrReplace(
+            AppDatabase.getInstance().getNoteOutlineDao().insertOrReplace(
                     parentEntity);
         }
         // With no following outline, the new roots only append after preEntity, so no existing
         // entity needs relinking.
         if (nextEntity == null) {
             Logger.i(TAG, "saveCurrentPageOutline->currentPageNextOutline is null");
-            AppDatabase.getInstance().noteOutlineDao().insertOrReplace(
+            AppDatabase.getInstance().getNoteOutlineDao().insertOrReplace(
                     outlineEntities.stream().toArray(NoteOutlineEntity[]::new));
             return;
         }
@@ -356,12 +356,12 @@ public class ImportOutlineManager {
                 lastOutlineEntity.setNextOutlineId( nextEntity.getId());
                 nextEntity.setPreOutlineId( lastOutlineEntity.getId());
                 // 将nextEntity更新到数据库
-                AppDatabase.getInstance().noteOutlineDao().insertOrReplace(
+                AppDatabase.getInstance().getNoteOutlineDao().insertOrReplace(
                         nextEntity);
                 break;
             }
         }
-        AppDatabase.getInstance().noteOutlineDao().insertOrReplace(
+        AppDatabase.getInstance().getNoteOutlineDao().insertOrReplace(
                 outlineEntities.stream().toArray(NoteOutlineEntity[]::new));
     }
 
@@ -369,20 +369,20 @@ public class ImportOutlineManager {
      * 解析新添加的Pdf无大纲，创建内容为空的大纲json文件
      */
     private void saveEmptyOutline() {
-        if (OutlineUtils.isOutlineFileExist(noteMain.getId())) {
+        if (OutlineUtils.hasOutlineFile(noteMain.getId())) {
             Logger.d(TAG, "saveEmptyOutline file exist already");
             return;
         }
 
         Logger.d(TAG, "saveEmptyOutline noteId={0}", noteMain.getId());
-        String emptyOutlineFilePath = OutlineUtils.createEmptyOutlineFile(noteMain.getId());
+        String emptyOutlineFilePath = OutlineUtils.createOutlineFile(noteMain.getId());
         if (StringUtils.isEmpty( emptyOutlineFilePath)) {
             Logger.w(TAG, "saveEmptyOutline got empty file path");
             return;
         }
         // 检查输出路径
         DataSafeUtils.checkFilePath(emptyOutlineFilePath);
-        OutlineUtils.updateOutlineFile(emptyOutlineFilePath, noteMain.getId());
+        OutlineUtils.saveOutlinePathToAttachment(emptyOutlineFilePath, noteMain.getId());
         updateNoteData();
     }
 
@@ -404,7 +404,7 @@ public class ImportOutlineManager {
         // 获取之前列表中大纲的最后一条大纲
         NoteOutlineEntity preEntity;
         if (nextEntity == null) {
-            preEntity = AppDatabase.getInstance().noteOutlineDao().getLastRootEntity(
+            preEntity = AppDatabase.getInstance().getNoteOutlineDao().getLastRootEntity(
                     noteMain.getId());
         } else {
             preEntity = getCurrentPagePreOutline(nextEntity);
@@ -423,21 +423,21 @@ public class ImportOutlineManager {
             return;
         }
         saveOutlines(preEntity, nextEntity);
-        OutlineUtils.reportResult(4,
+        OutlineUtils.reportOutlineResult(4,
                 0, 0);
 
         // The outline file is built from everything in the database for the note, not only the
         // imported entities, so it shows the merged result.
-        List<NoteOutlineEntity> allOutlines = AppDatabase.getInstance().noteOutlineDao()
+        List<NoteOutlineEntity> allOutlines = AppDatabase.getInstance().getNoteOutlineDao()
                 .getEntitiesByNoteId(noteMain.getId());
-        String saveFilePath = OutlineUtils.saveOutlineFile(allOutlines, noteMain.getId());
+        String saveFilePath = OutlineUtils.saveOutlinesToFile(allOutlines, noteMain.getId());
         if (StringUtils.isEmpty( saveFilePath)) {
             Logger.w(TAG, "saveNoteOutlines->saveFilePath is null");
             return;
         }
         // 检查输出路径
         DataSafeUtils.checkFilePath(saveFilePath);
-        OutlineUtils.updateOutlineFile(saveFilePath, noteMain.getId());
+        OutlineUtils.saveOutlinePathToAttachment(saveFilePath, noteMain.getId());
         updateNoteData();
     }
 
@@ -465,7 +465,7 @@ public class ImportOutlineManager {
         }
 
         Map<Integer,String> pdfToPageMap = importParam.getPdfToPageRelationship();
-        if (CollectionUtils.isEmptyMap(pdfToPageMap)) {
+        if (CollectionUtils.isMapEmpty(pdfToPageMap)) {
             Logger.w(TAG, "setOutlineNotePageId->pdfToPageRelationship is null");
             return;
         }
@@ -533,7 +533,7 @@ public class ImportOutlineManager {
                 saveNoteOutlines(pdfDocument);
             } catch (IOException | SecurityException error) {
                 Logger.e(TAG, "getPDFOutline pdf file by uri failed");
-                OutlineUtils.reportException(1,
+                OutlineUtils.handleAnalysisError(1,
                         -10, error);
             } catch (OutOfMemoryError error) {
                 Logger.e(TAG, "getPDFOutline pdf file oom");
