@@ -1,12 +1,13 @@
 /*
  * Stand-in for com.huawei.uikit.hwbottomsheet.widget.HwBottomSheet (vendor UI kit the tree lacks): a
  * layout whose sheet is collapsed, anchored (at the anchor point's share of the height), expanded or
- * hidden; a state change tells the slide listeners.
+ * hidden; a state change tells the slide listeners. While touch is disabled it takes no touches.
  */
 package com.huawei.uikit.hwbottomsheet.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -85,8 +86,9 @@ public class HwBottomSheet extends FrameLayout {
         isTouchEnabled = isEnabled;
     }
 
-    public boolean isTouchEnabled() {
-        return isTouchEnabled;
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        return isTouchEnabled && super.dispatchTouchEvent(event);
     }
 
     public void setColumnEnabled(boolean isEnabled) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.huawei.uikit.hwsubtab.widget.HwSubTab (vendor UI kit the tree lacks): one tab of
- * an HwSubTabWidget, with its text, tag, listener and position.
+ * an HwSubTabWidget, with its text, listener and position.
  */
 package com.huawei.uikit.hwsubtab.widget;
 
@@ -9,17 +9,14 @@ public class HwSubTab {
 
     private CharSequence text;
 
-    private Object tag;
-
     private HwSubTabListener listener;
 
     private int position = -1;
 
-    HwSubTab(HwSubTabWidget parent, CharSequence text, HwSubTabListener listener, Object tag) {
+    HwSubTab(HwSubTabWidget parent, CharSequence text, HwSubTabListener listener) {
         this.parent = parent;
         this.text = text;
         this.listener = listener;
-        this.tag = tag;
     }
 
     public CharSequence getText() {
@@ -32,10 +29,6 @@ public class HwSubTab {
             parent.getSubTabViewAt(position).setText(text);
         }
         return this;
-    }
-
-    public Object getTag() {
-        return tag;
     }
 
     public HwSubTabListener getSubTabListener() {
@@ -53,9 +46,5 @@ public class HwSubTab {
 
     void setPosition(int position) {
         this.position = position;
-    }
-
-    public void select() {
-        parent.selectSubTab(this);
     }
 }

@@ -70,15 +70,15 @@ public class HwSubTabWidget extends LinearLayout {
     }
 
     public HwSubTab newSubTab() {
-        return new HwSubTab(this, null, null, null);
+        return new HwSubTab(this, null, null);
     }
 
     public HwSubTab newSubTab(CharSequence text) {
-        return new HwSubTab(this, text, null, null);
+        return new HwSubTab(this, text, null);
     }
 
     public HwSubTab newSubTab(CharSequence text, HwSubTabListener listener, Object tag) {
-        return new HwSubTab(this, text, listener, tag);
+        return new HwSubTab(this, text, listener);
     }
 
     public void addSubTab(HwSubTab subTab, boolean setSelected) {

@@ -19,10 +19,6 @@ public class GrsBaseInfo {
         this.serCountry = serCountry;
     }
 
-    public String getSerCountry() {
-        return serCountry;
-    }
-
     public void setCountrySource(String countrySource) {
         this.countrySource = countrySource;
     }

@@ -13,10 +13,7 @@ import java.util.Map;
 public class GrsClient {
     private static final String PREFIX = "grs.";
 
-    private final GrsBaseInfo baseInfo;
-
     public GrsClient(Context context, GrsBaseInfo baseInfo) {
-        this.baseInfo = baseInfo;
     }
 
     public String synGetGrsUrl(String serviceName, String key) {
