@@ -162,6 +162,10 @@ public class UriImage {
         return displayName;
     }
 
+    public String getFileName() {
+        return getDisplayName();
+    }
+
     public Uri getUri() {
         return uri;
     }

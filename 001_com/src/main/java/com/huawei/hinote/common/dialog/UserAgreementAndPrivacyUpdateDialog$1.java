@@ -11,7 +11,7 @@ class UserAgreementAndPrivacyUpdateDialog$1 implements com.huawei.hinote.common.
     }
 
     @Override
-    public void onAgree(String text) {
+    public void onConfirm(String text) {
         UserAgreementAndPrivacyUpdateDialog.dispatchAgree(dialog);
     }
 

@@ -55,7 +55,7 @@ public class UserAgreementAndPrivacyUpdateDialog {
             Logger.error("Negative dismiss contract dialog IllegalArgumentException");
         }
         if (null != listener) {
-            listener.onDisagree(1);
+            listener.onUnAgree(1);
         }
     }
 

@@ -11,7 +11,7 @@ class UserAgreementUpdateDialog$1 implements com.huawei.hinote.common.dialog.Edi
     }
 
     @Override
-    public void onAgree(String text) {
+    public void onConfirm(String text) {
         UserAgreementUpdateDialog.dispatchAgree(dialog);
     }
 

@@ -57,7 +57,7 @@ public class UserAgreementUpdateDialog {
             Logger.i(TAG, "Negative dismiss contract dialog IllegalArgumentException");
         }
         if (null != listener) {
-            listener.onDisagree(1);
+            listener.onUnAgree(1);
         }
     }
 

@@ -417,4 +417,9 @@ public class CommonUtils {
         builder.setSpan(typefaceSpan, index, index + search.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
+
+    // The callers use these other names for the methods above.
+    public static boolean isActivityValid(Activity activity) {
+        return isActivityActive(activity);
+    }
 }

@@ -282,6 +282,7 @@ public final class Logger {
     public static void logDebug(String tag, String message) { logDebugFormatted(tag, message); }
     public static void logDebugWithTag(String tag, String message, Object... args) { logDebugFormatted(tag, message, args); }
     public static void debug(String message) { logDebug(message); }
+    public static void d(String message) { logDebug(message); }
     public static void verbose(String tag, String message, Object... args) { logVerboseFormatted(tag, message, args); }
     public static void w(String tag, String message, Object... args) { logWarnFormatted(tag, message, args); }
     public static void z(String tag, String message) { logWarnWithTag(tag, message); }

@@ -2066,4 +2066,85 @@ public class FileUtils {
         File imgFile = new File(cameraSavePath, pictureFileName);
         return Optional.ofNullable(FileProvider.getUriForFile(ctx, providerAuthority, imgFile));
     }
+
+    // The callers use these other names for the methods above.
+    public static boolean exists(String filePath) {
+        return isFileExists(filePath);
+    }
+
+    public static boolean isFileExist(String filePath) {
+        return isFileExists(filePath);
+    }
+
+    public static String getFileSuffix(String fileName) {
+        return getSuffix(fileName);
+    }
+
+    public static String getExtension(String fileName) {
+        return getSuffix(fileName);
+    }
+
+    public static String sanitizeFileName(String fileName) {
+        return removeIllegalChars(fileName);
+    }
+
+    public static String normalizePath(String filePath) {
+        return normalizeFilePath(filePath);
+    }
+
+    public static boolean canHandleIntent(Context context, Intent intent) {
+        return canResolveIntent(context, intent);
+    }
+
+    public static long getFileSize(String filePath) {
+        return getFileLength(filePath);
+    }
+
+    public static boolean isValidFileSize(long fileSize) {
+        return isValidSize(fileSize);
+    }
+
+    public static boolean isStorageFull(long storageSize) {
+        return checkStorageLow(storageSize);
+    }
+
+    public static boolean isStorageInsufficient(long storageSize) {
+        return checkStorageLow(storageSize);
+    }
+
+    public static boolean hasEnoughSpace(long storageSize) {
+        return hasStorageSpace(storageSize);
+    }
+
+    public static boolean isStorageLowForUris(List<Uri> uriList) {
+        return hasSpaceForUris(uriList);
+    }
+
+    public static boolean delete(String filePath) {
+        return deleteFile(filePath);
+    }
+
+    public static boolean makeDirs(String dir) {
+        return createDir(dir);
+    }
+
+    public static boolean createNewFileIfAbsent(String filePath) {
+        return createNewFile(filePath);
+    }
+
+    public static void copyFileByStream(File srcFile, File destFile) throws IOException {
+        copyFile(srcFile, destFile);
+    }
+
+    public static String getCanonicalPath(String filePath) {
+        return getCanonicalPathOrNull(new File(filePath));
+    }
+
+    public static String toFileName(String filePath) {
+        return getFileName(filePath);
+    }
+
+    public static boolean saveBitmap(Bitmap bitmap, String path) {
+        return compressBitmapToFile(bitmap, path);
+    }
 }

@@ -453,7 +453,7 @@ public class ActivityUtils {
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        ThemeUtils.applyStatusBarStyle(activity);
+        ThemeUtils.applySystemBarStyle(activity);
     }
 
     /**
@@ -629,7 +629,7 @@ public class ActivityUtils {
         }
         Bundle options = new Bundle();
         final WindowingMode windowMode = WindowingMode.SPLIT_SECONDARY;
-        options.putString("com.huawei.multiwindow.windowingMode", windowMode.getModeName());
+        options.putString("com.huawei.multiwindow.windowingMode", windowMode.getValue());
         // NEW_TASK together with MULTIPLE_TASK forces a separate task even when one already exists
         // for the target, so the window option can place it beside the caller.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

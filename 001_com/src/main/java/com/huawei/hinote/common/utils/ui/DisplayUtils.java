@@ -149,4 +149,9 @@ public class DisplayUtils {
 
         return uiMode == Configuration.UI_MODE_NIGHT_YES;
     }
+
+    // The callers use these other names for the methods above.
+    public static boolean isMultiWindowMode(Activity activity) {
+        return isInMultiWindow(activity);
+    }
 }

@@ -828,4 +828,16 @@ public class ScreenUtils {
     public static boolean isFoldableScreen() {
         return isFoldableDevice();
     }
+
+    public static boolean isInkSupported() {
+        return isEInkMode();
+    }
+
+    public static boolean isSplitScreenState(Activity activity) {
+        return isInSplitOrFreeForm(activity);
+    }
+
+    public static boolean isSplitScreenLayout(Activity activity) {
+        return isInSplitOrFreeForm(activity);
+    }
 }
