@@ -573,7 +573,7 @@ public class ContractActivity extends CommonBaseActivity implements View.OnClick
         int titleHeight = DimenUtils.dipToPx(this, 112.0f);
         // On a full-screen tablet, the logo is centred vertically: (height − 72dp − text height) /
         // 2. For example, (1600 − 144 − 400) / 2 = 528 px. Everywhere else a fixed 112dp is used.
-        int landscapeHeight = (!Utils.isTablet() || DisplayUtils.isFreeFormWindow(this) || DisplayUtils.isInMultiWindow(this)) ? titleHeight : (height - DimenUtils.dipToPx(LoginUtils.getAppContext(), 72.0f) - this.mTextView.getMeasuredHeight()) / 2;
+        int landscapeHeight = (!Utils.isTablet() || ScreenUtils.isFloatingWindow(this) || DisplayUtils.isInMultiWindow(this)) ? titleHeight : (height - DimenUtils.dipToPx(LoginUtils.getAppContext(), 72.0f) - this.mTextView.getMeasuredHeight()) / 2;
         marginLayout.setMargins(0, landscapeHeight, 0, 0);
         this.mAppLogo.setLayoutParams(marginLayout);
     }
