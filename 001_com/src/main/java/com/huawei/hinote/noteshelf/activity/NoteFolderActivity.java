@@ -78,7 +78,7 @@ public class NoteFolderActivity extends CommonBaseActivity implements NoteHomeVi
             Logger.logDebugFormatted(TAG, "NoteFolderFragment:{0}", folderFragment);
         }
         ViewGroup.LayoutParams layoutParams = folderContainer.getLayoutParams();
-        layoutParams.width = ScreenUtils.getContentWidth(this);
+        layoutParams.width = ScreenUtils.getScreenWidth(this);
         Logger.logDebugFormatted(TAG, "updateContentWidth width:{0}", layoutParams.width);
         folderContainer.setLayoutParams(layoutParams);
     }

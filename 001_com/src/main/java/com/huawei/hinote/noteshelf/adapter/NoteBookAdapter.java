@@ -367,7 +367,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             Logger.logErrorFormatted(Tag, "itemViewHolder mNoteFolder is null");
             return;
         }
-        if (DeviceUtil.isPhone(context)) {
+        if (DeviceUtil.isPhoneLikeDevice(context)) {
             itemViewHolder.adapterPhoneShadow();
         }
 
@@ -400,7 +400,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
 
     private void bindNoteViewHolder(NoteViewHolder noteViewHolder, NoteItem noteItem, int position) {
         noteViewHolder.showShadow(true);
-        if (DeviceUtil.isPhone(context)) {
+        if (DeviceUtil.isPhoneLikeDevice(context)) {
             noteViewHolder.adapterPhoneShadow();
         }
         noteViewHolder.setCardViewBackGround(noteItem);
@@ -922,7 +922,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
     @Override
     protected PrimitiveSimpleAdapter.ViewHolder onCreateMainViewHolder(ViewGroup parent, int viewType) {
         long mStartTime = System.currentTimeMillis();
-        final boolean isPhoneScreen = DeviceUtil.isPhone(context) || ScreenUtils.isSmallScreen();
+        final boolean isPhoneScreen = DeviceUtil.isPhoneLikeDevice(context) || ScreenUtils.isSmallScreen();
         final int layoutId;
         // View type 1 is a folder and any other value is a note. Grid mode picks a phone or tablet
         // layout; list mode has one layout for each type.

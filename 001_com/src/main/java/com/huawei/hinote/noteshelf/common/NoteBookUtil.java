@@ -138,13 +138,13 @@ public class NoteBookUtil {
         int recourse = R.drawable.hinote_hmw_cloud_sync_upload;
         switch (syncStatus) {
             case 0:
-                if (!ScreenUtils.isHmwStyle()) {
+                if (!ScreenUtils.isEInkMode()) {
                     recourse = R.drawable.hinote_cloud_sync_upload;
                 }
                 break;
             case 1:
-                if (ScreenUtils.isHmwStyle()) {
-                    if (!CloudSyncUtils.isSyncing()) {
+                if (ScreenUtils.isEInkMode()) {
+                    if (!CloudSyncUtils.isCloudSyncRunning()) {
                         recourse = R.drawable.hinote_hmw_cloud_sync_download;
                     }
                 } else {
@@ -152,7 +152,7 @@ public class NoteBookUtil {
                 }
                 break;
             case 2:
-                recourse = ScreenUtils.isHmwStyle()
+                recourse = ScreenUtils.isEInkMode()
                     ? R.drawable.hinote_hmw_cloud_sync_limit : R.drawable.hinote_cloud_sync_limit;
                 break;
             default:
@@ -178,7 +178,7 @@ public class NoteBookUtil {
         }
         boolean isDownloading = CloudSyncSp.isDownloading(noteItem.getId());
         Logger.logInfoFormatted(TAG, "isDownloading {0}", isDownloading);
-        if (isDownloading && CloudSyncUtils.isSyncing()) {
+        if (isDownloading && CloudSyncUtils.isCloudSyncRunning()) {
             ToastUtils.showShortToastOnUi(ActivityStacker.getInstance().getTopActivity(), R.string.hinote_note_syncing_tips);
             return true;
         } else if (isDownloading) {
@@ -192,7 +192,7 @@ public class NoteBookUtil {
                     noteItem.getExtendFields()) && NotePageDaoImpl.getInstance().queryPageCountsByNoteId(
                     noteItem.getId()) == 0) {
                 Logger.logErrorFormatted(TAG, "can not open old hmw empty note");
-                if (CloudSyncUtils.isSyncing()) {
+                if (CloudSyncUtils.isCloudSyncRunning()) {
                     ToastUtils.showShortToastOnUi(ActivityStacker.getInstance().getTopActivity(),
                         R.string.hinote_note_syncing_tips);
                     return true;

@@ -2,9 +2,7 @@ package com.huawei.hinote.noteshelf.layout;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.huawei.hinote.common.utils.ui.ScreenUtils;
 import com.huawei.hinote.noteshelf.common.NoteBookUtil;
 
 /**
@@ -15,21 +13,13 @@ public final class NoteShelfLayout {
     }
 
     /**
-     * 按屏幕内容宽度设置笔记架容器的宽度
+     * 按屏幕宽度设置笔记架容器的宽度
      *
      * @param activity 宿主界面
      * @param shelfView 笔记架容器
      */
     public static void applyLayout(Activity activity, View shelfView) {
-        if (activity == null || shelfView == null) {
-            return;
-        }
-        ViewGroup.LayoutParams layoutParams = shelfView.getLayoutParams();
-        if (layoutParams == null) {
-            return;
-        }
-        layoutParams.width = ScreenUtils.getContentWidth(activity);
-        shelfView.setLayoutParams(layoutParams);
+        NoteBookUtil.updateContentWidth(activity, shelfView);
     }
 
     /**
