@@ -41,7 +41,7 @@ public class ShadingHolderData extends HolderData {
      */
     private void bindBackground(BaseViewHolder viewHolder) {
         ImageView background = viewHolder.findViewById(R.id.shading_background, ImageView.class);
-        background.setBackgroundColor(pageData.getBackgroundColor());
+        background.setBackgroundColor(pageData.getPageIndex());
         CardView card = viewHolder.findViewById(R.id.shading_card, CardView.class);
         Context context = card.getContext();
         card.setBackground(context.getDrawable(R.drawable.template_item_background_bg));
@@ -90,7 +90,7 @@ public class ShadingHolderData extends HolderData {
                 .setInk(Boolean.TRUE)
                 .setPath(path)
                 .setPageSize(ScreenUtils.isEInkMode() ? 4 : 5)
-                .setColor(pageData.getBackgroundColor())
+                .setColor(pageData.getPageIndex())
                 .setOrientation(pageData.getTotalPages())
                 .setScaleX(0.2F)
                 .setScaleY(0.2F));
@@ -140,7 +140,7 @@ public class ShadingHolderData extends HolderData {
         selectedIcon = viewHolder.findViewById(R.id.item_selected_icon, ImageView.class);
         // Dark mode is inferred only when the page colour equals the dark background colour
         // exactly; any other colour uses the light icon.
-        boolean isDarkMode = pageData.getBackgroundColor()
+        boolean isDarkMode = pageData.getPageIndex()
             == selectedIcon.getContext().getColor(R.color.note_background_color_dark);
         if (ScreenUtils.isEInkMode()) {
             selectedIcon.setBackground(selectedIcon.getContext()

@@ -418,7 +418,7 @@ public class HmwFolderView extends RelativeLayout implements View.OnClickListene
         // note fullingNum-1; e.g. fullingNum 4: slots 3,4 take notes 4,3. In RTL, slot i takes
         // note fullingNum-i.
         boolean fullingNumMoreThanLastIndex = index < mFolderGroup.getFullingNum() - 1;
-        if (isLayoutRtl()) {
+        if (isLocaleRtl()) {
             return pageNotes.get(Math.max(mFolderGroup.getFullingNum() - index, 0));
         } else if (fullingNumMoreThanLastIndex) {
             return pageNotes.get(index);
@@ -448,7 +448,7 @@ public class HmwFolderView extends RelativeLayout implements View.OnClickListene
         if (noteCount <= mFolderGroup.getFullingNum()) {
             return false;
         }
-        if (isLayoutRtl()) {
+        if (isLocaleRtl()) {
             return index == mFolderGroup.getFullingNum();
         }
         return index == mFolderGroup.getFullingNum() - 1;
@@ -461,7 +461,7 @@ public class HmwFolderView extends RelativeLayout implements View.OnClickListene
             return;
         }
         // In RTL the faded slot is index 0, not the slot whose title is hidden.
-        if ((isLayoutRtl() && index == 0) || (!isLayoutRtl() && (index == mFolderGroup.getFullingNum() - 1))) {
+        if ((isLocaleRtl() && index == 0) || (!isLocaleRtl() && (index == mFolderGroup.getFullingNum() - 1))) {
             noteIcon.setAlpha(ALPHA_TRANCE_NOTE);
         }
     }
@@ -507,7 +507,7 @@ public class HmwFolderView extends RelativeLayout implements View.OnClickListene
         mCaudalAddTextView.setCaudalAddText(countTextValue);
     }
 
-    private boolean isLayoutRtl() {
+    private boolean isLocaleRtl() {
         // Direction comes from the default locale, not from this view's layout direction.
         return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
     }

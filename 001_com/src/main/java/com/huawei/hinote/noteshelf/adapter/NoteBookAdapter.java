@@ -588,7 +588,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         // on, the network is up and the status is not -1. The network state is the one sampled at
         // construction or in the last updateData, not the live state.
         if (!isEnableShowDeleteTime) {
-            final boolean isShowUploadStatus = CloudSyncUtils.isCloudSyncEnabled() && networkConnected && noteItem.getSyncStatus() != -1;
+            final boolean isShowUploadStatus = CloudSyncUtils.isCloudSwitchOn() && networkConnected && noteItem.getSyncStatus() != -1;
             if (uploadView != null) {
                 uploadView.setVisibility(isShowUploadStatus && isEnableShowModifiedTime ? View.VISIBLE : View.GONE);
             }
@@ -986,7 +986,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             fromNote.updateModifiedTimeOfMinorAction();
             fromNote.setCloudSyncState(1);
             NotebookContainer.getInstance().saveNote(fromNote.getNoteEntity());
-            NotebookContainer.getInstance().updateCategory(toItem.getCategoryEntity());
+            NotebookContainer.getInstance().saveCategory(toItem.getCategoryEntity());
             logMoveNote(fromNote);
         } else {
             // 新建文件夹进行合并
@@ -1003,7 +1003,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             toItem.setCloudSyncState(1);
             NotebookContainer.getInstance().saveNote(untitledNote.getNoteEntity());
             NotebookContainer.getInstance().saveNote(toItem.getNoteEntity());
-            NotebookContainer.getInstance().updateCategory(newFolder.getCategoryEntity());
+            NotebookContainer.getInstance().saveCategory(newFolder.getCategoryEntity());
             logMoveNote(untitledNote);
         }
         // Any merge that succeeds triggers a cloud sync and a report. Returning 0 means success

@@ -40,14 +40,14 @@ public class HomeLogUtil {
 
         // The relation strings are parsed as JSON lists only to count entries; safeSize turns a
         // failed or null parse into 0.
-        NoteRelationHelper noteRelationHelper = NoteRelationHelper.INSTANCE;
+        NoteRelationHelper noteRelationHelper = NoteRelationHelper.instance;
         String relationPagesStr = noteRelationHelper.getRelationPages(note);
         String relationTagsStr = noteRelationHelper.getRelationTags(note);
 
         int relationPageCount = CollectionUtils.safeSize(GsonUtils.fromJsonType(relationPagesStr,
-            NoteMapper.MODIFIED_TIME_LIST_TYPE));
+            NoteMapper.modifiedTimeListType));
         int relationTagCount = CollectionUtils.safeSize(GsonUtils.fromJsonType(relationTagsStr,
-            NoteMapper.MODIFIED_TIME_LIST_TYPE));
+            NoteMapper.modifiedTimeListType));
         // Id and title go through the mask helpers before logging, so raw values are not written
         // to the operation log.
         String message = OperaLogUtil.getLogMsg("noteId:%s noteN:%s pageC:%d tagC:%d " +

@@ -312,7 +312,7 @@ public class DownloadedPaperItemFragment extends PageItemFragment<DownloadedPape
             return;
         }
         final ShadingPageData pageData = (ShadingPageData) data;
-        mPaperStyle = pageData.getPaperStyle();
+        mPaperStyle = pageData.getPageIndex();
         mSelectedPageData = pageData;
         Logger.logDebugFormatted(TAG, "onPageTransferData: {0}", this);
         if (getViewModel() != null) {

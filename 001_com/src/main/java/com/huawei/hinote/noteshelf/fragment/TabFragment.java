@@ -74,9 +74,9 @@ public abstract class TabFragment<VM extends BaseViewModel> extends BaseFragment
         }
     };
 
-    abstract String[] getTabTags();
+    abstract String[] getTabTitles();
 
-    abstract int[] getTabTitleResIds();
+    abstract int[] getTabResIds();
 
     abstract PageItemFragment createPageFragment(TabData tabData);
 
@@ -116,8 +116,8 @@ public abstract class TabFragment<VM extends BaseViewModel> extends BaseFragment
 
     private List<TabData> loadTabs() {
         tabs = CollectionUtils.newArrayList();
-        int[] titleResIds = getTabTitleResIds();
-        String[] tabTags = getTabTags();
+        int[] titleResIds = getTabResIds();
+        String[] tabTags = getTabTitles();
         // Titles and tags are paired by index, so getTabTags must return at least as many entries
         // as getTabTitleResIds.
         for (int index = 0; index < titleResIds.length; index++) {

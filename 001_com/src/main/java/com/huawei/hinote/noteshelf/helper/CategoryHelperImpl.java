@@ -111,7 +111,7 @@ public class CategoryHelperImpl implements CategoryHelper {
         if (CollectionUtils.isEmpty(noteList)) {
             Logger.logDebugFormatted(TAG, "removeNoteFolder noteList is empty");
             // 文件夹不管在不在最近删除都更新数据库
-            categoryViewModel.saveCategory(noteItem.getCategoryEntity());
+            categoryViewModel.addCategory2(noteItem.getCategoryEntity());
             return;
         }
 
@@ -123,7 +123,7 @@ public class CategoryHelperImpl implements CategoryHelper {
                 noteHelper.updateNoteItemTime(noteIterator, deleteTime);
             }
         }
-        categoryViewModel.saveCategory(noteItem.getCategoryEntity());
+        categoryViewModel.addCategory2(noteItem.getCategoryEntity());
     }
 
 
@@ -356,7 +356,7 @@ public class CategoryHelperImpl implements CategoryHelper {
         if (categoryEntity != null) {
             categoryEntity.setDeleteTime(0L);
             categoryEntity.setCloudSyncState(1);
-            categoryViewModel.saveCategory(categoryEntity);
+            categoryViewModel.addCategory2(categoryEntity);
         }
 
         //文件夹中笔记列表更新
@@ -510,7 +510,7 @@ public class CategoryHelperImpl implements CategoryHelper {
     }
 
     private void saveCategory(CategoryEntity categoryEntity) {
-        categoryViewModel.saveCategory(categoryEntity);
+        categoryViewModel.addCategory2(categoryEntity);
     }
 
     private void addToParentMap(CategoryEntity item) {
@@ -609,7 +609,7 @@ public class CategoryHelperImpl implements CategoryHelper {
     private void deleteCategoryFromDb(NoteItem noteItem) {
         CategoryEntity categoryEntity = noteItem.getCategoryEntity();
         Logger.logDebugFormatted(TAG, "deleteCategoryInDb, noteEntity = {0}", categoryEntity.getName());
-        categoryViewModel.deleteCategory(categoryEntity);
+        categoryViewModel.deleteCategory3(categoryEntity);
     }
 
     private void deleteFolderPermanently(NoteItem noteItem) {

@@ -30,6 +30,7 @@ import com.huawei.hinote.data.sp.note.HomePageStateSp;
 import com.huawei.hinote.data.utils.CategoryDbUtils;
 import com.huawei.hinote.data.utils.NoteDbUtils;
 import com.huawei.hinote.edit.utils.NoteCreateUtil;
+import com.huawei.hinote.edit.utils.NoteUtils;
 import com.huawei.hinote.hmwnoteshelf.common.HmwHomeUtil;
 import com.huawei.hinote.noteshelf.common.FavoriteUtil;
 import com.huawei.hinote.noteshelf.common.NoteBookUtil;
@@ -1093,7 +1094,7 @@ public class NotebookContainer implements ObtainCacheData<NoteItem> {
         if (isListView) {
             // List view holds a fixed number of rows per page. For example, on a phone with 1
             // padding cell and 21 items, 22 / 11 gives exactly 2 pages.
-            int pageCapacity = ScreenUtils.isPadLayout(activity) ? 8 : 11;
+            int pageCapacity = NoteUtils.isTabletLayout(activity) ? 8 : 11;
             pageNoteCount.addAndGet(CollectionUtils.isEmpty(listData) ? 0 : listData.size());
             totalPage += (pageNoteCount.get() / pageCapacity);
             if (pageNoteCount.get() % pageCapacity > 0) {
@@ -1104,7 +1105,7 @@ public class NotebookContainer implements ObtainCacheData<NoteItem> {
             // Grid view adds up each item's cell span in list order, because where a folder falls
             // in a row changes its span.
             listData.forEach(item -> accumulateGridSpan(pageNoteCount, item));
-            int pageCapacity = ScreenUtils.isPadLayout(activity) ? 6 : 12;
+            int pageCapacity = NoteUtils.isTabletLayout(activity) ? 6 : 12;
             totalPage += (pageNoteCount.get() / pageCapacity);
             if (pageNoteCount.get() % pageCapacity > 0) {
                 totalPage += 1;
@@ -1127,7 +1128,7 @@ public class NotebookContainer implements ObtainCacheData<NoteItem> {
             return CollectionUtils.newEmptyArrayList();
         }
         boolean isListView = HmwHomeUtil.isListViewMode();
-        boolean isPad = ScreenUtils.isPadLayout(activity);
+        boolean isPad = NoteUtils.isTabletLayout(activity);
         int columns = isPad ? 3 : 4;
         int rows = isPad ? 2 : 3;
         int pageCapacity = isListView ? (isPad ? 8 : 11) : rows * columns;

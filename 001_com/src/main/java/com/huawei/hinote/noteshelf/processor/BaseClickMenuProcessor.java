@@ -267,7 +267,7 @@ public class BaseClickMenuProcessor implements ClickMenuItemProcessor {
         Logger.logInfoFormatted(TAG, "NOTE_MENU::handleFixTopClick,title:{0}", noteItem.getNoteTitle());
         HomeLogUtil.logPinToTop(noteItem);
         HomeBigDataUtil.reportPinToTop(noteItem);
-        fragment.getNoteOperateProcessor().toggleFixTop(noteItem);
+        fragment.getNoteOperateProcessor().addNote(noteItem);
         operation = MenuOperationEnum.OPERATION_TOP;
         FaSynUtils.notifyFaChanged(AppGlobalContext.getApplication());
         window.dismiss();

@@ -122,7 +122,7 @@ public class HmwNoteClickMenuProcessor extends BaseNoteClickMenuProcessor implem
         HomeBigDataUtil.reportPinToTop(item);
         // The top state is changed before dismiss, so the FA notification afterwards sees the
         // updated state.
-        fragment.getNoteOperateProcessor().toggleFixTop(item);
+        fragment.getNoteOperateProcessor().addNote(item);
         operation = MenuOperationEnum.OPERATION_TOP;
         popupWindow.dismiss();
         // 同步置顶状态到FA提供数据

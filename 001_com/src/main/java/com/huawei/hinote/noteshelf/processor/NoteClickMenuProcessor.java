@@ -64,7 +64,7 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
     }
 
     @Override
-    public <T> void bindFavoriteItem(NoteItem noteItem, PopupWindow popupWindow, T t) {
+    public <T> void initFavoriteOperation(NoteItem noteItem, PopupWindow popupWindow, T t) {
         if (!(t instanceof HiNoteBookPopupMenuLayoutBinding) || noteItem == null) {
             return;
         }
@@ -82,7 +82,7 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
     }
 
     @Override
-    public <T> void bindDeleteItem(NoteItem noteItem, PopupWindow popupWindow, T t, boolean isArchive) {
+    public <T> void initDeleteOperation(NoteItem noteItem, PopupWindow popupWindow, T t, boolean isArchive) {
         if (t instanceof HiNoteBookPopupMenuLayoutBinding) {
             HiNoteBookPopupMenuLayoutBinding binding = (HiNoteBookPopupMenuLayoutBinding)t;
             int stringRes = isArchive ? R.string.hinote_delete_permanently : R.string.hinote_delete;
@@ -93,7 +93,7 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
     }
 
     @Override
-    public <T> void bindRenameItem(NoteItem noteItem, PopupWindow popupWindow, T t) {
+    public <T> void initRenameOperation(NoteItem noteItem, PopupWindow popupWindow, T t) {
         if (t instanceof HiNoteBookPopupMenuLayoutBinding) {
             HiNoteBookPopupMenuLayoutBinding binding = (HiNoteBookPopupMenuLayoutBinding)t;
             // Hidden notes never offer rename; the entry is removed from the layout with GONE.
@@ -110,7 +110,7 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
     }
 
     @Override
-    public <T> void bindShareItem(NoteItem noteItem, PopupWindow popupWindow, T t) {
+    public <T> void initShareOperation(NoteItem noteItem, PopupWindow popupWindow, T t) {
         if (t instanceof HiNoteBookPopupMenuLayoutBinding) {
             HiNoteBookPopupMenuLayoutBinding binding = (HiNoteBookPopupMenuLayoutBinding)t;
             if (hideUnsupportedItem(noteItem, binding.o)) {
@@ -122,7 +122,7 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
     }
 
     @Override
-    public <T> void bindDefaultClickItem(NoteItem noteItem, PopupWindow popupWindow, T t) {
+    public <T> void initMoveOperation(NoteItem noteItem, PopupWindow popupWindow, T t) {
         if (!(t instanceof HiNoteBookPopupMenuLayoutBinding) || noteItem == null) {
             return;
         }
@@ -134,7 +134,7 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
     }
 
     @Override
-    public <T> void bindOpenInWindowItem(NoteItem noteItem, PopupWindow popupWindow, T t) {
+    public <T> void initOpenNewWindowOperation(NoteItem noteItem, PopupWindow popupWindow, T t) {
         if (t instanceof HiNoteBookPopupMenuLayoutBinding) {
             HiNoteBookPopupMenuLayoutBinding binding = (HiNoteBookPopupMenuLayoutBinding)t;
             if (hideUnsupportedItem(noteItem, binding.k)) {
@@ -151,7 +151,7 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
     }
 
     @Override
-    public <T> void bindRecoverItem(NoteItem noteItem, PopupWindow popupWindow, T t) {
+    public <T> void initRecoverOperation(NoteItem noteItem, PopupWindow popupWindow, T t) {
         if (t instanceof HiNoteBookPopupMenuLayoutBinding) {
             HiNoteBookPopupMenuLayoutBinding binding = (HiNoteBookPopupMenuLayoutBinding)t;
             binding.l.setOnClickListener(view -> onRecoverClick(noteItem, popupWindow, view));
@@ -160,7 +160,7 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
     }
 
     @Override
-    public <T> void bindCopyItem(NoteItem noteItem, PopupWindow popupWindow, T t) {
+    public <T> void initCopyOperation(NoteItem noteItem, PopupWindow popupWindow, T t) {
         if (t instanceof HiNoteBookPopupMenuLayoutBinding) {
             HiNoteBookPopupMenuLayoutBinding binding = (HiNoteBookPopupMenuLayoutBinding)t;
             if (hideUnsupportedItem(noteItem, binding.c)) {
@@ -172,7 +172,7 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
     }
 
     @Override
-    public <T> void bindLockItem(NoteItem noteItem, PopupWindow popupWindow, T t) {
+    public <T> void initAddLockOperation(NoteItem noteItem, PopupWindow popupWindow, T t) {
         if (!(t instanceof HiNoteBookPopupMenuLayoutBinding) || noteItem == null) {
             return;
         }
@@ -188,7 +188,7 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
     }
 
     @Override
-    public <T> void bindFixTopItem(NoteItem noteItem, PopupWindow popupWindow, T t) {
+    public <T> void initFixTopOperation(NoteItem noteItem, PopupWindow popupWindow, T t) {
         if (!(t instanceof HiNoteBookPopupMenuLayoutBinding) || noteItem == null) {
             return;
         }
@@ -202,7 +202,7 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
     }
 
     @Override
-    public <T> void bindExportItem(NoteItem noteItem, PopupWindow popupWindow, T t) {
+    public <T> void initExportOperation(NoteItem noteItem, PopupWindow popupWindow, T t) {
         if (t instanceof HiNoteBookPopupMenuLayoutBinding) {
             HiNoteBookPopupMenuLayoutBinding binding = (HiNoteBookPopupMenuLayoutBinding)t;
             if (hideUnsupportedItem(noteItem, binding.e)) {
@@ -214,7 +214,7 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
     }
 
     @Override
-    public <T> void bindChangeCoverItem(NoteItem noteItem, PopupWindow popupWindow, T t) {
+    public <T> void initChangeCoverOperation(NoteItem noteItem, PopupWindow popupWindow, T t) {
         if (!(t instanceof HiNoteBookPopupMenuLayoutBinding) || noteItem == null) {
             return;
         }
@@ -239,7 +239,7 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
      * @param presetClasses   list data source on press
      */
     @Override
-    public void showNoteItemMenu(View view, NoteItem lockedNoteItem, List<String> presetClasses) {
+    public void showMenu(View view, NoteItem lockedNoteItem, List<String> presetClasses) {
         Activity activity = fragment.getActivity();
         if (activity == null) {
             Logger.logError("NoteClickMenuHelper", "onNoteItemMenuClick activity is null");
@@ -420,7 +420,7 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
     }
 
     private void onMoveClick(NoteItem item, PopupWindow popupWindow, View view) {
-        this.toggleFixTop(item, popupWindow);
+        this.handleFixTopClick(item, popupWindow);
     }
 
     private void onCopyClick(PopupWindow popupWindow, NoteItem item, View view) {
@@ -428,7 +428,7 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
         // before the copy.
         operation = MenuOperationEnum.OPERATION_COPY;
         popupWindow.dismiss();
-        this.copyNote(item);
+        this.operateNote(item);
         HomeBigDataUtil.reportNoteBookAction3();
         FaSynUtils.notifyFaChanged(AppGlobalContext.getApplication());
     }

@@ -102,7 +102,7 @@ public class FolderGroupView extends ViewGroup {
         int top = getPaddingTop() + (getMeasuredHeight() - childHeight - mTitleSpace) / 2;
         int count = Math.min(getChildCount(), 1 + fullingNum);
         for (int i = 0; i < count; i++) {
-            if (mSupportCoverage && isLayoutRtl()) {
+            if (mSupportCoverage && isLocaleRtl()) {
                 // RTL 时倒序布局，最右侧为第一张笔记
                 int index = count - 1 - i;
                 // In RTL, index 0 is the placeholder slot; layoutFullingView itself skips when
@@ -199,7 +199,7 @@ public class FolderGroupView extends ViewGroup {
     }
 
     private void layoutChildBounds(View child, int l, int t, int width, int height) {
-        if (isLayoutRtl()) {
+        if (isLocaleRtl()) {
             // Mirrors the horizontal position against the measured width in RTL.
             child.layout(getMeasuredWidth() - (l + width), t, getMeasuredWidth() - l, t + height);
         } else {
@@ -207,7 +207,7 @@ public class FolderGroupView extends ViewGroup {
         }
     }
 
-    private boolean isLayoutRtl() {
+    private boolean isLocaleRtl() {
         // Direction is taken from the default locale, not the view's layoutDirection.
         return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
     }
@@ -254,7 +254,7 @@ public class FolderGroupView extends ViewGroup {
                 childAt.measure(childWidthMeasureSpec, heightMeasureSpec);
             } else {
                 // 占位图指定宽高
-                if ((isLayoutRtl() && i == 0) || (!isLayoutRtl() && i == fullingNum - 1)) {
+                if ((isLocaleRtl() && i == 0) || (!isLocaleRtl() && i == fullingNum - 1)) {
                     childAt.measure(MeasureSpec.makeMeasureSpec(fullingNoteWidth, MeasureSpec.EXACTLY),
                             MeasureSpec.makeMeasureSpec((childHeight + mTitleSpace) * 9 / 10,
                                     MeasureSpec.EXACTLY));

@@ -255,7 +255,7 @@ public class NoteFolderView extends RelativeLayout implements View.OnClickListen
         // In right-to-left locales the order is reversed, and position 0 becomes the faded
         // overflow slot. For example, with getFullingNum() of 3, positions 0..3 read indices 3, 2,
         // 1, 0. The max() keeps the index from going negative.
-        if (isLayoutRtl()) {
+        if (isLocaleRtl()) {
             item = dataList.get(Math.max(mFolderGroup.getFullingNum() - position, 0));
             return item;
         }
@@ -274,7 +274,7 @@ public class NoteFolderView extends RelativeLayout implements View.OnClickListen
         return item;
     }
 
-    private boolean isLayoutRtl() {
+    private boolean isLocaleRtl() {
         return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
     }
 
@@ -366,7 +366,7 @@ public class NoteFolderView extends RelativeLayout implements View.OnClickListen
             return;
         }
 
-        if (isLayoutRtl()) {
+        if (isLocaleRtl()) {
             if (position == 0) {
                 imageView.setAlpha(ALPHA_TRANCE_NOTE);
             }

@@ -53,7 +53,7 @@ public class CopyHandler extends Handler {
         newNote.setModifiedTime(System.currentTimeMillis());
         newNote.setOriginDeviceType(oldNote.getOriginDeviceType());
         newNote.setExtendFields(newNote.getExtendFields());
-        NoteUtils.prepareNote(newNote);
+        NoteUtils.updateNoteRelation(newNote);
         // The callback fires only after this call returns, so the new note is already stored when
         // onCopyFinished runs.
         NotebookContainer.getInstance().replaceNote(oldNote, newNote);

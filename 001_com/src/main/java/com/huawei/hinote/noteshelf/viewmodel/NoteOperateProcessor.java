@@ -20,7 +20,7 @@ public interface NoteOperateProcessor {
      *
      * @param item the item
      */
-    void toggleFixTop(NoteItem item);
+    void addNote(NoteItem item);
 
     /**
      * Copy the note.

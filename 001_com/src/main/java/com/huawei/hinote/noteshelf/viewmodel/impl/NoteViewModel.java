@@ -130,7 +130,7 @@ public class NoteViewModel extends BaseViewModel implements NoteOperateProcessor
         // updates.
         if (!CollectionUtils.isEmpty(noteItems)) {
             initThumbnails(noteItems);
-            if (CloudSyncUtils.isSyncEnabled()) {
+            if (CloudSyncUtils.isCloudSwitchOn()) {
                 NoteBookUtil.updateSyncStatusForList(noteItems);
             }
             // The false argument marks folder contents; loadAllNotes passes true for the full
@@ -144,7 +144,7 @@ public class NoteViewModel extends BaseViewModel implements NoteOperateProcessor
         List<NoteItem> notes = NotebookContainer.getInstance().obtainPageData(context, null);
         if (!CollectionUtils.isEmpty(notes)) {
             initThumbnails(notes);
-            if (CloudSyncUtils.isSyncEnabled()) {
+            if (CloudSyncUtils.isCloudSwitchOn()) {
                 NoteBookUtil.updateSyncStatusForList(notes);
             }
             NoteBookUtil.updateNoteFullEditFlags(notes, true, transFlag);
@@ -171,17 +171,12 @@ public class NoteViewModel extends BaseViewModel implements NoteOperateProcessor
     }
 
     @Override
-    @Override
-    public void toggleFixTop(NoteItem item) {
-        NotebookContainer.getInstance().addNoteItem(item);
-    }
-
     public void addNote(@NonNull NoteItem srcItem) {
         NotebookContainer.getInstance().addNoteItem(srcItem);
     }
 
     @Override
-    public void onCopyNoteSuccess(@NonNull NoteMainEntity srcNote, @NonNull final NoteMainEntity targetNote, long copyTime) {
+    public void onCopyFinished(@NonNull NoteMainEntity srcNote, @NonNull final NoteMainEntity targetNote, long copyTime) {
         Logger.logInfoFormatted("NoteViewModel", "HI_NOTE::copy note spend time:{0}", copyTime);
         notifyHomePageRefresh();
     }
