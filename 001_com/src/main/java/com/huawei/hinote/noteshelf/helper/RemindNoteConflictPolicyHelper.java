@@ -129,7 +129,7 @@ public class RemindNoteConflictPolicyHelper {
             if (activityInstance.equals(activity.toString())) {
                 //弹框出现的Activity销毁时，隐藏弹框
                 if (null != conflictDialog) {
-                    conflictDialog.cancelDlg();
+                    conflictDialog.dismissDlg();
                     dialogActivityMap.remove(conflictDialog);
                     conflictDialog = null;
                     Logger.logInfoFormatted(TAG, "dismissNoteConflictPolicyDialog:{0}", activityInstance);

@@ -50,11 +50,11 @@ public class RemindUpgradeHelper {
         // The flag defaults to true, so a fresh install counts as a first start. It is cleared
         // before the version check, so this path fires at most once even when no upgrade is
         // needed.
-        if (!UpgradeDialogSp.getCachedQuery().getBooleanOrDefault("is_first_start_with_remind_HMW", true)) {
+        if (!UpgradeDialogSp.getQuery().getBooleanOrDefault("is_first_start_with_remind_HMW", true)) {
             Logger.logDebugFormatted(TAG, "isNeedGuideUpdateHMW: is not first start");
             return false;
         }
-        UpgradeDialogSp.getCachedEditor().putBoolean("is_first_start_with_remind_HMW", false);
+        UpgradeDialogSp.getEditor().putBoolean("is_first_start_with_remind_HMW", false);
 
         return noteVersionManager.needsUpgrade();
     }
@@ -63,14 +63,14 @@ public class RemindUpgradeHelper {
         Logger.logDebugFormatted(TAG, "isNeedGuideUpdateNote");
         // Passes when either flag is set: a first start, or a start after cloning. Both flags are
         // cleared so the guide is not shown again.
-        if (!UpgradeDialogSp.getCachedQuery().getBooleanOrDefault("is_first_start_with_upgrade_note", true)
-            && !UpgradeDialogSp.getCachedQuery().getBooleanOrDefault("is_after_clone", false)) {
+        if (!UpgradeDialogSp.getQuery().getBooleanOrDefault("is_first_start_with_upgrade_note", true)
+            && !UpgradeDialogSp.getQuery().getBooleanOrDefault("is_after_clone", false)) {
             Logger.logDebugFormatted(TAG, "isNeedGuideUpdateNote: is not first start or after clone");
             return false;
         }
 
-        UpgradeDialogSp.getCachedEditor().putBoolean("is_after_clone", false);
-        UpgradeDialogSp.getCachedEditor().putBoolean("is_first_start_with_upgrade_note", false);
+        UpgradeDialogSp.getEditor().putBoolean("is_after_clone", false);
+        UpgradeDialogSp.getEditor().putBoolean("is_first_start_with_upgrade_note", false);
         return true;
     }
 

@@ -39,7 +39,7 @@ class KeepAllListener implements DialogInterface.OnClickListener {
      */
     static final void onClick_aroundBody0(KeepAllListener keepAllListener, DialogInterface dialogInterface, int i, JoinPoint joinPoint) {
         NoteConflictPolicyDialog.getCallback(keepAllListener.dialog).onKeepAll(NoteConflictPolicyDialog.getCheckBox(keepAllListener.dialog).isChecked());
-        keepAllListener.dialog.cancelDlg();
+        keepAllListener.dialog.dismissDlg();
     }
 
     @Override

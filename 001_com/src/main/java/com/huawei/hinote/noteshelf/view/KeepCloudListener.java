@@ -39,7 +39,7 @@ class KeepCloudListener implements DialogInterface.OnClickListener {
      */
     static final void onClick_aroundBody0(KeepCloudListener keepCloudListener, DialogInterface dialogInterface, int i, JoinPoint joinPoint) {
         NoteConflictPolicyDialog.getCallback(keepCloudListener.dialog).onKeepCloud(NoteConflictPolicyDialog.getCheckBox(keepCloudListener.dialog).isChecked());
-        keepCloudListener.dialog.cancelDlg();
+        keepCloudListener.dialog.dismissDlg();
     }
 
     @Override

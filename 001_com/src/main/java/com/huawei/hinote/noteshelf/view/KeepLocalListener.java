@@ -39,7 +39,7 @@ class KeepLocalListener implements DialogInterface.OnClickListener {
      */
     static final void onClick_aroundBody0(KeepLocalListener keepLocalListener, DialogInterface dialogInterface, int i, JoinPoint joinPoint) {
         NoteConflictPolicyDialog.getCallback(keepLocalListener.dialog).onKeepLocal(NoteConflictPolicyDialog.getCheckBox(keepLocalListener.dialog).isChecked());
-        keepLocalListener.dialog.cancelDlg();
+        keepLocalListener.dialog.dismissDlg();
     }
 
     @Override
