@@ -367,7 +367,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             Logger.logErrorFormatted(Tag, "itemViewHolder mNoteFolder is null");
             return;
         }
-        if (DeviceUtil.isPhone(context)) {
+        if (DeviceUtil.isPhoneLikeDevice(context)) {
             itemViewHolder.adapterPhoneShadow();
         }
 
@@ -400,7 +400,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
 
     private void bindNoteViewHolder(NoteViewHolder noteViewHolder, NoteItem noteItem, int position) {
         noteViewHolder.showShadow(true);
-        if (DeviceUtil.isPhone(context)) {
+        if (DeviceUtil.isPhoneLikeDevice(context)) {
             noteViewHolder.adapterPhoneShadow();
         }
         noteViewHolder.setCardViewBackGround(noteItem);
@@ -588,7 +588,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         // on, the network is up and the status is not -1. The network state is the one sampled at
         // construction or in the last updateData, not the live state.
         if (!isEnableShowDeleteTime) {
-            final boolean isShowUploadStatus = CloudSyncUtils.isCloudSyncEnabled() && networkConnected && noteItem.getSyncStatus() != -1;
+            final boolean isShowUploadStatus = CloudSyncUtils.isCloudSwitchOn() && networkConnected && noteItem.getSyncStatus() != -1;
             if (uploadView != null) {
                 uploadView.setVisibility(isShowUploadStatus && isEnableShowModifiedTime ? View.VISIBLE : View.GONE);
             }
@@ -922,7 +922,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
     @Override
     protected PrimitiveSimpleAdapter.ViewHolder onCreateMainViewHolder(ViewGroup parent, int viewType) {
         long mStartTime = System.currentTimeMillis();
-        final boolean isPhoneScreen = DeviceUtil.isPhone(context) || ScreenUtils.isSmallScreen();
+        final boolean isPhoneScreen = DeviceUtil.isPhoneLikeDevice(context) || ScreenUtils.isSmallScreen();
         final int layoutId;
         // View type 1 is a folder and any other value is a note. Grid mode picks a phone or tablet
         // layout; list mode has one layout for each type.
@@ -986,7 +986,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             fromNote.updateModifiedTimeOfMinorAction();
             fromNote.setCloudSyncState(1);
             NotebookContainer.getInstance().saveNote(fromNote.getNoteEntity());
-            NotebookContainer.getInstance().updateCategory(toItem.getCategoryEntity());
+            NotebookContainer.getInstance().saveCategory(toItem.getCategoryEntity());
             logMoveNote(fromNote);
         } else {
             // 新建文件夹进行合并
@@ -1003,7 +1003,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             toItem.setCloudSyncState(1);
             NotebookContainer.getInstance().saveNote(untitledNote.getNoteEntity());
             NotebookContainer.getInstance().saveNote(toItem.getNoteEntity());
-            NotebookContainer.getInstance().updateCategory(newFolder.getCategoryEntity());
+            NotebookContainer.getInstance().saveCategory(newFolder.getCategoryEntity());
             logMoveNote(untitledNote);
         }
         // Any merge that succeeds triggers a cloud sync and a report. Returning 0 means success
