@@ -31,7 +31,7 @@ public class DataInitHelper {
 
     private static void initCategoryUuid() {
         // 首次启动,无论是否有笔记,初始预置文件夹的UUID
-        if (SystemCategorySp.systemCategoryQuery().getBoolean("category_uuid_initialize", false)) {
+        if (SystemCategorySp.systemCategoryQuery().getBooleanOrDefault("category_uuid_initialize", false)) {
             Logger.logDebugFormatted(TAG, "initCategory -> category uuid initialized");
             return;
         }

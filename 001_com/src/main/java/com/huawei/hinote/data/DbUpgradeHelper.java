@@ -148,7 +148,7 @@ public final class DbUpgradeHelper {
         userConfigEntity.setCloudSyncState(1);
 
         Map<String, UserConfigItem> detailInfos = new HashMap<>();
-        int currentSortType = HiNoteHomeSp.getInstance().getInt("note_current_sort_type", 0);
+        int currentSortType = HiNoteHomeSp.homeDesktopQuery().getIntOrDefault("note_current_sort_type", 0);
         UserConfigItem userConfigItem = new UserConfigItem();
         userConfigItem.setConfigKey("note_current_sort_type");
         userConfigItem.setConfigInfo(String.valueOf(currentSortType));

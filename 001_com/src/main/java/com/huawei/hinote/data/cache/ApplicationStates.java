@@ -82,14 +82,14 @@ public class ApplicationStates {
     }
 
     private boolean isValidNoteId(String noteId) {
-        return !StringUtils.o(noteId);
+        return !StringUtils.isEmpty(noteId);
     }
 
     // 检查是否是引导用户预置笔记
     private boolean isGuideUsageNote(String currentFinalUuid) {
         // Reads the stored uuid of the guide preset note; null when none was saved.
-        String guideUsageNoteFinalUuid = SpUtils.c(AppGlobalContext.c()).getString("guideUsageFinalUuid", null);
-        return StringUtils.d(guideUsageNoteFinalUuid, currentFinalUuid);
+        String guideUsageNoteFinalUuid = SpUtils.getCommonSharedPreferences(AppGlobalContext.getApplication()).getString("guideUsageFinalUuid", null);
+        return StringUtils.isEqual(guideUsageNoteFinalUuid, currentFinalUuid);
     }
 
     /**
@@ -121,7 +121,7 @@ public class ApplicationStates {
      * 移除HomeHashCode
      */
     public void removeHomeHashCode(int hashCode) {
-        Logger.q("ApplicationStates", "removeHomeHashCode {0}", hashCode);
+        Logger.logInfoFormatted("ApplicationStates", "removeHomeHashCode {0}", hashCode);
         homeHashCodes.remove(hashCode);
     }
 
@@ -141,7 +141,7 @@ public class ApplicationStates {
      * with this removal.
      */
     public synchronized void removeSyncingNoteId(String noteId) {
-        Logger.f("ApplicationStates", "removeSyncingNoteId {0}", noteId);
+        Logger.logInfoFormatted("ApplicationStates", "removeSyncingNoteId {0}", noteId);
         syncingNoteIds.remove(noteId);
     }
 
@@ -152,7 +152,7 @@ public class ApplicationStates {
      */
     public void setEditing(String noteId) {
         if (isValidNoteId(noteId)) {
-            Logger.q("ApplicationStates", "setEditing {0}", OperaLogUtil.f(noteId));
+            Logger.logInfoFormatted("ApplicationStates", "setEditing {0}", OperaLogUtil.getMaskId(noteId));
             editingNoteIds.add(noteId);
         }
     }
@@ -189,7 +189,7 @@ public class ApplicationStates {
      * @param open true开启，false关闭
      */
     public void setSyncSwitch(boolean open) {
-        Logger.q("ApplicationStates", "setSyncSwitch {0}", open);
+        Logger.logInfoFormatted("ApplicationStates", "setSyncSwitch {0}", open);
         syncSwitch = open;
     }
 
@@ -200,7 +200,7 @@ public class ApplicationStates {
      */
     public void startRecording(String noteId) {
         if (isValidNoteId(noteId)) {
-            Logger.f("ApplicationStates", "startRecording {0}", noteId);
+            Logger.logInfoFormatted("ApplicationStates", "startRecording {0}", noteId);
             recordingNoteIds.add(noteId);
         }
     }
@@ -229,7 +229,7 @@ public class ApplicationStates {
      */
     public void stopRecording(String noteId) {
         if (isValidNoteId(noteId)) {
-            Logger.f("ApplicationStates", "stopRecording {0}", noteId);
+            Logger.logInfoFormatted("ApplicationStates", "stopRecording {0}", noteId);
             recordingNoteIds.remove(noteId);
         }
     }
@@ -262,8 +262,8 @@ public class ApplicationStates {
      * @param noteIdList notes id
      */
     public void addExportNoteIds(List<String> noteIdList) {
-        if (CollectionUtils.d(noteIdList)) {
-            Logger.j("ApplicationStates", "addExportNoteId :: noteIdList is empty");
+        if (CollectionUtils.isEmpty(noteIdList)) {
+            Logger.logWarnWithTag("ApplicationStates", "addExportNoteId :: noteIdList is empty");
             return;
         }
         exportNoteIds.addAll(noteIdList);
@@ -273,7 +273,7 @@ public class ApplicationStates {
      * 添加HomeHashCode
      */
     public void addHomeHashCode(int hashCode) {
-        Logger.q("ApplicationStates", "addHomeHashCode {0}", hashCode);
+        Logger.logInfoFormatted("ApplicationStates", "addHomeHashCode {0}", hashCode);
         homeHashCodes.add(hashCode);
     }
 
@@ -311,7 +311,7 @@ public class ApplicationStates {
         if (syncingNoteIds.size() > 0) {
             return false;
         }
-        Logger.f("ApplicationStates", "addSyncingNoteId {0}", noteId);
+        Logger.logInfoFormatted("ApplicationStates", "addSyncingNoteId {0}", noteId);
         return syncingNoteIds.add(noteId);
     }
 
@@ -343,7 +343,7 @@ public class ApplicationStates {
      */
     public void exitEditing(String noteId) {
         if (isValidNoteId(noteId)) {
-            Logger.q("ApplicationStates", "exitEditing {0}", OperaLogUtil.f(noteId));
+            Logger.logInfoFormatted("ApplicationStates", "exitEditing {0}", OperaLogUtil.getMaskId(noteId));
             editingNoteIds.remove(noteId);
             // Leaving the editor also drops the note's syncing mark, without taking the lock that
             // addSyncingNoteId holds.
@@ -387,8 +387,8 @@ public class ApplicationStates {
         // For the guide note, the lookup switches to the uuid saved by PresetNoteEditSp, when that
         // is not empty.
         if (isGuideUsageNote(noteId)) {
-            String modifiedUuid = PresetNoteEditSp.a();
-            if (!StringUtils.o(modifiedUuid)) {
+            String modifiedUuid = PresetNoteEditSp.getPresetNoteId();
+            if (!StringUtils.isEmpty(modifiedUuid)) {
                 noteId = modifiedUuid;
             }
         }
@@ -534,7 +534,7 @@ public class ApplicationStates {
         // A non-Activity context skips the stack check and falls straight to the status check.
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            if (!ActivityStacker.e().h(activity)) {
+            if (!ActivityStacker.getInstance().isDisplayed(activity)) {
                 return false;
             }
         }

@@ -236,7 +236,7 @@ public class DelNoteManager implements DelNote {
                 .getSharedPreferences("recent_del_note_sp", Context.MODE_PRIVATE).getAll();
         for (String key : allRecords.keySet()) {
             if (key.contains("key_del_note_limit")) {
-                spEditor.remove2(key);
+                spEditor.remove(key);
             }
         }
         // The in-memory list is filled from storage only when empty, so the first call after start
@@ -275,7 +275,7 @@ public class DelNoteManager implements DelNote {
                 removeList.add(recordId);
             } else if (NotesMainDaoImpl.getInstance().getNote(recordId) != null) {
                 synchronized (syncLock) {
-                    spEditor.remove2(recordId);
+                    spEditor.remove(recordId);
                 }
                 removeList.add(recordId);
             } else {

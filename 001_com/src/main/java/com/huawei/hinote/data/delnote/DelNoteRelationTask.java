@@ -296,7 +296,7 @@ public class DelNoteRelationTask implements Task {
      */
     private void removeFromDelList(String noteId) {
         // remove from list
-        spEditor.remove2(noteId);
+        spEditor.remove(noteId);
         // Same key as the manager's id list; the two must stay in step.
         String delNoteIdsJson = spQuery.getStringOrDefault("key_del_note_list", "");
         if (!StringUtils.isEmpty(delNoteIdsJson)) {

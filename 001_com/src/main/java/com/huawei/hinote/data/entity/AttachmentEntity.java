@@ -87,6 +87,37 @@ public class AttachmentEntity implements Serializable {
     }
 
     /**
+     * 复制构造函数：复制所有数据库列，包括indexId；源为null时各字段保持默认值
+     *
+     * @param attachmentEntity 源数据对象
+     */
+    @Ignore
+    public AttachmentEntity(AttachmentEntity attachmentEntity) {
+        if (attachmentEntity == null) {
+            return;
+        }
+        this.indexId = attachmentEntity.indexId;
+        this.id = attachmentEntity.id;
+        this.notesId = attachmentEntity.notesId;
+        this.notePageId = attachmentEntity.notePageId;
+        this.pageElementId = attachmentEntity.pageElementId;
+        this.attachType = attachmentEntity.attachType;
+        this.filePath = attachmentEntity.filePath;
+        this.cloudSyncState = attachmentEntity.cloudSyncState;
+        this.createTime = attachmentEntity.createTime;
+        this.modifiedTime = attachmentEntity.modifiedTime;
+        this.isDelete = attachmentEntity.isDelete;
+        this.unStructUuid = attachmentEntity.unStructUuid;
+        this.playbackProgress = attachmentEntity.playbackProgress;
+        this.contentText = attachmentEntity.contentText;
+        this.data1 = attachmentEntity.data1;
+        this.data2 = attachmentEntity.data2;
+        this.data3 = attachmentEntity.data3;
+        this.data4 = attachmentEntity.data4;
+        this.data5 = attachmentEntity.data5;
+    }
+
+    /**
      * 旧数据库（greenDAO）读出一行时使用的构造函数，参数按其列顺序
      */
     @Ignore

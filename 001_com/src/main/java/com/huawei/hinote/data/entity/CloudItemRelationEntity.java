@@ -108,6 +108,49 @@ public class CloudItemRelationEntity implements Serializable {
     public static final Type TYPE_PAIRED_ITEM_KEY_MAP = new TypeToken<Map<String, List<PairedItemKeyInfo>>>() {
     }.getType();
 
+    public CloudItemRelationEntity() {
+    }
+
+    /**
+     * 旧数据库（greenDAO）读出一行时使用的构造函数，参数按其列顺序
+     */
+    @Ignore
+    public CloudItemRelationEntity(Long indexId,
+            String id,
+            String relationDataType,
+            String relationDataId,
+            String relationInfo,
+            long createTime,
+            long modifiedTime,
+            int isDelete,
+            long deletedTime,
+            int cloudSyncState,
+            String guid,
+            String unStructUuid,
+            String data1,
+            String data2,
+            String data3,
+            String data4,
+            String data5) {
+        this.indexId = indexId;
+        this.id = id;
+        this.relationDataType = relationDataType;
+        this.relationDataId = relationDataId;
+        this.relationInfo = relationInfo;
+        this.createTime = createTime;
+        this.modifiedTime = modifiedTime;
+        this.isDelete = isDelete;
+        this.deletedTime = deletedTime;
+        this.cloudSyncState = cloudSyncState;
+        this.guid = guid;
+        this.unStructUuid = unStructUuid;
+        this.data1 = data1;
+        this.data2 = data2;
+        this.data3 = data3;
+        this.data4 = data4;
+        this.data5 = data5;
+    }
+
     public int getCloudSyncState() {
         return cloudSyncState;
     }

@@ -98,6 +98,51 @@ public class NoteLockEntity implements Serializable {
     @ColumnInfo(name = "DATA5", typeAffinity = ColumnInfo.TEXT)
     private String data5;
 
+    public NoteLockEntity() {
+    }
+
+    /**
+     * 旧数据库（greenDAO）读出一行时使用的构造函数，参数按其列顺序
+     */
+    @Ignore
+    public NoteLockEntity(Long indexId,
+            String id,
+            String noteId,
+            int lockedType,
+            int lockedStatus,
+            String lockedSalt,
+            String lockedPassword,
+            String originTitle,
+            String originContent,
+            String originHtml,
+            String userId,
+            int lockedVersion,
+            String accoutName,
+            String data1,
+            String data2,
+            String data3,
+            String data4,
+            String data5) {
+        this.indexId = indexId;
+        this.id = id;
+        this.noteId = noteId;
+        this.lockedType = lockedType;
+        this.lockedStatus = lockedStatus;
+        this.lockedSalt = lockedSalt;
+        this.lockedPassword = lockedPassword;
+        this.originTitle = originTitle;
+        this.originContent = originContent;
+        this.originHtml = originHtml;
+        this.userId = userId;
+        this.lockedVersion = lockedVersion;
+        this.accoutName = accoutName;
+        this.data1 = data1;
+        this.data2 = data2;
+        this.data3 = data3;
+        this.data4 = data4;
+        this.data5 = data5;
+    }
+
     public String getAccoutName() {
         return accoutName;
     }

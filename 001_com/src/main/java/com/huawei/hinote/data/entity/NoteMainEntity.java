@@ -8,6 +8,7 @@ import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
 import com.huawei.hinote.common.aop.pointcut.NotObfuscationPointCut;
+import com.huawei.hinote.data.gen.DaoSession;
 import com.huawei.hinote.common.enums.NoteType;
 import com.huawei.hinote.common.utils.Utils;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
@@ -19,6 +20,12 @@ import java.util.Optional;
 @NotObfuscationPointCut
 @Entity(tableName = "notes", indices = @Index(value = "ID", unique = true))
 public class NoteMainEntity extends NoteItem implements Serializable {
+    /**
+     * 旧数据库（greenDAO）读出本对象的会话，在内存中，声明为Ignore，不映射数据库字段
+     */
+    @Ignore
+    private transient DaoSession daoSession;
+
     /**
      * 序列化版本号
      */
@@ -206,6 +213,77 @@ public class NoteMainEntity extends NoteItem implements Serializable {
      */
     @ColumnInfo(name = "origin_device_type", typeAffinity = ColumnInfo.TEXT)
     private String originDeviceType;
+
+    public NoteMainEntity() {
+    }
+
+    /**
+     * 旧数据库（greenDAO）读出一行时使用的构造函数，参数按其列顺序
+     */
+    @Ignore
+    public NoteMainEntity(Long indexId,
+            String id,
+            String categoryId,
+            String noteTitle,
+            int hasCover,
+            float pageRatio,
+            int pageOrientation,
+            String background,
+            Long createTime,
+            Long modifiedTime,
+            String userId,
+            int isFavorite,
+            int isTop,
+            int deleteTag,
+            int cloudSyncState,
+            String guid,
+            String unStructUuid,
+            String extendFields,
+            String bookIntroduction,
+            int noteType,
+            String noteTemplate,
+            String noteIcon,
+            int pageColor,
+            Long deleteTime,
+            String originDeviceType,
+            String data1,
+            String data2,
+            String data3,
+            String data4,
+            String data5,
+            String localData1) {
+        this.indexId = indexId;
+        this.id = id;
+        this.categoryId = categoryId;
+        this.noteTitle = noteTitle;
+        this.hasCover = hasCover;
+        this.pageRatio = pageRatio;
+        this.pageOrientation = pageOrientation;
+        this.background = background;
+        this.createTime = createTime;
+        this.modifiedTime = modifiedTime;
+        this.userId = userId;
+        this.isFavorite = isFavorite;
+        this.isTop = isTop;
+        this.deleteTag = deleteTag;
+        this.cloudSyncState = cloudSyncState;
+        this.guid = guid;
+        this.unStructUuid = unStructUuid;
+        this.extendFields = extendFields;
+        this.bookIntroduction = bookIntroduction;
+        this.noteType = noteType;
+        this.noteTemplate = noteTemplate;
+        this.noteIcon = noteIcon;
+        this.pageColor = pageColor;
+        this.deleteTime = deleteTime;
+        this.originDeviceType = originDeviceType;
+        this.data1 = data1;
+        this.data2 = data2;
+        this.data3 = data3;
+        this.data4 = data4;
+        this.data5 = data5;
+        this.localData1 = localData1;
+    }
 
     /**
      * Builds a new note from this one's stored fields. id and indexId are left unset, so saving
@@ -689,5 +767,14 @@ public class NoteMainEntity extends NoteItem implements Serializable {
                     setOriginDeviceType(theNote.getOriginDeviceType());
                     setLocalData1(theNote.getLocalData1());
                 });
+    }
+
+    /**
+     * 旧数据库（greenDAO）读出本对象时记下其会话
+     *
+     * @param daoSession 会话
+     */
+    public void __setDaoSession(DaoSession daoSession) {
+        this.daoSession = daoSession;
     }
 }

@@ -8,6 +8,7 @@ import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
 import com.huawei.hinote.common.aop.pointcut.NotObfuscationPointCut;
+import com.huawei.hinote.data.gen.DaoSession;
 import com.huawei.hinote.common.utils.Logger;
 
 import java.io.Serializable;
@@ -22,6 +23,12 @@ import java.util.List;
         tableName = "note_page",
         indices = {@Index(value = "ID", unique = true)})
 public class NotePageEntity implements Serializable {
+    /**
+     * 旧数据库（greenDAO）读出本对象的会话，在内存中，声明为Ignore，不映射数据库字段
+     */
+    @Ignore
+    private transient DaoSession daoSession;
+
 
     // Declared null, so any caller comparing against EMPTY is really doing a null check; it is
     // static and marked ignored, so it is neither a column nor serialized state.
@@ -184,6 +191,64 @@ public class NotePageEntity implements Serializable {
     }
 
     public NotePageEntity() {
+    }
+
+    /**
+     * 旧数据库（greenDAO）读出一行时使用的构造函数，参数按其列顺序
+     */
+    @Ignore
+    public NotePageEntity(Long indexId,
+            String id,
+            String notesId,
+            int pageType,
+            int pageNumber,
+            String background,
+            String thumbnail,
+            int cloudSyncState,
+            Long createTime,
+            Long modifiedTime,
+            int isDelete,
+            String guid,
+            String unStructUuid,
+            int lastPageTag,
+            String chapterNumber,
+            String bkgAttachmentId,
+            int bkgAttachmentIndex,
+            int pageColor,
+            float pageRatio,
+            int pageOrientation,
+            String data1,
+            String data2,
+            String data3,
+            String data4,
+            String data5,
+            String localData1) {
+        this.indexId = indexId;
+        this.id = id;
+        this.notesId = notesId;
+        this.pageType = pageType;
+        this.pageNumber = pageNumber;
+        this.background = background;
+        this.thumbnail = thumbnail;
+        this.cloudSyncState = cloudSyncState;
+        this.createTime = createTime;
+        this.modifiedTime = modifiedTime;
+        this.isDelete = isDelete;
+        this.guid = guid;
+        this.unStructUuid = unStructUuid;
+        this.lastPageTag = lastPageTag;
+        this.chapterNumber = chapterNumber;
+        this.bkgAttachmentId = bkgAttachmentId;
+        this.bkgAttachmentIndex = bkgAttachmentIndex;
+        this.pageColor = pageColor;
+        this.pageRatio = pageRatio;
+        this.pageOrientation = pageOrientation;
+        this.data1 = data1;
+        this.data2 = data2;
+        this.data3 = data3;
+        this.data4 = data4;
+        this.data5 = data5;
+        this.localData1 = localData1;
     }
 
     /**
@@ -671,5 +736,14 @@ public class NotePageEntity implements Serializable {
             return false;
         }
         return pageBookMarks.size() > 0;
+    }
+
+    /**
+     * 旧数据库（greenDAO）读出本对象时记下其会话
+     *
+     * @param daoSession 会话
+     */
+    public void __setDaoSession(DaoSession daoSession) {
+        this.daoSession = daoSession;
     }
 }

@@ -135,6 +135,46 @@ public class PageElementEntity implements Serializable {
     }
 
     /**
+     * 复制构造函数：复制所有数据库列，包括indexId；源为null时各字段保持默认值
+     *
+     * @param pageElementEntity 源数据对象
+     */
+    @Ignore
+    public PageElementEntity(PageElementEntity pageElementEntity) {
+        if (pageElementEntity == null) {
+            return;
+        }
+        this.indexId = pageElementEntity.indexId;
+        this.id = pageElementEntity.id;
+        this.notePageId = pageElementEntity.notePageId;
+        this.elementType = pageElementEntity.elementType;
+        this.positionX = pageElementEntity.positionX;
+        this.positionY = pageElementEntity.positionY;
+        this.positionZ = pageElementEntity.positionZ;
+        this.width = pageElementEntity.width;
+        this.height = pageElementEntity.height;
+        this.angle = pageElementEntity.angle;
+        this.contentText = pageElementEntity.contentText;
+        this.html = pageElementEntity.html;
+        this.filePath = pageElementEntity.filePath;
+        this.playbackProgress = pageElementEntity.playbackProgress;
+        this.cloudSyncState = pageElementEntity.cloudSyncState;
+        this.createTime = pageElementEntity.createTime;
+        this.modifiedTime = pageElementEntity.modifiedTime;
+        this.isDelete = pageElementEntity.isDelete;
+        this.unStructUuid = pageElementEntity.unStructUuid;
+        this.scale = pageElementEntity.scale;
+        this.sourceDpi = pageElementEntity.sourceDpi;
+        this.data1 = pageElementEntity.data1;
+        this.data2 = pageElementEntity.data2;
+        this.data3 = pageElementEntity.data3;
+        this.data4 = pageElementEntity.data4;
+        this.data5 = pageElementEntity.data5;
+        this.type = pageElementEntity.type;
+        this.stretchSplits = pageElementEntity.stretchSplits;
+    }
+
+    /**
      * 旧数据库（greenDAO）读出一行时使用的构造函数，参数按其列顺序
      */
     @Ignore

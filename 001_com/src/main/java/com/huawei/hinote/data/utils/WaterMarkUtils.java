@@ -29,11 +29,11 @@ public class WaterMarkUtils {
         // Both branches read the same saved key. Only the default text used before anything is
         // saved differs between e-ink and other devices.
         if (ScreenUtils.isEInkMode()) {
-            waterMarkContent = HomePageStateSp.getCachedQuery().getString(
+            waterMarkContent = HomePageStateSp.getCachedQuery().getStringOrDefault(
                 "addWatermarkContent", context.getString(R.string.dlg_hint_msg_water_mark)
             );
         } else {
-            waterMarkContent = HomePageStateSp.getCachedQuery().getString(
+            waterMarkContent = HomePageStateSp.getCachedQuery().getStringOrDefault(
                 "addWatermarkContent",
                 context.getString(R.string.hinote_dlg_hint_msg_water_mark));
         }

@@ -334,7 +334,7 @@ public class CategoryDaoImpl {
      * @return {@code true} is using update at desc sort rule
      */
     private boolean isOrderByLastUpdateTime() {
-        return SystemCategorySp.systemCategoryQuery().getInt("orderRule", 0) == 0;
+        return SystemCategorySp.systemCategoryQuery().getIntOrDefault("orderRule", 0) == 0;
     }
 
     private static class InstanceHolder {

@@ -1,7 +1,7 @@
 package com.huawei.hinote.data.dao.folder;
 
-import com.huawei.hinote.common.utils.base.CollectionUtils;
-import com.huawei.hinote.common.utils.base.StringUtils;
+import com.huawei.hinote.common.utils.data.CollectionUtils;
+import com.huawei.hinote.common.utils.data.StringUtils;
 import com.huawei.hinote.data.entity.FoldersEntity;
 import com.huawei.hinote.data.gen.FoldersEntityDao;
 

@@ -380,7 +380,7 @@ public class NotesMainDaoImpl {
     }
 
     private boolean isOrderByLastUpdateTime() {
-        return SystemCategorySp.getInstance().getInt("orderRule", 0) == 0;
+        return SystemCategorySp.systemCategoryQuery().getIntOrDefault("orderRule", 0) == 0;
     }
 
     /**

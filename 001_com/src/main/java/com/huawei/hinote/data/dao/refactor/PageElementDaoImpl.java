@@ -1,7 +1,7 @@
 package com.huawei.hinote.data.dao.refactor;
 
-import com.huawei.hinote.common.utils.base.CollectionUtils;
-import com.huawei.hinote.common.utils.base.StringUtils;
+import com.huawei.hinote.common.utils.data.CollectionUtils;
+import com.huawei.hinote.common.utils.data.StringUtils;
 import com.huawei.hinote.common.utils.LogUtils;
 import com.huawei.hinote.data.DaoManager;
 import com.huawei.hinote.data.entity.PageElementEntity;

@@ -57,15 +57,15 @@ public class ProfileVerComparisonTool {
         }
         // Comparison is numeric, part by part, so "hinote_1.10.0" is newer than "hinote_1.9.0".
         // Results are -1, 0 or 1.
-        int result = Integer.compare(noteVersion1st.getMainVersion(), noteVersion2rd.getMainVersion());
+        int result = Integer.compare(noteVersion1st.getMajor(), noteVersion2rd.getMajor());
         if (result != 0) {
             return result;
         }
-        int result2 = Integer.compare(noteVersion1st.getFeatureVersion(), noteVersion2rd.getFeatureVersion());
+        int result2 = Integer.compare(noteVersion1st.getMinor(), noteVersion2rd.getMinor());
         if (result2 != 0) {
             return result2;
         }
-        return Integer.compare(noteVersion1st.getBugFixVersion(), noteVersion2rd.getBugFixVersion());
+        return Integer.compare(noteVersion1st.getRevision(), noteVersion2rd.getRevision());
     }
 
     /**

@@ -128,7 +128,7 @@ public class CloudSyncSp {
             // add costs no storage write.
             if (!updatingNoteSet.contains(noteId)) { // 不重复插入sp
                 updatingNoteSet.add(noteId);
-                getEditor().putStringSet2("updating_note_set", updatingNoteSet);
+                getEditor().putStringSet("updating_note_set", updatingNoteSet);
             }
         }
     }
@@ -147,7 +147,7 @@ public class CloudSyncSp {
             initUpdatingNoteSet();
             updatingNoteSet.addAll(noteIdSet);
             // The whole set is written back even if every id was already present.
-            getEditor().putStringSet2("updating_note_set", updatingNoteSet);
+            getEditor().putStringSet("updating_note_set", updatingNoteSet);
         }
     }
 
@@ -160,7 +160,7 @@ public class CloudSyncSp {
             initUpdatingNoteSet();
             if (updatingNoteSet.contains(noteId)) {
                 updatingNoteSet.remove(noteId);
-                getEditor().putStringSet2("updating_note_set", updatingNoteSet);
+                getEditor().putStringSet("updating_note_set", updatingNoteSet);
             }
         }
     }
@@ -178,7 +178,7 @@ public class CloudSyncSp {
             initBrokenNoteSet();
             if (!brokenNoteSet.contains(noteId)) {
                 brokenNoteSet.add(noteId);
-                getEditor().putStringSet2("broken_note_set", brokenNoteSet);
+                getEditor().putStringSet("broken_note_set", brokenNoteSet);
             }
         }
     }
@@ -192,7 +192,7 @@ public class CloudSyncSp {
             initBrokenNoteSet();
             if (brokenNoteSet.contains(noteId)) {
                 brokenNoteSet.remove(noteId);
-                getEditor().putStringSet2("broken_note_set", brokenNoteSet);
+                getEditor().putStringSet("broken_note_set", brokenNoteSet);
             }
         }
     }
@@ -216,7 +216,7 @@ public class CloudSyncSp {
                 getCloudSyncQuery().getStringSet("tips_local_note_upgrade_not_forced", new HashSet<>());
         }
         localErrorDataCanDeleteSet.add(noteId);
-        getEditor().putStringSet2("tips_local_note_upgrade_not_forced", localErrorDataCanDeleteSet);
+        getEditor().putStringSet("tips_local_note_upgrade_not_forced", localErrorDataCanDeleteSet);
     }
 
     /**
@@ -236,7 +236,7 @@ public class CloudSyncSp {
         }
         if (localErrorDataCanDeleteSet.contains(noteId)) {
             localErrorDataCanDeleteSet.remove(noteId);
-            getEditor().putStringSet2("tips_local_note_upgrade_not_forced", localErrorDataCanDeleteSet);
+            getEditor().putStringSet("tips_local_note_upgrade_not_forced", localErrorDataCanDeleteSet);
         }
     }
 
@@ -294,13 +294,13 @@ public class CloudSyncSp {
         // id.
         Set<String> set = getCloudSyncQuery().getStringSet(key, new HashSet<>());
         set.add(pageId);
-        getEditor().putStringSet2(key, set);
+        getEditor().putStringSet(key, set);
         Logger.logInfoFormatted(LOG_TAG, "putDeletedPageIdSet->noteId:{0},pageId:{1}", noteId, pageId);
     }
 
     public static void removeDeletedPageIdSet(String noteId) {
         Logger.logInfoFormatted(LOG_TAG, "removeDeletedPageIdSet->noteId:{0}", noteId);
-        getEditor().remove2("deleted_some_thing_of_note_" + noteId);
+        getEditor().remove("deleted_some_thing_of_note_" + noteId);
     }
 
     /**
@@ -367,7 +367,7 @@ public class CloudSyncSp {
                 // Drops ids of notes no longer in the database, then writes the pruned set back so
                 // storage shrinks too.
                 brokenNoteSet.retainAll(allNoteIdSet);
-                getEditor().putStringSet2("broken_note_set", brokenNoteSet);
+                getEditor().putStringSet("broken_note_set", brokenNoteSet);
                 Logger.logInfoFormatted(LOG_TAG, "init load sBrokenNoteSet:{0}", brokenNoteSet.size());
             }
             Logger.logInfoFormatted(LOG_TAG, "init sBrokenNoteSet:{0}", brokenNoteSet.size());
@@ -402,7 +402,7 @@ public class CloudSyncSp {
                 // Same pruning as for the broken set: ids whose notes are gone are removed from
                 // memory and storage.
                 updatingNoteSet.retainAll(allNoteIdSet);
-                getEditor().putStringSet2("updating_note_set", updatingNoteSet);
+                getEditor().putStringSet("updating_note_set", updatingNoteSet);
                 Logger.logInfoFormatted(LOG_TAG, "init load sUpdatingNoteSet:{0}", updatingNoteSet.size());
             }
         }

@@ -1,6 +1,6 @@
 package com.huawei.hinote.data.dao.note.brush;
 
-import com.huawei.hinote.common.utils.base.CollectionUtils;
+import com.huawei.hinote.common.utils.data.CollectionUtils;
 import com.huawei.hinote.data.entity.NoteBrushEntity;
 import com.huawei.hinote.data.gen.NoteBrushEntityDao;
 
