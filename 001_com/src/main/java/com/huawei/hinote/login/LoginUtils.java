@@ -22,7 +22,7 @@ public class LoginUtils {
     }
 
     public static Context getAppContext() {
-        return AppGlobalContext.get().getApplicationContext();
+        return AppGlobalContext.getApplication().getApplicationContext();
     }
 
     /**
@@ -31,7 +31,7 @@ public class LoginUtils {
      * @return 签署状态
      */
     public static boolean isContractAgreed() {
-        boolean isAgreed = LoginInfoSp.getInstance().isContractAgreed();
+        boolean isAgreed = LoginInfoSp.getInstance().isAgreeContract();
         Logger.debug("LoginUtils", "HI_NOTE_CONTRACT::isAgree:{0}", isAgreed);
         return isAgreed;
     }
@@ -42,7 +42,7 @@ public class LoginUtils {
      * @return 协议版本不低于4且已签署时返回true
      */
     public static boolean isContractAcceptedAndVersionValid() {
-        int version = LoginInfoSp.getInstance().getContractVersion();
+        int version = LoginInfoSp.getInstance().getCustomProtocolVersion();
         Logger.debug("LoginUtils", "HI_NOTE_CONTRACT::version:{0}", version);
         // A version below 4 counts as not accepted even if the agreed flag is set, so the flag is
         // only read once the version passes.
@@ -71,7 +71,7 @@ public class LoginUtils {
         }
         // The button label comes from the installed app name, so it follows whatever name the
         // system reports for that package.
-        final String titleName = ActivityUtils.getAppName(context, "com.huawei.hidisk");
+        final String titleName = ActivityUtils.getCallingAppName(context, "com.huawei.hidisk");
         String message=context.getString(R.string.hinote_open_app, context.getString(R.string.hinote_app_name), titleName);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(message);
@@ -93,7 +93,7 @@ public class LoginUtils {
         intent.putExtra("need_guide", "true");
         // If no activity accepts the external login intent, for example when the package is
         // missing, the in-app main handler is started instead.
-        if (!ActivityUtils.safeStartActivity(context, intent)) {
+        if (!ActivityUtils.startActivitySafely(context, intent)) {
             new NoteMainHandler().start(context);
         }
     }

@@ -94,11 +94,11 @@ public class ExportOutlineManager {
                 try {
                     newOutlineItem.setDestination(document.getPage(pageIndex));
                 } catch (IndexOutOfBoundsException | IllegalStateException error) {
-                    OutlineUtils.reportException(5,
+                    OutlineUtils.handleAnalysisError(5,
                             exportParam.getExportType(), error);
                 } catch (Exception error) {
                     Logger.e(TAG, "setPdfOutlineData->other error");
-                    OutlineUtils.reportException(5,
+                    OutlineUtils.handleAnalysisError(5,
                             exportParam.getExportType(), error);
                 }
             }
@@ -116,14 +116,14 @@ public class ExportOutlineManager {
 
         // Children are handled before the next sibling, so the walk is depth-first and follows the
         // stored parent and next links.
-        NoteOutlineEntity childNoteOutline = AppDatabase.getInstance().noteOutlineDao()
+        NoteOutlineEntity childNoteOutline = AppDatabase.getInstance().getNoteOutlineDao()
                 .getFirstEntityByParentId(parentNoteOutline.getId());
         if (childNoteOutline != null) {
             addOutlineNode(documentOutline, childNoteOutline, newOutlineItem, true, jsonOutlineSize);
         }
 
         if (!StringUtils.isEmpty( parentNoteOutline.getNextOutlineId())) {
-            NoteOutlineEntity nextNoteOutline = AppDatabase.getInstance().noteOutlineDao()
+            NoteOutlineEntity nextNoteOutline = AppDatabase.getInstance().getNoteOutlineDao()
                     .getEntityById(parentNoteOutline.getNextOutlineId());
             if (nextNoteOutline != null) {
                 addOutlineNode(documentOutline, nextNoteOutline,
@@ -147,11 +147,11 @@ public class ExportOutlineManager {
             return;
         }
 
-        List<NoteOutlineEntity> outlineEntities = AppDatabase.getInstance().noteOutlineDao()
+        List<NoteOutlineEntity> outlineEntities = AppDatabase.getInstance().getNoteOutlineDao()
                 .getEntitiesByNoteId(notePageEntity.getNotesId());
         if (CollectionUtils.isEmpty(outlineEntities)) {
             Logger.i(TAG, "exportPdfOutline->outlineEntities is null");
-            OutlineUtils.reportResult(
+            OutlineUtils.reportOutlineResult(
                     5,
                     1,
                     -1);
@@ -177,14 +177,14 @@ public class ExportOutlineManager {
                     addOutlineNode(documentOutline, noteOutline, null, false, outlineEntities.size());
                     documentCatalog.setDocumentOutline(documentOutline);
                     Logger.i(TAG, "exportPdfOutline->setPdfOutlineData is finish");
-                    OutlineUtils.reportResult(
+                    OutlineUtils.reportOutlineResult(
                             5,
                             0,
                             0);
                     return;
                 } catch (IllegalArgumentException error) {
                     Logger.e(TAG, "exportPdfOutline->arg error");
-                    OutlineUtils.reportException(5,
+                    OutlineUtils.handleAnalysisError(5,
                             exportParam.getExportType(), error);
                     return;
                 }

@@ -253,7 +253,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             if (s.length() > MAX_TITLE_LENGTH) {
                 mTitleEdit.setText(s.toString().substring(0, MAX_TITLE_LENGTH));
                 mTitleEdit.setSelection(MAX_TITLE_LENGTH);
-                ToastUtils.show(NewNoteActivity.this, R.string.hinote_note_title_length);
+                ToastUtils.showShortToastRes(NewNoteActivity.this, R.string.hinote_note_title_length);
             }
             // The stored title is whitespace-trimmed, but the edit field keeps the raw text. The
             // toolbar title mirrors the stored value.
@@ -271,34 +271,34 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     private boolean mIsProgramSwitched = false;
 
     public NewNoteActivity() {
-        mTabletPortraitOptionsOverThreshold = DimenUtils.dp2px(AppGlobalContext.getContext(), 460.0f);
+        mTabletPortraitOptionsOverThreshold = DimenUtils.dipToPx(AppGlobalContext.getApplication(), 460.0f);
         mPageChangeListener = new OnPageChangeListener() {
             @Override
             public <T> void onPageTransferData(int currentItem, T t) {
                 if (t instanceof CoverInfo) {
-                    mInfo.setCoverIndex(currentItem);
+                    mInfo.setCoverPosition(currentItem);
                     CoverInfo info = (CoverInfo) t;
                     mInfo.setCoverId(info.getId());
                     changeCoverOrBackground(info);
                 } else if (t instanceof ShadingInfo) {
-                    mInfo.setShadingIndex(currentItem);
+                    mInfo.setBackgroundPosition(currentItem);
                     ShadingInfo info = (ShadingInfo) t;
-                    mInfo.setShadingId(info.getId());
+                    mInfo.setBackgroundId(info.getId());
                     changeCoverOrBackground(info);
                     changePaperColorViewStatus(info);
                 } else {
-                    Logger.info(TAG, "onPageTransferData default");
+                    Logger.logInfoFormatted(TAG, "onPageTransferData default");
                 }
             }
 
             @Override
             public void onPageTabIndex(int item) {
                 if (mCoverFragment.isVisible()) {
-                    mInfo.setCoverTabIndex(item);
+                    mInfo.setCoverType(item);
                 } else if (mShadingFragment.isVisible()) {
-                    mInfo.setShadingTabIndex(item);
+                    mInfo.setBackgroundType(item);
                 } else {
-                    Logger.info(TAG, "onPageTabIndex default");
+                    Logger.logInfoFormatted(TAG, "onPageTabIndex default");
                 }
             }
         };
@@ -315,7 +315,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         }
         Intent intent = new Intent(context, NewNoteActivity.class);
         intent.putExtra("setTemplateMode", 1);
-        boolean isTransitionStartSuccess = ActivityUtils.safeStartActivity(context, intent);
+        boolean isTransitionStartSuccess = ActivityUtils.startActivitySafely(context, intent);
         HalfMembraneShadowManager.getInstance().setShadowVisibility(HalfMembraneType.HOME, context.hashCode(),
                 isTransitionStartSuccess);
     }
@@ -374,7 +374,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         // The ObjectCache key written into the intent is taken back out under the same extra name.
         // If the launch fails, that entry is removed here, because no started activity exists to
         // consume it. The shadow visibility follows the launch result either way.
-        boolean activityStartSuccess = ActivityUtils.safeStartActivity(context, intent);
+        boolean activityStartSuccess = ActivityUtils.startActivitySafely(context, intent);
         if (!activityStartSuccess) {
             int extra = SafeIntentUtils.getIntExtra3(intent, type, -1);
             ObjectCache.remove(extra);
@@ -386,7 +386,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     private static boolean isInvalidContext(Context context) {
         boolean isInvalid = !(context instanceof Activity);
         if (isInvalid) {
-            Logger.warn(TAG, "context is invalid");
+            Logger.logWarnFormatted(TAG, "context is invalid");
         }
         return isInvalid;
     }
@@ -456,11 +456,11 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     // 处理默认封面切换，以及缓存模型的封面切换恢复
     private void changeCoverOrBackground(TemplateInfo info) {
         if (info instanceof ShadingInfo) {
-            mInfo.setShadingId(info.getId());
+            mInfo.setBackgroundId(info.getId());
             ShadingInfo shadingInfo = (ShadingInfo) info;
             mInfo.setPdfPath(shadingInfo.getPdf());
-            mInfo.setShadingImageId(shadingInfo.getImageId());
-            notifyBackGroundImg(mInfo.getPreviewOrientation(this), getNoteColor(mInfo.getNoteColorIndex()));
+            mInfo.setBackgroundImageId(shadingInfo.getImageId());
+            notifyBackGroundImg(mInfo.getPageOrientationOrDefault(this), getNoteColor(mInfo.getPageColor()));
         } else {
             if (info instanceof CoverInfo) {
                 CoverInfo coverInfo = (CoverInfo) info;
@@ -468,7 +468,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
                 mInfo.setCoverBackgroundId(coverInfo.getBackgroundId());
                 mInfo.setCoverImageId(coverInfo.getImageId());
                 // 如果当前的封面类型是系统封面
-                if (StringUtils.isEqual(NoteCoverManager.getInstance().getCoverDirName(coverInfo.getCoverType()),
+                if (StringUtils.isEqual(NoteCoverManager.getInstance().getCoverLoaderKey(coverInfo.getCoverType()),
                         "cover_system")) {
                     setCoverPreviewImg();
                 } else {
@@ -481,14 +481,14 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
 
     private void changePaperColorViewStatus(ShadingInfo info) {
         if (mPaperFixColorAdapter == null || mMoreColorBg == null) {
-            Logger.warn(TAG, "changePaperColorViewStatus->params is null");
+            Logger.logWarnFormatted(TAG, "changePaperColorViewStatus->params is null");
             return;
         }
         String pdf;
         if (info != null) {
             pdf = info.getPdf();
             if (StringUtils.isEmpty(pdf)) {
-                Logger.debug(TAG, "changePaperColorViewStatus->pdf is null");
+                Logger.logDebugFormatted(TAG, "changePaperColorViewStatus->pdf is null");
                 setPaperColorEnable(true);
                 return;
             }
@@ -496,7 +496,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             return;
         }
         if (mInfo == null) {
-            Logger.warn(TAG, "changePaperColorViewStatus->mInfo is null");
+            Logger.logWarnFormatted(TAG, "changePaperColorViewStatus->mInfo is null");
             return;
         }
         pdf = mInfo.getPdfPath();
@@ -504,7 +504,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             setPaperColorEnable(false);
             return;
         }
-        NotePageEntity notePageEntity = mInfo.getCurrentPage();
+        NotePageEntity notePageEntity = mInfo.getNotePage();
         if (notePageEntity == null) {
             setPaperColorEnable(true);
             return;
@@ -519,9 +519,9 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
 
     // 点击保存或者确认，切换封面，切换背景
     private void changeTemplate(boolean isChangeAll, TemplateAttr attr) {
-        ChangeTemplateMsg message = ChangeTemplateMsg.obtain(mInfo.getCurrentPage().getPageNumber(), isChangeAll,
+        ChangeTemplateMsg message = ChangeTemplateMsg.obtain(mInfo.getNotePage().getPageNumber(), isChangeAll,
                 attr);
-        message.sendInNote(mInfo.getCurrentPage().getNotesId());
+        message.sendInNote(mInfo.getNotePage().getNotesId());
     }
 
     /**
@@ -552,7 +552,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     @RepeatClickEvent(timeInterval = 200)
     private void onMoreColorClick(View view) {
         if (view == null) {
-            Logger.error(TAG, "onMoreColorClick::view is null");
+            Logger.logErrorFormatted(TAG, "onMoreColorClick::view is null");
             return;
         }
         int id = view.getId();
@@ -590,7 +590,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             try {
                 fragmentTransaction.add(R.id.page_container, fragment);
             } catch (IllegalStateException e) {
-                Logger.error(TAG, "commitPageFragment:ill error");
+                Logger.logErrorFormatted(TAG, "commitPageFragment:ill error");
             }
         } else {
             fragmentTransaction.show(fragment);
@@ -616,8 +616,8 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             mPaperSizePopupWindow.getContentView().measure(0, 0);
             int popMeasuredWidth = mPaperSizePopupWindow.getContentView().getMeasuredWidth();
             View addPageContainer = mPaperSizePopupWindow.getContentView().findViewById(R.id.add_page_container);
-            int containerWidth = PopupViewUtil.toPopupWidth(AppGlobalContext.getContext(), popMeasuredWidth)
-                    - DimenUtils.dp2px(AppGlobalContext.getContext(), 16.0f);
+            int containerWidth = PopupViewUtil.toPopupWidth(AppGlobalContext.getApplication(), popMeasuredWidth)
+                    - DimenUtils.dipToPx(AppGlobalContext.getApplication(), 16.0f);
             addPageContainer.getLayoutParams().width = containerWidth;
             mPaperSizePopupWindow.getContentView().findViewById(R.id.paper_ink).getLayoutParams().width = -1;
             addPageContainer.requestLayout();
@@ -629,16 +629,16 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
      * note is deleted from the database.
      */
     private void deleteCoverAttachment() {
-        String noteId = mInfo.getNoteEntity().getId();
-        String coverPath = Optional.ofNullable(AppDatabase.getInstance().attachmentDao()
+        String noteId = mInfo.getNoteMainEntity().getId();
+        String coverPath = Optional.ofNullable(AppDatabase.getInstance().getAttachmentDao()
                         .getAttachmentsByNoteIdAndType(noteId, 5))
                 .filter(list -> !CollectionUtils.isEmpty(list))
                 .map(list -> ((AttachmentEntity) list.get(0)).getFilePath())
-                .orElse(StringUtils.empty());
+                .orElse(StringUtils.emptyString());
         if (FileUtils.isFileExists(coverPath)) {
             FileUtils.deleteFile(new File(coverPath));
         }
-        AppDatabase.getInstance().attachmentDao().deleteAttachmentByNoteIdAndType(mInfo.getNoteEntity().getId(), 5);
+        AppDatabase.getInstance().getAttachmentDao().deleteAttachmentByNoteIdAndType(mInfo.getNoteMainEntity().getId(), 5);
     }
 
     private void dismissPopWindow() {
@@ -665,7 +665,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
      * 1.414. Unparseable text leaves it at -1, so getPageRatio falls back to the paper type.
      */
     private void freshPageRatio() {
-        mInfo.setCustomPageRatio(-1.0f);
+        mInfo.setPageRatio(-1.0f);
         Editable editable = ((EditText) mPaperSizePopupWindow.getContentView().findViewById(R.id.page_ratio_text))
                 .getText();
         if (editable == null) {
@@ -679,16 +679,16 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             float pageRatioValue = Float.parseFloat(pageRatioStr);
             if (PageAttr.isValidRatio(pageRatioValue)) {
                 float result = NumberUtils.round(pageRatioValue, 3);
-                ToastUtils.showText(this, String.format(Locale.ROOT, "PageRatio:%s", result));
-                mInfo.setCustomPageRatio(result);
+                ToastUtils.showShortText(this, String.format(Locale.ROOT, "PageRatio:%s", result));
+                mInfo.setPageRatio(result);
             }
         } catch (NumberFormatException e) {
-            Logger.error(TAG, "invalid pageRatio");
+            Logger.logErrorFormatted(TAG, "invalid pageRatio");
         }
     }
 
     private int getNoteColor(int noteColor) {
-        return PageColorUtil.getColor(noteColor);
+        return PageColorUtil.getPageColor(noteColor);
     }
 
     /**
@@ -696,8 +696,8 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
      * paper size.
      */
     private float getPageRatio() {
-        if (PageAttr.isValidRatio(mInfo.getCustomPageRatio())) {
-            return mInfo.getCustomPageRatio();
+        if (PageAttr.isValidRatio(mInfo.getPageRatio())) {
+            return mInfo.getPageRatio();
         }
         return PageSize.getRatio(mInfo.getPaperType());
     }
@@ -769,7 +769,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         ((ImageView) findViewById(R.id.cancel)).setOnClickListener(new ClickListenerProxy(this));
         ((ImageView) findViewById(R.id.save)).setOnClickListener(new ClickListenerProxy(this));
         mNewNoteTitle = findViewById(R.id.new_note_title);
-        if (!mInfo.isTemplateSetting() && !mInfo.isChangeCover() && !mInfo.isChangeTemplate()) {
+        if (!mInfo.isTemplateSetting() && !mInfo.isCoverMode() && !mInfo.isEditMode()) {
             findViewById(R.id.title_pen).setOnClickListener(view -> showEditText());
             findViewById(R.id.pen_set).setOnClickListener(view -> showEditText());
         } else {
@@ -826,10 +826,10 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         SoftInputUtils.hideSoftInput(mTitleEdit);
         if (mInfo.isTemplateSetting()) {
             saveNoteTemplate();
-        } else if (mInfo.isChangeCover()) {
+        } else if (mInfo.isCoverMode()) {
             saveCover(false);
             finish();
-        } else if (mInfo.isChangeTemplate()) {
+        } else if (mInfo.isEditMode()) {
             saveCoverAndShadowPage();
         } else {
             saveNewNote();
@@ -868,10 +868,10 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     private void initCacheData() {
         mCoverFragment.setTemplateInfo(mInfo);
         mShadingFragment.setTemplateInfo(mInfo);
-        if (mInfo.getCurrentPage() == null) {
+        if (mInfo.getNotePage() == null) {
             initNewNoteData();
-        } else if (mInfo.getNoteEntity() == null) {
-            Logger.error(TAG, "initChangeTemplate fail");
+        } else if (mInfo.getNoteMainEntity() == null) {
+            Logger.logErrorFormatted(TAG, "initChangeTemplate fail");
             finish();
         }
     }
@@ -882,7 +882,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
      */
     private void initExtraData() {
         SafeIntent safeIntent = new SafeIntent(getIntent());
-        SpQuery noteTemplateSp = NoteTemplateSp.query();
+        SpQuery noteTemplateSp = NoteTemplateSp.templateQuery();
         mHasSetInTemplate = noteTemplateSp.getBooleanOrDefault("is_saved_template", false);
         int intExtra = safeIntent.getIntExtra("setTemplateMode", 0);
         mInfo.setTemplateMode(intExtra);
@@ -890,17 +890,17 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         mInfo.setResourceContentId(intExtra2);
         if (mInfo.isTemplateSetting()) {
             mInfo.setRandomCover(!mHasSetInTemplate
-                    || NoteTemplateSp.query().getBooleanOrDefault("is_random_cover", true));
+                    || NoteTemplateSp.templateQuery().getBooleanOrDefault("is_random_cover", true));
         }
-        mInfo.initFromIntent(this, getIntent());
+        mInfo.loadFromIntent(this, getIntent());
     }
 
     private void initHomeColorView(boolean isOrientationChanged) {
         // 初始化screen当前选择的颜色
         if (!isOrientationChanged) {
             int tempPaperColor;
-            if (mInfo.getCurrentPage() != null) {
-                tempPaperColor = mInfo.getCurrentPage().getPageColor();
+            if (mInfo.getNotePage() != null) {
+                tempPaperColor = mInfo.getNotePage().getPageColor();
             } else {
                 String paperType;
                 if (mInfo.isTemplateSetting()) {
@@ -908,32 +908,32 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
                 } else {
                     paperType = "paper_create_finial_color";
                 }
-                SpQuery instance = PaperColorSp.query();
+                SpQuery instance = PaperColorSp.paperMoreColorQuery();
                 tempPaperColor = instance.getIntOrDefault(paperType,
-                        AppGlobalContext.getContext().getColor(R.color.note_background_color_mi));
+                        AppGlobalContext.getApplication().getColor(R.color.note_background_color_mi));
             }
-            SpQuery instance = PaperColorSp.query();
+            SpQuery instance = PaperColorSp.paperMoreColorQuery();
             int spPaperColor = instance.getInt("paper_current_color");
             // Writes the current colour key only when it differs, seeding it from the page or from
             // the last-used colour of this mode.
             if (tempPaperColor != spPaperColor) {
-                PaperColorSp.edit().putInt("paper_current_color", tempPaperColor);
+                PaperColorSp.paperMoreColorEditor().putInt("paper_current_color", tempPaperColor);
             }
         }
         mMoreColorBg = findViewById(R.id.home_more_color_bg);
         mFixColorRecycleView = findViewById(R.id.home_fix_color_list);
         mMoreColorBg.setOnClickListener(view -> onMoreColorClick(view));
-        setMoreColorBg(getNoteColor(mInfo.getNoteColorIndex()), true);
-        mFixColorRecycleView.setLayoutManager(new HiLinearLayoutManager(AppGlobalContext.getContext(),
+        setMoreColorBg(getNoteColor(mInfo.getPageColor()), true);
+        mFixColorRecycleView.setLayoutManager(new HiLinearLayoutManager(AppGlobalContext.getApplication(),
                 RecyclerView.HORIZONTAL, false));
         RecentColorItemDecoration itemDecoration =
                 new RecentColorItemDecoration(ITEM_DECORATION);
         mFixColorRecycleView.addItemDecoration(itemDecoration);
-        mPaperFixColorAdapter = new PaperFixColorAdapter(mInfo.getNoteColorIndex());
+        mPaperFixColorAdapter = new PaperFixColorAdapter(mInfo.getPageColor());
         mPaperFixColorAdapter.setOnItemSelectedListener((position, color) -> {
-            PaperColorSp.edit().putInt("paper_current_color", color);
+            PaperColorSp.paperMoreColorEditor().putInt("paper_current_color", color);
             updateMoreColorView(color);
-            mInfo.setNoteColorIndex(PageColorUtil.getColorIndex(color));
+            mInfo.setPageColor(PageColorUtil.getPageColorType(color));
             updatePaperColor();
         });
         mFixColorRecycleView.setAdapter(mPaperFixColorAdapter);
@@ -942,7 +942,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
 
     private void initNewNoteData() {
         if (mInfo.isTemplateSetting()) {
-            mInfo.initTemplateSetting();
+            mInfo.loadFromTemplateSp();
         } else {
             mInfo.initNoteTemplateInfo(this);
         }
@@ -1028,7 +1028,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     }
 
     private void initPageFragment() {
-        if (mInfo.isChangeCover()) {
+        if (mInfo.isCoverMode()) {
             Optional.ofNullable(findViewById(R.id.collection_title_layout))
                     .ifPresent(titleLayout -> titleLayout.setVisibility(View.GONE));
             Optional.ofNullable(mBottomPageContainer)
@@ -1038,9 +1038,9 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         }
         mCoverFragment.setPageChangeListener(mPageChangeListener);
         mShadingFragment.setPageChangeListener(mPageChangeListener);
-        mCoverFragment.setCoverSelection(mInfo.getCoverId(), mInfo.getCoverTabIndex());
-        mShadingFragment.setShadingParams(mInfo.getBackground(), mInfo.getPreviewOrientation(this),
-                getNoteColor(mInfo.getNoteColorIndex()));
+        mCoverFragment.setCoverSelection(mInfo.getCoverId(), mInfo.getCoverType());
+        mShadingFragment.setShadingParams(mInfo.getBackgroundId(), mInfo.getPageOrientationOrDefault(this),
+                getNoteColor(mInfo.getPageColor()));
     }
 
     private void initPaperDirectPopupWindow() {
@@ -1052,13 +1052,13 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
                     mPaperDirectionPopupWindow.getContentView().findViewById(R.id.paper_portrait_container);
         }
         if (containerView == null) {
-            Logger.warn(TAG, "initPaperDirectPopupWindow->containerView is null");
+            Logger.logWarnFormatted(TAG, "initPaperDirectPopupWindow->containerView is null");
             return;
         }
         // The popup width is reduced by 16dp before it is converted.
         int screenWidth =
-                PopupViewUtil.toPopupWidth(AppGlobalContext.getContext(),
-                        popupViewWidth - DimenUtils.dp2px(AppGlobalContext.getContext(), 16.0f));
+                PopupViewUtil.toPopupWidth(AppGlobalContext.getApplication(),
+                        popupViewWidth - DimenUtils.dipToPx(AppGlobalContext.getApplication(), 16.0f));
         containerView.getLayoutParams().width = screenWidth;
         containerView.requestLayout();
     }
@@ -1158,7 +1158,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
                 scrollToSelectLocation(popupScrollView, mLlTvInk);
                 break;
             default:
-                Logger.error(TAG, "mPaperType is wrong.");
+                Logger.logErrorFormatted(TAG, "mPaperType is wrong.");
                 mLlTvTablet.setBackgroundResource(R.drawable.menu_item_selected);
                 break;
         }
@@ -1188,7 +1188,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
                 mPaperTypeView.setText(mHmwText);
                 break;
             default:
-                Logger.error(TAG, "mPaperType is wrong.");
+                Logger.logErrorFormatted(TAG, "mPaperType is wrong.");
                 mPaperTypeView.setText(mTabletText);
                 break;
         }
@@ -1225,7 +1225,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
 
         // 切换模板后初始化封面
         CoverInfo coverInfo = NoteCoverManager.getInstance().getCoverInfo(mInfo.getCoverId());
-        String typeName = NoteCoverManager.getInstance().getCoverDirName(coverInfo.getCoverType());
+        String typeName = NoteCoverManager.getInstance().getCoverLoaderKey(coverInfo.getCoverType());
         if (StringUtils.isEqual(typeName, "cover_system")) {
             setCoverPreviewImg();
         } else {
@@ -1306,7 +1306,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             } else {
                 mBottomPageImgView.setImageBitmap(bitmap);
             }
-        } else if (TextUtils.isEmpty(mInfo.getShadingImageId())) {
+        } else if (TextUtils.isEmpty(mInfo.getBackgroundImageId())) {
             if (orientation == 1) {
                 mLandBottomPageImgView.setImageDrawable(null);
             } else {
@@ -1316,7 +1316,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         } else {
             if (orientation == 1 || orientation == 0) {
                 NoteShadingManager.getInstance().loadDrawable(ShadingLoad.ShadingParams.create()
-                        .setPath(mInfo.getBackground())
+                        .setPath(mInfo.getBackgroundId())
                         .setColor(paperColor)
                         .setOrientation(orientation)
                         .setScaleX(TEMP_PREVIEW_SCALE_WIDTH)
@@ -1337,7 +1337,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     }
 
     private void notifyPaperPreviewWindow(int nOrientation) {
-        notifyBackGroundImg(nOrientation, getNoteColor(mInfo.getNoteColorIndex()));
+        notifyBackGroundImg(nOrientation, getNoteColor(mInfo.getPageColor()));
         notifyWindowDirection(nOrientation);
     }
 
@@ -1431,16 +1431,16 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     }
 
     private void reportChangeTemplate(int ret) {
-        if (mInfo.getNoteEntity() == null || mInfo.getCurrentPage() == null) {
+        if (mInfo.getNoteMainEntity() == null || mInfo.getNotePage() == null) {
             return;
         }
-        float prat = mInfo.getNoteEntity().getPageRatio();
-        int pori = mInfo.getNoteEntity().getPageOrientation();
-        int pclr = mInfo.getCurrentPage().getPageColor();
-        String pbkg = mInfo.getCurrentPage().getBackground();
+        float prat = mInfo.getNoteMainEntity().getPageRatio();
+        int pori = mInfo.getNoteMainEntity().getPageOrientation();
+        int pclr = mInfo.getNotePage().getPageColor();
+        String pbkg = mInfo.getNotePage().getBackground();
         HiNoteReportManager.getInstance().report(215, "{"
                         + "\"prat\":%f,\"pori\":%d,\"pclr\":%d,\"pbkg\":%s,\"ret\":%d,\"nicon\":%s}",
-                prat, pori, pclr, pbkg, ret, NoteCoverManager.getInstance().getReportName(mInfo.getCoverId()));
+                prat, pori, pclr, pbkg, ret, NoteCoverManager.getInstance().getCoverIdFromIcon(mInfo.getCoverId()));
     }
 
     private void resetPopupWindow() {
@@ -1463,7 +1463,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
      * starts only when something changed and the note is not open elsewhere in the app.
      */
     private void saveCover(boolean isChangePageColor) {
-        NoteMainEntity noteMainEntity = mInfo.getNoteEntity();
+        NoteMainEntity noteMainEntity = mInfo.getNoteMainEntity();
         if (noteMainEntity == null) {
             return;
         }
@@ -1472,9 +1472,9 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         boolean isCoverChanged = NoteCoverManager.getInstance().findCoverInfo(noteMainEntity.getNoteIcon())
                 .map(coverInfo -> !StringUtils.isEqual(coverInfo.getId(), mInfo.getCoverId())).orElse(true);
         if (isCoverChanged) {
-            Logger.info(TAG, "change current note cover");
+            Logger.logInfoFormatted(TAG, "change current note cover");
             deleteCoverAttachment();
-            NoteCoverManager.getInstance().applyCover(noteMainEntity, mInfo.getCoverId());
+            NoteCoverManager.getInstance().setNoteCover(noteMainEntity, mInfo.getCoverId());
             // The page colour branch below does not set the cloud sync state, but it still
             // triggers the save and the sync.
             noteMainEntity.setCloudSyncState(1);
@@ -1488,7 +1488,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         }
         if (isChangePageColor) {
             // 更改笔记颜色
-            noteMainEntity.setPageColor(getNoteColor(mInfo.getNoteColorIndex()));
+            noteMainEntity.setPageColor(getNoteColor(mInfo.getPageColor()));
             hasModifyedNote = true;
         }
 
@@ -1515,22 +1515,22 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         // Reported as successful before the page check, so this is also reported when the activity
         // just finishes for lack of a page.
         reportChangeTemplate(1);
-        if (mInfo.getCurrentPage() == null) {
-            Logger.warn(TAG, "saveCoverAndShadowPage currentPage null");
+        if (mInfo.getNotePage() == null) {
+            Logger.logWarnFormatted(TAG, "saveCoverAndShadowPage currentPage null");
             finish();
             return;
         }
         TemplateAttr attr = new TemplateAttr();
-        attr.setBackground(mInfo.getBackground());
-        attr.setPageColor(getNoteColor(mInfo.getNoteColorIndex()));
+        attr.setBackground(mInfo.getBackgroundId());
+        attr.setPageColor(getNoteColor(mInfo.getPageColor()));
         attr.setOrientation(mInfo.getPageOrientation());
         attr.setPageRatio(getPageRatio());
         // 当前指向的阴影是已经下载的阴影,将path修改为本地路径
-        if (StringUtils.isEqual(ShadingEnum.getType(mInfo.getBackground()), ShadingEnum.DOWNLOADED.getValue())) {
-            attr.setBackground(NoteShadingManager.getInstance().getLocalPath(mInfo.getCurrentPage(), attr));
+        if (StringUtils.isEqual(ShadingEnum.getType(mInfo.getBackgroundId()), ShadingEnum.DOWNLOADED.getType())) {
+            attr.setBackground(NoteShadingManager.getInstance().resolveTemplate(mInfo.getNotePage(), attr));
         }
 
-        if (!needShowChangeTemplateAlert(mInfo.getCurrentPage(), attr)) {
+        if (!needShowChangeTemplateAlert(mInfo.getNotePage(), attr)) {
             changeTemplate(isChangeAll, attr);
             finish();
             return;
@@ -1555,17 +1555,17 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     private void saveNewNote() {
         // 创建笔记实体
         NoteMainEntity entity = new NoteMainEntity();
-        entity.setId(StringUtils.generateId());
-        entity.setBackground(mInfo.getBackground());
+        entity.setId(StringUtils.generateUuid());
+        entity.setBackground(mInfo.getBackgroundId());
         entity.setPageOrientation(mInfo.getPageOrientation());
         // 笔记封面
-        NoteCoverManager.getInstance().applyCover(entity, mInfo.getCoverId());
+        NoteCoverManager.getInstance().setNoteCover(entity, mInfo.getCoverId());
         entity.setPageRatio(getPageRatio());
         // Notes backed by a PDF are always created with colour index 1, whatever colour is
         // selected.
         int paperColorIndex;
         if (mInfo.getPdfPath() == null) {
-            paperColorIndex = mInfo.getNoteColorIndex();
+            paperColorIndex = mInfo.getPageColor();
         } else {
             paperColorIndex = 1;
         }
@@ -1580,10 +1580,10 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         entity.setCloudSyncState(1);
         if (!TextUtils.isEmpty(mInfo.getFolderId())) {
             entity.setCategoryId(mInfo.getFolderId());
-            Logger.info(TAG, "new notepad folder_id: {0}", mInfo.getFolderId());
+            Logger.logInfoFormatted(TAG, "new notepad folder_id: {0}", mInfo.getFolderId());
         }
         // Called before the intent is built and before the cover use is recorded.
-        mInfo.onSaveNewNote();
+        mInfo.saveToNewNoteSp();
 
         Intent intent = EditActivity.getStartIntent(this, entity.getId());
         // 将笔记实体传递给编辑页
@@ -1591,11 +1591,11 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         bundle.putSerializable("note_entity", entity);
         intent.putExtras(bundle);
         intent.putExtra("auto_name", StringUtils.isEmpty(mInfo.getTitle()));
-        NoteCoverManager.getInstance().recordUsedCover(mInfo.getCoverId());
-        ActivityUtils.safeStartActivity(this, intent);
+        NoteCoverManager.getInstance().saveCoverType(mInfo.getCoverId());
+        ActivityUtils.startActivitySafely(this, intent);
         HiNoteReportManager.getInstance()
                 .report(104, "{\"nicon\":%s,\"prat\":%f,\"pori\":%d,\"pclr\":%d,\"pbkg\":%s}",
-                        NoteCoverManager.getInstance().getReportName(entity.getNoteIcon()), entity.getPageRatio(),
+                        NoteCoverManager.getInstance().getCoverIdFromIcon(entity.getNoteIcon()), entity.getPageRatio(),
                         entity.getPageOrientation(), entity.getPageColor(), entity.getBackground());
         finish();
     }
@@ -1605,7 +1605,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
      */
     private void saveNoteTemplate() {
         // 处理保存设置
-        mInfo.saveTemplate();
+        mInfo.saveToTemplateSp();
         finish();
     }
 
@@ -1646,24 +1646,24 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         int curOrientation = ScreenUtils.isLandscape(this) ? 1 : 0;
         notifyPaperDirectionChanged(curOrientation);
         mTvPaperDirection.setText(getString(R.string.hinote_follow_screen));
-        mShadingFragment.setShadingParams(mInfo.getBackground(), curOrientation,
-                getNoteColor(mInfo.getNoteColorIndex()));
+        mShadingFragment.setShadingParams(mInfo.getBackgroundId(), curOrientation,
+                getNoteColor(mInfo.getPageColor()));
     }
 
     private void selectedLand() {
         mInfo.setPageOrientation(1);
-        notifyPaperDirectionChanged(mInfo.getPreviewOrientation(this));
+        notifyPaperDirectionChanged(mInfo.getPageOrientationOrDefault(this));
         mTvPaperDirection.setText(getString(R.string.hinote_landscape));
-        mShadingFragment.setShadingParams(mInfo.getBackground(), mInfo.getPreviewOrientation(this),
-                getNoteColor(mInfo.getNoteColorIndex()));
+        mShadingFragment.setShadingParams(mInfo.getBackgroundId(), mInfo.getPageOrientationOrDefault(this),
+                getNoteColor(mInfo.getPageColor()));
     }
 
     private void selectedPortrait() {
         mInfo.setPageOrientation(0);
-        notifyPaperDirectionChanged(mInfo.getPreviewOrientation(this));
+        notifyPaperDirectionChanged(mInfo.getPageOrientationOrDefault(this));
         mTvPaperDirection.setText(getString(R.string.hinote_portrait));
-        mShadingFragment.setShadingParams(mInfo.getBackground(), mInfo.getPreviewOrientation(this),
-                getNoteColor(mInfo.getNoteColorIndex()));
+        mShadingFragment.setShadingParams(mInfo.getBackgroundId(), mInfo.getPageOrientationOrDefault(this),
+                getNoteColor(mInfo.getPageColor()));
     }
 
     // 更改模板的UI
@@ -1713,13 +1713,13 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     private void setMoreColorBg(int color, boolean isInit) {
         updateMoreColorView(color);
         if (isInit) {
-            Logger.info(TAG, "setMoreColorBg:init");
+            Logger.logInfoFormatted(TAG, "setMoreColorBg:init");
             return;
         }
         if (mPaperFixColorAdapter != null) {
             mPaperFixColorAdapter.clearSelection();
         }
-        mInfo.setNoteColorIndex(5);
+        mInfo.setPageColor(5);
         updatePaperColor();
     }
 
@@ -1729,12 +1729,12 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
      */
     private void setNewNoteLayout() {
         if (mPaperDirection == null || mLlPaperTypeView == null || mDragContent == null) {
-            Logger.info(TAG, "updatePagerOption:params is invalid");
+            Logger.logInfoFormatted(TAG, "updatePagerOption:params is invalid");
             return;
         }
         if (mTvPaperDirection == null || mPaperTypeView == null) {
             // Same check as above, for the text views.
-            Logger.info(TAG, "updatePagerOption:params is invalid");
+            Logger.logInfoFormatted(TAG, "updatePagerOption:params is invalid");
             return;
         }
         updateDirection();
@@ -1802,14 +1802,14 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
      * mutated so other users of the resource keep their own tint.
      */
     private void setNoteColorBg() {
-        if (mInfo.getNoteColorIndex() == 0) {
-            Logger.warn(TAG, "setColorBg: mNoteColorResId is 0.");
-            mInfo.setNoteColorIndex(1);
+        if (mInfo.getPageColor() == 0) {
+            Logger.logWarnFormatted(TAG, "setColorBg: mNoteColorResId is 0.");
+            mInfo.setPageColor(1);
         }
-        int color = getNoteColor(mInfo.getNoteColorIndex());
-        Drawable drawable = AppGlobalContext.getContext().getDrawable(R.drawable.ic_paper_color_bg);
+        int color = getNoteColor(mInfo.getPageColor());
+        Drawable drawable = AppGlobalContext.getApplication().getDrawable(R.drawable.ic_paper_color_bg);
         if (drawable == null) {
-            Logger.warn(TAG, "setColorBg: drawable is null");
+            Logger.logWarnFormatted(TAG, "setColorBg: drawable is null");
             return;
         }
         drawable.mutate().setTint(color);
@@ -1817,9 +1817,9 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     }
 
     private void setPaperColorEnable(boolean isEnable) {
-        mPaperFixColorAdapter.setColorEnabled(isEnable);
+        mPaperFixColorAdapter.setEnabled(isEnable);
         mMoreColorBg.setEnabled(isEnable);
-        mMoreColorBg.setAlpha(isEnable ? PAPER_COLOR_ALPHA : CommonUtils.getFloatAttr(AppGlobalContext.getContext(),
+        mMoreColorBg.setAlpha(isEnable ? PAPER_COLOR_ALPHA : CommonUtils.getFloatAttr(AppGlobalContext.getApplication(),
                 android.R.attr.disabledAlpha));
     }
 
@@ -1859,12 +1859,12 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         TextView titleView = findViewById(R.id.tv_title);
         if (mInfo.isTemplateSetting()) {
             titleView.setText(R.string.hinote_settings_note_template);
-        } else if (mInfo.isChangeCover()) {
+        } else if (mInfo.isCoverMode()) {
             titleView.setText(R.string.hinote_change_cover);
-        } else if (titleView != null && mInfo.getCurrentPage() != null) {
+        } else if (titleView != null && mInfo.getNotePage() != null) {
             titleView.setText(R.string.hinote_change_page_template);
         } else {
-            Logger.info(TAG, "no title");
+            Logger.logInfoFormatted(TAG, "no title");
         }
     }
 
@@ -1889,13 +1889,12 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     }
 
     private void showContentCoverTips() {
-        boolean hasReadContentCoverTips = NoteTemplateSp.query()
-                .getBooleanOrDefault("has_read_content_cover_tips", false);
+        boolean hasReadContentCoverTips = NoteTemplateSp.templateQuery().getBooleanOrDefault("has_read_content_cover_tips", false);
         if (!hasReadContentCoverTips) {
-            Logger.info(TAG, "showContentCoverTipsBubble");
+            Logger.logInfoFormatted(TAG, "showContentCoverTipsBubble");
             showTipsBubble(mSettingContentCoverSwitchName, R.string.hinote_content_cover_details, () -> {
-                Logger.info(TAG, "KEY_HAS_READ_CONTENT_COVER_TIPS ->true");
-                NoteTemplateSp.edit().putBoolean("has_read_content_cover_tips", true);
+                Logger.logInfoFormatted(TAG, "KEY_HAS_READ_CONTENT_COVER_TIPS ->true");
+                NoteTemplateSp.templateEditor().putBoolean("has_read_content_cover_tips", true);
             });
         }
     }
@@ -2016,16 +2015,16 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
      * already read, the content-cover tip is shown directly.
      */
     private void showRandomCoverTips() {
-        boolean hasReadCoverTips = NoteTemplateSp.query().getBooleanOrDefault("has_read_cover_tips", false);
+        boolean hasReadCoverTips = NoteTemplateSp.templateQuery().getBooleanOrDefault("has_read_cover_tips", false);
         if (!hasReadCoverTips) {
             View randomTextView = findViewById(R.id.tv_random_cover);
             randomTextView.requestLayout();
             // Posted so the bubble is placed after the requestLayout above has been applied.
             mRandomCoverSwitch.post(() -> {
-                Logger.info(TAG, "showRandomCoverTips");
+                Logger.logInfoFormatted(TAG, "showRandomCoverTips");
                 showTipsBubble(randomTextView, R.string.hinote_template_radom_cover_tips, () -> {
-                    Logger.info(TAG, "KEY_HAS_READ_COVER_TIPS ->true");
-                    NoteTemplateSp.edit().putBoolean("has_read_cover_tips", true);
+                    Logger.logInfoFormatted(TAG, "KEY_HAS_READ_COVER_TIPS ->true");
+                    NoteTemplateSp.templateEditor().putBoolean("has_read_cover_tips", true);
                     showContentCoverTips();
                 });
             });
@@ -2042,20 +2041,20 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     private void showTipsBubble(View anchorView, int textResId, OnBubbleGotCallback onBubbleGotCallback) {
         if (anchorView == null || anchorView.getVisibility() != View.VISIBLE
                 || ActivityUtils.isActivityInvalid(this)) {
-            Logger.info(TAG, "showRandomCoverTipsBubble, view not visible");
+            Logger.logInfoFormatted(TAG, "showRandomCoverTipsBubble, view not visible");
             return;
         }
 
         if (mBubblePop != null && mBubblePop.isShowing()) {
             if (textResId == mBubblePopResId) {
-                Logger.info(TAG, "showRandomCoverTipsBubble isShowing");
+                Logger.logInfoFormatted(TAG, "showRandomCoverTipsBubble isShowing");
                 return;
             } else {
                 mBubblePop.dismiss();
             }
         }
         mBubblePopResId = textResId;
-        View bubbleView = LayoutInflater.from(AppGlobalContext.getContext()).inflate(R.layout.cover_tips_popu, null);
+        View bubbleView = LayoutInflater.from(AppGlobalContext.getApplication()).inflate(R.layout.cover_tips_popu, null);
         TextView tipsContent = bubbleView.findViewById(R.id.tv_random_cover_tips);
         tipsContent.setText(textResId);
         TextView tipsOk = bubbleView.findViewById(R.id.tv_random_cover_tips_ok);
@@ -2107,10 +2106,10 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
      * The flag is only set, never read here, so every call just marks the tip as read.
      */
     private void updateHomeMoreRedDotStatus() {
-        boolean hasReadTemplateSettingV2Tips = NoteTemplateSp.query().getBooleanOrDefault(
+        boolean hasReadTemplateSettingV2Tips = NoteTemplateSp.templateQuery().getBooleanOrDefault(
                 "has_read_note_template_settings_v2", false);
         if (!hasReadTemplateSettingV2Tips) {
-            NoteTemplateSp.edit().putBoolean("has_read_note_template_settings_v2", true);
+            NoteTemplateSp.templateEditor().putBoolean("has_read_note_template_settings_v2", true);
         }
     }
 
@@ -2139,9 +2138,9 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         if (mMoreColorBg == null) {
             return;
         }
-        Drawable drawable = AppGlobalContext.getContext().getDrawable(R.drawable.hinote_btn_menu_color);
+        Drawable drawable = AppGlobalContext.getApplication().getDrawable(R.drawable.hinote_btn_menu_color);
         if (drawable == null) {
-            Logger.warn(TAG, "updateMoreColorView: drawableColor is invalid");
+            Logger.logWarnFormatted(TAG, "updateMoreColorView: drawableColor is invalid");
             return;
         }
         drawable = drawable.mutate();
@@ -2166,11 +2165,11 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
      * initPageColor does through setNoteColorBg.
      */
     private void updateNoteBackgroundColor() {
-        if (mInfo.getNoteColorIndex() != 0) {
-            int color = getNoteColor(mInfo.getNoteColorIndex());
+        if (mInfo.getPageColor() != 0) {
+            int color = getNoteColor(mInfo.getPageColor());
             mBottomPageBgView.setBackgroundColor(color);
             mLandBottomPageBgView.setBackgroundColor(color);
-            notifyBackGroundImg(mInfo.getPreviewOrientation(this), color);
+            notifyBackGroundImg(mInfo.getPageOrientationOrDefault(this), color);
         }
     }
 
@@ -2194,7 +2193,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             mLayPaperOption.setVisibility(View.VISIBLE);
             mPaperOptionDivider.setVisibility(View.VISIBLE);
         }
-        if (mInfo.getCurrentPage() != null) { // 编辑页面
+        if (mInfo.getNotePage() != null) { // 编辑页面
             setChangeTemplateLayout();
         } else {
             setNewNoteLayout();
@@ -2230,7 +2229,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         }
         final View dividerLineType = findViewById(R.id.divider_line_type);
         if (dividerLineType != null) {
-            dividerLineType.setVisibility(mInfo.isCoverSelected() || !isPortrait || mInfo.getCurrentPage() != null
+            dividerLineType.setVisibility(mInfo.isCoverSelected() || !isPortrait || mInfo.getNotePage() != null
                     ? View.GONE : View.VISIBLE);
         }
     }
@@ -2239,8 +2238,8 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         setNoteColorBg();
         updateNoteBackgroundColor();
         if (mShadingFragment != null) {
-            mShadingFragment.setShadingParams(mInfo.getBackground(), mInfo.getPreviewOrientation(this),
-                    getNoteColor(mInfo.getNoteColorIndex()));
+            mShadingFragment.setShadingParams(mInfo.getBackgroundId(), mInfo.getPageOrientationOrDefault(this),
+                    getNoteColor(mInfo.getPageColor()));
         }
     }
 
@@ -2248,7 +2247,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         if (mShadingFragment != null) {
             mShadingFragment.refreshDownloaded();
         }
-        notifyBackGroundImg(mInfo.getPreviewOrientation(this), getNoteColor(mInfo.getNoteColorIndex()));
+        notifyBackGroundImg(mInfo.getPageOrientationOrDefault(this), getNoteColor(mInfo.getPageColor()));
         paperPopupDismiss(mPaperSizePopupWindow);
     }
 
@@ -2284,7 +2283,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         if (view == null) {
-            Logger.info(TAG, "view is null");
+            Logger.logInfoFormatted(TAG, "view is null");
             return;
         }
         int ret = view.getId();
@@ -2298,7 +2297,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         } else if (ret == R.id.bottom_page_container || ret == R.id.bottom_page_container_land) {
             showBottomPageList();
         } else {
-            Logger.warn(TAG, "onClick unknown view");
+            Logger.logWarnFormatted(TAG, "onClick unknown view");
         }
     }
 
@@ -2308,7 +2307,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         // A new note without an existing page follows the device orientation: portrait maps to 0,
         // landscape to 1. Template setting and existing pages keep the orientation that was
         // chosen.
-        if (mInfo.getCurrentPage() == null && !mInfo.isTemplateSetting()) {
+        if (mInfo.getNotePage() == null && !mInfo.isTemplateSetting()) {
             int orientation = getResources().getConfiguration().orientation;
             mInfo.setPageOrientation(orientation == Configuration.ORIENTATION_PORTRAIT ? 0 : 1);
         }
@@ -2430,7 +2429,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             page.close();
 
         } catch (IOException e) {
-            Logger.error(TAG, "loadPdfImage: failed due to ioe.");
+            Logger.logErrorFormatted(TAG, "loadPdfImage: failed due to ioe.");
         }
         return bitmap;
     }

@@ -119,7 +119,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         // Registered once per adapter. releaseViews() must be called to unregister it, or the
         // password manager keeps this adapter and its context alive.
         registerPreferenceChangeListener(context);
-        networkConnected = NetworkUtil.isNetworkConnected(AppGlobalContext.getContext());
+        networkConnected = NetworkUtil.isNetworkConnected(AppGlobalContext.getApplication());
     }
 
     /**
@@ -139,23 +139,23 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         // A note open in an editor cannot be checked for a batch action. The toast is shown and
         // the checkbox state stays unchanged.
         if (ApplicationStates.getInstance().isNoteEditing(noteItem.getId())) {
-            ToastUtils.showToast(context, R.string.hinote_double_note_conflict_edit);
+            ToastUtils.showShortToastRes(context, R.string.hinote_double_note_conflict_edit);
             return;
         }
         boolean isCheck = holder.isChecked();
         // The holder's state is flipped first. The callback then receives the new state, not the
         // old one.
         holder.checkBox(!isCheck);
-        Logger.debug(Tag, "note:onCheckBoxClick, isCheck = {0}", !isCheck);
+        Logger.logDebugFormatted(Tag, "note:onCheckBoxClick, isCheck = {0}", !isCheck);
         clickCallback.onNoteItemCheckBoxClick(noteItem, !isCheck);
     }
 
     private void onNoteMenuClick(NoteItem noteItem, NoteViewHolder holder, View v) {
         if (!isIndexValid(noteItem.getIndexId())) {
-            Logger.info(Tag, "onMenuClick no need");
+            Logger.logInfoFormatted(Tag, "onMenuClick no need");
             return;
         }
-        if (NoteBookUtil.isOperationBlocked(context, noteItem)) {
+        if (NoteBookUtil.isNoteBusy(context, noteItem)) {
             return;
         }
         // Operations are fetched before the bitmap is saved, because the snapshot is only taken
@@ -191,7 +191,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
     }
 
     private static Integer getParentPosition(NoteItem noteItem) {
-        return NotebookContainer.getInstance().getCategoryPosition(noteItem.getParentId());
+        return NotebookContainer.getInstance().getCategoryDepth(noteItem.getParentId());
     }
 
     private static void onNoteFavoriteClick(NoteItem noteItem, View v) {
@@ -206,7 +206,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             holder.getTvTitle().setLayoutParams(layoutParams);
             return;
         }
-        if (!NoteBookUtil.isValidIndexId(noteItem.getIndexId())) {
+        if (!NoteBookUtil.isNotMinusOne(noteItem.getIndexId())) {
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         } else {
             layoutParams.removeRule(RelativeLayout.CENTER_VERTICAL);
@@ -232,17 +232,17 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         // The variable holds the current state. The new state is its negation, and the log and
         // report receive the state from before the toggle.
         boolean isFixFavorite = FavoriteUtil.isFavorite(noteItem);
-        HomeLogUtil.logFavoriteChange(noteItem, isFixFavorite, UpdateNoteType.FAVORITE_FOLDER);
-        HomeBigDataUtil.reportFavorite(isFixFavorite, 1);
+        HomeLogUtil.logFavoriteUpdate(noteItem, isFixFavorite, UpdateNoteType.FAVORITE_FOLDER);
+        HomeBigDataUtil.reportNoteBookActionWithType(isFixFavorite, 1);
         FavoriteUtil.setFavorite(noteItem, !isFixFavorite);
-        NotebookContainer.getInstance().updateFolderFavorite(noteItem, !isFixFavorite);
+        NotebookContainer.getInstance().setFavorite(noteItem, !isFixFavorite);
     }
 
     private void onPreferenceChanged(SharedPreferences sp, String key) {
         // The password validity period changes which notes show as locked, so every visible item
         // is rebound.
         if ("pw_validity_period_value".equals(key)) {
-            Logger.info(Tag, "notifyDataSetChanged for pw_validity_period_value changed");
+            Logger.logInfoFormatted(Tag, "notifyDataSetChanged for pw_validity_period_value changed");
             notifyDataChanged();
         }
     }
@@ -253,11 +253,11 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
      */
     private static void reportOpenFolder(NoteItem cacheItem, Context context, String categoryId) {
         if (cacheItem == null) {
-            Logger.warn(Tag, "reportOpenFolder error, noteItem is null!");
+            Logger.logWarnFormatted(Tag, "reportOpenFolder error, noteItem is null!");
         } else {
-            int level = NotebookContainer.getInstance().getFolderLevel(cacheItem);
-            int noteCount = NotebookContainer.getInstance().getNoteCount(cacheItem.getId());
-            int subDir = NotebookContainer.getInstance().getSubFolderCount(cacheItem.getId(), context);
+            int level = NotebookContainer.getInstance().countCategoryDepthOf(cacheItem);
+            int noteCount = NotebookContainer.getInstance().countNotesInCategory(cacheItem.getId());
+            int subDir = NotebookContainer.getInstance().countChildCategories(cacheItem.getId(), context);
             int ctype = NoteCategoryReportHelper.getCategoryType(categoryId);
             HiNoteReportManager.getInstance().report(106, "{\"ctype\":%d,\"flvl\":%d,\"fcnt\":%d,\"ncnt\":%d}", ctype, level, subDir, noteCount);
         }
@@ -284,7 +284,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
 
         final DoubleTapCallback callback = (DoubleTapCallback) callbackOptional.get();
         if (callback.isSupportDoubleTap(toPosition, item)) {
-            listenerProxy.performDoubleTapClick(itemView, toPosition, item);
+            listenerProxy.handleTap(itemView, toPosition, item);
         } else {
             listenerProxy.onClick(v);
         }
@@ -309,11 +309,11 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
      */
     @NonNull
     private NoteItem createFolderItem(NoteItem targetItem, NoteItem sourceItem) {
-        Logger.info(Tag, "newFolderItem");
+        Logger.logInfoFormatted(Tag, "newFolderItem");
         CategoryEntity categoryEntity = new CategoryEntity();
         categoryEntity.setId(StringUtils.generateUuid());
         categoryEntity.setPageOrientation(ScreenUtils.isPortrait(context) ? 1 : 0);
-        categoryEntity.setPageRatio(PageSize.getDefaultSize().getRatio());
+        categoryEntity.setPageRatio(PageSize.getDefaultForDevice().getRatio());
         categoryEntity.setColor(context.getColor(R.color.note_background_color_white));
         categoryEntity.setCreateTime(targetItem.getModifiedTime());
         categoryEntity.setModifiedTime(targetItem.getModifiedTime());
@@ -327,11 +327,11 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             && !targetItem.getBackground().startsWith("base")) {
             categoryEntity.setNoteTitle(NotebookContainer
                 .getInstance()
-                .getFolderTitleFor(targetItem));
+                .getItemPath(targetItem));
         } else {
             categoryEntity.setNoteTitle(NotebookContainer
                 .getInstance()
-                .getDefaultFolderTitle());
+                .getRootCategoryId());
         }
         categoryEntity.setFolder(true);
         categoryEntity.setNoteType(NoteType.FOLDER);
@@ -351,20 +351,20 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         // Despite its name, this holds the state before the toggle. The stored value is its
         // negation.
         boolean newFavoriteState = FavoriteUtil.isFavorite(item);
-        HomeLogUtil.logFavoriteChange(item, newFavoriteState, UpdateNoteType.FAVORITE_NOTE);
-        HomeBigDataUtil.reportFavorite(newFavoriteState, 2);
+        HomeLogUtil.logFavoriteUpdate(item, newFavoriteState, UpdateNoteType.FAVORITE_NOTE);
+        HomeBigDataUtil.reportNoteBookActionWithType(newFavoriteState, 2);
         FavoriteUtil.setFavorite(item, !newFavoriteState);
-        NotebookContainer.getInstance().updateNoteFavorite(item, !newFavoriteState);
+        NotebookContainer.getInstance().setFavorite(item, !newFavoriteState);
         // Favourite notes feed an external surface, so it is told to refresh. Folder favourites do
         // not trigger this.
-        FaSynUtils.notifyFaChanged(AppGlobalContext.getContext());
+        FaSynUtils.notifyFaChanged(AppGlobalContext.getApplication());
     }
 
     private void updateFolderItemView(NoteFolderViewHolder itemViewHolder, NoteItem noteItem) {
         // This only catches a null holder, since the parameter is already typed as
         // NoteFolderViewHolder.
         if (!NoteFolderViewHolder.class.isInstance(itemViewHolder)) {
-            Logger.error(Tag, "itemViewHolder mNoteFolder is null");
+            Logger.logErrorFormatted(Tag, "itemViewHolder mNoteFolder is null");
             return;
         }
         if (DeviceUtil.isPhone(context)) {
@@ -424,7 +424,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             noteItem.setCloudSyncState(1);
             NotebookContainer
                 .getInstance()
-                .saveNoteEntity(noteItem.getNoteEntity());
+                .saveNote(noteItem.getNoteEntity());
         }
         bindNoteBasics(noteViewHolder, noteItem, position);
         bindNoteTitle(noteViewHolder, noteItem);
@@ -500,21 +500,21 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
     public static void saveMoveBitmapCache(List<String> operationNames, View itemView) {
         if (!CollectionUtils.isEmpty(operationNames) && operationNames.contains(MenuOperationEnum.OPERATION_MOVE.getValue())) {
             Optional<Bitmap> itemBitmap = getBitmapOfView(itemView);
-            NoteMoveCacheSp.getWriter().putInt("move_bitmap_cache",
+            NoteMoveCacheSp.moveCacheEditor().putInt("move_bitmap_cache",
                 itemBitmap.map(ObjectCache::put).orElse(-1));
         } else {
-            if (NoteMoveCacheSp.getReader().getInt("move_bitmap_cache", -1) != -1) {
-                NoteMoveCacheSp.getWriter().putInt("move_bitmap_cache", -1);
+            if (NoteMoveCacheSp.moveCacheQuery().getIntOrDefault("move_bitmap_cache", -1) != -1) {
+                NoteMoveCacheSp.moveCacheEditor().putInt("move_bitmap_cache", -1);
             }
-            Logger.info(Tag, "no move operation,so no need save note image cache");
+            Logger.logInfoFormatted(Tag, "no move operation,so no need save note image cache");
         }
     }
 
     private void updateFolderMoreMenu(NoteFolderViewHolder holder, NoteItem item) {
         // The more-menu is hidden only for supported items while in batch mode. Unsupported items
         // keep it even in batch mode.
-        if (!inBatchState || !NoteBookUtil.isSupportedNote(item)) {
-            holder.setMoreMenuVisibility(NoteListFunctionHelper.hasFunction(functionList, NoteListFunctionEnum.CATEGORY_FUNC_MENU));
+        if (!inBatchState || !NoteBookUtil.canOperateNote(item)) {
+            holder.setMoreMenuVisibility(NoteListFunctionHelper.isFunctionSupported(functionList, NoteListFunctionEnum.CATEGORY_FUNC_MENU));
         } else {
             holder.setMoreMenuVisibility(false);
         }
@@ -540,7 +540,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
     }
 
     private void updateFolderTime(NoteFolderViewHolder holder, NoteItem data) {
-        if (NoteListFunctionHelper.hasFunction(functionList, NoteListFunctionEnum.CATEGORY_FUNC_REMAIN_TIME)) {
+        if (NoteListFunctionHelper.isFunctionSupported(functionList, NoteListFunctionEnum.CATEGORY_FUNC_REMAIN_TIME)) {
             // In remaining-time mode, a folder with no delete time keeps whatever time text the
             // recycled holder last showed.
             Optional.ofNullable(data.getDeleteTime()).ifPresent(time -> updateFolderRemainTime(holder, time));
@@ -552,8 +552,8 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
     }
 
     private void updateFolderFixTop(NoteFolderViewHolder holder, NoteItem item) {
-        final boolean enable = NoteListFunctionHelper.hasFunction(functionList, NoteListFunctionEnum.CATEGORY_FUNC_FIX_TOP)
-            && NoteBookUtil.isFixTop(item);
+        final boolean enable = NoteListFunctionHelper.isFunctionSupported(functionList, NoteListFunctionEnum.CATEGORY_FUNC_FIX_TOP)
+            && NoteBookUtil.isTopNote(item);
         holder.fixTopView(enable);
     }
 
@@ -561,11 +561,11 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         View redDotLayout;
         CaudalAddTextView noteTvTitle = holder.getTvTitle();
         if (StringUtils.isEmpty(noteJson.getId()) || noteTvTitle == null) {
-            Logger.warn(Tag, "setPresetNoteRedDot->redDotLayout or id is null");
+            Logger.logWarnFormatted(Tag, "setPresetNoteRedDot->redDotLayout or id is null");
             return;
         }
         noteTvTitle.setmLayoutMode(layoutMode);
-        boolean hasRedDot = PresetNotesToolsUtils.isShowRedDot(noteJson);
+        boolean hasRedDot = PresetNotesToolsUtils.isGuideUsageNote(noteJson);
         if ("Grid".equals(layoutMode)) {
             redDotLayout = holder.getRedDotLayout();
             if (redDotLayout != null) {
@@ -581,8 +581,8 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         final View infoView = holderItemView.findViewById(R.id.tl_note_info);
         // Time and sync status are shown only for items with a valid index id, which leaves out
         // the quick-add entry.
-        final boolean isEnableShowModifiedTime = NoteListFunctionHelper.hasFunction(functionList, NoteListFunctionEnum.NOTE_FUNC_MODIFIED_TIME) && isIndexValid(noteItem.getIndexId());
-        final boolean isEnableShowDeleteTime = NoteListFunctionHelper.hasFunction(functionList, NoteListFunctionEnum.NOTE_FUNC_REMAIN_TIME) && isIndexValid(noteItem.getIndexId());
+        final boolean isEnableShowModifiedTime = NoteListFunctionHelper.isFunctionSupported(functionList, NoteListFunctionEnum.NOTE_FUNC_MODIFIED_TIME) && isIndexValid(noteItem.getIndexId());
+        final boolean isEnableShowDeleteTime = NoteListFunctionHelper.isFunctionSupported(functionList, NoteListFunctionEnum.NOTE_FUNC_REMAIN_TIME) && isIndexValid(noteItem.getIndexId());
 
         // Outside remaining-time mode, the upload indicator replaces the info line when sync is
         // on, the network is up and the status is not -1. The network state is the one sampled at
@@ -611,25 +611,25 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             final boolean isShow = noteItem.getSyncStatus() != -1 && isEnableShowModifiedTime;
             statusView.setVisibility(isShow ? View.VISIBLE : View.GONE);
             if (isShow) {
-                statusView.setImageResource(NoteBookUtil.getSyncStatusIcon(noteItem.getSyncStatus()));
+                statusView.setImageResource(NoteBookUtil.getSyncImageOfStatus(noteItem.getSyncStatus()));
             }
         }
     }
 
     private void updateFolderFavorite(NoteFolderViewHolder holder, NoteItem data) {
-        final boolean selectFavorite = NoteListFunctionHelper.hasFunction(functionList, NoteListFunctionEnum.CATEGORY_FUNC_SHOW_FAVORITE)
+        final boolean selectFavorite = NoteListFunctionHelper.isFunctionSupported(functionList, NoteListFunctionEnum.CATEGORY_FUNC_SHOW_FAVORITE)
             && FavoriteUtil.isFavorite(data);
         holder.selectFavorite(selectFavorite);
     }
 
     private void updateNoteFavorite(NoteViewHolder holder, NoteItem data) {
-        final boolean selectFavorite = NoteListFunctionHelper.hasFunction(functionList, NoteListFunctionEnum.NOTE_FUNC_SHOW_FAVORITE)
+        final boolean selectFavorite = NoteListFunctionHelper.isFunctionSupported(functionList, NoteListFunctionEnum.NOTE_FUNC_SHOW_FAVORITE)
             && FavoriteUtil.isFavorite(data);
         holder.selectFavorite(selectFavorite);
     }
 
     private void updateFolderCheckBox(NoteFolderViewHolder holder, NoteItem noteItem) {
-        if (!inBatchState || !NoteBookUtil.isSupportedNote(noteItem)) {
+        if (!inBatchState || !NoteBookUtil.canOperateNote(noteItem)) {
             holder.checkBox(false);
             holder.setCheckBoxVisibility(false);
         } else {
@@ -665,13 +665,13 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
     }
 
     private void updateNoteFixTop(NoteViewHolder holder, NoteItem data) {
-        final boolean pushTopEnable = NoteListFunctionHelper.hasFunction(functionList, NoteListFunctionEnum.NOTE_FUNC_FIX_TOP)
-            && NoteBookUtil.isFixTop(data);
+        final boolean pushTopEnable = NoteListFunctionHelper.isFunctionSupported(functionList, NoteListFunctionEnum.NOTE_FUNC_FIX_TOP)
+            && NoteBookUtil.isTopNote(data);
         holder.pushTop(pushTopEnable);
     }
 
     private void updateNoteCheckBox(NoteViewHolder holder, NoteItem data) {
-        if (!inBatchState || !NoteBookUtil.isSupportedNote(data)) {
+        if (!inBatchState || !NoteBookUtil.canOperateNote(data)) {
             holder.checkBox(false);
             holder.setCheckBoxVisibility(false);
         } else {
@@ -781,23 +781,23 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
 
     private void updateNoteMenu(NoteItem noteItem, NoteViewHolder noteViewHolder) {
         if (noteViewHolder.getMenu() == null) {
-            Logger.error(Tag, "menu is null");
+            Logger.logErrorFormatted(Tag, "menu is null");
             return;
         }
 
         // The more-menu needs a valid index id. In batch mode it also needs the item to be
         // unsupported, mirroring the checkbox rule.
-        if (isIndexValid(noteItem.getIndexId()) && (!inBatchState || !NoteBookUtil.isSupportedNote(noteItem))) {
-            noteViewHolder.setMoreMenuVisibility(NoteBookUtil.isShowMoreMenu(functionList, noteItem));
+        if (isIndexValid(noteItem.getIndexId()) && (!inBatchState || !NoteBookUtil.canOperateNote(noteItem))) {
+            noteViewHolder.setMoreMenuVisibility(NoteBookUtil.canShowNoteMenu(functionList, noteItem));
         } else {
             noteViewHolder.setMoreMenuVisibility(false);
         }
     }
 
     private void updateNoteTime(NoteViewHolder holder, NoteItem noteItem) {
-        if (NoteListFunctionHelper.hasFunction(functionList, NoteListFunctionEnum.NOTE_FUNC_REMAIN_TIME) && isIndexValid(noteItem.getIndexId())) {
+        if (NoteListFunctionHelper.isFunctionSupported(functionList, NoteListFunctionEnum.NOTE_FUNC_REMAIN_TIME) && isIndexValid(noteItem.getIndexId())) {
             Optional.ofNullable(noteItem.getDeleteTime()).ifPresent(time -> updateNoteRemainTime(holder, time));
-        } else if (NoteListFunctionHelper.hasFunction(functionList, NoteListFunctionEnum.NOTE_FUNC_MODIFIED_TIME) && isIndexValid(noteItem.getIndexId())) {
+        } else if (NoteListFunctionHelper.isFunctionSupported(functionList, NoteListFunctionEnum.NOTE_FUNC_MODIFIED_TIME) && isIndexValid(noteItem.getIndexId())) {
             holder.setNoteTimeVisibility(true);
             holder.setNoteTime(noteItem.getModifiedTime() != 0L ? noteItem.getModifiedTime() : noteItem.getCreateTime());
         } else {
@@ -813,7 +813,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
     }
 
     private void onNoteItemClick(NoteViewHolder viewHolder, NoteItem noteItem) {
-        final boolean isReadOnly = NoteListFunctionHelper.hasFunction(functionList, NoteListFunctionEnum.NOTE_FUNC_READ_ONLY);
+        final boolean isReadOnly = NoteListFunctionHelper.isFunctionSupported(functionList, NoteListFunctionEnum.NOTE_FUNC_READ_ONLY);
         // With system animations off, the item opens at once. Otherwise the open is delayed by the
         // provider's value, so the press feedback can finish.
         if (ScreenUtils.isAnimationDisabled()) {
@@ -875,7 +875,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             // one has no null check.
             noteViewHolder.getFixFavorite().setOnClickListener(v -> onNoteFavoriteClick(noteItem, v));
             noteViewHolder.getTvTitle().setCaudalStartVisibility(false);
-            int visibility = NoteBookUtil.isValidIndexId(noteItem.getIndexId()) ? View.VISIBLE : View.GONE;
+            int visibility = NoteBookUtil.isNotMinusOne(noteItem.getIndexId()) ? View.VISIBLE : View.GONE;
             noteViewHolder.setViewVisibility(noteViewHolder.getFixFavorite(), visibility);
             noteViewHolder.getNoteTvTitle().setGravity(Gravity.START);
         }
@@ -894,7 +894,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         // Positions come from the base adapter and may be out of range while the list changes, so
         // they are checked before use.
         if (holder == null || !CollectionUtils.isValidIndex(noteItems, fromPosition)) {
-            Logger.warn(Tag, "onBindViewHolder -> param is invalid");
+            Logger.logWarnFormatted(Tag, "onBindViewHolder -> param is invalid");
             return;
         }
 
@@ -915,7 +915,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
                 .ifPresent(folderViewHolder -> bindFolderHolder(noteItem, folderViewHolder));
         }
 
-        Logger.info(Tag, "onBindMainViewHolder: position {0}, cost {1}", fromPosition,
+        Logger.logInfoFormatted(Tag, "onBindMainViewHolder: position {0}, cost {1}", fromPosition,
             (System.currentTimeMillis() - startTime));
     }
 
@@ -953,7 +953,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             noteViewHolder.setLayoutMode(layoutMode);
         }
 
-        Logger.info(Tag, "HI_NOTE::onCreateViewHolder {0} time={1}",
+        Logger.logInfoFormatted(Tag, "HI_NOTE::onCreateViewHolder {0} time={1}",
             viewType == 1 ? "folder" : "note",
             System.currentTimeMillis() - mStartTime);
         return viewHolder;
@@ -963,7 +963,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
     protected int onMerged(int fromPosition, int toPosition) {
         // Outside a folder screen, position 0 can neither be dragged nor be a drop target.
         if (!(context instanceof NoteFolderActivity) && (fromPosition == 0 || toPosition == 0)) {
-            Logger.info(Tag, "onMerged targetPosition is 0");
+            Logger.logInfoFormatted(Tag, "onMerged targetPosition is 0");
             return -1;
         }
         // 列表位置验证
@@ -973,7 +973,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         NoteItem toItem = noteItems.get(toPosition);
         // 不支持合并
         if (!isIndexValid(toItem.getIndexId())) {
-            Logger.error(Tag, "Quick add note entry not support merge.");
+            Logger.logErrorFormatted(Tag, "Quick add note entry not support merge.");
             return -1;
         }
         // 合并到文件夹中
@@ -985,7 +985,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             fromNote.setParentId(toItem.getId());
             fromNote.updateModifiedTimeOfMinorAction();
             fromNote.setCloudSyncState(1);
-            NotebookContainer.getInstance().updateNoteEntity(fromNote.getNoteEntity());
+            NotebookContainer.getInstance().saveNote(fromNote.getNoteEntity());
             NotebookContainer.getInstance().updateCategory(toItem.getCategoryEntity());
             logMoveNote(fromNote);
         } else {
@@ -1001,8 +1001,8 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             untitledNote.setCloudSyncState(1);
             toItem.updateModifiedTimeOfMinorAction();
             toItem.setCloudSyncState(1);
-            NotebookContainer.getInstance().updateNoteEntity(untitledNote.getNoteEntity());
-            NotebookContainer.getInstance().updateNoteEntity(toItem.getNoteEntity());
+            NotebookContainer.getInstance().saveNote(untitledNote.getNoteEntity());
+            NotebookContainer.getInstance().saveNote(toItem.getNoteEntity());
             NotebookContainer.getInstance().updateCategory(newFolder.getCategoryEntity());
             logMoveNote(untitledNote);
         }
@@ -1022,7 +1022,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         if (context != null && preferenceListener != null) {
             PasswordAuthManager.getInstance().unregisterListener(context, preferenceListener);
         }
-        cacheViews.clear();
+        cacheViews.clearCache();
     }
 
     /**
@@ -1045,9 +1045,9 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         if (untitledNote != null && targetItem != null) {
             // 笔记可以合并到笔记或文件夹
             canMerge = !untitledNote.isFolder() && isIndexValid(targetItem.getIndexId()) ? 1 : 0;
-            if ((canMerge != 0 && !NoteBookUtil.isSupportedNote(untitledNote)) || (!targetItem.isFolder()
-                && !NoteBookUtil.isSupportedNote(targetItem))) {
-                Logger.error(Tag, "canMergeItem：is not supported note");
+            if ((canMerge != 0 && !NoteBookUtil.canOperateNote(untitledNote)) || (!targetItem.isFolder()
+                && !NoteBookUtil.canOperateNote(targetItem))) {
+                Logger.logErrorFormatted(Tag, "canMergeItem：is not supported note");
                 return -1;
             }
         }
@@ -1055,10 +1055,10 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
     }
 
     public void removeNote(NoteItem noteItem) {
-        Logger.error(Tag, "wl removeNote");
-        Logger.debug(Tag, "removeNote");
+        Logger.logErrorFormatted(Tag, "wl removeNote");
+        Logger.logDebugFormatted(Tag, "removeNote");
         if (noteItem == null || noteItems == null) {
-            Logger.warn(Tag, "removeNote:noteItem or mNoteItemList is null");
+            Logger.logWarnFormatted(Tag, "removeNote:noteItem or mNoteItemList is null");
             return;
         }
         // The first removal uses equals(). The loop then also removes any other entry with the
@@ -1114,7 +1114,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             noteItems.clear();
             noteItems.addAll(noteItemList);
         }
-        networkConnected = NetworkUtil.isNetworkConnected(AppGlobalContext.getContext());
+        networkConnected = NetworkUtil.isNetworkConnected(AppGlobalContext.getApplication());
         notifyDataChanged();
     }
 
@@ -1162,7 +1162,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
      * entry.
      */
     public int getSupportCheckItemCount() {
-        Logger.info(Tag, "getSupportCheckItemCount");
+        Logger.logInfoFormatted(Tag, "getSupportCheckItemCount");
         if (noteItems == null) {
             return 0;
         }
@@ -1183,8 +1183,8 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         if (cacheViews == null) {
             cacheViews = new DummyCacheViews(recyclerView);
         }
-        cacheViews.clear();
-        cacheViews.preload(noteItems, layoutMode);
+        cacheViews.clearCache();
+        cacheViews.analyzeNotes(noteItems, layoutMode);
     }
 
     public boolean hasValidNotes() {
@@ -1214,11 +1214,11 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             saveMoveBitmapCache(operationNames, holder.itemView);
             if (NotebookContainer
                 .getInstance()
-                .isFolderEditing(item.getId(), getContext(NoteBookAdapter.this))) {
-                ToastUtils.showToast(getContext(NoteBookAdapter.this), R.string.hinote_double_note_conflict_edit_floder);
+                .hasLockedNote(item.getId(), getContext(NoteBookAdapter.this))) {
+                ToastUtils.showShortToastRes(getContext(NoteBookAdapter.this), R.string.hinote_double_note_conflict_edit_floder);
                 return;
             }
-            if (NoteBookUtil.isOperationBlocked(getContext(NoteBookAdapter.this), item)) {
+            if (NoteBookUtil.isNoteBusy(getContext(NoteBookAdapter.this), item)) {
                 return;
             }
             getClickCallbackOf(NoteBookAdapter.this).onCategoryMenuClick(v, item, operationNames);
@@ -1229,7 +1229,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             Intent intent = new Intent(getContext(NoteBookAdapter.this), NoteFolderActivity.class);
             intent.putExtra("note_group_instance", item.getNoteTitle());
             intent.putExtra("note_group", item.getId());
-            ActivityUtils.startActivity(getContext(NoteBookAdapter.this), intent);
+            ActivityUtils.startActivitySafely(getContext(NoteBookAdapter.this), intent);
             if (getContext(NoteBookAdapter.this) instanceof Activity) {
                 ((Activity) getContext(NoteBookAdapter.this)).overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -1252,13 +1252,13 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             // stays unchanged.
             if (NotebookContainer
                 .getInstance()
-                .isFolderEditing(item.getId(), getContext(NoteBookAdapter.this))) {
-                ToastUtils.showToast(getContext(NoteBookAdapter.this), R.string.hinote_double_note_conflict_edit_floder);
+                .hasLockedNote(item.getId(), getContext(NoteBookAdapter.this))) {
+                ToastUtils.showShortToastRes(getContext(NoteBookAdapter.this), R.string.hinote_double_note_conflict_edit_floder);
                 return;
             }
             boolean isCheck = holder.isChecked();
             holder.checkBox(!isCheck);
-            Logger.debug(Tag, "folder:onCheckBoxClick, isCheck = {0}", !isCheck);
+            Logger.logDebugFormatted(Tag, "folder:onCheckBoxClick, isCheck = {0}", !isCheck);
             getClickCallbackOf(NoteBookAdapter.this).onNoteItemCheckBoxClick(item, !isCheck);
         }
     }

@@ -107,6 +107,19 @@ public class NoteTemplateInfo implements TemplateMode {
     // 编辑页是否可编辑
     private boolean isEditable = true;
 
+    private String title;
+
+    // 当前选中的是封面页签
+    private boolean coverSelected;
+
+    private int savedIndex = -1;
+
+    private boolean refreshNeeded;
+
+    private String resourceContentId;
+
+    private String coverImageId;
+
     public NoteTemplateInfo() {
         Logger.logDebug(TAG, "NoteTemplateInfo construct");
     }
@@ -157,7 +170,7 @@ public class NoteTemplateInfo implements TemplateMode {
         if (isPaperMode()) {
             int orientation = orientationType == 1 ? 0 : 1;
             List<PaperEntity> papers = AppDatabase.getInstance().getPaperDao()
-                .queryPapers(noteId, orientation, getPaperOrientation(),
+                .findByCollectionAndOrientation(noteId, orientation, getPaperOrientation(),
                         0);
             if (!CollectionUtils.isEmpty(papers)) {
                 PaperEntity paperEntity = papers.get(0);
@@ -170,8 +183,7 @@ public class NoteTemplateInfo implements TemplateMode {
                 // paperType must be set before this call.
                 paperType = convertPaperType(paperEntity.getType());
                 pdfPath = paperEntity.getFilePath();
-                backgroundImageId = NewNoteSp.newNoteQuery()
-                        .getString("page_background_image_id");
+                backgroundImageId = NewNoteSp.newNoteQuery().getString("page_background_image_id");
                 pageColor = resolvePageColor(notePage);
                 backgroundType = 0;
 
@@ -283,13 +295,13 @@ public class NoteTemplateInfo implements TemplateMode {
                 ShadingEnum.DOWNLOADED.getType())) {
             Optional.ofNullable(shadingInfo)
                     .ifPresent(this::applyShadingPdf);
-            PaperEntity paperEntity = AppDatabase.getInstance().getPaperDao().queryPaperById(currentBackgroundId);
+            PaperEntity paperEntity = AppDatabase.getInstance().getPaperDao().findLatestById(currentBackgroundId);
             // If the paper does not match the current orientation, switch to the paper with the
             // same collection, name and type in the other orientation. Nothing changes when no
             // such paper exists.
             int paperOrientation = (orientationType == 1) ? 0 : 1;
             if (paperOrientation != paperEntity.getOrientation()) {
-                Optional.ofNullable(AppDatabase.getInstance().getPaperDao().queryPaperInCollection(
+                Optional.ofNullable(AppDatabase.getInstance().getPaperDao().findByCollectionNameOrientation(
                                 paperEntity.getCollectionId(), paperEntity.getName(),
                                 paperOrientation, paperEntity.getType()))
                         .ifPresent(this::applyPaperEntity);
@@ -553,8 +565,7 @@ public class NoteTemplateInfo implements TemplateMode {
                         "page_orientation",
                         -1);
         // On first use the default page color is 4, otherwise 2.
-        int defaultColor = NoteTemplateSp.templateQuery()
-            .getBooleanOrDefault("is_first_use", false)
+        int defaultColor = NoteTemplateSp.templateQuery().getBooleanOrDefault("is_first_use", false)
                 ? 4 : 2;
         this.pageColor = NoteTemplateSp.templateQuery().getIntOrDefault(
                 "page_color", defaultColor);
@@ -598,39 +609,39 @@ public class NoteTemplateInfo implements TemplateMode {
      * is skipped so it does not overwrite a valid stored type.
      */
     public void saveToTemplateSp() {
-        NoteTemplateSp.newNoteEditor().putBoolean(
+        NoteTemplateSp.templateEditor().putBoolean(
                 "is_content_cover", isContentCover);
-        NoteTemplateSp.newNoteEditor().putBoolean(
+        NoteTemplateSp.templateEditor().putBoolean(
                 "is_random_cover", isRandomCover);
-        NoteTemplateSp.newNoteEditor().putString(
+        NoteTemplateSp.templateEditor().putString(
                 "note_cover_id", coverId);
-        NoteTemplateSp.newNoteEditor().putString(
+        NoteTemplateSp.templateEditor().putString(
                 "note_cover_background_id", coverBackgroundId);
-        NoteTemplateSp.newNoteEditor().putInt(
+        NoteTemplateSp.templateEditor().putInt(
                 "page_orientation", pageOrientation);
 
-        NoteTemplateSp.newNoteEditor().putString(
+        NoteTemplateSp.templateEditor().putString(
                 "page_background_image_id", backgroundImageId);
-        NoteTemplateSp.newNoteEditor().putString(
+        NoteTemplateSp.templateEditor().putString(
                 "page_background_id", backgroundId);
-        NoteTemplateSp.newNoteEditor().putInt("page_color", pageColor);
+        NoteTemplateSp.templateEditor().putInt("page_color", pageColor);
         // Stores the resolved color value next to the color type.
         PaperColorSp.paperMoreColorEditor().putInt("paper_template_finial_color", PageColorUtil
             .resolvePageColor(pageColor));
-        NoteTemplateSp.newNoteEditor().putInt(
+        NoteTemplateSp.templateEditor().putInt(
                 "background_type", backgroundType);
-        NoteTemplateSp.newNoteEditor().putInt(
+        NoteTemplateSp.templateEditor().putInt(
                 "background_position", backgroundPosition);
 
         if (paperType != -1) {
-            NoteTemplateSp.newNoteEditor().putInt(
+            NoteTemplateSp.templateEditor().putInt(
                     "paper_type", paperType);
         }
-        NoteTemplateSp.newNoteEditor().putInt(
+        NoteTemplateSp.templateEditor().putInt(
                 "cover_type", coverType);
-        NoteTemplateSp.newNoteEditor().putInt(
+        NoteTemplateSp.templateEditor().putInt(
                 "cover_position", coverPosition);
-        NoteTemplateSp.newNoteEditor().putBoolean(
+        NoteTemplateSp.templateEditor().putBoolean(
                 "is_saved_template", true);
     }
 
@@ -690,8 +701,7 @@ public class NoteTemplateInfo implements TemplateMode {
                     "background_type", 0);
         }
         if (backgroundPosition == -1) {
-            this.backgroundPosition = NewNoteSp.newNoteQuery()
-                    .getIntOrDefault(
+            this.backgroundPosition = NewNoteSp.newNoteQuery().getIntOrDefault(
                             "background_position", 0);
         }
         if (paperType == -1) {
@@ -848,5 +858,49 @@ public class NoteTemplateInfo implements TemplateMode {
 
     public void setTemplateSource(int templateSource) {
         this.templateSource = templateSource;
+    }
+
+    public int getCoverType() {
+        return coverType;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public boolean isCoverSelected() {
+        return coverSelected;
+    }
+
+    public void setCoverSelected(boolean coverSelected) {
+        this.coverSelected = coverSelected;
+    }
+
+    public int getSavedIndex() {
+        return savedIndex;
+    }
+
+    public void setSavedIndex(int savedIndex) {
+        this.savedIndex = savedIndex;
+    }
+
+    public boolean isRefreshNeeded() {
+        return refreshNeeded;
+    }
+
+    public void setRefreshNeeded(boolean refreshNeeded) {
+        this.refreshNeeded = refreshNeeded;
+    }
+
+    public void setResourceContentId(String resourceContentId) {
+        this.resourceContentId = resourceContentId;
+    }
+
+    public void setCoverImageId(String coverImageId) {
+        this.coverImageId = coverImageId;
     }
 }

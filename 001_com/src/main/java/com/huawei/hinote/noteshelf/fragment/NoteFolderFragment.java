@@ -305,7 +305,7 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
             return;
         }
         mContext.getActionBar().setTitle(StringUtils.isEmpty(mFolderTitle)
-                ? NotebookContainer.getInstance().getDefaultFolderTitle() : mFolderTitle);
+                ? NotebookContainer.getInstance().getRootCategoryId() : mFolderTitle);
         mContext.getActionBar().setDisplayHomeAsUpEnabled(true);
         mBatchToolbarMenuHelper.setDynamicSplitToolbar(mHwToolbar, mBatchManageStateHelper.isSelectAllNotes());
     }
@@ -341,7 +341,7 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
         super.onAttach(activity);
         mContext = activity;
         mCurrentCategory = HomeContext.getHomeContext(activity).getPageStateManager().getCurrentCategory();
-        mLayoutMode = HomePageStateSp.getCachedQuery().getString("layoutMode", "Grid");
+        mLayoutMode = HomePageStateSp.getCachedQuery().getStringOrDefault("layoutMode", "Grid");
 
         boolean isInitContainerValue = NotebookContainer.getInstance().isLoaded();
         Logger.logInfoFormatted(TAG, "onAttach->isInitContainerValue is {0}", isInitContainerValue);
@@ -361,7 +361,7 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
         EventBus.getDefault().register(this);
         NotebookContainer.getInstance().registerListener(mNoteChangeListener);
         // 获取页面切换状态
-        mLayoutMode = HomePageStateSp.getCachedQuery().getString("layoutMode", "Grid");
+        mLayoutMode = HomePageStateSp.getCachedQuery().getStringOrDefault("layoutMode", "Grid");
     }
 
     @Override
@@ -484,7 +484,7 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
 
     // 调整内容视图区域的宽度(平板且横屏情况下)
     private void setContentViewWidth() {
-        if (Utils.isTablet() && ScreenUtils.isLandscape(mContext) && !ScreenUtils.isSplitOrFloating(mContext)) {
+        if (Utils.isTablet() && ScreenUtils.isLandscape(mContext) && !ScreenUtils.isInSplitOrFreeForm(mContext)) {
             // On a tablet in full-screen landscape, the grid is narrowed by CATEGORY_WIDTH (240
             // dp) to make room for the category column.
             mNoteGridView.getLayoutParams().width = ScreenUtils.getEInkAdjustedWidth(mContext) - CATEGORY_WIDTH;
@@ -911,7 +911,7 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
         if(selectCount != 0) {
             // Select-all is set only when every selectable item in the adapter is checked; zero
             // selected always clears it.
-            boolean isSelectAll = (mNoteBookAdapter.getSelectableCount() == selectCount);
+            boolean isSelectAll = (mNoteBookAdapter.getSupportCheckItemCount() == selectCount);
             mBatchManageStateHelper.setSelectAllFolders(isSelectAll);
         } else {
             mBatchManageStateHelper.setSelectAllFolders(false);
@@ -987,7 +987,7 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
         // future.
         mRemoveHomeItemFuture = CommonThreadPoolManager.IO_EXECUTOR.submit(() -> {
             if (getViewModel() != null) {
-                getViewModel().handleNoteSelect(itemRemoved);
+                getViewModel().removeNote(itemRemoved);
             }
             ThreadUtils.runOnUiThread(() -> {
                 if (mNoteBookAdapter != null) {
@@ -1095,7 +1095,7 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
     private void updateShowMode() {
         String oldLayoutMode = mLayoutMode;
 
-        mLayoutMode = HomePageStateSp.getCachedQuery().getString("layoutMode", "Grid");
+        mLayoutMode = HomePageStateSp.getCachedQuery().getStringOrDefault("layoutMode", "Grid");
         mNoteGridView.getMainRecyclerView().setLayoutMode(mLayoutMode);
 
         if (mNoteBookAdapter != null) {
@@ -1135,7 +1135,7 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
     }
 
     private boolean isTabletAndLandScape() {
-        return Utils.isTablet() && ScreenUtils.isLandscape(getActivity()) && !ScreenUtils.isSplitOrFloating(getActivity());
+        return Utils.isTablet() && ScreenUtils.isLandscape(getActivity()) && !ScreenUtils.isInSplitOrFreeForm(getActivity());
     }
 
     private void invalidateOptionsMenu() {
@@ -1217,7 +1217,7 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
                 // The && binds first, so this reads (not recycle bin and deleteTag == 1) or not
                 // selectable: items flagged deleted are skipped everywhere except the
                 // recent-delete folder, and unselectable items are always skipped.
-                if (!isRecentDelete && item.getDeleteTag() == 1 || !NoteBookUtil.isSelectable(item)) {
+                if (!isRecentDelete && item.getDeleteTag() == 1 || !NoteBookUtil.canOperateNote(item)) {
                     continue;
                 }
                 if (ApplicationStates.getInstance().isNoteConflicting(item.getId())) {
@@ -1232,14 +1232,14 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
             }
             ThreadUtils.runOnUiThread(() -> {
                 if (hasConflict.get() && selectAll) {
-                    ToastUtils.showToast(mContext, R.string.hinote_double_note_conflict);
+                    ToastUtils.showShortToastRes(mContext, R.string.hinote_double_note_conflict);
                 }
                 // Select-all is recorded as true only when nothing was skipped for a conflict, so
                 // the select-all icon stays unchecked after a partial selection.
                 mBatchManageStateHelper.setSelectAllFolders(!hasConflict.get() && selectAll);
                 // The list holds only the non-conflicting selectable ids; with selectAll false the
                 // same ids are passed to clear the selection.
-                mBatchManageStateHelper.updateSelectedIds(selectableIds, selectAll);
+                mBatchManageStateHelper.setIdsSelected(selectableIds, selectAll);
                 updateBatchAppbarTitle(mBatchManageStateHelper.getSelectedIds().size());
                 refreshItem(true);
                 invalidateOptionsMenu();

@@ -164,7 +164,7 @@ public class NotebookContainer implements ObtainCacheData<NoteItem> {
             // Sync state 1 and a regenerated title are saved together with the new category in the
             // single updateNote call below.
             noteMainEntity.setCloudSyncState(1);
-            noteMainEntity.setNoteTitle(NoteCreateUtil.getNoteTitle(noteMainEntity));
+            noteMainEntity.setNoteTitle(NoteCreateUtil.getCopyTitle(noteMainEntity));
 
             NotesMainDaoImpl.getInstance().updateNote(noteMainEntity);
         }
@@ -237,7 +237,7 @@ public class NotebookContainer implements ObtainCacheData<NoteItem> {
 
     public List<NoteItem> getAllNoteItems(Context context) {
         List<NoteItem> result = new ArrayList<>();
-        List<NoteItem> allNoteCategoryList = categoryHelper.getNoteItemsByCategory(
+        List<NoteItem> allNoteCategoryList = categoryHelper.getChildItems(
                 "allNoteCategoryUuid", context);
 
         List<NoteItem> noteItems = new ArrayList<>(noteHelper.queryNotesByCategory("allNoteCategoryUuid"));
@@ -387,7 +387,7 @@ public class NotebookContainer implements ObtainCacheData<NoteItem> {
     }
 
     public String getCurrentCategoryId() {
-        return HomePageStateSp.getCachedQuery().getStringValue("NOTE_CURRENT_CATEGORY", "allNoteCategoryUuid");
+        return HomePageStateSp.getCachedQuery().getStringOrDefault("NOTE_CURRENT_CATEGORY", "allNoteCategoryUuid");
     }
 
     public String getRootCategoryId() {
@@ -1089,7 +1089,7 @@ public class NotebookContainer implements ObtainCacheData<NoteItem> {
 
         AtomicInteger pageNoteCount = new AtomicInteger(addPaddingNum);
 
-        boolean isListView = HomePageStateSp.getCachedQuery().getBooleanValue("isListView", false);
+        boolean isListView = HomePageStateSp.getCachedQuery().getBooleanOrDefault("isListView", false);
         if (isListView) {
             // List view holds a fixed number of rows per page. For example, on a phone with 1
             // padding cell and 21 items, 22 / 11 gives exactly 2 pages.
@@ -1126,7 +1126,7 @@ public class NotebookContainer implements ObtainCacheData<NoteItem> {
         if (pageIndex > totalPage || pageIndex < 1) {
             return CollectionUtils.newEmptyArrayList();
         }
-        boolean isListView = HmwHomeUtil.isListView();
+        boolean isListView = HmwHomeUtil.isListViewMode();
         boolean isPad = ScreenUtils.isPadLayout(activity);
         int columns = isPad ? 3 : 4;
         int rows = isPad ? 2 : 3;

@@ -200,7 +200,7 @@ public class NoteFolderViewHolder extends BaseItemView implements View.OnClickLi
                 if (InfiniteNoteUtil.handleInfiniteNoteClick(context, item.getNoteEntity())) {
                     return;
                 }
-                if (NoteBookUtil.interceptOpenNote(item)) {
+                if (NoteBookUtil.isOpenBlockedByDownload(item)) {
                     return;
                 }
                 openNote(item, context, v, currentPageType);
@@ -224,7 +224,7 @@ public class NoteFolderViewHolder extends BaseItemView implements View.OnClickLi
             NoteItem item = notes.get(i);
             // Skipped items still take up their index, so later notes keep the slot their position
             // implies.
-            if (!NoteBookUtil.isValidIndexId(item.getIndexId())) {
+            if (!NoteBookUtil.isNotMinusOne(item.getIndexId())) {
                 continue;
             }
             addChildItem(item, i, context);
@@ -245,7 +245,7 @@ public class NoteFolderViewHolder extends BaseItemView implements View.OnClickLi
             traverseCollectNoteItems(noteItem, notes);
             // After the reload, only the first entry is checked, and it is dropped when its index
             // id is invalid.
-            if (notes.size() > 0 && !NoteBookUtil.isValidIndexId(notes.get(0).getIndexId())) {
+            if (notes.size() > 0 && !NoteBookUtil.isNotMinusOne(notes.get(0).getIndexId())) {
                 notes.remove(0);
             }
         }
@@ -619,10 +619,10 @@ public class NoteFolderViewHolder extends BaseItemView implements View.OnClickLi
         if (resId == R.id.grid_item_menu || resId == R.id.grid_item_title) {
             if (null != mIbMenu && mIbMenu.getVisibility() == View.VISIBLE) {
                 View menu = itemView.findViewById(R.id.grid_item_menu);
-                mClickListener.onMenuClick(menu);
+                mClickListener.onFolderClick(menu);
             }
         } else if (resId == R.id.note_card_item_view || resId == R.id.folder_note_more) {
-            mClickListener.onItemClick(view);
+            mClickListener.onFolderLongClick(view);
         } else {
             Logger.logDebugFormatted(TAG, "other id");
         }
@@ -632,10 +632,10 @@ public class NoteFolderViewHolder extends BaseItemView implements View.OnClickLi
         if (resId == R.id.grid_item_menu) {
             if (null != mIbMenu && mIbMenu.getVisibility() == View.VISIBLE) {
                 View menu = itemView.findViewById(R.id.grid_item_menu);
-                mClickListener.onMenuClick(menu);
+                mClickListener.onFolderClick(menu);
             }
         } else if (resId == R.id.note_card_item_view || resId == R.id.folder_note_more) {
-            mClickListener.onItemClick(view);
+            mClickListener.onFolderLongClick(view);
         } else {
             Logger.logDebugFormatted(TAG, "other id");
         }

@@ -47,7 +47,7 @@ public class MergeCoverViewModel extends BaseViewModel {
     }
 
     private void initHandler() {
-        Logger.info("MergeCoverViewModel", "initHandler");
+        Logger.logInfoFormatted("MergeCoverViewModel", "initHandler");
         handlerThread = new HandlerThread("MergeCoverViewModel");
         handlerThread.setUncaughtExceptionHandler(
                 new CommonThreadPoolManager.MyThreadUncaughtExceptionHandler("MergeCoverViewModel"));
@@ -64,7 +64,7 @@ public class MergeCoverViewModel extends BaseViewModel {
             return true;
         }
         // 若是本地壳，则过滤不存在的壳
-        return FileUtils.isFileExist(coverInfo.getPath());
+        return FileUtils.isFileExists(coverInfo.getPath());
     }
 
     /**
@@ -84,7 +84,7 @@ public class MergeCoverViewModel extends BaseViewModel {
         List<CoverEnum> coverEnums = CoverEnum.groupedCovers.get(tabType);
         // An unknown or empty tab returns without posting, so observers keep the previous value.
         if (CollectionUtils.isEmpty(coverEnums)) {
-            Logger.warn("MergeCoverViewModel", "queryDownloadedCoverCollection empty mTabType:{0}", tabType);
+            Logger.logWarnFormatted("MergeCoverViewModel", "queryDownloadedCoverCollection empty mTabType:{0}", tabType);
             return;
         }
         for (CoverEnum coverEnum : coverEnums) {
@@ -92,20 +92,20 @@ public class MergeCoverViewModel extends BaseViewModel {
             // The source "cover_file" marks a cover set as local, so only those are filtered by
             // file existence.
             boolean localCover = StringUtils.isEqual(
-                    NoteCoverManager.getInstance().getCoverSource(type),
+                    NoteCoverManager.getInstance().getCoverLoaderKey(type),
                     "cover_file");
             // 过滤掉不存在的壳，即TemplateSet里的CoverInfo列表
             List<CoverInfo> coverInfoList =
-                    Optional.ofNullable(NoteCoverManager.getInstance().getTemplateSet(type))
+                    Optional.ofNullable(NoteCoverManager.getInstance().getCoverTemplateSet(type))
                             .map(TemplateSet::getList)
                             .map(coverInfos -> filterCovers(localCover, coverInfos))
-                            .orElse(CollectionUtils.emptyList());
+                            .orElse(CollectionUtils.newEmptyArrayList());
             CoverCollectionEntity coverCollection = new CoverCollectionEntity();
-            coverCollection.setName(AppGlobalContext.getContext().getResources()
+            coverCollection.setName(AppGlobalContext.getApplication().getResources()
                     .getString(CoverEnum.titleResByType.get(type)));
             coverCollection.setCoverInfos(coverInfoList);
             // Ids are regenerated on every load, so the same set gets a new id each query.
-            coverCollection.setId(StringUtils.generateId());
+            coverCollection.setId(StringUtils.generateUuid());
             collectionEntityList.add(coverCollection);
         }
         coverCollections.postValue(collectionEntityList);
@@ -133,7 +133,7 @@ public class MergeCoverViewModel extends BaseViewModel {
      * @param tabType the tabType
      */
     public void queryDownloadedCoverCollection(String tabType) {
-        Logger.info("MergeCoverViewModel", "queryDownloadedCoverCollection");
+        Logger.logInfoFormatted("MergeCoverViewModel", "queryDownloadedCoverCollection");
         if (handler == null) {
             // Rebuilds the thread if onCleared already released it.
             initHandler();
@@ -145,7 +145,7 @@ public class MergeCoverViewModel extends BaseViewModel {
 
     @Override
     protected void onCleared() {
-        Logger.info("MergeCoverViewModel", "onCleared");
+        Logger.logInfoFormatted("MergeCoverViewModel", "onCleared");
         super.onCleared();
         // Releases the thread after the base clear-up; releaseHandler assumes the handler is still
         // set.

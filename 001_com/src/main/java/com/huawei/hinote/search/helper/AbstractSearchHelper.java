@@ -192,24 +192,24 @@ public abstract class AbstractSearchHelper {
             case "unclassifiedCategoryUuid":
             case "system_category_uuid_unclassified":
                 Logger.logInfoFormatted(TAG, "searchInUnclassified categoryId:{0}",
-                        CategoryDbUtils.getUnclassifiedCategoryId());
+                        CategoryDbUtils.getUnclassifiedCategoryUuid());
                 searchResults = searchInUnclassified(keywords);
                 break;
             case "recentDelCategoryUuid":
             case "system_category_uuid_recent_delete":
                 Logger.logInfoFormatted(TAG, "searchInRecentDelete categoryId:{0}",
-                        CategoryDbUtils.getRecentDeleteCategoryId());
+                        CategoryDbUtils.getRecentDelCategoryUuid());
                 searchResults = searchInRecentDelete(keywords);
                 break;
             case "favoriteCategoryUuid":
             case "system_category_uuid_favorite":
                 Logger.logInfoFormatted(TAG, "searchInFavorites categoryId:{0}",
-                        CategoryDbUtils.getFavoriteCategoryId());
+                        CategoryDbUtils.getFavoriteCategoryUuid());
                 searchResults = searchInFavorites(keywords);
                 break;
             case "lockedCategoryUuid":
             case "system_category_uuid_locked":
-                Logger.logInfoFormatted(TAG, "searchInLocked categoryId:{0}", CategoryDbUtils.getLockedCategoryId());
+                Logger.logInfoFormatted(TAG, "searchInLocked categoryId:{0}", CategoryDbUtils.getLockedCategoryUuid());
                 searchResults = searchInLocked(keywords);
                 break;
             default:
@@ -278,7 +278,7 @@ public abstract class AbstractSearchHelper {
             String pageId = index.getOwnerId();
             TextSearchItem oldTextItem = pageTextItemMap.get(pageId);
             // 文本类型最高优先级，停止查询
-            if (oldTextItem != null && (oldTextItem.isHighlighted() || index.getContentType() != 3)) {
+            if (oldTextItem != null && (oldTextItem.isHighlighted() || index.getDocType() != 3)) {
                 continue;
             }
 
@@ -312,7 +312,7 @@ public abstract class AbstractSearchHelper {
                 abstractSearchItemMap.remove(noteId);
             }
 
-            List<TextSearchItem> textItems = abstractSearchItem.getTextItems();
+            List<TextSearchItem> textItems = abstractSearchItem.getPageItems();
             TextSearchItem newTextItem = buildTextSearchItem(index, notePage);
             // The new item is added before the old one is removed; pageTextItemMap tracks the
             // current item for the page.
@@ -360,7 +360,7 @@ public abstract class AbstractSearchHelper {
         newTextItem.setText(index.getContent());
         // Only type 3 content is marked highlighted, which is what makes the page final in
         // fillTextItems.
-        newTextItem.setHighlighted(index.getContentType() == 3);
+        newTextItem.setHighlighted(index.getDocType() == 3);
 
         return newTextItem;
     }
@@ -400,8 +400,8 @@ public abstract class AbstractSearchHelper {
     }
 
     private boolean isHigherPriorityIndex(@NonNull IndexEntity newIndex, @NonNull IndexEntity oldIndex) {
-        int newType = newIndex.getContentType();
-        int oldType = oldIndex.getContentType();
+        int newType = newIndex.getDocType();
+        int oldType = oldIndex.getDocType();
 
         // 类型4优先；同为类型4时，面积不大于旧索引的替换旧索引
         if (newType == 4) {
@@ -485,7 +485,7 @@ public abstract class AbstractSearchHelper {
      * @return 可以呈现
      */
     private boolean isNoteAccessible(NoteItem entity, String allNoteCategoryId) {
-        boolean isBySystem = NoteDbUtils.isDeleted(entity);
+        boolean isBySystem = NoteDbUtils.isInRecycleBin(entity);
         // The recent-delete folder shows only deleted items; every other folder shows only items
         // that are not deleted.
         boolean isValidForAllNoteCategory = StringUtils.isEqual(allNoteCategoryId,
