@@ -137,7 +137,7 @@ public class SearchNotePageAdapter extends RecyclerView.Adapter<SearchNotePageAd
             AppGlobalContext.getContext().getResources().getString(R.string.hinote_search_page_num, num));
         // Queries the bookmark table on the calling thread for every bind, then stores the result
         // on the page so hasBookmark reflects it.
-        page.setPageBookMarks(AppDatabase.getInstance().pageBookmarkDao().getEntitiesByPageId(page.getId()));
+        page.setPageBookMarks(AppDatabase.getInstance().getBookMarkDao().getEntitiesByPageId(page.getId()));
         holder.bookmarkIcon.setVisibility(page.hasBookmark() ? View.VISIBLE : View.INVISIBLE);
 
         // The click carries the position captured at bind time, not the holder's current position.
@@ -218,17 +218,17 @@ public class SearchNotePageAdapter extends RecyclerView.Adapter<SearchNotePageAd
                             float ratio = new BigDecimal(width).divide(new BigDecimal(height), 2,
                                     RoundingMode.HALF_UP).floatValue();
 
-                            PageAttr pageAttr = PageAttr.fromOrientationAndRatio(
+                            PageAttr pageAttr = PageAttr.obtain(
                                     page.getPageOrientation(), page.getPageRatio());
                             // Scale from page coordinates to bitmap pixels, for example a 600 px
                             // wide bitmap of a 1200 unit wide page gives 0.5.
                             float pageRatio = (float) resource.getWidth()
-                                    / pageAttr.getPageWidth();
+                                    / pageAttr.getWidth();
                             Bitmap withBox =
-                                    ImageProcessor.drawBoundingBox(resource,
+                                    ImageProcessor.markBitmap(resource,
                                             scaleBoundingBox(
                                                     item.getBounds(), pageRatio));
-                            Bitmap bitmap = ImageProcessor.cropByRatio(withBox,
+                            Bitmap bitmap = ImageProcessor.cropBitmap(withBox,
                                     scaleBoundingBox(item.getBounds(), pageRatio), ratio);
                             holder.pageThumb.setImageBitmap(bitmap);
                             holder.pageThumb
@@ -282,15 +282,15 @@ public class SearchNotePageAdapter extends RecyclerView.Adapter<SearchNotePageAd
         public void onResourceReady(
                 @NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
             float pageRatio = computeAspectRatio(resource);
-            PageAttr pageAttr = PageAttr.fromOrientationAndRatio(
+            PageAttr pageAttr = PageAttr.obtain(
                     page.getPageOrientation(), page.getPageRatio());
             // Scale from page units to bitmap pixels; the same scaled box is used both to draw the
             // highlight and to choose the crop.
-            float ratio = (float) resource.getWidth() / pageAttr.getPageWidth();
-            Bitmap markdValue = ImageProcessor.drawBoundingBox(resource,
+            float ratio = (float) resource.getWidth() / pageAttr.getWidth();
+            Bitmap markdValue = ImageProcessor.markBitmap(resource,
                     scaleBoundingBox(
                             item.getBounds(), ratio));
-            Bitmap bitmap = ImageProcessor.cropByRatio(markdValue, scaleBoundingBox(item.getBounds(), ratio),
+            Bitmap bitmap = ImageProcessor.cropBitmap(markdValue, scaleBoundingBox(item.getBounds(), ratio),
                     pageRatio);
             holder.pageThumb.setImageBitmap(bitmap);
         }

@@ -180,7 +180,7 @@ public class ItemViewHolder extends ThumbnailViewHolder<ElementType> {
         if (isBatchState() && mOnItemOperateListener != null) {
             if (!mCheckboxView.isChecked()) {
                 mCheckboxView.setChecked(true);
-                mOnItemOperateListener.onCheckboxClick(mCheckboxView, notePageEntity);
+                mOnItemOperateListener.onCheckBoxClick(mCheckboxView, notePageEntity);
             }
         }
         //  页码如果相同，就不需要去做切换，也不需要刷新界面了
@@ -188,7 +188,7 @@ public class ItemViewHolder extends ThumbnailViewHolder<ElementType> {
             Logger.logDebugFormatted(TAG, "focusOnCurrentPage -> focus not change.");
             return;
         }
-        mOnItemOperateListener.onPageFocusChanged(notePageEntity);
+        mOnItemOperateListener.onItemClick(notePageEntity);
         //  切换当前的笔记本页面
         PageLayoutMsg.obtain(notePageEntity.getPageNumber()).sendInActivity(mContext, isUpdateView);
     }
@@ -343,10 +343,10 @@ public class ItemViewHolder extends ThumbnailViewHolder<ElementType> {
                 //  设置checkbox为选中状态
                 if (!mCheckboxView.isChecked()) {
                     mCheckboxView.setChecked(true);
-                    mOnItemOperateListener.onCheckboxClick(mCheckboxView, data);
+                    mOnItemOperateListener.onCheckBoxClick(mCheckboxView, data);
                 }
                 if (mOnItemOperateListener != null) {
-                    mOnItemOperateListener.onBatchLongClick(view, data);
+                    mOnItemOperateListener.onItemLongClick(view, data);
                 }
                 return true;
             }
@@ -365,7 +365,7 @@ public class ItemViewHolder extends ThumbnailViewHolder<ElementType> {
         //  点击多选按钮
         mCheckboxView.setOnClickListener(v -> {
             if (mOnItemOperateListener != null) {
-                mOnItemOperateListener.onCheckboxClick(v, data);
+                mOnItemOperateListener.onCheckBoxClick(v, data);
             }
         });
     }

@@ -154,7 +154,7 @@ public class BookMarkNameDialog extends BaseDialog {
         }
         //update bookmark name
         mItem.setBookMarkName(newName);
-        AppDatabase.getInstance().bookMarkDao().insertOrReplace(mItem);
+        AppDatabase.getInstance().getBookMarkDao().insertOrReplace(mItem);
         // Change message built with 0 and this dialog's hash code, then sent both inside the note
         // and app-wide.
         NotePageChangeMsg msg = NotePageChangeMsg.obtain(0, hashCode());

@@ -82,7 +82,7 @@ public class MoveOutDlg extends BaseDialog {
 
         // All copies belong to the same new note, so the first one supplies its id.
         String targetNotesId = noteEntities.get(0).getNotesId();
-        List<AttachmentEntity> attachmentEntities = AppDatabase.getInstance().attachmentDao()
+        List<AttachmentEntity> attachmentEntities = AppDatabase.getInstance().getAttachmentDao()
             .getAttachmentsByNoteIdAndType(noteId, 3);
         Map<String, String> bkgIdsMap = noteContentManager.copyAttachmentsToNotes(attachmentEntities, targetNotesId);
         for (NotePageEntity pageEntity : noteEntities) {
@@ -207,7 +207,7 @@ public class MoveOutDlg extends BaseDialog {
             // Attachments collected from the copied pages are moved to the new note id before
             // being stored.
             attachmentEntity.setNotesId(noteMain.getId());
-            AppDatabase.getInstance().attachmentDao().insertOrReplace(attachmentEntity);
+            AppDatabase.getInstance().getAttachmentDao().insertOrReplace(attachmentEntity);
         }
 
         remapBackgroundAttachments(noteEntities, noteContentManager);
@@ -242,7 +242,7 @@ public class MoveOutDlg extends BaseDialog {
     private static void collectPage(List<AttachmentEntity> attachments,
             List<NotePageEntity> noteEntities, NotePageEntity noteEntity) {
         attachments.addAll(
-            AppDatabase.getInstance().attachmentDao().getAttachmentListByPageId(noteEntity.getId()));
+            AppDatabase.getInstance().getAttachmentDao().getAttachmentListByPageId(noteEntity.getId()));
         noteEntities.add(noteEntity);
     }
 

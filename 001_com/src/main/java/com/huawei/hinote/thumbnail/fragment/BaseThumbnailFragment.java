@@ -240,11 +240,11 @@ public abstract class BaseThumbnailFragment extends Fragment {
         Logger.info(TAG, "onAttach");
         super.onAttach(context);
         this.context = context;
-        // The view is created here rather than in onCreateView so callers notified by onInit can
+        // The view is created here rather than in onCreateView so callers notified by onThumbnailInit can
         // already use it.
         thumbnailView = new ThumbnailView(context);
         if (initCallBack != null) {
-            initCallBack.onInit();
+            initCallBack.onThumbnailInit();
         }
     }
 
