@@ -91,7 +91,7 @@ public class HmwSearchNoteAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The lock drawable follows the locked state while visibility follows isLockNote, so an
         // unlocked lock note still shows the open lock icon.
         lockIcon.setImageResource(NoteDbUtils.isNoteLocked(mContext, item.getId()) ? R.drawable.ic_lock : R.drawable.ic_tag_unlock);
-        lockIcon.setVisibility(NoteDbUtils.isLockNote(item.getId()) ? View.VISIBLE : View.GONE);
+        lockIcon.setVisibility(NoteDbUtils.isNoteLockedById(item.getId()) ? View.VISIBLE : View.GONE);
 
         //置顶图标
         SearchListViewHolder.getPushTopIcon(holder).setVisibility(item.getIsTop() == 1 ? View.VISIBLE : View.GONE);
@@ -145,13 +145,13 @@ public class HmwSearchNoteAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void bindDate(SearchListViewHolder holder, NoteItem item) {
         // 文件更新时间
         long orderTime;
-        int sortType = SystemCategorySp.getInstance().getInt("orderRule", 0);
+        int sortType = SystemCategorySp.getInstance().getIntOrDefault("orderRule", 0);
         if (sortType == 1) {
             orderTime = item.getCreateTime();
         } else {
             orderTime = item.getModifiedTime();
         }
-        String time = NotePadDateUtils.formatDate(AppGlobalContext.getContext(), orderTime);
+        String time = NotePadDateUtils.formatDate(AppGlobalContext.getApplication(), orderTime);
         SearchListViewHolder.getDateView(holder).setText(time);
 
         // For deleted items the date text is then replaced with the days remaining; a null delete

@@ -106,7 +106,7 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.selectionMode = selectionMode;
         // Which menus, icons and actions appear depends on the current notebook and the
         // localPageFlag.
-        functionList = NoteListFunctionHelper.getFunctionList(NotebookContainer.getInstance().getCurrentCategoryId(), localPageFlag);
+        functionList = NoteListFunctionHelper.getFunctionsByPageType(NotebookContainer.getInstance().getCurrentCategoryId(), localPageFlag);
         // Registers for password auth events tied to this adapter; release must be called to
         // unregister.
         passwordAuthListener = new ViewAdapterPasswordAuthListener(context, this);
@@ -122,9 +122,9 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * feature list is refreshed too.
      */
     public void updateItems(List<NoteItem> items, boolean localPageFlag) {
-        functionList = NoteListFunctionHelper.getFunctionList(NotebookContainer.getInstance().getCurrentCategoryId(), localPageFlag);
+        functionList = NoteListFunctionHelper.getFunctionsByPageType(NotebookContainer.getInstance().getCurrentCategoryId(), localPageFlag);
         if (CollectionUtils.isEmpty(items)) {
-            items = CollectionUtils.emptyList();
+            items = CollectionUtils.newEmptyArrayList();
         }
         // First load takes the caller's list as the backing list itself, not a copy, so later
         // clear and addAll act on that list.
@@ -282,7 +282,7 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * swap the menu for a checkbox showing the selection.
      */
     private void bindSelectionState(ListViewHolder viewHolder, NoteItem item, boolean isSelectionMode) {
-        if (HmwHomeUtil.isQuickAddItem(item)) {
+        if (HmwHomeUtil.isAllNoteItem(item)) {
             ListViewHolder.getCheckBox(viewHolder).setVisibility(View.GONE);
             ListViewHolder.getItemContent(viewHolder).setClickable(!isSelectionMode);
             ListViewHolder.getMenuAdd(viewHolder).setClickable(!isSelectionMode);
@@ -349,7 +349,7 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 orderTime = item.getModifiedTime();
             }
-            String time = NotePadDateUtils.formatDate(AppGlobalContext.getContext(), orderTime);
+            String time = NotePadDateUtils.formatDate(AppGlobalContext.getApplication(), orderTime);
             ListViewHolder.getDateView(holder).setText(time);
         }
     }
@@ -428,7 +428,7 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The favourite icon can be missing from the layout; when present its drawable is
             // tinted black once per holder.
             if(favoriteIcon != null){
-                favoriteIcon.getDrawable().setTint(AppGlobalContext.getContext().getResources().getColor(R.color.black));
+                favoriteIcon.getDrawable().setTint(AppGlobalContext.getApplication().getResources().getColor(R.color.black));
             }
             pushTopIcon = itemView.findViewById(R.id.iv_push_top);
             menuAdd = itemView.findViewById(R.id.list_item_menu_add);

@@ -157,7 +157,7 @@ public class NoteBookUtil {
                 break;
             default:
                 recourse = 0;
-                Logger.info(TAG, "getSyncImageOfStatus default");
+                Logger.logInfoFormatted(TAG, "getSyncImageOfStatus default");
         }
         return recourse;
     }
@@ -173,17 +173,17 @@ public class NoteBookUtil {
             return false;
         }
         if (noteItem == null || noteItem.isFolder()) {
-            Logger.warn(TAG, "Null parameter or Folder");
+            Logger.logWarnFormatted(TAG, "Null parameter or Folder");
             return false;
         }
         boolean isDownloading = CloudSyncSp.isDownloading(noteItem.getId());
-        Logger.info(TAG, "isDownloading {0}", isDownloading);
+        Logger.logInfoFormatted(TAG, "isDownloading {0}", isDownloading);
         if (isDownloading && CloudSyncUtils.isSyncing()) {
-            ToastUtils.showToastSafe(ActivityStacker.getInstance().getTopActivity(), R.string.hinote_note_syncing_tips);
+            ToastUtils.showShortToastOnUi(ActivityStacker.getInstance().getTopActivity(), R.string.hinote_note_syncing_tips);
             return true;
         } else if (isDownloading) {
             HomeLogUtil.logBrokenNote(noteItem);
-            ToastUtils.showToastSafe(ActivityStacker.getInstance().getTopActivity(),
+            ToastUtils.showShortToastOnUi(ActivityStacker.getInstance().getTopActivity(),
                 R.string.hinote_note_download_fault_tips);
             CloudSyncUtils.startSync();
             return true;
@@ -191,13 +191,13 @@ public class NoteBookUtil {
             if (StringUtils.isEmpty(
                     noteItem.getExtendFields()) && NotePageDaoImpl.getInstance().queryPageCountsByNoteId(
                     noteItem.getId()) == 0) {
-                Logger.error(TAG, "can not open old hmw empty note");
+                Logger.logErrorFormatted(TAG, "can not open old hmw empty note");
                 if (CloudSyncUtils.isSyncing()) {
-                    ToastUtils.showToastSafe(ActivityStacker.getInstance().getTopActivity(),
+                    ToastUtils.showShortToastOnUi(ActivityStacker.getInstance().getTopActivity(),
                         R.string.hinote_note_syncing_tips);
                     return true;
                 }
-                ToastUtils.showToastSafe(ActivityStacker.getInstance().getTopActivity(),
+                ToastUtils.showShortToastOnUi(ActivityStacker.getInstance().getTopActivity(),
                     R.string.hinote_note_download_fault_tips);
                 return true;
             }
@@ -214,7 +214,7 @@ public class NoteBookUtil {
      */
     public static boolean containsNoteById(List<NoteItem> noteItemList, @NonNull NoteItem noteItem) {
         if (CollectionUtils.isEmpty(noteItemList) || noteItem == null) {
-            Logger.warn(TAG, "isContain -> param is invalid");
+            Logger.logWarnFormatted(TAG, "isContain -> param is invalid");
             return false;
         }
         for (NoteItem item : noteItemList) {
@@ -237,7 +237,7 @@ public class NoteBookUtil {
             return false;
         }
         if (CollectionUtils.isEmpty(noteItemList)) {
-            Logger.warn(TAG, "isExist -> param is invalid");
+            Logger.logWarnFormatted(TAG, "isExist -> param is invalid");
             return false;
         }
         for (NoteItem item : noteItemList) {
@@ -285,7 +285,7 @@ public class NoteBookUtil {
         if (isPresetNote) {
             return true;
         }
-        NoteMainEntity mainEntity = AppDatabase.getInstance().notesMainDao().getNote(noteId);
+        NoteMainEntity mainEntity = AppDatabase.getInstance().getNotesMainDao().getNote(noteId);
         if (mainEntity != null) {
             isPresetNote = StringUtils.isEqual(
                 mainEntity.getCategoryId(), "system_category_preset_category_id");
@@ -313,7 +313,7 @@ public class NoteBookUtil {
      */
     public static boolean isRecentDeletedCategory() {
         return "recentDelCategoryUuid".equals(
-            HomePageStateSp.getInstance().getString("NOTE_CURRENT_CATEGORY"));
+            HomePageStateSp.getCachedQuery().getString("NOTE_CURRENT_CATEGORY"));
     }
 
     /**
@@ -325,7 +325,7 @@ public class NoteBookUtil {
      */
     public static boolean canShowNoteMenu(List<String> functions, NoteItem noteItem) {
         if (CollectionUtils.isEmpty(functions) || noteItem == null) {
-            Logger.warn(TAG, "param is null");
+            Logger.logWarnFormatted(TAG, "param is null");
             return false;
         }
         boolean hasMenuFunction = NoteListFunctionHelper.isFunctionSupported(functions, NoteListFunctionEnum.NOTE_FUNC_MENU);
@@ -363,7 +363,7 @@ public class NoteBookUtil {
      */
     public static boolean isNoteCloudSynced(NoteItem noteItem) {
         if (noteItem == null) {
-            Logger.warn(TAG, "noteItem is null.");
+            Logger.logWarnFormatted(TAG, "noteItem is null.");
             return false;
         }
         ProfileProcessor.getInstance().refreshProfile();
@@ -404,7 +404,7 @@ public class NoteBookUtil {
      */
     private static boolean hasDuplicateNote(NoteItem noteItem, Context context) {
         NotebookContainer container = NotebookContainer.getInstance();
-        List<NoteItem> noteItemList = container.getNoteItems(context);
+        List<NoteItem> noteItemList = container.getAllNoteItems(context);
         List<NoteItem> sameTitleNotes =
             noteItemList.stream().filter(item -> isSameTitleAndParent(noteItem, item)).collect(Collectors.toList());
         return !CollectionUtils.isEmpty(sameTitleNotes);
@@ -439,7 +439,7 @@ public class NoteBookUtil {
      * If it has been collected, nothing opens.
      */
     private static void openEditAfterImport(WeakReference context, boolean fromPreset, NoteMainEntity noteMainEntity) {
-        Logger.info(TAG, "getAfterImportTask start");
+        Logger.logInfoFormatted(TAG, "getAfterImportTask start");
         Context contextDate = (Context) context.get();
         if (contextDate == null) {
             return;
@@ -449,7 +449,7 @@ public class NoteBookUtil {
         if (fromPreset && !isPadPreNoteType) {
             intent.putExtra("padPresetNoteType", true);
         }
-        ActivityUtils.startActivity(contextDate, intent);
+        ActivityUtils.startActivitySafely(contextDate, intent);
     }
 
     /**
@@ -554,7 +554,7 @@ public class NoteBookUtil {
      */
     public static AttachmentEntity createAttachmentEntity() {
         AttachmentEntity attachmentEntity = new AttachmentEntity();
-        attachmentEntity.setId(StringUtils.generateId());
+        attachmentEntity.setId(StringUtils.generateUuid());
         attachmentEntity.setAttachType(5);
         attachmentEntity.setCloudSyncState(1);
         attachmentEntity.setCreateTime(System.currentTimeMillis());
@@ -573,18 +573,18 @@ public class NoteBookUtil {
      * @param category category Uuid
      */
     public static void createNoteAndOpen(Activity activity, String category) {
-        ActivityStacker.getInstance().finishActivities(activity, EditActivity.class);
+        ActivityStacker.getInstance().finishSameTaskActivities(activity, EditActivity.class);
         NoteMainEntity note = NoteCreateUtil.createNoteEntity(activity);
         Intent intent = EditActivity.getStartIntent(activity, note.getId());
         note.setCategoryId(category);
-        boolean isCoverOpen = NoteTemplateSp.getInstance().getBoolean("is_content_cover");
+        boolean isCoverOpen = NoteTemplateSp.templateQuery().getBoolean("is_content_cover");
         note.setIsContentCover(isCoverOpen ? 1 : 0);
         Bundle data = new Bundle();
         data.putSerializable("note_entity", note);
         intent.putExtras(data);
         intent.putExtra("auto_name", true);
         HiNoteReportManager.getInstance().reportEvent(103);
-        ActivityUtils.startActivity(activity, intent);
+        ActivityUtils.startActivitySafely(activity, intent);
     }
 
     /**
@@ -610,7 +610,7 @@ public class NoteBookUtil {
      */
     public static void loadThumbnail(ImageView view, NoteItem item, float cornerRadius, boolean isRecentDeleted) {
         if (view == null || item == null) {
-            Logger.warn(TAG, "setThumbnail is null");
+            Logger.logWarnFormatted(TAG, "setThumbnail is null");
             return;
         }
         boolean isSecretNote = NoteDbUtils.isLockedNote(view.getContext(), item.getId());
@@ -629,7 +629,7 @@ public class NoteBookUtil {
             StringUtils.emptyString()) : item.getThumbnail();
         // 使用Glide去设置当前的缩略图
         Glide.with(context).load(thumbUrl).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
-            .apply(RequestOptions.bitmapTransform(new RoundedCorners(DimenUtils.dp2px(context, cornerRadius))))
+            .apply(RequestOptions.bitmapTransform(new RoundedCorners(DimenUtils.dipToPx(context, cornerRadius))))
             .into(view);
     }
 
@@ -655,7 +655,7 @@ public class NoteBookUtil {
                 break;
         }
         if (toastResId > 0) {
-            ToastUtils.showToast(context, toastResId);
+            ToastUtils.showShortToastRes(context, toastResId);
         }
     }
 
@@ -667,17 +667,17 @@ public class NoteBookUtil {
      */
     public static void sortNotes(List<NoteItem> noteItemList, Context context) {
         if (CollectionUtils.isEmpty(noteItemList) || context == null) {
-            Logger.info(TAG, "sort -> param is invalid");
+            Logger.logInfoFormatted(TAG, "sort -> param is invalid");
             return;
         }
         HomePageStateManager manager = HomeContext.getHomeContext(context).getPageStateManager();
         if (manager == null) {
-            Logger.warn(TAG, "homePageStateManager is null.");
+            Logger.logWarnFormatted(TAG, "homePageStateManager is null.");
             return;
         }
         int homeSortType = manager.getSortType();
         boolean isDeletedCategory = "recentDelCategoryUuid".equals(manager.getCurrentCategory());
-        Logger.info(TAG, "sort notes, sort type is: {0}.", homeSortType);
+        Logger.logInfoFormatted(TAG, "sort notes, sort type is: {0}.", homeSortType);
         switch (homeSortType) {
             case 0:
                 if (isDeletedCategory) {
@@ -731,7 +731,7 @@ public class NoteBookUtil {
      */
     public static boolean canOperateNote(NoteItem noteItem) {
         if (noteItem == null) {
-            Logger.warn(TAG, "canOperateNote -> noteItem null.");
+            Logger.logWarnFormatted(TAG, "canOperateNote -> noteItem null.");
             return false;
         }
         // 笔记分类同样判断分类下的笔记是否全部满足可编辑条件
@@ -894,7 +894,7 @@ public class NoteBookUtil {
         noteEntity.setPageColor(rgb);
         noteEntity.setId(String.valueOf(-100));
         noteEntity.setIndexId(-1L);
-        String currentCategory = HomePageStateSp.getInstance().getString("selectCategoryUuid");
+        String currentCategory = HomePageStateSp.getCachedQuery().getString("selectCategoryUuid");
         // 如果是在阅读例子分类内创建笔记，则笔记归入阅读例子分类
         String categoryId = TextUtils.equals(
             currentCategory, "system_category_uuid_read_book") ? "system_category_uuid_read_book" : "";
@@ -903,7 +903,7 @@ public class NoteBookUtil {
         noteEntity.setNoteType(NoteType.COMMON_NOTE.getValue());
         // 设置为无封面
         noteEntity.setHasCover(0);
-        noteEntity.setPageRatio(PageSize.getDefault().getRatio());
+        noteEntity.setPageRatio(PageSize.getDefaultForDevice().getRatio());
         noteEntity.setPageOrientation(1);
         noteEntity.setCreateTime(System.currentTimeMillis());
         noteEntity.setModifiedTime(System.currentTimeMillis());
@@ -959,7 +959,7 @@ public class NoteBookUtil {
         NoteType lType = NoteType.fromValue(lhs.getNoteType());
         NoteType rType = NoteType.fromValue(rhs.getNoteType());
         if (lType == null || rType == null) {
-            Logger.warn(TAG, "sortByTypeAfterTop noteItem is null");
+            Logger.logWarnFormatted(TAG, "sortByTypeAfterTop noteItem is null");
             return 0;
         }
         if (lType.equals(rType)) {
@@ -990,11 +990,11 @@ public class NoteBookUtil {
      */
     public static void updateContentWidth(Activity activity, View rootView) {
         if (rootView == null) {
-            Logger.warn(TAG, "rootView is null");
+            Logger.logWarnFormatted(TAG, "rootView is null");
             return;
         }
         int screenWidth = ScreenUtils.getScreenWidth(activity);
-        Logger.info(TAG, "updateContentWidth screenWidth:{0}", screenWidth);
+        Logger.logInfoFormatted(TAG, "updateContentWidth screenWidth:{0}", screenWidth);
         // 设置渲染区域的宽度
         ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
         layoutParams.width = screenWidth;
@@ -1018,7 +1018,7 @@ public class NoteBookUtil {
         } else if (downloading.contains(item.getId())) {
             item.setSyncStatus(1);
         } else {
-            Logger.info(TAG, "updateSyncStatus default");
+            Logger.logInfoFormatted(TAG, "updateSyncStatus default");
         }
     }
 
@@ -1073,10 +1073,10 @@ public class NoteBookUtil {
      */
     public static void updateNoteFullEditFlags(List<NoteItem> noteItemList, boolean isHorizontal, String currentCategory) {
         if (CollectionUtils.isEmpty(noteItemList)) {
-            Logger.info(TAG, "updateNoteFullEdit list is empty");
+            Logger.logInfoFormatted(TAG, "updateNoteFullEdit list is empty");
             return;
         }
-        List<String> functions = NoteListFunctionHelper.getFunctions(currentCategory, isHorizontal);
+        List<String> functions = NoteListFunctionHelper.getFunctionsByPageType(currentCategory, isHorizontal);
         ProfileProcessor.getInstance().refreshProfile();
         noteItemList.forEach(item -> applyMenuFlags(functions, item));
     }
@@ -1128,8 +1128,8 @@ public class NoteBookUtil {
         HwColumnSystem columnSystem = new HwColumnSystem(activity);
         int totalColumnCount = columnSystem.getTotalColumnCount();
         double deviceSize = Math.floor(DeviceUtil.getDeviceSize(activity));
-        Logger.info(TAG, "getMainSpanCount->deviceSize={0},ColumnSystem totalColumnCount:{1},isSplitScreenState={2}",
-                deviceSize, totalColumnCount, ScreenUtils.isSplitScreenState(activity));
+        Logger.logInfoFormatted(TAG, "getMainSpanCount->deviceSize={0},ColumnSystem totalColumnCount:{1},isSplitScreenState={2}",
+                deviceSize, totalColumnCount, ScreenUtils.isInSplitOrFreeForm(activity));
         boolean isBigScreen = Double.compare(deviceSize, 12.0) > 0;
         switch (totalColumnCount) {
             case 5:
@@ -1139,7 +1139,7 @@ public class NoteBookUtil {
                 spanCount = isBigScreen ? 5 : 4;
                 break;
             case 12:
-                spanCount = ScreenUtils.isSplitScreenState(activity) || !ScreenUtils.isLandscape(activity)
+                spanCount = ScreenUtils.isInSplitOrFreeForm(activity) || !ScreenUtils.isLandscape(activity)
                     || ScreenUtils.isExpanded(activity) || !isBigScreen ? 5 : 6;
                 break;
             default:
@@ -1164,7 +1164,7 @@ public class NoteBookUtil {
         notePageEntity.setCloudSyncState(1);
         notePageEntity.setModifiedTime(System.currentTimeMillis());
         NotePageDaoImpl.getInstance().updatePage(notePageEntity);
-        AppDatabase.getInstance().notesMainDao().updateModifyTime(
+        AppDatabase.getInstance().getNotesMainDao().updateModifyTime(
             System.currentTimeMillis(), 1, notePageEntity.getNotesId());
     }
 
@@ -1182,9 +1182,9 @@ public class NoteBookUtil {
             gridViewWidth = (int) columnSystem.getColumnWidth(columnSystem.getTotalColumnCount() - 2)
                 + columnSystem.getMargin() * 2 + columnSystem.getGutter() * 2;
         } else {
-            gridViewWidth = DimenUtils.dp2px(activity, ScreenUtils.getGridWidthDp(activity));
+            gridViewWidth = DimenUtils.dipToPx(activity, ScreenUtils.getGridWidthDp(activity));
         }
-        Logger.info(TAG, "getNoteGridViewWidth:{0}", gridViewWidth);
+        Logger.logInfoFormatted(TAG, "getNoteGridViewWidth:{0}", gridViewWidth);
         return gridViewWidth;
     }
 
@@ -1198,7 +1198,7 @@ public class NoteBookUtil {
         List<NoteItem> noteItems = CollectionUtils.isEmpty(list) ? new ArrayList<>() : new ArrayList<>(list);
         CloudSyncUtils.refreshSyncSwitch();
         if (!CloudSyncUtils.isSyncSwitchOn()) {
-            Logger.info(TAG, "updateSyncStatus: UNKNOWN");
+            Logger.logInfoFormatted(TAG, "updateSyncStatus: UNKNOWN");
             noteItems.forEach(noteItem -> markSyncUnknown(noteItem));
             return noteItems;
         }
