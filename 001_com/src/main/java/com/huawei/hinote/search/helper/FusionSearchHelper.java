@@ -197,7 +197,7 @@ public class FusionSearchHelper extends AbstractSearchHelper {
         categorySearchItem.setModifiedTime(category.getModifiedTime());
         categorySearchItem.setTitle(category.getName());
         // Each folder hit triggers several more database reads for its child folders and notes.
-        categorySearchItem.setCategoryInfo(NotebookContainer.getInstance().getCategoryInfo(category.getId()));
+        categorySearchItem.setNotebookCount(NotebookContainer.getInstance().countNotesInCategory(category.getId()));
         categorySearchItem.setChildCategories(
                 AppDatabase.getInstance().getCategoryDao().getChildCategoryById(category.getId()));
         categorySearchItem.setNotes(NotesMainDaoImpl.getInstance().getNotesByParentId(category.getId()));
