@@ -22,6 +22,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -124,6 +125,20 @@ public class AppStart {
             return;
         }
         Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
+        // a screen that hands on and finishes (a launcher) shows nothing: follow it to the next one
+        Intent next;
+        while (activity.isFinishing() && (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null
+                && next.getComponent() != null) {
+            System.out.println("START: " + activity.getClass().getName() + " went on to " + next.getComponent());
+            try {
+                cls = Class.forName(next.getComponent().getClassName());
+            } catch (ClassNotFoundException | LinkageError e) {
+                System.out.println("START: the activity " + next.getComponent().getClassName()
+                        + " is missing from the build (" + e + ")");
+                return;
+            }
+            activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), next).setup().get();
+        }
         View root = activity.getWindow().getDecorView();
         File dir = new File("target/start");
         dir.mkdirs();
