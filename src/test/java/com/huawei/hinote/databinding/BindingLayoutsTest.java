@@ -98,6 +98,13 @@ public class BindingLayoutsTest {
     }
 
     @Test
+    public void notePopupMenusBindTheirItems() {
+        bind(R.layout.hi_note_book_popup_menu_layout, root -> new HiNoteBookPopupMenuLayoutBindingImpl(null, root));
+        bind(R.layout.hmw_note_book_popup_menu_layout, root -> new HmwNoteBookPopupMenuLayoutBindingImpl(null, root));
+        bind(R.layout.hi_note_folder_popup_menu, root -> new HiNoteFolderPopupMenuBindingImpl(null, root));
+    }
+
+    @Test
     public void recordAccountScreenBinds() {
         bind(R.layout.record_activity_account, root -> new RecordActivityAccountBindingImpl(null, root));
     }
