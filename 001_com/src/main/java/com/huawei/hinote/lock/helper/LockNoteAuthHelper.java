@@ -37,7 +37,7 @@ import com.huawei.hinote.lock.callback.NoteUnlockCallBack;
 import com.huawei.hinote.lock.util.LockReportUtil;
 import com.huawei.hinote.lock.util.NoteLockUtil;
 import com.huawei.hinote.login.manager.LoginManager;
-import com.huawei.hinote.network.NetworkUtil;
+import com.huawei.hinote.rescenter.network.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
