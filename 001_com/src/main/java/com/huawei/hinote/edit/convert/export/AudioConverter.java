@@ -17,7 +17,7 @@ import com.huawei.hinote.edit.convert.loading.ExportLoadingProcessor;
 import com.huawei.hinote.edit.convert.model.CustomParam;
 import com.huawei.hinote.edit.convert.model.ExportParam;
 import com.huawei.hinote.edit.presenter.model.AudioMeta;
-import com.huawei.hinote.edit.utils.IoUtils;
+import com.huawei.hinote.common.utils.file.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -381,8 +381,8 @@ public class AudioConverter {
         } catch (IOException e) {
             Logger.logError(TAG,"out put stream fail");
         } finally {
-            IoUtils.closeStream(in);
-            IoUtils.closeStream(out);
+            FileUtils.closeQuietly(in);
+            FileUtils.closeQuietly(out);
         }
         return Optional.empty();
     }

@@ -171,12 +171,12 @@ public class ImageConverter {
         File temporaryFile = createTempPdfFile();
         PdfRenderer renderer = null;
         PdfRenderer.Page pdfPage = null;
-        try (PDDocument document = new PDDocument(MemoryUsageSetting.h())) {
+        try (PDDocument document = new PDDocument(MemoryUsageSetting.setupTempFileOnly())) {
             document.setResourceCache(new PdfCustomResourceCache());
             PdfConverter.fillPageContent(document, notePage, exportParam, bitmapMap, context);
             // A document with no pages is never saved, so PdfRenderer is never opened on an empty
             // file.
-            if (document.y() < 1) {
+            if (document.getNumberOfPages() < 1) {
                 Logger.logWarnWithTag(TAG, "generateNotePageBitmap document is empty");
                 return null;
             }

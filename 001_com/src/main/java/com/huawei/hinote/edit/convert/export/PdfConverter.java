@@ -165,7 +165,7 @@ public class PdfConverter {
             return false;
         }
         Map<String, Bitmap> shadingBitmap = new HashMap<>();
-        try (PDDocument pdDocument = new PDDocument(MemoryUsageSetting.h())) {
+        try (PDDocument pdDocument = new PDDocument(MemoryUsageSetting.setupTempFileOnly())) {
             pdDocument.setResourceCache(new PdfCustomResourceCache());
 
             NotePageEntity notePage = notePages.get(0);
@@ -538,8 +538,8 @@ public class PdfConverter {
     }
 
     private static RectF getPageRectF(PDPage currentPage) {
-        PDRectangle pdRectangle = currentPage.i();
-        return new RectF(0.0f, 0.0f, pdRectangle.i(), pdRectangle.d());
+        PDRectangle pdRectangle = currentPage.getMediaBox();
+        return new RectF(0.0f, 0.0f, pdRectangle.getWidth(), pdRectangle.getHeight());
     }
 
     /**
@@ -629,10 +629,10 @@ public class PdfConverter {
                 Logger.logWarnWithTag(TAG, "drawHandWritContent interrupt");
                 return;
             }
-            contentStream.a0();
+            contentStream.saveGraphicsState();
             applyHighlightBlend(isBlendMode, contentStream);
             contentStream.drawImage(handwritingPdf, 0, 0, pdfWidth, pdfHeight);
-            contentStream.X();
+            contentStream.restoreGraphicsState();
         } catch (IOException | IllegalStateException e) {
             reportExportFault(e, exportParam);
             Logger.logError(TAG, "drawHandWritContent contentStream exception");
@@ -644,9 +644,9 @@ public class PdfConverter {
         if (isBlendMode) {
             // 高亮笔迹使用混合模式叠加
             PDExtendedGraphicsState pdExtendedGraphicsState = new PDExtendedGraphicsState();
-            pdExtendedGraphicsState.K(1.0f);
-            pdExtendedGraphicsState.H(true);
-            pdExtendedGraphicsState.setBlendMode(BlendMode.f);
+            pdExtendedGraphicsState.setNonStrokingAlphaConstant(1.0f);
+            pdExtendedGraphicsState.setAlphaSourceFlag(true);
+            pdExtendedGraphicsState.setBlendMode(BlendMode.MULTIPLY);
             contentStream.setGraphicsStateParameters(pdExtendedGraphicsState);
         }
     }
@@ -787,7 +787,7 @@ public class PdfConverter {
             // cleared. At most one background PDF stays open at a time.
             closePDDocumentHashMap(exportParam);
             try {
-                document = PDDocument.load(new File(attachment.getFilePath()), MemoryUsageSetting.h());
+                document = PDDocument.load(new File(attachment.getFilePath()), MemoryUsageSetting.setupTempFileOnly());
                 // 设置自定义资源缓存
                 document.setResourceCache(new PdfCustomResourceCache());
             } catch (OutOfMemoryError e) {
@@ -819,9 +819,9 @@ public class PdfConverter {
             pageEntity.getPageNumber(), pageEntity.getBkgAttachmentIndex());
         // The source page's rotation is read before drawPageForm and written back afterwards, so
         // drawing it as a form does not leave that page changed.
-        int rotation = page.k();
+        int rotation = page.getRotation();
         PdfUtils.drawPageForm(pdDocument, orgDocument, page, exportParam, pageEntity);
-        page.n(rotation);
+        page.setRotation(rotation);
     }
 
     private static void addAttachmentBackground(PDDocument pdDocument, NotePageEntity pageEntity,
@@ -894,9 +894,9 @@ public class PdfConverter {
         try (PDPageContentStream contentStream = new PDPageContentStream(pdDocument, currentPage,
             PDPageContentStream.AppendMode.OVERWRITE, false)) {
             PDImageXObject shadingPdf = LosslessFactory.createFromImage(pdDocument, backgroundBitmap);
-            contentStream.a0();
+            contentStream.saveGraphicsState();
             contentStream.drawImage(shadingPdf, 0, 0, pageWidth, pageHeight);
-            contentStream.X();
+            contentStream.restoreGraphicsState();
         } catch (IOException e) {
             reportExportFault(e, exportParam);
             Logger.logError(TAG, "addShadingToPdfPage exception");
@@ -955,7 +955,7 @@ public class PdfConverter {
         page.setMediaBox(pdRectangle);
         // The crop box is set to the media box, so the visible area is exactly the note page size.
         page.setCropBox(pdRectangle);
-        pdDocument.b(page);
+        pdDocument.addPage(page);
     }
 
     /**
@@ -991,15 +991,15 @@ public class PdfConverter {
         try (PDPageContentStream contentStream = new PDPageContentStream(pdDocument, page,
             PDPageContentStream.AppendMode.OVERWRITE, false)) {
             // 设置填充颜色
-            contentStream.a0();
-            contentStream.g0(red, green, blue);
+            contentStream.saveGraphicsState();
+            contentStream.setNonStrokingColor(red, green, blue);
 
             // 绘制整个矩形背景
-            contentStream.b(0, 0, page.i().i(), page.i().d());
+            contentStream.addRect(0, 0, page.getMediaBox().getWidth(), page.getMediaBox().getHeight());
 
             // 填充颜色
-            contentStream.z();
-            contentStream.X();
+            contentStream.fill();
+            contentStream.restoreGraphicsState();
         } catch (IOException e) {
             reportExportFault(e, exportParam);
             Logger.logError(TAG, "addShadingToPdfPage exception");
@@ -1153,9 +1153,9 @@ public class PdfConverter {
             }
 
             // 书写图片附件
-            contentStream.a0();
+            contentStream.saveGraphicsState();
             contentStream.drawImage(pdImage, pdImageX, pdImageY, drawWidth, drawHeight);
-            contentStream.X();
+            contentStream.restoreGraphicsState();
         } catch (IOException e) {
             reportExportFault(e, exportParam);
             Logger.logError(TAG, "addImageAttachment exception");

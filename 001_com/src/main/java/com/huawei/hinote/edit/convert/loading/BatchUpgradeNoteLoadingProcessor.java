@@ -46,7 +46,7 @@ public class BatchUpgradeNoteLoadingProcessor {
     }
 
     private void dismissDialog() {
-        DialogUtils.dismissDialog(dialog);
+        DialogUtils.dismissSafely(dialog);
 
         dialog = null;
     }
@@ -57,7 +57,7 @@ public class BatchUpgradeNoteLoadingProcessor {
      */
     private void showLoadingDialog(Activity activity, int resourceId, CharSequence time) {
         if (dialog != null) {
-            DialogUtils.dismissDialog(dialog);
+            DialogUtils.dismissSafely(dialog);
 
             dialog = null;
         }

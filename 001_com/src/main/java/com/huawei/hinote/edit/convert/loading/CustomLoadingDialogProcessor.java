@@ -45,7 +45,7 @@ public class CustomLoadingDialogProcessor {
     }
 
     private void dismissDialog() {
-        DialogUtils.dismissDialog(dialog);
+        DialogUtils.dismissSafely(dialog);
 
         dialog = null;
     }
@@ -61,7 +61,7 @@ public class CustomLoadingDialogProcessor {
     public void showDialog(Context context) {
         ThreadUtils.runOnUiThread(() -> {
             if (dialog != null) {
-                DialogUtils.dismissDialog(dialog);
+                DialogUtils.dismissSafely(dialog);
 
                 dialog = null;
             }
@@ -84,7 +84,7 @@ public class CustomLoadingDialogProcessor {
 
             // The window width is adjusted after showing, once the window attributes are in
             // effect.
-            DialogUtils.showDialog(context, dialog);
+            DialogUtils.showDialogSafely(context, dialog);
 
             Window window = dialog.getWindow();
 

@@ -168,7 +168,7 @@ public class ExportLoadingProcessor {
     }
 
     private static void showCancelToast() {
-        ToastUtils.showToast(AppGlobalContext.getApplication(), R.string.hinote_export_cancel);
+        ToastUtils.showShortToastOnUi(AppGlobalContext.getApplication(), R.string.hinote_export_cancel);
     }
 
     /**
@@ -222,7 +222,7 @@ public class ExportLoadingProcessor {
         // 创建 Dialog
         dialog = new AlertDialog.Builder(getLiveContext()).setView(contentView).create();
 
-        DialogUtils.showDialog(getLiveContext(), dialog);
+        DialogUtils.showDialogSafely(getLiveContext(), dialog);
     }
 
     /**
@@ -333,7 +333,7 @@ public class ExportLoadingProcessor {
 
         handler.removeMessages(LOADING_SHOW_DIALOG);
 
-        DialogUtils.dismissDialog(dialog);
+        DialogUtils.dismissSafely(dialog);
 
         dialog = null;
     }
@@ -469,7 +469,7 @@ public class ExportLoadingProcessor {
         if (loading) {
             Logger.logWarnWithTag(TAG, "is loading");
 
-            ToastUtils.showToast(AppGlobalContext.getApplication(), R.string.hinote_export_loading);
+            ToastUtils.showShortToastOnUi(AppGlobalContext.getApplication(), R.string.hinote_export_loading);
 
             return;
         }

@@ -48,7 +48,7 @@ public class HandWritingAdjustmentLoadingProcessor {
     }
 
     private void dismissDialog() {
-        DialogUtils.dismissDialog(dialog);
+        DialogUtils.dismissSafely(dialog);
 
         dialog = null;
     }
@@ -73,7 +73,7 @@ public class HandWritingAdjustmentLoadingProcessor {
      */
     private void showDialogInternal(Context context, int pluralsId) {
         if (dialog != null) {
-            DialogUtils.dismissDialog(dialog);
+            DialogUtils.dismissSafely(dialog);
 
             dialog = null;
         }
@@ -112,7 +112,7 @@ public class HandWritingAdjustmentLoadingProcessor {
 
         // When DialogUtils reports the dialog invalid, it is never shown and the window width is
         // not adjusted.
-        if (dialog.isShowing() || DialogUtils.isDialogInvalid(dialog)) {
+        if (dialog.isShowing() || DialogUtils.isActivityInvalid(dialog)) {
             return;
         }
 

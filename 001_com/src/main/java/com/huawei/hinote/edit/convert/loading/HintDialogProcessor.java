@@ -148,7 +148,7 @@ public class HintDialogProcessor {
         }
 
         dialog.setView(dialogView);
-        DialogUtils.showDialog(context, dialog);
+        DialogUtils.showDialogSafely(context, dialog);
     }
 
     public void setCurrentTaskTime(long time) {

@@ -238,7 +238,7 @@ public class ImportLoadingProcessor {
      */
     private void updateDialogTitle(String title) {
         if (mImportLoadingDialog != null && mImportLoadingDialog.isShowing()
-                && !DialogUtils.isDialogContextInvalid(mImportLoadingDialog)) {
+                && !DialogUtils.isActivityInvalid(mImportLoadingDialog)) {
             try {
                 mImportLoadingDialog.setTitle(title);
             } catch (IllegalArgumentException e) {
@@ -271,7 +271,7 @@ public class ImportLoadingProcessor {
     private void cancelImportLoading(boolean isNeedChangeState) {
         Logger.logDebugFormatted(TAG, "cancelImportLoading isCancel:{0}", isNeedChangeState);
         uiHandler.removeMessages(LOADING_MESSAGE);
-        DialogUtils.dismissDialog(mImportLoadingDialog);
+        DialogUtils.dismissSafely(mImportLoadingDialog);
         mImportLoadingDialog = null;
         if (isNeedChangeState) {
             ImportManager.getInstance().setImporting(false);
@@ -337,7 +337,7 @@ public class ImportLoadingProcessor {
                 .setTitle(titleStr)
                 .setNegativeButton(activity.getString(R.string.hinote_image_crop_cancel),
                         this::onCancelClicked).create();
-        DialogUtils.showDialog(activity, mImportLoadingDialog);
+        DialogUtils.showDialogSafely(activity, mImportLoadingDialog);
         // Registered after showing; any dismissal, including cancelImportLoading(false), clears
         // the importing flag.
         mImportLoadingDialog.setOnDismissListener(dialog -> ImportManager.getInstance().setImporting(false));
@@ -428,7 +428,7 @@ public class ImportLoadingProcessor {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setView(contentView);
         mImportLoadingDialog = builder.create();
-        DialogUtils.showDialog(activity, mImportLoadingDialog);
+        DialogUtils.showDialogSafely(activity, mImportLoadingDialog);
     }
 
     /**
@@ -484,7 +484,7 @@ public class ImportLoadingProcessor {
     public void dismissDialogNow() {
         // Unlike dismissLoading, this leaves counters, the dialog reference and pending messages
         // unchanged.
-        DialogUtils.dismissDialog(mImportLoadingDialog);
+        DialogUtils.dismissSafely(mImportLoadingDialog);
     }
 
     /**

@@ -31,7 +31,7 @@ public class LoadingDialog implements LoadingDialogProcess {
     private AlertDialog dialog;
 
     private void dismissCurrentDialog() {
-        DialogUtils.dismissDialog(dialog);
+        DialogUtils.dismissSafely(dialog);
         dialog = null;
     }
 
@@ -47,7 +47,7 @@ public class LoadingDialog implements LoadingDialogProcess {
     private void showLoadingDialog(Activity activity, int tipId) {
         // Any previous dialog is closed first, so at most one loading dialog exists per instance.
         if (dialog != null) {
-            DialogUtils.dismissDialog(dialog);
+            DialogUtils.dismissSafely(dialog);
             dialog = null;
         }
 
@@ -104,7 +104,7 @@ public class LoadingDialog implements LoadingDialogProcess {
         // The listener runs on the UI thread only after the dialog is closed, even when no dialog
         // was showing.
         ThreadUtils.runOnUiThread(() -> {
-            DialogUtils.dismissDialog(dialog);
+            DialogUtils.dismissSafely(dialog);
             dialog = null;
             if (listener != null) {
                 listener.onDismissed();

@@ -58,7 +58,7 @@ public class MultiLoadingDialogProcessor {
     private void dismissDialogById(int hashCode) {
         AlertDialog ad = dialogs.get(hashCode);
         if (ad != null) {
-            DialogUtils.dismissDialog(ad);
+            DialogUtils.dismissSafely(ad);
             dialogs.remove(hashCode);
         }
     }
@@ -75,7 +75,7 @@ public class MultiLoadingDialogProcessor {
         // An old dialog for the same activity is dismissed first; put() below then replaces its
         // map entry.
         if (dialog != null) {
-            DialogUtils.dismissDialog(dialog);
+            DialogUtils.dismissSafely(dialog);
         }
 
         int style = activity.getResources().getIdentifier(

@@ -58,7 +58,7 @@ public class SimpleDialogProcessor {
      */
     private void dismissDia(DialogInterface di) {
         if (di instanceof Dialog) {
-            DialogUtils.dismissDialog((Dialog) di);
+            DialogUtils.dismissSafely((Dialog) di);
         } else {
             if (di != null) {
                 di.dismiss();
@@ -74,7 +74,7 @@ public class SimpleDialogProcessor {
 
         // Only a showing dialog is dismissed; the field is then overwritten by the new one.
         if (dialog != null && dialog.isShowing()) {
-            DialogUtils.dismissDialog(dialog);
+            DialogUtils.dismissSafely(dialog);
         }
 
         int style = activity.getResources().getIdentifier(

@@ -452,7 +452,7 @@ public class CustomDataManager {
         // addPdfAttachment only calls this after checking that its page list is not empty. IO and
         // state errors are logged and not rethrown, so the file created beforehand may be left
         // empty or partial.
-        try (PDDocument pdDocument = new PDDocument(MemoryUsageSetting.h())) {
+        try (PDDocument pdDocument = new PDDocument(MemoryUsageSetting.setupTempFileOnly())) {
             pdDocument.setResourceCache(new PdfCustomResourceCache());
             NotePageEntity firstEntity = pageEntities.get(0);
             List<String> outputNames = new ArrayList<>();

@@ -37,7 +37,7 @@ public class CustomDialogProcessor {
 
     private void dismissDia(DialogInterface di) {
         if (di instanceof Dialog) {
-            DialogUtils.dismissDialog((Dialog) di);
+            DialogUtils.dismissSafely((Dialog) di);
         } else if (di != null) {
             di.dismiss();
         }
@@ -70,7 +70,7 @@ public class CustomDialogProcessor {
 
     private void dismissDialogOnUi() {
         if (dialog != null && dialog.isShowing()) {
-            DialogUtils.dismissDialog(dialog);
+            DialogUtils.dismissSafely(dialog);
         }
     }
 
@@ -98,14 +98,14 @@ public class CustomDialogProcessor {
         // A previous dialog still showing is dismissed; its listener may then call cancel() and
         // null the callback meant for the new dialog.
         if (dialog != null && dialog.isShowing()) {
-            DialogUtils.dismissDialog(dialog);
+            DialogUtils.dismissSafely(dialog);
         }
 
         // init dialog and buttons
         initDialogAndButton(context, confirmTips);
 
         // DialogUtils can veto showing, for example when the context cannot host a dialog.
-        if (dialog == null || dialog.isShowing() || DialogUtils.cannotShow(dialog)) {
+        if (dialog == null || dialog.isShowing() || DialogUtils.isActivityInvalid(dialog)) {
             return;
         }
 

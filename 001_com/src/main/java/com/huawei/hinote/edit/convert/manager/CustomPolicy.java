@@ -36,7 +36,7 @@ public class CustomPolicy {
 
     /**
      * Set when an import check hits a state it cannot recover from, so resolveImportState reports
-     * onResult(true) instead of waiting on a dialog.
+     * onFailure(true) instead of waiting on a dialog.
      */
     private final AtomicBoolean pending = new AtomicBoolean(false);
 
@@ -217,7 +217,7 @@ public class CustomPolicy {
                     releasePending();
                 } else {
                     if (callback != null) {
-                        callback.onResult(false);
+                        callback.onFailure(false);
                     }
                 }
             }
@@ -234,10 +234,10 @@ public class CustomPolicy {
             pending.getAndSet(true);
         }
 
-        // failed wins over pending: the import is reported as onResult(true) without waiting for
+        // failed wins over pending: the import is reported as onFailure(true) without waiting for
         // any dialog that was already shown.
         if (failed.get()) {
-            callback.onResult(true);
+            callback.onFailure(true);
             return false;
         }
         boolean test = pending.get();
@@ -255,7 +255,7 @@ public class CustomPolicy {
                     Optional.ofNullable(callback).ifPresent(PolicyResultCallback::onSuccess);
                 }
             } else {
-                Optional.ofNullable(callback).ifPresent(c -> c.onResult(false));
+                Optional.ofNullable(callback).ifPresent(c -> c.onFailure(false));
             }
             // Cleared so a later call on this instance does not reuse the previous answer.
             confirmed.getAndSet(false);
@@ -395,12 +395,12 @@ public class CustomPolicy {
         // must parse.
         NoteVersion noteVersion = new ProfileVerComparisonTool().getVersionFromCode(extendFields);
         NoteVersion currentNoteVersion = new ProfileVerComparisonTool().getVersionFromCode(currentVersion);
-        // An unparseable note version is reported as onResult(true), except one starting with
+        // An unparseable note version is reported as onFailure(true), except one starting with
         // "infinite_", which shows the unsupported dialog.
         if (noteVersion == null) {
             if (StringUtils.isEmpty(extendFields)
                     || !extendFields.startsWith("infinite_")) {
-                Optional.ofNullable(callback).ifPresent(c -> c.onResult(true));
+                Optional.ofNullable(callback).ifPresent(c -> c.onFailure(true));
             } else {
                 showPolicyDialog(context, R.string.hinote_dlg_import_failed_title,
                         context.getResources().getString(R.string.hinote_infinity_support), -1);
@@ -507,6 +507,6 @@ public class CustomPolicy {
     public interface PolicyResultCallback {
         void onSuccess();
 
-        void onResult(boolean send);
+        void onFailure(boolean shouldToastHint);
     }
 }

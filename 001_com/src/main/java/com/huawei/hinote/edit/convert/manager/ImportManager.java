@@ -1046,7 +1046,7 @@ public class ImportManager {
         // gives a null document and skips conversion.
         try (InputStream inputStream = openUriStream(importParam.getUri());
                 PDDocument document = inputStream == null ? null :
-                PDDocument.load(inputStream, password, MemoryUsageSetting.h())) {
+                PDDocument.load(inputStream, password, MemoryUsageSetting.setupTempFileOnly())) {
             // The cancel button is enabled only after the load succeeds, that is, once the
             // password was accepted.
             ImportLoadingProcessor.getInstance().requestActivateCancelButton();
@@ -1091,7 +1091,7 @@ public class ImportManager {
         // This is the end of the PDF queue. It closes the loader, opens the note if this is not a
         // batch import, shows the failure summary, then releases state.
         ImportLoadingProcessor.getInstance().dismissLoading();
-        ImportLoadingProcessor.getInstance().resetProgress();
+        ImportLoadingProcessor.getInstance().resetFinishTask();
         importParam.setIgnoreErrors(false);
         refreshNote(noteMainEntity, importParam);
         failItemHint(importParam);
@@ -1364,7 +1364,7 @@ public class ImportManager {
                 || ImportLoadingProcessor.getInstance().isTaskFinished()) {
             Logger.logInfoFormatted(TAG, "finishImportCustomProcess");
             ImportLoadingProcessor.getInstance().dismissLoading();
-            ImportLoadingProcessor.getInstance().resetProgress();
+            ImportLoadingProcessor.getInstance().resetFinishTask();
             resetState();
         }
     }
@@ -1383,7 +1383,7 @@ public class ImportManager {
                 ) {
             Logger.logInfoFormatted(TAG, "finishImportPdfProcess");
             ImportLoadingProcessor.getInstance().dismissLoading();
-            ImportLoadingProcessor.getInstance().resetProgress();
+            ImportLoadingProcessor.getInstance().resetFinishTask();
             // An early finish by the user skips the failure summary.
             if (!ImportLoadingProcessor.getInstance().isTaskFinished()) {
                 failItemHint(importParam);

@@ -210,7 +210,7 @@ public abstract class FileParser {
     }
 
     AttachmentEntity createAttachment(String pdfFilePath, String noteId, ImportParam importParam) {
-        AttachmentEntity attachmentEntity = NotePageDbUtils.createAttachmentEntity();
+        AttachmentEntity attachmentEntity = NotePageDbUtils.createAttachment();
         attachmentEntity.setAttachType(3);
         attachmentEntity.setModifiedTime(System.currentTimeMillis());
         attachmentEntity.setCloudSyncState(1);

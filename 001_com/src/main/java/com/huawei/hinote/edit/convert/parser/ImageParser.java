@@ -427,7 +427,7 @@ public class ImageParser extends FileParser {
         // from the image as it is stored after rotation.
         ImportImageOrientationUtil.rotateImageFileIfNeeded(imagePath);
 
-        AttachmentEntity backgroundAttachment = NotePageDbUtils.createEmptyAttachment();
+        AttachmentEntity backgroundAttachment = NotePageDbUtils.createAttachment();
         backgroundAttachment.setAttachType(3);
         backgroundAttachment.setFilePath(imagePath);
         backgroundAttachment.setData1(ExtendDataProcessUtils.updateExtendData("", "synDataTpye", "memonote"));

@@ -311,14 +311,14 @@ public class ImportPdfParse extends PdfFileParserBase {
             return encodingName;
         }
         String paperId = template.getId();
-        PaperEntity paperEntity = AppDatabase.getInstance().getPaperDao().getPaperById(paperId);
+        PaperEntity paperEntity = AppDatabase.getInstance().getPaperDao().findLatestById(paperId);
         if (paperEntity == null) {
             return encodingName;
         }
         // The paper is looked up with the landscape flag as 0 for orientation 1 and 1 otherwise,
         // as given in the code.
         int isLandscape = ori == 1 ? 0 : 1;
-        PaperEntity paper = AppDatabase.getInstance().getPaperDao().getPaperByAttributes(paperEntity.getCollectionId(),
+        PaperEntity paper = AppDatabase.getInstance().getPaperDao().findByCollectionNameOrientation(paperEntity.getCollectionId(),
             paperEntity.getName(), isLandscape, paperEntity.getType());
         if (paper == null || StringUtils.isEmpty(paper.getFilePath())) {
             return encodingName;

@@ -6,7 +6,7 @@ public final class ObjectDefaults {
     /**
      * Returns first when it is not null. Otherwise returns second, which must not be null.
      */
-    public static Object firstNonNull(Object first, Object second) {
+    public static <T> T firstNonNull(T first, T second) {
         return first != null ? first : Objects.requireNonNull(second, "defaultObj");
     }
 }

@@ -238,7 +238,7 @@ public class PdfHistoryDataSplit {
         // below 1, because Splitter needs a positive split point.
         int pageSize = Math.max(totalPage / mb, 1);
         Splitter splitter = new Splitter();
-        splitter.setMemoryUsageSetting(MemoryUsageSetting.h());
+        splitter.setMemoryUsageSetting(MemoryUsageSetting.setupTempFileOnly());
         splitter.setSplitAtPage(pageSize);
         Logger.info(TAG, "the split pdf, total page is {0}, split page is {1}", totalPage, pageSize);
         List<PdfFileSplitRecord> pdfFileSplitRecordList = new LinkedList<>();
@@ -281,7 +281,7 @@ public class PdfHistoryDataSplit {
      */
     private boolean splitPdfFile(ImportParam importParam, OriginalPdfFileRecord record, File file) {
         try (InputStream inputStream = new FileInputStream(file);
-            PDDocument document = PDDocument.load(inputStream, MemoryUsageSetting.h());) {
+            PDDocument document = PDDocument.load(inputStream, MemoryUsageSetting.setupTempFileOnly());) {
             // Both early exits and the catch clear processing themselves, because the caller
             // returns at once.
             if (document == null) {

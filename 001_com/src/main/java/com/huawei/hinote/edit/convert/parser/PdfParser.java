@@ -59,7 +59,7 @@ public class PdfParser extends PdfFileParserBase {
         PdfRenderer.Page page = null;
         try {
             openPdf(filePath);
-            page = openPdfPage(parseType);
+            page = openPage(parseType);
             Bitmap bitmap = renderPageToBitmap(page, pageEntityId);
             Logger.logInfoFormatted(TAG, "get bitmap by pdf page success");
             return bitmap;
@@ -213,7 +213,7 @@ public class PdfParser extends PdfFileParserBase {
 
         // Output larger than the texture limit returns null rather than a bitmap that cannot be
         // drawn.
-        int maxSize = BitmapUtils.MAX_TEXTURE_SIZE;
+        int maxSize = BitmapUtils.maxTextureSize;
         if (width > maxSize || height > maxSize) {
             Logger.logWarnWithTag(TAG, "Width or height out of limit, return null bitmap.");
             return null;
@@ -263,7 +263,7 @@ public class PdfParser extends PdfFileParserBase {
             ImportLoadingProcessor.getInstance().requestDeactivateCancelButton();
             try (InputStream stream = AppGlobalContext.getApplication().getContentResolver()
                 .openInputStream(importParam.getUri())) {
-                try (PDDocument document = PDDocument.load(stream, MemoryUsageSetting.h())) {
+                try (PDDocument document = PDDocument.load(stream, MemoryUsageSetting.setupTempFileOnly())) {
                     ImportLoadingProcessor.getInstance().requestActivateCancelButton();
                     // The task may have been cancelled or replaced while the document loaded, so
                     // the time stamp and the finished state are checked again before splitting.
@@ -307,7 +307,7 @@ public class PdfParser extends PdfFileParserBase {
     }
 
     private static void addParsedFile(String filePath, ImportParam importParam, List<File> parsedFiles, File file) {
-        ImportPdfParse.getInstance().addImportFile(filePath, file, importParam);
+        ImportPdfParse.getInstance().convertFileToNote(filePath, file, importParam);
         parsedFiles.add(file);
     }
 
@@ -342,9 +342,9 @@ public class PdfParser extends PdfFileParserBase {
             Logger.logWarnWithTag(TAG, "file create fail");
             return null;
         }
-        // The document is saved with its security settings removed when the a0 check holds.
-        if (pdDocument.a0()) {
-            pdDocument.k0(true);
+        // An encrypted document is saved with its security settings removed.
+        if (pdDocument.isEncrypted()) {
+            pdDocument.setAllSecurityToBeRemoved(true);
         }
         if (!saveDocument(pdDocument, file)) {
             return null;
@@ -416,12 +416,12 @@ public class PdfParser extends PdfFileParserBase {
         Logger.logInfoFormatted(TAG, "start split pdf files");
         int pageCount = computeSplitCount(pdDocument, importParam);
         Splitter splitter = new Splitter();
-        splitter.setMemoryUsageSetting(MemoryUsageSetting.h());
-        splitter.i(pageCount);
+        splitter.setMemoryUsageSetting(MemoryUsageSetting.setupTempFileOnly());
+        splitter.setSplitAtPage(pageCount);
         try {
             outputList.addAll(splitter.split(pdDocument));
             final String filePath = importParam.getSourcePath();
-            String suffix = computeFileId(filePath);
+            String suffix = getFileSuffix(filePath);
             // Parts are taken from the front of the deque one at a time and closed after use. On
             // an early return false, the caller closes whatever is still left in the deque.
             while (!outputList.isEmpty()) {
@@ -440,7 +440,7 @@ public class PdfParser extends PdfFileParserBase {
                 if (parsedFiles != null) {
                     parsedFiles.add(file);
                 }
-                int size = document.y();
+                int size = document.getNumberOfPages();
                 Logger.logInfoFormatted(
                     TAG, "save file success, the file name is {0}, pages is {1}, length is {2}",
                     file.getName(), size, file.length());
@@ -452,7 +452,7 @@ public class PdfParser extends PdfFileParserBase {
                     handleNoEncryptedPdf(document, importParam, parsedFiles);
                     deleteTempFile(file);
                 } else {
-                    ImportPdfParse.getInstance().addImportFile(filePath, file, importParam);
+                    ImportPdfParse.getInstance().convertFileToNote(filePath, file, importParam);
                 }
                 closeDocument(document);
             }
@@ -474,7 +474,7 @@ public class PdfParser extends PdfFileParserBase {
         if (importParam.getFileSize() % 585000000L > 0) {
             splitCount += 1;
         }
-        int totalPages = pdDocument.y();
+        int totalPages = pdDocument.getNumberOfPages();
         // Pages per part, never below 1; for example 10 pages over 3 parts gives 3 pages each, and
         // 2 pages over 3 parts gives 1. A file size of 0 leaves splitCount at 0 and this division
         // throws ArithmeticException.
@@ -502,11 +502,11 @@ public class PdfParser extends PdfFileParserBase {
         final String filePath = importParam.getSourcePath();
         if (importParam.getFileSize() < 590000000L) {
             Logger.logInfoFormatted(TAG, "the pdf file by document is small, no need split");
-            String fileId = computeFileId(filePath);
+            String fileId = getFileSuffix(filePath);
             // The file may be null here. It is still passed to addImportFile but added to
             // parsedFiles only when non-null.
             File file = saveDocumentFile(pdDocument, fileId, importParam, false);
-            ImportPdfParse.getInstance().addImportFile(filePath, file, importParam);
+            ImportPdfParse.getInstance().convertFileToNote(filePath, file, importParam);
             if (file != null && parsedFiles != null) {
                 parsedFiles.add(file);
             }

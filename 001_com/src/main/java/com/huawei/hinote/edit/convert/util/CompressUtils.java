@@ -1,7 +1,7 @@
 package com.huawei.hinote.edit.convert.util;
 
 import com.huawei.hinote.common.utils.Logger;
-import com.huawei.hinote.edit.utils.IoUtils;
+import com.huawei.hinote.common.utils.file.FileUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -40,8 +40,8 @@ public class CompressUtils {
             Logger.logError(TAG, "gzipCompress IOException.");
             return b;
         } finally {
-            IoUtils.closeQuietly(bo);
-            IoUtils.closeQuietly(gzip);
+            FileUtils.closeQuietly(bo);
+            FileUtils.closeQuietly(gzip);
         }
         // 关闭gzip流后才写入完整的压缩数据
         return bo.toByteArray();
@@ -76,9 +76,9 @@ public class CompressUtils {
         } catch (IOException e) {
             Logger.logError(TAG, "gzipDecompress IOException.");
         } finally {
-            IoUtils.closeQuietly(out);
-            IoUtils.closeQuietly(in);
-            IoUtils.closeQuietly(gunzip);
+            FileUtils.closeQuietly(out);
+            FileUtils.closeQuietly(in);
+            FileUtils.closeQuietly(gunzip);
         }
         return b;
     }

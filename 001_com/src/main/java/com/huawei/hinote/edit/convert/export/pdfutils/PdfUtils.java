@@ -140,7 +140,7 @@ public class PdfUtils {
         try (PDPageContentStream contentStream = new PDPageContentStream(currentDoc, currentDoc
                 .getPage(currentDoc.getNumberOfPages() - 1), PDPageContentStream.AppendMode.APPEND, false);) {
             PDFRenderer pdfRenderer = new PDFRenderer(sourceDoc);
-            pdfRenderer.h(true);
+            pdfRenderer.setSubsamplingAllowed(true);
             Bitmap bitmap = pdfRenderer.renderImage(pdfPageIndex,1);
             PDImageXObject image = LosslessFactory.createFromImage(sourceDoc, bitmap);
 
@@ -371,7 +371,7 @@ public class PdfUtils {
         }
 
         int rotation = pdPage.getRotation();
-        PDRectangle pageRect = pdPage.i();
+        PDRectangle pageRect = pdPage.getMediaBox();
         if (pageRect == null) {
             return new Matrix();
         }
@@ -436,7 +436,7 @@ public class PdfUtils {
      */
     public static void drawPageForm(PDDocument documentNew, PDDocument documentExported, PDPage pdPage,
                                    ExportParam exportParam, NotePageEntity pageEntity) {
-        if ((documentNew == null) || (pdPage == null) || (pdPage.i() == null)) {
+        if ((documentNew == null) || (pdPage == null) || (pdPage.getMediaBox() == null)) {
             Logger.warn("PdfUtils", "getTargetForm param cannot be empty");
             return;
         }
@@ -456,7 +456,7 @@ public class PdfUtils {
 
         // A scratch document that holds only the blank base page; try-with-resources closes it
         // once its form has been copied into documentNew.
-        try (PDDocument sameDoc = new PDDocument(MemoryUsageSetting.h());) {
+        try (PDDocument sameDoc = new PDDocument(MemoryUsageSetting.setupTempFileOnly());) {
             sameDoc.setResourceCache(new PdfCustomResourceCache());
 
             RectF docRect = new RectF(getPageRect(pageEntity));
@@ -464,7 +464,7 @@ public class PdfUtils {
             PdfUtils.applyPageSetup(documentNew, pageEntity.getPageColor(), docRect.width(), docRect.height(), exportParam);
 
             // Blank page with the source page's size, drawn first as the base layer
-            PdfUtils.applyPageSetup(sameDoc, -1, pdPage.i().getWidth(), pdPage.i().getHeight(), exportParam);
+            PdfUtils.applyPageSetup(sameDoc, -1, pdPage.getMediaBox().getWidth(), pdPage.getMediaBox().getHeight(), exportParam);
             drawFormOnPage(documentNew, sameDoc, matrixWithNoOffset, null);
 
             Matrix matrixWithOffset = getPageMatrix(pdPage, docRect, true);
