@@ -132,7 +132,7 @@ public class RcAppManager {
             loggedIn = true;
             // 检查 资源中心隐私协议
             if (baseBridge.isUserLoggedIn()) {
-                PrivacyManagerImpl.getInstance().refreshSignStatus();
+                PrivacyManagerImpl.getInstance().resetSignStatus();
                 if (!PrivacyManagerImpl.getInstance().hasLocalSign()) {
                     Logger.info("ResourceCenterApp", "not agree resource center privacy");
                     return;

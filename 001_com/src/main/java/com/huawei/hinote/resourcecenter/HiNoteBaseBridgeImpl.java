@@ -89,7 +89,7 @@ public class HiNoteBaseBridgeImpl implements HiNoteBaseBridge {
     }
 
     @Override
-    public void logMessage(int level, String tag, String formatStr, Object... args) {
+    public void log(int level, String tag, String formatStr, Object... args) {
         // Any level other than DEBUG, WARN or ERROR, including Log.VERBOSE and Log.INFO, is
         // written at info level.
         switch (level) {

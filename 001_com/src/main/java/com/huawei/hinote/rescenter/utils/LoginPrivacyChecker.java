@@ -162,7 +162,7 @@ public class LoginPrivacyChecker {
      * @return true if logged in
      */
     private boolean isLoggedIn(Context context) {
-        return RcAppManager.getLoginBridge().isLoggedIn(context);
+        return RcAppManager.getLoginBridge().isSignedIn(context);
     }
 
     /**

@@ -32,7 +32,7 @@ public interface HiNoteBaseBridge {
      * @param msg  日志内容
      * @param args 参数
      */
-    void logMessage(int type, String tag, String msg, Object... args);
+    void log(int type, String tag, String msg, Object... args);
 
     /**
      * 文件拷贝桥接方法

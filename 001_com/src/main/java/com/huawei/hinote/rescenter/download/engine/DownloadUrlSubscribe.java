@@ -93,14 +93,14 @@ public class DownloadUrlSubscribe implements ObservableOnSubscribe<DownloadEntit
                 || ObjectUtils.isEmpty(fileResource.getFileSha256())) {
             return new CustomError("-400", "resource is error, id:" + downloadEntity.getContentId());
         }
-        if (fileResource.getFileSizeBytes() <= 0) {
+        if (fileResource.getFileSize() <= 0) {
             return new CustomError("-400", "file size is error, id:" + downloadEntity.getContentId()
-                    + " size:" + fileResource.getFileSizeBytes());
+                    + " size:" + fileResource.getFileSize());
         }
         if (fileResource.getSubFileList() == null || fileResource.getSubFileList().isEmpty()) {
             return new CustomError("-400", "subFileList is error, id:" + downloadEntity.getContentId());
         }
-        if (hasInsufficientStorage(fileResource.getFileSizeBytes())) {
+        if (hasInsufficientStorage(fileResource.getFileSize())) {
             return new CustomError(String.valueOf(402), "storage fulled, id:" + downloadEntity.getContentId());
         }
         // Any pay type above zero blocks the download, after the size and storage checks.
@@ -123,7 +123,7 @@ public class DownloadUrlSubscribe implements ObservableOnSubscribe<DownloadEntit
         if (detailsPageBean.getData().getPaymentInfo() != null) {
             downloadEntity.setPayType(detailsPageBean.getData().getPaymentInfo().getPayType());
         }
-        downloadEntity.setTotalSize(fileResource.getFileSizeBytes());
+        downloadEntity.setTotalSize(fileResource.getFileSize());
         BaseInfoBean baseInfo = detailsPageBean.getData().getBaseInfo();
         if (baseInfo != null) {
             downloadEntity.setTitle(baseInfo.getTitle());

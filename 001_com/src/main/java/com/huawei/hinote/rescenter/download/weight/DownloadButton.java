@@ -108,7 +108,7 @@ public class DownloadButton extends BaseDownloadButton implements View.OnClickLi
             boolean isDownloading = DownloadManager.getInstance().isDownloading(entity.getContentId());
             if (!isDownloading) {
                 entity.setStatus(504);
-                RcDataBase.getInstance().downloadTaskDao().update(entity);
+                RcDataBase.getInstance().downloadTaskDao().insert(entity);
             }
         } else if (entity.getStatus() == 507
             && ObjectUtils.isEmpty(entity.getSavePath())) {
@@ -119,7 +119,7 @@ public class DownloadButton extends BaseDownloadButton implements View.OnClickLi
         // updateButton does not appear on rebind.
         if (entity.getStatus() == 402) {
             entity.setStatus(508);
-            RcDataBase.getInstance().downloadTaskDao().update(entity);
+            RcDataBase.getInstance().downloadTaskDao().insert(entity);
         }
     }
 
@@ -198,7 +198,7 @@ public class DownloadButton extends BaseDownloadButton implements View.OnClickLi
     private void markCancelled() {
         downloadEntity.setStatus(508);
         buttonStatus = 508;
-        RcDataBase.getInstance().downloadTaskDao().update(downloadEntity);
+        RcDataBase.getInstance().downloadTaskDao().insert(downloadEntity);
     }
 
     private void showCompleted() {
@@ -399,7 +399,7 @@ public class DownloadButton extends BaseDownloadButton implements View.OnClickLi
         //从缓存中获取进度，若无，则从数据库查询并进行处理
         downloadLiveData = DownloadManager.getInstance().getDownloadMap().get(contentId);
         if (downloadLiveData == null) {
-            DownloadEntity entity = RcDataBase.getInstance().downloadTaskDao().query(RcAppManager.getUserIdSha256(), contentId);
+            DownloadEntity entity = RcDataBase.getInstance().downloadTaskDao().queryByContentId(RcAppManager.getUserIdSha256(), contentId);
             syncEntityStatus(entity);
             // Holds null when the database has no row, so the first update shows the default
             // state.

@@ -25,7 +25,7 @@ public interface DownloadTaskDao {
      * @return DownloadEntity
      */
     @Query("select * from download_entity where user_Id == :userIdSha256 and content_id = :contentId")
-    DownloadEntity getDownload(String contentId, String userIdSha256);
+    DownloadEntity queryByContentId(String contentId, String userIdSha256);
 
     /**
      * Query simple download info by download id and user id.
@@ -46,7 +46,7 @@ public interface DownloadTaskDao {
      * @return all resource status
      */
     @Query("select content_id, resource_status from download_entity where user_Id == :userIdSha256")
-    List<DownloadStatusEntity> getResourceStatuses(String userIdSha256);
+    List<DownloadStatusEntity> getStatusCheckList(String userIdSha256);
 
     /**
      * Query simple download info by user id and content type.
@@ -57,7 +57,7 @@ public interface DownloadTaskDao {
      * @return List of DownloadSimpleEntity
      */
     @Query("select * from download_entity where user_Id == :userIdSha256 and content_type == :contentType order by created_ime desc")
-    List<DownloadSimpleEntity> getSimpleDownloadsByType(String userIdSha256, String contentType);
+    List<DownloadSimpleEntity> queryByUserAndType(String userIdSha256, String contentType);
 
     /**
      * Query all download task by user id.
@@ -66,7 +66,7 @@ public interface DownloadTaskDao {
      * @return list of download entity
      */
     @Query("select * from download_entity where user_Id == :userIdSha256 order by created_ime asc")
-    List<DownloadEntity> getDownloadsByUser(String userIdSha256);
+    List<DownloadEntity> getDownloadList(String userIdSha256);
 
     /**
      * Query all completed download task by user id.
@@ -77,7 +77,7 @@ public interface DownloadTaskDao {
      * @return all completed task list
      */
     @Query("select * from download_entity where user_Id == :userIdSha256 and status == :completeCode order by created_ime asc")
-    List<DownloadEntity> getCompletedDownloads(String userIdSha256, int completeCode);
+    List<DownloadEntity> queryDownloadEntities(String userIdSha256, int completeCode);
 
     /**
      * Query all download content id by download status.
@@ -87,7 +87,7 @@ public interface DownloadTaskDao {
      * @return string list
      */
     @Query("select content_id from download_entity where user_Id == :userIdSha256 and status == :statusCode order by modified_time asc")
-    List<String> getContentIdsByStatus(String userIdSha256, int statusCode);
+    List<String> queryContentIdsByStatus(String userIdSha256, int statusCode);
 
     /**
      * Insert or update download task.
@@ -95,7 +95,7 @@ public interface DownloadTaskDao {
      * @param downloadEntity download entity to insert
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertDownload(DownloadEntity downloadEntity);
+    void insert(DownloadEntity downloadEntity);
 
     /**
      * Insert or update download tasks.
@@ -112,7 +112,7 @@ public interface DownloadTaskDao {
      * @param userIdSha256 user id
      */
     @Query("delete from download_entity where user_Id == :userIdSha256 and content_id == :contentId")
-    void deleteByContentId(String contentId, String userIdSha256);
+    void delete(String contentId, String userIdSha256);
 
     /**
      * Update download task status and progress.
@@ -123,7 +123,7 @@ public interface DownloadTaskDao {
      * @param progress download progress.
      */
     @Query("update download_entity set status = :status, progress = :progress where user_Id == :userIdSha256 and content_id == :contentId")
-    void updateStatusAndProgress(String contentId, String userIdSha256, int status, long progress);
+    void updateProgress(String contentId, String userIdSha256, int status, long progress);
 
     /**
      * Update resource status of download.

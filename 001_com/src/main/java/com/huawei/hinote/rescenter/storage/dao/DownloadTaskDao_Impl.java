@@ -180,7 +180,7 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
 
   // Inserts or replaces one entity inside its own transaction.
   @Override
-  public void insertDownload(DownloadEntity downloadEntity) {
+  public void insert(DownloadEntity downloadEntity) {
     // Blocking calls are rejected while a suspending transaction is open on this thread. This
     // keeps blocking work from running inside a coroutine-held transaction.
     __db.assertNotSuspendingTransaction();
@@ -198,7 +198,7 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
   // Removes the row or rows for the given user and content id. No error is raised when nothing
   // matches.
   @Override
-  public void deleteByContentId(String userId, String contentId) {
+  public void delete(String userId, String contentId) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByContentId.acquire();
     // Bind indexes are 1-based and follow the placeholder order in the SQL.
@@ -231,7 +231,7 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
   // Sets status and progress for one user's content. Rows with a null user or content id can never
   // be reached, because the WHERE clause compares with NULL.
   @Override
-  public void updateStatusAndProgress(String userId, String contentId, int status, long progress) {
+  public void updateProgress(String userId, String contentId, int status, long progress) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatusAndProgress.acquire();
     int _argIndex = 1;
@@ -264,7 +264,7 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
 
   // Returns the full row for a user and content id, or null when none exists.
   @Override
-  public DownloadEntity getDownload(String userId, String contentId) {
+  public DownloadEntity queryByContentId(String userId, String contentId) {
     // This mixes == and =, which mean the same in SQLite. If several rows match, only the first
     // one returned is used, and the query sets no order.
     final String _sql = "select * from download_entity where user_Id == ? and content_id = ?";
@@ -490,7 +490,7 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
 
   // Returns content ids with the given status for a user, oldest modification first.
   @Override
-  public List<String> getContentIdsByStatus(String userId, int status) {
+  public List<String> queryContentIdsByStatus(String userId, int status) {
     // modified_time ascending makes rows with the same status come back in the order they were
     // last changed. For example, times 100, 250 and 300 give that same order.
     final String _sql = "select content_id from download_entity where user_Id == ? and status == ? order by modified_time asc";
@@ -529,7 +529,7 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
   // Returns full rows for a user that match the given status, oldest creation first. The filter is
   // whatever status the caller passes in.
   @Override
-  public List<DownloadEntity> getCompletedDownloads(String userId, int status) {
+  public List<DownloadEntity> queryDownloadEntities(String userId, int status) {
     // Sorting by created_ime ascending lists the earliest-created row first.
     final String _sql = "select * from download_entity where user_Id == ? and status == ? order by created_ime asc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -662,7 +662,7 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
 
   // Returns every row for a user, whatever its status, oldest creation first.
   @Override
-  public List<DownloadEntity> getDownloadsByUser(String userId) {
+  public List<DownloadEntity> getDownloadList(String userId) {
     // A null userId matches nothing and gives an empty list.
     final String _sql = "select * from download_entity where user_Id == ? order by created_ime asc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -793,7 +793,7 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
 
   // Returns light rows for a user and content type, newest creation first.
   @Override
-  public List<DownloadSimpleEntity> getSimpleDownloadsByType(String userId, String contentType) {
+  public List<DownloadSimpleEntity> queryByUserAndType(String userId, String contentType) {
     // Descending order here, unlike the other list queries, puts the latest-created row first.
     final String _sql = "select * from download_entity where user_Id == ? and content_type == ? order by created_ime desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -922,7 +922,7 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
   // Returns content id and resource status pairs for every row of a user. The query sets no order,
   // so callers must not rely on row order.
   @Override
-  public List<DownloadStatusEntity> getResourceStatuses(String userId) {
+  public List<DownloadStatusEntity> getStatusCheckList(String userId) {
     // Selecting two columns means the cursor is read by position: 0 is content_id and 1 is
     // resource_status.
     final String _sql = "select content_id, resource_status from download_entity where user_Id == ?";

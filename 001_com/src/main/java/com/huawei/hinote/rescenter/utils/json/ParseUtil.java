@@ -73,7 +73,7 @@ public class ParseUtil {
             Logger.warn("ParseUtil", "fileListBean or fileResource is null");
             return 0L;
         }
-        return fileListBean.getFileResource().getSize();
+        return fileListBean.getFileResource().getFileSize();
     }
 
     /**

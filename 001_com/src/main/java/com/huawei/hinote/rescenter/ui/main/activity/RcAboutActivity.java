@@ -127,7 +127,7 @@ public class RcAboutActivity extends MvvmActivity<ActivityRcAboutBinding, RcAbou
         }
 
         // Without a login only the local sign history needs clearing
-        if (!RcAppManager.getLoginBridge().isLoggedIn(this)) {
+        if (!RcAppManager.getLoginBridge().isSignedIn(this)) {
             SharedPreferencesUtil.clearPreferences(RcAppManager.getContext(), "MaterialMartPrivacy");
             setResult(102);
             LoginPrivacyChecker.getInstance().clearMemoryData();
