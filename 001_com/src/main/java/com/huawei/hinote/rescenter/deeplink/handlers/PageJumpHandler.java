@@ -46,7 +46,7 @@ public class PageJumpHandler implements DeepLinkHandlerInterface {
      * checked as an empty string.
      */
     private boolean isUrlInWhiteList(DeepLinkInfo info) {
-        String[] url = RcAppManager.getBaseBridge().getUrlWhiteList();
+        String[] url = RcAppManager.getBaseBridge().getSupportedLocales();
         return com.huawei.secure.android.common.webview.UriUtil.h((Optional.ofNullable(info)
                         .map(DeepLinkInfo::getData)
                         .map(data -> data.get("url"))

@@ -483,7 +483,7 @@ public class DownloadManager {
         RcDataBase.getInstance().downloadTaskDao()
                 .delete(RcAppManager.getUserIdSha256(), downloadSimple.getContentId());
         RcDataBase.getInstance().resourceSubListDao()
-                .delete(RcAppManager.getUserIdSha256(), downloadSimple.getContentId());
+                .deleteByUserAndContent(RcAppManager.getUserIdSha256(), downloadSimple.getContentId());
         RcDataBase.getInstance().getOpenHelper().getReadableDatabase().setTransactionSuccessful();
         boolean passedSQL = true;
         try {

@@ -45,7 +45,7 @@ public class UnzipSubscribe implements ObservableOnSubscribe<DownloadEntity> {
      * Posted to the UI thread since it navigates with the app context.
      */
     private void notifyDownloaded() {
-        RcAppManager.getFeatureBridge().onResourceDownloaded(downloadEntity);
+        RcAppManager.getFeatureBridge().onDownloadAdded(downloadEntity);
         RcAppManager.navigate(RcAppManager.getContext(),
                 String.format(Locale.ENGLISH,
                         RcAppManager.getContext().getResources().getString(R.string.rc_resource_downloaded),
@@ -118,7 +118,7 @@ public class UnzipSubscribe implements ObservableOnSubscribe<DownloadEntity> {
         prepareUnzipDir();
         Logger.info("UnzipSubscribe", "download end");
         // zip删除失败也不影响结果，不重要
-        boolean unzipFlag = RcAppManager.getBaseBridge().unzip(RcAppManager.getContext(),
+        boolean unzipFlag = RcAppManager.getBaseBridge().copyFileToSandbox(RcAppManager.getContext(),
                 zipFile,
                 downloadEntity.getRootPath() + downloadEntity.getUnzipPath());
         // The zip is deleted whether the unzip succeeded or not.

@@ -65,7 +65,7 @@ public class RcComplainWebViewActivity extends RcBaseWebViewActivity {
     @Override
     protected void initData() {
         // 初始化url
-        url = RcAppManager.getBaseBridge().getDomainUrl("domainResourceCenterTrustlistFeedback");
+        url = RcAppManager.getBaseBridge().getConfigValue("domainResourceCenterTrustlistFeedback");
         String title = getResources().getString(R.string.complain_title);
         setActionBarTitle(title);
         initComplainHelper();

@@ -228,7 +228,7 @@ public class PrivacyManagerImpl implements PrivacyManager {
                 agreementName,
                 new LinkSpan(activity, "", OPEN_TYPE_AGREEMENT));
         setLinkSpan(contentStr, spannableStringBuilder, internet, new BoldTextSpan(activity));
-        CommonDialogFactory.showPrivacyDialog(activity,
+        CommonDialogFactory.showPrivacyTipsDialog(activity,
                 res.getString(R.string.rc_privacy_notice_title),
                 res.getString(R.string.rc_privacy_notice_subtitle),
                 spannableStringBuilder,
@@ -314,7 +314,7 @@ public class PrivacyManagerImpl implements PrivacyManager {
                 ActivityUtil.startPrivacyDetailActivity(activity);
             }
         });
-        CommonDialogFactory.showPrivacyDialog(activity,
+        CommonDialogFactory.showPrivacyTipsDialog(activity,
                 res.getString(R.string.statements_update_title),
                 res.getString(R.string.hinote_protocol_update_info_ap),
                 spannableStringBuilder,

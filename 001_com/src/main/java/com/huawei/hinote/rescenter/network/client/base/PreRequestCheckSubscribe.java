@@ -50,7 +50,7 @@ public class PreRequestCheckSubscribe<T extends IDataBean> implements Observable
             return;
         }
         // 判断服务地区与签约地区是否一致
-        if (!RcAppManager.getBaseBridge().isSameRegion()) {
+        if (!RcAppManager.getBaseBridge().isInternational()) {
             Logger.warn(TAG, "not same service region and sign region");
             emitter.onError(new Throwable("not same service region and sign region"));
             return;
@@ -76,7 +76,7 @@ public class PreRequestCheckSubscribe<T extends IDataBean> implements Observable
         } else {
             Logger.debug(TAG, "not need login {0}", Thread.currentThread());
             // 检查刷新登录
-            RcAppManager.getLoginBridge().checkLogin(RcAppManager.getContext(),
+            RcAppManager.getLoginBridge().loginWithCallback(RcAppManager.getContext(),
                 loginResult -> handleLoginResult(emitter, loginResult));
         }
     }
@@ -145,7 +145,7 @@ public class PreRequestCheckSubscribe<T extends IDataBean> implements Observable
                 "apiVersion",
                 result.getApiVersion());
 
-            RcDataBase.getInstance().apiConfigDao().saveAll(secApiModelList);
+            RcDataBase.getInstance().apiConfigDao().insertAll(secApiModelList);
         }
 
         emitter.onComplete();

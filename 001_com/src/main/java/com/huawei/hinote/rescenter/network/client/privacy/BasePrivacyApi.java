@@ -42,6 +42,6 @@ public abstract class BasePrivacyApi<T extends IDataBean> extends BaseRequestApi
     public final String getDomain() {
         // Final so every privacy request resolves its host from the same config key; only the path
         // in getUrl differs per subclass.
-        return RcAppManager.getBaseBridge().getConfig("domainResourceCenterPrivacyApi");
+        return RcAppManager.getBaseBridge().getConfigValue("domainResourceCenterPrivacyApi");
     }
 }

@@ -37,8 +37,8 @@ public class CommonCheckBoxDialog extends BaseDialog {
         subTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         // The stub must be inflated before the lookup below, because the checkbox lives in the
         // stub's layout.
-        contentStub.inflate();
-        HwCheckBox checkBox = rootView.findViewById(R.id.checkbox);
+        selectViewStub.inflate();
+        HwCheckBox checkBox = contentView.findViewById(R.id.checkbox);
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> onCheckChanged(buttonView, isChecked));
         // Back and outside taps are disabled, so the callback only ever receives its result from
         // one of the two buttons.

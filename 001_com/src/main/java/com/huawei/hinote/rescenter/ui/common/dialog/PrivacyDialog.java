@@ -31,8 +31,8 @@ public class PrivacyDialog extends BaseDialog {
         subTitleView.setTextColor(ContextCompat.getColor(context, R.color.rc_base_dialog_title));
         // The layout resource must be set before inflate. After inflating, the stub is replaced
         // and cannot change.
-        contentStub.setLayoutResource(R.layout.rc_layout_detail_item);
-        contentStub.inflate();
+        selectViewStub.setLayoutResource(R.layout.rc_layout_detail_item);
+        selectViewStub.inflate();
 
         // Back and outside taps are disabled, so the user must choose one of the buttons and the
         // callback always receives a result.

@@ -122,7 +122,7 @@ public abstract class RcBaseWebViewActivity
         progressBar = getBinding().progressBar;
 
         //白名单校验，不匹配子域名
-        webView.setWhitelistNotMatchSubDomain(RcAppManager.getBaseBridge().getWebWhitelist());
+        webView.setWhitelistNotMatchSubDomain(RcAppManager.getBaseBridge().getSupportedLocales());
         webView.setWebViewClient(webViewClient);
         //配置白名单校验失败通知
         webView.setWebViewLoadCallBack(loadCallBack);

@@ -102,7 +102,7 @@ public class DetailsPageActivity extends MvvmActivity<RcActivityDetailsPageBindi
         View complainView = findViewById(R.id.iv_complain);
         // The complaint entry is visible only to logged-in users; visibility is decided once, when
         // the view is set up.
-        if (RcAppManager.getBaseBridge().isLoggedIn()) {
+        if (RcAppManager.getBaseBridge().isUserLoggedIn()) {
             complainView.setVisibility(View.VISIBLE);
         } else {
             complainView.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ public class PrivacyUtils {
     public static String buildUrl(String domainId, String urlPath, String contentTage, String version,
         String clientVersion) {
         Logger.info(PrivacyConst.TAG_PRIVACY_UTILS, "init url");
-        String domainUrl = RcAppManager.getBaseBridge().getDomainUrl(domainId);
+        String domainUrl = RcAppManager.getBaseBridge().getConfigValue(domainId);
         StringBuilder sb = new StringBuilder(domainUrl + urlPath);
         String code = "CN";
         sb.append("code").append("=").append(code).append("&");

@@ -37,7 +37,7 @@ public abstract class BaseOperationApi<T extends BaseRequestBean> extends BaseRe
         Logger.warn("BaseOperationApi", "operation request onFail:{0}", error);
         ICallback<ErrorData> callback = this.errorCallback;
         if (callback != null) {
-            callback.onCallback(error);
+            callback.onResult(error);
         }
     }
 
@@ -101,13 +101,13 @@ public abstract class BaseOperationApi<T extends BaseRequestBean> extends BaseRe
         if (response.isSuccess()) {
             ICallback<T> callback = this.successCallback;
             if (callback != null) {
-                callback.onCallback(response);
+                callback.onResult(response);
             }
             return;
         }
         // A login is started, but the failure is still reported unless a retry happens.
-        if (response.isNeedLogin()) {
-            RcAppManager.getLoginBridge().login(RcAppManager.getContext(), null);
+        if (response.isLoginRequired()) {
+            RcAppManager.getLoginBridge().loginWithCallback(RcAppManager.getContext(), null);
         }
         // 签名校验失败时清空接口配置并重试，最多3次
         if (response.isApiSignFail() && retryCount.getAndDecrement() > 0) {

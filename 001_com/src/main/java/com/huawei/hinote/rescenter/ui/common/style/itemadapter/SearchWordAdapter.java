@@ -54,7 +54,7 @@ public class SearchWordAdapter extends RecyclerView.Adapter<SearchWordItemViewHo
     {
         // Taps before a callback is registered are ignored.
         if (itemClickCallback != null) {
-            itemClickCallback.onCallback(word);
+            itemClickCallback.onResult(word);
         }
     }
 
