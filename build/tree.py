@@ -35,6 +35,11 @@ def prepare():
     r = run(["mvn", "-B", "-q", "generate-sources"])
     if r.returncode:
         sys.exit(r.stdout + r.stderr)
+    return classpath()
+
+
+def classpath():
+    """The dependencies maven resolved and the AARs' jars; and lombok's jar, the one annotation processor."""
     cp = open(os.path.join(ROOT, "target/classpath.txt")).read().strip().split(os.pathsep)
     cp += glob.glob(os.path.join(ROOT, "target/aar/*/classes.jar"))
     cp += glob.glob(os.path.join(ROOT, "target/aar/*/libs/*.jar"))
@@ -140,8 +145,7 @@ def check_command():
     r = run(["bash", "build/aars.sh", aapt])
     if r.returncode:
         sys.exit(r.stdout + r.stderr)
-    cp = open(os.path.join(ROOT, "target/classpath.txt")).read().strip().split(os.pathsep)
-    cp += glob.glob(os.path.join(ROOT, "target/aar/*/classes.jar")) + glob.glob(os.path.join(ROOT, "target/aar/*/libs/*.jar"))
+    cp, lombok = classpath()
     cp.append(os.path.join(ROOT, "target/classes"))  # the last build: Kotlin classes, AAR classes
     files = []
     for arg in sys.argv[2:]:
@@ -153,7 +157,7 @@ def check_command():
     os.makedirs(out)
     r = run(["javac", "-J-Xmx3g", "--release", "17", "-encoding", "UTF-8", "-nowarn", "-Xmaxerrs", "200000",
              "-XDshould-stop.ifError=FLOW", "-implicit:none", "-processorpath",
-             os.pathsep.join(p for p in cp if "/lombok-" in p), "-cp", os.pathsep.join(cp), "-sourcepath",
+             os.pathsep.join(lombok), "-cp", os.pathsep.join(cp), "-sourcepath",
              os.pathsep.join([os.path.join(ROOT, s) for s in SOURCE_ROOTS] + [aapt]), "-d", out,
              argfile("check.args", files)])
     errors = parse(r.stdout + r.stderr)
