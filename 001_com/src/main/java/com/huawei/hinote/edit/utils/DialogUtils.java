@@ -16,6 +16,10 @@ public class DialogUtils {
     public DialogUtils() {
     }
 
+    public static boolean isShowing(Dialog dialog) {
+        return dialog != null && dialog.isShowing();
+    }
+
     public static void adaptHoleScreen(Dialog dialog) {
         if (dialog == null) {
             Logger.logWarnWithTag("DialogUtils", "adapterHoleScreen dialog->dialog is null");

@@ -157,7 +157,7 @@ public class NoteExportDialog {
         if (!isPageMode) {
             // A note of 10 pages needs 10 * 4 MiB = 40 MiB free; the product is computed in long
             // because imageSizeLimit is long.
-            int pageCounts = NotePageDaoImpl.getInstance().queryPageCountsByNoteId(noteMain.getId());
+            long pageCounts = NotePageDaoImpl.getInstance().queryPageCountsByNoteId(noteMain.getId());
             return FileUtils.checkStorageLow(pageCounts * imageSizeLimit);
         } else {
             return FileUtils.checkStorageLow(imageSizeLimit);
@@ -226,7 +226,7 @@ public class NoteExportDialog {
     private void exportToCustom() {
         CustomPolicy customPolicy = new CustomPolicy(new CustomPolicy.PolicyResultCallback() {
             @Override
-            public void onPolicyPassed() {
+            public void onSuccess() {
                 runWithPermissionCheck(() -> performCustomExport());
             }
 
@@ -258,7 +258,7 @@ public class NoteExportDialog {
             }
 
             @Override
-            public void onPolicyFailed(boolean ret) {
+            public void onFailure(boolean ret) {
                 // A toast is shown only when the callback reports true; other failures stay
                 // silent.
                 if (ret) {

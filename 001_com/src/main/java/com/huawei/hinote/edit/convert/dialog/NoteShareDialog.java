@@ -214,7 +214,7 @@ public class NoteShareDialog {
      */
     private void shareWithKeyGuard(int requestCode) {
         if (!ScreenUtils.isEInkMode() && context instanceof Activity) {
-            KeyGuardUtils.checkKeyGuard((Activity) context,
+            KeyGuardUtils.dismissKeyguard((Activity) context,
                 () -> dispatchShareDirect(requestCode));
         } else {
             dispatchShare(requestCode);
@@ -228,7 +228,7 @@ public class NoteShareDialog {
     private void shareCustom() {
         CustomPolicy customPolicy = new CustomPolicy(new CustomPolicy.PolicyResultCallback() {
             @Override
-            public void onPolicyPassed() {
+            public void onSuccess() {
                 Logger.logInfoFormatted(TAG, "NoteExportDialog export to custom");
                 String fileDir = createCacheDir(customDir);
                 if (StringUtils.isEmpty(fileDir)) {
@@ -257,7 +257,7 @@ public class NoteShareDialog {
             }
 
             @Override
-            public void onPolicyBlocked(boolean isApp) {
+            public void onFailure(boolean isApp) {
                 if (!isApp) {
                     return;
                 }

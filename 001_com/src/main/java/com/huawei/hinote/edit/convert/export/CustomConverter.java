@@ -133,7 +133,7 @@ public class CustomConverter {
         // return below must release it.
         String notesId = notePages.get(0).getNotesId();
         ApplicationStates.getInstance().acquireNoteCache(notesId);
-        if (ExportProcessor.isInterrupted(exportParam)) {
+        if (ExportProcessor.isExportCancelled(exportParam)) {
             Logger.logWarnWithTag("CustomConverter", "generateNoteCustomUri  is interrupt");
             ApplicationStates.getInstance().releaseNoteCache(notesId);
             return Optional.empty();
@@ -179,7 +179,7 @@ public class CustomConverter {
         } else {
             DataSafeUtils.setDefaultProtection(fileName);
         }
-        return ExportProcessor.getFileUri(context, new File(fileName));
+        return ExportProcessor.getAccessibleFileUri(context, new File(fileName));
     }
 
     /**
@@ -190,7 +190,7 @@ public class CustomConverter {
         if (!isSuccess) {
             deleteBrokenFile(fileName);
             if (ExportLoadingProcessor.getInstance().isLoading()) {
-                ExportProcessor.reportExportFailure(6, 1, 2);
+                ExportProcessor.reportExportFault(6, 1, 2);
             }
         }
     }

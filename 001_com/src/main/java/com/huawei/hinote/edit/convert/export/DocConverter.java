@@ -53,15 +53,15 @@ public class DocConverter {
         // Order within a page is fixed: audio, thumbnail, pictures, text, then extra content.
         // Progress is incremented once per page only if the export is not interrupted.
         for (NotePageEntity notePageEntity : notePages) {
-            if (ExportProcessor.isInterrupted(exportParam)) {
+            if (ExportProcessor.isExportCancelled(exportParam)) {
                 return "";
             }
             addAudioElement(context, notePageEntity, docBuilder, exportParam);
             addThumbnail(context, notePageEntity, docBuilder, exportParam);
             addPictureElements(context, notePageEntity, docBuilder, exportParam);
-            TxtConverter.convertTextContent(notePageEntity, docBuilder, exportParam, false);
-            TxtConverter.convertExtraContent(notePageEntity, docBuilder, exportParam, false);
-            if (!ExportProcessor.isInterrupted(exportParam)) {
+            TxtConverter.appendHandwriting(notePageEntity, docBuilder, exportParam, false);
+            TxtConverter.appendInsertText(notePageEntity, docBuilder, exportParam, false);
+            if (!ExportProcessor.isExportCancelled(exportParam)) {
                 ExportLoadingProcessor.getInstance().incrementProgress();
             }
         }
@@ -79,7 +79,7 @@ public class DocConverter {
 
     private static void addAudioElement(Context context, NotePageEntity pageEntity,
         SpannableStringBuilder docBuilder, ExportParam exportParam) {
-        if (ExportProcessor.isInterrupted(exportParam)) {
+        if (ExportProcessor.isExportCancelled(exportParam)) {
             Logger.logWarnWithTag("TxtConverter", "convertAudioFile interrupt");
             return;
         }
@@ -109,7 +109,7 @@ public class DocConverter {
      * means there is no audio.
      */
     private static String getAudioFilePath(Context context, NotePageEntity pageEntity) {
-        List<AttachmentEntity> attachmentEntityList = AppDatabase.getInstance().attachmentDao()
+        List<AttachmentEntity> attachmentEntityList = AppDatabase.getInstance().getAttachmentDao()
             .getAttachmentListByPageId(pageEntity.getId());
         List<AttachmentEntity> audioList = attachmentEntityList.stream()
             .filter(attachmentEntity -> isAudioAttachment(attachmentEntity))
@@ -129,11 +129,11 @@ public class DocConverter {
 
     private static void addPictureElements(Context context, NotePageEntity pageEntity,
         SpannableStringBuilder docBuilder, ExportParam exportParam) {
-        if (ExportProcessor.isInterrupted(exportParam)) {
+        if (ExportProcessor.isExportCancelled(exportParam)) {
             Logger.logWarnWithTag("TxtConverter", "convertInsertPics interrupt");
             return;
         }
-        List<PageElementEntity> insertElements = AppDatabase.getInstance().pageElementDao()
+        List<PageElementEntity> insertElements = AppDatabase.getInstance().getPageElementDao()
             .getEntitiesByPageId(pageEntity.getId());
         // Pictures (type 1, not deleted) are emitted top-to-bottom by their Y position.
         List<PageElementEntity> pictureElements = insertElements.stream()
@@ -168,7 +168,7 @@ public class DocConverter {
 
     private static void addThumbnail(Context context, NotePageEntity pageEntity,
         SpannableStringBuilder docBuilder, ExportParam exportParam) {
-        if (ExportProcessor.isInterrupted(exportParam)) {
+        if (ExportProcessor.isExportCancelled(exportParam)) {
             Logger.logWarnWithTag("TxtConverter", "convertThumbnail interrupt");
             return;
         }
@@ -210,7 +210,7 @@ public class DocConverter {
             FileUtils.copyFileToDirectory(file, wpsCacheFileDir);
         } catch (IOException e) {
             Logger.logErrorObject("copyFileToCache exception");
-            ExportProcessor.reportExportFailure(-1, -1, 5);
+            ExportProcessor.reportExportFault(-1, -1, 5);
         }
     }
 
@@ -247,7 +247,7 @@ public class DocConverter {
             Logger.logWarnWithTag("TxtConverter", "generateNotePageDocUri params is null");
             return Uri.EMPTY;
         }
-        if (ExportProcessor.isInterrupted(exportParam)) {
+        if (ExportProcessor.isExportCancelled(exportParam)) {
             Logger.logWarnWithTag("TxtConverter", "generateNotePageDocUri interrupt");
             return Uri.EMPTY;
         }
@@ -263,7 +263,7 @@ public class DocConverter {
      * @return uri
      */
     private static Uri saveNotePageDocFile(Context context, String noteData, String fileName, ExportParam exportParam) {
-        if (ExportProcessor.isInterrupted(exportParam)) {
+        if (ExportProcessor.isExportCancelled(exportParam)) {
             Logger.logWarnWithTag("TxtConverter", "saveNotePageDocFile interrupt");
             return Uri.EMPTY;
         }
@@ -274,7 +274,7 @@ public class DocConverter {
         File wpsFile = new File(fileName);
         // An IOException here is reported, but the method still goes on to zip the directory.
         try (FileOutputStream outputStream = new FileOutputStream(wpsFile)) {
-            if (!ExportProcessor.isInterrupted(exportParam)) {
+            if (!ExportProcessor.isExportCancelled(exportParam)) {
                 outputStream.write(noteData.getBytes(Charset.defaultCharset()));
                 if (exportParam.getDataSafeLevel() == 1) {
                     DataSafeUtils.setLevelOneProtection(wpsFile.getCanonicalPath());
@@ -284,7 +284,7 @@ public class DocConverter {
             }
         } catch (IOException ex) {
             Logger.logErrorObject("saveNotePageDocFile fail");
-            ExportProcessor.reportExportFailure(3, 1, 1);
+            ExportProcessor.reportExportFault(3, 1, 1);
         }
         // Every file in the output file's parent directory is zipped, not just the document, so
         // that directory must hold only this export's files.
@@ -306,17 +306,17 @@ public class DocConverter {
             Logger.logWarnWithTag("TxtConverter", "zipAllFiles files is null");
             return Optional.empty();
         }
-        List<File> fileList = new ArrayList<>(Arrays.asList(files));
+        ArrayList<File> fileList = new ArrayList<>(Arrays.asList(files));
         // A previous archive with the same name is removed first so it is not packed into itself.
         File zipFile = new File(fileDir, "notePadConvertWps.zip");
         if (zipFile.exists()) {
-            com.huawei.hinote.common.utils.file.FileUtils.removeFile(zipFile);
+            com.huawei.hinote.common.utils.file.FileUtils.deleteFileWithRetry(zipFile);
         }
         try {
             ZipFileUtils.zipFiles(fileList, zipFile);
         } catch (IOException e) {
             Logger.logErrorObject("zipAllFiles exception");
-            ExportProcessor.reportExportFailure(-1, -1, 2);
+            ExportProcessor.reportExportFault(-1, -1, 2);
             return Optional.empty();
         }
         return Optional.of(zipFile);

@@ -189,7 +189,7 @@ public class ExportProcessor {
         }
         // There is no separator between the time and pageNum, only a space before fileName. This
         // path is returned as is and is never passed through the duplicate-name check.
-        String newName = TimeUtils.getFormattedCurrentTime() + pageNum + " " + fileName;
+        String newName = TimeUtils.getTimestampForFile() + pageNum + " " + fileName;
         String audioName = getSafeAudioName(audioMeta);
         if (!StringUtils.isEmpty(audioName)) {
             newName = audioName + "_" + newName;
@@ -223,7 +223,7 @@ public class ExportProcessor {
             newFileName.append("_");
         }
         // fileType is expected to carry its leading dot, such as ".pdf".
-        newFileName.append(TimeUtils.getFormattedCurrentTime()).append(fileType);
+        newFileName.append(TimeUtils.getTimestampForFile()).append(fileType);
         return getNoRepeatFilePath(fileDir + File.separator + newFileName);
     }
 
@@ -244,9 +244,9 @@ public class ExportProcessor {
         String newName;
         // -1 means "no page number"; any other value, 0 included, is appended after a space.
         if (pageNum == -1) {
-            newName = TimeUtils.getFormattedCurrentTime() + fileType;
+            newName = TimeUtils.getTimestampForFile() + fileType;
         } else {
-            newName = TimeUtils.getFormattedCurrentTime() + " " + pageNum + fileType;
+            newName = TimeUtils.getTimestampForFile() + " " + pageNum + fileType;
         }
         String outputPath = param.getOutputPath();
         if (!StringUtils.isEmpty(outputPath)) {
@@ -608,7 +608,7 @@ public class ExportProcessor {
     private String getImageDirPath(String fileDir, String safeNoteTitle) {
         String filePath;
         // The UUID keeps folder names unique even when two exports share the same formatted time.
-        String newFileDirName = TimeUtils.getFormattedCurrentTime() + "_" + generateUuid();
+        String newFileDirName = TimeUtils.getTimestampForFile() + "_" + generateUuid();
         if (!StringUtils.isEmpty(safeNoteTitle)) {
             newFileDirName = safeNoteTitle + "_" + newFileDirName;
         }

@@ -237,7 +237,7 @@ public class ImageConverter {
                 Logger.logWarnWithTag(TAG, "generateNotePageImageUri  bitmap is null");
                 return Optional.empty();
             }
-            String text = WaterMarkUtils.getWaterMarkText(context);
+            String text = WaterMarkUtils.getWaterMarkContent(context);
             Bitmap src = addWatermark(context, text, bitmap);
             // JPEG has no alpha, so the page colour painted earlier is what keeps a transparent
             // background from turning black.

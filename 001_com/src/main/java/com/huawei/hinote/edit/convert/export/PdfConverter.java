@@ -368,12 +368,12 @@ public class PdfConverter {
         // On a light page with no background attachment, all strokes are drawn in one pass using
         // layer flag 0 and no blending. The split passes below are used only for dark pages or
         // pages with an attachment.
-        if (ColorUtils.isLightColor(notePageEntity.getPageColor())
+        if (!ColorUtils.isDarkColor(notePageEntity.getPageColor())
             && StringUtils.isEmpty(notePageEntity.getBkgAttachmentId())) {
             // 无背景附件时一次性绘制全部笔迹
             Bitmap stylusBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
             boolean isSuccess =
-                EngineToolManager.getInstance().loadStylusBitmap(activityContext, stylusPath, stylusBitmap, 0);
+                EngineToolManager.getInstance().exportBitmap(activityContext, stylusPath, stylusBitmap, 0);
             Logger.logInfoFormatted(TAG, "drawStylusData isLoadBitmapSuccess:{0}", isSuccess);
 
             if (isSuccess) {
@@ -390,7 +390,7 @@ public class PdfConverter {
         if (strokeLayout.equals(StrokeLayer.BOTH) || strokeLayout.equals(StrokeLayer.ONLY_HIGHLIGHT)) {
             Bitmap highlightStylusBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
             boolean isHighlightSuccess =
-                EngineToolManager.getInstance().loadStylusBitmap(activityContext, stylusPath, highlightStylusBitmap,
+                EngineToolManager.getInstance().exportBitmap(activityContext, stylusPath, highlightStylusBitmap,
                     2);
             Logger.logInfoFormatted(TAG, "drawStylusData isLighterSuccess:{0}", isHighlightSuccess);
             if (isHighlightSuccess) {
@@ -402,7 +402,7 @@ public class PdfConverter {
         if (strokeLayout.equals(StrokeLayer.BOTH) || strokeLayout.equals(StrokeLayer.ONLY_NORMAL)) {
             Bitmap normalStylusBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
             boolean isNormalSuccess =
-                EngineToolManager.getInstance().loadStylusBitmap(activityContext, stylusPath, normalStylusBitmap, 1);
+                EngineToolManager.getInstance().exportBitmap(activityContext, stylusPath, normalStylusBitmap, 1);
             Logger.logInfoFormatted(TAG, "drawStylusData isSuccess:{0}", isNormalSuccess);
             if (isNormalSuccess) {
                 drawHandWritingBitmap(pdDocument, exportParam, normalStylusBitmap, false);
@@ -1302,7 +1302,7 @@ public class PdfConverter {
         // height is also capped at what remains. For example, with scaledDy = -300 and height
         // 3500, the top is 300 plus the padding and the part is min(2000, 3200) = 2000.
         if (scaledDy < 0) {
-            bitmapTop = -scaledDy + (int) (PdfUtils.dragViewPaddingTop * realScale);
+            bitmapTop = -scaledDy + (int) (PdfUtils.DRAG_VIEW_PADDING_TOP * realScale);
             bitmapHeightPart = Math.min(bitmapHeightPart, originBitmapHeight + scaledDy);
             // The cropped bitmap already starts at the visible part, so the element is moved to
             // the top of the page. This changes the entity that was passed in.

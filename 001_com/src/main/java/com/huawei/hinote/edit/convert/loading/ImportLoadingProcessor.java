@@ -385,6 +385,15 @@ public class ImportLoadingProcessor {
         ThreadUtils.runOnUiThreadDelayed(this::clearPendingMessages, 50L);
     }
 
+    /**
+     * Before a password-protected file is opened: the progress starts again from zero and the
+     * cancel button stays off until the file has loaded.
+     */
+    public void prepareLoading() {
+        this.mCurrentProgressNum = 0;
+        requestDeactivateCancelButton();
+    }
+
     public void resetFinishTask() {
         Logger.logInfoFormatted(TAG, "restFinishTask");
         this.taskFinished.set(false);

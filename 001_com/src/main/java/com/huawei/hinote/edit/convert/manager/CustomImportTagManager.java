@@ -67,22 +67,22 @@ public class CustomImportTagManager {
     }
 
     private void deleteAttachments() {
-        String attachmentId = CustomSp.reader().getString("key_attachment", StringUtils.emptyString());
+        String attachmentId = CustomSp.query().getStringOrDefault("key_attachment", StringUtils.emptyString());
         if (TextUtils.isEmpty(attachmentId)) {
             return;
         }
-        AppDatabase.getInstance().attachmentDao().deleteAttachmentByNoteId(attachmentId);
-        AppDatabase.getInstance().attachmentDao().deleteAttachmentByNoteIdExist(attachmentId);
-        CustomSp.editor().remove("key_attachment");
+        AppDatabase.getInstance().getAttachmentDao().deleteAttachmentByNoteId(attachmentId);
+        AppDatabase.getInstance().getAttachmentDao().deleteAttachmentByNoteIdExist(attachmentId);
+        CustomSp.edit().remove("key_attachment");
     }
 
     private void deleteNoteMainEntity() {
-        String noteMainId = CustomSp.reader().getString("key_notemainentity", StringUtils.emptyString());
+        String noteMainId = CustomSp.query().getStringOrDefault("key_notemainentity", StringUtils.emptyString());
         if (TextUtils.isEmpty(noteMainId)) {
             return;
         }
-        AppDatabase.getInstance().noteMainEntityDao().deleteNoteById(noteMainId);
-        CustomSp.editor().remove("key_notemainentity");
+        AppDatabase.getInstance().getNotesMainDao().deleteNoteById(noteMainId);
+        CustomSp.edit().remove("key_notemainentity");
     }
 
     /**
@@ -90,48 +90,48 @@ public class CustomImportTagManager {
      * sees the old value.
      */
     private void deletePages() {
-        String notePageId = CustomSp.reader().getString("key_pages", StringUtils.emptyString());
+        String notePageId = CustomSp.query().getStringOrDefault("key_pages", StringUtils.emptyString());
         if (TextUtils.isEmpty(notePageId)) {
             return;
         }
-        AppDatabase.getInstance().notePageDao().deleteByNoteId(notePageId);
+        AppDatabase.getInstance().getNotePageDao().deleteByNoteId(notePageId);
     }
 
     private void deleteOutline() {
-        String outlineId = CustomSp.reader().getString("key_outline", StringUtils.emptyString());
+        String outlineId = CustomSp.query().getStringOrDefault("key_outline", StringUtils.emptyString());
         if (TextUtils.isEmpty(outlineId)) {
             return;
         }
-        AppDatabase.getInstance().outlineDao().deleteByNoteId(outlineId);
-        CustomSp.editor().remove("key_outline");
+        AppDatabase.getInstance().getNoteOutlineDao().deleteByNoteId(outlineId);
+        CustomSp.edit().remove("key_outline");
     }
 
     private void deleteBookmarks() {
         // Iterates even when empty; the key is still removed afterwards.
-        Set<String> bookmarks = CustomSp.reader().getStringSet("key_bookmark", new HashSet<>());
+        Set<String> bookmarks = CustomSp.query().getStringSet("key_bookmark", new HashSet<>());
         for (String str : bookmarks) {
-            AppDatabase.getInstance().notePageBookMarkDao().deleteEntityByPageId(str);
+            AppDatabase.getInstance().getBookMarkDao().deleteEntityByPageId(str);
         }
-        CustomSp.editor().remove("key_bookmark");
+        CustomSp.edit().remove("key_bookmark");
     }
 
     private void deletePageElements() {
-        Set<String> pageElements = CustomSp.reader().getStringSet("key_pageelemententity", new HashSet<>());
+        Set<String> pageElements = CustomSp.query().getStringSet("key_pageelemententity", new HashSet<>());
         if (pageElements.isEmpty()) {
             return;
         }
         // The whole set is deleted in one call with the stored element ids.
-        AppDatabase.getInstance().pageElementDao().deleteByIds(new ArrayList<>(pageElements));
-        CustomSp.editor().remove("key_pageelemententity");
+        AppDatabase.getInstance().getPageElementDao().deleteByIds(new ArrayList<>(pageElements));
+        CustomSp.edit().remove("key_pageelemententity");
     }
 
     private void deleteRecords() {
-        String recordId = CustomSp.reader().getString("key_records", StringUtils.emptyString());
+        String recordId = CustomSp.query().getStringOrDefault("key_records", StringUtils.emptyString());
         if (TextUtils.isEmpty(recordId)) {
             return;
         }
-        AppDatabase.getInstance().recordItemDao().deleteByNoteId(recordId);
-        CustomSp.editor().remove("key_records");
+        AppDatabase.getInstance().getRecordItemDao().deleteByNoteId(recordId);
+        CustomSp.edit().remove("key_records");
     }
 
     private void deleteTempDir() {
@@ -145,13 +145,13 @@ public class CustomImportTagManager {
     }
 
     private void deleteTranslateText() {
-        String transTextId = CustomSp.reader().getString("key_transtextentity", StringUtils.emptyString());
+        String transTextId = CustomSp.query().getStringOrDefault("key_transtextentity", StringUtils.emptyString());
         if (TextUtils.isEmpty(transTextId)) {
             return;
         }
-        AppDatabase.getInstance().transTextDao().deleteEntityByNoteId(transTextId);
-        AppDatabase.getInstance().transTextDao().deleteEntityByNoteIdExist(transTextId);
-        CustomSp.editor().remove("key_transtextentity");
+        AppDatabase.getInstance().getTransTextDao().deleteEntityByNoteId(transTextId);
+        AppDatabase.getInstance().getTransTextDao().deleteEntityByNoteIdExist(transTextId);
+        CustomSp.edit().remove("key_transtextentity");
     }
 
     public static CustomImportTagManager getInstance() {
@@ -179,7 +179,7 @@ public class CustomImportTagManager {
     public void resumeCleanup() {
         // The key is read with no explicit default, so a missing key takes whatever default the
         // reader gives; any value other than 1, 2 or 3 does nothing.
-        int state = CustomStateSp.reader().getInt("key_custom_state");
+        int state = CustomStateSp.query().getInt("key_custom_state");
         // 1: 导入成功，只清除记录；2、3: 需要清理导入残留的数据
         switch (state) {
             case 1:
@@ -196,24 +196,24 @@ public class CustomImportTagManager {
 
     public void setImportSucceeded(boolean succeeded) {
         int state = succeeded ? 1 : 2;
-        CustomStateSp.editor().putInt("key_custom_state", state);
+        CustomStateSp.edit().putInt("key_custom_state", state);
     }
 
     public void resetCustomState() {
-        CustomStateSp.editor().putInt("key_custom_state", -1);
+        CustomStateSp.edit().putInt("key_custom_state", -1);
     }
 
     public void markCleanPending() {
-        CustomStateSp.editor().putInt("key_custom_state", 3);
+        CustomStateSp.edit().putInt("key_custom_state", 3);
     }
 
     /**
      * Only the first note id is kept; later attachments from the same import reuse it.
      */
     public void recordAttachment(AttachmentEntity attachmentEntity) {
-        String guid = CustomSp.reader().getString("key_attachment", StringUtils.emptyString());
+        String guid = CustomSp.query().getStringOrDefault("key_attachment", StringUtils.emptyString());
         if (TextUtils.isEmpty(guid)) {
-            CustomSp.editor().putString("key_attachment", attachmentEntity.getNotesId());
+            CustomSp.edit().putString("key_attachment", attachmentEntity.getNotesId());
         }
     }
 
@@ -221,60 +221,60 @@ public class CustomImportTagManager {
         // Mutates the param's set and stores that same set, so the saved paths always match the
         // param.
         param.getImageIds().add(path);
-        CustomSp.editor().putStringSet("key_import_filepath", param.getImageIds());
+        CustomSp.edit().putStringSet("key_import_filepath", param.getImageIds());
     }
 
     public void saveNoteMainId(String noteMainId) {
-        CustomSp.editor().putString("key_notemainentity", noteMainId);
+        CustomSp.edit().putString("key_notemainentity", noteMainId);
     }
 
     public void recordPage(NotePageEntity notePageEntity) {
-        String guid = CustomSp.reader().getString("key_pages", StringUtils.emptyString());
+        String guid = CustomSp.query().getStringOrDefault("key_pages", StringUtils.emptyString());
         if (TextUtils.isEmpty(guid)) {
-            CustomSp.editor().putString("key_pages", notePageEntity.getNotesId());
+            CustomSp.edit().putString("key_pages", notePageEntity.getNotesId());
         }
     }
 
     public void saveOutlineId(String outlineId) {
-        CustomSp.editor().putString("key_outline", outlineId);
+        CustomSp.edit().putString("key_outline", outlineId);
     }
 
     public void recordBookmarks(NotePageBookMarkEntity[] bookmarks) {
         // The stored set is changed in place and then written back under the same key.
-        Set<String> bookmarkIds = CustomSp.reader().getStringSet("key_bookmark", new HashSet<>());
+        Set<String> bookmarkIds = CustomSp.query().getStringSet("key_bookmark", new HashSet<>());
         for (NotePageBookMarkEntity bookmark : bookmarks) {
             bookmarkIds.add(bookmark.getNotePageId());
         }
 
-        CustomSp.editor().putStringSet("key_bookmark", bookmarkIds);
+        CustomSp.edit().putStringSet("key_bookmark", bookmarkIds);
     }
 
     public void recordPageElement(String pageElement) {
-        Set<String> pageElements = CustomSp.reader().getStringSet("key_pageelemententity", new HashSet<>());
+        Set<String> pageElements = CustomSp.query().getStringSet("key_pageelemententity", new HashSet<>());
         pageElements.add(pageElement);
-        CustomSp.editor().putStringSet("key_pageelemententity", pageElements);
+        CustomSp.edit().putStringSet("key_pageelemententity", pageElements);
     }
 
     public void recordRecord(RecordItemEntity recordItemEntity) {
-        String guid = CustomSp.reader().getString("key_records", StringUtils.emptyString());
+        String guid = CustomSp.query().getStringOrDefault("key_records", StringUtils.emptyString());
         if (TextUtils.isEmpty(guid)) {
-            CustomSp.editor().putString("key_records", recordItemEntity.getNoteId());
+            CustomSp.edit().putString("key_records", recordItemEntity.getNoteId());
         }
     }
 
     public void recordTranslateText(String singleId) {
-        String transTextId = CustomSp.reader().getString("key_transtextentity", StringUtils.emptyString());
+        String transTextId = CustomSp.query().getStringOrDefault("key_transtextentity", StringUtils.emptyString());
         if (TextUtils.isEmpty(transTextId)) {
-            CustomSp.editor().putString("key_transtextentity", singleId);
+            CustomSp.edit().putString("key_transtextentity", singleId);
         }
     }
 
     public void clearPrefs() {
-        CustomSp.editor().clear();
+        CustomSp.edit().clearAll();
     }
 
     public void deleteImportFilePaths() {
-        Set<String> importFilePaths = CustomSp.reader().getStringSet("key_import_filepath", new HashSet<>());
+        Set<String> importFilePaths = CustomSp.query().getStringSet("key_import_filepath", new HashSet<>());
         if (importFilePaths.isEmpty()) {
             return;
         }
@@ -293,7 +293,7 @@ public class CustomImportTagManager {
             }
             FileUtils.deleteFile(path);
         }
-        CustomSp.editor().remove("key_import_filepath");
+        CustomSp.edit().remove("key_import_filepath");
     }
 
     public void scheduleTempDirCleanup() {

@@ -383,7 +383,7 @@ public class ImportManager {
         FaSynUtils.notifyFaChanged(importParam.getActivity());
         // Clears the redundancy marker now that the note was saved, so leftovers are not treated
         // as garbage to remove.
-        NewNoteSp.getInstance().putString("import_file_redundant", "");
+        NewNoteSp.newNoteEditor().putString("import_file_redundant", "");
         HintDialogProcessor.getInstance().recordSuccessNoteId(noteMainEntity.getId());
         ImportOutlineManager importOutlineManager = new ImportOutlineManager(importParam, noteMainEntity, pdfDocument);
         importOutlineManager.getPDFOutline();
@@ -630,7 +630,7 @@ public class ImportManager {
                 NotePageDaoImpl.getInstance().deletePageByPageId(pageId);
             }
         }
-        NewNoteSp.getInstance().putString("import_file_redundant", "");
+        NewNoteSp.newNoteEditor().putString("import_file_redundant", "");
     }
 
     private void resetOnFinish() {

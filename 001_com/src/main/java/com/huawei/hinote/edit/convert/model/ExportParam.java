@@ -22,6 +22,7 @@ public class ExportParam {
     private boolean watermarked = false;
     private boolean visible = true;
     private int exportType;
+    private int dataSafeLevel;
 
     private List<AttachmentEntity> attachments = new ArrayList<>();
     /**
@@ -40,6 +41,10 @@ public class ExportParam {
 
     public String getOutputPath() {
         return outputPath;
+    }
+
+    public int getDataSafeLevel() {
+        return dataSafeLevel;
     }
 
     public int getExportType() {

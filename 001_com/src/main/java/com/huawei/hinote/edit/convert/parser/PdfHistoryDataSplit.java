@@ -134,7 +134,7 @@ public class PdfHistoryDataSplit {
 
     private List<OriginalPdfFileRecord> getPdfAttachments(String noteId) {
         List<OriginalPdfFileRecord> originalPdfFileList = new LinkedList<>();
-        List<AttachmentEntity> attachmentEntities = AppDatabase.getInstance().attachmentDao().getAttachmentsByNoteId(noteId);
+        List<AttachmentEntity> attachmentEntities = AppDatabase.getInstance().getAttachmentDao().getAttachmentsByNoteId(noteId);
         if (CollectionUtils.isEmpty(attachmentEntities)) {
             Logger.warn(TAG, "getPdfAttachmentListBynNoteEntity attachmentEntities is empty");
             return originalPdfFileList;
@@ -262,7 +262,7 @@ public class PdfHistoryDataSplit {
         splitAttachment.setNotesId(noteId);
         splitAttachment.setData1(ExtendDataProcessUtils.putValue("",
                 "synDataTpye", "memonote"));
-        AppDatabase.getInstance().attachmentDao().insertOrReplace(splitAttachment);
+        AppDatabase.getInstance().getAttachmentDao().insertOrReplace(splitAttachment);
         String attachmentNoteId = splitAttachment.getNotesId();
         NoteMainEntity noteMainEntity = NotesMainDaoImpl.getInstance().getNote(attachmentNoteId);
         if (noteMainEntity != null) {
@@ -406,7 +406,7 @@ public class PdfHistoryDataSplit {
             // succeeds. After a failure they stay, so the data is still there for another attempt.
             AppDatabase.getInstance().getOpenHelper().getReadableDatabase().endTransaction();
             // 冗余数据清理
-            NewNoteSp.getInstance().putString("history_file_split_redundant", "");
+            NewNoteSp.newNoteEditor().putString("history_file_split_redundant", "");
             originalPdfFiles = null;
         } catch (SQLException | IllegalStateException e) {
             Logger.error(TAG, "endTransaction -> sqLite exception");
@@ -472,7 +472,7 @@ public class PdfHistoryDataSplit {
 
             // The original attachment row is removed only after every piece was inserted and its
             // pages remapped.
-            AppDatabase.getInstance().attachmentDao().deleteAttachmentById(orgAttachmentId);
+            AppDatabase.getInstance().getAttachmentDao().deleteAttachmentById(orgAttachmentId);
         }
     }
 
@@ -500,7 +500,7 @@ public class PdfHistoryDataSplit {
             return;
         }
 
-        NewNoteSp.getInstance().putString("history_file_split_redundant", json);
+        NewNoteSp.newNoteEditor().putString("history_file_split_redundant", json);
     }
 
     public boolean isProcessing() {

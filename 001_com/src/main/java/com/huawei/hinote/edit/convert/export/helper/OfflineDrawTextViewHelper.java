@@ -79,7 +79,7 @@ public class OfflineDrawTextViewHelper {
         // then measure narrower than the text box.
         if (expectWidth == poSrWidth) {
             // 文本框为默认宽度时, 绘制宽度不小于默认宽度减去内边距
-            int maxWidth = poSrWidth - PdfUtils.dragViewPaddingStart - PdfUtils.dragViewPaddingEnd;
+            int maxWidth = poSrWidth - PdfUtils.DRAG_VIEW_PADDING_LEFT - PdfUtils.DRAG_VIEW_PADDING_RIGHT;
             textViewWidth = Math.max(textViewWidth, maxWidth);
         }
         float scale = element.getScale();
@@ -122,10 +122,10 @@ public class OfflineDrawTextViewHelper {
             // 默认宽度时宽度自适应, 最大宽度为页面剩余宽度减去内边距
             int maxWidth = expectRect.width() - scaleByRatio(element.getPositionX(), expectRect.width());
             textView.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-            textView.setMaxWidth(maxWidth - PdfUtils.dragViewPaddingStart - PdfUtils.dragViewPaddingEnd);
+            textView.setMaxWidth(maxWidth - PdfUtils.DRAG_VIEW_PADDING_LEFT - PdfUtils.DRAG_VIEW_PADDING_RIGHT);
         } else {
-            textView.setWidth(textViewWidth - PdfUtils.dragViewPaddingStart - PdfUtils.dragViewPaddingEnd);
-            textView.setMaxWidth(textViewWidth - PdfUtils.dragViewPaddingStart - PdfUtils.dragViewPaddingEnd);
+            textView.setWidth(textViewWidth - PdfUtils.DRAG_VIEW_PADDING_LEFT - PdfUtils.DRAG_VIEW_PADDING_RIGHT);
+            textView.setMaxWidth(textViewWidth - PdfUtils.DRAG_VIEW_PADDING_LEFT - PdfUtils.DRAG_VIEW_PADDING_RIGHT);
         }
         textView.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         textView.setTextSize(16.0F);
@@ -134,7 +134,7 @@ public class OfflineDrawTextViewHelper {
         textView.setBackground(ContextCompat.getDrawable(context, R.drawable.hinote_password_zero));
         textView.setVisibility(View.VISIBLE);
         Paint paint = textView.getPaint();
-        int srcNoteDpi = PageElementEntityUtil.getNoteDpi(pageEntity, element);
+        int srcNoteDpi = PageElementEntityUtil.getSourceDpiForEntity(pageEntity, element);
         int localDpi = context.getResources().getDisplayMetrics().densityDpi;
         // Text size is adjusted only when both DPIs are known. Otherwise the view keeps the 16sp
         // size set above.

@@ -80,7 +80,7 @@ public class PdfRedundantDataCleanUtils {
         Logger.logInfoFormatted(TAG, "cleanRedundantHistorySplitData");
         // The stored value is read on the calling thread, and only the deletion is moved to the
         // database executor.
-        String redundantData = NewNoteSp.newNoteQuery().getString(spKey, "");
+        String redundantData = NewNoteSp.newNoteQuery().getStringOrDefault(spKey, "");
         if (StringUtils.isEmpty(redundantData)) {
             Logger.logWarnWithTag(TAG, "cleanRedundantImportData -> isEmpty");
             return;
@@ -104,7 +104,7 @@ public class PdfRedundantDataCleanUtils {
 
     private static void cleanRedundantImportData() {
         Logger.logDebugFormatted(TAG, "cleanRedundantImportData");
-        String redundantData = NewNoteSp.newNoteQuery().getString("import_file_redundant", "");
+        String redundantData = NewNoteSp.newNoteQuery().getStringOrDefault("import_file_redundant", "");
         if (StringUtils.isEmpty(redundantData)) {
             Logger.logDebugFormatted(TAG, "cleanRedundantImportData -> isEmpty");
             return;

@@ -90,7 +90,7 @@ public class PdfUtils {
 
     private static boolean shouldSkipImage(PDPageContentStream contentStream, PDImageXObject image,
                                           PageElementEntity elementEntity, ExportParam exportParam) {
-        if (ExportLoadingProcessor.getInstance().isInterrupted()) {
+        if (ExportLoadingProcessor.getInstance().isCancelled()) {
             Logger.warn("PdfUtils", "drawImage interrupt");
             return true;
         }
@@ -225,7 +225,7 @@ public class PdfUtils {
         }
 
         // In right-to-left layouts these types are mirrored horizontally across the page.
-        if (ViewUtils.isRtl()
+        if (ViewUtils.isRtlLayout()
              && ((elementType == 0)
                 || (elementType == 6))) {
             elementX = pageRect.width() - elementX - width;
@@ -266,8 +266,8 @@ public class PdfUtils {
         }
         // An export whose task is no longer the current one, or that has been interrupted, stops
         // before any page is added.
-        if ((exportParam.getTaskId() != ExportLoadingProcessor.getInstance().getCurrentTaskId())
-            || (ExportLoadingProcessor.getInstance().isInterrupted())) {
+        if ((exportParam.getTaskTime() != ExportLoadingProcessor.getInstance().getTaskTime())
+            || (ExportLoadingProcessor.getInstance().isCancelled())) {
             Logger.warn("PdfUtils", "drawPdfBackground interrupt");
             return;
         }
@@ -280,7 +280,7 @@ public class PdfUtils {
 
     private static void drawPdfBackgroundAsImage(PDDocument currentDoc, AttachmentEntity attachmentEntity, int pageIndex, RectF docRect) {
         // The background PDF page is rasterised and then embedded as a lossless image.
-        Bitmap pageBitmap = PdfParser.getInstance().getPageBitmap(attachmentEntity.getFilePath(), pageIndex, 4);
+        Bitmap pageBitmap = PdfParser.getInstance().getBitmap(attachmentEntity.getFilePath(), pageIndex, 4);
         if (pageBitmap == null) {
             Logger.warn("PdfUtils", "drawPdfBackgroundAsImage pageBitmap null");
             return;
@@ -425,7 +425,7 @@ public class PdfUtils {
     }
 
     private static Rect getPageRect(NotePageEntity pageEntity) {
-        PageAttr pageAttr = PageAttr.of(pageEntity.getPageOrientation(), pageEntity.getPageRatio());
+        PageAttr pageAttr = PageAttr.obtain(pageEntity.getPageOrientation(), pageEntity.getPageRatio());
         return new Rect(0, 0, pageAttr.getWidth(), pageAttr.getHeight());
     }
 
@@ -444,8 +444,8 @@ public class PdfUtils {
             Logger.warn("PdfUtils", "getTargetForm exportParam or pageEntity invalid");
             return;
         }
-        if ((exportParam.getTaskId() != ExportLoadingProcessor.getInstance().getCurrentTaskId())
-            || (ExportLoadingProcessor.getInstance().isInterrupted())) {
+        if ((exportParam.getTaskTime() != ExportLoadingProcessor.getInstance().getTaskTime())
+            || (ExportLoadingProcessor.getInstance().isCancelled())) {
             Logger.warn("PdfUtils", "getTargetForm interrupt");
             return;
         }

@@ -1,0 +1,21 @@
+package com.huawei.hinote.cloud.data;
+
+import com.huawei.hinote.common.aop.pointcut.NotObfuscationPointCut;
+
+/**
+ * 云空间附件json结构 (only the members that are called so far).
+ */
+@NotObfuscationPointCut
+public class Attachment {
+    private int attachType;
+
+    private String filePath;
+
+    public int getAttachType() {
+        return attachType;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+}
