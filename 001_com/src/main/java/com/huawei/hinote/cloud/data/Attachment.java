@@ -7,6 +7,10 @@ import com.huawei.hinote.common.aop.pointcut.NotObfuscationPointCut;
  */
 @NotObfuscationPointCut
 public class Attachment {
+    private String id;
+
+    private Transtext transText;
+
     private int attachType;
 
     private String filePath;
@@ -17,5 +21,13 @@ public class Attachment {
 
     public String getFilePath() {
         return filePath;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setTransText(Transtext transText) {
+        this.transText = transText;
     }
 }

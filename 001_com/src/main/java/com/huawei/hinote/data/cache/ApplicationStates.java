@@ -323,6 +323,20 @@ public class ApplicationStates {
     }
 
     /**
+     * One note's export starts: it reports IN_EXPORT until released.
+     */
+    public void acquireNoteCache(String noteId) {
+        exportNoteIds.add(noteId);
+    }
+
+    /**
+     * One note's export has ended.
+     */
+    public void releaseNoteCache(String noteId) {
+        exportNoteIds.remove(noteId);
+    }
+
+    /**
      * 清空导出的noteId列表
      */
     public void clearExportNoteIds() {

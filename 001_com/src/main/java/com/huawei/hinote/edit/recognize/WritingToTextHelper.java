@@ -360,6 +360,27 @@ public class WritingToTextHelper {
     }
 
     /**
+     * 从文件中进行识别, with the strokes read at the page's size.
+     */
+    public String recognizeFile(String filePath, int width, int height) {
+        if (StringUtils.isEmpty(filePath) || !new File(filePath).exists()) {
+            Logger.logWarnWithTag(TAG, "recognizeFile: file does not exist.");
+            return StringUtils.emptyString();
+        }
+        try {
+            List<Stroke> result = EngineToolManager.getInstance().getEngineUtil()
+                .exportStrokeWidth(new File(filePath).getCanonicalPath(), width, height);
+            if (result == null || result.isEmpty()) {
+                return StringUtils.emptyString();
+            }
+            return recognizeOffline(result.stream().filter(new StrokeRecognitionsFilter()).collect(Collectors.toList()));
+        } catch (IOException | NativeException e) {
+            Logger.logWarnWithTag(TAG, "recognizeFile: strokes cannot be read.");
+            return StringUtils.emptyString();
+        }
+    }
+
+    /**
      * 使用Dialog弹出识别框
      *
      * @param dialog, 转写弹窗

@@ -125,6 +125,13 @@ public class ScreenUtils {
                 .getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
+    /**
+     * A tablet that is not in e-ink mode.
+     */
+    public static boolean isLargeScreenDevice() {
+        return Utils.isTablet() && !isEInkMode();
+    }
+
     public static boolean isRtlLayout() {
         return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault())
                 == View.LAYOUT_DIRECTION_RTL;

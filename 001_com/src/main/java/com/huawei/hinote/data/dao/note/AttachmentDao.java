@@ -64,6 +64,9 @@ public interface AttachmentDao {
     @Query("select * from attachment where notes_id = :noteId and file_path like '%' || :fileName")
     List<AttachmentEntity> findEntitiesByNoteIdAndFileName(String noteId, String fileName);
 
+    @Query("Delete from attachment where notes_id = :notesId")
+    void deleteAttachmentByNoteId(String notesId);
+
     @Query("Delete from attachment where notes_id = :noteId and attach_type = :noteAttachmentType")
     void deleteAttachmentByNoteIdAndType(String noteId, int noteAttachmentType);
 

@@ -27,7 +27,6 @@ import com.huawei.hinote.edit.convert.model.CustomMdContent;
 import com.huawei.hinote.edit.convert.model.CustomParam;
 import com.huawei.hinote.edit.convert.model.ExportParam;
 import com.huawei.hinote.edit.convert.util.CompressUtils;
-import com.huawei.hinote.edit.utils.IoUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -150,7 +149,7 @@ public class CustomConverter {
 
         // Audio conversion runs on a pool thread in parallel with compression; writeAudioFiles
         // later waits for it to finish, up to a timeout.
-        if (customParam.isNeedAudioConvert()) {
+        if (customParam.isStopped()) {
             CommonThreadPoolManager.DEFAULT_EXECUTOR.execute(() -> {
                 startAudioConvert(context, notesId, customParam);
             });
@@ -201,7 +200,7 @@ public class CustomConverter {
      */
     private static void handleProcessPercent(CustomParam customParam) {
         // 包含音频占比10%
-        if (!CollectionUtils.isEmpty(customParam.getRecordFilePathSet())) {
+        if (!CollectionUtils.isEmpty(customParam.getSkippedIds())) {
             customParam.setAudioPercent(10);
             customParam.setFilePercent(90);
         } else {
@@ -242,9 +241,9 @@ public class CustomConverter {
         long saveFileLength;
         boolean isAudioCompress = customParam.isAudioCompress();
         if (isAudioCompress) {
-            totalFileLength = customParam.getTotalAudioFileLength();
+            totalFileLength = customParam.getAudioFileLength();
         } else {
-            totalFileLength = customParam.getTotalFileLength();
+            totalFileLength = customParam.getTotalFilesLength();
         }
         if (isAudioCompress) {
             saveFileLength = customParam.getSaveAudioFileLength();
@@ -292,7 +291,7 @@ public class CustomConverter {
             throws IOException, NoSuchAlgorithmException {
         File checkFile = new File(filePath);
         String entryName = "files" + File.separator + checkFile.getName();
-        String fileNameSigMd = SignatureUtils.getStringDigest(checkFile.getName());
+        String fileNameSigMd = SignatureUtils.sha256Hex(checkFile.getName());
         if (!checkFile.exists() || StringUtils.isEmpty(fileNameSigMd)) {
             Logger.logError("CustomConverter", "handleOtherFiles not exists");
             return;
@@ -321,7 +320,7 @@ public class CustomConverter {
         });
         otherFileStream.close();
         // 文件信息摘要
-        String otherFileMdStr = SignatureUtils.toHexString(otherMd.digest());
+        String otherFileMdStr = SignatureUtils.bytesToHex(otherMd.digest());
         if (StringUtils.isEmpty(otherFileMdStr)) {
             Logger.logError("CustomConverter", "handleOtherFiles file digest is error");
         } else {
@@ -336,7 +335,7 @@ public class CustomConverter {
 
     private static boolean writeAudioFiles(ZipOutputStream zipOutputStream, CustomParam customParam)
             throws IOException, NoSuchAlgorithmException {
-        Set<String> recordFilePathSet = customParam.getRecordFilePathSet();
+        Set<String> recordFilePathSet = customParam.getSkippedIds();
         if (recordFilePathSet == null || recordFilePathSet.isEmpty()) {
             Logger.logInfoFormatted("CustomConverter", "recordFilePathSet isEmpty");
             return true;
@@ -346,7 +345,7 @@ public class CustomConverter {
         int timeOut = 180 * 1000;
         long endTime = System.currentTimeMillis() + timeOut;
         // 音频转换超时或导出被中断时停止
-        while (customParam.isNeedAudioConvert() && !customParam.isAudioConvertFinished()) {
+        while (customParam.isStopped() && !customParam.isRenameEnabled()) {
             if (System.currentTimeMillis() > endTime
                     || !ExportLoadingProcessor.getInstance().isLoading()) {
                 Logger.logError("CustomConverter", "stop convert!");
@@ -357,15 +356,15 @@ public class CustomConverter {
         }
         Logger.logInfoFormatted("CustomConverter",
                 "isAudioConvertSuccess isAudioConvertFinished ={0} ,isAudioConvertSuccess ={1}",
-                customParam.isAudioConvertFinished(), customParam.isAudioConvertSuccess());
-        if (customParam.isNeedAudioConvert() && !customParam.isAudioConvertSuccess()) {
+                customParam.isRenameEnabled(), customParam.isWarned());
+        if (customParam.isStopped() && !customParam.isWarned()) {
             AudioConverter.getInstance().stopConvert();
             return false;
         }
 
         for (String filePath : recordFilePathSet) {
             if (!ExportLoadingProcessor.getInstance().isLoading()) {
-                if (customParam.isNeedAudioConvert()) {
+                if (customParam.isStopped()) {
                     AudioConverter.getInstance().stopConvert();
                 }
                 return false;
@@ -376,7 +375,7 @@ public class CustomConverter {
             writeOtherFile(zipOutputStream, filePath, customParam);
         }
 
-        if (customParam.isNeedAudioConvert()) {
+        if (customParam.isStopped()) {
             AudioConverter.getInstance().stopConvert();
         }
         return true;
@@ -384,9 +383,9 @@ public class CustomConverter {
 
     private static boolean checkMemoryFull(ExportParam exportParam, CustomParam customParam, int imageContentCount) {
         // Each image or content item adds roughly 100 KB (104857 bytes) to the space estimate.
-        long predictionTotalSize = customParam.getTotalFileLength() + imageContentCount * 104857;
+        long predictionTotalSize = customParam.getTotalFilesLength() + imageContentCount * 104857;
         if (FileUtils.isStorageInsufficient(predictionTotalSize)) {
-            ToastUtils.showToast(AppGlobalContext.getApplication(), R.string.hinote_memory_full_Toast);
+            ToastUtils.showShortToastRes(AppGlobalContext.getApplication(), R.string.hinote_memory_full_Toast);
             // The watermarked flag is set to true exactly when storage is insufficient; callers
             // read it as the out-of-space signal.
             exportParam.setWatermarked(true);
@@ -398,13 +397,13 @@ public class CustomConverter {
 
     private static boolean compressNoteFile(String fileName, CustomParam customParam,
                                             ExportParam exportParam) {
-        Map<String, String> filesMap = customParam.getPageJsonMap();
+        Map<String, String> filesMap = customParam.getRenameMap();
         if (filesMap == null || filesMap.isEmpty()) {
             return false;
         }
 
-        String noteData = customParam.getNoteData();
-        Set<String> recordFilePathSet = customParam.getOtherFilePathSet();
+        String noteData = customParam.getFileName();
+        Set<String> recordFilePathSet = customParam.getImageIds();
         // Both the note data and the attachment set must be non-empty, so a note without any other
         // files cannot be exported in this format.
         if (TextUtils.isEmpty(noteData) || recordFilePathSet == null || recordFilePathSet.isEmpty()) {
@@ -412,7 +411,7 @@ public class CustomConverter {
         }
 
         handleProcessPercent(customParam);
-        ExportLoadingProcessor.getInstance().updateLoadingTips(customParam.getTotalFileLength());
+        ExportLoadingProcessor.getInstance().updateLoadingTips(customParam.getTotalFilesLength());
         ExportLoadingProcessor.getInstance().setProgressNum(1);
         boolean isSuccess = false;
         File file = new File(fileName);
@@ -423,7 +422,7 @@ public class CustomConverter {
         try {
             zipOutputStream = new ZipOutputStream(new FileOutputStream(tmpFile));
 
-            writeGzipEntry(customParam.getNoteFileName() + ".jhinote", zipOutputStream, noteData, customParam);
+            writeGzipEntry(customParam.getTitle() + ".jhinote", zipOutputStream, noteData, customParam);
             // 写pages
             writePages(zipOutputStream, filesMap, customParam);
             // 写files文件夹
@@ -455,7 +454,7 @@ public class CustomConverter {
         } finally {
             // 重命名临时文件
             renameTempFile(fileName, exportParam, tmpFile);
-            IoUtils.closeQuietly(zipOutputStream);
+            FileUtils.closeQuietly(zipOutputStream);
             CustomImportTagManager.getInstance().deleteTempStreamDir();
             // 需要进行损坏文件清理
             handleCompressResult(fileName, isSuccess);

@@ -984,7 +984,7 @@ public class ExportManager {
     private void handleCustomExportResult(Context context, String fileDir, ExportParam param, Uri uri) {
         // isDataComplete is read after the export has finished with this same parameter object, so
         // the exporter must have set it on this instance.
-        if (param.isDataComplete()) {
+        if (param.isVisible()) {
             onCustomExportSuccess(context, fileDir);
         } else {
             Logger.logInfoFormatted(TAG, "exportToFileManager->export data is not complete");
@@ -1018,12 +1018,12 @@ public class ExportManager {
 
     private static List<Uri> processNotesToCustom(Context context, List<NoteMainEntity> notes, String fileDir,
                                                   ExportParam param) {
-        return ExportProcessor.getInstance().exportNotesToCustom(context, notes, fileDir, param);
+        return ExportProcessor.getInstance().batchExportNoteCustom(context, notes, fileDir, param);
     }
 
     private static List<Uri> processPageListForExport(Context context, List<NotePageEntity> pages, String fileDir,
                                                       ExportParam param) {
-        return ExportProcessor.getInstance().exportPagesToImages(context, pages, fileDir, param);
+        return ExportProcessor.getInstance().exportPageImages(context, pages, fileDir, param);
     }
 
     private void onPageListImagesExported(Context context, Runnable handleShare) {
@@ -1048,7 +1048,7 @@ public class ExportManager {
 
     private static List<Uri> processNotesToImages(Context context, List<NoteMainEntity> notes, String fileDir,
                                                   ExportParam param) {
-        return ExportProcessor.getInstance().exportNotesToImages(context, notes, fileDir, param);
+        return ExportProcessor.getInstance().batchExportImages(context, notes, fileDir, param);
     }
 
     private void onBatchImagesExported(Context context, List<Uri> uris) {
@@ -1067,7 +1067,7 @@ public class ExportManager {
 
     private static List<Uri> processNotesToPdf(Context context, List<NoteMainEntity> notes, String fileDir,
                                                ExportParam param) {
-        return ExportProcessor.getInstance().exportNotesToPdf(context, notes, fileDir, param);
+        return ExportProcessor.getInstance().batchExportPdf(context, notes, fileDir, param);
     }
 
     private void onBatchPdfExported(Context context, List<Uri> uris) {
@@ -1084,7 +1084,7 @@ public class ExportManager {
 
     private static List<Uri> processNotesToTxt(Context context, List<NoteMainEntity> notes, String fileDir,
                                                ExportParam param) {
-        return ExportProcessor.getInstance().exportNotesToTxt(context, notes, fileDir, param);
+        return ExportProcessor.getInstance().batchExportTxt(context, notes, fileDir, param);
     }
 
     private void onBatchTxtExported(Context context, String fileDir, List<Uri> uris) {
@@ -1101,16 +1101,16 @@ public class ExportManager {
 
     private static List<Uri> processNoteToImagesForPrint(Context context, NoteMainEntity note, String fileDir,
                                                          ExportParam param) {
-        return ExportProcessor.getInstance().exportNoteToImages(context, note, fileDir, param);
+        return ExportProcessor.getInstance().exportNoteImages(context, note, fileDir, param);
     }
 
     private static void printImages(Context context, List<Uri> uris) {
-        HwPrintUtil.printFiles(context, "image/*", uris);
+        HwPrintUtil.printUris(context, "image/*", uris);
     }
 
     private static void onBatchPdfShared(Context context, List<Uri> uris) {
         Logger.logDebugFormatted(TAG, "batchShareToPdf success");
-        HwShareUtil.shareFiles(context, uris, "*/*");
+        HwShareUtil.shareUris(context, uris, "*/*");
         // The exit message is posted only on success. On failure, only the toast runs, so batch
         // mode stays open.
         EventBus.getDefault().post(new ExitBatchManageMsg(NoteListFunctionEnum.BATCH_FUNC_SHARE));
@@ -1118,21 +1118,21 @@ public class ExportManager {
 
     private static List<Uri> processAudioForShare(Context context, List<AudioMeta> audios, String fileDir,
                                                   ExportParam param) {
-        return ExportProcessor.getInstance().exportAudios(context, audios, fileDir, param);
+        return ExportProcessor.getInstance().exportAudio(context, audios, fileDir, param);
     }
 
     private static void shareAudioFiles(Context context, List<Uri> uris) {
-        HwShareUtil.shareFiles(context, uris, "audio/amr");
+        HwShareUtil.shareUris(context, uris, "audio/amr");
     }
 
     private static List<Uri> processNotesForShareImages(Context context, List<NoteMainEntity> notes, String fileDir,
                                                         ExportParam param) {
-        return ExportProcessor.getInstance().exportNotesToImages(context, notes, fileDir, param);
+        return ExportProcessor.getInstance().batchExportImages(context, notes, fileDir, param);
     }
 
     private static void onBatchImagesShared(Context context, List<Uri> uris) {
         Logger.logDebugFormatted(TAG, "batchShareToImages success");
-        HwShareUtil.shareFiles(context, uris, "image/*");
+        HwShareUtil.shareUris(context, uris, "image/*");
         EventBus.getDefault().post(new ExitBatchManageMsg(NoteListFunctionEnum.BATCH_FUNC_SHARE));
     }
 
@@ -1140,73 +1140,73 @@ public class ExportManager {
                                               ExportParam param) {
         // exportPageToCustom returns an Optional, and an empty result becomes null for the
         // consumer.
-        return (Uri) ExportProcessor.getInstance().exportPageToCustom(context, page, fileDir, param).orElse(null);
+        return (Uri) ExportProcessor.getInstance().exportPageCustom(context, page, fileDir, param).orElse(null);
     }
 
     private static void shareSinglePageFile(NotePageEntity page, Context context, Uri uri) {
         // The note's export state is cleared on both success and failure, so the note is never
         // left marked as exporting.
-        ApplicationStates.getInstance().clearNoteExportState(page.getNotesId());
-        HwShareUtil.shareFile(context, uri, "*/*");
+        ApplicationStates.getInstance().releaseNoteCache(page.getNotesId());
+        HwShareUtil.shareUri(context, uri, "*/*");
     }
 
     private static void onSharePageFailed(NotePageEntity page, Context context) {
-        ApplicationStates.getInstance().clearNoteExportState(page.getNotesId());
+        ApplicationStates.getInstance().releaseNoteCache(page.getNotesId());
         ToastUtils.showShortText(context, context.getString(R.string.hinote_dialog_export_failed_title));
     }
 
     private static List<Uri> processNotesToPdfForShare(Context context, List<NoteMainEntity> notes, String fileDir,
                                                        ExportParam param) {
-        return ExportProcessor.getInstance().exportNotesToPdf(context, notes, fileDir, param);
+        return ExportProcessor.getInstance().batchExportPdf(context, notes, fileDir, param);
     }
 
     private static void batchSharePdfFiles(Context context, List<Uri> uris) {
         Logger.logDebugFormatted(TAG, "batchShareToPdf success");
-        HwShareUtil.shareFiles(context, uris, "application/pdf");
+        HwShareUtil.shareUris(context, uris, "application/pdf");
         EventBus.getDefault().post(new ExitBatchManageMsg(NoteListFunctionEnum.BATCH_FUNC_SHARE));
     }
 
     private static Uri convertPageForShareDoc(Context context, NotePageEntity page, ExportParam param) {
-        return ExportProcessor.getInstance().exportPageToDoc(context, page, param);
+        return ExportProcessor.getInstance().exportPageDoc(context, page, param);
     }
 
     private static void onPageDocShared(Context context, Uri uri) {
         // The last argument 1 is passed through to WpsDomUtils unchanged.
-        WpsDomUtils.openDocument(context, uri, 1);
+        WpsDomUtils.startConvertActivity(context, uri, 1);
         ToastUtils.showShortToastRes(context, R.string.hinote_export_success);
     }
 
     private static List<Uri> processNotesToTxtForShare(Context context, List<NoteMainEntity> notes, String fileDir,
                                                        ExportParam param) {
-        return ExportProcessor.getInstance().exportNotesToTxt(context, notes, fileDir, param);
+        return ExportProcessor.getInstance().batchExportTxt(context, notes, fileDir, param);
     }
 
     private static void batchShareTxtFiles(Context context, List<Uri> uris) {
-        HwShareUtil.shareFiles(context, uris, "text/plain");
+        HwShareUtil.shareUris(context, uris, "text/plain");
         EventBus.getDefault().post(new ExitBatchManageMsg(NoteListFunctionEnum.BATCH_FUNC_SHARE));
     }
 
     private static List<Uri> processPageToImagesForShare(Context context, NotePageEntity page, String fileDir,
                                                          ExportParam param) {
-        return ExportProcessor.getInstance().exportPageToImages(context, page, fileDir, param);
+        return ExportProcessor.getInstance().exportPageImage(context, page, fileDir, param);
     }
 
     private static void shareImageFiles(Context context, List<Uri> uris) {
-        HwShareUtil.shareFiles(context, uris, "image/*");
+        HwShareUtil.shareUris(context, uris, "image/*");
     }
 
     private static Uri convertPageToPdfForShare(Context context, NotePageEntity page, String fileDir,
                                                 ExportParam param) {
-        return ExportProcessor.getInstance().exportPageToPdf(context, page, fileDir, param);
+        return ExportProcessor.getInstance().exportPagePdf(context, page, fileDir, param);
     }
 
     private static void sharePdfFile(Context context, Uri uri) {
-        HwShareUtil.shareFile(context, uri, "application/pdf");
+        HwShareUtil.shareUri(context, uri, "application/pdf");
     }
 
     private static List<Uri> processAudioForExport(Context context, List<AudioMeta> audios, String fileDir,
                                                    ExportParam param) {
-        return ExportProcessor.getInstance().exportAudios(context, audios, fileDir, param);
+        return ExportProcessor.getInstance().exportAudio(context, audios, fileDir, param);
     }
 
     private void onAudioExported(Context context, List<Uri> uris) {
@@ -1219,27 +1219,27 @@ public class ExportManager {
 
     private static Uri convertPageToTxtForShare(Context context, NotePageEntity page, String fileDir,
                                                 ExportParam param) {
-        return (Uri) ExportProcessor.getInstance().exportPageToTxt(context, page, fileDir, param).orElse(null);
+        return (Uri) ExportProcessor.getInstance().exportPageTxt(context, page, fileDir, param).orElse(null);
     }
 
     private static void shareTextFile(Context context, Uri uri) {
-        HwShareUtil.shareFile(context, uri, "text/plain");
+        HwShareUtil.shareUri(context, uri, "text/plain");
     }
 
     private static Uri convertNoteToCustomUri(Context context, NoteMainEntity note, String fileDir,
                                               ExportParam param) {
-        return (Uri) ExportProcessor.getInstance().exportNoteToCustom(context, note, fileDir, param).orElse(null);
+        return (Uri) ExportProcessor.getInstance().exportNoteCustom(context, note, fileDir, param).orElse(null);
     }
 
     private static void onNotePdfShared(NoteMainEntity note, Context context, Runnable handleShare, Uri uri) {
         // The export state is cleared before sharing, on both this path and the failure path.
-        ApplicationStates.getInstance().clearNoteExportState(note.getId());
-        HwShareUtil.shareFile(context, uri, "*/*");
+        ApplicationStates.getInstance().releaseNoteCache(note.getId());
+        HwShareUtil.shareUri(context, uri, "*/*");
         Optional.ofNullable(handleShare).ifPresent(Runnable::run);
     }
 
     private static void onNoteShareFailed(NoteMainEntity note, Runnable handleShare, Context context) {
-        ApplicationStates.getInstance().clearNoteExportState(note.getId());
+        ApplicationStates.getInstance().releaseNoteCache(note.getId());
         Optional.ofNullable(handleShare).ifPresent(Runnable::run);
         ToastUtils.showShortText(context, context.getString(R.string.hinote_dialog_export_failed_title));
     }
@@ -1247,28 +1247,28 @@ public class ExportManager {
     private void onNoteCustomExported(NoteMainEntity note, Context context, String fileDir, ExportParam param,
                                       Uri uri) {
         Logger.logDebugFormatted(TAG, "exportNoteToCustom -> success");
-        ApplicationStates.getInstance().clearNoteExportState(note.getId());
+        ApplicationStates.getInstance().releaseNoteCache(note.getId());
         handleCustomExportResult(context, fileDir, param, uri);
     }
 
     private static void onNoteCustomExportFailed(NoteMainEntity note, Context context) {
-        ApplicationStates.getInstance().clearNoteExportState(note.getId());
+        ApplicationStates.getInstance().releaseNoteCache(note.getId());
         ToastUtils.showShortText(context, context.getString(R.string.hinote_dialog_export_failed_title));
     }
 
     private static Uri convertNoteToDocForShare(Context context, NoteMainEntity note, ExportParam param) {
-        return ExportProcessor.getInstance().exportNoteToDoc(context, note, param);
+        return ExportProcessor.getInstance().exportNoteDoc(context, note, param);
     }
 
     private static void onNoteDocExported(Context context, Uri uri) {
         Logger.logDebugFormatted(TAG, "shareToDoc success");
-        WpsDomUtils.openDocument(context, uri, 1);
+        WpsDomUtils.startConvertActivity(context, uri, 1);
         ToastUtils.showShortToastRes(context, R.string.hinote_export_success);
     }
 
     private static Uri convertPageListToCustomUri(Context context, List<NotePageEntity> pages, String fileDir,
                                                   ExportParam param) {
-        return (Uri) ExportProcessor.getInstance().exportPageListToCustom(context, pages, fileDir, param).orElse(null);
+        return (Uri) ExportProcessor.getInstance().exportPagesToCustom(context, pages, fileDir, param).orElse(null);
     }
 
     private void onPageListCustomExported(Context context, String fileDir, ExportParam param, Uri uri) {
@@ -1277,16 +1277,16 @@ public class ExportManager {
 
     private static ExportResult convertPageToPdfList(Context context, List<NotePageEntity> pages, String fileDir,
                                                      ExportParam param) {
-        return ExportProcessor.getInstance().exportPageListToPdf(context, pages, fileDir, param);
+        return ExportProcessor.getInstance().exportPagesToPdf(context, pages, fileDir, param);
     }
 
     private void onPageListPdfExported(Context context, Runnable handleShare, ExportResult result) {
         // Memory-full is checked before the generic failure so the user sees the storage toast
         // instead of a plain failure.
-        if (result.isMemoryFull()) {
+        if (result.isSuccess()) {
             Logger.logDebugFormatted(TAG, "exportPageListToPdf -> failed");
             ToastUtils.showShortToastRes(context, R.string.hinote_memory_full_Toast);
-        } else if (result.isFailed()) {
+        } else if (result.isFinished()) {
             Logger.logWarnWithTag(TAG, "exportToPdf -> failed");
             ToastUtils.showShortToastRes(context, R.string.hinote_export_as_pdf_failed);
         } else {
@@ -1305,11 +1305,11 @@ public class ExportManager {
 
     private static List<Uri> processNoteToImagesForShare(Context context, NoteMainEntity note, String fileDir,
                                                          ExportParam param) {
-        return ExportProcessor.getInstance().exportNoteToImages(context, note, fileDir, param);
+        return ExportProcessor.getInstance().exportNoteImages(context, note, fileDir, param);
     }
 
     private static void onNoteImagesShared(Context context, Runnable handleShare, List<Uri> uris) {
-        HwShareUtil.shareFiles(context, uris, "image/*");
+        HwShareUtil.shareUris(context, uris, "image/*");
         Optional.ofNullable(handleShare).ifPresent(Runnable::run);
     }
 
@@ -1320,39 +1320,39 @@ public class ExportManager {
 
     private static Uri convertPageToCustomUri(Context context, NotePageEntity page, String fileDir,
                                               ExportParam param) {
-        return (Uri) ExportProcessor.getInstance().exportPageToCustom(context, page, fileDir, param).orElse(null);
+        return (Uri) ExportProcessor.getInstance().exportPageCustom(context, page, fileDir, param).orElse(null);
     }
 
     private void onPageCustomExported(NotePageEntity page, Context context, String fileDir, ExportParam param,
                                       Uri uri) {
         Logger.logInfoFormatted(TAG, "exportPageToCustom -> success");
-        ApplicationStates.getInstance().clearNoteExportState(page.getNotesId());
+        ApplicationStates.getInstance().releaseNoteCache(page.getNotesId());
         handleCustomExportResult(context, fileDir, param, uri);
     }
 
     private static void onPageCustomExportFailed(NotePageEntity page, Context context) {
-        ApplicationStates.getInstance().clearNoteExportState(page.getNotesId());
+        ApplicationStates.getInstance().releaseNoteCache(page.getNotesId());
         ToastUtils.showShortText(context, context.getString(R.string.hinote_dialog_export_failed_title));
     }
 
     private static Uri convertPageToDoc(Context context, NotePageEntity page, ExportParam param) {
-        return ExportProcessor.getInstance().exportPageToDoc(context, page, param);
+        return ExportProcessor.getInstance().exportPageDoc(context, page, param);
     }
 
     private static void onPageDocExported(Context context, Uri uri) {
         Logger.logDebugFormatted(TAG, "exportPageToDoc -> success");
         ToastUtils.showShortToastRes(context, R.string.hinote_export_success);
-        WpsDomUtils.openDocument(context, uri, 1);
+        WpsDomUtils.startConvertActivity(context, uri, 1);
     }
 
     private static ExportResult convertNoteToPdfForShare(Context context, NoteMainEntity note, String fileDir,
                                                          ExportParam param) {
-        return ExportProcessor.getInstance().exportNoteToPdf(context, note, fileDir, param);
+        return ExportProcessor.getInstance().exportNotePdfs(context, note, fileDir, param);
     }
 
     private static void sharePdfResult(Context context, Runnable callback, ExportResult result) {
         // The uris are shared without reading the memory-full or failed flags of the result.
-        HwShareUtil.shareFiles(context, result.getUris(), "application/pdf");
+        HwShareUtil.shareUris(context, result.getUris(), "application/pdf");
         Optional.ofNullable(callback).ifPresent(Runnable::run);
     }
 
@@ -1363,7 +1363,7 @@ public class ExportManager {
 
     private static List<Uri> processPageToImagesForExport(Context context, NotePageEntity page, String fileDir,
                                                           ExportParam param) {
-        return ExportProcessor.getInstance().exportPageToImages(context, page, fileDir, param);
+        return ExportProcessor.getInstance().exportPageImage(context, page, fileDir, param);
     }
 
     private void onPageImagesExported(Context context, List<Uri> uris) {
@@ -1378,7 +1378,7 @@ public class ExportManager {
 
     private static Uri convertPageToPdfForExport(Context context, NotePageEntity page, String fileDir,
                                                  ExportParam param) {
-        return ExportProcessor.getInstance().exportPageToPdf(context, page, fileDir, param);
+        return ExportProcessor.getInstance().exportPagePdf(context, page, fileDir, param);
     }
 
     private void onPageExportedPdf(Context context, Uri uri) {
@@ -1393,12 +1393,12 @@ public class ExportManager {
     }
 
     private static void shareTextUri(Context context, Uri uri) {
-        HwShareUtil.shareFile(context, uri, "text/plain");
+        HwShareUtil.shareUri(context, uri, "text/plain");
     }
 
     private static Uri convertPageToTxtUri(Context context, NotePageEntity page, String fileDir,
                                            ExportParam param) {
-        return (Uri) ExportProcessor.getInstance().exportPageToTxt(context, page, fileDir, param).orElse(null);
+        return (Uri) ExportProcessor.getInstance().exportPageTxt(context, page, fileDir, param).orElse(null);
     }
 
     private void onPageTxtExported(Context context, String fileDir, Uri uri) {
@@ -1408,18 +1408,18 @@ public class ExportManager {
     }
 
     private static Uri convertNoteToDocForExport(Context context, NoteMainEntity note, ExportParam param) {
-        return ExportProcessor.getInstance().exportNoteToDoc(context, note, param);
+        return ExportProcessor.getInstance().exportNoteDoc(context, note, param);
     }
 
     private static void onNoteDocExportedResult(Context context, Uri uri) {
         Logger.logDebugFormatted(TAG, "exportToDoc -> success");
         ToastUtils.showShortToastRes(context, R.string.hinote_export_success);
-        WpsDomUtils.openDocument(context, uri, 1);
+        WpsDomUtils.startConvertActivity(context, uri, 1);
     }
 
     private static List<Uri> processNoteToImagesForExport(Context context, NoteMainEntity note, String fileDir,
                                                           ExportParam param) {
-        return ExportProcessor.getInstance().exportNoteToImages(context, note, fileDir, param);
+        return ExportProcessor.getInstance().exportNoteImages(context, note, fileDir, param);
     }
 
     private void onImagesExported(Context context, List<Uri> uris) {
@@ -1434,16 +1434,16 @@ public class ExportManager {
 
     private static ExportResult convertNoteToPdfForExport(Context context, NoteMainEntity note, String fileDir,
                                                           ExportParam param) {
-        return ExportProcessor.getInstance().exportNoteToPdf(context, note, fileDir, param);
+        return ExportProcessor.getInstance().exportNotePdfs(context, note, fileDir, param);
     }
 
     private void onNotePdfExportResult(Context context, ExportResult result) {
         // The same order as the page-list variant is used: storage first, then generic failure,
         // then success, which opens the documents folder.
-        if (result.isMemoryFull()) {
+        if (result.isSuccess()) {
             Logger.logDebugFormatted(TAG, "exportToPdf -> failed");
             ToastUtils.showShortToastRes(context, R.string.hinote_memory_full_Toast);
-        } else if (result.isFailed()) {
+        } else if (result.isFinished()) {
             Logger.logWarnWithTag(TAG, "exportToPdf -> failed");
             ToastUtils.showShortToastRes(context, R.string.hinote_export_as_pdf_failed);
         } else {

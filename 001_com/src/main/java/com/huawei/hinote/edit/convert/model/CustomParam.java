@@ -50,6 +50,14 @@ public class CustomParam {
 
     private int pageTotal;
 
+    /**
+     * Export progress (0 to 100) and the shares of it taken by audio and by the other files.
+     */
+    private int progress;
+    private int audioPercent;
+    private int filePercent;
+    private volatile boolean audioCompress;
+
     private long resolvedDataSize;
     private long saveAudioFileLength;
     private long copiedDataSize;
@@ -87,6 +95,38 @@ public class CustomParam {
     private String filePath;
     private Map<String, String> contentMap = new ConcurrentHashMap<>();
     private CustomMd customMd;
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int value) {
+        progress = value;
+    }
+
+    public int getAudioPercent() {
+        return audioPercent;
+    }
+
+    public void setAudioPercent(int percent) {
+        audioPercent = percent;
+    }
+
+    public int getFilePercent() {
+        return filePercent;
+    }
+
+    public void setFilePercent(int percent) {
+        filePercent = percent;
+    }
+
+    public boolean isAudioCompress() {
+        return audioCompress;
+    }
+
+    public void setAudioCompress(boolean isAudioCompress) {
+        audioCompress = isAudioCompress;
+    }
 
     public void setCurrentIndex(int iIndex) {
         currentIndex = iIndex;
@@ -256,6 +296,10 @@ public class CustomParam {
 
     public void setCopiedDataSize(long size) {
         copiedDataSize = size;
+    }
+
+    public CustomMd getCustomMd() {
+        return customMd;
     }
 
     public void setCustomMd(CustomMd md) {

@@ -23,6 +23,7 @@ public class ExportParam {
     private boolean visible = true;
     private int exportType;
     private int dataSafeLevel;
+    private boolean originalSize;
 
     private List<AttachmentEntity> attachments = new ArrayList<>();
     /**
@@ -41,6 +42,10 @@ public class ExportParam {
 
     public String getOutputPath() {
         return outputPath;
+    }
+
+    public boolean isOriginalSize() {
+        return originalSize;
     }
 
     public int getDataSafeLevel() {

@@ -15,6 +15,24 @@ public class OriginalPdfFileRecord {
     private String outputDir;
     private String tempName;
     private List<PdfFileSplitRecord> splitRecords;
+    private String noteId;
+    private String attachmentId;
+
+    public String getNoteId() {
+        return noteId;
+    }
+
+    public void setNoteId(String id) {
+        noteId = id;
+    }
+
+    public String getAttachmentId() {
+        return attachmentId;
+    }
+
+    public void setAttachmentId(String id) {
+        attachmentId = id;
+    }
 
     public String getOriginalPath() {
         return originalPath;

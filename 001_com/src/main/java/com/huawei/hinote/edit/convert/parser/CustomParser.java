@@ -17,6 +17,7 @@ import com.huawei.hinote.common.utils.AppGlobalContext;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.data.GsonUtils;
 import com.huawei.hinote.common.utils.file.FileUtils;
+import com.huawei.hinote.common.utils.permission.SignatureUtils;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.cache.ApplicationStates;
 import com.huawei.hinote.data.entity.AttachmentEntity;
@@ -26,6 +27,7 @@ import com.huawei.hinote.data.entity.PageElementEntity;
 import com.huawei.hinote.edit.convert.loading.ImportLoadingProcessor;
 import com.huawei.hinote.edit.convert.manager.CustomImportTagManager;
 import com.huawei.hinote.edit.convert.model.CustomMd;
+import com.huawei.hinote.edit.convert.model.CustomMdContent;
 import com.huawei.hinote.edit.convert.model.CustomNote;
 import com.huawei.hinote.edit.convert.model.CustomNotePage;
 import com.huawei.hinote.edit.convert.model.CustomNotePageContent;
@@ -35,11 +37,14 @@ import com.huawei.hinote.edit.convert.util.CompressUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -245,9 +250,51 @@ public class CustomParser {
                 return false;
             }
         }
+        if (!ignoreErrors && !isDigestMatched(customParam)) {
+            return false;
+        }
         customParam.setNote(customNote);
         ApplicationStates.getInstance().blockCloudSync(customNote.getCustomNoteContent().getId());
         return true;
+    }
+
+    /**
+     * Each unpacked file must match the SHA-256 that the digest list holds for its name (the
+     * exporter writes one for every file).
+     */
+    private static boolean isDigestMatched(CustomParam customParam) {
+        if (customParam.getContentMap().isEmpty()) {
+            return true;
+        }
+        CustomMd customMd = customParam.getCustomMd();
+        if (customMd == null || customMd.getCustomMdContents() == null) {
+            return false;
+        }
+        for (CustomMdContent content : customMd.getCustomMdContents()) {
+            customParam.getMdContentMap().put(content.getFileNameMdStr(), content);
+        }
+        for (Map.Entry<String, String> entry : customParam.getContentMap().entrySet()) {
+            CustomMdContent content = customParam.getMdContentMap().get(SignatureUtils.sha256Hex(entry.getKey()));
+            if (content == null || !fileDigest(entry.getValue()).equals(content.getFileMdStr())) {
+                Logger.logWarnWithTag(TAG, "file digest does not match");
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static String fileDigest(String path) {
+        try (InputStream inputStream = new FileInputStream(path)) {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = inputStream.read(buffer)) > 0) {
+                digest.update(buffer, 0, len);
+            }
+            return SignatureUtils.bytesToHex(digest.digest());
+        } catch (IOException | NoSuchAlgorithmException e) {
+            return "";
+        }
     }
 
     /**
@@ -279,10 +326,6 @@ public class CustomParser {
         try {
             AppDatabase.getInstance().getNotesMainDao().insertOrReplace(mainEntity);
             for (CustomNotePage page : customParam.getNotePageMap().values()) {
-                if (customParam.isStopped()) {
-                    customParam.setKeepFormat(false);
-                    return;
-                }
                 CustomNotePageContent content = page.getCustomNotePageContent();
                 NotePageEntity pageEntity = content == null ? null : NotePageMapper.instance.toPageEntity(content);
                 if (pageEntity == null) {

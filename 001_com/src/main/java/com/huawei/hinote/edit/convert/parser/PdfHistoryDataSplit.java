@@ -175,7 +175,7 @@ public class PdfHistoryDataSplit {
             OriginalPdfFileRecord originalPdfFile = new OriginalPdfFileRecord();
             originalPdfFile.setNoteId(noteId);
             originalPdfFile.setAttachmentId(attachmentId);
-            originalPdfFile.setFilePath(attachmentFilePath);
+            originalPdfFile.setOriginalPath(attachmentFilePath);
             originalPdfFileList.add(originalPdfFile);
         }
         return originalPdfFileList;
@@ -251,7 +251,7 @@ public class PdfHistoryDataSplit {
     }
 
     private AttachmentEntity insertSplitAttachment(String pdfFilePath, String noteId) {
-        AttachmentEntity splitAttachment = NotePageDbUtils.createAttachmentEntity();
+        AttachmentEntity splitAttachment = NotePageDbUtils.createAttachment();
         // The new attachment is marked as not yet synced, so it is uploaded by the next sync.
         splitAttachment.setAttachType(3);
         splitAttachment.setModifiedTime(System.currentTimeMillis());
@@ -317,7 +317,7 @@ public class PdfHistoryDataSplit {
         try {
             // 拆成多个pdf文档
             List<PDDocument> documentList = splitter.split(document);
-            String saveTempPdfFilePath = PdfParser.getInstance().getTempPdfDir(importParam.getSourcePath());
+            String saveTempPdfFilePath = PdfParser.getInstance().getFileSuffix(importParam.getSourcePath());
             for (PDDocument doc : documentList) {
                 if (doc == null) {
                     Logger.warn(TAG, "splitPDDocument document is null");
@@ -325,7 +325,7 @@ public class PdfHistoryDataSplit {
                 }
 
                 // 保存拆分后的文档
-                File file = PdfParser.getInstance().saveDocument(doc, saveTempPdfFilePath, importParam, true);
+                File file = PdfParser.getInstance().saveDocumentFile(doc, saveTempPdfFilePath, importParam, true);
                 if (file == null) {
                     Logger.warn(TAG, "splitPDDocument file is null");
                     closeDocument(doc);
@@ -350,7 +350,7 @@ public class PdfHistoryDataSplit {
         // The first bad file ends the whole run, and nothing is stored or deleted for the files
         // already split.
         for (OriginalPdfFileRecord orgPdfFile : originalPdfFiles) {
-            String originalFilePath = orgPdfFile.getFilePath();
+            String originalFilePath = orgPdfFile.getOriginalPath();
             if (StringUtils.isBlank(originalFilePath)) {
                 processing = false;
                 Logger.warn(TAG, "splitPdfFile originalFilePath is blank");
@@ -372,7 +372,7 @@ public class PdfHistoryDataSplit {
             }
 
             long fileSize = file.length();
-            importParam.setFileName(fileName);
+            importParam.setSourcePath(fileName);
             importParam.setFileSize(fileSize);
             if (splitPdfFile(importParam, orgPdfFile, file)) {
                 return;
@@ -487,14 +487,14 @@ public class PdfHistoryDataSplit {
             return;
         }
 
-        List<String> filePaths = importParam.getAttachmentFilePaths();
+        List<String> filePaths = importParam.getSkippedNames();
         if (CollectionUtils.isEmpty(filePaths)) {
             Logger.warn(TAG, "handRedundancyData attachmentFilePath is empty");
             return;
         }
 
         // 转为json
-        String json = FastJsonUtil.toJson(filePaths);
+        String json = FastJsonUtil.toJsonString(filePaths);
         if (StringUtils.isEmpty(json)) {
             Logger.warn(TAG, "handRedundancyData json is empty");
             return;

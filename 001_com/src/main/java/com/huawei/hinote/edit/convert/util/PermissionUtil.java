@@ -346,7 +346,7 @@ public class PermissionUtil {
         public void onRequestPermissionsResult(
                 int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            PermissonDialogProcessor.dismissDialog();
+            PermissonDialogProcessor.dismissPopWindow();
             for (int i = 0; i < permissions.length; i++) {
                 // The first denial shows the settings dialog on the original activity, if it still
                 // exists, and stops checking the rest.
