@@ -183,6 +183,16 @@ public class DeviceUtil {
     }
 
     /**
+     * Whether the page engine adds one tile row and column beyond the content: a foldable screen
+     * changes its size, so the grid is kept one tile larger.
+     *
+     * @return boolean
+     */
+    public static boolean supportAppendTile() {
+        return isFoldable();
+    }
+
+    /**
      * Whether current device is belong to the model group types.
      *
      * @return belong to model group types
@@ -336,7 +346,7 @@ public class DeviceUtil {
             (dialog, which) -> onKnownClicked(cancelRun, dialog, which));
         AlertDialog dialog = builder.create();
         dialog.setMessage(context.getString(R.string.hinote_not_support_device_warning));
-        DialogUtils.showDialog(context, dialog);
+        DialogUtils.showDialogSafely(context, dialog);
     }
 
     /**
@@ -364,7 +374,7 @@ public class DeviceUtil {
         TextView textView = view.findViewById(R.id.web_loading_text);
         textView.setText(R.string.hinote_upgrade_system_description);
         dialog.setView(view);
-        DialogUtils.showDialog(context, dialog);
+        DialogUtils.showDialogSafely(context, dialog);
     }
 
     /**

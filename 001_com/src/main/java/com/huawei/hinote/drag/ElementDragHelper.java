@@ -37,6 +37,7 @@ import com.huawei.hinote.edit.convert.util.PermissionUtil;
 import com.huawei.hinote.edit.editor.IEditor;
 import com.huawei.hinote.edit.editor.base.NoteElementUtil;
 import com.huawei.hinote.edit.editor.page.PageEditor;
+import com.huawei.hinote.common.SingleItemListUtil;
 import com.huawei.hinote.edit.manager.NoteCustomToastManager;
 import com.huawei.hinote.edit.manager.NoteManager;
 import com.huawei.hinote.edit.message.SwitchModeMsg;
@@ -44,8 +45,6 @@ import com.huawei.hinote.edit.note.ImageNote;
 import com.huawei.hinote.edit.note.NoteElement;
 import com.huawei.hinote.edit.view.content.NotePageEditContainer;
 import com.huawei.hinote.profile.ProfileTipDialogHelper;
-
-import util.list.ListUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +130,7 @@ public class ElementDragHelper {
         }
         if (noteManager.getPictureCount() >= 50) {
             Logger.logInfoFormatted("ElementDragHelper", "cannot paste image on this page");
-            showToast(ListUtil2.toList(R.string.hinote_picture_max_hint));
+            showToast(SingleItemListUtil.toSingleItemList(R.string.hinote_picture_max_hint));
         } else {
             Logger.logInfoFormatted("ElementDragHelper", "cut src image and paste to this page.");
             foundNote.onImageCut();

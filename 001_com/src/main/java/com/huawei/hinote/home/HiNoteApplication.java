@@ -219,8 +219,8 @@ public class HiNoteApplication extends Application {
         // initAccountServices. That method sees the pre-startup value even though
         // generateUsageGuide may clear the stored flag.
         generateUsageGuide(initGuide);
-        // step12：如果有备份数据立刻做还原
-        new BackupHelper(AppGlobalContext.getApplication()).restoreIfNeeded();
+        // step12：清理上次克隆留下的临时数据
+        new BackupHelper(AppGlobalContext.getApplication()).cleanCloneTempData();
         // step13：密码管理器
         PasswordAuthManager.getInstance().init(getApplicationContext());
         HiNotePopupManager.registerActivityCallbacks();
@@ -502,7 +502,7 @@ public class HiNoteApplication extends Application {
                     findAllNoteIncludeDel().stream().filter(HiNoteApplication::hasErrorState)
                     .collect(Collectors.toList());
             if (errorList.size() > 0) {
-                boolean res = CloudSyncCacheUtils.deleteCloudCache(AppGlobalContext.getApplication());
+                int res = CloudSyncCacheUtils.deleteCloudCache(AppGlobalContext.getApplication());
                 Logger.logInfoFormatted("HiNoteApplication", "checkLocalData delete cloud cache result: {0}",
                         res);
             }
@@ -522,14 +522,14 @@ public class HiNoteApplication extends Application {
             CloudSyncSp.getEditor().putBoolean("fix_local_integrity", false);
             return;
         }
-        // Keeps notes with cloudSyncState 1 that are not local copies and whose IDs are already in
+        // Keeps notes with cloudSyncState 1 that have no version error state and whose IDs are already in
         // the integrity set. The result is a subset of all, which is then passed to
         // addIntegrityIds.
         Set<String> exist =
                 AppDatabase.getInstance().getNotesMainDao().findAllNoteIncludeDel().stream()
                         .filter(noteMain ->
                                 (noteMain.getCloudSyncState() == 1)
-                                            && !CloudNotesUtils.isLocalCopy(noteMain.getLocalData1()))
+                                            && !CloudNotesUtils.hasErrorStateByNoteVersion(noteMain.getLocalData1()))
                         .filter(noteMain -> all.contains(noteMain.getId()))
                         .map(NoteMainEntity::getId)
                         .collect(Collectors.toSet());
@@ -548,7 +548,7 @@ public class HiNoteApplication extends Application {
     }
 
     private static boolean hasRelationAttachment(NoteMainEntity entity) {
-        return ProfileProcessor.getInstance().hasAttribute(entity, "RelationAttachment");
+        return ProfileProcessor.getInstance().isFeatureSupportedWithoutVersionCheck(entity, "RelationAttachment");
     }
 
     private static void initPinyin() {
@@ -618,8 +618,8 @@ public class HiNoteApplication extends Application {
 
     private void initAppProfile() {
         Logger.logInfoFormatted("HiNoteApplication", "initAppProfile");
-        ProfileProcessor.getInstance().loadPresetProfile();
-        ProfileProcessor.getInstance().loadCustomProfile();
+        ProfileProcessor.getInstance().getAppProfile();
+        ProfileProcessor.getInstance().scheduleDataVersionUpdate();
         // 异步加载拼音库
         CommonThreadPoolManager.PINYIN_POOL.execute(HiNoteApplication::initPinyin);
 

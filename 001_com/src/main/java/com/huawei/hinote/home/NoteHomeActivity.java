@@ -14,18 +14,19 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
+import com.huawei.hinote.HomeContext;
 import com.huawei.hinote.R;
 import com.huawei.hinote.base.utils.StatusBarUtils;
-import com.huawei.hinote.base.utils.ScreenUtils;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.data.StringUtils;
+import com.huawei.hinote.common.utils.ui.DisplayUtils;
 import com.huawei.hinote.common.utils.resource.NavigationBarUtils;
-import com.huawei.hinote.startup.StartupTask;
 import com.huawei.hinote.cloud.helper.CloudIntentHelper;
 import com.huawei.hinote.cloud.manager.CloudManager;
 import com.huawei.hinote.common.penkit.HomeKeyBroadcastUtil;
 import com.huawei.hinote.common.penkit.HomeKeyObserver;
 import com.huawei.hinote.common.popup.HiNotePopupManager;
+import com.huawei.hinote.common.report.CountUsedTimeHelper;
 import com.huawei.hinote.common.utils.GlobalContext;
 import com.huawei.hinote.common.ui.CommonBaseActivity;
 import com.huawei.hinote.common.utils.MarketDeviceUtils;
@@ -48,8 +49,9 @@ public class NoteHomeActivity extends CommonBaseActivity {
         // Home or Recent key broadcasts.
         Logger.debug("NoteHomeActivity", "onCreate");
         super.onCreate(savedInstanceState);
+        HomeContext.create(this);
         setContentView(R.layout.activity_note_home);
-        ScreenUtils.initWindow(getWindow(), this);
+        DisplayUtils.setDisplayCutoutMode(getWindow(), this);
         // Runs after the content view is set, because the window flags and bar colors act on the
         // decor view.
         setupWindow();
@@ -60,7 +62,7 @@ public class NoteHomeActivity extends CommonBaseActivity {
         // so it already exists at this point.
         HomeKeyObserver.getInstance().addObserver(receiver);
 
-        StartupTask.getInstance().start();
+        CountUsedTimeHelper.getInstance().start();
         CloudManager.getInstance().loadCloudService(this);
         refreshMarketData();
         CloudIntentHelper.refresh();
@@ -179,6 +181,7 @@ public class NoteHomeActivity extends CommonBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        HomeContext.release(this);
         // Unregisters after super; the receiver could otherwise outlive this activity.
         HomeKeyObserver.getInstance().removerObserver(receiver);
         CloudManager.getInstance().release(null);

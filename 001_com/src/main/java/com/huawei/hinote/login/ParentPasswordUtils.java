@@ -116,7 +116,7 @@ public class ParentPasswordUtils {
      * 账号类型合法
      */
     private static boolean isHwAccountTypeValid() {
-        return "2".equals(MemoHwAccountSp.getAccountType());
+        return "2".equals(MemoHwAccountSp.getAccountAgeRange());
     }
 
     /**

@@ -50,7 +50,7 @@ public class VerifyParentPasswordManager {
 
         // The token is read with a guarded getter because the result intent comes from another
         // app.
-        String idToken = SafeIntentUtils.getStringExtra(data, "idToken");
+        String idToken = SafeIntentUtils.getStringExtra2(data, "idToken");
 
         if (TextUtils.isEmpty(idToken)) {
             callback.onFailure("idToken is null.");
@@ -59,7 +59,7 @@ public class VerifyParentPasswordManager {
 
         IdTokenUtils idTokenUtils = new IdTokenUtils();
         IdTokenEntity idTokenEntity = idTokenUtils.parseIdToken(idToken);
-        idTokenUtils.verifyIdToken(MemoHwAccountSp.getUserId(), idToken, ParentPasswordUtils.getClientId(),
+        idTokenUtils.verifyIdToken(MemoHwAccountSp.getHuaweiId(), idToken, ParentPasswordUtils.getClientId(),
             idTokenEntity, new IVerifyCallBack() {
                 @Override
                 public void onSuccess() {

@@ -26,6 +26,7 @@ import com.huawei.hinote.common.utils.Utils;
 import com.huawei.hinote.base.utils.DeviceUtils;
 import com.huawei.hinote.common.utils.ui.SoftInputUtils;
 import com.huawei.hinote.base.utils.StatusBarUtils;
+import com.huawei.hinote.common.utils.ui.DisplayUtils;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
 import com.huawei.hinote.base.utils.SystemBarUtils;
 import com.huawei.hinote.common.utils.Logger;
@@ -194,7 +195,7 @@ public class EnhancedSearchActivity extends CommonBaseActivity {
         adjustStatusBarPadding();
 
         adjustNavigationBarPadding();
-        ScreenUtils.adaptWindow(getWindow(), this);
+        DisplayUtils.setDisplayCutoutMode(getWindow(), this);
 
         applyWindowSettings();
         bindListeners();
@@ -314,11 +315,11 @@ public class EnhancedSearchActivity extends CommonBaseActivity {
         ConstraintLayout root = binding.rootLayout;
         int marginSize = DeviceUtils.getLandscapeMargin(this);
         Logger.info(TAG, "adaptPhoneLandscape : isPhoneLandscape {0}  isMultiWindowMode {1} LayoutParams {2}",
-                DeviceUtils.isPhoneLandscape(this), ScreenUtils.isInMultiWindowMode(this),
+                DeviceUtils.isPhoneLandscape(this), DisplayUtils.isInMultiWindow(this),
                 root.getLayoutParams() instanceof ViewGroup.MarginLayoutParams);
         // The start margin applies only in phone landscape outside multi-window, and only when the
         // root has margin params.
-        if (DeviceUtils.isPhoneLandscape(this) && !ScreenUtils.isInMultiWindowMode(this)
+        if (DeviceUtils.isPhoneLandscape(this) && !DisplayUtils.isInMultiWindow(this)
                 && root.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) root.getLayoutParams();
             layoutParams.setMarginStart(marginSize);

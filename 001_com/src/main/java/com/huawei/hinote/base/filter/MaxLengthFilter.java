@@ -80,7 +80,7 @@ public class MaxLengthFilter implements InputFilter {
         // The toast is shown whenever input is cut or rejected.
         if (remainLength < needCopyLength) {
             // 长度比填充的多，也就是剩余可输入的范围小于原长度
-            ToastUtils.showToast(context, R.string.hinote_note_title_length);
+            ToastUtils.showShortToastRes(context, R.string.hinote_note_title_length);
         }
 
         // No room left, so the whole input is rejected.

@@ -38,7 +38,6 @@ import com.huawei.hinote.common.utils.resource.DimenUtils;
 import com.huawei.hinote.common.utils.ui.ToastUtils;
 import com.huawei.hinote.cover.NoteCoverManager;
 import com.huawei.hinote.data.entity.NotePageEntity;
-import com.huawei.hinote.edit.utils.IoUtils;
 import com.huawei.hinote.edit.utils.TemplateUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -498,8 +497,8 @@ public class BitmapUtils {
         } catch (IOException | SecurityException | IllegalStateException exception) {
             Logger.logErrorAndCollect(TAG, "imageSizeCompress: uri error");
         } finally {
-            IoUtils.closeQuietly(stream);
-            IoUtils.closeQuietly(inputStream);
+            FileUtils.closeQuietly(stream);
+            FileUtils.closeQuietly(inputStream);
         }
         return bitmap;
     }
@@ -540,8 +539,8 @@ public class BitmapUtils {
         } catch (IOException | NumberFormatException exception) {
             Logger.logErrorAndCollect(TAG, "imageSizeCompress: filePath error");
         } finally {
-            IoUtils.closeQuietly(stream);
-            IoUtils.closeQuietly(inputStream);
+            FileUtils.closeQuietly(stream);
+            FileUtils.closeQuietly(inputStream);
         }
         return bitmap;
     }

@@ -1,13 +1,10 @@
 package com.huawei.hinote.base.utils;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.Locale;
-
 /**
- * Selection state of a row of option buttons, and the layout direction of the current language.
+ * Selection state of a row of option buttons.
  */
 public final class SelectionUtils {
     private SelectionUtils() {
@@ -27,9 +24,5 @@ public final class SelectionUtils {
             View child = group.getChildAt(i);
             child.setSelected(child == selected);
         }
-    }
-
-    public static boolean isRtlLayout() {
-        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
     }
 }

@@ -32,6 +32,7 @@ import com.huawei.hinote.common.utils.Utils;
 import com.huawei.hinote.common.utils.data.StringUtils;
 import com.huawei.hinote.common.utils.resource.DimenUtils;
 import com.huawei.hinote.common.utils.ui.ActivityUtils;
+import com.huawei.hinote.common.utils.ui.DisplayUtils;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
 import com.huawei.hinote.edit.EditContext;
 import com.huawei.hinote.edit.utils.BeautifyUtils;
@@ -443,7 +444,7 @@ public class ViewUtils {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             isFloatingWindow = ScreenUtils.isFloatingWindow(activity);
-            isInMultiWindow = ScreenUtils.isInMultiWindow(activity);
+            isInMultiWindow = DisplayUtils.isInMultiWindow(activity);
         } else {
             isFloatingWindow = ScreenUtils.isInFloatingWindow();
             isInMultiWindow = ScreenUtils.isInMultiWindow();
@@ -496,7 +497,7 @@ public class ViewUtils {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             isFloatingWindow = ScreenUtils.isFloatingWindow(activity);
-            isInMultiWindow = ScreenUtils.isInMultiWindow(activity);
+            isInMultiWindow = DisplayUtils.isInMultiWindow(activity);
         } else {
             isFloatingWindow = ScreenUtils.isInFloatingWindow();
             isInMultiWindow = ScreenUtils.isInMultiWindow();

@@ -187,6 +187,21 @@ public class PasswordAuthManager implements IActivityStartCallback, IActivitySto
         NoteFusionAuth.queryAuthAbilities(authCallback);
     }
 
+    /**
+     * 提前查询解锁界面使用的生物识别能力
+     *
+     * @param isForce true时取消进行中的查询重新查询；false时已有查询则不再发起
+     */
+    public void preloadUnlock(boolean isForce) {
+        if (refreshAuthAbilityFuture != null) {
+            if (!isForce) {
+                return;
+            }
+            refreshAuthAbilityFuture.cancel(true);
+        }
+        refreshAuthAbilityFuture = CommonThreadPoolManager.INSTANCE.submit(this::refreshAuthAbilities);
+    }
+
     @Override
     public void onStart(Activity activity) {
         // 首页、编辑页启动时预查询生物识别能力

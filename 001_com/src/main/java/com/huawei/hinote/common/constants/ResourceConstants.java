@@ -6,8 +6,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import util.MenuDataListBuilder;
-
 /**
  * 资源常量
  */
@@ -20,7 +18,7 @@ public interface ResourceConstants {
          * Suffixes include the leading dot and are lower case, so callers must lower-case the file
          * extension before a lookup.
          */
-        Set<String> IMAGE_SUFFIXES = MenuDataListBuilder.setOf(
+        Set<String> IMAGE_SUFFIXES = Set.of(
             ".jpeg", ".jpg", ".gif", ".png", ".bmp", ".webp", ".svg");
     }
 

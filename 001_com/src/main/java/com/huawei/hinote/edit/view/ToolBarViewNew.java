@@ -15,7 +15,7 @@ import com.huawei.hinote.base.aop.pointcut.RepeatClickEvent;
 import com.huawei.hinote.base.prefs.SharedPrefsHelper;
 import com.huawei.hinote.base.utils.AppContextHolder;
 import com.huawei.hinote.base.utils.Logger;
-import com.huawei.hinote.base.utils.ScreenUtils;
+import com.huawei.hinote.common.utils.ui.DisplayUtils;
 import com.huawei.hinote.common.config.AppConfig;
 import com.huawei.hinote.common.ui.listener.ButtonListener;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
@@ -187,8 +187,8 @@ public class ToolBarViewNew extends BaseToolBarView<ToolBarPresenter, View> impl
         int padding = mContext.getResources().getDimensionPixelSize(R.dimen.dimen_12dp);
         // Padding drops from 12dp to 6dp only in multi-window mode when the window is less than
         // 0.4 of the screen width. Without an Activity, the 12dp padding is used.
-        boolean isNeedsLittePadding = activity != null && ScreenUtils.isInMultiWindowMode(activity) &&
-                Float.compare(ScreenUtils.getWindowWidthRatio(activity), BIGGER_THAN_ONE_THIRD) < 0;
+        boolean isNeedsLittePadding = activity != null && DisplayUtils.isInMultiWindow(activity) &&
+                Float.compare(DisplayUtils.getCurrentScreenWidthScale(activity), BIGGER_THAN_ONE_THIRD) < 0;
         if (isNeedsLittePadding) {
             padding = mContext.getResources().getDimensionPixelSize(R.dimen.dimen_6dp);
         }

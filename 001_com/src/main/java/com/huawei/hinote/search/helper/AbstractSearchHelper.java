@@ -431,7 +431,8 @@ public abstract class AbstractSearchHelper {
         }
         Activity activity = ActivityStacker.getInstance().getTopActivity();
         // The filter depends on which folder the top activity is showing.
-        final String allCategoryId = HomeContext.getHomeContext(activity).getCategoryState().getCategoryId();
+        final String allCategoryId = HomeContext.getHomeContext(activity).getPageStateManager()
+            .getCurrentCategory();
         List<NoteItem> results = CollectionUtils.newArrayList();
 
         // 添加笔记到结果用于排序
