@@ -2,32 +2,49 @@ package com.huawei.hinote.cloud.data;
 
 import com.huawei.hinote.common.aop.pointcut.NotObfuscationPointCut;
 
+import lombok.Getter;
+import lombok.Setter;
+
 /**
- * 云空间附件json结构 (only the members that are called so far).
+ * An attachment of a note or page in the cloud JSON (the attachments table row).
  */
 @NotObfuscationPointCut
+@Getter
+@Setter
 public class Attachment {
+    private Transtext transText;
+
+    private String unStructUuid;
+
     private String id;
 
-    private Transtext transText;
+    private String notesId;
+
+    private String notePageId;
+
+    private int cloudSyncState;
+
+    private int playbackProgress;
+
+    private String contentText;
 
     private int attachType;
 
     private String filePath;
 
-    public int getAttachType() {
-        return attachType;
-    }
+    private int isDelete;
 
-    public String getFilePath() {
-        return filePath;
-    }
+    private Long createTime;
 
-    public String getId() {
-        return id;
-    }
+    private Long modifiedTime;
 
-    public void setTransText(Transtext transText) {
-        this.transText = transText;
-    }
+    private String data1;
+
+    private String data2;
+
+    private String data3;
+
+    private String data4;
+
+    private String data5;
 }

@@ -4,12 +4,27 @@ import com.huawei.hinote.common.aop.pointcut.NotObfuscationPointCut;
 
 import java.util.List;
 
+import lombok.Getter;
+import lombok.Setter;
+
 /**
- * 云空间笔记内容json结构 (only the members that are called so far).
+ * The note row in the cloud JSON of a note (the notes table), with its attachments and lock.
  */
 @NotObfuscationPointCut
+@Getter
+@Setter
 public class NoteContent {
+    private String data1;
+
+    private String id;
+
+    private String guid;
+
+    private String extendFields;
+
     private String bookIntroduction;
+
+    private String categoryId;
 
     private String noteTitle;
 
@@ -19,13 +34,25 @@ public class NoteContent {
 
     private int pageOrientation;
 
+    private Long createTime;
+
     private String userId;
 
     private int isFavorite;
 
     private int isTop;
 
+    private int cloudSyncState;
+
+    private int deleteTag;
+
+    private Long deleteTime;
+
     private String background;
+
+    private String unStructUuid;
+
+    private Long modifiedTime;
 
     private int noteType;
 
@@ -35,91 +62,15 @@ public class NoteContent {
 
     private int pageColor;
 
-    private String data1;
+    private String data2;
 
-    private String id;
+    private String data3;
 
-    private String extendFields;
+    private String data4;
+
+    private String data5;
+
+    private NoteLock noteLock;
 
     private List<Attachment> attachment;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getExtendFields() {
-        return extendFields;
-    }
-
-    public List<Attachment> getAttachment() {
-        return attachment;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public void setBookIntroduction(String bookIntroduction) {
-        this.bookIntroduction = bookIntroduction;
-    }
-
-    public void setNoteTitle(String noteTitle) {
-        this.noteTitle = noteTitle;
-    }
-
-    public void setHasCover(int hasCover) {
-        this.hasCover = hasCover;
-    }
-
-    public void setPageRatio(float pageRatio) {
-        this.pageRatio = pageRatio;
-    }
-
-    public void setPageOrientation(int pageOrientation) {
-        this.pageOrientation = pageOrientation;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
-    public void setIsFavorite(int isFavorite) {
-        this.isFavorite = isFavorite;
-    }
-
-    public void setIsTop(int isTop) {
-        this.isTop = isTop;
-    }
-
-    public void setBackground(String background) {
-        this.background = background;
-    }
-
-    public void setNoteType(int noteType) {
-        this.noteType = noteType;
-    }
-
-    public void setNoteTemplate(String noteTemplate) {
-        this.noteTemplate = noteTemplate;
-    }
-
-    public void setNoteIcon(String noteIcon) {
-        this.noteIcon = noteIcon;
-    }
-
-    public void setPageColor(int pageColor) {
-        this.pageColor = pageColor;
-    }
-
-    public void setData1(String data1) {
-        this.data1 = data1;
-    }
-
-    public void setExtendFields(String extendFields) {
-        this.extendFields = extendFields;
-    }
-
-    public void setAttachment(List<Attachment> attachment) {
-        this.attachment = attachment;
-    }
 }
