@@ -11,10 +11,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
+import com.huawei.hinote.common.utils.AppGlobalContext;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -26,6 +30,12 @@ import java.util.Collections;
 public class ShareAndPrintTest {
     private final Uri pdf = Uri.parse("content://com.huawei.hinote/files/a.pdf");
     private final Uri png = Uri.parse("content://com.huawei.hinote/files/b.png");
+
+    @Before
+    public void setUp() {
+        // what the app's Application does at its start
+        AppGlobalContext.init(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void exportsAreSharedThroughTheChooserOneOrSeveralAtATime() {
@@ -44,7 +54,7 @@ public class ShareAndPrintTest {
     }
 
     @Test
-    public void printingGoesToThePrintServiceOnlyWhereOneIsInstalled() {
+    public void printingGoesToThePrintServiceOnlyWhereOneIsInstalled() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         HwPrintUtil.printUris(activity, "image/*", Collections.singletonList(png));
         assertNull(shadowOf(activity).getNextStartedActivity());
