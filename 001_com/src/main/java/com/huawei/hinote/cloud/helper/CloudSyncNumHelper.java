@@ -42,6 +42,8 @@ public class CloudSyncNumHelper {
      */
     private boolean isSyncing = false;
     private final Set<String> pendingIds = new CopyOnWriteArraySet<>(); // 待上云note id
+    private final Set<String> addedNoteUuids = new CopyOnWriteArraySet<>(); // 本次同步新增的note id
+    private volatile boolean isHmwNoteAdded = false; // 本次同步是否新增了手写笔记
 
     /**
      * Sets whether to enable cloud synchronization
@@ -50,6 +52,22 @@ public class CloudSyncNumHelper {
      */
     public void setSyncing(boolean bInSyncing) {
         isSyncing = bInSyncing;
+    }
+
+    public Set<String> getAddedNoteUuids() {
+        return addedNoteUuids;
+    }
+
+    public boolean isHmwNoteAdded() {
+        return isHmwNoteAdded;
+    }
+
+    public void setHmwNoteAdded(boolean isAdded) {
+        isHmwNoteAdded = isAdded;
+    }
+
+    public void resetAddedNotes() {
+        addedNoteUuids.clear();
     }
 
     /**

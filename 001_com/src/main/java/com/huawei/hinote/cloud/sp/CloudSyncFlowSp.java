@@ -9,7 +9,7 @@ import com.huawei.hinote.data.sp.SpUtils;
  *
  */
 public class CloudSyncFlowSp {
-    private static final SpUtils spUtils = SpUtils.getInstance();
+    private static final SpUtils spUtils = SpUtils.newInstance();
 
     private CloudSyncFlowSp() {
     }
@@ -19,11 +19,23 @@ public class CloudSyncFlowSp {
      * together or writes and reads will split.
      */
     public static SpEditor updateCloudSpaceEditor() {
-        return spUtils.getEditor("update_cloud_space_sp");
+        return spUtils.openEditor("update_cloud_space_sp");
     }
 
     public static SpQuery updateCloudSpaceQuery() {
-        return spUtils.getQuery("update_cloud_space_sp");
+        return spUtils.openQuery("update_cloud_space_sp");
+    }
+
+    /**
+     * The editor and the query below both use the "cloud_sync_flow_sp" store (the sync's conflict
+     * policy and the conflict waiting to be shown).
+     */
+    public static SpEditor getEditor() {
+        return spUtils.openEditor("cloud_sync_flow_sp");
+    }
+
+    public static SpQuery getPreferences() {
+        return spUtils.openQuery("cloud_sync_flow_sp");
     }
 
 }

@@ -40,6 +40,10 @@ public abstract class BaseDialog {
         return alertDialog;
     }
 
+    public boolean isShowing() {
+        return alertDialog != null && alertDialog.isShowing();
+    }
+
     public void show() {
         if (alertDialog != null && !alertDialog.isShowing()) {
             alertDialog.show();

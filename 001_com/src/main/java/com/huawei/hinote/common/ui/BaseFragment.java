@@ -19,6 +19,11 @@ import com.huawei.hinote.common.viewmodel.BaseViewModel;
  * @param <VM> the fragment's view model
  */
 public abstract class BaseFragment<VM extends BaseViewModel> extends Fragment {
+    /**
+     * Set while the fragment's view and data are being (re)loaded.
+     */
+    protected boolean mIsOverLoad;
+
     private VM viewModel;
 
     protected abstract int contentViewResId();
@@ -48,6 +53,15 @@ public abstract class BaseFragment<VM extends BaseViewModel> extends Fragment {
         observeLiveData(viewModel);
         loadData();
         return view;
+    }
+
+    /**
+     * Whether the fragment has no activity left to show in, or its activity is finishing.
+     *
+     * @return true when nothing should be shown
+     */
+    protected boolean isActivityFinishing() {
+        return getActivity() == null || getActivity().isFinishing();
     }
 
     public VM getViewModel() {

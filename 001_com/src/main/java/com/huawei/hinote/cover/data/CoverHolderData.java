@@ -50,7 +50,7 @@ public class CoverHolderData extends HolderData {
             return;
         }
         String coverLoaderKey = NoteCoverManager.getInstance().getCoverLoaderKey(coverInfo.getCoverType());
-        NoteCoverManager.getInstance().showCoverImage(coverLoaderKey, coverInfo, imageView);
+        NoteCoverManager.getInstance().loadCoverForType(coverLoaderKey, coverInfo, imageView);
     }
 
     private void bindTitle(BaseViewHolder viewHolder, int position) {

@@ -75,6 +75,10 @@ public class DialogUtils {
         }
     }
 
+    public static boolean isShowing(Dialog dialog) {
+        return dialog != null && dialog.isShowing();
+    }
+
     /**
      * A null dialog or a context with no Activity counts as invalid, through the TRUE default.
      */

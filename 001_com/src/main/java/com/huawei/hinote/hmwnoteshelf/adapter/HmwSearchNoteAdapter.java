@@ -90,7 +90,7 @@ public class HmwSearchNoteAdapter extends RecyclerView.Adapter<RecyclerView.View
         ImageView lockIcon = SearchListViewHolder.getLockIcon(holder);
         // The lock drawable follows the locked state while visibility follows isLockNote, so an
         // unlocked lock note still shows the open lock icon.
-        lockIcon.setImageResource(NoteDbUtils.isNoteLocked(mContext, item.getId()) ? R.drawable.ic_lock : R.drawable.ic_tag_unlock);
+        lockIcon.setImageResource(NoteDbUtils.isNoteLockedById(item.getId()) ? R.drawable.ic_lock : R.drawable.ic_tag_unlock);
         lockIcon.setVisibility(NoteDbUtils.isNoteLockedById(item.getId()) ? View.VISIBLE : View.GONE);
 
         //置顶图标
@@ -145,7 +145,7 @@ public class HmwSearchNoteAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void bindDate(SearchListViewHolder holder, NoteItem item) {
         // 文件更新时间
         long orderTime;
-        int sortType = SystemCategorySp.getInstance().getIntOrDefault("orderRule", 0);
+        int sortType = SystemCategorySp.systemCategoryQuery().getIntOrDefault("orderRule", 0);
         if (sortType == 1) {
             orderTime = item.getCreateTime();
         } else {

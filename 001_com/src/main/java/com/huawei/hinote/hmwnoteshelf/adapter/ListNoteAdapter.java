@@ -209,7 +209,7 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private String bindItemActions(RecyclerView.ViewHolder holder, ListViewHolder viewHolder, NoteItem item) {
         String parentId = NotebookContainer.getInstance().getCurrentCategoryId();
-        List operations = BusinessOperationManager.getOperations(parentId, "note");
+        List operations = BusinessOperationManager.getAvailableOperationList(parentId, "note");
         if (item.isFolder()) {
             // 文件夹
             ListViewHolder.getFileCover(viewHolder).setImageResource(R.drawable.ic_list_folder);
@@ -217,7 +217,7 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ListViewHolder.getMenu(viewHolder).setOnClickListener(v -> onCategoryMenuClick(viewHolder, item, operations, v));
         } else {
             // 笔记
-            if (NoteDbUtils.isNoteLocked(context, item.getId())) {
+            if (NoteDbUtils.isNoteLockedById(item.getId())) {
                 // Locked notes show a centred lock drawable in place of the thumbnail, so content
                 // is not previewed.
                 ListViewHolder.getFileCover(viewHolder).setScaleType(ImageView.ScaleType.CENTER);
@@ -340,10 +340,9 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             // 文件更新时间
             long orderTime;
-            SystemCategorySp instance = SystemCategorySp.getInstance();
             // An "orderRule" value of 1 sorts by creation time; any other value, default 0, uses
             // modification time.
-            int sortType = instance.getInt("orderRule", 0);
+            int sortType = SystemCategorySp.systemCategoryQuery().getIntOrDefault("orderRule", 0);
             if (sortType == 1) {
                 orderTime = item.getCreateTime();
             } else {

@@ -473,7 +473,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
                     setCoverPreviewImg();
                 } else {
                     mNoteCoverBgView.setBackground(null);
-                    NoteCoverManager.getInstance().loadCover("cover_file", coverInfo, mNoteCoverBgView);
+                    NoteCoverManager.getInstance().loadCoverForType("cover_file", coverInfo, mNoteCoverBgView);
                 }
             }
         }
@@ -1230,7 +1230,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             setCoverPreviewImg();
         } else {
             mNoteCoverBgView.setBackground(null);
-            NoteCoverManager.getInstance().loadCover("cover_file", coverInfo, mNoteCoverBgView);
+            NoteCoverManager.getInstance().loadCoverForType("cover_file", coverInfo, mNoteCoverBgView);
         }
     }
 
@@ -1576,7 +1576,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         entity.setModifiedTime(System.currentTimeMillis());
         entity.initOriginDeviceType();
         entity.setIsContentCover(mInfo.isContentCover() ? 1 : 0);
-        entity.setExtendFields(AbstractDataHelper.getDefaultExtendFields());
+        entity.setExtendFields(AbstractDataHelper.getCurrentExtendField());
         entity.setCloudSyncState(1);
         if (!TextUtils.isEmpty(mInfo.getFolderId())) {
             entity.setCategoryId(mInfo.getFolderId());

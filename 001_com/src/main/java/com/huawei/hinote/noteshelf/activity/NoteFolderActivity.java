@@ -20,6 +20,7 @@ import com.huawei.hinote.common.penkit.HomeKeyObserver;
 import com.huawei.hinote.common.popup.HiNotePopupManager;
 import com.huawei.hinote.common.ui.CommonBaseActivity;
 import com.huawei.hinote.common.utils.Logger;
+import com.huawei.hinote.common.utils.resource.ColorUtils;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
 import com.huawei.hinote.data.sp.note.HomePageStateSp;
 import com.huawei.hinote.edit.convert.manager.ImportManager;
@@ -71,6 +72,16 @@ public class NoteFolderActivity extends CommonBaseActivity implements NoteHomeVi
      * Picks up the fragment lazily, then sizes the container to the screen content width. It runs
      * again on every configuration change.
      */
+    // The bars take the folder's background: the theme's background in grid mode, the list
+    // background in list mode, as NoteFolderFragment colours the view.
+    private void resetSystemBarColor(String mode) {
+        int bgColor = "Grid".equals(mode)
+                ? ColorUtils.getThemeColor(this, android.R.attr.colorBackground)
+                : ColorUtils.getThemeColor(this, 33620252);
+        getWindow().setNavigationBarColor(bgColor);
+        getWindow().setStatusBarColor(bgColor);
+    }
+
     private void updateContentWidth() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.folder_fragment);
         if (folderFragment == null && fragment instanceof NoteFolderFragment) {
@@ -121,7 +132,7 @@ public class NoteFolderActivity extends CommonBaseActivity implements NoteHomeVi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Window features must be requested before super.onCreate and setContentView.
         getWindow().requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
-        ScreenUtils.prepareWindow(this);
+        ScreenUtils.setActivityFullScreenIfNeeded(this);
         applyImmersiveFlags();
         super.onCreate(savedInstanceState);
         setSystemBarColor();

@@ -201,7 +201,7 @@ public class MergeCoverAdapter extends RecyclerView.Adapter<MergeCoverAdapter.Vi
         // previous picture.
         if (holder.coverImage != null && !StringUtils.isEmpty(coverInfo.getId())) {
             String loaderKey = NoteCoverManager.getInstance().getCoverLoaderKey(coverInfo.getCoverType());
-            NoteCoverManager.getInstance().loadCover(loaderKey, coverInfo, holder.coverImage);
+            NoteCoverManager.getInstance().loadCoverForType(loaderKey, coverInfo, holder.coverImage);
         }
         bindTitle(holder, position, coverInfo);
         // Captures the bind-time position. After an insert or remove without a rebind, clicks

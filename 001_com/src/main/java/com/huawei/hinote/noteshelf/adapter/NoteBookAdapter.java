@@ -33,6 +33,7 @@ import com.huawei.hinote.common.report.NoteCategoryReportHelper;
 import com.huawei.hinote.common.thread.CommonThreadPoolManager;
 import com.huawei.hinote.common.thread.ThreadUtils;
 import com.huawei.hinote.common.utils.AppGlobalContext;
+import com.huawei.hinote.common.utils.HiNoteUtils;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.data.CollectionUtils;
 import com.huawei.hinote.common.utils.data.StringUtils;
@@ -49,7 +50,6 @@ import com.huawei.hinote.data.enums.MenuOperationEnum;
 import com.huawei.hinote.data.enums.NoteListFunctionEnum;
 import com.huawei.hinote.data.sp.note.NoteMoveCacheSp;
 import com.huawei.hinote.data.utils.FaSynUtils;
-import com.huawei.hinote.network.NetworkUtil;
 import com.huawei.hinote.noteshelf.activity.NoteFolderActivity;
 import com.huawei.hinote.noteshelf.callback.DoubleTapCallback;
 import com.huawei.hinote.noteshelf.callback.NoteItemClickCallback;
@@ -63,6 +63,7 @@ import com.huawei.hinote.noteshelf.manager.NotebookContainer;
 import com.huawei.hinote.noteshelf.view.BaseItemView;
 import com.huawei.hinote.noteshelf.viewholder.NoteFolderViewHolder;
 import com.huawei.hinote.noteshelf.viewholder.NoteViewHolder;
+import com.huawei.hinote.rescenter.network.NetworkUtil;
 import com.huawei.hinote.padpresetnote.PresetNotesToolsUtils;
 
 import java.util.ArrayList;
@@ -138,7 +139,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
     private void onNoteCheckBoxClick(NoteItem noteItem, NoteViewHolder holder, View v) {
         // A note open in an editor cannot be checked for a batch action. The toast is shown and
         // the checkbox state stays unchanged.
-        if (ApplicationStates.getInstance().isNoteEditing(noteItem.getId())) {
+        if (ApplicationStates.getInstance().isEditing(noteItem.getId())) {
             ToastUtils.showShortToastRes(context, R.string.hinote_double_note_conflict_edit);
             return;
         }
@@ -317,7 +318,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         categoryEntity.setColor(context.getColor(R.color.note_background_color_white));
         categoryEntity.setCreateTime(targetItem.getModifiedTime());
         categoryEntity.setModifiedTime(targetItem.getModifiedTime());
-        categoryEntity.setExtendFields(AbstractDataHelper.getDefaultExtendFields());
+        categoryEntity.setExtendFields(AbstractDataHelper.getCurrentExtendField());
         // A sync state of 1 marks the new folder for upload. The same value is set on every entity
         // this adapter changes.
         categoryEntity.setCloudSyncState(1);
@@ -337,8 +338,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         categoryEntity.setNoteType(NoteType.FOLDER);
         categoryEntity.setParentId(targetItem.getParentId());
 
-        // The source comes first and the target second. This order is passed to updateChildIndexes
-        // and becomes the child order inside the folder.
+        // The source comes first and the target second; both leave their old parents' child index.
         List<NoteItem> indexNoteItem = new ArrayList<>();
         indexNoteItem.add(sourceItem);
         indexNoteItem.add(targetItem);
@@ -831,13 +831,13 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         }
         // Requires a laid-out card. A width or height of 0 makes createBitmap throw.
         Bitmap bitmap = Bitmap.createBitmap(cardView.getWidth(), cardView.getHeight(), Bitmap.Config.ARGB_8888);
-        BitmapUtils.drawViewToBitmap(bitmap, cardView);
+        BitmapUtils.viewToBitmap(bitmap, cardView);
         return Optional.of(bitmap);
     }
 
     @NonNull
     private List<String> getMenuOperations(String fromType) {
-        final List<String> operationList = BusinessOperationManager.getOperations(this.categoryId, fromType);
+        final List<String> operationList = BusinessOperationManager.getAvailableOperationList(this.categoryId, fromType);
         final List<String> operationNames = new ArrayList<>(operationList);
         // In list mode favourite has its own inline button, so it is removed from the menu.
         // layoutMode must be set before any menu opens, or this throws a NullPointerException.
@@ -922,7 +922,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
     @Override
     protected PrimitiveSimpleAdapter.ViewHolder onCreateMainViewHolder(ViewGroup parent, int viewType) {
         long mStartTime = System.currentTimeMillis();
-        final boolean isPhoneScreen = DeviceUtil.isPhoneLikeDevice(context) || ScreenUtils.isSmallScreen();
+        final boolean isPhoneScreen = DeviceUtil.isPhoneLikeDevice(context) || HiNoteUtils.isSmallScreen(context);
         final int layoutId;
         // View type 1 is a folder and any other value is a note. Grid mode picks a phone or tablet
         // layout; list mode has one layout for each type.
@@ -1123,7 +1123,6 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         return false;
     }
 
-    @Override
     public Optional<NoteItem> getItemOptional(int position) {
         return CollectionUtils.isValidIndex(noteItems, position) ? Optional.ofNullable(noteItems.get(position)) : Optional.empty();
     }

@@ -188,7 +188,7 @@ public class NoteItemClickCallbackImpl implements NoteItemClickCallback
             Logger.logWarnWithTag(TAG, "onActivityResult current status is invalid");
             return;
         }
-        mLockNoteAuthHelper.T(mFragment.getActivity(), requestCode, resultCode, data);
+        mLockNoteAuthHelper.onActivityResult(mFragment.getActivity(), requestCode, resultCode, data);
     }
 
     @Override

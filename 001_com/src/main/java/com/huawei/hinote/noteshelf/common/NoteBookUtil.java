@@ -435,6 +435,17 @@ public class NoteBookUtil {
     }
 
     /**
+     * Takes the items out of their current parents' child index, as they move into a new folder;
+     * the index takes them under the folder when they are saved.
+     *
+     * @param noteItems the items that move
+     * @param context context
+     */
+    public static void updateChildIndexes(List<NoteItem> noteItems, Context context) {
+        noteItems.forEach(item -> NotebookContainer.getInstance().removeFromParentChildren(item));
+    }
+
+    /**
      * The context is held weakly so that a pending import does not keep a finished activity alive.
      * If it has been collected, nothing opens.
      */
@@ -613,7 +624,7 @@ public class NoteBookUtil {
             Logger.logWarnFormatted(TAG, "setThumbnail is null");
             return;
         }
-        boolean isSecretNote = NoteDbUtils.isLockedNote(view.getContext(), item.getId());
+        boolean isSecretNote = NoteDbUtils.isNoteLockedById(item.getId());
         if (isSecretNote) {
             view.setScaleType(ImageView.ScaleType.CENTER);
             view.setImageResource(R.drawable.ic_lock);
@@ -911,7 +922,7 @@ public class NoteBookUtil {
         noteEntity.setUserId(String.valueOf(-1));
         noteEntity.setIsFavorite(0);
         noteEntity.initOriginDeviceType();
-        noteEntity.setExtendFields(AbstractDataHelper.createExtendFields());
+        noteEntity.setExtendFields(AbstractDataHelper.getCurrentExtendField());
         return noteEntity;
     }
 

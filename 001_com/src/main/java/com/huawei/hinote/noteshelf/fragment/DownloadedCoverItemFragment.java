@@ -90,7 +90,7 @@ public class DownloadedCoverItemFragment extends PageItemFragment<DownloadedCove
     }
 
     @Override
-    public void onCoverItemClick(DownloadedCoverCollectionAdapter.SelectedStatus oldStatus,
+    public void onSelectionChanged(DownloadedCoverCollectionAdapter.SelectedStatus oldStatus,
         DownloadedCoverCollectionAdapter.SelectedStatus newStatus, View view, CoverEntity coverEntity,
         CoverCollectionEntity coverCollection) {
         Logger.logDebugFormatted(TAG, "onClick");
@@ -138,7 +138,7 @@ public class DownloadedCoverItemFragment extends PageItemFragment<DownloadedCove
             if (collectionViewHolder instanceof DownloadedCoverCollectionAdapter.CoverCollectionViewHolder) {
                 // 刷新内层适配器
                 DownloadedCoverAdapter coverAdapter =
-                    ((DownloadedCoverCollectionAdapter.CoverCollectionViewHolder) collectionViewHolder).getAdapter();
+                    ((DownloadedCoverCollectionAdapter.CoverCollectionViewHolder) collectionViewHolder).getCoverAdapter();
                 // -1 marks no selected cover in the inner adapter. Only the previously selected
                 // cover position is refreshed, not the whole row.
                 coverAdapter.setSelectedPosition(-1);
@@ -258,7 +258,7 @@ public class DownloadedCoverItemFragment extends PageItemFragment<DownloadedCove
                 .getCoverList(defaultCover.getCoverType())
                 .indexOf(defaultCover);
             // The page listener may be unset here, so it is skipped quietly instead of failing the
-            // way onCoverItemClick does through requireNonNull.
+            // way onSelectionChanged does through requireNonNull.
             Optional.ofNullable(pageChangeListener)
                 .ifPresent(
                     listener -> dispatchRemovedCover(coverIndex, defaultCover, listener));

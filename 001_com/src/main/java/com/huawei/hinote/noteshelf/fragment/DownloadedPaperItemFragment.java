@@ -125,7 +125,7 @@ public class DownloadedPaperItemFragment extends PageItemFragment<DownloadedPape
         if (mPaperCollectionAdapter == null) {
             mPaperCollectionAdapter = new DownloadedPaperCollectionAdapter(mRecyclerView);
         }
-        final NoteTemplateInfo info = mInfo;
+        final NoteTemplateInfo info = templateInfo;
         if (info != null) {
             mPaperCollectionAdapter.setSelectedPaperId(info.getBackgroundId());
         }
@@ -247,13 +247,13 @@ public class DownloadedPaperItemFragment extends PageItemFragment<DownloadedPape
      * @return 纸张类型，无法映射时返回 -1
      */
     private int getPaperType() {
-        if (mInfo == null) {
-            Logger.logWarnWithTag(TAG, "getPaperType: mInfo is null.");
+        if (templateInfo == null) {
+            Logger.logWarnWithTag(TAG, "getPaperType: templateInfo is null.");
             return -1;
         }
         // Template type values map to query values as follows: 0 becomes 2, 1 becomes 0, 2 becomes
         // 1 and 3 stays 3. Any other value, or a missing template, gives -1.
-        int paperType = mInfo.getPaperType();
+        int paperType = templateInfo.getPaperType();
         if (paperType == 0) {
             return 2;
         }
@@ -449,8 +449,8 @@ public class DownloadedPaperItemFragment extends PageItemFragment<DownloadedPape
         }
         // A listener is required here. Without one, a clearer NullPointerException is thrown at
         // this point.
-        Objects.requireNonNull(mPageChangeListener);
-        mPageChangeListener.onPageTransferData(index, pageData);
+        Objects.requireNonNull(pageChangeListener);
+        pageChangeListener.onPageTransferData(index, pageData);
     }
 
     /**
@@ -522,7 +522,7 @@ public class DownloadedPaperItemFragment extends PageItemFragment<DownloadedPape
 
     @Override
     public void onCollectionDelete(PaperCollectionEntity entity) {
-        getViewModel().markCollectionAndPaperDeleted(entity);
+        getViewModel().deletePaperCollection(entity);
         if (mPaperCollectionAdapter == null) {
             return;
         }

@@ -1209,7 +1209,7 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
                 selectAll ? R.string.hinote_select_all : R.string.hinote_select_all_cancle);
         // 后台收集可选中的条目，冲突中的笔记和含冲突笔记的文件夹不参与全选
         CommonThreadPoolManager.DEFAULT_EXECUTOR.submit(() -> {
-            List<NoteItem> noteItems = NotebookContainer.getInstance().getFolderNoteItems(mFolderId, getActivity());
+            List<NoteItem> noteItems = NotebookContainer.getInstance().getNoteItemsWithChildren(mFolderId, getActivity());
             List<String> selectableIds = new ArrayList<>();
             AtomicBoolean hasConflict = new AtomicBoolean(false);
             boolean isRecentDelete = "system_category_uuid_recent_delete".equals(mFolderId);
@@ -1220,11 +1220,11 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
                 if (!isRecentDelete && item.getDeleteTag() == 1 || !NoteBookUtil.canOperateNote(item)) {
                     continue;
                 }
-                if (ApplicationStates.getInstance().isNoteConflicting(item.getId())) {
+                if (ApplicationStates.getInstance().canOperateInContext(item.getId(), getActivity())) {
                     hasConflict.getAndSet(true);
                     continue;
                 }
-                if (item.isFolder() && NotebookContainer.getInstance().hasConflictingNote(item.getId(), getActivity())) {
+                if (item.isFolder() && NotebookContainer.getInstance().hasLockedNote(item.getId(), getActivity())) {
                     hasConflict.getAndSet(true);
                     continue;
                 }
@@ -1259,7 +1259,7 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
             }
             // The selected ids are shared through ApplicationStates, so other screens see the
             // current batch selection.
-            ApplicationStates.getInstance().setBatchSelectedIds(mBatchManageStateHelper.getSelectedIds());
+            ApplicationStates.getInstance().setSelectNoteIds(mBatchManageStateHelper.getSelectedIds());
         }
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.huawei.hinote.common.thread.ThreadUtils;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.data.CollectionUtils;
 import com.huawei.hinote.common.utils.data.StringUtils;
@@ -218,7 +219,7 @@ public class ShadingItemFragment extends PageItemFragment<ShadingViewModel> {
      * List results may arrive off the main thread, so adapter updates are posted to it.
      */
     private void handleShadingList(List<ShadingInfo> shadingInfos) {
-        runMainThread(() -> populateShadingList(shadingInfos));
+        ThreadUtils.runOnUiThread(() -> populateShadingList(shadingInfos));
     }
 
     private void populateShadingList(List<ShadingInfo> shadingInfos) {

@@ -19,6 +19,8 @@ import com.huawei.hinote.cloud.utils.CloudSyncUtils;
 import com.huawei.hinote.common.aop.pointcut.NotObfuscationPointCut;
 import com.huawei.hinote.common.aop.pointcut.RepeatClickEvent;
 import com.huawei.hinote.common.application.ActivityStacker;
+import com.huawei.hinote.common.dialog.EditMessageDialog;
+import com.huawei.hinote.common.dialog.EditNetWorkConnectHelper;
 import com.huawei.hinote.common.dialog.UserAgreementBaseDialog;
 import com.huawei.hinote.common.enums.NoteType;
 import com.huawei.hinote.common.enums.PageSize;
@@ -44,7 +46,6 @@ import com.huawei.hinote.hmwnoteshelf.activity.HmwFolderActivity;
 import com.huawei.hinote.home.HalfMembraneShadowManager;
 import com.huawei.hinote.home.HalfMembraneType;
 import com.huawei.hinote.login.VerifyParentPasswordManager;
-import com.huawei.hinote.network.NetWorkConnectHelper;
 import com.huawei.hinote.noteshelf.activity.InkNewNoteActivity;
 import com.huawei.hinote.noteshelf.activity.NewNoteActivity;
 import com.huawei.hinote.noteshelf.activity.NoteFolderActivity;
@@ -280,7 +281,7 @@ public abstract class BaseToolbarMenuHelper {
             }
             mAgreementBaseDialog.setListener(new UserAgreementBaseDialog.OnDialogClickListener() {
                 @Override
-                public void onAgree() {
+                public void onAgreed() {
                     Logger.logInfo("UserAgreementBaseDialog is agree");
                     // With 100 as the request code, a pending parent-password check takes over;
                     // the account screen opens only when no check is started.
@@ -292,7 +293,7 @@ public abstract class BaseToolbarMenuHelper {
                 }
 
                 @Override
-                public void onDisagree() {
+                public void onDeclined() {
                     Logger.logInfo("UserAgreementBaseDialog is disagree");
                 }
             });
@@ -300,7 +301,8 @@ public abstract class BaseToolbarMenuHelper {
             // shown.
             mAgreementBaseDialog.loginHwId(true);
         } else {
-            NetWorkConnectHelper.showNoNetworkDialog(mContext, R.string.notepad_internet_problem_content);
+            EditNetWorkConnectHelper.createConfigNetworkDialog(mContext, R.string.notepad_internet_problem_content)
+                .ifPresent(EditMessageDialog::show);
         }
     }
 

@@ -115,9 +115,9 @@ public class GuideHMWUpgradeHelper {
         // A default of 0 makes the first launch always pass the interval check.
         long lastReminderTime =
             UpgradeDialogSp.getQuery().getLongOrDefault("last_reminder_time", 0L);
-        // TimeUtils.toMillis(3L) sets the minimum gap between reminders; the reminder fires only
-        // once it has strictly elapsed.
-        if (System.currentTimeMillis() - lastReminderTime > TimeUtils.toMillis(3L)) {
+        // Three days set the minimum gap between reminders; the reminder fires only once it has
+        // strictly elapsed.
+        if (System.currentTimeMillis() - lastReminderTime > TimeUtils.daysToMillis(3L)) {
             performGuide();
         }
     }

@@ -58,14 +58,13 @@ public class RemindNoteConflictPolicyHelper {
     }
 
     private void checkConflictAlertForNote(String noteId) {
-        // Nothing happens unless CloudSyncUtils.U is true for the app context. In that case the
+        // Nothing happens unless the cloud can sync now (CloudSyncUtils.canCloudSync). In that case the
         // stored conflict stays pending.
-        if (!CloudSyncUtils.U(AppGlobalContext.getApplication().getApplicationContext())) {
+        if (!CloudSyncUtils.canCloudSync(AppGlobalContext.getApplication().getApplicationContext())) {
             return;
         }
         NoteMainEntity noteMainEntity = NotesMainDaoImpl.getInstance().getNote(noteId);
-        CloudSyncFlowSp cloudSyncFlowSp = CloudSyncFlowSp.b();
-        long noteTimeStamp = cloudSyncFlowSp.u("cloud_sync_conflict_policy_alert_note_local_time");
+        long noteTimeStamp = CloudSyncFlowSp.getPreferences().getLong("cloud_sync_conflict_policy_alert_note_local_time");
         // The dialog is only offered if the note has not changed since the conflict was recorded.
         // Otherwise the pending conflict is dropped and sync runs again.
         if (null != noteMainEntity && noteMainEntity.getModifiedTime() == noteTimeStamp) {
@@ -73,8 +72,8 @@ public class RemindNoteConflictPolicyHelper {
             scheduleConflictDialog(noteMainEntity);
         } else {
             //不一致时清除冲突记录并触发同步
-            CloudSyncFlowSp.a().j("cloud_sync_conflict_policy_alert_note_local_time");
-            CloudSyncFlowSp.a().j("cloud_sync_conflict_policy_alert_noteId");
+            CloudSyncFlowSp.getEditor().remove("cloud_sync_conflict_policy_alert_note_local_time");
+            CloudSyncFlowSp.getEditor().remove("cloud_sync_conflict_policy_alert_noteId");
             CloudSyncUtils.startSync();
         }
     }
@@ -88,23 +87,23 @@ public class RemindNoteConflictPolicyHelper {
                 return;
             }
             // The dialog is only built when the referenced Activity is still alive and
-            // ActivityUtils.s returns false for it.
-            if (activityRef != null && activityRef.get() != null && !ActivityUtils.s(activityRef.get())) {
+            // is not finishing.
+            if (activityRef != null && activityRef.get() != null && !ActivityUtils.isActivityFinishing(activityRef.get())) {
                 conflictDialog = new NoteConflictPolicyDialog(activityRef.get(), noteMainEntity.getNoteTitle(),
                         new NoteConflictPolicyDialog.DialogCallback() {
 
                             @Override
-                            public void onLocalPolicy(boolean isApplyAll) {
+                            public void onKeepLocal(boolean isApplyAll) {
                                 updateConflictPolicy("local", isApplyAll, noteMainEntity.getId());
                             }
 
                             @Override
-                            public void onCloudPolicy(boolean isApplyAll) {
+                            public void onKeepCloud(boolean isApplyAll) {
                                 updateConflictPolicy("cloud", isApplyAll, noteMainEntity.getId());
                             }
 
                             @Override
-                            public void onAllPolicy(boolean isApplyAll) {
+                            public void onKeepAll(boolean isApplyAll) {
                                 updateConflictPolicy("all", isApplyAll, noteMainEntity.getId());
                             }
                         });
@@ -161,7 +160,7 @@ public class RemindNoteConflictPolicyHelper {
             activityRef = new WeakReference<>(activity);
         }
         // 判断当前是否需要检查弹框
-        String noteId = CloudSyncFlowSp.b().w("cloud_sync_conflict_policy_alert_noteId");
+        String noteId = CloudSyncFlowSp.getPreferences().getString("cloud_sync_conflict_policy_alert_noteId");
         if (TextUtils.isEmpty(noteId)) {
             return;
         }
@@ -181,8 +180,8 @@ public class RemindNoteConflictPolicyHelper {
         Logger.logInfoFormatted(TAG, "keepCloud noteId:{0},policyType:{1},isApplyAll:{2}",
                 noteId, policyType, isApplyAll);
         //先取冲突的笔记Id，不为空的话继续走
-        String noteIdTemp = CloudSyncFlowSp.b()
-                .w("cloud_sync_conflict_policy_alert_noteId");
+        String noteIdTemp = CloudSyncFlowSp.getPreferences()
+                .getString("cloud_sync_conflict_policy_alert_noteId");
         // An empty pending id means another choice has already cleared it, so the callback makes
         // no change.
         if (TextUtils.isEmpty(noteIdTemp)) {
@@ -191,11 +190,11 @@ public class RemindNoteConflictPolicyHelper {
         }
 
         // 更新冲突策略
-        CloudSyncFlowSp.a().f("cloud_sync_conflict_policy",
+        CloudSyncFlowSp.getEditor().putString("cloud_sync_conflict_policy",
                 policyType);
         // 更新范围
-        Set<String> policyRange = CloudSyncFlowSp.b()
-                .y("cloud_sync_conflict_policy_range", new HashSet<>());
+        Set<String> policyRange = CloudSyncFlowSp.getPreferences()
+                .getStringSet("cloud_sync_conflict_policy_range", new HashSet<>());
         if (isApplyAll) {
             // "current" is added to the range in place of a note id when the choice applies to all
             // conflicts. The range only grows here and is never cleared.
@@ -203,9 +202,9 @@ public class RemindNoteConflictPolicyHelper {
         } else {
             policyRange.add(noteId);
         }
-        CloudSyncFlowSp.a().g("cloud_sync_conflict_policy_range", policyRange);
+        CloudSyncFlowSp.getEditor().putStringSet("cloud_sync_conflict_policy_range", policyRange);
         //更新后，置空
-        CloudSyncFlowSp.a().f("cloud_sync_conflict_policy_alert_noteId", "");
+        CloudSyncFlowSp.getEditor().putString("cloud_sync_conflict_policy_alert_noteId", "");
         CloudSyncUtils.startSync();
     }
 }

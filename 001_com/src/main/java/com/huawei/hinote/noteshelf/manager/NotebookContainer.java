@@ -295,7 +295,7 @@ public class NotebookContainer implements ObtainCacheData<NoteItem> {
 
     private boolean isRecentDeleteView(Context context) {
         return StringUtils.isEqual("recentDelCategoryUuid",
-                HomeContext.getHomeContext(context).getPageStateManager().getCurrentHomeCategory());
+                HomeContext.getHomeContext(context).getPageStateManager().getCurrentCategory());
     }
 
     /**
@@ -391,6 +391,11 @@ public class NotebookContainer implements ObtainCacheData<NoteItem> {
         return HomePageStateSp.getCachedQuery().getStringOrDefault("NOTE_CURRENT_CATEGORY", "allNoteCategoryUuid");
     }
 
+    public String getCurrentCategoryName() {
+        CategoryEntity category = getCategoryById3(getCurrentCategoryId());
+        return category == null ? "" : category.getName();
+    }
+
     public String getRootCategoryId() {
         return categoryHelper.getDefaultFolderName();
     }
@@ -429,7 +434,7 @@ public class NotebookContainer implements ObtainCacheData<NoteItem> {
         List<NoteItem> noteItems = getNoteItemsWithChildren(categoryId, context);
         markLockedItems(noteItems);
         NoteBookUtil.sortNotes(noteItems, context);
-        String currCategoryId = HomeContext.getHomeContext(context).getPageStateManager().getCurrentHomeCategory();
+        String currCategoryId = HomeContext.getHomeContext(context).getPageStateManager().getCurrentCategory();
         applyQuickAddPolicy(context, currCategoryId, categoryId, noteItems);
         return noteItems;
     }
@@ -716,7 +721,7 @@ public class NotebookContainer implements ObtainCacheData<NoteItem> {
             return CollectionUtils.newEmptyArrayList();
         }
 
-        String currCategory = HomeContext.getHomeContext(context).getPageStateManager().getCurrentHomeCategory();
+        String currCategory = HomeContext.getHomeContext(context).getPageStateManager().getCurrentCategory();
         Logger.logInfoFormatted(TAG, "obtainPageData context:{0}, homeCategory:{1}, parentId:{2}",
                 context, currCategory, showPage);
 
@@ -802,7 +807,7 @@ public class NotebookContainer implements ObtainCacheData<NoteItem> {
      */
     public boolean hasLockedNote(@NonNull String categoryId, Context context) {
         boolean isRecycleBin = StringUtils.isEqual(HomeContext.getHomeContext(context)
-            .getPageStateManager().getCurrentHomeCategory(), "recentDelCategoryUuid");
+            .getPageStateManager().getCurrentCategory(), "recentDelCategoryUuid");
         List<NoteMainEntity> enclosureNoteList = getNotesInCategory(categoryId, isRecycleBin);
         if (enclosureNoteList.isEmpty()) {
             return false;

@@ -28,6 +28,7 @@ import com.huawei.hinote.common.utils.ui.ActivityUtils;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.entity.NoteItem;
+import com.huawei.hinote.data.entity.NoteLockEntity;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.enums.MenuOperationEnum;
 import com.huawei.hinote.data.sp.SpUtils;
@@ -252,7 +253,7 @@ public class BaseClickMenuProcessor implements ClickMenuItemProcessor {
     }
 
     private static boolean hasLocalEntity(NoteMainEntity each) {
-        NoteMainEntity local = AppDatabase.getInstance().getNoteLockDao().getEntityByNoteId(each.getId());
+        NoteLockEntity local = AppDatabase.getInstance().getNoteLockDao().getEntityByNoteId(each.getId());
         return local != null;
     }
 

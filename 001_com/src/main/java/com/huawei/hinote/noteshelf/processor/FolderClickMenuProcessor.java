@@ -245,7 +245,7 @@ public class FolderClickMenuProcessor extends BaseFolderClickMenuProcessor imple
         }
         // Any open note menu is dismissed first so that only one popup of this type is ever
         // showing.
-        HiNotePopupManager.dismissByType("NOTE_MENU");
+        HiNotePopupManager.dismissPopupsByType("NOTE_MENU");
         popupWindow = new HiNotePopupWindow(activity);
         popupWindow.setPopupType("NOTE_MENU");
         popupWindow.setBehavior(true, true);

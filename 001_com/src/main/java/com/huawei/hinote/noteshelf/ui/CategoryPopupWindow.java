@@ -3,16 +3,16 @@ package com.huawei.hinote.noteshelf.ui;
 import android.widget.PopupWindow;
 
 import com.huawei.hinote.common.popup.HiNotePopupWindow;
-import com.huawei.hinote.noteshelf.adapter.CategoryAdapter;
+import com.huawei.hinote.hmwnoteshelf.adapter.HmwCategoryAdapter;
 import com.huawei.hinote.noteshelf.model.CategoryData;
 
 /**
  * 分类选择窗口
  */
-public class CategoryPopupWindow extends HiNotePopupWindow implements CategoryAdapter.OnCategoryItemClickListener {
+public class CategoryPopupWindow extends HiNotePopupWindow implements HmwCategoryAdapter.OnCategoryItemClickListener {
     private CategoryData selectedCategory;
 
-    private CategoryAdapter.OnCategoryItemClickListener listener;
+    private HmwCategoryAdapter.OnCategoryItemClickListener listener;
 
     @Override
     public void onItemClick(CategoryData data) {

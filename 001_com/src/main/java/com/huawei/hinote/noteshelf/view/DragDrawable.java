@@ -36,7 +36,7 @@ public class DragDrawable extends Drawable {
         view.destroyDrawingCache();
         view.setDrawingCacheEnabled(false);
         DragDrawable drawable = this;
-        Optional<Bitmap> roundBitmap = BitmapUtils.getRoundBitmap(AppGlobalContext.getApplication(), bitmap);
+        Optional<Bitmap> roundBitmap = BitmapUtils.getRoundCornerBitmapDp(AppGlobalContext.getApplication(), bitmap);
         roundBitmap.ifPresent(drawable::setBitmap);
     }
 

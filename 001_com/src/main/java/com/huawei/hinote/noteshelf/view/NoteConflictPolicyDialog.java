@@ -107,7 +107,7 @@ public class NoteConflictPolicyDialog extends BaseDialog {
      * first.
      */
     private void initView(@NonNull Context context) {
-        View noteConfilctView = setContentView(context, R.layout.dialog_note_conflict_policy);
+        View noteConfilctView = getContentView(context, R.layout.dialog_note_conflict_policy);
         mCheckBox = noteConfilctView.findViewById(R.id.check_box_note_conflict_remind_range);
         mTitle = noteConfilctView.findViewById(R.id.tv_note_conflict_title);
         Resources resources = AppGlobalContext.getApplication().getResources();

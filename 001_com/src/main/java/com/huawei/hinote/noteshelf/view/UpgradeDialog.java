@@ -178,7 +178,7 @@ public class UpgradeDialog extends BaseDialog {
      * after show().
      */
     private void initView(Context context) {
-        View rootView = setContentView(context, R.layout.dialog_upgrade_theme);
+        View rootView = getContentView(context, R.layout.dialog_upgrade_theme);
         mContentText = rootView.findViewById(R.id.tv_upgrade_content);
         mCheckBox = rootView.findViewById(R.id.check_box_no_remind);
         mRemindText = rootView.findViewById(R.id.tv_no_remind);
@@ -231,7 +231,7 @@ public class UpgradeDialog extends BaseDialog {
     public void show() {
         // Also returns when the dialog is already showing, so a repeat call does not rebind views
         // or listeners.
-        if (mAlertDialog == null || DialogUtils.isDialogShowing(mAlertDialog)) {
+        if (mAlertDialog == null || DialogUtils.isShowing(mAlertDialog)) {
             Logger.logError(TAG, "can not show null dialog.");
             return;
         }

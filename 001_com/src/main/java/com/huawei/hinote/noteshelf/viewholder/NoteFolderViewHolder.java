@@ -184,7 +184,7 @@ public class NoteFolderViewHolder extends BaseItemView implements View.OnClickLi
     private void bindItemClick(View itemView, NoteItem item, Context context) {
         itemView.setOnClickListener(v -> {
             String currentPageType =
-                    HomeContext.getHomeContext(context).getPageStateManager().getCurrentPageType();
+                    HomeContext.getHomeContext(context).getPageStateManager().getCurrentCategory();
             // In batch selection the tile ignores taps, so selection is not interrupted by
             // navigation.
             if (item.isFolder() && !mIsInBatchState) {
@@ -197,7 +197,7 @@ public class NoteFolderViewHolder extends BaseItemView implements View.OnClickLi
                 }
             } else if (!mIsInBatchState) {
                 //无限笔记
-                if (InfiniteNoteUtil.handleInfiniteNoteClick(context, item.getNoteEntity())) {
+                if (InfiniteNoteUtil.isInfiniteNote(context, item.getNoteEntity())) {
                     return;
                 }
                 if (NoteBookUtil.isOpenBlockedByDownload(item)) {
@@ -240,7 +240,7 @@ public class NoteFolderViewHolder extends BaseItemView implements View.OnClickLi
         List<NoteItem> notes = new ArrayList<>();
         traverseCollectNoteItems(noteItem, notes);
         if (CollectionUtils.isEmpty(notes)) {
-            String currentPageType = HomeContext.getHomeContext(context).getPageStateManager().getCurrentPageType();
+            String currentPageType = HomeContext.getHomeContext(context).getPageStateManager().getCurrentCategory();
             NotebookContainer.getInstance().getItemDataByHomeCategory(context, currentPageType, mNoteItem.getId(), false);
             traverseCollectNoteItems(noteItem, notes);
             // After the reload, only the first entry is checked, and it is dropped when its index

@@ -63,7 +63,7 @@ public class DownloadedCoverViewModel extends BaseViewModel {
         // Runs on the handler thread; the list is filtered in place, then posted, so observers
         // receive it on the main thread.
         List<CoverCollectionEntity> entityList = AppDatabase.getInstance().getCoverCollectionDao()
-                .queryCollections(2, 0);
+                .getByOriginAndDeleteState(2, 0);
         Iterator<CoverCollectionEntity> iterator = entityList.iterator();
         while (iterator.hasNext()) {
             CoverCollectionEntity coverCollection = iterator.next();
@@ -113,7 +113,7 @@ public class DownloadedCoverViewModel extends BaseViewModel {
             if (coverCollectionEntity.getOrigin() == 2) {
                 Logger.logDebugFormatted("DownloadedCoverViewModel", "deleteCoverCollection: delete from resource center");
                 // 壳为插件时，通知资源中心删除
-                ResourceCenterImp.getInstance().deleteResources(
+                ResourceCenterImp.getInstance().downloadByContentIds(
                         Collections.singletonList(coverCollectionEntity.getId()));
             }
             // 本地删除壳
@@ -123,7 +123,7 @@ public class DownloadedCoverViewModel extends BaseViewModel {
             AppDatabase.getInstance().getCoverDao()
                     .deleteByCollectionId(coverCollectionEntity.getId(), modifiedTime);
             AppDatabase.getInstance().getCoverCollectionDao()
-                    .deleteById(coverCollectionEntity.getId(), modifiedTime);
+                    .markDeleted(coverCollectionEntity.getId(), modifiedTime);
         });
     }
 

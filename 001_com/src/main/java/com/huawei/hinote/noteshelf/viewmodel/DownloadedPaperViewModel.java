@@ -95,7 +95,7 @@ public class DownloadedPaperViewModel extends BaseViewModel {
             // delete.
             if (paperCollection.getOrigin() == 2) {
                 Logger.logDebugFormatted("DownloadedPaperViewModel", "deletePaperCollection: notify resource center delete resource");
-                ResourceCenterImp.getInstance().deleteResources(Collections.singletonList(paperCollection.getId()));
+                ResourceCenterImp.getInstance().downloadByContentIds(Collections.singletonList(paperCollection.getId()));
             }
             repository.markCollectionAndPaperDeleted(paperCollection.getId());
         });

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView (vendor UI kit the tree lacks): the Android
- * RecyclerView under the kit's name.
+ * RecyclerView under the kit's name, which can go back to its first item.
  */
 package com.huawei.uikit.hwrecyclerview.widget;
 
@@ -19,5 +19,12 @@ public class HwRecyclerView extends RecyclerView {
 
     public HwRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Scrolls the list back to its first item.
+     */
+    public void scrollToTop() {
+        scrollToPosition(0);
     }
 }

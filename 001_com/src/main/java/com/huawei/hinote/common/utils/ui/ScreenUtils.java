@@ -1,5 +1,6 @@
 package com.huawei.hinote.common.utils.ui;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -115,6 +116,13 @@ public class ScreenUtils {
 
     public static boolean isEInkMode() {
         return eInkSupported;
+    }
+
+    /**
+     * Whether the system's animations are off (animator duration scale 0).
+     */
+    public static boolean isAnimationDisabled() {
+        return !ValueAnimator.areAnimatorsEnabled();
     }
 
     public static boolean isLandscape(Context context) {
