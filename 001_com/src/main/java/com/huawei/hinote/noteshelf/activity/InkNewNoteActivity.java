@@ -23,6 +23,7 @@ import com.huawei.hinote.common.enums.NoteType;
 import com.huawei.hinote.common.enums.PageSize;
 import com.huawei.hinote.common.report.HiNoteReportManager;
 import com.huawei.hinote.common.ui.CommonBaseActivity;
+import com.huawei.hinote.common.utils.HiNoteUtils;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.data.StringUtils;
 import com.huawei.hinote.common.utils.resource.ColorUtils;
@@ -208,10 +209,10 @@ public class InkNewNoteActivity extends CommonBaseActivity implements View.OnCli
         // Runs after all four adapters are built, so the null check inside passes and the restored
         // backgroundId is applied before the lists are attached.
         refreshAdapterSelection();
-        baseAdapter.setInitialSelectedId(backgroundId);
-        handwriteAdapter.setInitialSelectedId(backgroundId);
-        planAdapter.setInitialSelectedId(backgroundId);
-        learningAdapter.setInitialSelectedId(backgroundId);
+        baseAdapter.setSelectedId(backgroundId);
+        handwriteAdapter.setSelectedId(backgroundId);
+        planAdapter.setSelectedId(backgroundId);
+        learningAdapter.setSelectedId(backgroundId);
 
         binding.baseRecyclerView.setAdapter(baseAdapter);
         binding.handwriteRecyclerView.setAdapter(handwriteAdapter);
@@ -342,7 +343,7 @@ public class InkNewNoteActivity extends CommonBaseActivity implements View.OnCli
     private void initView() {
         // Must run before setupRecyclerViews below, because the decorations use itemSpacing
         // computed here.
-        adjustLayoutForScreen(ScreenUtils.isSmallScreen(this));
+        adjustLayoutForScreen(HiNoteUtils.isSmallScreen(this));
         binding.noteTitleEdit.addTextChangedListener(titleWatcher);
         binding.noteTitleEdit.setFilters(new InputFilter[]{new MaxLengthFilter(this, MAX_NOTE_TITLE_LENGTH)});
         if (!TextUtils.isEmpty(noteTitle)) {

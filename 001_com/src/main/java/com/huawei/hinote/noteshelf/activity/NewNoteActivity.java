@@ -66,6 +66,7 @@ import com.huawei.hinote.common.utils.file.FileUtils;
 import com.huawei.hinote.common.utils.resource.DimenUtils;
 import com.huawei.hinote.common.utils.resource.ThemeUtils;
 import com.huawei.hinote.common.utils.ui.ActivityUtils;
+import com.huawei.hinote.common.utils.ui.DisplayUtils;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
 import com.huawei.hinote.common.utils.ui.SoftInputUtils;
 import com.huawei.hinote.common.utils.ui.ToastUtils;
@@ -257,7 +258,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             }
             // The stored title is whitespace-trimmed, but the edit field keeps the raw text. The
             // toolbar title mirrors the stored value.
-            mInfo.setTitle(StringUtils.trim(mTitleEdit.getText().toString()));
+            mInfo.setTitle(StringUtils.trimToEmpty(mTitleEdit.getText().toString()));
             ((TextView) findViewById(R.id.tv_title)).setText(mInfo.getTitle());
         }
 
@@ -292,13 +293,13 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onPageTabIndex(int item) {
+            public void onPageSelected2(int item) {
                 if (mCoverFragment.isVisible()) {
                     mInfo.setCoverType(item);
                 } else if (mShadingFragment.isVisible()) {
                     mInfo.setBackgroundType(item);
                 } else {
-                    Logger.logInfoFormatted(TAG, "onPageTabIndex default");
+                    Logger.logInfoFormatted(TAG, "onPageSelected2 default");
                 }
             }
         };
@@ -636,7 +637,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
                 .map(list -> ((AttachmentEntity) list.get(0)).getFilePath())
                 .orElse(StringUtils.emptyString());
         if (FileUtils.isFileExists(coverPath)) {
-            FileUtils.deleteFile(new File(coverPath));
+            FileUtils.deleteFile(coverPath);
         }
         AppDatabase.getInstance().getAttachmentDao().deleteAttachmentByNoteIdAndType(mInfo.getNoteMainEntity().getId(), 5);
     }
@@ -678,7 +679,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         try {
             float pageRatioValue = Float.parseFloat(pageRatioStr);
             if (PageAttr.isValidRatio(pageRatioValue)) {
-                float result = NumberUtils.round(pageRatioValue, 3);
+                float result = NumberUtils.roundFloat(pageRatioValue, 3);
                 ToastUtils.showShortText(this, String.format(Locale.ROOT, "PageRatio:%s", result));
                 mInfo.setPageRatio(result);
             }
@@ -699,7 +700,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         if (PageAttr.isValidRatio(mInfo.getPageRatio())) {
             return mInfo.getPageRatio();
         }
-        return PageSize.getRatio(mInfo.getPaperType());
+        return PageSize.ratioOfType(mInfo.getPaperType());
     }
 
     /**
@@ -1029,7 +1030,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
 
     private void initPageFragment() {
         if (mInfo.isCoverMode()) {
-            Optional.ofNullable(findViewById(R.id.collection_title_layout))
+            Optional.ofNullable((View) findViewById(R.id.collection_title_layout))
                     .ifPresent(titleLayout -> titleLayout.setVisibility(View.GONE));
             Optional.ofNullable(mBottomPageContainer)
                     .ifPresent(bottomPageContainer -> bottomPageContainer.setVisibility(View.GONE));
@@ -1363,7 +1364,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
      */
     private void refreshPaperDirectionView() {
         if (new HwColumnSystem(this).getTotalColumnCount() < 8
-                || !ScreenUtils.isInMultiWindow(this)) {
+                || !DisplayUtils.isInMultiWindow(this)) {
             if (mInfo.isTemplateSetting()) {
                 setNewNoteLayout();
             }
@@ -1496,7 +1497,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             noteMainEntity.updateModifiedTimeOfMinorAction();
             NotesMainDaoImpl.getInstance().updateNote(noteMainEntity);
         }
-        if (!ApplicationStates.getInstance().isNoteOpened(noteMainEntity.getId()) && hasModifyedNote) {
+        if (!ApplicationStates.getInstance().isEditing(noteMainEntity.getId()) && hasModifyedNote) {
             CloudSyncUtils.startSync();
         }
     }
@@ -1521,13 +1522,14 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             return;
         }
         TemplateAttr attr = new TemplateAttr();
-        attr.setBackground(mInfo.getBackgroundId());
-        attr.setPageColor(getNoteColor(mInfo.getPageColor()));
-        attr.setOrientation(mInfo.getPageOrientation());
-        attr.setPageRatio(getPageRatio());
+        // As elsewhere, name carries the background, type the colour and count the orientation.
+        attr.setName(mInfo.getBackgroundId());
+        attr.setType(getNoteColor(mInfo.getPageColor()));
+        attr.setCount(mInfo.getPageOrientation());
+        attr.setRatio(getPageRatio());
         // 当前指向的阴影是已经下载的阴影,将path修改为本地路径
-        if (StringUtils.isEqual(ShadingEnum.getType(mInfo.getBackgroundId()), ShadingEnum.DOWNLOADED.getType())) {
-            attr.setBackground(NoteShadingManager.getInstance().resolveTemplate(mInfo.getNotePage(), attr));
+        if (StringUtils.isEqual(ShadingEnum.typeOf(mInfo.getBackgroundId()), ShadingEnum.DOWNLOADED.getType())) {
+            attr.setName(NoteShadingManager.getInstance().resolveTemplate(mInfo.getNotePage(), attr));
         }
 
         if (!needShowChangeTemplateAlert(mInfo.getNotePage(), attr)) {
@@ -1571,7 +1573,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         }
         entity.setPageColor(getNoteColor(paperColorIndex));
         entity.setNoteTitle(mInfo.getTitle());
-        entity.setNoteType(NoteType.COMMON_NOTE.getValue());
+        entity.setNoteType(NoteType.COMMON_NOTE.getNoteType());
         entity.setCreateTime(System.currentTimeMillis());
         entity.setModifiedTime(System.currentTimeMillis());
         entity.initOriginDeviceType();
@@ -1744,7 +1746,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         } else {
             // 平板或者小屏分屏状态切单行
             isPortrait = Utils.isTablet()
-                    || (!Utils.isTablet() && ScreenUtils.isInMultiWindow(this));
+                    || (!Utils.isTablet() && DisplayUtils.isInMultiWindow(this));
         }
         updatePagerOptionVisibility(isPortrait);
         relativeLayout(isPortrait);
@@ -1952,7 +1954,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         // layouts or by 10dp in LTR layouts.
         int left = -(popupViewWidth - contentWidth) / 2;
         int newTop = checkToGetOffY(mPaperDirection, mPaperDirectionPopupWindow);
-        if (ViewUtils.isRtl()) {
+        if (ScreenUtils.isRtlLayout()) {
             mPaperDirectionPopupWindow.showAsDropDown(mPaperDirection,
                     left - AppCommonUtils.getDimenPixelOffset(R.dimen.dimen_16dp), newTop, 0);
         } else {
@@ -1971,7 +1973,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         // allowance that newTop starts with. If the measured popup is taller, it is shifted up by
         // the overflow. Example: with 300px available and a 450px popup, newTop becomes -20dp -
         // 150px.
-        int availableVerticalSpace = ScreenUtils.getWindowHeight(this) - location[1]
+        int availableVerticalSpace = ScreenUtils.getDecorViewHeight(this) - location[1]
                 - inView.getHeight() + AppCommonUtils.getDimenPixelOffset(R.dimen.dimen_20dp);
 
         boolean needAdjustTopMargin =
@@ -1988,8 +1990,8 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
 
     private boolean needShowChangeTemplateAlert(NotePageEntity notePageEntity,
                                                 TemplateAttr attr) {
-        PageAttr srcPageAttr = PageAttr.of(notePageEntity.getPageOrientation(), notePageEntity.getPageRatio());
-        PageAttr targetPageAttr = PageAttr.of(attr.getOrientation(), attr.getPageRatio());
+        PageAttr srcPageAttr = PageAttr.obtain(notePageEntity.getPageOrientation(), notePageEntity.getPageRatio());
+        PageAttr targetPageAttr = PageAttr.obtain(attr.getCount(), attr.getRatio());
 
         float srcRatio = (float) srcPageAttr.getWidth() / srcPageAttr.getHeight();
         float targetRatio = (float) targetPageAttr.getWidth() / targetPageAttr.getHeight();
@@ -2040,7 +2042,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
      */
     private void showTipsBubble(View anchorView, int textResId, OnBubbleGotCallback onBubbleGotCallback) {
         if (anchorView == null || anchorView.getVisibility() != View.VISIBLE
-                || ActivityUtils.isActivityInvalid(this)) {
+                || ActivityUtils.isActivityFinishing(this)) {
             Logger.logInfoFormatted(TAG, "showRandomCoverTipsBubble, view not visible");
             return;
         }

@@ -18,7 +18,6 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.huawei.hinote.HomeContext;
 import com.huawei.hinote.R;
-import com.huawei.hinote.base.utils.ViewUtils;
 import com.huawei.hinote.cloud.helper.AbstractDataHelper;
 import com.huawei.hinote.cloud.helper.CloudSyncNumHelper;
 import com.huawei.hinote.cloud.manager.CloudSyncStatusManager;
@@ -258,7 +257,7 @@ public class NoteBookUtil {
     public static boolean isNoteBusy(Context context, NoteItem noteItem) {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            if (!ActivityStacker.getInstance().isActivityAlive(activity)) {
+            if (ActivityUtils.isActivityFinishing(activity)) {
                 return false;
             }
         }
@@ -281,7 +280,7 @@ public class NoteBookUtil {
      * @return is preset note
      */
     public static boolean isPresetNote(String noteId) {
-        boolean isPresetNote = PresetNoteEditSp.isPresetNote(noteId);
+        boolean isPresetNote = PresetNoteEditSp.isPresetNoteId(noteId);
         if (isPresetNote) {
             return true;
         }
@@ -392,8 +391,8 @@ public class NoteBookUtil {
         if (activity == null) {
             return false;
         }
-        boolean isFreeFormEnable = DisplayUtils.isInMultiWindowMode(activity);
-        float splitRatio = DisplayUtils.getSplitRatio(activity);
+        boolean isFreeFormEnable = DisplayUtils.isInMultiWindow(activity);
+        float splitRatio = DisplayUtils.getCurrentScreenWidthScale(activity);
         // True only on a tablet in multi-window mode with a split ratio strictly above 0.4.
         return Utils.isTablet() && isFreeFormEnable && Float.compare(splitRatio, 0.4F) > 0;
     }
@@ -632,11 +631,11 @@ public class NoteBookUtil {
         }
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         Context context = view.getContext();
-        if (!ViewUtils.isValidContext(context)) {
+        if (ActivityUtils.isActivityFinishing(context)) {
             return;
         }
         String thumbUrl = isRecentDeleted
-            ? Optional.ofNullable(NoteDbUtils.getThumbnailPage(item.getId())).map(NotePageEntity::getThumbnail).orElse(
+            ? Optional.ofNullable(NoteDbUtils.getLastPage(item.getId())).map(NotePageEntity::getThumbnail).orElse(
             StringUtils.emptyString()) : item.getThumbnail();
         // 使用Glide去设置当前的缩略图
         Glide.with(context).load(thumbUrl).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -911,7 +910,7 @@ public class NoteBookUtil {
             currentCategory, "system_category_uuid_read_book") ? "system_category_uuid_read_book" : "";
         noteEntity.setCategoryId(categoryId);
         noteEntity.setNoteTitle(String.valueOf(-1));
-        noteEntity.setNoteType(NoteType.COMMON_NOTE.getValue());
+        noteEntity.setNoteType(NoteType.COMMON_NOTE.getNoteType());
         // 设置为无封面
         noteEntity.setHasCover(0);
         noteEntity.setPageRatio(PageSize.getDefaultForDevice().getRatio());
@@ -967,8 +966,8 @@ public class NoteBookUtil {
      * category and by modified time elsewhere. An unknown type on either side counts as equal.
      */
     private static int compareByTypeThenTime(NoteItem lhs, NoteItem rhs, boolean isDeletedCategory) {
-        NoteType lType = NoteType.fromValue(lhs.getNoteType());
-        NoteType rType = NoteType.fromValue(rhs.getNoteType());
+        NoteType lType = NoteType.fromNoteType(lhs.getNoteType());
+        NoteType rType = NoteType.fromNoteType(rhs.getNoteType());
         if (lType == null || rType == null) {
             Logger.logWarnFormatted(TAG, "sortByTypeAfterTop noteItem is null");
             return 0;
@@ -987,10 +986,10 @@ public class NoteBookUtil {
      */
     public static int getCurrentCategoryReportId() {
         if (HomeContext.getCurrentHomeContext() == null) {
-            return NoteCategoryReportHelper.getCategoryReportId("allNoteCategoryUuid");
+            return NoteCategoryReportHelper.getCategoryType("allNoteCategoryUuid");
         }
         HomePageStateManager homePageStateManager = HomeContext.getCurrentHomeContext().getPageStateManager();
-        return NoteCategoryReportHelper.getCategoryReportId(homePageStateManager.getCurrentCategory());
+        return NoteCategoryReportHelper.getCategoryType(homePageStateManager.getCurrentCategory());
     }
 
     /**
@@ -1151,7 +1150,7 @@ public class NoteBookUtil {
                 break;
             case 12:
                 spanCount = ScreenUtils.isInSplitOrFreeForm(activity) || !ScreenUtils.isLandscape(activity)
-                    || ScreenUtils.isExpanded(activity) || !isBigScreen ? 5 : 6;
+                    || ScreenUtils.isFoldScreenFullMode() || !isBigScreen ? 5 : 6;
                 break;
             default:
                 // 其他列数均为3
@@ -1187,13 +1186,13 @@ public class NoteBookUtil {
      */
     public static int getNoteGridViewWidth(@NonNull Activity activity) {
         int gridViewWidth;
-        if (Utils.isTablet() && !DisplayUtils.isInMultiWindowMode(activity) && ScreenUtils.isLandscape(activity)) {
+        if (Utils.isTablet() && !DisplayUtils.isInMultiWindow(activity) && ScreenUtils.isLandscape(activity)) {
             HwColumnSystem columnSystem = new HwColumnSystem(activity);
             // 去掉两列后的宽度
             gridViewWidth = (int) columnSystem.getColumnWidth(columnSystem.getTotalColumnCount() - 2)
                 + columnSystem.getMargin() * 2 + columnSystem.getGutter() * 2;
         } else {
-            gridViewWidth = DimenUtils.dipToPx(activity, ScreenUtils.getGridWidthDp(activity));
+            gridViewWidth = DimenUtils.dipToPx(activity, ScreenUtils.getActivityWidthDp(activity));
         }
         Logger.logInfoFormatted(TAG, "getNoteGridViewWidth:{0}", gridViewWidth);
         return gridViewWidth;
@@ -1207,20 +1206,20 @@ public class NoteBookUtil {
      */
     public static List<NoteItem> updateSyncStatusForList(List<NoteItem> list) {
         List<NoteItem> noteItems = CollectionUtils.isEmpty(list) ? new ArrayList<>() : new ArrayList<>(list);
-        CloudSyncUtils.refreshSyncSwitch();
-        if (!CloudSyncUtils.isSyncSwitchOn()) {
+        CloudSyncUtils.refreshCloudSwitchStatus();
+        if (!CloudSyncUtils.isCloudSwitchOn()) {
             Logger.logInfoFormatted(TAG, "updateSyncStatus: UNKNOWN");
             noteItems.forEach(noteItem -> markSyncUnknown(noteItem));
             return noteItems;
         }
-        CloudSyncNumHelper cloudSyncNumHelper = CloudSyncStatusManager.getInstance().getSyncNumHelper();
+        CloudSyncNumHelper cloudSyncNumHelper = CloudSyncStatusManager.getInstance().getNumHelper();
         Set<String> uploading = new HashSet<>();
-        uploading.addAll(cloudSyncNumHelper.getSyncingIds(0));
+        uploading.addAll(cloudSyncNumHelper.getNoteIds(0));
         uploading.addAll(cloudSyncNumHelper.getWaitingIds(0));
         Set<String> failed = new HashSet<>();
-        failed.addAll(cloudSyncNumHelper.getSyncingIds(2));
+        failed.addAll(cloudSyncNumHelper.getNoteIds(2));
         Set<String> downloading = new HashSet<>();
-        downloading.addAll(cloudSyncNumHelper.getSyncingIds(1));
+        downloading.addAll(cloudSyncNumHelper.getNoteIds(1));
         downloading.addAll(cloudSyncNumHelper.getWaitingIds(1));
         noteItems.forEach(noteItem ->
             markSyncStatusFromSets(uploading, failed, downloading, noteItem));

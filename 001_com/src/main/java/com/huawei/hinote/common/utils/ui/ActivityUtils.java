@@ -457,6 +457,16 @@ public class ActivityUtils {
     }
 
     /**
+     * Shows the view or takes it out of the layout.
+     *
+     * @param view the view
+     * @param isVisible whether it shows
+     */
+    public static void setViewVisible(View view, boolean isVisible) {
+        view.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
      * check is activity is finishing or destroyed
      *
      * @param context context
