@@ -4,45 +4,59 @@ import android.content.Context;
 
 import com.huawei.hinote.noteshelf.manager.HomePageStateManager;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
- * The home screen's state shared by the shelf's views and helpers: which category the shelf shows
- * and how it is sorted. One home state serves the app; the first caller makes it.
+ * State of a home screen (current folder, page type, sort order). Each home screen holds one while
+ * it lives; a caller outside the home screens gets the latest home screen's, or a new one over the
+ * stored state when none lives.
  */
 public final class HomeContext {
-    private static volatile HomeContext sCurrent;
+    private static final Map<Context, HomeContext> HOME_CONTEXTS = new WeakHashMap<>();
 
-    private final HomePageStateManager mPageStateManager = new HomePageStateManager();
+    private static HomeContext currentHomeContext;
+
+    private final HomePageStateManager pageStateManager = new HomePageStateManager();
 
     private HomeContext() {
     }
 
     /**
-     * Gets the home state that a view or helper of the home screen works in, making it if none is yet.
+     * 首页创建时建立其上下文
      *
-     * @param context the caller's context
-     * @return the home state
+     * @param home 首页
      */
-    public static HomeContext getHomeContext(Context context) {
-        if (sCurrent == null) {
-            synchronized (HomeContext.class) {
-                if (sCurrent == null) {
-                    sCurrent = new HomeContext();
-                }
-            }
-        }
-        return sCurrent;
+    public static synchronized void create(Context home) {
+        currentHomeContext = new HomeContext();
+        HOME_CONTEXTS.put(home, currentHomeContext);
     }
 
     /**
-     * Gets the home state if one has been made.
+     * 首页销毁时释放其上下文
      *
-     * @return the home state, or null before the home screen's parts asked for it
+     * @param home 首页
      */
-    public static HomeContext getCurrentHomeContext() {
-        return sCurrent;
+    public static synchronized void release(Context home) {
+        HomeContext homeContext = HOME_CONTEXTS.remove(home);
+        if (homeContext == currentHomeContext) {
+            currentHomeContext = null;
+        }
+    }
+
+    public static synchronized HomeContext getCurrentHomeContext() {
+        return currentHomeContext;
+    }
+
+    public static synchronized HomeContext getHomeContext(Context context) {
+        HomeContext homeContext = HOME_CONTEXTS.get(context);
+        if (homeContext != null) {
+            return homeContext;
+        }
+        return currentHomeContext != null ? currentHomeContext : new HomeContext();
     }
 
     public HomePageStateManager getPageStateManager() {
-        return mPageStateManager;
+        return pageStateManager;
     }
 }
