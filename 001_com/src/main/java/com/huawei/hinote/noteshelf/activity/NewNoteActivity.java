@@ -340,7 +340,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             // For an Activity context the launch waits until the keyguard check passes. The else
             // branch cannot run in practice, because isInvalidContext has already returned for any
             // context that is not an Activity.
-            KeyGuardUtils.runWithKeyGuard((Activity) context, () -> {
+            KeyGuardUtils.dismissKeyguard((Activity) context, () -> {
                 startTemplateActivity(context, intent, "change_page");
             });
         } else {
@@ -1540,9 +1540,9 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
 
         AlertDialogUtil.DialogData dialogData = new AlertDialogUtil.DialogData()
                 .setMessage(getResources().getString(R.string.hinote_page_attr_change_tips))
-                .setNegativeText(R.string.dlg_btn_cancel)
-                .setPositiveText(R.string.hinote_change_page_template);
-        AlertDialogUtil.showDialog(this, dialogData, (dialog, which) -> {
+                .setNegativeResId(R.string.dlg_btn_cancel)
+                .setPositiveResId(R.string.hinote_change_page_template);
+        AlertDialogUtil.showAlertDialog(this, dialogData, (dialog, which) -> {
             dialog.dismiss();
             changeTemplate(isChangeAll, attr);
             finish();
