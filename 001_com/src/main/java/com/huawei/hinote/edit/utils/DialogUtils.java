@@ -79,10 +79,6 @@ public class DialogUtils {
         }
     }
 
-    public static boolean isShowing(Dialog dialog) {
-        return dialog != null && dialog.isShowing();
-    }
-
     /**
      * A null dialog or a context with no Activity counts as invalid, through the TRUE default.
      */
