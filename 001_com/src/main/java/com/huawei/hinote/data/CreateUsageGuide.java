@@ -2,7 +2,7 @@ package com.huawei.hinote.data;
 
 import android.content.Context;
 
-import com.huawei.hinote.cloud.helper.AbstractDataHelper;
+import com.huawei.hinote.data.profile.ProfileProcessor;
 import com.huawei.hinote.common.utils.AppGlobalContext;
 import com.huawei.hinote.common.utils.DataNotifyUtil;
 import com.huawei.hinote.common.utils.Logger;
@@ -50,7 +50,7 @@ public class CreateUsageGuide implements DataNotifyUtil.OnDataShieldingSearch {
         guideNote.setIsTop(1);
         guideNote.setHasCover(1);
         guideNote.setCategoryId(CategoryDbUtils.getUnclassifiedCategoryUuid());
-        guideNote.setExtendFields(AbstractDataHelper.getCurrentExtendField());
+        guideNote.setExtendFields(ProfileProcessor.getInstance().getCurrentAppVersion());
 
         NotesMainDaoImpl.getInstance().addNote(guideNote);
     }
@@ -139,7 +139,7 @@ public class CreateUsageGuide implements DataNotifyUtil.OnDataShieldingSearch {
      */
     private static void addNoteWithExtendFields(NoteMainEntity noteMainEntity) {
         if (noteMainEntity != null) {
-            noteMainEntity.setExtendFields(AbstractDataHelper.getCurrentExtendField());
+            noteMainEntity.setExtendFields(ProfileProcessor.getInstance().getCurrentAppVersion());
             NotesMainDaoImpl.getInstance().addNote(noteMainEntity);
         }
     }
@@ -167,7 +167,7 @@ public class CreateUsageGuide implements DataNotifyUtil.OnDataShieldingSearch {
             return;
         }
 
-        if (StringUtils.isEqual(guideNote.getExtendFields(), AbstractDataHelper.getCurrentExtendField())) {
+        if (StringUtils.isEqual(guideNote.getExtendFields(), ProfileProcessor.getInstance().getCurrentAppVersion())) {
             return;
         }
         addNoteWithExtendFields(guideNote);

@@ -544,7 +544,7 @@ public final class DbUpgradeHelper {
 
     private static void notifyCacheUpgrade() {
         if (DbUpgradeHelperCache.getDbBackup() != null) {
-            DbUpgradeHelperCache.getDbBackup().onUpgrade(AppGlobalContext.getApplication(), true);
+            DbUpgradeHelperCache.getDbBackup().handleBackup(AppGlobalContext.getApplication(), true);
         }
     }
 

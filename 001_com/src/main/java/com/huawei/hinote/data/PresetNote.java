@@ -3,7 +3,7 @@ package com.huawei.hinote.data;
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.huawei.hinote.cloud.helper.AbstractDataHelper;
+import com.huawei.hinote.data.profile.ProfileProcessor;
 import com.huawei.hinote.common.enums.NoteType;
 import com.huawei.hinote.common.enums.PageSize;
 import com.huawei.hinote.common.operationlog.enums.InsertNoteType;
@@ -11,6 +11,7 @@ import com.huawei.hinote.common.operationlog.helper.LogCollectHelper;
 import com.huawei.hinote.common.utils.AppGlobalContext;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.data.StringUtils;
+import com.huawei.hinote.common.utils.file.FileUtils;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.dao.note.page.NotePageDaoImpl;
@@ -21,7 +22,6 @@ import com.huawei.hinote.data.entity.PageElementEntity;
 import com.huawei.hinote.data.sp.SpUtils;
 import com.huawei.hinote.data.utils.NoteDbUtils;
 import com.huawei.hinote.data.utils.NotePageDbUtils;
-import com.huawei.hinote.edit.utils.IoUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,7 +119,7 @@ public class PresetNote {
             noteEntity.setNoteTitle(AppGlobalContext.getApplication().getString(R.string.preset_note_title));
             noteEntity.setBackground("base4");
             noteEntity.setCategoryId("");
-            noteEntity.setExtendFields(AbstractDataHelper.getCurrentExtendField());
+            noteEntity.setExtendFields(ProfileProcessor.getInstance().getCurrentAppVersion());
             noteEntity.setNoteType(NoteType.COMMON_NOTE.getNoteType());
             NotesMainDaoImpl.getInstance().addNote(noteEntity);
             LogCollectHelper.getInstance().logInsert(InsertNoteType.GENERATE_PRESET_NOTE, StringUtils.emptyString());
@@ -137,7 +137,7 @@ public class PresetNote {
         NotePageEntity pageEntity =
                 NotePageDaoImpl.getInstance().getPageInfo("presetNotePage1Uuid");
         if (pageEntity == null) {
-            pageEntity = NotePageDbUtils.createBlankPage();
+            pageEntity = NotePageDbUtils.createNotePage();
             pageEntity.setNotesId(noteEntity.getId());
             pageEntity.setBackground(noteEntity.getBackground());
             pageEntity.setPageOrientation(0);
@@ -165,7 +165,7 @@ public class PresetNote {
         PageElementEntity pageElementEntity =
                 AppDatabase.getInstance().getPageElementDao().getEntityById("presetPageFirstElementUuid");
         if (pageElementEntity == null) {
-            pageElementEntity = NotePageDbUtils.createBlankPageElement();
+            pageElementEntity = NotePageDbUtils.createPageElement();
             pageElementEntity.setId("presetPageFirstElementUuid");
             pageElementEntity.setNotePageId("presetNotePage1Uuid");
             pageElementEntity.setElementType(0);
@@ -215,8 +215,8 @@ public class PresetNote {
         } catch (IOException exception) {
             Logger.logInfoFormatted(TAG, "initPresetNote:setThumbnail fail: IOException");
         } finally {
-            IoUtils.closeQuietly(srcStream);
-            IoUtils.closeQuietly(dstStream);
+            FileUtils.closeQuietly(srcStream);
+            FileUtils.closeQuietly(dstStream);
         }
         // The page is saved before the handwriting file is copied, so it exists even if that copy
         // fails.
@@ -236,7 +236,7 @@ public class PresetNote {
                     .openRawResource(com.huawei.hinote.R.raw.preset_note_page_1_write_file);
             dstStreamTemp = new FileOutputStream(fileHwfileDestTemp);
             copyStream(srcStreamTemp, dstStreamTemp);
-            AttachmentEntity writeFileEntity = NotePageDbUtils.createBlankAttachment();
+            AttachmentEntity writeFileEntity = NotePageDbUtils.createAttachment();
             writeFileEntity.setId("presetNotePageWriteFile1Uuid");
             writeFileEntity.setNotesId(noteId);
             writeFileEntity.setNotePageId(pageEntity.getId());
@@ -247,8 +247,8 @@ public class PresetNote {
         } catch (IOException exception) {
             Logger.logWarn(TAG, "initPresetNote hwFile1 fail");
         } finally {
-            IoUtils.closeQuietly(srcStreamTemp);
-            IoUtils.closeQuietly(dstStreamTemp);
+            FileUtils.closeQuietly(srcStreamTemp);
+            FileUtils.closeQuietly(dstStreamTemp);
         }
     }
 

@@ -125,8 +125,8 @@ public class UpgradeHmwSpUtil {
         String accountName = lockSp.getString("LOCK_PREFERENCE_HUAWEIACCOUNT", "");
         String accountId = lockSp.getString("LOCK_PREFERENCE_HUAWEI_ID", "");
         if (!TextUtils.isEmpty(accountName) && !TextUtils.isEmpty(accountId)) {
-            MemoHwAccountSp.setAccountName(accountName);
-            MemoHwAccountSp.setAccountId(accountId);
+            MemoHwAccountSp.setHuaweiAccount(accountName);
+            MemoHwAccountSp.setHuaweiId(accountId);
         }
         boolean isLocked = lockSp
             .getBoolean("LOCK_PREFERENCE_NOTE_IS_LOCKED", false);

@@ -395,7 +395,7 @@ public class ApplicationStates {
             return OperateStatus.UN_OPERATE;
         }
         // When this screen check holds, every note reports UN_OPERATE whatever sets it is in.
-        if (ScreenUtils.F()) {
+        if (ScreenUtils.isInFloatingWindow()) {
             return OperateStatus.UN_OPERATE;
         }
         // For the guide note, the lookup switches to the uuid saved by PresetNoteEditSp, when that

@@ -1,6 +1,6 @@
 package com.huawei.hinote.data.dao;
 
-import com.huawei.hinote.common.utils.AppContextHolder;
+import com.huawei.hinote.common.utils.AppGlobalContext;
 import com.huawei.hinote.data.AppDaoSession;
 import com.huawei.hinote.data.DaoManager;
 import com.huawei.hinote.data.gen.DaoMaster;
@@ -22,6 +22,6 @@ public interface BaseDao {
      */
     default Optional<AbstractDaoSession> getDaoSession() {
         // Empty when no session can be opened; callers then fall back to a default.
-        return DaoManager.getSession(AppContextHolder.getContext(), DaoMaster.class, AppDaoSession.class);
+        return DaoManager.getSession(AppGlobalContext.getApplication(), DaoMaster.class, AppDaoSession.class);
     }
 }

@@ -587,7 +587,7 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
         Logger.debug(TAG, "getErrorStateByNoteVersion errorState: {0}", noteVersion1);
         // Any value that parses to nonzero counts as an error state of 1. Null or an empty value
         // counts as 0.
-        return NumberUtils.parseInt(noteVersion1) == 0
+        return NumberUtils.parseIntOrZero(noteVersion1) == 0
             ? 0 : 1;
     }
 
@@ -607,7 +607,7 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
 
     @Override
     public int parseVersionRank(String noteVersion1) throws InvalidParameterException {
-        String version2 = ProfileProcessor.getInstance().getLatestVersion();
+        String version2 = ProfileProcessor.getInstance().getCurrentAppVersion();
         Logger.info(TAG, "compareNoteVersionWithCurrent noteVersion: {0}, latestVersion: {1}",
                 noteVersion1, version2);
         return compareNoteVersions(noteVersion1, version2);
@@ -642,7 +642,7 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
         try {
             // Supported here means lower than the latest version. A comparison that throws
             // IllegalArgumentException counts as not supported.
-            return compareNoteVersions(noteVersion1, ProfileProcessor.getInstance().getLatestVersion()) < 0;
+            return compareNoteVersions(noteVersion1, ProfileProcessor.getInstance().getCurrentAppVersion()) < 0;
         } catch (IllegalArgumentException e) {
             return false;
         }
@@ -712,8 +712,8 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
         }
         // prepare must be called before upgrade on the same factory instance.
         VerUpgradeFactory verUpgradeFactory = new VerUpgradeFactory();
-        verUpgradeFactory.prepare(noteMainEntity);
-        return verUpgradeFactory.upgrade(noteMainEntity);
+        verUpgradeFactory.selectUpgrader(noteMainEntity);
+        return verUpgradeFactory.upgradeEntity(noteMainEntity);
     }
 
     @Override
@@ -799,7 +799,7 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
         Logger.info(TAG,
             "compareNoteVersionWithCurrent noteVersion1: {0}, noteVersion2: {1}", noteVersion1,
             noteVersion2);
-        return new ProfileVerComparisonTool().compare(noteVersion1, noteVersion2);
+        return new ProfileVerComparisonTool().compareNoteVersion(noteVersion1, noteVersion2);
     }
 
     @Override public void setAutoUpgradeEnabled(boolean isHandWrite) {
@@ -849,7 +849,7 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
             ExtendDataProcessUtils.getValue(entity.getLocalData1(), "errorStateByNoteVersion");
         if (StringUtils.isEmpty(errorStateString)) {
             // This falls back to the computed state when local_data1 has no stored flag.
-            errorStateString = NoteVersionUtils.getErrorState(entity);
+            errorStateString = NoteVersionUtils.getErrorStateText(entity);
         }
         Logger.debug(TAG, "getErrorStateByNoteVersion -> errorStateString {0}",
             errorStateString);
@@ -857,7 +857,7 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
     }
 
     private List<String> filterByVersion(List<String> noteVersionStrings, int version) {
-        NoteVersion noteVersion = new NoteVersionConvertImpl().convert(version);
+        NoteVersion noteVersion = new NoteVersionConvertImpl().convertFromDbVersion(version);
         return noteVersionStrings.stream().filter(it -> this.isLowerVersion(noteVersion, it))
             .collect(Collectors.toList());
     }
@@ -956,9 +956,9 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
                 if (CollectionUtils.isEmpty(noteIds)) {
                     continue;
                 }
-                List<NoteMainEntity> entities = AppDatabase.getInstance().noteMainDao().getNoteEntities(noteIds);
+                List<NoteMainEntity> entities = AppDatabase.getInstance().getNotesMainDao().getNoteEntities(noteIds);
                 // after the first failed page, later pages are skipped
-                if (!result || !verUpgradeFactory.upgradeBatch(entities)) {
+                if (!result || !verUpgradeFactory.upgradeEntities(entities)) {
                     result = false;
                 }
             }

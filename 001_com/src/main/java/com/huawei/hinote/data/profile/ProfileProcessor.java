@@ -360,7 +360,7 @@ public class ProfileProcessor {
                 userConfigEntity.getDataVersion(), useConfigVersion);
         // Equal versions still rewrite, so a reinstall with the same data version refreshes the
         // stored profile. NumberUtils decides how non-numeric or empty strings convert.
-        return NumberUtils.toNumber(userConfigEntity.getDataVersion()) <= NumberUtils.toNumber(useConfigVersion);
+        return NumberUtils.parseIntOrZero(userConfigEntity.getDataVersion()) <= NumberUtils.parseIntOrZero(useConfigVersion);
     }
 
     private boolean isNotPrePoseCompatibility(NoteMainEntity noteMainEntity) {

@@ -20,16 +20,16 @@ public class CloudSyncCacheUtils {
     /**
      * 清除云空间缓存
      */
-    public static int deleteCloudCache(Context context) {
+    public static boolean deleteCloudCache(Context context) {
         if (context == null) {
-            return -1;
+            return false;
         }
         int deleteResult = -1;
         // The interface getter is called twice. If it goes null in between, the second call throws
         // a NullPointerException.
         if (DbUpgradeHelperCache.getCloudSyncInterface() != null)
-            deleteResult =  DbUpgradeHelperCache.getCloudSyncInterface().deleteCloudCache(context);
+            deleteResult =  DbUpgradeHelperCache.getCloudSyncInterface().getSyncStatus(context);
         Logger.logInfoFormatted(TAG, " deleteCloudCache deleteResult = {0}", deleteResult);
-        return deleteResult;
+        return deleteResult == 0;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.huawei.hinote.R;
-import com.huawei.hinote.cloud.helper.AbstractDataHelper;
+import com.huawei.hinote.data.profile.ProfileProcessor;
 import com.huawei.hinote.common.auth.DeviceSecureManager;
 import com.huawei.hinote.common.auth.PasswordAuthManager;
 import com.huawei.hinote.common.enums.NoteType;
@@ -77,7 +77,7 @@ public class NoteDbUtils {
         noteItem.setBackground("base1");
         // Stamps the note with the current extend field. isHmwNote treats a note with an empty
         // extend field as an e-ink or legacy note.
-        noteItem.setExtendFields(AbstractDataHelper.getCurrentExtendField());
+        noteItem.setExtendFields(ProfileProcessor.getInstance().getCurrentAppVersion());
         noteItem.setIsFavorite(0);
         noteItem.setIsTop(0);
         noteItem.setDeleteTag(0);
@@ -103,7 +103,7 @@ public class NoteDbUtils {
         noteItem.setNoteTitle(AppGlobalContext.getApplication().getString(com.huawei.hinote.data.R.string.hinote_quick_note));
         noteItem.setNoteType(NoteType.COMMON_NOTE.getNoteType());
         noteItem.setBackground("base1");
-        noteItem.setExtendFields(AbstractDataHelper.getCurrentExtendField());
+        noteItem.setExtendFields(ProfileProcessor.getInstance().getCurrentAppVersion());
         noteItem.setIsFavorite(0);
         noteItem.setIsTop(0);
         noteItem.setDeleteTag(0);

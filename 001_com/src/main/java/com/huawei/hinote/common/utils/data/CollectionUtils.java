@@ -217,6 +217,10 @@ public class CollectionUtils {
         return newEmptyArrayList();
     }
 
+    public static <E> List<E> getSafeList(List<E> list) {
+        return list == null ? new ArrayList<>() : list;
+    }
+
     public static <E> List<E> emptyList() {
         return newEmptyArrayList();
     }

@@ -2,6 +2,7 @@ package com.huawei.hinote.data.dao.folder;
 
 import com.huawei.hinote.common.utils.data.CollectionUtils;
 import com.huawei.hinote.common.utils.data.StringUtils;
+import com.huawei.hinote.data.dao.BaseDao;
 import com.huawei.hinote.data.entity.FoldersEntity;
 import com.huawei.hinote.data.gen.FoldersEntityDao;
 
@@ -11,13 +12,13 @@ import java.util.List;
  * 笔记文件夹内容访问层实现类
  *
  */
-public class FoldersDaoImpl implements FoldersDao {
+public class FoldersDaoImpl implements FoldersDao, BaseDao {
     private FoldersDaoImpl() {
 
     }
 
     @Override
-    public long addFolder(FoldersEntity folder) {
+    public long insertOrReplace(FoldersEntity folder) {
         if (folder == null) {
             return 0;
         }

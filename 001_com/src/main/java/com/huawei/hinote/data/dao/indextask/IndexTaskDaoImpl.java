@@ -278,7 +278,7 @@ public class IndexTaskDaoImpl implements IndexTaskDao {
             } catch (SQLException | CursorIndexOutOfBoundsException | ArrayStoreException | IllegalStateException
                 | IllegalArgumentException e) {
                 Logger.logError(TAG, "find by data type failed due to sql exception.");
-                return new ArrayList<>();
+                return new ArrayList<IndexTaskEntity>();
             }
             return taskResult;
         }).orElse(taskResult);

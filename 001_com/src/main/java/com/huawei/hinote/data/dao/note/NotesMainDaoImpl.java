@@ -1058,7 +1058,7 @@ public class NotesMainDaoImpl {
                 return;
             }
             String dstFileName = parentFile.getCanonicalPath() + "/" +
-                FileUtils.buildSaveFileName(attachmentEntity.getNotePageId(),
+                FileUtils.buildTargetFileName(attachmentEntity.getNotePageId(),
                         dstFilePath, attachmentEntity.getId(), attachmentEntity.getNotesId());
             // Type 0 files are cloned through the native engine. A NativeException is only logged,
             // so the file may be missing; the existence check afterwards catches that.

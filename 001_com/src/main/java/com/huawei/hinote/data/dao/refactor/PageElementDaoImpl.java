@@ -2,7 +2,7 @@ package com.huawei.hinote.data.dao.refactor;
 
 import com.huawei.hinote.common.utils.data.CollectionUtils;
 import com.huawei.hinote.common.utils.data.StringUtils;
-import com.huawei.hinote.common.utils.LogUtils;
+import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.data.DaoManager;
 import com.huawei.hinote.data.entity.PageElementEntity;
 import com.huawei.hinote.data.gen.PageElementEntityDao;
@@ -14,20 +14,20 @@ import java.util.List;
  * Singleton DAO for page elements; unlike the brush DAO, it calls getDaoSession() directly and so
  * assumes a session is always present.
  */
-public class PageElementDaoImpl implements PageElementDao {
+public class PageElementDaoImpl implements BaseDao<PageElementEntity> {
     private static final String TAG = "PageElementDaoImpl";
 
     private PageElementDaoImpl() {
     }
 
-    public static PageElementDao getInstance() {
+    public static PageElementDaoImpl getInstance() {
         return SingletonHolder.INSTANCE;
     }
 
     @Override
     public void addInTx(List<PageElementEntity> entities, boolean intx) {
         if (entities == null) {
-            LogUtils.warn(TAG, "addInTx entities is null");
+            Logger.warn(TAG, "addInTx entities is null");
             return;
         }
         // Add and update share one insert-or-replace path, so adding an existing element
@@ -38,7 +38,7 @@ public class PageElementDaoImpl implements PageElementDao {
     @Override
     public void updateInTx(List<PageElementEntity> entities, boolean intx) {
         if (entities == null) {
-            LogUtils.warn(TAG, "updateInTx entities is null");
+            Logger.warn(TAG, "updateInTx entities is null");
             return;
         }
         // The identity cache is cleared before writing so that later reads load fresh rows and not
@@ -50,7 +50,7 @@ public class PageElementDaoImpl implements PageElementDao {
     @Override
     public void deleteInTx(List<PageElementEntity> entities, boolean intx) {
         if (entities == null) {
-            LogUtils.warn(TAG, "deleteInTx entities is null");
+            Logger.warn(TAG, "deleteInTx entities is null");
             return;
         }
         // Deleting first and clearing the cache afterwards keeps removed entities from being
@@ -62,7 +62,7 @@ public class PageElementDaoImpl implements PageElementDao {
     @Override
     public void add(PageElementEntity entity) {
         if (entity == null) {
-            LogUtils.warn(TAG, "add entity is null");
+            Logger.warn(TAG, "add entity is null");
             return;
         }
         update(entity);
@@ -71,7 +71,7 @@ public class PageElementDaoImpl implements PageElementDao {
     @Override
     public void update(PageElementEntity entity) {
         if (entity == null) {
-            LogUtils.warn(TAG, "update entity is null");
+            Logger.warn(TAG, "update entity is null");
             return;
         }
         getEntityDao().detachAll();
@@ -83,7 +83,7 @@ public class PageElementDaoImpl implements PageElementDao {
     @Override
     public void delete(PageElementEntity entity) {
         if (entity == null) {
-            LogUtils.warn(TAG, "delete entity is null");
+            Logger.warn(TAG, "delete entity is null");
             return;
         }
         getEntityDao().delete(entity);
@@ -147,7 +147,6 @@ public class PageElementDaoImpl implements PageElementDao {
         return DaoManager.getDaoSession().getPageElementEntityDao();
     }
 
-    @Override
     public List<PageElementEntity> findByContentText(String searchString) {
         // The search text is wrapped in % for a substring match, and ElementType 0 limits the
         // search to the rows that getTextElementList also treats as text. A % or _ inside
@@ -162,7 +161,6 @@ public class PageElementDaoImpl implements PageElementDao {
         return result == null ? new ArrayList<>() : result;
     }
 
-    @Override
     public List<PageElementEntity> getTextElementList(final String notePageUuid) {
         if (StringUtils.isEmpty(notePageUuid)) {
             return CollectionUtils.emptyList();
@@ -179,6 +177,6 @@ public class PageElementDaoImpl implements PageElementDao {
     }
 
     private static class SingletonHolder {
-        private static final PageElementDao INSTANCE = new PageElementDaoImpl();
+        private static final PageElementDaoImpl INSTANCE = new PageElementDaoImpl();
     }
 }

@@ -76,7 +76,7 @@ public class HiNotePinyinSp {
         }
         Logger.logInfoFormatted(TAG_NAME, "clearPinyinCache clear size:{0}", allKey.size());
         // Each key is removed through a fresh editor, one write per stale title.
-        allKey.forEach(key -> pinyinEditor().removeKey(key));
+        allKey.forEach(key -> pinyinEditor().remove(key));
     }
 
     public static SpQuery pinyinQuery() {

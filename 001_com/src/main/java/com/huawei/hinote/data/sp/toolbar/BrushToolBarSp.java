@@ -8,6 +8,7 @@ public class BrushToolBarSp {
     private static final SpUtils spUtils = SpUtils.newInstance();
     private boolean isBrushToolBarOpen;
     private boolean isEraserPressureOpen;
+    private boolean isEraserFollowBrush;
 
     public BrushToolBarSp() {
         // Both flags are read once here; the getters then return the cached values and never
@@ -15,6 +16,7 @@ public class BrushToolBarSp {
         isBrushToolBarOpen = getQuery().getBooleanOrDefault("is_open_brush_tool_bar", false);
         // Eraser pressure defaults to on, while the brush toolbar defaults to closed.
         isEraserPressureOpen = getQuery().getBooleanOrDefault("is_eraser_pressure_open", true);
+        isEraserFollowBrush = getQuery().getBooleanOrDefault("is_eraser_follow_brush", true);
     }
 
     private SpEditor getEditor() {
@@ -48,6 +50,17 @@ public class BrushToolBarSp {
         if (this.isEraserPressureOpen != isEraserPressureOpen) {
             this.isEraserPressureOpen = isEraserPressureOpen;
             getEditor().putBoolean("is_eraser_pressure_open", this.isEraserPressureOpen);
+        }
+    }
+
+    public boolean isEraserFollowBrush() {
+        return isEraserFollowBrush;
+    }
+
+    public void setEraserFollowBrush(boolean isEraserFollowBrush) {
+        if (this.isEraserFollowBrush != isEraserFollowBrush) {
+            this.isEraserFollowBrush = isEraserFollowBrush;
+            getEditor().putBoolean("is_eraser_follow_brush", this.isEraserFollowBrush);
         }
     }
 }

@@ -4,7 +4,7 @@ public class LassoColorSp extends ToolBarBaseSp {
     public LassoColorSp() {
         // Color comes from the shared base loader. Width defaults to 4 when nothing is stored.
         loadCurrentColor();
-        brushWidth = query().getIntOrDefault("current_brush_width", 4);
+        width = query().getIntOrDefault("current_brush_width", 4);
     }
 
     @Override

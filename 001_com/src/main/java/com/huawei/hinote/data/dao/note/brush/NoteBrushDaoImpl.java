@@ -1,6 +1,7 @@
 package com.huawei.hinote.data.dao.note.brush;
 
 import com.huawei.hinote.common.utils.data.CollectionUtils;
+import com.huawei.hinote.data.dao.BaseDao;
 import com.huawei.hinote.data.entity.NoteBrushEntity;
 import com.huawei.hinote.data.gen.NoteBrushEntityDao;
 
@@ -12,7 +13,7 @@ import java.util.stream.Collectors;
  * Singleton DAO for brush records, created lazily through the holder class; every write goes
  * through getDaoSession(), so nothing is stored when no session is present.
  */
-public class NoteBrushDaoImpl implements NoteBrushDao {
+public class NoteBrushDaoImpl implements NoteBrushDao, BaseDao {
     private NoteBrushDaoImpl() {
 
     }
@@ -22,7 +23,7 @@ public class NoteBrushDaoImpl implements NoteBrushDao {
     }
 
     @Override
-    public long addNoteBrush(NoteBrushEntity entity) {
+    public long insertOrReplace(NoteBrushEntity entity) {
         if (entity == null) {
             return 0L;
         }
@@ -32,25 +33,23 @@ public class NoteBrushDaoImpl implements NoteBrushDao {
     }
 
     @Override
-    public void addNoteBrushList(List<NoteBrushEntity> brushEntityList) {
-        if (CollectionUtils.isEmpty(brushEntityList)) {
+    public void addEntities(NoteBrushEntity... brushEntityList) {
+        if (brushEntityList == null || brushEntityList.length == 0) {
             return;
         }
 
         for (NoteBrushEntity each : brushEntityList) {
-            addNoteBrush(each);
+            insertOrReplace(each);
         }
     }
 
-    @Override
     public void updateNoteBrush(NoteBrushEntity entity) {
         // Update is the same insert-or-replace call as add, so updating a row that does not exist
         // inserts it.
-        addNoteBrush(entity);
+        insertOrReplace(entity);
     }
 
-    @Override
-    public void deleteNoteBrush(NoteBrushEntity entity) {
+    private void deleteNoteBrush(NoteBrushEntity entity) {
         if (entity == null) {
             return;
         }
@@ -61,8 +60,8 @@ public class NoteBrushDaoImpl implements NoteBrushDao {
     }
 
     @Override
-    public void deleteNoteBrushList(List<NoteBrushEntity> brushEntityList) {
-        if (CollectionUtils.isEmpty(brushEntityList)) {
+    public void deleteNoteBrush(NoteBrushEntity... brushEntityList) {
+        if (brushEntityList == null || brushEntityList.length == 0) {
             return;
         }
         for (NoteBrushEntity each : brushEntityList) {
