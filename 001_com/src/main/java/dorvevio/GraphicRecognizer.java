@@ -462,8 +462,8 @@ public class GraphicRecognizer {
         PointF p3 = pointLine[270];
         float centerX = (p0.getX() + p2.getX()) / 2;
         float centerY = (p0.getY() + p2.getY()) / 2;
-        float diameterX = BezierUtils.distance(p0.getX() - p2.getX(), p0.getY() - p2.getY());
-        float diameterY = BezierUtils.distance(p1.getX() - p3.getX(), p1.getY() - p3.getY());
+        float diameterX = BezierUtils.magnitude(p0.getX() - p2.getX(), p0.getY() - p2.getY());
+        float diameterY = BezierUtils.magnitude(p1.getX() - p3.getX(), p1.getY() - p3.getY());
         PointF tmpP1 = p0;
         // On equal diameters the 90 to 270 axis is treated as major.
         if (!(diameterX > diameterY)) {

@@ -55,7 +55,7 @@ public class InstantShapeManager2 {
             Log.e("InstantShapeMgr", "recognize: null graphicInfo");
             return new GraphicInfo(-1);
         }
-        return this.nativeLib.a(list);
+        return this.nativeLib.generateGraphicInfo(list);
     }
 
     public List<PointF> genArrow(PointF pointF, PointF pointF2, float f) {
@@ -66,7 +66,7 @@ public class InstantShapeManager2 {
             Log.e("InstantShapeMgr", sb.toString());
             return new ArrayList<>();
         }
-        return this.nativeLib.a(pointF, pointF2, f);
+        return this.nativeLib.generateStraightArrow(pointF, pointF2, f);
     }
 
     public List<PointF> genArcArrow(PointF pointF, PointF pointF2, PointF pointF3, float f) {
@@ -79,7 +79,7 @@ public class InstantShapeManager2 {
             Log.e("InstantShapeMgr", sb.toString());
             return new ArrayList<>();
         }
-        return this.nativeLib.a(pointF, pointF2, pointF3, f);
+        return this.nativeLib.generateArcArrow(pointF, pointF2, pointF3, f);
     }
 
     public Optional<Path> genGraphicPath(GraphicInfo graphicInfo) {
@@ -143,11 +143,11 @@ public class InstantShapeManager2 {
             Log.e("InstantShapeMgr", "getGraphicInfoFromBytes: null bytes.");
             return Optional.empty();
         }
-        return this.nativeLib.a(bArr);
+        return this.nativeLib.getGraphicInfoFromBytes(bArr);
     }
 
     public void setNativeScale(float f) {
-        this.nativeLib.a(f);
+        this.nativeLib.setShortestJudgeLength(f);
     }
 
     /**
@@ -165,7 +165,7 @@ public class InstantShapeManager2 {
         if (graphicInfo == null) {
             Log.i("InstantShapeMgr", "translate: null graphicInfo.");
         } else {
-            this.nativeLib.a(graphicInfo, f, f2);
+            this.nativeLib.translate(graphicInfo, f, f2);
         }
     }
 
@@ -177,7 +177,7 @@ public class InstantShapeManager2 {
             Log.e("InstantShapeMgr", sb.toString());
             return;
         }
-        this.nativeLib.a(graphicInfo, f, fArr);
+        this.nativeLib.rotate(graphicInfo, f, fArr);
     }
 
     public PaintInfo getPaintInfo(GraphicInfo graphicInfo) {
@@ -185,7 +185,7 @@ public class InstantShapeManager2 {
     }
 
     public PaintInfo getScaledPaintInfo(GraphicInfo graphicInfo, float f) {
-        return graphicInfo == null ? new PaintInfo() : this.nativeLib.a(graphicInfo, f);
+        return graphicInfo == null ? new PaintInfo() : this.nativeLib.generatePaintInfo(graphicInfo, f);
     }
 
     public void scale(GraphicInfo graphicInfo, float f, float[] fArr) {
@@ -196,7 +196,7 @@ public class InstantShapeManager2 {
             Log.e("InstantShapeMgr", sb.toString());
             return;
         }
-        this.nativeLib.b(graphicInfo, f, fArr);
+        this.nativeLib.scale(graphicInfo, f, fArr);
     }
 
     public void rotateWithoutPivot(GraphicInfo graphicInfo, float f) {
@@ -208,7 +208,7 @@ public class InstantShapeManager2 {
             Log.i("InstantShapeMgr", "getBytesFromGraphicInfo: null graphicInfo.");
             return new byte[0];
         }
-        return this.nativeLib.a(graphicInfo);
+        return this.nativeLib.getBytesFromGraphicInfo(graphicInfo);
     }
 
     public String getStringResult(GraphicInfo graphicInfo) {

@@ -145,7 +145,7 @@ public class AssociateManager implements IAssociateManager, XyAssociativeManager
                     if (associativeResultListener != null) {
                         List<String> tagList = candidates.stream().map(it -> it.word).collect(Collectors.toList());
                         LogUtil.e(TAG, "tagList:" + tagList);
-                        associativeResultListener.onTagResult(tagList, rectF);
+                        associativeResultListener.onAssociateTag(tagList, rectF);
                     }
                 }
 

@@ -545,7 +545,7 @@ public class PinyinManager {
                 }
 
                 if (listener != null) {
-                    listener.onPinyinResult(pinyinAssoRes);
+                    listener.onPinyinAssociate(pinyinAssoRes);
                 }
             } finally {
                 // In finally so the queue moves on even when the task returns early or throws.

@@ -14,7 +14,7 @@ import com.huawei.mspaint.optimustask.BeautyTask;
 import com.huawei.mspaint.optimustask.IOptimusTask;
 import com.huawei.mspaint.optimustask.OptimusTask;
 import com.huawei.mspaint.optimustask.OptimusTaskManager;
-import com.huawei.mspaint.recognize.ThreadExecutors;
+import com.huawei.associate.recognize.ThreadExecutors;
 import com.huawei.mspaint.utils.ContextUtil;
 import com.huawei.mspaint.utils.MyFileUtil;
 import com.huawei.noah.Inference;

@@ -1,7 +1,7 @@
 package com.huawei.mspaint;
 
 import com.huawei.enginenativelib.model.Stroke;
-import com.huawei.mspaint.recognize.model.CharBoundBox;
+import com.huawei.associate.recognize.model.CharBoundBox;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.huawei.associate.AssociateManager;
 import com.huawei.associate.IAssociativeResultListener;
-import com.huawei.associate.IBeautyPointsResultListener;
+import com.huawei.mspaint.IBeautyPointsResultListener;
 import com.huawei.associate.IProcessRecognizeListener;
 import com.huawei.associate.PointContainer;
 import com.huawei.associate.association.DivideStroke;
@@ -87,7 +87,7 @@ public class BeautyTask extends OptimusTask {
      * Cancellation has no effect on this task; once started, doTask always runs to the end.
      */
     @Override
-    public void setCancelled(boolean cancel) {
+    public void setInterrupt(boolean cancel) {
     }
 
     /**
@@ -176,7 +176,7 @@ public class BeautyTask extends OptimusTask {
                 }
                 LogUtil.error("BeautyTask", "TextLine:" + TextLine);
 
-                resultListener.onTextLineAndGroupedBoxesResult(TextLine, GroupedBoxes);
+                resultListener.preProcessResult(TextLine, GroupedBoxes);
             }
             LogUtil.error("BeautyTask", "run: beauty finish!");
         } catch (Exception e) {

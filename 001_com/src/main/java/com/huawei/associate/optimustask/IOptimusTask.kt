@@ -33,7 +33,7 @@ interface IOptimusTask : Comparable<IOptimusTask> {
      *
      * @param isInterrupt true-中断任务链 false-不中断任务链
      */
-    fun interrupt(isInterrupt: Boolean)
+    fun setInterrupt(isInterrupt: Boolean)
 
     /**
      * 启动优化引擎 执行任务

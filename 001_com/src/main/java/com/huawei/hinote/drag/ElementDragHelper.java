@@ -45,7 +45,7 @@ import com.huawei.hinote.edit.note.NoteElement;
 import com.huawei.hinote.edit.view.content.NotePageEditContainer;
 import com.huawei.hinote.profile.ProfileTipDialogHelper;
 
-import util.list.ListUtil2;
+import lists.ListUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class ElementDragHelper {
         }
         if (noteManager.getPictureCount() >= 50) {
             Logger.logInfoFormatted("ElementDragHelper", "cannot paste image on this page");
-            showToast(ListUtil2.toList(R.string.hinote_picture_max_hint));
+            showToast(ListUtil.toList(R.string.hinote_picture_max_hint));
         } else {
             Logger.logInfoFormatted("ElementDragHelper", "cut src image and paste to this page.");
             foundNote.onImageCut();

@@ -17,8 +17,8 @@ import com.huawei.mspaint.bean.PointStyle;
 import com.huawei.mspaint.bean.StrokeStyle;
 import com.huawei.mspaint.pretreatment.DataProcessing;
 import com.huawei.mspaint.pretreatment.PointDataInfo;
-import com.huawei.mspaint.recognize.ThreadExecutors;
-import com.huawei.mspaint.recognize.model.CharBoundBox;
+import com.huawei.associate.recognize.ThreadExecutors;
+import com.huawei.associate.recognize.model.CharBoundBox;
 import com.huawei.mspaint.recognize.model.PartiBean;
 import com.huawei.mspaint.recognize.model.PartieWords;
 import com.huawei.mspaint.utils.MathUtil;
@@ -402,7 +402,7 @@ public class BeautyTask extends OptimusTask {
 
     private void initPatchMap() {
         String threadName = Thread.currentThread().getName();
-        Log.e(TAG, StringBuilderHelper.newBuilder("initPatchMap>>>>threadName: ").append(threadName).toString());
+        Log.e(TAG, StringBuilderHelper.newStringBuilder("initPatchMap>>>>threadName: ").append(threadName).toString());
         long startTime = System.currentTimeMillis();
         Map<Integer, List<Float>> patch_delta_dict = dataprocess.getPatch_delta_dict();
         Log.e(TAG, "initPatchMap>>>>patch_delta_dict: " + patch_delta_dict);
@@ -440,7 +440,7 @@ public class BeautyTask extends OptimusTask {
             }
         }
         long costTime = System.currentTimeMillis() - startTime;
-        Log.e(TAG, StringBuilderHelper.newBuilder("initPatchMap>>>>costTime: ").append(costTime).toString());
+        Log.e(TAG, StringBuilderHelper.newStringBuilder("initPatchMap>>>>costTime: ").append(costTime).toString());
     }
 
     public static boolean isAlpha(char c) {
@@ -507,7 +507,7 @@ public class BeautyTask extends OptimusTask {
             strokeList2.add(lineWord);
         }
 
-        Log.e(TAG, StringBuilderHelper.newBuilder("makePretreatmentData>>>>originTouchPoint.size(): ")
+        Log.e(TAG, StringBuilderHelper.newStringBuilder("makePretreatmentData>>>>originTouchPoint.size(): ")
                 .append(strokeList.size()).toString());
         for (int i = 0; i < strokeList.size(); i++) {
             Stroke stroke = strokeList.get(i);
@@ -564,7 +564,7 @@ public class BeautyTask extends OptimusTask {
         for (int k = 0; k < strokeList2.size(); k++) {
             List<CharBoundBox> charBoundBoxList = textline_re_set.get(k);
             long start = System.currentTimeMillis();
-            Log.e(TAG, StringBuilderHelper.newBuilder("makePretreatmentData>>>>task status: ")
+            Log.e(TAG, StringBuilderHelper.newStringBuilder("makePretreatmentData>>>>task status: ")
                     .append(getTaskStatus()).toString());
             // A status of -1 means the task was cancelled. The check runs before each line, and
             // the status is set to 1 for the line about to be processed.
@@ -684,7 +684,7 @@ public class BeautyTask extends OptimusTask {
             }
             for (int num = 0; num < point_data_info_list.size(); num++) {
                 PointDataInfo pointDataInfo = point_data_info_list.get(num);
-                Log.e(TAG, StringBuilderHelper.newBuilder("makePretreatmentData>>>>pointDataInfo.index: ")
+                Log.e(TAG, StringBuilderHelper.newStringBuilder("makePretreatmentData>>>>pointDataInfo.index: ")
                         .append(pointDataInfo.index)
                         .append(", pointDataInfo.startIndex: ").append(pointDataInfo.startIndex)
                         .append(", pointDataInfo.endIndex: ").append(pointDataInfo.endIndex)
@@ -718,7 +718,7 @@ public class BeautyTask extends OptimusTask {
                 continue;
             }
             long makeDataEndTime = System.currentTimeMillis();
-            Log.e(TAG, StringBuilderHelper.newBuilder("makePretreatmentData>>>>make pretreatment data costTime: ")
+            Log.e(TAG, StringBuilderHelper.newStringBuilder("makePretreatmentData>>>>make pretreatment data costTime: ")
                     .append(makeDataEndTime - makeDataStartTime).toString());
 
             List<Stroke> strokeList1 = pretreatment(point_data, point_data_info_list, point_style_total,
@@ -1343,7 +1343,7 @@ public class BeautyTask extends OptimusTask {
 
         processRecognizeResultTime = System.currentTimeMillis();
         long processRecognizeResultCostTime = processRecognizeResultTime - startTime;
-        Log.e(TAG, StringBuilderHelper.newBuilder("processRecognizeResult>>>>process recognize result, costTime: ")
+        Log.e(TAG, StringBuilderHelper.newStringBuilder("processRecognizeResult>>>>process recognize result, costTime: ")
                 .append(processRecognizeResultCostTime).toString());
     }
 

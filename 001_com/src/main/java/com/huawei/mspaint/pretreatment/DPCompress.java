@@ -1,5 +1,7 @@
 package com.huawei.mspaint.pretreatment;
 
+import com.huawei.associate.pretreatment.Point;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;

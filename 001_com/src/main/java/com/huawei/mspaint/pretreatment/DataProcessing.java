@@ -1,5 +1,7 @@
 package com.huawei.mspaint.pretreatment;
 
+import com.huawei.associate.pretreatment.Point;
+
 import android.util.Log;
 
 import com.huawei.mspaint.StringBuilderHelper;

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.huawei.enginenativelib.model.Point;
 import com.huawei.enginenativelib.model.Stroke;
 import com.huawei.mspaint.pretreatment.PointDataInfo;
-import com.huawei.mspaint.recognize.model.CharBoundBox;
+import com.huawei.associate.recognize.model.CharBoundBox;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -617,6 +617,15 @@ public abstract class EngineDecorator implements IEngine, IDrawEngineListener {
     }
 
     @Override
+    public void pasteStrokesByGivenStrokes(StrokesInfo strokesInfo, float dx, float dy) {
+        if (mEngine == null) {
+            return;
+        }
+
+        mEngine.pasteStrokesByGivenStrokes(strokesInfo, dx, dy);
+    }
+
+    @Override
     public void finishSelection() {
         if (mEngine == null) {
             return;

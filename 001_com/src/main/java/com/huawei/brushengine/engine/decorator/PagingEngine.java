@@ -15,7 +15,7 @@ import android.util.Log;
 import com.huawei.brushengine.engine.IEngine;
 
 import calvania.BitmapUtils;
-import calvania.SystemPropertiesUtil;
+import com.huawei.common.SystemProperties;
 
 public class PagingEngine extends EngineDecorator {
     public static final String TAG2 = "PagingEngine";
@@ -766,7 +766,7 @@ public class PagingEngine extends EngineDecorator {
             + " IEngine.Size.getScreenHeight:" + IEngine.Size.getScreenHeight()
             + " getViewRectF().width:" + getViewRectF().width()
             + " getViewRectF().height:" + getViewRectF().height()
-            + " phy_screen_rotate:" + SystemPropertiesUtil.getProperty("hw_sc.display.phy_screen_rotate"));
+            + " phy_screen_rotate:" + SystemProperties.getString("hw_sc.display.phy_screen_rotate", ""));
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.huawei.enginenativelib.engine.IPage;
 import com.huawei.enginenativelib.engine.PageEngine;
 import com.huawei.enginenativelib.model.ReplayTimeInterval;
 
-import hwstylusfeature1.MenuDataListBuilder;
+import hwstylusfeature1.BrushTexture;
 
 import java.util.List;
 import java.util.UUID;
@@ -349,16 +349,16 @@ public final class RenderContext {
             return;
         }
 
-        for (int index = 0; index < MenuDataListBuilder.values().length; index++) {
-            MenuDataListBuilder settingBean = MenuDataListBuilder.values()[index];
+        for (int index = 0; index < BrushTexture.values().length; index++) {
+            BrushTexture settingBean = BrushTexture.values()[index];
             Bitmap[] textures = settingBean.getTextures(context);
             // A brush type that yields no textures is logged and skipped; any textures it does
             // yield are each registered under that type.
             if (textures.length < 1) {
-                Log.w(TAG, "brush type = " + settingBean.getType() + ", get texture bitmap is null");
+                Log.w(TAG, "brush type = " + settingBean.getTypeId() + ", get texture bitmap is null");
             } else {
                 for (Bitmap texture : textures) {
-                    nativeAddBrushTexture(settingBean.getType(), texture);
+                    nativeAddBrushTexture(settingBean.getTypeId(), texture);
                 }
             }
         }

@@ -58,7 +58,7 @@ public class OfflineHandwritingInfo extends HandwritingInfo {
         Iterator<Stroke> iterator = originList.iterator();
         while (iterator.hasNext()) {
             Stroke stroke = iterator.next();
-            if (StrokeRecognitionsFilter.shouldFilter(stroke)) {
+            if (StrokeRecognitionsFilter.shouldBeExcluded(stroke)) {
                 Logger.warn(TAG, "stroke is filtered due to pen type");
                 iterator.remove();
                 continue;

@@ -291,7 +291,7 @@ public class WritingToTextHelper {
 
             // dismiss is skipped when the dialog's context is no longer valid. The field is still
             // cleared below.
-            if (!DialogUtils.isContextInvalid(dialog)) {
+            if (!DialogUtils.isActivityInvalid(dialog)) {
                 dialog.dismiss();
             }
         }
@@ -368,7 +368,7 @@ public class WritingToTextHelper {
     public void showWritingToTextDialog(WritingToTextDialog dialog, OnlineHandwritingInfo info) {
         // On invalid input, any dialog this helper already holds is released using its own base
         // context, so the owner check in release passes.
-        if (dialog == null || info == null || info.isEmpty() || DialogUtils.isContextInvalid(dialog)) {
+        if (dialog == null || info == null || info.isEmpty() || DialogUtils.isActivityInvalid(dialog)) {
             WritingToTextDialog finalDialog = this.dialog;
             if (finalDialog != null) {
                 release(Optional.of(finalDialog)
@@ -390,7 +390,7 @@ public class WritingToTextHelper {
             return;
         }
         this.dialog = dialog;
-        if (DialogUtils.isContextInvalid(dialog)) {
+        if (DialogUtils.isActivityInvalid(dialog)) {
             return;
         }
         this.dialog.show();

@@ -1,5 +1,7 @@
 package com.huawei.mspaint.recognize.model;
 
+import com.huawei.associate.recognize.model.CharBoundBox;
+
 import com.huawei.mspaint.StringBuilderHelper;
 
 import java.io.Serializable;

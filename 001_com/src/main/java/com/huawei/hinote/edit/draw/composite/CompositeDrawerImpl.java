@@ -551,7 +551,7 @@ public class CompositeDrawerImpl implements CompositeDrawer, DrawLayerCallback, 
     }
 
     @Override
-    public void onLoaded(DrawLayer layer) {
+    public void onLayerLoaded(DrawLayer layer) {
         if (layer == null) {
             return;
         }
@@ -907,8 +907,8 @@ public class CompositeDrawerImpl implements CompositeDrawer, DrawLayerCallback, 
 
             // Both updates run before the count check, so the tag carries the masks and top layer
             // even when nothing was drawn.
-            boolean tagUpdate = tag.updateLayerMasks(records);
-            boolean topUpdated = tag.updateTopLayer(topLayer);
+            boolean tagUpdate = tag.updateCounts(records);
+            boolean topUpdated = tag.updateSelectedLayer(topLayer);
             Logger.logInfoFormatted(CompositeDrawerImpl.this.logTag, "compositeAllLayers allLayerCnt={0},drawLayerCnt={1},tagUpdate={2},topUpdated={3}", allLayerCount, drawLayerCount, tagUpdate, topUpdated);
             // False when no layer was drawn, which makes createBitmaps return null and drops the
             // fresh bitmaps instead of showing empty ones.

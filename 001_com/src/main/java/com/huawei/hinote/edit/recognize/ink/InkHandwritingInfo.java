@@ -37,12 +37,12 @@ public class InkHandwritingInfo extends OnlineHandwritingInfo<IHWTrack> {
     public int getPointSize() {
         // More than 20000 tracks counts as zero points, which makes callers give up before any
         // arrays are allocated.
-        if (CollectionUtils.isEmpty(strokes) || strokes.size() > 20000) {
+        if (CollectionUtils.isEmpty(points) || points.size() > 20000) {
             Logger.logWarnWithTag(TAG, "stroke size too large or empty. ");
             return 0;
         }
         int pointSize = 0;
-        for (IHWTrack trace : strokes) {
+        for (IHWTrack trace : points) {
             if (isFilteredPen(trace)) {
                 Logger.logDebugFormatted(TAG,
                     "getPointSize: mark pen and highlighter filtered.");
@@ -75,7 +75,7 @@ public class InkHandwritingInfo extends OnlineHandwritingInfo<IHWTrack> {
             return false;
         }
         int idx = 0;
-        for (IHWTrack trace : strokes) {
+        for (IHWTrack trace : points) {
             if (isFilteredPen(trace)) {
                 Logger.logDebugFormatted(TAG,
                     "getPointSize: mark pen and highlighter filtered.");

@@ -113,7 +113,7 @@ public class AiBusinessAssistant implements IAiAssistant {
         Logger.logDebugFormatted(tag, "executeTask step1:classifyStroke c={0}", elapsedSince(beginTimeStamp));
 
         beginTimeStamp = System.currentTimeMillis();
-        // Type 0 marks plain recognition; onTextLineResult takes that as a cue to reclassify
+        // Type 0 marks plain recognition; preProcessResult takes that as a cue to reclassify
         // through handleNormalMode.
         updateRecognizeData(strokeTypes, allAiStrokes, 0);
         Logger.logDebugFormatted(tag, "executeTask step2:handleClassifyResult c={0}", elapsedSince(beginTimeStamp));
@@ -257,7 +257,7 @@ public class AiBusinessAssistant implements IAiAssistant {
     }
 
     private static void applyBkgRect(RectF bkgRectF, IAiToolBox serveBox) {
-        serveBox.getAssociateManager().setIgnoreRectF(bkgRectF);
+        serveBox.getAssociateManager().setBoundRect(bkgRectF);
     }
 
     /**
@@ -364,7 +364,7 @@ public class AiBusinessAssistant implements IAiAssistant {
     }
 
     @Override
-    public void onTextLineResult(List<List<List<Float>>> textLineZiBoxes, List<List<List<Float>>> zi) {
+    public void preProcessResult(List<List<List<Float>>> textLineZiBoxes, List<List<List<Float>>> zi) {
         if (isResultInvalidated()) {
             Logger.logDebugFormatted(tag, "preProcessResult isStrokeChanged");
             return;
@@ -564,7 +564,7 @@ public class AiBusinessAssistant implements IAiAssistant {
     }
 
     @Override
-    public void onPenStateChanged(boolean isPenMode) {
+    public void reconnectResult(boolean isPenMode) {
 
     }
 
@@ -584,7 +584,7 @@ public class AiBusinessAssistant implements IAiAssistant {
     }
 
     @Override
-    public void onAssociateResult(List<Stroke> strokes, AssociateMode mode) {
+    public void onAssociativePointsResult(List<Stroke> strokes, AssociateMode mode) {
         if (mode == AssociateMode.PINYIN) {
             pinyin.onStrokesWritten(strokes);
         }
@@ -592,7 +592,7 @@ public class AiBusinessAssistant implements IAiAssistant {
     }
 
     @Override
-    public void onBoundsChanged(List<String> boundWord, RectF rectF) {
+    public void onAssociateTag(List<String> boundWord, RectF rectF) {
 
     }
 
@@ -618,7 +618,7 @@ public class AiBusinessAssistant implements IAiAssistant {
     }
 
     @Override
-    public void onPinyinCandidates(List<PinyinClass> candidatePinyin) {
+    public void onPinyinAssociate(List<PinyinClass> candidatePinyin) {
         pinyin.onPinyinAssociate(candidatePinyin);
     }
 

@@ -43,7 +43,7 @@ public class AiAssociate {
      * box is available.
      */
     private static void resetAssociate(IAiToolBox toolBox) {
-        toolBox.getAssociateManager().setPatchFlags(AiContext.getApplication(), WordThinkUtils.getWordThinkSwitches());
+        toolBox.getAssociateManager().associateWithFlags(AiContext.getApplication(), WordThinkUtils.getWordThinkSwitches());
     }
 
     /**

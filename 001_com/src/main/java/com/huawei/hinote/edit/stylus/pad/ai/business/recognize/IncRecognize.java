@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.stream.Collectors;
 
-import util.list2.ListUtil2;
+import lists.ListUtil;
 
 /**
  * 手写增量识别
@@ -205,7 +205,7 @@ public class IncRecognize {
 
             // The three arrays are sized from the point count above; the fill relies on that count
             // matching the stroke's points.
-            BeautifyUtils.fillPointArrays(xArray, yArray, typeArray, ListUtil2.toList(stroke));
+            BeautifyUtils.fillPointArrays(xArray, yArray, typeArray, ListUtil.toList(stroke));
 
             int lineId = entry.addStrokePoints(xArray, yArray, typeArray);
             recognizeIds.put(uuid, lineId);

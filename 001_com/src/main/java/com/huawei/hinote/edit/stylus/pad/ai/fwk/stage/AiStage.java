@@ -77,7 +77,7 @@ public class AiStage implements IAiStage {
         toolBox = new AiToolBox(strokeClassification, worker.handler);
         // The proxy is created once and re-added to the shared associate manager each time a
         // toolbox is built; callbacks reach whichever crew is bound at delivery time.
-        toolBox.getAssociateManager().addListener(associateListener, AiContext.getApplication());
+        toolBox.getAssociateManager().setAssociativeResultListener(associateListener, AiContext.getApplication());
         Logger.i("AI_STY_AiStage", "createNewToolbox succeed");
     }
 
