@@ -22,6 +22,8 @@ public class ExportParam {
     private boolean watermarked = false;
     private boolean visible = true;
     private int exportType;
+    private int dataSafeLevel;
+    private boolean originalSize;
 
     private List<AttachmentEntity> attachments = new ArrayList<>();
     /**
@@ -40,6 +42,14 @@ public class ExportParam {
 
     public String getOutputPath() {
         return outputPath;
+    }
+
+    public boolean isOriginalSize() {
+        return originalSize;
+    }
+
+    public int getDataSafeLevel() {
+        return dataSafeLevel;
     }
 
     public int getExportType() {
