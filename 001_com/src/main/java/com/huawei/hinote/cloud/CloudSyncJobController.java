@@ -326,7 +326,7 @@ public class CloudSyncJobController {
             // Status is updated and the service is marked running even when no JobScheduler could
             // be found and nothing was scheduled.
             CloudSyncStatusManager.getInstance().queueAllStatusTask();
-            CloudSyncManager.getInstance().setSyncStatus(0);
+            CloudSyncManager.getInstance().onSuccess(0);
             getInstance().setCloudSyncServiceRunning(true);
         } catch (IllegalArgumentException e) {
             Logger.logError(TAG, "start sync IllegalArgumentException, executeNextJob.");

@@ -126,7 +126,7 @@ public class CloudSyncService extends JobService {
                 // The flag is cleared at every startSync, so it stays true only if the last chain
                 // reached its end successfully. handleSyncMsg uses it to skip syncs that have no
                 // work.
-                CloudSyncSp.getCloudSyncEditor().putBoolean("cloudsyncsuccess", true);
+                CloudSyncSp.getEditor().putBoolean("cloudsyncsuccess", true);
             }
         } else {
             Logger.info("HwHiNoteCloud: CloudSyncService:", "syncEnd->sync but failed:{0}", req.getPriority());
@@ -171,7 +171,7 @@ public class CloudSyncService extends JobService {
             return;
         }
         boolean isLastSyncSuccess = CloudSyncSp.getCloudSyncQuery()
-            .getBoolean("cloudsyncsuccess", false);
+            .getBooleanOrDefault("cloudsyncsuccess", false);
         Logger.info("HwHiNoteCloud: CloudSyncService:", "isLastSuccess:" + isLastSyncSuccess);
         // A sync is skipped only when there is nothing to push and the previous chain completed.
         // After a failed or interrupted sync, a full run is always forced.
@@ -295,7 +295,7 @@ public class CloudSyncService extends JobService {
             return;
         }
         String dataType = request.getAction();
-        CloudSyncSp.getCloudSyncEditor().putBoolean("cloudsyncsuccess", false);
+        CloudSyncSp.getEditor().putBoolean("cloudsyncsuccess", false);
         Logger.info("HwHiNoteCloud: CloudSyncService:", "{0}, begin sync ", dataType);
         request.setStartTime(System.currentTimeMillis());
         CloudSyncManager manager = CloudSyncManager.getInstance();
@@ -329,7 +329,7 @@ public class CloudSyncService extends JobService {
     }
 
     private void cancelSync() {
-        CloudFileUtils.clearSyncTempFiles();
+        CloudFileUtils.clearSyncTempFile();
         endAllDataTypes(DEFAULT_RESULTS);
     }
 
@@ -580,7 +580,7 @@ public class CloudSyncService extends JobService {
 
     private boolean needClearCloudCache() {
         boolean needClearCloudCache = CloudSyncSp.getCloudSyncQuery()
-            .getBoolean("SHARED_PREFERENCE_KEY_NEEDCLEAR_CLOUDCACHE", true);
+            .getBooleanOrDefault("SHARED_PREFERENCE_KEY_NEEDCLEAR_CLOUDCACHE", true);
         Logger.info("HwHiNoteCloud: CloudSyncService:", " getNeedClearCloudCache {0}", needClearCloudCache);
         return needClearCloudCache;
     }
@@ -820,7 +820,7 @@ public class CloudSyncService extends JobService {
             // checks.
             int dbRecordCount = countDbRecords();
             Logger.info("HwHiNoteCloud: CloudSyncService:", "onSyncCompleted db record count = {0}", dbRecordCount);
-            CloudSyncSp.getCloudSyncEditor().putInt("count", dbRecordCount);
+            CloudSyncSp.getEditor().putInt("count", dbRecordCount);
             CloudSyncJobController.getInstance().applySyncRequest(request);
             int label = 3001;
             if (mInnerStatus == SYNC_STATUS_PAUSE
@@ -841,16 +841,16 @@ public class CloudSyncService extends JobService {
             }
             Logger.debug("HwHiNoteCloud: CloudSyncService:", "onSyncCompleted -> {0}", label);
             if (!isEndSync && request.isRunning()) {
-                CloudSyncManager.getInstance().onSyncSucceeded(label);
+                CloudSyncManager.getInstance().onSuccess(label);
             } else {
-                CloudSyncManager.getInstance().onSyncFailed(label);
+                CloudSyncManager.getInstance().onError(label);
             }
             boolean needSynchronize = CloudSyncSp.getCloudSyncQuery()
-                    .getBoolean("needReUpload", false);
+                    .getBooleanOrDefault("needReUpload", false);
             // A re-upload request raised during this sync starts a new sync instead of clearing
             // the download directory.
             if (needSynchronize) {
-                CloudSyncSp.getCloudSyncEditor().putBoolean("needReUpload", false);
+                CloudSyncSp.getEditor().putBoolean("needReUpload", false);
                 CloudSyncUtils.startSync();
             } else {
                 Logger.warn("HwHiNoteCloud: CloudSyncService:", "onSyncCompleted:is not need continue sync");

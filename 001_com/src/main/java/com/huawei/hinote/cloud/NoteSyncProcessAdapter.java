@@ -114,14 +114,14 @@ public class NoteSyncProcessAdapter extends SyncProcessAdapter {
     @Override
     public List<QueryResult> dataQueryByID(String dataType, List<String> queryIdList) throws SyncAplicationException {
 
-        CloudSyncUtils.checkSyncDataType(dataType);
+        CloudSyncUtils.checkDataType(dataType);
         if (CollectionUtils.isEmpty(queryIdList)) {
             Logger.error(TAG, "dataQueryByID, idList is empty");
             throw new SyncAplicationException(8000, "invalid paramters ");
         }
         Logger.info(TAG, "dataQueryById: dataType {0}, ids size {1}", dataType, queryIdList.size());
 
-        Optional<AbstractDataHelper> dataHelperOptional = DataHelperFactory.getDataHelper(dataType);
+        Optional<AbstractDataHelper> dataHelperOptional = DataHelperFactory.getHelper(dataType);
         if (!dataHelperOptional.isPresent()) {
             Logger.warn(TAG, "dataHelperOptional is not present");
             throw new SyncAplicationException(8000, "invalid paramters ");
@@ -161,7 +161,7 @@ public class NoteSyncProcessAdapter extends SyncProcessAdapter {
     @Override
     public List<String> deleteData(String dataType, List<String> deleteIdList)
         throws SyncAplicationException {
-        CloudSyncUtils.checkSyncDataType(dataType);
+        CloudSyncUtils.checkDataType(dataType);
         if (deleteIdList == null) {
             Logger.error(TAG, "deleteData, idList is null");
             throw new SyncAplicationException(8000,
@@ -171,7 +171,7 @@ public class NoteSyncProcessAdapter extends SyncProcessAdapter {
         logDeleteData(dataType, deleteIdList);
 
         List<String> failIdList = new ArrayList<>();
-        Optional<AbstractDataHelper> dataHelperOptional = DataHelperFactory.getDataHelper(dataType);
+        Optional<AbstractDataHelper> dataHelperOptional = DataHelperFactory.getHelper(dataType);
         if (dataHelperOptional.isPresent()) {
             // With no helper for the type, the failure list stays empty and nothing is deleted or
             // reported.
@@ -208,7 +208,7 @@ public class NoteSyncProcessAdapter extends SyncProcessAdapter {
         if (callback != null && syncRequest != null) {
             if (resultCode == 0) {
                 callback.onDataSyncEnd(syncRequest, true);
-                CloudFileUtils.clearTempFiles();
+                CloudFileUtils.clearSyncTempFile();
             } else {
                 LogCollectHelper.getInstance().logCloudSync(CloudSyncType.SYNC_END_RESULT, OperaLogUtil.getLogMsg("dataT:%s syncR:%d", dataType, resultCode));
                 CloudSyncUtils.setSyncAbnormal(true);
@@ -233,7 +233,7 @@ public class NoteSyncProcessAdapter extends SyncProcessAdapter {
                     syncRequest.setPriority(resultCode);
                     callback.onDataSyncEnd(syncRequest, false);
                 }
-                CloudFileUtils.clearTempFiles();
+                CloudFileUtils.clearSyncTempFile();
             }
         } else {
             // With no callback or no request, the sync is only flagged abnormal and the temporary
@@ -247,7 +247,7 @@ public class NoteSyncProcessAdapter extends SyncProcessAdapter {
     public void onDownloadSyncStart(String dataType, Map<String, Integer> dataCount) throws SyncAplicationException {
 
         Logger.info(TAG, "onDownloadSyncStart: dataType {0}", dataType);
-        DelNoteManager.getInstance().onDownloadStart();
+        DelNoteManager.getInstance().pause();
     }
 
     @Override
@@ -263,9 +263,9 @@ public class NoteSyncProcessAdapter extends SyncProcessAdapter {
     @Override
     public void onSyncEnd() {
         Logger.error(TAG, "onSyncEnd");
-        DelNoteManager.getInstance().onSyncEnd();
+        DelNoteManager.getInstance().scheduleDelayedCheck();
         // 所有同步结束之后执行数据处理类的事件
-        DataHelperFactory.getAllDataHelpers().forEach(AbstractDataHelper::onSyncEnd);
+        DataHelperFactory.getAllHelpers().forEach(AbstractDataHelper::onSyncEnd);
         CloudNotesUtils.notifyNotesChanged();
         if (callback != null) {
             callback.onSyncCompleted(syncRequest);
@@ -278,7 +278,7 @@ public class NoteSyncProcessAdapter extends SyncProcessAdapter {
         // CloudSyncUtils.isIsolateFromCloud() returns false.
         if (!CloudSyncUtils.isIsolateFromCloud()) {
             Logger.warn(TAG, "isIsolateFromCloud set false");
-            CloudSyncSp.getInstance().putBoolean("isIsolateFromCloud", false);
+            CloudSyncSp.getEditor().putBoolean("isIsolateFromCloud", false);
         }
 
         CloudSyncStatusManager.getInstance().onSyncEnd();
@@ -317,7 +317,7 @@ public class NoteSyncProcessAdapter extends SyncProcessAdapter {
             return;
         }
 
-        Optional<AbstractDataHelper> dataHelperOptional = DataHelperFactory.getDataHelper(dataType);
+        Optional<AbstractDataHelper> dataHelperOptional = DataHelperFactory.getHelper(dataType);
         dataHelperOptional.ifPresent(dataHelper -> applyUnstructResult(succeedIds, failedIds, failedIdInfos, dataHelper));
 
         if (!CollectionUtils.isEmpty(succeedIds)) {
@@ -336,11 +336,11 @@ public class NoteSyncProcessAdapter extends SyncProcessAdapter {
 
     @Override
     public List<LocalId> queryLocalIds(String dataType, int statusType) throws SyncAplicationException {
-        CloudSyncUtils.checkSyncDataType(dataType);
+        CloudSyncUtils.checkDataType(dataType);
         Logger.info(TAG, "queryLocalIds: dataType {0}, status {1}", dataType, statusType);
 
         // A type with no helper gives an empty list instead of throwing.
-        List<LocalId> localIdList = DataHelperFactory.getDataHelper(dataType).map(dataHelper -> queryLocalIdsByStatus(statusType, dataHelper))
+        List<LocalId> localIdList = DataHelperFactory.getHelper(dataType).map(dataHelper -> queryLocalIdsByStatus(statusType, dataHelper))
                 .orElse(new ArrayList<>());
         // 预处理备忘录同步
         if ("memonote".equals(dataType)) {
@@ -369,18 +369,18 @@ public class NoteSyncProcessAdapter extends SyncProcessAdapter {
         this.noteIds.clear();
         List<NoteMainEntity> errorDataList = new ArrayList<>();
         // 刷新本地profile
-        ProfileProcessor.getInstance().refresh();
+        ProfileProcessor.getInstance().refreshCache();
         for (LocalId localId : localIdList) {
             final NoteMainEntity note = NotesMainDaoImpl.getInstance().getNote(localId.getId());
             if (note == null) {
                 continue;
             }
-            if (CloudNotesUtils.isValidNote(note, true) && !CloudSyncSp.isNoteIgnored(note.getId())) {
+            if (CloudNotesUtils.isSupportFullEdit(note, true) && !CloudSyncSp.isNoteUpdatingOrBroken(note.getId())) {
                 this.noteIds.add(localId.getId());
                 errorDataList.add(note);
             }
         }
-        CloudSyncStatusManager.getInstance().updateErrorNotes(errorDataList);
+        CloudSyncStatusManager.getInstance().queueUploadTask(errorDataList);
     }
 
     /**
@@ -398,7 +398,7 @@ public class NoteSyncProcessAdapter extends SyncProcessAdapter {
     public List<UpdateResult> updateStructData(String dataType, List<SyncData> addDataList, List<SyncData> updateDataList)
         throws SyncAplicationException {
 
-        CloudSyncUtils.checkSyncDataType(dataType);
+        CloudSyncUtils.checkDataType(dataType);
         Logger.info(TAG, "updateStructData: dataType {0}, addDataList size {1}, updateDataList size {2}",
                 dataType, CollectionUtils.safeSize(addDataList), CollectionUtils.safeSize(updateDataList));
 
@@ -409,7 +409,7 @@ public class NoteSyncProcessAdapter extends SyncProcessAdapter {
                             dataType, CollectionUtils.safeSize(addDataList), CollectionUtils.safeSize(updateDataList)));
         }
 
-        Optional<AbstractDataHelper> dataHelperOptional = DataHelperFactory.getDataHelper(dataType);
+        Optional<AbstractDataHelper> dataHelperOptional = DataHelperFactory.getHelper(dataType);
         if (dataHelperOptional.isPresent()) {
             return dataHelperOptional.get().buildUpdateResults(addDataList, updateDataList);
         }
@@ -421,7 +421,7 @@ public class NoteSyncProcessAdapter extends SyncProcessAdapter {
                                  List<SyncData> modifiedResultList, List<String> deleteList, Map<Integer, List<String>> failErrorMap)
         throws SyncAplicationException {
 
-        CloudSyncUtils.checkSyncDataType(dataType);
+        CloudSyncUtils.checkDataType(dataType);
         Logger.info(TAG, "updateSyncResult: dataType {0}, addResult size {1}, modifiedResult size {2}, "
                         + "delete size {3}, failErrorMap {4}", dataType, CollectionUtils.safeSize(addResultList),
                 CollectionUtils.safeSize(modifiedResultList), CollectionUtils.safeSize(deleteList), failErrorMap);
@@ -480,7 +480,7 @@ public class NoteSyncProcessAdapter extends SyncProcessAdapter {
         CloudSyncStatusManager.getInstance().getSyncFileChecker().checkSyncResult(dataType, failErrorMap);
 
         // updateSyncResult
-        Optional<AbstractDataHelper> dataHelperOptional = DataHelperFactory.getDataHelper(dataType);
+        Optional<AbstractDataHelper> dataHelperOptional = DataHelperFactory.getHelper(dataType);
         dataHelperOptional.ifPresent(dataHelper -> updateSyncResults(addResultList, modifiedResultList,
                 deleteList, allFailedIdList, dataHelper));
         // Listeners are notified even when no helper exists for the type.

@@ -5,6 +5,7 @@
 package com.huawei.android.powerkit;
 
 import android.content.Context;
+import android.os.RemoteException;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,12 +29,12 @@ public class HuaweiPowerKit {
         return instance;
     }
 
-    public boolean applyForResourceUse(String packageName, int resourceType, long timeoutMs, String reason) {
+    public boolean applyForResourceUse(String packageName, int resourceType, long timeoutMs, String reason) throws RemoteException {
         applied.merge(packageName, resourceType, (old, added) -> old | added);
         return true;
     }
 
-    public boolean unapplyForResourceUse(String packageName, int resourceType) {
+    public boolean unapplyForResourceUse(String packageName, int resourceType) throws RemoteException {
         applied.computeIfPresent(packageName, (key, old) -> (old & ~resourceType) == 0 ? null : old & ~resourceType);
         return true;
     }

@@ -391,7 +391,7 @@ public class BackupHelper {
     private void resetCloudSync() {
         // Turn off cloud synchronization while the data is restored
         CloudSyncManager.getInstance().stopSync();
-        CloudSyncManager.getInstance().disableSync(AppGlobalContext.getApplication());
+        CloudSyncManager.getInstance().setSyncDisabled(true);
     }
 
     private boolean checkNoData() {

@@ -370,7 +370,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
             return false;
         }
         Note recoverNote = backupNoteContent.getNote();
-        NoteMainEntity backupData = NoteMapper.INSTANCE.toEntity(recoverNote);
+        NoteMainEntity backupData = NoteMapper.instance.toEntity(recoverNote);
         if (backupData == null) {
             Logger.error(TAG, "triggerInsert -> backupData is null");
             return false;
@@ -396,7 +396,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
             backupNoteContent.getNotePageList(),
             backupNoteContent.getRecordingTagList()
         );
-        NoteMapper.INSTANCE.updateRestoredContent(recoverNote.getContent(), true);
+        NoteMapper.instance.updateRestoredContent(recoverNote.getContent(), true);
         // A result of zero counts as success here. insert below treats zero as failure.
         return resultValue >= 0;
     }
@@ -404,7 +404,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
     private void fillPageBookMarks(List<NotePageEntity> notePages) {
         // 填充页面书签信息
         for (NotePageEntity notePageEntity : notePages) {
-            notePageEntity.setPageBookMarks(AppDatabase.getInstance().pageBookMarkDao().getEntitiesByPageId(notePageEntity.getId()));
+            notePageEntity.setPageBookMarks(AppDatabase.getInstance().getBookMarkDao().getEntitiesByPageId(notePageEntity.getId()));
         }
     }
 
@@ -458,7 +458,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
         }
         // insertOrReplace overwrites outline rows that have the same key instead of adding
         // duplicates.
-        AppDatabase.getInstance().noteOutlineDao().insertOrReplace(outlineEntities.toArray(new NoteOutlineEntity[outlineEntities.size()]));
+        AppDatabase.getInstance().getNoteOutlineDao().insertOrReplace(outlineEntities.toArray(new NoteOutlineEntity[outlineEntities.size()]));
     }
 
     private void cleanNoteResources(Note recoverNote, List<NotePage> notePageList, List<RecordingTag> recordingTags) {
@@ -633,7 +633,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
     private static List<NoteMainEntity> findAllNotesIncludeDeleted() {
         List<NoteMainEntity> localHiNoteList = CollectionUtils.newArrayList();
         try {
-            localHiNoteList.addAll(AppDatabase.getInstance().noteMainDao().findAllNoteIncludeDel());
+            localHiNoteList.addAll(AppDatabase.getInstance().getNotesMainDao().findAllNoteIncludeDel());
         } catch (SQLException | IllegalStateException e) {
             Logger.error(TAG, "triggerQuery findAllNoteIncludeDel error");
         }
@@ -720,7 +720,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
             return Uri.EMPTY;
         }
         Note recoverNote = backupNoteContent.getNote();
-        NoteMainEntity backupData = NoteMapper.INSTANCE.toEntity(recoverNote);
+        NoteMainEntity backupData = NoteMapper.instance.toEntity(recoverNote);
         if (backupData == null) {
             Logger.error(TAG, "triggerInsert -> backupData is null");
             return Uri.EMPTY;
@@ -743,7 +743,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
             backupNoteContent.getNotePageList(),
             backupNoteContent.getRecordingTagList()
         );
-        NoteMapper.INSTANCE.updateRestoredContent(recoverNote.getContent(), true);
+        NoteMapper.instance.updateRestoredContent(recoverNote.getContent(), true);
         // Only a positive row id is reported as inserted. Zero or a negative value yields
         // Uri.EMPTY.
         return (resultValue <= 0) ? Uri.EMPTY : ContentUris.withAppendedId(uri, resultValue);

@@ -182,7 +182,7 @@ public class NoteBackupHelper extends AbstractBackupHelper {
         AttachmentEntity entity = AttachmentMapper.INSTANCE.toAttachmentEntity(attachment);
         AppDatabase.getInstance().getAttachmentDao().insertOrReplace(entity);
         if (attachment.getTransText() != null) {
-            TransTextEntity transTextEntity = TransTextMapper.INSTANCE.toEntity(attachment.getTransText());
+            TransTextEntity transTextEntity = TransTextMapper.instance.toEntity(attachment.getTransText());
             AppDatabase.getInstance().getTransTextDao().insertOrReplace(transTextEntity);
         }
     }

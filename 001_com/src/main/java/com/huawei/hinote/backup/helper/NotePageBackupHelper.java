@@ -137,18 +137,18 @@ public class NotePageBackupHelper extends AbstractBackupHelper {
         if (attachment == null) {
             return;
         }
-        AppDatabase.getInstance().attachmentDao()
+        AppDatabase.getInstance().getAttachmentDao()
             .insertOrReplace(AttachmentMapper.INSTANCE.toAttachmentEntity(attachment));
     }
 
     private static void savePageElement(PageElement element) {
         // The element row is written even when it has no translation; the translation row is added
         // only if one is present.
-        AppDatabase.getInstance().pageElementDao()
-            .insertOrReplace(PageElementMapper.INSTANCE.toEntity(element));
+        AppDatabase.getInstance().getPageElementDao()
+            .insertOrReplace(PageElementMapper.instance.toEntity(element));
         if (element.getTranstext() != null) {
-            AppDatabase.getInstance().transTextDao()
-                .insertOrReplace(TransTextMapper.INSTANCE.toEntity(element.getTranstext()));
+            AppDatabase.getInstance().getTransTextDao()
+                .insertOrReplace(TransTextMapper.instance.toEntity(element.getTranstext()));
         }
     }
 
@@ -160,16 +160,16 @@ public class NotePageBackupHelper extends AbstractBackupHelper {
     private void saveBookMarks(NotePageEntity notePageEntity) {
        // Bookmarks are replaced as a whole set: the page's old rows are deleted first, so
        // bookmarks removed before backup do not come back.
-       AppDatabase.getInstance().notePageBookMarkDao().deleteEntityByPageId(notePageEntity.getId());
+       AppDatabase.getInstance().getBookMarkDao().deleteEntityByPageId(notePageEntity.getId());
         Collection<NotePageBookMarkEntity> boomMarks = notePageEntity.getPageBookMarks();
-        AppDatabase.getInstance().notePageBookMarkDao()
+        AppDatabase.getInstance().getBookMarkDao()
             .insertOrReplace(boomMarks.stream().toArray(NotePageBackupHelper::createBookMarkArray));
     }
 
     private void deletePageRelatedData(@NonNull NotePageEntity pageEntity) {
-        AppDatabase.getInstance().transTextDao().deleteEntityByPageIdExist(pageEntity.getId());
-        AppDatabase.getInstance().attachmentDao().deleteAttachmentByPageId(pageEntity.getId());
-        AppDatabase.getInstance().pageElementDao().deleteElementByPageId(pageEntity.getId());
+        AppDatabase.getInstance().getTransTextDao().deleteEntityByPageIdExist(pageEntity.getId());
+        AppDatabase.getInstance().getAttachmentDao().deleteAttachmentByPageId(pageEntity.getId());
+        AppDatabase.getInstance().getPageElementDao().deleteElementByPageId(pageEntity.getId());
     }
 
     /**
@@ -201,7 +201,7 @@ public class NotePageBackupHelper extends AbstractBackupHelper {
         // goes to the mapper to record which files went into which archive.
         List<String> uploadPaths = new ArrayList<>();
         zipFileMap.values().forEach(uploadPaths::addAll);
-        NotePage notePage = NotePageMapper.INSTANCE
+        NotePage notePage = NotePageMapper.instance
             .toNotePage(notePageEntity, pageElementEntities, attachmentEntities, zipFileMap, uploadPaths);
         if (notePage == null) {
             Logger.warn(TAG, "notePage is null");
@@ -239,7 +239,7 @@ public class NotePageBackupHelper extends AbstractBackupHelper {
         }
         for (NotePage page : notePageList) {
             // 备份:NotePage->PageEntity
-            NotePageEntity pageEntity = NotePageMapper.INSTANCE.toEntity(page);
+            NotePageEntity pageEntity = NotePageMapper.instance.toEntity(page);
             // localData1 travels inside the content's data1 under the key "localData1" (see
             // buildNotePage); it is pulled back out here before data1 itself is processed.
             pageEntity.setLocalData1(extractLocalData(page));

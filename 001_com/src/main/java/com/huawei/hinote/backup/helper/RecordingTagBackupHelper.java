@@ -89,7 +89,7 @@ public class RecordingTagBackupHelper extends AbstractBackupHelper {
     }
 
     private static void saveAttachment(AttachmentEntity entity) {
-        AppDatabase.getInstance().attachmentDao().insertOrReplace(entity);
+        AppDatabase.getInstance().getAttachmentDao().insertOrReplace(entity);
     }
 
     private void saveAttachments(RecordingTagEntity entity) {
@@ -116,7 +116,7 @@ public class RecordingTagBackupHelper extends AbstractBackupHelper {
         // through the DAO before the insert-or-replace, so the tag row is written with that id.
         saveAttachments(tagEntity);
         tagEntity.setNoteId(RecordingTagDaoImpl.getInstance().getNoteIdOrAutoUpdate(tagEntity));
-        AppDatabase.getInstance().recordingTagDao().insertOrReplace(tagEntity);
+        AppDatabase.getInstance().getRecordingTagDao().insertOrReplace(tagEntity);
     }
 
     private String extractLocalData(RecordingTag recordingTag) {
@@ -154,7 +154,7 @@ public class RecordingTagBackupHelper extends AbstractBackupHelper {
         // id; a missing row is skipped.
         if (StringUtils.isEmpty(tagEntity.getNotePageId())) {
             AttachmentEntity attachmentEntity =
-                AppDatabase.getInstance().attachmentDao().getEntityById(tagEntity.getAttachmentId());
+                AppDatabase.getInstance().getAttachmentDao().getEntityById(tagEntity.getAttachmentId());
             if (attachmentEntity != null) {
                 attachmentEntities.add(attachmentEntity);
             }

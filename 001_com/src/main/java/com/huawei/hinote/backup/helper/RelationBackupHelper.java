@@ -36,7 +36,7 @@ public class RelationBackupHelper extends AbstractBackupHelper {
     }
 
     private long insertRelation(CloudItemRelationEntity relationEntity) {
-        return AppDatabase.getInstance().cloudItemRelationDao().insertOrReplace(relationEntity);
+        return AppDatabase.getInstance().getCloudItemRelationDao().insertOrReplace(relationEntity);
     }
 
     private CloudItemRelation toRelation(CloudItemRelationEntity relationEntity) {
@@ -129,7 +129,7 @@ public class RelationBackupHelper extends AbstractBackupHelper {
                 // failures return Uri.EMPTY.
                 return ContentUris.withAppendedId(relationUri, 0L);
             } else {
-                AppDatabase.getInstance().cloudItemRelationDao().deletedEntityById(localRelation.getId());
+                AppDatabase.getInstance().getCloudItemRelationDao().deletedEntityById(localRelation.getId());
             }
         }
         long id = insertRelation(backupRelation);

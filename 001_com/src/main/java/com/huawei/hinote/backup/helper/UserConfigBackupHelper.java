@@ -120,7 +120,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
             Logger.error(TAG, "triggerInsert -> userConfigs is null");
             return Uri.EMPTY;
         }
-        UserConfigEntity backupUserConfig = UserConfigMapper.INSTANCE.toUserConfigEntity(userConfigs.getContent());
+        UserConfigEntity backupUserConfig = UserConfigMapper.instance.toUserConfigEntity(userConfigs.getContent());
         if (backupUserConfig == null) {
             Logger.error(TAG, "triggerInsert -> backupUserConfig is null");
             return Uri.EMPTY;
@@ -459,11 +459,11 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
             String fileRecoverPath) {
         Logger.info(TAG, "restoreBackup:start");
         // 查询本地配置
-        UserConfigEntity localUserConfig = AppDatabase.getInstance().userConfigDao()
+        UserConfigEntity localUserConfig = AppDatabase.getInstance().getUserConfigDao()
                 .getEntityById(backupUserConfig.getId());
         // 如果本地不存在这条配置，就直接恢复
         if (localUserConfig == null) {
-            long id = AppDatabase.getInstance().userConfigDao().insertOrReplace(backupUserConfig);
+            long id = AppDatabase.getInstance().getUserConfigDao().insertOrReplace(backupUserConfig);
             // Files are restored after the insert with a null local row, so all attachment paths
             // are copied.
             restoreConfigFile(null, backupUserConfig, fileRecoverPath);
@@ -476,12 +476,12 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
                 Logger.info(TAG, "restoreBackup: isAGreaterOrEqualB");
                 return true;
             }
-            long id = AppDatabase.getInstance().userConfigDao().insertOrReplace(backupUserConfig);
+            long id = AppDatabase.getInstance().getUserConfigDao().insertOrReplace(backupUserConfig);
             return id >= 0;
         }
         // 走正常恢复逻辑
         restoreConfigFile(localUserConfig, backupUserConfig, fileRecoverPath);
-        long id = AppDatabase.getInstance().userConfigDao().insertOrReplace(backupUserConfig);
+        long id = AppDatabase.getInstance().getUserConfigDao().insertOrReplace(backupUserConfig);
         return id >= 0;
     }
 
@@ -589,7 +589,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
         // The same map gives both the content mapping and the flat file list, so the two always
         // describe the same attachments.
         Map<String, List<Unstruct>> failedMap = buildUnstructMap(getAttachmentPaths(userConfigEntity));
-        UserConfigContent userConfigContent = UserConfigMapper.INSTANCE.toUserConfigContent(
+        UserConfigContent userConfigContent = UserConfigMapper.instance.toUserConfigContent(
                 userConfigEntity, failedMap);
         List<Unstruct> unstructList = new ArrayList<>();
         failedMap.values().forEach(unstructList::addAll);
@@ -669,7 +669,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
             if (userConfigs == null || userConfigs.getContent() == null) {
                 continue;
             }
-            UserConfigEntity backupUserConfig = UserConfigMapper.INSTANCE.toUserConfigEntity(userConfigs.getContent());
+            UserConfigEntity backupUserConfig = UserConfigMapper.instance.toUserConfigEntity(userConfigs.getContent());
             if (backupUserConfig == null) {
                 continue;
             }

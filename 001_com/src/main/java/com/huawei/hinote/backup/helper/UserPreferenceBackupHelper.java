@@ -120,7 +120,7 @@ public class UserPreferenceBackupHelper extends AbstractBackupHelper {
         brushEntity.setData5(values.getAsString("DATA5"));
         // Insert-or-replace, so restoring the same brush twice overwrites it and does not add a
         // duplicate.
-        return AppDatabase.getInstance().noteBrushDao().insertOrReplace(brushEntity);
+        return AppDatabase.getInstance().getNoteBrushDao().insertOrReplace(brushEntity);
     }
 
     /**

@@ -448,7 +448,7 @@ public class CoverDataSyncHelper implements UserConfigExtendDataSyncHelper {
     }
 
     private static UnstructData toDownloadUnstructData(UserConfigEntity cloudUserConfig, Unstruct unStruct) {
-        UnstructData unstructData = UnStructMapper.INSTANCE.unstructToUnstructData(unStruct);
+        UnstructData unstructData = UnStructMapper.instance.unstructToUnstructData(unStruct);
         unstructData.setId(cloudUserConfig.getId());
         unstructData.setUnstruct_uuid(cloudUserConfig.getUnStructUuid());
         return unstructData;
@@ -501,7 +501,7 @@ public class CoverDataSyncHelper implements UserConfigExtendDataSyncHelper {
     }
 
     private static UnstructData toDeleteUnstructData(UserConfigEntity cloudUserConfig, Unstruct unstruct) {
-        UnstructData unstructData = UnStructMapper.INSTANCE.unstructToUnstructData(unstruct);
+        UnstructData unstructData = UnStructMapper.instance.unstructToUnstructData(unstruct);
         unstructData.setId(cloudUserConfig.getId());
         unstructData.setUnstruct_uuid(cloudUserConfig.getUnStructUuid());
         return unstructData;

@@ -222,7 +222,7 @@ public abstract class AbstractDataHelper<T> {
      * @return 页面中的所有元素列表
      */
     protected List<PageElementEntity> getPageElements(String id) {
-        return AppDatabase.getInstance().getPaperDao().getEntitiesByPageId(id);
+        return AppDatabase.getInstance().getPageElementDao().getEntitiesByPageId(id);
     }
 
     /**
@@ -321,7 +321,7 @@ public abstract class AbstractDataHelper<T> {
      * @return 当前的扩展字段
      */
     public static String getCurrentExtendField() {
-        String currentExtendField = ProfileProcessor.getInstance().getCurrentExtendField();
+        String currentExtendField = ProfileProcessor.getInstance().getCurrentAppVersion();
         Logger.logInfoFormatted(TAG, "getCurrentExtendField -> currentExtendField {0}", currentExtendField);
         return currentExtendField;
     }
@@ -548,7 +548,7 @@ public abstract class AbstractDataHelper<T> {
             return;
         }
         // 关联页列表中去除本次更新结果中的页面
-        NoteRelationHelper relationHelper = NoteRelationHelper.INSTANCE;
+        NoteRelationHelper relationHelper = NoteRelationHelper.instance;
         String relationPages = relationHelper.getRelationPages(noteMainEntity);
         List<ModifiedTimeInfo> adds =
                 GsonUtils.fromJsonType(relationPages, NoteMapper.modifiedTimeListType);
@@ -582,7 +582,7 @@ public abstract class AbstractDataHelper<T> {
         }
         boolean flag;
         if (this instanceof NotePageDataHelper) {
-            String relationPages = NoteRelationHelper.INSTANCE.getRelationPages(note);
+            String relationPages = NoteRelationHelper.instance.getRelationPages(note);
             List<ModifiedTimeInfo> adds =
                     GsonUtils.fromJsonType(relationPages, NoteMapper.modifiedTimeListType);
             flag = !CollectionUtils.isEmpty(adds) && adds.stream()
@@ -700,7 +700,7 @@ public abstract class AbstractDataHelper<T> {
     }
 
     protected void savePageElement(PageElementEntity paperEntity) {
-        AppDatabase.getInstance().getPaperDao().insertOrReplace(paperEntity);
+        AppDatabase.getInstance().getPageElementDao().insertOrReplace(paperEntity);
     }
 
     protected void saveRecordingTag(RecordingTagEntity local) {
@@ -795,7 +795,7 @@ public abstract class AbstractDataHelper<T> {
      * Version 0 is always isolated, whatever the stored flag says.
      */
     protected boolean isIsolatedFromCloud(int version) {
-        return CloudSyncSp.getCloudSyncQuery().getBoolean(
+        return CloudSyncSp.getCloudSyncQuery().getBooleanOrDefault(
                 "isIsolateFromCloud", false)
                 || version == 0;
     }
@@ -989,7 +989,7 @@ public abstract class AbstractDataHelper<T> {
                 deleteFileList.addAll(localUnStructs
                         .stream()
                         .filter(Objects::nonNull)
-                        .map(UnStructMapper.INSTANCE::unstructToUnstructData)
+                        .map(UnStructMapper.instance::unstructToUnstructData)
                         .collect(Collectors.toList()));
             }
         } else {
@@ -1041,7 +1041,7 @@ public abstract class AbstractDataHelper<T> {
 
     private static UnstructData convertUnstructAndRecord(Set loacalUnStuctSet, Unstruct cloudUnstruct) {
         UnstructData unstructData =
-                UnStructMapper.INSTANCE.unstructToUnstructData(cloudUnstruct);
+                UnStructMapper.instance.unstructToUnstructData(cloudUnstruct);
         loacalUnStuctSet.add(cloudUnstruct);
         return unstructData;
     }
@@ -1059,7 +1059,7 @@ public abstract class AbstractDataHelper<T> {
             return null;
         }
         UnstructData unstructData =
-                UnStructMapper.INSTANCE.unstructToUnstructData(localUnstruct);
+                UnStructMapper.instance.unstructToUnstructData(localUnstruct);
         loacalUnStuctSet.add(localUnstruct);
         return unstructData;
     }
@@ -1071,6 +1071,6 @@ public abstract class AbstractDataHelper<T> {
         if (cloudFileList.contains(localUnstruct)) {
             return null;
         }
-        return UnStructMapper.INSTANCE.unstructToUnstructData(localUnstruct);
+        return UnStructMapper.instance.unstructToUnstructData(localUnstruct);
     }
 }

@@ -78,7 +78,7 @@ public class CategoryDataHelper extends AbstractDataHelper<CategoryEntity> {
 		List<String> deletedIds = new ArrayList<>();
 
 		for (String id : idList) {
-			CategoryEntity category = AppDatabase.getInstance().categoryDao().getCategoryById(id);
+			CategoryEntity category = AppDatabase.getInstance().getCategoryDao().getCategoryById(id);
 			if (category == null) {
 				// 如果数据不存在，则无需执行任何操作。
 				continue;

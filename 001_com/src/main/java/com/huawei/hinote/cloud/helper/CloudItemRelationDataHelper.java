@@ -76,7 +76,7 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 	}
 
 	private static void deleteRelationById(String id) {
-		AppDatabase.getInstance().cloudItemRelationDao().deletedEntityById(id);
+		AppDatabase.getInstance().getCloudItemRelationDao().deletedEntityById(id);
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 			// 删除多余的关系数据
 			for (int i = 1, size = relationEntities.size(); i < size; ++i) {
 				CloudItemRelationEntity uselessEntity = relationEntities.get(i);
-				AppDatabase.getInstance().cloudItemRelationDao().deletedEntityById(uselessEntity.getId());
+				AppDatabase.getInstance().getCloudItemRelationDao().deletedEntityById(uselessEntity.getId());
 			}
 		}
 	}
@@ -296,7 +296,7 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 				// 本地已同步但修改时间与云空间不一致，重新标记为待同步
 				Logger.warn("HwHiNoteCloud: CloudItemRelationDataHelper", "data maybe conflict,sync again.");
 				old.setCloudSyncState(1);
-				AppDatabase.getInstance().cloudItemRelationDao().insertOrReplace(old);
+				AppDatabase.getInstance().getCloudItemRelationDao().insertOrReplace(old);
 			}
 		} else {
 			// 表里数据更新，以服务器的数据为准
@@ -343,7 +343,7 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 
 			old.setGuid(syncData.getGuid());
 			old.setUnStructUuid(syncData.getUnstruct_uuid());
-			AppDatabase.getInstance().cloudItemRelationDao().insertOrReplace(old);
+			AppDatabase.getInstance().getCloudItemRelationDao().insertOrReplace(old);
 		}
 	}
 
@@ -352,10 +352,10 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 		if (old != null) {
 			// The old row is deleted by id before the insert, so the stored row becomes the cloud
 			// version.
-			AppDatabase.getInstance().cloudItemRelationDao().deletedEntityById(old.getId());
+			AppDatabase.getInstance().getCloudItemRelationDao().deletedEntityById(old.getId());
 		}
 
-		AppDatabase.getInstance().cloudItemRelationDao().insertOrReplace(newCloudRelationEntity);
+		AppDatabase.getInstance().getCloudItemRelationDao().insertOrReplace(newCloudRelationEntity);
 		updateResult.setId(newCloudRelationEntity.getId());
 		updateResult.setRecycleStatus(2);
 	}
@@ -374,7 +374,7 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 				entity.initRelationMap();
 				updateNote2PagePairedItemKeyInfo(entity);
 				entity.setRelationInfo(GsonUtils.toJson(entity.getRelationMap()));
-				AppDatabase.getInstance().cloudItemRelationDao().insertOrReplace(entity);
+				AppDatabase.getInstance().getCloudItemRelationDao().insertOrReplace(entity);
 			}
 		}
 	}

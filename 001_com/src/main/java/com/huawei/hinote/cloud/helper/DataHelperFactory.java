@@ -17,7 +17,7 @@ public class DataHelperFactory {
     private static final Map<String, AbstractDataHelper> helpers = new HashMap<>();
     static {
         helpers.put("memocategory", CategoryDataHelper.instance);
-        helpers.put("memonote", NoteDataHelper.instance);
+        helpers.put("memonote", NoteDataHelper.INSTANCE);
         helpers.put("memopage", NotePageDataHelper.instance);
         helpers.put("memotag", RecordingTagDataHelper.instance);
         helpers.put("memorelation", CloudItemRelationDataHelper.instance);

@@ -56,8 +56,8 @@ public class GuideUpdateHelper {
             Logger.logWarnWithTag(TAG, "guideUpgradeStorage activity is null");
             return;
         }
-        long lastUpdateTime = CloudSyncFlowSp.getCloudSpaceQuery().getLong("last_update_time", 0L);
-        int totalTimes = CloudSyncFlowSp.getCloudSpaceQuery().getInt("total_times", 0);
+        long lastUpdateTime = CloudSyncFlowSp.updateCloudSpaceQuery().getLongOrDefault("last_update_time", 0L);
+        int totalTimes = CloudSyncFlowSp.updateCloudSpaceQuery().getIntOrDefault("total_times", 0);
 
         // First run, or no stored record: show the guide at once and start the counter.
         if (lastUpdateTime == 0 || totalTimes == 0) {
@@ -82,8 +82,8 @@ public class GuideUpdateHelper {
         // activity.
         showUpgradeDialog(activity);
         // Each call fetches a new editor, and no commit or apply is shown here.
-        CloudSyncFlowSp.getCloudSpaceEditor().putLong("last_update_time", System.currentTimeMillis());
-        CloudSyncFlowSp.getCloudSpaceEditor().putInt("total_times", totalTimes + 1);
+        CloudSyncFlowSp.updateCloudSpaceEditor().putLong("last_update_time", System.currentTimeMillis());
+        CloudSyncFlowSp.updateCloudSpaceEditor().putInt("total_times", totalTimes + 1);
     }
 
     private void showUpgradeDialog(Activity activity) {

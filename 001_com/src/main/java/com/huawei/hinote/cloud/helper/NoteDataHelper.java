@@ -105,7 +105,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
                 "updateSyncResult: luid or guid of sync data is null, ignore.");
             return;
         }
-        Note note = NoteMapper.INSTANCE.syncDataToNote(data);
+        Note note = NoteMapper.instance.syncDataToNote(data);
         NoteMainEntity localNoteMainEntity = this.getNoteById2(data.getLuid());
         if (localNoteMainEntity != null && note != null && note.getContent() != null) {
             if (Objects.equals(note.getContent().getModifiedTime(), localNoteMainEntity.getModifiedTime())) {
@@ -241,8 +241,8 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
             "HwHiNoteCloud: NoteDataHelper", "updateStructData: addDataList {0}, updateDataList {1}",
             getListSize(addDataList), getListSize(updateDataList));
 
-        conflictPolicy = CloudSyncFlowSp.getPreferences().getString("cloud_sync_conflict_policy");
-        policyRangeSet.addAll(CloudSyncFlowSp.getPreferences()
+        conflictPolicy = CloudSyncFlowSp.updateCloudSpaceQuery().getString("cloud_sync_conflict_policy");
+        policyRangeSet.addAll(CloudSyncFlowSp.updateCloudSpaceQuery()
             .getStringSet("cloud_sync_conflict_policy_range", new HashSet<>()));
         // Conflict ids are collected per sync round. The policy range persists in preferences and
         // is only extended here.
@@ -262,7 +262,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
     }
 
     @Override
-    public void updateSyncResult(List<SyncData> addResult, List<SyncData> modifiedResult, List<String> deleteIds,
+    public void applySyncData(List<SyncData> addResult, List<SyncData> modifiedResult, List<String> deleteIds,
         List<String> failedIds) {
         Logger.logInfoFormatted("HwHiNoteCloud: NoteDataHelper",
             "updateSyncResult: addResult {0}, modifiedResult {1}, deleteIds {2}, failedIds {3}",
@@ -277,7 +277,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
         // Notes confirmed by this upload no longer need their conflict policy, so they leave the
         // persisted range.
         policyRangeSet.removeAll(conflictNoteIds);
-        CloudSyncFlowSp.getEditor().putStringSet("cloud_sync_conflict_policy_range", policyRangeSet);
+        CloudSyncFlowSp.updateCloudSpaceEditor().putStringSet("cloud_sync_conflict_policy_range", policyRangeSet);
         Logger.logInfoFormatted("HwHiNoteCloud: NoteDataHelper", "updateSyncResult->update mPolicyRangeSet:{0}",
             policyRangeSet);
     }
@@ -329,7 +329,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
             CloudSyncSp.getEditor().putBoolean("needReUpload", true);
         }
         NoteContent content = Optional.ofNullable(cloudNote).map(Note::getContent).orElse(null);
-        NoteMapper.INSTANCE.saveNoteContent(content, true);
+        NoteMapper.instance.saveNoteContent(content, true);
         this.saveNote(cloudNoteMainEntity);
         this.updateNoteLock(cloudNote, cloudNoteMainEntity);
     }
@@ -350,8 +350,8 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
             || (!this.policyRangeSet.contains(cloudNoteMainEntity.getId()) && !this.policyRangeSet.contains("current"))) {
             Logger.logErrorFormattedAndCollect("HwHiNoteCloud: NoteDataHelper",
                 "dealConflict->merge conflict: guid is {0}.", cloudNoteMainEntity.getId());
-            CloudSyncFlowSp.getEditor().putString("cloud_sync_conflict_policy_alert_noteId", cloudNoteMainEntity.getId());
-            CloudSyncFlowSp.getEditor().putLong("cloud_sync_conflict_policy_alert_note_local_time", localNoteMainEntity.getModifiedTime());
+            CloudSyncFlowSp.updateCloudSpaceEditor().putString("cloud_sync_conflict_policy_alert_noteId", cloudNoteMainEntity.getId());
+            CloudSyncFlowSp.updateCloudSpaceEditor().putLong("cloud_sync_conflict_policy_alert_note_local_time", localNoteMainEntity.getModifiedTime());
             throw new SyncAplicationException(8000, "invalid paramters ");
         }
         // "cloud" maps to LATER (take the cloud copy) and "local" maps to EARLIER (keep local). An
@@ -436,7 +436,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
     }
 
     @Override
-    public List<QueryResult> dataQueryByIds(List<String> ids, Set<String> brokenNoteIds) {
+    public List<QueryResult> queryResults(List<String> ids, Set<String> brokenNoteIds) {
         Logger.logInfoFormatted("HwHiNoteCloud: NoteDataHelper", "dataQueryByIds: ids {0}", CollectionUtils.getSize(ids));
         if (!CollectionUtils.isEmpty(ids) && brokenNoteIds != null) {
             List<QueryResult> queryResultList = ids.stream().map(noteId -> this.buildQueryResult(brokenNoteIds, noteId))
@@ -448,12 +448,12 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
     }
 
     @Override
-    public void removeData(List<String> idList) {
-        deleteData(idList);
+    public void removeIds(List<String> idList) {
+        filterIds(idList);
     }
 
     @Override
-    public List<String> deleteData(List<String> idList) {
+    public List<String> filterIds(List<String> idList) {
         if (CollectionUtils.isEmpty(idList)) {
             Logger.logWarnWithTag("HwHiNoteCloud: NoteDataHelper", "deleteData: idList is empty");
             return new ArrayList<>();
@@ -472,7 +472,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
         // conflict alert is pending. A pending alert still needs the range to resolve its note.
         policyRangeSet.removeAll(conflictNoteIds);
         conflictNoteIds.clear();
-        if (TextUtils.isEmpty(CloudSyncFlowSp.getPreferences().getString("cloud_sync_conflict_policy_alert_noteId"))) {
+        if (TextUtils.isEmpty(CloudSyncFlowSp.updateCloudSpaceQuery().getString("cloud_sync_conflict_policy_alert_noteId"))) {
             if (policyRangeSet.contains("current")) {
                 policyRangeSet.remove("current");
             }
@@ -480,13 +480,13 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
             policyRangeSet.retainAll(NotesMainDaoImpl.getInstance().getAllNote().stream().filter(Objects::nonNull)
                 .map(NoteDataHelper::getNoteId).collect(Collectors.toSet()));
         }
-        CloudSyncFlowSp.getEditor().putStringSet("cloud_sync_conflict_policy_range", policyRangeSet);
+        CloudSyncFlowSp.updateCloudSpaceEditor().putStringSet("cloud_sync_conflict_policy_range", policyRangeSet);
         Logger.logInfoFormatted("HwHiNoteCloud: NoteDataHelper", "onSyncEnd->update mPolicyRangeSet:{0}",
             policyRangeSet);
     }
 
     @Override
-    public void onUnstructDataDownloadEnd(List<UnstructData> successDownloadDataList,
+    public void handleUnstructSync(List<UnstructData> successDownloadDataList,
         List<UnstructData> failedDownloadDataList, Map<Integer, List<String>> failedErrorCodeMap) {
         // A null or empty error map is logged as an empty string.
         Logger.logInfoFormatted("HwHiNoteCloud: NoteDataHelper",
@@ -514,10 +514,10 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
     }
 
     @Override
-    public List<LocalId> queryLocalIds(int status, List<String> ids) {
+    public List<LocalId> getLocalIds(int status, List<String> ids) {
         Logger.logInfoFormatted("HwHiNoteCloud: NoteDataHelper", "queryLocalIds: status {0}", status);
         resetDeleteNoteState();
-        if (CloudSyncSp.getPreferences().getBoolean("isIsolateFromCloud", false)) {
+        if (CloudSyncSp.getCloudSyncQuery().getBooleanOrDefault("isIsolateFromCloud", false)) {
             Logger.logWarnWithTag("HwHiNoteCloud: NoteDataHelper",
                 "isIsolateFromCloud true, will do not incremental upload");
         }
@@ -541,8 +541,8 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
         syncUpdateResult.setRecycleStatus(syncData.getRecycleStatus());
         syncUpdateResult.setDownFileList(new ArrayList<>());
         syncUpdateResult.setDeleteFileList(new ArrayList<>());
-        Note jsonDataNote = NoteMapper.INSTANCE.syncDataToNote(syncData);
-        NoteMainEntity cloudNoteMainEntity = NoteMapper.INSTANCE.noteToMainEntity(jsonDataNote);
+        Note jsonDataNote = NoteMapper.instance.syncDataToNote(syncData);
+        NoteMainEntity cloudNoteMainEntity = NoteMapper.instance.noteToMainEntity(jsonDataNote);
         if (cloudNoteMainEntity == null) {
             Logger.logErrorAndCollect("HwHiNoteCloud: NoteDataHelper", "updateStructData->cloudNoteMainEntity is null.");
             throw new SyncAplicationException(8000, "invalid paramters ");
@@ -567,7 +567,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
             this.saveLockedNote(NoteLockMapper.INSTANCE.toNoteLockEntity(jsonDataNote.getContent().getNoteLock()));
             this.saveNewNoteContent(jsonDataNote);
 
-            NoteMapper.INSTANCE.saveNoteContent(Optional.ofNullable(jsonDataNote)
+            NoteMapper.instance.saveNoteContent(Optional.ofNullable(jsonDataNote)
                 .map(Note::getContent).orElse(null), false);
             syncUpdateResult.setId(cloudNoteMainEntity.getId());
             // Every non-null cloud file is queued for download under the local note id and the
@@ -699,7 +699,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
         }
         NotesMainDaoImpl.getInstance().deleteAttachmentByCloud(attachmentEntity);
         if(!StringUtils.isEmpty(attachmentEntity.getFilePath())){
-            Unstruct unstruct = UnStructMapper.INSTANCE.attachmentToUnstruct(attachmentEntity);
+            Unstruct unstruct = UnStructMapper.instance.attachmentToUnstruct(attachmentEntity);
             needDeleteAttachmentList.add(unstruct);
         }
     }
@@ -755,7 +755,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
         }
         this.saveAttachment(AttachmentMapper.INSTANCE.toAttachmentEntity(attachment));
         if (attachment.getTransText() != null) {
-            this.saveTransText(TransTextMapper.INSTANCE.toTransTextEntity(attachment.getTransText()));
+            this.saveTransText(TransTextMapper.instance.toTransTextEntity(attachment.getTransText()));
         }
     }
 
@@ -788,7 +788,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
             AttachmentEntity attachmentEntity = AttachmentMapper.INSTANCE.toAttachmentEntity(attachment);
             if (attachment.getAttachType() == 2) {
                 if (attachment.getTransText() != null) {
-                    this.saveTransText(TransTextMapper.INSTANCE.toTransTextEntity(attachment.getTransText()));
+                    this.saveTransText(TransTextMapper.instance.toTransTextEntity(attachment.getTransText()));
                 }
                 this.saveAttachment(attachmentEntity);
             } else {
@@ -904,7 +904,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
 
     private static UnstructData toUnstructData(NoteMainEntity localNoteMainEntity, SyncData syncData,
         Unstruct unstruct) {
-        UnstructData data = UnStructMapper.INSTANCE.unstructToUnstructData(unstruct);
+        UnstructData data = UnStructMapper.instance.unstructToUnstructData(unstruct);
         data.setId(localNoteMainEntity.getId());
         data.setUnstruct_uuid(syncData.getUnstruct_uuid());
         return data;
@@ -973,7 +973,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
         if (resolvedCompareFlag != dataVersionCompareFlag) {
             this.applyConflictPolicyToPages(cloudNoteMainEntity, syncUpdateResult, resolvedCompareFlag);
             policyRangeSet.add(cloudNoteMainEntity.getId());
-            CloudSyncFlowSp.getEditor().putStringSet("cloud_sync_conflict_policy_range", policyRangeSet);
+            CloudSyncFlowSp.updateCloudSpaceEditor().putStringSet("cloud_sync_conflict_policy_range", policyRangeSet);
         }
     }
 
@@ -1154,7 +1154,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
         List<Unstruct> unstructList = new ArrayList<>();
         Map<String, Set<Unstruct>> unstructMap = this.copyUnstructToCloudCache(noteUuid,
             localNoteMainEntity.getUnStructUuid(), unstructList, attachmentPathMap);
-        NoteContent noteContent = NoteMapper.INSTANCE.toNoteContent(localNoteMainEntity, memoAttachmentEntityList,
+        NoteContent noteContent = NoteMapper.instance.toNoteContent(localNoteMainEntity, memoAttachmentEntityList,
             unstructMap, true);
         NoteRelationHelper.instance.addRelationUnstruct(localNoteMainEntity, unstructList, unstructMap);
         NoteRelationHelper.instance.addRelationAttachment(noteContent, localNoteMainEntity);
@@ -1164,8 +1164,8 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
         if (!CollectionUtils.isEmpty(unstructList)) {
             queryResult.setFileList(unstructList);
         }
-        List unstructDataList = unstructList.stream().map(UnStructMapper.INSTANCE::toCloudUnstruct).collect(Collectors.toList());
-        return NoteMapper.INSTANCE.buildNote(noteContent, unstructDataList);
+        List unstructDataList = unstructList.stream().map(UnStructMapper.instance::toCloudUnstruct).collect(Collectors.toList());
+        return NoteMapper.instance.buildNote(noteContent, unstructDataList);
     }
 
     private String getOutlineFilePath(String noteId) {

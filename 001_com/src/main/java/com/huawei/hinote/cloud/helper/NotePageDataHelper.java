@@ -686,7 +686,7 @@ public class NotePageDataHelper extends AbstractDataHelper<NotePageEntity> {
             .insertOrReplace(needFixedElementList.toArray(new PageElementEntity[0]));
         markPageSynced(notePageEntity);
         markNoteSynced(notePageEntity);
-        CloudSyncSp.getInstance().putBoolean("needReUpload", true);
+        CloudSyncSp.getEditor().putBoolean("needReUpload", true);
     }
 
     @Override
@@ -930,7 +930,7 @@ public class NotePageDataHelper extends AbstractDataHelper<NotePageEntity> {
     }
 
     @Override
-    public boolean isNoteExtendEmpty(final NotePageEntity pageEntity) {
+    public boolean shouldKeepLocal(final NotePageEntity pageEntity) {
         if (pageEntity == null || TextUtils.isEmpty(pageEntity.getNotesId())) {
             return false;
         }

@@ -218,7 +218,7 @@ public class RecordingTagDataHelper extends AbstractDataHelper<RecordingTagEntit
         }
         String noteId = RecordingTagDaoImpl.getInstance().getNoteIdOrAutoUpdate(localContent);
         // Tags under preset notes are never uploaded.
-        if (!TextUtils.isEmpty(noteId) && DbCommonUtils.isPresetNoteId(noteId)) {
+        if (!TextUtils.isEmpty(noteId) && DbCommonUtils.isPresetNoteUuid(noteId)) {
             Logger.info(TAG, "tag not upload->is PRESET_NOTE_UUID");
             // 预置笔记下的录音标签不上传
             errorIds.add("preset");
@@ -345,7 +345,7 @@ public class RecordingTagDataHelper extends AbstractDataHelper<RecordingTagEntit
             if (localNote == null) {
                 setRecordingTagErrorState(localContent, 0);
             } else {
-                NoteVersionUtils.copyErrorState(localContent, localNote.getExtendFields());
+                NoteVersionUtils.setErrorStateByNoteVersion(localContent, localNote.getExtendFields());
             }
         }
         // The note id is resolved before saving, so the note can be queued for a content re-query
@@ -468,7 +468,7 @@ public class RecordingTagDataHelper extends AbstractDataHelper<RecordingTagEntit
     }
 
     @Override
-    public boolean hasNoExtendFields(RecordingTagEntity recordingTagEntity) {
+    public boolean shouldKeepLocal(RecordingTagEntity recordingTagEntity) {
         if (recordingTagEntity == null) {
             return false;
         }

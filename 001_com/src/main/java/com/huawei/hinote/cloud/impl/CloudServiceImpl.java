@@ -47,7 +47,7 @@ public class CloudServiceImpl implements CloudService {
             Logger.logError("CloudServiceImpl-", "cloud space version not support when cloudSync.");
             // The dialog needs an Activity, so it appears only if one can be found from this
             // context.
-            if (CloudLowVersionDialog.shouldShowDialog(context)) {
+            if (CloudLowVersionDialog.shouldShowPrompt(context)) {
                 showUpdateCloudDialog(context);
             }
             callback.onError(-1);

@@ -173,6 +173,20 @@ public class CloudSyncManager implements CloudSyncCallback, CloudSyncInterface {
         }
     }
 
+    /**
+     * The cloud-sync app's switch of the notes changed: a switch turned on starts a full sync, a
+     * switch turned off stops the running one.
+     */
+    public void handleSwitchChanged() {
+        if (!isCloudSwitchOn()) {
+            stopSync();
+            return;
+        }
+        Bundle syncBundle = new Bundle();
+        syncBundle.putString("EXTRA_DATA_TYPE", "SYNC_TYPE_ALL");
+        CloudSyncJobController.getInstance().requestSyncJob(syncBundle);
+    }
+
     public void stopSync() {
         Bundle endSyncBundle = new Bundle();
         endSyncBundle.putString("EXTRA_DATA_TYPE", "stop");
@@ -332,11 +346,11 @@ public class CloudSyncManager implements CloudSyncCallback, CloudSyncInterface {
 
     public boolean hasDirtyData() {
         // Short-circuits on the first table with dirty rows, so later counts are skipped.
-        return AppDatabase.getInstance().categoryDao().countDirtyCategories() > 0
+        return AppDatabase.getInstance().getCategoryDao().countDirtyCategories() > 0
                 || NotesMainDaoImpl.getInstance().countDirtyNotes() > 0
                 || NotePageDaoImpl.getInstance().countDirtyNotePages() > 0
                 || RecordingTagDaoImpl.getInstance().countDirtyRecordingTags() > 0
-                || AppDatabase.getInstance().itemDao().countDirtyItems() > 0;
+                || AppDatabase.getInstance().getCloudItemRelationDao().countDirtyItems() > 0;
     }
 
     public boolean isSyncBlocked() {

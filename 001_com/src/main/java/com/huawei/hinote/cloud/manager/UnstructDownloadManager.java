@@ -261,6 +261,22 @@ public class UnstructDownloadManager {
     }
 
     /**
+     * 停止非结构化下载：丢弃等待中的任务和下载中的文件id，并清零重试次数
+     */
+    public void stopDownload() {
+        Logger.logInfoFormatted(TAG, "stopDownload");
+        synchronized (queueLock) {
+            waitingTasks.clear();
+            handler.removeMessages(CMD_START_DOWNLOAD);
+            handler.removeMessages(CMD_EXECUTE_NEXT_SYNC_JOB);
+        }
+        synchronized (downloadLock) {
+            pendingDownloadIds.clear();
+        }
+        cleanDownloadCount();
+    }
+
+    /**
      * 获取下载的重试次数
      *
      * @return 重试次数

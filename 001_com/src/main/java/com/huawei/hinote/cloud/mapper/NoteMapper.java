@@ -435,7 +435,7 @@ public class NoteMapper {
      */
     public NoteContent toNoteContent(@NonNull NoteMainEntity notesEntity, @NonNull List<AttachmentEntity> noteAttachmentList, @NonNull Map<String, Set<Unstruct>> detailFileAttachmentsMap, boolean hasPageInfo) {
         NoteLockEntity noteLockEntity = AppDatabase.getInstance().getNoteLockDao().getEntityByNoteId(notesEntity.getId());
-        NoteLock noteLock = NoteLockMapper.instance.toNoteLock(noteLockEntity);
+        NoteLock noteLock = NoteLockMapper.INSTANCE.toNoteLock(noteLockEntity);
         List<Attachment> attachments = this.toAttachments(noteAttachmentList);
 
         // buildNoteContent returns null only for a null entity, which the NonNull contract

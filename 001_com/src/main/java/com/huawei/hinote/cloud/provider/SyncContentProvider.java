@@ -287,8 +287,8 @@ public class SyncContentProvider extends ContentProvider {
             return new MatrixCursor(countColumns, 1);
         }
 
-        long noteCount = AppDatabase.getInstance().noteDao().countAllIncludeDeleted();
-        long catCount = AppDatabase.getInstance().categoryDao().countAll();
+        long noteCount = AppDatabase.getInstance().getNotesMainDao().countAllIncludeDeleted();
+        long catCount = AppDatabase.getInstance().getCategoryDao().countAll();
         Logger.notice(TAG, "query: local count notes {0}, category {1}", noteCount, catCount);
         MatrixCursor matrixCursor = new MatrixCursor(countColumns, 1);
         try {

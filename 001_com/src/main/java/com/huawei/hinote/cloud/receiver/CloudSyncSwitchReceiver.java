@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.huawei.android.hicloud.sync.logic.CloudSync;
-import com.huawei.hinote.base.utils.Logger;
+import com.huawei.android.hicloud.sync.logic.GenCloudSync;
+import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.cloud.helper.CloudIntentHelper;
 import com.huawei.hinote.cloud.manager.CloudSyncManager;
 
@@ -18,7 +18,7 @@ public class CloudSyncSwitchReceiver extends BroadcastReceiver {
             return;
         }
 
-        boolean isValidate = CloudSync.checkHiCloudValidate(context);
+        boolean isValidate = GenCloudSync.checkHiCloudValidate(context);
         Logger.info("HwNotePadCloud: CloudSyncSwitchReceiver", "cloud sync validate = " + isValidate, new Object[0]);
         if (!isValidate) {
             return;

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.huawei.android.hicloud.sync.logic.CloudSync;
-import com.huawei.hinote.base.utils.Logger;
+import com.huawei.android.hicloud.sync.logic.GenCloudSync;
+import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.cloud.CloudSyncJobController;
 import com.huawei.hinote.cloud.helper.CloudIntentHelper;
 
@@ -21,7 +21,7 @@ public class HwSyncReceiver extends BroadcastReceiver {
             return;
         }
 
-        boolean isValidate = CloudSync.checkHiCloudValidate(context);
+        boolean isValidate = GenCloudSync.checkHiCloudValidate(context);
         if (!isValidate) {
             Logger.info("HwNotePadCloud: HwSyncReceiver", " CloudSync isValidate = false");
             return;
@@ -45,7 +45,7 @@ public class HwSyncReceiver extends BroadcastReceiver {
         bundle.putInt("syncScene", syncScene);
         bundle.putString("EXTRA_DATA_TYPE", "SYNC_TYPE_ALL");
         bundle.putInt("delaytime", 0);
-        CloudSyncJobController.getInstance().schedule(bundle);
+        CloudSyncJobController.getInstance().requestSyncJob(bundle);
 
     }
 
@@ -55,7 +55,7 @@ public class HwSyncReceiver extends BroadcastReceiver {
             return;
         }
 
-        boolean isValidate = CloudSync.checkHiCloudValidate(context);
+        boolean isValidate = GenCloudSync.checkHiCloudValidate(context);
         Logger.info("HwNotePadCloud: HwSyncReceiver", "CloudSync isValidate " + isValidate, new Object[0]);
         if (!isValidate) {
             return;
@@ -68,7 +68,7 @@ public class HwSyncReceiver extends BroadcastReceiver {
         Bundle data = new Bundle();
         data.putString("EXTRA_DATA_TYPE", "stop");
         data.putSerializable("deleteData", extraDeleteData);
-        CloudSyncJobController.getInstance().schedule(data);
+        CloudSyncJobController.getInstance().requestSyncJob(data);
 
     }
 

@@ -9,7 +9,7 @@ import com.huawei.hinote.data.sp.SpUtils;
  *
  */
 public class CloudSyncFlowSp {
-    private static final SpUtils spUtils = SpUtils.getInstance();
+    private static final SpUtils spUtils = SpUtils.newInstance();
 
     private CloudSyncFlowSp() {
     }
@@ -19,11 +19,11 @@ public class CloudSyncFlowSp {
      * together or writes and reads will split.
      */
     public static SpEditor updateCloudSpaceEditor() {
-        return spUtils.getEditor("update_cloud_space_sp");
+        return spUtils.openEditor("update_cloud_space_sp");
     }
 
     public static SpQuery updateCloudSpaceQuery() {
-        return spUtils.getQuery("update_cloud_space_sp");
+        return spUtils.openQuery("update_cloud_space_sp");
     }
 
 }

@@ -128,8 +128,8 @@ public class AllSyncStatusTask implements Task {
      * @return 云同步开关已关闭则返回true
      */
     protected boolean isCloudSyncSwitchOff() {
-        CloudSyncUtils.refreshSyncSwitchState();
-        if (!CloudSyncUtils.isCloudSyncSwitchOn()) {
+        CloudSyncUtils.refreshCloudSwitchStatus();
+        if (!CloudSyncUtils.isCloudSwitchOn()) {
             CloudSyncStatusMsg allSyncMsg = new CloudSyncStatusMsg(null);
             EventBus.getDefault().post(allSyncMsg);
             Logger.warn(TAG, "checkCloudSyncSwitch cloud sync switch off");
@@ -194,7 +194,7 @@ public class AllSyncStatusTask implements Task {
      * page has cloud sync state 1.
      */
     private boolean hasPendingSyncChildren(NoteMainEntity note) {
-        List<RecordingTagEntity> tags = AppDatabase.getInstance().recordingTagDao()
+        List<RecordingTagEntity> tags = AppDatabase.getInstance().getRecordingTagDao()
             .getRecordingTagListByNoteId(note.getId());
         if (tags.stream().anyMatch(tag -> tag.getCloudSyncState() == 1)) {
             return true;
@@ -274,7 +274,7 @@ public class AllSyncStatusTask implements Task {
         String parentId = parentMap.getOrDefault(categoryId, StringUtils.emptyString());
         // Stopping at a root category keeps its parent out of the set; a parent loop in the data
         // would recurse without end, since visited ids are not checked.
-        if (!StringUtils.isEmpty(parentId) && !CategoryDbUtils.isRootCategory(categoryId)) {
+        if (!StringUtils.isEmpty(parentId) && !CategoryDbUtils.isSystemCategory(categoryId)) {
             parentIds.add(parentId);
             addParentIds(parentId, parentMap, parentIds);
             return;
@@ -387,7 +387,7 @@ public class AllSyncStatusTask implements Task {
         }
         String noteId = note.getId();
         // 特定ID的笔记不参与同步
-        if (DbCommonUtils.isReservedId(noteId)) {
+        if (DbCommonUtils.isGuideOrPresetNoteUuid(noteId)) {
             return false;
         }
         // 检查笔记本身的同步状态

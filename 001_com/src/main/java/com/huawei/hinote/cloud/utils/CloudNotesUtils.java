@@ -69,7 +69,7 @@ public class CloudNotesUtils {
      * 批量修复笔记页面比例
      */
     public static void repairPageRatio(String typesetType) {
-        NotePageDaoImpl.getInstance().batchRepairsPageRatio(typesetType, PageSize.getDefault().getRatio());
+        NotePageDaoImpl.getInstance().batchRepairsPageRatio(typesetType, PageSize.getDefaultForDevice().getRatio());
     }
 
     /**
@@ -127,7 +127,7 @@ public class CloudNotesUtils {
      */
     public static void updateAllNotesDataIntegrity() {
         Logger.debug(TAG, "updateNoteDataIntegrity all");
-        Set<String> updatingNoteIds = CloudSyncSp.getUpdatingNoteIds();
+        Set<String> updatingNoteIds = CloudSyncSp.getUpdatingNoteIdSet();
         if (CollectionUtils.isEmpty(updatingNoteIds)) {
             Logger.debug(TAG, "updateNoteDataIntegrity do nothing");
             return;
@@ -159,44 +159,44 @@ public class CloudNotesUtils {
      */
     private static void checkNoteIntegrity(String noteId){
         NoteMainEntity noteMainEntity = NotesMainDaoImpl.getInstance().getNote(noteId);
-        if (noteMainEntity == null || TextUtils.isEmpty(noteMainEntity.getId()) || DbCommonUtils.isExcludedNote(noteMainEntity.getId())) {
-            CloudSyncSp.markNoteIntegrity(noteId, false);
+        if (noteMainEntity == null || TextUtils.isEmpty(noteMainEntity.getId()) || DbCommonUtils.isGuideOrPresetNoteUuid(noteMainEntity.getId())) {
+            CloudSyncSp.updateNoteSyncState(noteId, false);
             return;
         }
         // 该笔记是否已经修复完成
-        if (!CloudSyncSp.getUpdatingNoteIds().contains(noteId)) {
+        if (!CloudSyncSp.getUpdatingNoteIdSet().contains(noteId)) {
             Logger.debug(TAG, "updateNoteIntegrity: this note has checked");
             return;
         }
         // 该笔记是否需要重新同步
         if (noteMainEntity.getCloudSyncState() == 1
             && !hasErrorStateByNoteVersion(noteMainEntity.getLocalData1())) {
-            CloudSyncSp.markNoteIntegrity(noteMainEntity.getId(), false);
+            CloudSyncSp.updateNoteSyncState(noteMainEntity.getId(), false);
             return;
         }
         // 该笔记是否丢失结构化数据，如果丢失则需要重新同步
         if (hasLostStructData(noteMainEntity)) {
             Logger.warn(TAG, "updateNoteIntegrity: isLostStructData");
-            CloudSyncSp.markNoteIntegrity(noteMainEntity.getId(), true);
+            CloudSyncSp.updateNoteSyncState(noteMainEntity.getId(), true);
             return;
         }
         // 笔记是否丢失非结构化数据
         List<UnstructData> lostUnStructDatas = new ArrayList<>();
-        CloudSyncUtils.collectLostNoteUnstructData(lostUnStructDatas, noteMainEntity, false);
-        CloudSyncUtils.collectLostPageUnstructData(lostUnStructDatas, noteMainEntity, false);
-        CloudSyncUtils.collectLostTagUnstructData(lostUnStructDatas, noteMainEntity, false);
+        CloudSyncUtils.collectNoteAttachments(lostUnStructDatas, noteMainEntity, false);
+        CloudSyncUtils.collectNotePages(lostUnStructDatas, noteMainEntity, false);
+        CloudSyncUtils.collectRecordingFiles(lostUnStructDatas, noteMainEntity, false);
         // Entries without an unstruct uuid cannot be fetched, so they do not count as lost data.
         lostUnStructDatas = lostUnStructDatas.stream()
             .filter(unStructData -> hasUnstructUuid(unStructData))
             .collect(Collectors.toList());
         Logger.info(TAG, "updateNoteIntegrity: lostUnStructDatas size is {0}", lostUnStructDatas.size());
         if (!CollectionUtils.isEmpty(lostUnStructDatas)) {
-            CloudSyncSp.markNoteIntegrity(noteMainEntity.getId(), true);
+            CloudSyncSp.updateNoteSyncState(noteMainEntity.getId(), true);
             return;
         }
         // Nothing is lost, so any earlier resync flag for this note is cleared.
-        if (CloudSyncSp.needsResync(noteMainEntity.getId())) {
-            CloudSyncSp.markNoteIntegrity(noteMainEntity.getId(), false);
+        if (CloudSyncSp.getBrokenNoteIdSet().contains(noteMainEntity.getId())) {
+            CloudSyncSp.updateNoteSyncState(noteMainEntity.getId(), false);
         }
     }
 
@@ -210,9 +210,9 @@ public class CloudNotesUtils {
     public static int countAllItems() {
         // The sum of notes including deleted ones, folders, and pages is cast to int, which would
         // wrap if the total exceeded the int range.
-        return (int) (AppDatabase.getInstance().notesMainDao().countAllIncludeDeleted()
-            + AppDatabase.getInstance().categoryDao().countAll()
-            + AppDatabase.getInstance().notePageDao().countAll());
+        return (int) (AppDatabase.getInstance().getNotesMainDao().countAllIncludeDeleted()
+            + AppDatabase.getInstance().getCategoryDao().countAll()
+            + AppDatabase.getInstance().getNotePageDao().countAll());
     }
 
     private static void runDbUpgradeHelper() {
@@ -260,13 +260,13 @@ public class CloudNotesUtils {
     private static void addBatchToHelper(AtomicInteger allCounts, List<String> list,
                                          AtomicInteger allDeletedCounts, AbstractDataHelper abstractDataHelper) {
             allCounts.addAndGet(list.size());
-            abstractDataHelper.deleteByIds(list);
+            abstractDataHelper.removeIds(list);
             allDeletedCounts.addAndGet(list.size());
     }
 
     private static int deleteCloudCategories() {
         AtomicInteger categoryCount = new AtomicInteger();
-        List<CategoryEntity> categoryList = AppDatabase.getInstance().categoryDao().getCategoryList();
+        List<CategoryEntity> categoryList = AppDatabase.getInstance().getCategoryDao().getCategoryList();
         if (CollectionUtils.isEmpty(categoryList)) {
             return 0;
         }
@@ -277,7 +277,7 @@ public class CloudNotesUtils {
     private static void deleteCloudCategoryCounted(AtomicInteger categoryCount, CategoryEntity category) {
         // Preset folders are never deleted. Other folders are deleted only when synced (state 0)
         // and they have a guid.
-        if (CategoryDbUtils.isPresetCategory(category.getId()) || !isCategoryCloudDeletable(category)) {
+        if (CategoryDbUtils.isSystemCategory(category.getId()) || !isCategoryCloudDeletable(category)) {
             return;
         }
         CategoryDaoImpl.getInstance().deleteCloudCategory(category);
@@ -331,7 +331,7 @@ public class CloudNotesUtils {
 
         List<NoteMainEntity> allNotesIncludeRecent = CollectionUtils.newArrayList();
         try {
-            allNotesIncludeRecent.addAll(AppDatabase.getInstance().notesMainDao().findAllNoteIncludeDel());
+            allNotesIncludeRecent.addAll(AppDatabase.getInstance().getNotesMainDao().findAllNoteIncludeDel());
         } catch (SQLException | IllegalStateException exception) {
             Logger.error(TAG, "getNotePageFile findAllNoteIncludeDel error");
         }
@@ -356,6 +356,21 @@ public class CloudNotesUtils {
         // 更新完成后，将当前正在更新的状态移除
         CloudSyncStatusManager.getInstance().removeStatus();
         CloudSyncStatusManager.getInstance().notifyStatusChanged();
+    }
+
+    /**
+     * Whether a changed note has nothing more to sync: a note this app cannot fully edit is never
+     * uploaded.
+     */
+    public static boolean isSyncCompleted(NoteMainEntity noteMainEntity) {
+        return !isSupportFullEdit(noteMainEntity, true);
+    }
+
+    /**
+     * 通知界面笔记数据已变化
+     */
+    public static void notifyNotesChanged() {
+        EventBus.getDefault().post(new CloudSyncStatusMsg(null));
     }
 
     /**
@@ -406,7 +421,7 @@ public class CloudNotesUtils {
             Logger.error(TAG, "groupRecordingTagByNoteOrPage param is null");
             return;
         }
-        List<RecordingTagEntity> allRecordingTags = AppDatabase.getInstance().recordingTagDao().getAllRecordingTags();
+        List<RecordingTagEntity> allRecordingTags = AppDatabase.getInstance().getRecordingTagDao().getAllRecordingTags();
         for (RecordingTagEntity recordingTag:allRecordingTags) {
             if (recordingTag == null) {
                 continue;
@@ -570,10 +585,10 @@ public class CloudNotesUtils {
         if (noteMainEntity == null) {
             return false;
         }
-        NoteRelationHelper noteRelationHelper = NoteRelationHelper.INSTANCE;
+        NoteRelationHelper noteRelationHelper = NoteRelationHelper.instance;
         String relationPages = noteRelationHelper.getRelationData(noteMainEntity);
         String relationPagesString = ExtendDataProcessUtils.getValue(relationPages, "relationPages");
-        List<ModifiedTimeInfo> existRelations = GsonUtils.fromJson(relationPagesString, NoteMapper.MODIFIED_TIME_INFO_LIST_TYPE);
+        List<ModifiedTimeInfo> existRelations = GsonUtils.fromJson(relationPagesString, NoteMapper.modifiedTimeListType);
         if (CollectionUtils.isEmpty(existRelations)) { // 空笔记
             return false;
         }
@@ -582,14 +597,14 @@ public class CloudNotesUtils {
         if (removeStaleRelationInfos(noteMainEntity, existRelations)) {
             noteMainEntity.setData1(
                 ExtendDataProcessUtils.putValue(noteMainEntity.getData1(), "relationPages", GsonUtils.toJson(existRelations)));
-            noteRelationHelper.updateRelation(noteMainEntity);
+            noteRelationHelper.saveRelationString(noteMainEntity);
             NotesMainDaoImpl.getInstance().updateNote(noteMainEntity);
         } else {
             // 当前只存在一条关系，并且数据是兼容数据，则删除
             if (existRelations.size() == 1) {
                 ModifiedTimeInfo modifiedTimeInfo = new PageDefaultRelationInfo();
                 if (StringUtils.isEqual(existRelations.get(0).getId(), modifiedTimeInfo.getId())) {
-                    noteRelationHelper.updateRelation(noteMainEntity);
+                    noteRelationHelper.saveRelationString(noteMainEntity);
                     return false;
                 }
             }
@@ -610,10 +625,10 @@ public class CloudNotesUtils {
         }
         ProfileResult profileResult;
         if (isPerformanceLevel) {
-            profileResult = ProfileProcessor.getInstance().process(noteMainEntity,
+            profileResult = ProfileProcessor.getInstance().getVersionCompatibilityCheckResult(noteMainEntity,
                 ProfileProcessor.Patterns.PERFORMANCE);
         } else {
-            profileResult = ProfileProcessor.getInstance().process(noteMainEntity,
+            profileResult = ProfileProcessor.getInstance().getVersionCompatibilityCheckResult(noteMainEntity,
                 ProfileProcessor.Patterns.COMMON);
         }
         if (profileResult == null) {

@@ -551,6 +551,32 @@ public class CloudSyncUtils {
     }
 
     /**
+     * Marks that the last sync ended abnormally (failed, or ended while no sync job was waiting for it).
+     */
+    public static void setSyncAbnormal(boolean abnormal) {
+        CloudSyncSp.getEditor().putBoolean("sync_abnormal", abnormal);
+    }
+
+    /**
+     * Whether the local data was cut off from the cloud (the cloud data was deleted, or a sync
+     * started from the cloud side).
+     */
+    public static boolean isIsolateFromCloud() {
+        return CloudSyncSp.getCloudSyncQuery().getBooleanOrDefault("isIsolateFromCloud", false);
+    }
+
+    /**
+     * Whether a sync job's data type is a command the sync service runs: stop, a full sync, or the
+     * download of the files of notes, pages, tags or user configs.
+     */
+    public static boolean isSyncCommand(String syncDataType) {
+        return "stop".equals(syncDataType) || "SYNC_TYPE_ALL".equals(syncDataType)
+            || syncDataType.contains("down_note_unstruct_file") || syncDataType.contains("down_page_unstruct_file")
+            || syncDataType.contains("down_tag_unstruct_file")
+            || syncDataType.contains("down_user_config_unstruct_file");
+    }
+
+    /**
      * The cached switch only counts while the sync manager is not blocked. It holds its last
      * refreshed value, false until refreshCloudSwitchStatus runs.
      */
@@ -844,7 +870,7 @@ public class CloudSyncUtils {
     }
 
     public static boolean isDeleteNoteFlagSet() {
-        return CloudSyncSp.getCloudSyncQuery().getBoolean("flag_delete_note", false);
+        return CloudSyncSp.getCloudSyncQuery().getBooleanOrDefault("flag_delete_note", false);
     }
 
     /**
@@ -862,7 +888,7 @@ public class CloudSyncUtils {
 
     public static boolean needsCountSync() {
         // A missing count defaults to 0, so an empty database with no stored count needs no sync.
-        int countInSp = CloudSyncSp.getCloudSyncQuery().getInt("count", 0);
+        int countInSp = CloudSyncSp.getCloudSyncQuery().getIntOrDefault("count", 0);
         int countInDB = CloudNotesUtils.countAllItems();
         if (countInSp != countInDB) {
             Logger.logInfoFormatted(
@@ -919,7 +945,7 @@ public class CloudSyncUtils {
      * syncing flag and success flag are cleared before a full sync job is requested.
      */
     private static void startUiDataSync() {
-        long lastSyncTime = CloudSyncSp.getCloudSyncQuery().getLong(
+        long lastSyncTime = CloudSyncSp.getCloudSyncQuery().getLongOrDefault(
             "last_sync_toast_time", 0L);
         if ((System.currentTimeMillis() - lastSyncTime) > SEVEN_DAYS_TIME) {
             if (lastSyncTime > 0) {
@@ -943,29 +969,29 @@ public class CloudSyncUtils {
     public static boolean isCurrentSyncAble(Context context) {
         if (context == null) {
             Logger.logWarnWithTag(LOG_TAG, "isCurrentSyncAble->context is null");
-            CloudSyncManager.getInstance().notifySyncError(10025);
+            CloudSyncManager.getInstance().onError(10025);
             return false;
         }
         if (!CloudSyncJobController.getInstance().isNetworkConnected()) {
             Logger.logWarnWithTag(LOG_TAG, "isCurrentSyncAble->no network");
-            CloudSyncManager.getInstance().notifySyncError(10);
+            CloudSyncManager.getInstance().onError(10);
             return false;
         }
         if (CloudSyncJobController.getInstance().isInProcess()) {
             Logger.logWarnWithTag(LOG_TAG, "isCurrentSyncAble-> is syncing");
-            CloudSyncManager.getInstance().notifySyncResult(0);
+            CloudSyncManager.getInstance().onSuccess(0);
             return false;
         }
         if (!CloudSyncManager.getInstance().isCloudSwitchOn()) {
             Logger.logWarnWithTag(LOG_TAG, "isCurrentSyncAble-> switch closed");
-            CloudSyncManager.getInstance().notifySyncError(2012);
+            CloudSyncManager.getInstance().onError(2012);
             return false;
         }
         // Only status 0 is rejected here. Any other status passes, whereas isCloudAvailable
         // accepts only 1.
         if (SyncBase.getHiCloudLoginStatus(AppGlobalContext.getApplication(), "hinote") == 0) {
             Logger.logWarnWithTag(LOG_TAG, "isCurrentSyncAble->no login");
-            CloudSyncManager.getInstance().notifySyncError(2231);
+            CloudSyncManager.getInstance().onError(2231);
             return false;
         }
         return true;

@@ -162,7 +162,7 @@ public class OutlineUtils {
     public static String getOutlineFilePath(String noteId) {
         // A recorded attachment of type 6 takes priority over the default location, so an outline
         // moved elsewhere is still found.
-        AttachmentEntity attachmentEntity = AppDatabase.getInstance().attachmentDao().getAttachmentByNoteIdAndType(noteId,
+        AttachmentEntity attachmentEntity = AppDatabase.getInstance().getAttachmentDao().getAttachmentByNoteIdAndType(noteId,
                 6);
         if (attachmentEntity != null && !StringUtils.isEmpty(attachmentEntity.getFilePath())) {
             return attachmentEntity.getFilePath();
@@ -294,7 +294,7 @@ public class OutlineUtils {
      */
     public static void saveOutlinePathToAttachment(String outlineFilePath, String noteId) {
         List<AttachmentEntity> entities = AppDatabase.getInstance()
-            .attachmentDao()
+            .getAttachmentDao()
             .getAttachmentsByNoteIdAndType(noteId, 6);
         long time = System.currentTimeMillis();
         // When a row already exists, only its time and sync state are refreshed and
@@ -305,7 +305,7 @@ public class OutlineUtils {
             attachmentEntity.setModifiedTime(time);
             // Sync state 1 marks the row for upload; both branches set it so every save is synced.
             attachmentEntity.setCloudSyncState(1);
-            AppDatabase.getInstance().attachmentDao().insertOrReplace(attachmentEntity);
+            AppDatabase.getInstance().getAttachmentDao().insertOrReplace(attachmentEntity);
         } else {
             AttachmentEntity outlineAttachmentEntity = new AttachmentEntity();
             outlineAttachmentEntity.setId(StringUtils.generateId());
@@ -319,7 +319,7 @@ public class OutlineUtils {
             outlineAttachmentEntity.setData1(ExtendDataProcessUtils.putExtendData("", "synDataTpye",
                     "memonote"));
             // 将attachment数据存数据库
-            AppDatabase.getInstance().attachmentDao().insertOrReplace(outlineAttachmentEntity);
+            AppDatabase.getInstance().getAttachmentDao().insertOrReplace(outlineAttachmentEntity);
         }
     }
 

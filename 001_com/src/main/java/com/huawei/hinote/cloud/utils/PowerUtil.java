@@ -34,8 +34,8 @@ public class PowerUtil {
         if (intent == null) {
             return -1;
         }
-        int currentLevel = SafeGetIntent.getIntExtra(intent, BatteryManager.EXTRA_LEVEL, -1);
-        int currentScale = SafeGetIntent.getIntExtra(intent, BatteryManager.EXTRA_SCALE, -1);
+        int currentLevel = SafeGetIntent.getIntExtraSafe(intent, BatteryManager.EXTRA_LEVEL, -1);
+        int currentScale = SafeGetIntent.getIntExtraSafe(intent, BatteryManager.EXTRA_SCALE, -1);
         if (currentLevel == -1 || currentScale == -1) {
             Logger.warnArgs(TAG, "getBatteryPercent currentLevel=", currentLevel, ", currentScale=", currentScale);
             return -1;
@@ -64,7 +64,7 @@ public class PowerUtil {
         Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         boolean ret = false;
         if (intent != null) {
-            int status = SafeGetIntent.getIntExtra(intent, BatteryManager.EXTRA_PLUGGED, -1);
+            int status = SafeGetIntent.getIntExtraSafe(intent, BatteryManager.EXTRA_PLUGGED, -1);
             // A plugged value of 0 means on battery. A missing extra gives -1, which also counts
             // as charging here, but a null intent reports false.
             ret = (status != 0);

@@ -10,6 +10,8 @@ import java.util.List;
  */
 @NotObfuscationPointCut
 public class UserConfigItem {
+    private String id;
+
     /**
      * 配置键
      */
@@ -24,6 +26,14 @@ public class UserConfigItem {
      * 配置用到的附件文件路径
      */
     private List<String> attachmentFilePathList;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getConfigKey() {
         return configKey;

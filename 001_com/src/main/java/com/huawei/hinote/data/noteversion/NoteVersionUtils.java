@@ -61,6 +61,13 @@ public class NoteVersionUtils {
         return noteVersionManager.getNoteVersionState(version) == 1;
     }
 
+    /**
+     * Whether an errorStateByNoteVersion value marks a note of a newer version than this app.
+     */
+    public static boolean isErrorState(String errorState) {
+        return String.valueOf(1).equals(errorState);
+    }
+
     public static boolean isNullOrEmpty(String str) {
         return str == null || "".equals(str);
     }

@@ -443,6 +443,13 @@ public class ProfileProcessor {
         return appProfileDef.getUseConfigVersion();
     }
 
+    /**
+     * Drops the cached version results, so that the next checks read the notes' current data.
+     */
+    public void refreshCache() {
+        mVersionResultMap = new HashMap<>();
+    }
+
     public ProfileResult getCachedResult(String uuid) {
         if (mVersionResultMap != null) {
             return mVersionResultMap.get(uuid);

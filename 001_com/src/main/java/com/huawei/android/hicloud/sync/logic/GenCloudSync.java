@@ -265,7 +265,7 @@ public class GenCloudSync {
     public void downUnstructFile(String appPkg, String dataType, List<UnstructData> files, int versionCode) {
         SyncLog.info("GenCloudSync", "Gen App call: downUnstructFile, dataType = " + dataType);
         initCloudSync(appPkg, versionCode);
-        this.cloudSync.downUnstructFile(appPkg, dataType, files);
+        this.cloudSync.downloadUnstructFile(appPkg, dataType, files);
     }
 
     public boolean getStructDataNum(Context context, String packageName, List<String> dataTypeList, int targetVersionCode) {
@@ -278,7 +278,7 @@ public class GenCloudSync {
         } else {
             SyncLog.info("GenCloudSync", "Gen app call: getStructDataNum, syncType " + packageName + ", dataType " + dataTypeList.toString());
             initCloudSync(packageName, targetVersionCode);
-            this.cloudSync.getStructDataNum(context, packageName, dataTypeList);
+            this.cloudSync.getStructDataCount(context, packageName, dataTypeList);
             return true;
         }
     }
@@ -308,7 +308,7 @@ public class GenCloudSync {
         if (genCloudSyncBase == null) {
             SyncLog.warn("GenCloudSync", "Gen reportEvent error: cloudSync is null");
         } else {
-            genCloudSyncBase.reportEvent(eventId, extraInfo);
+            genCloudSyncBase.addReportInfo(eventId, extraInfo);
         }
     }
 
@@ -340,11 +340,11 @@ public class GenCloudSync {
      */
     private void reportSyncResult(String syncType, int sdkEnterType) {
         if (SyncProviderHelper.isSupportPartialDownReport(this.context)) {
-            this.cloudSync.reportSyncStart(syncType, this.appId, sdkEnterType, buildExtraInfoWithPartial(syncType));
+            this.cloudSync.reportSyncInfo(syncType, this.appId, sdkEnterType, buildExtraInfoWithPartial(syncType));
         } else if (SyncProviderHelper.isSupportPrepareReport(this.context)) {
-            this.cloudSync.reportSyncStart(syncType, this.appId, sdkEnterType, buildExtraInfo(syncType));
+            this.cloudSync.reportSyncInfo(syncType, this.appId, sdkEnterType, buildExtraInfo(syncType));
         } else if (FeatureProvider.isSupportSyncReport(this.context)) {
-            this.cloudSync.reportSyncStart(syncType, this.appId, sdkEnterType, new JSONObject());
+            this.cloudSync.reportSyncInfo(syncType, this.appId, sdkEnterType, new JSONObject());
         }
     }
 

@@ -1085,7 +1085,7 @@ public class GenCloudSyncBase extends SyncProcessBase2 {
      * @param errCode
      * @return true if the message was handled here
      */
-    private boolean handleMessage(Message msg, Bundle result, boolean fromBuffer, int errCode) {
+    boolean handleMessage(Message msg, Bundle result, boolean fromBuffer, int errCode) {
         try {
             switch (msg.what) {
             case 10002:
@@ -1134,7 +1134,7 @@ public class GenCloudSyncBase extends SyncProcessBase2 {
      * @param result
      * @param fromBuffer
      */
-    private void processMessage(Message msg, Bundle result, boolean fromBuffer) {
+    void processMessage(Message msg, Bundle result, boolean fromBuffer) {
         // Any result from the service cancels the pending timeout message, so the timeout only
         // fires when nothing at all arrives within the delay.
         messageHandler.removeMessages(10014);
@@ -1203,7 +1203,7 @@ public class GenCloudSyncBase extends SyncProcessBase2 {
      * @param result 执行结果<br/>
      * @return boolean
      */
-    private boolean isAllBatchesReceived(Bundle result) {
+    boolean isAllBatchesReceived(Bundle result) {
         // Every batch resets the 300000 ms (5 minute) receive watchdog. A stream that stops
         // mid-transfer therefore times out 5 minutes after its last chunk.
         messageHandler.removeMessages(10014);
@@ -1554,7 +1554,7 @@ public class GenCloudSyncBase extends SyncProcessBase2 {
      * @param result
      * @return
      */
-    private boolean sendTimeOutMessage(int msgType, Bundle result) {
+    boolean sendTimeOutMessage(int msgType, Bundle result) {
         // Only timeout requests are handled here; any other message type returns false so the
         // caller processes it normally.
         if (msgType != 10014) {
@@ -2921,7 +2921,7 @@ public class GenCloudSyncBase extends SyncProcessBase2 {
             }
         }
         syncService.uploadData(sync_account, dataType, addDataList, modifyDataList,
-                new ArrayList<SyncDataCompatible>(), delList, haveFile, m_gmsCallback);
+                new ArrayList<UnstructData>(), delList, haveFile, m_gmsCallback);
     }
 
     protected void processPartialResult(List<SyncData> cloudData, List<String> syncResults,

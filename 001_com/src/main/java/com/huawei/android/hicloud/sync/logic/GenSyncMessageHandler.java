@@ -36,19 +36,19 @@ class GenSyncMessageHandler extends Handler {
             }
             // A partial result takes precedence, so a nonzero resultCode is not reported as an
             // error when handlePartialResult claims the message.
-            if (this.syncBase.handlePartialResult(msg, bundle, sendInBatches, result)) {
+            if (this.syncBase.handleMessage(msg, bundle, sendInBatches, result)) {
                 SyncLog.error("GenCloudSyncBase", "handle message, parse partical result");
             } else if (result != 0) {
                 SyncLog.error("GenCloudSyncBase", "Gen handle message, result error, result = " + result);
                 this.syncBase.handleResultError(result);
             } else {
-                this.syncBase.handleMessage(msg, bundle, sendInBatches);
+                this.syncBase.processMessage(msg, bundle, sendInBatches);
             }
         } catch (Exception e) {
             // Any exception, including casts and bundle reads, is recorded with code 5001 instead
             // of escaping the handler.
             SyncLog.error("GenCloudSyncBase", "Gen handle message exception " + e.getMessage());
-            this.syncBase.setSyncParams("GenHandleMessage", e.getMessage(), 5001);
+            this.syncBase.handleSyncError("GenHandleMessage", e.getMessage(), 5001);
         }
     }
 }

@@ -35,7 +35,7 @@ class EndSyncProtocol2
     {
         SyncLog.info("GenSyncServiceProtocol", "Gen endSync");
         // Timer starts before endSync so a service that never answers still reaches the callback.
-        GenSyncClient.startTimeoutTimer(this.callback, 300000L, "endSync");
+        GenSyncClient.sendTimeOutMessage(this.callback, 300000L, "endSync");
         this.owner.syncService.endSync(this.accountId, this.syncType, this.dataList, this.extraList);
     }
 

@@ -10,7 +10,7 @@ import android.os.TransactionTooLargeException;
 
 import com.huawei.android.hicloud.sync.logic.SyncAbilityConfig;
 import com.huawei.android.hicloud.sync.logic.SyncProcessInterface;
-import com.huawei.android.hicloud.sync.service.aidl.CtagInfoCompatible;
+import com.huawei.android.hicloud.sync.service.aidl.CtagInfo;
 import com.huawei.android.hicloud.sync.service.aidl.IGenSyncService;
 import com.huawei.android.hicloud.sync.service.aidl.ISyncServiceCallback;
 import com.huawei.android.hicloud.sync.service.aidl.SyncData;
@@ -313,7 +313,7 @@ public class GenSyncClient
     return localJSONObject.toString().getBytes("UTF-8");
   }
   
-  public synchronized void uploadCtagInfo(String paramString1, String paramString2, String paramString3, List<CtagInfoCompatible> paramList, int paramInt1, int paramInt2, ISyncServiceCallback paramISyncServiceCallback)
+  public synchronized void uploadCtagInfo(String paramString1, String paramString2, String paramString3, List<CtagInfo> paramList, int paramInt1, int paramInt2, ISyncServiceCallback paramISyncServiceCallback)
   {
     runWhenConnected(new StartSyncProtocol2(this, paramInt1, paramInt2, paramISyncServiceCallback, paramString2, paramList, paramString1, paramString3), true, paramISyncServiceCallback);
   }

@@ -23,7 +23,7 @@ class GetHicloudNewVersionProtocol
     @Override
     public void execute() throws RemoteException {
         SyncLog.info("GenSyncServiceProtocol", "Gen getHisyncNewVersion");
-        GenSyncClient.startTimeoutTimer(this.callback, 300000L, "getHicloudNewVersion");
+        GenSyncClient.sendTimeOutMessage(this.callback, 300000L, "getHicloudNewVersion");
         // protocolVersion is updated before the callback so handlers can read it from the client.
         this.owner.protocolVersion = this.owner.syncService.getHisyncNewVersion();
         Bundle bundle = new Bundle();

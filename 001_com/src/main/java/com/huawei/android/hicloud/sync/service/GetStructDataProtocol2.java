@@ -31,7 +31,7 @@ class GetStructDataProtocol2
 
     @Override
     public void execute() throws RemoteException {
-        GenSyncClient.startTimeoutTimer(this.callback, 300000L, "getStructData");
+        GenSyncClient.sendTimeOutMessage(this.callback, 300000L, "getStructData");
         this.owner.syncService.getStructData(this.accountId, this.dataType, this.dataList);
     }
 

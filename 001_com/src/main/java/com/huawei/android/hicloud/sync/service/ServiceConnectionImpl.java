@@ -65,6 +65,6 @@ class ServiceConnectionImpl
         } catch (RemoteException e) {
             SyncLog.error("GenSyncServiceProtocol", "Gen cloud service disconnected RemoteException = " + e.toString());
         }
-        this.owner.resetConnection("Gen onServiceDisconnected");
+        this.owner.endSyncIfNeeded("Gen onServiceDisconnected");
     }
 }

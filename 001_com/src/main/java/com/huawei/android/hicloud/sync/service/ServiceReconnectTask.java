@@ -18,6 +18,6 @@ class ServiceReconnectTask extends TimerTask
     public void run() {
         // The reason string passed is "onServiceConnected", so the reset is attributed to the
         // connect path.
-        connection.owner.resetConnection("onServiceConnected");
+        connection.owner.endSyncIfNeeded("onServiceConnected");
     }
 }

@@ -42,7 +42,7 @@ class StartSyncProtocol2
         // The timeout is skipped only when syncType and syncFlag are both 1; any other pair arms
         // the 300000 ms timer.
         if ((this.syncType != 1) || (this.syncFlag != 1)) {
-          GenSyncClient.startTimeoutTimer(this.callback, 300000L, "startSync");
+          GenSyncClient.sendTimeOutMessage(this.callback, 300000L, "startSync");
         }
 
         // ctagInfos must not be null, since size() is called on it.

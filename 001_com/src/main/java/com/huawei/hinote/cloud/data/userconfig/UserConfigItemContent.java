@@ -14,6 +14,8 @@ import lombok.Setter;
 @Getter
 @Setter
 public class UserConfigItemContent {
+    private String id;
+
     private String configKey;
 
     private String configInfo;

@@ -310,6 +310,15 @@ public class CloudSyncSp {
         return getCloudSyncQuery().getStringSet("deleted_some_thing_of_note_" + noteId, new HashSet<>());
     }
 
+    /**
+     * The notes still waiting for their data from the cloud.
+     */
+    public static Set<String> getDownloadNoteIds() {
+        synchronized (lock) {
+            return new HashSet<>(cloudNoteIdSet);
+        }
+    }
+
     public static Set<String> getUpdatingNoteIdSet() {
         initUpdatingNoteSet();
         // Returns a copy so callers cannot change the cached set or bypass the write to storage.

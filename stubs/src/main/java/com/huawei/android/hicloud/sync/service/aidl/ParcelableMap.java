@@ -14,8 +14,8 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-public class ParcelableMap<V> implements Parcelable {
-    private Map<String, V> map;
+public class ParcelableMap<K, V> implements Parcelable {
+    private Map<K, V> map;
 
     @Override
     public int describeContents() {

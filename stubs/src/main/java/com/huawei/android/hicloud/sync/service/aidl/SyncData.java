@@ -1,5 +1,8 @@
 package com.huawei.android.hicloud.sync.service.aidl;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.List;
 
 import lombok.Getter;
@@ -11,7 +14,7 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-public class SyncData {
+public class SyncData implements Parcelable {
     private int version;
 
     private String luid;
@@ -49,4 +52,19 @@ public class SyncData {
     private List<UnstructDataV107> newDownFileList;
 
     private List<UnstructDataV107> newDeleteFileList;
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(luid);
+        dest.writeString(guid);
+        dest.writeString(etag);
+        dest.writeString(data);
+        dest.writeString(unstruct_uuid);
+        dest.writeTypedList(fileList);
+    }
 }

@@ -1,0 +1,25 @@
+package com.huawei.android.hicloud.sync.logic;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.huawei.android.hicloud.sync.provider.SwitchProvider;
+import com.huawei.android.hicloud.sync.update.UpdateApi;
+import com.huawei.android.hicloud.sync.update.UpdateCallbackInterface;
+
+/**
+ * Stands in for the cloud-sync SDK's SyncBase (which the tree lacks): the account and version
+ * checks of the cloud-sync app that the app calls without a sync.
+ */
+public class SyncBase {
+    /**
+     * 1 when an account is signed in to the cloud-sync app, else 0.
+     */
+    public static int getHiCloudLoginStatus(Context context, String syncType) {
+        return SwitchProvider.getLoginStatus(context, syncType);
+    }
+
+    public static void checkHiCloudNewVersion(String syncType, Activity activity, UpdateCallbackInterface callback) {
+        UpdateApi.checkHicloudNewVersion(activity, callback);
+    }
+}
