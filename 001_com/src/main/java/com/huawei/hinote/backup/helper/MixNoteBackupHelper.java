@@ -277,7 +277,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
     }
 
     private boolean isLocalNewer(NoteMainEntity existedNote, NoteMainEntity backupNote) {
-        return CloudSyncUtils.isNewer(existedNote.getModifiedTime(), backupNote.getModifiedTime());
+        return CloudSyncUtils.isTimeAfter(existedNote.getModifiedTime(), backupNote.getModifiedTime());
     }
 
     private static String getNoteIdFromTag(RecordingTagEntity it) {
@@ -506,7 +506,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
     }
 
     private String writeNoteContentFile(BackupNoteContent backupNoteContent, File noteFilePath) {
-        if (fileWriteHelper.write(CloudSyncUtils.toJson(backupNoteContent), noteFilePath)) {
+        if (fileWriteHelper.write(CloudSyncUtils.toJson2(backupNoteContent), noteFilePath)) {
             if (noteFilePath.exists()) {
                 try {
                     return noteFilePath.getCanonicalPath();

@@ -99,7 +99,7 @@ public class NotePageBackupHelper extends AbstractBackupHelper {
         // For attach type 0 the upload file is the one returned by ConvertStylusFileUtils rather
         // than the stored path; if it returns null, this attachment adds no file.
         if (entity.getAttachType() == 0) {
-            File uploadVideoFile = ConvertStylusFileUtils.getUploadFile(notePageEntity, entity.getFilePath());
+            File uploadVideoFile = ConvertStylusFileUtils.getUploadStylusFile(notePageEntity, entity.getFilePath());
             if (uploadVideoFile != null) {
                 result = uploadVideoFile.getPath();
             } else {

@@ -66,7 +66,7 @@ public class RelationBackupHelper extends AbstractBackupHelper {
     }
 
     private boolean isLocalNewer(CloudItemRelationEntity localRelation, CloudItemRelationEntity backupRelation) {
-        return CloudSyncUtils.isNewer(
+        return CloudSyncUtils.isTimeAfter(
             localRelation.getModifiedTime(),
             backupRelation.getModifiedTime());
     }
@@ -75,7 +75,7 @@ public class RelationBackupHelper extends AbstractBackupHelper {
     private CloudItemRelationEntity parseBackupRelation(String backupString) {
         CloudItemRelation backupItemRelation;
         try {
-            backupItemRelation = CloudSyncUtils.fromJson(backupString, CloudItemRelation.class);
+            backupItemRelation = CloudSyncUtils.fromJson2(backupString, CloudItemRelation.class);
         } catch (JsonSyntaxException e) {
             Logger.error(TAG, "parseBackupRelation -> parse relation error due to json syntax exception");
             return null;
@@ -157,7 +157,7 @@ public class RelationBackupHelper extends AbstractBackupHelper {
             try {
                 cursor.addRow(new Object[] {
                     relationEntity.getId(),
-                    CloudSyncUtils.toJson(relation)
+                    CloudSyncUtils.toJson2(relation)
                 });
             } catch (IllegalArgumentException e) {
                 Logger.warn(TAG, "triggerQuery failed");

@@ -170,7 +170,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
             try {
                 // 可能出现 IllegalArgumentException，导致备份失败
                 cursor.addRow(new Object[]{userConfigEntity.getId(),
-                        CloudSyncUtils.toJson(userConfigs)});
+                        CloudSyncUtils.toJson2(userConfigs)});
             } catch (IllegalArgumentException e) {
                 Logger.warn(TAG, "triggerQuery fail");
             }
@@ -314,7 +314,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
                     NumberUtils.parseLong(localUserConfig.getDataVersion());
         } else {
             // 本地修改时间比备份数据新
-            return CloudSyncUtils.isAGreaterThanB(localUserConfig.getModifiedTime(),
+            return CloudSyncUtils.isTimeAfter(localUserConfig.getModifiedTime(),
                     backupUserConfig.getModifiedTime());
         }
     }
@@ -394,7 +394,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
         for (CoverInfo newCoverInfo : newCoverList) {
             CoverInfo originalCoverInfo = localMap.get(newCoverInfo.getId());
             if (originalCoverInfo != null
-                    && CloudSyncUtils.isAGreaterThanB(newCoverInfo.getTime(),
+                    && CloudSyncUtils.isTimeAfter(newCoverInfo.getTime(),
                     originalCoverInfo.getTime())) {
                 localMap.remove(newCoverInfo.getId());
             }
@@ -406,7 +406,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
     private UserConfigs parseBackupUserConfigs(String data) {
         UserConfigs userConfigs;
         try {
-            userConfigs = CloudSyncUtils.fromJson(data, UserConfigs.class);
+            userConfigs = CloudSyncUtils.fromJson2(data, UserConfigs.class);
         } catch (JsonSyntaxException e) {
             // 解析JSON字符串出现异常，则直接返回
             Logger.error(TAG, "parseBackupUserConfig -> " +
@@ -469,7 +469,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
             restoreConfigFile(null, backupUserConfig, fileRecoverPath);
             return id >= 0;
         } else if (!ConfigManager.getInstance().hasConfigFile(backupUserConfig)) {
-            boolean isAGreaterOrEqualB = CloudSyncUtils.isAGreaterOrEqualB(localUserConfig.getModifiedTime(),
+            boolean isAGreaterOrEqualB = CloudSyncUtils.isTimeNotBefore(localUserConfig.getModifiedTime(),
                     backupUserConfig.getModifiedTime());
             // 如果本地结构化数据新则跳过
             if (isAGreaterOrEqualB) {

@@ -120,7 +120,7 @@ public class CategoryDataHelper extends AbstractDataHelper<CategoryEntity> {
 	 */
 	private static void resetNoteCategory(String categoryId, NoteMainEntity noteMainEntity) {
 		if (noteMainEntity != null && TextUtils.equals(categoryId, noteMainEntity.getCategoryId())) {
-			noteMainEntity.setCategoryId(CategoryDbUtils.getDefaultCategoryId());
+			noteMainEntity.setCategoryId(CategoryDbUtils.getUnclassifiedCategoryUuid());
 			noteMainEntity.setCloudSyncState(1);
 			noteMainEntity.setModifiedTime(System.currentTimeMillis());
 			NotesMainDaoImpl.getInstance().updateNote(noteMainEntity);
@@ -146,9 +146,9 @@ public class CategoryDataHelper extends AbstractDataHelper<CategoryEntity> {
 		// Action 0 reports every entity and action 1 only changed ones; any other value yields an
 		// empty list rather than an error.
 		if (action == 0) {
-			categoryEntities = AbstractDataHelper.queryAllEntities();
+			categoryEntities = AbstractDataHelper.getAllCategoriesIncludeRecentDelete();
 		} else if (action == 1) {
-			categoryEntities = AbstractDataHelper.queryChangedEntities();
+			categoryEntities = AbstractDataHelper.getAllCategoriesIncludeRecentDelete().stream().filter(entity -> entity.getCloudSyncState() == 1).collect(Collectors.toList());
 		} else {
 			return new ArrayList<>();
 		}
@@ -207,7 +207,7 @@ public class CategoryDataHelper extends AbstractDataHelper<CategoryEntity> {
 		}
 		FoldersEntity folderEntity = getFolderById(categoryEntity.getFolderId());
 		CategoryContent.Folder folder = FolderMapper.INSTANCE.toFolder(folderEntity);
-		result.setData(CloudSyncUtils.toJson(CategoryMapper.INSTANCE.toContent(categoryEntity, folder)));
+		result.setData(CloudSyncUtils.toJson2(CategoryMapper.INSTANCE.toCategory(categoryEntity, folder)));
 
 		// 删除标志 回收站状态
 		result.setRecycleStatus(CloudSyncUtils.toRecycleStatus(categoryEntity.getDeleteTag()));
@@ -231,7 +231,7 @@ public class CategoryDataHelper extends AbstractDataHelper<CategoryEntity> {
 				"updateStructData: addDataList {0}, updateDataList {1}", getListSize(addDataList),
 				getListSize(updateDataList));
 
-		return CloudSyncUtils.mergeLists(addDataList, updateDataList).stream()
+		return CloudSyncUtils.mergeNonNull(addDataList, updateDataList).stream()
 				.map(this::processSyncData)
 				.collect(Collectors.toList());
 	}
@@ -246,8 +246,8 @@ public class CategoryDataHelper extends AbstractDataHelper<CategoryEntity> {
 		updateResult.setRecycleStatus(2);
 
 		CategoryMapper mapper = CategoryMapper.INSTANCE;
-		CategoryContent categoryItem = mapper.fromSyncData(syncData);
-		CategoryEntity newCategoryEntity = mapper.toEntity(categoryItem);
+		CategoryContent categoryItem = mapper.toCategoryContent(syncData);
+		CategoryEntity newCategoryEntity = mapper.toCategoryEntity(categoryItem);
 		// If mapping fails, the result carries only the guid and status and has no local id.
 		if (categoryItem == null || newCategoryEntity == null) {
 			return updateResult;
@@ -259,7 +259,7 @@ public class CategoryDataHelper extends AbstractDataHelper<CategoryEntity> {
 		CategoryEntity old = getCategoryById2(newCategoryEntity.getId());
 
 		// 内置标签保留本地名称
-		if (CategoryDbUtils.isBuiltInCategory(newCategoryEntity.getId()) && old != null) {
+		if (CategoryDbUtils.isSystemCategory(newCategoryEntity.getId()) && old != null) {
 			// A built-in category keeps its local name over the cloud one, but only when a local
 			// row already exists.
 			newCategoryEntity.setName(old.getName());
@@ -279,7 +279,7 @@ public class CategoryDataHelper extends AbstractDataHelper<CategoryEntity> {
 	private void resolveExistingCategory(CategoryEntity old, CategoryEntity newCategoryEntity,
 			CategoryContent.Folder folder, UpdateResult updateResult) {
 		// When the local copy is newer, it is kept and the cloud data is dropped.
-		if (CloudSyncUtils.isLocalNewer(old.getModifiedTime(), newCategoryEntity.getModifiedTime())) {
+		if (CloudSyncUtils.isTimeAfter(old.getModifiedTime(), newCategoryEntity.getModifiedTime())) {
 			// 保留本地数据
 			updateResult.setId(old.getId());
 			// A synced row whose time differs from the cloud's goes back to pending (1), so the
@@ -297,7 +297,7 @@ public class CategoryDataHelper extends AbstractDataHelper<CategoryEntity> {
 
 			// The change is signalled again here, although saveCategory already signalled it at
 			// its start.
-			CloudSyncJobController.getInstance().notifyCloudDataChanged();
+			CloudSyncJobController.getInstance().markCloudDataToLocal();
 		}
 
 	}
@@ -313,7 +313,7 @@ public class CategoryDataHelper extends AbstractDataHelper<CategoryEntity> {
 				getListSize(addResult), getListSize(modifiedResult), getListSize(deleteIds),
 				getListSize(failedIds));
 
-		CloudSyncUtils.mergeLists(addResult, modifiedResult).forEach(this::applySyncResult);
+		CloudSyncUtils.mergeNonNull(addResult, modifiedResult).forEach(this::applySyncResult);
 	}
 
 	private void applySyncResult(SyncData syncData) {
@@ -325,7 +325,7 @@ public class CategoryDataHelper extends AbstractDataHelper<CategoryEntity> {
 
 		CategoryMapper mapper = CategoryMapper.INSTANCE;
 
-		CategoryContent categoryItem = mapper.fromSyncData(syncData);
+		CategoryContent categoryItem = mapper.toCategoryContent(syncData);
 		CategoryEntity old = getCategoryById2(syncData.getLuid());
 		if (old != null && categoryItem != null) {
 			// The pending flag is cleared only if the uploaded time still equals the local time;
@@ -341,7 +341,7 @@ public class CategoryDataHelper extends AbstractDataHelper<CategoryEntity> {
 	}
 
 	private void saveCategory(CategoryEntity newCategoryEntity, CategoryContent.Folder folder, UpdateResult updateResult) {
-		CloudSyncJobController.getInstance().notifyCloudDataChanged();
+		CloudSyncJobController.getInstance().markCloudDataToLocal();
 		// Data taken from the cloud is saved as already synced (state 0), so it is not uploaded
 		// straight back.
 		newCategoryEntity.setCloudSyncState(0);
@@ -360,17 +360,17 @@ public class CategoryDataHelper extends AbstractDataHelper<CategoryEntity> {
 		if (old != null) {
 			// On a tie the local folder wins and is queued for upload (state 1); a strictly newer
 			// cloud folder replaces it as synced.
-			if (CloudSyncUtils.isLocalNotOlder(old.getModifiedTime(), folder.getModifiedTime())) {
+			if (CloudSyncUtils.isTimeNotBefore(old.getModifiedTime(), folder.getModifiedTime())) {
 				// 保存本地数据，并重新上传该数据
 				old.setCloudSyncState(1);
 				saveFolder(old);
 			} else {
-				FoldersEntity newEntity = FolderMapper.INSTANCE.toEntity(folder);
+				FoldersEntity newEntity = FolderMapper.INSTANCE.toFoldersEntity(folder);
 				newEntity.setCloudSyncState(0);
 				saveFolder(newEntity);
 			}
 		} else {
-			FoldersEntity newEntity = FolderMapper.INSTANCE.toEntity(folder);
+			FoldersEntity newEntity = FolderMapper.INSTANCE.toFoldersEntity(folder);
 			newEntity.setCloudSyncState(0);
 			saveFolder(newEntity);
 		}

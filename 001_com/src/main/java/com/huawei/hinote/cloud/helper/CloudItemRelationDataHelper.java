@@ -114,9 +114,9 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 	private void repairNoteRelations() {
 		List<NoteMainEntity> allNote = NotesMainDaoImpl.getInstance().getAllNote();
 		// The profile is reloaded before isNeedSync is checked for each note.
-		ProfileProcessor.getInstance().reload();
+		ProfileProcessor.getInstance().refreshCache();
 		for (NoteMainEntity noteEntity : allNote) {
-			if (!CloudNotesUtils.isNeedSync(noteEntity, true)) {
+			if (!CloudNotesUtils.isSupportFullEdit(noteEntity, true)) {
 				continue;
 			}
 			List<CloudItemRelationEntity> relationEntities = CloudItemRelationDaoImpl.getInstance()
@@ -188,7 +188,7 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 		// pages of the note.
 		generateCloudItemRelationDetailInfo(cloudDataRelationEntity);
 		CloudItemRelationContent cloudItemRelationContent = CloudItemRelationMapper.INSTANCE
-				.toContent(cloudDataRelationEntity);
+				.toCloudItemRelationContent(cloudDataRelationEntity);
 		CloudItemRelation cloudItemRelation = new CloudItemRelation();
 		cloudItemRelation.setContent(cloudItemRelationContent);
 		// File lists are always empty, because relations carry no files of their own.
@@ -198,7 +198,7 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 		result.setFileList(new ArrayList<>());
 		result.setUnstruct_uuuid(cloudDataRelationEntity.getUnStructUuid());
 		result.setRecycleStatus(2);
-		result.setData(CloudSyncUtils.toJson(cloudItemRelation));
+		result.setData(CloudSyncUtils.toJson2(cloudItemRelation));
 		return result;
 	}
 
@@ -239,7 +239,7 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 				"updateStructData: addDataList {0}, updateDataList {1}", getListSize(addDataList),
 				getListSize(updateDataList));
 
-		return CloudSyncUtils.mergeLists(addDataList, updateDataList).stream()
+		return CloudSyncUtils.mergeNonNull(addDataList, updateDataList).stream()
 				.map(this::processSyncData)
 				.filter(Objects::nonNull)
 				.collect(Collectors.toList());
@@ -252,11 +252,11 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 		updateResult.setGuid(syncData.getGuid());
 		updateResult.setRecycleStatus(2);
 		CloudItemRelationMapper mapper = CloudItemRelationMapper.INSTANCE;
-		CloudItemRelation cloudItemRelation = mapper.fromSyncData(syncData);
+		CloudItemRelation cloudItemRelation = mapper.toCloudItemRelation(syncData);
 		if (cloudItemRelation == null || cloudItemRelation.getContent() == null) {
 			return updateResult;
 		}
-		CloudItemRelationEntity newCloudRelationEntity = mapper.toEntity(cloudItemRelation.getContent());
+		CloudItemRelationEntity newCloudRelationEntity = mapper.toCloudItemRelationEntity(cloudItemRelation.getContent());
 		if (newCloudRelationEntity == null) {
 			return updateResult;
 		}
@@ -283,7 +283,7 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 
 		// On equal times the local row wins, but it still takes the cloud guid and unstructured
 		// uuid so later syncs address the same cloud record.
-		if (CloudSyncUtils.isLocalNotOlder(old.getModifiedTime(), newRelation.getModifiedTime())) {
+		if (CloudSyncUtils.isTimeNotBefore(old.getModifiedTime(), newRelation.getModifiedTime())) {
 			// 更新该条数据的uuid等数据为最新同步下来的数据
 			old.setGuid(syncData.getGuid());
 			old.setUnStructUuid(syncData.getUnstruct_uuid());
@@ -315,7 +315,7 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 				getListSize(addResult), getListSize(modifiedResult), getListSize(deleteIds),
 				getListSize(failedIds));
 
-		CloudSyncUtils.mergeLists(addResult, modifiedResult).forEach(CloudItemRelationDataHelper::applySyncResult);
+		CloudSyncUtils.mergeNonNull(addResult, modifiedResult).forEach(CloudItemRelationDataHelper::applySyncResult);
 	}
 
 	private static void applySyncResult(SyncData syncData) {
@@ -326,7 +326,7 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 		}
 
 		CloudItemRelationMapper mapper = CloudItemRelationMapper.INSTANCE;
-		CloudItemRelation cloudItemRelation = mapper.fromSyncData(syncData);
+		CloudItemRelation cloudItemRelation = mapper.toCloudItemRelation(syncData);
 		if (cloudItemRelation == null || cloudItemRelation.getContent() == null) {
 			return;
 		}

@@ -801,7 +801,7 @@ public class NotePageDataHelper extends AbstractDataHelper<NotePageEntity> {
         // A type 0 attachment is uploaded as its converted stylus file. If no converted file
         // exists, the path is null.
         if (attachment.getAttachType() == 0) {
-            File stylusFile = ConvertStylusFileUtils.getConvertedStylusFile(page, attachment.getFilePath());
+            File stylusFile = ConvertStylusFileUtils.getUploadStylusFile(page, attachment.getFilePath());
             return stylusFile != null ? stylusFile.getPath() : null;
         }
         return attachment.getFilePath();

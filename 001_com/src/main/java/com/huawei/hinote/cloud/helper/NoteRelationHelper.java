@@ -248,7 +248,7 @@ public class NoteRelationHelper implements RelationInterface {
             AttachmentEntity attachmentEntity = AppDatabase.getInstance().getAttachmentDao()
                 .getAttachmentByNoteIdAndType(noteItem.getId(), 8);
             if (attachmentEntity != null && FileUtils.isFileExists(attachmentEntity.getFilePath())) {
-                return FileUtils.readFileText(attachmentEntity.getFilePath());
+                return FileUtils.readFileContent(attachmentEntity.getFilePath());
             }
         }
         return noteItem.getData1();

@@ -352,7 +352,7 @@ public class RecordingTagDataHelper extends AbstractDataHelper<RecordingTagEntit
         // once the tag is stored.
         localContent.setNoteId(RecordingTagDaoImpl.getInstance().getNoteIdOrAutoUpdate(localContent));
         saveRecordingTag(localContent);
-        CloudSyncSp.addNeedQueryNoteId(localContent.getNoteId());
+        CloudSyncSp.addToUpdatingNoteSet(localContent.getNoteId());
     }
 
     private static UnstructData toNewUnstructData(List<Unstruct> localStructData, Unstruct unstruct) {
@@ -540,7 +540,7 @@ public class RecordingTagDataHelper extends AbstractDataHelper<RecordingTagEntit
         }
         Set<String> needQueryNoteIds = new HashSet<>();
         successList.forEach(data -> handleDownloadedData(needQueryNoteIds, data));
-        CloudSyncSp.addNeedQueryNoteIds(needQueryNoteIds);
+        CloudSyncSp.addAllToUpdatingNoteSet(needQueryNoteIds);
     }
 
     /**

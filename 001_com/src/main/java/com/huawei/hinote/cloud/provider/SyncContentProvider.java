@@ -94,12 +94,12 @@ public class SyncContentProvider extends ContentProvider {
         boolean status =
                 GenCloudSync.getSwitchState(AppGlobalContext.getContext(), "hinote") == 1;
         // Logs only when the local sync flag differs from the cloud switch state.
-        if (CloudSyncUtils.isSyncOpen() != status) {
+        if (CloudSyncUtils.isCloudSwitchOn() != status) {
             LogCollectHelper.getInstance().collect(CloudSyncType.SYNC_STATE,
                     OperaLogUtil.format("isSyncO:%s cloudV:%s", status,
-                            CloudSyncUtils.getCloudVersion(AppGlobalContext.getContext())));
+                            CloudSyncUtils.getHiDiskVersionName(AppGlobalContext.getContext())));
         }
-        CloudSyncUtils.prepareSync();
+        CloudSyncUtils.refreshCloudSwitchStatus();
         Logger.info(TAG, "sync trigger, syncType = {0}, syncScene = {1}", syncType, syncScene);
         Bundle data = new Bundle();
         if (syncScene == 2) {
@@ -116,7 +116,7 @@ public class SyncContentProvider extends ContentProvider {
                 "SYNC_TYPE_ALL");
         // A delay of 0 asks for the sync to be scheduled right away.
         data.putInt("delaytime", 0);
-        CloudSyncJobController.getInstance().scheduleSync(data);
+        CloudSyncJobController.getInstance().requestSyncJob(data);
     }
 
     /**
@@ -173,7 +173,7 @@ public class SyncContentProvider extends ContentProvider {
             Logger.warn(TAG, "delete previous last temp zip file failed.");
             return Optional.empty();
         }
-        File uploadFileDir = CloudFileUtils.getUploadDir();
+        File uploadFileDir = CloudFileUtils.getSyncUploadDir();
         if (!uploadFileDir.exists()) {
             Logger.info(TAG, "openFile: make sync download dir result {0}", uploadFileDir.mkdir());
         }
@@ -212,7 +212,7 @@ public class SyncContentProvider extends ContentProvider {
         // cleared once the zip is readable.
         ParcelFileDescriptor parcelFileDescriptor = ParcelFileDescriptor.open(zipFile, ParcelFileDescriptor.MODE_READ_ONLY);
 
-        CloudFileUtils.cleanUploadDir();
+        CloudFileUtils.clearHiNoteSyncUploadDir();
 
         return Optional.ofNullable(parcelFileDescriptor);
     }
@@ -223,7 +223,7 @@ public class SyncContentProvider extends ContentProvider {
      */
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        if (!AppCommonUtils.isSupportSystem() || CloudSyncManager.getInstance().isSyncDisabled()) {
+        if (!AppCommonUtils.isSupportSystem() || CloudSyncManager.getInstance().isSyncBlocked()) {
             Logger.warn(TAG, "openFile: is not support system or disable sync");
             return null;
         }
@@ -278,7 +278,7 @@ public class SyncContentProvider extends ContentProvider {
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selection1, String sortOrder) {
-        if (!AppCommonUtils.isSupportSystem() || CloudSyncManager.getInstance().isSyncDisabled()) {
+        if (!AppCommonUtils.isSupportSystem() || CloudSyncManager.getInstance().isSyncBlocked()) {
             Logger.warn(TAG, "query: is not support system or disable sync");
             return new MatrixCursor(countColumns, 1);
         }
@@ -304,8 +304,8 @@ public class SyncContentProvider extends ContentProvider {
         if (SyncBase.getHiCloudLoginStatus(AppGlobalContext.getContext(), "hinote") != 1) {
             Logger.info(TAG, "handleCloudLoginFail");
             // 2231 is the sync result stored when the cloud login status is not 1.
-            CloudSyncManager.getInstance().setSyncResult(2231);
-            CloudSyncStatusManager.getInstance().refreshStatus();
+            CloudSyncManager.getInstance().onError(2231);
+            CloudSyncStatusManager.getInstance().refreshAllStatus();
         }
     }
 
@@ -343,7 +343,7 @@ public class SyncContentProvider extends ContentProvider {
             } catch (ClassCastException e) {
                 Logger.error(TAG, "call: error happens when parse delete meta info.");
             }
-            result = CloudNotesUtils.deleteCloudNotes(deleteMap);
+            result = CloudNotesUtils.buildStopSyncDeleteResult(deleteMap);
             FaSynUtils.notifyFaChanged(getContext());
             return result;
         } else if ("sync_scene_change".equals(method)) {
@@ -354,7 +354,7 @@ public class SyncContentProvider extends ContentProvider {
             } else {
                 int syncScene = extras.getInt("syncScene", -1);
                 CloudSyncUtils.setProviderFirstCallTime(System.currentTimeMillis());
-                CloudSyncUtils.setProviderCalled(true);
+                CloudSyncUtils.setProviderCalling(true);
                 this.handleLoginFailure();
                 triggerSync(getContext(), syncType, syncScene);
             }
@@ -373,7 +373,7 @@ public class SyncContentProvider extends ContentProvider {
      */
     @Nullable
     private boolean shouldSkipCall() {
-        if (CloudSyncManager.getInstance().isSyncDisabled()) {
+        if (CloudSyncManager.getInstance().isSyncBlocked()) {
             return true;
         }
         // validate caller
@@ -394,7 +394,7 @@ public class SyncContentProvider extends ContentProvider {
      */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        if (!AppCommonUtils.isSupportSystem() || CloudSyncManager.getInstance().isSyncDisabled()) {
+        if (!AppCommonUtils.isSupportSystem() || CloudSyncManager.getInstance().isSyncBlocked()) {
             Logger.warn(TAG, "update: is not support system or disable sync");
             return -1;
         }
@@ -421,9 +421,9 @@ public class SyncContentProvider extends ContentProvider {
                     return res;
                 }
                 // unzip downloaded unstruct data files to the note directory
-                CloudFileUtils.prepareDownloadDir();
-                String noteDirPath = CloudFileUtils.getNoteDir().getCanonicalPath();
-                if (!ZipUtils.unzipFiles(getContext(), downloaded_zip, noteDirPath, null)) {
+                CloudFileUtils.initSyncTempDir();
+                String noteDirPath = new File(CloudFileUtils.getDataDirPath()).getCanonicalPath();
+                if (!ZipUtils.unZipFile(getContext(), downloaded_zip, noteDirPath, null)) {
                     LogCollectHelper.getInstance().collect(CloudSyncType.SYNC_PROVIDER_UPDATE,
                             OperaLogUtil.format("errorM:%s", "unzip fail"));
                     Logger.warn(TAG, "unzipFiles->unzip failed");
@@ -467,7 +467,7 @@ public class SyncContentProvider extends ContentProvider {
             return 0;
         }
         Logger.info(TAG, "delete: match code {0}", uriMatcher.match(uri));
-        if (!AppCommonUtils.isSupportSystem() || CloudSyncManager.getInstance().isSyncDisabled()) {
+        if (!AppCommonUtils.isSupportSystem() || CloudSyncManager.getInstance().isSyncBlocked()) {
             Logger.warn(TAG, "delete: is not support system or disable sync");
             return 0;
         }
@@ -483,7 +483,7 @@ public class SyncContentProvider extends ContentProvider {
             Logger.warn(TAG, "set isIsolateFromCloud true");
             CloudSyncSp.getEditor().putBoolean("isIsolateFromCloud", true);
             String param = getQueryParam(uri, "sync_opt");
-            CloudNotesUtils.deleteSyncData("1".equals(param));
+            CloudNotesUtils.deleteOrUpdateLocalData("1".equals(param));
         }
 
         PowerKitManager.getInstance().unapplyForResourceUse(getContext());

@@ -566,6 +566,14 @@ public class CloudSyncUtils {
     }
 
     /**
+     * The recycle status of a record for the sync: 1 for a record in the recently deleted folder
+     * (delete tag 1), else 0.
+     */
+    public static int toRecycleStatus(int deleteTag) {
+        return deleteTag == 1 ? 1 : 0;
+    }
+
+    /**
      * Whether a sync job's data type is a command the sync service runs: stop, a full sync, or the
      * download of the files of notes, pages, tags or user configs.
      */

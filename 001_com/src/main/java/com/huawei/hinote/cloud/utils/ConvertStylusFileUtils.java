@@ -91,7 +91,7 @@ public class ConvertStylusFileUtils {
         }
         Logger.q("ConvertStylusFileUtils", "doConvertAndCopy start");
         // 转换并拷贝到目标文件
-        CloudFileUtils.h(filePathFile, uploadFile);
+        CloudFileUtils.copyFile(filePathFile, uploadFile);
         Logger.q("ConvertStylusFileUtils", "doConvertAndCopy -> use target file");
         setSecurityLabel(uploadFile);
         Logger.q("ConvertStylusFileUtils", "doConvertAndCopy finish");
@@ -119,14 +119,14 @@ public class ConvertStylusFileUtils {
             Logger.m("ConvertStylusFileUtils", "getUploadStylusFile stylusTag={0}, param error", stylusTag);
             return null;
         }
-        if (!FileUtils.f0(filePath)) {
+        if (!FileUtils.exists(filePath)) {
             reportConvertError(notePageEntity, "filePath not exist");
             Logger.m("ConvertStylusFileUtils", "getUploadStylusFile stylusTag={0}, filePath not exist", stylusTag);
             return null;
         }
         // The temp file keeps the source file's name inside the directory returned by
-        // CloudFileUtils.v(), so two pages whose files share a name will reuse the same temp file.
-        File uploadFile = createStylusTmpFile(filePath, CloudFileUtils.v());
+        // CloudFileUtils.getGraffitiTempUploadDir(), so two pages whose files share a name will reuse the same temp file.
+        File uploadFile = createStylusTmpFile(filePath, CloudFileUtils.getGraffitiTempUploadDir());
         if (uploadFile == null) {
             reportConvertError(notePageEntity, "uploadFile is null");
             Logger.A("ConvertStylusFileUtils", "getUploadStylusFile stylusTag={0}, create temp file  error", stylusTag);
@@ -134,7 +134,7 @@ public class ConvertStylusFileUtils {
         }
         Logger.q("ConvertStylusFileUtils", "getUploadStylusFile stylusTag={0}", stylusTag);
         // 拷贝一份临时文件
-        boolean isCopySuccess = FileUtils.k(filePath, uploadFile.getPath());
+        boolean isCopySuccess = FileUtils.copyFileBuffered(filePath, uploadFile.getPath());
         // On a failed copy the temp file stays on disk and null is returned; it is still removed
         // when the JVM exits.
         if (!isCopySuccess) {
