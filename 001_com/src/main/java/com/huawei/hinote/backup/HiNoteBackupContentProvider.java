@@ -193,13 +193,13 @@ public class HiNoteBackupContentProvider extends ContentProvider {
                 result = RelationBackupHelper.getInstance().handleInsert(uri, values);
                 break;
             case 4:
-                result = UserConfigBackupHelper.getInstance().insertUserConfigs(uri, values);
+                result = UserConfigBackupHelper.getInstance().triggerInsert(uri, values);
                 break;
             case 5:
                 result = NoteIntegrityBackupHelper.getInstance().triggerInsert(uri, values);
                 break;
             case 6:
-                result = UserPreferenceBackupHelper.getInstance().insertBrush(uri, values);
+                result = UserPreferenceBackupHelper.getInstance().triggerInsert(uri, values);
                 break;
             default:
                 Logger.warn("HiNoteBackup::HiNoteBackupContentProvider", "insert -> uri no match");

@@ -9,11 +9,11 @@ import ohos.ohos.ohos.ohos.ohos.AbilityLauncher;
  * Thin static wrappers that forward to the shared AbilityLauncher instance.
  */
 public class AbilityUtils {
-    public static void launchAbility(Context pContext, Intent intent) {
-        AbilityLauncher.instance.launchAbility(pContext, intent);
+    public static void startAbility(Context pContext, Intent intent) {
+        AbilityLauncher.INSTANCE.launchAbility(pContext, intent);
     }
 
-    public static void openAbility(Context pContext, Intent intent) {
-        AbilityLauncher.instance.openAbility(pContext, intent);
+    public static void startForegroundAbility(Context pContext, Intent intent) {
+        AbilityLauncher.INSTANCE.openAbility(pContext, intent);
     }
 }

@@ -168,7 +168,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
         try {
             // invokeAll waits until every task has finished. Results follow the order of the
             // tasks.
-            List<Future<NotePage>> resultList = BackupThreadPoolManager.getInstance().invokeAll(taskList);
+            List<Future<NotePage>> resultList = BackupThreadPoolManager.getInstance().invokeAllTasks(taskList);
             Logger.debug(TAG, "resultList size is {0}", CollectionUtils.size(resultList));
             for (Future<NotePage> notePageFuture : resultList) {
                 NotePage result = notePageFuture.get();
@@ -204,7 +204,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
         List<RecordingTag> recordingTagList = new ArrayList<>();
         RecordingTagBackupHelper recordingTagBackupHelper = RecordingTagBackupHelper.getInstance();
         for (RecordingTagEntity recordingTagEntity : recordingTags) {
-            RecordingTag recordingTag = recordingTagBackupHelper.convertToRecordingTag(recordingTagEntity);
+            RecordingTag recordingTag = recordingTagBackupHelper.buildRecordingTag(recordingTagEntity);
             recordingTagList.add(recordingTag);
         }
         return recordingTagList;
@@ -269,8 +269,8 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
             return true;
         }
         if (FileUtils.exists(sourcePath)) {
-            String backupFileMd5 = CloudFileUtils.getFileDigest(new File(targetPath));
-            String localFileMd5 = CloudFileUtils.getFileDigest(new File(sourcePath));
+            String backupFileMd5 = CloudFileUtils.getFileHash(new File(targetPath));
+            String localFileMd5 = CloudFileUtils.getFileHash(new File(sourcePath));
             return StringUtils.equals(backupFileMd5, localFileMd5);
         }
         return false;
@@ -289,7 +289,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
         if (noteVersion == -1) {
             return false;
         }
-        NoteVersion localNoteVersion = new NoteVersionConvertImpl().convert(noteVersion);
+        NoteVersion localNoteVersion = new NoteVersionConvertImpl().convertFromDbVersion(noteVersion);
         try {
             int result = new NoteVersionManagerImpl().compareVersion(localNoteVersion.getVersionName(), compareNoteVersion);
             // A negative comparison means the local version name is less than the given version.
@@ -363,14 +363,14 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
             return false;
         }
         String localFile = FileUtils.normalizePath(localPath);
-        String fileContent = fileWriteHelper.read(localFile);
+        String fileContent = fileWriteHelper.readFileFirstLine(localFile);
         BackupNoteContent backupNoteContent = parseBackupNoteContent(fileContent);
         if (backupNoteContent == null) {
             Logger.error(TAG, "triggerInsert -> backupNoteContent is null");
             return false;
         }
         Note recoverNote = backupNoteContent.getNote();
-        NoteMainEntity backupData = NoteMapper.instance.toEntity(recoverNote);
+        NoteMainEntity backupData = NoteMapper.instance.noteToMainEntity(recoverNote);
         if (backupData == null) {
             Logger.error(TAG, "triggerInsert -> backupData is null");
             return false;
@@ -396,7 +396,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
             backupNoteContent.getNotePageList(),
             backupNoteContent.getRecordingTagList()
         );
-        NoteMapper.instance.updateRestoredContent(recoverNote.getContent(), true);
+        NoteMapper.instance.restoreRecordItems(recoverNote.getContent(), true);
         // A result of zero counts as success here. insert below treats zero as failure.
         return resultValue >= 0;
     }
@@ -419,8 +419,8 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
         boolean isNeedInitErrorState = needInitErrorState && isOldLessThanCurrentVersion(backupData.getExtendFields());
         Logger.info(TAG, "isNeedInitErrorState {0}", isNeedInitErrorState);
         long resultValue = NoteBackupHelper.getInstance().restoreNote(backupData, recoverNote, isNeedInitErrorState);
-        NotePageBackupHelper.getInstance().restoreNotePages(backupData, notePageList, isNeedInitErrorState);
-        RecordingTagBackupHelper.getInstance().restoreRecordingTags(backupData, recordingTagList, isNeedInitErrorState);
+        NotePageBackupHelper.getInstance().updateBatchPages(backupData, notePageList, isNeedInitErrorState);
+        RecordingTagBackupHelper.getInstance().updateBatchTags(backupData, recordingTagList, isNeedInitErrorState);
         cleanNoteResources(recoverNote, notePageList, recordingTagList);
         updateOutlineData(backupData.getId());
         return resultValue;
@@ -506,7 +506,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
     }
 
     private String writeNoteContentFile(BackupNoteContent backupNoteContent, File noteFilePath) {
-        if (fileWriteHelper.write(CloudSyncUtils.toJson2(backupNoteContent), noteFilePath)) {
+        if (fileWriteHelper.checkAndWriteFile(CloudSyncUtils.toJson2(backupNoteContent), noteFilePath)) {
             if (noteFilePath.exists()) {
                 try {
                     return noteFilePath.getCanonicalPath();
@@ -619,7 +619,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
 
     private String buildNoteContentFile(Map<String, List<RecordingTagEntity>> noteTagsMap, Map<String, List<RecordingTagEntity>> pageTagsMap, NoteMainEntity localHiNote, File noteFilePath) {
         Logger.debug(TAG, "triggerQuery -> convert backup data");
-        Note recoverNote = NoteBackupHelper.getInstance().convertToNote(localHiNote);
+        Note recoverNote = NoteBackupHelper.getInstance().buildNote(localHiNote);
         List<NotePageEntity> notePageEntities = NotePageDaoImpl.getInstance().getNotePageList(localHiNote.getId());
         List<NotePage> notePageList = convertPages(notePageEntities);
 
@@ -650,7 +650,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
         if (StringUtils.isEmpty(backupPath) || data == null) {
             return;
         }
-        List<CloneCommonEntity> cloneDataList = HiNoteDatabase.getInstance().getCloneData(CloneDataType.NOTE);
+        List<CloneCommonEntity> cloneDataList = HiNoteDatabase.getInstance().queryCloneEntities(CloneDataType.NOTE);
         int successCount = cloneDataList.size();
         // failCount continues from the value already in the bundle, so it accumulates across calls
         // that share the same Bundle.
@@ -713,14 +713,14 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
         }
         String bakFilePath = FileUtils.normalizePath(noteFilePath);
         String backupContentString;
-        backupContentString = fileWriteHelper.read(bakFilePath);
+        backupContentString = fileWriteHelper.readFileFirstLine(bakFilePath);
         BackupNoteContent backupNoteContent = parseBackupNoteContent(backupContentString);
         if (backupNoteContent == null) {
             Logger.error(TAG, "triggerInsert -> backupNoteContent is null");
             return Uri.EMPTY;
         }
         Note recoverNote = backupNoteContent.getNote();
-        NoteMainEntity backupData = NoteMapper.instance.toEntity(recoverNote);
+        NoteMainEntity backupData = NoteMapper.instance.noteToMainEntity(recoverNote);
         if (backupData == null) {
             Logger.error(TAG, "triggerInsert -> backupData is null");
             return Uri.EMPTY;
@@ -743,7 +743,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
             backupNoteContent.getNotePageList(),
             backupNoteContent.getRecordingTagList()
         );
-        NoteMapper.instance.updateRestoredContent(recoverNote.getContent(), true);
+        NoteMapper.instance.restoreRecordItems(recoverNote.getContent(), true);
         // Only a positive row id is reported as inserted. Zero or a negative value yields
         // Uri.EMPTY.
         return (resultValue <= 0) ? Uri.EMPTY : ContentUris.withAppendedId(uri, resultValue);
@@ -777,7 +777,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
             shadingSaver.updateShading(localHiNote);
             // 更新本地便签底板信息
 
-            File noteFilePath = new File(AbstractBackupHelper.getBackupDir(context), localHiNote.getId() + ".txt");
+            File noteFilePath = new File(AbstractBackupHelper.getTempBackupDir(context), localHiNote.getId() + ".txt");
             String writePath = StringUtils.empty();
             // An existing .txt is reused and not rebuilt. When forceRegenerate is set, the current
             // path is returned without writing the file, even if it does not exist yet.

@@ -4,7 +4,6 @@ import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.data.StringUtils;
 import com.huawei.hinote.common.utils.file.DataSafeUtils;
 import com.huawei.hinote.common.utils.file.FileUtils;
-import com.huawei.hinote.edit.utils.IoUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -92,8 +91,8 @@ public class NoteFileWriteHelper {
             } finally {
                 // Closing the writer flushes the buffered content; a write counted as true can
                 // still lose data if that flush fails, since close errors are swallowed.
-                IoUtils.closeQuietly(writer);
-                IoUtils.closeQuietly(fos);
+                FileUtils.closeQuietly(writer);
+                FileUtils.closeQuietly(fos);
             }
             return false;
         }

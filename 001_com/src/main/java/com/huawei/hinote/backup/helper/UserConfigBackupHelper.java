@@ -120,7 +120,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
             Logger.error(TAG, "triggerInsert -> userConfigs is null");
             return Uri.EMPTY;
         }
-        UserConfigEntity backupUserConfig = UserConfigMapper.instance.toUserConfigEntity(userConfigs.getContent());
+        UserConfigEntity backupUserConfig = UserConfigMapper.instance.toEntity(userConfigs.getContent());
         if (backupUserConfig == null) {
             Logger.error(TAG, "triggerInsert -> backupUserConfig is null");
             return Uri.EMPTY;
@@ -128,7 +128,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
 
         // 查询本地数据对象
         UserConfigEntity localUserConfig = UserConfigDaoImpl.getInstance()
-                .getUserConfig(ConfigTypeEnum.fromType(backupUserConfig.getConfigType()));
+                .getUserConfig(ConfigTypeEnum.fromValue(backupUserConfig.getConfigType()));
         // With a local row present there are three outcomes, in order: merge when the backup type
         // has config files, keep local when it is newer, otherwise drop the local structured row
         // and insert the backup.
@@ -252,7 +252,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
     private void handleCoverUserConfig(UserConfigEntity backupEntity, UserConfigs userConfigs,
             UserConfigEntity localUserConfig) {
         String recoveryPath = Optional.ofNullable(
-                        AbstractBackupHelper.getRecoveryDir(AppGlobalContext.getContext()))
+                        AbstractBackupHelper.getRecoverDir(AppGlobalContext.getContext()))
                 .map(UserConfigBackupHelper::getDirectoryPath).orElse("");
         // An empty or invalid recovery directory means nothing can be restored, so the local row
         // is left as it is.
@@ -309,9 +309,9 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
             UserConfigEntity backupUserConfig) {
         // The version config type is compared by its numeric data version. Every other type is
         // compared by modified time. Ties count as not newer, so the backup wins.
-        if (backupUserConfig.getConfigType() == ConfigTypeEnum.CONFIG_TYPE_VERSION.getType()) {
-            return NumberUtils.parseLong(backupUserConfig.getDataVersion()) <
-                    NumberUtils.parseLong(localUserConfig.getDataVersion());
+        if (backupUserConfig.getConfigType() == ConfigTypeEnum.CONFIG_TYPE_VERSION.getValue()) {
+            return NumberUtils.toLong(backupUserConfig.getDataVersion()) <
+                    NumberUtils.toLong(localUserConfig.getDataVersion());
         } else {
             // 本地修改时间比备份数据新
             return CloudSyncUtils.isTimeAfter(localUserConfig.getModifiedTime(),
@@ -426,7 +426,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
 
     private void updateCoverPaths(UserConfigEntity backupUserConfig,
             Map<String, String> fileRecoverMap) {
-        if (backupUserConfig.getConfigType() == ConfigTypeEnum.CONFIG_TYPE_COVER_USER.getType()) {
+        if (backupUserConfig.getConfigType() == ConfigTypeEnum.CONFIG_TYPE_COVER_USER.getValue()) {
             CoverConfig backupCoverConfig = CoverUtils.parseCoverConfig(
                     ConfigManager.getInstance().getConfigFilePath(backupUserConfig));
             if (backupCoverConfig == null) {
@@ -653,7 +653,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
         }
         // 解析结构化数据库
         List<CloneCommonEntity> userConfigEntities = HiNoteDatabase.getInstance()
-                .getCloneEntities(CloneDataType.USER_CONFIG);
+                .queryCloneEntities(CloneDataType.USER_CONFIG);
         Logger.info(TAG, "userConfigEntities:{0}", userConfigEntities.size());
         // Every entity starts out counted as a success, including ones skipped for empty or bad
         // data; only failed restores are taken off.
@@ -669,7 +669,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
             if (userConfigs == null || userConfigs.getContent() == null) {
                 continue;
             }
-            UserConfigEntity backupUserConfig = UserConfigMapper.instance.toUserConfigEntity(userConfigs.getContent());
+            UserConfigEntity backupUserConfig = UserConfigMapper.instance.toEntity(userConfigs.getContent());
             if (backupUserConfig == null) {
                 continue;
             }
