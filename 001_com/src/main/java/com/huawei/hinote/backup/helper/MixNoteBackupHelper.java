@@ -271,7 +271,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
         if (FileUtils.exists(sourcePath)) {
             String backupFileMd5 = CloudFileUtils.getFileHash(new File(targetPath));
             String localFileMd5 = CloudFileUtils.getFileHash(new File(sourcePath));
-            return StringUtils.equals(backupFileMd5, localFileMd5);
+            return StringUtils.isEqual(backupFileMd5, localFileMd5);
         }
         return false;
     }
@@ -569,17 +569,17 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
 
         // The local file is moved aside only when the backup copy succeeds. If the file cannot be
         // backed up, the original stays where it is and is overwritten below.
-        if (FileUtils.exists(sourcePath) && FileUtils.copyFile(sourcePath, tmpPath)) {
+        if (FileUtils.exists(sourcePath) && FileUtils.copyFileBuffered(sourcePath, tmpPath)) {
             FileUtils.delete(sourcePath);
         }
 
         // The new location is tried first and the old location second. If both fail, the .bak copy
         // is written back so the local file is not lost. The .bak file itself is never deleted
         // here.
-        if (!FileUtils.copyFile(targetPath, sourcePath)) {
+        if (!FileUtils.copyFileBuffered(targetPath, sourcePath)) {
             // 依次尝试新旧备份路径，均失败时还原临时文件
-            if (!FileUtils.copyFile(targetPathOld, sourcePath)) {
-                FileUtils.copyFile(tmpPath, sourcePath);
+            if (!FileUtils.copyFileBuffered(targetPathOld, sourcePath)) {
+                FileUtils.copyFileBuffered(tmpPath, sourcePath);
             }
         }
     }

@@ -515,7 +515,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
                     Logger.warn(TAG, "restoreConfigFile -> target path is out of app directory");
                     continue;
                 }
-                if (!StringUtils.equals(logPath, newLogPath)) {
+                if (!StringUtils.isEqual(logPath, newLogPath)) {
                     fileRecoverMap.put(logPath, newLogPath);
                     updateMap.put(logPath, newLogPath);
                 }
@@ -531,9 +531,9 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
                 // The copy source is first the mirrored path, then "<baseName>/<fileName>". Each
                 // must stay inside the recovery directory.
                 if (isInsideDir(fileRecoverPath, path) && FileUtils.isFileExists(path)) {
-                    FileUtils.copyFile(path, newLogPath);
+                    FileUtils.copyFileBuffered(path, newLogPath);
                 } else if (isInsideDir(fileRecoverPath, subPath) && FileUtils.isFileExists(subPath)) {
-                    FileUtils.copyFile(subPath, newLogPath);
+                    FileUtils.copyFileBuffered(subPath, newLogPath);
                 }
             }
             if (!CollectionUtils.isMapEmpty(fileRecoverMap)) {
