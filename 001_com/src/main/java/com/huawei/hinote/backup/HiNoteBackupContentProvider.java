@@ -106,7 +106,7 @@ public class HiNoteBackupContentProvider extends ContentProvider {
         Logger.info("HiNoteBackup::HiNoteBackupContentProvider", "call -> method call is called {0}", method);
         // The permission check runs before any method is dispatched, so an unknown method name
         // still goes through it.
-        PermissionUtils.checkPermission(getContext(), getReadPermission());
+        PermissionUtils.enforceCallingPermission(getContext(), getReadPermission());
         if (!AppCommonUtils.isSupportedSystem()) {
             Logger.warn("HiNoteBackup::HiNoteBackupContentProvider", "call: is not support system");
             return null;
@@ -238,7 +238,7 @@ public class HiNoteBackupContentProvider extends ContentProvider {
                 cursor = CategoryBackupHelper.getInstance().triggerQuery();
                 break;
             case 2:
-                cursor = MixNoteBackupHelper.getInstance().queryNotes(getContext());
+                cursor = MixNoteBackupHelper.getInstance().queryNoteCursor(getContext());
                 break;
             case 3:
                 cursor = RelationBackupHelper.getInstance().queryRelations();

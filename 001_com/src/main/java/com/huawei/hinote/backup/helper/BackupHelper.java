@@ -166,7 +166,7 @@ public class BackupHelper {
         cleanRecoverData();
         LogCollectHelper.getInstance().logOther(OtherType.DATA_CLONE, OperaLogUtil.getLogMsg("noteC:%d type:%s", AppDatabase.getInstance().getNotesMainDao().countAllIncludeDeleted(),
                 TYPE_RESTORE));
-        UpgradeDialogSp.getInstance().putBoolean("is_after_clone", true);
+        UpgradeDialogSp.getEditor().putBoolean("is_after_clone", true);
         Logger.logInfoFormatted(TAG, "triggerBackupRecoverComplete -> end");
     }
 

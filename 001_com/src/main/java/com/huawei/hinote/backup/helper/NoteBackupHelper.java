@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.huawei.hinote.cloud.data.Attachment;
+import com.huawei.hinote.cloud.data.Unstruct;
 import com.huawei.hinote.cloud.data.Note;
 import com.huawei.hinote.cloud.data.NoteContent;
 import com.huawei.hinote.cloud.data.NoteLock;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 public class NoteBackupHelper extends AbstractBackupHelper {
     private static final String TAG = "HiNoteBackup::NoteBackupHelper";
@@ -91,7 +93,7 @@ public class NoteBackupHelper extends AbstractBackupHelper {
         checkAndWriteOutlineData(note.getId(), filesList);
 
         //非结构化数据map
-        Map<String, List<Attachment>> unStructDataMap = buildUnstructMap(filesList);
+        Map<String, Set<Unstruct>> unStructDataMap = buildUnstructMap(filesList);
 
         {
             //生成Content
@@ -103,7 +105,7 @@ public class NoteBackupHelper extends AbstractBackupHelper {
                 "localData1", note.getLocalData1()));
 
             //收集非结构化数据中的所有附件
-            List<Attachment> attachmentList = new ArrayList<>();
+            List<Unstruct> attachmentList = new ArrayList<>();
             // Attachments from every unstructured file are merged into one flat list; the map keys
             // are not kept.
             unStructDataMap.values().forEach(attachmentList::addAll);

@@ -239,7 +239,7 @@ public class NotePageBackupHelper extends AbstractBackupHelper {
         }
         for (NotePage page : notePageList) {
             // 备份:NotePage->PageEntity
-            NotePageEntity pageEntity = NotePageMapper.instance.toEntity(page);
+            NotePageEntity pageEntity = NotePageMapper.instance.pageToEntity(page);
             // localData1 travels inside the content's data1 under the key "localData1" (see
             // buildNotePage); it is pulled back out here before data1 itself is processed.
             pageEntity.setLocalData1(extractLocalData(page));

@@ -51,7 +51,7 @@ public class HiNoteRestore implements MobileAssistantRestore {
         // Sync is stopped and the restoring flag set before any data is touched, so cloud sync
         // does not run against tables being replaced.
         CloudSyncManager.getInstance().stopSync();
-        CloudSyncManager.getInstance().setRestoring(true);
+        CloudSyncManager.getInstance().setSyncDisabled(true);
         CloudSyncManager.getInstance().prepareRestore(AppGlobalContext.getApplication());
 
         // The current database is copied under backupPath plus "temp_backup" before the helpers
@@ -61,15 +61,15 @@ public class HiNoteRestore implements MobileAssistantRestore {
 
         // Order matters: user config, then categories, then notes, all sharing one bundle that
         // collects the counts.
-        UserConfigBackupHelper.getInstance().restore(backupPath, bundle);
-        CategoryBackupHelper.getInstance().restore(backupPath, bundle);
-        MixNoteBackupHelper.getInstance().restore(backupPath, bundle);
+        UserConfigBackupHelper.getInstance().restoreFromClone(backupPath, bundle);
+        CategoryBackupHelper.getInstance().restoreCategories(backupPath, bundle);
+        MixNoteBackupHelper.getInstance().restoreCloneNotes(backupPath, bundle);
         HiNoteDatabase.getInstance().finishRestore();
         // The staged restore directory is removed only after finishRestore has run.
         FileUtils.deleteFile(new File("/data/user/0/com.huawei.hinote/nextdata/"));
         // The flag is cleared last; an exception in an earlier step leaves it set and skips this
         // cleanup.
-        CloudSyncManager.getInstance().setRestoring(false);
+        CloudSyncManager.getInstance().setSyncDisabled(false);
     }
 
     /**
