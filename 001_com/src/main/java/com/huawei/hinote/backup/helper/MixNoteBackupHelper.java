@@ -449,7 +449,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
             Logger.info(TAG, "updateOutlineData->outline data is clear,noteId={0}", noteId);
             return;
         }
-        List<NoteOutlineEntity> outlineEntities = GsonUtils.fromJson(outlineJsonData,
+        List<NoteOutlineEntity> outlineEntities = GsonUtils.fromJsonType(outlineJsonData,
             new TypeToken<List<NoteOutlineEntity>>() {
             }.getType());
         if (CollectionUtils.isEmpty(outlineEntities)) {

@@ -3,6 +3,7 @@ package com.huawei.hinote.backup.helper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.huawei.hinote.cloud.data.Unstruct;
 import com.huawei.hinote.cloud.data.Attachment;
 import com.huawei.hinote.cloud.data.NotePage;
 import com.huawei.hinote.cloud.data.NotePageContent;
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Backup page handler
@@ -195,14 +197,14 @@ public class NotePageBackupHelper extends AbstractBackupHelper {
 
         List<String> filePaths = collectFilePaths(notePageEntity, pageElementEntities, attachmentEntities);
 
-        Map<String, List<String>> zipFileMap = compressFiles(filePaths);
+        Map<String, Set<Unstruct>> zipFileMap = buildUnstructMap(filePaths);
 
         // Every file from all zip groups is flattened into one upload list, while the map itself
         // goes to the mapper to record which files went into which archive.
-        List<String> uploadPaths = new ArrayList<>();
+        List<Unstruct> uploadPaths = new ArrayList<>();
         zipFileMap.values().forEach(uploadPaths::addAll);
         NotePage notePage = NotePageMapper.instance
-            .toNotePage(notePageEntity, pageElementEntities, attachmentEntities, zipFileMap, uploadPaths);
+            .buildPage(notePageEntity, pageElementEntities, attachmentEntities, zipFileMap, uploadPaths);
         if (notePage == null) {
             Logger.warn(TAG, "notePage is null");
             return null;
@@ -243,11 +245,11 @@ public class NotePageBackupHelper extends AbstractBackupHelper {
             // localData1 travels inside the content's data1 under the key "localData1" (see
             // buildNotePage); it is pulled back out here before data1 itself is processed.
             pageEntity.setLocalData1(extractLocalData(page));
-            pageEntity.setData1(processData1(pageEntity.getData1()));
+            pageEntity.setData1(stripLocalData(pageEntity.getData1()));
             if (isFromZip) {
                 // Only data unpacked from a zip gets this extra pass on localData1; other sources
                 // keep the value read from data1.
-                pageEntity.setLocalData1(processLocalData1(pageEntity.getLocalData1()));
+                pageEntity.setLocalData1(getErrorState(pageEntity.getLocalData1()));
             }
             NotePageEntity existPage = NotePageDaoImpl.getInstance().getPageInfo(pageEntity.getId());
             if (existPage != null) {

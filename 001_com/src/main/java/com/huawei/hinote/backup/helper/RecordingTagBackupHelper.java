@@ -2,6 +2,7 @@ package com.huawei.hinote.backup.helper;
 
 import android.text.TextUtils;
 
+import com.huawei.hinote.cloud.data.Unstruct;
 import com.huawei.hinote.cloud.data.Attachment;
 import com.huawei.hinote.cloud.data.RecordingTag;
 import com.huawei.hinote.cloud.data.RecordingTagContent;
@@ -21,6 +22,7 @@ import com.huawei.hinote.data.entity.RecordingTagEntity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
@@ -70,10 +72,10 @@ public class RecordingTagBackupHelper extends AbstractBackupHelper {
             // localData1 comes out of the content's data1 under "localData1", the key
             // buildRecordingTag writes it with.
             entity.setLocalData1(extractLocalData(tag));
-            entity.setData1(processData1(entity.getData1()));
+            entity.setData1(stripLocalData(entity.getData1()));
             if (isFromZip) {
                 // As for pages, only zip-sourced tags get this extra pass on localData1.
-                entity.setLocalData1(processLocalData1(entity.getLocalData1()));
+                entity.setLocalData1(getErrorState(entity.getLocalData1()));
             }
             saveTag(entity);
         }
@@ -95,7 +97,7 @@ public class RecordingTagBackupHelper extends AbstractBackupHelper {
     private void saveAttachments(RecordingTagEntity entity) {
         String json = ExtendDataProcessUtils.getValue(entity.getData1(), "attachment");
         List<Attachment> attachmentList =
-            GsonUtils.fromJson(
+            GsonUtils.fromJsonType(
                 json,
                 RecordingTagMapper.attachmentListType);
         // A null result from the JSON parse saves nothing; null entries in the list are dropped
@@ -163,9 +165,9 @@ public class RecordingTagBackupHelper extends AbstractBackupHelper {
 
         // Paths are zipped, and every file across all groups goes into the tag's file list; the
         // map goes to the mapper so the content can refer to the archives.
-        Map<String, List<String>> zipFileMap = compressFiles(filePaths);
+        Map<String, Set<Unstruct>> zipFileMap = buildUnstructMap(filePaths);
 
-        List<String> uploadPaths = new ArrayList<>();
+        List<Unstruct> uploadPaths = new ArrayList<>();
         zipFileMap.values().forEach(uploadPaths::addAll);
 
         // 构建上传标签内容

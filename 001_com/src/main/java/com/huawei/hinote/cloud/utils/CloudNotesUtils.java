@@ -588,7 +588,7 @@ public class CloudNotesUtils {
         NoteRelationHelper noteRelationHelper = NoteRelationHelper.instance;
         String relationPages = noteRelationHelper.getRelationData(noteMainEntity);
         String relationPagesString = ExtendDataProcessUtils.getValue(relationPages, "relationPages");
-        List<ModifiedTimeInfo> existRelations = GsonUtils.fromJson(relationPagesString, NoteMapper.modifiedTimeListType);
+        List<ModifiedTimeInfo> existRelations = GsonUtils.fromJsonType(relationPagesString, NoteMapper.modifiedTimeListType);
         if (CollectionUtils.isEmpty(existRelations)) { // 空笔记
             return false;
         }
