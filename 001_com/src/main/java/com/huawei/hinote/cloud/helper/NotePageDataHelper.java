@@ -741,7 +741,7 @@ public class NotePageDataHelper extends AbstractDataHelper<NotePageEntity> {
         Map<String, Integer> fileMap = collectPageFileStates(entity, elementEntities, attachmentEntities,
             downloadElementSet);
         List<UnstructData> unstructDataList = new ArrayList<>();
-        Map<String, Set<Unstruct>> unstructMap = collectPageAttachments(entity.getId(), entity.getUnStructUuid(),
+        Map<String, Set<Unstruct>> unstructMap = copyUnstructToCloudCache(entity.getId(), entity.getUnStructUuid(),
             unstructDataList, fileMap);
         buildUnstructDataForFiles(unstructMap, unstructDataList, downloadElementSet);
         List<Unstruct> unstructs = unstructDataList.stream().map(UnStructMapper.instance::unstructDataToUnstruct)

@@ -319,7 +319,7 @@ public class UserConfigDataHelper extends AbstractDataHelper<UserConfigEntity> {
         Logger.logDebugFormatted("HwHiNoteCloud: UserConfigDataHelper",
                 "copyFileToLocal:unstruct_uuid:{0},hashcode:{1}",
                 unstructData.getUnstruct_uuid(), downUnstructFile.getName());
-        if (!copyFile(downFile, downUnstructFile)) {
+        if (!copyFileToLocal(downFile, downUnstructFile)) {
             Logger.logWarnFormatted("HwHiNoteCloud: UserConfigDataHelper",
                     "copyFileToLocal failed,unstruct_uuid:{0},name:{1}",
                     unstructData.getUnstruct_uuid(), downUnstructFile.getName());
@@ -463,7 +463,7 @@ public class UserConfigDataHelper extends AbstractDataHelper<UserConfigEntity> {
             // 待上传的无结构化数据
             List<UnstructData> unstructDataList = new ArrayList<>();
             // <附件绝对路径,同步文件>
-            Map<String, Set<Unstruct>> attachmentMap = buildUploadFileMap(localUserConfig.getId(),
+            Map<String, Set<Unstruct>> attachmentMap = copyUnstructToCloudCache(localUserConfig.getId(),
                     localUserConfig.getUnStructUuid(), unstructDataList, attachmentCountMap);
             UserConfigContent userConfigContent = UserConfigMapper.instance.toContent(localUserConfig, attachmentMap);
             UserConfigs userConfigs = new UserConfigs();
