@@ -63,10 +63,10 @@ public class CloudLowVersionDialog extends CloudSyncBaseDialog {
         }
 
         // Defaults to false, so the prompt shows until the user ticks the box.
-        return !CloudSyncFlowSp.getReader().getBoolean("sp_cloud_low_version_not_prompt", false);
+        return !CloudSyncFlowSp.updateCloudSpaceQuery().getBooleanOrDefault("sp_cloud_low_version_not_prompt", false);
     }
 
     private static void saveNotPromptState(CompoundButton cb, boolean checked) {
-        CloudSyncFlowSp.getWriter().putBoolean("sp_cloud_low_version_not_prompt", checked);
+        CloudSyncFlowSp.updateCloudSpaceEditor().putBoolean("sp_cloud_low_version_not_prompt", checked);
     }
 }

@@ -237,7 +237,7 @@ public class CloudSyncBaseDialog extends BaseDialog {
     public void show() {
         // Also returns when the dialog is already showing, so a second show() does not reset its
         // text. The log message covers both cases.
-        if (mAlertDialog == null || DialogUtils.isDialogShowing(mAlertDialog)) {
+        if (mAlertDialog == null || DialogUtils.isShowing(mAlertDialog)) {
             Logger.logError(TAG, "can not show null dialog.");
             return;
         }

@@ -108,7 +108,7 @@ public class CloudSyncThemeDialog extends BaseDialog {
                 .getString(com.huawei.hinote.cloud.R.string.hinote_content_delete_note_sync_first),
                 DAY_OF_ONE_MONTH);
             mContentText.setText(content);
-            CloudSyncFlowSp.getWriter().putInt("is_delete_note_sync_first", 1);
+            CloudSyncFlowSp.updateCloudSpaceEditor().putInt("is_delete_note_sync_first", 1);
         } else {
             mContentText.setVisibility(View.GONE);
         }
@@ -179,7 +179,7 @@ public class CloudSyncThemeDialog extends BaseDialog {
      */
     private boolean isFirstDelete() {
         // Missing preference reads as 0, so a fresh install counts as a first delete.
-        return CloudSyncFlowSp.getReader().getInt("is_delete_note_sync_first", 0) == 0;
+        return CloudSyncFlowSp.updateCloudSpaceQuery().getIntOrDefault("is_delete_note_sync_first", 0) == 0;
     }
 
     private void setDeleteNoteText(boolean isDeleteAll) {
@@ -265,7 +265,7 @@ public class CloudSyncThemeDialog extends BaseDialog {
     public void show() {
         // Also returns when the dialog is already showing, which stops a second show() from
         // writing the first-delete flag again.
-        if (mAlertDialog == null || DialogUtils.isDialogShowing(mAlertDialog)) {
+        if (mAlertDialog == null || DialogUtils.isShowing(mAlertDialog)) {
             Logger.logError(TAG, "can not show null dialog.");
             return;
         }
