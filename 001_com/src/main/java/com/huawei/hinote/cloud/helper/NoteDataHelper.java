@@ -392,9 +392,9 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
             copyNoteMainEntity.setExtendFields(localNoteMainEntity.getExtendFields());
             // Shading is packed from the original before copyNote, then unpacked and applied to
             // the copy. The copy thus carries the original's shading under its new id.
-            this.shadingSaver.packShading(localNoteMainEntity);
+            this.shadingSaver.backupNoteShading(localNoteMainEntity);
             NotesMainDaoImpl.getInstance().copyNote(localNoteMainEntity, copyNoteMainEntity);
-            this.shadingSaver.unpackShading(copyNoteMainEntity);
+            this.shadingSaver.restoreNoteShading(copyNoteMainEntity);
             this.shadingSaver.applyShading(copyNoteMainEntity, localNoteMainEntity.getId());
             dataVersionCompareFlag = DataVersionCompareFlag.LATER;
             Logger.logErrorFormattedAndCollect("HwHiNoteCloud: NoteDataHelper",
@@ -674,7 +674,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
         }
         // Shading is packed into the entity before its content is serialised, so the uploaded data
         // carries it.
-        this.shadingSaver.packShading(localNoteMainEntity);
+        this.shadingSaver.backupNoteShading(localNoteMainEntity);
         queryResult.setUnstruct_uuuid(localNoteMainEntity.getUnStructUuid());
         queryResult.setRecycleStatus(CloudSyncUtils.toSyncResultCode(localNoteMainEntity.getDeleteTag()));
         // A null delete time is sent as 0.
@@ -755,7 +755,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
         }
         this.saveAttachment(AttachmentMapper.INSTANCE.toAttachmentEntity(attachment));
         if (attachment.getTransText() != null) {
-            this.saveTransText(TransTextMapper.instance.toTransTextEntity(attachment.getTransText()));
+            this.saveTransText(TransTextMapper.instance.toEntity(attachment.getTransText()));
         }
     }
 
@@ -788,7 +788,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
             AttachmentEntity attachmentEntity = AttachmentMapper.INSTANCE.toAttachmentEntity(attachment);
             if (attachment.getAttachType() == 2) {
                 if (attachment.getTransText() != null) {
-                    this.saveTransText(TransTextMapper.instance.toTransTextEntity(attachment.getTransText()));
+                    this.saveTransText(TransTextMapper.instance.toEntity(attachment.getTransText()));
                 }
                 this.saveAttachment(attachmentEntity);
             } else {
@@ -852,7 +852,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
         }
         copyUnstructFilesToLocal(data, id);
         noteIdSet.add(id);
-        this.shadingSaver.unpackShading(localNoteMainEntity);
+        this.shadingSaver.restoreNoteShading(localNoteMainEntity);
         this.shadingSaver.applyShading(localNoteMainEntity, localNoteMainEntity.getId());
     }
 
@@ -1091,7 +1091,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
                     String updatedPagesExtend = ExtendDataProcessUtils.updateExtendData(localNoteMainEntity.getData1(),
                         "relationPages", GsonUtils.toJson(resultList));
                     localNoteMainEntity.setData1(updatedPagesExtend);
-                    NoteRelationHelper.instance.updateRelationData(localNoteMainEntity);
+                    NoteRelationHelper.instance.saveRelationString(localNoteMainEntity);
                     if (resultList.size() != relationDataPageList.size()) {
                         localNoteMainEntity.setCloudSyncState(1);
                         localNoteMainEntity.setModifiedTime(localNoteMainEntity.getModifiedTime() + 1L);
@@ -1215,7 +1215,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
                         "unstruct_uuid:{0},filepath:{1}", uuid, attachment.getFilePath());
                     continue;
                 }
-                AttachmentDownloadPublisher.getInstance().notifyDownloaded(attachment.getFilePath());
+                AttachmentDownloadPublisher.getInstance().onDownloadFinished(attachment.getFilePath());
             }
         }
     }

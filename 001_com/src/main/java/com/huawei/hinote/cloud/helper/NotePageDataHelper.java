@@ -472,8 +472,8 @@ public class NotePageDataHelper extends AbstractDataHelper<NotePageEntity> {
                 // Only the first page's thumbnail is published, along with a notes-id key, because
                 // that thumbnail stands for the note.
                 if (page.getPageNumber() == 1) {
-                    AttachmentDownloadPublisher.getInstance().publish(thumbnailFile);
-                    AttachmentDownloadPublisher.getInstance().publish(page.getNotesId() + ".note_id");
+                    AttachmentDownloadPublisher.getInstance().onDownloadFinished(thumbnailFile);
+                    AttachmentDownloadPublisher.getInstance().onDownloadFinished(page.getNotesId() + ".note_id");
                 } else {
                     Logger.logDebugFormatted(TAG, "copy thumbnails default");
                 }
