@@ -26,4 +26,16 @@ public class CloudSyncFlowSp {
         return spUtils.openQuery("update_cloud_space_sp");
     }
 
+    /**
+     * The editor and the query below both use the "cloud_sync_flow_sp" store (the sync's conflict
+     * policy and the conflict waiting to be shown).
+     */
+    public static SpEditor getEditor() {
+        return spUtils.openEditor("cloud_sync_flow_sp");
+    }
+
+    public static SpQuery getPreferences() {
+        return spUtils.openQuery("cloud_sync_flow_sp");
+    }
+
 }
