@@ -3,6 +3,7 @@ package com.huawei.hinote.backup.helper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.huawei.hinote.cloud.data.Unstruct;
 import com.huawei.hinote.cloud.data.Attachment;
 import com.huawei.hinote.cloud.data.NotePage;
 import com.huawei.hinote.cloud.data.NotePageContent;
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Backup page handler
@@ -99,7 +101,7 @@ public class NotePageBackupHelper extends AbstractBackupHelper {
         // For attach type 0 the upload file is the one returned by ConvertStylusFileUtils rather
         // than the stored path; if it returns null, this attachment adds no file.
         if (entity.getAttachType() == 0) {
-            File uploadVideoFile = ConvertStylusFileUtils.getUploadFile(notePageEntity, entity.getFilePath());
+            File uploadVideoFile = ConvertStylusFileUtils.getUploadStylusFile(notePageEntity, entity.getFilePath());
             if (uploadVideoFile != null) {
                 result = uploadVideoFile.getPath();
             } else {
@@ -137,18 +139,18 @@ public class NotePageBackupHelper extends AbstractBackupHelper {
         if (attachment == null) {
             return;
         }
-        AppDatabase.getInstance().attachmentDao()
+        AppDatabase.getInstance().getAttachmentDao()
             .insertOrReplace(AttachmentMapper.INSTANCE.toAttachmentEntity(attachment));
     }
 
     private static void savePageElement(PageElement element) {
         // The element row is written even when it has no translation; the translation row is added
         // only if one is present.
-        AppDatabase.getInstance().pageElementDao()
-            .insertOrReplace(PageElementMapper.INSTANCE.toEntity(element));
+        AppDatabase.getInstance().getPageElementDao()
+            .insertOrReplace(PageElementMapper.instance.toEntity(element));
         if (element.getTranstext() != null) {
-            AppDatabase.getInstance().transTextDao()
-                .insertOrReplace(TransTextMapper.INSTANCE.toEntity(element.getTranstext()));
+            AppDatabase.getInstance().getTransTextDao()
+                .insertOrReplace(TransTextMapper.instance.toEntity(element.getTranstext()));
         }
     }
 
@@ -160,16 +162,16 @@ public class NotePageBackupHelper extends AbstractBackupHelper {
     private void saveBookMarks(NotePageEntity notePageEntity) {
        // Bookmarks are replaced as a whole set: the page's old rows are deleted first, so
        // bookmarks removed before backup do not come back.
-       AppDatabase.getInstance().notePageBookMarkDao().deleteEntityByPageId(notePageEntity.getId());
+       AppDatabase.getInstance().getBookMarkDao().deleteEntityByPageId(notePageEntity.getId());
         Collection<NotePageBookMarkEntity> boomMarks = notePageEntity.getPageBookMarks();
-        AppDatabase.getInstance().notePageBookMarkDao()
+        AppDatabase.getInstance().getBookMarkDao()
             .insertOrReplace(boomMarks.stream().toArray(NotePageBackupHelper::createBookMarkArray));
     }
 
     private void deletePageRelatedData(@NonNull NotePageEntity pageEntity) {
-        AppDatabase.getInstance().transTextDao().deleteEntityByPageIdExist(pageEntity.getId());
-        AppDatabase.getInstance().attachmentDao().deleteAttachmentByPageId(pageEntity.getId());
-        AppDatabase.getInstance().pageElementDao().deleteElementByPageId(pageEntity.getId());
+        AppDatabase.getInstance().getTransTextDao().deleteEntityByPageIdExist(pageEntity.getId());
+        AppDatabase.getInstance().getAttachmentDao().deleteAttachmentByPageId(pageEntity.getId());
+        AppDatabase.getInstance().getPageElementDao().deleteElementByPageId(pageEntity.getId());
     }
 
     /**
@@ -195,14 +197,14 @@ public class NotePageBackupHelper extends AbstractBackupHelper {
 
         List<String> filePaths = collectFilePaths(notePageEntity, pageElementEntities, attachmentEntities);
 
-        Map<String, List<String>> zipFileMap = compressFiles(filePaths);
+        Map<String, Set<Unstruct>> zipFileMap = buildUnstructMap(filePaths);
 
         // Every file from all zip groups is flattened into one upload list, while the map itself
         // goes to the mapper to record which files went into which archive.
-        List<String> uploadPaths = new ArrayList<>();
+        List<Unstruct> uploadPaths = new ArrayList<>();
         zipFileMap.values().forEach(uploadPaths::addAll);
-        NotePage notePage = NotePageMapper.INSTANCE
-            .toNotePage(notePageEntity, pageElementEntities, attachmentEntities, zipFileMap, uploadPaths);
+        NotePage notePage = NotePageMapper.instance
+            .buildPage(notePageEntity, pageElementEntities, attachmentEntities, zipFileMap, uploadPaths);
         if (notePage == null) {
             Logger.warn(TAG, "notePage is null");
             return null;
@@ -239,15 +241,15 @@ public class NotePageBackupHelper extends AbstractBackupHelper {
         }
         for (NotePage page : notePageList) {
             // 备份:NotePage->PageEntity
-            NotePageEntity pageEntity = NotePageMapper.INSTANCE.toEntity(page);
+            NotePageEntity pageEntity = NotePageMapper.instance.pageToEntity(page);
             // localData1 travels inside the content's data1 under the key "localData1" (see
             // buildNotePage); it is pulled back out here before data1 itself is processed.
             pageEntity.setLocalData1(extractLocalData(page));
-            pageEntity.setData1(processData1(pageEntity.getData1()));
+            pageEntity.setData1(stripLocalData(pageEntity.getData1()));
             if (isFromZip) {
                 // Only data unpacked from a zip gets this extra pass on localData1; other sources
                 // keep the value read from data1.
-                pageEntity.setLocalData1(processLocalData1(pageEntity.getLocalData1()));
+                pageEntity.setLocalData1(getErrorState(pageEntity.getLocalData1()));
             }
             NotePageEntity existPage = NotePageDaoImpl.getInstance().getPageInfo(pageEntity.getId());
             if (existPage != null) {
