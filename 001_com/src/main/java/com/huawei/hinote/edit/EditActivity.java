@@ -1105,7 +1105,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         }
         dataReport(wordThinkSp);
         if (!wordThinkSp.isArrangementOn() && !wordThinkSp.isPhraseAssociationOn()
-                && !wordThinkSp.isPinyinAssociationOn()) {
+                && !wordThinkSp.isPinyinThinkOn()) {
             Logger.logInfoFormatted(TAG, "registerWordThinkManager switch is closed");
             return;
         }
@@ -1114,7 +1114,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (StringUtils.isEquals(wordThinkSp.getLastCheckDate(), TimeUtils.getTodayDate())) {
             Logger.logInfoFormatted(TAG, "checkResourceUpdate already checked today");
         } else {
-            int resId = wordThinkSp.isPinyinAssociationOn() ? R.string.ai_pinyin_association
+            int resId = wordThinkSp.isPinyinThinkOn() ? R.string.ai_pinyin_association
                     : wordThinkSp.isArrangementOn() ? R.string.ai_arrangement : R.string.ai_phrase_association;
             ThreadUtils.executeDelayed(() -> WordThinkUtils.checkResourceUpdate(wordThinkSp,
                     AiModerator.getInstance(), resId, this), 2000L);
@@ -1127,7 +1127,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         }
         // Report types 0, 1 and 2 are pinyin, phrase and arrangement, each with value 1 for on and
         // 0 for off.
-        dataReport(0, wordThinkSp.isPinyinAssociationOn() ? 1 : 0);
+        dataReport(0, wordThinkSp.isPinyinThinkOn() ? 1 : 0);
         dataReport(1, wordThinkSp.isPhraseAssociationOn() ? 1 : 0);
         dataReport(2, wordThinkSp.isArrangementOn() ? 1 : 0);
     }
@@ -2060,7 +2060,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         RefreshUtils.setRefreshEnabled(true);
 
         //  注册键盘高度实时监听
-        mKeyboardHeightProvider.setKeyboardHeightObserver(mKeyboardHeightObserver);
+        mKeyboardHeightProvider.setHeightObserver(mKeyboardHeightObserver);
 
         if (mEditorView != null) {
             mEditorView.resumeContentSaver();
@@ -2119,7 +2119,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         RefreshUtils.setRefreshEnabled(false);
         restoreStylusGestureSetting();
         mKeyboardHeightObserver.onKeyboardHeightChanged(0);
-        mKeyboardHeightProvider.setKeyboardHeightObserver(null);
+        mKeyboardHeightProvider.setHeightObserver(null);
         // The title is copied from the title view into mNoteMainEntity before saving; an empty
         // title never overwrites the stored one.
         updateTitle();
@@ -2540,7 +2540,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         super.onNewIntent(intent);
         Logger.logInfoFormatted(TAG, "LIFECYCLE::onNewIntent " + "mIsQuickNote = " + mIsQuickNote);
         if (intent != null && "from_RecordNotification".equals(
-                SafeIntentUtils.getStringExtra(intent, "source_key"))) {
+                SafeIntentUtils.getStringExtra2(intent, "source_key"))) {
             return;
         }
         if (!mIsQuickNote) {
@@ -2724,7 +2724,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             if (!"com.huawei.action.PRIVATE_BROADCAST".equals(intent.getAction())) {
                 return;
             }
-            String grantStatus = SafeIntentUtils.getStringExtra(intent, "grant_status");
+            String grantStatus = SafeIntentUtils.getStringExtra2(intent, "grant_status");
             Logger.logInfoFormatted(TAG, "grantStatus = " + grantStatus);
             if (!"granted".equals(grantStatus)) {
                 Logger.logWarnWithTag(TAG, "grant status is invalid!");
@@ -2757,10 +2757,10 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
                 Logger.logInfoFormatted(TAG, "MediaProjection onStop");
                 AudioUtils.setMediaProjection(null);
                 AudioUtils.setMediaProjectionManager(null);
-                if (AudioUtils.getRecordSrcType() != RecordSrcType.MEDIA_SOURCE) {
+                if (AudioUtils.getSourceType() != RecordSrcType.MEDIA_SOURCE) {
                     return;
                 }
-                AudioUtils.setRecordSrcType(RecordSrcType.MIC_SOURCE);
+                AudioUtils.setSourceType(RecordSrcType.MIC_SOURCE);
                 if (mRecorderView != null && mRecorderView.isRecording()) {
                     mRecorderView.toggleRecordState();
                 }
@@ -2825,7 +2825,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     }
 
     private void resetRecordSource() {
-        AudioUtils.setRecordSrcType(RecordSrcType.MIC_SOURCE);
+        AudioUtils.setSourceType(RecordSrcType.MIC_SOURCE);
     }
 
     /**
@@ -2934,7 +2934,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (!mIsQuickNote) {
             return;
         }
-        if (!QuickNoteSafeTipUtil.needRemind()) {
+        if (!QuickNoteSafeTipUtil.needsRemind()) {
             Logger.logDebugFormatted(TAG, "quickNote needRemind false");
             return;
         }
@@ -2990,7 +2990,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         Logger.logDebugFormatted(TAG, "switchAudioRecorder audioType: " + audioType);
         HiNoteReportManager.getInstance().report(336, "{\"source\":%d}", audioType.ordinal());
         // 一样的类型就直接退出
-        if (audioType == AudioUtils.getRecordSrcType()) {
+        if (audioType == AudioUtils.getSourceType()) {
             Logger.logInfoFormatted(TAG, "audio type has no change");
             return;
         }
@@ -3002,7 +3002,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
                 return;
             }
         }
-        AudioUtils.setRecordSrcType(audioType);
+        AudioUtils.setSourceType(audioType);
         // 内部声音录制且录屏服务未就绪时需要申请录屏服务
         if (audioType == RecordSrcType.MEDIA_SOURCE
                 && (AudioUtils.getMediaProjectionManager() == null || AudioUtils.getMediaProjection() == null)) {
@@ -3358,7 +3358,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
      * updated only once the lock helper exists.
      */
     private void updateLockData(NoteMainEntity noteEntity) {
-        mIsHasLockNote = NoteDbUtils.isNoteLocked(mNoteUuid);
+        mIsHasLockNote = NoteDbUtils.isNoteLockedById(mNoteUuid);
         if (mLockViewHelper != null) {
             noteEntity.setLockItem(mIsHasLockNote);
             mLockViewHelper.updateNote(noteEntity);
@@ -3426,7 +3426,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         }
         Logger.logDebugFormatted(TAG, "postStartAudio");
         // recording internal sound needs the media projection
-        if (AudioUtils.getRecordSrcType() == RecordSrcType.MEDIA_SOURCE
+        if (AudioUtils.getSourceType() == RecordSrcType.MEDIA_SOURCE
                 && (AudioUtils.getMediaProjectionManager() == null || AudioUtils.getMediaProjection() == null)) {
             if (mRecorderView.isRecording()) {
                 mRecorderView.toggleRecordState();
@@ -3744,7 +3744,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         // Deleted notes are not added to recents; for a preset note's copy the preset id is
         // recorded instead of the copy id.
         if (mNoteMainEntity.getDeleteTag() != 1) {
-            if (!StringUtils.isEmpty(mNoteUuid) && mNoteUuid.equals(PresetNoteEditSp.getCopyId())) {
+            if (!StringUtils.isEmpty(mNoteUuid) && mNoteUuid.equals(PresetNoteEditSp.getPresetCopiedId())) {
                 // 打开的是预置笔记的副本，记录预置笔记
                 SearchNoteSp.addRecentNote(PresetNoteEditSp.getPresetNoteId());
             } else {
@@ -3792,7 +3792,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
 
             if (PresetNoteEditSp.isPresetNote(mNoteUuid)) {
                 // 若是预置笔记，更换为copyId
-                String copyId = PresetNoteEditSp.getCopyId();
+                String copyId = PresetNoteEditSp.getPresetCopiedId();
                 Logger.logInfoFormatted(TAG, "isOpenPresetNote, replace by copy. id={0}->copyId={1}", mNoteUuid,
                         copyId);
                 NoteMainEntity copyEntity = NotesMainDaoImpl.getInstance().getNote(copyId);
@@ -3803,7 +3803,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
                 if (!sameState) {
                     // 副本不存在或删除状态不一致时重新生成副本
                     PresetNotesResourceUtils.recreatePresetCopy(mNoteUuid);
-                    copyId = PresetNoteEditSp.getCopyId();
+                    copyId = PresetNoteEditSp.getPresetCopiedId();
                     copyEntity = NotesMainDaoImpl.getInstance().getNote(copyId);
                 }
                 mNoteMainEntity = copyEntity;

@@ -232,6 +232,109 @@ public class EditContext {
         return getEditContext(view.getContext());
     }
 
+    @NonNull
+    public static EditContext getInstance(Context context) {
+        return getEditContext(context);
+    }
+
+    @NonNull
+    public static EditContext fromContext(Context context) {
+        return getEditContext(context);
+    }
+
+    @NonNull
+    public static EditContext from(Context context) {
+        return getEditContext(context);
+    }
+
+    @NonNull
+    public static EditContext of(Context context) {
+        return getEditContext(context);
+    }
+
+    @NonNull
+    public static EditContext get(Context context) {
+        return getEditContext(context);
+    }
+
+    @NonNull
+    public static EditContext h(Context context) {
+        return getEditContext(context);
+    }
+
+    @NonNull
+    public static EditContext from(View view) {
+        return getEditContext(view);
+    }
+
+    @NonNull
+    public static EditContext of(View view) {
+        return getEditContext(view);
+    }
+
+    @NonNull
+    public static EditContext fromView(View view) {
+        return getEditContext(view);
+    }
+
+    @NonNull
+    public static EditContext ofView(View view) {
+        return getEditContext(view);
+    }
+
+    @NonNull
+    public static EditContext getEditContextByView(View view) {
+        return getEditContext(view);
+    }
+
+    @NonNull
+    public static EditContext getByView(View view) {
+        return getEditContext(view);
+    }
+
+    @NonNull
+    public static EditContext i(View view) {
+        return getEditContext(view);
+    }
+
+    @NonNull
+    public static EditContext get(String noteId) {
+        return getEditContextByNoteId(noteId);
+    }
+
+    @NonNull
+    public static EditContext getByNoteId(String noteId) {
+        return getEditContextByNoteId(noteId);
+    }
+
+    @NonNull
+    public static EditContext getEditContextById(String noteId) {
+        return getEditContextByNoteId(noteId);
+    }
+
+    @NonNull
+    public static EditContext getInstanceByNoteId(String noteId) {
+        return getEditContextByNoteId(noteId);
+    }
+
+    @NonNull
+    public static EditContext fromNotesId(String noteId) {
+        return getEditContextByNoteId(noteId);
+    }
+
+    @NonNull
+    public static EditContext fromPageId(String noteId) {
+        return getEditContextByNoteId(noteId);
+    }
+
+    static void create(@NonNull EditActivity activity) {
+        createEditContext(activity);
+    }
+
+    static void remove(@NonNull EditActivity activity) {
+        releaseActivity(activity);
+    }
+
     /**
      * Returns the first registered live activity's context whose noteId matches, else the
      * application context. It never returns null.
@@ -285,6 +388,117 @@ public class EditContext {
             editSpManager = new EditSpManager();
         }
         return editSpManager;
+    }
+
+    @NonNull
+    public EditSpManager getToolBarSpManager() {
+        return getEditSpManager();
+    }
+
+    @NonNull
+    public EditSpManager getToolBarSp() {
+        return getEditSpManager();
+    }
+
+    @NonNull
+    public EditSpManager getSpManager() {
+        return getEditSpManager();
+    }
+
+    @NonNull
+    public EditSpManager getSpProvider() {
+        return getEditSpManager();
+    }
+
+    @NonNull
+    public EditSpManager getSpCache() {
+        return getEditSpManager();
+    }
+
+    @NonNull
+    public EditSpManager getSpFactory() {
+        return getEditSpManager();
+    }
+
+    @NonNull
+    public EditSpManager getSpHolder() {
+        return getEditSpManager();
+    }
+
+    public void setAmplifierOpened(boolean amplifierOpened) {
+        this.amplifierOpened = amplifierOpened;
+    }
+
+    public boolean isAmplifierOpened() {
+        return amplifierOpened;
+    }
+
+    public boolean isAmplifierOpen() {
+        return amplifierOpened;
+    }
+
+    public boolean isAmplifierShowing() {
+        return amplifierOpened;
+    }
+
+    public void setThumbnailShown(boolean thumbnailShown) {
+        this.thumbnailShown = thumbnailShown;
+    }
+
+    public void setThumbnailOn(boolean thumbnailShown) {
+        this.thumbnailShown = thumbnailShown;
+    }
+
+    public boolean isThumbnailShowing() {
+        return thumbnailShown;
+    }
+
+    public boolean isThumbnailShow() {
+        return thumbnailShown;
+    }
+
+    public void setManageOutlineMode(boolean manageOutlineMode) {
+        this.manageOutlineMode = manageOutlineMode;
+    }
+
+    public boolean isManageOutlineMode() {
+        return manageOutlineMode;
+    }
+
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
+
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    public boolean isReadMode() {
+        return readOnly;
+    }
+
+    public void setSearchRequested(boolean searchRequested) {
+        this.searchRequested = searchRequested;
+    }
+
+    public boolean isSearchRequested() {
+        return searchRequested;
+    }
+
+    public void setSearchPending(boolean searchPending) {
+        this.searchPending = searchPending;
+    }
+
+    public boolean isSearchPending() {
+        return searchPending;
+    }
+
+    public void setCurrentNoteId(String noteId) {
+        setNoteId(noteId);
+    }
+
+    public void setHostActivity(Activity activity) {
+        setActivity(activity);
     }
 
     public boolean isDrawing() {
@@ -388,6 +602,12 @@ public class EditContext {
     private boolean dragging;
     private boolean toolChanged;
     private boolean scaleLocked;
+    private boolean amplifierOpened;
+    private boolean thumbnailShown;
+    private boolean manageOutlineMode;
+    private boolean readOnly;
+    private boolean searchRequested;
+    private boolean searchPending;
 
     /**
      * Contexts are created only through the static factories. toolIndex and scaleValue start at
@@ -442,8 +662,92 @@ public class EditContext {
         this.hideJump = hideJump;
     }
 
+    public Optional<Editor> getEditor() {
+        return getOptionalEditor();
+    }
+
+    public Optional<Editor> findEditor() {
+        return getOptionalEditor();
+    }
+
+    public Optional<EditorPresenter> getEditorPresenter() {
+        return getOptionalEditorPresenter();
+    }
+
+    public Optional<SubToolBarPresenter> getSubToolBarPresenter() {
+        return getOptionalSubToolBarPresenter();
+    }
+
+    public Optional<TextToolBarPresenter> getTextToolBarPresenter() {
+        return getOptionalTextToolBarPresenter();
+    }
+
+    public Optional<TitleBarPresenter> getTitleBarPresenter() {
+        return getOptionalTitleBarPresenter();
+    }
+
+    public Optional<NotePageThumbnailManager> getThumbnailManager() {
+        return getOptionalThumbnailManager();
+    }
+
+    public Optional<StickerPanel> getStickerPanel() {
+        return getOptionalStickerPanel();
+    }
+
+    public NotePageCopyOrPasteManager getPageCopyOrPasteManager() {
+        return getCopyOrPasteManager();
+    }
+
+    public void setPageCopyOrPasteManager(NotePageCopyOrPasteManager copyOrPasteManager) {
+        setCopyOrPasteManager(copyOrPasteManager);
+    }
+
+    public NoteEditMode getCurrentMode() {
+        return getEditMode();
+    }
+
+    public NoteEditMode w() {
+        return getEditMode();
+    }
+
     public Optional<EditorPresenter> getOptionalEditorPresenter() {
         return Optional.ofNullable(editorPresenter);
+    }
+
+    public boolean isVerticalLayout() {
+        return isScrollingDirectionEnabled();
+    }
+
+    public boolean isVerticalDirection() {
+        return isScrollingDirectionEnabled();
+    }
+
+    public boolean isVerticalOrientation() {
+        return isScrollingDirectionEnabled();
+    }
+
+    public boolean isVerticalPageFlip() {
+        return isScrollingDirectionEnabled();
+    }
+
+    public boolean isContinuousMode() {
+        return isPageFlipModeEnabled();
+    }
+
+    public boolean isContinuousPageFlip() {
+        return isPageFlipModeEnabled();
+    }
+
+    public boolean isPageTurningContinues() {
+        return isPageFlipModeEnabled();
+    }
+
+    public boolean isFreeMoveEnabled() {
+        return isPageFlipModeOn();
+    }
+
+    public boolean isFreeScrollMode() {
+        return isPageFlipModeOn();
     }
 
     /**
@@ -452,7 +756,7 @@ public class EditContext {
      */
     public boolean isScrollingDirectionEnabled() {
         if (editSpManager != null) {
-            return editSpManager.getScrollingDirectionSp().isEnabled();
+            return editSpManager.getScrollingDirectionSp().isVertical();
         } else {
             return true;
         }
@@ -460,7 +764,7 @@ public class EditContext {
 
     public boolean isPageFlipModeEnabled() {
         if (editSpManager != null) {
-            return editSpManager.getPageFlipModeSp().isEnabled();
+            return editSpManager.getPageFlipModeSp().getContinuous();
         } else {
             return true;
         }
@@ -468,7 +772,7 @@ public class EditContext {
 
     public boolean isScaleFollowEnabled() {
         if (editSpManager != null) {
-            return editSpManager.getScaleFollowSp().isEnabled();
+            return editSpManager.getScaleFollowSp().isFollow();
         } else {
             return true;
         }
@@ -476,7 +780,7 @@ public class EditContext {
 
     public boolean isPageFlipModeOn() {
         if (editSpManager != null) {
-            return editSpManager.getPageFlipModeSp().isOn();
+            return editSpManager.getPageFlipModeSp().getFreeMove();
         } else {
             return false;
         }

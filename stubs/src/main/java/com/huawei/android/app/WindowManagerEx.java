@@ -6,10 +6,11 @@ package com.huawei.android.app;
 
 import android.content.res.Resources;
 import android.graphics.Point;
+import android.os.RemoteException;
 import android.util.DisplayMetrics;
 
 public class WindowManagerEx {
-    public static void getDisplaySize(int displayId, int userId, Point outSize) {
+    public static void getDisplaySize(int displayId, int userId, Point outSize) throws RemoteException {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         outSize.set(metrics.widthPixels, metrics.heightPixels);
     }

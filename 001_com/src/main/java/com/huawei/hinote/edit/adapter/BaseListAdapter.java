@@ -68,7 +68,7 @@ public class BaseListAdapter<VH extends BaseViewHolder> extends RecyclerView.Ada
         }
         // The item binds itself and receives the click listener. That listener may be null if it
         // was never set.
-        dataList.get(position).bindView((BaseViewHolder) holder, dataClickListener, position);
+        dataList.get(position).bindData((BaseViewHolder) holder, dataClickListener, position);
     }
 
     public void setDataClickListener(DataClickListener dataClickListener) {

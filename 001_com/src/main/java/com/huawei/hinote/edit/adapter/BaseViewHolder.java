@@ -27,7 +27,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public BaseViewHolder(@NonNull Context context, int viewType) {
-        this(ConvertView.createView(context, viewType));
+        this(ConvertView.createConvertView(context, viewType));
     }
 
     /**

@@ -36,5 +36,5 @@ public abstract class HolderData {
      * 绑定内容视图，点击事件由外部监听，由子类提供 View，Id等内容
      *
      */
-    public abstract void bindView(BaseViewHolder holder, DataClickListener listener, int position);
+    public abstract void bindData(BaseViewHolder holder, DataClickListener listener, int position);
 }

@@ -109,7 +109,7 @@ public class DragTextViewStateHelper {
             return false;
         }
         IPageEditor editor = (IPageEditor) editorManger.getCurrentPageEditor().get();
-        Optional<NoteElement> elementOptional = editor.getElementEditor().getFocusedElement();
+        Optional<NoteElement> elementOptional = editor.getElementEditor().getSelectedElement();
         if (!elementOptional.isPresent()) {
             Logger.logWarnWithTag(TAG, "restoreTextStatus the element is not present");
             return false;

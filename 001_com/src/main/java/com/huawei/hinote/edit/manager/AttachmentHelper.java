@@ -243,7 +243,7 @@ public class AttachmentHelper {
         // plain name below.
         List<String> matchingAttachments = listMatchingAttachments(sourceCopyFileName, attachmentParentPath);
         if (!CollectionUtils.isEmpty(matchingAttachments)) {
-            String finalSourceFileName = AttachmentUtils.generateUniqueFileName(matchingAttachments, sourceCopyFileName);
+            String finalSourceFileName = AttachmentUtils.generateUniqueName(matchingAttachments, sourceCopyFileName);
             String sourceFileSuffix = FileUtils.getSuffix(fileName);
             // The timestamp goes to the millisecond, so two pastes in the same millisecond produce
             // the same path and the second copy overwrites the first.

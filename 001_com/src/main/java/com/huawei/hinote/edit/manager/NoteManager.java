@@ -936,7 +936,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener {
      * height.
      */
     public PageElementEntity createDefaultPageElement() {
-        final PageElementEntity entity = NotePageDbUtils.createPageElementEntity();
+        final PageElementEntity entity = NotePageDbUtils.createPageElement();
         entity.setElementType(0);
         if (notePage != null) {
             entity.setNotePageId(notePage.getId());

@@ -45,7 +45,7 @@ public class ChangeTemplateMsg extends MessageBody implements ISendInNote {
 
     @Override
     public void sendInNote(String noteId) {
-        PresenterHelper.getEditorPresenterByNoteId(noteId).ifPresent(presenter -> presenter.onReceiveTemplate(this));
-        PresenterHelper.getPageThumbnailManager(noteId).ifPresent(manager -> manager.onTemplateChanged(this));
+        PresenterHelper.getEditorPresenterById(noteId).ifPresent(presenter -> presenter.onReceiveChangeTemplate(this));
+        PresenterHelper.getThumbnailManager(noteId).ifPresent(manager -> manager.onTemplateChanged(this));
     }
 }

@@ -27,7 +27,7 @@ public class ImageCroppedMsg implements ISendInActivity {
     }
 
     private void sendToPresenter(EditorPresenter presenter) {
-        presenter.onImageCropped(this);
+        presenter.handleImageCropped(this);
     }
 
     public static ImageCroppedMsg obtain(Bitmap bitmap, RectF cropRect, int angle) {

@@ -28,7 +28,7 @@ public class ImagePreInsertMsg<T extends MessageBody> implements ISendInActivity
     }
 
     private void sendToPresenter(EditorPresenter presenter) {
-        presenter.onImagePreInsert(this);
+        presenter.onReceiveImagePreInsert(this);
     }
 
     public static <T extends MessageBody> ImagePreInsertMsg<T> obtain(float positionX, float positionY, T body) {

@@ -20,7 +20,7 @@ public class PageLayoutMsg implements ISendInActivity {
     }
 
     private void sendToPresenter(boolean isShow, EditorPresenter presenter) {
-        presenter.onPageLayout(this, isShow);
+        presenter.onReceivePageLayout(this, isShow);
     }
 
     public static PageLayoutMsg obtain(int pageIndex) {

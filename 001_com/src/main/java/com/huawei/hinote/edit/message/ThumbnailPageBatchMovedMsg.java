@@ -30,7 +30,8 @@ public class ThumbnailPageBatchMovedMsg implements ISendInNote {
         return pageIndex;
     }
 
-    public void sendToNote(String id) {
+    @Override
+    public void sendInNote(String id) {
         // Only the editor registered under this identifier receives it; an unknown identifier
         // leaves it undelivered.
         PresenterHelper.getEditorPresenterById(id).ifPresent(presenter -> sendToPresenter(presenter));

@@ -39,7 +39,8 @@ public class ThumbnailPageMovedMsg implements ISendInNote {
         return toPage;
     }
 
-    public void sendToNote(String id) {
+    @Override
+    public void sendInNote(String id) {
         // Delivered only to the editor with this note identifier and dropped silently if none
         // matches.
         PresenterHelper.getEditorPresenterById(id).ifPresent(presenter -> sendToPresenter(presenter));

@@ -43,7 +43,7 @@ public abstract class EleUndoRedoStack {
         // between the two calls to give before and after states.
         MoveUndoRedoExecutor moveUndoRedoExecutor = undoRedoTaskManager.startMove(index, snapShot);
         saveSnapShot();
-        undoRedoTaskManager.stopMove2(moveUndoRedoExecutor, snapShot);
+        undoRedoTaskManager.stopMove(moveUndoRedoExecutor, snapShot);
     }
 
     /**

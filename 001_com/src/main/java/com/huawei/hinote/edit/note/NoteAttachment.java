@@ -127,9 +127,9 @@ public class NoteAttachment extends NoteElement {
      * are always set together in this class.
      */
     private boolean isScaleOrRotationChanged(FrameLayout.LayoutParams layoutNow) {
-        boolean result = Float.compare(mMoveSnapShot.getAngle(), mAttachView.getRotation()) != 0
-                || Float.compare(mMoveSnapShot.getScale(), mAttachView.getScaleX()) != 0
-                || layoutNow.width != mMoveSnapShot.getWidth();
+        boolean result = Float.compare(snapShot.getAngle(), mAttachView.getRotation()) != 0
+                || Float.compare(snapShot.getScale(), mAttachView.getScaleX()) != 0
+                || layoutNow.width != snapShot.getWidth();
         return result;
     }
 
@@ -138,8 +138,8 @@ public class NoteAttachment extends NoteElement {
      * In RTL layouts these two may be different sides.
      */
     private boolean isPositionChanged(FrameLayout.LayoutParams layoutNow) {
-        boolean result = layoutNow.getMarginStart() != mMoveSnapShot.getPosX()
-                || layoutNow.topMargin != mMoveSnapShot.getPosY();
+        boolean result = layoutNow.getMarginStart() != snapShot.getPosX()
+                || layoutNow.topMargin != snapShot.getPosY();
         return result;
     }
 
@@ -148,8 +148,8 @@ public class NoteAttachment extends NoteElement {
      * inside a FrameLayout.
      */
     private boolean isChanged() {
-        if (mMoveSnapShot == null) {
-            Logger.logWarnWithTag(TAG, "isChanged -> mMoveSnapShot null");
+        if (snapShot == null) {
+            Logger.logWarnWithTag(TAG, "isChanged -> snapShot null");
             return false;
         }
 
@@ -246,7 +246,7 @@ public class NoteAttachment extends NoteElement {
         setScale(mAttachView.getScaleX());
         setAngle(mAttachView.getRotation());
         mAttachView.commitPosChange();
-        mAttachView.updateSize(mMoveSnapShot);
+        mAttachView.updateSize(snapShot);
     }
 
     /**
@@ -478,18 +478,18 @@ public class NoteAttachment extends NoteElement {
     public void saveSnapShot() {
         // A new, empty snapshot replaces the old one even when the layout params are not
         // FrameLayout ones. In that case later comparisons run against default values.
-        mMoveSnapShot = new MoveSnapShot();
+        snapShot = new MoveSnapShot();
         if (!(mAttachView.getLayoutParams() instanceof FrameLayout.LayoutParams)) {
             return;
         }
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mAttachView.getLayoutParams();
-        mMoveSnapShot.setPosX(params.leftMargin);
-        mMoveSnapShot.setPosY(params.topMargin);
-        mMoveSnapShot.setAngle(mAttachView.getRotation());
-        mMoveSnapShot.setScale(mAttachView.getScaleX());
-        mMoveSnapShot.setScaleX(mAttachView.getScaleX());
-        mMoveSnapShot.setScaleY(mAttachView.getScaleY());
-        mMoveSnapShot.setWidth(mAttachView.getWidth());
+        snapShot.setPosX(params.leftMargin);
+        snapShot.setPosY(params.topMargin);
+        snapShot.setAngle(mAttachView.getRotation());
+        snapShot.setScale(mAttachView.getScaleX());
+        snapShot.setScaleX(mAttachView.getScaleX());
+        snapShot.setScaleY(mAttachView.getScaleY());
+        snapShot.setWidth(mAttachView.getWidth());
     }
 
     @Override

@@ -123,6 +123,42 @@ public abstract class NoteElement extends EleUndoRedoStack {
         return elementId;
     }
 
+    public String getId() {
+        return getElementId();
+    }
+
+    public String getUuid() {
+        return getElementId();
+    }
+
+    public String getPageId() {
+        return getNotePageId();
+    }
+
+    public Type getType() {
+        return getElementType();
+    }
+
+    public int getPosX() {
+        return getPositionX();
+    }
+
+    public int getPosY() {
+        return getPositionY();
+    }
+
+    public int getHeight() {
+        return getPixelHeight();
+    }
+
+    public View getView() {
+        return getDisplayView();
+    }
+
+    public String getContent() {
+        return getContentString();
+    }
+
     public void setLayoutMode(int type) {
         layoutMode = type;
     }

@@ -1067,7 +1067,7 @@ public class NoteMorePopupWindow extends HiNotePopupWindow implements View.OnCli
             if (window.mEditorView.hasSelectedElement()) {
                 return;
             }
-            window.mEditorView.clearPage();
+            window.mEditorView.clearPageContent();
             HiNoteReportManager.getInstance().reportEvent(216);
         } else if (id == R.id.share_note) {
             window.mEditorView.updateEditState(false);

@@ -194,8 +194,8 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
                 // that is still left numbers each new tag in order. For example, with 5 tags on
                 // the page, 10 in total and a batch of 3, the three tags get page slots 2, 3, 4
                 // and numbers 8, 9, 10.
-                int pageTagNum = RecordTagManager.getInstance().getPageTagCountMap().get(currentPageId);
-                int totalTagNum = RecordTagManager.getInstance().getTotalTagCount();
+                int pageTagNum = RecordTagManager.getInstance().getPageTagCounts().get(currentPageId);
+                int totalTagNum = RecordTagManager.getInstance().getTotalCount();
                 int newAddTagNum = tags.size();
                 for (RecordTagManager.BriefRecordTagInfo info : tags) {
                     Logger.debug(TAG, "onRecordTagAdd, pageTagNum:{0}, size:{1}", pageTagNum, newAddTagNum);
@@ -590,7 +590,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
         // callback before it runs.
         ThreadUtils.runOnMainThreadDelayed(runnable, 300L);
         getCroppedImageHandler().post(() -> saveCroppedBitmap(path, croppedBitmap, runnable));
-        addCroppedImageElement(path, imageCroppedMsg.getRect(), imageCroppedMsg.getAngle());
+        addCroppedImageElement(path, imageCroppedMsg.getCropRect(), imageCroppedMsg.getAngle());
     }
 
     /**
@@ -653,14 +653,14 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     public void onReceiveFunctionalMsg(FunctionalMsg functionalMsg) {
         // The message, its body and its function type must all be present, because the handlers
         // below dispatch on them.
-        if (functionalMsg == null || functionalMsg.getMessageBody() == null
-            || functionalMsg.getFunctionType() == null) {
+        if (functionalMsg == null || functionalMsg.getBody() == null
+            || functionalMsg.getType() == null) {
             Logger.errorMessage("functional msg is null!");
             return;
         }
-        Object[] arg = new Object[]{functionalMsg.getFunctionType(), functionalMsg.isFromActivity()};
+        Object[] arg = new Object[]{functionalMsg.getType(), functionalMsg.isFromActivity()};
         Logger.info(TAG, "receive FunctionalMsg msg: {0},{1}", arg);
-        FunctionType functionType = functionalMsg.getFunctionType();
+        FunctionType functionType = functionalMsg.getType();
         // Any selection is cancelled before the tool changes.
         handleStateChange(functionType);
         // PICTURE keeps its menus and panels open here. Its own flow decides later whether to
@@ -677,7 +677,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
         } else if (functionType == FunctionType.PENCIL) {
             switchMode(NoteEditMode.PENCIL);
         } else {
-            handleFunctionType(functionType, functionalMsg.getMessageBody(), functionalMsg.isFromActivity());
+            handleFunctionType(functionType, functionalMsg.getBody(), functionalMsg.isFromActivity());
         }
     }
 
@@ -819,7 +819,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     }
 
     private static void addTextElement(MessageBody messageBody, EditorView view) {
-        view.addNewText((TextAddNewMsgBody) messageBody);
+        view.addNewTextNoteElement((TextAddNewMsgBody) messageBody);
     }
 
     private void handleTextGravity(TextGravityMsgBody textGravityMsgBody) {
@@ -888,7 +888,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
                 break;
             case LETTERS:
                 // Under an Arabic locale, letter lists use ArabicSpan instead of LetterSpan.
-                if (LanguageUtils.isArabicLanguage()) {
+                if (LanguageUtils.isArabic()) {
                     getView().ifPresent(view -> insertArabicList(view));
                 } else {
                     getView().ifPresent(view -> insertLetterList(view));
@@ -974,11 +974,11 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     }
 
     private void revokeAction(EditorView view) {
-        view.undo();
+        view.undoEdit();
     }
 
     private void restoreAction(EditorView view) {
-        view.redo();
+        view.redoEdit();
     }
 
     private void handleLaserPen(MessageBody msgBody) {
@@ -1196,13 +1196,13 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
         Runnable runnable = () -> handlePermissionResult(view, fromNotPicture, isFromActivityMsg, fromText);
         // Permission is requested only if media access is missing, the edit context still allows
         // asking, and checking is enabled. Otherwise the picture flow continues at once.
-        if (!MediaPermissionUtils.hasMediaPermission(view.getContext(), true) && EditContext.getInstance(
+        if (!MediaPermissionUtils.isMediaPermissionGranted(view.getContext(), true) && EditContext.getInstance(
             view.getContext()).canRequestPermission() && needPermissionCheck) {
             // The runnable is passed so the flow continues after the permission result.
-            PermissionUtil.requestPermissions(view.getContext(), MediaPermissionUtils.getMediaPermissions(true),
+            PermissionUtil.requestPermissions(view.getContext(), MediaPermissionUtils.getMediaPermission(true),
                 runnable);
             PermissonDialogProcessor.showPermissionDialog(view.getContext(),
-                MediaPermissionUtils.getMediaPermissions(true));
+                MediaPermissionUtils.getMediaPermission(true));
         } else {
             runnable.run();
         }
@@ -1249,7 +1249,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     }
 
     private static void applyPageLayout(PageLayoutMsg pageLayoutMsg, boolean isFromActivityMsg, EditorView view) {
-        view.scrollToPage(pageLayoutMsg.getPageNumber(), isFromActivityMsg);
+        view.scrollToPage(pageLayoutMsg.getPageIndex(), isFromActivityMsg);
     }
 
     /**
@@ -1273,7 +1273,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
             view.changeAllTemplates(changeTemplateMsg.getTemplateAttr().getTemplateId(),
                 changeTemplateMsg.getTemplateAttr().getTemplateStyle());
         } else {
-            view.changeTemplate(changeTemplateMsg.getCurrentPage(), changeTemplateMsg.getTemplateAttr());
+            view.changePageTemplate(changeTemplateMsg.getCurrentPage(), changeTemplateMsg.getTemplateAttr());
         }
     }
 
@@ -1534,13 +1534,13 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
                          @NonNull final NotePageEntity newNotePageEntity) {
         if (currentPageNumber < 1) {
             Logger.error(TAG, "currentPage is illegal.");
-            AddPageStatisticsReportHelper.report(newNotePageEntity, currentPageNumber, 1, 4);
+            AddPageStatisticsReportHelper.reportAddPage(newNotePageEntity, currentPageNumber, 1, 4);
             return;
         }
         List<NotePageEntity> dbNotePageList = NotePageDaoImpl.getInstance().getNotePageList(noteId);
         if (dbNotePageList == null || dbNotePageList.size() < 1) {
             Logger.error(TAG, "note content is null.");
-            AddPageStatisticsReportHelper.report(newNotePageEntity, currentPageNumber, 1, 4);
+            AddPageStatisticsReportHelper.reportAddPage(newNotePageEntity, currentPageNumber, 1, 4);
             return;
         }
         // Numbers on the pages already stored are shifted before the new page gets its number, so
@@ -1554,7 +1554,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
         getView().ifPresent(view -> applyPageList(dbNotePageList, newPageNumber, view));
         Optional.ofNullable(NotesMainDaoImpl.getInstance().getNote(noteId))
             .ifPresent(entity -> copyPageRatio(newNotePageEntity, entity));
-        AddPageStatisticsReportHelper.report(newNotePageEntity, currentPageNumber, 0, 0);
+        AddPageStatisticsReportHelper.reportAddPage(newNotePageEntity, currentPageNumber, 0, 0);
     }
 
     private int addPageToList(int currentPageNumber, AddNotePageType addNotePageType,
@@ -1627,12 +1627,12 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
                                  @NonNull NotePageEntity newNotePageEntity, int currentNotePageNumber) {
         if (currentPageNumber < 1) {
             Logger.error(TAG, "currentPage is illegal.");
-            AddPageStatisticsReportHelper.report(newNotePageEntity, currentPageNumber, 1, 4);
+            AddPageStatisticsReportHelper.reportAddPage(newNotePageEntity, currentPageNumber, 1, 4);
             return;
         }
         if (currentNotePageNumber < 1) {
             Logger.error(TAG, "note content is null.");
-            AddPageStatisticsReportHelper.report(newNotePageEntity, currentPageNumber, 1, 4);
+            AddPageStatisticsReportHelper.reportAddPage(newNotePageEntity, currentPageNumber, 1, 4);
             return;
         }
 
@@ -1644,7 +1644,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
                 OperaLogUtil.anonymize(noteId), newPageNum, OperaLogUtil.anonymize(newNotePageEntity.getId())));
         Optional.ofNullable(NotesMainDaoImpl.getInstance().getNote(noteId))
             .ifPresent(entity -> copyPageRatioFromNote(newNotePageEntity, entity));
-        AddPageStatisticsReportHelper.report(newNotePageEntity, currentPageNumber, 0, 0);
+        AddPageStatisticsReportHelper.reportAddPage(newNotePageEntity, currentPageNumber, 0, 0);
     }
 
     private int addPageToDatabase(int currentPageNum, AddNotePageType addNotePageType,

@@ -535,7 +535,7 @@ public class TitleBarPresenter {
         }
         // For a lock-protected note every button visibility follows the per-note auth state;
         // unprotected notes always show thumbnail, paging and options.
-        boolean isNoteNeedCheck = NoteDbUtils.isLockedNote(mNoteMainEntity);
+        boolean isNoteNeedCheck = NoteDbUtils.isNoteLocked(mNoteMainEntity);
         mToolBar.setLockVisible(isNoteNeedCheck);
         boolean isMenuBtnEnable;
         if (isNoteNeedCheck) {

@@ -347,7 +347,7 @@ public class UndoRedoTaskManager
         InsertAndDeleteUndoRedoExecutor executor =
             new InsertAndDeleteUndoRedoExecutor(noteManager, elementIndex, displayPolicy, operateType);
         BaseSnapShot baseSnapShot = new BaseSnapShot();
-        executor.saveStartSnapShot(baseSnapShot);
+        executor.takeStartSnapShot(baseSnapShot);
         return executor;
     }
     
@@ -374,7 +374,7 @@ public class UndoRedoTaskManager
         }
         // The task is added without clearing redo, and redo is cleared afterwards.
         BaseSnapShot baseSnapShot = new BaseSnapShot();
-        executor.saveEndSnapShot(baseSnapShot);
+        executor.takeEndSnapShot(baseSnapShot);
         addUndoTask(executor, false);
         clearRedoTask();
     }

@@ -119,4 +119,79 @@ public class DialogUtils {
             Logger.logError("DialogUtils", "params is wrong.");
         }
     }
+
+    public static void dismissDialog(Dialog dialog) {
+        dismissSafely(dialog);
+    }
+
+    public static void d(Dialog dialog) {
+        dismissSafely(dialog);
+    }
+
+    public static void showDialog(Context context, AlertDialog dialog) {
+        showDialogSafely(context, dialog);
+    }
+
+    public static void h(Context context, AlertDialog dialog) {
+        showDialogSafely(context, dialog);
+    }
+
+    public static void setDialogStyle(Dialog dialog) {
+        adaptHoleScreen(dialog);
+    }
+
+    public static void applyStyle(Dialog dialog) {
+        adaptHoleScreen(dialog);
+    }
+
+    public static void configureDialog(Dialog dialog) {
+        adaptHoleScreen(dialog);
+    }
+
+    public static void prepareForShow(Dialog dialog) {
+        adaptHoleScreen(dialog);
+    }
+
+    public static void setupDialog(Context context, Dialog dialog) {
+        adaptHoleScreen(dialog);
+    }
+
+    public static boolean isDialogUnavailable(Dialog dialog) {
+        return isActivityInvalid(dialog);
+    }
+
+    public static boolean isDialogInvalid(Dialog dialog) {
+        return isActivityInvalid(dialog);
+    }
+
+    public static boolean isInvalidDialog(Dialog dialog) {
+        return isActivityInvalid(dialog);
+    }
+
+    public static boolean isContextInvalid(Dialog dialog) {
+        return isActivityInvalid(dialog);
+    }
+
+    public static boolean cannotShow(Dialog dialog) {
+        return isActivityInvalid(dialog);
+    }
+
+    public static boolean isActivityFinishing(Dialog dialog) {
+        return isActivityInvalid(dialog);
+    }
+
+    public static boolean isHostActivityFinishing(Dialog dialog) {
+        return isActivityInvalid(dialog);
+    }
+
+    /**
+     * True when the dialog cannot be shown: its Activity is gone or it is already showing.
+     */
+    public static boolean isShowing(Dialog dialog) {
+        return isActivityInvalid(dialog) || dialog.isShowing();
+    }
+
+    public static boolean isDialogShowing(Dialog dialog) {
+        return isShowing(dialog);
+    }
 }

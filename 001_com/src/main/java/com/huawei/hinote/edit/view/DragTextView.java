@@ -183,7 +183,7 @@ public class DragTextView extends ConstraintLayout implements View.OnFocusChange
         // With tablet keyboard mode or an external keyboard, the input is shown after a 200 ms
         // delay together with a click; otherwise it is shown at once.
         if (HiNoteUtils.isTabletMode(context) && EditContext.of(context).isKeyboardInputMode()
-            || KeyBoardUtils.isExternalKeyboardConnected(context)) {
+            || KeyBoardUtils.isKeyboardConnected(context)) {
             postDelayed(this::performClickAndShowSoftInput, 200L);
         } else {
             Logger.logDebugFormatted(TAG, "showSoftInput ");
@@ -208,11 +208,11 @@ public class DragTextView extends ConstraintLayout implements View.OnFocusChange
         if (pageContext.getPageCount() != 0) {
             // Ratio of the container's measured width to the page width; skipped when getPageCount
             // is 0, leaving the previous scale.
-            containerScale = (float) containerWidth / pageContext.getPageAttr().getWidth();
+            containerScale = (float) containerWidth / pageContext.getAttr().getWidth();
         }
         Logger.logDebugFormatted(TAG,
             "updateContainerScale containerWidth={0},pageAttrWidth={1},mContainerScale={2}",
-            containerWidth, pageContext.getPageAttr().getWidth(), containerScale);
+            containerWidth, pageContext.getAttr().getWidth(), containerScale);
     }
 
     private void enterTextModeAndFocus() {

@@ -854,7 +854,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
         setBrushType(brushBodyNew.getBrushType());
         setBrushColor(getBrushColorRes(brushBodyNew.getColor().getValue()));
         int width = getPresenter().getSpacingValue(brushBodyNew.getWidthLevel().getLevel(),
-            brushBodyNew.getBrushType().getTypeValue());
+            brushBodyNew.getBrushType().getValue());
         setBrushWidth(width);
     }
 
@@ -1765,7 +1765,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
         ImportParam importParam = new ImportParam();
         importParam.setImportType(flag);
         importParam.setPageNumber(currentPageNumber);
-        importParam.setNoteEntity(NotesMainDaoImpl.getInstance().getNote(currentPage.getNotesId()));
+        importParam.setMainEntity(NotesMainDaoImpl.getInstance().getNote(currentPage.getNotesId()));
         importParam.setInsertMode(true);
         importParam.setBackground(currentPage.getBackground());
         importParam.setPageColor(currentPage.getPageColor());

@@ -178,6 +178,10 @@ public class ColorUtils {
         return Math.round(darkness * 100) / 100f >= 0.5;
     }
 
+    public static boolean isLightColor(int colorInt) {
+        return !isDarkColor(colorInt);
+    }
+
     /**
      * 颜色值合法性判断
      *

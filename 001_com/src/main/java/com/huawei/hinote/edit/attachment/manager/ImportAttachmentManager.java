@@ -555,7 +555,7 @@ public class ImportAttachmentManager {
         HiNoteReportManager.getInstance()
             .report(307, "{\"success\":%d,\"fail\":%d}",
                 successCount.get(), failCount.get());
-        ImportAttachmentTask importAttachmentTask = importParam.getAttachmentTask();
+        ImportAttachmentTask importAttachmentTask = importParam.getImportAttachmentTask();
         if (importAttachmentTask == null) {
             Logger.logWarnWithTag("IMPORT_ATTACHMENT_MANAGER::",
                 "processLastStep->importAttachmentTask is null");
@@ -813,7 +813,7 @@ public class ImportAttachmentManager {
                 successCount.get(), failCount.get());
         int realNum = param.getProgress();
         AttachmentLoadingProcessor.getInstance().endLoading();
-        ImportAttachmentTask importAttachmentTask = param.getAttachmentTask();
+        ImportAttachmentTask importAttachmentTask = param.getImportAttachmentTask();
         if (importAttachmentTask == null) {
             Logger.logWarnWithTag("IMPORT_ATTACHMENT_MANAGER::", "finishImportProcess->importAttachmentTask is null");
             resetImportState();
@@ -895,7 +895,7 @@ public class ImportAttachmentManager {
         this.hasProcessed.set(false);
         AttachmentLoadingProcessor.getInstance().setPictureMaxReached(false);
         AttachmentLoadingProcessor.getInstance().setImageNotSupported(false);
-        ImportAttachmentTask importAttachmentTask = this.importParam.getAttachmentTask();
+        ImportAttachmentTask importAttachmentTask = this.importParam.getImportAttachmentTask();
         if (importAttachmentTask == null) {
             Logger.logWarnWithTag("IMPORT_ATTACHMENT_MANAGER::",
                 "processImportFromFileManager()->importAttachmentTask is null");
@@ -947,7 +947,7 @@ public class ImportAttachmentManager {
         if (CollectionUtils.isEmpty(existingAttachmentNames)) {
             saveFileName = noSuffixName;
         } else {
-            saveFileName = AttachmentUtils.generateUniqueFileName(existingAttachmentNames, noSuffixName);
+            saveFileName = AttachmentUtils.generateUniqueName(existingAttachmentNames, noSuffixName);
         }
 
         String filePathName = buildAttachmentFilePath(filePath, saveFileName);

@@ -43,7 +43,7 @@ public class AttachmentPathUtil {
         int posX;
         // In RTL layouts the stored x is measured from the right edge. For example, page width
         // 1000, width 100 and posX 50 give a left edge of 850.
-        if (NoteUtils.isRtl()) {
+        if (NoteUtils.isRtlLayout()) {
             posX = pageContext.getPageWidth() - originWidth - attachment.getPosX();
         } else {
             posX = attachment.getPosX();

@@ -194,7 +194,7 @@ public class AttachmentUtils {
             inputStream = AppGlobalContext.getContext().getContentResolver().openInputStream(uri);
         } catch (FileNotFoundException | SecurityException fileNotFoundException) {
             Logger.error("AttachmentUtils", "getAttachmentInputStream -> FNFE");
-            File originFile = ReflectionUtils.getFileByUri(uri);
+            File originFile = ReflectionUtils.getFileFromUri(uri);
             if (originFile == null) {
                 Logger.warn("AttachmentUtils", "getAttachmentInputStream -> file null");
                 return null;

@@ -119,7 +119,7 @@ public class EditorUtil {
 
         AttachmentEntity finalAttachmentEntityToUse;
         if (Integer.valueOf(0).equals(attachmentEntityList.size())) {
-            finalAttachmentEntityToUse = NotePageDbUtils.createAttachmentEntity();
+            finalAttachmentEntityToUse = NotePageDbUtils.createAttachment();
             finalAttachmentEntityToUse.setNotesId(notesId);
             finalAttachmentEntityToUse.setNotePageId(pageId);
         } else {

@@ -128,7 +128,7 @@ public class PadEditor extends Editor implements IKeyboardCoordinate {
         recyclerView.setLayoutManager(layoutManager);
 
         contentAdapter = new NoteContentAdapter(getContext());
-        contentAdapter.setEditor(this);
+        contentAdapter.setPadEditor(this);
 
         // The decorations are added at fixed indices 0 to 4, so they keep this order: page, scale,
         // soft input, thumbnail, then free move.

@@ -1022,7 +1022,7 @@ public class PageEditor implements IPageEditor {
             Logger.warn(mPageTag, "persistentThumbnail normalizedBitmap is null");
             return;
         }
-        String savePath = BitmapUtils.saveThumbnail(mContext, normalizedBitmap, mPageEntity);
+        String savePath = BitmapUtils.saveThumbNail(mContext, normalizedBitmap, mPageEntity);
         protectSavedFile(savePath);
         processor.updateThumbnail(entity, savePath);
 
@@ -1151,7 +1151,7 @@ public class PageEditor implements IPageEditor {
             mElementLayout.setUseCompositeBatchMode(false);
         }
         if (aiDramaCrew != null) {
-            AiModerator.getInstance().unregister(aiDramaCrew);
+            AiModerator.getInstance().unRegisterDramaCrew(aiDramaCrew);
             aiDramaCrew = null;
         }
     }
@@ -1180,7 +1180,7 @@ public class PageEditor implements IPageEditor {
         if (width > 0 && height > 0) {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             ThumbnailCanvas canvas = new ThumbnailCanvas(bitmap);
-            mContentContainer.drawBackground(canvas);
+            mContentContainer.drawBkg(canvas);
             mElementLayout.drawElements(canvas);
             return Optional.of(bitmap);
         }
@@ -1291,7 +1291,7 @@ public class PageEditor implements IPageEditor {
         Logger.info(mPageTag, "clearContent");
         // The stylus and element clears are grouped into one batch, so a single undo restores
         // both. markStylusCleared is called only when there was stylus content.
-        mUndoRedoManager.startBatch();
+        mUndoRedoManager.startBatchMode();
         mUndoRedoManager.markStylusCleared(!mStylusView.isEmpty());
         clearElements();
         clearStylus();
@@ -1945,7 +1945,7 @@ public class PageEditor implements IPageEditor {
         if (!WordThinkUtils.isAiAssistantDisabled() && (mStylusView instanceof PadStylusView)) {
             PadStylusView padStylusView = (PadStylusView) mStylusView;
             aiDramaCrew = new AiDramaCrew(EditContext.getInstance(mContext), pageContext, padStylusView);
-            AiModerator.getInstance().register(aiDramaCrew);
+            AiModerator.getInstance().registerDramaCrew(aiDramaCrew);
             padStylusView.setAiAssistant(aiDramaCrew.getAssistant());
         }
     }
@@ -2002,18 +2002,18 @@ public class PageEditor implements IPageEditor {
         }
         // The clipboard content is checked against the attachment and image limits before any mode
         // switch, so a rejected paste leaves the mode as it was.
-        if (mPageElementCheckHelper.isAttachmentExceeded(ClipBoardManager.getInstance().getClipItem())) {
+        if (mPageElementCheckHelper.isAttachmentExceeded(ClipBoardManager.getInstance().getCurrentItem())) {
             ToastUtils.showToast(mContext, com.huawei.hinote.edit.R.string.hinote_attachment_max_hint);
             Logger.warn(mPageTag, "attachment size exceed limit");
             return;
         }
-        if (mPageElementCheckHelper.isImageExceeded(ClipBoardManager.getInstance().getClipItem())) {
+        if (mPageElementCheckHelper.isImageExceeded(ClipBoardManager.getInstance().getCurrentItem())) {
             ToastUtils.showToast(mContext, com.huawei.hinote.edit.R.string.hinote_picture_max_hint);
             Logger.warn(mPageTag, "image size exceed limit");
             return;
         }
 
-        switchModeForClip(ClipBoardManager.getInstance().getClipItem());
+        switchModeForClip(ClipBoardManager.getInstance().getCurrentItem());
 
         int locationX = (int) event.getX();
         int locationY = (int) event.getY();
@@ -2043,7 +2043,7 @@ public class PageEditor implements IPageEditor {
             return;
         }
         // The lasso paste is wrapped in a batch, so it undoes as one step.
-        mUndoRedoManager.startBatch();
+        mUndoRedoManager.startBatchMode();
         if (item instanceof LassoClipItem) {
             boolean isDefaultLasso = mEditMode == NoteEditMode.LASSO
                 && WordThinkUtils.getLassoSelectMode(mContext) == PadToolBarAdapter.getDefaultLassoMode();

@@ -56,7 +56,7 @@ public class PageElementCheckHelper {
      */
     public boolean wouldExceedPictureLimit(ClipItem item) {
         if (item instanceof EleClipItem && ((EleClipItem) item).getElementType() == 1) {
-            int totalCount = elementEditor.getElementIndex() + 1;
+            int totalCount = elementEditor.getPictureCount() + 1;
             return totalCount > 50;
         } else if (item instanceof LassoClipItem) {
             Collection<EleClipItem> items = ((LassoClipItem) item).getElements();
@@ -65,7 +65,7 @@ public class PageElementCheckHelper {
             }
             int total = (int) items.stream()
                     .filter(PageElementCheckHelper::isPictureElement)
-                    .count() + elementEditor.getElementIndex();
+                    .count() + elementEditor.getPictureCount();
             return total > 50;
         }
         return false;

@@ -24,11 +24,11 @@ public class EditTextChangeMsg<T extends MessageBody> implements ISendInActivity
     }
 
     private void notifySubToolBar(SubToolBarPresenter subToolBarPresenter) {
-        subToolBarPresenter.onEditTextChange(this);
+        subToolBarPresenter.onEditTextChanged(this);
     }
 
     private void notifyTextToolBar(TextToolBarPresenter textToolBarPresenter) {
-        textToolBarPresenter.onEditTextChange(this);
+        textToolBarPresenter.onEditTextChanged(this);
     }
 
     /**

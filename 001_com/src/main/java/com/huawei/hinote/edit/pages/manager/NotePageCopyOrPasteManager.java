@@ -81,7 +81,7 @@ public class NotePageCopyOrPasteManager {
                             destAttachment.getNotesId());
             if (source.getAttachType() == 0) {
                 try {
-                    EngineToolManager.getInstance().getEngineTool().clonePageFile(filePath, copiedFilePath);
+                    EngineToolManager.getInstance().getEngineUtil().clonePageFile(filePath, copiedFilePath);
                 } catch (NativeException e) {
                     Logger.logErrorWithTag("NotePageCopyOrPasteManager", "copyAttachmentFile cloneBinFile err");
                 }
@@ -149,7 +149,7 @@ public class NotePageCopyOrPasteManager {
         newNotePage.setIndexId(null);
         newNotePage.setLastPageTag(0);
         newNotePage.setCloudSyncState(1);
-        String bkPath = ThumbnailUtils.copyThumbnail(newNotePage, entityData);
+        String bkPath = ThumbnailUtils.copyPageThumbnail(newNotePage, entityData);
         newNotePage.setThumbnail(bkPath);
         return newNotePage;
     }

@@ -128,7 +128,7 @@ public class AlignSpanHelper {
      */
     private static Layout.Alignment getLayoutAlignment(int align) {
         // Choosing an alignment also records it as in use, even before any span is set.
-        alignInfo.setAligned(align, true);
+        alignInfo.setAlign(align, true);
         Layout.Alignment textAlign = Layout.Alignment.ALIGN_NORMAL;
         switch (align) {
             case 0: // left
@@ -156,7 +156,7 @@ public class AlignSpanHelper {
      * @return whether exists
      */
     public static boolean isAlignmentEnabled(int alignment) {
-        return alignInfo.isAligned(alignment);
+        return alignInfo.getAlign(alignment);
     }
 
     /**
@@ -286,7 +286,7 @@ public class AlignSpanHelper {
         }
         // All three codes are overwritten, which clears marks set earlier by getLayoutAlignment.
         for (int i = 0; i <= 2; i++) {
-            alignInfo.setAligned(i, states[i]);
+            alignInfo.setAlign(i, states[i]);
         }
     }
 

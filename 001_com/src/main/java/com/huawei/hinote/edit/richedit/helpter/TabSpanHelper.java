@@ -89,7 +89,7 @@ public class TabSpanHelper {
         if (fromScope != null && toScope != null && fromScope[0] >= 0 && toScope[0] >= 0
             && fromScope[1] <= length && toScope[1] <= length) {
             Editable editable = editText.getText();
-            AlignSpanHelper.moveAlignSpan(editText, fromScope[0], fromScope[1], toScope[0], toScope[1]);
+            AlignSpanHelper.copyAlignmentToRange(editText, toScope[0], toScope[1], fromScope[0], fromScope[1]);
             TabSpan[] tabSpans = editable.getSpans(toScope[0], toScope[1], TabSpan.class);
             if (tabSpans != null && tabSpans.length > 0) {
                 Class type = tabSpans[0].getClass();
@@ -722,7 +722,7 @@ public class TabSpanHelper {
         // 添加Alignmentspan
         AlignmentSpan[] alignmentSpans = editable.getSpans(start, end, AlignmentSpan.class);
         if (alignmentSpans != null && alignmentSpans.length > 0) {
-            AlignSpanHelper.applyAlignSpans(editable, alignmentSpans, start, end);
+            AlignSpanHelper.setAlignSpans(editable, alignmentSpans, start, end);
         }
     }
 

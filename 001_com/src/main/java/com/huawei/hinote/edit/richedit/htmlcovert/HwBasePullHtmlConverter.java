@@ -340,29 +340,30 @@ public abstract class HwBasePullHtmlConverter {
     }
 
     /**
-     * Tab stop data holding position, width and alignment. All three are fixed at construction.
+     * Tab span data read from a tab_span style: list type, indent level and list number. All
+     * three are fixed at construction.
      */
     public static class HwTab {
-        private final int position;
-        private final int width;
-        private final int alignment;
+        private final int type;
+        private final int level;
+        private final int number;
 
-        public HwTab(int postion, int width, int alignment) {
-            this.alignment = alignment;
-            this.position = postion;
-            this.width = width;
+        public HwTab(int type, int level, int number) {
+            this.type = type;
+            this.level = level;
+            this.number = number;
         }
 
-        public int getPosition() {
-            return position;
+        public int getType() {
+            return type;
         }
 
-        public int getWidth() {
-            return width;
+        public int getLevel() {
+            return level;
         }
 
-        public int getAlignment() {
-            return alignment;
+        public int getNumber() {
+            return number;
         }
     }
 

@@ -57,7 +57,7 @@ public class PullHtmlConverter extends HwBasePullHtmlConverter {
      */
     public PullHtmlConverter() {
         super();
-        this.resultBuilder = new SpannableStringBuilder();
+        this.output = new SpannableStringBuilder();
     }
 
     /**
@@ -70,7 +70,7 @@ public class PullHtmlConverter extends HwBasePullHtmlConverter {
         // Empty or null input returns the builder as it stands, and no default color span is
         // added.
         if (TextUtils.isEmpty(originHtmlString)) {
-            return resultBuilder;
+            return output;
         }
 
         // collapse duplicated align attributes
@@ -98,13 +98,13 @@ public class PullHtmlConverter extends HwBasePullHtmlConverter {
 
                 switch (tagCount) {
                     case XmlPullParser.START_TAG:
-                        applyStartTag(parser);
+                        handleStartTag(parser);
                         break;
                     case XmlPullParser.END_TAG:
-                        applyEndTag(parser.getName());
+                        handleEndTag(parser.getName());
                         break;
                     case XmlPullParser.TEXT:
-                        applyTextContent(parser);
+                        handleText(parser);
                         break;
                     default:
                         break;
@@ -113,17 +113,17 @@ public class PullHtmlConverter extends HwBasePullHtmlConverter {
             }
         } catch (XmlPullParserException | IOException e) {
             Logger.logErrorObject("convert exception");
-            return resultBuilder;
+            return output;
         }
         Logger.logDebugFormatted("PullHtmlConverter", "convert html, hasFontTag:{0}", hasFont);
         // The default black is only applied when no font tag is present, so it never competes with
         // colors taken from font tags. It covers 0 to length with exclusive bounds, so text
         // appended later does not inherit it.
         if (!hasFont) {
-            resultBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), 0, resultBuilder.length(),
+            output.setSpan(new ForegroundColorSpan(Color.BLACK), 0, output.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        return resultBuilder;
+        return output;
     }
 
     /**
@@ -161,7 +161,7 @@ public class PullHtmlConverter extends HwBasePullHtmlConverter {
      * @param <T> T
      */
     @Override
-    protected <T> void replaceLastSpan(SpannableStringBuilder spl, Class tt, T rws) {
+    protected <T> void endSpan(SpannableStringBuilder spl, Class tt, T rws) {
         getLastSpan(spl, tt).ifPresent(span -> replaceSpan(spl, rws, span));
     }
 
@@ -173,7 +173,7 @@ public class PullHtmlConverter extends HwBasePullHtmlConverter {
      * @param <T>  T
      */
     @Override
-    protected <T> void addSpan(SpannableStringBuilder spl, T span) {
+    protected <T> void startSpan(SpannableStringBuilder spl, T span) {
         if (spl == null) {
             return;
         }
@@ -202,7 +202,7 @@ public class PullHtmlConverter extends HwBasePullHtmlConverter {
     }
 
     @Override
-    protected void applyHrefAttribute(SpannableStringBuilder out, XmlPullParser parser) {
+    protected void startLink(SpannableStringBuilder out, XmlPullParser parser) {
         if (out == null || parser == null) {
             return;
         }
@@ -217,7 +217,7 @@ public class PullHtmlConverter extends HwBasePullHtmlConverter {
      * @param text SpannableStringBuilder
      */
     @Override
-    protected void applyHref(SpannableStringBuilder text) {
+    protected void endLink(SpannableStringBuilder text) {
         getLastSpan(text, Href.class).ifPresent(href -> applyHrefSpan(text, href));
     }
 
@@ -233,13 +233,13 @@ public class PullHtmlConverter extends HwBasePullHtmlConverter {
         text.removeSpan(href);
         // A link covering no text, or one without an href attribute, yields no URLSpan. The marker
         // is still removed.
-        if (where != len && href.getHref() != null) {
-            text.setSpan(new URLSpan(href.getHref()), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (where != len && href.getUrl() != null) {
+            text.setSpan(new URLSpan(href.getUrl()), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
     @Override
-    public void applyElementAttribute(SpannableStringBuilder originSb, XmlPullParser xp) {
+    public void startElement(SpannableStringBuilder originSb, XmlPullParser xp) {
         if (originSb == null || xp == null) {
             return;
         }
@@ -254,7 +254,7 @@ public class PullHtmlConverter extends HwBasePullHtmlConverter {
      * @param text SpannableStringBuilder
      */
     @Override
-    public void applyElement(SpannableStringBuilder text) {
+    public void endElement(SpannableStringBuilder text) {
         if (text == null) {
             return;
         }
@@ -276,10 +276,10 @@ public class PullHtmlConverter extends HwBasePullHtmlConverter {
         // survives in the output with its type. Text inserted at that point later does not enter
         // it.
         if (where < len) {
-            text.setSpan(new ElementSpan(element.getType()),
+            text.setSpan(new ElementSpan(element.getName()),
                 where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (where == len) {
-            text.setSpan(new ElementSpan(element.getType()),
+            text.setSpan(new ElementSpan(element.getName()),
                 where, len, Spannable.SPAN_MARK_MARK);
         } else {
             Logger.logDebugFormatted("PullHtmlConverter", "endElementSpan do nothing");
@@ -287,14 +287,14 @@ public class PullHtmlConverter extends HwBasePullHtmlConverter {
     }
 
     @Override
-    protected void applyFontAttribute(SpannableStringBuilder out, XmlPullParser parser) {
+    protected void startFont(SpannableStringBuilder out, XmlPullParser parser) {
         if (out == null || parser == null) {
             return;
         }
         String color = parser.getAttributeValue("", "color");
         String face = parser.getAttributeValue("", "face");
         int len = out.length();
-        out.setSpan(new Font(color, face), len, len, Spannable.SPAN_MARK_MARK);
+        out.setSpan(new Font(face, color), len, len, Spannable.SPAN_MARK_MARK);
     }
 
     /**
@@ -303,7 +303,7 @@ public class PullHtmlConverter extends HwBasePullHtmlConverter {
      * @param text SpannableStringBuilder
      */
     @Override
-    protected void applyFont(SpannableStringBuilder text) {
+    protected void endFont(SpannableStringBuilder text) {
         getLastSpan(text, Font.class).ifPresent(font -> applyFontSpan(text, font));
     }
 
@@ -359,7 +359,7 @@ public class PullHtmlConverter extends HwBasePullHtmlConverter {
     }
 
     @Override
-    public void applyFontSizeAttribute(SpannableStringBuilder originSb, XmlPullParser xp) {
+    public void startHwFont(SpannableStringBuilder originSb, XmlPullParser xp) {
         if (originSb == null || xp == null) {
             return;
         }
@@ -369,7 +369,7 @@ public class PullHtmlConverter extends HwBasePullHtmlConverter {
     }
 
     @Override
-    public void applyFontSize(SpannableStringBuilder text) {
+    public void endHwFont(SpannableStringBuilder text) {
         if (text == null) {
             return;
         }
@@ -407,7 +407,7 @@ public class PullHtmlConverter extends HwBasePullHtmlConverter {
     }
 
     @Override
-    public void applyAlignmentAttribute(SpannableStringBuilder out, XmlPullParser parser) {
+    public void startDiv(SpannableStringBuilder out, XmlPullParser parser) {
         if (out == null || parser == null) {
             return;
         }
@@ -429,7 +429,7 @@ public class PullHtmlConverter extends HwBasePullHtmlConverter {
     }
 
     @Override
-    public void applyStyleAttribute(SpannableStringBuilder message, XmlPullParser parser) {
+    public void handleTabSpan(SpannableStringBuilder message, XmlPullParser parser) {
         if (message == null || parser == null) {
             return;
         }
@@ -447,7 +447,7 @@ public class PullHtmlConverter extends HwBasePullHtmlConverter {
      * @param text SpannableStringBuilder
      */
     @Override
-    protected void applyAlignment(SpannableStringBuilder text) {
+    protected void endDiv(SpannableStringBuilder text) {
         if (text == null) {
             return;
         }
@@ -530,7 +530,7 @@ public class PullHtmlConverter extends HwBasePullHtmlConverter {
      * @param text SpannableStringBuilder
      */
     @Override
-    protected void applyHeader(SpannableStringBuilder text) {
+    protected void endHeader(SpannableStringBuilder text) {
         getLastSpan(text, Header.class).ifPresent(header -> applyHeaderSpan(text, header));
     }
 
@@ -552,8 +552,8 @@ public class PullHtmlConverter extends HwBasePullHtmlConverter {
         }
 
         if (where != temp) {
-            // The header's level is used directly as the index into HEADER_SIZES.
-            sp.setSpan(new RelativeSizeSpan(HEADER_SIZES[header.level]), where, temp,
+            // The header's level is used directly as the index into headerScales.
+            sp.setSpan(new RelativeSizeSpan(headerScales[header.level]), where, temp,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // record header level size
             sp.setSpan(new StyleSpan(Typeface.BOLD), where, temp, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -577,7 +577,7 @@ public class PullHtmlConverter extends HwBasePullHtmlConverter {
      * @param text SpannableStringBuilder
      */
     @Override
-    public void applyTab(SpannableStringBuilder text) {
+    public void endTabSpan(SpannableStringBuilder text) {
         if (text == null) {
             return;
         }
@@ -603,7 +603,7 @@ public class PullHtmlConverter extends HwBasePullHtmlConverter {
     }
 
     @Override
-    protected void appendLineSeparator(SpannableStringBuilder text) {
+    protected void appendLineBreak(SpannableStringBuilder text) {
         if (text == null) {
             return;
         }
@@ -611,7 +611,7 @@ public class PullHtmlConverter extends HwBasePullHtmlConverter {
     }
 
     @Override
-    protected void applyImageAttribute(SpannableStringBuilder out, XmlPullParser parser) {
+    protected void startImage(SpannableStringBuilder out, XmlPullParser parser) {
         if (out == null || parser == null) {
             return;
         }

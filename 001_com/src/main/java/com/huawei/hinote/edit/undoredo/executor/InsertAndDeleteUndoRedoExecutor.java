@@ -158,7 +158,7 @@ public class InsertAndDeleteUndoRedoExecutor implements UndoRedoTask {
 
     private void addRecordTag(NoteElement noteElement) {
         // Only type 4 elements carry record tags; others are skipped.
-        if (noteElement == null || noteElement.getType() != 4) {
+        if (noteElement == null || noteElement.getTypeValue() != 4) {
             return;
         }
 
@@ -175,7 +175,7 @@ public class InsertAndDeleteUndoRedoExecutor implements UndoRedoTask {
     }
 
     private void removeRecordTag(NoteElement noteElement) {
-        if (noteElement == null || noteElement.getType() != 4) {
+        if (noteElement == null || noteElement.getTypeValue() != 4) {
             return;
         }
 
@@ -237,7 +237,7 @@ public class InsertAndDeleteUndoRedoExecutor implements UndoRedoTask {
     }
 
     private boolean isInvalidRecordElement(NoteElement currentElement) {
-        return currentElement.getType() == 4
+        return currentElement.getTypeValue() == 4
                 && !RecordTagManager.getInstance().hasRecord(currentElement.getId());
     }
 

@@ -62,7 +62,7 @@ public class MoveUndoRedoExecutor implements UndoRedoTask {
             Logger.warn(TAG, "findTargetElement -> mProcessor is null");
             return;
         }
-        this.posProcessor.getElementAt(index).ifPresent(this::setElement);
+        this.posProcessor.getTargetElement(index).ifPresent(this::setElement);
     }
 
     private boolean hasAttachedView() {

@@ -69,7 +69,6 @@ public class WritingStateDeterminer implements WritingState {
         accumulateFirstPointerMoveDistance(event);
     }
 
-    @Override
     public void decision(MotionEvent event) {
         if (event == null) {
             return;

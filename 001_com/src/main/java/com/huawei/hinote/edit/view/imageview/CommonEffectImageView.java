@@ -538,7 +538,7 @@ public class CommonEffectImageView extends View {
      */
     private void onStretchComplete(Bitmap resultBitmap, int dragDirection) {
         applyLoadedBitmap(resultBitmap);
-        ViewUtils.refresh(CommonEffectImageView.this);
+        ViewUtils.refreshView(CommonEffectImageView.this);
         LoadingDialogProcessor.getInstance().dismiss();
         if (callBackListener != null) {
             callBackListener.onStretch(dragDirection);
@@ -737,7 +737,7 @@ public class CommonEffectImageView extends View {
         // A finger or stylus lift shows the edit menu again, unless the crop action popup is
         // already showing. Mouse lifts never show it.
         if (events.getAction() == MotionEvent.ACTION_UP && events.getToolType(0) != MotionEvent.TOOL_TYPE_MOUSE) {
-            if (cropHandler != null && cropHandler.isActionPopupShowing()) {
+            if (cropHandler != null && cropHandler.isPopupShowing()) {
                 Logger.debug(logTag, "isImageCropActionPopWinShowing");
                 return;
             }
@@ -788,7 +788,7 @@ public class CommonEffectImageView extends View {
         if (cropHandler != null) {
             cropHandler.refresh();
         }
-        ViewUtils.refresh(this);
+        ViewUtils.refreshView(this);
     }
 
     /**
@@ -894,7 +894,7 @@ public class CommonEffectImageView extends View {
             svgBitmap.recycle();
         }
         applyLoadedBitmap(scaleBitmap);
-        ViewUtils.refresh(this);
+        ViewUtils.refreshView(this);
         SvgUtils.saveSvgColor(imagePath, color);
     }
 
@@ -1257,7 +1257,7 @@ public class CommonEffectImageView extends View {
             originBitmap.recycle();
         }
         applyLoadedBitmap(scaleBitmap);
-        ViewUtils.refresh(this);
+        ViewUtils.refreshView(this);
         return true;
     }
 
@@ -1287,7 +1287,7 @@ public class CommonEffectImageView extends View {
             if (callBackListener != null) {
                 callBackListener.onEditableChanged(isEditable);
             }
-            ViewUtils.refresh(this);
+            ViewUtils.refreshView(this);
             if (isEditable) {
                 // 设置可编辑状态时，刷新一次页面信息
                 pageRectCalculator.refreshCurrentPageRealSizeRectF(this.pageContext);

@@ -482,7 +482,7 @@ public class ColorPickerPopupWindowManager implements ColorPickerView.OnColorCha
             case 7:
             case 10:
                 int alpha = Color.alpha(currentColor);
-                toolBarSpContexts.getSvgSp().setSvgColor(currentColor, alpha);
+                toolBarSpContexts.getSvgColorSp().setSvgColor(currentColor, alpha);
                 break;
             default :
                 Logger.logWarnWithTag("ColorPickerPopupWindowManager",
@@ -508,7 +508,7 @@ public class ColorPickerPopupWindowManager implements ColorPickerView.OnColorCha
         if (toolType == 7 ||
                 toolType == 10) {
             EditSpManager spContext = EditContext.fromContext(anchorView.getContext()).getEditSpManager();
-            spContext.getSvgSp().addRecentColor(currentColor);
+            spContext.getSvgColorSp().addRecentColor(currentColor);
         }
     }
 

@@ -68,7 +68,7 @@ public class SvgColorPopupWindowManager {
                     setSeekBarProgressDrawableColor(color);
                     setPaletteColorBg(color);
                     // 设置最近使用的颜色
-                    mRecentColorsAdapter.addColor(color);
+                    mRecentColorsAdapter.addRecentColor(color);
                     // 设置颜色后，设置alpha
                     mAlpha = Color.alpha(color);
                     mSeekBarTextColorAlpha.setProgress(mAlpha);
@@ -299,7 +299,7 @@ public class SvgColorPopupWindowManager {
                 mSubToolBarPresenter.getToolViewOptional(mSubToolBarPresenter.getCurrentTool())
                         .ifPresent(v -> adaptationWindowDisplay(mLocation, rootView));
             }
-            mRecentColorsAdapter.addColor(pickedColor);
+            mRecentColorsAdapter.addRecentColor(pickedColor);
             updateSpRecentColor(pickedColor);
             mAlpha = ColorUtils.getAlpha(pickedColor);
             updateCurrentColor(pickedColor);

@@ -611,7 +611,7 @@ public class EditorRecyclerView extends RecyclerView {
     }
 
     public List<NoteContentViewHolder> getAttachedViewHolder() {
-        return adapter == null ? new ArrayList<>() : adapter.getAttachedViewHolders();
+        return adapter == null ? new ArrayList<>() : adapter.getAttachedHolders();
     }
 
     public Optional<NoteContentViewHolder> getCurrentHolder() {
@@ -672,7 +672,7 @@ public class EditorRecyclerView extends RecyclerView {
             return ((NoteContentViewHolder) holder).getItemLayout();
         }
         // 遍历 Attache 的 ViewHolder
-        List<NoteContentViewHolder> holders = adapter.getAttachedViewHolders();
+        List<NoteContentViewHolder> holders = adapter.getAttachedHolders();
         Rect item = new Rect();
         for (NoteContentViewHolder holderItem : holders) {
             if (holderItem.getItemLayout().getGlobalVisibleRect(item)) {
@@ -708,7 +708,7 @@ public class EditorRecyclerView extends RecyclerView {
         }
 
         // 遍历 Attache 的 ViewHolder
-        List<NoteContentViewHolder> holders = adapter.getAttachedViewHolders();
+        List<NoteContentViewHolder> holders = adapter.getAttachedHolders();
         for (NoteContentViewHolder holderItem : holders) {
             if (holderItem.getItemLayout().getGlobalVisibleRect(item)) {
                 return holderItem;

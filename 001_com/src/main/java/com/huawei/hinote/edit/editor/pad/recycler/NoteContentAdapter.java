@@ -117,7 +117,7 @@ public class NoteContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private float defaultRatio() {
-        return PageSize.getDefault().getRatio();
+        return PageSize.getDefaultForDevice().getRatio();
     }
 
     private int getLastPageOrientation() {
@@ -181,7 +181,7 @@ public class NoteContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         param.setRatio(pageEntity.getPageRatio());
         param.setColor(pageEntity.getPageColor());
         param.setBackground(pageEntity.getBackground());
-        Drawable drawable = TemplateUtil.createBackground(param);
+        Drawable drawable = TemplateUtil.createBackgroundDrawable(param);
         if (drawable != null) {
             // The drawable is copied through its constant state before its bounds are set, so
             // resizing it for the footer does not change other drawables that share that state.
@@ -221,7 +221,7 @@ public class NoteContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // When the footer is not at the bottom, the placeholder content is shifted sideways.
             // The shift is to the left under RTL and to the right otherwise.
             if (!EditorUtil.isFooterAtBottom(context)) {
-                if (ViewUtils.isRtl()) {
+                if (ViewUtils.isRtlLayout()) {
                     holder.virtualContent.setTranslationX(DimenUtils.dp2px(context, -MARGIN_DEFAULT));
                 } else {
                     holder.virtualContent.setTranslationX(DimenUtils.dp2px(context, MARGIN_DEFAULT));
@@ -332,7 +332,7 @@ public class NoteContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // from the edge the footer comes in from, which is the left edge when layout is RTL.
         int currentDistance = isVerticalOrientation
                 ? recyclerViewRect.bottom - itemViewRect.top
-                : ViewUtils.isRtl() ? itemViewRect.right - recyclerViewRect.left :
+                : ViewUtils.isRtlLayout() ? itemViewRect.right - recyclerViewRect.left :
                 recyclerViewRect.right - itemViewRect.left;
         // Subtracting MARGIN_OFFSET first means the first 50 px of footer reveal count as zero
         // progress, and the max with 0 keeps the value from going negative.

@@ -887,7 +887,7 @@ public class ScaleExecutor {
         Logger.info(TAG, "scrollToPositionWithOffset {0},{1}", pi.itemIndex, -offset);
         // Positive offsets mean content scrolled past the start, so the value is negated for the
         // scroll.
-        recyclerView.scrollToPageWithOffset(pi.itemIndex, -offset);
+        recyclerView.scrollToPositionWithOffset(pi.itemIndex, -offset);
         pi.layout.requestFocus();
     }
 
@@ -1593,7 +1593,7 @@ public class ScaleExecutor {
         } else {
             toScroll = displayStatus.getDecorationRect().left;
         }
-        recyclerView.scrollToPageWithOffset(displayStatus.getCurrentPage(), -toScroll);
+        recyclerView.scrollToPositionWithOffset(displayStatus.getCurrentPage(), -toScroll);
     }
 
     /**
@@ -1628,7 +1628,7 @@ public class ScaleExecutor {
         }
         Logger.info(TAG, "scrollOnLayoutOrientationToKeepCanvasArea pageLocalVisibleRect={0},scale={1},offset={2}",
                 decRect, scaledValue, offset);
-        recyclerView.scrollToPageWithOffset(status.getCurrentPage(), offset);
+        recyclerView.scrollToPositionWithOffset(status.getCurrentPage(), offset);
     }
 
     /**
