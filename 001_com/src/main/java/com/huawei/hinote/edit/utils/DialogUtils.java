@@ -188,13 +188,6 @@ public class DialogUtils {
         return isActivityInvalid(dialog);
     }
 
-    /**
-     * True when the dialog cannot be shown: its Activity is gone or it is already showing.
-     */
-    public static boolean isShowing(Dialog dialog) {
-        return isActivityInvalid(dialog) || dialog.isShowing();
-    }
-
     public static boolean isDialogShowing(Dialog dialog) {
         return isShowing(dialog);
     }
