@@ -519,7 +519,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
                 setSecure();
             }
             SoftInputUtils.hideSoftInput(getCurrentFocus());
-            HiNotePopupManager.get(EditActivity.this).ifPresent(HiNotePopupManager::dispatchHomeRecentPressed);
+            HiNotePopupManager.getManagerForContext(EditActivity.this).ifPresent(HiNotePopupManager::dispatchHomeRecentPressed);
             if (!HomeKeyBroadcastUtil.isHomeKeyIntent(intent)) {
                 return;
             }
@@ -1393,7 +1393,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             return;
         }
 
-        ApplicationStates.getInstance().setEditingNote(mNoteUuid);
+        ApplicationStates.getInstance().setEditing(mNoteUuid);
         onCreateStepTwo();
         initPressGestureDetector();
         HalfMembraneShadowManager.getInstance().register(HalfMembraneType.HOME, this);
@@ -1529,7 +1529,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
      */
     private void refreshNoteEntityData(NoteMainEntity entity) {
         if (mHasResumed.get() && mEditor != null && !mEditor.isReadOnly()) {
-            ApplicationStates.getInstance().setEditingNote(entity.getId());
+            ApplicationStates.getInstance().setEditing(entity.getId());
         }
         CloudNotesUtils.markLocalUpdate(entity.getId(), false);
         CloudNotesUtils.clearSyncFlag(entity.getId());
@@ -1764,7 +1764,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             return;
         }
         Logger.logInfoFormatted(TAG, "saveNote {0}", mEditorView.getNoteId());
-        ApplicationStates.getInstance().removeEditingNote(mEditorView.getNoteId());
+        ApplicationStates.getInstance().exitEditing(mEditorView.getNoteId());
         EditContext.get(EditActivity.this).setCurrentNoteId(noteMainEntity.getId());
         EditContext.get(EditActivity.this).setNewNote(false);
         mNoteMainEntity = noteMainEntity;
@@ -1773,7 +1773,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         getViewModel().ifPresent(vm -> vm.getNoteLiveData().postValue(noteMainEntity));
         mEditorView.initNote(noteMainEntity,
                 NotePageDaoImpl.getInstance().getLastViewedPageNumber(noteMainEntity.getId()));
-        ApplicationStates.getInstance().setEditingNote(noteMainEntity.getId());
+        ApplicationStates.getInstance().setEditing(noteMainEntity.getId());
         if (mNoteTabPresenter != null) {
             mNoteTabPresenter.setCurrentNote(noteMainEntity);
         }
@@ -1935,7 +1935,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
                 return;
             }
 
-            HiNotePopupManager.get(EditActivity.this).ifPresent(HiNotePopupManager::dispatchMatePencilDoubleClick);
+            HiNotePopupManager.getManagerForContext(EditActivity.this).ifPresent(HiNotePopupManager::dispatchMatePencilDoubleClick);
             mBinding.subToolBar.getPresenter().setMarkerMode(editMode);
             HiNoteReportManager.getInstance().report(254, "{\"type\":%d}", editMode);
         });
@@ -1986,7 +1986,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             } else {
                 // 轮盘未显示情况下显示
                 clearElementFocus();
-                EditContext.get(this).getWaveWheelPopupManager().dismissAll();
+                EditContext.get(this).getPopupControllerManager().closeAllPopups();
                 mBinding.waveWheelView.show(wheelPoint, mStyleAngle);
             }
         });
@@ -2002,7 +2002,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
 
     private void unPenLightPinchListener() {
         if (mPenLightPinchListener != null) {
-            mPenLightPinchListener.unregister();
+            mPenLightPinchListener.unregisterPinchReceiver();
             mPenLightPinchListener = null;
         }
     }
@@ -2055,7 +2055,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             }
         }
         if (mEditor != null && !mEditor.isReadOnly()) {
-            ApplicationStates.getInstance().setEditingNote(mNoteUuid);
+            ApplicationStates.getInstance().setEditing(mNoteUuid);
         }
         RefreshUtils.setRefreshEnabled(true);
 
@@ -2165,7 +2165,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         unRegisterMatePencilDoubleClickListener();
         unPenLightPinchListener();
         if (mEditor != null && !mEditor.isReadOnly()) {
-            ApplicationStates.getInstance().removeEditingNote(mNoteUuid);
+            ApplicationStates.getInstance().exitEditing(mNoteUuid);
         }
         // Non-quick notes tell AnimateManager to create an animator again for this instance;
         // handleOpenAnimation clears it when a custom transition is installed.
@@ -2175,7 +2175,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         super.onStop();
         // The editing mark is removed again after super.onStop, unconditionally, so a read-only
         // editor's mark is dropped as well.
-        ApplicationStates.getInstance().removeEditingNote(mNoteUuid);
+        ApplicationStates.getInstance().exitEditing(mNoteUuid);
         // Opened from an entry or in a new window, a later back action returns to the home screen,
         // not to whatever sat below.
         if (mIsStartFromFa || mIsOpenInNewWindow) {
@@ -2214,7 +2214,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (!NoteBookUtil.isPadPresetNote(mNoteUuid)) {
             return;
         }
-        NoteMainEntity note = AppDatabase.getInstance().notesMainDao().getNote(mNoteUuid);
+        NoteMainEntity note = AppDatabase.getInstance().getNotesMainDao().getNote(mNoteUuid);
         if (note != null) {
             mStartNoteModifiedTime = note.getModifiedTime();
             PadPresetNoteHelper.savePresetNoteModifyTime(mStartNoteModifiedTime);
@@ -2257,7 +2257,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             CloudSyncUtils.startSync();
         }
         destroyContent();
-        EditContext.get(EditActivity.this).getSpCache().release();
+        EditContext.get(EditActivity.this).getSpCache().releaseTools();
         // saveHighSpData runs after the SP cache release; it refreshes the tool bar and saves the
         // high tool SP through the same EditContext, which still exists at this point.
         saveHighSpData();
@@ -2277,7 +2277,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             mNoteTabPresenter = null;
         }
         HalfMembraneShadowManager.getInstance().unregister(HalfMembraneType.HOME, EditActivity.this);
-        EditContext.get(EditActivity.this).getWaveWheelPopupManager().release();
+        EditContext.get(EditActivity.this).getPopupControllerManager().clearControllers();
 
         super.onDestroy();
     }
@@ -2296,7 +2296,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             return;
         }
         mEditor.getCurrentPage().ifPresent(page -> {
-            long textCount = AppDatabase.getInstance().pageElementDao()
+            long textCount = AppDatabase.getInstance().getPageElementDao()
                     .countPageElementsByPageIdAndType(page.getId(), 0);
             LogCollectHelper.getInstance().logUpdate(UpdateNoteType.SAVE_NOTE,
                     OperaLogUtil.format("noteId:%s noteN:%s pageN:%d pageC:%d sWFileC:%d sWPageIds:%s textC:%d",
@@ -2561,7 +2561,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         List<NotePageEntity> notePageEntityList = NotePageDaoImpl.getInstance().getNotePageList(mNoteUuid);
         for (NotePageEntity notePageEntity : notePageEntityList) {
             // 删除该页面的录制标签
-            AppDatabase.getInstance().recordingTagDao().deleteRecordingTagsByPageId(notePageEntity.getId());
+            AppDatabase.getInstance().getRecordingTagDao().deleteRecordingTagsByPageId(notePageEntity.getId());
         }
     }
 
@@ -2617,7 +2617,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig);
         Logger.logInfoFormatted(TAG, "start onMultiWindowModeChanged {0}",
                 isInMultiWindowMode);
-        HiNotePopupManager.get(this).ifPresent(HiNotePopupManager::dispatchMultiWindowModeChanged);
+        HiNotePopupManager.getManagerForContext(this).ifPresent(HiNotePopupManager::dispatchMultiWindowModeChanged);
     }
 
     @Override
@@ -2643,7 +2643,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             }
         }
         mBinding.titleBar.updateLayout(this);
-        HiNotePopupManager.get(this).ifPresent(HiNotePopupManager::dispatchScreenOrientationChanged);
+        HiNotePopupManager.getManagerForContext(this).ifPresent(HiNotePopupManager::dispatchScreenOrientationChanged);
         if (mRecorderView != null) {
             mRecorderView.onConfigurationChanged();
         }
@@ -3141,7 +3141,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             }
             showOrHideJumpPanel();
             if (mIsLockVieShowing) {
-                EditContext.get(EditActivity.this).getStickerPanel().ifPresent(StickerPanel::dismiss);
+                EditContext.get(EditActivity.this).getStickerPanel().ifPresent(StickerPanel::dismiss2);
             }
             if (!isShowing) {
                 refreshFocusPage();
@@ -3505,11 +3505,11 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             Map<String, Integer> nodetagProgress = new HashMap<>();
             Map<String, Integer> tagProgress = new HashMap<>();
             List<RecordingTagEntity> recordingTagEntities =
-                    AppDatabase.getInstance().recordingTagDao().getAllPageRecordingTagByNoteId(mNoteUuid);
+                    AppDatabase.getInstance().getRecordingTagDao().getAllPageRecordingTagByNoteId(mNoteUuid);
             int totalCount = 0;
             for (RecordingTagEntity recordingTagEntity : recordingTagEntities) {
                 tagProgress.put(recordingTagEntity.getId(),
-                        NumberUtils.parseInt(recordingTagEntity.getTagProgress()));
+                        NumberUtils.parseIntOrZero(recordingTagEntity.getTagProgress()));
                 int progress = NumberUtils.parseInt(recordingTagEntity.getTagNum());
                 totalCount = Math.max(totalCount, progress);
                 nodetagProgress.put(recordingTagEntity.getNotePageId(),
@@ -3790,7 +3790,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
 
             mNoteMainEntity = NotesMainDaoImpl.getInstance().getNote(mNoteUuid);
 
-            if (PresetNoteEditSp.isPresetNote(mNoteUuid)) {
+            if (PresetNoteEditSp.isPresetNoteId(mNoteUuid)) {
                 // 若是预置笔记，更换为copyId
                 String copyId = PresetNoteEditSp.getPresetCopiedId();
                 Logger.logInfoFormatted(TAG, "isOpenPresetNote, replace by copy. id={0}->copyId={1}", mNoteUuid,

@@ -288,6 +288,16 @@ public class EditContext {
     }
 
     @NonNull
+    public static EditContext getByContext(Context context) {
+        return getEditContext(context);
+    }
+
+    @NonNull
+    public static EditContext fromNoteId(String noteId) {
+        return getEditContextByNoteId(noteId);
+    }
+
+    @NonNull
     public static EditContext getByView(View view) {
         return getEditContext(view);
     }
@@ -501,6 +511,94 @@ public class EditContext {
         setActivity(activity);
     }
 
+    public void setSearchPanelShown(boolean searchPanelShown) {
+        this.searchPanelShown = searchPanelShown;
+    }
+
+    public boolean isSearchPanelShown() {
+        return searchPanelShown;
+    }
+
+    public String getNoteUuid() {
+        return getNoteId();
+    }
+
+    public String getNotesId() {
+        return getNoteId();
+    }
+
+    public void setBrushColor(int brushColor) {
+        this.brushColor = brushColor;
+    }
+
+    public int getBrushColor() {
+        return brushColor;
+    }
+
+    public int getPenColor() {
+        return brushColor;
+    }
+
+    public void setBrushWidth(float brushWidth) {
+        this.brushWidth = brushWidth;
+    }
+
+    public float getBrushWidth() {
+        return brushWidth;
+    }
+
+    public float getPenWidth() {
+        return brushWidth;
+    }
+
+    public void setScale(float scale) {
+        setScaleValue(scale);
+    }
+
+    public float getScale() {
+        return getScaleValue();
+    }
+
+    public float getDisplayScale() {
+        return getScaleValue();
+    }
+
+    public void setDefaultScale(float scale) {
+        setUserScale(scale);
+    }
+
+    public void setHandwriting(boolean handwriting) {
+        setHandwritingMode(handwriting);
+    }
+
+    public boolean isDarkBackground() {
+        return !isLightBackground();
+    }
+
+    public void setCurrentSelectView(View currentSelectView) {
+        this.currentSelectView = currentSelectView;
+    }
+
+    public View getCurrentSelectView() {
+        return currentSelectView;
+    }
+
+    public void setCroppedImage(Pair<String, Bitmap> croppedImage) {
+        setPendingImage(croppedImage);
+    }
+
+    public void setCachedBitmapPair(Pair<String, Bitmap> pair) {
+        setPendingImage(pair);
+    }
+
+    public Pair<String, Bitmap> getCachedBitmapPair() {
+        return getPendingImage();
+    }
+
+    public Pair<String, Bitmap> getCachedBitmap() {
+        return getPendingImage();
+    }
+
     public boolean isDrawing() {
         return drawing;
     }
@@ -608,6 +706,10 @@ public class EditContext {
     private boolean readOnly;
     private boolean searchRequested;
     private boolean searchPending;
+    private boolean searchPanelShown;
+    private int brushColor;
+    private float brushWidth;
+    private View currentSelectView;
 
     /**
      * Contexts are created only through the static factories. toolIndex and scaleValue start at
@@ -1065,6 +1167,22 @@ public class EditContext {
             popupControllerManager = new PopupControllerManager();
         }
         return popupControllerManager;
+    }
+
+    public PopupControllerManager getPopupManager() {
+        return getPopupControllerManager();
+    }
+
+    public PopupControllerManager getWaveWheelManager() {
+        return getPopupControllerManager();
+    }
+
+    public PopupControllerManager getPopupControllerRegistry() {
+        return getPopupControllerManager();
+    }
+
+    public PopupControllerManager getPopupRegistry() {
+        return getPopupControllerManager();
     }
 
     public void setPopupControllerManager(PopupControllerManager popupControllerManager) {

@@ -468,14 +468,14 @@ public class NoteVersionUpdateActivity extends EditActivity implements View.OnCl
 
         if (isUpdateFailed) {
             LoadingDialogProcessor.getInstance().dismiss();
-            ToastUtils.showToast(this, R.string.hinote_update_failed);
+            ToastUtils.showShortToastRes(this, R.string.hinote_update_failed);
             return;
         }
 
         // 刷新提示框的显示
         LoadingDialogProcessor.getInstance().dismiss();
         mVersionHintsView.setVisibility(View.GONE);
-        ToastUtils.showToast(this, R.string.hinote_update_success);
+        ToastUtils.showShortToastRes(this, R.string.hinote_update_success);
         Intent intent = EditActivity.getStartIntent(
                 this, mNoteUuid, getCurrentPageNumber(),
                 NoteBookUtil.isRecentDeletedCategory());

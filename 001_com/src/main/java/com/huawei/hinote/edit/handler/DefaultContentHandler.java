@@ -170,7 +170,7 @@ public class DefaultContentHandler implements ContentHandler {
         if (elements == null) {
             return entity;
         } else if (entity == null) {
-            entity = NotePageDbUtils.createPageElementEntity();
+            entity = NotePageDbUtils.createPageElement();
         }
         writeHtml(entity, elements);
         return entity;

@@ -96,7 +96,7 @@ public class EditBindingHelper {
     }
 
     private void attachSpaceConstraints(Space view, boolean topToBottom) {
-        ViewGroup.LayoutParams layoutParams = binding.subToolbar.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = binding.subToolBar.getLayoutParams();
         if (layoutParams instanceof ConstraintLayout.LayoutParams) {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) layoutParams;
             // Pinning all four sides to one space makes the sub toolbar cover exactly the area
@@ -107,8 +107,8 @@ public class EditBindingHelper {
             lp.bottomToBottom = view.getId();
             // This changes the sub toolbar's own size through the same params object, which is
             // applied on the next line.
-            setViewSize(binding.subToolbar, topToBottom);
-            binding.subToolbar.setLayoutParams(lp);
+            setViewSize(binding.subToolBar, topToBottom);
+            binding.subToolBar.setLayoutParams(lp);
         }
     }
 
@@ -166,8 +166,8 @@ public class EditBindingHelper {
 
     public void updateLayout(int viewMode, boolean resetDecorations) {
         // 重置成最初始的状态
-        binding.subToolbar.setTranslationX(0);
-        binding.subToolbar.setTranslationY(0);
+        binding.subToolBar.setTranslationX(0);
+        binding.subToolBar.setTranslationY(0);
 
         if (resetDecorations) {
             hideDecorations();

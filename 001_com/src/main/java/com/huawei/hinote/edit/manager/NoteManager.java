@@ -1477,19 +1477,19 @@ public class NoteManager implements NoteElement.NoteElementEventListener {
     @Override
     public void onElementSizeChange(NoteElement note) {
         Logger.logInfoFormatted("NoteManager", "onElementSizeChange");
-        NoteElementDBUtils.updateElementSize(note, pageContext);
+        NoteElementDBUtils.updateNoteElementSize(note, pageContext);
     }
 
     @Override
     public void onElementAngleChange(NoteElement note) {
         Logger.logInfoFormatted("NoteManager", "onElementAngleChange");
-        NoteElementDBUtils.updateElementAngle(note, pageContext);
+        NoteElementDBUtils.updateNoteElementAngle(note, pageContext);
     }
 
     @Override
     public void onElementPosChange(NoteElement note) {
         Logger.logInfoFormatted("NoteManager", "onElementPosChange");
-        NoteElementDBUtils.updateElementPosition(note, pageContext);
+        NoteElementDBUtils.updateNoteElementPos(note, pageContext);
     }
 
     /**

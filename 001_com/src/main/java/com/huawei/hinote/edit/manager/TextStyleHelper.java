@@ -107,7 +107,7 @@ public class TextStyleHelper {
     }
 
     public void toggleStyleTypeOneForCurrent(boolean clear) {
-        NoteUtils.getCurrentEditText(noteManager.getCurrentElement()).ifPresent(editText -> toggleStyleTypeOneWithUndo(clear, editText));
+        NoteUtils.getTextOrBulletEditText(noteManager.getCurrentElement()).ifPresent(editText -> toggleStyleTypeOneWithUndo(clear, editText));
     }
 
     /**
@@ -129,11 +129,11 @@ public class TextStyleHelper {
     }
 
     public void toggleStyleTypeTwoForCurrent(boolean clear) {
-        NoteUtils.getCurrentEditText(noteManager.getCurrentElement()).ifPresent(editText -> toggleStyleTypeTwoWithUndo(clear, editText));
+        NoteUtils.getTextOrBulletEditText(noteManager.getCurrentElement()).ifPresent(editText -> toggleStyleTypeTwoWithUndo(clear, editText));
     }
 
     public void toggleCurrentStyleFlag(boolean clear) {
-        NoteUtils.getCurrentEditText(noteManager.getCurrentElement()).ifPresent(editText -> toggleStyleFlagWithUndo(clear, editText));
+        NoteUtils.getTextOrBulletEditText(noteManager.getCurrentElement()).ifPresent(editText -> toggleStyleFlagWithUndo(clear, editText));
     }
 
     /**
@@ -189,7 +189,7 @@ public class TextStyleHelper {
 
     public <T extends TitleSpan> void changeListSpanForCurrent(Class<? extends T> titleClass) {
         NoteElement element = noteManager.getCurrentElement();
-        NoteUtils.getCurrentEditText(element).ifPresent(editText -> changeListSpanWithExecutor(titleClass, element, editText));
+        NoteUtils.getTextOrBulletEditText(element).ifPresent(editText -> changeListSpanWithExecutor(titleClass, element, editText));
     }
 
     /**
@@ -216,11 +216,11 @@ public class TextStyleHelper {
     }
 
     public void setTextStyleValueForCurrent(int textForegroundValue) {
-        NoteUtils.getCurrentEditText(noteManager.getCurrentElement()).ifPresent(editText -> setTextStyleValueWithUndo(textForegroundValue, editText));
+        NoteUtils.getTextOrBulletEditText(noteManager.getCurrentElement()).ifPresent(editText -> setTextStyleValueWithUndo(textForegroundValue, editText));
     }
 
     public void refreshSelectionForCurrent() {
-        NoteUtils.getCurrentEditText(noteManager.getCurrentElement()).ifPresent(this::resetSelection);
+        NoteUtils.getTextOrBulletEditText(noteManager.getCurrentElement()).ifPresent(this::resetSelection);
     }
 
     private boolean addAlignSpan(EditText editText, int alignment, NoteElement element) {
@@ -255,7 +255,7 @@ public class TextStyleHelper {
     }
 
     public void applyTextAlignmentForCurrent(int textSize) {
-        NoteUtils.getCurrentEditText(noteManager.getCurrentElement()).ifPresent(editText -> applyTextAlignmentWithUndo(textSize, editText));
+        NoteUtils.getTextOrBulletEditText(noteManager.getCurrentElement()).ifPresent(editText -> applyTextAlignmentWithUndo(textSize, editText));
     }
 
     /**

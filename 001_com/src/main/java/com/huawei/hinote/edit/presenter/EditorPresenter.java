@@ -343,7 +343,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
         // 删除页面上所有的对应的录音标签
         RecordTagManager.getInstance().deleteTagsOfPage(willDeletePage.get().getId(), false);
 
-        AppDatabase.getInstance().pageElementDao().deleteEntityByPageId(willDeletePage.get().getId());
+        AppDatabase.getInstance().getPageElementDao().deleteEntityByPageId(willDeletePage.get().getId());
         // Drops the page from the local list so that pageSize below is the count after the delete.
         pageList.remove(willDeletePage.get());
 
@@ -1423,7 +1423,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
         recordingTagEntity.setCloudSyncState(1);
         recordingTagEntity.setModifiedTime(System.currentTimeMillis());
         // insertOrReplace means saving the same tag id again overwrites the earlier row.
-        AppDatabase.getInstance().recordingTagDao().insertOrReplace(recordingTagEntity);
+        AppDatabase.getInstance().getRecordingTagDao().insertOrReplace(recordingTagEntity);
         LogCollectHelper.getInstance().collect(UpdateNoteType.ADD_TAG,
             OperaLogUtil.format("pageId:%s", OperaLogUtil.anonymize(recordingTagEntity.getNotePageId())));
     }
@@ -1464,10 +1464,10 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
                 setFreeMove(false);
                 break;
             case REVOKE:
-                getView().ifPresent(EditorView::undo);
+                getView().ifPresent(EditorView::undoEdit);
                 break;
             case RESTORE:
-                getView().ifPresent(EditorView::redo);
+                getView().ifPresent(EditorView::redoEdit);
                 break;
             case PREVIEW:
                 getView().ifPresent(EditorView::preview);
@@ -1857,7 +1857,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
         List<String> notePageIdList = new ArrayList<>();
         // The page rows are deleted in bulk first. The loop then cleans up files and renumbers
         // page by page.
-        AppDatabase.getInstance().notePageDao().deleteAll(dataList);
+        AppDatabase.getInstance().getNotePageDao().deleteAll(dataList);
         Logger.info(TAG, "batchDeleteNotePages: start, check list size :" + listSize);
 
         // Walks backwards, so each renumbering only moves pages after the one just removed. Pages
@@ -1872,12 +1872,12 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
         List<List<String>> partition = CollectionUtils.partition(notePageIdList, 800);
         for (List<String> ids : partition) {
             // 删除页面上所有的对应的录音标签
-            AppDatabase.getInstance().pageElementDao().deleteEntities(ids);
-            AppDatabase.getInstance().recordingTagDao().deleteRecordingTags(ids);
+            AppDatabase.getInstance().getPageElementDao().deleteEntities(ids);
+            AppDatabase.getInstance().getRecordingTagDao().deleteRecordingTags(ids);
             RecordTagManager.getInstance().deleteTagsOfPages(ids);
         }
 
-        int pageTotalCount = (int) AppDatabase.getInstance().notePageDao().queryPageCountsByNoteId(noteId);
+        int pageTotalCount = (int) AppDatabase.getInstance().getNotePageDao().queryPageCountsByNoteId(noteId);
 
         getView().ifPresent(view -> applyPagesDeleted(pageTotalCount, notePageIdList, view));
         Logger.info(TAG, "batchDeleteNotePages: end");

@@ -213,25 +213,25 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
 
     private void setBrushType(final PenKitBrushType brushType) {
         EditContext.getInstance(getContext()).setBrushType(brushType);
-        editor.getEditorLiveData().getBrushType().setValue(brushType);
+        editor.getViewModel().getPenBrushType().setValue(brushType);
     }
 
     private void setBrushColor(final int color) {
         EditContext.getInstance(getContext()).setBrushColor(color);
-        editor.getEditorLiveData().getBrushColor().setValue(color);
+        editor.getViewModel().getPenColor().setValue(color);
     }
 
     private void setBrushWidth(final int width) {
         EditContext.getInstance(getContext()).setBrushWidth(width);
-        editor.getEditorLiveData().getBrushWidth().setValue(width);
+        editor.getViewModel().getBrushWidth().setValue(width);
     }
 
     private void setBrushPressure(final int pressure) {
-        editor.getEditorLiveData().getBrushPressure().setValue(pressure);
+        editor.getViewModel().getBrushPressure().setValue(pressure);
     }
 
     private void setBrushStability(final int stability) {
-        editor.getEditorLiveData().getBrushStability().setValue(stability);
+        editor.getViewModel().getBrushStability().setValue(stability);
     }
 
     public void setBrushAttribute(final BrushAttributeMsgBody attributeMsgBody) {
@@ -538,7 +538,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
             editor.getCurrentPageEditor().ifPresent(EditorView::clearPageElements);
             EinkResidualShadowsController.getInstance().refreshScreen();
         } else {
-            editor.getEditorLiveData().getEraserMode().setValue(eraserFuncType);
+            editor.getViewModel().getEraserFuncType().setValue(eraserFuncType);
         }
     }
 
@@ -714,7 +714,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     public Optional<NotePageEntity> getCurrentNotePage() {
-        return editor.getCurrentNotePage();
+        return editor.getCurrentPage();
     }
 
     public boolean isCurrentPageReady() {
@@ -829,7 +829,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     public void setBrushThickness(final int brushWidth) {
-        editor.getEditorLiveData().getBrushThickness().setValue(brushWidth);
+        editor.getViewModel().getBrushThickness().setValue(brushWidth);
     }
 
     public void showSpBrushToolBar(final BrushMsgBodySp spBrushBody) {
@@ -997,7 +997,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     public void addPageCallback(final AddNotePageType addNotePageType, NotePageEntity notePageEntity) {
         Logger.logDebugFormatted(TAG, "addPageCallback");
         if (notePageEntity == null) {
-            NotePageEntity currentPage = editor.getCurrentNotePage()
+            NotePageEntity currentPage = editor.getCurrentPage()
                 .orElse(NotePageEntity.EMPTY);
 
             NotePageEntity aPage = new NotePageEntityBuilder().setNotesId(noteId)
@@ -1072,7 +1072,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
 
     private void prepareAndShowPicturePopup(float posX, float posY, IPageEditor iPageEditor) {
         pictureView = iPageEditor.getElementEditor().getAnchorPictureView();
-        boolean dismiss = KeyGuardUtils.isKeyguardLocked(editActivity);
+        boolean dismiss = KeyGuardUtils.isScreenLocked(editActivity);
         KeyGuardUtils.executeAfterUnlock(editActivity, () -> showPicturePopAt(posX, posY, dismiss));
     }
 
@@ -1215,7 +1215,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     private void showPictureAfterKeyboard(IPageEditor iPageEditor) {
         iPageEditor.getElementEditor().preparePictureView();
         pictureView = iPageEditor.getElementEditor().getPictureView();
-        boolean dismiss = KeyGuardUtils.isKeyguardLocked(editActivity);
+        boolean dismiss = KeyGuardUtils.isScreenLocked(editActivity);
         KeyGuardUtils.executeAfterUnlock(editActivity, () -> refreshPictureAfterLayout(dismiss));
     }
 
@@ -1707,10 +1707,10 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
         // The template is applied when the target page differs from the current one, or when any
         // template attribute differs. The thumbnail is re-shown only for an orientation or ratio
         // change.
-        Optional<NotePageEntity> currentPage = editor.getCurrentNotePage();
+        Optional<NotePageEntity> currentPage = editor.getCurrentPage();
         Boolean isTemplateChanged = currentPage.map(notePageEntity -> EditorView.isTemplateChanged(templateAttr, notePageEntity))
             .orElse(false);
-        Boolean isOrientationChanged = editor.getCurrentNotePage().map(notePageEntity -> EditorView.isOrientationOrRatioChanged(templateAttr, notePageEntity))
+        Boolean isOrientationChanged = editor.getCurrentPage().map(notePageEntity -> EditorView.isOrientationOrRatioChanged(templateAttr, notePageEntity))
             .orElse(false);
         if (value != editor.getCurrentPageNumber() || isTemplateChanged) {
             editor.applyTemplate(value, templateAttr);
@@ -1749,7 +1749,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
         }
         // orElse returns NotePageEntity.EMPTY, so this null check only fires if that constant is
         // null.
-        NotePageEntity currentPage = editor.getCurrentNotePage()
+        NotePageEntity currentPage = editor.getCurrentPage()
             .orElse(NotePageEntity.EMPTY);
         if (currentPage == null) {
             Logger.logWarnWithTag(TAG, "current page is null");
@@ -1800,7 +1800,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     public void updateEraserPressure() {
         ToolBarEraserSp eraserSp = EditContext.getInstanceByNoteId(noteId).getToolBarSpManager().getEraserSp();
         EraserPressureMetaData eraserPressureMetaData = new EraserPressureMetaData(eraserSp.isFollowBrush(), eraserSp.getPressure());
-        editor.getEditorLiveData().getEraserPressure().setValue(eraserPressureMetaData);
+        editor.getViewModel().getEraserPressureMetaData().setValue(eraserPressureMetaData);
     }
 
     public boolean isPageDirty() {
@@ -1808,7 +1808,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     public void postSearchResults(List<AbstractSearchItem> abstractSearchItems) {
-        editor.getEditorLiveData().getSearchResults().postValue(abstractSearchItems);
+        editor.getViewModel().getSearchResults().postValue(abstractSearchItems);
     }
 
     public void addPageChangeCallbackFromThumbnail(EditPageFocusChangeCallback pageFocusChangeCallback) {

@@ -136,18 +136,18 @@ public class ImportAttachmentManager {
      */
     private void showImportResultToast(boolean hasNotSupport, int packageSize, boolean hasNameTooLong) {
         if (pictureLimitReached.get()) {
-            ToastUtils.showToast(activity, R.string.hinote_picture_max_hint);
+            ToastUtils.showShortToastRes(activity, R.string.hinote_picture_max_hint);
         } else if (hasNotSupport) {
-            ToastUtils.showToast(activity, R.string.hinote_some_image_no_support);
+            ToastUtils.showShortToastRes(activity, R.string.hinote_some_image_no_support);
         } else if (hasNameTooLong) {
-            ToastUtils.showToast(activity, R.string.hinote_attachment_name_length_exceed);
+            ToastUtils.showShortToastRes(activity, R.string.hinote_attachment_name_length_exceed);
         } else {
             int count = failCount.get();
             if (count > 0) {
                 if (count == packageSize) {
-                    ToastUtils.showToast(activity, R.string.hinote_attachment_add_failed);
+                    ToastUtils.showShortToastRes(activity, R.string.hinote_attachment_add_failed);
                 } else {
-                    ToastUtils.showToast(activity, R.string.hinote_some_attachment_add_success);
+                    ToastUtils.showShortToastRes(activity, R.string.hinote_some_attachment_add_success);
                 }
             }
         }
@@ -203,13 +203,13 @@ public class ImportAttachmentManager {
 
     private boolean canAddAttachment(Activity activity) {
         if (FileUtils.isStorageLowDefault()) {
-            ToastUtils.showToast(activity, R.string.hinote_note_pad_full_storage);
+            ToastUtils.showShortToastRes(activity, R.string.hinote_note_pad_full_storage);
             return false;
         }
         // The selected element index is used here as the count already placed. At 10 or more, no
         // further attachments may be added.
         if (editorView != null && editorView.getSelectedElementIndex() >= 10) {
-            ToastUtils.showToast(activity, R.string.hinote_attachment_max_hint);
+            ToastUtils.showShortToastRes(activity, R.string.hinote_attachment_max_hint);
             return false;
         }
         return true;
@@ -428,7 +428,7 @@ public class ImportAttachmentManager {
             Logger.logWarnWithTag("IMPORT_ATTACHMENT_MANAGER::",
                 "packRawUri->uriLists.size() is one->fileNameFromUri is null");
             if (isSingle) {
-                ToastUtils.showToast(activity, R.string.hinote_attachment_add_failed);
+                ToastUtils.showShortToastRes(activity, R.string.hinote_attachment_add_failed);
                 return false;
             }
             recordFailure();
@@ -438,7 +438,7 @@ public class ImportAttachmentManager {
         RichMediaAttachmentType attachmentType = AttachmentUtils.getAttachmentType(fileName);
         if (attachmentType == null || attachmentType.getValue() == RichMediaAttachmentType.UNKNOWN.getValue()) {
             if (isSingle) {
-                ToastUtils.showToast(activity, R.string.hinote_image_no_support);
+                ToastUtils.showShortToastRes(activity, R.string.hinote_image_no_support);
                 return false;
             }
             AttachmentLoadingProcessor.getInstance().addProgressNum();
@@ -487,7 +487,7 @@ public class ImportAttachmentManager {
             uriCollection.stream().filter(Objects::nonNull).collect(Collectors.toList());
         // When hasSpaceForUris returns true, the import is refused with the "storage full" toast.
         if (FileUtils.hasSpaceForUris(uriLists)) {
-            ToastUtils.showToast(activity, R.string.hinote_note_pad_full_storage);
+            ToastUtils.showShortToastRes(activity, R.string.hinote_note_pad_full_storage);
             return;
         }
         int uriSize = uriLists.size();
@@ -507,7 +507,7 @@ public class ImportAttachmentManager {
                 return;
             }
             if (AttachmentUtils.isFileNameLengthExceed(fileNameFromUri)) {
-                ToastUtils.showToast(activity, R.string.hinote_attachment_name_length_exceed);
+                ToastUtils.showShortToastRes(activity, R.string.hinote_attachment_name_length_exceed);
                 return;
             }
         }
@@ -541,7 +541,7 @@ public class ImportAttachmentManager {
             boolean isSuccess = startPickActivity(activity, 3335, availableCount);
             if (!isSuccess) {
                 Logger.logWarnWithTag("IMPORT_ATTACHMENT_MANAGER::", "select attachment failed.");
-                ToastUtils.showToastMessage(activity, R.string.hinote_attachment_open_fail);
+                ToastUtils.showShortToastRes(activity, R.string.hinote_attachment_open_fail);
             }
         }
     }
@@ -585,7 +585,7 @@ public class ImportAttachmentManager {
         // Every file being oversize, or the size-limit dialog already being up, is reported as a
         // plain failure toast rather than a second dialog.
         if (progress == packageSize || AttachmentLoadingProcessor.getInstance().isSizeLimitDialogShowing()) {
-            ToastUtils.showToast(activity, R.string.hinote_attachment_add_failed);
+            ToastUtils.showShortToastRes(activity, R.string.hinote_attachment_add_failed);
         } else {
             // 如果有溢出
             boolean hasRemaining = successCount.get() + progress != packageSize;
@@ -839,13 +839,13 @@ public class ImportAttachmentManager {
         // If every picked file is of an unknown type, only the "not supported" toast is shown and
         // the size-limit dialog is skipped.
         if (unsupportedImageCount == size) {
-            ToastUtils.showToast(this.activity, R.string.hinote_image_no_support);
+            ToastUtils.showShortToastRes(this.activity, R.string.hinote_image_no_support);
             resetImportState();
             return;
         }
 
         if (nameTooLongCount.get() == size) {
-            ToastUtils.showToast(this.activity, R.string.hinote_attachment_name_length_exceed);
+            ToastUtils.showShortToastRes(this.activity, R.string.hinote_attachment_name_length_exceed);
             resetImportState();
             return;
         }
@@ -885,7 +885,7 @@ public class ImportAttachmentManager {
 
         // A second import is refused while one is still showing progress.
         if (AttachmentLoadingProcessor.getInstance().isProgressDialogShowing()) {
-            ToastUtils.showToastMessage(AppGlobalContext.getApplication(), R.string.hinote_double_note_conflict);
+            ToastUtils.showShortToastRes(AppGlobalContext.getApplication(), R.string.hinote_double_note_conflict);
             return;
         }
         // packRawUri attaches a new task to importParam. If it returned early, the task check

@@ -43,7 +43,7 @@ public class NoteElementUtil {
         }
 
         NoteAttachment noteAttachment = (NoteAttachment) noteElement;
-        PageElementEntity pageElementEntity = NotePageDbUtils.createPageElementEntity();
+        PageElementEntity pageElementEntity = NotePageDbUtils.createPageElement();
         pageElementEntity.setNotePageId(noteAttachment.getNotePageId());
         pageElementEntity.setId(noteAttachment.getElementId());
         pageElementEntity.setElementType(noteAttachment.getTypeValue());
@@ -75,7 +75,7 @@ public class NoteElementUtil {
         }
 
         ImageNote currentNote = (ImageNote) imageNote;
-        PageElementEntity pageElementEntity = NotePageDbUtils.createPageElementEntity();
+        PageElementEntity pageElementEntity = NotePageDbUtils.createPageElement();
         pageElementEntity.setNotePageId(currentNote.getNotePageId());
         pageElementEntity.setId(currentNote.getElementId());
         pageElementEntity.setElementType(currentNote.getTypeValue());
@@ -108,7 +108,7 @@ public class NoteElementUtil {
         }
 
         RecordTagNote recordTagNote = (RecordTagNote) noteElement;
-        PageElementEntity pageElementEntity = NotePageDbUtils.createPageElementEntity();
+        PageElementEntity pageElementEntity = NotePageDbUtils.createPageElement();
         pageElementEntity.setNotePageId(recordTagNote.getNotePageId());
         pageElementEntity.setId(recordTagNote.getElementId());
         pageElementEntity.setElementType(recordTagNote.getTypeValue());
@@ -340,7 +340,7 @@ public class NoteElementUtil {
             return Optional.empty();
         }
         DragTextNote dragTextNoteEntity = (DragTextNote) dragTextNote;
-        PageElementEntity pageElementEntity = NotePageDbUtils.createPageElementEntity();
+        PageElementEntity pageElementEntity = NotePageDbUtils.createPageElement();
         pageElementEntity.setNotePageId(dragTextNoteEntity.getNotePageId());
         pageElementEntity.setId(dragTextNoteEntity.getElementId());
         pageElementEntity.setElementType(dragTextNoteEntity.getTypeValue());

@@ -741,7 +741,7 @@ public class PadEditor extends Editor implements IKeyboardCoordinate {
         // the same list.
         contentAdapter.setPageEntities(this.pageEntities);
         notifyDataSetChangedSafely();
-        getViewModel().getPageCountData().setValue(this.pageEntities.size());
+        getViewModel().getPageCount().setValue(this.pageEntities.size());
         if (thumbnailSupplier != null) {
             thumbnailSupplier.refresh();
         }
@@ -881,7 +881,7 @@ public class PadEditor extends Editor implements IKeyboardCoordinate {
         // covers the footer and refreshes the numbers of all following pages.
         notifyItemRangeChangedSafely(index, itemCount + 1);
         invalidateItemDecorationsSafely();
-        getViewModel().getPageCountData().setValue(itemCount);
+        getViewModel().getPageCount().setValue(itemCount);
     }
 
     @Override
@@ -906,7 +906,7 @@ public class PadEditor extends Editor implements IKeyboardCoordinate {
         notifyItemRemovedSafely(deletedPosition);
         notifyItemRangeChangedSafely(deletedPosition, itemCount + 1);
         invalidateItemDecorationsSafely();
-        getViewModel().getPageCountData().setValue(itemCount);
+        getViewModel().getPageCount().setValue(itemCount);
     }
 
     @Override
@@ -915,7 +915,7 @@ public class PadEditor extends Editor implements IKeyboardCoordinate {
         int itemCount = this.pageEntities.size();
         EditContext.fromContext(getContext()).setPageCount(itemCount);
         invalidateItemDecorationsSafely();
-        getViewModel().getPageCountData().setValue(itemCount);
+        getViewModel().getPageCount().setValue(itemCount);
         // Page indexes of bound holders are taken from the entities by page id before the full
         // refresh.
         contentAdapter.getBoundHolders().forEach(holder -> refreshPageNumber(holder));
@@ -1148,7 +1148,7 @@ public class PadEditor extends Editor implements IKeyboardCoordinate {
      */
     @Nullable
     private DragTextView findDragTextView() {
-        NoteEditMode editMode = getViewModel().getEditModeData().getValue();
+        NoteEditMode editMode = getViewModel().getEditMode().getValue();
         if (editMode != NoteEditMode.TEXT) {
             Logger.logDebugFormatted("Editor-pad", "not text mode.");
             return null;

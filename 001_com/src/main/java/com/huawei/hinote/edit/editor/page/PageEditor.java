@@ -1226,7 +1226,7 @@ public class PageEditor implements IPageEditor {
             stylusViewState.setBrushType(defType);
             final ToolBarBaseSp toolBarBrushSp = EditContext.getInstance(mContext).getEditSpManager()
                 .getToolBarBrushSp().getBrushSp(defType);
-            stylusViewState.setBrushColor(toolBarBrushSp.getColor2());
+            stylusViewState.setBrushColor(toolBarBrushSp.getBrushColor());
             stylusViewState.setBrushWidth(toolBarBrushSp.getWidth());
         }
     }
@@ -1247,7 +1247,7 @@ public class PageEditor implements IPageEditor {
         // settings. All other strokes record it in the settings of the current brush type.
         if (mStylusView.isOneStrokeMode()) {
             EditSpManager spManager = EditContext.getInstance(mContext).getEditSpManager();
-            int color = spManager.getToolBarOneStrokeSp().getColor2();
+            int color = spManager.getToolBarOneStrokeSp().getBrushColor();
             spManager.getToolBarOneStrokeSp().addRecentColor(color);
             return;
         }
@@ -1258,12 +1258,12 @@ public class PageEditor implements IPageEditor {
         }
         EditSpManager spManager = EditContext.getInstance(mContext).getEditSpManager();
         if (EditContext.getInstance(mContext).isShapingEnabled()) {
-            int color = spManager.getToolBarOneStrokeSp().getColor2();
+            int color = spManager.getToolBarOneStrokeSp().getBrushColor();
             spManager.getToolBarOneStrokeSp().addRecentColor(color);
             return;
         }
         ToolBarBaseSp brushSp = spManager.getToolBarBrushSp().getBrushSp(brushType);
-        brushSp.addRecentColor(brushSp.getColor2());
+        brushSp.addRecentColor(brushSp.getBrushColor());
     }
 
 
@@ -1436,7 +1436,7 @@ public class PageEditor implements IPageEditor {
                 mStylusView.setActionMode(1);
                 final ToolBarBaseSp oneStrokeSp = editContext.getEditSpManager().getToolBarOneStrokeSp();
                 mStylusView.setPenWidth(oneStrokeSp.getWidth());
-                mStylusView.setPenColor(oneStrokeSp.getColor2());
+                mStylusView.setPenColor(oneStrokeSp.getBrushColor());
                 mStylusView.setOneStrokeForm(true);
                 break;
             default:
@@ -1475,10 +1475,10 @@ public class PageEditor implements IPageEditor {
         int penColor;
         if (mEditMode == NoteEditMode.ONE_STROKE_SHAPING) {
             penColor = EditContext.getInstance(mContext).getEditSpManager()
-                .getToolBarOneStrokeSp().getColor2();
+                .getToolBarOneStrokeSp().getBrushColor();
         } else {
             penColor = EditContext.getInstance(mContext).getEditSpManager().getToolBarBrushSp()
-                .getBrushSp(null).getColor2();
+                .getBrushSp(null).getBrushColor();
         }
         return penColor;
     }
@@ -2003,12 +2003,12 @@ public class PageEditor implements IPageEditor {
         // The clipboard content is checked against the attachment and image limits before any mode
         // switch, so a rejected paste leaves the mode as it was.
         if (mPageElementCheckHelper.isAttachmentExceeded(ClipBoardManager.getInstance().getCurrentItem())) {
-            ToastUtils.showToast(mContext, com.huawei.hinote.edit.R.string.hinote_attachment_max_hint);
+            ToastUtils.showShortToastRes(mContext, com.huawei.hinote.edit.R.string.hinote_attachment_max_hint);
             Logger.warn(mPageTag, "attachment size exceed limit");
             return;
         }
         if (mPageElementCheckHelper.isImageExceeded(ClipBoardManager.getInstance().getCurrentItem())) {
-            ToastUtils.showToast(mContext, com.huawei.hinote.edit.R.string.hinote_picture_max_hint);
+            ToastUtils.showShortToastRes(mContext, com.huawei.hinote.edit.R.string.hinote_picture_max_hint);
             Logger.warn(mPageTag, "image size exceed limit");
             return;
         }

@@ -185,7 +185,7 @@ public class NotePageCopyOrPasteManager {
                 }
                 // The lookup uses the source element id. An attachment with a blank path is
                 // treated as absent.
-                mattachment = AppDatabase.getInstance().attachmentDao().getEntityByPageElementId(entityData.getId());
+                mattachment = AppDatabase.getInstance().getAttachmentDao().getEntityByPageElementId(entityData.getId());
                 if ((mattachment != null) && (StringUtils.isBlank(mattachment.getFilePath()))) {
                     mattachment = null;
                 }
@@ -202,9 +202,9 @@ public class NotePageCopyOrPasteManager {
                     mCopiedAttachment.setModifiedTime(System.currentTimeMillis());
                     mCopiedAttachment.setIsDelete(0);
                     copyAttachmentThumbnail(newNotePage, mCopiedAttachment);
-                    AppDatabase.getInstance().attachmentDao().insertOrReplace(mCopiedAttachment);
+                    AppDatabase.getInstance().getAttachmentDao().insertOrReplace(mCopiedAttachment);
                 }
-                AppDatabase.getInstance().pageElementDao().insertOrReplace(pageElement);
+                AppDatabase.getInstance().getPageElementDao().insertOrReplace(pageElement);
             }
         }
         return result;
@@ -220,7 +220,7 @@ public class NotePageCopyOrPasteManager {
             if (entityData.getElementType() == 4 && entityData.getIsDelete() == 0) {
                 RecordingTagEntity recordingTagEntity = new RecordingTagEntity(entityData, newNotePage.getNotesId());
                 recordingTagEntity.setCloudSyncState(1);
-                AppDatabase.getInstance().recordingTagDao().insertOrReplace(recordingTagEntity);
+                AppDatabase.getInstance().getRecordingTagDao().insertOrReplace(recordingTagEntity);
                 RecordTagManager.BriefRecordTagInfo briefRecordTag = new RecordTagManager.BriefRecordTagInfo(entityData.getId(), entityData.getNotePageId(), entityData.getPlaybackProgress());
                 briefRecordTagInfos.add(briefRecordTag);
             }
@@ -257,7 +257,7 @@ public class NotePageCopyOrPasteManager {
             copyAttachmentFile(attachment, mCopiedAttachment);
             result.add(mCopiedAttachment);
             if (insertToDb) {
-                AppDatabase.getInstance().attachmentDao().insertOrReplace(mCopiedAttachment);
+                AppDatabase.getInstance().getAttachmentDao().insertOrReplace(mCopiedAttachment);
             }
         }
         return result;
@@ -389,9 +389,9 @@ public class NotePageCopyOrPasteManager {
         // The snapshot is built against the clone, so element and attachment files are duplicated
         // now. Later edits to the source page do not change what gets pasted.
         srcPage = cloneNotePage(pageEntity);
-        List<PageElementEntity> mPageElementEntities = AppDatabase.getInstance().pageElementDao().getEntitiesByPageId(pageEntity.getId());
+        List<PageElementEntity> mPageElementEntities = AppDatabase.getInstance().getPageElementDao().getEntitiesByPageId(pageEntity.getId());
         pageElements = copyPageElements(mPageElementEntities, srcPage, false);
-        List<AttachmentEntity> mAttachments = AppDatabase.getInstance().attachmentDao().getAttachmentListByPageId(pageEntity.getId());
+        List<AttachmentEntity> mAttachments = AppDatabase.getInstance().getAttachmentDao().getAttachmentListByPageId(pageEntity.getId());
         attachments = copyAttachments(mAttachments, srcPage, false);
         // The source id is put back on the snapshot so copyBookMark can match bookmarks that
         // belong to the source page.
@@ -431,7 +431,7 @@ public class NotePageCopyOrPasteManager {
             copyAttachmentFile(attachment, mCopiedAttachment);
             result.add(mCopiedAttachment);
             notes.put(attachment.getId(),mCopiedAttachment.getId());
-            AppDatabase.getInstance().attachmentDao().insertOrReplace(mCopiedAttachment);
+            AppDatabase.getInstance().getAttachmentDao().insertOrReplace(mCopiedAttachment);
         }
         return notes;
     }

@@ -313,7 +313,7 @@ public class InsertAndDeleteUndoRedoExecutor implements UndoRedoTask {
         Logger.info(TAG, "isTextInsertExecutor");
         // True only for an empty text element at the index that is either the element recorded for
         // undo or has none recorded.
-        Optional<NoteElement> intervalElementOpt = posProcessor.getElementAt(this.undoRedoIndex);
+        Optional<NoteElement> intervalElementOpt = posProcessor.getTargetElement(this.undoRedoIndex);
         NoteElement intervalElement = intervalElementOpt.isPresent() ? intervalElementOpt.get() : null;
         if (intervalElement == null) {
             Logger.debug(TAG, " isTextInsertExecutor -> element is null");
@@ -365,7 +365,7 @@ public class InsertAndDeleteUndoRedoExecutor implements UndoRedoTask {
             return;
         }
         if (operateType == UndoRedoOperateType.INSERT) {
-            posProcessor.getElementAt(undoRedoIndex)
+            posProcessor.getTargetElement(undoRedoIndex)
                     .ifPresent(this::setRedoElement);
         } else {
             this.redoElement = null;
@@ -387,7 +387,7 @@ public class InsertAndDeleteUndoRedoExecutor implements UndoRedoTask {
         if (operateType == UndoRedoOperateType.INSERT) {
             this.undoElement = null;
         } else {
-            posProcessor.getElementAt(undoRedoIndex)
+            posProcessor.getTargetElement(undoRedoIndex)
                     .ifPresent(this::setUndoElement);
         }
         Logger.debug(TAG, "takeStartSnapShot end");

@@ -259,7 +259,7 @@ public class TextBaseUndoRedoExecutor implements UndoRedoTask {
     }
 
     private PageElementEntity createSnapshotEntity() {
-        PageElementEntity pageElementEntity = NotePageDbUtils.createPageElementEntity();
+        PageElementEntity pageElementEntity = NotePageDbUtils.createPageElement();
         if (contentHandler == null) {
             return pageElementEntity;
         }

@@ -186,7 +186,7 @@ public class BrushToolBarHelper implements BrushToolBarView.OnDragListener,
             return false;
         }
 
-        if (brushEntity.getBrushColor() != brushSp.getSetting(penKitType).getColor2()) {
+        if (brushEntity.getBrushColor() != brushSp.getSetting(penKitType).getBrushColor()) {
             return false;
         }
 
@@ -230,7 +230,7 @@ public class BrushToolBarHelper implements BrushToolBarView.OnDragListener,
         // once.
         ToolBarBaseSp baseSp = brushSp.getSetting(null);
 
-        if (brushEntity.getBrushColor() != baseSp.getColor2()
+        if (brushEntity.getBrushColor() != baseSp.getBrushColor()
             || brushEntity.getSizeProgress() != baseSp.getWidth()) {
             // Only the in-memory flag changes here; nothing is written to the database.
             brushEntity.setIsSelected(0);

@@ -485,7 +485,7 @@ public class BeautifyPopupWindowManager implements IInitListener {
         recentColorsAdapter = new RecentColorsAdapter(beautificationSp.getRecentColors());
         recentColorsAdapter.setOnItemSelectedListener(recentColorSelectedListener);
         recentColorList.setAdapter(recentColorsAdapter);
-        recentColorsAdapter.setSelectedColor(currentBeautifyInfo.getFontColor());
+        recentColorsAdapter.updateSelection(currentBeautifyInfo.getFontColor());
         recentColorsAdapter.setCheckedColor(currentBeautifyInfo.getFontColor());
         setPaletteColorBackground(currentBeautifyInfo.getFontColor());
     }
@@ -703,7 +703,7 @@ public class BeautifyPopupWindowManager implements IInitListener {
             ViewUtils.showToolbarPopupWindow(anchorView, popupWindow);
         }
         // 取色后选中新颜色
-        recentColorsAdapter.setSelectedColor(newColor);
+        recentColorsAdapter.updateSelection(newColor);
         // 用户自选颜色时，更新最近使用的颜色
         BeautifyUtils.saveRecentColor(newColor, toolBarPresenter.getContext());
         updateFontColor(newColor, 1);

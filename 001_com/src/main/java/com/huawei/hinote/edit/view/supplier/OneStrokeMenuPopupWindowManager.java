@@ -146,7 +146,7 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
         View view = (mAnchorView != null) ? mAnchorView : rootView;
         ToolBarOneStrokeSp oneStrokeProperties = EditContext.fromView(view).getToolBarSpManager().getOneStrokeSp();
         mRecentColorsAdapter = new RecentColorsAdapter(oneStrokeProperties.getRecentColors());
-        mCurrentColor = oneStrokeProperties.getColor2();
+        mCurrentColor = oneStrokeProperties.getBrushColor();
         mRecentColorsAdapter.setOnItemSelectedListener(mOnItemSelectedListener);
         mRecentColorRecyclerView.setAdapter(mRecentColorsAdapter);
         // Highlights the saved color in the recent list once the adapter is attached.
@@ -199,7 +199,7 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
         EditContext ec = EditContext.fromContext(context);
         ToolBarBaseSp oneStrokeProperties = ec.getToolBarSpManager().getOneStrokeSp();
         mRecentColorsAdapter = new RecentColorsAdapter(oneStrokeProperties.getRecentColors());
-        mCurrentColor = oneStrokeProperties.getColor2();
+        mCurrentColor = oneStrokeProperties.getBrushColor();
         mRecentColorsAdapter.setOnItemSelectedListener(mOnItemSelectedListener);
         mRecentColorRecyclerView.setAdapter(mRecentColorsAdapter);
         mRecentColorsAdapter.updateSelection(mCurrentColor);
@@ -282,7 +282,7 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
                 // Every drag step writes the alpha straight into the saved color. The color is
                 // read back so mCurrentColor and the recent-color selection carry the new alpha.
                 oneStrokeProperties.setColorKeepAlpha(readStrokeColorAlphaProgress);
-                mCurrentColor = oneStrokeProperties.getColor2();
+                mCurrentColor = oneStrokeProperties.getBrushColor();
                 mRecentColorsAdapter.updateSelection(mCurrentColor);
                 mSubToolBarPresenter.applyBrushSettings();
                 mSubToolBarPresenter.syncBrushSettings();
@@ -369,7 +369,7 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
      */
     private void reportData() {
         EditContext ec = EditContext.fromContext(mSubToolBarPresenter.getContext());
-        int color = ec.getToolBarSpManager().getOneStrokeSp().getColor2();
+        int color = ec.getToolBarSpManager().getOneStrokeSp().getBrushColor();
         HiNoteReportManager.getInstance().report(221, "{\"ptype\":%d,\"thck\":%d,\"color\":%s,\"trns\":%d}",
             ReportEditType.ONE_STROKE.getTypeValue(),
             ec.getToolBarSpManager().getOneStrokeSp().getWidth(), String.valueOf(color), Color.alpha(color));

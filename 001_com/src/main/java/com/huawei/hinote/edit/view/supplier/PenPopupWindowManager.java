@@ -281,7 +281,7 @@ public class PenPopupWindowManager implements PopupController {
         int penIndex = penType.getValue();
         ToolBarBaseSp brushSetting = brushSp.getSetting(penType);
         int penSize = brushSetting.getWidth();
-        int penColor = brushSetting.getColor2();
+        int penColor = brushSetting.getBrushColor();
         // The report sends the type value, width, full color integer and its alpha channel from 0
         // to 255.
         HiNoteReportManager.getInstance().report(221, "{\"ptype\":%d,\"thck\":%d,\"color\":%s,\"trns\":%d}",
@@ -359,7 +359,7 @@ public class PenPopupWindowManager implements PopupController {
         colorAlphaText.setText(
             ViewUtils.getPercentFormat().format(NumberUtils.divideToDecimal(savedAlpha, 255)));
         alphaSeekBar.setProgress(savedAlpha);
-        int savedColor = brushSp.getSetting(penBrushType).getColor2();
+        int savedColor = brushSp.getSetting(penBrushType).getBrushColor();
         updateAlphaGradient(savedColor);
         toolBarPresenter.applyBrushType(penBrushType);
         updatePreviewColors(savedColor);
@@ -367,7 +367,7 @@ public class PenPopupWindowManager implements PopupController {
         currentColor = savedColor;
         recentColorsAdapter.setOnItemSelectedListener(itemSelectedListener);
         recentColorList.setAdapter(recentColorsAdapter);
-        recentColorsAdapter.setSelectedColor(currentColor);
+        recentColorsAdapter.updateSelection(currentColor);
         updatePaletteColor(currentColor);
         updateSelectedButtonColor(currentColor);
         toolBarPresenter.refreshToolBar();
@@ -597,8 +597,8 @@ public class PenPopupWindowManager implements PopupController {
                 // stored, getColor2 is read back so currentColor carries the new alpha.
                 ToolBarBaseSp brushSetting = brushSp.getSetting(null);
                 brushSetting.setBrushAlpha(progress);
-                currentColor = brushSetting.getColor2();
-                recentColorsAdapter.setSelectedColor(currentColor);
+                currentColor = brushSetting.getBrushColor();
+                recentColorsAdapter.updateSelection(currentColor);
                 updatePreviewColors(currentColor);
                 //记录当前选中的画笔颜色
                 toolBarPresenter.setBrushColor(currentColor);
@@ -666,7 +666,7 @@ public class PenPopupWindowManager implements PopupController {
             updateTitle(PenKitBrushType.HIGHLIGHTER);
             highlighterButton.callOnClick();
         }
-        int colorInt = brushSetting.getColor2();
+        int colorInt = brushSetting.getBrushColor();
         int alphaInt = brushSetting.getBrushAlpha();
         int widthInt = brushSetting.getWidth();
         updateSeekBars(colorInt, widthInt, alphaInt);
@@ -685,7 +685,7 @@ public class PenPopupWindowManager implements PopupController {
         String tipsText = context.getString(collected
             ? com.huawei.hinote.edit.R.string.hinote_collected_brush_tips
             : com.huawei.hinote.edit.R.string.hinote_un_collected_brush_tips);
-        ToastUtils.showToast(AppGlobalContext.getApplication(), tipsText);
+        ToastUtils.showShortText(AppGlobalContext.getApplication(), tipsText);
         cancelCountDown();
         // After the toast, a 2 second timer closes the helper's popup; an earlier timer is
         // cancelled so only one close is pending.
@@ -720,7 +720,7 @@ public class PenPopupWindowManager implements PopupController {
             R.drawable.ic_brush_mark_color);
         if (drawableMarkIcon != null) {
             Drawable mutatedDrawable = drawableMarkIcon.mutate();
-            int overrideColorInt = ts.getSetting(PenKitBrushType.MARKER).getColor2();
+            int overrideColorInt = ts.getSetting(PenKitBrushType.MARKER).getBrushColor();
             mutatedDrawable.setTint(overrideColorInt);
             markerButton.setBackground(mutatedDrawable);
         }
@@ -730,7 +730,7 @@ public class PenPopupWindowManager implements PopupController {
         if (drawableHighLighter != null) {
             Drawable mutatedDrawable = drawableHighLighter.mutate();
             int overrideColorInt =
-                ts.getSetting(PenKitBrushType.HIGHLIGHTER).getColor2();
+                ts.getSetting(PenKitBrushType.HIGHLIGHTER).getBrushColor();
             mutatedDrawable.setTint(overrideColorInt);
             highlighterButton.setBackground(mutatedDrawable);
         }
@@ -743,7 +743,7 @@ public class PenPopupWindowManager implements PopupController {
             R.drawable.ic_ballpoint_pen_color);
         if (drawableBallPen != null) {
             Drawable mutatedDrawable = drawableBallPen.mutate();
-            int overrideColorInt = ts.getSetting(PenKitBrushType.BALLPOINT).getColor2();
+            int overrideColorInt = ts.getSetting(PenKitBrushType.BALLPOINT).getBrushColor();
             mutatedDrawable.setTint(overrideColorInt);
             ballPenButton.setBackground(mutatedDrawable);
         }
@@ -752,7 +752,7 @@ public class PenPopupWindowManager implements PopupController {
             R.drawable.hinote_pen_color);
         if (drawablePen != null) {
             Drawable mutatedDrawable = drawablePen.mutate();
-            int overrideColorInt = ts.getSetting(PenKitBrushType.PEN).getColor2();
+            int overrideColorInt = ts.getSetting(PenKitBrushType.PEN).getBrushColor();
             mutatedDrawable.setTint(overrideColorInt);
             penButton.setBackground(mutatedDrawable);
         }
@@ -760,7 +760,7 @@ public class PenPopupWindowManager implements PopupController {
             R.drawable.ic_beauty_color2);
         if (drawableBeauty != null) {
             Drawable mutatedDrawable = drawableBeauty.mutate();
-            int overrideColorInt = ts.getSetting(PenKitBrushType.BEAUTY).getColor2();
+            int overrideColorInt = ts.getSetting(PenKitBrushType.BEAUTY).getBrushColor();
             mutatedDrawable.setTint(overrideColorInt);
             beautyButton.setBackground(mutatedDrawable);
         }
@@ -768,7 +768,7 @@ public class PenPopupWindowManager implements PopupController {
             R.drawable.ic_chinese_writing_color2);
         if (drawableChineseWriting != null) {
             Drawable mutatedDrawable = drawableChineseWriting.mutate();
-            int overrideColorInt = ts.getSetting(PenKitBrushType.CHINESE_WRITING).getColor2();
+            int overrideColorInt = ts.getSetting(PenKitBrushType.CHINESE_WRITING).getBrushColor();
             mutatedDrawable.setTint(overrideColorInt);
             chineseWritingButton.setBackground(mutatedDrawable);
         }
@@ -793,7 +793,7 @@ public class PenPopupWindowManager implements PopupController {
         }
         // These reads come after the click on purpose, since the click has already made the saved
         // type current.
-        final int colorInt = brushSp.getSetting(null).getColor2();
+        final int colorInt = brushSp.getSetting(null).getBrushColor();
         final int alphaInt = brushSp.getSetting(null).getBrushAlpha();
         final int widthInt = brushSp.getSetting(null).getWidth();
         updateSeekBars(colorInt, widthInt, alphaInt);
@@ -825,7 +825,7 @@ public class PenPopupWindowManager implements PopupController {
             R.drawable.ic_pencil_color2);
         if (drawable2B != null) {
             Drawable mutatedDrawable = drawable2B.mutate();
-            int overrideColorInt = ts.getSetting(PenKitBrushType.TWOB).getColor2();
+            int overrideColorInt = ts.getSetting(PenKitBrushType.TWOB).getBrushColor();
             mutatedDrawable.setTint(overrideColorInt);
             pencil2bButton.setBackground(mutatedDrawable);
         }
@@ -833,7 +833,7 @@ public class PenPopupWindowManager implements PopupController {
             R.drawable.ic_pencil_color2);
         if (drawableHB != null) {
             Drawable mutatedDrawable = drawableHB.mutate();
-            int overrideColorInt = ts.getSetting(PenKitBrushType.PENCIL).getColor2();
+            int overrideColorInt = ts.getSetting(PenKitBrushType.PENCIL).getBrushColor();
             mutatedDrawable.setTint(overrideColorInt);
             hbPencilButton.setBackground(mutatedDrawable);
         }
@@ -851,7 +851,7 @@ public class PenPopupWindowManager implements PopupController {
                 "initPenBrushPopupProgressView :: PenKitBrushType error, nothing to do");
             return;
         }
-        final int colorInt = brushSp.getSetting(null).getColor2();
+        final int colorInt = brushSp.getSetting(null).getBrushColor();
         final int alphaInt = brushSp.getSetting(null).getBrushAlpha();
         final int widthInt = brushSp.getSetting(null).getWidth();
         updateSeekBars(colorInt, widthInt, alphaInt);
@@ -959,7 +959,7 @@ public class PenPopupWindowManager implements PopupController {
         PenKitBrushType brushType = brushSp.getCurrentPenType();
         ToolBarBaseSp brushSetting = brushSp.getSetting(brushType);
         recentColorsAdapter = new RecentColorsAdapter(brushSetting.getRecentColors());
-        currentColor = brushSetting.getColor2();
+        currentColor = brushSetting.getBrushColor();
     }
 
     /**
@@ -1203,7 +1203,7 @@ public class PenPopupWindowManager implements PopupController {
         loadRecentColors();
         recentColorsAdapter.setOnItemSelectedListener(itemSelectedListener);
         recentColorList.setAdapter(recentColorsAdapter);
-        recentColorsAdapter.setSelectedColor(currentColor);
+        recentColorsAdapter.updateSelection(currentColor);
         bindClickListeners();
 
         // Layout setup runs after the click listeners are bound, because selecting the saved brush
@@ -1276,7 +1276,7 @@ public class PenPopupWindowManager implements PopupController {
                 // 没有收藏画笔则切换回关状态
                 // If no brush is collected, switch back to the off state
                 displayToolbarSwitch.setChecked(false);
-                ToastUtils.showToastById(AppGlobalContext.getApplication(),
+                ToastUtils.showShortToastRes(AppGlobalContext.getApplication(),
                     com.huawei.hinote.edit.R.string.hinote_collected_brush_empty_tips);
                 return;
             }
@@ -1372,7 +1372,7 @@ public class PenPopupWindowManager implements PopupController {
             //保存当前画笔颜色
             //Save current brush color
             PenKitBrushType brushType = brushSp.getCurrentPenType();
-            int colorInt = brushSp.getSetting(brushType).getColor2();
+            int colorInt = brushSp.getSetting(brushType).getBrushColor();
             if (brushToolBarHelper == null) {
                 Logger.logDebugFormatted("PenPopupWindowManager",
                         "onCollectBrush: mBrushToolBarHelper is null");
@@ -1407,7 +1407,7 @@ public class PenPopupWindowManager implements PopupController {
         } else {
             String tipsText = AppGlobalContext.getApplication()
                 .getString(com.huawei.hinote.edit.R.string.hinote_collected_brush_max_tips);
-            ToastUtils.showToast(AppGlobalContext.getApplication(), tipsText);
+            ToastUtils.showShortText(AppGlobalContext.getApplication(), tipsText);
         }
     }
 

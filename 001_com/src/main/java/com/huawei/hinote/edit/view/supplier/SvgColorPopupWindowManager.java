@@ -265,7 +265,7 @@ public class SvgColorPopupWindowManager {
             colors.add(0, mCurrentColor);
         }
         mRecentColorsAdapter = new RecentColorsAdapter(colors);
-        mRecentColorsAdapter.setSelectedColor(mCurrentColor);
+        mRecentColorsAdapter.updateSelection(mCurrentColor);
         setPaletteColorBg(ColorUtils.withAlphaMin(mAlpha, mCurrentColor));
         mRecentColorsAdapter.setOnItemSelectedListener(mOnItemSelectedListener);
         mRecentColorRecyclerView.setAdapter(mRecentColorsAdapter);

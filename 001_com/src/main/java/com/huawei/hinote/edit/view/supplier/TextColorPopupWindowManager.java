@@ -125,7 +125,7 @@ public class TextColorPopupWindowManager {
         // Reacts only once anchorView is set. createPopupWindow never sets it, so this click does
         // nothing there until showTextColorPopup has run.
         if (view.getId() == R.id.iv_palette_colors_bg && anchorView != null) {
-            int alpha = EditContext.from(context).getToolBar().getToolBarSp().getColor2();
+            int alpha = EditContext.from(context).getToolBar().getToolBarSp().getBrushColor();
             // The popup is dismissed after the picker message is sent. The dismiss listener then
             // records the current color as a recent color.
             TextColorPopWindowMsg.obtain(false, alpha, anchorView, colorPickerListener).sendInActivity(context);
@@ -214,7 +214,7 @@ public class TextColorPopupWindowManager {
                 // then writes it back as the brush color.
                 int newSelectedColor = ColorUtils.withAlphaMin(progress, readSelectedColor());
                 setSelectedColor(newSelectedColor);
-                recentColorsAdapter.setCurrentColor(newSelectedColor);
+                recentColorsAdapter.initSelectedPosition(newSelectedColor);
                 alphaSeekBar.setFocusColor(newSelectedColor);
             }
 
@@ -228,7 +228,7 @@ public class TextColorPopupWindowManager {
                 // The final alpha is marked as selected in the recent list only when the drag
                 // ends, not on every step.
                 int newSelectedColor = ColorUtils.withAlphaMin(alphaSeekBar.getProgress(), readSelectedColor());
-                recentColorsAdapter.setSelectedColor(newSelectedColor);
+                recentColorsAdapter.updateSelection(newSelectedColor);
             }
         });
         // The listener is attached by now, so this can fire onProgressChanged and write the stored
@@ -276,7 +276,7 @@ public class TextColorPopupWindowManager {
         // or a caret records nothing.
         if (selectionContextInfo != null
                 && selectionContextInfo.getEnd() - selectionContextInfo.getStart() > 0) {
-            recentColorsAdapter.setSelectedColor(color);
+            recentColorsAdapter.updateSelection(color);
             EditContext.from(context).getToolBar().getToolBarSp().addRecentColor(color);
             EditContext.from(context)
                     .getSubPresenter()
@@ -289,7 +289,7 @@ public class TextColorPopupWindowManager {
         @ColorInt int previousColor = EditContext.from(context)
                 .getToolBar()
                 .getToolBarSp()
-                .getColor2();
+                .getBrushColor();
         return previousColor;
     }
 
@@ -304,7 +304,7 @@ public class TextColorPopupWindowManager {
         recentColorsAdapter.setOnItemSelectedListener(onItemSelectedListener);
         recentColorList.setAdapter(recentColorsAdapter);
         // Highlights the current color without marking it as the selected item.
-        recentColorsAdapter.setCurrentColor(readSelectedColor());
+        recentColorsAdapter.initSelectedPosition(readSelectedColor());
     }
 
     private final RecentColorsAdapter.OnItemSelectedListener onItemSelectedListener =
@@ -331,7 +331,7 @@ public class TextColorPopupWindowManager {
         applyColorToToolBar(newSelectedColor);
         updateAlphaSeekBarGradient(newSelectedColor);
         updateMenuButtonBackground(newSelectedColor);
-        recentColorsAdapter.setSelectedColor(newSelectedColor);
+        recentColorsAdapter.updateSelection(newSelectedColor);
         recordRecentColor(newSelectedColor);
         // The observer is dropped after one pick. The next pick registers again through the pick
         // layout.
@@ -368,7 +368,7 @@ public class TextColorPopupWindowManager {
         view.setSelected(false);
         // Whatever color is stored at dismissal is recorded, including colors set by dragging the
         // alpha bar.
-        final int newSelectedColor = EditContext.from(context).getToolBar().getToolBarSp().getColor2();
+        final int newSelectedColor = EditContext.from(context).getToolBar().getToolBarSp().getBrushColor();
         recordRecentColor(newSelectedColor);
     }
 

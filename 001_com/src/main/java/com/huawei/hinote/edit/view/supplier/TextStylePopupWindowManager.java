@@ -173,7 +173,7 @@ public class TextStylePopupWindowManager {
         }
         updateAlphaGradient(colors);
         tintPaletteButton(colors);
-        recentColorsAdapter.addColor(colors);
+        recentColorsAdapter.addRecentColor(colors);
         applyColorToSelection(colors);
         colorPickHelper.unregisterColorObserver();
     }
@@ -191,7 +191,7 @@ public class TextStylePopupWindowManager {
             final TextAdapter textAdapter = (TextAdapter) adapter;
             textAdapter.updateFontColorBg(colors, anchorView);
         }
-        recentColorsAdapter.addColor(colors);
+        recentColorsAdapter.addRecentColor(colors);
         applyColorToSelection(colors);
     }
 
@@ -214,7 +214,7 @@ public class TextStylePopupWindowManager {
      */
     private void applyColorToSelection(final int colors) {
         if (selectionContext != null && selectionContext.getEnd() - selectionContext.getStart() > 0) {
-            recentColorsAdapter.addColor(colors);
+            recentColorsAdapter.addRecentColor(colors);
             EditContext.of(context).getToolBarData().getTextColorData().addRecentColor(colors);
             EditContext.of(context).getSubToolBarPresenter()
                 .ifPresent(subToolBarPresenter -> updateToolBarPresenter(colors, subToolBarPresenter));
@@ -240,7 +240,7 @@ public class TextStylePopupWindowManager {
                 // Keeps the current RGB and replaces the alpha with the slider value.
                 final int newColor = ColorUtils.withAlphaMin(i, currentAlpha());
                 applyColorToText(newColor);
-                recentColorsAdapter.setSelectedColor(newColor);
+                recentColorsAdapter.updateSelection(newColor);
                 alphaSeekBar.setFocusColor(newColor);
             }
 
@@ -255,7 +255,7 @@ public class TextStylePopupWindowManager {
             public void onStopTrackingTouch(final HwSeekBar seekBar) {
                 final int alpha = alphaSeekBar.getProgress();
                 final int newColor = ColorUtils.withAlphaMin(alpha, currentAlpha());
-                recentColorsAdapter.addColor(newColor);
+                recentColorsAdapter.addRecentColor(newColor);
             }
         });
         alphaSeekBar.setProgress(Color.alpha(currentAlpha()));
@@ -286,7 +286,7 @@ public class TextStylePopupWindowManager {
         recentColorsAdapter = new RecentColorsAdapter(recentUseColors);
         recentColorsAdapter.setOnItemSelectedListener(recentColorSelectedListener);
         recentColorList.setAdapter(recentColorsAdapter);
-        recentColorsAdapter.setSelectedColor(currentAlpha());
+        recentColorsAdapter.updateSelection(currentAlpha());
     }
 
     /**

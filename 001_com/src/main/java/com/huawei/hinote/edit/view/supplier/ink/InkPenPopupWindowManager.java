@@ -165,7 +165,7 @@ public class InkPenPopupWindowManager {
         clearColorSelection();
 
         // 根据sp中保存的颜色设置选中状态
-        int color = sp.getColor2();
+        int color = sp.getBrushColor();
         if (color == context.getColor(com.huawei.hinote.edit.R.color.ink_pen_color_black)) {
             binding.blackButton.setSelected(true);
         } else if (color == context.getColor(R.color.ink_pen_color_grey)) {
