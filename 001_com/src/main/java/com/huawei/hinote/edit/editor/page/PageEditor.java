@@ -524,7 +524,7 @@ public class PageEditor implements IPageEditor {
         // before the background is set up, and then batch mode is turned off.
         mElementLayout.setUseCompositeBatchMode(true);
         if (mElementLayout.getUseCompositeBatchMode()) {
-            mNoteManager.loadElements(entity, mPageContext);
+            mNoteManager.load(entity, mPageContext);
             mNoteManager.refreshElements();
             mCompositeDisplay.initBackground(entity);
             mElementLayout.setUseCompositeBatchMode(false);
@@ -532,7 +532,7 @@ public class PageEditor implements IPageEditor {
             return;
         }
         mCompositeDisplay.initBackground(entity);
-        mNoteManager.loadElements(entity, mPageContext);
+        mNoteManager.load(entity, mPageContext);
         mNoteManager.refreshElements();
     }
 
@@ -1135,7 +1135,7 @@ public class PageEditor implements IPageEditor {
         removeThumbnailCache();
         mEditMode = NoteEditMode.NOT_INIT;
         mStylusView.reset();
-        mNoteManager.resetElements();
+        mNoteManager.reset();
         clearThumbnailCanvas();
         mStylusLoaded = false;
         mContentContainer.setBackground(null);
@@ -1171,7 +1171,7 @@ public class PageEditor implements IPageEditor {
     }
 
     private void refreshElementLayer() {
-        mNoteManager.saveElements();
+        mNoteManager.updateElementsInDb();
     }
 
     private Optional<Bitmap> getEraserBackgroundBitmap() {
@@ -1214,8 +1214,8 @@ public class PageEditor implements IPageEditor {
             return;
         }
         mPageEntity.setPageNumber(pageNumber);
-        if (mNoteManager != null && mNoteManager.getPageEntity() != null) {
-            mNoteManager.getPageEntity().setPageNumber(pageNumber);
+        if (mNoteManager != null && mNoteManager.getNotePage() != null) {
+            mNoteManager.getNotePage().setPageNumber(pageNumber);
         }
     }
 
@@ -1295,7 +1295,7 @@ public class PageEditor implements IPageEditor {
         mUndoRedoManager.markStylusCleared(!mStylusView.isEmpty());
         clearElements();
         clearStylus();
-        mUndoRedoManager.endBatch();
+        mUndoRedoManager.finishBatchMode();
         mPageEntity.setModifiedTime(System.currentTimeMillis());
     }
 
@@ -1499,7 +1499,7 @@ public class PageEditor implements IPageEditor {
             case TEXT:
                 EditContext.getInstance(mContext).getTextToolBarPresenter().ifPresent(
                     presenter -> presenter.onFocusedTextShown(false));
-                mNoteManager.exitTextEdit();
+                mNoteManager.disableAllTextEdit();
                 if (mElementLayout != null) {
                     SoftInputUtils.hideSoftInput(mElementLayout);
                 }
@@ -1789,7 +1789,7 @@ public class PageEditor implements IPageEditor {
 
     @Override
     public boolean isInEditMode() {
-        return mNoteManager.getFocusedElement() != null;
+        return mNoteManager.getCurrentElement() != null;
     }
 
     @Override
@@ -1811,7 +1811,7 @@ public class PageEditor implements IPageEditor {
     public void commitEdit() {
         switch (mEditMode) {
             case TEXT:
-                mNoteManager.exitTextEdit();
+                mNoteManager.disableAllTextEdit();
                 break;
             case PICTURE:
                 mNoteManager.exitImageEdit();
@@ -2025,7 +2025,7 @@ public class PageEditor implements IPageEditor {
             mNoteManager.exitImageEdit();
         }
         if (mEditMode != NoteEditMode.TEXT) {
-            mNoteManager.exitTextEdit();
+            mNoteManager.disableAllTextEdit();
         }
         if (mEditMode != NoteEditMode.ATTACHMENT) {
             mNoteManager.exitAttachmentEdit();
@@ -2049,7 +2049,7 @@ public class PageEditor implements IPageEditor {
                 && WordThinkUtils.getLassoSelectMode(mContext) == PadToolBarAdapter.getDefaultLassoMode();
             getStylusView().pasteLasso(mPasteX, mPasteY, isDefaultLasso);
         }
-        mUndoRedoManager.endBatch();
+        mUndoRedoManager.finishBatchMode();
     }
 
     private void switchModeForClip(ClipItem data) {
@@ -2303,7 +2303,7 @@ public class PageEditor implements IPageEditor {
         mNotifyStepChange = false;
         mStylusView.clear();
         mStylusView.reset();
-        mNoteManager.resetElements();
+        mNoteManager.reset();
         clearThumbnailCanvas();
         mNotifyStepChange = true;
         mStylusLoaded = false;
@@ -2467,7 +2467,7 @@ public class PageEditor implements IPageEditor {
         if (null == mNoteManager) {
             return;
         }
-        NoteElement editingElement = mNoteManager.getFocusedElement();
+        NoteElement editingElement = mNoteManager.getCurrentElement();
         if (!(editingElement instanceof RecordTagNote)) {
             Logger.debug(mPageTag, "not RecordTagNote");
             return;
