@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,6 +95,8 @@ public class AppStart {
     }
 
     static void launch() throws Exception {
+        // the app runs on the devices its check supports: a vendor brand, as such a device reports it
+        ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
         android.content.Context context = RuntimeEnvironment.getApplication();
         System.out.println("START: Application " + context.getClass().getName());
         String target = System.getProperty("start", "");
