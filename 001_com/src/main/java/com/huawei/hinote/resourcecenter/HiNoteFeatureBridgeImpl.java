@@ -26,17 +26,17 @@ public class HiNoteFeatureBridgeImpl implements HiNoteFeatureBridge {
     }
 
     @Override
-    public void onDownloadSyncCompleted(List<DownloadSimpleEntity> downloadSimpleEntities) {
+    public void onResourcesDeleted(List<DownloadSimpleEntity> downloadSimpleEntities) {
         resourceCenterAware.onDownloadsDeleted(downloadSimpleEntities);
     }
 
     @Override
-    public void onDownloadCompleted(DownloadEntity downloadEntity) {
+    public void onDownloadAdded(DownloadEntity downloadEntity) {
         resourceCenterAware.onDownloadEnd(downloadEntity);
     }
 
     @Override
-    public void onDownloadStarted(DownloadEntity downloadEntity) {
+    public void importResource(DownloadEntity downloadEntity) {
         Intent intent = new Intent(AppGlobalContext.getApplication(), CenterNewNoteActivity.class);
         Application application = AppGlobalContext.getApplication();
         String contentType = downloadEntity.getContentType();

@@ -222,7 +222,7 @@ public class BeautyFilesContentDownload extends ContentCommon {
         Headers headers = initHeaders(originalHeaders);
         Request request = new Request.Builder()
                 .url(mBaseUrl + mApiUri + "?columnId=hinotebeauty&start=0&limit=1000")
-                .headers(headers != null ? headers : ContentCommon.DEFAULT_CONTENT_HTTP_HEADERS)
+                .headers(headers != null ? headers : ContentCommon.defaultHeaders)
                 .build();
         // Counters, lists and the callback are reset before the call is queued, so a response can
         // never see state left from an earlier request. The new callback also replaces the one
@@ -862,7 +862,7 @@ public class BeautyFilesContentDownload extends ContentCommon {
                     // stored data never lists files that still carry the backup suffix.
                     modifyUpdateFile(); //修改文件名称
                     //存储Content数据
-                    ContentUtils.saveContentDataToFile(mFileContentData, ContentUtils.beautyJsonFilePath);
+                    ContentUtils.saveContentDataToFile(mFileContentData, ContentUtils.beautyJsonPath);
                     mIsComplete = true;
                     //字体下载成功，才会存成功标志位，Last-Modified
                     setModifiedSinceValue(mColumnId, mLastModifiedTag);

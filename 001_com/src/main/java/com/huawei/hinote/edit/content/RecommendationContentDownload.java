@@ -104,12 +104,12 @@ public class RecommendationContentDownload extends ContentCommon {
 
     public static boolean isNeedUpdate() {
         return SP_UTILS.openQuery(RECOMMENDATION_DOWNLOAD_SP)
-            .getBoolean(RECOMMENDATION_DOWNLOAD_NEED_UPDATE, false);
+            .getBooleanOrDefault(RECOMMENDATION_DOWNLOAD_NEED_UPDATE, false);
     }
 
     public static boolean isNeedShowing() {
         return SP_UTILS.openQuery(RECOMMENDATION_DOWNLOAD_SP)
-            .getBoolean(RECOMMENDATION_INFO_NEED_SHOWING, false);
+            .getBooleanOrDefault(RECOMMENDATION_INFO_NEED_SHOWING, false);
     }
 
     /**
@@ -529,13 +529,13 @@ public class RecommendationContentDownload extends ContentCommon {
     }
 
     private void loadApiInfoFromSp() {
-        apiUri = SP_UTILS.openQuery(RECOMMENDATION_DOWNLOAD_SP).getString(RECOMMENDATION_DOWNLOAD_API,
+        apiUri = SP_UTILS.openQuery(RECOMMENDATION_DOWNLOAD_SP).getStringOrDefault(RECOMMENDATION_DOWNLOAD_API,
             null);
-        apiVersion = SP_UTILS.openQuery(RECOMMENDATION_DOWNLOAD_SP).getString(
+        apiVersion = SP_UTILS.openQuery(RECOMMENDATION_DOWNLOAD_SP).getStringOrDefault(
             RECOMMENDATION_DOWNLOAD_API_VERSION, null);
-        apiSign = SP_UTILS.openQuery(RECOMMENDATION_DOWNLOAD_SP).getString(RECOMMENDATION_DOWNLOAD_API_SIGN
+        apiSign = SP_UTILS.openQuery(RECOMMENDATION_DOWNLOAD_SP).getStringOrDefault(RECOMMENDATION_DOWNLOAD_API_SIGN
             , null);
-        method = SP_UTILS.openQuery(RECOMMENDATION_DOWNLOAD_SP).getString(
+        method = SP_UTILS.openQuery(RECOMMENDATION_DOWNLOAD_SP).getStringOrDefault(
             RECOMMENDATION_DOWNLOAD_API_METHOD, null);
         // method is not part of this check; a stored api with an empty method still skips the
         // refresh and is then rejected in checkRecommendationUpdate.

@@ -91,7 +91,7 @@ public class WordThinkFilesContentDownload extends ContentCommon {
         // Clearing the stored Last-Modified and deleting the local content forces the next request
         // to return a full list instead of a 304.
         resetModifiedSinceValue(dataPath);
-        boolean isDeleteSuccess = ContentUtils.deleteFileOrDirectory(ContentUtils.wordThinkContentDataPath);
+        boolean isDeleteSuccess = ContentUtils.deleteFileOrDirectory(ContentUtils.wordThinksPath);
         Logger.logInfoFormatted(WORD_THINK_TAG,
                 "deleteWordThinkContentDataPath whether success {0} ", isDeleteSuccess);
     }
@@ -585,7 +585,7 @@ public class WordThinkFilesContentDownload extends ContentCommon {
             }
 
             private void processUserCancelTask() {
-                ContentUtils.deleteContentFileByName(fileName, fontInfo.getFileType(), ContentUtils.wordThinkContentDataPath);
+                ContentUtils.deleteContentFileByName(fileName, fontInfo.getFileType(), ContentUtils.wordThinksPath);
                 ContentUtils.deleteFinishDownloadFiles(finishDownloadFiles);
                 OkhttpUtils.cancelRequestsByTag(httpClient, fontsDownStartTime);
 
@@ -626,7 +626,7 @@ public class WordThinkFilesContentDownload extends ContentCommon {
                     return;
                 }
 
-                ContentUtils.deleteContentFileByName(fileName, fontInfo.getFileType(), ContentUtils.wordThinkContentDataPath);
+                ContentUtils.deleteContentFileByName(fileName, fontInfo.getFileType(), ContentUtils.wordThinksPath);
                 DownFileLoadingProcessor.getInstance().endLoading();
                 ContentUtils.deleteFinishDownloadFiles(finishDownloadFiles);
                 OkhttpUtils.cancelRequestsByTag(httpClient, fontsDownStartTime);

@@ -10,6 +10,7 @@ public class ShadingPageData extends ShadingInfo {
     private int sequence;
     private int pageIndex;
     private int totalPages;
+    private int origin;
 
     /**
      * sequence starts at 0 and is set only through setSequence.
@@ -41,5 +42,9 @@ public class ShadingPageData extends ShadingInfo {
 
     public void setPageIndex(int pageIndex) {
         this.pageIndex = pageIndex;
+    }
+
+    public void setOrigin(int origin) {
+        this.origin = origin;
     }
 }

@@ -126,7 +126,7 @@ public class DownFileLoadingProcessor {
         // Dismissing on the main thread runs at once; from other threads it is handed to
         // ThreadUtils.d so the view is touched off the caller's thread.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            DialogUtils.d(dialog);
+            DialogUtils.dismissSafely(dialog);
         } else {
             ThreadUtils.d(new Runnable() {
                 @Override
@@ -138,7 +138,7 @@ public class DownFileLoadingProcessor {
     }
 
     private static void dismissAlertDialog(AlertDialog dialog) {
-        DialogUtils.d(dialog);
+        DialogUtils.dismissSafely(dialog);
     }
 
     private DownFileLoadingProcessor() {
@@ -234,7 +234,7 @@ public class DownFileLoadingProcessor {
                 })
                 .setView(downloadDialogBinding.getRoot())
                 .create();
-        DialogUtils.h(liveContext, dialog);
+        DialogUtils.showDialogSafely(liveContext, dialog);
 
         // Kept as weak references so this singleton does not hold the dialog or activity after
         // they are closed.

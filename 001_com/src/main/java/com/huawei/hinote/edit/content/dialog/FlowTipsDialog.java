@@ -150,6 +150,6 @@ public class FlowTipsDialog {
             .setView(binding.getRoot())
             .create();
 
-        DialogUtils.h(context, dialog);
+        DialogUtils.showDialogSafely(context, dialog);
     }
 }

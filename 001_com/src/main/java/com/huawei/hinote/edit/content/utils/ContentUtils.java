@@ -403,7 +403,7 @@ public class ContentUtils {
 
         File sourceFile = new File(recommendationFilePath);
         boolean isFirstDown =
-            spUtils.openQuery("recommendation_download_sp").getBoolean("recommendation_first_down", false);
+            spUtils.openQuery("recommendation_download_sp").getBooleanOrDefault("recommendation_first_down", false);
 
         // First download: the temp file becomes the source. Returns false only when the rename
         // succeeded and the first-down flag was not yet set, which then sets it so later

@@ -93,7 +93,7 @@ public class SimpleCollectionAdapter extends RecyclerView.Adapter<SimpleCollecti
             // the matching string.
             holder.getCountView().setText(context.getResources()
                     .getQuantityString(R.plurals.hinote_sticker_count, stickerCount, stickerCount));
-            StickerUtil.loadImage(context, holder.getCollectionIcon(), collection.getIconPath());
+            StickerUtil.loadSticker(context, holder.getCollectionIcon(), collection.getIconPath());
             // The listener is reassigned on every bind so a recycled holder that last showed the
             // add button no longer fires onAddClick.
             holder.itemView.setOnClickListener(view -> onCollectionClick(collection, view));

@@ -68,7 +68,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             holder.stickerImage.getLayoutParams().width = stickerSize;
             holder.stickerImage.getLayoutParams().height = stickerSize;
             Sticker sticker = stickers.get(position);
-            StickerUtil.loadImage(context, holder.stickerImage, sticker.getResourcePath());
+            StickerUtil.loadSticker(context, holder.stickerImage, sticker.getResourcePath());
             holder.itemView.setOnClickListener(view -> onStickerClick(sticker, view));
             holder.itemView.setOnLongClickListener(view -> onStickerLongClick(sticker, view));
 

@@ -25,7 +25,7 @@ public class DeleteCollectionDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        int msgId = StickerUtil.isCloudSyncEnabled() ? R.string.hinote_delete_collection_msg_when_sync_on
+        int msgId = StickerUtil.isHiCloudSyncEnabled() ? R.string.hinote_delete_collection_msg_when_sync_on
                 : R.string.hinote_delete_collection_msg_when_sync_off;
         dialog = new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.hinote_delete_collection_title)

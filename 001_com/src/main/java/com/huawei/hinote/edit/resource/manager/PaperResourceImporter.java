@@ -43,9 +43,9 @@ public class PaperResourceImporter extends ResourceImporter {
         // The same timestamp is passed to both deletes, so the papers and their collection are
         // marked with one end time.
         long mEndTime = System.currentTimeMillis();
-        int paperCount = AppDatabase.getInstance().getPaperDao().deleteByCollectionId(contentId, mEndTime);
+        int paperCount = AppDatabase.getInstance().getPaperDao().markCollectionDeleted(contentId, mEndTime);
         int collectionCount =
-            AppDatabase.getInstance().getPaperCollectionDao().deleteById(contentId, mEndTime);
+            AppDatabase.getInstance().getPaperCollectionDao().markDeletedById(contentId, mEndTime);
         Logger.logDebugFormatted("PaperResourceImporter",
                 "deleteResource: {0}, delete paper count {1}, delete paper collection count {2}",
                 downloadSimpleEntity.getContentId(), paperCount, collectionCount);

@@ -66,7 +66,7 @@ public class StickerImportManager {
         }
         // The result is cached only when it is not null, so a null directory is looked up again on
         // the next call.
-        return cachedDirectory = StickerUtil.getStickerDirectory();
+        return cachedDirectory = StickerUtil.getStickersDirectory();
     }
 
     @NonNull

@@ -148,7 +148,7 @@ public class StickerRepositoryImpl implements StickerRepository {
     public List<StickerCollection> getStickerCollections() {
         // The two numeric arguments are state filters passed to the DAO as they stand.
         List<StickerCollection> collections = AppDatabase.getInstance().getStickerCollectionDao()
-            .getCollectionsByState(1, 0)
+            .getByOriginAndDeleteState(1, 0)
             .stream().map(StickerCollectionMapper::fromStickerCollectionEntity)
             .collect(Collectors.toList());
 
@@ -181,7 +181,7 @@ public class StickerRepositoryImpl implements StickerRepository {
         // carry the same modification time.
         long now = System.currentTimeMillis();
         AppDatabase.getInstance().getStickerDao().markCategoryDeleted(collectionId, now);
-        AppDatabase.getInstance().getStickerCollectionDao().markCollectionDeleted(collectionId, 1, now);
+        AppDatabase.getInstance().getStickerCollectionDao().markDeleted(collectionId, now);
     }
 
     /**
@@ -197,7 +197,7 @@ public class StickerRepositoryImpl implements StickerRepository {
     @Override
     public @NonNull List<StickerCollection> getPendingStickerCollections() {
         return AppDatabase.getInstance().getStickerCollectionDao()
-            .getCollectionsBySyncState(0).stream()
+            .getByCloudSyncState(0).stream()
             .map(StickerCollectionMapper::fromStickerCollectionEntity)
             .collect(Collectors.toList());
     }
@@ -321,7 +321,7 @@ public class StickerRepositoryImpl implements StickerRepository {
         // timestamp.
         AppDatabase.getInstance().getStickerDao().insertAll(stickerEntities);
         AppDatabase.getInstance().getStickerCollectionDao()
-            .updateSyncStateByIds(categoryIds, 1, now);
+            .updateSyncStateByIdsWithTime(categoryIds, 1, now);
     }
 
     /**
@@ -401,7 +401,7 @@ public class StickerRepositoryImpl implements StickerRepository {
         AppDatabase.getInstance().getStickerDao()
             .insertSticker(StickerMapper.toStickerEntity(sticker));
         AppDatabase.getInstance().getStickerCollectionDao()
-            .markCollectionDeleted(sticker.getCategoryId(), 1, now);
+            .markDeleted(sticker.getCategoryId(), now);
     }
 
     @Override
@@ -418,7 +418,7 @@ public class StickerRepositoryImpl implements StickerRepository {
             return;
         }
         AppDatabase.getInstance().getStickerCollectionDao()
-            .increaseOrderExcluding(collectionId, System.currentTimeMillis());
+            .incrementOrderExcept(collectionId, System.currentTimeMillis());
     }
 
     @Override

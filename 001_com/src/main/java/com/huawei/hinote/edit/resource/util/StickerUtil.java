@@ -338,7 +338,7 @@ public class StickerUtil {
         // The comparison uses Locale.ROOT so that locale-specific lowercasing cannot change the
         // type before lookup.
         String lowerCaseType = type.toLowerCase(Locale.ROOT);
-        return ResourceConstants.Limit.SUPPORTED_IMAGE_TYPES.contains(lowerCaseType);
+        return ResourceConstants.Limit.IMAGE_SUFFIXES.contains(lowerCaseType);
     }
 
     /**
@@ -477,7 +477,7 @@ public class StickerUtil {
             List<Uri> resultUris;
             // The multi-select extra is preferred. A single getData() uri is used only when that
             // list is empty or missing.
-            resultUris = SafeIntentUtils.getParcelableArrayListExtra(data,
+            resultUris = SafeIntentUtils.getParcelableArrayListExtra2(data,
                 "select-item-list");
             if (!CollectionUtils.isEmpty(resultUris)) {
                 Logger.logInfoFormatted("StickerUtil", "parseIntentData: parse from select item list.");

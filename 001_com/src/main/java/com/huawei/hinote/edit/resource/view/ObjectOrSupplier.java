@@ -11,14 +11,14 @@ public final class ObjectOrSupplier {
      * The supplier is called only when value is null, so a costly fallback is built only on
      * demand.
      */
-    public static Object orDefault(Object value, Supplier supplier) {
+    public static <T> T orDefault(T value, Supplier<T> supplier) {
         if (value != null) {
             return value;
         }
         // A missing supplier, or one that returns null, throws NullPointerException, so this never
         // returns null.
         Objects.requireNonNull(supplier, "supplier");
-        Object fallback = supplier.get();
+        T fallback = supplier.get();
         Objects.requireNonNull(fallback, "supplier.get()");
         return fallback;
     }

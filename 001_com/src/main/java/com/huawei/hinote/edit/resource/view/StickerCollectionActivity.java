@@ -194,7 +194,7 @@ public class StickerCollectionActivity extends FragmentActivity {
         // saving in that case does nothing.
         collectionId = editId;
         // 提前获取收藏夹，方便后面保存使用
-        StickerCollection collection = viewModel.findCollection(editId);
+        StickerCollection collection = viewModel.getCollectionById(editId);
         if (collection == null) {
             Logger.errorFormat("StickerCollectionActivity", "initForEditMode: can not find collection, id {0}", editId);
             return;
@@ -203,7 +203,7 @@ public class StickerCollectionActivity extends FragmentActivity {
         binding.titleEdit.setText(collection.getName());
 
         // 获取指定收藏夹中的所有贴纸
-        List<Sticker> items = viewModel.findStickers(editId);
+        List<Sticker> items = viewModel.getStickersOf(editId);
         if (items.isEmpty()) {
             Logger.warnFormat("StickerCollectionActivity", "initForEditMode: there's no stickers under collection {0}", editId);
             return;
@@ -464,7 +464,7 @@ public class StickerCollectionActivity extends FragmentActivity {
         }
 
         if (collectionAdapter != null) {
-            collectionAdapter.setItemSize2((int) itemSize - cardMargin);
+            collectionAdapter.updateItemSize((int) itemSize - cardMargin);
         }
 
         if (mode.equals(Mode.ADD_PICTURE)) {
@@ -522,7 +522,7 @@ public class StickerCollectionActivity extends FragmentActivity {
             return;
         }
 
-        int hash = msg.getSenderHashCode();
+        int hash = msg.getVersion();
         if (hash == hashCode()) {
             return;
         }
@@ -822,7 +822,7 @@ public class StickerCollectionActivity extends FragmentActivity {
     }
 
     private void loadThumbnail(String path) {
-        StickerUtil.loadImage(this, binding.previewImage, path);
+        StickerUtil.loadSticker(this, binding.previewImage, path);
     }
 
     private void setPreviewSize(float size) {
@@ -1098,7 +1098,7 @@ public class StickerCollectionActivity extends FragmentActivity {
             return true;
         }
 
-        try (InputStream is = StickerUtil.openInputStream(uri)) {
+        try (InputStream is = StickerUtil.openInputStream2(uri)) {
             if (is == null) {
                 Logger.warn("StickerCollectionActivity", "checkFileFormat->inputStream is null");
                 return false;
@@ -1175,7 +1175,7 @@ public class StickerCollectionActivity extends FragmentActivity {
                 setCollectionListShown(false);
 
                 itemTouchHelper.attachToRecyclerView(binding.stickerList);
-                viewModel.loadStickers(collectionId);
+                viewModel.queryStickers(collectionId);
             }
 
             // 新建收藏夹点击事件监听器
@@ -1388,7 +1388,7 @@ public class StickerCollectionActivity extends FragmentActivity {
 
     @SuppressLint("NotifyDataSetChanged")
     private void observeCollections(String path) {
-        viewModel.getCollectionsData().observe(this, list -> {
+        viewModel.getCollections().observe(this, list -> {
             onCollectionsChanged(path, list);
         });
     }
@@ -1431,7 +1431,7 @@ public class StickerCollectionActivity extends FragmentActivity {
 
         binding.stickerList.setLayoutManager(gridLayoutManager);
         // 监听所选收藏夹的贴纸数据变化
-        viewModel.getStickersData().observe(this, this::onStickersChanged);
+        viewModel.getStickers().observe(this, this::onStickersChanged);
         initCollectionAdapter();
     }
 
@@ -1605,7 +1605,7 @@ public class StickerCollectionActivity extends FragmentActivity {
         List<Sticker> items = stickerAdapter.getStickers();
         if (prepareStickersForSave(id, items)) {
             Logger.info("StickerCollectionActivity", "processStickersForSave: success");
-            viewModel.updateStickers(items, id);
+            viewModel.updateStickersOfCollection(items, id);
         }
 
         LoadingDialogProcessor.getInstance().dismissDialog(this::finish);
@@ -1632,7 +1632,7 @@ public class StickerCollectionActivity extends FragmentActivity {
         if (prepareStickersForSave(id, items)) {
             Logger.info("StickerCollectionActivity", "processStickersForSave: success");
             StickerCollection newColl = createCollection(id, binding.titleEdit.getEditableText().toString());
-            viewModel.insertCollection(newColl, items);
+            viewModel.addCollection(newColl, items);
         }
 
         // Imported temp files that were not moved into the stickers directory are deleted here,

@@ -57,7 +57,6 @@ import com.huawei.hinote.edit.resource.decoration.GridSpacingItemDecoration;
 import com.huawei.hinote.edit.resource.decoration.ListItemSpacingDecoration;
 import com.huawei.hinote.edit.resource.dialog.DeleteCollectionDialogFragment;
 import com.huawei.hinote.edit.resource.dialog.ImportStickerDialog;
-import com.huawei.hinote.edit.resource.mapper.StickerMapper;
 import com.huawei.hinote.edit.resource.model.Sticker;
 import com.huawei.hinote.edit.resource.model.StickerCollection;
 import com.huawei.hinote.edit.resource.util.StickerUtil;
@@ -192,9 +191,9 @@ public class StickerPanel extends ConstraintLayout implements SimpleActivityLife
 
     private void importStickerFromFileManager() {
         Logger.info("StickerPanel", "importStickerFromFileManager: start.");
-        Intent intent = StickerUtil.createFileManagerIntent();
+        Intent intent = StickerUtil.createDiskPickIntent();
         if (intent == null) {
-            ToastUtils.showToast(context, R.string.hinote_attachment_open_fail);
+            ToastUtils.showShortToastRes(context, R.string.hinote_attachment_open_fail);
             return;
         }
         // Request code 101 marks a file-manager import, and 102 marks a gallery import. Both are
@@ -205,7 +204,7 @@ public class StickerPanel extends ConstraintLayout implements SimpleActivityLife
 
     private void importStickersFromGallery() {
         Logger.info("StickerPanel", "importStickersFromGallery");
-        Intent intent = StickerUtil.createGalleryIntent();
+        Intent intent = StickerUtil.createImagePickIntent();
         startEditActivityForResult(intent, 102);
     }
 
@@ -214,7 +213,7 @@ public class StickerPanel extends ConstraintLayout implements SimpleActivityLife
     }
 
     private void showStickerMenu(int position) {
-        if (ActivityUtils.isInvalidActivity(context)) {
+        if (ActivityUtils.isActivityFinishing(context)) {
             return;
         }
         popupMenu = new PopupMenu(context, binding.collectionMenu, Gravity.BOTTOM);
@@ -277,7 +276,7 @@ public class StickerPanel extends ConstraintLayout implements SimpleActivityLife
         private void addPictureToPage(Sticker sticker, File file) {
             // 可拉伸贴纸使用专用接口
             if (sticker.getType() == 1) {
-                ((EditActivity) context).addStretchablePicture(file.getPath(), StickerMapper.toStretchableItem(sticker));
+                ((EditActivity) context).addStretchablePicture(file.getPath(), sticker.getStretchableItem());
             } else {
                 ((EditActivity) context).addPicture(file.getPath());
             }
@@ -371,9 +370,9 @@ public class StickerPanel extends ConstraintLayout implements SimpleActivityLife
 
             viewModel.markFavorite(sticker, new StickerPanelViewModel.OnFailCallback() {
                 private void showExceedLimitToast(int limit, Sticker sticker, int position) {
-                    String message = ResourceUtils.getQuantityString(
+                    String message = ResourceUtils.getQuantityString2(
                         AppGlobalContext.getContext(), R.plurals.exceed_sticker_favorite_limit, limit, limit);
-                    ToastUtils.showTextToast(getContext(), message);
+                    ToastUtils.showShortText(getContext(), message);
                     // When the favorite limit is exceeded, the toast is shown and the sticker's
                     // flag is reverted, so the star matches the stored state again.
                     sticker.setFavorite(false);
@@ -505,11 +504,11 @@ public class StickerPanel extends ConstraintLayout implements SimpleActivityLife
     private void onCollectionTitleClick(StickerCollection collection, View view) {
         // Only one editor may be open per collection. A second click while that collection is
         // being edited shows a toast instead.
-        if (AppGlobalContext.isCollectionEditing(collection.getId())) {
-            ToastUtils.showToast(context, R.string.collection_editing);
+        if (AppGlobalContext.isEditing(collection.getId())) {
+            ToastUtils.showShortToastRes(context, R.string.collection_editing);
             return;
         }
-        AppGlobalContext.setCollectionEditing(collection.getId());
+        AppGlobalContext.enterEditing(collection.getId());
         Logger.info("StickerPanel", "you clicked collection detail");
         openCollectionEditActivity(collection.getId());
     }

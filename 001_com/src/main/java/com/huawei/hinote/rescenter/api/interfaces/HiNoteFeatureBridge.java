@@ -17,16 +17,16 @@ public interface HiNoteFeatureBridge {
     void onDownloadAdded(DownloadEntity downloadEntity);
 
     /**
-     * 下载模块，删除下载记录
+     * 使用已下载的资源（导入资源）
      *
      * @param downloadEntity 数据
      */
-    void onDownloadRemoved(DownloadEntity downloadEntity);
+    void importResource(DownloadEntity downloadEntity);
 
     /**
-     * 同步下载模块，同步下载记录
+     * 下载模块，删除下载记录
      *
-     * @param downloadSimpleEntities 下载记录列表
+     * @param downloadSimpleEntities 已删除的下载记录列表
      */
-    void onDownloadsSynced(List<DownloadSimpleEntity> downloadSimpleEntities);
+    void onResourcesDeleted(List<DownloadSimpleEntity> downloadSimpleEntities);
 }

@@ -22,7 +22,7 @@ public class RcComplainWebViewActivity extends RcBaseWebViewActivity {
     private ComplainHelper complainHelper;
 
     @Override
-    protected String getLoadUrl() {
+    protected String getUrl() {
         return url;
     }
 
@@ -67,7 +67,7 @@ public class RcComplainWebViewActivity extends RcBaseWebViewActivity {
         // 初始化url
         url = RcAppManager.getBaseBridge().getConfigValue("domainResourceCenterTrustlistFeedback");
         String title = getResources().getString(R.string.complain_title);
-        setActionBarTitle(title);
+        updateTitle(title);
         initComplainHelper();
         // 拼接语言后缀
         String langSuffix = (complainHelper != null) ? complainHelper.getLangSuffix() : null;

@@ -39,7 +39,7 @@ public class WeekRankActivity extends MvvmActivity<RcActivityRankBinding, WeekRa
     private GridList rankContentGrid;
 
     @Override
-    protected void initData() {
+    protected void loadData() {
         SafeIntent safeIntent = new SafeIntent(getIntent());
         String columnId = safeIntent.getStringExtra("columnId");
         String selectGroupingType = safeIntent.getStringExtra("selectGroupingType");
@@ -47,11 +47,11 @@ public class WeekRankActivity extends MvvmActivity<RcActivityRankBinding, WeekRa
         // and no request is sent.
         if (TextUtils.isEmpty(columnId) || TextUtils.isEmpty(selectGroupingType)) {
             Logger.warn(TAG, "param is invalid: {0}, {1}", TextUtils.isEmpty(columnId), TextUtils.isEmpty(selectGroupingType));
-            showErrorState();
+            showError();
             return;
         }
 
-        showLoadingState();
+        showLoading();
         viewModel.requestData(columnId, selectGroupingType);
     }
 
@@ -90,19 +90,19 @@ public class WeekRankActivity extends MvvmActivity<RcActivityRankBinding, WeekRa
 
     private void renderWeekRank(ColumnListBean weekRankInfo) {
         if (weekRankInfo == null) {
-            showEmptyState();
+            showEmpty();
             return;
         }
 
         String title = Optional.ofNullable(weekRankInfo.getBaseInfo()).map(BaseInfoBean::getTitle).orElse("");
-        setPageTitle(title);
+        updateTitle(title);
 
         List<SimpleContentListBean> contentList = weekRankInfo.getSimpleContentList();
 
         // Fewer than three entries cannot fill the top view, so such a list shows the empty state
         // rather than a partial top row.
         if (ListUtil.isEmpty(contentList) || contentList.size() < 3) {
-            showEmptyState();
+            showEmpty();
             return;
         }
 
@@ -121,7 +121,7 @@ public class WeekRankActivity extends MvvmActivity<RcActivityRankBinding, WeekRa
         rankContentGrid.getAdapter().setBiParam(biParam.copy());
         rankTopView.setDataList(topList);
         rankContentGrid.getAdapter().setDataList(gridList);
-        showContentState();
+        showContent();
     }
 
     private final Observer<Boolean> errorFlagObserver = this::onErrorFlagChanged;
@@ -130,7 +130,7 @@ public class WeekRankActivity extends MvvmActivity<RcActivityRankBinding, WeekRa
      * Any change to the flag shows the error state, whatever its value, even false.
      */
     private void onErrorFlagChanged(Boolean newValue) {
-        showErrorState();
+        showError();
     }
 
     @Override

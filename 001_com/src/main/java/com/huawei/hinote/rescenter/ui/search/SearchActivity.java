@@ -84,10 +84,10 @@ public class SearchActivity extends MvvmActivity<RcActivitySearchBinding, Search
             searchBar.setPadding(0, 0, 0, 0);
         }
 
-        int endPadding = (int) (baseColumn.getLayoutMargin() * baseColumn.getDensity());
+        int endPadding = (int) (column.getLayoutMargin() * column.getDensity());
         int startPadding;
-        if (baseColumn.isTwelveColumns()) {
-            int spanEnd = baseColumn.getSpanWidth(1, 1) + endPadding;
+        if (column.isTwelveColumns()) {
+            int spanEnd = column.getSpanWidth(1, 1) + endPadding;
             startPadding = spanEnd - UiUtils.dpToPx(12.0F) - UiUtils.dpToPx(48.0F);
             endPadding = spanEnd - UiUtils.dpToPx(12.0F);
         } else {

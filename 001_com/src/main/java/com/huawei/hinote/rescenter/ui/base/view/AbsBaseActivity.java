@@ -79,7 +79,7 @@ public abstract class AbsBaseActivity extends FragmentActivity implements PageCo
 
         // 设置状态栏内容颜色
         UiUtils.setStatusBarColor(this, getWindow(), ContextCompat.getColor(this, R.color.rc_main_background));
-        applyStatusBarPadding(getContentView());
+        applyStatusBarPadding(getRootView());
 
         // 注册网络变化监听
         // 先同步当前网络状态，避免错过通知
@@ -106,7 +106,7 @@ public abstract class AbsBaseActivity extends FragmentActivity implements PageCo
 
     protected abstract int getLayoutId();
 
-    protected abstract View getContentView();
+    protected abstract View getRootView();
 
     protected abstract void init();
 
@@ -230,7 +230,7 @@ public abstract class AbsBaseActivity extends FragmentActivity implements PageCo
         super.onCreate(state);
         column = BaseColumn.fromContext(this);
         // init runs first because initContentAndObservers looks up content_layout and
-        // getContentView, which init must already have set up.
+        // getRootView, which init must already have set up.
         init();
         initContentAndObservers();
     }

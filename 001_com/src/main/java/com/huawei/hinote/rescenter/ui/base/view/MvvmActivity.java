@@ -20,7 +20,7 @@ import com.huawei.hinote.rescenter.utils.uitools.ActivityUtil;
  *
  */
 public abstract class MvvmActivity<Binding extends ViewDataBinding, VM extends BaseViewModel> extends AbsBaseActivity {
-    protected VM vm;
+    protected VM viewModel;
 
     private Binding binding;
 
@@ -38,7 +38,7 @@ public abstract class MvvmActivity<Binding extends ViewDataBinding, VM extends B
     @Override
     protected final void init() {
         binding = DataBindingUtil.setContentView(this, getLayoutId());
-        vm = createViewModel();
+        viewModel = createViewModel();
         // With a lifecycle owner, LiveData bound in the layout updates views only while this
         // activity is active.
         binding.setLifecycleOwner(this);
@@ -71,7 +71,7 @@ public abstract class MvvmActivity<Binding extends ViewDataBinding, VM extends B
         title.setAlpha(alpha);
     }
 
-    protected void setTitleText(String text) {
+    protected void updateTitle(String text) {
         if (vTitle == null) {
             return;
         }

@@ -143,7 +143,7 @@ public abstract class ViewPagerActivity<M extends BaseViewModel, V extends ViewD
      */
     protected void onPageSelect(int position) {
         // Default hook only logs; subclasses override it to react to the selected position.
-        Logger.infoFormatted("ViewPagerActivity", "onPageSelect:{0}", position);
+        Logger.info("ViewPagerActivity", "onPageSelect:{0}", position);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class ColumnStyleAdapter extends BaseAdapter<BaseViewHolder<ColumnListBea
     }
 
     @Override
-    protected void onBindItem(BaseViewHolder<ColumnListBean> columnHolder, int position) {
+    protected void bindItem(BaseViewHolder<ColumnListBean> columnHolder, int position) {
         // Indexes outside the list leave the holder unbound.
         if (!ListUtil.isValidIndex(items, position)) {
             return;

@@ -103,7 +103,7 @@ public abstract class RcBaseWebViewActivity
     }
 
     @Override
-    protected void refreshContent() {
+    protected void loadData() {
         loadWebPage();
     }
 
@@ -145,10 +145,10 @@ public abstract class RcBaseWebViewActivity
      */
     protected void loadWebPage() {
         if (webView == null || ObjectUtils.isEmpty(getUrl())) {
-            showPageError();
+            showError();
             return;
         }
-        showPageContent();
+        showContent();
 
         //防止一个页面页面加载了多次
         if (!ObjectUtils.isEmpty(currentUrl)) {
@@ -196,7 +196,7 @@ public abstract class RcBaseWebViewActivity
     }
 
     @Override
-    protected View getContentView() {
+    protected View getRootView() {
         return findViewById(R.id.rc_activity_web_view_root);
     }
 }

@@ -38,7 +38,7 @@ public class RcWebViewActivity extends RcBaseWebViewActivity {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 // The page title replaces the screen title each time the web view reports one.
-                setPageTitle(title);
+                updateTitle(title);
             }
         });
     }

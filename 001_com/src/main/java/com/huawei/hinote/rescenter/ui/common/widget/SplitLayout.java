@@ -160,7 +160,7 @@ public class SplitLayout extends LinearLayout implements View.OnLayoutChangeList
         itemView = View.inflate(context, R.layout.rc_common_item, null);
         ColumnItemViewHolder pinnedViewHolder = new ColumnItemViewHolder(itemView, ItemConfig.pinnedConfig, context);
         pinnedViewHolder.setBiParam(biParam);
-        pinnedViewHolder.bindData(data, 0, dataList);
+        pinnedViewHolder.bindItem(data, 0, dataList);
 
         // 处理后四个 item 逻辑
         // 取集合的后四个元素作为 item

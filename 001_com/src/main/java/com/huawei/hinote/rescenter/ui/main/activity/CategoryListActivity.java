@@ -79,7 +79,7 @@ public class CategoryListActivity extends MvvmActivity<RcActivityCategoryListBin
                 .map(ColumnListBean::getBaseInfo)
                 .map(BaseInfoBean::getTitle)
                 .orElse("");
-        setToolbarTitle(title);
+        updateTitle(title);
         List<String> labelList = Optional.ofNullable(bean)
                 .map(MorePageBean::getData)
                 .map(ColumnListBean::getLabelList)
@@ -96,9 +96,9 @@ public class CategoryListActivity extends MvvmActivity<RcActivityCategoryListBin
         if (labelList.size() == 1) {
             getBinding().tabList.setVisibility(View.GONE);
             pagerAdapter.setLabelList(labelList);
-            hideLoading();
+            showContent();
         } else {
-            hideLoading();
+            showContent();
             getBinding().tabList.setVisibility(View.VISIBLE);
             tabLabelAdapter.setDataList(labelList);
             pagerAdapter.setLabelList(labelList);
@@ -119,7 +119,7 @@ public class CategoryListActivity extends MvvmActivity<RcActivityCategoryListBin
         String columnId = intent.getStringExtra("columnId");
         // Without a columnId nothing is loaded and the error view is shown; the pager stays empty.
         if (TextUtils.isEmpty(columnId)) {
-            Logger.d("CategoryListActivity", "param is invalid");
+            Logger.debug("CategoryListActivity", "param is invalid");
             showError();
             return;
         }

@@ -52,7 +52,7 @@ public class DetailsPageActivity extends MvvmActivity<RcActivityDetailsPageBindi
 
     private final Observer<SimpleContentListBean> detailsObserver = bean -> {
         if (bean == null) {
-            Logger.d("DetailsPageActivity", "detail data is invalid");
+            Logger.debug("DetailsPageActivity", "detail data is invalid");
             showEmpty();
             return;
         }
@@ -75,7 +75,7 @@ public class DetailsPageActivity extends MvvmActivity<RcActivityDetailsPageBindi
         downSizeView.setText(
                 ParseUtil.getFileSizeText(bean, this)
         );
-        hideLoading();
+        showContent();
     };
     private final Observer<Boolean> errorObserver = isError -> onErrorChanged(isError);
     private final ViewTreeObserver.OnScrollChangedListener scrollListener = () -> onContentScrolled();
@@ -168,21 +168,21 @@ public class DetailsPageActivity extends MvvmActivity<RcActivityDetailsPageBindi
         int scrollViewHeight = getBinding().scrollView.getHeight();
 
         if (top > headerOffset) {
-            setToolbarAlpha(0);
+            setTitleAlpha(0);
         } else if (top > headerOffset - scrollViewHeight) {
             // For example, with headerOffset 200, height 1000 and top -300, alpha is (200 + 300) /
             // 1000 = 0.5.
             float alpha = ((float) headerOffset - top) / scrollViewHeight;
-            setToolbarAlpha(alpha);
+            setTitleAlpha(alpha);
         } else {
-            setToolbarAlpha(1);
+            setTitleAlpha(1);
         }
     }
 
     private void bindBaseInfo(BaseInfoBean baseInfo) {
         if (baseInfo != null) {
-            setToolbarTitle(baseInfo.getTitle());
-            setToolbarAlpha(0);
+            updateTitle(baseInfo.getTitle());
+            setTitleAlpha(0);
             mainTitleView.setText(baseInfo.getTitle());
             subTitleView.setText(baseInfo.getSubtitle());
             if (!TextUtils.isEmpty(baseInfo.getDescription())) {
@@ -218,7 +218,7 @@ public class DetailsPageActivity extends MvvmActivity<RcActivityDetailsPageBindi
         // With no contentId the views are never looked up and no observers are added, so the
         // fields stay null.
         if (ObjectUtils.isNullOrEmpty(contentId)) {
-            Logger.d("DetailsPageActivity", "contentId is null");
+            Logger.debug("DetailsPageActivity", "contentId is null");
             showError();
             return;
         }

@@ -55,7 +55,7 @@ public class MixListActivity extends MvvmActivity<RcActivityMixListBinding, MixL
                 .map(ColumnListBean::getBaseInfo)
                 .map(BaseInfoBean::getTitle)
                 .orElse("");
-        setToolbarTitle(title);
+        updateTitle(title);
         List<String> languages = Optional.ofNullable(bean)
                 .map(MorePageBean::getData)
                 .map(ColumnListBean::getContentTypeList)
@@ -91,14 +91,14 @@ public class MixListActivity extends MvvmActivity<RcActivityMixListBinding, MixL
             args.putParcelable("biParam", biParam);
             subTabAdapter.addSubTab(tab, new ResGridListFragment(), args, i == value);
         }
-        hideLoading();
+        showContent();
     }
 
     @Override
     protected void loadData() {
         String columnId = new SafeIntent(getIntent()).getStringExtra("columnId");
         if (TextUtils.isEmpty(columnId)) {
-            Logger.d("MixListActivity", "page param content id is invalid");
+            Logger.debug("MixListActivity", "page param content id is invalid");
             showError();
             return;
         }

@@ -72,7 +72,7 @@ public class QuickEntryDetailActivity extends MvvmActivity<RcActivityQuickEntryB
     };
 
     @Override
-    protected void onNetworkResult(boolean isNetworkConnected) {
+    protected void onNetworkStatusChanged(boolean isNetworkConnected) {
         if (isNetworkConnected) {
             // A null list means no page has loaded yet, so reconnecting fetches one; an empty list
             // still counts as loaded and only the content view is shown again.

@@ -127,8 +127,8 @@ public class RcMainActivity extends MvvmActivity<RcActivityViewPagerBinding, RcM
                 .map(Fragment::getArguments)
                 .map(RcMainActivity::getBiParamFromBundle)
                 .orElse(new BiParam());
-        BiReport.getInstance().report(BiEvent.PAGE_TAB_SELECTED.getEventId(),
-                BiEvent.PAGE_TAB_SELECTED.getEventMessage(), biParam.getPageId(), biParam.getPageName());
+        BiReport.getInstance().report(BiEvent.PAGE_VIEW.getEventId(),
+                BiEvent.PAGE_VIEW.getEventMessage(), biParam.getPageId(), biParam.getPageName());
     }
 
     @Override

@@ -77,7 +77,7 @@ public class RcManagementActivity extends ViewPagerActivity<RcManagementViewMode
     }
 
     @Override
-    protected void loadPageData() {
+    protected void loadData() {
 
     }
 
@@ -167,7 +167,7 @@ public class RcManagementActivity extends ViewPagerActivity<RcManagementViewMode
         // 初始化主页签栏栏目
         final List<String> titles = Arrays.asList(getString(R.string.hinote_note_cover),
                 getString(R.string.rc_tab_sticker), getString(R.string.hinote_shade));
-        setupTabs(titles);
+        updateSubTabs(titles);
 
         // 设置标题观察
         titleObserver = this::onTitleChanged;

@@ -41,11 +41,11 @@ public class StyleTypeActivity extends MvvmActivity<RcActivityStyleTypeBinding, 
         @Override
         public void onChanged(PageListBean pageListBean) {
             if (pageListBean == null) {
-                showEmptyState();
+                showEmpty();
                 return;
             }
 
-            hideLoading();
+            showContent();
 
             String title = Optional.of(pageListBean)
                     .map(PageListBean::getBaseInfo)
@@ -65,7 +65,7 @@ public class StyleTypeActivity extends MvvmActivity<RcActivityStyleTypeBinding, 
     private final Observer<Boolean> errorObserver = new Observer<Boolean>() {
         @Override
         public void onChanged(Boolean isError) {
-            showErrorState();
+            showError();
         }
     };
 
@@ -75,13 +75,13 @@ public class StyleTypeActivity extends MvvmActivity<RcActivityStyleTypeBinding, 
      * Needs a non-empty "pageId" extra; otherwise the error state is shown and no request is made.
      */
     @Override
-    protected void loadPageData() {
+    protected void loadData() {
         SafeIntent intent = new SafeIntent(getIntent());
         String pageId = intent.getStringExtra("pageId");
 
         if (TextUtils.isEmpty(pageId)) {
             Logger.warn("StyleTypeActivity", "request data pageId is invalid");
-            showErrorState();
+            showError();
             return;
         }
 

@@ -72,7 +72,7 @@ public class CommonDetailView extends AbsColumnRecyclerView<ImgListBean, CommonD
         }
 
         @Override
-        public void bind(ImgListBean data,
+        public void bindItem(ImgListBean data,
                          int position,
                          List<ImgListBean> dataList) {
             // A null item or empty URL leaves the image as it is, so a recycled holder can still

@@ -202,7 +202,7 @@ public class RcManagerRecyclerView
         }
 
         @Override
-        public void bind(DownloadSimpleEntity data, int position, List<DownloadSimpleEntity> dataList) {
+        public void bindItem(DownloadSimpleEntity data, int position, List<DownloadSimpleEntity> dataList) {
             if (data == null) {
                 Logger.warn("ResourceManagerView", "data is null");
                 return;

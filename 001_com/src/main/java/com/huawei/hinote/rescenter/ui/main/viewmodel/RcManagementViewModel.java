@@ -159,7 +159,7 @@ public class RcManagementViewModel extends AbsBaseAndroidViewModel {
                 Logger.warn(TAG, "downloadSimple data is null");
                 continue;
             }
-            if (downloadSimple.getSelect()) {
+            if (downloadSimple.isSelect()) {
                 DownloadManager.getInstance().deleteDownloadResource(downloadSimple);
                 deleteEntities.add(downloadSimple);
             }

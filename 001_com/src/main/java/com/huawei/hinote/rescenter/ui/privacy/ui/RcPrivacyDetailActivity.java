@@ -122,7 +122,7 @@ public class RcPrivacyDetailActivity extends MvvmActivity<ActivityRcPrivacyDetai
     }
 
     @Override
-    protected View getContentView() {
+    protected View getRootView() {
         return ((ActivityRcPrivacyDetailBinding) getBinding()).rootLayout;
     }
 }

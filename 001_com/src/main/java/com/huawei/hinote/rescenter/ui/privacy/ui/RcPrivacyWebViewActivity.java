@@ -41,7 +41,7 @@ public class RcPrivacyWebViewActivity extends RcBaseWebViewActivity {
     };
 
     @Override
-    protected String getLoadUrl() {
+    protected String getUrl() {
         return privacyUrl;
     }
 

@@ -131,11 +131,11 @@ public class RankTopViewHolder extends RecyclerView.ViewHolder {
 
         // Icon and background are looked up by sort index; an index with no entry leaves the image
         // from the previous bind in place.
-        Integer rankResourceId = Constants.rankIcons.get(bean.getSortIndex());
+        Integer rankResourceId = Constants.RANK_ICONS.get(bean.getSortIndex());
         if (rankResourceId != null) {
             rankImage.setImageResource(rankResourceId);
         }
-        Integer bgResourceId = Constants.gradientBackgrounds.get(bean.getSortIndex());
+        Integer bgResourceId = Constants.GRADIENT_BACKGROUNDS.get(bean.getSortIndex());
         if (bgResourceId != null) {
             backgroundImage.setImageResource(bgResourceId);
         }

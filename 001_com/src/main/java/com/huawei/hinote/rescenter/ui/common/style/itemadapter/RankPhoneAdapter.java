@@ -60,7 +60,7 @@ public class RankPhoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Guards against binding before data arrives or after a shrinking update, when
         // RecyclerView can still hand out a stale position.
         if (items.isEmpty() || position < 0 || position >= items.size()) {
-            Logger.d("RankPhoneAdapter", "position is invalid");
+            Logger.debug("RankPhoneAdapter", "position is invalid");
             return;
         }
         // Each holder gets its own copy, so content id and name written on click stay in that
@@ -78,11 +78,11 @@ public class RankPhoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.setBiParam(copy);
             // The full list is passed along because the column holder's bindData contract takes
             // the position and list context.
-            holder.bindData(items.get(position), position, items);
+            holder.bindItem(items.get(position), position, items);
             return;
         }
         // Reached only if onCreateViewHolder returns a holder type not handled above.
-        Logger.d("RankPhoneAdapter", "no matching holder");
+        Logger.debug("RankPhoneAdapter", "no matching holder");
     }
 
     @NonNull
@@ -140,19 +140,19 @@ public class RankPhoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void fillData(SimpleContentListBean item)
         {
             if (item == null) {
-                Logger.d("RankPhoneAdapter", "data is null");
+                Logger.debug("RankPhoneAdapter", "data is null");
                 return;
             }
             ImageLoadAdapter.loadImage(resImage, ParseUtil.getCoverUrl(item.getImgList()));
 
             // Sort indexes missing from the map leave the image unchanged. Because holders are
             // recycled, a view can then still show an earlier item's icon.
-            Integer rankIconId = Constants.rankIcons.get(item.getSortIndex());
+            Integer rankIconId = Constants.RANK_ICONS.get(item.getSortIndex());
             if (rankIconId != null) {
                 rankImage.setImageResource(rankIconId);
             }
 
-            Integer bgResourceId = Constants.gradientBackgrounds.get(item.getSortIndex());
+            Integer bgResourceId = Constants.GRADIENT_BACKGROUNDS.get(item.getSortIndex());
             if (bgResourceId != null) {
                 bgImage.setImageResource(bgResourceId);
             }

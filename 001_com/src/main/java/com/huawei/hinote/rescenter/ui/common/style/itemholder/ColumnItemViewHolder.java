@@ -77,10 +77,10 @@ public class ColumnItemViewHolder extends AbsColumnViewHolder<SimpleContentListB
     }
 
     @Override
-    public void bindData(SimpleContentListBean data, int position, List<SimpleContentListBean> list)
+    public void bindItem(SimpleContentListBean data, int position, List<SimpleContentListBean> list)
     {
         if (data == null) {
-            Logger.d("ColumnItemViewHolder", "data is null");
+            Logger.debug("ColumnItemViewHolder", "data is null");
             return;
         }
         // If no column name is known, the class name is used as the download buttons' entrance
@@ -278,7 +278,7 @@ public class ColumnItemViewHolder extends AbsColumnViewHolder<SimpleContentListB
     }
 
     private void setRankBadge(SimpleContentListBean item) {
-        final Integer badge = Constants.rankIcons.get(item.getSortIndex());
+        final Integer badge = Constants.RANK_ICONS.get(item.getSortIndex());
         if (badge == null) {
             return;
         }

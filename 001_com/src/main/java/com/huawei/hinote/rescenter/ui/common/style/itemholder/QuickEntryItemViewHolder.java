@@ -106,10 +106,10 @@ public class QuickEntryItemViewHolder extends AbsColumnViewHolder<SimpleContentL
     }
 
     @Override
-    public void bindData(SimpleContentListBean data, int position, List<SimpleContentListBean> list)
+    public void bindItem(SimpleContentListBean data, int position, List<SimpleContentListBean> list)
     {
         if (data == null) {
-            Logger.d("QuickEntryItemViewHolder", "no data to filled into home quick entry");
+            Logger.debug("QuickEntryItemViewHolder", "no data to filled into home quick entry");
             return;
         }
         Optional.ofNullable(data.getBaseInfo()).ifPresent(baseInfo -> {

@@ -107,7 +107,7 @@ public class HorizontalList extends AbsColumnRecyclerView<SimpleContentListBean,
 
             // Space taken by the edge paddings and the count - 1 gaps, e.g. density 3, gutter 12,
             // count 2.5: 36 + 36 + 1.5 * 36 = 126 pixels.
-            int width = Math.round(sizeOption.getEndPadding() + sizeOption.getStartPadding() + (count - 1) * columnWidth * density);
+            int width = Math.round(sizeOption.getSideGap() + sizeOption.getEndGap() + (count - 1) * columnWidth * density);
 
             // With isShowLast one extra gutter is reserved on each side, 72 more pixels in the
             // example above.

@@ -53,9 +53,9 @@ public class Style1ViewHolder extends HeaderViewHolder {
         // The title falls back to an empty string when the base info or its title is null, so the
         // header is always set.
         headerColumn.setColumnName(title);
-        // setBiColumnInfo must run first so that biParam holds this column's values when it is
+        // bindColumnBiInfo must run first so that biParam holds this column's values when it is
         // handed to the adapter.
-        setBiColumnInfo(data);
+        bindColumnBiInfo(data);
         horizontalList.getAdapter().setBiParam(biParam);
         horizontalList.getAdapter().setDataList(data.getSimpleContentList());
         // The listener is rebound on every bind, so a recycled holder opens the column it

@@ -47,9 +47,9 @@ public class Style2ViewHolder extends HeaderViewHolder {
 
         // An empty title is shown when the base info or its title is null.
         headerColumn.setColumnName(title);
-        // setBiColumnInfo runs before the adapter gets biParam, so grid items report against this
+        // bindColumnBiInfo runs before the adapter gets biParam, so grid items report against this
         // column.
-        setBiColumnInfo(data);
+        bindColumnBiInfo(data);
         gridList.getAdapter().setBiParam(biParam);
         gridList.getAdapter().setDataList(data.getSimpleContentList());
         // Rebinding the listener on each bind keeps a recycled holder pointed at its current

@@ -36,7 +36,7 @@ public class Style5ViewHolder extends BaseViewHolder<ColumnListBean> {
         }
         // The column info is stored before biParam is passed on, so each item reports against this
         // column.
-        setBiColumnInfo(data);
+        bindColumnBiInfo(data);
         columnList.getAdapter().setBiParam(biParam);
         columnList.getAdapter().setDataList(data.getSimpleContentList());
     }

@@ -92,7 +92,7 @@ public class Style7ViewHolder extends BaseBindingViewHolder<ColumnListBean, RcLa
             return;
         }
         // Column info is set first so later expose and click reports carry this column.
-        setBiColumnInfo(data);
+        bindColumnBiInfo(data);
         pageAdapter.setDataList(data.getSimpleContentList());
         // The banner is refreshed after the new list is set so it does not keep showing the
         // previous column's pages.

@@ -61,7 +61,7 @@ public class Style8ViewHolder extends BaseViewHolder<ColumnListBean> {
 
         // The title falls back to an empty string when the base info or its title is null.
         headerColumn.setColumnName(title);
-        setBiColumnInfo(data);
+        bindColumnBiInfo(data);
         // biParam is passed before the list so the split layout can report against this column.
         splitLayout.setBiParam(biParam);
         List<SimpleContentListBean> simpleContentList = data.getSimpleContentList();

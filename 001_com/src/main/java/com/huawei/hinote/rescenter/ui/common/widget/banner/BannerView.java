@@ -239,7 +239,7 @@ public class BannerView extends LinearLayout {
             if (mExposeCallback != null) {
                 // Exposure is reported for the real item behind a virtual page, so the last item
                 // is reported once whether it is reached through its virtual copy or directly.
-                mExposeCallback.accept(mAdapter.getBeanAt(mAdapter.toRealPosition(position)));
+                mExposeCallback.onResult(mAdapter.getBeanAt(mAdapter.toRealPosition(position)));
             }
             updateIndicatorIndex(mAdapter.toDisplayIndex(mAdapter.toRealPosition(position)));
         }

@@ -203,7 +203,7 @@ public class BannerPageAdapter extends RecyclingPagerAdapter {
         String url = Optional.of(data).map(SimpleContentListBean::getBaseInfo)
                 .map(BaseInfoBean::getJumpUrl).orElse("");
         if (mItemCallback != null && !TextUtils.isEmpty(url)) {
-            mItemCallback.accept(data);
+            mItemCallback.onResult(data);
         }
     }
 
