@@ -137,7 +137,7 @@ public class SearchActivity extends MvvmActivity<RcActivitySearchBinding, Search
     }
 
     @Override
-    protected void loadHistory() {
+    protected void loadData() {
         viewModel.readHistory(this);
     }
 

@@ -150,7 +150,7 @@ public class DetailsPageActivity extends MvvmActivity<RcActivityDetailsPageBindi
     }
 
     private static ImgListBean getFirstImage(List<ImgListBean> imgList) {
-        return (ImgListBean) ListUtil.get(imgList, 0);
+        return (ImgListBean) ListUtil.getSafe(imgList, 0);
     }
 
     private void onErrorChanged(Boolean isError) {

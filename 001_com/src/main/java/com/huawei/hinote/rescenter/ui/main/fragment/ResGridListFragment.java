@@ -67,12 +67,12 @@ public class ResGridListFragment extends AbsBaseFragment {
             public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                 // Identity comparison: an item is the same only if it is the same object, so a
                 // rebuilt but equal bean counts as a remove plus an insert.
-                return ListUtil.get(gridList.getAdapter().getDataList(), oldItemPosition) == ListUtil.get(list, newItemPosition);
+                return ListUtil.getSafe(gridList.getAdapter().getDataList(), oldItemPosition) == ListUtil.getSafe(list, newItemPosition);
             }
 
             @Override
             public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                return Objects.equals(ListUtil.get(gridList.getAdapter().getDataList(), oldItemPosition), ListUtil.get(list, newItemPosition));
+                return Objects.equals(ListUtil.getSafe(gridList.getAdapter().getDataList(), oldItemPosition), ListUtil.getSafe(list, newItemPosition));
             }
         });
         // The data must be replaced before dispatching, or the adapter would bind the new

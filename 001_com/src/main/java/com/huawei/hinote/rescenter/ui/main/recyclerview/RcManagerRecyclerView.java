@@ -124,10 +124,10 @@ public class RcManagerRecyclerView
     public void onItemClick(int position, DownloadSimpleEntity dataBean) {
         // Unlike the long-click path this assumes setViewModel was already called.
         if (viewModel.isEditPage()) {
-            dataBean.setSelect(!dataBean.getSelect());
+            dataBean.setSelect(!dataBean.isSelect());
             // Sends -1 when the toggle cleared the item and +1 when it selected it, keeping the
             // selected count in step.
-            viewModel.setItemSelectChange(!dataBean.getSelect() ? -1 : 1);
+            viewModel.setItemSelectChange(!dataBean.isSelect() ? -1 : 1);
             if (getContext() instanceof RcManagementActivity) {
                 ((RcManagementActivity) getContext()).updateEditUi();
             }
@@ -216,14 +216,14 @@ public class RcManagerRecyclerView
             }
             // Checkbox state is refreshed on every bind, before the hash check, so edit-mode
             // changes show even for unchanged data.
-            checkBox.setVisibility(data.getShowSelect() ? View.VISIBLE : View.GONE);
-            checkBox.setChecked(data.getSelect());
+            checkBox.setVisibility(data.isShowSelect() ? View.VISIBLE : View.GONE);
+            checkBox.setChecked(data.isSelect());
             // If the same data hash was bound last, the rest of the bind is skipped; the cover
             // overlay, listeners, image and title then stay as they were.
             if (data.hashCode()==lastBoundHash){
                 return;
             }
-            coverView.setVisibility(data.getSelect()?View.VISIBLE:View.GONE);
+            coverView.setVisibility(data.isSelect()?View.VISIBLE:View.GONE);
             lastBoundHash=data.hashCode();
             SimpleContentListBean imgItemBean = new SimpleContentListBean();
             imgItemBean.setContentId(data.getContentId());

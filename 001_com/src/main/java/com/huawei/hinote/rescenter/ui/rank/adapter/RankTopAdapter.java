@@ -46,13 +46,13 @@ public class RankTopAdapter extends RecyclerView.Adapter<RankTopViewHolder> {
                 itemSize.getHeight()
         );
         holder.itemView.setLayoutParams(layoutParams);
-        holderGenerator.bind(holder, ListUtil.getSafe(items, position), items, position);
+        holderGenerator.bindViewHolder(holder, ListUtil.getSafe(items, position), items, position);
     }
 
     @NonNull
     @Override
     public RankTopViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return holderGenerator.create(parent, viewType);
+        return holderGenerator.createViewHolder(parent, viewType);
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -94,12 +94,12 @@ public class RankTopViewHolder extends RecyclerView.ViewHolder {
         }
 
         @Override
-        public RankTopViewHolder create(@NonNull ViewGroup parent, int viewType) {
+        public RankTopViewHolder createViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new RankTopViewHolder(View.inflate(parent.getContext(), R.layout.rc_item_layout_rank_top, null));
         }
 
         @Override
-        public void bind(@NonNull RankTopViewHolder holder, SimpleContentListBean data, List<SimpleContentListBean> dataList, int position) {
+        public void bindViewHolder(@NonNull RankTopViewHolder holder, SimpleContentListBean data, List<SimpleContentListBean> dataList, int position) {
             // Only the top padding is set, so with the plain generator the top padding is reset to
             // 0 on every bind.
             holder.itemView.setPadding(0, itemPadding, 0, 0);
@@ -112,7 +112,7 @@ public class RankTopViewHolder extends RecyclerView.ViewHolder {
             if (clickListener == null) {
                 return;
             }
-            clickListener.onItemClick(v, data, dataList, position);
+            clickListener.onListItemClick(v, data, dataList, position);
         }
     }
 

@@ -181,8 +181,8 @@ public class RankTopView extends LinearLayout implements OnListItemClickListener
     }
 
     @Override
-    public void onItemClick(View view, SimpleContentListBean info, List<SimpleContentListBean> allList, int position) {
-        ActivityUtil.startContentDetail(view.getContext(), info.getContentId());
+    public void onListItemClick(View view, SimpleContentListBean info, List<SimpleContentListBean> allList, int position) {
+        ActivityUtil.startDetailsPageActivity(view.getContext(), info.getContentId());
 
         // Created lazily so a click still reports when setBiParam was never called; the content id
         // and name of the clicked item overwrite any earlier ones.

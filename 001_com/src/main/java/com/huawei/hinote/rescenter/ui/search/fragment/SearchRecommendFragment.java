@@ -97,7 +97,7 @@ public class SearchRecommendFragment extends AbsBaseFragment {
                 .map(BaseInfoBean::getTitle)
                 .orElse("");
         // The same title is written into biParam, which the recommend grid's adapter holds by
-        // reference from initViews.
+        // reference from initView.
         biParam.setColumnName(columnName);
         recommendHeader.setColumnName(columnName);
         recommendList.setDataList(recommend.getSimpleContentList());
@@ -198,7 +198,7 @@ public class SearchRecommendFragment extends AbsBaseFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         // Column must be set before updatePadding and updateLayoutManagers, which both read it.
         this.column = BaseColumn.fromContext(this.getContext());
         // 设置滚动监听

@@ -34,7 +34,7 @@ public class SearchResultFragment extends AbsBaseFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         HwSubTabWidget subTab = view.findViewById(R.id.rc_fragment_search_result_tab_layout);
         ViewPager pager = view.findViewById(R.id.rc_fragment_search_result_pages);
         // All tabs are kept alive offscreen so switching does not rebuild them or reload their

@@ -127,7 +127,7 @@ public class SearchResultTabFragment extends AbsBaseFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         this.gridList = view.findViewById(R.id.rc_layout_search_grid_list_content);
         this.gridList.setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> onScrollChanged(v, scrollX, scrollY, oldScrollX, oldScrollY));
         this.gridList.setOnLoadMoreListener(() -> loadData());
