@@ -120,7 +120,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
             Logger.error(TAG, "triggerInsert -> userConfigs is null");
             return Uri.EMPTY;
         }
-        UserConfigEntity backupUserConfig = UserConfigMapper.INSTANCE.toUserConfigEntity(userConfigs.getContent());
+        UserConfigEntity backupUserConfig = UserConfigMapper.instance.toEntity(userConfigs.getContent());
         if (backupUserConfig == null) {
             Logger.error(TAG, "triggerInsert -> backupUserConfig is null");
             return Uri.EMPTY;
@@ -128,7 +128,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
 
         // 查询本地数据对象
         UserConfigEntity localUserConfig = UserConfigDaoImpl.getInstance()
-                .getUserConfig(ConfigTypeEnum.fromType(backupUserConfig.getConfigType()));
+                .getUserConfig(ConfigTypeEnum.fromValue(backupUserConfig.getConfigType()));
         // With a local row present there are three outcomes, in order: merge when the backup type
         // has config files, keep local when it is newer, otherwise drop the local structured row
         // and insert the backup.
@@ -170,7 +170,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
             try {
                 // 可能出现 IllegalArgumentException，导致备份失败
                 cursor.addRow(new Object[]{userConfigEntity.getId(),
-                        CloudSyncUtils.toJson(userConfigs)});
+                        CloudSyncUtils.toJson2(userConfigs)});
             } catch (IllegalArgumentException e) {
                 Logger.warn(TAG, "triggerQuery fail");
             }
@@ -252,7 +252,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
     private void handleCoverUserConfig(UserConfigEntity backupEntity, UserConfigs userConfigs,
             UserConfigEntity localUserConfig) {
         String recoveryPath = Optional.ofNullable(
-                        AbstractBackupHelper.getRecoveryDir(AppGlobalContext.getContext()))
+                        AbstractBackupHelper.getRecoverDir(AppGlobalContext.getContext()))
                 .map(UserConfigBackupHelper::getDirectoryPath).orElse("");
         // An empty or invalid recovery directory means nothing can be restored, so the local row
         // is left as it is.
@@ -309,12 +309,12 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
             UserConfigEntity backupUserConfig) {
         // The version config type is compared by its numeric data version. Every other type is
         // compared by modified time. Ties count as not newer, so the backup wins.
-        if (backupUserConfig.getConfigType() == ConfigTypeEnum.CONFIG_TYPE_VERSION.getType()) {
-            return NumberUtils.parseLong(backupUserConfig.getDataVersion()) <
-                    NumberUtils.parseLong(localUserConfig.getDataVersion());
+        if (backupUserConfig.getConfigType() == ConfigTypeEnum.CONFIG_TYPE_VERSION.getValue()) {
+            return NumberUtils.toLong(backupUserConfig.getDataVersion()) <
+                    NumberUtils.toLong(localUserConfig.getDataVersion());
         } else {
             // 本地修改时间比备份数据新
-            return CloudSyncUtils.isAGreaterThanB(localUserConfig.getModifiedTime(),
+            return CloudSyncUtils.isTimeAfter(localUserConfig.getModifiedTime(),
                     backupUserConfig.getModifiedTime());
         }
     }
@@ -394,7 +394,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
         for (CoverInfo newCoverInfo : newCoverList) {
             CoverInfo originalCoverInfo = localMap.get(newCoverInfo.getId());
             if (originalCoverInfo != null
-                    && CloudSyncUtils.isAGreaterThanB(newCoverInfo.getTime(),
+                    && CloudSyncUtils.isTimeAfter(newCoverInfo.getTime(),
                     originalCoverInfo.getTime())) {
                 localMap.remove(newCoverInfo.getId());
             }
@@ -406,7 +406,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
     private UserConfigs parseBackupUserConfigs(String data) {
         UserConfigs userConfigs;
         try {
-            userConfigs = CloudSyncUtils.fromJson(data, UserConfigs.class);
+            userConfigs = CloudSyncUtils.fromJson2(data, UserConfigs.class);
         } catch (JsonSyntaxException e) {
             // 解析JSON字符串出现异常，则直接返回
             Logger.error(TAG, "parseBackupUserConfig -> " +
@@ -426,7 +426,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
 
     private void updateCoverPaths(UserConfigEntity backupUserConfig,
             Map<String, String> fileRecoverMap) {
-        if (backupUserConfig.getConfigType() == ConfigTypeEnum.CONFIG_TYPE_COVER_USER.getType()) {
+        if (backupUserConfig.getConfigType() == ConfigTypeEnum.CONFIG_TYPE_COVER_USER.getValue()) {
             CoverConfig backupCoverConfig = CoverUtils.parseCoverConfig(
                     ConfigManager.getInstance().getConfigFilePath(backupUserConfig));
             if (backupCoverConfig == null) {
@@ -459,29 +459,29 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
             String fileRecoverPath) {
         Logger.info(TAG, "restoreBackup:start");
         // 查询本地配置
-        UserConfigEntity localUserConfig = AppDatabase.getInstance().userConfigDao()
+        UserConfigEntity localUserConfig = AppDatabase.getInstance().getUserConfigDao()
                 .getEntityById(backupUserConfig.getId());
         // 如果本地不存在这条配置，就直接恢复
         if (localUserConfig == null) {
-            long id = AppDatabase.getInstance().userConfigDao().insertOrReplace(backupUserConfig);
+            long id = AppDatabase.getInstance().getUserConfigDao().insertOrReplace(backupUserConfig);
             // Files are restored after the insert with a null local row, so all attachment paths
             // are copied.
             restoreConfigFile(null, backupUserConfig, fileRecoverPath);
             return id >= 0;
         } else if (!ConfigManager.getInstance().hasConfigFile(backupUserConfig)) {
-            boolean isAGreaterOrEqualB = CloudSyncUtils.isAGreaterOrEqualB(localUserConfig.getModifiedTime(),
+            boolean isAGreaterOrEqualB = CloudSyncUtils.isTimeNotBefore(localUserConfig.getModifiedTime(),
                     backupUserConfig.getModifiedTime());
             // 如果本地结构化数据新则跳过
             if (isAGreaterOrEqualB) {
                 Logger.info(TAG, "restoreBackup: isAGreaterOrEqualB");
                 return true;
             }
-            long id = AppDatabase.getInstance().userConfigDao().insertOrReplace(backupUserConfig);
+            long id = AppDatabase.getInstance().getUserConfigDao().insertOrReplace(backupUserConfig);
             return id >= 0;
         }
         // 走正常恢复逻辑
         restoreConfigFile(localUserConfig, backupUserConfig, fileRecoverPath);
-        long id = AppDatabase.getInstance().userConfigDao().insertOrReplace(backupUserConfig);
+        long id = AppDatabase.getInstance().getUserConfigDao().insertOrReplace(backupUserConfig);
         return id >= 0;
     }
 
@@ -515,7 +515,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
                     Logger.warn(TAG, "restoreConfigFile -> target path is out of app directory");
                     continue;
                 }
-                if (!StringUtils.equals(logPath, newLogPath)) {
+                if (!StringUtils.isEqual(logPath, newLogPath)) {
                     fileRecoverMap.put(logPath, newLogPath);
                     updateMap.put(logPath, newLogPath);
                 }
@@ -531,9 +531,9 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
                 // The copy source is first the mirrored path, then "<baseName>/<fileName>". Each
                 // must stay inside the recovery directory.
                 if (isInsideDir(fileRecoverPath, path) && FileUtils.isFileExists(path)) {
-                    FileUtils.copyFile(path, newLogPath);
+                    FileUtils.copyFileBuffered(path, newLogPath);
                 } else if (isInsideDir(fileRecoverPath, subPath) && FileUtils.isFileExists(subPath)) {
-                    FileUtils.copyFile(subPath, newLogPath);
+                    FileUtils.copyFileBuffered(subPath, newLogPath);
                 }
             }
             if (!CollectionUtils.isMapEmpty(fileRecoverMap)) {
@@ -589,7 +589,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
         // The same map gives both the content mapping and the flat file list, so the two always
         // describe the same attachments.
         Map<String, List<Unstruct>> failedMap = buildUnstructMap(getAttachmentPaths(userConfigEntity));
-        UserConfigContent userConfigContent = UserConfigMapper.INSTANCE.toUserConfigContent(
+        UserConfigContent userConfigContent = UserConfigMapper.instance.toUserConfigContent(
                 userConfigEntity, failedMap);
         List<Unstruct> unstructList = new ArrayList<>();
         failedMap.values().forEach(unstructList::addAll);
@@ -653,7 +653,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
         }
         // 解析结构化数据库
         List<CloneCommonEntity> userConfigEntities = HiNoteDatabase.getInstance()
-                .getCloneEntities(CloneDataType.USER_CONFIG);
+                .queryCloneEntities(CloneDataType.USER_CONFIG);
         Logger.info(TAG, "userConfigEntities:{0}", userConfigEntities.size());
         // Every entity starts out counted as a success, including ones skipped for empty or bad
         // data; only failed restores are taken off.
@@ -669,7 +669,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
             if (userConfigs == null || userConfigs.getContent() == null) {
                 continue;
             }
-            UserConfigEntity backupUserConfig = UserConfigMapper.INSTANCE.toUserConfigEntity(userConfigs.getContent());
+            UserConfigEntity backupUserConfig = UserConfigMapper.instance.toEntity(userConfigs.getContent());
             if (backupUserConfig == null) {
                 continue;
             }

@@ -1,16 +1,25 @@
-/*
- * Stands in for the cloud-sync app's SyncBase (its login-status query). No cloud-sync app runs
- * here, so nobody is signed in.
- */
 package com.huawei.android.hicloud.sync.logic;
 
+import android.app.Activity;
 import android.content.Context;
 
+import com.huawei.android.hicloud.sync.provider.SwitchProvider;
+import com.huawei.android.hicloud.sync.update.UpdateApi;
+import com.huawei.android.hicloud.sync.update.UpdateCallbackInterface;
+
+/**
+ * Stands in for the cloud-sync SDK's SyncBase (which the tree lacks): the account and version
+ * checks of the cloud-sync app that the app calls without a sync.
+ */
 public class SyncBase {
     /**
-     * Login status of the cloud account for a sync type: 1 signed in, 0 signed out.
+     * 1 when an account is signed in to the cloud-sync app, else 0.
      */
     public static int getHiCloudLoginStatus(Context context, String syncType) {
-        return 0;
+        return SwitchProvider.getLoginStatus(context, syncType);
+    }
+
+    public static void checkHiCloudNewVersion(String syncType, Activity activity, UpdateCallbackInterface callback) {
+        UpdateApi.checkHicloudNewVersion(activity, callback);
     }
 }
