@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.huawei.hiai.asr.AsrLog;
 import com.huawei.hiai.asr.authentication.util.GsonUtil;
-import com.huawei.hiai.asr.authentication.util.SystemProperties;
+import com.huawei.hiai.asr.batchrecognize.log.SystemPropertiesUtil;
 import com.huawei.hiai.asr.bean.InitParam;
 import com.huawei.hiai.asr.util.DeviceUtil2;
 
@@ -1032,7 +1032,7 @@ public class AsrRecognizeParam {
             result.events.add(new Event(new SystemHeader("DateAndTime"), new TimePayload()));
             result.events.add(buildApplicationInfoEvent(asrRecognizeParam));
             String deviceType = asrRecognizeParam.getDeviceCategory();
-            result.events.add(new Event(new SystemDeviceHeader(), new DevicePayload(deviceType, Build.MODEL, Build.BRAND, SystemProperties.getStringProp("ro.build.ver.physical", "unknown"))));
+            result.events.add(new Event(new SystemDeviceHeader(), new DevicePayload(deviceType, Build.MODEL, Build.BRAND, SystemPropertiesUtil.getStringProp("ro.build.ver.physical", "unknown"))));
             // The translation path adds a second device event after the DevicePayload event. Both
             // use the System/Device header.
             if (isSendRequest2Translation(asrRecognizeParam)) {
@@ -1057,7 +1057,7 @@ public class AsrRecognizeParam {
             deviceInfoPayload.setAppVersion(asrRecognizeParam.getAppVersion());
             deviceInfoPayload.setDeviceBrand(Build.BRAND);
             deviceInfoPayload.setDeviceType(Build.MODEL);
-            deviceInfoPayload.setSysVersion(SystemProperties.getStringProp(AsrRecognizeParam.SYS_VERSION, "unknown"));
+            deviceInfoPayload.setSysVersion(SystemPropertiesUtil.getStringProp(AsrRecognizeParam.SYS_VERSION, "unknown"));
             return new Event(header, deviceInfoPayload);
         }
 

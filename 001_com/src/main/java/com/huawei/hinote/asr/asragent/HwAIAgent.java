@@ -421,7 +421,7 @@ public class HwAIAgent {
     /**
      * release resource
      */
-    protected void release() {
+    public void release() {
         Logger.logInfoFormatted(TAG, "release");
         // Fields are cleared at once, but the recognizer is destroyed later on the handler thread
         // under task 2.

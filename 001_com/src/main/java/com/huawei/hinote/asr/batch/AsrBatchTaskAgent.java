@@ -120,12 +120,12 @@ public final class AsrBatchTaskAgent {
         intent.putExtra("rom-ver", Build.DISPLAY);
         intent.putExtra("pkg-name", context.getPackageName());
         intent.putExtra("pkg-ver", AppUtils
-                .getVersionName(AsrAppUtils.getAppContext()));
+                .getVersionName(AsrAppUtils.getApplication()));
         intent.putExtra("audio_consume_duration", taskParam.getAudioDuration());
         intent.putExtra("source_language", taskParam.getSourceLanguage());
         intent.putExtra("dest_language", taskParam.getDestLanguage());
-        intent.putExtra("ak", EncryptCode.getInstance().getAccessKey());
-        intent.putExtra("sk", EncryptCode.getInstance().getSecretKey());
+        intent.putExtra("ak", EncryptCode.getInstance().getKey());
+        intent.putExtra("sk", EncryptCode.getInstance().getIv());
         intent.putExtra("audioMaxSizeSupported", 629145600L);
         // Multi-person mode is sent only together with a non-empty business type.
         if (!TextUtils.isEmpty(taskParam.getBusinessType())) {

@@ -102,6 +102,13 @@ public final class AsrAppUtils {
         return config == null ? new AsrConfig() : config;
     }
 
+    /**
+     * 获取客户端版本号: the app's version name, sent with each store request.
+     */
+    public static String getClientVersion() {
+        return AppUtils.getVersionName(getApplication());
+    }
+
 
     /**
      * 获取HagResponseBean中的Body实例

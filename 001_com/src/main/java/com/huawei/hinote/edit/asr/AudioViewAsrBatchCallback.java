@@ -83,7 +83,7 @@ public class AudioViewAsrBatchCallback implements AsrBatchTaskCallback {
     }
 
     @Override
-    public void onNetworkError(String userId) {
+    public void onTaskWaiting(String userId) {
         Logger.logInfoFormatted("AudioViewAsrBatchCallback", "onNetworkError");
         mCurrentAsrMsg.setAsrTransFuncType(NO_NETWORK);
         EventBus.getDefault().post(mCurrentAsrMsg);

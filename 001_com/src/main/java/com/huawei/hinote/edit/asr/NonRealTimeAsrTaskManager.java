@@ -132,7 +132,7 @@ public class NonRealTimeAsrTaskManager {
     }
 
     private void createAsrTaskId(AsrBatchTaskParam param) {
-        Repository.getInstance().createAsrOrder(AppGlobalContext.getContext(),
+        Repository.getInstance().createOrder(AppGlobalContext.getContext(),
             (code, result) -> onTaskIdCreated(param, code, result));
     }
 
@@ -210,7 +210,7 @@ public class NonRealTimeAsrTaskManager {
     }
 
     private void handleAddData(Message msg) {
-        if (!ShortAudioHwAIAgent.getInstance().isRunning()) {
+        if (!ShortAudioHwAIAgent.getShortAudioAgent().isListening()) {
             // Once the agent has stopped, any frames still queued are dropped so nothing is
             // written to a stopped session.
             workHandler.removeMessages(MSG_ADD_DATA);
@@ -218,7 +218,7 @@ public class NonRealTimeAsrTaskManager {
         }
         if (msg.obj instanceof SoundFrame) {
             SoundFrame sound = (SoundFrame) msg.obj;
-            ShortAudioHwAIAgent.getInstance().writeAudioData(sound.getData(), sound.getLength());
+            ShortAudioHwAIAgent.getShortAudioAgent().writeAudioBytes(sound.getData(), sound.getLength());
         }
     }
 
@@ -283,19 +283,19 @@ public class NonRealTimeAsrTaskManager {
     }
 
     private void fetchAccountForTask(AsrBatchTaskParam param) {
-        HmsHelper.getInstance().getAccountInfo(AppGlobalContext.getContext(), false,
+        HmsHelper.getInstance().login(AppGlobalContext.getContext(), false,
             (code, result) -> onAccountForUpload(param, code, result));
     }
 
     private void markTaskFailed(AsrBatchTaskParam param) {
         AsrMsg taskFailedMsg = new AsrMsg(AsrMsg.TransFuncType.TASK_FAILED);
         taskFailedMsg.setRecordId(param.getRecordItemId());
-        RecordItemEntity itemEntity = AppDatabase.getInstance().recordItemDao().getEntityById(param.getRecordItemId());
+        RecordItemEntity itemEntity = AppDatabase.getInstance().getRecordItemDao().getEntityById(param.getRecordItemId());
         if (itemEntity != null) {
             itemEntity.setTransText(AppGlobalContext.getContext().getString(R.string.consumed_order_canceled));
             itemEntity.setCloudSyncState(1);
             itemEntity.setTransStatus(AsrMsg.TransFuncType.TASK_FAILED.ordinal());
-            AppDatabase.getInstance().recordItemDao().insertOrReplace(itemEntity);
+            AppDatabase.getInstance().getRecordItemDao().insertOrReplace(itemEntity);
         }
         onAsrTaskFinished(taskFailedMsg, false);
     }
@@ -337,7 +337,7 @@ public class NonRealTimeAsrTaskManager {
 
     private static void saveAsrResultOnEnd(String recordItemId) {
         Logger.info(TAG, "do saveAsrRetOnEnd");
-        RecordItemEntity itemEntity = AppDatabase.getInstance().recordItemDao().getEntityById(recordItemId);
+        RecordItemEntity itemEntity = AppDatabase.getInstance().getRecordItemDao().getEntityById(recordItemId);
         if (itemEntity == null) {
             Logger.alert(TAG, "onEnd RecordItemEntity is null, recordId:{0}", recordItemId);
             getInstance().scheduleNextTask();
@@ -349,11 +349,11 @@ public class NonRealTimeAsrTaskManager {
         }
         itemEntity.setCloudSyncState(1);
         itemEntity.setTransStatus(AsrMsg.TransFuncType.TASK_SUCCESS.ordinal());
-        AppDatabase.getInstance().recordItemDao().insertOrReplace(itemEntity);
+        AppDatabase.getInstance().getRecordItemDao().insertOrReplace(itemEntity);
         AsrMsg successMsg = new AsrMsg(AsrMsg.TransFuncType.TASK_SUCCESS);
         successMsg.setRecordId(recordItemId);
         getInstance().onAsrTaskFinished(successMsg, true);
-        HiNoteReportManager.getInstance().reportEvent(342, "{\"ret\":%d,\"errorCode\":%d}",
+        HiNoteReportManager.getInstance().report(342, "{\"ret\":%d,\"errorCode\":%d}",
             SUCCESS_CODE, 0);
     }
 
@@ -363,7 +363,7 @@ public class NonRealTimeAsrTaskManager {
             return;
         }
         String recordId = currentShortAudioParam.getRecordItemId();
-        RecordItemEntity itemEntity = AppDatabase.getInstance().recordItemDao().getEntityById(recordId);
+        RecordItemEntity itemEntity = AppDatabase.getInstance().getRecordItemDao().getEntityById(recordId);
         if (itemEntity == null) {
             Logger.alert(TAG, "onError RecordItemEntity is null, recordId:{0}", recordId);
             getInstance().scheduleNextTask();
@@ -377,12 +377,12 @@ public class NonRealTimeAsrTaskManager {
             itemEntity.setTransText(AppGlobalContext.getContext().getString(R.string.consumed_order_canceled));
             itemEntity.setCloudSyncState(1);
             itemEntity.setTransStatus(AsrMsg.TransFuncType.TASK_FAILED.ordinal());
-            AppDatabase.getInstance().recordItemDao().insertOrReplace(itemEntity);
+            AppDatabase.getInstance().getRecordItemDao().insertOrReplace(itemEntity);
             AsrMsg taskFailedMsg = new AsrMsg(AsrMsg.TransFuncType.TASK_FAILED);
             taskFailedMsg.setRecordId(recordId);
             getInstance().onAsrTaskFinished(taskFailedMsg, false);
             currentShortAudioParam = null;
-            HiNoteReportManager.getInstance().reportEvent(342, "{\"ret\":%d,\"errorCode\":%d}",
+            HiNoteReportManager.getInstance().report(342, "{\"ret\":%d,\"errorCode\":%d}",
                 ERROR_NET_CODE, code);
         }
     }
@@ -396,7 +396,7 @@ public class NonRealTimeAsrTaskManager {
         }
         // If the batch queue has no task for this record, a new order is created from the account.
         // Otherwise the existing batch upload is resumed.
-        if (AsrBatchTaskQueue.getTaskCount(AppGlobalContext.getContext()) <= 0) {
+        if (AsrBatchTaskQueue.getTaskQueueSize(AppGlobalContext.getContext()) <= 0) {
             fetchAccountForTask(param);
             return;
         }
@@ -425,7 +425,7 @@ public class NonRealTimeAsrTaskManager {
         // Pending start messages are removed so repeated scheduleNextTask calls collapse into one
         // account fetch.
         workHandler.removeMessages(MSG_TASK_CAN_START);
-        HmsHelper.getInstance().getAccountInfo(AppGlobalContext.getContext(), false,
+        HmsHelper.getInstance().login(AppGlobalContext.getContext(), false,
             (code, result) -> onAccountFetched(code, result));
     }
 
@@ -473,7 +473,7 @@ public class NonRealTimeAsrTaskManager {
             markTaskFailed(param);
             return;
         }
-        String orderNo = AsrAppUtils.getOrderId(result);
+        String orderNo = AsrAppUtils.getUserTaskId(result);
         Logger.debug(TAG, "createAsrTaskId success OrderId: {0}", orderNo);
         if (TextUtils.isEmpty(orderNo)) {
             Logger.error(TAG, "server failed");
@@ -481,13 +481,13 @@ public class NonRealTimeAsrTaskManager {
             return;
         }
         param.setAsrTaskId(orderNo);
-        HiNoteReportManager.getInstance().reportEvent(343, "{\"audioDur\":%d}", (int) param.getAudioDuration());
+        HiNoteReportManager.getInstance().report(343, "{\"audioDur\":%d}", (int) param.getAudioDuration());
         // The streaming short-audio path is used only for clips of 30 s or less and only when
         // ScreenUtils.checkScreenState returns false. Anything else goes to the batch controller.
         if (isShortAudio(param.getAudioDuration()) && !ScreenUtils.checkScreenState()) {
             startShortAudioAsr(param);
         } else {
-            AsrBatchTaskController.startBatchTask(AppGlobalContext.getContext(), param);
+            AsrBatchTaskController.addTaskToQueue(AppGlobalContext.getContext(), param);
         }
         // The stage is set to UPLOADING and saved after the upload starts. A restart in between
         // resumes this record through dispatchAsrTask.
@@ -497,28 +497,28 @@ public class NonRealTimeAsrTaskManager {
 
     private void startShortAudioAsr(AsrBatchTaskParam param) {
         Logger.info(TAG, "asrForShortAudio");
-        ShortAudioHwAIAgent.getInstance().reset();
-        ShortAudioHwAIAgent.getInstance().setUserId(param.getUserId());
-        ShortAudioHwAIAgent.getInstance().setAccessToken(param.getTokenAccess());
-        ShortAudioHwAIAgent.getInstance().setAsrTaskId(param.getAsrTaskId());
-        ShortAudioHwAIAgent.getInstance().setSourceLanguage(param.getSourceLanguage());
-        ShortAudioHwAIAgent.getInstance().setDestLanguage(param.getDestLanguage());
+        ShortAudioHwAIAgent.getShortAudioAgent().resetAsrState();
+        ShortAudioHwAIAgent.getShortAudioAgent().setHuaweiUid(param.getUserId());
+        ShortAudioHwAIAgent.getShortAudioAgent().setAccessToken(param.getTokenAccess());
+        ShortAudioHwAIAgent.getShortAudioAgent().setTaskId(param.getAsrTaskId());
+        ShortAudioHwAIAgent.getShortAudioAgent().setSourceLanguage(param.getSourceLanguage());
+        ShortAudioHwAIAgent.getShortAudioAgent().setDestLanguage(param.getDestLanguage());
         currentShortAudioParam = param;
-        if (ShortAudioHwAIAgent.getInstance().getAsrListener() == null) {
+        if (ShortAudioHwAIAgent.getShortAudioAgent().getHwAsrListener() == null) {
             Logger.info(TAG, "asrForShortAudio mHwAsrListener is null, initialize asr");
-            ShortAudioHwAIAgent.getInstance().initAsr(AppGlobalContext.getContext(), new ShortAudioAsrListener());
+            ShortAudioHwAIAgent.getShortAudioAgent().initAsr(AppGlobalContext.getContext(), new ShortAudioAsrListener());
         } else {
             prepareShortAudioRead();
         }
     }
 
     private void prepareShortAudioRead() {
-        ShortAudioHwAIAgent.getInstance().startListening();
-        RecordItemEntity itemEntity = AppDatabase.getInstance().recordItemDao()
+        ShortAudioHwAIAgent.getShortAudioAgent().startListeningPcm();
+        RecordItemEntity itemEntity = AppDatabase.getInstance().getRecordItemDao()
                 .getEntityById(currentShortAudioParam.getRecordItemId());
         if (itemEntity != null) {
             itemEntity.setTransText("");
-            AppDatabase.getInstance().recordItemDao().insertOrReplace(itemEntity);
+            AppDatabase.getInstance().getRecordItemDao().insertOrReplace(itemEntity);
         }
 
         workHandler.sendEmptyMessageDelayed(MSG_TASK_FILE_SYNC, WORK_INETERVAL);
@@ -540,7 +540,7 @@ public class NonRealTimeAsrTaskManager {
             long delayms = 0;
             // 按固定时间间隔依次投递音频帧
             while (inputStream.read(buffer) != -1) {
-                if (!ShortAudioHwAIAgent.getInstance().isRunning()) {
+                if (!ShortAudioHwAIAgent.getShortAudioAgent().isListening()) {
                     return;
                 }
                 // The same buffer array goes into every SoundFrame and is overwritten by the next
@@ -580,17 +580,17 @@ public class NonRealTimeAsrTaskManager {
         // start reads no stale tasks.
         if (CollectionUtils.isEmpty(taskItems)) {
             Logger.info(TAG, "mAsrTaskItems is empty");
-            ShortAudioHwAIAgent.getInstance().release();
+            ShortAudioHwAIAgent.getShortAudioAgent().release();
             FileUtils.deleteFile(taskFilePath);
             return;
         }
         String jsonTaskItems = GsonUtil.toJson(taskItems);
         if (TextUtils.isEmpty(jsonTaskItems)) {
             Logger.info(TAG, "no left AsrTaskItems");
-            ShortAudioHwAIAgent.getInstance().release();
+            ShortAudioHwAIAgent.getShortAudioAgent().release();
             return;
         }
-        AudioUtils.getInstance().writeStringToFile(taskFilePath, jsonTaskItems);
+        AudioUtils.getInstance().saveAsrTaskResultFile(taskFilePath, jsonTaskItems);
         // The file is rewritten on every change. The in-memory list is the source of truth while
         // the process lives.
         DataSafeUtils.protectFile(taskFilePath);
@@ -677,7 +677,7 @@ public class NonRealTimeAsrTaskManager {
     }
 
     private void stopShortAudioAgent() {
-        ShortAudioHwAIAgent.getInstance().stopListening();
+        ShortAudioHwAIAgent.getShortAudioAgent().stopListening();
     }
 
     private static String buildTaskFilePath() {
@@ -744,7 +744,7 @@ public class NonRealTimeAsrTaskManager {
         taskItems.clear();
         FileUtils.deleteFile(taskFilePath);
         pendingDuration = 0;
-        ShortAudioHwAIAgent.getInstance().release();
+        ShortAudioHwAIAgent.getShortAudioAgent().release();
     }
 
     /**
@@ -826,7 +826,7 @@ public class NonRealTimeAsrTaskManager {
                 return;
             }
             String recordId = currentShortAudioParam.getRecordItemId();
-            RecordItemEntity itemEntity = AppDatabase.getInstance().recordItemDao().getEntityById(recordId);
+            RecordItemEntity itemEntity = AppDatabase.getInstance().getRecordItemDao().getEntityById(recordId);
             if (itemEntity == null) {
                 Logger.alert(TAG, "onResults RecordItemEntity is null, recordId:{0}", recordId);
                 return;
@@ -838,13 +838,13 @@ public class NonRealTimeAsrTaskManager {
             // Later results are merged into the stored JSON rather than replacing it, so a clip
             // split into several results keeps all of its text.
             itemEntity.setTransText(TextUtils.isEmpty(itemEntity.getTransText())
-                    ? FastJsonUtil.toJson(asrResult)
+                    ? FastJsonUtil.toJsonString(asrResult)
                     : FastJsonUtil
-                    .toJson(AsrResultParser
+                    .toJsonString(AsrResultParser
                             .mergeAsrResult(FastJsonUtil.parseObject(itemEntity.getTransText(), AsrResult.class),
                                     asrResult)));
             itemEntity.setTransStatus(AsrMsg.TransFuncType.TASK_SUCCESS.ordinal());
-            AppDatabase.getInstance().recordItemDao().insertOrReplace(itemEntity);
+            AppDatabase.getInstance().getRecordItemDao().insertOrReplace(itemEntity);
         }
 
         @Override

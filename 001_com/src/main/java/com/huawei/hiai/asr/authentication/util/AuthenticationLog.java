@@ -2,6 +2,8 @@ package com.huawei.hiai.asr.authentication.util;
 
 import android.util.Log;
 
+import com.huawei.hiai.asr.batchrecognize.log.SystemPropertiesUtil;
+
 /**
  * Log wrapper that prefixes every tag with "ASR_Authentication_"; debug output is gated, while
  * info, warn and error are always written.
@@ -18,7 +20,7 @@ public class AuthenticationLog {
     private static boolean isDlogCanPrint;
 
     static {
-        if (SystemProperties.isDebugOn() && SystemProperties.isBetaType()) {
+        if (SystemPropertiesUtil.isDebugOn() && SystemPropertiesUtil.isBetaType()) {
             isDlogCanPrint = true;
         }
     }

@@ -13,35 +13,35 @@ object NetConstant {
      */
     private val BASE_CLOUD_URL: String by lazy {
         // Cloud endpoints below append a config path to this GRS-resolved base.
-        GrsUtils.getInstance().getGrsUrl(AsrAppUtils.getApplication(), AsrAppUtils.getConfig().getBaseCloudPath())
+        GrsUtils.getInstance().getGrsUrl(AsrAppUtils.getApplication(), AsrAppUtils.getConfig().getCloudUrl())
     }
 
     /**
      * 获取用户剩余量URL
      */
     val REMAINING_DETAIL_URL by lazy {
-        BASE_CLOUD_URL + AsrAppUtils.getConfig().getRemainingDetailPath()
+        BASE_CLOUD_URL + AsrAppUtils.getConfig().getClientId()
     }
 
     /**
      * 获取充值记录URL
      */
     val RECHARGE_LIST_URL by lazy {
-        BASE_CLOUD_URL + AsrAppUtils.getConfig().getRechargeListPath()
+        BASE_CLOUD_URL + AsrAppUtils.getConfig().getClientSecret()
     }
 
     /**
      * 获取产品列表URL
      */
     val PRODUCT_LIST_URL by lazy {
-        BASE_CLOUD_URL + AsrAppUtils.getConfig().getProductListPath()
+        BASE_CLOUD_URL + AsrAppUtils.getConfig().getAccessKey()
     }
 
     /**
      * 取消自动续订URL
      */
     val CANCEL_AUTO_RENEW_URL by lazy {
-        BASE_CLOUD_URL + AsrAppUtils.getConfig().getCancelAutoRenewPath()
+        BASE_CLOUD_URL + AsrAppUtils.getConfig().getLanguage()
     }
 
     /**
@@ -49,34 +49,34 @@ object NetConstant {
      */
     private val BASE_HMS_ORDER_URL: String by lazy {
         // Not used by any URL in this object; order creation goes through the cloud base instead.
-        GrsUtils.getInstance().getGrsUrl(AsrAppUtils.getApplication(), AsrAppUtils.getConfig().getHmsOrderBasePath())
+        GrsUtils.getInstance().getGrsUrl(AsrAppUtils.getApplication(), AsrAppUtils.getConfig().getHmsOrderUrl())
     }
 
     /**
      * 创建产品订单URL
      */
     val PRODUCT_ORDER_CREATE_URL by lazy {
-        BASE_CLOUD_URL + AsrAppUtils.getConfig().getProductOrderCreatePath()
+        BASE_CLOUD_URL + AsrAppUtils.getConfig().getSessionKey()
     }
 
     /**
      * 查询能力ID URL
      */
     val QUERY_ABILITY_ID_URL by lazy {
-        BASE_CLOUD_URL + AsrAppUtils.getConfig().getQueryAbilityIdPath()
+        BASE_CLOUD_URL + AsrAppUtils.getConfig().getToken()
     }
 
     /**
      * 创建任务URL
      */
     val CREATE_TASK_URL by lazy {
-        BASE_CLOUD_URL + AsrAppUtils.getConfig().getCreateTaskPath()
+        BASE_CLOUD_URL + AsrAppUtils.getConfig().getUserId()
     }
 
     /**
      * 使用记录URL
      */
     val USE_RECORD_URL by lazy {
-        BASE_CLOUD_URL + AsrAppUtils.getConfig().getUseRecordPath()
+        BASE_CLOUD_URL + AsrAppUtils.getConfig().getRegion()
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Rect;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -115,6 +116,18 @@ public class ScreenUtils {
 
     public static boolean isEInkMode() {
         return eInkSupported;
+    }
+
+    /**
+     * Whether the screen is off (not interactive), as the power manager tells it.
+     */
+    public static boolean checkScreenState() {
+        Application application = AppGlobalContext.getApplication();
+        if (application == null) {
+            return false;
+        }
+        PowerManager powerManager = application.getSystemService(PowerManager.class);
+        return powerManager != null && !powerManager.isInteractive();
     }
 
     public static boolean isLandscape(Context context) {

@@ -13,7 +13,10 @@ import org.apache.http.conn.ssl.X509HostnameVerifier;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.security.GeneralSecurityException;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
@@ -27,13 +30,15 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
 
     private final SSLSocketFactory factory;
 
-    private SecureSSLSocketFactory(Context context) throws GeneralSecurityException {
+    private SecureSSLSocketFactory(Context context) throws IOException, NoSuchAlgorithmException, CertificateException, KeyStoreException,
+            IllegalAccessException, KeyManagementException {
         SSLContext sslContext = SSLContext.getInstance("TLS");
         sslContext.init(null, new TrustManager[] {new SecureX509TrustManager(context)}, null);
         factory = sslContext.getSocketFactory();
     }
 
-    public static SecureSSLSocketFactory getInstance(Context context) throws GeneralSecurityException {
+    public static SecureSSLSocketFactory getInstance(Context context) throws IOException, NoSuchAlgorithmException, CertificateException, KeyStoreException,
+            IllegalAccessException, KeyManagementException {
         if (instance == null) {
             synchronized (SecureSSLSocketFactory.class) {
                 if (instance == null) {
@@ -44,7 +49,8 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
         return instance;
     }
 
-    public static SecureSSLSocketFactory b(Context context) throws GeneralSecurityException {
+    public static SecureSSLSocketFactory b(Context context) throws IOException, NoSuchAlgorithmException, CertificateException, KeyStoreException,
+            IllegalAccessException, KeyManagementException {
         return getInstance(context);
     }
 

@@ -6,7 +6,8 @@ package com.huawei.secure.android.common.ssl;
 
 import android.content.Context;
 
-import java.security.GeneralSecurityException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -18,7 +19,7 @@ import javax.net.ssl.X509TrustManager;
 public class SecureX509TrustManager implements X509TrustManager {
     private final X509TrustManager system;
 
-    public SecureX509TrustManager(Context context) throws GeneralSecurityException {
+    public SecureX509TrustManager(Context context) throws NoSuchAlgorithmException, KeyStoreException {
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         factory.init((KeyStore) null);
         X509TrustManager found = null;
@@ -28,7 +29,7 @@ public class SecureX509TrustManager implements X509TrustManager {
             }
         }
         if (found == null) {
-            throw new GeneralSecurityException("no X509 trust manager");
+            throw new KeyStoreException("no X509 trust manager");
         }
         system = found;
     }

@@ -1,0 +1,59 @@
+package com.huawei.hinote.asr.mall.hms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.huawei.hinote.asr.mall.remote.connect.bean.Account;
+import com.huawei.hinote.asr.mall.remote.connect.bean.PayInfoBean;
+import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
+import com.huawei.hms.support.hwid.result.AuthHuaweiId;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+// A plain Application until the manifest's HiNoteApplication is in the build.
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HmsHelperTest {
+    @After
+    public void tearDown() {
+        HuaweiIdAuthManager.setAuthResult(null);
+    }
+
+    @Test
+    public void nobodyIsSignedInUntilTheAccountServiceHasAnAccount() {
+        Application app = RuntimeEnvironment.getApplication();
+        AtomicReference<Account> account = new AtomicReference<>();
+
+        HmsHelper.getInstance().login(app, false, (code, result) -> account.set(result));
+        assertNull(account.get());
+        assertFalse(HmsHelper.getInstance().getSignInState().getValue());
+
+        HuaweiIdAuthManager.setAuthResult(new AuthHuaweiId("uid-1", "Ann", "", "token-1"));
+        HmsHelper.getInstance().login(app, true, (code, result) -> account.set(result));
+        assertEquals("uid-1", account.get().getUid());
+        assertEquals("token-1", HmsHelper.getInstance().getAccessToken());
+        assertTrue(HmsHelper.getInstance().getSignInState().getValue());
+    }
+
+    @Test
+    public void aPurchaseIsNeverReportedPaid() {
+        AtomicBoolean told = new AtomicBoolean();
+
+        HmsHelper.getInstance().pay(new PayInfoBean(), false, (code, result) -> told.set(true));
+        HmsHelper.getInstance().pay(new PayInfoBean(), true, (code, result) -> told.set(true));
+
+        assertFalse(told.get());
+    }
+}
