@@ -340,6 +340,34 @@ public class CommonUtils {
     }
 
     /**
+     * Whether the device is still in its out-of-box setup (setup not yet completed).
+     */
+    public static boolean isOobe(Context context) {
+        if (context == null) {
+            return false;
+        }
+        return Settings.Secure.getInt(context.getContentResolver(), "user_setup_complete", 1) == 0;
+    }
+
+    /**
+     * Whether screens show immersively, without the app's own controls: so during the out-of-box
+     * setup.
+     */
+    public static boolean isImmersiveMode(Context context) {
+        return isOobe(context);
+    }
+
+    /**
+     * Sets whether the activity's action bar shows its home (up) affordance.
+     */
+    public static void setActionBarStyle(Activity activity, boolean showHomeAsUp) {
+        if (activity == null || activity.getActionBar() == null) {
+            return;
+        }
+        activity.getActionBar().setDisplayHomeAsUpEnabled(showHomeAsUp);
+    }
+
+    /**
      * 设置是否为沉浸式显示
      *
      * @param activity 上下文

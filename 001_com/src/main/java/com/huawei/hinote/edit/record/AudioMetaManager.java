@@ -594,7 +594,7 @@ public class AudioMetaManager {
             AudioUtils.getInstance().mergeWavFiles(oldPaths, mergedPath);
         }
         DataSafeUtils.setSecurityLevelS2(mergedPath);
-        AttachmentEntity entity = NotePageDbUtils.createAttachmentEntity();
+        AttachmentEntity entity = NotePageDbUtils.createAttachment();
         entity.setAttachType(2);
         long now = System.currentTimeMillis();
         entity.setCreateTime(now);

@@ -134,7 +134,7 @@ public class RecordSettingAdapter extends RecyclerView.Adapter<RecordSettingAdap
     }
 
     private void bindTime(RecordSettingViewHolder holder, AudioMeta audioMeta) {
-        String date = TimeUtils.formatDateTime(context, audioMeta.getCreateTime());
+        String date = TimeUtils.formatDateTimeShort(context, audioMeta.getCreateTime());
         String timeFormatted = formatDuration(audioMeta.getDuration());
         holder.totalTime.setText(date + " " + timeFormatted);
     }

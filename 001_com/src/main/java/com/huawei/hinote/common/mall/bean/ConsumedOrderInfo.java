@@ -15,7 +15,7 @@ import java.util.TimeZone;
 public class ConsumedOrderInfo implements TextGroup {
     @Override
     public String formatTime() {
-        return TimeUtils.formatTime(createTime);
+        return TimeUtils.formatDateTimeLong(createTime);
     }
 
     @Retention(RetentionPolicy.SOURCE)
@@ -68,8 +68,8 @@ public class ConsumedOrderInfo implements TextGroup {
     }
 
     public void setCreateTime(String time) {
-        // The text is stored as epoch milliseconds from TimeUtils.parseTime.
-        createTime = TimeUtils.parseTime(time);
+        // The text is stored as epoch milliseconds from TimeUtils.parseUtcToLocal.
+        createTime = TimeUtils.parseUtcToLocal(time);
     }
 
     public void setOrderId(String orderId) {

@@ -92,8 +92,8 @@ public class RechargeInfo implements TextGroup<RechargeInfo>, Serializable {
     }
 
     public void setCreateTime(String createTime) {
-        // Stores the creation time as epoch milliseconds from TimeUtils.parseTime.
-        mCreateTime = TimeUtils.parseTime(createTime);
+        // Stores the creation time as epoch milliseconds from TimeUtils.parseUtcToLocal.
+        mCreateTime = TimeUtils.parseUtcToLocal(createTime);
     }
 
     public void setCurrencyCode(String currencyCode) {
@@ -110,7 +110,7 @@ public class RechargeInfo implements TextGroup<RechargeInfo>, Serializable {
 
     public void setProductExpired(String productExpired) {
         // Stores the expiry time as epoch milliseconds, the same way as the creation time.
-        this.mProductExpired = TimeUtils.parseTime(productExpired);
+        this.mProductExpired = TimeUtils.parseUtcToLocal(productExpired);
     }
 
     public void setProductName(String productName) {
@@ -123,6 +123,6 @@ public class RechargeInfo implements TextGroup<RechargeInfo>, Serializable {
 
     @Override
     public String formatTime() {
-        return TimeUtils.formatTime(mCreateTime);
+        return TimeUtils.formatDateTimeLong(mCreateTime);
     }
 }

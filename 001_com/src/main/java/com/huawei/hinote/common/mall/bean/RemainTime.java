@@ -53,7 +53,7 @@ public class RemainTime implements Parcelable {
     }
 
     public void setExpireTime(String expireTime) {
-        this.expireTimeMillis = TimeUtils.parseTime(expireTime);
+        this.expireTimeMillis = TimeUtils.parseUtcToLocal(expireTime);
     }
 
     public void setId(String id) {

@@ -85,13 +85,13 @@ public class AccountViewModel extends ViewModel {
         // message.
         if (resultCode == 0 && payResult != null) {
             loadRemainTime(context);
-            NotePadHiAnalyticsUtil.reportPayEvent(
+            NotePadHiAnalyticsUtil.reportBuyGoods(
                     buyProduct.isProductType() ? 1 : 0, payInfoBean.getProductName(),
                 "01", resultCode);
 
         } else {
             showBuyFailure();
-            NotePadHiAnalyticsUtil.reportPayEvent(
+            NotePadHiAnalyticsUtil.reportBuyGoods(
                     buyProduct.isProductType() ? 1 : 0,
                     payInfoBean.getProductName(),
                     "02",
@@ -107,7 +107,7 @@ public class AccountViewModel extends ViewModel {
             messageEvent.setValue(
                     new Event<>(AppGlobalContext.getApplication().getString(R.string.server_failed_tips)));
             //加埋点
-            NotePadHiAnalyticsUtil.reportRequestError(
+            NotePadHiAnalyticsUtil.reportServiceException(
                     0,
                     "product_list_url",
                     resultCode
@@ -128,7 +128,7 @@ public class AccountViewModel extends ViewModel {
                         AppGlobalContext.getApplication(), R.string.server_failed_tips)));
             //加埋点
 
-            NotePadHiAnalyticsUtil.reportRequestError(
+            NotePadHiAnalyticsUtil.reportServiceException(
                     0,
                     "remaining_detail_url",
                     resultCode
@@ -157,7 +157,7 @@ public class AccountViewModel extends ViewModel {
             Logger.logError("AccountViewModel", "createProductOrder error: " + resultCode);
             showBuyFailure();
             //加埋点
-            NotePadHiAnalyticsUtil.reportRequestError(
+            NotePadHiAnalyticsUtil.reportServiceException(
                     1,
                     "product_order_create_url",
                     resultCode
@@ -383,7 +383,7 @@ public class AccountViewModel extends ViewModel {
                     new Event<>(ResourceUtils.getString4(AppGlobalContext.getApplication(),
                             R.string.server_failed_tips)));
             //加埋点
-            NotePadHiAnalyticsUtil.reportRequestError(0, "product_list_url", abilityIdCode);
+            NotePadHiAnalyticsUtil.reportServiceException(0, "product_list_url", abilityIdCode);
         }
     }
 
@@ -392,7 +392,7 @@ public class AccountViewModel extends ViewModel {
             messageEvent.setValue(
                     new Event<>(ResourceUtils.getString4(AppGlobalContext.getApplication(), R.string.server_failed_tips)));
             //加埋点
-            NotePadHiAnalyticsUtil.reportRequestError(
+            NotePadHiAnalyticsUtil.reportServiceException(
                     0,
                     "query_ability_id_url",
                     resultCode

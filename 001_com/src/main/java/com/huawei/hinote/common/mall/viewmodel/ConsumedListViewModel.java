@@ -102,7 +102,7 @@ public class ConsumedListViewModel extends ViewModel {
             // the end has been reached. loadFirst resets the state to null.
             loadState.setValue(-1);
             //加埋点
-            NotePadHiAnalyticsUtil.reportRequestError(
+            NotePadHiAnalyticsUtil.reportServiceException(
                     0,
                     "use_record_url",
                     resultCode

@@ -48,12 +48,12 @@ public class RecordAccountViewModel extends AccountViewModel {
 
     /**
      * Recharge history is loaded only after remain times are set, because its handling needs
-     * mRemainTimeList to be non-empty. A success code with a null list only logs.
+     * remainTimes to be non-empty. A success code with a null list only logs.
      */
     private void onRemainListLoaded(Context context, int errorCode, List remainList) {
         if (errorCode == 0 && remainList != null) {
             Logger.logInfoFormatted(RECORD_ACCOUNT_VIEW_MODEL_TAG, "load remainList success");
-            mRemainTimeList.setValue(AsrMallHelper.toRemainTimes(remainList));
+            remainTimes.setValue(AsrMallHelper.toRemainTimes(remainList));
             loadRechargeHistory(context);
         } else if (errorCode != 0) {
             messageEvent.setValue(
@@ -126,7 +126,7 @@ public class RecordAccountViewModel extends AccountViewModel {
             .map(BodyBean::getOrderRecords)
             .orElse(Collections.emptyList());
         // Both lists must be non-empty, otherwise remainTotal keeps its previous value.
-        if (orderRecordsList.isEmpty() || CollectionUtils.isEmpty(mRemainTimeList.getValue())) {
+        if (orderRecordsList.isEmpty() || CollectionUtils.isEmpty(remainTimes.getValue())) {
             Logger.logError(RECORD_ACCOUNT_VIEW_MODEL_TAG,
                 "handleRechargeList -> orderRecords or mRemainTimeList is empty");
             return;
@@ -148,8 +148,7 @@ public class RecordAccountViewModel extends AccountViewModel {
      * non-empty because handleRechargeList checked it first.
      */
     private Integer getRemainTimeOf(OrderRecordsBean orderRecord) {
-        List<RemainTime> remainTimes = mRemainTimeList.getValue();
-        return remainTimes.stream()
+        return remainTimes.getValue().stream()
             .filter(item -> isSameRecord(orderRecord, item))
             .findFirst()
             .map(RemainTime::getCount)
@@ -157,7 +156,7 @@ public class RecordAccountViewModel extends AccountViewModel {
     }
 
     private static boolean isExpiringSoon(long time, long leftTime, OrderRecordsBean orderRecord) {
-        return TimeUtils.parseTime(orderRecord.getExpireTime()) - time < leftTime;
+        return TimeUtils.parseUtcToLocal(orderRecord.getExpireTime()) - time < leftTime;
     }
 
     /**
@@ -166,7 +165,7 @@ public class RecordAccountViewModel extends AccountViewModel {
      */
     private static boolean isSameRecord(OrderRecordsBean orderRecord, RemainTime item) {
         return item.getName().equals(orderRecord.getSkuId())
-            && item.getExpireTime() == TimeUtils.parseTime(orderRecord.getOrderTime());
+            && item.getExpireTime() == TimeUtils.parseUtcToLocal(orderRecord.getOrderTime());
     }
 
     /**

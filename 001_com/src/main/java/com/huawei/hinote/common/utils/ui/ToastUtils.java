@@ -153,6 +153,10 @@ public final class ToastUtils {
         Optional.ofNullable(context).ifPresent(validContext -> showShortToastWithRes(resId, validContext));
     }
 
+    public static void showToast(Context context, String text) {
+        showShortText(context, text);
+    }
+
     public static void showShortText(Context context, CharSequence charSequence) {
        Optional.ofNullable(context).ifPresent(validContext -> showShortToastCs(charSequence, validContext));
     }

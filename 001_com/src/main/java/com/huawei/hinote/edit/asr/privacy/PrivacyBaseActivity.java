@@ -50,7 +50,6 @@ import com.huawei.hinote.common.utils.resource.StatusBarUtil;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
 import com.huawei.hinote.data.sp.SpUtils;
 import com.huawei.hinote.edit.convert.util.SafeIntentUtils;
-import com.huawei.hinote.network.NetWorkConnectHelper;
 import com.huawei.hinote.network.NetworkStateLiveData;
 import com.huawei.hinote.protocol.utils.ProtocolUtils;
 import com.huawei.uikit.hwbutton.widget.HwButton;
@@ -81,7 +80,7 @@ import okhttp3.Response;
 public abstract class PrivacyBaseActivity extends FragmentActivity implements View.OnClickListener {
     private static final String TAG = "PrivacyBaseActivity";
 
-    protected SharedPreferences mPreferences;
+    protected SharedPreferences preferences;
 
     private LinearLayout mRootView;
 
@@ -117,7 +116,7 @@ public abstract class PrivacyBaseActivity extends FragmentActivity implements Vi
 
     protected abstract String getSavedVersion();
 
-    protected abstract String buildVersionUrl(String currentVersion);
+    protected abstract String buildAgreementUrl(String currentVersion);
 
     protected abstract boolean isVersionCheckedOn(String currentDate);
 
@@ -264,7 +263,7 @@ public abstract class PrivacyBaseActivity extends FragmentActivity implements Vi
         mAgrType = getAgreementType();
         mVersionRequestJson = buildVersionQueryJson(mAgrType, clientVersion);
         initAgreementData();
-        mPreferences = SpUtils.getCommonSharedPreferences(this);
+        preferences = SpUtils.getCommonSharedPreferences(this);
     }
 
     @Override
@@ -415,7 +414,7 @@ public abstract class PrivacyBaseActivity extends FragmentActivity implements Vi
 
     private void loadVersionUrl(String version) {
         showNormalLayout();
-        String targetUrl = buildVersionUrl(version);
+        String targetUrl = buildAgreementUrl(version);
         loadUrlInWebView(targetUrl);
         initWebViewClient();
     }
@@ -592,12 +591,12 @@ public abstract class PrivacyBaseActivity extends FragmentActivity implements Vi
 
     private void showSetNetWorkDialog(Context context) {
         if (context != null) {
-            NetWorkConnectHelper.configNetworkBySettings(context);
+            EditNetWorkConnectHelper.configNetworkBySettings(context);
         }
     }
 
     private void showNoNetWorkDialog() {
-        Optional<EditMessageDialog> dialog = EditNetWorkConnectHelper.createNetworkDialog(this,
+        Optional<EditMessageDialog> dialog = EditNetWorkConnectHelper.createConfigNetworkDialog(this,
             com.huawei.hinote.edit.R.string.hinote_preset_notes_network_disconnect);
         dialog.ifPresent(editMessageDialog -> {
             if (!editMessageDialog.isShowing()) {

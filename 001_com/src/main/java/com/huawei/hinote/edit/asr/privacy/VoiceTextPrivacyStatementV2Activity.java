@@ -60,7 +60,7 @@ public class VoiceTextPrivacyStatementV2Activity extends PrivacyBaseActivity {
 
     @Override
     protected boolean shouldShowDisableButton() {
-        SharedPreferences sp = SpUtils.getPreferences(this);
+        SharedPreferences sp = SpUtils.getCommonSharedPreferences(this);
         // Status 1 shows the disable button; onAgreementAccepted writes 2, which hides it again.
         int asrAgreeStatus = sp.getInt("voice_to_text_agreement", 0);
         return asrAgreeStatus == 1;
@@ -90,8 +90,8 @@ public class VoiceTextPrivacyStatementV2Activity extends PrivacyBaseActivity {
     @Override
     protected void onAgreementAccepted() {
         Logger.info("VoiceTextPrivacyStatementV2Activity", "setPrivacyServiceForbidden");
-        SpUtils.getPreferences(this).edit().putInt("voice_to_text_agreement", 2).apply();
-        SpUtils.getPreferences(this).edit()
+        SpUtils.getCommonSharedPreferences(this).edit().putInt("voice_to_text_agreement", 2).apply();
+        SpUtils.getCommonSharedPreferences(this).edit()
             .remove("voice_to_text_asr_app_id")
             .remove("PRIVACY_VOICE_AGREE_VERSION")
             .apply();

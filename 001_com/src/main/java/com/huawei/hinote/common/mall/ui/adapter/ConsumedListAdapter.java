@@ -118,7 +118,7 @@ public class ConsumedListAdapter extends TextHeaderAdapter<ConsumedOrderInfo> {
      * The string resource takes the formatted date-time as its single format argument.
      */
     private void setCreateTimeText(@NonNull ItemHolder holder, @NonNull ConsumedOrderInfo item) {
-        String createTime = TimeUtils.formatDateTime(
+        String createTime = TimeUtils.formatDateTimeShort(
                 AppGlobalContext.getApplication(), item.getCreateTime());
         holder.timeView.setText(String.format(Locale.ENGLISH, AppGlobalContext.getApplication()
                 .getString(R.string.consumed_order_create_time), createTime));
@@ -195,7 +195,7 @@ public class ConsumedListAdapter extends TextHeaderAdapter<ConsumedOrderInfo> {
             prefixPaint.setStrokeWidth(0.75f);
         }
         // getConsumed is in seconds; for example 90 becomes 90000 ms before formatting.
-        String consumedTime = TimeUtils.formatMillis(TimeUnit.SECONDS.toMillis(item.getConsumed()));
+        String consumedTime = TimeUtils.formatElapsed(TimeUnit.SECONDS.toMillis(item.getConsumed()));
         h.summaryView.setText(String.format(Locale.ENGLISH, AppGlobalContext.getApplication()
                 .getString(R.string.consumed_order_consumed), consumedTime));
         // Stores the adapter position on the button so a click handler can find the row.

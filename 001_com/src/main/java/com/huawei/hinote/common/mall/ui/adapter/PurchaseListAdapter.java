@@ -164,7 +164,7 @@ public class PurchaseListAdapter extends TextHeaderAdapter<RechargeInfo> {
             }
         }
         ResourceUtils.setViewText(R.id.summary, R.string.product_buy_time, itemView);
-        ResourceUtils.setViewText(R.id.product_valid, R.id.product_valid, itemView);
+        ResourceUtils.setViewText(R.id.product_valid, R.string.product_valid, itemView);
         return new ItemHolder(itemView);
     }
 

@@ -29,8 +29,8 @@ import java.util.function.Consumer;
 public abstract class TextHeaderAdapter<T extends TextGroup> extends HwSubHeader.SubHeaderRecyclerAdapter {
     private List<TextGroupItem<T>> items = new ArrayList<>();
 
-    private static TextGroupItem getGroupItem(int position, List list) {
-        return (TextGroupItem) list.get(position);
+    private static <E> TextGroupItem<E> getGroupItem(int position, List<TextGroupItem<E>> list) {
+        return list.get(position);
     }
 
     private void bindGroupItem(int position, RecyclerView.ViewHolder holder, TextGroup item) {

@@ -373,6 +373,16 @@ public class AsrResultItemView extends LinearLayout {
         flushPendingSpeakers();
     }
 
+    /**
+     * Closes the speakers popup if it shows.
+     */
+    public void dismissPopup() {
+        if (mAllSpeakersPopupWindow != null && mAllSpeakersPopupWindow.isShowing()) {
+            mAllSpeakersPopupWindow.dismiss();
+        }
+        mAllSpeakersPopupWindow = null;
+    }
+
     private void resetTempAsrData() {
         // Partial text lives either in the temp view or on the last row, never both. Clearing
         // follows the same split.

@@ -446,7 +446,7 @@ public class AsrResultShowFragment extends DialogFragment implements View.OnClic
         // In real-time mode only the current recording is shown, as one editable view. Otherwise
         // every recording of the note that has text is shown, ordered by index.
         if (isRealTimeTranslating && AudioMetaManager.getCurrentMeta() != null) {
-            RecordItemEntity entity = AppDatabase.getInstance().getRecordingTagDao().getEntityById(AudioMetaManager.getCurrentMeta().getRecordItemId());
+            RecordItemEntity entity = AppDatabase.getInstance().getRecordItemDao().getEntityById(AudioMetaManager.getCurrentMeta().getRecordItemId());
             if (entity == null) {
                 Logger.logWarnWithTag(TAG, "entity is null");
                 return;
@@ -462,7 +462,7 @@ public class AsrResultShowFragment extends DialogFragment implements View.OnClic
             // Clearing realTimeView stops later partial results and saves from touching a view
             // that is no longer shown.
             realTimeView = null;
-            Collection<RecordItemEntity> entities = AppDatabase.getInstance().getRecordingTagDao().getEntityByNoteId(noteId);
+            Collection<RecordItemEntity> entities = AppDatabase.getInstance().getRecordItemDao().getEntityByNoteId(noteId);
             if (CollectionUtils.isEmpty(entities)) {
                 return;
             }
@@ -491,7 +491,7 @@ public class AsrResultShowFragment extends DialogFragment implements View.OnClic
                     asrResultContainer.addView(itemView);
                 }
             }
-            HiNoteReportManager.getInstance().reportEventWithParams(313, "{\"transtextNum\":%d}", itemViews.size());
+            HiNoteReportManager.getInstance().report(313, "{\"transtextNum\":%d}", itemViews.size());
         }
     }
 

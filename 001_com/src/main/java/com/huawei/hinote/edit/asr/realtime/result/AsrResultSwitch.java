@@ -264,7 +264,7 @@ public class AsrResultSwitch {
 
     private void hideAsrViews() {
         if (showFragment != null) {
-            showFragment.resetItemViews();
+            showFragment.reset();
         }
         if (sheetDialog != null) {
             sheetDialog.resetAllItems();

@@ -162,7 +162,7 @@ public class SpeakerRenameDialog {
      * a touch outside does not close it.
      */
     public void show() {
-        if (dialog == null || DialogUtils.isDialogUnavailable(dialog)) {
+        if (dialog == null || DialogUtils.isActivityInvalid(dialog)) {
             Logger.logError(TAG, "can not show null dialog.");
             return;
         }
@@ -172,7 +172,7 @@ public class SpeakerRenameDialog {
         }
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
-        DialogUtils.prepareForShow(dialog);
+        DialogUtils.adaptHoleScreen(dialog);
         dialog.show();
         focusEditTextAndShowKeyboard();
     }
