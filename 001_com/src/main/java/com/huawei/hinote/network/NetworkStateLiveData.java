@@ -12,7 +12,7 @@ import com.huawei.hinote.asr.utils.NetworkUtil;
 
 /**
  * The type of the network the device uses (ConnectivityManager.TYPE_WIFI or TYPE_MOBILE), or -1
- * without one, while observed.
+ * without one, while observed; it starts from the network in use when observing begins.
  */
 public class NetworkStateLiveData extends LiveData<Integer> {
     private final ConnectivityManager connectivityManager;
@@ -36,9 +36,17 @@ public class NetworkStateLiveData extends LiveData<Integer> {
 
     @Override
     protected void onActive() {
-        if (connectivityManager != null) {
-            connectivityManager.registerNetworkCallback(NetworkUtil.networkRequest, callback);
+        if (connectivityManager == null) {
+            return;
         }
+        NetworkCapabilities current = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
+        if (current == null) {
+            setValue(-1);
+        } else {
+            setValue(current.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE);
+        }
+        connectivityManager.registerNetworkCallback(NetworkUtil.networkRequest, callback);
     }
 
     @Override

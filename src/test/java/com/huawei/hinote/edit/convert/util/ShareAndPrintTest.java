@@ -44,7 +44,7 @@ public class ShareAndPrintTest {
     }
 
     @Test
-    public void printingGoesToThePrintServiceOnlyWhereOneIsInstalled() {
+    public void printingGoesToThePrintServiceOnlyWhereOneIsInstalled() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         HwPrintUtil.printUris(activity, "image/*", Collections.singletonList(png));
         assertNull(shadowOf(activity).getNextStartedActivity());
