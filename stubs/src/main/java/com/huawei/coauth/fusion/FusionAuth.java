@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.huawei.coauth.fusion.FusionAuth (vendor device-authentication service the tree
  * lacks). Like any sign-in stand-in it proves nobody: no face or fingerprint is enrolled, and an
- * authentication ends failed without a token.
+ * authentication ends failed without a token, unless a test's own call (setAnswer) gives the way
+ * that is enrolled and the result its authentications end with.
  */
 package com.huawei.coauth.fusion;
 
@@ -14,6 +15,10 @@ public class FusionAuth {
     private static final int RESULT_FAILED = 1;
 
     private static final FusionAuth INSTANCE = new FusionAuth();
+
+    private volatile FusionAuthType answerType;
+
+    private volatile int answerCode = RESULT_FAILED;
 
     /**
      * Answers which templates (enrolled faces or fingers) a way has.
@@ -39,13 +44,28 @@ public class FusionAuth {
         return INSTANCE;
     }
 
+    /**
+     * For tests only: from now on the given way is enrolled and each authentication through it ends
+     * with resultCode (0 granted); a null type enrolls nothing again.
+     */
+    public void setAnswer(FusionAuthType type, int resultCode) {
+        answerType = type;
+        answerCode = type == null ? RESULT_FAILED : resultCode;
+    }
+
     public void queryTemplateId(Context context, FusionAuthType type, FusionTemplateIdCallback callback) {
-        callback.onSuccess(Collections.emptyList());
+        callback.onSuccess(type == answerType ? Collections.singletonList("1") : Collections.emptyList());
     }
 
     public void fusionAuth(FusionAuthContext context, FusionAuthCallback callback) {
         callback.onAuthStart(context);
-        callback.onAuthFinish(context, RESULT_FAILED);
+        FusionAuthType type = answerType;
+        if (type != null && context.hasAuthType(type)) {
+            context.setAuthToken(new FusionAuthContext.AuthToken(type));
+            callback.onAuthFinish(context, answerCode);
+        } else {
+            callback.onAuthFinish(context, RESULT_FAILED);
+        }
     }
 
     public void cancelAuth(FusionAuthContext context) {

@@ -59,4 +59,12 @@ public class FusionAuthContext {
     public AuthToken getAuthToken() {
         return authToken;
     }
+
+    boolean hasAuthType(FusionAuthType type) {
+        return authTypes.contains(type);
+    }
+
+    void setAuthToken(AuthToken authToken) {
+        this.authToken = authToken;
+    }
 }

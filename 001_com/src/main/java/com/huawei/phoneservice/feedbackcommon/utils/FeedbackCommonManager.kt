@@ -30,22 +30,22 @@ object FeedbackCommonManager : IFeedbackCommonManager {
      * Each method forwards to a shared API instance obtained from the given context; the !! means
      * a null instance throws NullPointerException here rather than returning a null Submit.
      */
-    override fun callFeedBackService(
+    override fun <T> callFeedBackService(
         context: Context,
         info: FeedbackInfo2,
-        callback: Callback
-    ): Submit? =
+        callback: Callback<T>
+    ): Submit<T>? =
         FeedbackUploadApi.getInstance(context)!!.callFeedBackService(info, callback)
 
 
-    override fun callService(
+    override fun <T> callService(
         context: Context,
         uploadUrl: String?,
         contentType: String?,
         serialNumberA: String?,
         isPartialSymptom: String?,
-        callback: Callback
-    ): Submit? =
+        callback: Callback<T>
+    ): Submit<T>? =
         FeedbackUploadApi.getInstance(context)!!.callService(
             uploadUrl,
             contentType,
@@ -59,64 +59,64 @@ object FeedbackCommonManager : IFeedbackCommonManager {
      * The download goes through FaqDownloadManager rather than the upload API, with the token
      * passed alongside the URL.
      */
-    override fun downloadFile(
+    override fun <T> downloadFile(
         context: Context,
         url: String,
         token: String,
-        callback: Callback
-    ): Submit? =
+        callback: Callback<T>
+    ): Submit<T>? =
         FaqDownloadManager.getInstance(context)!!.downloadFile(url, token, callback)
 
 
-    override fun feedbackNotifySuccess(
+    override fun <T> feedbackNotifySuccess(
         context: Context,
         header: Map<String, String?>,
         request: String,
-        callback: Callback
-    ): Submit? =
+        callback: Callback<T>
+    ): Submit<T>? =
         FeedbackUploadApi.getInstance(context)!!.feedbackNotifySuccess(header, request, callback)
 
 
-    override fun getDataFromDetail(
+    override fun <T> getDataFromDetail(
         context: Context,
         request: FeedBackRequest,
-        callback: Callback
-    ): Submit? =
+        callback: Callback<T>
+    ): Submit<T>? =
         ProblemSuggestApi.getInstance(context)!!.getDataFromDetail(request, callback)
 
 
-    override fun getFeedBackList(
+    override fun <T> getFeedBackList(
         context: Context,
         feedBackRequest: FeedBackRequest,
-        callback: Callback
-    ): Submit? =
+        callback: Callback<T>
+    ): Submit<T>? =
         ProblemSuggestApi.getInstance(context)!!.getFeedBackList(feedBackRequest, callback)
 
 
-    override fun getFeedBackState(
+    override fun <T> getFeedBackState(
         context: Context,
         stateRequest: FeedbackStateRequest,
-        callback: Callback,
-    ): Submit? {
+        callback: Callback<T>,
+    ): Submit<T>? {
         val feedback = FeedbackStateRequest()
         return ProblemSuggestApi.getInstance(context)!!.getFeedBackState(feedback, callback)
     }
 
-    override fun getFeedbackNewUploadInfo(
+    override fun <T> getFeedbackNewUploadInfo(
         context: Context,
         header: Map<String, String?>,
         request: String,
-        callback: Callback
-    ): Submit? =
+        callback: Callback<T>
+    ): Submit<T>? =
         FeedbackUploadApi.getInstance(context)!!
             .getFeedbackNewUploadInfo(header, request, callback)
 
-    override fun getFeedbackUploadInfo(
+    override fun <T> getFeedbackUploadInfo(
         context: Context,
         header: Map<String, String?>,
         request: String,
-        callback: Callback
-    ): Submit? =
+        callback: Callback<T>
+    ): Submit<T>? =
         FeedbackUploadApi.getInstance(context)!!.getFeedbackUploadInfo(header, request, callback)
 
     /**
@@ -130,7 +130,7 @@ object FeedbackCommonManager : IFeedbackCommonManager {
         file: File,
         methodUpload: String,
         contentType: String
-    ): Submit? =
+    ): Submit<String>? =
         FeedbackUploadApi.getInstance(context)!!
             .getFileUploadToService(mUrl, upload, file, methodUpload, contentType)
 
@@ -145,29 +145,29 @@ object FeedbackCommonManager : IFeedbackCommonManager {
         newUploadRequest: String,
         appId: String,
         serverDomain: String
-    ): Submit? =
+    ): Submit<String>? =
         FeedbackUploadApi.getInstance(context)!!.getNewUploadInfo(map, newUploadRequest, appId, serverDomain)
 
 
-    override fun getNotifyUploadSucc(
+    override fun <T> getNotifyUploadSucc(
         context: Context,
         notifyUploadSuccMap: Map<String, String?>,
         body: String?,
         appId: String,
         serverDomain: String,
-        callback: Callback
-    ): Submit? =
+        callback: Callback<T>
+    ): Submit<T>? =
         FeedbackUploadApi.getInstance(context)!!
             .getNotifyUploadSucc(notifyUploadSuccMap, body, appId, serverDomain, callback)
 
 
-    override fun getServerDomain(
+    override fun <T> getServerDomain(
         context: Context,
         domainMap: Map<String, String?>,
         domainRequest: String,
         appId: String,
-        callback: Callback
-    ): Submit? =
+        callback: Callback<T>
+    ): Submit<T>? =
         FeedbackUploadApi.getInstance(context)!!.getServerDomain(domainMap, domainRequest, appId, callback)
 
 
@@ -175,30 +175,30 @@ object FeedbackCommonManager : IFeedbackCommonManager {
      * Context is nullable here and passed unchanged to ProblemApi.getInstance, which must accept
      * null; the !! still throws if no instance is returned.
      */
-    override fun getUnread(
+    override fun <T> getUnread(
         context: Context?,
         request: UnreadRequest,
-        callback: Callback
-    ): Submit? =
+        callback: Callback<T>
+    ): Submit<T>? =
         ProblemApi.getInstance(context)!!.getUnread(request, callback)
 
 
-    override fun getUploadInfo(
+    override fun <T> getUploadInfo(
         context: Context,
         uploadMap: Map<String, String?>,
         domain: String?,
         appId: String,
         mServerDomain: String,
-        callback: Callback
-    ): Submit? =
+        callback: Callback<T>
+    ): Submit<T>? =
         FeedbackUploadApi.getInstance(context)!!.getUploadInfo(uploadMap, domain, appId, mServerDomain, callback)
 
 
-    override fun postRate(
+    override fun <T> postRate(
         context: Context,
         request: FeedBackRateRequest,
-        callback: Callback
-    ): Submit? =
+        callback: Callback<T>
+    ): Submit<T>? =
         ProblemSuggestApi.getInstance(context)!!.postRate(request, callback)
 
 
@@ -206,12 +206,12 @@ object FeedbackCommonManager : IFeedbackCommonManager {
      * The HD query request is built here from the two plain values, so callers never construct
      * HdQueryRequest themselves.
      */
-    override fun queryForHD(
+    override fun <T> queryForHD(
         context: Context,
         uploadFeedBackId: Long,
         uniqueCode: String,
-        callback: Callback
-    ): Submit? {
+        callback: Callback<T>
+    ): Submit<T>? {
         // The feedback id goes through its setter while the unique code is stored as the serial
         // number; both must be set before the request is sent.
         val feedbackRequest = HdQueryRequest()
@@ -220,52 +220,52 @@ object FeedbackCommonManager : IFeedbackCommonManager {
         return ProblemSuggestApi.getInstance(context)!!.queryForHD(feedbackRequest, callback)
     }
 
-    override fun queryIsoLanguage(
+    override fun <T> queryIsoLanguage(
         context: Context,
         requestPath: String?,
-        callback: Callback
-    ): Submit? =
+        callback: Callback<T>
+    ): Submit<T>? =
         FeedbackUploadApi.getInstance(context)!!.queryIsoLanguage(requestPath, callback)
 
 
-    override fun queryNotice(
+    override fun <T> queryNotice(
         context: Context,
         noticeRequest: String?,
-        callback: Callback
-    ): Submit? =
+        callback: Callback<T>
+    ): Submit<T>? =
         FeedbackUploadApi.getInstance(context)!!.queryNotice(noticeRequest, callback)
 
 
     /**
      * Context may be null, as in getUnread, since both use ProblemApi.
      */
-    override fun setRead(
+    override fun <T> setRead(
         context: Context?,
         accessToken: String,
         problemId: String,
-        callback: Callback
-    ): Submit? {
+        callback: Callback<T>
+    ): Submit<T>? {
         // The token and problem id are wrapped into one request object, in this order, before the
         // call.
         val request = SetReadRequest(accessToken, problemId)
         return ProblemApi.getInstance(context)!!.setRead(request, callback)
     }
 
-    override fun updateFeedBackInfo(
+    override fun <T> updateFeedBackInfo(
         context: Context,
         info: FeedbackInfo2,
-        callback: Callback
-    ): Submit? =
+        callback: Callback<T>
+    ): Submit<T>? =
         FeedbackUploadApi.getInstance(context)!!.updateFeedBackInfo(info, callback)
 
 
-    override fun uploadFile(
+    override fun <T> uploadFile(
         context: Context,
         file: File,
         contentType: String,
         serialNumberA: String?,
-        callback: Callback
-    ): Submit? =
+        callback: Callback<T>
+    ): Submit<T>? =
         ProblemSuggestApi.getInstance(context)!!.uploadFile(file, contentType, serialNumberA, callback)
 
 }

@@ -5,4 +5,10 @@
 package com.huawei.hms.framework.network.restclient.hwhttp;
 
 public interface Callback<T> {
+    /**
+     * The server answered; code is the HTTP status and body what it sent.
+     */
+    void onResponse(Submit<T> submit, int code, byte[] body);
+
+    void onFailure(Submit<T> submit, Throwable throwable);
 }

@@ -5,4 +5,7 @@
 package com.huawei.hms.framework.network.restclient.hwhttp;
 
 public interface Submit<T> {
+    void cancel();
+
+    boolean isCanceled();
 }
