@@ -29,4 +29,8 @@ public class MediaItem {
     public String getFilePath() {
         return filePath;
     }
+
+    public String getAttachId() {
+        return attachId;
+    }
 }

@@ -1,4 +1,4 @@
-package com.huawei.phoneservice.feedback.mvp.presenter;
+package com.huawei.hinote.feedback;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;

@@ -1,0 +1,104 @@
+package com.huawei.hinote.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.huawei.hinote.common.utils.AppGlobalContext;
+import com.huawei.phoneservice.feedback.R;
+import com.huawei.phoneservice.feedback.ui.ProblemSuggestActivity;
+import com.huawei.phoneservice.feedbackcommon.entity.FeedBackResponse;
+import com.huawei.phoneservice.feedbackcommon.network.FeedbackWebConstants;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+// A plain Application until the manifest's HiNoteApplication is in the build.
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HwFeedbackApiTest {
+    @After
+    public void tearDown() {
+        System.clearProperty(FeedbackWebConstants.SERVER_SETTING);
+    }
+
+    @Test
+    public void aProblemWithAPictureAndTheLogsIsSentAndListedInTheHistory() throws Exception {
+        try (FeedbackServerStandIn server = new FeedbackServerStandIn()) {
+            System.setProperty(FeedbackWebConstants.SERVER_SETTING, server.address());
+            Activity feedback = openFeedback();
+            File log = new File(feedback.getApplicationInfo().dataDir, "log/app.log");
+            log.getParentFile().mkdirs();
+            Files.write(log.toPath(), "pen lag at 12:00".getBytes(StandardCharsets.UTF_8));
+            GridView pictures = feedback.findViewById(R.id.feedback_sdk_gv_pictures);
+            pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.feedback_sdk_iv_add).performClick();
+            Intent picker = shadowOf(feedback).getNextStartedActivity();
+            shadowOf(feedback).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File("/sdcard/a.jpg"))));
+            ((EditText) feedback.findViewById(R.id.feedback_sdk_et_desc)).setText("the pen lags");
+            feedback.findViewById(R.id.feedback_sdk_btn_submit).performClick();
+
+            ListView history = feedback.findViewById(R.id.feedback_sdk_lv_history);
+            waitFor(() -> history.getAdapter().getCount() == 1);
+            FeedBackResponse.ProblemEnity item = (FeedBackResponse.ProblemEnity) history.getAdapter().getItem(0);
+            assertEquals("the pen lags", item.getProblemDesc());
+            assertEquals("/sdcard/a.jpg", item.getPicURL().getDownloadURL());
+            assertEquals("log.zip", server.feedbacks.get(0).get("zipFileName").getAsString());
+            assertEquals("1.0", server.feedbacks.get(0).get("appVersion").getAsString());
+            assertTrue(server.files.containsKey("log.zip"));
+        }
+    }
+
+    @Test
+    public void anEmptyDescriptionIsNotSent() throws Exception {
+        try (FeedbackServerStandIn server = new FeedbackServerStandIn()) {
+            System.setProperty(FeedbackWebConstants.SERVER_SETTING, server.address());
+            Activity feedback = openFeedback();
+            ((EditText) feedback.findViewById(R.id.feedback_sdk_et_desc)).setText("  ");
+            feedback.findViewById(R.id.feedback_sdk_btn_submit).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(feedback.getString(R.string.feedback_sdk_desc_empty), ShadowToast.getTextOfLatestToast());
+            assertTrue(server.feedbacks.isEmpty());
+        }
+    }
+
+    /** Opens feedback as the app does, and starts the screen the intent resolves to. */
+    private static Activity openFeedback() {
+        AppGlobalContext.init(RuntimeEnvironment.getApplication());
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        HwFeedbackApi.getInstance().openFeedback(home,
+            new HwFeedbackApi.HwFeedbackParameters("com.huawei.hinote", "1.0", "log"));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProblemSuggestActivity.class.getName(),
+            home.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(ProblemSuggestActivity.class, intent).setup().get();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
