@@ -524,7 +524,7 @@ public class PageEditor implements IPageEditor {
         // before the background is set up, and then batch mode is turned off.
         mElementLayout.setUseCompositeBatchMode(true);
         if (mElementLayout.getUseCompositeBatchMode()) {
-            mNoteManager.loadElements(entity, mPageContext);
+            mNoteManager.load(entity, mPageContext);
             mNoteManager.refreshElements();
             mCompositeDisplay.initBackground(entity);
             mElementLayout.setUseCompositeBatchMode(false);
@@ -532,7 +532,7 @@ public class PageEditor implements IPageEditor {
             return;
         }
         mCompositeDisplay.initBackground(entity);
-        mNoteManager.loadElements(entity, mPageContext);
+        mNoteManager.load(entity, mPageContext);
         mNoteManager.refreshElements();
     }
 
@@ -1022,7 +1022,7 @@ public class PageEditor implements IPageEditor {
             Logger.warn(mPageTag, "persistentThumbnail normalizedBitmap is null");
             return;
         }
-        String savePath = BitmapUtils.saveThumbnail(mContext, normalizedBitmap, mPageEntity);
+        String savePath = BitmapUtils.saveThumbNail(mContext, normalizedBitmap, mPageEntity);
         protectSavedFile(savePath);
         processor.updateThumbnail(entity, savePath);
 
@@ -1135,7 +1135,7 @@ public class PageEditor implements IPageEditor {
         removeThumbnailCache();
         mEditMode = NoteEditMode.NOT_INIT;
         mStylusView.reset();
-        mNoteManager.resetElements();
+        mNoteManager.reset();
         clearThumbnailCanvas();
         mStylusLoaded = false;
         mContentContainer.setBackground(null);
@@ -1151,7 +1151,7 @@ public class PageEditor implements IPageEditor {
             mElementLayout.setUseCompositeBatchMode(false);
         }
         if (aiDramaCrew != null) {
-            AiModerator.getInstance().unregister(aiDramaCrew);
+            AiModerator.getInstance().unRegisterDramaCrew(aiDramaCrew);
             aiDramaCrew = null;
         }
     }
@@ -1171,7 +1171,7 @@ public class PageEditor implements IPageEditor {
     }
 
     private void refreshElementLayer() {
-        mNoteManager.saveElements();
+        mNoteManager.updateElementsInDb();
     }
 
     private Optional<Bitmap> getEraserBackgroundBitmap() {
@@ -1180,7 +1180,7 @@ public class PageEditor implements IPageEditor {
         if (width > 0 && height > 0) {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             ThumbnailCanvas canvas = new ThumbnailCanvas(bitmap);
-            mContentContainer.drawBackground(canvas);
+            mContentContainer.drawBkg(canvas);
             mElementLayout.drawElements(canvas);
             return Optional.of(bitmap);
         }
@@ -1214,8 +1214,8 @@ public class PageEditor implements IPageEditor {
             return;
         }
         mPageEntity.setPageNumber(pageNumber);
-        if (mNoteManager != null && mNoteManager.getPageEntity() != null) {
-            mNoteManager.getPageEntity().setPageNumber(pageNumber);
+        if (mNoteManager != null && mNoteManager.getNotePage() != null) {
+            mNoteManager.getNotePage().setPageNumber(pageNumber);
         }
     }
 
@@ -1226,7 +1226,7 @@ public class PageEditor implements IPageEditor {
             stylusViewState.setBrushType(defType);
             final ToolBarBaseSp toolBarBrushSp = EditContext.getInstance(mContext).getEditSpManager()
                 .getToolBarBrushSp().getBrushSp(defType);
-            stylusViewState.setBrushColor(toolBarBrushSp.getColor2());
+            stylusViewState.setBrushColor(toolBarBrushSp.getBrushColor());
             stylusViewState.setBrushWidth(toolBarBrushSp.getWidth());
         }
     }
@@ -1247,7 +1247,7 @@ public class PageEditor implements IPageEditor {
         // settings. All other strokes record it in the settings of the current brush type.
         if (mStylusView.isOneStrokeMode()) {
             EditSpManager spManager = EditContext.getInstance(mContext).getEditSpManager();
-            int color = spManager.getToolBarOneStrokeSp().getColor2();
+            int color = spManager.getToolBarOneStrokeSp().getBrushColor();
             spManager.getToolBarOneStrokeSp().addRecentColor(color);
             return;
         }
@@ -1258,12 +1258,12 @@ public class PageEditor implements IPageEditor {
         }
         EditSpManager spManager = EditContext.getInstance(mContext).getEditSpManager();
         if (EditContext.getInstance(mContext).isShapingEnabled()) {
-            int color = spManager.getToolBarOneStrokeSp().getColor2();
+            int color = spManager.getToolBarOneStrokeSp().getBrushColor();
             spManager.getToolBarOneStrokeSp().addRecentColor(color);
             return;
         }
         ToolBarBaseSp brushSp = spManager.getToolBarBrushSp().getBrushSp(brushType);
-        brushSp.addRecentColor(brushSp.getColor2());
+        brushSp.addRecentColor(brushSp.getBrushColor());
     }
 
 
@@ -1291,11 +1291,11 @@ public class PageEditor implements IPageEditor {
         Logger.info(mPageTag, "clearContent");
         // The stylus and element clears are grouped into one batch, so a single undo restores
         // both. markStylusCleared is called only when there was stylus content.
-        mUndoRedoManager.startBatch();
+        mUndoRedoManager.startBatchMode();
         mUndoRedoManager.markStylusCleared(!mStylusView.isEmpty());
         clearElements();
         clearStylus();
-        mUndoRedoManager.endBatch();
+        mUndoRedoManager.finishBatchMode();
         mPageEntity.setModifiedTime(System.currentTimeMillis());
     }
 
@@ -1436,7 +1436,7 @@ public class PageEditor implements IPageEditor {
                 mStylusView.setActionMode(1);
                 final ToolBarBaseSp oneStrokeSp = editContext.getEditSpManager().getToolBarOneStrokeSp();
                 mStylusView.setPenWidth(oneStrokeSp.getWidth());
-                mStylusView.setPenColor(oneStrokeSp.getColor2());
+                mStylusView.setPenColor(oneStrokeSp.getBrushColor());
                 mStylusView.setOneStrokeForm(true);
                 break;
             default:
@@ -1475,10 +1475,10 @@ public class PageEditor implements IPageEditor {
         int penColor;
         if (mEditMode == NoteEditMode.ONE_STROKE_SHAPING) {
             penColor = EditContext.getInstance(mContext).getEditSpManager()
-                .getToolBarOneStrokeSp().getColor2();
+                .getToolBarOneStrokeSp().getBrushColor();
         } else {
             penColor = EditContext.getInstance(mContext).getEditSpManager().getToolBarBrushSp()
-                .getBrushSp(null).getColor2();
+                .getBrushSp(null).getBrushColor();
         }
         return penColor;
     }
@@ -1499,7 +1499,7 @@ public class PageEditor implements IPageEditor {
             case TEXT:
                 EditContext.getInstance(mContext).getTextToolBarPresenter().ifPresent(
                     presenter -> presenter.onFocusedTextShown(false));
-                mNoteManager.exitTextEdit();
+                mNoteManager.disableAllTextEdit();
                 if (mElementLayout != null) {
                     SoftInputUtils.hideSoftInput(mElementLayout);
                 }
@@ -1789,7 +1789,7 @@ public class PageEditor implements IPageEditor {
 
     @Override
     public boolean isInEditMode() {
-        return mNoteManager.getFocusedElement() != null;
+        return mNoteManager.getCurrentElement() != null;
     }
 
     @Override
@@ -1811,7 +1811,7 @@ public class PageEditor implements IPageEditor {
     public void commitEdit() {
         switch (mEditMode) {
             case TEXT:
-                mNoteManager.exitTextEdit();
+                mNoteManager.disableAllTextEdit();
                 break;
             case PICTURE:
                 mNoteManager.exitImageEdit();
@@ -1945,7 +1945,7 @@ public class PageEditor implements IPageEditor {
         if (!WordThinkUtils.isAiAssistantDisabled() && (mStylusView instanceof PadStylusView)) {
             PadStylusView padStylusView = (PadStylusView) mStylusView;
             aiDramaCrew = new AiDramaCrew(EditContext.getInstance(mContext), pageContext, padStylusView);
-            AiModerator.getInstance().register(aiDramaCrew);
+            AiModerator.getInstance().registerDramaCrew(aiDramaCrew);
             padStylusView.setAiAssistant(aiDramaCrew.getAssistant());
         }
     }
@@ -2002,18 +2002,18 @@ public class PageEditor implements IPageEditor {
         }
         // The clipboard content is checked against the attachment and image limits before any mode
         // switch, so a rejected paste leaves the mode as it was.
-        if (mPageElementCheckHelper.isAttachmentExceeded(ClipBoardManager.getInstance().getClipItem())) {
-            ToastUtils.showToast(mContext, com.huawei.hinote.edit.R.string.hinote_attachment_max_hint);
+        if (mPageElementCheckHelper.isAttachmentExceeded(ClipBoardManager.getInstance().getCurrentItem())) {
+            ToastUtils.showShortToastRes(mContext, com.huawei.hinote.edit.R.string.hinote_attachment_max_hint);
             Logger.warn(mPageTag, "attachment size exceed limit");
             return;
         }
-        if (mPageElementCheckHelper.isImageExceeded(ClipBoardManager.getInstance().getClipItem())) {
-            ToastUtils.showToast(mContext, com.huawei.hinote.edit.R.string.hinote_picture_max_hint);
+        if (mPageElementCheckHelper.isImageExceeded(ClipBoardManager.getInstance().getCurrentItem())) {
+            ToastUtils.showShortToastRes(mContext, com.huawei.hinote.edit.R.string.hinote_picture_max_hint);
             Logger.warn(mPageTag, "image size exceed limit");
             return;
         }
 
-        switchModeForClip(ClipBoardManager.getInstance().getClipItem());
+        switchModeForClip(ClipBoardManager.getInstance().getCurrentItem());
 
         int locationX = (int) event.getX();
         int locationY = (int) event.getY();
@@ -2025,7 +2025,7 @@ public class PageEditor implements IPageEditor {
             mNoteManager.exitImageEdit();
         }
         if (mEditMode != NoteEditMode.TEXT) {
-            mNoteManager.exitTextEdit();
+            mNoteManager.disableAllTextEdit();
         }
         if (mEditMode != NoteEditMode.ATTACHMENT) {
             mNoteManager.exitAttachmentEdit();
@@ -2043,13 +2043,13 @@ public class PageEditor implements IPageEditor {
             return;
         }
         // The lasso paste is wrapped in a batch, so it undoes as one step.
-        mUndoRedoManager.startBatch();
+        mUndoRedoManager.startBatchMode();
         if (item instanceof LassoClipItem) {
             boolean isDefaultLasso = mEditMode == NoteEditMode.LASSO
                 && WordThinkUtils.getLassoSelectMode(mContext) == PadToolBarAdapter.getDefaultLassoMode();
             getStylusView().pasteLasso(mPasteX, mPasteY, isDefaultLasso);
         }
-        mUndoRedoManager.endBatch();
+        mUndoRedoManager.finishBatchMode();
     }
 
     private void switchModeForClip(ClipItem data) {
@@ -2303,7 +2303,7 @@ public class PageEditor implements IPageEditor {
         mNotifyStepChange = false;
         mStylusView.clear();
         mStylusView.reset();
-        mNoteManager.resetElements();
+        mNoteManager.reset();
         clearThumbnailCanvas();
         mNotifyStepChange = true;
         mStylusLoaded = false;
@@ -2467,7 +2467,7 @@ public class PageEditor implements IPageEditor {
         if (null == mNoteManager) {
             return;
         }
-        NoteElement editingElement = mNoteManager.getFocusedElement();
+        NoteElement editingElement = mNoteManager.getCurrentElement();
         if (!(editingElement instanceof RecordTagNote)) {
             Logger.debug(mPageTag, "not RecordTagNote");
             return;
