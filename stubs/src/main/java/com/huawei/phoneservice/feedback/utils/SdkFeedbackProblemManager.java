@@ -1,6 +1,8 @@
 /*
  * Stand-in for com.huawei.phoneservice.feedback.utils.SdkFeedbackProblemManager (feedback SDK the
  * tree lacks): the SDK's feedback page is not on this host, so going to it opens nothing.
+
+ * tree lacks): opens the SDK's feedback screen, for a result when a request code is given.
  */
 package com.huawei.phoneservice.feedback.utils;
 
@@ -16,5 +18,33 @@ public class SdkFeedbackProblemManager {
 
     public void gotoFeedback(Activity activity, Object problemInfo, int requestCode) {
         Log.i("SdkFeedbackProblemManager", "no feedback page on this host");
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.util.Log;
+
+public class SdkFeedbackProblemManager {
+    public static final String ACTION_FEEDBACK = "com.huawei.phoneservice.feedback.action.FEEDBACK";
+
+    public static final String EXTRA_PROBLEM_ID = "problemId";
+
+    private static final SdkFeedbackProblemManager INSTANCE = new SdkFeedbackProblemManager();
+
+    public static SdkFeedbackProblemManager getManager() {
+        return INSTANCE;
+    }
+
+    public void gotoFeedback(Activity activity, String problemId, int requestCode) {
+        Intent intent = new Intent(ACTION_FEEDBACK).setPackage(activity.getPackageName());
+        intent.putExtra(EXTRA_PROBLEM_ID, problemId);
+        try {
+            if (requestCode >= 0) {
+                activity.startActivityForResult(intent, requestCode);
+            } else {
+                activity.startActivity(intent);
+            }
+        } catch (ActivityNotFoundException e) {
+            Log.e("SdkFeedbackProblemManager", "no feedback screen: " + e.getMessage());
+        }
     }
 }
