@@ -617,7 +617,7 @@ public class SearchActivity extends CommonBaseActivity {
             Logger.logDebugFormatted(TAG, "initRecentOpenNote -> note is null");
             return;
         }
-        if (InfiniteNoteUtil.interceptOpen(this, note)) {
+        if (InfiniteNoteUtil.isInfiniteNote(this, note)) {
             return;
         }
         if (NoteBookUtil.isOpenBlocked(note)) {

@@ -64,7 +64,7 @@ public class HmwSearchCommonFragment extends BaseSearchFragment {
                     }
                     // Infinite notes are opened by InfiniteNoteUtil, so this method stops here for
                     // them.
-                    if (InfiniteNoteUtil.handleInfiniteNote(context, note)) {
+                    if (InfiniteNoteUtil.isInfiniteNote(context, note)) {
                         return;
                     }
                     // A note still downloading cannot be opened.
@@ -91,7 +91,7 @@ public class HmwSearchCommonFragment extends BaseSearchFragment {
                     if (!(context instanceof SearchActivity)) {
                         return;
                     }
-                    if (InfiniteNoteUtil.handleInfiniteNote(context, note)) {
+                    if (InfiniteNoteUtil.isInfiniteNote(context, note)) {
                         return;
                     }
                     if (NoteBookUtil.isOpenBlockedByDownload(note)) {

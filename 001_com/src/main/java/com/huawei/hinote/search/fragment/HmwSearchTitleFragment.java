@@ -157,7 +157,7 @@ public class HmwSearchTitleFragment extends BaseSearchFragment {
             return;
         }
         // Each interceptor may consume the click itself, and then no edit screen is started.
-        if (InfiniteNoteUtil.interceptInfiniteNote(activity, note)) {
+        if (InfiniteNoteUtil.isInfiniteNote(activity, note)) {
             return;
         }
         if (NoteBookUtil.interceptNoteClick(note)) {

@@ -71,7 +71,7 @@ public class SearchCommonFragment extends BaseSearchFragment {
             if (!(context instanceof SearchActivity)) {
                 return;
             }
-            if (InfiniteNoteUtil.interceptInfiniteNote(context, note)) {
+            if (InfiniteNoteUtil.isInfiniteNote(context, note)) {
                 return;
             }
             if (NoteBookUtil.interceptNoteClick(note)) {
@@ -134,7 +134,7 @@ public class SearchCommonFragment extends BaseSearchFragment {
             // The book-opening animation needs both the card view and the item. Without them the
             // editor starts plainly. The infinite-note check only runs on this animated path.
             if (holder != null && noteItem != null) {
-                if (InfiniteNoteUtil.interceptInfiniteNote(context, noteItem.getNoteEntity())) {
+                if (InfiniteNoteUtil.isInfiniteNote(context, noteItem.getNoteEntity())) {
                     return;
                 }
                 Optional<BookAnimationParams> bookAnimationParams = BookAnimationManager.getInstance()
@@ -202,7 +202,7 @@ public class SearchCommonFragment extends BaseSearchFragment {
             return;
         }
         // The click is dropped if the infinite-note check handles it.
-        if (InfiniteNoteUtil.interceptInfiniteNote(context, before.getNoteEntity())) {
+        if (InfiniteNoteUtil.isInfiniteNote(context, before.getNoteEntity())) {
             return;
         }
         Intent intent = new Intent(context, NoteFolderActivity.class);

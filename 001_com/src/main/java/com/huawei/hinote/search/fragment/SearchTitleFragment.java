@@ -145,7 +145,7 @@ public class SearchTitleFragment extends BaseSearchFragment {
         } else {
             // Only the animated path consults interceptOpen; when it intercepts, the keyboard is
             // left as is and no click is reported.
-            if (InfiniteNoteUtil.interceptOpen(ctx, item.getNoteEntity())) {
+            if (InfiniteNoteUtil.isInfiniteNote(ctx, item.getNoteEntity())) {
                 return;
             }
             openNoteWithAnimation(ctx, holder, item, intent, canTransferText);
