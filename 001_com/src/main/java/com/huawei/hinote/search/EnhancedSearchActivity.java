@@ -23,15 +23,14 @@ import com.huawei.hinote.base.history.SearchHistoryManager;
 import com.huawei.hinote.common.utils.ui.ActivityUtils;
 import com.huawei.hinote.common.utils.data.CollectionUtils;
 import com.huawei.hinote.common.utils.Utils;
-import com.huawei.hinote.base.utils.DeviceUtils;
 import com.huawei.hinote.common.utils.ui.SoftInputUtils;
-import com.huawei.hinote.base.utils.StatusBarUtils;
+import com.huawei.hinote.common.utils.resource.ThemeUtils;
 import com.huawei.hinote.common.utils.ui.DisplayUtils;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
-import com.huawei.hinote.base.utils.SystemBarUtils;
+import com.huawei.hinote.common.utils.HiNoteUtils;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.resource.NavigationBarUtils;
-import com.huawei.hinote.base.utils.DensityUtils;
+import com.huawei.hinote.common.utils.resource.DimenUtils;
 import com.huawei.hinote.common.ui.CommonBaseActivity;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.entity.NotePageEntity;
@@ -41,7 +40,7 @@ import com.huawei.hinote.databinding.ActivityEnhancedSearchBinding;
 import com.huawei.hinote.edit.EditActivity;
 import com.huawei.hinote.noteshelf.adapter.SearchResultAdapter;
 import com.huawei.hinote.noteshelf.layout.NoteShelfLayout;
-import com.huawei.hinote.stats.EventStatsReporter;
+import com.huawei.hinote.common.report.HiNoteReportManager;
 import com.huawei.hinote.thumbnail.message.NotePageChangeMsg;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwscrollbarview.widget.HwScrollbarHelper;
@@ -231,7 +230,7 @@ public class EnhancedSearchActivity extends CommonBaseActivity {
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         // Bias and result width depend on orientation and screen width, so both are recomputed on
         // every configuration change before the superclass handles it.
-        StatusBarUtils.refresh(this);
+        ThemeUtils.applySystemBarStyle(this);
         updateConstraintBias();
         updateSearchResultWidth();
         super.onConfigurationChanged(newConfig);
@@ -241,8 +240,8 @@ public class EnhancedSearchActivity extends CommonBaseActivity {
     private void updateSearchResultWidth() {
         // Despite its name, paddingDp holds pixels, because dp2px is applied. On a landscape
         // tablet one grid column width is added on each side.
-        int paddingDp = DensityUtils.dp2px(this, 24.0f);
-        if (Utils.isTablet() && DeviceUtils.isLandscape(this)) {
+        int paddingDp = DimenUtils.dipToPx(this, 24.0f);
+        if (Utils.isTablet() && ScreenUtils.isLandscape(this)) {
             paddingDp += (int) (new HwColumnSystem(this).getColumnWidth(1));
         }
 
@@ -256,7 +255,7 @@ public class EnhancedSearchActivity extends CommonBaseActivity {
 
         // Width in dp available to the list, i.e. screen width minus both side margins. For
         // example, 360dp minus 2×24dp gives 312dp.
-        recyclerViewWidthDp = DeviceUtils.getScreenWidthDp(this) - DensityUtils.px2dp(this, paddingDp * 2);
+        recyclerViewWidthDp = ScreenUtils.getActivityWidthDp(this) - DimenUtils.pxToDip(this, paddingDp * 2);
         Logger.info(TAG, "updateSearchResultWidth : mRecyclerViewWidthDp {0}", recyclerViewWidthDp);
 
         updateItemWidth();
@@ -269,7 +268,7 @@ public class EnhancedSearchActivity extends CommonBaseActivity {
             // Integer division drops the remainder. For example, 312dp over 2 columns gives items
             // 156dp wide.
             int itemWidthDp = recyclerViewWidthDp / numColumns;
-            noteAdapter.setItemWidth(DensityUtils.dp2px(this, (float) (itemWidthDp)));
+            noteAdapter.setItemWidth(DimenUtils.dipToPx(this, (float) (itemWidthDp)));
             noteAdapter.notifyDataSetChanged();
         }
     }
@@ -277,11 +276,11 @@ public class EnhancedSearchActivity extends CommonBaseActivity {
     private void applyWindowSettings() {
         updateSystemUiVisibility();
         setWindowColors();
-        StatusBarUtils.refresh(this);
+        ThemeUtils.applySystemBarStyle(this);
     }
 
     private void updateSystemUiVisibility() {
-        if (!DeviceUtils.isLandscape(this)) {
+        if (!ScreenUtils.isLandscape(this)) {
             // Only portrait lets content lay out behind the navigation bar. In landscape the bar
             // area stays reserved.
             getWindow().getDecorView().setSystemUiVisibility(
@@ -313,13 +312,13 @@ public class EnhancedSearchActivity extends CommonBaseActivity {
 
     private void adaptPhoneLandscapeMargin() {
         ConstraintLayout root = binding.rootLayout;
-        int marginSize = DeviceUtils.getLandscapeMargin(this);
+        int marginSize = ScreenUtils.getLandscapeMargin(this);
         Logger.info(TAG, "adaptPhoneLandscape : isPhoneLandscape {0}  isMultiWindowMode {1} LayoutParams {2}",
-                DeviceUtils.isPhoneLandscape(this), DisplayUtils.isInMultiWindow(this),
+                ScreenUtils.isPhoneLandscape(this), DisplayUtils.isInMultiWindow(this),
                 root.getLayoutParams() instanceof ViewGroup.MarginLayoutParams);
         // The start margin applies only in phone landscape outside multi-window, and only when the
         // root has margin params.
-        if (DeviceUtils.isPhoneLandscape(this) && !DisplayUtils.isInMultiWindow(this)
+        if (ScreenUtils.isPhoneLandscape(this) && !DisplayUtils.isInMultiWindow(this)
                 && root.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) root.getLayoutParams();
             layoutParams.setMarginStart(marginSize);
@@ -331,12 +330,12 @@ public class EnhancedSearchActivity extends CommonBaseActivity {
         ConstraintLayout root = binding.rootLayout;
         // The return skips the status bar padding entirely, leaving statusBarHeight at 0 for the
         // later navigation bar step.
-        if (!SystemBarUtils.isAdapted && SystemBarUtils.shouldSkipPadding(this)) {
+        if (!HiNoteUtils.isPcMode && HiNoteUtils.isAllFeatureInPc(this)) {
             return;
         }
 
-        if (!SystemBarUtils.isStatusBarHidden(this)) {
-            statusBarHeight = SystemBarUtils.getStatusBarHeight(this);
+        if (!HiNoteUtils.isStatusBarHidden(this)) {
+            statusBarHeight = ScreenUtils.getStatusBarHeight(this);
             root.setPadding(root.getPaddingLeft(), statusBarHeight, root.getPaddingRight(), root.getPaddingBottom());
         }
     }
@@ -365,7 +364,7 @@ public class EnhancedSearchActivity extends CommonBaseActivity {
         /**
          * 清除搜索历史
          */
-        EventStatsReporter.getInstance().report(142);
+        HiNoteReportManager.getInstance().reportEvent(142);
     }
 
     private void setupNoteList() {
@@ -435,7 +434,7 @@ public class EnhancedSearchActivity extends CommonBaseActivity {
         /**
          * 点击搜素结果项中的页面
          */
-        EventStatsReporter.getInstance().reportWithFormat(144,
+        HiNoteReportManager.getInstance().report(144,
             "{\"pcnt\":%d,\"pnum\":%d,\"tcnt\":%d,\"mcnt\":%d,\"rcnt\":%d}",
             pageCount, pageEntity.getPageNumber(), textCount, mediaCount, recordCount);
     }
@@ -467,7 +466,7 @@ public class EnhancedSearchActivity extends CommonBaseActivity {
         /**
          * 点击搜索结果项中的笔记
          */
-        EventStatsReporter.getInstance().reportWithFormat(143,
+        HiNoteReportManager.getInstance().report(143,
             "{\"pcnt\":%d,\"plast\":%d,\"tcnt\":%d,\"mcnt\":%d,\"rcnt\":%d}",
             pageEntities.size(), lastVisitPageNum, textCount, mediaCount, recordCount);
     }
@@ -508,6 +507,6 @@ public class EnhancedSearchActivity extends CommonBaseActivity {
         /**
          * 点击搜索历史项进行搜索
          */
-        EventStatsReporter.getInstance().report(145);
+        HiNoteReportManager.getInstance().reportEvent(145);
     }
 }

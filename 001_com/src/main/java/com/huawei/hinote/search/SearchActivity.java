@@ -592,7 +592,7 @@ public class SearchActivity extends CommonBaseActivity {
         // Submitting through setQuery goes through onQueryTextSubmit, so the keyword is searched
         // and recorded again.
         searchView.setQuery(keyWord, true);
-        HiNoteReportManager.getInstance().report(145);
+        HiNoteReportManager.getInstance().reportEvent(145);
     }
 
     private void onKeyWordClearClick(View view) {
@@ -604,7 +604,7 @@ public class SearchActivity extends CommonBaseActivity {
         // Resets any fixed height so the emptied list collapses.
         binding.recyclerSearchKeyword.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         updateKeyWordClearVisibility();
-        HiNoteReportManager.getInstance().report(142);
+        HiNoteReportManager.getInstance().reportEvent(142);
     }
 
     /**

@@ -27,7 +27,7 @@ import com.huawei.hinote.R;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.Utils;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
-import com.huawei.hinote.stats.EventStatsReporter;
+import com.huawei.hinote.common.report.HiNoteReportManager;
 import com.huawei.hinote.common.ui.CommonBaseActivity;
 import com.huawei.hinote.thumbnail.fragment.BookMarksPreviewFragment;
 import com.huawei.hinote.thumbnail.fragment.ThumbnailPreviewFragment;
@@ -364,7 +364,7 @@ public class NoteThumbnailActivity extends CommonBaseActivity
             // The tab is matched by its label text, so changing the string resource alters which
             // tab is reported.
             if (TextUtils.equals(hwSubTab.getText(), getString(R.string.hinote_notes_thumbnail_bookmarks))) {
-                EventStatsReporter.getInstance().report(280);
+                HiNoteReportManager.getInstance().reportEvent(280);
             }
         }
     }

@@ -299,6 +299,29 @@ public class HiNoteUtils {
     }
 
     /**
+     * Whether the app runs in the desktop (PC) mode; nothing on this host turns it on.
+     */
+    public static boolean isPcMode;
+
+    /**
+     * Whether the desktop mode shows the app with all its features (only in the desktop mode).
+     */
+    public static boolean isAllFeatureInPc(Context context) {
+        return isPcMode && context != null;
+    }
+
+    /**
+     * Whether the activity's window hides the status bar (full screen).
+     */
+    public static boolean isStatusBarHidden(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return false;
+        }
+        int flags = activity.getWindow().getAttributes().flags;
+        return (flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+    }
+
+    /**
      * 获取状态栏高度
      *
      * @param context 上下文

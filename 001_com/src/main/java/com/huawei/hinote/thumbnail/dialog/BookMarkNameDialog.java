@@ -165,6 +165,6 @@ public class BookMarkNameDialog extends BaseDialog {
         noteMainEntity.setModifiedTime(System.currentTimeMillis());
         NotesMainDaoImpl.getInstance().updateNote(noteMainEntity);
         // report rename book mark
-        HiNoteReportManager.getInstance().report(282);
+        HiNoteReportManager.getInstance().reportEvent(282);
     }
 }

@@ -233,7 +233,7 @@ public class MoveOutDlg extends BaseDialog {
         NotesMainDaoImpl.getInstance().addNote(noteMain);
         LoadingDialogProcessor.getInstance().dismiss();
         Intent intent = createStartIntent(context, noteMain);
-        HiNoteReportManager.getInstance().reportFormatted(355,
+        HiNoteReportManager.getInstance().report(355,
             "{\"operate\":%d, \"count\":%d}", 2, noteEntities.size());
         // Starting the activity and finishing this one must happen on the main thread.
         ThreadUtils.runOnMainThread(() -> startNoteAndExit(context, intent));

@@ -547,6 +547,14 @@ public class ScreenUtils {
         return activity.getResources().getConfiguration().screenWidthDp;
     }
 
+    /**
+     * The start margin a phone landscape screen keeps free: the display's safe inset on the left.
+     */
+    public static int getLandscapeMargin(Activity activity) {
+        Rect insets = getExtDisplaySafeInsets();
+        return insets == null ? 0 : insets.left;
+    }
+
     public static Rect getExtDisplaySafeInsets() {
         Rect result = null;
         try {
