@@ -389,7 +389,7 @@ public class EnhancedSearchActivity extends CommonBaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("note_entity", noteEntity);
                 intent.putExtras(bundle);
-                ActivityUtils.safeStartActivity(EnhancedSearchActivity.this, intent);
+                ActivityUtils.startActivitySafely(EnhancedSearchActivity.this, intent);
                 SoftInputUtils.hideSoftInput(searchView);
                 searchView.clearFocus();
                 reportNoteClick(noteEntity);
@@ -402,7 +402,7 @@ public class EnhancedSearchActivity extends CommonBaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("note_entity", noteEntity);
                 intent.putExtras(bundle);
-                ActivityUtils.safeStartActivity(EnhancedSearchActivity.this, intent);
+                ActivityUtils.startActivitySafely(EnhancedSearchActivity.this, intent);
                 SoftInputUtils.hideSoftInput(searchView);
                 searchView.clearFocus();
                 reportPageClick(notePageEntity, noteEntity);

@@ -241,7 +241,7 @@ public class SearchActivity extends CommonBaseActivity {
 
         ScreenUtils.initScreenState(this);
         // Must be set before initView, because updateViewWidth and updateGridSpan read marginDp.
-        if (useHmwLayout && ScreenUtils.isSmallScreen()) {
+        if (useHmwLayout && HiNoteUtils.isSmallScreen(this)) {
             marginDp = 20;
         }
         SafeIntent safeIntent = new SafeIntent(getIntent());
@@ -372,13 +372,13 @@ public class SearchActivity extends CommonBaseActivity {
      */
     private int getContentWidth() {
         if (useHmwLayout) {
-            if (ScreenUtils.isLandscapeTablet(this)) {
+            if ((Utils.isTablet() && ScreenUtils.isLandscape(this))) {
                 return CommonUtils.getInitialDisplaySideLength(true) / 2;
             } else {
                 return CommonUtils.getInitialDisplaySideLength(false);
             }
         }
-        return DimenUtils.dipToPx(this, ScreenUtils.getScreenWidthDp(this));
+        return DimenUtils.dipToPx(this, ScreenUtils.getActivityWidthDp(this));
     }
 
     /**
@@ -625,7 +625,7 @@ public class SearchActivity extends CommonBaseActivity {
         }
         if (ApplicationStates.getInstance().isNoteEditing(note.getId(), this)) {
             Logger.logInfoFormatted(TAG, "current not is editing");
-            ToastUtils.showToast(this, R.string.hinote_double_note_has_open);
+            ToastUtils.showShortToastRes(this, R.string.hinote_double_note_has_open);
             return;
         }
         if (PadPresetNoteHelper.interceptPresetNote(note)) {
@@ -638,7 +638,7 @@ public class SearchActivity extends CommonBaseActivity {
         // The book opening animation needs the clicked view and item. Without them the editor is
         // started plainly.
         if (noteViewHolder == null || noteItem == null) {
-            ActivityUtils.safeStartActivity(this, startIntent);
+            ActivityUtils.startActivitySafely(this, startIntent);
         } else {
             Optional<BookAnimationParams> bookAnimationParams = BookAnimationManager.getInstance()
                     .createAnimationParams(this, noteViewHolder.itemView, null, noteItem, isWritable);
@@ -890,7 +890,7 @@ public class SearchActivity extends CommonBaseActivity {
     private void updateGridSpan() {
         int mainSpanCount = NoteBookUtil.getMainSpanCount(this);
         if (useHmwLayout) {
-            mainSpanCount = ScreenUtils.isLandscapeTablet(this) ? 3 : 4;
+            mainSpanCount = (Utils.isTablet() && ScreenUtils.isLandscape(this)) ? 3 : 4;
         }
         // Guards against a zero span count, which the layout manager would reject.
         if (mainSpanCount == 0) {

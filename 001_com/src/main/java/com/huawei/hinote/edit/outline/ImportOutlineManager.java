@@ -299,7 +299,7 @@ public class ImportOutlineManager {
      * @return InputStream
      */
     private InputStream getPdfInputStreamSub(Uri pdfUri) {
-        File pdfFile = ReflectionUtils.getFileByUri(pdfUri);
+        File pdfFile = ReflectionUtils.getFileFromUri(pdfUri);
         if (pdfFile == null) {
             Logger.w(TAG, "getPdfInputStreamSub -> file null");
             return null;
@@ -381,7 +381,7 @@ public class ImportOutlineManager {
             return;
         }
         // 检查输出路径
-        DataSafeUtils.checkFilePath(emptyOutlineFilePath);
+        DataSafeUtils.setSecurityLevelS3(emptyOutlineFilePath);
         OutlineUtils.saveOutlinePathToAttachment(emptyOutlineFilePath, noteMain.getId());
         updateNoteData();
     }
@@ -436,7 +436,7 @@ public class ImportOutlineManager {
             return;
         }
         // 检查输出路径
-        DataSafeUtils.checkFilePath(saveFilePath);
+        DataSafeUtils.setSecurityLevelS3(saveFilePath);
         OutlineUtils.saveOutlinePathToAttachment(saveFilePath, noteMain.getId());
         updateNoteData();
     }
@@ -464,7 +464,7 @@ public class ImportOutlineManager {
             return;
         }
 
-        Map<Integer,String> pdfToPageMap = importParam.getPdfToPageRelationship();
+        Map<Integer,String> pdfToPageMap = importParam.getIndexNameMap();
         if (CollectionUtils.isMapEmpty(pdfToPageMap)) {
             Logger.w(TAG, "setOutlineNotePageId->pdfToPageRelationship is null");
             return;
@@ -520,7 +520,7 @@ public class ImportOutlineManager {
             try (InputStream inputStream = getPdfInputStream(pdfUri);
                  PDDocument pdfDocument = (inputStream == null) ? null :
                          PDDocument.load(inputStream,
-                         MemoryUsageSetting.h())) {
+                         MemoryUsageSetting.setupTempFileOnly())) {
                 // 在解析数据阶段,再次判断EditActivity是否存在
                 if (isEditActivityDestroyed()) {
                     Logger.i(TAG, "getPDFOutline->EditActivity is destroy");

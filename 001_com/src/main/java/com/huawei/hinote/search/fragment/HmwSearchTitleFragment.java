@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import com.huawei.hinote.common.utils.Utils;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.resource.DimenUtils;
 import com.huawei.hinote.common.utils.ui.ActivityUtils;
@@ -214,7 +215,7 @@ public class HmwSearchTitleFragment extends BaseSearchFragment {
         viewModel = new ViewModelProvider(requireActivity()).get(SearchViewModel.class);
         // Non-tablet devices get a 24dp side margin; tablets keep 0. This must be set before
         // initView, which reads it for margins and spacing.
-        if (!ScreenUtils.isTabletDevice(getActivity())) {
+        if (!Utils.isTablet()) {
             titleSearchMargin = 24;
         }
         Logger.logInfoFormatted(TAG, "onCreateView -> mTitleSearchMargin:{0}", titleSearchMargin);
@@ -297,7 +298,7 @@ public class HmwSearchTitleFragment extends BaseSearchFragment {
         }
         // The grid column count here comes only from the device type, while the sorting uses
         // NoteBookUtil.getMainSpanCount, so the two can differ.
-        int mainSpanCount = ScreenUtils.isTabletDevice(activity) ? 3 : 4;
+        int mainSpanCount = Utils.isTablet() ? 3 : 4;
         Logger.logInfoFormatted(TAG, "updateGridItemDecoration -> mainSpanCount {0}", mainSpanCount);
         gridLayoutManager.setSpanCount(mainSpanCount);
         // Only reachable if the count above is changed; it guards the division below.

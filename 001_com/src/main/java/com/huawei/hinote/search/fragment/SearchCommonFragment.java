@@ -79,7 +79,7 @@ public class SearchCommonFragment extends BaseSearchFragment {
             }
             if (ApplicationStates.getInstance().isNoteEditing(note.getId(), getActivity())) {
                 Logger.logInfoFormatted(TAG, "current not is editing");
-                ToastUtils.showToast(context, R.string.hinote_double_note_has_open);
+                ToastUtils.showShortToastRes(context, R.string.hinote_double_note_has_open);
                 return;
             }
             // Preset note copies are never opened from here.
@@ -116,7 +116,7 @@ public class SearchCommonFragment extends BaseSearchFragment {
             }
             if (ApplicationStates.getInstance().isNoteEditing(note.getId(), getActivity())) {
                 Logger.logInfoFormatted(TAG, "current not is editing");
-                ToastUtils.showToast(context, R.string.hinote_double_note_has_open);
+                ToastUtils.showShortToastRes(context, R.string.hinote_double_note_has_open);
                 return;
             }
             if (PadPresetNoteHelper.isPresetNoteCopy(note)) {

@@ -62,7 +62,7 @@ public class BookMarkNameDialog extends BaseDialog {
     public void show() {
         Dialog dlg = getDialog();
         // A missing or invalid dialog is logged and skipped rather than shown.
-        if (dlg == null || DialogUtils.isDialogInvalid(dlg)) {
+        if (dlg == null || DialogUtils.isActivityInvalid(dlg)) {
             Logger.warn(TAG, "dialog is invalid");
             return;
         }
@@ -71,7 +71,7 @@ public class BookMarkNameDialog extends BaseDialog {
         // Back can cancel, but a tap outside does not, so a stray touch cannot throw away a
         // half-typed name.
         dlg.setCanceledOnTouchOutside(false);
-        DialogUtils.configureDialog(dlg);
+        DialogUtils.adaptHoleScreen(dlg);
         dlg.show();
     }
 
@@ -108,7 +108,7 @@ public class BookMarkNameDialog extends BaseDialog {
         editText.setText(mBookMarkName);
         // Puts the cursor at the end of the existing name; an empty or null name gives position 0.
         editText.setSelection(TextUtils.isEmpty(mBookMarkName) ? 0 : mBookMarkName.length());
-        KeyBoardUtils.showSoftInput(context, editText);
+        KeyBoardUtils.requestFocusAndShowKeyboard(context, editText);
     }
 
     private static void dismissDialog(DialogInterface dialog, int which) {

@@ -119,7 +119,7 @@ public class MoveOutDlg extends BaseDialog {
 
     private void setupEditText(Context context, HwEditText editText) {
         editText.setHint(emptyHint);
-        KeyBoardUtils.showSoftInput(context, editText);
+        KeyBoardUtils.requestFocusAndShowKeyboard(context, editText);
     }
 
     // returns true when there is not enough storage for the pages
@@ -128,7 +128,7 @@ public class MoveOutDlg extends BaseDialog {
             NoteSizeUtils.getNoteSize(pages.get(0).getNotesId()))) {
             Logger.warn(TAG, "moveOutNewNote->isStorageAvailable is false");
             LoadingDialogProcessor.getInstance().dismiss();
-            ToastUtils.showToast(context, R.string.hinote_note_pad_full_storage);
+            ToastUtils.showShortToastRes(context, R.string.hinote_note_pad_full_storage);
             return true;
         }
         return false;
@@ -168,7 +168,7 @@ public class MoveOutDlg extends BaseDialog {
     @Override
     public void show() {
         Dialog dlg = getDialog();
-        if (dlg == null || DialogUtils.isDialogInvalid(dlg)) {
+        if (dlg == null || DialogUtils.isActivityInvalid(dlg)) {
             Logger.warnWithoutTag("dialog is invalid");
             return;
         }
@@ -247,14 +247,14 @@ public class MoveOutDlg extends BaseDialog {
     }
 
     private void startNoteAndExit(Context context, Intent intent) {
-        ActivityUtils.startActivity(context, intent);
+        ActivityUtils.startActivitySafely(context, intent);
         // Only an EditActivity context is finished; any other context is left open.
         exitCurrentActivity(context);
     }
 
     private void startMoveOut(Context context, String noteTitle) {
         // The keyboard is hidden on the calling thread before the heavy work moves off it.
-        KeyBoardUtils.hideSoftInput(context, nameEdit);
+        KeyBoardUtils.hideSoftKeyBoard(context, nameEdit);
 
         Optional.ofNullable(listener).ifPresent(MoveOutListener::onStart);
 

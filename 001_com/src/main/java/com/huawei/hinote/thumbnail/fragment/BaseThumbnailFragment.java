@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.huawei.hinote.common.utils.Utils;
 import com.huawei.hinote.R;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.data.StringUtils;
@@ -304,7 +305,7 @@ public abstract class BaseThumbnailFragment extends Fragment {
         if (thumbnailView != null) {
             thumbnailView.setOnItemOperateListener(operateListener);
             // The touch handler is attached only on non-pad devices.
-            if (!ScreenUtils.isPadDevice()) {
+            if (!Utils.isTablet()) {
                 thumbnailView.getRecyclerView().setOnTouchListener(new RecycleTouchCallback());
             }
         }
@@ -394,7 +395,7 @@ public abstract class BaseThumbnailFragment extends Fragment {
                 .getPageManager()
                 .updatePage(pageEntity);
         } else {
-            ToastUtils.showToast(context,
+            ToastUtils.showShortToastRes(context,
                 R.string.hinote_note_pad_full_storage);
         }
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.huawei.hinote.common.utils.Utils;
 import com.huawei.hinote.R;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.data.CollectionUtils;
@@ -58,7 +59,7 @@ public class BookMarksPreviewFragment extends BaseThumbnailFragment {
         // Two columns only on a phone in full-screen landscape; pads and multi-window keep the
         // view's default.
         if (ScreenUtils.isLandscape(getActivity())) {
-            if (!ScreenUtils.isPadDevice() && !ScreenUtils.isMultiWindow(getActivity())) {
+            if (!Utils.isTablet() && !ScreenUtils.isMultiWindow(getActivity())) {
                 int mode = 2;
                 thumbnailView.setSpanCount(mode);
             }
@@ -154,7 +155,7 @@ public class BookMarksPreviewFragment extends BaseThumbnailFragment {
         }
         // The search header is shown only on phones, and not when opened read-only from the
         // portal.
-        if (!ScreenUtils.isPadDevice() && !fromPortal) {
+        if (!Utils.isTablet() && !fromPortal) {
             thumbnailView.setHeaderVisible(toggled);
         }
         thumbnailView.setSearchMode(toggled);

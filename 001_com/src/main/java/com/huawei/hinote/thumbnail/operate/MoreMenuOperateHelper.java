@@ -186,7 +186,7 @@ public class MoreMenuOperateHelper {
                     .show();
 
         // The positive button only exists once show() has run, so styling happens after it.
-        DialogUtils.setDialogStyle(dialog);
+        DialogUtils.adaptHoleScreen(dialog);
         if (ScreenUtils.isEInkMode()) {
             dialog.getButton(Dialog.BUTTON_POSITIVE).setTextColor(
                     context.getColor(R.color.text_enable));

@@ -125,7 +125,7 @@ public class ThumbnailMorePopupWindow extends HiNotePopupWindow implements View.
             }).setNegativeButton(context.getString(R.string.hinote_image_crop_cancel), null).show();
         // Styling and the button colour are applied after show(), because getButton returns the
         // buttons only once the dialog has been created.
-        DialogUtils.setDialogStyle(dialog);
+        DialogUtils.adaptHoleScreen(dialog);
         if (ScreenUtils.isEInkMode()) {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE)
                 .setTextColor(context.getColor(R.color.text_enable));

@@ -154,7 +154,7 @@ public class OutlineOperateUtils {
         intent.putExtra("current_level", 0);
         intent.putExtra("page_entity", page);
         intent.putExtra("outline_title", title);
-        ActivityUtils.v(context, intent);
+        ActivityUtils.startActivitySafely(context, intent);
     }
 
     private static void startAddOutlineFromEditor(String title, Context context, Editor editor) {

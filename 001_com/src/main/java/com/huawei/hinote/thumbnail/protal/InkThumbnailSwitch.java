@@ -19,7 +19,7 @@ public class InkThumbnailSwitch extends ThumbnailSwitch {
 
     @Override
     public void openNoteUuid(Context context, final String query) {
-        if (context instanceof EditActivity && !ActivityUtils.isActivityInvalid(context)) {
+        if (context instanceof EditActivity && !ActivityUtils.isActivityFinishing(context)) {
             Logger.info(TAG, "on");
             // The portal is created once and reused across openings. The context is stored only at
             // creation, so later calls keep the first context.
