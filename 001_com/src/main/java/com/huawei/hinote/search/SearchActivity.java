@@ -623,7 +623,7 @@ public class SearchActivity extends CommonBaseActivity {
         if (NoteBookUtil.isOpenBlocked(note)) {
             return;
         }
-        if (ApplicationStates.getInstance().isNoteEditing(note.getId(), this)) {
+        if (ApplicationStates.getInstance().getEditingNoteIds().contains(note.getId())) {
             Logger.logInfoFormatted(TAG, "current not is editing");
             ToastUtils.showShortToastRes(this, R.string.hinote_double_note_has_open);
             return;
@@ -642,7 +642,7 @@ public class SearchActivity extends CommonBaseActivity {
         } else {
             Optional<BookAnimationParams> bookAnimationParams = BookAnimationManager.getInstance()
                     .createAnimationParams(this, noteViewHolder.itemView, null, noteItem, isWritable);
-            BookAnimationManager.getInstance().startActivityWithAnimation(bookAnimationParams, this, startIntent);
+            BookAnimationManager.getInstance().handleStartBookAnimation(bookAnimationParams, this, startIntent);
         }
         SoftInputUtils.hideSoftInput(searchView);
         searchView.clearFocus();

@@ -77,7 +77,7 @@ public class SearchCommonFragment extends BaseSearchFragment {
             if (NoteBookUtil.interceptNoteClick(note)) {
                 return;
             }
-            if (ApplicationStates.getInstance().isNoteEditing(note.getId(), getActivity())) {
+            if (ApplicationStates.getInstance().getEditingNoteIds().contains(note.getId())) {
                 Logger.logInfoFormatted(TAG, "current not is editing");
                 ToastUtils.showShortToastRes(context, R.string.hinote_double_note_has_open);
                 return;
@@ -114,7 +114,7 @@ public class SearchCommonFragment extends BaseSearchFragment {
             if (NoteBookUtil.interceptNoteClick(note)) {
                 return;
             }
-            if (ApplicationStates.getInstance().isNoteEditing(note.getId(), getActivity())) {
+            if (ApplicationStates.getInstance().getEditingNoteIds().contains(note.getId())) {
                 Logger.logInfoFormatted(TAG, "current not is editing");
                 ToastUtils.showShortToastRes(context, R.string.hinote_double_note_has_open);
                 return;
@@ -139,7 +139,7 @@ public class SearchCommonFragment extends BaseSearchFragment {
                 }
                 Optional<BookAnimationParams> bookAnimationParams = BookAnimationManager.getInstance()
                         .createAnimationParams(context, holder.itemView, null, noteItem, canEditPresetNoteCopy);
-                BookAnimationManager.getInstance().startWithAnimation(bookAnimationParams, context, intent);
+                BookAnimationManager.getInstance().handleStartBookAnimation(bookAnimationParams, context, intent);
             } else {
                 ActivityUtils.startActivitySafely(context, intent);
             }

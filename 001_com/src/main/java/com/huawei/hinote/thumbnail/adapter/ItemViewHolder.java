@@ -283,7 +283,7 @@ public class ItemViewHolder extends ThumbnailViewHolder<ElementType> {
                         .setPath(backgroundPath)
                         .setOrientation(data.getPageOrientation())
                         .setColor(data.getPageColor())
-                        .setPageSize(NewNoteSp.newNoteQuery().getValue("paper_type"))
+                        .setPageSize(NewNoteSp.newNoteQuery().getInt("paper_type"))
                         .setScaleX(0.2F)
                         .setScaleY(0.2F)
                         .setFileTag(data.getNotesId()))
@@ -688,7 +688,7 @@ public class ItemViewHolder extends ThumbnailViewHolder<ElementType> {
 
     private void setInkThumbnailBookMarkView(NotePageEntity data) {
         // 取页面底色判断是否显示  黑色/白色 书签图片
-        if (ColorUtils.isLightColor(data.getPageColor())) {
+        if (!ColorUtils.isDarkColor(data.getPageColor())) {
             Logger.logDebugFormatted(TAG, "setInkThumbnailBookMarkView -> dark");
             mBookMarkView.setImageResource(data.hasBookmark()
                     ? R.drawable.ic_ink_dark_book_mark_selected

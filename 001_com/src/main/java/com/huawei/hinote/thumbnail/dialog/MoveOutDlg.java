@@ -184,7 +184,7 @@ public class MoveOutDlg extends BaseDialog {
             return;
         }
 
-        NoteMainEntity noteMain = NoteCreateUtil.createNote();
+        NoteMainEntity noteMain = NoteCreateUtil.createDefaultNote();
         List<NotePageEntity> noteEntities = new ArrayList<>(pages.size());
         NotePageCopyOrPasteManager noteContentManager =
             EditContext.from(getDialog().getContext()).getPageCopyOrPasteManager();

@@ -84,7 +84,7 @@ public class NoteBatchExportDialog {
         // the PDF case and is silent otherwise.
         CustomPolicy.PolicyResultCallback callback = new CustomPolicy.PolicyResultCallback() {
             @Override
-            public void onPolicyAllowed() {
+            public void onSuccess() {
                 // The media permission is requested before writing to shared storage. The export
                 // runs now if permission is already granted, or later through the permission
                 // callback.
@@ -93,7 +93,7 @@ public class NoteBatchExportDialog {
             }
 
             @Override
-            public void onPolicyDenied(boolean isPdf) {
+            public void onFailure(boolean isPdf) {
                 if (!isPdf) {
                     return;
                 }

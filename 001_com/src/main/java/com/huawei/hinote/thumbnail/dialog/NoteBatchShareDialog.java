@@ -153,7 +153,7 @@ public class NoteBatchShareDialog {
     private void shareToCustom(NoteMainEntity noteMainEntity, Runnable callback) {
         CustomPolicy.PolicyResultCallback policyResultCallback = new CustomPolicy.PolicyResultCallback() {
             @Override
-            public void onPolicyAllowed() {
+            public void onSuccess() {
                 Logger.logInfoFormatted("NoteBatchShareDialog", "NoteExportDialog export to custom");
                 // The custom share writes into the PDF cache directory, not a separate one.
                 String fileDir = createCacheDirFor(NoteBatchShareDialog.this, pdfSubDir);
@@ -174,7 +174,7 @@ public class NoteBatchShareDialog {
             }
 
             @Override
-            public void onPolicyDenied(boolean isPdf) {
+            public void onFailure(boolean isPdf) {
                 if (!isPdf) {
                     return;
                 }
@@ -231,7 +231,7 @@ public class NoteBatchShareDialog {
      * modified.
      */
     private NoteMainEntity buildShareEntity(List<NotePageEntity> pages) {
-        NoteMainEntity noteMainEntity = NoteCreateUtil.createNewNote();
+        NoteMainEntity noteMainEntity = NoteCreateUtil.createDefaultNote();
         List<NotePageEntity> noteEntities = CollectionUtils.newEmptyArrayList();
         // Pages are copied into a new list before sorting, so the caller's list order is
         // preserved. This differs from the export dialog.

@@ -48,7 +48,7 @@ public class OutlineOperateUtils {
             Logger.j(TAG, "title or context is null");
             return;
         }
-        EditContext.h(context).C().ifPresent(editor -> {
+        EditContext.getEditContext(context).getOptionalEditor().ifPresent(editor -> {
             startAddOutlineFromEditor(title, context, editor);
         });
     }
@@ -158,7 +158,7 @@ public class OutlineOperateUtils {
     }
 
     private static void startAddOutlineFromEditor(String title, Context context, Editor editor) {
-        editor.Q().ifPresent(page -> {
+        editor.getCurrentPage().ifPresent(page -> {
             startOutlineOperationActivity(title, context, page);
         });
     }

@@ -360,8 +360,8 @@ public class BaseThumbnailViewModel extends BaseViewModel {
         }
 
         int page = changeTemplateMsg.getCurrentPage();
-        String background = changeTemplateMsg.getTemplateAttr().getBackground();
-        int color = changeTemplateMsg.getTemplateAttr().getPageColor();
+        String background = changeTemplateMsg.getTemplateAttr().getName();
+        int color = changeTemplateMsg.getTemplateAttr().getType();
         List<NotePageEntity> pageEntities = this.pageEntities.getValue();
         // Pages are numbered from 1, so anything below 1 is rejected before the list is walked.
         if (page < 1 || CollectionUtils.isEmpty(pageEntities)) {

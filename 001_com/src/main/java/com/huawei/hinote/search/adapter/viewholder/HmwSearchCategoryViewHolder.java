@@ -84,8 +84,8 @@ public class HmwSearchCategoryViewHolder extends RecyclerView.ViewHolder {
 
     private static void bindMainText(CategorySearchItem item
         , TwoLineEllipsisView tvTwoLineView, NoteListTextView textView) {
-        SearchUtils.highlightText(
-                item.getKeyword(),
+        SearchUtils.highlightKeyword(
+                item.getKeywords(),
                 tvTwoLineView.getShowMainText(),
                 textView);
     }
@@ -117,12 +117,12 @@ public class HmwSearchCategoryViewHolder extends RecyclerView.ViewHolder {
                                              NoteListTextView tvFolderName) {
 
         SearchNoteViewHolder
-                .showHighlightedName(item.getNoteItem().getName(), item.getKeyword(), tvFolderName, spannableCache);
+                .setNoteTitle(item.getCategory().getName(), item.getKeywords(), tvFolderName, spannableCache);
     }
 
     private void dispatchItemClick(NoteItem noteItem, int position, View view) {
         if (clickListener != null) {
-            clickListener.onCategoryClick(noteItem, position);
+            clickListener.onCategoryItemClick(noteItem, position);
         }
     }
 
@@ -159,14 +159,14 @@ public class HmwSearchCategoryViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onFolderClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onCategoryClick(noteItem, position);
+                    clickListener.onCategoryItemClick(noteItem, position);
                 }
             }
 
             @Override
             public void onFolderLongClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onCategoryClick(noteItem, position);
+                    clickListener.onCategoryItemClick(noteItem, position);
                 }
             }
         });
@@ -198,7 +198,7 @@ public class HmwSearchCategoryViewHolder extends RecyclerView.ViewHolder {
             Logger.info("HmwSearchCategoryViewHolder", "bindData -> item is null");
             return;
         }
-        NoteItem noteItem = item.getNoteItem();
+        NoteItem noteItem = item.getCategory();
         folderView.setCategoryId(noteItem.getId());
         folderView.bindData(noteItem);
         bindNoteTime(noteItem);
