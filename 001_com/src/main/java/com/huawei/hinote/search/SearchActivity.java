@@ -213,7 +213,7 @@ public class SearchActivity extends CommonBaseActivity {
         Logger.logInfoFormatted(TAG, "onConfigurationChanged start");
         super.onConfigurationChanged(configuration);
         updateSearchViewMargin();
-        ThemeUtils.applyTheme(this);
+        ThemeUtils.applySystemBarStyle(this);
         setFullScreenIfNeeded();
         updateNoNotesBias();
         updateViewWidth();
@@ -239,7 +239,7 @@ public class SearchActivity extends CommonBaseActivity {
         // that reason.
         EventBus.getDefault().register(this);
 
-        ScreenUtils.initScreenState(this);
+        ScreenUtils.updateWindowModeFlags(this);
         // Must be set before initView, because updateViewWidth and updateGridSpan read marginDp.
         if (useHmwLayout && HiNoteUtils.isSmallScreen(this)) {
             marginDp = 20;
@@ -254,7 +254,7 @@ public class SearchActivity extends CommonBaseActivity {
         updateNoNotesBias();
         initStatusBarPadding();
         updateNavigationBarPadding();
-        DisplayUtils.setupWindow(getWindow(), this);
+        DisplayUtils.setDisplayCutoutMode(getWindow(), this);
         setImmersive();
         setFullScreenIfNeeded();
 
@@ -268,7 +268,7 @@ public class SearchActivity extends CommonBaseActivity {
         updateSearchViewMargin();
 
         // 删除search_note_sp文件
-        SpUtils.deleteSpFile(this, "search_note_sp");
+        deleteSharedPreferences("search_note_sp");
     }
 
     @Override
@@ -1027,16 +1027,16 @@ public class SearchActivity extends CommonBaseActivity {
             if (StringUtils.isEmpty(tabName)) {
                 continue;
             }
-            int fontWidth = ViewUtils.getTextWidth(this, tabName, tabView.getTextSize());
+            int fontWidth = ViewUtils.measureTextWidth(this, tabName, tabView.getTextSize());
             ViewGroup.LayoutParams layoutParams = tabView.getLayoutParams();
             if (!(layoutParams instanceof LinearLayout.LayoutParams)) {
                 continue;
             }
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)layoutParams;
-            int margin = Math.max((subTabWidth - fontWidth) / 2, DimenUtils.getDimensionPixel(this, R.dimen.dimen_12dp));
+            int margin = Math.max((subTabWidth - fontWidth) / 2, DimenUtils.getDimen(this, R.dimen.dimen_12dp));
             params.setMarginStart(margin);
             params.setMarginEnd(margin);
-            params.topMargin = DimenUtils.getDimensionPixel(this, R.dimen.dimen_12dp);
+            params.topMargin = DimenUtils.getDimen(this, R.dimen.dimen_12dp);
             tabView.setLayoutParams(params);
         }
     }

@@ -158,7 +158,7 @@ public class MoreMenuOperateHelper {
                 new NoteShareDialog(context, pageEntity).showShareMenu();
                 break;
             case EXPORT:
-                new NoteExportDialog(context, pageEntity).showExport();
+                new NoteExportDialog(context, pageEntity).showExportMenu();
                 break;
             case ADD:
                 addNextPage(pageEntity);
