@@ -19,7 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.huawei.hinote.R;
-import com.huawei.hinote.base.history.SearchHistoryManager;
+import com.huawei.hinote.data.sp.note.SearchNoteSp;
+import com.huawei.hinote.search.adapter.SearchKeyWordAdapter;
 import com.huawei.hinote.common.utils.ui.ActivityUtils;
 import com.huawei.hinote.common.utils.data.CollectionUtils;
 import com.huawei.hinote.common.utils.Utils;
@@ -70,7 +71,7 @@ public class EnhancedSearchActivity extends CommonBaseActivity {
     private HwSearchView searchView;
     private int statusBarHeight = 0;
     private SearchViewModel searchViewModel;
-    private SearchHistoryAdapter resultAdapter;
+    private SearchKeyWordAdapter resultAdapter;
     private ActivityEnhancedSearchBinding binding;
     private int recyclerViewWidthDp;
     private String fromType;
@@ -109,7 +110,7 @@ public class EnhancedSearchActivity extends CommonBaseActivity {
             binding.historyTitle.setVisibility(View.GONE);
             binding.historyList.setVisibility(View.GONE);
             binding.resultList.setVisibility(View.VISIBLE);
-            SearchHistoryManager.addHistory(query);
+            SearchNoteSp.addSearchNote(query);
             noteAdapter.setKeyword(query);
             searchViewModel.search(query, fromType);
         }
@@ -119,7 +120,7 @@ public class EnhancedSearchActivity extends CommonBaseActivity {
     private void updateEmptyViewVisibility() {
         if (binding != null && binding.clearHistoryButton != null) {
             binding.clearHistoryButton.setVisibility(
-                    CollectionUtils.isEmpty(SearchHistoryManager.getHistory()) ? View.INVISIBLE : View.VISIBLE);
+                    CollectionUtils.isEmpty(SearchNoteSp.getSearchNotes()) ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
@@ -211,7 +212,7 @@ public class EnhancedSearchActivity extends CommonBaseActivity {
             binding.noNotesTextview.setVisibility(View.INVISIBLE);
         }
         noteAdapter.setNotes(notes);
-        resultAdapter.setData(SearchHistoryManager.getHistory());
+        resultAdapter.setKeywords(SearchNoteSp.getSearchNotes());
         updateEmptyViewVisibility();
     }
 
@@ -357,8 +358,8 @@ public class EnhancedSearchActivity extends CommonBaseActivity {
     }
 
     private void onClearHistoryClicked(View v) {
-        SearchHistoryManager.setHistory(Collections.emptyList());
-        resultAdapter.setData(Collections.emptyList());
+        SearchNoteSp.saveSearchNotes(Collections.emptyList());
+        resultAdapter.setKeywords(Collections.emptyList());
         updateEmptyViewVisibility();
 
         /**
@@ -384,7 +385,7 @@ public class EnhancedSearchActivity extends CommonBaseActivity {
         noteAdapter.setOnItemClickListener(new SearchResultAdapter.OnItemClickListener() {
             @Override
             public void onNoteClick(NoteMainEntity noteEntity) {
-                Intent intent = EditActivity.createIntent(EnhancedSearchActivity.this, noteEntity.getId(),
+                Intent intent = EditActivity.getStartIntent(EnhancedSearchActivity.this, noteEntity.getId(),
                         noteEntity.getDeleteTag() == 1);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("note_entity", noteEntity);
@@ -397,7 +398,7 @@ public class EnhancedSearchActivity extends CommonBaseActivity {
 
             @Override
             public void onPageClick(int position, NotePageEntity notePageEntity, NoteMainEntity noteEntity) {
-                Intent intent = EditActivity.createPageIntent(
+                Intent intent = EditActivity.getStartIntent(
                         EnhancedSearchActivity.this, notePageEntity.getNotesId(), notePageEntity.getPageNumber(), noteEntity.getDeleteTag() == 1);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("note_entity", noteEntity);
@@ -488,7 +489,7 @@ public class EnhancedSearchActivity extends CommonBaseActivity {
         manager.setFlexWrap(FlexWrap.WRAP);
         binding.historyList.setVerticalScrollBarEnabled(false);
         binding.historyList.setLayoutManager(manager);
-        resultAdapter = new SearchHistoryAdapter(this, SearchHistoryManager.getHistory());
+        resultAdapter = new SearchKeyWordAdapter(this, SearchNoteSp.getSearchNotes());
         updateEmptyViewVisibility();
         resultAdapter.setOnItemClickListener(this::setQueryAndSearch);
         binding.historyList.setAdapter(resultAdapter);

@@ -58,7 +58,7 @@ public class InkThumbnailSwitch extends ThumbnailSwitch {
         // Thumbnail data for the note is released before the dialog is dismissed and the switch is
         // destroyed.
         if (metaData != null) {
-            ThumbnailSupplierProxy.getInstance().release(metaData.getUuid());
+            ThumbnailSupplierProxy.getInstance().clearNoteCache(metaData.getNoteUuid());
         }
         Logger.info(TAG, "Off");
         if (portal != null) {
