@@ -76,7 +76,7 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 	}
 
 	private static void deleteRelationById(String id) {
-		AppDatabase.getInstance().cloudItemRelationDao().deletedEntityById(id);
+		AppDatabase.getInstance().getCloudItemRelationDao().deletedEntityById(id);
 	}
 
 	@Override
@@ -114,9 +114,9 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 	private void repairNoteRelations() {
 		List<NoteMainEntity> allNote = NotesMainDaoImpl.getInstance().getAllNote();
 		// The profile is reloaded before isNeedSync is checked for each note.
-		ProfileProcessor.getInstance().reload();
+		ProfileProcessor.getInstance().refreshCache();
 		for (NoteMainEntity noteEntity : allNote) {
-			if (!CloudNotesUtils.isNeedSync(noteEntity, true)) {
+			if (!CloudNotesUtils.isSupportFullEdit(noteEntity, true)) {
 				continue;
 			}
 			List<CloudItemRelationEntity> relationEntities = CloudItemRelationDaoImpl.getInstance()
@@ -142,7 +142,7 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 			// 删除多余的关系数据
 			for (int i = 1, size = relationEntities.size(); i < size; ++i) {
 				CloudItemRelationEntity uselessEntity = relationEntities.get(i);
-				AppDatabase.getInstance().cloudItemRelationDao().deletedEntityById(uselessEntity.getId());
+				AppDatabase.getInstance().getCloudItemRelationDao().deletedEntityById(uselessEntity.getId());
 			}
 		}
 	}
@@ -188,7 +188,7 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 		// pages of the note.
 		generateCloudItemRelationDetailInfo(cloudDataRelationEntity);
 		CloudItemRelationContent cloudItemRelationContent = CloudItemRelationMapper.INSTANCE
-				.toContent(cloudDataRelationEntity);
+				.toCloudItemRelationContent(cloudDataRelationEntity);
 		CloudItemRelation cloudItemRelation = new CloudItemRelation();
 		cloudItemRelation.setContent(cloudItemRelationContent);
 		// File lists are always empty, because relations carry no files of their own.
@@ -198,7 +198,7 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 		result.setFileList(new ArrayList<>());
 		result.setUnstruct_uuuid(cloudDataRelationEntity.getUnStructUuid());
 		result.setRecycleStatus(2);
-		result.setData(CloudSyncUtils.toJson(cloudItemRelation));
+		result.setData(CloudSyncUtils.toJson2(cloudItemRelation));
 		return result;
 	}
 
@@ -239,7 +239,7 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 				"updateStructData: addDataList {0}, updateDataList {1}", getListSize(addDataList),
 				getListSize(updateDataList));
 
-		return CloudSyncUtils.mergeLists(addDataList, updateDataList).stream()
+		return CloudSyncUtils.mergeNonNull(addDataList, updateDataList).stream()
 				.map(this::processSyncData)
 				.filter(Objects::nonNull)
 				.collect(Collectors.toList());
@@ -252,11 +252,11 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 		updateResult.setGuid(syncData.getGuid());
 		updateResult.setRecycleStatus(2);
 		CloudItemRelationMapper mapper = CloudItemRelationMapper.INSTANCE;
-		CloudItemRelation cloudItemRelation = mapper.fromSyncData(syncData);
+		CloudItemRelation cloudItemRelation = mapper.toCloudItemRelation(syncData);
 		if (cloudItemRelation == null || cloudItemRelation.getContent() == null) {
 			return updateResult;
 		}
-		CloudItemRelationEntity newCloudRelationEntity = mapper.toEntity(cloudItemRelation.getContent());
+		CloudItemRelationEntity newCloudRelationEntity = mapper.toCloudItemRelationEntity(cloudItemRelation.getContent());
 		if (newCloudRelationEntity == null) {
 			return updateResult;
 		}
@@ -283,7 +283,7 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 
 		// On equal times the local row wins, but it still takes the cloud guid and unstructured
 		// uuid so later syncs address the same cloud record.
-		if (CloudSyncUtils.isLocalNotOlder(old.getModifiedTime(), newRelation.getModifiedTime())) {
+		if (CloudSyncUtils.isTimeNotBefore(old.getModifiedTime(), newRelation.getModifiedTime())) {
 			// 更新该条数据的uuid等数据为最新同步下来的数据
 			old.setGuid(syncData.getGuid());
 			old.setUnStructUuid(syncData.getUnstruct_uuid());
@@ -296,7 +296,7 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 				// 本地已同步但修改时间与云空间不一致，重新标记为待同步
 				Logger.warn("HwHiNoteCloud: CloudItemRelationDataHelper", "data maybe conflict,sync again.");
 				old.setCloudSyncState(1);
-				AppDatabase.getInstance().cloudItemRelationDao().insertOrReplace(old);
+				AppDatabase.getInstance().getCloudItemRelationDao().insertOrReplace(old);
 			}
 		} else {
 			// 表里数据更新，以服务器的数据为准
@@ -315,7 +315,7 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 				getListSize(addResult), getListSize(modifiedResult), getListSize(deleteIds),
 				getListSize(failedIds));
 
-		CloudSyncUtils.mergeLists(addResult, modifiedResult).forEach(CloudItemRelationDataHelper::applySyncResult);
+		CloudSyncUtils.mergeNonNull(addResult, modifiedResult).forEach(CloudItemRelationDataHelper::applySyncResult);
 	}
 
 	private static void applySyncResult(SyncData syncData) {
@@ -326,7 +326,7 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 		}
 
 		CloudItemRelationMapper mapper = CloudItemRelationMapper.INSTANCE;
-		CloudItemRelation cloudItemRelation = mapper.fromSyncData(syncData);
+		CloudItemRelation cloudItemRelation = mapper.toCloudItemRelation(syncData);
 		if (cloudItemRelation == null || cloudItemRelation.getContent() == null) {
 			return;
 		}
@@ -343,7 +343,7 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 
 			old.setGuid(syncData.getGuid());
 			old.setUnStructUuid(syncData.getUnstruct_uuid());
-			AppDatabase.getInstance().cloudItemRelationDao().insertOrReplace(old);
+			AppDatabase.getInstance().getCloudItemRelationDao().insertOrReplace(old);
 		}
 	}
 
@@ -352,10 +352,10 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 		if (old != null) {
 			// The old row is deleted by id before the insert, so the stored row becomes the cloud
 			// version.
-			AppDatabase.getInstance().cloudItemRelationDao().deletedEntityById(old.getId());
+			AppDatabase.getInstance().getCloudItemRelationDao().deletedEntityById(old.getId());
 		}
 
-		AppDatabase.getInstance().cloudItemRelationDao().insertOrReplace(newCloudRelationEntity);
+		AppDatabase.getInstance().getCloudItemRelationDao().insertOrReplace(newCloudRelationEntity);
 		updateResult.setId(newCloudRelationEntity.getId());
 		updateResult.setRecycleStatus(2);
 	}
@@ -374,7 +374,7 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 				entity.initRelationMap();
 				updateNote2PagePairedItemKeyInfo(entity);
 				entity.setRelationInfo(GsonUtils.toJson(entity.getRelationMap()));
-				AppDatabase.getInstance().cloudItemRelationDao().insertOrReplace(entity);
+				AppDatabase.getInstance().getCloudItemRelationDao().insertOrReplace(entity);
 			}
 		}
 	}
