@@ -221,7 +221,7 @@ public class ThumbnailItemTouchCallback extends ItemTouchHelper.Callback {
             pageChangeMsg.sendInNote(adapter.getNotesId());
             pageChangeMsg.sendInApplication();
             // 通知页面从startPosition移动到endPosition
-            ThumbnailPageMovedMsg.obtain(startPosition + 1, endPosition + 1).sendToNote(adapter.getNotesId());
+            ThumbnailPageMovedMsg.obtain(startPosition + 1, endPosition + 1).sendInNote(adapter.getNotesId());
             adapter.notifyExchangeItem(startPosition, endPosition);
         }
     }

@@ -373,7 +373,7 @@ public class DragViewManager {
             adapter.notifyExchangeItem(fromPositions.get(i), toPositions.get(i));
         }
         // 通知笔记更新拖动后的position
-        ThumbnailPageBatchMovedMsg.obtain(currentPageNumber).sendToNote(adapter.getNotesId());
+        ThumbnailPageBatchMovedMsg.obtain(currentPageNumber).sendInNote(adapter.getNotesId());
         PresenterHelper.getEditorPresenter(contextRef.get()).ifPresent(presenter -> updatePresenterView(totalList, presenter));
         // The listener field is dropped only when a callback is set. The bars already hold their
         // own reference to the listener.
