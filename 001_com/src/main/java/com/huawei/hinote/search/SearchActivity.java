@@ -213,7 +213,7 @@ public class SearchActivity extends CommonBaseActivity {
         Logger.logInfoFormatted(TAG, "onConfigurationChanged start");
         super.onConfigurationChanged(configuration);
         updateSearchViewMargin();
-        ThemeUtils.applyTheme(this);
+        ThemeUtils.applySystemBarStyle(this);
         setFullScreenIfNeeded();
         updateNoNotesBias();
         updateViewWidth();
@@ -239,9 +239,9 @@ public class SearchActivity extends CommonBaseActivity {
         // that reason.
         EventBus.getDefault().register(this);
 
-        ScreenUtils.initScreenState(this);
+        ScreenUtils.updateWindowModeFlags(this);
         // Must be set before initView, because updateViewWidth and updateGridSpan read marginDp.
-        if (useHmwLayout && ScreenUtils.isSmallScreen()) {
+        if (useHmwLayout && HiNoteUtils.isSmallScreen(this)) {
             marginDp = 20;
         }
         SafeIntent safeIntent = new SafeIntent(getIntent());
@@ -254,7 +254,7 @@ public class SearchActivity extends CommonBaseActivity {
         updateNoNotesBias();
         initStatusBarPadding();
         updateNavigationBarPadding();
-        DisplayUtils.setupWindow(getWindow(), this);
+        DisplayUtils.setDisplayCutoutMode(getWindow(), this);
         setImmersive();
         setFullScreenIfNeeded();
 
@@ -268,7 +268,7 @@ public class SearchActivity extends CommonBaseActivity {
         updateSearchViewMargin();
 
         // 删除search_note_sp文件
-        SpUtils.deleteSpFile(this, "search_note_sp");
+        deleteSharedPreferences("search_note_sp");
     }
 
     @Override
@@ -372,13 +372,13 @@ public class SearchActivity extends CommonBaseActivity {
      */
     private int getContentWidth() {
         if (useHmwLayout) {
-            if (ScreenUtils.isLandscapeTablet(this)) {
+            if ((Utils.isTablet() && ScreenUtils.isLandscape(this))) {
                 return CommonUtils.getInitialDisplaySideLength(true) / 2;
             } else {
                 return CommonUtils.getInitialDisplaySideLength(false);
             }
         }
-        return DimenUtils.dipToPx(this, ScreenUtils.getScreenWidthDp(this));
+        return DimenUtils.dipToPx(this, ScreenUtils.getActivityWidthDp(this));
     }
 
     /**
@@ -592,7 +592,7 @@ public class SearchActivity extends CommonBaseActivity {
         // Submitting through setQuery goes through onQueryTextSubmit, so the keyword is searched
         // and recorded again.
         searchView.setQuery(keyWord, true);
-        HiNoteReportManager.getInstance().report(145);
+        HiNoteReportManager.getInstance().reportEvent(145);
     }
 
     private void onKeyWordClearClick(View view) {
@@ -604,7 +604,7 @@ public class SearchActivity extends CommonBaseActivity {
         // Resets any fixed height so the emptied list collapses.
         binding.recyclerSearchKeyword.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         updateKeyWordClearVisibility();
-        HiNoteReportManager.getInstance().report(142);
+        HiNoteReportManager.getInstance().reportEvent(142);
     }
 
     /**
@@ -617,15 +617,15 @@ public class SearchActivity extends CommonBaseActivity {
             Logger.logDebugFormatted(TAG, "initRecentOpenNote -> note is null");
             return;
         }
-        if (InfiniteNoteUtil.interceptOpen(this, note)) {
+        if (InfiniteNoteUtil.isInfiniteNote(this, note)) {
             return;
         }
         if (NoteBookUtil.isOpenBlocked(note)) {
             return;
         }
-        if (ApplicationStates.getInstance().isNoteEditing(note.getId(), this)) {
+        if (ApplicationStates.getInstance().getEditingNoteIds().contains(note.getId())) {
             Logger.logInfoFormatted(TAG, "current not is editing");
-            ToastUtils.showToast(this, R.string.hinote_double_note_has_open);
+            ToastUtils.showShortToastRes(this, R.string.hinote_double_note_has_open);
             return;
         }
         if (PadPresetNoteHelper.interceptPresetNote(note)) {
@@ -638,11 +638,11 @@ public class SearchActivity extends CommonBaseActivity {
         // The book opening animation needs the clicked view and item. Without them the editor is
         // started plainly.
         if (noteViewHolder == null || noteItem == null) {
-            ActivityUtils.safeStartActivity(this, startIntent);
+            ActivityUtils.startActivitySafely(this, startIntent);
         } else {
             Optional<BookAnimationParams> bookAnimationParams = BookAnimationManager.getInstance()
                     .createAnimationParams(this, noteViewHolder.itemView, null, noteItem, isWritable);
-            BookAnimationManager.getInstance().startActivityWithAnimation(bookAnimationParams, this, startIntent);
+            BookAnimationManager.getInstance().handleStartBookAnimation(bookAnimationParams, this, startIntent);
         }
         SoftInputUtils.hideSoftInput(searchView);
         searchView.clearFocus();
@@ -890,7 +890,7 @@ public class SearchActivity extends CommonBaseActivity {
     private void updateGridSpan() {
         int mainSpanCount = NoteBookUtil.getMainSpanCount(this);
         if (useHmwLayout) {
-            mainSpanCount = ScreenUtils.isLandscapeTablet(this) ? 3 : 4;
+            mainSpanCount = (Utils.isTablet() && ScreenUtils.isLandscape(this)) ? 3 : 4;
         }
         // Guards against a zero span count, which the layout manager would reject.
         if (mainSpanCount == 0) {
@@ -1027,16 +1027,16 @@ public class SearchActivity extends CommonBaseActivity {
             if (StringUtils.isEmpty(tabName)) {
                 continue;
             }
-            int fontWidth = ViewUtils.getTextWidth(this, tabName, tabView.getTextSize());
+            int fontWidth = ViewUtils.measureTextWidth(this, tabName, tabView.getTextSize());
             ViewGroup.LayoutParams layoutParams = tabView.getLayoutParams();
             if (!(layoutParams instanceof LinearLayout.LayoutParams)) {
                 continue;
             }
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)layoutParams;
-            int margin = Math.max((subTabWidth - fontWidth) / 2, DimenUtils.getDimensionPixel(this, R.dimen.dimen_12dp));
+            int margin = Math.max((subTabWidth - fontWidth) / 2, DimenUtils.getDimen(this, R.dimen.dimen_12dp));
             params.setMarginStart(margin);
             params.setMarginEnd(margin);
-            params.topMargin = DimenUtils.getDimensionPixel(this, R.dimen.dimen_12dp);
+            params.topMargin = DimenUtils.getDimen(this, R.dimen.dimen_12dp);
             tabView.setLayoutParams(params);
         }
     }

@@ -71,15 +71,15 @@ public class SearchCommonFragment extends BaseSearchFragment {
             if (!(context instanceof SearchActivity)) {
                 return;
             }
-            if (InfiniteNoteUtil.interceptInfiniteNote(context, note)) {
+            if (InfiniteNoteUtil.isInfiniteNote(context, note)) {
                 return;
             }
             if (NoteBookUtil.interceptNoteClick(note)) {
                 return;
             }
-            if (ApplicationStates.getInstance().isNoteEditing(note.getId(), getActivity())) {
+            if (ApplicationStates.getInstance().getEditingNoteIds().contains(note.getId())) {
                 Logger.logInfoFormatted(TAG, "current not is editing");
-                ToastUtils.showToast(context, R.string.hinote_double_note_has_open);
+                ToastUtils.showShortToastRes(context, R.string.hinote_double_note_has_open);
                 return;
             }
             // Preset note copies are never opened from here.
@@ -114,9 +114,9 @@ public class SearchCommonFragment extends BaseSearchFragment {
             if (NoteBookUtil.interceptNoteClick(note)) {
                 return;
             }
-            if (ApplicationStates.getInstance().isNoteEditing(note.getId(), getActivity())) {
+            if (ApplicationStates.getInstance().getEditingNoteIds().contains(note.getId())) {
                 Logger.logInfoFormatted(TAG, "current not is editing");
-                ToastUtils.showToast(context, R.string.hinote_double_note_has_open);
+                ToastUtils.showShortToastRes(context, R.string.hinote_double_note_has_open);
                 return;
             }
             if (PadPresetNoteHelper.isPresetNoteCopy(note)) {
@@ -134,12 +134,12 @@ public class SearchCommonFragment extends BaseSearchFragment {
             // The book-opening animation needs both the card view and the item. Without them the
             // editor starts plainly. The infinite-note check only runs on this animated path.
             if (holder != null && noteItem != null) {
-                if (InfiniteNoteUtil.interceptInfiniteNote(context, noteItem.getNoteEntity())) {
+                if (InfiniteNoteUtil.isInfiniteNote(context, noteItem.getNoteEntity())) {
                     return;
                 }
                 Optional<BookAnimationParams> bookAnimationParams = BookAnimationManager.getInstance()
                         .createAnimationParams(context, holder.itemView, null, noteItem, canEditPresetNoteCopy);
-                BookAnimationManager.getInstance().startWithAnimation(bookAnimationParams, context, intent);
+                BookAnimationManager.getInstance().handleStartBookAnimation(bookAnimationParams, context, intent);
             } else {
                 ActivityUtils.startActivitySafely(context, intent);
             }
@@ -202,7 +202,7 @@ public class SearchCommonFragment extends BaseSearchFragment {
             return;
         }
         // The click is dropped if the infinite-note check handles it.
-        if (InfiniteNoteUtil.interceptInfiniteNote(context, before.getNoteEntity())) {
+        if (InfiniteNoteUtil.isInfiniteNote(context, before.getNoteEntity())) {
             return;
         }
         Intent intent = new Intent(context, NoteFolderActivity.class);

@@ -48,7 +48,7 @@ public class OutlineOperateUtils {
             Logger.j(TAG, "title or context is null");
             return;
         }
-        EditContext.h(context).C().ifPresent(editor -> {
+        EditContext.getEditContext(context).getOptionalEditor().ifPresent(editor -> {
             startAddOutlineFromEditor(title, context, editor);
         });
     }
@@ -154,11 +154,11 @@ public class OutlineOperateUtils {
         intent.putExtra("current_level", 0);
         intent.putExtra("page_entity", page);
         intent.putExtra("outline_title", title);
-        ActivityUtils.v(context, intent);
+        ActivityUtils.startActivitySafely(context, intent);
     }
 
     private static void startAddOutlineFromEditor(String title, Context context, Editor editor) {
-        editor.Q().ifPresent(page -> {
+        editor.getCurrentPage().ifPresent(page -> {
             startOutlineOperationActivity(title, context, page);
         });
     }

@@ -19,7 +19,7 @@ public class InkThumbnailSwitch extends ThumbnailSwitch {
 
     @Override
     public void openNoteUuid(Context context, final String query) {
-        if (context instanceof EditActivity && !ActivityUtils.isActivityInvalid(context)) {
+        if (context instanceof EditActivity && !ActivityUtils.isActivityFinishing(context)) {
             Logger.info(TAG, "on");
             // The portal is created once and reused across openings. The context is stored only at
             // creation, so later calls keep the first context.
@@ -58,7 +58,7 @@ public class InkThumbnailSwitch extends ThumbnailSwitch {
         // Thumbnail data for the note is released before the dialog is dismissed and the switch is
         // destroyed.
         if (metaData != null) {
-            ThumbnailSupplierProxy.getInstance().release(metaData.getUuid());
+            ThumbnailSupplierProxy.getInstance().clearNoteCache(metaData.getNoteUuid());
         }
         Logger.info(TAG, "Off");
         if (portal != null) {
