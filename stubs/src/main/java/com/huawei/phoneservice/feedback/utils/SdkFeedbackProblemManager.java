@@ -1,24 +1,10 @@
 /*
  * Stand-in for com.huawei.phoneservice.feedback.utils.SdkFeedbackProblemManager (feedback SDK the
- * tree lacks): the SDK's feedback page is not on this host, so going to it opens nothing.
-
  * tree lacks): opens the SDK's feedback screen, for a result when a request code is given.
  */
 package com.huawei.phoneservice.feedback.utils;
 
 import android.app.Activity;
-import android.util.Log;
-
-public class SdkFeedbackProblemManager {
-    private static final SdkFeedbackProblemManager MANAGER = new SdkFeedbackProblemManager();
-
-    public static SdkFeedbackProblemManager getManager() {
-        return MANAGER;
-    }
-
-    public void gotoFeedback(Activity activity, Object problemInfo, int requestCode) {
-        Log.i("SdkFeedbackProblemManager", "no feedback page on this host");
-
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.util.Log;

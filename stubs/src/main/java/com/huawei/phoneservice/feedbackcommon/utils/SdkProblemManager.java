@@ -1,25 +1,4 @@
 /*
- * Stand-in for com.huawei.phoneservice.feedbackcommon.utils.SdkProblemManager (feedback SDK the
- * tree lacks): keeps the settings the app initialises it with and answers them by key (getSdk);
- * initialising always succeeds, as it only stores the settings.
- */
-package com.huawei.phoneservice.feedbackcommon.utils;
-
-import android.app.Application;
-
-import com.huawei.phoneservice.faq.base.entity.Builder;
-import com.huawei.phoneservice.faq.base.util.SdkListener;
-
-public class SdkProblemManager {
-    private static final SdkProblemManager SDK = new SdkProblemManager();
-
-    private static String fileProviderAuthorities;
-
-    private Builder builder;
-
-    public static SdkProblemManager getSdk() {
-        return SDK;
-
  * Stand-in for com.huawei.phoneservice.feedbackcommon.utils.SdkProblemManager (feedback SDK the tree
  * lacks): the SDK's values, the file provider through which the feedback screen shares files, and
  * the history, read-mark, download and log-package requests its pages make through
@@ -84,7 +63,6 @@ public class SdkProblemManager {
         fileProviderAuthorities = authorities;
     }
 
-
     /**
      * How many pictures a feedback may carry.
      */
@@ -95,21 +73,6 @@ public class SdkProblemManager {
     public static String getFileProviderAuthorities() {
         return fileProviderAuthorities;
     }
-
-    public synchronized int init(Application application, Builder settings, SdkListener listener) {
-        builder = settings;
-        if (listener != null) {
-            listener.onSdkInit(0, 0, "init success");
-        }
-        return 0;
-    }
-
-    public synchronized String getSdk(String key) {
-        return builder == null ? null : builder.get(key);
-    }
-
-    public synchronized void release() {
-        builder = null;
 
     /**
      * Loads one page of the user's feedbacks; a page without startWith begins the list again.

@@ -1,15 +1,5 @@
 /*
  * Stand-in for com.huawei.phoneservice.faq.base.entity.Builder (feedback SDK the tree lacks): the
- * SDK's settings, one value a key; a later set of a key replaces the earlier value.
- */
-package com.huawei.phoneservice.faq.base.entity;
-
-import java.util.HashMap;
-import java.util.Map;
-
-public class Builder {
-    private final Map<String, String> values = new HashMap<>();
-
  * named settings a host hands the SDK at init; a later set of a key replaces the earlier value.
  */
 package com.huawei.phoneservice.faq.base.entity;
@@ -24,9 +14,6 @@ public class Builder {
         values.put(key, value);
         return this;
     }
-
-    public String get(String key) {
-        return values.get(key);
 
     public Map<String, String> getMap() {
         return values;

@@ -1,7 +1,4 @@
 /*
- * Stand-in for com.huawei.phoneservice.faq.base.util.SdkListener (feedback SDK the tree lacks):
- * told of the SDK's initialisation result and of its errors.
-
  * Stand-in for com.huawei.phoneservice.faq.base.util.SdkListener (feedback SDK the tree lacks): how
  * the SDK tells its host the result of init and of a submitted feedback, and asks it about errors
  * (e.g. an expired accessToken).
@@ -14,7 +11,6 @@ public interface SdkListener {
     boolean haveSdkErr(String eventName);
 
     void onSdkErr(String eventName, String eventData);
-
 
     /**
      * A feedback was sent (result 0, with its id) or not (-1, with the reason); a host that does
