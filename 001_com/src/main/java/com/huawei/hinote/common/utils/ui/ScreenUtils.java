@@ -124,7 +124,9 @@ public class ScreenUtils {
      */
     public static boolean isAnimationDisabled() {
         return !ValueAnimator.areAnimatorsEnabled();
+    }
 
+    /**
      * Whether the screen is off (not interactive), as the power manager tells it.
      */
     public static boolean checkScreenState() {
