@@ -9,6 +9,8 @@ public class DbUpgradeHelperCache {
 
     private static DbBackup dbBackup;
 
+    private static UpgradeHelper upgradeHelper;
+
     public static CloudSyncInterface getCloudSyncInterface() {
         return cloudSyncInterface;
     }
@@ -17,11 +19,23 @@ public class DbUpgradeHelperCache {
         return dbBackup;
     }
 
+    public static UpgradeHelper getUpgradeHelper() {
+        return upgradeHelper;
+    }
+
     public static void setCloudSyncInterface(CloudSyncInterface cloudSyncInterface) {
         DbUpgradeHelperCache.cloudSyncInterface = cloudSyncInterface;
     }
 
     public static void setDbBackup(DbBackup dbBackup) {
         DbUpgradeHelperCache.dbBackup = dbBackup;
+    }
+
+    /**
+     * Upgrade hook that another module supplies, run after the cloud data of a signed-out account
+     * is removed.
+     */
+    public interface UpgradeHelper {
+        void upgrade();
     }
 }

@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.Set;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -229,7 +230,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
         boolean existsLocalFiles = ConfigManager.getInstance().hasConfigFile(userConfigEntity);
         if (existsLocalFiles) {
             String newLogPath;
-            File directory = new File(ConfigManager.getInstance().getConfigFilePath(userConfigEntity));
+            File directory = new File(ConfigManager.getInstance().getCoverConfigPath(userConfigEntity));
             String prefixNewPath;
             String suffixPath;
             prefixNewPath = directory.getParent() + File.separator;
@@ -374,7 +375,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
         String localFilePath = ConfigManager.getInstance().getConfigDirPath(localUserConfig);
         String path = findCoverFilePath(fileRecoverPath, localFilePath,
                 localUserConfig.getConfigDetailMap());
-        CoverConfig localCoverConfig = CoverUtils.parseCoverConfig(path);
+        CoverConfig localCoverConfig = CoverUtils.getCoverConfig(path);
         if (localCoverConfig == null
                 || CollectionUtils.isEmpty(localCoverConfig.getCoverList())) {
             return false;
@@ -382,8 +383,8 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
         Map<String, CoverInfo> localMap = localCoverConfig.getCoverList()
                 .stream()
                 .collect(Collectors.toMap(TemplateInfo::getId, Function.identity()));
-        CoverConfig backupCoverConfig = CoverUtils.readCoverConfig(
-                ConfigManager.getInstance().getConfigFilePath(backupUserConfig));
+        CoverConfig backupCoverConfig = CoverUtils.loadCoverConfig(
+                ConfigManager.getInstance().getCoverConfigPath(backupUserConfig));
         // If the backup has no covers, the result is just the local covers.
         if (backupCoverConfig == null || CollectionUtils.isEmpty(backupCoverConfig.getCoverList())) {
             CoverConfig coverConfig = new CoverConfig();
@@ -427,8 +428,8 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
     private void updateCoverPaths(UserConfigEntity backupUserConfig,
             Map<String, String> fileRecoverMap) {
         if (backupUserConfig.getConfigType() == ConfigTypeEnum.CONFIG_TYPE_COVER_USER.getValue()) {
-            CoverConfig backupCoverConfig = CoverUtils.parseCoverConfig(
-                    ConfigManager.getInstance().getConfigFilePath(backupUserConfig));
+            CoverConfig backupCoverConfig = CoverUtils.getCoverConfig(
+                    ConfigManager.getInstance().getCoverConfigPath(backupUserConfig));
             if (backupCoverConfig == null) {
                 return;
             }
@@ -558,7 +559,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
         handleCoverUserConfig(backupUserConfig, userConfigs, localUserConfig);
         long id = UserConfigDaoImpl.getInstance().updateUserConfig(localUserConfig);
         if (mUserConfigChangeListener != null) {
-            mUserConfigChangeListener.onUserConfigChanged(localUserConfig.getConfigType());
+            mUserConfigChangeListener.onConfigChanged(localUserConfig.getConfigType());
         }
         return id <= 0L ? Uri.EMPTY : ContentUris.withAppendedId(uri, id);
     }
@@ -588,8 +589,8 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
     private UserConfigs buildBackupConfigs(UserConfigEntity userConfigEntity) {
         // The same map gives both the content mapping and the flat file list, so the two always
         // describe the same attachments.
-        Map<String, List<Unstruct>> failedMap = buildUnstructMap(getAttachmentPaths(userConfigEntity));
-        UserConfigContent userConfigContent = UserConfigMapper.instance.toUserConfigContent(
+        Map<String, Set<Unstruct>> failedMap = buildUnstructMap(getAttachmentPaths(userConfigEntity));
+        UserConfigContent userConfigContent = UserConfigMapper.instance.toContent(
                 userConfigEntity, failedMap);
         List<Unstruct> unstructList = new ArrayList<>();
         failedMap.values().forEach(unstructList::addAll);

@@ -190,7 +190,7 @@ public class CoverDataSyncHelper implements UserConfigExtendDataSyncHelper {
                 // Some covers were kept, so the collection is set to un-synced (1). That makes it
                 // upload again with its remaining covers instead of looking deleted.
                 AppDatabase.getInstance().getCoverCollectionDao()
-                    .updateCloudSyncState(localCollection.getId(), 1);
+                    .updateCloudSyncStateById(localCollection.getId(), 1);
             }
         } else { // if collection has not been synced,
             // just delete synced covers and leave un-synced covers for next time attempts.
@@ -369,7 +369,7 @@ public class CoverDataSyncHelper implements UserConfigExtendDataSyncHelper {
         // missing in the cloud.
         cloudCollectionIds.add(cloudCollectionEntity.getId());
         CoverCollectionEntity localCollection = AppDatabase.getInstance().getCoverCollectionDao()
-            .findById(cloudCollectionEntity.getId());
+            .getById(cloudCollectionEntity.getId());
         if (localCollection == null) {
             Logger.logInfoFormatted("CoverDataSyncHelper",
                 "compareAndMerge: cloud has collection {0} while local has not, save cloud to local.");
@@ -580,7 +580,7 @@ public class CoverDataSyncHelper implements UserConfigExtendDataSyncHelper {
                 "local collection modify time is greater than cloud,"
                     + " its cloud state should be un-synced, current state is wrong");
             AppDatabase.getInstance().getCoverCollectionDao()
-                .updateCloudSyncState(localCollection.getId(), 1);
+                .updateCloudSyncStateById(localCollection.getId(), 1);
         }
 
         Logger.logInfoFormatted("CoverDataSyncHelper", "localMergeCloud");

@@ -63,7 +63,7 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
 
     @Override
     public int getConfigType2() {
-        return ConfigTypeEnum.CONFIG_TYPE_STICKER.getType();
+        return ConfigTypeEnum.CONFIG_TYPE_STICKER.getValue();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
         Set<String> localFileNames = AppDatabase
             .getInstance()
             .getStickerDao()
-            .getResourcePaths()
+            .getAllResourcePaths()
             .stream()
             .map(StickerDataSyncHelper::getFileNameOf)
             .collect(Collectors.toSet());
@@ -143,7 +143,7 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
             Logger.logWarnWithTag(TAG, "dataQueryById: param is null.");
             return;
         }
-        if (localUserConfig.getConfigType() != ConfigTypeEnum.CONFIG_TYPE_STICKER.getType()) {
+        if (localUserConfig.getConfigType() != ConfigTypeEnum.CONFIG_TYPE_STICKER.getValue()) {
             Logger.logWarnWithTag(TAG, "dataQueryById: not sticker config, pass.");
             return;
         }
@@ -180,7 +180,7 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
     @Override
     public void deleteData(UserConfigEntity userConfig) {
         Logger.logDebugFormatted(TAG, "onDeleteData");
-        if (userConfig == null || userConfig.getConfigType() != ConfigTypeEnum.CONFIG_TYPE_STICKER.getType()) {
+        if (userConfig == null || userConfig.getConfigType() != ConfigTypeEnum.CONFIG_TYPE_STICKER.getValue()) {
             Logger.logWarnWithTag(TAG, "onDeleteData: entity is null or configType is not sticker, pass.");
             return;
         }
@@ -195,7 +195,7 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
             .getByOrigin(2);
         ResourceCenterImp
             .getInstance()
-            .deleteDownloaded(downloadCollections.stream().map(StickerCollectionEntity::getId).collect(Collectors.toList()));
+            .downloadByContentIds(downloadCollections.stream().map(StickerCollectionEntity::getId).collect(Collectors.toList()));
         AppDatabase.getInstance().getStickerCollectionDao().deleteAll();
 
         try {
@@ -307,7 +307,7 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
             AppDatabase
                 .getInstance()
                 .getStickerCollectionDao()
-                .getAll()
+                .getAllOrdered()
                 .forEach(this::handleLocalCollectionWhenCloudNotExists);
             return;
         }
@@ -346,7 +346,7 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
 
     private boolean hasLocalChanges() {
         int stickerChanges = AppDatabase.getInstance().getStickerDao().countChanged();
-        int collectionChanges = AppDatabase.getInstance().getStickerCollectionDao().countChanged();
+        int collectionChanges = AppDatabase.getInstance().getStickerCollectionDao().countCloudUnsynced();
         // Counts rows whose sync state is not synced in either table. Any positive total means the
         // config has to be rebuilt.
         return stickerChanges + collectionChanges > 0;
@@ -357,7 +357,7 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
         List<StickerCollectionEntity> collectionEntities = AppDatabase
             .getInstance()
             .getStickerCollectionDao()
-            .getAll();
+            .getAllOrdered();
         if (CollectionUtils.isEmpty(collectionEntities)) {
             Logger.logWarnWithTag(TAG, "no sticker, no need to generate sticker user config.");
             // With no collections at all, an empty config is returned. It carries only the
@@ -384,7 +384,7 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
             List<StickerEntity> stickerEntityList = AppDatabase
                 .getInstance()
                 .getStickerDao()
-                .getByCollectionId(collectionEntity.getId());
+                .getByCategory(collectionEntity.getId());
             // Must run before the ids and paths are collected, so that dropped stickers appear in
             // neither the manifest nor the zip.
             deleteMarkedStickers(stickerEntityList);
@@ -473,7 +473,7 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
         List<StickerEntity> stickerEntityList = AppDatabase
             .getInstance()
             .getStickerDao()
-            .getByCollectionId(collectionEntity.getId());
+            .getByCategory(collectionEntity.getId());
         if (CollectionUtils.isEmpty(stickerEntityList)) {
             Logger.logWarnFormatted(TAG, "There is no sticker of collection {0}, delete collection only.", collectionEntity.getId());
             AppDatabase.getInstance().getStickerCollectionDao().deleteById(collectionEntity.getId());
@@ -491,7 +491,7 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
         if (collectionEntity.getOrigin() == 2) {
             // delete resource center download entity.
             Logger.logInfoFormatted(TAG, "delete resource center downloaded collection {0}", collectionEntity.getId());
-            ResourceCenterImp.getInstance().deleteDownloaded(Collections.singletonList(collectionEntity.getId()));
+            ResourceCenterImp.getInstance().downloadByContentIds(Collections.singletonList(collectionEntity.getId()));
         }
     }
 
@@ -510,7 +510,7 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
     }
 
     private static void insertCollectionBatch(List<String> collectionIds) {
-        AppDatabase.getInstance().getStickerCollectionDao().updateSyncStates(collectionIds, 0);
+        AppDatabase.getInstance().getStickerCollectionDao().updateSyncStateByIds(collectionIds, 0);
     }
 
     private String getStickerZipPath() throws SyncAplicationException {
@@ -584,7 +584,7 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
         AppDatabase
             .getInstance()
             .getStickerCollectionDao()
-            .getAll()
+            .getAllOrdered()
             .forEach(localCollection -> handleLocalCollectionNotInCloud(collectionIds, localCollection));
     }
 
@@ -602,7 +602,7 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
         }
         String stickerZipFile = filePathList.get(0);
         // Validates the zip path before it is opened.
-        FileUtils.checkFilePath(stickerZipFile);
+        FileUtils.getSavePath(stickerZipFile);
 
         String unzippedFolder;
         try {
@@ -682,7 +682,7 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
                         "moveUnzippedFileToDest->unzipStickers: destination is outside files directory.");
                     continue;
                 }
-                FileUtils.copyFile(unzippedFile, destFile, true);
+                FileUtils.moveFile(unzippedFile, destFile, true);
                 unzippedAndMoveCount++;
             } catch (IOException ioe) {
                 Logger.logError(TAG, "moveUnzippedFileToDest->unzipStickers: copy sticker failed due to ioe.");
@@ -701,7 +701,7 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
         AppDatabase
             .getInstance()
             .getStickerDao()
-            .getByCollectionId(localCollection.getId())
+            .getByCategory(localCollection.getId())
             .forEach(stickerEntity -> processLocalSticker(cloudStickerIds, stickerEntity));
     }
 
@@ -857,7 +857,7 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
         List<StickerEntity> localStickers = AppDatabase
             .getInstance()
             .getStickerDao()
-            .getByCollectionId(localCollection.getId());
+            .getByCategory(localCollection.getId());
         // In a synced (0) collection, synced stickers that the cloud lacks are deleted. The
         // collection row goes only when every sticker went, and for an empty collection 0 == 0 so
         // it is deleted as well.
@@ -918,7 +918,7 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
 
     private static void markDownloadedIfFromResourceCenter(@NonNull StickerCollectionEntity cloudCollection) {
         if (cloudCollection.getOrigin() == 2) {
-            ResourceCenterImp.getInstance().markDownloaded(
+            ResourceCenterImp.getInstance().syncDownloadedResources(
                 Collections.singletonList(
                     new SyncDownloadSimpleEntity(
                         cloudCollection.getId(),
@@ -936,8 +936,8 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
 
     private UserConfigEntity createEmptyStickerConfig() {
         UserConfigEntity newStickerUserConfig = new UserConfigEntity();
-        newStickerUserConfig.setConfigType(ConfigTypeEnum.CONFIG_TYPE_STICKER.getType());
-        newStickerUserConfig.setId(String.valueOf(ConfigTypeEnum.CONFIG_TYPE_STICKER.getType()));
+        newStickerUserConfig.setConfigType(ConfigTypeEnum.CONFIG_TYPE_STICKER.getValue());
+        newStickerUserConfig.setId(String.valueOf(ConfigTypeEnum.CONFIG_TYPE_STICKER.getValue()));
         newStickerUserConfig.setModifiedTime(System.currentTimeMillis());
         UserConfigItem emptyUserConfig = new UserConfigItem();
         emptyUserConfig.setConfigKey(MANIFEST_CONFIG_KEY);

@@ -351,6 +351,14 @@ public abstract class AbstractDataHelper<T> {
     }
 
     /**
+     * Releases the per-round note and page caches when a new round starts.
+     */
+    protected void resetCacheData() {
+        noteMainCache.clear();
+        notePageCache.clear();
+    }
+
+    /**
      * 根据笔记Id删除一条笔记
      *
      * @param id 笔记id
@@ -981,8 +989,8 @@ public abstract class AbstractDataHelper<T> {
      */
     protected Set<Unstruct> collectUnstructChanges(@Nullable List<Unstruct> localUnStructs,
                               @Nullable List<Unstruct> cloudFileList,
-                              @NonNull ArrayList<UnstructData> deleteFileList,
-                              @NonNull ArrayList<UnstructData> downloadFileList) {
+                              @NonNull List<UnstructData> deleteFileList,
+                              @NonNull List<UnstructData> downloadFileList) {
         Set<Unstruct> loacalUnStuctSet = new HashSet<>();
         if (CollectionUtils.isEmpty(cloudFileList)) {
             if (!CollectionUtils.isEmpty(localUnStructs)) {
@@ -1001,8 +1009,8 @@ public abstract class AbstractDataHelper<T> {
 
     private void dispatchUnstructData(@Nullable List<Unstruct> localUnStructs,
                                       @Nullable List<Unstruct> cloudFileList,
-                                      @NonNull ArrayList<UnstructData> deleteFileList,
-                                      @NonNull ArrayList<UnstructData> downloadFileList,
+                                      @NonNull List<UnstructData> deleteFileList,
+                                      @NonNull List<UnstructData> downloadFileList,
                                       Set<Unstruct> loacalUnStuctSet) {
         if (CollectionUtils.isEmpty(localUnStructs)) {
             // With no local files, every non-null cloud file is downloaded, including ones without

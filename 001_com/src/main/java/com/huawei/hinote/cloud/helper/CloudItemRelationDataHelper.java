@@ -174,7 +174,7 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 	@Nullable
 	private QueryResult buildQueryResult(String id) {
 		// 对于不需要上传的元素，不填入结果
-		if (!isNeedUpload(id)) {
+		if (!isIdDirty(id)) {
 			Logger.error("HwHiNoteCloud: CloudItemRelationDataHelper", "is not need upload:{0}", id);
 			return null;
 		}

@@ -162,8 +162,8 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
         // stored, so a failure in between leaves the files on disk.
         List<Unstruct> attachmentList = collectNoteAttachmentsToDelete(localNoteMainEntity.getId());
         saveNoteAttachments(cloudNote);
-        Set<Unstruct> needDeleteUnstructInfoList = collectFilesToDelete(cloudNote.getFileList(), attachmentList,
-            result.getDownFileList(), result.getDeleteFileList());
+        Set<Unstruct> needDeleteUnstructInfoList = collectUnstructChanges(attachmentList, cloudNote.getFileList(),
+            result.getDeleteFileList(), result.getDownFileList());
         this.saveMergedNote(cloudNote, cloudNoteMainEntity, result, isCompatibleVersion, isDeletedFromCloud);
         for (Unstruct unstruct : needDeleteUnstructInfoList) {
             CloudFileUtils.deleteNoteUnStructData(unstruct, localNoteMainEntity.getId());
@@ -329,7 +329,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
             CloudSyncSp.getEditor().putBoolean("needReUpload", true);
         }
         NoteContent content = Optional.ofNullable(cloudNote).map(Note::getContent).orElse(null);
-        NoteMapper.instance.saveNoteContent(content, true);
+        NoteMapper.instance.restoreRecordItems(content, true);
         this.saveNote(cloudNoteMainEntity);
         this.updateNoteLock(cloudNote, cloudNoteMainEntity);
     }
@@ -395,7 +395,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
             this.shadingSaver.backupNoteShading(localNoteMainEntity);
             NotesMainDaoImpl.getInstance().copyNote(localNoteMainEntity, copyNoteMainEntity);
             this.shadingSaver.restoreNoteShading(copyNoteMainEntity);
-            this.shadingSaver.applyShading(copyNoteMainEntity, localNoteMainEntity.getId());
+            this.shadingSaver.restoreShadingFolder(copyNoteMainEntity, localNoteMainEntity.getId());
             dataVersionCompareFlag = DataVersionCompareFlag.LATER;
             Logger.logErrorFormattedAndCollect("HwHiNoteCloud: NoteDataHelper",
                 "dealConflict->merge conflict: guid is {0},copyNote guid:{1}.", cloudNoteMainEntity.getId(),
@@ -530,7 +530,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
         // current profile data.
         List<LocalId> localIds = localNotes.stream().map(note -> this.buildLocalId(noContainIds, note))
             .filter(Objects::nonNull).collect(Collectors.toList());
-        saveExcludedLocalIds(noContainIds);
+        cacheLocalIds(noContainIds);
         return localIds;
     }
 
@@ -567,7 +567,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
             this.saveLockedNote(NoteLockMapper.INSTANCE.toNoteLockEntity(jsonDataNote.getContent().getNoteLock()));
             this.saveNewNoteContent(jsonDataNote);
 
-            NoteMapper.instance.saveNoteContent(Optional.ofNullable(jsonDataNote)
+            NoteMapper.instance.restoreRecordItems(Optional.ofNullable(jsonDataNote)
                 .map(Note::getContent).orElse(null), false);
             syncUpdateResult.setId(cloudNoteMainEntity.getId());
             // Every non-null cloud file is queued for download under the local note id and the
@@ -586,9 +586,9 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
         // Notes without extend fields are counted as old-version notes; others are checked for an
         // upgrade.
         if (StringUtils.isEmpty(localNoteMainEntity.getExtendFields())) {
-            CloudSyncStatusManager.getInstance().getNumHelper().setHasOldVersionNote(true);
+            CloudSyncStatusManager.getInstance().getNumHelper().setHmwNoteAdded(true);
         } else if (versionManager.needsNoteUpgrade(localNoteMainEntity)) {
-            CloudSyncStatusManager.getInstance().getNumHelper().addUpgradeNoteId(localNoteMainEntity.getId());
+            CloudSyncStatusManager.getInstance().getNumHelper().getAddedNoteUuids().add(localNoteMainEntity.getId());
         }
     }
 
@@ -639,11 +639,20 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
         }
     }
 
+    private List<NoteMainEntity> getAllData() {
+        return getAllNotesIncludeDel();
+    }
+
+    private List<NoteMainEntity> getChangedData() {
+        return getAllNotesIncludeDel().stream().filter(note -> note.getCloudSyncState() == 1)
+            .collect(Collectors.toList());
+    }
+
     private void resetDeleteNoteState() {
         CloudSyncSp.getEditor().putBoolean("flag_delete_note", false);
         CloudSyncUtils.setDeleteNoteState(false);
         resetCacheData();
-        CloudSyncStatusManager.getInstance().getNumHelper().resetNum();
+        CloudSyncStatusManager.getInstance().getNumHelper().clearNoteIds();
     }
 
     private QueryResult buildQueryResult(Set<String> brokenNoteIds, String noteId) {
@@ -853,7 +862,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
         copyUnstructFilesToLocal(data, id);
         noteIdSet.add(id);
         this.shadingSaver.restoreNoteShading(localNoteMainEntity);
-        this.shadingSaver.applyShading(localNoteMainEntity, localNoteMainEntity.getId());
+        this.shadingSaver.restoreShadingFolder(localNoteMainEntity, localNoteMainEntity.getId());
     }
 
     private LocalId buildLocalId(List<LocalId> noContainIds, NoteMainEntity localNoteMainEntity) {
@@ -1151,12 +1160,12 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
         Logger.logInfoFormatted("HwHiNoteCloud: NoteDataHelper", "openFile: start upload.");
 
         // 拷贝笔记内容
-        List<Unstruct> unstructList = new ArrayList<>();
+        List<UnstructData> unstructList = new ArrayList<>();
         Map<String, Set<Unstruct>> unstructMap = this.copyUnstructToCloudCache(noteUuid,
             localNoteMainEntity.getUnStructUuid(), unstructList, attachmentPathMap);
         NoteContent noteContent = NoteMapper.instance.toNoteContent(localNoteMainEntity, memoAttachmentEntityList,
             unstructMap, true);
-        NoteRelationHelper.instance.addRelationUnstruct(localNoteMainEntity, unstructList, unstructMap);
+        NoteRelationHelper.instance.updateRelationInfo(localNoteMainEntity, unstructList, unstructMap);
         NoteRelationHelper.instance.addRelationAttachment(noteContent, localNoteMainEntity);
         // Data 1 is copied after the relation helpers run, and the file list is only set when
         // non-empty.
@@ -1164,7 +1173,8 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
         if (!CollectionUtils.isEmpty(unstructList)) {
             queryResult.setFileList(unstructList);
         }
-        List unstructDataList = unstructList.stream().map(UnStructMapper.instance::toCloudUnstruct).collect(Collectors.toList());
+        List<Unstruct> unstructDataList = unstructList.stream().map(UnStructMapper.instance::unstructDataToUnstruct)
+            .collect(Collectors.toList());
         return NoteMapper.instance.buildNote(noteContent, unstructDataList);
     }
 

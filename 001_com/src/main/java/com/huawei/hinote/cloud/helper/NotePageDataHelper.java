@@ -90,7 +90,7 @@ public class NotePageDataHelper extends AbstractDataHelper<NotePageEntity> {
             // The status 2 is also written by queryPageResult and fillLocalIds, so every record
             // this helper produces carries the same recycle status.
             result.setRecycleStatus(2);
-            // Both file lists start empty so that createPageFromCloud, diffUnstructFiles and
+            // Both file lists start empty so that createPageFromCloud, collectUnstructChanges and
             // updateLocalData can append to them without null checks.
             result.setDownFileList(new ArrayList<>());
             result.setDeleteFileList(new ArrayList<>());
@@ -355,10 +355,10 @@ public class NotePageDataHelper extends AbstractDataHelper<NotePageEntity> {
         // The list holds the local page's current files (thumbnail, attachments and elements),
         // which are compared against the cloud file list.
         List<Unstruct> deletedUnstructs = buildPageUnstructs(localEntity);
-        // diffUnstructFiles fills the result's download and delete lists and returns the local
+        // collectUnstructChanges fills the result's download and delete lists and returns the local
         // files to remove.
-        Set<Unstruct> unstructsToDelete = diffUnstructFiles(notePage.getFileList(), deletedUnstructs,
-            result.getDownFileList(), result.getDeleteFileList());
+        Set<Unstruct> unstructsToDelete = collectUnstructChanges(deletedUnstructs, notePage.getFileList(),
+            result.getDeleteFileList(), result.getDownFileList());
         applyPageUpdate(entity, notePage, result, isVersionError, unstructsToDelete);
         result.setId(entity.getId());
     }

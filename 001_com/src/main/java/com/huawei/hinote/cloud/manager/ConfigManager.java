@@ -1,6 +1,9 @@
 package com.huawei.hinote.cloud.manager;
 
 import com.huawei.hinote.cloud.intface.ConfigFileVisitor;
+import com.huawei.hinote.cloud.utils.CloudFileUtils;
+import com.huawei.hinote.common.utils.data.StringUtils;
+import com.huawei.hinote.common.utils.file.FileUtils;
 import com.huawei.hinote.data.entity.UserConfigEntity;
 
 import java.io.File;
@@ -73,6 +76,57 @@ public class ConfigManager implements ConfigFileVisitor {
      */
     public String getCoverConfigPath(UserConfigEntity entity) {
         return coverVisitor.getCoverConfigPath(entity);
+    }
+
+    /**
+     * 配置是否有本地配置文件：只有封面用户配置带配置文件
+     *
+     * @param entity entity
+     * @return true false
+     */
+    public boolean hasConfigFile(UserConfigEntity entity) {
+        return isCoverEntity(entity) && FileUtils.isFileExists(getCoverConfigPath(entity));
+    }
+
+    /**
+     * 配置文件所在目录
+     *
+     * @param entity entity
+     * @return String
+     */
+    public String getConfigDirPath(UserConfigEntity entity) {
+        return new File(getCoverConfigPath(entity)).getParent();
+    }
+
+    /**
+     * 本地配置目录下是否有同名文件
+     *
+     * @param entity entity
+     * @param filePath 文件路径
+     * @return true false
+     */
+    public boolean hasFile(UserConfigEntity entity, String filePath) {
+        return isCoverEntity(entity) && !StringUtils.isEmpty(filePath)
+            && FileUtils.isFileExists(getLocalFile(entity, filePath).getPath());
+    }
+
+    /**
+     * 本地同名文件与给定文件内容是否相同
+     *
+     * @param entity entity
+     * @param filePath 文件路径
+     * @return true false
+     */
+    public boolean isSameFile(UserConfigEntity entity, String filePath) {
+        if (!hasFile(entity, filePath)) {
+            return false;
+        }
+        return StringUtils.isEqual(CloudFileUtils.getFileHash(getLocalFile(entity, filePath)),
+            CloudFileUtils.getFileHash(new File(filePath)));
+    }
+
+    private File getLocalFile(UserConfigEntity entity, String filePath) {
+        return new File(getConfigDirPath(entity), new File(filePath).getName());
     }
 
     /**

@@ -266,7 +266,7 @@ public class ShadingSaver implements ShadingPersist {
         newTemplateAttr.setOrientation(templateAttr.getOrientation() ^ 1);
         newTemplateAttr.setRatio(templateAttr.getRatio());
         newTemplateAttr.setType(templateAttr.getType());
-        PaperEntity newPaperEntity = AppDatabase.getInstance().getPaperDao().getPaperEntityByFilePath(newFullPath);
+        PaperEntity newPaperEntity = AppDatabase.getInstance().getPaperDao().findByFilePath(newFullPath);
         // No paper row exists for the rotated file, so only the main orientation is copied.
         if (newPaperEntity == null) {
             Logger.logWarnWithTag("ShadingSaver", "getPaperEntityByFilePath result null");

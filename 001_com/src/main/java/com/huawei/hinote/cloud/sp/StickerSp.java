@@ -24,14 +24,14 @@ public class StickerSp {
      * recent list.
      */
     private static final Object lock = new Object();
-    private final SpUtils spUtils = SpUtils.getInstance();
+    private final SpUtils spUtils = SpUtils.newInstance();
 
     private SpEditor stickerSpEditor() {
-        return spUtils.getEditor("sticker_sp");
+        return spUtils.openEditor("sticker_sp");
     }
 
     private SpQuery stickerSpQuery() {
-        return spUtils.getQuery("sticker_sp");
+        return spUtils.openQuery("sticker_sp");
     }
 
     /**

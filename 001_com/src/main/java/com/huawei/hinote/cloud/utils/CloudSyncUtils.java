@@ -877,6 +877,10 @@ public class CloudSyncUtils {
         return isLogin && isCloudSwitchOn();
     }
 
+    public static void setDeleteNoteState(boolean isDeleted) {
+        CloudSyncSp.getEditor().putBoolean("flag_delete_note", isDeleted);
+    }
+
     public static boolean isDeleteNoteFlagSet() {
         return CloudSyncSp.getCloudSyncQuery().getBooleanOrDefault("flag_delete_note", false);
     }

@@ -42,9 +42,9 @@ public class CoverUtils {
 
     /**
      * This is resolved once, when the class loads; later changes to the directory reported by
-     * CloudFileUtils.s() are not picked up here.
+     * CloudFileUtils.getCoverFileDirPath() are not picked up here.
      */
-    private static final String COVER_DIRECTORY = CloudFileUtils.s();
+    private static final String COVER_DIRECTORY = CloudFileUtils.getCoverFileDirPath();
 
     /**
      * The four fields are not read as a rectangle. createCoverPath treats left, top, right and
@@ -252,7 +252,7 @@ public class CoverUtils {
         // When needBlur is set, the blur runs before the corner clip, so the rounded edges stay
         // sharp.
         Bitmap coverResultBitmap = needBlur
-            ? BitmapBlurUtil.a(context, drawLeafBitmap)
+            ? BitmapBlurUtil.blurBitmap(context, drawLeafBitmap)
             : drawLeafBitmap;
         return generateRoundCornerCover(coverResultBitmap);
     }
@@ -266,7 +266,7 @@ public class CoverUtils {
      * @return 绘制好的封面
      */
     private static Bitmap drawBitmapOntoCover(Context context, Bitmap bitmap) {
-        boolean isDarkMode = ThemeUtils.b(context);
+        boolean isDarkMode = ThemeUtils.isDarkMode(context);
         // The background is filled before drawing so that letterboxed margins and transparent
         // pixels show the theme colour, dark grey or white.
         int color = isDarkMode ? 0xFF313131 : 0xFFFFFFFF;
@@ -314,7 +314,7 @@ public class CoverUtils {
         coverCanvas.clipPath(ROUND_CORNER_PATH);
 
         // 封面背景色
-        int color = ThemeUtils.b(context) ? 0xFF313131 : 0xFFFFFFFF;
+        int color = ThemeUtils.isDarkMode(context) ? 0xFF313131 : 0xFFFFFFFF;
         coverCanvas.drawColor(color);
 
         // 封面内容
@@ -363,7 +363,7 @@ public class CoverUtils {
     public static synchronized CoverConfig getCoverConfig(String coverConfigPath) {
         // A missing file, an empty file, a read error and unparseable content all end in the same
         // null result.
-        if (!FileUtils.f0(coverConfigPath)) {
+        if (!FileUtils.isFileExists(coverConfigPath)) {
             return EMPTY_COVER_CONFIG;
         }
         try (BufferedReader bufferedReader = new BufferedReader(
@@ -378,7 +378,7 @@ public class CoverUtils {
             if (loadString.length() == 0) {
                 return EMPTY_COVER_CONFIG;
             }
-            return GsonUtils.a(loadString.toString(), CoverConfig.class);
+            return GsonUtils.fromJson(loadString.toString(), CoverConfig.class);
         } catch (FileNotFoundException e) {
             Logger.j(TAG, "getCoverConfig : file not found");
         } catch (IOException e) {
@@ -399,7 +399,7 @@ public class CoverUtils {
         }
         // The cover directory is created or checked first, so a null result can also mean that
         // step failed.
-        if (!FileUtils.l(COVER_DIRECTORY)) {
+        if (!FileUtils.createDir(COVER_DIRECTORY)) {
             return EMPTY_COVER_CONFIG;
         }
         return getCoverConfig(coverConfigPath);
@@ -418,7 +418,7 @@ public class CoverUtils {
             || (!coverConfigPath.contains("/files/cover_directory/") && !coverConfigPath.contains("sync_download"))) {
             return false;
         }
-        String fileName = FileUtils.G(coverConfigPath);
+        String fileName = FileUtils.getFileName(coverConfigPath);
         if (StringUtils.o(fileName)) {
             return false;
         }
@@ -451,17 +451,17 @@ public class CoverUtils {
             Logger.z(TAG, "writeCoverConfig coverConfig is empty");
             return;
         }
-        if (!FileUtils.l(CloudFileUtils.s())) {
+        if (!FileUtils.createDir(CloudFileUtils.getCoverFileDirPath())) {
             Logger.z(TAG, "writeCoverConfig create dir failed");
             return;
         }
-        String coverConfigPath = ConfigManager.d().c(userConfig);
+        String coverConfigPath = ConfigManager.getInstance().getCoverConfigPath(userConfig);
         // Content is written to a ".back" file first, so a failed write never touches the existing
         // config. Any stale temp file from an earlier run is removed first.
         String tmpPath = coverConfigPath + ".back";
-        FileUtils.s(tmpPath);
+        FileUtils.deleteFile(tmpPath);
         boolean writeSuccess = false;
-        if (FileUtils.n(tmpPath)) {
+        if (FileUtils.createNewFile(tmpPath)) {
             // 设置安全标签
             DataSafeUtils.e(tmpPath);
             Logger.z(TAG, "writeCoverConfig create file success");
@@ -473,7 +473,7 @@ public class CoverUtils {
         }
         try (BufferedWriter fileWriter = new BufferedWriter(
             new OutputStreamWriter(new FileOutputStream(tmpPath), StandardCharsets.UTF_8))) {
-            fileWriter.write(GsonUtils.e(coverConfig));
+            fileWriter.write(GsonUtils.toJson(coverConfig));
             writeSuccess = true;
         } catch (FileNotFoundException e) {
             Logger.j(TAG, "writeCoverConfig : file not found");
@@ -482,17 +482,17 @@ public class CoverUtils {
         }
         if (!writeSuccess) {
             Logger.z(TAG, "writeCoverConfig : write failed");
-            FileUtils.s(tmpPath);
+            FileUtils.deleteFile(tmpPath);
             return;
         }
         // 保存封面配置文件
-        if (!FileUtils.j(new File(tmpPath), new File(coverConfigPath))) {
+        if (!FileUtils.copyFileWithCreate(new File(tmpPath), new File(coverConfigPath))) {
             return;
         }
         Logger.f(TAG, "writeCoverConfig : write success");
         // 设置安全标签
         DataSafeUtils.e(coverConfigPath);
         // 删除临时文件
-        FileUtils.s(tmpPath);
+        FileUtils.deleteFile(tmpPath);
     }
 }

@@ -61,7 +61,7 @@ public class OutlineUtils {
             return;
         }
 
-        HiNoteReportManager.getInstance().reportFormat(346,
+        HiNoteReportManager.getInstance().report(346,
                 "{\"type\":%d,\"outlineExist\":%d,\"result\":%d}", type, outlineExist, outlineSuccess);
     }
 

@@ -34,7 +34,7 @@ public class CloudLowVersionDialog extends CloudSyncBaseDialog {
 
         // Runs after the base initDlg has set the common layout, so this layout is applied last
         // and the view looked up below comes from it.
-        View view = setContentView(ctx, R.layout.dialog_cloud_low_vision);
+        View view = getContentView(ctx, R.layout.dialog_cloud_low_vision);
         HwCheckBox hwCheckBox = view.findViewById(R.id.no_tips);
         // Every toggle writes the preference, so unchecking before closing sets it back to false
         // and the prompt shows again.

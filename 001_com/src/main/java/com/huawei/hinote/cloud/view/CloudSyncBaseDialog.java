@@ -151,7 +151,7 @@ public class CloudSyncBaseDialog extends BaseDialog {
     }
 
     private void initView(Context ctx) {
-        View view = setContentView(ctx, R.layout.dialog_cloud_common);
+        View view = getContentView(ctx, R.layout.dialog_cloud_common);
         mTitleText = view.findViewById(R.id.tv_title);
     }
 

@@ -167,7 +167,7 @@ public class CloudSyncThemeDialog extends BaseDialog {
     }
 
     private void initView(Context ctx) {
-        View view = setContentView(ctx, R.layout.dialog_cloud_theme);
+        View view = getContentView(ctx, R.layout.dialog_cloud_theme);
         mContentText = view.findViewById(R.id.tv_sync_content);
         mRemindText = view.findViewById(R.id.tv_sync_remind);
     }

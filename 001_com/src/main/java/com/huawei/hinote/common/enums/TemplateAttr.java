@@ -12,6 +12,10 @@ public class TemplateAttr {
 
     private String name;
 
+    private int orientation;
+
+    private String paperId;
+
     public int getCount() {
         return count;
     }
@@ -42,5 +46,21 @@ public class TemplateAttr {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public int getOrientation() {
+        return orientation;
+    }
+
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
+    }
+
+    public String getPaperId() {
+        return paperId;
+    }
+
+    public void setPaperId(String paperId) {
+        this.paperId = paperId;
     }
 }

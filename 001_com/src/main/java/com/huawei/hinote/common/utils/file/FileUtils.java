@@ -2088,6 +2088,10 @@ public class FileUtils {
         return removeIllegalChars(fileName);
     }
 
+    public static boolean isValidPath(String filePath) {
+        return !TextUtils.isEmpty(filePath) && new File(filePath).exists();
+    }
+
     public static String normalizePath(String filePath) {
         return normalizeFilePath(filePath);
     }
