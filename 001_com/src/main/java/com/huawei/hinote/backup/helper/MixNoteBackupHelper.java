@@ -125,7 +125,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
                 .filter(this::isAttachmentOfPage)
                 .collect(Collectors.toList());
             NotePageBackupHelper notePageBackupHelper = NotePageBackupHelper.getInstance();
-            return notePageBackupHelper.convertToNotePage(pageEntity, pageElementsC, pageAttachmentsC);
+            return notePageBackupHelper.buildNotePage(pageEntity, pageElementsC, pageAttachmentsC);
         }
     }
 
@@ -213,7 +213,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
     private void loadGroupedRecordingTags(Map<String, List<RecordingTagEntity>> noteTagsMap, Map<String, List<RecordingTagEntity>> pageTagsMap) {
         List<RecordingTagEntity> allNoteRecordingTags = new ArrayList<>();
         List<RecordingTagEntity> allPageRecordingTags = new ArrayList<>();
-        CloudNotesUtils.loadRecordingTags(allNoteRecordingTags, allPageRecordingTags);
+        CloudNotesUtils.groupRecordingTags(allNoteRecordingTags, allPageRecordingTags);
 
         // Note-level tags are grouped by the "noteId" value stored in their extended data.
         // Page-level tags are grouped by their page id.
@@ -291,7 +291,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
         }
         NoteVersion localNoteVersion = new NoteVersionConvertImpl().convertFromDbVersion(noteVersion);
         try {
-            int result = new NoteVersionManagerImpl().compareVersion(localNoteVersion.getVersionName(), compareNoteVersion);
+            int result = new NoteVersionManagerImpl().compareNoteVersions(localNoteVersion.getVersionName(), compareNoteVersion);
             // A negative comparison means the local version name is less than the given version.
             // An invalid version string is logged and treated as not older.
             if (result < 0) {
@@ -385,8 +385,8 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
                 Logger.info(TAG, "triggerInsert ->use local data");
                 return false;
             }
-            NoteBackupHelper.getInstance().deleteLocalNote(existedNote.getId());
-            NoteBackupHelper.getInstance().deleteLocalNoteFiles(existedNote.getId());
+            NoteBackupHelper.getInstance().deleteAttachmentStructDataWithNote(existedNote.getId());
+            NoteBackupHelper.getInstance().deleteLocalOutlineData(existedNote.getId());
         }
         // 恢复资源文件
         copyNoteResources(backupPath, backupNoteContent);
@@ -418,7 +418,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
         // "hinote_1.0.4" and this backup note's version is above the local one.
         boolean isNeedInitErrorState = needInitErrorState && isOldLessThanCurrentVersion(backupData.getExtendFields());
         Logger.info(TAG, "isNeedInitErrorState {0}", isNeedInitErrorState);
-        long resultValue = NoteBackupHelper.getInstance().restoreNote(backupData, recoverNote, isNeedInitErrorState);
+        long resultValue = NoteBackupHelper.getInstance().updateNoteStructData(backupData, recoverNote, isNeedInitErrorState);
         NotePageBackupHelper.getInstance().updateBatchPages(backupData, notePageList, isNeedInitErrorState);
         RecordingTagBackupHelper.getInstance().updateBatchTags(backupData, recordingTagList, isNeedInitErrorState);
         cleanNoteResources(recoverNote, notePageList, recordingTagList);
@@ -734,8 +734,8 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
                 // sets a skipped note apart from a failed one.
                 return ContentUris.withAppendedId(uri, 0);
             }
-            NoteBackupHelper.getInstance().deleteLocalNote(existedNote.getId());
-            NoteBackupHelper.getInstance().deleteLocalNoteFiles(existedNote.getId());
+            NoteBackupHelper.getInstance().deleteAttachmentStructDataWithNote(existedNote.getId());
+            NoteBackupHelper.getInstance().deleteLocalOutlineData(existedNote.getId());
         }
         long resultValue = updateBackupNote(
             backupData,
@@ -769,12 +769,12 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
         loadGroupedRecordingTags(noteTagsMap, pageTagsMap);
         long startTime = System.currentTimeMillis();
         for (NoteMainEntity localHiNote : localHiNoteList) {
-            if (DbCommonUtils.isInvalidId(localHiNote.getId())) {
+            if (DbCommonUtils.isGuideOrPresetNoteUuid(localHiNote.getId())) {
                 continue;
             }
             // The shading is updated for every note with a valid id before its content file is
             // written or reused.
-            shadingSaver.updateShading(localHiNote);
+            shadingSaver.backupNoteShading(localHiNote);
             // 更新本地便签底板信息
 
             File noteFilePath = new File(AbstractBackupHelper.getTempBackupDir(context), localHiNote.getId() + ".txt");

@@ -52,11 +52,10 @@ public class HiNoteRestore implements MobileAssistantRestore {
         // does not run against tables being replaced.
         CloudSyncManager.getInstance().stopSync();
         CloudSyncManager.getInstance().setSyncDisabled(true);
-        CloudSyncManager.getInstance().prepareRestore(AppGlobalContext.getApplication());
+        CloudSyncManager.getInstance().getSyncStatus(AppGlobalContext.getApplication());
 
-        // The current database is copied under backupPath plus "temp_backup" before the helpers
-        // overwrite it.
-        HiNoteDatabase.getInstance().backupDatabase(backupPath +
+        // The cloned database under backupPath plus "temp_backup" is opened for the helpers to read.
+        HiNoteDatabase.getInstance().initFromBackupDir(backupPath +
                 "temp_backup");
 
         // Order matters: user config, then categories, then notes, all sharing one bundle that
@@ -64,9 +63,9 @@ public class HiNoteRestore implements MobileAssistantRestore {
         UserConfigBackupHelper.getInstance().restoreFromClone(backupPath, bundle);
         CategoryBackupHelper.getInstance().restoreCategories(backupPath, bundle);
         MixNoteBackupHelper.getInstance().restoreCloneNotes(backupPath, bundle);
-        HiNoteDatabase.getInstance().finishRestore();
-        // The staged restore directory is removed only after finishRestore has run.
-        FileUtils.deleteFile(new File("/data/user/0/com.huawei.hinote/nextdata/"));
+        HiNoteDatabase.getInstance().close();
+        // The staged restore directory is removed only after the cloned database is closed.
+        FileUtils.deleteFileRecursively(new File("/data/user/0/com.huawei.hinote/nextdata/"));
         // The flag is cleared last; an exception in an earlier step leaves it set and skips this
         // cleanup.
         CloudSyncManager.getInstance().setSyncDisabled(false);
