@@ -18,9 +18,13 @@ public class HWDefaultTrackCreator {
     public IHWTrack cloneHWTrack(IHWTrack track) {
         List<HWPoint> points = new ArrayList<>();
         for (HWPoint point : track.getPoints()) {
-            points.add(new HWPoint(point.x, point.y, point.eventtime, point.pressure));
+            points.add(cloneHWPoint(point));
         }
         return cloneHWTrack(track, points, new RectF(track.getBounds()));
+    }
+
+    public HWPoint cloneHWPoint(HWPoint point) {
+        return new HWPoint(point.x, point.y, point.eventtime, point.pressure);
     }
 
     public IHWTrack cloneHWTrack(IHWTrack track, List<HWPoint> points, RectF bounds) {
