@@ -2186,7 +2186,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     // save view data to global context
     private void saveHighSpData() {
         mBinding.subToolBar.getPresenter().refreshToolBar();
-        EditContext.get(EditActivity.this).getSpCache().getHighToolSp().save();
+        EditContext.get(EditActivity.this).getSpCache().getHighFrequencyToolSp().saveAll();
     }
 
     private void saveLastPageThumbnail() {

@@ -161,7 +161,7 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHol
         Logger.logInfoFormatted(TAG, "setOnClickListener isSupportV2:{0}", isSupportBrushV2);
         if (!isSupportBrushV2
                 && PenKitBrushType.BrushType.chineseBeautyTwoBValues.contains(brush.getBrushType())) {
-            AlertDialogUtil.showUpdateDialog(EditContext.getInstance(context).getUuid());
+            AlertDialogUtil.showUpdateDialog(EditContext.getInstance(context).getNoteUuid());
             return;
         }
         if (listener != null && !removeVisible) {
@@ -176,7 +176,7 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHol
     private boolean onItemLongClick(boolean isSupportBrushV2, NoteBrushEntity brush, View dataView) {
         if (!isSupportBrushV2
                 && PenKitBrushType.BrushType.chineseBeautyTwoBValues.contains(brush.getBrushType())) {
-            AlertDialogUtil.showUpdateDialog(EditContext.getInstance(context).getUuid());
+            AlertDialogUtil.showUpdateDialog(EditContext.getInstance(context).getNoteUuid());
             return false;
         }
         if (listener != null) {
@@ -323,7 +323,7 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHol
      */
     private void bindListeners(BrushViewHolder holder, NoteBrushEntity noteBrushEntity, int position) {
         final boolean isSupportBrushV2 = ProfileProcessor.getInstance().isSupportFeatureByUuid(
-                EditContext.getInstance(context).getUuid(), "BrushV2");
+                EditContext.getInstance(context).getNoteUuid(), "BrushV2");
         holder.getRemoveView().setOnClickListener(dataView -> BrushAdapter.this.onRemoveClick(position, noteBrushEntity, dataView));
         holder.itemView.setOnClickListener(dataView -> BrushAdapter.this.onItemClick(isSupportBrushV2, noteBrushEntity, dataView));
         holder.itemView.setOnLongClickListener(dataView -> BrushAdapter.this.onItemLongClick(isSupportBrushV2, noteBrushEntity, dataView));

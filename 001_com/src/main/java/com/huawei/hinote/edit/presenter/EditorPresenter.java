@@ -205,7 +205,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
                     // uses the touched position; the rest fall back to the grid positions from
                     // calcPositionX and calcPositionY.
                     EditContext.getInstance((Context) getView().map(BaseUI::getContext).orElse(null))
-                        .setRecordTagPoint(null);
+                        .replaceScrollPoint(null);
                     // Counts down so that the next tag in the batch gets the next slot and number.
                     newAddTagNum--;
                 }
@@ -286,7 +286,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
         // Records that a page was added before the view is asked to add it, even if no view is
         // attached.
         notePageAdded.set(true);
-        getView().ifPresent(view -> view.addPage(addMsg.getType(), addMsg.getPage()));
+        getView().ifPresent(view -> view.addPageCallback(addMsg.getType(), addMsg.getPage()));
     }
 
     /**
@@ -372,8 +372,8 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
      */
     private static void applyPageDeleted(int pageSize, int pageNumber, Optional<NotePageEntity> deletedPage,
                                          int currentPageNumber, EditorView view) {
-        view.onPageDeleted(pageSize, pageNumber, deletedPage.get().getId());
-        view.setCurrentPage(currentPageNumber);
+        view.notifyDeletePage(pageSize, pageNumber, deletedPage.get().getId());
+        view.updateCurrentPage(currentPageNumber);
     }
 
     /**
@@ -452,7 +452,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
 
     private static void applyPageNumber(int pageCount, int pageNumber, EditorView view) {
         view.setPageCount(pageCount);
-        view.setCurrentPage(pageNumber);
+        view.updateCurrentPage(pageNumber);
         view.updatePageIndicator(pageNumber);
     }
 
@@ -784,7 +784,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     }
 
     private static void applyPanelFlow(boolean isFromActivityMsg, EditorView view) {
-        view.openStickerPanel(true, isFromActivityMsg);
+        view.prepareAddSticker(true, isFromActivityMsg);
     }
 
     /**
@@ -995,7 +995,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     }
 
     private static void applyLaserPenAttr(LaserPenAttrMsgBody laserPenAttrMsgBody, EditorView view) {
-        view.updateLaserPenAttr(laserPenAttrMsgBody);
+        view.setLaserPenAttr(laserPenAttrMsgBody);
     }
 
     private void handleAmplifierMessage(MessageBody msgBody) {
@@ -1015,7 +1015,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     private void handleBrushAttributeMessage(MessageBody msgBody) {
         // An attribute change that arrives before any mode is set switches to pen first, so it has
         // a mode to apply to.
-        if (getView().map(EditorView::getEditMode).orElse(NoteEditMode.NOT_INIT) == NoteEditMode.NOT_INIT) {
+        if (getView().map(EditorView::getNoteEditMode).orElse(NoteEditMode.NOT_INIT) == NoteEditMode.NOT_INIT) {
             switchMode(NoteEditMode.PEN);
         }
         if (msgBody instanceof BrushAttributeMsgBody) {
@@ -1032,7 +1032,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     }
 
     private static void applyBrushAttribute(BrushAttributeMsgBody attrMsgBody, EditorView view) {
-        view.updateBrushAttribute(attrMsgBody);
+        view.setBrushAttribute(attrMsgBody);
     }
 
     private void handleBrush(MessageBody msgBody) {
@@ -1064,7 +1064,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     }
 
     private static void applyBrushSp(BrushMsgBodySp brushMsgBodySp, EditorView view) {
-        view.updateSpBrush(brushMsgBodySp);
+        view.showSpBrushToolBar(brushMsgBodySp);
     }
 
     private void handleBrushNew(BrushMsgBodyNew brushNew) {
@@ -1087,7 +1087,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     }
 
     private static void applyBrushNew(BrushMsgBodyNew brushNew, EditorView view) {
-        view.updateBrush(brushNew);
+        view.showBrushToolBar(brushNew);
     }
 
     private void handleLassoAttr(MessageBody msgBody) {
@@ -1118,7 +1118,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
         }
         // Pressure eraser messages carry no value. They only turn pressure on in the view.
         if (messageBody instanceof PressureEraserMsg) {
-            getView().ifPresent(EditorView::updateEraserPressureOn);
+            getView().ifPresent(EditorView::updateEraserPressure);
         }
     }
 
@@ -1142,7 +1142,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     }
 
     private static void applyEraserType(EraserTypeMsgBody eraserTypeMsgBody, EditorView view) {
-        view.setEraserType(eraserTypeMsgBody.getEraserType());
+        view.updateEraserMode(eraserTypeMsgBody.getEraserType());
     }
 
     private void handleEraserMode(EraserModeMsgBody eraserModeMsgBody) {
@@ -1154,7 +1154,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     }
 
     private static void applyEraserMode(EraserModeMsgBody eraserModeMsgBody, EditorView view) {
-        view.setEraserType(eraserModeMsgBody.getEraserFuncType());
+        view.updateEraserMode(eraserModeMsgBody.getEraserFuncType());
     }
 
     private void handleEraserWidth(EraserWidthMsgBody eraserWidthMsgBody) {
@@ -1218,7 +1218,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
         if ((fromNotPicture && hasPageToBeInserted) || (!fromNotPicture && isPageExisted)) {
             refreshPanels();
         } else {
-            view.showPictureChooser(isFromActivityMsg, fromText);
+            view.prepareImageEdit(isFromActivityMsg, fromText);
         }
     }
 
@@ -1249,7 +1249,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     }
 
     private static void applyPageLayout(PageLayoutMsg pageLayoutMsg, boolean isFromActivityMsg, EditorView view) {
-        view.scrollToPage(pageLayoutMsg.getPageIndex(), isFromActivityMsg);
+        view.setCurrentPage(pageLayoutMsg.getPageIndex(), isFromActivityMsg);
     }
 
     /**
@@ -1314,17 +1314,17 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     }
 
     private static void applyPageElement(PageElementEntity pageElementEntity, EditorView view) {
-        view.addRecordTag(pageElementEntity);
+        view.addTagNoteElement(pageElementEntity);
     }
 
     private float calcPositionX(int pageNumber) {
         // A touched tag point takes priority over the grid layout.
         if (EditContext.getInstance((Context) getView().map(BaseUI::getContext).orElse(null))
-            .getRecordTagPoint() != null) {
+            .getScrollPoint() != null) {
             return calcMaxPositionX();
         }
         // The default of 1 when no view is attached picks the vertical branch.
-        int orientation = getView().map(EditorView::getOrientation).orElse(1);
+        int orientation = getView().map(EditorView::getCurrentPageOrientation).orElse(1);
         // With orientation 0, x and y swap: x uses the column formula and y uses the row formula.
         if (orientation == 0) {
             return calcHorizontalOffset(pageNumber);
@@ -1334,10 +1334,10 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
 
     private float calcPositionY(int pageNumber) {
         if (EditContext.getInstance((Context) getView().map(BaseUI::getContext).orElse(null))
-            .getRecordTagPoint() != null) {
+            .getScrollPoint() != null) {
             return calcMaxPositionY();
         }
-        int orientation = getView().map(EditorView::getOrientation).orElse(1);
+        int orientation = getView().map(EditorView::getCurrentPageOrientation).orElse(1);
         if (orientation == 0) {
             return calcVerticalOffset(pageNumber);
         }
@@ -1351,7 +1351,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
             // 0.87 edge.
             return 0.87f;
         }
-        float normalizedX = editContext.getRecordTagPoint().x;
+        float normalizedX = editContext.getScrollPoint().x;
         float maxPositionX = NoteElementUtil.convertToPageX(normalizedX, pageContext);
         // Capped at 0.87 so the 0.15-wide tag stays within the page. For example, a point mapped
         // to 0.95 is placed at 0.87.
@@ -1363,7 +1363,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
         if (pageContext == null) {
             return 0.87f;
         }
-        float normalizedY = editContext.getRecordTagPoint().y;
+        float normalizedY = editContext.getScrollPoint().y;
         float maxPositionY = NoteElementUtil.convertToPageY(normalizedY, pageContext);
         return Math.min(maxPositionY, 0.87f);
     }
@@ -1378,7 +1378,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
             return null;
         }
         EditorView mNoteEditor = optionalMNoteEditor.get();
-        return mNoteEditor.getCurrentPageContext();
+        return mNoteEditor.getPageContext();
     }
 
     private float calcVerticalOffset(int count) {
@@ -1470,13 +1470,13 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
                 getView().ifPresent(EditorView::redoEdit);
                 break;
             case PREVIEW:
-                getView().ifPresent(EditorView::preview);
+                getView().ifPresent(EditorView::openThumbnailDefault);
                 break;
             case CLEAN:
                 getView().ifPresent(EditorPresenter::cleanAll);
                 break;
             case SCALE_FOLLOW_CHANGED:
-                getView().ifPresent(EditorView::onScaleFollowChanged);
+                getView().ifPresent(EditorView::updateScaleFollow);
                 break;
             default:
                 break;
@@ -1488,21 +1488,21 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
      */
     private static void cleanAll(EditorView view) {
         refreshToolbar(view);
-        view.cleanCanvas();
+        view.clearPageContent();
     }
 
     private void setVerticalMode(boolean isvertical) {
-        editContext.getLayoutConfig().getOrientationConfig().setVertical(isvertical);
-        getView().ifPresent(EditorView::refreshLayout);
+        editContext.getEditSpManager().getScrollingDirectionSp().setVertical(isvertical);
+        getView().ifPresent(EditorView::refreshEditorView);
     }
 
     private void setContinuousMode(boolean iscontinuous) {
-        editContext.getLayoutConfig().getScrollConfig().setContinuous(iscontinuous);
-        getView().ifPresent(EditorView::refreshLayout);
+        editContext.getEditSpManager().getPageFlipModeSp().setContinuous(iscontinuous);
+        getView().ifPresent(EditorView::refreshEditorView);
     }
 
     private void setFreeMove(boolean isOpen) {
-        editContext.getLayoutConfig().getScrollConfig().setFreeMove(isOpen);
+        editContext.getEditSpManager().getPageFlipModeSp().setFreeMove(isOpen);
         getView().ifPresent(view -> applyCanvasFlag(isOpen, view));
     }
 
@@ -1606,8 +1606,8 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     }
 
     private static void applyPageList(List<NotePageEntity> dbNotePageList, int newPageNumber, EditorView view) {
-        view.onPageAdded(dbNotePageList, newPageNumber);
-        view.setCurrentPage(newPageNumber);
+        view.notifyAddPage(dbNotePageList, newPageNumber);
+        view.updateCurrentPage(newPageNumber);
         view.updatePageIndicator(newPageNumber);
     }
 
@@ -1716,7 +1716,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
 
     private static void applyThumbnailBatchMoved(ThumbnailPageBatchMovedMsg msgBody, EditorView view) {
         view.reloadPages();
-        view.setCurrentPage(msgBody.getTargetPage());
+        view.updateCurrentPage(msgBody.getTargetPage());
     }
 
     /**
@@ -1742,8 +1742,8 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
 
     private static void applyThumbnailMoved(List<NotePageEntity> dbNotePageList, ThumbnailPageMovedMsg msgBody,
                                             EditorView view) {
-        view.movePage(dbNotePageList, msgBody.getFromPage(), msgBody.getToPage());
-        view.setCurrentPage(msgBody.getToPage());
+        view.notifyPageUpdate(dbNotePageList, msgBody.getFromPage(), msgBody.getToPage());
+        view.updateCurrentPage(msgBody.getToPage());
     }
 
     /**
@@ -1765,7 +1765,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     }
 
     private void applyNoteElement(NoteElementMsgBody msgBody, boolean isFromActivityMsg, EditorView view) {
-        view.addElement(buildPageElement(msgBody, isFromActivityMsg));
+        view.addNewNoteElement(buildPageElement(msgBody, isFromActivityMsg));
     }
 
     private PageElementEntity buildPageElement(NoteElementMsgBody msgBody, boolean isFromActivityMsg) {
@@ -1835,7 +1835,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
 
     private static void applyPageChange(int maxTotalPages, EditorView view) {
         view.setPageCount(maxTotalPages);
-        view.scrollToPage(maxTotalPages, true);
+        view.setCurrentPage(maxTotalPages, true);
     }
 
     /**
@@ -1887,7 +1887,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     }
 
     private static void applyPagesDeleted(int pageTotalCount, List<String> notePageIdList, EditorView view) {
-        view.onPagesDeleted(pageTotalCount, notePageIdList);
+        view.notifyBatchDeletePage(pageTotalCount, notePageIdList);
     }
 
     /**

@@ -180,7 +180,7 @@ public class TitleBarPresenter {
         }
         getContextOptional()
             .ifPresent(context -> new EditTitlePopupWindowManager(context, finalMainEntity,
-                mEditorView.getCurrentPageIndex()).show(view));
+                mEditorView.getCurrentPageNumber()).show(view));
     }
 
     /**
@@ -220,7 +220,7 @@ public class TitleBarPresenter {
         // A collected Context makes both flags read as false, so the click then falls through to
         // hiding the thumbnail and starting a search.
         boolean isSearching = getContextOptional()
-            .map(context -> EditContext.getInstance(context).isSearching())
+            .map(context -> EditContext.getInstance(context).isSearchPanelShown())
             .orElse(false);
         boolean isThumbnailShow = getContextOptional()
             .map(context -> EditContext.getInstance(context).isThumbnailShow())
@@ -388,7 +388,7 @@ public class TitleBarPresenter {
         }
         // The index is passed as is, so on the first page this asks for -1; the bounds are left to
         // scrollToPage and the prev/next enable state.
-        editorView.scrollToPage(editorView.getCurrentPageIndex() - 1);
+        editorView.updateCurrentPage(editorView.getCurrentPageNumber() - 1);
     }
 
     /**
@@ -400,7 +400,7 @@ public class TitleBarPresenter {
             Logger.error(TAG, "toNextPage :: mEditorView is null");
             return;
         }
-        editorView.scrollToPage(editorView.getCurrentPageIndex() + 1);
+        editorView.updateCurrentPage(editorView.getCurrentPageNumber() + 1);
     }
 
     /**

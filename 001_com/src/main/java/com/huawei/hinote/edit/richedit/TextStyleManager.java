@@ -428,15 +428,15 @@ public class TextStyleManager {
         // 处理字体相对大小样式
         removeRelativeSizeSpans(editable, start, end);
         // Size index 5 is scale 1.0, so no span is needed and the text keeps its normal size.
-        if (EditContext.getInstance(context).getEditState().getStyleState().getTextSizeIndex() != 5) {
+        if (EditContext.getInstance(context).getEditSpManager().getToolBarTextSp().getTextSizeIndex() != 5) {
             applySizeSpan(editable, start, end, EditContext
-                .getInstance(context).getEditState().getStyleState().getTextSizeIndex());
+                .getInstance(context).getEditSpManager().getToolBarTextSp().getTextSizeIndex());
         }
 
         removeForegroundSpans(editable, start, end);
         // A colour span is always set, even for the default colour, so each styled insert adds at
         // least one span.
-        int textColor = EditContext.getInstance(context).getEditState().getStyleState().getTextColor();
+        int textColor = EditContext.getInstance(context).getEditSpManager().getToolBarTextSp().getBrushColor();
         editable.setSpan(new ForegroundColorSpan(textColor), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         
         // 合并相邻的样式跨度，例如加粗、斜体、下划线等

@@ -789,7 +789,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     private static void insertTextElement(TextAddNewMsgBody textAddNewMsgBody, ITextEditor textEditor) {
-        textEditor.addText(textAddNewMsgBody.getContent(), textAddNewMsgBody.isReceiveVoiceToText());
+        textEditor.updateText(textAddNewMsgBody.getContent(), textAddNewMsgBody.isReceiveVoiceToText());
     }
 
     public void addTagNoteElement(final PageElementEntity tagElementEntity) {
@@ -879,70 +879,78 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
         editor.setLaserPenAttr(value);
     }
 
-    public void setTextEnabled(final boolean button) {
+    public void setBold(final boolean button) {
         editor.getCurrentPageEditor().map(IPageEditor::getTextEditor).ifPresent(textEditor -> setTextEnabled(button, textEditor));
     }
 
     private static void setTextEnabled(boolean button, ITextEditor textEditor) {
-        textEditor.setEnabled(button);
+        textEditor.setBold(button);
     }
 
-    public <T extends TitleSpan> void setTextSpanType(Class<? extends T> clazz) {
+    public <T extends TitleSpan> void insertListSpan(Class<? extends T> clazz) {
         editor.getCurrentPageEditor().map(IPageEditor::getTextEditor).ifPresent(textEditor -> applyTextSpan(clazz, textEditor));
     }
 
     private static void applyTextSpan(Class clazz, ITextEditor textEditor) {
-        textEditor.setSpanType(clazz);
+        textEditor.applyTitleSpan(clazz);
     }
 
-    public void setTextFontSize(int size) {
+    public void setTextSizeIndex(int size) {
         editor.getCurrentPageEditor()
             .map(IPageEditor::getTextEditor)
             .ifPresent(textEditor -> setTextFontSize(size, textEditor));
     }
 
     private static void setTextFontSize(int size, ITextEditor textEditor) {
-        textEditor.setFontSize(size);
+        textEditor.setTextSize(size);
     }
 
-    public void setTextColorIndex(int colorIndex) {
+    public void setTextColor(int colorIndex) {
         editor.getCurrentPageEditor()
             .map(IPageEditor::getTextEditor)
             .ifPresent(textEditor -> setTextStyleIndex(colorIndex, textEditor));
     }
 
     private static void setTextStyleIndex(int colorIndex, ITextEditor textEditor) {
-        textEditor.setColorIndex(colorIndex);
+        textEditor.setTextColor(colorIndex);
     }
 
-    public void setTextLockedEnabled(boolean isLocked) {
+    public void setItalic(boolean isLocked) {
         editor.getCurrentPageEditor()
             .map(IPageEditor::getTextEditor)
             .ifPresent(textEditor -> setTextLocked(isLocked, textEditor));
     }
 
     private static void setTextLocked(boolean isLocked, ITextEditor textEditor) {
-        textEditor.setLocked(isLocked);
+        textEditor.setItalic(isLocked);
     }
 
-    public void setTextIndent(int textIndex) {
+    public void setTextGravity(int textIndex) {
         editor.getCurrentPageEditor()
             .map(IPageEditor::getTextEditor)
             .ifPresent(textEditor -> applyTextIndent(textIndex, textEditor));
     }
 
     private static void applyTextIndent(int textIndex, ITextEditor textEditor) {
-        textEditor.setIndent(textIndex);
+        textEditor.setFontStyle(textIndex);
     }
 
-    public void setTextEditFlag(boolean isEdit) {
+    public void addIndent() {
+        editor.getCurrentPageEditor().map(IPageEditor::getTextEditor).ifPresent(ITextEditor::addTabSpan);
+    }
+
+    public void removeIndent() {
+        editor.getCurrentPageEditor().map(IPageEditor::getTextEditor).ifPresent(ITextEditor::deleteTabSpan);
+    }
+
+    public void setUnderline(boolean isEdit) {
         editor.getCurrentPageEditor()
             .map(IPageEditor::getTextEditor)
             .ifPresent(textEditor -> applyTextEditFlag(isEdit, textEditor));
     }
 
     private static void applyTextEditFlag(boolean isEdit, ITextEditor textEditor) {
-        textEditor.setEditFlag(isEdit);
+        textEditor.setUnderline(isEdit);
     }
 
     public void updateCurrentPage(int pageNumber) {
@@ -1269,14 +1277,14 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
             return;
         }
 
-        if (EditContext.getInstance(editActivity).isThumbnailShowing() && !EditContext.getInstance(editActivity).isSearching()) {
+        if (EditContext.getInstance(editActivity).isThumbnailShowing() && !EditContext.getInstance(editActivity).isSearchPanelShown()) {
             Logger.logDebugFormatted(TAG, "close Thumbnail");
             closeThumbnailIcon();
             hideThumbnailOnly();
             return;
         }
 
-        if (EditContext.getInstance(editActivity).isSearching()) {
+        if (EditContext.getInstance(editActivity).isSearchPanelShown()) {
             Logger.logDebugFormatted(TAG, "previewThumbnail->isSearching");
             thumbnailSwitch.openNoteUuid(editActivity, "");
             return;
@@ -1798,7 +1806,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     public void updateEraserPressure() {
-        ToolBarEraserSp eraserSp = EditContext.getInstanceByNoteId(noteId).getToolBarSpManager().getEraserSp();
+        ToolBarEraserSp eraserSp = EditContext.getInstanceByNoteId(noteId).getToolBarSpManager().getToolBarEraserSp();
         EraserPressureMetaData eraserPressureMetaData = new EraserPressureMetaData(eraserSp.isFollowBrush(), eraserSp.getPressure());
         editor.getViewModel().getEraserPressureMetaData().setValue(eraserPressureMetaData);
     }

@@ -316,7 +316,7 @@ public class NoteAttachmentView extends LinearLayout {
         if (ScreenUtils.isEInkMode()) {
             this.paint.setColor(AppGlobalContext.getApplication().getColor(R.color.black));
         } else {
-            int colorResId = EditContext.fromView(this).isDarkTheme()
+            int colorResId = EditContext.fromView(this).isDarkBackground()
                     ? R.color.high_light_image_frame_paint_color_dark
                     : com.huawei.hinote.edit.R.color.high_light_image_frame_paint_color_light;
             this.paint.setColor(AppGlobalContext.getApplication().getColor(colorResId));
@@ -495,7 +495,7 @@ public class NoteAttachmentView extends LinearLayout {
             return true;
         }
         this.gestureDetectProxy.dispatchEvent(this.editableListener, ev);
-        EditContext.fromContext(getContext()).setElementOperating(true, true);
+        EditContext.fromContext(getContext()).setPreempting(true, true);
         return handleTouchEvent(ev);
     }
 
@@ -763,7 +763,7 @@ public class NoteAttachmentView extends LinearLayout {
 
         @Override
         public boolean handleLongPress(View view, MotionEvent ev) {
-            EditContext.fromContext(NoteAttachmentView.this.getContext()).setElementOperating(true, true);
+            EditContext.fromContext(NoteAttachmentView.this.getContext()).setPreempting(true, true);
             NoteAttachmentView.this.showEditPopupAt(ev.getX(), ev.getY());
             return true;
         }

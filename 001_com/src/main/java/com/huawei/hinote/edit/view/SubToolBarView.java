@@ -141,7 +141,7 @@ public class SubToolBarView extends LinearLayout {
     public SubToolBarView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        mLocation = EditContext.fromContext(mContext).getSettings().getToolBarSettings().getLocation();
+        mLocation = EditContext.fromContext(mContext).getEditSpManager().getToolBarLocationSp().getLocation();
         mDragLayoutWidth = DimenUtils.dipToPx(mContext, DRAG_LAYOUT_WIDTH);
         mShadowLimit = DimenUtils.dipToPx(mContext, DRAG_LAYOUT_SHADOW);
         mDragCornerRadius = DimenUtils.dipToPx(mContext, DRAG_LAYOUT_CORNER_RADIUS);
@@ -507,7 +507,7 @@ public class SubToolBarView extends LinearLayout {
             Logger.logWarnWithTag(TAG, "onConfigurationChanged->layoutParams or mContext is null");
             return;
         }
-        int location = EditContext.fromContext(mContext).getSettings().getToolBarSettings().getLocation();
+        int location = EditContext.fromContext(mContext).getEditSpManager().getToolBarLocationSp().getLocation();
         // After a configuration change the bar stretches along its edge: height for vertical
         // edges, width for horizontal ones.
         if (location == 2 || location == 3) {
@@ -581,7 +581,7 @@ public class SubToolBarView extends LinearLayout {
 
     public void updateToolBarLocation(int location) {
         mPadToolBarLayout.updateLineVisible(location);
-        int currentLocation = EditContext.fromContext(mContext).getSettings().getToolBarSettings().getLocation();
+        int currentLocation = EditContext.fromContext(mContext).getEditSpManager().getToolBarLocationSp().getLocation();
         // Dropping onto the current location only refreshes the divider line and leaves settings
         // and listener untouched.
         if (location == currentLocation) {
@@ -589,7 +589,7 @@ public class SubToolBarView extends LinearLayout {
         }
         getPresenter().closeAmplifierIfShowing();
         mLocation = location;
-        EditContext.fromContext(mContext).getSettings().getToolBarSettings().setLocation(location);
+        EditContext.fromContext(mContext).getEditSpManager().getToolBarLocationSp().setLocation(location);
         // A listener must have been set before a drop to a new location, as it is called without a
         // null check.
         mLocationChangeListener.onToolBarLocationChange(location);
@@ -607,7 +607,7 @@ public class SubToolBarView extends LinearLayout {
             removeAllViews();
             mPadToolBarLayout = new PadToolBarLayout(mContext);
             mPadToolBarLayout.updateLocation(
-                    EditContext.fromContext(mContext).getSettings().getToolBarSettings().getLocation());
+                    EditContext.fromContext(mContext).getEditSpManager().getToolBarLocationSp().getLocation());
             addView(mPadToolBarLayout, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
         }

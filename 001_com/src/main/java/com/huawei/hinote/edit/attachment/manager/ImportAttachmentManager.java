@@ -380,7 +380,7 @@ public class ImportAttachmentManager {
                     .getEntitiesByPageIdAndElementType(editorView.getCurrentPageId(), 1));
         }
         EditContext.getInstance(activity).resetAttachmentOffset();
-        PageContext currentPageContext = editorView.getCurrentPageContext();
+        PageContext currentPageContext = editorView.getPageContext();
         if (currentPageContext == null) {
             Logger.logWarnWithTag("IMPORT_ATTACHMENT_MANAGER::", "initAttachmentPosition pageContext null");
             return;

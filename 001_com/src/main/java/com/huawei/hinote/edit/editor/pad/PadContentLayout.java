@@ -718,7 +718,7 @@ public class PadContentLayout extends FrameLayout implements ITapGestureListener
         }
 
         if (mTapGestureDetector != null
-                && EditContext.getEditContext(this).getToolbarState().getQuickGestureState().isEnabled()) {
+                && EditContext.getEditContext(this).getEditSpManager().getQuickGestureSp().isQuickGestureOpen()) {
             mTapGestureDetector.onTouchEvent(event);
         }
     }
@@ -920,7 +920,7 @@ public class PadContentLayout extends FrameLayout implements ITapGestureListener
             @Override
             public boolean onDoubleTap(@NonNull MotionEvent event) {
                 Logger.logInfoFormatted(TAG, "onDoubleTap");
-                PageSettingSp settingSp = EditContext.getEditContext(getContext()).getToolbarState().getPageSettings();
+                PageSettingSp settingSp = EditContext.getEditContext(getContext()).getEditSpManager().getPageSettingSp();
                 // 两次按下时锁定状态一致才处理双击
                 if (this.isScaleLocked == this.wasScaleLocked) {
                     if (this.isScaleLocked) {
@@ -1062,11 +1062,11 @@ public class PadContentLayout extends FrameLayout implements ITapGestureListener
      */
     private void reportQuickGestureEvent() {
         // Reports once per period: an unexpired last report time skips the event.
-        if (TimeUtils.isExpired(EditContext.getEditContext(this).getToolbarState()
-                .getQuickGestureState().getReportEventTime())) {
+        if (TimeUtils.isSameDateAsToday(EditContext.getEditContext(this).getEditSpManager()
+                .getQuickGestureSp().getReportEventTime())) {
             return;
         }
-        EditContext.getEditContext(this).getToolbarState().getQuickGestureState()
+        EditContext.getEditContext(this).getEditSpManager().getQuickGestureSp()
                 .setReportEventTime(System.currentTimeMillis());
         HiNoteReportManager.getInstance()
                 .reportEvent(356);
@@ -1082,7 +1082,7 @@ public class PadContentLayout extends FrameLayout implements ITapGestureListener
         boolean isRevoke = mEditor.getCurrentPageEditor().map(IPageEditor::undo).orElse(false);
         if (isRevoke) {
             showCommonToast(com.huawei.hinote.edit.R.string.hinote_revoked_tip);
-            EditContext.getEditContext(this).getToolbarState().getQuickGestureState().markGestureUsed();
+            EditContext.getEditContext(this).getEditSpManager().getQuickGestureSp().markQuickGestureGot();
             reportQuickGestureEvent();
         } else {
             showCommonToast(com.huawei.hinote.edit.R.string.hinote_no_revoked_tip);
@@ -1098,7 +1098,7 @@ public class PadContentLayout extends FrameLayout implements ITapGestureListener
         boolean isRecovered = mEditor.getCurrentPageEditor().map(IPageEditor::redo).orElse(false);
         if (isRecovered) {
             showCommonToast(com.huawei.hinote.edit.R.string.hinote_recovered_tip);
-            EditContext.getEditContext(this).getToolbarState().getQuickGestureState().markGestureUsed();
+            EditContext.getEditContext(this).getEditSpManager().getQuickGestureSp().markQuickGestureGot();
             reportQuickGestureEvent();
         } else {
             showCommonToast(com.huawei.hinote.edit.R.string.hinote_no_recovered_tip);

@@ -427,7 +427,7 @@ public class PageEditor implements IPageEditor {
     private void updateHighlightItems(List<AbstractSearchItem> items) {
         // While search is hidden, the stored list is replaced with an empty one, so a later call
         // to updateHighlightItems(mHighlightItems) also draws nothing.
-        if (EditContext.getInstance(mContext).isSearchHidden()) {
+        if (!EditContext.getInstance(mContext).isSearchPanelShown()) {
             mHighlightItems = CollectionUtils.emptyList();
         } else {
             mHighlightItems = items;

@@ -97,7 +97,7 @@ public class LaserPenView extends View implements WritingStateDeterminer.Decisio
         if (circlePaint == null || circleFilters == null) {
             return;
         }
-        int color = EditContext.from(this).getPenConfig().getLaserPen().getColor();
+        int color = EditContext.from(this).getEditSpManager().getToolBarLaserSp().getLaserColor();
         circlePaint.setColor(color);
         for (BlurMaskFilter item : circleFilters) {
             circlePaint.setMaskFilter(item);
@@ -135,7 +135,7 @@ public class LaserPenView extends View implements WritingStateDeterminer.Decisio
         if (takePath == null) {
             return;
         }
-        int colorU = EditContext.from(this).getPenConfig().getLaserPen().getColor();
+        int colorU = EditContext.from(this).getEditSpManager().getToolBarLaserSp().getLaserColor();
         takePath.getPaint().setColor(colorU);
         takePath.getPaint().setAlpha(alpha);
         for (BlurMaskFilter item : takePath.getFilters()) {
@@ -186,7 +186,7 @@ public class LaserPenView extends View implements WritingStateDeterminer.Decisio
     }
 
     private boolean isDotMode() {
-        return EditContext.from(this).getPenConfig().getLaserPen().getHandwritingType() == LaserHandwritingType.DOT;
+        return EditContext.from(this).getEditSpManager().getToolBarLaserSp().getHandwritingType() == LaserHandwritingType.DOT;
     }
 
     @Override

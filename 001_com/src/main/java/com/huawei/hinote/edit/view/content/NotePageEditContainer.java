@@ -108,7 +108,7 @@ public class NotePageEditContainer extends FrameLayout {
             return false;
         }
         EditContext editContext = EditContext.fromView(this);
-        if (editContext.isTouchDisabled()) {
+        if (!editContext.isEnabled()) {
             return false;
         }
         if (HiNoteUtils.isCompositeDebugEnabled() && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -581,7 +581,7 @@ public class NotePageEditContainer extends FrameLayout {
             Logger.logDebugFormatted(TAG, "onLongPress isInAiArrangement={0}", inAiArrangement);
             if (inAiArrangement) {
                 HiNoteReportManager.getInstance().reportEvent(385);
-                EditContext.from(getContext()).onLongPressHandled();
+                EditContext.from(getContext()).markPendingAction();
             }
             longPressHandled = true;
             return inAiArrangement;
@@ -691,8 +691,8 @@ public class NotePageEditContainer extends FrameLayout {
 
             // A preempt request is decided on the first event that sees it; once allowed, content
             // keeps the rest of the gesture, and otherwise the front view does.
-            if (EditContext.from(getContext()).isPreemptRequested()) {
-                if (EditContext.from(getContext()).isPreemptAllowed()) {
+            if (EditContext.from(getContext()).isPreempting()) {
+                if (EditContext.from(getContext()).isPreemptElement()) {
                     preemptState = STATE_PREEMPTING;
                     Logger.logDebugFormatted(TAG, "preempting");
                     return dispatchPreempting(event);
@@ -804,7 +804,7 @@ public class NotePageEditContainer extends FrameLayout {
                     Logger.logDebugFormatted(TAG, "true longPress event");
                     if (event.getToolType(0) != MotionEvent.TOOL_TYPE_STYLUS) {
                         interruptEvent(event);
-                        EditContext.from(getContext()).onLongPressHandled();
+                        EditContext.from(getContext()).markPendingAction();
                     }
                 }
             }
@@ -828,7 +828,7 @@ public class NotePageEditContainer extends FrameLayout {
                     pageEditor.paste(event);
                 }
             });
-            EditContext.from(getContext()).onLongPressHandled();
+            EditContext.from(getContext()).markPendingAction();
             return true;
         }
 
@@ -858,7 +858,7 @@ public class NotePageEditContainer extends FrameLayout {
                 checkIfNeedCustomDispatch(event);
 
                 EditContext editContext = EditContext.from(getContext());
-                editContext.updateTouchState(false, true);
+                editContext.setPreempting(false, true);
             }
 
             boolean ret = super.dispatchTouchEvent2(event);
@@ -935,7 +935,7 @@ public class NotePageEditContainer extends FrameLayout {
             EditContext editContext = EditContext.from(getContext());
             // By operator precedence the editing check applies only when the front view is the
             // content view.
-            return editContext.isOperating() || editContext.isPreemptRequested() || frontView == contentView
+            return editContext.isOperating() || editContext.isPreempting() || frontView == contentView
                     && editContext.isEditing();
         }
     }

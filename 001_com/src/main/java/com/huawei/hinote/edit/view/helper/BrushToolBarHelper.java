@@ -179,7 +179,7 @@ public class BrushToolBarHelper implements BrushToolBarView.OnDragListener,
         // A brush is current only if type, color, width, pressure and stability all match the
         // stored pen settings.
         EditContext editContext = EditContext.getInstance(context);
-        ToolBarBrushSp brushSp = editContext.getToolBarSp().getBrushSp();
+        ToolBarBrushSp brushSp = editContext.getToolBarSp().getToolBarBrushSp();
 
         PenKitBrushType penKitType = brushSp.getCurrentPenType();
         if (brushEntity.getBrushType() != penKitType.getValue()) {
@@ -224,7 +224,7 @@ public class BrushToolBarHelper implements BrushToolBarView.OnDragListener,
 
     private void updateSelectionState(NoteBrushEntity brushEntity) {
         EditContext editContext = EditContext.getInstance(context);
-        ToolBarBrushSp brushSp = editContext.getToolBarSp().getBrushSp();
+        ToolBarBrushSp brushSp = editContext.getToolBarSp().getToolBarBrushSp();
 
         // Compares against the setting returned for null; color and size mismatch deselects at
         // once.

@@ -1214,7 +1214,7 @@ public class CommonEffectImageView extends View {
         // 点击在操作框外或者点在内容区域外
         gestureDetectProxy.handleTouchEvent(editableListener, ev);
 
-        EditContext.fromContext(getContext()).updateTouchState(true, true);
+        EditContext.fromContext(getContext()).setPreempting(true, true);
         // 超出显示区域，则判断是否触发拖拉事件
         if (isMovingOutOfPage(ev)) {
             Logger.info(logTag, "startDrag");
@@ -1442,7 +1442,7 @@ public class CommonEffectImageView extends View {
         @Override
         public boolean handleLongPress(View v, MotionEvent event) {
             if (transformHandler.isInViewBounds((int) event.getX(), (int) event.getY())) {
-                EditContext.fromContext(getContext()).updateTouchState(true, true);
+                EditContext.fromContext(getContext()).setPreempting(true, true);
                 updateMotionEventScale(event);
 
                 // 每次显示首先刷新页面尺寸

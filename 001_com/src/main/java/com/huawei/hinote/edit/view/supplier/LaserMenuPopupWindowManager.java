@@ -108,7 +108,7 @@ public class LaserMenuPopupWindowManager implements PopupController {
 
         // 根据点中的激光颜色，设置被选中状态
         final LaserColorType colorType = EditContext.from(mSubToolBarPresenter.getContext())
-                .getToolSettings().getLaserConfig().getLaserColor();
+                .getEditSpManager().getToolBarLaserSp().getColorType();
         // Exactly one colour button is selected when the stored colour is RED, ORANGE or BLUE. Any
         // other value leaves all three unselected.
         mLaserColorOne.setSelected(colorType == LaserColorType.RED);
@@ -117,7 +117,7 @@ public class LaserMenuPopupWindowManager implements PopupController {
 
         // 根据点中的激光的笔迹类型，设置被选中状态
         final LaserHandwritingType handwritingType = EditContext.from(mSubToolBarPresenter.getContext())
-                .getToolSettings().getLaserConfig().getLaserHandwritingType();
+                .getEditSpManager().getToolBarLaserSp().getHandwritingType();
         mLaserTypeDot.setSelected(handwritingType == LaserHandwritingType.DOT);
         mLaserTypeLine.setSelected(handwritingType == LaserHandwritingType.LINE);
     }
@@ -130,7 +130,7 @@ public class LaserMenuPopupWindowManager implements PopupController {
         mLaserTypeLine.setSelected(handwritingType == LaserHandwritingType.LINE);
 
         EditContext.from(mSubToolBarPresenter.getContext())
-                .getToolSettings().getLaserConfig().setLaserHandwritingType(handwritingType);
+                .getEditSpManager().getToolBarLaserSp().setHandwritingType(handwritingType);
 
         // 通知工具栏切换激光笔迹类型
         mSubToolBarPresenter.switchLaserHandwritingType(handwritingType);
@@ -170,8 +170,8 @@ public class LaserMenuPopupWindowManager implements PopupController {
         mLaserColorOne.setSelected(colorType == LaserColorType.RED);
         mLaserColorTwo.setSelected(colorType == LaserColorType.ORANGE);
         mLaserColorThree.setSelected(colorType == LaserColorType.BLUE);
-        EditContext.from(mSubToolBarPresenter.getContext()).getToolSettings().getLaserConfig()
-                .setLaserColor(colorType);
+        EditContext.from(mSubToolBarPresenter.getContext()).getEditSpManager().getToolBarLaserSp()
+                .setColorType(colorType);
 
         mSubToolBarPresenter.switchLaserColor(colorType);
         mSubToolBarPresenter.clearSelectedBg();
@@ -289,19 +289,18 @@ public class LaserMenuPopupWindowManager implements PopupController {
      * 上报激光笔 工具使用情况
      */
     private void reportData() {
-        // The value read here is the laser thickness. It is reported as the colour, and its alpha
-        // is reported as the transparency.
+        // The laser colour is reported as the colour, and its alpha as the transparency.
         final int laserColor =
-            EditContext.from(mSubToolBarPresenter.getContext()).getToolSettings()
-                .getLaserConfig().getLaserThickness();
+            EditContext.from(mSubToolBarPresenter.getContext()).getEditSpManager()
+                .getToolBarLaserSp().getLaserColor();
         // Event id 221. The JSON fields ptype, thck, color and trns are filled in order from the
         // four arguments that follow.
         HiNoteReportManager.getInstance()
                 .report(221,
                         "{\"ptype\":%d,\"thck\":%d,\"color\":%s,\"trns\":%d}",
                         ReportEditType.LASER.getTypeValue(),
-                        EditContext.from(mSubToolBarPresenter.getContext()).getToolSettings()
-                                .getLaserConfig().getLaserHandwritingType().getValue(),
+                        EditContext.from(mSubToolBarPresenter.getContext()).getEditSpManager()
+                                .getToolBarLaserSp().getHandwritingType().getValue(),
                         String.valueOf(laserColor),
                         Color.alpha(laserColor));
     }

@@ -144,7 +144,7 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
         // The inflated root may use the application context, so the anchor is preferred for
         // finding the EditContext.
         View view = (mAnchorView != null) ? mAnchorView : rootView;
-        ToolBarOneStrokeSp oneStrokeProperties = EditContext.fromView(view).getToolBarSpManager().getOneStrokeSp();
+        ToolBarOneStrokeSp oneStrokeProperties = EditContext.fromView(view).getToolBarSpManager().getToolBarOneStrokeSp();
         mRecentColorsAdapter = new RecentColorsAdapter(oneStrokeProperties.getRecentColors());
         mCurrentColor = oneStrokeProperties.getBrushColor();
         mRecentColorsAdapter.setOnItemSelectedListener(mOnItemSelectedListener);
@@ -197,7 +197,7 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
         mRecentColorRecyclerView.addItemDecoration(new RecentColorItemDecoration(ITEM_DECORATION));
         // Here the EditContext comes from the given context, not from an anchor view.
         EditContext ec = EditContext.fromContext(context);
-        ToolBarBaseSp oneStrokeProperties = ec.getToolBarSpManager().getOneStrokeSp();
+        ToolBarBaseSp oneStrokeProperties = ec.getToolBarSpManager().getToolBarOneStrokeSp();
         mRecentColorsAdapter = new RecentColorsAdapter(oneStrokeProperties.getRecentColors());
         mCurrentColor = oneStrokeProperties.getBrushColor();
         mRecentColorsAdapter.setOnItemSelectedListener(mOnItemSelectedListener);
@@ -212,11 +212,11 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
         mBrushWidthSeekBar.setMax(10);
         mBrushWidthSeekBar.setMin(1);
         mBrushWidthSeekBar.setProgress(EditContext.fromContext(mSubToolBarPresenter.getContext())
-            .getToolBarSpManager().getOneStrokeSp().getWidth());
+            .getToolBarSpManager().getToolBarOneStrokeSp().getWidth());
 
         NumberFormat widthFormat = NumberFormat.getInstance();
         mSeekBarProgressText.setText(widthFormat.format(EditContext.fromContext(mSubToolBarPresenter.getContext())
-            .getToolBarSpManager().getOneStrokeSp().getWidth()));
+            .getToolBarSpManager().getToolBarOneStrokeSp().getWidth()));
         mBrushWidthSeekBar.setOnSeekBarChangeListener(new HwSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(HwSeekBar hwSeekBar, int readStrokeWidthProgress, boolean b) {
@@ -231,7 +231,7 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
             @Override
             public void onStopTrackingTouch(HwSeekBar hwSeekBar) {
                 int strokeWidth = hwSeekBar.getProgress();
-                EditContext.fromContext(mSubToolBarPresenter.getContext()).getToolBarSpManager().getOneStrokeSp()
+                EditContext.fromContext(mSubToolBarPresenter.getContext()).getToolBarSpManager().getToolBarOneStrokeSp()
                     .setWidth(strokeWidth);
                 mSubToolBarPresenter.applyBrushSettings();
                 mSubToolBarPresenter.syncBrushSettings();
@@ -266,7 +266,7 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
         // 128 / 255 shows about 50 percent.
         mSeekBarTextColorAlpha.setMin(3);
         EditContext ec = EditContext.fromContext(mSubToolBarPresenter.getContext());
-        ToolBarOneStrokeSp oneStrokeProperties = ec.getToolBarSpManager().getOneStrokeSp();
+        ToolBarOneStrokeSp oneStrokeProperties = ec.getToolBarSpManager().getToolBarOneStrokeSp();
         int currentAlpha = oneStrokeProperties.getBrushAlpha();
         mSeekBarTextColorAlpha.setProgress(currentAlpha);
         // The label is the alpha as a fraction of 255, formatted as a percentage.
@@ -369,10 +369,10 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
      */
     private void reportData() {
         EditContext ec = EditContext.fromContext(mSubToolBarPresenter.getContext());
-        int color = ec.getToolBarSpManager().getOneStrokeSp().getBrushColor();
+        int color = ec.getToolBarSpManager().getToolBarOneStrokeSp().getBrushColor();
         HiNoteReportManager.getInstance().report(221, "{\"ptype\":%d,\"thck\":%d,\"color\":%s,\"trns\":%d}",
             ReportEditType.ONE_STROKE.getTypeValue(),
-            ec.getToolBarSpManager().getOneStrokeSp().getWidth(), String.valueOf(color), Color.alpha(color));
+            ec.getToolBarSpManager().getToolBarOneStrokeSp().getWidth(), String.valueOf(color), Color.alpha(color));
     }
 
     @RepeatClickEvent(isBindOnView = false, timeInterval = 200)
@@ -398,7 +398,7 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
     private void updateCurrentColor(int newColor) {
         mCurrentColor = newColor;
         EditContext ec = EditContext.fromContext(mSubToolBarPresenter.getContext());
-        ec.getToolBarSpManager().getOneStrokeSp().setBrushColor(mCurrentColor);
+        ec.getToolBarSpManager().getToolBarOneStrokeSp().setBrushColor(mCurrentColor);
         setSeekBarProgressDrawableColor(newColor);
         mSeekBarTextColorAlpha.setProgress(Color.alpha(newColor));
         mSubToolBarPresenter.applyBrushSettings();

@@ -137,7 +137,7 @@ public class PenPopupWindowManager implements PopupController {
         this.toolBarPresenter = toolbarPresenter;
         this.brushToolBarHelper = toolbarPresenter.getBrushToolBarHelper();
         this.globalColorPickHelper = toolbarPresenter.getColorPickHelper();
-        this.brushSp = EditContext.getInstance(toolbarPresenter.getContext()).getSpManager().getBrushSp();
+        this.brushSp = EditContext.getInstance(toolbarPresenter.getContext()).getSpManager().getToolBarBrushSp();
         EditContext.getInstance(toolbarPresenter.getContext()).getPopupManager().registerPopupController(this);
     }
 
@@ -535,7 +535,7 @@ public class PenPopupWindowManager implements PopupController {
         }
         EditContext.getInstance(toolBarPresenter.getContext())
             .getSpManager()
-            .getOneStrokeSp()
+            .getToolBarOneStrokeSp()
             .setWidth(width);
         toolBarPresenter.syncOneStrokeSetting();
         toolBarPresenter.refreshOneStrokeView();
@@ -1006,8 +1006,8 @@ public class PenPopupWindowManager implements PopupController {
         }
         EditContext.getInstance(toolBarPresenter.getContext())
             .getSpManager()
-            .getOneStrokeSp()
-            .setColor(color);
+            .getToolBarOneStrokeSp()
+            .setBrushColor(color);
         toolBarPresenter.syncOneStrokeSetting();
         toolBarPresenter.refreshOneStrokeView();
         toolBarPresenter.refreshToolBar();

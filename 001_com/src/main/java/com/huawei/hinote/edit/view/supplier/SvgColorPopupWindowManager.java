@@ -220,8 +220,8 @@ public class SvgColorPopupWindowManager {
                 // in only for display and for the listener.
                 int curentColor = ColorUtils.withAlphaMin(mAlpha, mCurrentColor);
                 setPaletteColorBg(curentColor);
-                EditContext.from(mAnchorView).getToolSettings().getColorSettings()
-                        .saveColor(mCurrentColor, mAlpha);
+                EditContext.from(mAnchorView).getEditSpManager().getSvgColorSp()
+                        .setSvgColor(mCurrentColor, mAlpha);
                 mSeekBarTextColorAlpha.setFocusColor(curentColor);
                 mTextColor.setText(ViewUtils.getPercentFormat().format(NumberUtils.divideToDecimal(progress,
                         255)));
@@ -258,7 +258,7 @@ public class SvgColorPopupWindowManager {
                 LinearLayoutManager.HORIZONTAL, false);
         mRecentColorRecyclerView.setLayoutManager(linearLayoutManager);
         mRecentColorRecyclerView.addItemDecoration(new RecentColorItemDecoration(ITEM_DECORATION));
-        List<Integer> colors = EditContext.from(mAnchorView).getToolSettings().getColorSettings().getRecentColors();
+        List<Integer> colors = EditContext.from(mAnchorView).getEditSpManager().getSvgColorSp().getRecentColors();
         // Puts the current colour at the front of the list when it is missing, so the adapter can
         // always show it as selected. This inserts into the list returned by getRecentColors.
         if (!colors.contains(mCurrentColor)) {
@@ -350,15 +350,15 @@ public class SvgColorPopupWindowManager {
         if (mOnChangeColorListener != null) {
             mOnChangeColorListener.onColorChanged(ColorUtils.withAlphaMin(alpha, mCurrentColor), true);
         }
-        EditContext.from(mAnchorView).getToolSettings().getColorSettings()
-                .saveColor(currentColor, alpha);
+        EditContext.from(mAnchorView).getEditSpManager().getSvgColorSp()
+                .setSvgColor(currentColor, alpha);
         setSeekBarProgressDrawableColor(currentColor);
         mSeekBarTextColorAlpha.setFocusColor(mCurrentColor);
         setPaletteColorBg(currentColor);
     }
 
     private void updateSpRecentColor(int color) {
-        EditContext.from(mAnchorView).getToolSettings().getColorSettings().addRecentColor(color);
+        EditContext.from(mAnchorView).getEditSpManager().getSvgColorSp().addRecentColor(color);
     }
 
     /**

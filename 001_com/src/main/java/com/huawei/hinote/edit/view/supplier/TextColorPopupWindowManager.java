@@ -125,7 +125,7 @@ public class TextColorPopupWindowManager {
         // Reacts only once anchorView is set. createPopupWindow never sets it, so this click does
         // nothing there until showTextColorPopup has run.
         if (view.getId() == R.id.iv_palette_colors_bg && anchorView != null) {
-            int alpha = EditContext.from(context).getToolBar().getToolBarSp().getBrushColor();
+            int alpha = EditContext.from(context).getEditSpManager().getToolBarTextSp().getBrushColor();
             // The popup is dismissed after the picker message is sent. The dismiss listener then
             // records the current color as a recent color.
             TextColorPopWindowMsg.obtain(false, alpha, anchorView, colorPickerListener).sendInActivity(context);
@@ -237,7 +237,7 @@ public class TextColorPopupWindowManager {
     }
 
     private void initAlphaSeekBar() {
-        int alpha = EditContext.from(context).getToolBar().getToolBarSp().getBrushAlpha();
+        int alpha = EditContext.from(context).getEditSpManager().getToolBarTextSp().getBrushAlpha();
         alphaSeekBar.setAutoScale(false);
         alphaSeekBar.setProgress(alpha);
         penColorText.setText(ViewUtils.getPercentFormat().format(NumberUtils.divideToDecimal(alpha, 255)));
@@ -248,7 +248,7 @@ public class TextColorPopupWindowManager {
     }
 
     private void setSelectedColor(int color) {
-        EditContext.from(context).getToolBar().getToolBarSp().setBrushColor(color);
+        EditContext.from(context).getEditSpManager().getToolBarTextSp().setBrushColor(color);
         applyColorToToolBar(color);
     }
 
@@ -277,7 +277,7 @@ public class TextColorPopupWindowManager {
         if (selectionContextInfo != null
                 && selectionContextInfo.getEnd() - selectionContextInfo.getStart() > 0) {
             recentColorsAdapter.updateSelection(color);
-            EditContext.from(context).getToolBar().getToolBarSp().addRecentColor(color);
+            EditContext.from(context).getEditSpManager().getToolBarTextSp().addRecentColor(color);
             EditContext.from(context)
                     .getSubPresenter()
                     .ifPresent(subToolBarPresenter ->
@@ -287,8 +287,8 @@ public class TextColorPopupWindowManager {
 
     private int readSelectedColor() {
         @ColorInt int previousColor = EditContext.from(context)
-                .getToolBar()
-                .getToolBarSp()
+                .getEditSpManager()
+                .getToolBarTextSp()
                 .getBrushColor();
         return previousColor;
     }
@@ -297,8 +297,8 @@ public class TextColorPopupWindowManager {
         int oldSelectedColor = readSelectedColor();
         // The current color is added before the list is read, so it always appears among the
         // recent colors.
-        EditContext.from(context).getToolBar().getToolBarSp().addRecentColor(oldSelectedColor);
-        List<Integer> recentColors = EditContext.from(context).getToolBar().getToolBarSp().getRecentColors();
+        EditContext.from(context).getEditSpManager().getToolBarTextSp().addRecentColor(oldSelectedColor);
+        List<Integer> recentColors = EditContext.from(context).getEditSpManager().getToolBarTextSp().getRecentColors();
         Logger.logWarnWithTag(TAG, "initRecentColorAdapter :: currentType is error, nothing to do");
         recentColorsAdapter = new RecentColorsAdapter(recentColors);
         recentColorsAdapter.setOnItemSelectedListener(onItemSelectedListener);
@@ -311,7 +311,7 @@ public class TextColorPopupWindowManager {
             new RecentColorsAdapter.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(int position, int newSelectedColor) {
-                    EditContext.from(context).getToolBar().getToolBarSp().setBrushColor(newSelectedColor);
+                    EditContext.from(context).getEditSpManager().getToolBarTextSp().setBrushColor(newSelectedColor);
                     applyColorToToolBar(newSelectedColor);
                     // Moves the alpha bar to the item's own alpha. Because the listener is
                     // attached, onProgressChanged runs too.
@@ -327,7 +327,7 @@ public class TextColorPopupWindowManager {
             // above-text or toolbar placement.
             alignPopupWindow(isPenTextToolBar);
         }
-        EditContext.from(context).getToolBar().getToolBarSp().setBrushColor(newSelectedColor);
+        EditContext.from(context).getEditSpManager().getToolBarTextSp().setBrushColor(newSelectedColor);
         applyColorToToolBar(newSelectedColor);
         updateAlphaSeekBarGradient(newSelectedColor);
         updateMenuButtonBackground(newSelectedColor);
@@ -368,7 +368,7 @@ public class TextColorPopupWindowManager {
         view.setSelected(false);
         // Whatever color is stored at dismissal is recorded, including colors set by dragging the
         // alpha bar.
-        final int newSelectedColor = EditContext.from(context).getToolBar().getToolBarSp().getBrushColor();
+        final int newSelectedColor = EditContext.from(context).getEditSpManager().getToolBarTextSp().getBrushColor();
         recordRecentColor(newSelectedColor);
     }
 
@@ -400,7 +400,7 @@ public class TextColorPopupWindowManager {
 
         String desc = isPenTextToolBar ? TOOL_BAR_TEXT : TOOL_BAR_HIGH;
         // Records which toolbar opened the picker: the text toolbar or the high-frequency one.
-        EditContext.from(this.context).getToolBar().getToolBarSp().setColorPickOperator(desc);
+        EditContext.from(this.context).getEditSpManager().getToolBarTextSp().setColorPickOperator(desc);
         anchorView = view;
         this.selectionContextInfo = selectionContextInfo;
         // Inflation falls back to the application context when the passed context is null.
@@ -451,7 +451,7 @@ public class TextColorPopupWindowManager {
     public void createPopupWindow(TextStyleManager.SelectionContextInfo selectionContextInfo, Context context,
             boolean isPenTextToolBar) {
         String desc = isPenTextToolBar ? TOOL_BAR_TEXT : TOOL_BAR_HIGH;
-        EditContext.from(context).getToolBar().getToolBarSp().setColorPickOperator(desc);
+        EditContext.from(context).getEditSpManager().getToolBarTextSp().setColorPickOperator(desc);
         this.selectionContextInfo = selectionContextInfo;
         Context pluginContext = (context != null) ? context : AppGlobalContext.getApplication();
         View popupView = LayoutInflater.from(pluginContext)

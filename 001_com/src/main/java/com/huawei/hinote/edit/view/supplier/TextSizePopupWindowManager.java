@@ -74,7 +74,7 @@ public class TextSizePopupWindowManager {
     private void increaseTextSize(View view) {
         // Index range 0..26 matches the seek bar set in initViews.
         final int SEEK_BAR_MAX_VALUE = 26;
-        ToolBarTextSp toolBarTextSp = EditContext.from(context).getToolBar().getToolBarSp();
+        ToolBarTextSp toolBarTextSp = EditContext.from(context).getEditSpManager().getToolBarTextSp();
         int textSizeIndex = toolBarTextSp.getTextSizeIndex();
         textSizeIndex += 1;
         // Holds the unclamped value. At the maximum, temp is 27 and above the clamped 26, so
@@ -95,7 +95,7 @@ public class TextSizePopupWindowManager {
 
     private void decreaseTextSize(View view) {
         final int minTextSize = 0;
-        ToolBarTextSp toolBarTextSp = EditContext.from(context).getToolBar().getToolBarSp();
+        ToolBarTextSp toolBarTextSp = EditContext.from(context).getEditSpManager().getToolBarTextSp();
         int textSizeIndex = toolBarTextSp.getTextSizeIndex();
         textSizeIndex -= 1;
         // Holds the unclamped value. At index 0, temp is -1, so the branch below is skipped.
@@ -123,7 +123,7 @@ public class TextSizePopupWindowManager {
         // Set after the listener is attached, so opening may apply the stored index through
         // onProgressChanged.
         binding.fontSizeSeekbar.setProgress(
-                EditContext.from(context).getToolBar().getToolBarSp().getTextSizeIndex());
+                EditContext.from(context).getEditSpManager().getToolBarTextSp().getTextSizeIndex());
     }
 
     private void onPopupDismissed(View view) {
@@ -137,7 +137,7 @@ public class TextSizePopupWindowManager {
         public void onProgressChanged(HwSeekBar seekBar, int progress, boolean fromUser) {
             // The index is stored first. The presenter applies it when one exists; otherwise the
             // adapter sends the size message.
-            EditContext.from(context).getToolBar().getToolBarSp().setTextSizeIndex(progress);
+            EditContext.from(context).getEditSpManager().getToolBarTextSp().setTextSizeIndex(progress);
             if (toolBarPresenter != null) {
                 toolBarPresenter.applyTextSize(progress);
             } else if (adapter != null && adapter instanceof TextAdapter) {

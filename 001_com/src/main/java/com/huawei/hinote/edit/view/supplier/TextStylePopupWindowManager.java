@@ -123,7 +123,7 @@ public class TextStylePopupWindowManager {
      * Callers pass it as a color or read Color.alpha from it.
      */
     private int currentAlpha() {
-        return EditContext.of(context).getToolBarData().getTextColorData().getColor();
+        return EditContext.of(context).getEditSpManager().getToolBarTextSp().getBrushColor();
     }
 
     /**
@@ -165,7 +165,7 @@ public class TextStylePopupWindowManager {
         if (telPopupWindow != null) {
             ViewUtils.showToolbarPopupWindow(anchorView, telPopupWindow);
         }
-        EditContext.of(context).getToolBarData().getTextColorData().setColor(colors);
+        EditContext.of(context).getEditSpManager().getToolBarTextSp().setBrushColor(colors);
         if (adapter != null && adapter instanceof TextAdapter) {
             final TextAdapter textAdapter = (TextAdapter) adapter;
             textAdapter.changeTextColor(colors, anchorView, false);
@@ -200,7 +200,7 @@ public class TextStylePopupWindowManager {
      * does not flood that list.
      */
     private void applyColorToText(final int color) {
-        EditContext.of(context).getToolBarData().getTextColorData().setColor(color);
+        EditContext.of(context).getEditSpManager().getToolBarTextSp().setBrushColor(color);
         if (adapter != null && adapter instanceof TextAdapter) {
             final TextAdapter textAdapter = (TextAdapter) adapter;
             textAdapter.changeTextColor(color, anchorView, false);
@@ -215,7 +215,7 @@ public class TextStylePopupWindowManager {
     private void applyColorToSelection(final int colors) {
         if (selectionContext != null && selectionContext.getEnd() - selectionContext.getStart() > 0) {
             recentColorsAdapter.addRecentColor(colors);
-            EditContext.of(context).getToolBarData().getTextColorData().addRecentColor(colors);
+            EditContext.of(context).getEditSpManager().getToolBarTextSp().addRecentColor(colors);
             EditContext.of(context).getSubToolBarPresenter()
                 .ifPresent(subToolBarPresenter -> updateToolBarPresenter(colors, subToolBarPresenter));
         }
@@ -266,7 +266,7 @@ public class TextStylePopupWindowManager {
      * not apply any color.
      */
     private void initAlphaControls() {
-        int alpha = EditContext.of(context).getToolBarData().getTextColorData().getAlpha();
+        int alpha = EditContext.of(context).getEditSpManager().getToolBarTextSp().getBrushAlpha();
         alphaSeekBar.setAutoScale(false);
         alphaSeekBar.setProgress(alpha);
         penColorText.setText(ViewUtils.getPercentFormat().format(NumberUtils.divideToDecimal(alpha, 255)));
@@ -281,7 +281,7 @@ public class TextStylePopupWindowManager {
      * color.
      */
     private void initRecentColors() {
-        final List<Integer> recentUseColors = EditContext.of(context).getToolBarData().getTextColorData().getRecentColors();
+        final List<Integer> recentUseColors = EditContext.of(context).getEditSpManager().getToolBarTextSp().getRecentColors();
         Logger.logWarnWithTag(TAG, "initRecentColorAdapter :: currentType is error, nothing to do");
         recentColorsAdapter = new RecentColorsAdapter(recentUseColors);
         recentColorsAdapter.setOnItemSelectedListener(recentColorSelectedListener);
@@ -296,7 +296,7 @@ public class TextStylePopupWindowManager {
     private final RecentColorsAdapter.OnItemSelectedListener recentColorSelectedListener = new RecentColorsAdapter.OnItemSelectedListener() {
         @Override
         public void onItemSelected(final int index, final int value) {
-            EditContext.of(context).getToolBarData().getTextColorData().setColor(value);
+            EditContext.of(context).getEditSpManager().getToolBarTextSp().setBrushColor(value);
             if (adapter instanceof TextAdapter) {
                 final TextAdapter textAdapter = (TextAdapter) adapter;
                 textAdapter.changeTextColor(value, anchorView, false);
@@ -467,7 +467,7 @@ public class TextStylePopupWindowManager {
      */
     private void onTelDismiss(final View view) {
         view.setSelected(false);
-        applyColorToSelection(EditContext.of(context).getToolBarData().getTextColorData().getColor());
+        applyColorToSelection(EditContext.of(context).getEditSpManager().getToolBarTextSp().getBrushColor());
     }
 
     private boolean onTextTouch(final View view, final View v, final MotionEvent event) {
@@ -676,7 +676,7 @@ public class TextStylePopupWindowManager {
             Logger.logWarnWithTag(TAG, "showTelTextColorPopupWindow view is null");
             return;
         }
-        EditContext.of(context).getToolBarData().getTextColorData().setSource("highToolBar");
+        EditContext.of(context).getEditSpManager().getToolBarTextSp().setColorPickOperator("highToolBar");
         if (telPopupWindow != null && telPopupWindow.isShowing()) {
             telPopupWindow.dismiss();
             return;

@@ -161,8 +161,8 @@ public class ElementEditor implements IElementEditor {
     }
 
     @Override
-    public void setStrikethrough(boolean isStrikethrough) {
-        textStyleHelper.toggleStyleTypeTwoForCurrent(isStrikethrough);
+    public void setItalic(boolean isItalic) {
+        textStyleHelper.toggleStyleTypeTwoForCurrent(isItalic);
     }
 
     @Override

@@ -38,5 +38,5 @@ public interface ITextEditor {
      */
     Optional<DragTextView> getFocusedDragTextView();
 
-    void setStrikethrough(boolean isStrikethrough);
+    void setItalic(boolean isItalic);
 }

@@ -61,7 +61,7 @@ public class InkEraserPopupWindowManager {
      */
     private void commitEraserSize() {
         float level = binding.seekBar.getProgressScale();
-        EditContext.from(context).getToolBars().getEraser().setPressure(level);
+        EditContext.from(context).getEditSpManager().getToolBarEraserSp().setPressure(level);
         HiNoteReportManager.getInstance().report(295, "{\"epsv\":%f}", level);
 
         //收到level的改变啧发送压力层级改变事件

@@ -102,7 +102,7 @@ public class InkPenPopupWindowManager {
         }
         clearColorSelection();
         view.setSelected(true);
-        EditContext.from(context).getToolBars().getBrush().getSp(null).setBrushColor(color);
+        EditContext.from(context).getEditSpManager().getToolBarBrushSp().getSetting(null).setBrushColor(color);
         // 收到color的改变啧发送画笔颜色改变事件
         toolBarPresenter.sendBrushColorChange(color);
     }
@@ -153,7 +153,7 @@ public class InkPenPopupWindowManager {
      * 从设置中同步画笔大小和颜色选中状态
      */
     private void syncWithSettings() {
-        ToolBarBaseSp sp = EditContext.from(context).getToolBars().getBrush().getSp(null);
+        ToolBarBaseSp sp = EditContext.from(context).getEditSpManager().getToolBarBrushSp().getSetting(null);
         int penSize = sp.getWidth();
         maxSize = HighFrequencyUtil.getMaxSize(context);
         minSize = HighFrequencyUtil.getMinSize(context);
@@ -179,7 +179,7 @@ public class InkPenPopupWindowManager {
      * 根据当前画笔类型设置选中画笔按钮
      */
     private void selectCurrentPenType() {
-        PenKitBrushType currentType = EditContext.from(context).getToolBars().getBrush().getBrushType();
+        PenKitBrushType currentType = EditContext.from(context).getEditSpManager().getToolBarBrushSp().getCurrentPenType();
         if (currentType == PenKitBrushType.PEN) {
             selectPenType(binding.penButton, currentType);
         } else if (currentType == PenKitBrushType.PENCIL) {
@@ -215,7 +215,7 @@ public class InkPenPopupWindowManager {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 updateSizeText(progress);
-                ToolBarBaseSp sp = EditContext.from(context).getToolBars().getBrush().getSp(null);
+                ToolBarBaseSp sp = EditContext.from(context).getEditSpManager().getToolBarBrushSp().getSetting(null);
                 sp.setWidth(progress);
                 // 收到size的改变啧发送画笔宽度改变事件
                 toolBarPresenter.sendBrushWidthChange(progress);
@@ -298,7 +298,7 @@ public class InkPenPopupWindowManager {
         view.setSelected(true);
         // Brush type must change first: syncWithSettings then reads the new brush's width and
         // colour.
-        EditContext.from(context).getToolBars().getBrush().setBrushType(type);
+        EditContext.from(context).getEditSpManager().getToolBarBrushSp().setCurrentPenType(type);
         // syncWithSettings需要使用新的SP里的数据，故而需要放在setBrushType之后
         syncWithSettings();
         // handle unique brush style after syncWithSettings

@@ -29,7 +29,7 @@ public class InkTextSizePopupWindowManager {
         public void onProgressChanged(HwSeekBar hwSeekBar, int progress, boolean fromUser) {
             // The size is stored before updateIconDrawable, which reads the stored value back
             // rather than the progress argument.
-            EditContext.from(context).getToolBars().getText().setFontSize(progress);
+            EditContext.from(context).getEditSpManager().getToolBarTextSp().setTextSizeIndex(progress);
             toolBarPresenter.applyTextSize(progress);
             updateIconDrawable();
         }
@@ -70,7 +70,7 @@ public class InkTextSizePopupWindowManager {
         // Listener is set before the initial progress, so opening the popup re-applies the stored
         // size to the presenter.
         binding.inkFontSizeSeekBar.setOnSeekBarChangeListener(seekBarListener);
-        binding.inkFontSizeSeekBar.setProgress(EditContext.from(context).getToolBars().getText().getFontSize());
+        binding.inkFontSizeSeekBar.setProgress(EditContext.from(context).getEditSpManager().getToolBarTextSp().getTextSizeIndex());
         binding.ivMinus.setOnClickListener(this::onDecreaseClick);
         binding.ivPlus.setOnClickListener(this::onIncreaseClick);
     }
@@ -111,7 +111,7 @@ public class InkTextSizePopupWindowManager {
     }
 
     private void updateIconDrawable() {
-        int progress = EditContext.from(context).getToolBars().getText().getFontSize();
+        int progress = EditContext.from(context).getEditSpManager().getToolBarTextSp().getTextSizeIndex();
         int resId;
         // Maps the size to a preview icon: 0 uses the first, 2, 3 and 4 use the third to fifth,
         // anything else uses the second.
