@@ -1694,7 +1694,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     public void saveDisplayStatus() {
         if (mEditor instanceof PadEditor) {
             DisplayStatus displayStatus = mEditor.getDisplayController().saveDisplayStatus();
-            EditContext.get(EditActivity.this).putDisplayStatus(getCurrentNoteId(), displayStatus);
+            EditContext.get(EditActivity.this).saveDisplayStatus(getCurrentNoteId(), displayStatus);
         }
     }
 
@@ -2205,7 +2205,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
                 Logger.logInfoFormatted(TAG, "currentPage thumbnail exist, pn={0}", pageEntity.getPageNumber());
                 return;
             }
-            editor.saveThumbnail();
+            editor.updateThumbnail();
             Logger.logInfoFormatted(TAG, "currentPage thumbnail isSaved, pn={0}", pageEntity.getPageNumber());
         });
     }
@@ -2314,7 +2314,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         HomeKeyObserver.getInstance().removerObserver(mHomeKeyReceiver);
         ImportManager.getInstance().releaseParsersAsync();
         RecordForegroundNotificationManager.getInstance().scheduleStopService();
-        EditContext.get(EditActivity.this).clearCache();
+        EditContext.get(EditActivity.this).clear();
         // Taken before EditContext.remove, after which it can no longer be retrieved from the
         // context.
         RenderContext renderContext = EditContext.get(EditActivity.this).getRenderContext();
@@ -2800,7 +2800,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (mEditor.isReadOnly()) {
             return;
         }
-        mEditor.quitEditMode();
+        mEditor.finishEditing();
     }
 
     private void registerMediaReceiver() {

@@ -73,7 +73,7 @@ public class PageFlipPopWindow extends HiNotePopupWindow implements View.OnClick
 
         // The direction is read from the current config, as the mode message just sent does not
         // change it.
-        boolean isVertical = EditContext.getInstance(context).getPageFlipConfig().getVerticalDirection().getValue();
+        boolean isVertical = EditContext.getInstance(context).isVerticalLayout();
         // Reported value encodes the combination of flip direction and page mode
         int index;
         if (isSingle) {
@@ -93,7 +93,7 @@ public class PageFlipPopWindow extends HiNotePopupWindow implements View.OnClick
                 .obtain(isHorizontal ? ToolBarType.CHANGE_TO_HORIZONTAL : ToolBarType.CHANGE_TO_VERTICAL);
         msg.sendInActivity(context);
 
-        boolean isContinuous = EditContext.getInstance(context).getPageFlipConfig().getContinuousMode().getValue();
+        boolean isContinuous = EditContext.getInstance(context).isContinuousMode();
         // Reported value encodes the combination of flip direction and page mode
         int index;
         if (isHorizontal) {

@@ -952,7 +952,7 @@ public class DragTextView extends ConstraintLayout implements View.OnFocusChange
             Logger.logDebugFormatted(TAG, "not edit mode");
             // While a stylus is active outside text mode a new gesture is not taken, so it reaches
             // the layer below.
-            if (EditContext.of(context).isStylusActive()
+            if (EditContext.of(context).isHandwritingMode()
                 && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 return false;
             }

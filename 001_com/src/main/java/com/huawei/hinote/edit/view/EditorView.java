@@ -384,7 +384,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
             Logger.logWarnWithTag(TAG, "notifyPageUpdate: notePageEntityList is empty.");
             return;
         }
-        editor.updatePages(startIndex, endIndex);
+        editor.scrollToPage(startIndex, endIndex);
     }
 
     public void switchMode(final NoteEditMode mode) {
@@ -417,7 +417,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
             Logger.logWarnWithTag(TAG, "changeElementsPosZ current page editor is not present");
             return;
         }
-        Collection<NoteElement> noteElements = editor.getCurrentPageEditor().get().getNoteElements();
+        Collection<NoteElement> noteElements = editor.getCurrentPageEditor().get().getElementList();
         if (CollectionUtils.isEmpty(noteElements)) {
             Logger.logWarnWithTag(TAG, "changeElementsPosZ the noteElements is empty");
             return;
@@ -503,7 +503,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     public void refreshEditorContext() {
         if (editor.supportsLock()) {
             EditContext editContext = EditContext.getInstance(getContext());
-            editor.setLocked(editContext.isNoteLocked(), editContext.isPageLocked());
+            editor.setLocked(editContext.isLockedMode(), editContext.isPageLocked());
         }
     }
 
@@ -517,7 +517,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
             return;
         }
         Logger.logDebugFormatted(TAG, "updateLassoAttr: attr {0}, enabled {1}", attrMsgBody, newVal);
-        EditContext.getInstance(getContext()).getLassoAttrs().put(attrMsgBody, newVal);
+        EditContext.getInstance(getContext()).getLassoAttrMap().put(attrMsgBody, newVal);
     }
 
     public void updateEraserMode(final EraserFuncType eraserFuncType) {
@@ -598,8 +598,8 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
 
     public void commitTextEdit() {
         editor.getCurrentPageEditor()
-            .map(IPageEditor::getTextEditor)
-            .ifPresent(ITextEditor::commit);
+            .map(IPageEditor::getElementEditor)
+            .ifPresent(IElementEditor::commitEdit);
     }
 
     public void redoEdit() {
@@ -620,7 +620,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
         if (editor == null) {
             return;
         }
-        editor.getCurrentPageEditor().ifPresent(IPageEditor::refresh);
+        editor.getCurrentPageEditor().ifPresent(IPageEditor::refreshView);
     }
 
     public boolean isReadOnlyMode() {
@@ -666,7 +666,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
             return;
         }
         IPageEditor pageEditor = editor.getCurrentPageEditor().get();
-        if (!pageEditor.isContentChanged()) {
+        if (!pageEditor.isModified()) {
             Logger.logDebugFormatted(TAG, "pageEditor.isContentChanged false");
             return;
         }
@@ -675,7 +675,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
 
     private void flushPageEdits() {
         if (editor.getCurrentPageEditor().isPresent()) {
-            editor.getCurrentPageEditor().get().flushEdits();
+            editor.getCurrentPageEditor().get().commitEdit();
         }
     }
 
@@ -762,7 +762,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     private static void addElementToPage(PageElementEntity pageElementEntity, IPageEditor iPageEditor) {
-        iPageEditor.addAttachment(pageElementEntity);
+        iPageEditor.addElement(pageElementEntity);
     }
 
     public void setAddAttachmentSuccessCallback(AddAttachmentSuccessCallback addAttachmentSuccessCallback) {
@@ -776,7 +776,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     private static void setAttachmentCallback(AddAttachmentSuccessCallback addAttachmentSuccessCallback, IElementEditor iElementEditor) {
-        iElementEditor.setAddAttachmentSuccessCallback(addAttachmentSuccessCallback);
+        iElementEditor.setAttachmentCallback(addAttachmentSuccessCallback);
     }
 
     public void addNewTextNoteElement(final TextAddNewMsgBody textMsgBodyNew) {
@@ -876,7 +876,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
         if (value == null) {
             return;
         }
-        editor.setLaserPenAttr(value);
+        editor.applyLaserPenAttr(value);
     }
 
     public void setBold(final boolean button) {
@@ -954,11 +954,11 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     public void updateCurrentPage(int pageNumber) {
-        editor.setCurrentPage(pageNumber, false);
+        editor.setPageSelected(pageNumber, false);
     }
 
     public void setCurrentPage(int pageNumber, boolean smoothScroll) {
-        editor.setCurrentPage(pageNumber, smoothScroll);
+        editor.setPageSelected(pageNumber, smoothScroll);
     }
 
     public void changeCurrentPageStyle(int thumbIndex) {
@@ -1212,7 +1212,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
             .ifPresent(addPictureElement -> addPictureElement(pageElementEntity, addPictureElement));
         if (editor.getCurrentPageEditor().isPresent()) {
             IPageEditor editor = this.editor.getCurrentPageEditor().get();
-            editor.refreshElements();
+            editor.refreshView();
         }
     }
 
@@ -1437,7 +1437,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
         // The file write runs off the main thread. The decoded bitmap is handed to EditContext as
         // the pending picture, so the element can be shown before the write finishes.
         ThreadUtils.execute(() -> saveBitmapToPath(bitmap, path));
-        EditContext.getInstance(getContext()).setPendingPicture(new Pair<>(path, bitmap));
+        EditContext.getInstance(getContext()).setPendingImage(new Pair<>(path, bitmap));
         getPresenter().addImageElement(path, false);
     }
 

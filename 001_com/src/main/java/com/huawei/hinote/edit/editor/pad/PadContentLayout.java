@@ -1194,7 +1194,7 @@ public class PadContentLayout extends FrameLayout implements ITapGestureListener
     private void clearElementFocus() {
         if (mEditor != null) {
             mEditor.getCurrentPageEditor().ifPresent((pageEditor) -> {
-                pageEditor.getElementEditor().clearFocus();
+                pageEditor.getElementEditor().commitEdit();
             });
         }
     }

@@ -1637,7 +1637,7 @@ public class PageEditor implements IPageEditor {
         } else {
             synchronized (mLock) {
                 mStylusView.init();
-                setThumbnailCache(mEditor.getThumbnailCacheProxy());
+                setThumbnailCache(mEditor.getThumbnailCache());
             }
         }
     }
@@ -1980,7 +1980,7 @@ public class PageEditor implements IPageEditor {
         mElementEditor.clearSelection();
         PageElementEntity element = (PageElementEntity) item;
         boolean isRecorder = NoteEditModeUtil.isRecordMode(mEditMode, element);
-        mElementEditor.pasteElement(x, y, element, isRecorder);
+        mElementEditor.updateElement(x, y, element, isRecorder);
         Logger.info(mPageTag, "pasteImageFromClipboard SUCCESS");
     }
 
@@ -2039,7 +2039,7 @@ public class PageEditor implements IPageEditor {
             boolean isRecorder = NoteEditModeUtil.isRecordMode(mEditMode, element);
             // Elements go to the origin set by setPasteOrigin, not to the event position that was
             // passed to paste.
-            mElementEditor.pasteElement(mPasteX, mPasteY, element, isRecorder);
+            mElementEditor.updateElement(mPasteX, mPasteY, element, isRecorder);
             return;
         }
         // The lasso paste is wrapped in a batch, so it undoes as one step.

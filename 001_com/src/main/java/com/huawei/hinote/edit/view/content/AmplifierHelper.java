@@ -162,7 +162,7 @@ public class AmplifierHelper implements OnAmplifierAreaChangeListener, IDirectio
         updateMaskSize();
         computeRegion();
         updateMatrix();
-        EditContext.from(contentLayout).getCurrentEditor().ifPresent(AmplifierHelper::setPadEditorFlag);
+        EditContext.from(contentLayout).getEditor().ifPresent(AmplifierHelper::setPadEditorFlag);
         // Activation is posted so the mask has been laid out before it is moved.
         mask.post(this::activateMask);
     }

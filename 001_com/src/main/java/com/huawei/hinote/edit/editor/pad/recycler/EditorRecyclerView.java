@@ -520,7 +520,7 @@ public class EditorRecyclerView extends RecyclerView {
         if (currentIndex != scrollTo) {
             getCurrentPage().ifPresent(page -> {
                 IPageEditor pageEditor = page;
-                pageEditor.exitEditing();
+                pageEditor.exitEditMode();
             });
         }
 
@@ -543,7 +543,7 @@ public class EditorRecyclerView extends RecyclerView {
      * 通知当前页面变化
      */
     public void notifyCurrentPageChanged() {
-        getCurrentPage().ifPresent(IPageEditor::exitEditing);
+        getCurrentPage().ifPresent(IPageEditor::exitEditMode);
     }
 
     /**

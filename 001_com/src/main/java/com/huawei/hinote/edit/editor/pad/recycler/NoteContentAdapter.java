@@ -690,7 +690,7 @@ public class NoteContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void applyElementType(NoteElement.Type type) {
         for (Map.Entry<String, NoteContentViewHolder> entry : holdersByPageId.entrySet()) {
             if (entry.getValue().getPageEditor() != null) {
-                entry.getValue().getPageEditor().applyElementType(type);
+                entry.getValue().getPageEditor().insertElement(type);
             }
         }
     }
