@@ -852,9 +852,9 @@ public class NoteManager implements NoteElement.NoteElementEventListener {
         // moves the next insert point by 24dp on both axes. getAndAdd gives the point before the
         // move, and it is stored as a ratio of the page size.
         if ("addPictureByAttachment".equals(StringUtils.isEmpty(contentText) ? "" : contentText)) {
-            final int lastX = EditContext.getInstance(context).getNextInsertX().getAndAdd(DimenUtils.getDimen(context,
+            final int lastX = EditContext.getInstance(context).getCounter().getAndAdd(DimenUtils.getDimen(context,
                     com.huawei.hinote.R.dimen.dimen_24dp));
-            final int lastY = EditContext.getInstance(context).getNextInsertY().getAndAdd(DimenUtils.getDimen(context,
+            final int lastY = EditContext.getInstance(context).getOtherCounter().getAndAdd(DimenUtils.getDimen(context,
                     com.huawei.hinote.R.dimen.dimen_24dp));
             pageElementEntity.setPositionX(lastX / (float) pageContext.getPageCount());
             pageElementEntity.setPositionY(lastY / (float) pageContext.getPageType());
@@ -890,9 +890,9 @@ public class NoteManager implements NoteElement.NoteElementEventListener {
             Logger.logInfoFormatted("NoteManager", "setAttachmentElementInfo->user cancel add attachment");
             return false;
         }
-        final int lastX = EditContext.getInstance(context).getNextInsertX().getAndAdd(DimenUtils.getDimen(context,
+        final int lastX = EditContext.getInstance(context).getCounter().getAndAdd(DimenUtils.getDimen(context,
                 com.huawei.hinote.R.dimen.dimen_24dp));
-        final int lastY = EditContext.getInstance(context).getNextInsertY().getAndAdd(DimenUtils.getDimen(context,
+        final int lastY = EditContext.getInstance(context).getOtherCounter().getAndAdd(DimenUtils.getDimen(context,
                 com.huawei.hinote.R.dimen.dimen_24dp));
         pageElementEntity.setPositionX(lastX / (float) pageContext.getPageCount());
         pageElementEntity.setPositionY(lastY / (float) pageContext.getPageType());

@@ -765,7 +765,7 @@ public abstract class NoteElement extends EleUndoRedoStack {
             }
             // The brush colour is read before the DragTextNote check, so EditContext lookup on
             // displayView runs for every element type.
-            int textColor = EditContext.getEditContext(displayView).getEditor().getBrushSettings().getColor();
+            int textColor = EditContext.getEditContext(displayView).getEditSpManager().getToolBarTextSp().getBrushColor();
             if (!(NoteElement.this instanceof DragTextNote)) {
                 return;
             }
@@ -786,7 +786,7 @@ public abstract class NoteElement extends EleUndoRedoStack {
             if (before < 0 || applyingRichEdit || undoRedoStatus == UndoRedoStatus.INPROCESS) {
                 return;
             }
-            int textColor = EditContext.getEditContext(displayView).getEditor().getBrushSettings().getColor();
+            int textColor = EditContext.getEditContext(displayView).getEditSpManager().getToolBarTextSp().getBrushColor();
             if (!(NoteElement.this instanceof DragTextNote)) {
                 return;
             }
@@ -1077,17 +1077,17 @@ public abstract class NoteElement extends EleUndoRedoStack {
             if (TextUtils.isEmpty(s) || start < before || count <= 0) {
                 return;
             }
-            int textColor = EditContext.getEditContext(displayView).getEditor().getBrushSettings().getColor();
+            int textColor = EditContext.getEditContext(displayView).getEditSpManager().getToolBarTextSp().getBrushColor();
             updateEditorBrushColor(textColor);
             updateUIColor(textColor);
         }
 
         private void updateEditorBrushColor(int textColor) {
-            EditContext.getEditContext(displayView).getEditor().getBrushSettings().setColor(textColor);
+            EditContext.getEditContext(displayView).getEditSpManager().getToolBarTextSp().setBrushColor(textColor);
         }
 
         private void updateUIColor(int textColor) {
-            EditContext.getEditContext(displayView).getToolBarPresenter()
+            EditContext.getEditContext(displayView).getSubToolBarPresenter()
                     .ifPresent(toolBarPresenter -> showColorMessage(textColor, toolBarPresenter));
         }
 

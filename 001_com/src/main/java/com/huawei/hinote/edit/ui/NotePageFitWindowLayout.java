@@ -66,7 +66,7 @@ public class NotePageFitWindowLayout extends FrameLayout {
         if (Float.compare(contentView.getTranslationY(), 0) == 0 && Float.compare(contentView.getScaleX(), 1f) == 0) {
             int[] rvLoc = new int[2];
             getLocationOnScreen(rvLoc);
-            EditContext.from(contentView).setContentLocation(rvLoc);
+            EditContext.from(contentView).setOffset(rvLoc);
         }
     }
 

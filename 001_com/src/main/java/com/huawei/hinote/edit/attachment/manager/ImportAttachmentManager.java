@@ -379,7 +379,7 @@ public class ImportAttachmentManager {
             allElement.addAll(AppDatabase.getInstance().getPageElementDao()
                     .getEntitiesByPageIdAndElementType(editorView.getCurrentPageId(), 1));
         }
-        EditContext.getInstance(activity).resetAttachmentOffset();
+        EditContext.getInstance(activity).resetCounters();
         PageContext currentPageContext = editorView.getPageContext();
         if (currentPageContext == null) {
             Logger.logWarnWithTag("IMPORT_ATTACHMENT_MANAGER::", "initAttachmentPosition pageContext null");
@@ -411,8 +411,8 @@ public class ImportAttachmentManager {
                 // order, so a gap stops further steps from matching.
                 if (calculateX.equals(positionX) && calculateY.equals(positionY)) {
                     count++;
-                    EditContext.getInstance(activity).getAttachmentOffsetX().getAndAdd(dimen);
-                    EditContext.getInstance(activity).getAttachmentOffsetY().getAndAdd(dimen);
+                    EditContext.getInstance(activity).getCounter().getAndAdd(dimen);
+                    EditContext.getInstance(activity).getOtherCounter().getAndAdd(dimen);
                 }
             }
         }

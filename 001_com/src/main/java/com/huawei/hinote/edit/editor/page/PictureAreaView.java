@@ -70,7 +70,7 @@ public class PictureAreaView extends FrameLayout {
         }
         super.onDraw(canvas);
         canvas.drawColor(fillColor);
-        Paint strokePaint = EditContext.of(this).getPictureAreaPaint(pageContext);
+        Paint strokePaint = EditContext.of(this).getStrokePaint(pageContext);
         int currentStrokeColor = strokeColor;
         // 0 表示未配置框线颜色
         if (currentStrokeColor != 0) {

@@ -328,7 +328,7 @@ public class CommonEffectImageView extends View {
     }
 
     private void drawClipPath(Canvas canvas) {
-        Paint paint = EditContext.fromView(this).getClipPathPaint(pageContext);
+        Paint paint = EditContext.fromView(this).getStrokePaint(pageContext);
         canvas.drawPath(clipPath, paint);
     }
 

@@ -117,7 +117,7 @@ public class TextColorPopupWindowManager {
         updateMenuButtonBackground(selectedColor);
         applyColorToToolBar(selectedColor);
         EditContext.from(context)
-                .getSubPresenter()
+                .getSubToolBarPresenter()
                 .ifPresent(subToolBar -> applyColorToPresenter(selectedColor, subToolBar));
     }
 
@@ -279,7 +279,7 @@ public class TextColorPopupWindowManager {
             recentColorsAdapter.updateSelection(color);
             EditContext.from(context).getEditSpManager().getToolBarTextSp().addRecentColor(color);
             EditContext.from(context)
-                    .getSubPresenter()
+                    .getSubToolBarPresenter()
                     .ifPresent(subToolBarPresenter ->
                             applyColorAndAlphaToPresenter(color, subToolBarPresenter));
         }

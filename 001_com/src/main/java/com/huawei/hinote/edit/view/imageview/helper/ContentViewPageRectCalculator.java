@@ -83,8 +83,8 @@ public class ContentViewPageRectCalculator {
         mapMatrix.reset();
         inverseMatrix.invert(mapMatrix);
         mapMatrix.mapRect(processedRect, originalRect);
-        int minLeft = contentViewAdapter.getContentOffset()[0] + parentView.getLeft();
-        int minTop = contentViewAdapter.getContentOffset()[1] + parentView.getTop();
+        int minLeft = contentViewAdapter.getOffset()[0] + parentView.getLeft();
+        int minTop = contentViewAdapter.getOffset()[1] + parentView.getTop();
         // The rect is moved, not resized, so its top-left is not above or left of the content
         // offset plus the parent's position.
         if (processedRect.top < minTop) {
