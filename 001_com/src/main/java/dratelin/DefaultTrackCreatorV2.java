@@ -39,7 +39,7 @@ public class DefaultTrackCreatorV2 extends HWDefaultTrackCreator {
         for (int i = 0; i < myPoints.size(); i++) {
             newPoints.add(cloneHWPoint(myPoints.get(i)));
         }
-        RectF trackBounds = MenuDataListBuilder.computeBounds(newPoints, track.getPenWidth());
+        RectF trackBounds = MenuDataListBuilder.buildRect(newPoints, track.getPenWidth());
         StrokeTrack newTrack = new StrokeTrack((StrokeTrack)track, newPoints, trackBounds);
         if (track instanceof StrokeTrack) {
             StrokeTrack oldTrack = (StrokeTrack)track;

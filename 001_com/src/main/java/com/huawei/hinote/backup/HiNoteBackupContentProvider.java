@@ -106,7 +106,7 @@ public class HiNoteBackupContentProvider extends ContentProvider {
         Logger.info("HiNoteBackup::HiNoteBackupContentProvider", "call -> method call is called {0}", method);
         // The permission check runs before any method is dispatched, so an unknown method name
         // still goes through it.
-        PermissionUtils.checkPermission(getContext(), getReadPermission());
+        PermissionUtils.enforceCallingPermission(getContext(), getReadPermission());
         if (!AppCommonUtils.isSupportedSystem()) {
             Logger.warn("HiNoteBackup::HiNoteBackupContentProvider", "call: is not support system");
             return null;
@@ -193,13 +193,13 @@ public class HiNoteBackupContentProvider extends ContentProvider {
                 result = RelationBackupHelper.getInstance().handleInsert(uri, values);
                 break;
             case 4:
-                result = UserConfigBackupHelper.getInstance().insertUserConfigs(uri, values);
+                result = UserConfigBackupHelper.getInstance().triggerInsert(uri, values);
                 break;
             case 5:
                 result = NoteIntegrityBackupHelper.getInstance().triggerInsert(uri, values);
                 break;
             case 6:
-                result = UserPreferenceBackupHelper.getInstance().insertBrush(uri, values);
+                result = UserPreferenceBackupHelper.getInstance().triggerInsert(uri, values);
                 break;
             default:
                 Logger.warn("HiNoteBackup::HiNoteBackupContentProvider", "insert -> uri no match");
@@ -238,7 +238,7 @@ public class HiNoteBackupContentProvider extends ContentProvider {
                 cursor = CategoryBackupHelper.getInstance().triggerQuery();
                 break;
             case 2:
-                cursor = MixNoteBackupHelper.getInstance().queryNotes(getContext());
+                cursor = MixNoteBackupHelper.getInstance().queryNoteCursor(getContext());
                 break;
             case 3:
                 cursor = RelationBackupHelper.getInstance().queryRelations();

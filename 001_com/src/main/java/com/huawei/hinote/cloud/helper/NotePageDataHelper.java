@@ -472,8 +472,8 @@ public class NotePageDataHelper extends AbstractDataHelper<NotePageEntity> {
                 // Only the first page's thumbnail is published, along with a notes-id key, because
                 // that thumbnail stands for the note.
                 if (page.getPageNumber() == 1) {
-                    AttachmentDownloadPublisher.getInstance().publish(thumbnailFile);
-                    AttachmentDownloadPublisher.getInstance().publish(page.getNotesId() + ".note_id");
+                    AttachmentDownloadPublisher.getInstance().onDownloadFinished(thumbnailFile);
+                    AttachmentDownloadPublisher.getInstance().onDownloadFinished(page.getNotesId() + ".note_id");
                 } else {
                     Logger.logDebugFormatted(TAG, "copy thumbnails default");
                 }
@@ -686,7 +686,7 @@ public class NotePageDataHelper extends AbstractDataHelper<NotePageEntity> {
             .insertOrReplace(needFixedElementList.toArray(new PageElementEntity[0]));
         markPageSynced(notePageEntity);
         markNoteSynced(notePageEntity);
-        CloudSyncSp.getInstance().putBoolean("needReUpload", true);
+        CloudSyncSp.getEditor().putBoolean("needReUpload", true);
     }
 
     @Override
@@ -741,7 +741,7 @@ public class NotePageDataHelper extends AbstractDataHelper<NotePageEntity> {
         Map<String, Integer> fileMap = collectPageFileStates(entity, elementEntities, attachmentEntities,
             downloadElementSet);
         List<UnstructData> unstructDataList = new ArrayList<>();
-        Map<String, Set<Unstruct>> unstructMap = collectPageAttachments(entity.getId(), entity.getUnStructUuid(),
+        Map<String, Set<Unstruct>> unstructMap = copyUnstructToCloudCache(entity.getId(), entity.getUnStructUuid(),
             unstructDataList, fileMap);
         buildUnstructDataForFiles(unstructMap, unstructDataList, downloadElementSet);
         List<Unstruct> unstructs = unstructDataList.stream().map(UnStructMapper.instance::unstructDataToUnstruct)
@@ -801,7 +801,7 @@ public class NotePageDataHelper extends AbstractDataHelper<NotePageEntity> {
         // A type 0 attachment is uploaded as its converted stylus file. If no converted file
         // exists, the path is null.
         if (attachment.getAttachType() == 0) {
-            File stylusFile = ConvertStylusFileUtils.getConvertedStylusFile(page, attachment.getFilePath());
+            File stylusFile = ConvertStylusFileUtils.getUploadStylusFile(page, attachment.getFilePath());
             return stylusFile != null ? stylusFile.getPath() : null;
         }
         return attachment.getFilePath();
@@ -930,7 +930,7 @@ public class NotePageDataHelper extends AbstractDataHelper<NotePageEntity> {
     }
 
     @Override
-    public boolean isNoteExtendEmpty(final NotePageEntity pageEntity) {
+    public boolean shouldKeepLocal(final NotePageEntity pageEntity) {
         if (pageEntity == null || TextUtils.isEmpty(pageEntity.getNotesId())) {
             return false;
         }
