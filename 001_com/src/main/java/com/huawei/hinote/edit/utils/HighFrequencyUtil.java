@@ -21,7 +21,7 @@ public class HighFrequencyUtil {
     public static int getHighFrequencyLimit(Context context) {
         // Assumes the EditContext, its pen controller and the current pen are all non-null for
         // this context.
-        PenKitBrushType penKitBrushType = EditContext.get(context).getPenKitController().getCurrentPen().getBrushType();
+        PenKitBrushType penKitBrushType = EditContext.get(context).getBrushType();
         if (penKitBrushType == PenKitBrushType.PEN) {
             return 10;
         } else if (penKitBrushType == PenKitBrushType.TWOB) {
@@ -44,7 +44,7 @@ public class HighFrequencyUtil {
     public static int getLowFrequencyLimit(Context context) {
         // Every brush type currently returns 1. The branches are kept so per-brush values can
         // differ.
-        PenKitBrushType penKitBrushType = EditContext.get(context).getPenKitController().getCurrentPen().getBrushType();
+        PenKitBrushType penKitBrushType = EditContext.get(context).getBrushType();
         if (penKitBrushType == PenKitBrushType.PEN) {
             return 1;
         } else if (penKitBrushType == PenKitBrushType.PENCIL) {

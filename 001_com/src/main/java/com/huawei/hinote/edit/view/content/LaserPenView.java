@@ -115,7 +115,7 @@ public class LaserPenView extends View implements WritingStateDeterminer.Decisio
     }
 
     private LaserPath getInitLaserPath() {
-        boolean noScale = EditContext.from(this).isFixedScale();
+        boolean noScale = EditContext.from(this).isScaleLocked();
         Paint strokePaint = new Paint();
         strokePaint.setAntiAlias(true);
         strokePaint.setStyle(Paint.Style.STROKE);
@@ -172,7 +172,7 @@ public class LaserPenView extends View implements WritingStateDeterminer.Decisio
     }
 
     private void initDotPaint() {
-        boolean noScale = EditContext.from(this).isFixedScale();
+        boolean noScale = EditContext.from(this).isScaleLocked();
         circlePaint = new Paint();
         circlePaint.setAntiAlias(true);
         circlePaint.setStyle(Paint.Style.FILL);
