@@ -1293,7 +1293,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         super.onWindowFocusChanged(hasFocus);
 
         if (!hasFocus && mEditor instanceof PadEditor) {
-            mEditor.getDisplayController().saveVisibleState();
+            mEditor.getPadContentLayout().saveVisibleState();
         }
         if (mEditorView != null) {
             mEditorView.setEditorAutoSave(hasFocus && !isReadOnly());
@@ -1693,7 +1693,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     @Override
     public void saveDisplayStatus() {
         if (mEditor instanceof PadEditor) {
-            DisplayStatus displayStatus = mEditor.getDisplayController().saveDisplayStatus();
+            DisplayStatus displayStatus = mEditor.getPadContentLayout().saveDisplayStatus();
             EditContext.get(EditActivity.this).saveDisplayStatus(getCurrentNoteId(), displayStatus);
         }
     }
@@ -1722,7 +1722,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     public void restoreDisplayStatus() {
         if (mEditor instanceof PadEditor) {
             DisplayStatus status = EditContext.get(EditActivity.this).getDisplayStatus(getCurrentNoteId());
-            mEditor.getDisplayController().restoreDisplayStatus(status);
+            mEditor.getPadContentLayout().restoreDisplayStatus(status);
         }
     }
 
@@ -3218,7 +3218,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     public void onToolBarLocationChange(int visibility) {
         Logger.logInfoFormatted(TAG, "onToolBarLocationChange {0}", visibility);
         if (mEditor instanceof PadEditor) {
-            mEditor.getDisplayController().setDelayShowScaleToast();
+            mEditor.getPadContentLayout().setDelayShowScaleToast();
         }
         mBindingHelper.updateLayout(visibility, isReadOnly());
         if (mBrushToolBarHelper != null) {
