@@ -543,7 +543,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     private static void clearPageElements(IPageEditor pageEditor) {
-        pageEditor.getStrokeEditor().clear();
+        pageEditor.getStylusView().clear();
     }
 
     public void updateScaleFollow() {
@@ -702,7 +702,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     private static Boolean hasPageElements(IPageEditor iPageEditor) {
-        return iPageEditor.getStrokeEditor() != null && !iPageEditor.getStrokeEditor().isEmpty();
+        return iPageEditor.getStylusView() != null && !iPageEditor.getStylusView().isEmpty();
     }
 
     public int getCurrentPageOffset() {
