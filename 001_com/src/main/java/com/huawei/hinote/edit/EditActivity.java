@@ -1293,7 +1293,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         super.onWindowFocusChanged(hasFocus);
 
         if (!hasFocus && mEditor instanceof PadEditor) {
-            mEditor.getDisplayController().saveVisibleState();
+            mEditor.getPadContentLayout().saveVisibleState();
         }
         if (mEditorView != null) {
             mEditorView.setEditorAutoSave(hasFocus && !isReadOnly());
@@ -1693,8 +1693,8 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     @Override
     public void saveDisplayStatus() {
         if (mEditor instanceof PadEditor) {
-            DisplayStatus displayStatus = mEditor.getDisplayController().saveDisplayStatus();
-            EditContext.get(EditActivity.this).putDisplayStatus(getCurrentNoteId(), displayStatus);
+            DisplayStatus displayStatus = mEditor.getPadContentLayout().saveDisplayStatus();
+            EditContext.get(EditActivity.this).saveDisplayStatus(getCurrentNoteId(), displayStatus);
         }
     }
 
@@ -1722,7 +1722,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     public void restoreDisplayStatus() {
         if (mEditor instanceof PadEditor) {
             DisplayStatus status = EditContext.get(EditActivity.this).getDisplayStatus(getCurrentNoteId());
-            mEditor.getDisplayController().restoreDisplayStatus(status);
+            mEditor.getPadContentLayout().restoreDisplayStatus(status);
         }
     }
 
@@ -2186,7 +2186,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     // save view data to global context
     private void saveHighSpData() {
         mBinding.subToolBar.getPresenter().refreshToolBar();
-        EditContext.get(EditActivity.this).getSpCache().getHighToolSp().save();
+        EditContext.get(EditActivity.this).getSpCache().getHighFrequencyToolSp().saveAll();
     }
 
     private void saveLastPageThumbnail() {
@@ -2205,7 +2205,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
                 Logger.logInfoFormatted(TAG, "currentPage thumbnail exist, pn={0}", pageEntity.getPageNumber());
                 return;
             }
-            editor.saveThumbnail();
+            editor.updateThumbnail();
             Logger.logInfoFormatted(TAG, "currentPage thumbnail isSaved, pn={0}", pageEntity.getPageNumber());
         });
     }
@@ -2314,7 +2314,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         HomeKeyObserver.getInstance().removerObserver(mHomeKeyReceiver);
         ImportManager.getInstance().releaseParsersAsync();
         RecordForegroundNotificationManager.getInstance().scheduleStopService();
-        EditContext.get(EditActivity.this).clearCache();
+        EditContext.get(EditActivity.this).clear();
         // Taken before EditContext.remove, after which it can no longer be retrieved from the
         // context.
         RenderContext renderContext = EditContext.get(EditActivity.this).getRenderContext();
@@ -2800,7 +2800,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (mEditor.isReadOnly()) {
             return;
         }
-        mEditor.quitEditMode();
+        mEditor.finishEditing();
     }
 
     private void registerMediaReceiver() {
@@ -3218,7 +3218,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     public void onToolBarLocationChange(int visibility) {
         Logger.logInfoFormatted(TAG, "onToolBarLocationChange {0}", visibility);
         if (mEditor instanceof PadEditor) {
-            mEditor.getDisplayController().setDelayShowScaleToast();
+            mEditor.getPadContentLayout().setDelayShowScaleToast();
         }
         mBindingHelper.updateLayout(visibility, isReadOnly());
         if (mBrushToolBarHelper != null) {

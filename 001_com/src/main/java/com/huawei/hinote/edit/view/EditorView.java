@@ -384,7 +384,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
             Logger.logWarnWithTag(TAG, "notifyPageUpdate: notePageEntityList is empty.");
             return;
         }
-        editor.updatePages(startIndex, endIndex);
+        editor.scrollToPage(startIndex, endIndex);
     }
 
     public void switchMode(final NoteEditMode mode) {
@@ -417,7 +417,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
             Logger.logWarnWithTag(TAG, "changeElementsPosZ current page editor is not present");
             return;
         }
-        Collection<NoteElement> noteElements = editor.getCurrentPageEditor().get().getNoteElements();
+        Collection<NoteElement> noteElements = editor.getCurrentPageEditor().get().getElementList();
         if (CollectionUtils.isEmpty(noteElements)) {
             Logger.logWarnWithTag(TAG, "changeElementsPosZ the noteElements is empty");
             return;
@@ -503,7 +503,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     public void refreshEditorContext() {
         if (editor.supportsLock()) {
             EditContext editContext = EditContext.getInstance(getContext());
-            editor.setLocked(editContext.isNoteLocked(), editContext.isPageLocked());
+            editor.setLocked(editContext.isLockedMode(), editContext.isPageLocked());
         }
     }
 
@@ -517,7 +517,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
             return;
         }
         Logger.logDebugFormatted(TAG, "updateLassoAttr: attr {0}, enabled {1}", attrMsgBody, newVal);
-        EditContext.getInstance(getContext()).getLassoAttrs().put(attrMsgBody, newVal);
+        EditContext.getInstance(getContext()).getLassoAttrMap().put(attrMsgBody, newVal);
     }
 
     public void updateEraserMode(final EraserFuncType eraserFuncType) {
@@ -543,7 +543,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     private static void clearPageElements(IPageEditor pageEditor) {
-        pageEditor.getStrokeEditor().clear();
+        pageEditor.getStylusView().clear();
     }
 
     public void updateScaleFollow() {
@@ -598,8 +598,8 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
 
     public void commitTextEdit() {
         editor.getCurrentPageEditor()
-            .map(IPageEditor::getTextEditor)
-            .ifPresent(ITextEditor::commit);
+            .map(IPageEditor::getElementEditor)
+            .ifPresent(IElementEditor::commitEdit);
     }
 
     public void redoEdit() {
@@ -620,7 +620,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
         if (editor == null) {
             return;
         }
-        editor.getCurrentPageEditor().ifPresent(IPageEditor::refresh);
+        editor.getCurrentPageEditor().ifPresent(IPageEditor::refreshView);
     }
 
     public boolean isReadOnlyMode() {
@@ -666,7 +666,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
             return;
         }
         IPageEditor pageEditor = editor.getCurrentPageEditor().get();
-        if (!pageEditor.isContentChanged()) {
+        if (!pageEditor.isModified()) {
             Logger.logDebugFormatted(TAG, "pageEditor.isContentChanged false");
             return;
         }
@@ -675,7 +675,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
 
     private void flushPageEdits() {
         if (editor.getCurrentPageEditor().isPresent()) {
-            editor.getCurrentPageEditor().get().flushEdits();
+            editor.getCurrentPageEditor().get().commitEdit();
         }
     }
 
@@ -702,7 +702,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     private static Boolean hasPageElements(IPageEditor iPageEditor) {
-        return iPageEditor.getStrokeEditor() != null && !iPageEditor.getStrokeEditor().isEmpty();
+        return iPageEditor.getStylusView() != null && !iPageEditor.getStylusView().isEmpty();
     }
 
     public int getCurrentPageOffset() {
@@ -762,7 +762,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     private static void addElementToPage(PageElementEntity pageElementEntity, IPageEditor iPageEditor) {
-        iPageEditor.addAttachment(pageElementEntity);
+        iPageEditor.addElement(pageElementEntity);
     }
 
     public void setAddAttachmentSuccessCallback(AddAttachmentSuccessCallback addAttachmentSuccessCallback) {
@@ -776,7 +776,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     private static void setAttachmentCallback(AddAttachmentSuccessCallback addAttachmentSuccessCallback, IElementEditor iElementEditor) {
-        iElementEditor.setAddAttachmentSuccessCallback(addAttachmentSuccessCallback);
+        iElementEditor.setAttachmentCallback(addAttachmentSuccessCallback);
     }
 
     public void addNewTextNoteElement(final TextAddNewMsgBody textMsgBodyNew) {
@@ -789,7 +789,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     private static void insertTextElement(TextAddNewMsgBody textAddNewMsgBody, ITextEditor textEditor) {
-        textEditor.addText(textAddNewMsgBody.getContent(), textAddNewMsgBody.isReceiveVoiceToText());
+        textEditor.updateText(textAddNewMsgBody.getContent(), textAddNewMsgBody.isReceiveVoiceToText());
     }
 
     public void addTagNoteElement(final PageElementEntity tagElementEntity) {
@@ -876,81 +876,89 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
         if (value == null) {
             return;
         }
-        editor.setLaserPenAttr(value);
+        editor.applyLaserPenAttr(value);
     }
 
-    public void setTextEnabled(final boolean button) {
+    public void setBold(final boolean button) {
         editor.getCurrentPageEditor().map(IPageEditor::getTextEditor).ifPresent(textEditor -> setTextEnabled(button, textEditor));
     }
 
     private static void setTextEnabled(boolean button, ITextEditor textEditor) {
-        textEditor.setEnabled(button);
+        textEditor.setBold(button);
     }
 
-    public <T extends TitleSpan> void setTextSpanType(Class<? extends T> clazz) {
+    public <T extends TitleSpan> void insertListSpan(Class<? extends T> clazz) {
         editor.getCurrentPageEditor().map(IPageEditor::getTextEditor).ifPresent(textEditor -> applyTextSpan(clazz, textEditor));
     }
 
     private static void applyTextSpan(Class clazz, ITextEditor textEditor) {
-        textEditor.setSpanType(clazz);
+        textEditor.applyTitleSpan(clazz);
     }
 
-    public void setTextFontSize(int size) {
+    public void setTextSizeIndex(int size) {
         editor.getCurrentPageEditor()
             .map(IPageEditor::getTextEditor)
             .ifPresent(textEditor -> setTextFontSize(size, textEditor));
     }
 
     private static void setTextFontSize(int size, ITextEditor textEditor) {
-        textEditor.setFontSize(size);
+        textEditor.setTextSize(size);
     }
 
-    public void setTextColorIndex(int colorIndex) {
+    public void setTextColor(int colorIndex) {
         editor.getCurrentPageEditor()
             .map(IPageEditor::getTextEditor)
             .ifPresent(textEditor -> setTextStyleIndex(colorIndex, textEditor));
     }
 
     private static void setTextStyleIndex(int colorIndex, ITextEditor textEditor) {
-        textEditor.setColorIndex(colorIndex);
+        textEditor.setTextColor(colorIndex);
     }
 
-    public void setTextLockedEnabled(boolean isLocked) {
+    public void setItalic(boolean isLocked) {
         editor.getCurrentPageEditor()
             .map(IPageEditor::getTextEditor)
             .ifPresent(textEditor -> setTextLocked(isLocked, textEditor));
     }
 
     private static void setTextLocked(boolean isLocked, ITextEditor textEditor) {
-        textEditor.setLocked(isLocked);
+        textEditor.setItalic(isLocked);
     }
 
-    public void setTextIndent(int textIndex) {
+    public void setTextGravity(int textIndex) {
         editor.getCurrentPageEditor()
             .map(IPageEditor::getTextEditor)
             .ifPresent(textEditor -> applyTextIndent(textIndex, textEditor));
     }
 
     private static void applyTextIndent(int textIndex, ITextEditor textEditor) {
-        textEditor.setIndent(textIndex);
+        textEditor.setFontStyle(textIndex);
     }
 
-    public void setTextEditFlag(boolean isEdit) {
+    public void addIndent() {
+        editor.getCurrentPageEditor().map(IPageEditor::getTextEditor).ifPresent(ITextEditor::addTabSpan);
+    }
+
+    public void removeIndent() {
+        editor.getCurrentPageEditor().map(IPageEditor::getTextEditor).ifPresent(ITextEditor::deleteTabSpan);
+    }
+
+    public void setUnderline(boolean isEdit) {
         editor.getCurrentPageEditor()
             .map(IPageEditor::getTextEditor)
             .ifPresent(textEditor -> applyTextEditFlag(isEdit, textEditor));
     }
 
     private static void applyTextEditFlag(boolean isEdit, ITextEditor textEditor) {
-        textEditor.setEditFlag(isEdit);
+        textEditor.setUnderline(isEdit);
     }
 
     public void updateCurrentPage(int pageNumber) {
-        editor.setCurrentPage(pageNumber, false);
+        editor.setPageSelected(pageNumber, false);
     }
 
     public void setCurrentPage(int pageNumber, boolean smoothScroll) {
-        editor.setCurrentPage(pageNumber, smoothScroll);
+        editor.setPageSelected(pageNumber, smoothScroll);
     }
 
     public void changeCurrentPageStyle(int thumbIndex) {
@@ -1204,7 +1212,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
             .ifPresent(addPictureElement -> addPictureElement(pageElementEntity, addPictureElement));
         if (editor.getCurrentPageEditor().isPresent()) {
             IPageEditor editor = this.editor.getCurrentPageEditor().get();
-            editor.refreshElements();
+            editor.refreshView();
         }
     }
 
@@ -1269,14 +1277,14 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
             return;
         }
 
-        if (EditContext.getInstance(editActivity).isThumbnailShowing() && !EditContext.getInstance(editActivity).isSearching()) {
+        if (EditContext.getInstance(editActivity).isThumbnailShowing() && !EditContext.getInstance(editActivity).isSearchPanelShown()) {
             Logger.logDebugFormatted(TAG, "close Thumbnail");
             closeThumbnailIcon();
             hideThumbnailOnly();
             return;
         }
 
-        if (EditContext.getInstance(editActivity).isSearching()) {
+        if (EditContext.getInstance(editActivity).isSearchPanelShown()) {
             Logger.logDebugFormatted(TAG, "previewThumbnail->isSearching");
             thumbnailSwitch.openNoteUuid(editActivity, "");
             return;
@@ -1429,7 +1437,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
         // The file write runs off the main thread. The decoded bitmap is handed to EditContext as
         // the pending picture, so the element can be shown before the write finishes.
         ThreadUtils.execute(() -> saveBitmapToPath(bitmap, path));
-        EditContext.getInstance(getContext()).setPendingPicture(new Pair<>(path, bitmap));
+        EditContext.getInstance(getContext()).setPendingImage(new Pair<>(path, bitmap));
         getPresenter().addImageElement(path, false);
     }
 
@@ -1798,7 +1806,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     public void updateEraserPressure() {
-        ToolBarEraserSp eraserSp = EditContext.getInstanceByNoteId(noteId).getToolBarSpManager().getEraserSp();
+        ToolBarEraserSp eraserSp = EditContext.getInstanceByNoteId(noteId).getToolBarSpManager().getToolBarEraserSp();
         EraserPressureMetaData eraserPressureMetaData = new EraserPressureMetaData(eraserSp.isFollowBrush(), eraserSp.getPressure());
         editor.getViewModel().getEraserPressureMetaData().setValue(eraserPressureMetaData);
     }

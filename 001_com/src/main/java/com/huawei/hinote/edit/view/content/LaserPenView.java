@@ -97,7 +97,7 @@ public class LaserPenView extends View implements WritingStateDeterminer.Decisio
         if (circlePaint == null || circleFilters == null) {
             return;
         }
-        int color = EditContext.from(this).getPenConfig().getLaserPen().getColor();
+        int color = EditContext.from(this).getEditSpManager().getToolBarLaserSp().getLaserColor();
         circlePaint.setColor(color);
         for (BlurMaskFilter item : circleFilters) {
             circlePaint.setMaskFilter(item);
@@ -115,7 +115,7 @@ public class LaserPenView extends View implements WritingStateDeterminer.Decisio
     }
 
     private LaserPath getInitLaserPath() {
-        boolean noScale = EditContext.from(this).isFixedScale();
+        boolean noScale = EditContext.from(this).isScaleLocked();
         Paint strokePaint = new Paint();
         strokePaint.setAntiAlias(true);
         strokePaint.setStyle(Paint.Style.STROKE);
@@ -135,7 +135,7 @@ public class LaserPenView extends View implements WritingStateDeterminer.Decisio
         if (takePath == null) {
             return;
         }
-        int colorU = EditContext.from(this).getPenConfig().getLaserPen().getColor();
+        int colorU = EditContext.from(this).getEditSpManager().getToolBarLaserSp().getLaserColor();
         takePath.getPaint().setColor(colorU);
         takePath.getPaint().setAlpha(alpha);
         for (BlurMaskFilter item : takePath.getFilters()) {
@@ -172,7 +172,7 @@ public class LaserPenView extends View implements WritingStateDeterminer.Decisio
     }
 
     private void initDotPaint() {
-        boolean noScale = EditContext.from(this).isFixedScale();
+        boolean noScale = EditContext.from(this).isScaleLocked();
         circlePaint = new Paint();
         circlePaint.setAntiAlias(true);
         circlePaint.setStyle(Paint.Style.FILL);
@@ -186,7 +186,7 @@ public class LaserPenView extends View implements WritingStateDeterminer.Decisio
     }
 
     private boolean isDotMode() {
-        return EditContext.from(this).getPenConfig().getLaserPen().getHandwritingType() == LaserHandwritingType.DOT;
+        return EditContext.from(this).getEditSpManager().getToolBarLaserSp().getHandwritingType() == LaserHandwritingType.DOT;
     }
 
     @Override
