@@ -86,7 +86,7 @@ public class TestDataUtil {
         NoteMainEntity noteEntity = item.getNoteEntity();
         NoteMainEntity newEntity = noteEntity.copy();
         newEntity.setId(StringUtils.generateUuid());
-        newEntity.setNoteTitle(NoteCreateUtil.buildNoteTitle(item));
+        newEntity.setNoteTitle(NoteCreateUtil.getCopyTitle(item));
         newEntity.setIndexId(null);
         newEntity.setCloudSyncState(1);
         newEntity.setModifiedTime(System.currentTimeMillis());

@@ -152,7 +152,7 @@ public class NoteRenameDialog {
     public void show() {
         // Returns early on a null or unavailable dialog, and on one that is already showing, so
         // show() is safe to call twice.
-        if (alertDialog == null || DialogUtils.isDialogUnavailable(alertDialog)) {
+        if (alertDialog == null || DialogUtils.isActivityInvalid(alertDialog)) {
             Logger.logError("NoteRenameDialog", "can not show null dialog.");
             return;
         }
@@ -162,7 +162,7 @@ public class NoteRenameDialog {
         }
         alertDialog.setCancelable(true);
         alertDialog.setCanceledOnTouchOutside(false);
-        DialogUtils.prepareForShow(alertDialog);
+        DialogUtils.adaptHoleScreen(alertDialog);
         alertDialog.show();
         // With focusOnShow the input is made focusable and the keyboard is shown directly.
         // Otherwise the shared keyboard helper does it.

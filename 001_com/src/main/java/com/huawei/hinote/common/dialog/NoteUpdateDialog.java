@@ -64,7 +64,7 @@ public class NoteUpdateDialog {
     }
 
     public void show() {
-        if (alertDialog == null || DialogUtils.isDialogUnavailable(alertDialog)) {
+        if (alertDialog == null || DialogUtils.isActivityInvalid(alertDialog)) {
             Logger.logError("noteUpdateDialog-", "can not show null dialog.");
             return;
         }

@@ -23,7 +23,7 @@ public class StorageFullDialog {
         // A Dialog goes through DialogUtils; any other non-null interface is dismissed directly,
         // and null is ignored.
         if (dialogInterface instanceof Dialog) {
-            DialogUtils.dismissDialog((Dialog) dialogInterface);
+            DialogUtils.dismissSafely((Dialog) dialogInterface);
         } else if (dialogInterface != null) {
             dialogInterface.dismiss();
         }

@@ -171,7 +171,7 @@ public class WaterMarkDlg {
 
 
     public void show() {
-        if (dialog == null || DialogUtils.cannotShow(dialog)) {
+        if (dialog == null || DialogUtils.isActivityInvalid(dialog)) {
             Logger.logError("waterMarkDialog-", "can not show null dialog.");
             return;
         }

@@ -34,10 +34,10 @@ public class SvgDecoder implements ResourceDecoder<InputStream, SVG> {
         // Integer.MIN_VALUE is Glide's "original size" marker, so a dimension is applied only when
         // a concrete size was requested.
         if (width != Integer.MIN_VALUE) {
-            svg.v(width);
+            svg.setDocumentWidth(width);
         }
         if (height != Integer.MIN_VALUE) {
-            svg.u(height);
+            svg.setDocumentHeight(height);
         }
         return new SimpleResource<>(svg);
     }

@@ -113,7 +113,7 @@ public class AppUpgradeChecker {
         int curVersion = AppUtils.getVersionCode(AppGlobalContext.getApplication());
         // -99 means no version has ever been recorded, so it can never be greater than a real
         // version code.
-        int findVersion = HomePageStateSp.getCachedQuery().getInt(CHANGED_FLAG, -99);
+        int findVersion = HomePageStateSp.getCachedQuery().getIntOrDefault(CHANGED_FLAG, -99);
         Logger.logInfoFormatted(TAG, "CHECK_UPDATE::find version:{0},current version:{1}", findVersion, curVersion);
         // A current version code of 0 is treated as unknown, and no update is reported then.
         return curVersion != 0 && findVersion > curVersion;

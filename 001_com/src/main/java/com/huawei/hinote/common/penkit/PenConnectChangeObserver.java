@@ -59,14 +59,14 @@ public class PenConnectChangeObserver extends ContentObserver {
                     // before setPenConnected runs.
                     Logger.logDebugFormatted("PenConnectChangeObserver", "setHiNoteTextModeFlag");
                     HiNoteUtils.setHiNoteTextModeFlag(context,
-                        EditContext.getInstance(context).getEditMode() == NoteEditMode.TEXT);
+                        EditContext.getEditContext(context).getEditMode() == NoteEditMode.TEXT);
                 }
-                EditContext.getInstance(context).setPenConnected(isConnected);
-                EditContext.getInstance(context).getSubToolBarPresenter()
+                EditContext.getEditContext(context).setPenConnected(isConnected);
+                EditContext.getEditContext(context).getOptionalSubToolBarPresenter()
                     .ifPresent((presenter) -> updatePresenterPenState(isConnected, presenter));
                 // Listeners are told only after the state flag and the toolbar are updated, so
                 // they read the new state.
-                EditContext.getInstance(context).notifyPenConnectChanged(isConnected);
+                EditContext.getEditContext(context).notifyPenConnectChanged(isConnected);
             });
     }
 }

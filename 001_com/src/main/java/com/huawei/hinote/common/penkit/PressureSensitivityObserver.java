@@ -58,9 +58,9 @@ public class PressureSensitivityObserver extends ContentObserver {
                 Logger.logDebugFormatted("PressureSensitivityObserver", "Is allow pen se? {0}", isAllowPenSE);
                 // The toolbar is updated before the EditContext flag, the opposite order to
                 // PenConnectChangeObserver.
-                EditContext.getInstance(context).getSubToolBarPresenter()
+                EditContext.getEditContext(context).getOptionalSubToolBarPresenter()
                     .ifPresent((presenter) -> updatePresenterPressureState(isAllowPenSE, presenter));
-                EditContext.getInstance(context).setAllowPenSe(isAllowPenSE);
+                EditContext.getEditContext(context).setAllowPenSe(isAllowPenSE);
             });
     }
 }

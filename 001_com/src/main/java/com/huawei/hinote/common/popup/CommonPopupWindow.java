@@ -42,13 +42,13 @@ public class CommonPopupWindow extends PopupWindow implements HiNotePopup, Popup
         mContext = view.getContext();
         // Registers with the edit context's popup controller registry as soon as the window is
         // built; the no-arg constructor skips this and leaves mContext null.
-        EditContext.from(mContext).getPopupControllerRegistry().registerPopupController(this);
+        EditContext.getEditContext(mContext).getPopupControllerManager().registerPopupController(this);
     }
 
     public CommonPopupWindow(@NonNull Context context) {
         super(context);
         mContext = context;
-        EditContext.from(mContext).getPopupControllerRegistry().registerPopupController(this);
+        EditContext.getEditContext(mContext).getPopupControllerManager().registerPopupController(this);
     }
 
     public CommonPopupWindow() {

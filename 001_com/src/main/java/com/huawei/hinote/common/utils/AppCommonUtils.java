@@ -537,4 +537,11 @@ public class AppCommonUtils {
     public static boolean isIndexInRange(List<?> data, int index) {
         return isValidIndex(data, index);
     }
+
+    /**
+     * The permission explanation popup is shown only in the Chinese region.
+     */
+    public static boolean isPermissionPopupDisabled() {
+        return !isChineseRegion();
+    }
 }

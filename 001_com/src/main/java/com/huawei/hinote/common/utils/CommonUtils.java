@@ -422,4 +422,8 @@ public class CommonUtils {
     public static boolean isActivityValid(Activity activity) {
         return isActivityActive(activity);
     }
+
+    public static float getFloatAttr(Context context, int attribute) {
+        return getThemeFloat(context, attribute);
+    }
 }

@@ -561,4 +561,11 @@ public class HiNoteUtils {
     public static boolean isDisabledFeature() {
         return false;
     }
+
+    /**
+     * A dialog on a small screen wraps its content instead of taking the six-column width.
+     */
+    public static boolean shouldWrapDialogWidth(Context context) {
+        return isSmallScreen(context);
+    }
 }

@@ -579,4 +579,9 @@ public class ProfileProcessor {
     public enum Patterns {
         PERFORMANCE, COMMON
     }
+
+    // The shelf takes a fresh snapshot under this name before it checks several notes.
+    public void refreshProfile() {
+        startPerformanceMode();
+    }
 }

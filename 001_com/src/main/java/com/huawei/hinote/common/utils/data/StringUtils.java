@@ -3,6 +3,7 @@ package com.huawei.hinote.common.utils.data;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.text.BidiFormatter;
 
 import androidx.annotation.NonNull;
 
@@ -343,5 +344,12 @@ public final class StringUtils {
 
     public static boolean isNewLine(char character) {
         return isNewline(character);
+    }
+
+    /**
+     * Wraps text for display so that its digits keep their order beside text of either direction.
+     */
+    public static String toDisplayText(String text) {
+        return BidiFormatter.getInstance().unicodeWrap(trimToEmpty(text));
     }
 }

@@ -22,6 +22,7 @@ import com.huawei.android.os.SystemPropertiesEx;
 import com.huawei.hinote.common.utils.AppGlobalContext;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.Utils;
+import com.huawei.hinote.common.utils.resource.ThemeUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -854,5 +855,14 @@ public class ScreenUtils {
 
     public static boolean isSplitScreenLayout(Activity activity) {
         return isInSplitOrFreeForm(activity);
+    }
+
+    // The activities call the system bar helpers under these names.
+    public static void setTransparentStatusBar(Activity activity) {
+        ActivityUtils.setStatusBarTransparent(activity);
+    }
+
+    public static void setNavigationBarStyle(Activity activity) {
+        ThemeUtils.applySystemBarStyle(activity);
     }
 }

@@ -63,7 +63,7 @@ public class CreateFolderDlg extends BaseDialog {
         // Places the cursor after the default name. A null or empty name puts it at 0.
         int position = TextUtils.isEmpty(defaultName) ? 0 : defaultName.length();
         editText.setSelection(position);
-        KeyBoardUtils.showKeyboard(context, editText);
+        KeyBoardUtils.requestFocusAndShowKeyboard(context, editText);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class CreateFolderDlg extends BaseDialog {
     public void show() {
         Dialog dialog = getDialog();
         // Nothing is shown when the dialog was not built or is no longer valid.
-        if (dialog == null || DialogUtils.isDialogInvalid(dialog)) {
+        if (dialog == null || DialogUtils.isActivityInvalid(dialog)) {
             Logger.logWarn("dialog is invalid");
             return;
         }

@@ -439,4 +439,17 @@ public class CloudSyncSp {
             return updatingNoteSet.contains(noteId) || brokenNoteSet.contains(noteId);
         }
     }
+
+    // The shelf asks under these names for the sets above.
+    public static boolean isDownloading(String noteId) {
+        return isNoteUpdatingOrBroken(noteId);
+    }
+
+    public static boolean hasCloudRecord(String noteId) {
+        return isInCloudNoteIdSet(noteId);
+    }
+
+    public static boolean hasCloudBackup(String noteId) {
+        return isInLocalErrorDataCanDelete(noteId);
+    }
 }
