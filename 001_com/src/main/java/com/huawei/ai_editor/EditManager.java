@@ -94,7 +94,7 @@ public class EditManager implements IEditManager, OnDelResultListener {
         if (selection.lineIndexes == null || selection.blockIndexes == null || !PointContainer.getInstance().isSmoothEnabled()) {
             return strokeOptionList;
         }
-        List<List<List<List<Float>>>> dpointsSeries = PointContainer.getInstance().getTextBean().getCharBoxes();
+        List<List<List<List<Float>>>> dpointsSeries = PointContainer.getInstance().getTextBean().getLeftSeries();
         // Only the paragraph part of the start and end triples is checked against the data size.
         // The line and character parts are not checked here.
         if (dpointsSeries.size() <= selection.lineIndexes[0] || dpointsSeries.size() <= selection.blockIndexes[0]) {
@@ -201,14 +201,14 @@ public class EditManager implements IEditManager, OnDelResultListener {
         List<Float> selectAreas = buildSelectionRect();
         if (selectAreas.size() > 0) {
             //对所有不在之前插入词段内的字 判断是否在选中区域中
-            List<List<List<List<Float>>>> textPath = PointContainer.getInstance().getTextBean().getTextBoxes();
+            List<List<List<List<Float>>>> textPath = PointContainer.getInstance().getTextBean().getBottomSeries();
             for (int i = 0; i < textPath.size(); i++) {
                 // A paragraph that already has indexes from the range is not tested again. Only
                 // paragraphs listed in the stroke paragraph indexes are tested.
                 if (delete_zi_idx_list_set.get(i).size() > 0) {//插入词段内的字已经选择完成
                     continue;
                 }
-                if (!PointContainer.getInstance().getTextBean().getStrokeParagraphIndexes().contains(i)) {//不是笔画位置的index 跳出
+                if (!PointContainer.getInstance().getTextBean().getIntRows().contains(i)) {//不是笔画位置的index 跳出
                     continue;
                 }
                 List<List<List<Float>>> item = textPath.get(i);
@@ -246,11 +246,11 @@ public class EditManager implements IEditManager, OnDelResultListener {
         // For each paragraph, the flat character index is mapped to a line and an offset within
         // that line, and the stroke indexes stored for that character are turned into delete
         // operations.
-        List<List<List<Integer>>> zi_idx_xu_hao_list = PointContainer.getInstance().getTextBean().getCharOrders();
+        List<List<List<Integer>>> zi_idx_xu_hao_list = PointContainer.getInstance().getTextBean().getIntGroups();
         List<Stroke> strokeList = PointContainer.getInstance().getTextBean().getStrokes();
         List<UUID> strokesUuid = new ArrayList<>();
         List<Integer> deleteIndices = new ArrayList<>();
-        List<List<List<List<Integer>>>> delete_idx_list_set = PointContainer.getInstance().getTextBean().getCharStrokeIndexes();
+        List<List<List<List<Integer>>>> delete_idx_list_set = PointContainer.getInstance().getTextBean().getIntTensor();
         for (int u = 0; u < delete_zi_idx_list_set.size(); u++) {
             List<List<Integer>> zi_idx_xu_hao_list_line = zi_idx_xu_hao_list.get(u);
             for (int v = 0; v < delete_zi_idx_list_set.get(u).size(); v++) {
@@ -349,7 +349,7 @@ public class EditManager implements IEditManager, OnDelResultListener {
         LogUtil.e(logTag, "duan_zi_occur_dis_in_line_set:" + duan_zi_occur_dis_in_line_set);
         // segmentIndex, taken from the pending count, chooses which paragraph's character stroke
         // lists both passes resolve against.
-        List<List<List<List<Integer>>>> ziIndexList = PointContainer.getInstance().getTextBean().getCharStrokeIndexes();
+        List<List<List<List<Integer>>>> ziIndexList = PointContainer.getInstance().getTextBean().getIntTensor();
         List<List<List<Integer>>> ziIndexList_zt = ziIndexList.get(segmentIndex);
 
         //-------------字移动
@@ -482,13 +482,13 @@ public class EditManager implements IEditManager, OnDelResultListener {
             LogUtil.e(logTag, "onSelect  x:" + x + ",y:" + y + ",action:" + action + ",isLeft:" + isLeft + ",allSelect:" + sellistTop);
             // Nothing can be selected before layout data exists or while addStrokes is rebuilding
             // it.
-            if (PointContainer.getInstance().getTextBean().getCharBoxes().size() == 0 || !PointContainer.getInstance().isSmoothEnabled()) {
+            if (PointContainer.getInstance().getTextBean().getLeftSeries().size() == 0 || !PointContainer.getInstance().isSmoothEnabled()) {
                 return Collections.EMPTY_LIST;
             }
             // Select-all sets the start to 0,0,0 and the end to the last character of the last
             // line of the last paragraph.
             if (sellistTop) {
-                List<List<List<List<Float>>>> dpointsSeries = PointContainer.getInstance().getTextBean().getCharBoxes();
+                List<List<List<List<Float>>>> dpointsSeries = PointContainer.getInstance().getTextBean().getLeftSeries();
 
                 List<List<Float>> djp = dpointsSeries.get(dpointsSeries.size() - 1).get(dpointsSeries.get(dpointsSeries.size() - 1).size() - 1);
                 selection.lineIndexes = new int[]{0, 0, 0};
@@ -544,7 +544,7 @@ public class EditManager implements IEditManager, OnDelResultListener {
             if (selection.lineIndexes == null || selection.blockIndexes == null) {
                 return new ArrayList<>();
             }
-            List<List<List<List<Float>>>> textPath = PointContainer.getInstance().getTextBean().getTextBoxes();
+            List<List<List<List<Float>>>> textPath = PointContainer.getInstance().getTextBean().getBottomSeries();
             // Every selected paragraph from start to end is walked. Only the first paragraph
             // starts at the start line, and only the last one stops at the end line. -1 means the
             // bound is open and gets replaced by the first or last line.
@@ -696,9 +696,9 @@ public class EditManager implements IEditManager, OnDelResultListener {
                     bht_strokes.add(strokes.get(i));
                 }
             }
-            PointContainer.getInstance().getTextBean().setTextStrokes(ht_strokes);
-            PointContainer.getInstance().getTextBean().setOtherStrokes(bht_strokes);
-            PointContainer.getInstance().getTextBean().setStrokeFlags(widths);
+            PointContainer.getInstance().getTextBean().setSelectedStrokes(ht_strokes);
+            PointContainer.getInstance().getTextBean().setEraserStrokes(bht_strokes);
+            PointContainer.getInstance().getTextBean().setIndexList(widths);
             // Paragraph sets are processed after the text layout, which they depend on.
             boundingBoxProcess.process(text);
             boundingBoxProcess.processParaSets();
@@ -718,7 +718,7 @@ public class EditManager implements IEditManager, OnDelResultListener {
         if (!PointContainer.getInstance().isSmoothEnabled() || boundingBoxProcess == null) {
             return false;
         }
-        List<List<List<List<Float>>>> dpointsSeries = PointContainer.getInstance().getTextBean().getCharBoxes();
+        List<List<List<List<Float>>>> dpointsSeries = PointContainer.getInstance().getTextBean().getLeftSeries();
         if (dpointsSeries.isEmpty()) {
             return false;
         }
@@ -852,7 +852,7 @@ public class EditManager implements IEditManager, OnDelResultListener {
      */
     @NonNull
     private List<UUID> collectSelectedStrokeIds() {
-        List<List<List<List<List<Float>>>>> dpointsSeries = PointContainer.getInstance().getTextBean().getCharPoints();
+        List<List<List<List<List<Float>>>>> dpointsSeries = PointContainer.getInstance().getTextBean().getTensorPaths();
         List<Integer> selectStrokeIdList = new ArrayList<>();
         List<List<Integer>> isLayerSelectAll = new ArrayList<>();
         for (int i = 0; i < dpointsSeries.size(); i++) {
@@ -929,14 +929,14 @@ public class EditManager implements IEditManager, OnDelResultListener {
         List<Float> selectAreas = buildSelectionRect();
         if (selectAreas.size() > 0) {
             //对所有不在之前插入词段内的字 判断是否在选中区域中
-            List<List<List<List<Float>>>> textPath = PointContainer.getInstance().getTextBean().getTextBoxes();
+            List<List<List<List<Float>>>> textPath = PointContainer.getInstance().getTextBean().getBottomSeries();
             for (int i = 0; i < textPath.size(); i++) {
                 // Paragraphs already covered by the index range are skipped. Only stroke
                 // paragraphs are tested against the handle rectangle.
                 if (isLayerSelectAll.get(i).size() > 0) {//插入词段内的字已经选择完成
                     continue;
                 }
-                if (!PointContainer.getInstance().getTextBean().getStrokeParagraphIndexes().contains(i)) {//不是笔画位置的index 跳出
+                if (!PointContainer.getInstance().getTextBean().getIntRows().contains(i)) {//不是笔画位置的index 跳出
                     continue;
                 }
                 List<List<List<Float>>> item = textPath.get(i);

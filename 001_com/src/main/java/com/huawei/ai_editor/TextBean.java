@@ -29,9 +29,6 @@ public class TextBean {
     private List<Integer> sizes = new ArrayList<>();
     private List<List<List<Integer>>> intGroups = new ArrayList<>();
     private List<List<List<List<Integer>>>> intTensor = new ArrayList<>();
-    /**
-     * intRows has a setter but no getter here.
-     */
     private List<List<Integer>> intRows = new ArrayList<>();
     private List<List<Integer>> pairIndexRows = new ArrayList<>();
 
@@ -323,5 +320,14 @@ public class TextBean {
         // eraserStrokes and selectedStrokes can be set but have no getter here; reset still clears
         // them.
         this.eraserStrokes = eraserStrokes;
+    }
+
+    /**
+     * getIntRows
+     *
+     * @return getIntRows
+     */
+    public List<List<Integer>> getIntRows() {
+        return intRows;
     }
 }

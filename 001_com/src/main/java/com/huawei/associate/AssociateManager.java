@@ -26,7 +26,6 @@ import com.huawei.common.LogUtil;
 import com.huawei.enginenativelib.model.Stroke;
 import com.huawei.noah.AssociationInf;
 
-import java.io.IOException;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -143,7 +142,7 @@ public class AssociateManager implements IAssociateManager, XyAssociativeManager
                     // for this key.
                     PointContainer.getInstance().setCandidates(candidates);
                     if (associativeResultListener != null) {
-                        List<String> tagList = candidates.stream().map(it -> it.word).collect(Collectors.toList());
+                        List<String> tagList = candidates.stream().map(it -> it.text).collect(Collectors.toList());
                         LogUtil.e(TAG, "tagList:" + tagList);
                         associativeResultListener.onAssociateTag(tagList, rectF);
                     }
@@ -221,13 +220,7 @@ public class AssociateManager implements IAssociateManager, XyAssociativeManager
     }
 
     private boolean initXiaoyiAndPinyin(Application application) {
-        try {
-            // When the word source cannot be created it stays null, and pinyinManager is then
-            // built with a null source.
-            xiaoyiWords = new XiaoyiAssociationWords(ownCandidateCount, xiaoyiCandidateCount);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        xiaoyiWords = new XiaoyiAssociationWords(ownCandidateCount, xiaoyiCandidateCount);
         boolean result = XyAssociativeManager.getInstance().bindService(application, this);
         pinyinManager = new PinyinManager(xiaoyiWords);
         return result;
@@ -475,7 +468,7 @@ public class AssociateManager implements IAssociateManager, XyAssociativeManager
                 if (listeners.get(o) == null) {
                     continue;
                 }
-                listeners.get(o).onShowStatusChanged(isShowing);
+                listeners.get(o).reconnectResult(isShowing);
             }
         }
     }
@@ -565,7 +558,7 @@ public class AssociateManager implements IAssociateManager, XyAssociativeManager
             PointContainer.getInstance().getPinyinClasses().removeIf(it -> matchesPinyin(it));
             tagSelectManager.removePinyin(pinyinClass);
             if (listeners.containsKey(key)) {
-                listeners.get(key).onPinyinResult(PointContainer.getInstance().getPinyinClasses());
+                listeners.get(key).onPinyinAssociate(PointContainer.getInstance().getPinyinClasses());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -616,10 +609,10 @@ public class AssociateManager implements IAssociateManager, XyAssociativeManager
     @Override
     public void setBoundRect(RectF rect) {
         if (rect == null) {
-            PointContainer.getInstance().getBoundRect().setEmpty();
+            PointContainer.getInstance().getTextLineRect().setEmpty();
             return;
         }
-        PointContainer.getInstance().setBoundRect(rect);
+        PointContainer.getInstance().setTextLineRect(rect);
     }
 
     @Override
@@ -632,7 +625,7 @@ public class AssociateManager implements IAssociateManager, XyAssociativeManager
 
     @Override
     public int getAssociateStatus() {
-        return XyAssociativeManager.getInstance().getStatus();
+        return XyAssociativeManager.getInstance().getXyVersionFlag();
     }
 
     public static void applyPatchZi(AssociateManager manager, Map map) {

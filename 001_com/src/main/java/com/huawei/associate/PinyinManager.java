@@ -189,8 +189,8 @@ public class PinyinManager {
      * as contained, so it gives 0.
      */
     private int compareOverlap(PinyinClass oldPinyin, PinyinClass newPinyin) {
-        Set<UUID> oldUuids = new HashSet<>(ConvertUtils.flattenUuids(oldPinyin.strokeUuids));
-        Set<UUID> newUuids = new HashSet<>(ConvertUtils.flattenUuids(newPinyin.strokeUuids));
+        Set<UUID> oldUuids = new HashSet<>(ConvertUtils.flattenUuids(oldPinyin.strokeIds));
+        Set<UUID> newUuids = new HashSet<>(ConvertUtils.flattenUuids(newPinyin.strokeIds));
 
         if (oldUuids.containsAll(newUuids)) {
             return 0; // 旧的包含新的
@@ -222,12 +222,12 @@ public class PinyinManager {
         int flg = 0;
 
         // 遍历旧结果的每个字符组笔画
-        for (int i = 0; i < pinyinOld.strokeUuids.size(); i++) {
-            List<UUID> curStrokeGroup = pinyinOld.strokeUuids.get(i);
+        for (int i = 0; i < pinyinOld.strokeIds.size(); i++) {
+            List<UUID> curStrokeGroup = pinyinOld.strokeIds.get(i);
 
             // 遍历新结果的每个字符组笔画
-            for (int j = 0; j < pinyinNew.strokeUuids.size(); j++) {
-                List<UUID> newStrokeGroup = pinyinNew.strokeUuids.get(j);
+            for (int j = 0; j < pinyinNew.strokeIds.size(); j++) {
+                List<UUID> newStrokeGroup = pinyinNew.strokeIds.get(j);
 
                 // 如果当前旧字符组与新字符组有交集
                 if (!Collections.disjoint(curStrokeGroup, newStrokeGroup)) {
@@ -243,31 +243,31 @@ public class PinyinManager {
         for (int i = 0; i < pinyinOld.boxes.size(); i++) {
             if (!needRmIdxes.contains(i)) {
                 labelPinyin.add(pinyinOld.boxes.get(i).getLabel());
-                labelPinyinOri.add(pinyinOld.charLabels.get(i));
+                labelPinyinOri.add(pinyinOld.contentOri.get(i));
                 contentLabel.add(pinyinOld.boxes.get(i));
-                contentStrokeuuid.add(pinyinOld.strokeUuids.get(i));
-                allStrokes.add(pinyinOld.strokeGroups.get(i));
-                gbCodes.add(pinyinOld.gbCodes.get(i));
-                for (int j = 0; j <pinyinOld.charLabels.get(i).size(); j++) {
+                contentStrokeuuid.add(pinyinOld.strokeIds.get(i));
+                allStrokes.add(pinyinOld.strokes.get(i));
+                gbCodes.add(pinyinOld.indexGroups.get(i));
+                for (int j = 0; j <pinyinOld.contentOri.get(i).size(); j++) {
                     retainedIndices.add(flg + j);
                 }
-                flg += pinyinOld.charLabels.get(i).size();
+                flg += pinyinOld.contentOri.get(i).size();
             }
         }
         LogUtil.d(logTag, "去除掉旧的中，包含的新的框的内容 done");
 
         pinyinOld.content = labelPinyin.toString();
-        pinyinOld.charLabels = labelPinyinOri;
-        pinyinOld.gbCodes = gbCodes;
+        pinyinOld.contentOri = labelPinyinOri;
+        pinyinOld.indexGroups = gbCodes;
         pinyinOld.boxes = contentLabel; // 剩余的boxes
         pinyinOld.setBox(mergeBoxes(contentLabel));
-        pinyinOld.strokeGroups = allStrokes; // 剩余的笔画组
-        pinyinOld.strokeUuids = contentStrokeuuid; // 剩余的笔画id
+        pinyinOld.strokes = allStrokes; // 剩余的笔画组
+        pinyinOld.strokeIds = contentStrokeuuid; // 剩余的笔画id
         // Character indexes are renumbered 0..n-1 to match the retained stroke groups, not the
         // original line positions.
-        pinyinOld.charIndexes.clear();
-        for (int i = 0; i < pinyinOld.strokeGroups.size(); i++) {
-            pinyinOld.charIndexes.add(i);
+        pinyinOld.indexes.clear();
+        for (int i = 0; i < pinyinOld.strokes.size(); i++) {
+            pinyinOld.indexes.add(i);
         }
 
         // Each candidate must be at least as long as the highest retained position, or charAt
@@ -292,7 +292,7 @@ public class PinyinManager {
         // Segmentation points are allocated with null rows and never filled here.
         double[][][] points3Dim4Seg = new double[characters.size()][][];
         for (int i = 0; i < usedIdxes.size(); i++) {
-            points3Dim[i] = FileUtil.toDoubleArray2D(collectStrokePoints(allStrokes.get(usedIdxes.get(i))));
+            points3Dim[i] = FileUtil.toDoubleArray2(collectStrokePoints(allStrokes.get(usedIdxes.get(i))));
             LogUtil.e("getWindowCoor", "--points:" + points3Dim[i].length);
         }
 
@@ -304,17 +304,17 @@ public class PinyinManager {
             point3DimBox[i] = ConvertUtils.getPointsBounds(points3Dim[i]);
         }
 
-        pinyinClass.pointBounds = new double[][][]{point3DimBox};
+        pinyinClass.segmentScores = new double[][][]{point3DimBox};
         LogUtil.e("getWindowCoor", "--hanzi:" + Arrays.toString(hanzi));
         LogUtil.e("getWindowCoor", "--gbcodes:" + Arrays.toString(gbcode2Dim));
         LogUtil.e("getWindowCoor", "--points:" + Arrays.toString(points3Dim));
 
-        pinyinClass.hanzi = new String[][]{hanzi};
-        pinyinClass.gbCodeArrays = new int[][][]{gbcode2Dim};
+        pinyinClass.pinyinSegments = new String[][]{hanzi};
+        pinyinClass.segmentStrokeCounts = new int[][][]{gbcode2Dim};
         // Each array is wrapped in a one-element outer level, so index 0 is the only group.
-        pinyinClass.points = new double[][][][]{points3Dim}; // 单个字的笔画点坐标
-        pinyinClass.segPoints = new double[][][][]{points3Dim4Seg};
-        pinyinClass.indexArray = buildIndexArray(pinyinClass.charIndexes);
+        pinyinClass.segmentStrokes = new double[][][][]{points3Dim}; // 单个字的笔画点坐标
+        pinyinClass.segmentBoxes = new double[][][][]{points3Dim4Seg};
+        pinyinClass.segmentIndexes = buildIndexArray(pinyinClass.indexes);
     }
 
     /**
@@ -324,15 +324,15 @@ public class PinyinManager {
      * @param characters 汉字列表
      */
     private void fillPinyinClassFromList(PinyinClass pinyinClass, List<String> characters) {
-        List<List<Integer>> gbCode = pinyinClass.gbCodes;
+        List<List<Integer>> gbCode = pinyinClass.indexGroups;
         String[] hanzi = toStringArray(characters);
         int[][] gbcode2Dim = toIntArray2D(gbCode);
 
         // 图所用到的笔画组
         double[][][] points3Dim = new double[characters.size()][][];
         double[][][] points3Dim4Seg = new double[characters.size()][][];
-        for (int i = 0; i < pinyinClass.strokeGroups.size(); i++) {
-            points3Dim[i] = FileUtil.toDoubleArray2D(collectStrokePoints(pinyinClass.strokeGroups.get(i)));
+        for (int i = 0; i < pinyinClass.strokes.size(); i++) {
+            points3Dim[i] = FileUtil.toDoubleArray2(collectStrokePoints(pinyinClass.strokes.get(i)));
             LogUtil.e("getWindowCoor", "--points:" + points3Dim[i].length);
         }
 
@@ -342,16 +342,16 @@ public class PinyinManager {
             point3DimBox[i] = ConvertUtils.getPointsBounds(points3Dim[i]);
         }
 
-        pinyinClass.pointBounds = new double[][][]{point3DimBox};
+        pinyinClass.segmentScores = new double[][][]{point3DimBox};
         LogUtil.e("getWindowCoor", "--hanzi:" + Arrays.toString(hanzi));
         LogUtil.e("getWindowCoor", "--gbcodes:" + Arrays.toString(gbcode2Dim));
         LogUtil.e("getWindowCoor", "--points:" + Arrays.toString(points3Dim));
 
-        pinyinClass.hanzi = new String[][]{hanzi};
-        pinyinClass.gbCodeArrays = new int[][][]{gbcode2Dim};
-        pinyinClass.points = new double[][][][]{points3Dim}; // 单个字的笔画点坐标
-        pinyinClass.segPoints = new double[][][][]{points3Dim4Seg};
-        pinyinClass.indexArray = buildIndexArray(pinyinClass.charIndexes);
+        pinyinClass.pinyinSegments = new String[][]{hanzi};
+        pinyinClass.segmentStrokeCounts = new int[][][]{gbcode2Dim};
+        pinyinClass.segmentStrokes = new double[][][][]{points3Dim}; // 单个字的笔画点坐标
+        pinyinClass.segmentBoxes = new double[][][][]{points3Dim4Seg};
+        pinyinClass.segmentIndexes = buildIndexArray(pinyinClass.indexes);
     }
 
     /**
@@ -393,7 +393,7 @@ public class PinyinManager {
     }
 
     private boolean hasIgnoredStrokes(PinyinClass pinyinClass) {
-        return containsIgnoredStroke(pinyinClass.strokeGroups);
+        return containsIgnoredStroke(pinyinClass.strokes);
     }
 
     /**
@@ -416,7 +416,7 @@ public class PinyinManager {
 
     private static boolean hasUnmatchedUuid(List allStrokeuuid, PinyinClass pinyin) {
         // A HashSet is built for every result checked.
-        return !(new HashSet<>(allStrokeuuid).containsAll(ConvertUtils.flattenUuids(pinyin.strokeUuids)));
+        return !(new HashSet<>(allStrokeuuid).containsAll(ConvertUtils.flattenUuids(pinyin.strokeIds)));
     }
 
     /**
@@ -436,21 +436,21 @@ public class PinyinManager {
         // Fields are shared by reference, not copied, so later changes to the source's lists also
         // show up in dest.
         dest.content = source.content;
-        dest.charLabels = source.charLabels;
-        dest.extraInfo = source.extraInfo;
-        dest.gbCodes = source.gbCodes;
+        dest.contentOri = source.contentOri;
+        dest.originalIndexes = source.originalIndexes;
+        dest.indexGroups = source.indexGroups;
         dest.box = source.box;
         dest.boxes = source.boxes;
-        dest.strokeGroups = source.strokeGroups;
-        dest.strokeUuids = source.strokeUuids;
-        dest.charIndexes = source.charIndexes;
+        dest.strokes = source.strokes;
+        dest.strokeIds = source.strokeIds;
+        dest.indexes = source.indexes;
         dest.candidates = source.candidates;
-        dest.hanzi = source.hanzi;
-        dest.gbCodeArrays = source.gbCodeArrays;
-        dest.points = source.points;
-        dest.indexArray = source.indexArray;
-        dest.segPoints = source.segPoints;
-        dest.pointBounds = source.pointBounds;
+        dest.pinyinSegments = source.pinyinSegments;
+        dest.segmentStrokeCounts = source.segmentStrokeCounts;
+        dest.segmentStrokes = source.segmentStrokes;
+        dest.segmentIndexes = source.segmentIndexes;
+        dest.segmentBoxes = source.segmentBoxes;
+        dest.segmentScores = source.segmentScores;
     }
 
     /**
@@ -568,9 +568,9 @@ public class PinyinManager {
         for (PinyinClass pinyinClass : pinyinResults) {
             // The stroke and code lists are cleared and rebuilt from the line's boxes, so data
             // from the engine in those lists is discarded.
-            pinyinClass.strokeGroups.clear();
-            pinyinClass.strokeUuids.clear();
-            pinyinClass.gbCodes.clear();
+            pinyinClass.strokes.clear();
+            pinyinClass.strokeIds.clear();
+            pinyinClass.indexGroups.clear();
 
             StringBuilder py = new StringBuilder();
             for (int i = 0; i < allDrawWordBoxes.size(); i++) {
@@ -578,7 +578,7 @@ public class PinyinManager {
                 word.getWordIdx();
                 // Only the first and last charIndexes are used, as an inclusive range of box
                 // positions; charIndexes must not be empty.
-                if (i < pinyinClass.charIndexes.get(0) || i > pinyinClass.charIndexes.get(pinyinClass.charIndexes.size() - 1)) {
+                if (i < pinyinClass.indexes.get(0) || i > pinyinClass.indexes.get(pinyinClass.indexes.size() - 1)) {
                     continue;
                 }
                 py.append(word.getLabel());
@@ -591,7 +591,7 @@ public class PinyinManager {
             for (int i = 0; i < allDrawWordBoxes.size(); i++) {
                 CharBoundBox word = allDrawWordBoxes.get(i);
                 int curLineWordIdx = word.getWordIdx();
-                if (!isContinuous || i < pinyinClass.charIndexes.get(0) || i > pinyinClass.charIndexes.get(pinyinClass.charIndexes.size() - 1)) {
+                if (!isContinuous || i < pinyinClass.indexes.get(0) || i > pinyinClass.indexes.get(pinyinClass.indexes.size() - 1)) {
                     continue;
                 }
                 pinyinClass.boxes.add(word);
@@ -599,9 +599,9 @@ public class PinyinManager {
                 // position inside the line.
                 List<Stroke> strokes = pointContainer.getStrokeGroups().get(curLineWordIdx);
                 List<UUID> curLineStrokesUuid = strokes.stream().map(Stroke::getUuid).collect(Collectors.toList());
-                pinyinClass.strokeGroups.add(strokes);
-                pinyinClass.strokeUuids.add(curLineStrokesUuid);
-                pinyinClass.gbCodes.add(gbcodes.get(i));
+                pinyinClass.strokes.add(strokes);
+                pinyinClass.strokeIds.add(curLineStrokesUuid);
+                pinyinClass.indexGroups.add(gbcodes.get(i));
             }
             pinyinClass.setBox(mergeBoxes(pinyinClass.boxes));
             fillPinyinClass(pinyinClass, index);

@@ -11,7 +11,7 @@ import com.huawei.associate.association.XiaoyiAssociationWords;
 import com.huawei.associate.bean.PointStyle;
 import com.huawei.associate.bean.StrokeStyle;
 import com.huawei.associate.pretreatment.DataProcessing;
-import com.huawei.associate.pretreatment.PointDataInfo;
+import com.huawei.mspaint.pretreatment.PointDataInfo;
 import com.huawei.associate.recognize.AssociateMode;
 import com.huawei.associate.recognize.model.CharBoundBox;
 import com.huawei.associate.utils.ConvertUtils;
@@ -124,8 +124,8 @@ public class TagSelectManager {
             ziId[0][j] = findCharIndex(charSet, ziArr[j]);
         }
 
-        double[][][][] placeResultBox = engine.getPinyinWindowCoords(pinyinClass.k, pinyinClass.l, pinyinClass.p,
-                pinyinClass.m, pinyinClass.n, new String[]{string}, ziId, new double[][][][]{strokeRelation}, false);
+        double[][][][] placeResultBox = engine.getPinyinWindowCoords(pinyinClass.pinyinSegments, pinyinClass.segmentStrokeCounts, pinyinClass.segmentScores,
+                pinyinClass.segmentStrokes, pinyinClass.segmentIndexes, new String[]{string}, ziId, new double[][][][]{strokeRelation}, false);
 
         double[][] ziBox = new double[placeResultBox[0].length][];
         for (int k = 0; k < placeResultBox[0].length; ++k) {
@@ -136,16 +136,16 @@ public class TagSelectManager {
         double[] strokeListBox = ConvertUtils.getBoundingRect(ziBox);
         LogUtil.e(logTag, "ziBox " + Arrays.deepToString(ziBox));
         LogUtil.e(logTag, "strokeListBox " + Arrays.toString(strokeListBox));
-        LogUtil.e(logTag, "pinyinBox " + pinyinClass.g);
+        LogUtil.e(logTag, "pinyinBox " + pinyinClass.box);
 
         // 放置结果与拼音框的大小或位置相差过大时，强制重新放置
-        if (strokeListBox[2] > pinyinClass.g.getWidth() * 2 || strokeListBox[3] > pinyinClass.g.getHeight() * 2
-            || pinyinClass.g.getWidth() > strokeListBox[2] * 2 || pinyinClass.g.getHeight() > strokeListBox[3] * 2
-            || Math.abs(strokeListBox[0] - pinyinClass.g.getX()) > 1.f * pinyinClass.g.getWidth() / placeResultBox[0].length
-            || Math.abs(strokeListBox[1] - pinyinClass.g.getY()) > 1.f * pinyinClass.g.getHeight()) {
+        if (strokeListBox[2] > pinyinClass.box.getWidth() * 2 || strokeListBox[3] > pinyinClass.box.getHeight() * 2
+            || pinyinClass.box.getWidth() > strokeListBox[2] * 2 || pinyinClass.box.getHeight() > strokeListBox[3] * 2
+            || Math.abs(strokeListBox[0] - pinyinClass.box.getX()) > 1.f * pinyinClass.box.getWidth() / placeResultBox[0].length
+            || Math.abs(strokeListBox[1] - pinyinClass.box.getY()) > 1.f * pinyinClass.box.getHeight()) {
             LogUtil.e(logTag, "force place by self ... ... ");
-            placeResultBox = engine.getPinyinWindowCoords(pinyinClass.k, pinyinClass.l, pinyinClass.p,
-                    pinyinClass.m, pinyinClass.n, new String[]{string}, ziId, new double[][][][]{strokeRelation}, true);
+            placeResultBox = engine.getPinyinWindowCoords(pinyinClass.pinyinSegments, pinyinClass.segmentStrokeCounts, pinyinClass.segmentScores,
+                    pinyinClass.segmentStrokes, pinyinClass.segmentIndexes, new String[]{string}, ziId, new double[][][][]{strokeRelation}, true);
         }
 
         dumpStrokeList(placeResultBox[0], "pinyinWindowCoords.txt");
@@ -283,11 +283,11 @@ public class TagSelectManager {
 
         for (int i = 0; i < pointDataInfoLists.size(); i++) {
             PointDataInfo pointDataInfo = pointDataInfoLists.get(i);
-            LogUtil.e(logTag, "makePretreatmentData>>>>pointDataInfo.index: " + pointDataInfo.a
-                    + ", pointDataInfo.startIndex: " + pointDataInfo.b
-                    + ", pointDataInfo.endIndex: " + pointDataInfo.c
-                    + ", word: " + pointDataInfo.d
-                    + ", confidence: " + pointDataInfo.e);
+            LogUtil.e(logTag, "makePretreatmentData>>>>pointDataInfo.index: " + pointDataInfo.index
+                    + ", pointDataInfo.startIndex: " + pointDataInfo.startIndex
+                    + ", pointDataInfo.endIndex: " + pointDataInfo.endIndex
+                    + ", word: " + pointDataInfo.word
+                    + ", confidence: " + pointDataInfo.confidence);
         }
         LogUtil.e(logTag, "makePretreatmentData>>>>point_data: " + point_data);
         LogUtil.e(logTag, "makePretreatmentData>>>>index_GBcode: " + codeIndexInfos);
@@ -350,20 +350,20 @@ public class TagSelectManager {
     }
 
     /**
-     * Rebuilds pinyinClass.i from pinyinClass.h, one UUID list per stroke group in the same order.
-     * It is left unchanged when pinyinClass is null or h is empty.
+     * Rebuilds pinyinClass.strokeIds from pinyinClass.strokes, one UUID list per stroke group in the same order.
+     * It is left unchanged when pinyinClass is null or strokes is empty.
      */
     private void getStrokeUUIDList(PinyinClass pinyinClass) {
-        if (pinyinClass != null && pinyinClass.h.size() != 0) {
-            pinyinClass.i.clear();
-            List<List<Stroke>> strokeGroups = pinyinClass.h;
+        if (pinyinClass != null && pinyinClass.strokes.size() != 0) {
+            pinyinClass.strokeIds.clear();
+            List<List<Stroke>> strokeGroups = pinyinClass.strokes;
             for (int i = 0; i < strokeGroups.size(); i++) {
                 List<UUID> individualCharUUIDList = new ArrayList<>();
                 for (int j = 0; j < strokeGroups.get(i).size(); j++) {
                     UUID uuid = strokeGroups.get(i).get(j).getUuid();
                     individualCharUUIDList.add(uuid);
                 }
-                pinyinClass.i.add(individualCharUUIDList);
+                pinyinClass.strokeIds.add(individualCharUUIDList);
             }
         }
     }
@@ -457,9 +457,9 @@ public class TagSelectManager {
         Integer lineIndex = ConvertUtils.findPinyinIndex(pinyinClass, pointContainer);
         List<CharBoundBox> lineBoxes = pointContainer.getTextLineBoxes();
         LogUtil.e(logTag, ">>>>lineIndex:" + lineIndex + ",pinyinClass:" + pinyinClass + ",getTextline_re_rect: " + lineBoxes);
-        if (pinyinClass.j != null && pinyinClass.j.size() >= position && pinyinClass.g != null) {
+        if (pinyinClass.candidates != null && pinyinClass.candidates.size() >= position && pinyinClass.box != null) {
 
-            // UUIDs are taken from pinyinClass.h before the pinyin is removed and reported
+            // UUIDs are taken from pinyinClass.strokes before the pinyin is removed and reported
             // deleted.
             getStrokeUUIDList(pinyinClass);
 
@@ -467,7 +467,7 @@ public class TagSelectManager {
             listener.onPinyinDelete(pinyinClass);
 
 
-            String string = pinyinClass.j.get(position);
+            String string = pinyinClass.candidates.get(position);
             double[][][] strokeList = makePretreatmentData(string, lineIndex, associationWords);
             double[][][] pinyinWindowCoords = inferPinyinBoxes(string, lineIndex, pinyinClass, strokeList);
 
@@ -475,11 +475,11 @@ public class TagSelectManager {
             long strokesStartTime = System.currentTimeMillis();
             strokeInfoLists = new ArrayList<>();
             strokeControlPointsS = new ArrayList<>();
-            convertStrokes(pinyinClass.h, strokeInfoLists, strokeControlPointsS);
+            convertStrokes(pinyinClass.strokes, strokeInfoLists, strokeControlPointsS);
 
             // Pads by appending the first group's data pinyinWindowCoords.length times. This needs
             // at least one converted group, or get(0) throws.
-            if (pinyinClass.h.size() < pinyinWindowCoords.length) {
+            if (pinyinClass.strokes.size() < pinyinWindowCoords.length) {
                 // 输入汉字对应位置没有履迹时，拷贝第一个的履迹
                 for (int index = 0; index < pinyinWindowCoords.length; index++) {
                     strokeControlPointsS.add(strokeControlPointsS.get(0));
@@ -510,7 +510,7 @@ public class TagSelectManager {
             LogUtil.e(logTag, ">>>>data_transfer cost:" + (strokesEndTime - strokesStartTime));
             long methodEndTime = System.currentTimeMillis();
             LogUtil.info(logTag, "pretreatment>>>>tagSelect, costTime:" + (methodEndTime - methodStartTime));
-            listener.n(strokes, AssociateMode.PINYIN);
+            listener.onAssociativePointsResult(strokes, AssociateMode.PINYIN);
         }
     }
 

@@ -553,7 +553,7 @@ public class BoundingBoxProcess{
         List<List<Float>> selectRects = pointContainer.getPointList();
         List<String> labels = pointContainer.getTextLabels();
         List<List<Float>> boxSeries2 = pointContainer.getPointBuffer();
-        List<Integer> breakPoints = pointContainer.getTextBean().getStrokeTypes(); // 每段笔迹的类型
+        List<Integer> breakPoints = pointContainer.getTextBean().getIndexList(); // 每段笔迹的类型
         FileUtil.convertStrokesToPoints(PointContainer.getInstance().getTextBean().getStrokes());
         List<List<Float>> normalList = PointContainer.getInstance().getNormalList();
         List<Float> scalarSeries = PointContainer.getInstance().getScalarSeries();
@@ -1372,8 +1372,8 @@ public class BoundingBoxProcess{
                 }
             }
 
-            List<List<Float>> zi_rect_RT_re_tmp2 = transformBoxes(zi_rect_RT_rect_tmp, line_angle.get(k));
-            List<List<Float>> zi_rect_RT_re_tmp3 = transformBoxes(zi_rect_RT_textline_tmp, line_angle.get(k));
+            List<List<Float>> zi_rect_RT_re_tmp2 = transform_boxes(zi_rect_RT_rect_tmp, line_angle.get(k));
+            List<List<Float>> zi_rect_RT_re_tmp3 = transform_boxes(zi_rect_RT_textline_tmp, line_angle.get(k));
 
             zi_rect_RT_re.add(zi_rect_RT_re_tmp);
             zi_rect_RT_re_rect.add(zi_rect_RT_re_tmp2);
@@ -1546,9 +1546,9 @@ public class BoundingBoxProcess{
             cnt += zi_line_rect.get(k).size();
             ori_char_split.add(ori_char_split_tmp);
 
-            List<List<Float>>   zi_rect_RT_re_set_tmp2 = transformBoxes(zi_rect_RT_re_set_tmp,line_angle.get(k));
-            List<List<Float>>   zi_outer_rec_RT_re_set_tmp2 = transformBoxes(zi_outer_rec_RT_re_set_tmp,line_angle.get(k));
-            List<List<Float>>   zi_rect_RT_re_textline_tmp2 = transformBoxes(zi_rect_RT_re_textline_tmp,line_angle.get(k));
+            List<List<Float>>   zi_rect_RT_re_set_tmp2 = transform_boxes(zi_rect_RT_re_set_tmp,line_angle.get(k));
+            List<List<Float>>   zi_outer_rec_RT_re_set_tmp2 = transform_boxes(zi_outer_rec_RT_re_set_tmp,line_angle.get(k));
+            List<List<Float>>   zi_rect_RT_re_textline_tmp2 = transform_boxes(zi_rect_RT_re_textline_tmp,line_angle.get(k));
 
             zi_rect_RT_re_set.add(zi_rect_RT_re_set_tmp2);
             zi_outer_rec_RT_re_set.add(zi_outer_rec_RT_re_set_tmp2);
@@ -1559,9 +1559,9 @@ public class BoundingBoxProcess{
         List<List<List<List<Float>>>> newStrokeGroup_new = new ArrayList<>(zi_rect_RT_re);
         // Copies are stored as the origin rects before the rect index is appended below. This
         // keeps them at eight values each.
-        pointContainer.setOriginTextLineRects(ListUtil.copyFloatList3D(zi_rect_RT_re_textline_set));
-        pointContainer.setOriginOuterRects(ListUtil.copyFloatList3D(zi_outer_rec_RT_re_set));
-        pointContainer.setOriginCharRects(ListUtil.copyFloatList3D(zi_rect_RT_re_set));
+        pointContainer.setWidthSeries(ListUtil.copyFloatList3D(zi_rect_RT_re_textline_set));
+        pointContainer.setHeightSeries(ListUtil.copyFloatList3D(zi_outer_rec_RT_re_set));
+        pointContainer.setSpeedSeries(ListUtil.copyFloatList3D(zi_rect_RT_re_set));
 
         mergeBoundingBoxes(typePencilStrokeGroup, typePencilPointList, typeSmoothStrokeGroup, typeStrokeGroup, typeStrokePointList,
                 scalarSeriesTmp, newStrokeGroup_new, zi_rect_RT_re_set, zi_outer_rec_RT_re_set, zi_rect_RT_re_textline_set, labels_line, line_angle);
@@ -1585,12 +1585,12 @@ public class BoundingBoxProcess{
         System.currentTimeMillis();
         // Everything is published to the shared container at the end. Until then, readers see only
         // the origin rects set above.
-        pointContainer.setCharStrokes(newStrokeGroup_new);
-        pointContainer.setCharRects(zi_rect_RT_re_set);
-        pointContainer.setOuterRects(zi_outer_rec_RT_re_set);
-        pointContainer.setTextLineRects(zi_rect_RT_re_textline_set);
-        pointContainer.setLineAngles(line_angle);
-        pointContainer.setLineLabels(labels_line);
+        pointContainer.setStrokeGroups(newStrokeGroup_new);
+        pointContainer.setPressureSeries(zi_rect_RT_re_set);
+        pointContainer.setVelocitySeries(zi_outer_rec_RT_re_set);
+        pointContainer.setTiltSeries(zi_rect_RT_re_textline_set);
+        pointContainer.setMetaObjects(line_angle);
+        pointContainer.setLabelRows(labels_line);
         LogUtil.e("BoundingBoxProcess","processBoundingBoxResult: end");
     }
 
@@ -2220,7 +2220,7 @@ public class BoundingBoxProcess{
         LogUtil.e("BoundingBoxProcess", "cal_mid_pts>>>>zi_occur_dis_in_line: " + zi_occur_dis_in_line);
         // The copy keeps the shift below from changing lst_lst_lst_delete_temp2, which is still
         // stored and passed on unshifted.
-        List<List<List<Float>>> zi_occur_end = ListUtil.deepCopy(
+        List<List<List<Float>>> zi_occur_end = ListUtil.copyFloatList3D(
                 lst_lst_lst_delete_temp2);
         // Shift the copied points of each occurring run by that run's offset
         for (int cid1 = 0; cid1 < occurStartIdxList.size(); cid1++) {
@@ -2274,12 +2274,12 @@ public class BoundingBoxProcess{
 
         // Per-call results go first, then the accumulated fields; the container receives the field
         // lists themselves, so later calls keep growing what it holds.
-        pointContainer.setStayIndices(lst_lst_lst_sub0);
+        pointContainer.setAnchorPoints(lst_lst_lst_sub0);
         pointContainer.setShadowSeries(lst_lst_lst_move_temp);
         pointContainer.setGlowSeries(lst_lst_lst_occur_temp);
-        pointContainer.setOccurEnds(zi_occur_end);
+        pointContainer.setOffsetSeries(zi_occur_end);
         pointContainer.setPaddingSeries(lst_lst_lst_delete_temp2);
-        pointContainer.setOccurGaps(zi_occur_gap);
+        pointContainer.setNormalizedPoints(zi_occur_gap);
         pointContainer.setPointIndices(occurAllList);
         pointContainer.setStartIndices(moveStartIdxList);
         pointContainer.setEndIndices(occurStartIdxList);
@@ -2289,7 +2289,7 @@ public class BoundingBoxProcess{
         pointContainer.setRawSeries(lst_lst_lst_lst_stay2);
         pointContainer.setDeltaSeries(lst_lst_lst);
         pointContainer.setGradientSeries(lst_lst_lst_move_offset);
-        pointContainer.setGroupIndexes(lst_stay_lst);
+        pointContainer.setPairIndices(lst_stay_lst);
         pointContainer.setLineIndices(lst_all_lst_sub0);
         pointContainer.setFillSeries(lst_lst_lst_stay_rec);
         pointContainer.setBorderSeries(lst_lst_lst_stay_rec_temp);
@@ -3119,7 +3119,7 @@ public class BoundingBoxProcess{
         int ciRangeId_1 = sortIdList.get(0);
         ciRangeList1.add(ciRangeId_1);
 
-        List<List<List<Float>>> pressureList = pointContainer.getScalarSeries();
+        List<List<List<Float>>> pressureList = pointContainer.getWidthSeries();
         List<List<List<Float>>> velocitList = pointContainer.getSpeedSeries();
         List<List<List<Float>>> tiltkist = pointContainer.getHeightSeries();
 
@@ -3148,7 +3148,7 @@ public class BoundingBoxProcess{
                 continue;
             } else if (ciRangeList1.size() > 0) {
                 Integer before_ciRangeId = ciRangeList1.get(ciRangeList1.size() - 1);
-                if (ifPartOfSamePara(before_ciRangeId, ciRangeId, pressureList, tiltkist, velocitList)) {
+                if (canMergeLines(before_ciRangeId, ciRangeId, pressureList, tiltkist, velocitList)) {
                     ciRangeList1.add(ciRangeId);
                 } else {
 
@@ -3315,7 +3315,7 @@ public class BoundingBoxProcess{
                     b.set(7, b.get(7) - cent.get(1));
                 }
 
-                List<List<Float>> duan_tmp_i2 = transformBoxes(duan_tmp_i, Arrays.asList(-1 * duan_height, Arrays.asList(0f, 0f)));
+                List<List<Float>> duan_tmp_i2 = transform_boxes(duan_tmp_i, Arrays.asList(-1 * duan_height, Arrays.asList(0f, 0f)));
 
                 float x2max = 2.1474836E09F, x2min = 2.1474836E09F, y2max = 2.1474836E09F, y2min = 2.1474836E09F;
                 float x3max = -2.1474836E09F, x3min = -2.1474836E09F, y3max = -2.1474836E09F, y3min = -2.1474836E09F;
@@ -3341,7 +3341,7 @@ public class BoundingBoxProcess{
 
                 duan_height_tmp.add(Math.max(0.0F, (Math.abs(ryminN - rymaxN) - cum_wid) / (duan_tmp_i.size() - 1)));
 
-                duan_rect.add(transformBoxes(tmp, Arrays.asList(duan_height, cent)));
+                duan_rect.add(transform_boxes(tmp, Arrays.asList(duan_height, cent)));
                 duan_angle_tmp.add(duan_height);
 
                 duan_center_tmp.add(cent);
@@ -3838,7 +3838,7 @@ public class BoundingBoxProcess{
         // running box index indexN that skips spaces and newlines.
         pointContainer.setCurveSeries(ocrBoxAll);
         pointContainer.setPointBuffer(lineRectAdjust);
-        pointContainer.setBoxPoints(ocrBoxRects);
+        pointContainer.setPointList(ocrBoxRects);
 
         LogUtil.e("BoundingBoxProcess", "get_rect: end");
     }
@@ -4691,7 +4691,7 @@ public class BoundingBoxProcess{
                 }
             }
             // 恢复角度
-            polygon = transformBoxes(polygon, Arrays.asList((Float) transformMatrices.get(index).get(0) * -1, Arrays.asList(0f, 0f)));
+            polygon = transform_boxes(polygon, Arrays.asList((Float) transformMatrices.get(index).get(0) * -1, Arrays.asList(0f, 0f)));
             List<String> rectText = new ArrayList<>();
             List<List<Float>> outRect1 = new ArrayList<>();
             List<List<Float>> outRect2 = new ArrayList<>();
@@ -4715,9 +4715,9 @@ public class BoundingBoxProcess{
                 }
             }
 
-            polygon = transformBoxes(polygon, transformMatrices.get(index));
-            outRect2 = transformBoxes(outRect2, transformMatrices.get(index));
-            outRect1 = transformBoxes(outRect1, transformMatrices.get(index));
+            polygon = transform_boxes(polygon, transformMatrices.get(index));
+            outRect2 = transform_boxes(outRect2, transformMatrices.get(index));
+            outRect1 = transform_boxes(outRect1, transformMatrices.get(index));
 
             // A copy is passed so the angle estimate cannot alter the polygon that is stored.
             List<List<Float>> clonePolygon = FileUtil.deepCopy(polygon);
@@ -4783,7 +4783,7 @@ public class BoundingBoxProcess{
                     n.set(m1 * 2 + 1, n.get(m1 * 2 + 1) - ((List<Float>) offset).get(1));
                 }
             }
-            tableKeyTableRotationXy = transformBoxes(tableKeyTableRotationXy, Arrays.asList((Float) transformMatrices.get(minIndex).get(0) * -1, Arrays.asList(0f, 0f)));
+            tableKeyTableRotationXy = transform_boxes(tableKeyTableRotationXy, Arrays.asList((Float) transformMatrices.get(minIndex).get(0) * -1, Arrays.asList(0f, 0f)));
             List<Integer> keyIndex = findEdgeIndices(tableKeyTableRotationXy, tableKeyTableRotationData);
             // A line that meets no row edge of its nearest table is dropped.
             if (keyIndex.size() == 0) {
@@ -4793,7 +4793,7 @@ public class BoundingBoxProcess{
             // If lines already attached to this table share any edge index with this one, they are
             // folded into it. Their entries are then removed from the end backwards.
             if (tableKeyTableIndex.size() > 0 && tableKeyTableKey.contains(minRectIndex.get(0))) {
-                List<Integer> tableKeyTableKeyIndex = indexesOfKey(tableKeyTableKey, minRectIndex.get(0));
+                List<Integer> tableKeyTableKeyIndex = indexesOf(tableKeyTableKey, minRectIndex.get(0));
                 List<Integer> mergeKeyTableRemove = new ArrayList<>();
                 for (int marginIndex : tableKeyTableKeyIndex) {
                     List<Integer> mergeKeyTableX = tableKeyTableIndex.get(marginIndex);
@@ -4882,7 +4882,7 @@ public class BoundingBoxProcess{
                     mergeKeyTable2Data0.set(mi * 2 + 1, mergeKeyTable2Data0.get(mi * 2 + 1) - ((List<Float>) mergeKeyTable2Data1).get(1));
                 }
             }
-            mergeKeyTable103 = transformBoxes(mergeKeyTable103, Arrays.asList((Float) transformMatrices.get(index).get(0) * -1, Arrays.asList(0f, 0f)));
+            mergeKeyTable103 = transform_boxes(mergeKeyTable103, Arrays.asList((Float) transformMatrices.get(index).get(0) * -1, Arrays.asList(0f, 0f)));
             List<String> mergeKeyTable104 = new ArrayList<>();
             List<List<Float>> mergeKeyTable105 = new ArrayList<>();
             List<List<Float>> mergeKeyTable106 = new ArrayList<>();
@@ -4905,9 +4905,9 @@ public class BoundingBoxProcess{
                 }
             }
 
-            mergeKeyTable103 = transformBoxes(mergeKeyTable103, transformMatrices.get(index));
-            mergeKeyTable106 = transformBoxes(mergeKeyTable106, transformMatrices.get(index));
-            mergeKeyTable105 = transformBoxes(mergeKeyTable105, transformMatrices.get(index));
+            mergeKeyTable103 = transform_boxes(mergeKeyTable103, transformMatrices.get(index));
+            mergeKeyTable106 = transform_boxes(mergeKeyTable106, transformMatrices.get(index));
+            mergeKeyTable105 = transform_boxes(mergeKeyTable105, transformMatrices.get(index));
             List<List<Float>> mergeKeyTable110 = FileUtil.deepCopy(mergeKeyTable103);
             float shearAngle = estimateRotationAngle(mergeKeyTable110, mergeKeyTable104, 400);
 
@@ -4957,7 +4957,7 @@ public class BoundingBoxProcess{
         List<List<List<Float>>> floatList = textBean.getFloatGroups();
         List<List<List<Integer>>> intList = textBean.getIntGroups();
         List<List<List<List<Integer>>>> intTensor = textBean.getIntTensor();
-        List<List<Integer>> ddlRelatedList = textBean.getDdlRelatedList();
+        List<List<Integer>> ddlRelatedList = textBean.getPairIndexRows();
 
         if (LogUtil.isDebugEnabled()) {
             // 保存删除前相关参数
@@ -5458,8 +5458,8 @@ public class BoundingBoxProcess{
                         // line. The opening quotes “, ' and " are the exceptions and wrap like
                         // ordinary characters.
                         if (!(nextEndX < paraRight + (chMaxX - chMinX) * 0.3)
-                                && (!isChinesePunctuation(s.charAt(0)) || "\u201c".equals(s))
-                                && (!isEnglishPunctuation(s.charAt(0)) || "'".equals(s) || "\"".equals(s))) {
+                                && (!isCjkPunctuation(s.charAt(0)) || "\u201c".equals(s))
+                                && (!isPunctuation(s.charAt(0)) || "'".equals(s) || "\"".equals(s))) {
                             // 换到下一行行首
                             curLine++;
                             // Clamped to the last line, so characters that no longer fit keep
@@ -5756,11 +5756,11 @@ public class BoundingBoxProcess{
                 for (int n = 0; n < lineCharBoxes.size(); n++) {
                     // Boxes were computed in the straightened frame, so they are rotated by
                     // meanAngle about center to match the final stroke positions.
-                    List<List<Float>> rotatedBoxes = rotateBoxes(lineCharBoxes.get(n),
+                    List<List<Float>> rotatedBoxes = transform_boxes(lineCharBoxes.get(n),
                             Arrays.asList(new Object[]{meanAngle, center}));
                     List<List<Float>> lineBound = new ArrayList<>();
                     lineBound.add(newLineBounds.get(n));
-                    newLineRects.add(rotateBoxes(lineBound, Arrays.asList(new Object[]{meanAngle, center})));
+                    newLineRects.add(transform_boxes(lineBound, Arrays.asList(new Object[]{meanAngle, center})));
                     newCharBoxes.add(rotatedBoxes);
                 }
                 costTime_08 += System.currentTimeMillis() - boxStart;
@@ -5768,8 +5768,8 @@ public class BoundingBoxProcess{
                 System.currentTimeMillis();
                 // Set before updateStrokeLayers so that call sees which paragraph is being
                 // rebuilt.
-                pointContainer.setCurrentParaIndex(paraIndex);
-                int layerCount = EditManager.layerCount;
+                pointContainer.setPendingCount(paraIndex);
+                int layerCount = EditManager.segmentCount;
                 updateStrokeLayers(rotatedChars, rotatedFlat, movedLeftIndexes, movedRightIndexes, layerCount);
                 System.currentTimeMillis();
                 System.currentTimeMillis();
@@ -5837,7 +5837,7 @@ public class BoundingBoxProcess{
                 }
                 List<List<List<Float>>> newCells = new ArrayList<>();
                 for (int n = 0; n < lineCells.size(); n++) {
-                    newCells.add(rotateBoxes(lineCells.get(n), Arrays.asList(new Object[]{meanAngle, center})));
+                    newCells.add(transform_boxes(lineCells.get(n), Arrays.asList(new Object[]{meanAngle, center})));
                 }
                 // Appends a running index as the ninth value, the same slot 8 the input boxes
                 // carry. It counts through the whole paragraph.
@@ -5864,7 +5864,7 @@ public class BoundingBoxProcess{
                     lineCenter.add((newLineRects.get(n).get(0).get(1) + newLineRects.get(n).get(0).get(5)) / 2.0F);
                     // lineCenter is the middle of the rotated line bound, taken from its corners 0
                     // and 2.
-                    float lineAngle = calcLineAngle(boxesCopy, newLineTexts.get(n), 400.0F);
+                    float lineAngle = estimateRotationAngle(boxesCopy, newLineTexts.get(n), 400.0F);
                     List<Object> angleItem = new ArrayList<>();
                     angleItem.add(lineAngle);
                     angleItem.add(lineCenter);
@@ -5923,7 +5923,7 @@ public class BoundingBoxProcess{
             } else {
                 // 本段没有删除，保留原有数据
                 List<List<List<List<Float>>>> layerStrokes = new ArrayList<>();
-                for (int k = 0; k < EditManager.layerCount; k++) {
+                for (int k = 0; k < EditManager.segmentCount; k++) {
                     layerStrokes.add(new ArrayList<>());
                 }
                 System.currentTimeMillis();
@@ -5936,7 +5936,7 @@ public class BoundingBoxProcess{
                 for (int k = 0; k < allPoints.size(); k++) {
                     allPoints.get(k).add(1.0F);
                 }
-                for (int k = 0; k < EditManager.layerCount; k++) {
+                for (int k = 0; k < EditManager.segmentCount; k++) {
                     layerStrokes.get(k).add(allPoints);
                 }
                 unchangedStrokeSets.add(layerStrokes);
@@ -6066,10 +6066,10 @@ public class BoundingBoxProcess{
 
         // 未删除段落的点按图层合并
         List<List<List<List<List<Float>>>>> layerSeries = new ArrayList<>();
-        for (int k = 0; k < EditManager.layerCount; k++) {
+        for (int k = 0; k < EditManager.segmentCount; k++) {
             layerSeries.add(new ArrayList<>());
         }
-        for (int layer = 0; layer < EditManager.layerCount; layer++) {
+        for (int layer = 0; layer < EditManager.segmentCount; layer++) {
             List<List<List<Float>>> merged = new ArrayList<>();
             for (int k = 0; k < unchangedStrokeSets.size(); k++) {
                 // The first unchanged paragraph's layer lists are used directly as the merge
@@ -6133,7 +6133,7 @@ public class BoundingBoxProcess{
         textBean.setIntTensor(strokeIdGroups);
         textBean.setLabelGroups(newStringList);
         textBean.setFloatGroups(newFloatList);
-        textBean.setDdlRelatedList(newDdlRelatedList);
+        textBean.setPairIndexRows(newDdlRelatedList);
         LogUtil.e("BoundingBoxProcess", "del>>>>删除耗时: " + (System.currentTimeMillis() - startTime));
     }
 

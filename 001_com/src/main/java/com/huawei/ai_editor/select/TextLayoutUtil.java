@@ -24,7 +24,7 @@ public class TextLayoutUtil {
     public static int[] getSelectRangeByPoint(float x, float y) {
         List<int[]> indexList = new ArrayList<>();
         List<Float> areaList = new ArrayList<>();
-        List<List<List<List<Float>>>> borderSeries = PointContainer.getInstance().getTextBean().getBorderSeries();
+        List<List<List<List<Float>>>> borderSeries = PointContainer.getInstance().getTextBean().getRightSeries();
         float minArea = Integer.MAX_VALUE;
         for (int i = 0; i < borderSeries.size(); i++) {
             for (int j = 0; j < borderSeries.get(i).size(); j++) {
@@ -79,7 +79,7 @@ public class TextLayoutUtil {
         List<int[]> indexList = new ArrayList<>();
         List<Float> disList = new ArrayList<>();
         Log.d("TextLayoutUtil", "getUpdateRange:" + x + ",y:" + y);
-        List<List<List<List<Float>>>> borderSeries = PointContainer.getInstance().getTextBean().getBorderSeries();
+        List<List<List<List<Float>>>> borderSeries = PointContainer.getInstance().getTextBean().getRightSeries();
         float minArea = Integer.MAX_VALUE;
         for (int i = 0; i < borderSeries.size(); i++) {
             for (int j = 0; j < borderSeries.get(i).size(); j++) {

@@ -91,7 +91,7 @@ public class FileUtil {
             }
         }
 
-        PointContainer.getInstance().setCoordinateRows(coordinates);
+        PointContainer.getInstance().setNormalList(coordinates);
         PointContainer.getInstance().setScalarSeries(scalars);
     }
 

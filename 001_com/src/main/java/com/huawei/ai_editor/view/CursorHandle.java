@@ -103,8 +103,8 @@ public class CursorHandle {
     }
 
     private void showCursorHandle(CursorHandle cursor, boolean isPointer) {
-        List<List<List<Object>>> weightRows = PointContainer.getInstance().getTextBean().getWeightRows();
-        List<List<List<List<Float>>>> borderSeries = PointContainer.getInstance().getTextBean().getBorderSeries();
+        List<List<List<Object>>> weightRows = PointContainer.getInstance().getTextBean().getObjectRows();
+        List<List<List<List<Float>>>> borderSeries = PointContainer.getInstance().getTextBean().getRightSeries();
         float angle;
         if(cursor.isLeft){
             angle = getFloatAt(EditManager.selection.lineIndexes[0], EditManager.selection.lineIndexes[1], weightRows);
@@ -181,8 +181,8 @@ public class CursorHandle {
     }
 
     public List<Float> getHandlePoints(boolean isLeft) {
-        List<List<List<Object>>> weightRows = PointContainer.getInstance().getTextBean().getWeightRows();
-        List<List<List<List<Float>>>> borderSeries = PointContainer.getInstance().getTextBean().getBorderSeries();
+        List<List<List<Object>>> weightRows = PointContainer.getInstance().getTextBean().getObjectRows();
+        List<List<List<List<Float>>>> borderSeries = PointContainer.getInstance().getTextBean().getRightSeries();
         List<Float> pnts = new ArrayList<>();
         // Empty data gives an empty list; callers must handle a result with no points.
         if(weightRows.size() == 0 || borderSeries.size() == 0){

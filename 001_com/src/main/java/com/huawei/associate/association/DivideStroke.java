@@ -307,7 +307,7 @@ public class DivideStroke {
         float mindist = Integer.MAX_VALUE;
         int mindistIndex = 0;
         for (int k = 0; k < boundingBoxes.size(); ++k) {
-            float dist = MathUtil.distance(MathUtil.getCenter(boundingBoxes.get(k)), MathUtil.getCenter(bbox));
+            float dist = MathUtil.polygonDistance(MathUtil.boxToPolygon(boundingBoxes.get(k)), MathUtil.boxToPolygon(bbox));
             if (dist < mindist) {
                 mindist = dist;
                 mindistIndex = k;
@@ -633,7 +633,7 @@ public class DivideStroke {
         }
 
         for (int index = 0; index < curIdGroup.size(); index++) {
-            LogUtil.debug("DivideStroke", StringBuilderFactory.create("DivideStroke-init>>>>: ").append(textList.get(index))
+            LogUtil.debug("DivideStroke", StringBuilderFactory.start("DivideStroke-init>>>>: ").append(textList.get(index))
                     .append(" size=").append(curIdGroup.get(index).size()).toString());
         }
 
@@ -737,7 +737,7 @@ public class DivideStroke {
             }
         }
         for (int index = 0; index < refinedStrokeGroups.size(); index++) {
-            LogUtil.info("DivideStroke", StringBuilderFactory.create("DivideStroke-updated>>>>: ").append(textList.get(index))
+            LogUtil.info("DivideStroke", StringBuilderFactory.start("DivideStroke-updated>>>>: ").append(textList.get(index))
                     .append(" size=").append(curIdGroup.get(index).size()).toString());
         }
         return refinedStrokeGroups;

@@ -9,6 +9,7 @@ import com.huawei.associate.utils.ContextUtil;
 import com.huawei.associate.utils.FileUtil;
 import com.huawei.common.LogUtil;
 import com.huawei.enginenativelib.model.Stroke;
+import com.huawei.hinote.common.utils.pinyin.HanZiToPinyin;
 import com.huawei.hiai.nlu.model.ResponseResult;
 import com.huawei.hiai.nlu.sdk.NLUAPIService;
 
@@ -385,7 +386,7 @@ public class XiaoyiAssociationWords {
 
             // use xyAsso candidate words to backup
             if (temp.size() < pinyinResultLimit) {
-                List<String> xyRes = XyAssociativeManager.getInstance().getPinyinCandidates(stripToneMarks(pc.content));
+                List<String> xyRes = XyAssociativeManager.getInstance().getPinyinCandidateStrList(stripToneMarks(pc.content));
                 for (int i = 0; i < xyRes.size(); i++) {
                     if (isCommonHanzi(xyRes.get(i)) && !pc.candidates.contains(xyRes.get(i))) {
                         pc.candidates.add(xyRes.get(i));
@@ -417,7 +418,7 @@ public class XiaoyiAssociationWords {
 
     public List<CandidateResClass> getXyWordAssociations(String text, PointContainer pointContainer) {
         LogUtil.d(TAG, "getWordAssoResXy input: " + text);
-        List<CandidateWordAttribute> xyRes = XyAssociativeManager.getInstance().associateWords(text);
+        List<CandidateWordAttribute> xyRes = XyAssociativeManager.getInstance().associativeSync(text);
         pointContainer.setAttributes(xyRes);
         List<String> candidateList = new ArrayList<>();
         for (int i = 0; i < xyRes.size(); i++) {
@@ -645,13 +646,13 @@ public class XiaoyiAssociationWords {
         }
         // warm up
         if (needsWarmUp) {
-            XyAssociativeManager.getInstance().getPinyinCandidates("wo");
+            XyAssociativeManager.getInstance().getPinyinCandidateStrList("wo");
             needsWarmUp = false;
         }
         long startTime = System.currentTimeMillis();
         // Mode below 1 joins the syllables with no separator. Otherwise they are joined with
         // apostrophes for the split-pinyin query, for example "ni'hao".
-        boolean isHintBarSupport = XyAssociativeManager.getInstance().getMode() < 1;
+        boolean isHintBarSupport = XyAssociativeManager.getInstance().getCallBackVersion() < 1;
         String queryWords = isHintBarSupport
                 ? stripToneMarks(String.join("", xyGroup))
                 : stripToneMarks(String.join("'", xyGroup));
@@ -666,12 +667,12 @@ public class XiaoyiAssociationWords {
         // an empty answer is queried again next time.
         if (!pointContainer.getCache().containsKey(queryWords)) {
             if (!isHintBarSupport) {
-                xyCandidates = XyAssociativeManager.getInstance().querySplitPinyin(queryWords);
+                xyCandidates = XyAssociativeManager.getInstance().associativeWords(queryWords);
                 if (xyCandidates.size() > 0) {
                     pointContainer.getCache().put(queryWords, new ArrayList<>(xyCandidates));
                 }
             } else {
-                xyCandidates = XyAssociativeManager.getInstance().queryJoinedPinyin(queryWords);
+                xyCandidates = XyAssociativeManager.getInstance().associativePinyin(queryWords);
                 if (xyCandidates.size() > 0) {
                     pointContainer.getCache().put(queryWords, new ArrayList<>(xyCandidates));
                 }

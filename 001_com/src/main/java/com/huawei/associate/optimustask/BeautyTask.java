@@ -256,12 +256,12 @@ public class BeautyTask extends OptimusTask {
         List<CharBoundBox> ziRectList = PointContainer.getInstance().getWordBoxes();
         List<Stroke> strokes = PointContainer.getInstance().getStrokes();
         List<String> ziList = PointContainer.getInstance().getWords();
-        List<List<Stroke>> wordStrokeGroups = DivideStroke.groupStrokesByBox(ziRectList, strokes);
+        List<List<Integer>> wordStrokeGroups = DivideStroke.groupStrokesByBox(ziRectList, strokes);
         List<List<Stroke>> strokeGroups;
         if (lineIndexes.size() >= 1) {
-            strokeGroups = DivideStroke.DivideStrokesZi(wordStrokeGroups, lineIndexes, ziRectList, ziList, strokes);
+            strokeGroups = DivideStroke.refineStrokeGroups(wordStrokeGroups, lineIndexes, ziRectList, ziList, strokes);
         } else {
-            strokeGroups = DivideStroke.selectStrokesInsideBoxes(wordStrokeGroups, strokes);
+            strokeGroups = DivideStroke.selectStrokeGroups(wordStrokeGroups, strokes);
         }
         // 输出调试日志
         LogUtil.debug("BeautyTask", "start divideStroke 2 " + wordStrokeGroups);
@@ -288,7 +288,7 @@ public class BeautyTask extends OptimusTask {
             ArrayList<CharBoundBox> GroupedBoxes = new ArrayList<>();
             for (int j = 0; j < pointContainer.getGroupedBoxes().get(i).size(); j++) {
                 CharBoundBox ziRect = pointContainer.getGroupedBoxes().get(i).get(j);
-                int index = ziRect.getWordIndex();
+                int index = ziRect.getWordIdx();
                 List<Stroke> strokes = pointContainer.getStrokeGroups().get(index);
                 CharBoundBox newRect = ConvertUtils.getStrokesBoundingBox(strokes);
                 ziRect.setX(newRect.getX());
@@ -324,7 +324,7 @@ public class BeautyTask extends OptimusTask {
         for (int i = 0; i < wordBoxes.size(); i++) {
             CharBoundBox box = wordBoxes.get(i);
             // Centres are computed from x + width / 2 and y + height / 2 of the stored boxes.
-            box.setCenter(box.getX() + box.getWidth() / 2, box.getY() + box.getHeight() / 2);
+            box.setBoxCenter(box.getX() + box.getWidth() / 2, box.getY() + box.getHeight() / 2);
         }
         // If no line contains this index, the line index and current box keep whatever values they
         // held before.
@@ -335,7 +335,7 @@ public class BeautyTask extends OptimusTask {
             List<CharBoundBox> line = pointContainer.getGroupedBoxes().get(lineIndex);
             // 在当前行中查找是否包含目标索引
             for (int wordIndex = 0; wordIndex < line.size(); wordIndex++) {
-                if (line.get(wordIndex).getWordIndex() == index) {
+                if (line.get(wordIndex).getWordIdx() == index) {
                     // 找到目标索引所在的行，并记录该行的信息
                     pointContainer.setLineIndex(lineIndex);
                     // The current box is the last box of the matched line, not necessarily the box
@@ -396,7 +396,7 @@ public class BeautyTask extends OptimusTask {
                 // charAt(0).
                 if (!Character.isLowerCase(word.charAt(0)) && !Character.isUpperCase(word.charAt(0))) {
                     int wordIndex = findWordIndex(word, charWords);
-                    lineConfidence.add(wordIndex != -1 ? charWords.get(wordIndex).getConfidence() : 0.0F);
+                    lineConfidence.add(wordIndex != -1 ? charWords.get(wordIndex).getCorrectRate() : 0.0F);
                 } else {
                     int wordIndex = findWordIndex(word, latinWords);
                     float confidence;
@@ -719,7 +719,7 @@ public class BeautyTask extends OptimusTask {
                         CharBoundBox charBoundBox = new CharBoundBox(letterBox.getLabel(), letterBox.getX(), letterBox.getY() * (-1), letterBox.getWidth(), letterBox.getHeight() * (-1), j2);
                         charBoundBoxList.add(charBoundBox);
                     }
-                    zimuCharBoundingBoxMap.put(chineseCharBoundBox.getCharIndex(), charBoundBoxList);
+                    zimuCharBoundingBoxMap.put(chineseCharBoundBox.getIdx(), charBoundBoxList);
                 }
                 // The offset advances by label length for every label, so the line box list must
                 // hold one box per letter across all labels.
@@ -1303,7 +1303,7 @@ public class BeautyTask extends OptimusTask {
         for (int i = 0; i < allLineZiRectList.size(); i++) {
             List<CharBoundBox> value = allLineZiRectList.get(i);
             for (int j = 0; j < value.size(); j++) {
-                zi_rect.add(new CharBoundBox(value.get(j).getLabel(), value.get(j).getX(), value.get(j).getY(), value.get(j).getWidth(), value.get(j).getHeight(), value.get(j).getCharIndex(), value.get(j).getWordIndex()));
+                zi_rect.add(new CharBoundBox(value.get(j).getLabel(), value.get(j).getX(), value.get(j).getY(), value.get(j).getWidth(), value.get(j).getHeight(), value.get(j).getIdx(), value.get(j).getWordIdx()));
             }
         }
         pointContainer.setPinyinBoxes(textline_ori_rect);
@@ -1339,7 +1339,7 @@ public class BeautyTask extends OptimusTask {
             for (int mj = 0; mj < allLineZiRectList.get(i).size(); mj++) {
                 // Labels are read by a running index across all lines, so the word list must be in
                 // the same order as the flattened, sorted boxes.
-                if (!ConvertUtils.isAlphabetChar(label_list.get(label_idx).charAt(0)) || !isLatinLetter(label_list.get(label_idx).charAt(0))) {
+                if (!ConvertUtils.isPunctuation(label_list.get(label_idx).charAt(0)) || !isLatinLetter(label_list.get(label_idx).charAt(0))) {
                     LogUtil.error("BeautyTask", "processBoundingBoxResult2>>>>label_list.get(label_idx)).toLowerCase(): " + label_list.get(label_idx));
                     float w = allLineZiRectList.get(i).get(mj).getWidth();
                     if (XiaoyiAssociationWords.stripToneMarks(label_list.get(label_idx)).toLowerCase().matches("[a-z]+")) {

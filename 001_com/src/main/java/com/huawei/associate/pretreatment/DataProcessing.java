@@ -3,6 +3,7 @@ package com.huawei.associate.pretreatment;
 import android.util.Log;
 
 import com.huawei.associate.StringBuilderFactory;
+import com.huawei.mspaint.pretreatment.PointDataInfo;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -213,11 +214,11 @@ public class DataProcessing {
 
         for(int size = infos.size(); i < size; ++i) {
             PointDataInfo info = (PointDataInfo)infos.get(i);
-            this.starts.add(info.start);
-            this.ends.add(info.end);
-            this.labels.add(info.label);
-            this.codes.add(info.code);
-            this.weights.add(info.weight);
+            this.starts.add(info.startIndex);
+            this.ends.add(info.endIndex);
+            this.labels.add(info.word);
+            this.codes.add(info.index);
+            this.weights.add(info.confidence);
         }
 
         System.currentTimeMillis();

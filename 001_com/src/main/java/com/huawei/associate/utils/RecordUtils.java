@@ -11,6 +11,7 @@ public class RecordUtils {
      */
     public static final String TIMESTAMP_FORMAT = new SimpleDateFormat(("yyyyMMddHHmmss")).format(new Date());
     public static String recordName = "";
+    public static String recordDir = "";
 
     public static void addRecordField(JSONObject jsonObject, String field) {
     }

@@ -219,7 +219,7 @@ public class DragServiceImp implements DragService {
             } else {
                 // A name-too-long hint is added only when no other hint is pending. When another
                 // hint is already set, the long name is still saved.
-                if (AttachmentUtils.isFileNameTooLong(attachmentFileName) && CollectionUtils.isEmpty(hintIds)) {
+                if (AttachmentUtils.isFileNameLengthExceed(attachmentFileName) && CollectionUtils.isEmpty(hintIds)) {
                     hintIds.add(R.string.hinote_attachment_name_length_exceed);
                     continue;
                 }
@@ -381,8 +381,8 @@ public class DragServiceImp implements DragService {
         String nowTime = formatter.format(LocalDateTime.now());
         // The timestamp has millisecond precision, so two copies of one name saved within the same
         // millisecond would map to the same path.
-        resultPath = FileUtils.sanitizeFileName(AttachmentUtils.getNameWithoutSuffix(resultPath) + nowTime + fileExtName);
-        String attachmentPath = AttachmentUtils.getPageFolderPath(pageId, "attachment") + File.separator + resultPath;
+        resultPath = FileUtils.sanitizeFileName(AttachmentUtils.getFileNameWithoutSuffix(resultPath) + nowTime + fileExtName);
+        String attachmentPath = AttachmentUtils.getAttachmentParentPath(pageId, "attachment") + File.separator + resultPath;
         File tempFile = new File(attachmentPath);
         if (tempFile.getParentFile() != null && !tempFile.getParentFile().exists()) {
             Logger.logInfoFormatted(TAG, "create file");
@@ -391,7 +391,7 @@ public class DragServiceImp implements DragService {
                 return "";
             }
         }
-        try (InputStream inputStream = AttachmentUtils.openInputStream(fileUri);
+        try (InputStream inputStream = AttachmentUtils.getAttachmentInputStream(fileUri);
              FileOutputStream fos = new FileOutputStream(tempFile)) {
             // The output file is already opened before this check, so a null stream leaves an
             // empty file at attachmentPath while returning "".
@@ -479,24 +479,24 @@ public class DragServiceImp implements DragService {
 
     private String findExistingAttachment(String attachmentName, String pageId, String fileExtName) {
         String existingPath = attachmentName;
-        List<String> existingAttachmentList = AttachmentUtils.listAttachmentFiles(pageId, "attachment");
+        List<String> existingAttachmentList = AttachmentUtils.getAttachmentFileList(pageId, "attachment");
         if (!CollectionUtils.isEmpty(existingAttachmentList)) {
             // 对于有多条记录时，查看是否需要修改附件名字
             String suffix = FileUtils.getSuffix(attachmentName);
             List<String> sameSuffixList = new ArrayList<>();
             String existingFileName;
-            String tempName = AttachmentUtils.getOriginalName(attachmentName);
+            String tempName = AttachmentUtils.removeUniqueSuffix(attachmentName);
             if (StringUtils.isEmpty(tempName)) {
-                tempName = AttachmentUtils.getNameWithoutSuffix(attachmentName);
+                tempName = AttachmentUtils.getFileNameWithoutSuffix(attachmentName);
             }
             String tempExistingFileName;
             for (String name : existingAttachmentList) {
                 if (!FileUtils.getSuffix(name).equals(suffix)) {
                     continue;
                 }
-                tempExistingFileName = AttachmentUtils.getOriginalName(name);
+                tempExistingFileName = AttachmentUtils.removeUniqueSuffix(name);
                 if (StringUtils.isEmpty(tempExistingFileName)) {
-                    tempExistingFileName = AttachmentUtils.getNameWithoutSuffix(name);
+                    tempExistingFileName = AttachmentUtils.getFileNameWithoutSuffix(name);
                 }
                 // contains() is a substring match, so "report1" counts as the same base as
                 // "report". It only feeds generateUniqueName and does not decide whether a rename
@@ -509,7 +509,7 @@ public class DragServiceImp implements DragService {
             // shares the base name. Otherwise the original name is returned unchanged.
             if (!CollectionUtils.isEmpty(sameSuffixList)) {
                 existingFileName = AttachmentUtils.generateUniqueName(sameSuffixList,
-                        AttachmentUtils.getNameWithoutSuffix(attachmentName));
+                        AttachmentUtils.getFileNameWithoutSuffix(attachmentName));
                 existingPath = existingFileName + fileExtName;
             }
         }
@@ -571,7 +571,7 @@ public class DragServiceImp implements DragService {
             return Optional.empty();
         }
 
-        String fileBaseName = AttachmentUtils.getOriginalName(dragFileName);
+        String fileBaseName = AttachmentUtils.removeUniqueSuffix(dragFileName);
         String fileExtName = FileUtils.getSuffix(dragFileName);
         String finalFilePath = tempFileDir + File.separator + StringUtils.generateUuid()
                 + File.separator + fileBaseName + fileExtName;
@@ -585,13 +585,13 @@ public class DragServiceImp implements DragService {
         }
         // 处理文件
         if (!tempFile.exists()) {
-            if (!FileUtils.copyFileBuffered(AttachmentUtils.getPathFromUri(AppGlobalContext.getApplication(), fileUri.get()),
+            if (!FileUtils.copyFileBuffered(AttachmentUtils.getFilePathForUri(AppGlobalContext.getApplication(), fileUri.get()),
                     tempFile.getPath())) {
                 Logger.logWarnWithTag(TAG, "getAttachmentEntity->copyDragFile is fail");
                 return Optional.empty();
             }
         }
-        return AttachmentUtils.getUriForFile(AppGlobalContext.getApplication(), tempFile);
+        return AttachmentUtils.getFileUri(AppGlobalContext.getApplication(), tempFile);
     }
 
     private PageElementEntity createTextEntity(CharSequence itemText, String pageId,
@@ -647,13 +647,13 @@ public class DragServiceImp implements DragService {
         // 处理 .hinote_zip_file_type_458f74d23a524e16ac682bd8ccef870d1679910496602 后缀文件
         if (".hinote_zip_file_type_458f74d23a524e16ac682bd8ccef870d1679910496602".equals(
                 FileUtils.getSuffix(attachmentFileName))) {
-            String tempFileDirPath = AttachmentUtils.getTempFileDirPath();
+            String tempFileDirPath = AttachmentUtils.makeTempDragDir();
             if (StringUtils.isEmpty(tempFileDirPath)) {
                 Logger.logWarnWithTag(TAG, "getAttachmentEntity->tempFileDirPath is null");
                 return null;
             }
             String dstFilePath = tempFileDirPath + File.separator
-                    + AttachmentUtils.getNameWithoutSuffix(attachmentFileName)
+                    + AttachmentUtils.getFileNameWithoutSuffix(attachmentFileName)
                     + ".zip";
             File tempFile = new File(dstFilePath);
             if (!tempFile.exists()) {
@@ -662,7 +662,7 @@ public class DragServiceImp implements DragService {
                     return null;
                 }
             }
-            attachmentUri = AttachmentUtils.getUriForFile(AppGlobalContext.getApplication(), tempFile);
+            attachmentUri = AttachmentUtils.getFileUri(AppGlobalContext.getApplication(), tempFile);
         }
 
         Optional<Uri> fileUri = prepareDragUri(attachmentUri);
@@ -817,9 +817,9 @@ public class DragServiceImp implements DragService {
         limitHeight = limitHeight - realAttachHeight * (pageElementAttrs.size() - 1);
         // The touch position is clamped to the limits in ratio units, then converted to absolute
         // units for the edit context.
-        EditContext.getInstance(activity).getPositionX().set(
+        EditContext.getInstance(activity).getCounter().set(
                 NoteElementUtil.convertToAbsoluteWidth(Math.min(touchPos[0], limitWidth), pageAttr));
-        EditContext.getInstance(activity).getPositionY().set(
+        EditContext.getInstance(activity).getOtherCounter().set(
                 NoteElementUtil.convertToAbsoluteHeight(Math.min(touchPos[1], limitHeight), pageAttr));
         return pageElementAttrs;
     }

@@ -348,7 +348,7 @@ public class ElementDragHelper {
         }
         StringBuilder htmlBuilder = new StringBuilder(StringUtils.emptyString());
         htmlBuilder.append("<font color =\"#")
-                .append(ColorUtils.toHexString(EditContext.getInstance(activity).getToolState().getTextStyle().getColor()))
+                .append(ColorUtils.toHexString(EditContext.getInstance(activity).getSpManager().getToolBarTextSp().getBrushColor()))
                 .append("\">");
         StringBuilder plainBuilder = new StringBuilder(StringUtils.emptyString());
         for (PageElementEntity entity : entities) {
@@ -711,9 +711,10 @@ public class ElementDragHelper {
         Logger.logDebugFormatted("ElementDragHelper", "handleDragEvent->event.getAction={0}", event.getAction());
 
         switch (event.getAction()) {
-            // Stores the source page so other pages can tell where the drag began.
+            // Each page that receives the drag start adds its note manager, so a drop can search the
+            // other pages.
             case DragEvent.ACTION_DRAG_STARTED:
-                EditContext.getInstance(activity).setDragSourceManager(pageEditor.getNoteManager());
+                EditContext.getInstance(activity).addNoteManager(pageEditor.getNoteManager());
                 return true;
 
             case DragEvent.ACTION_DRAG_ENTERED:
@@ -728,9 +729,9 @@ public class ElementDragHelper {
                 Logger.logInfoFormatted("ElementDragHelper", "handleDragEvent->DragEvent.ACTION_DROP start...");
                 long startTime = System.currentTimeMillis();
                 boolean isDragDropSuccess = handleDropEvent(event, pageEditor);
-                // The drag source is cleared after every drop, whatever its result, pairing with
-                // the set in ACTION_DRAG_STARTED.
-                EditContext.getInstance(activity).clearDragSourceManager();
+                // The note managers are cleared after every drop, whatever its result, pairing with
+                // the adds in ACTION_DRAG_STARTED.
+                EditContext.getInstance(activity).resetNoteManagers();
                 Logger.logInfoFormatted("ElementDragHelper",
                         "handleDragEvent->DragEvent.ACTION_DROP time is {0}ms,isDragDropSuccess={1}", 
                         System.currentTimeMillis() - startTime, isDragDropSuccess);
