@@ -439,6 +439,10 @@ public class StrokeRecord {
             return points;
         }
 
+        public void setPoints(List<Point2> points) {
+            this.points = points;
+        }
+
         public int getExtraFlag() {
             return extraFlag;
         }

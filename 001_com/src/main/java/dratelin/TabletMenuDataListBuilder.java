@@ -7,6 +7,7 @@ import android.util.Pair;
 import com.huawei.stylus.baseengine.compatible.HighlightConfig;
 
 import quaterex.EngineLog;
+import quaterex.StylusFeatureHelper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -32,12 +33,12 @@ public class TabletMenuDataListBuilder {
         int color = (alpha << 24) + (red << 16) + (green << 8) + blue;
 
         List<HWPoint> hwPointList = strokeRecord.getPointList().getPoints().stream().map(point2 ->
-                new HWPoint(point2.getX() / pageWidth * viewWidth, point2.getY() / pageHeight * viewHeight, point2.getPressure(), point2.getFlags()))
+                new HWPoint(point2.getX() / pageWidth * viewWidth, point2.getY() / pageHeight * viewHeight, point2.getFlags(), point2.getPressure()))
                 .collect(Collectors.toList());
 
         int mode = strokeRecord.getTrackInfo().getIndex();
         float penWidth = strokeRecord.getTrackInfo().getBottom();
-        StrokeTrack strokeTrack = new StrokeTrack(CodeMapper.mapCode(mode), penWidth, ColorUtil.lightenColor(color), 0, hwPointList,
+        StrokeTrack strokeTrack = new StrokeTrack(StylusFeatureHelper.mapStylusTypeFromCode(mode), penWidth, ColorUtil.lightenColor(color), 0, hwPointList,
                 MenuDataListBuilder.buildRect(hwPointList, (int) penWidth));
         strokeTrack.setMode(mode);
         strokeTrack.setIndex(color);
@@ -52,7 +53,7 @@ public class TabletMenuDataListBuilder {
             return new ArrayList<>();
         }
 
-        List<UUID> uuids = trackFile.getSummary().getEntries().stream().flatMap(entry -> entry.getIdList().stream()).collect(Collectors.toList())
+        List<UUID> uuids = trackFile.getSummary().getTracks().stream().flatMap(entry -> entry.getPoints().stream()).collect(Collectors.toList())
                 .stream().map(id -> UUID.nameUUIDFromBytes(id.getData())).collect(Collectors.toList());
         List<StrokeRecord> excessRecordList = filterMatched(strokeRecordList, uuids);
         List<StrokeRecord> matchedRecordList = filterTracks(strokeRecordList, uuids);
@@ -61,8 +62,8 @@ public class TabletMenuDataListBuilder {
         // back through toStrokeRecords.
         trackFile.setTracks(excessRecordList);
 
-        int width = trackFile.getScale().getWidth();
-        int height = trackFile.getScale().getHeight();
+        int width = trackFile.getScale().getBase();
+        int height = trackFile.getScale().getScale();
         // This check runs after setTracks, so the file's track list is already replaced even when
         // nothing is returned.
         if (width == 0 || height == 0) {
@@ -112,8 +113,8 @@ public class TabletMenuDataListBuilder {
             point2.setPressure(hwPoint.pressure);
             // Flags hold milliseconds since the first point, so the first point is always 0.
             point2.setFlags((int) (hwPoint.eventtime - hwDefaultTrack.getPoints().get(0).eventtime));
-            point2.setX((float) hwPoint.x / (float) viewWidth * trackFile.getScale().getWidth());
-            point2.setY((float) hwPoint.y / (float) viewHeight * trackFile.getScale().getHeight());
+            point2.setX((float) hwPoint.x / (float) viewWidth * trackFile.getScale().getBase());
+            point2.setY((float) hwPoint.y / (float) viewHeight * trackFile.getScale().getScale());
             point2.setTiltZ(0);
             point2.setTime(pointType(i, hwDefaultTrack.getPoints().size()));
             // The width field carries the point's position in the list.
@@ -193,7 +194,8 @@ public class TabletMenuDataListBuilder {
             return new ArrayList<>();
         }
 
-        trackFile.getScale().setSize(pageSize.first, pageSize.second);
+        trackFile.getScale().setBase(pageSize.first);
+        trackFile.getScale().setScale(pageSize.second);
         List<StrokeRecord> strokeRecords = hwDefaultTrackV2List.stream().map(track -> {
             int extraFlag = 0;
             boolean newStaticInk = false;
@@ -238,7 +240,7 @@ public class TabletMenuDataListBuilder {
         // The tag is copied into a fixed 12-byte buffer; a shorter tag leaves zero padding and a
         // longer one is cut off.
         System.arraycopy(tagBytes, 0, appId, 0, Math.min(12, tagBytes.length));
-        trackFile.getHeader().setEngineTag(appId);
+        trackFile.getHeader().setMagic(appId);
         return strokeRecords;
     }
 

@@ -17,6 +17,8 @@ public class TrackFile {
 
     private final TrackSummary summary = new TrackSummary();
 
+    private List<StrokeRecord> keptRecords = new ArrayList<>();
+
     public FileHeader getHeader() {
         return header;
     }
@@ -31,6 +33,30 @@ public class TrackFile {
 
     public TrackSummary getSummary() {
         return summary;
+    }
+
+    /**
+     * Starts a new file: it keeps no records yet and is created and modified now.
+     */
+    public void init() {
+        keptRecords = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        header.setCreateTimeStamp(now);
+        header.setModifyTimeStamp(now);
+    }
+
+    /**
+     * Keeps the records read from the file that were not turned into tracks.
+     */
+    public void setTracks(List<StrokeRecord> records) {
+        keptRecords = records;
+    }
+
+    /**
+     * Appends the kept records to the records about to be written, so they survive the round trip.
+     */
+    public void mergeConnectionTracks(List<StrokeRecord> records) {
+        records.addAll(keptRecords);
     }
 
     /**

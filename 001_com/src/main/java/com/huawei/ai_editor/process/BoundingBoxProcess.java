@@ -1114,15 +1114,15 @@ public class BoundingBoxProcess{
         List<String> labels_all = new ArrayList<>();
         List<List<Integer>> merge_pairs = new ArrayList<>();
         for (int i = 0; i < zi_rect_RT_textline_tt.size(); i++) {
-            // refineLineChars reports its results through the container. The rects, labels,
+            // mergeOverlapping reports its results through the container. The rects, labels,
             // characters and merged pairs must be read back right after each row, before the next
             // call replaces them.
-            refineLineChars(zi_rect_RT_textline_tt.get(i), labelNames.get(i), zi_rect_RT.get(i));
-            zi_rect_RT_textline_tt.set(i, pointContainer.getRefinedRects());
-            labelNames.set(i, pointContainer.getRefinedLabels());
-            zi_rect_RT.set(i, pointContainer.getRefinedChars());
+            mergeOverlapping(zi_rect_RT_textline_tt.get(i), labelNames.get(i), zi_rect_RT.get(i));
+            zi_rect_RT_textline_tt.set(i, pointContainer.getScaleSeries());
+            labelNames.set(i, pointContainer.getLabelNames());
+            zi_rect_RT.set(i, pointContainer.getDashSeries());
             labels_all.addAll(labelNames.get(i));
-            merge_pairs.addAll(pointContainer.getMergedPairs());
+            merge_pairs.addAll(pointContainer.getSegmentIndices());
         }
 
         // 合并成对的字的笔画，从后往前处理以保持索引有效
@@ -1567,8 +1567,8 @@ public class BoundingBoxProcess{
                 scalarSeriesTmp, newStrokeGroup_new, zi_rect_RT_re_set, zi_outer_rec_RT_re_set, zi_rect_RT_re_textline_set, labels_line, line_angle);
 
         System.currentTimeMillis();
-        // Type 1 stroke widths are scaled using the scale derived from the final text line rects.
-        scaleStrokeWidths(typeStrokePointList, scalarSeriesTmp, computeLineScale(zi_rect_RT_re_textline_set));
+        // Type 1 strokes are grouped as doodles, at the mean text line height of the final line rects.
+        groupDoodleStrokes(typeStrokePointList, scalarSeriesTmp, meanSegmentDistance(zi_rect_RT_re_textline_set));
 
         // 给每个字框追加全局序号
         float rect_idx = 0.f;
@@ -2943,7 +2943,7 @@ public class BoundingBoxProcess{
         int idxid = -2;
         List<List<Float>> duanS_new = new ArrayList<>();
         if (GlobalVariable.value == 1) {
-            computeSubBoxes(duan_index, duanS_new);
+            segmentationByLine(duan_index, duanS_new);
         } else {
             idxid = groupParagraphs(duan_index, duan_re_set_norm, idx_list, duanS_new);
         }
@@ -4849,7 +4849,7 @@ public class BoundingBoxProcess{
         }
         // Records are sorted by table key and then reversed, so the three lists are unpacked again
         // in that order.
-        mergeKeyTable3.sort((x, y) -> compareByKey((List) x, (List) y));
+        mergeKeyTable3.sort((x, y) -> compareFirstInt((List) x, (List) y));
         Collections.reverse(mergeKeyTable3);
         tableKeyTableIndex.clear();
         tableKeyTableKey.clear();
@@ -5185,7 +5185,7 @@ public class BoundingBoxProcess{
                             paraStrokes.get(n).size() + strokeOffset);
                     List<String> lineStrokeTexts = strokeTexts.subList(strokeOffset,
                             paraStrokes.get(n).size() + strokeOffset);
-                    List<List<List<Float>>> lineChars = groupStrokesByChar(lineStrokesRestored, lineStrokeTexts);
+                    List<List<List<Float>>> lineChars = alignBoxesToTrend(lineStrokesRestored, lineStrokeTexts);
                     charPoints.addAll(lineChars);
                     for (int k = 0; k < lineChars.size(); k++) {
                         count_03++;
@@ -5406,7 +5406,7 @@ public class BoundingBoxProcess{
                                 prevIndex = delIdxList.get(0) - 1;
                             }
                             float prevMinX = charPoints.get(prevIndex).stream()
-                                    .min((p1, p2) -> compareStartX(p1, p2)).get().get(0);
+                                    .min((p1, p2) -> compareFirstFloatAscending(p1, p2)).get().get(0);
                             endX = charSpaces.get(prevIndex).get(1) + prevMinX;
                             break;
                         }
@@ -5544,8 +5544,8 @@ public class BoundingBoxProcess{
                         curLineTexts.add(remainTexts.get(n));
                     } else {
                         List<List<Float>> lastChar = curLineChars.get(curLineChars.size() - 1);
-                        if (chPoints.stream().min((p1, p2) -> compareCurrentX(p1, p2)).get().get(0)
-                                > lastChar.stream().min((p1, p2) -> comparePreviousX(p1, p2)).get().get(0)) {
+                        if (chPoints.stream().min((p1, p2) -> compareFirstFloatDiff(p1, p2)).get().get(0)
+                                > lastChar.stream().min((p1, p2) -> compareFirstFloatDescending(p1, p2)).get().get(0)) {
                             curLineChars.add(remainChars.get(n));
                             curLineTexts.add(remainTexts.get(n));
                         } else {
@@ -5627,7 +5627,7 @@ public class BoundingBoxProcess{
                         // (overlap + 2). For example, an overlap of 5 lowers y by 7.
                         float overlap = 0.0F;
                         for (List<Float> rect : charRects) {
-                            overlap = Math.max(overlap, calcOverlap(rect, lastLineRects));
+                            overlap = Math.max(overlap, maxVerticalGap(rect, lastLineRects));
                         }
                         prevLineRects = lastLineRects;
                         if (overlap > 0.0F) {
@@ -5770,7 +5770,7 @@ public class BoundingBoxProcess{
                 // rebuilt.
                 pointContainer.setPendingCount(paraIndex);
                 int layerCount = EditManager.segmentCount;
-                updateStrokeLayers(rotatedChars, rotatedFlat, movedLeftIndexes, movedRightIndexes, layerCount);
+                calMidPts(rotatedChars, rotatedFlat, movedLeftIndexes, movedRightIndexes, layerCount);
                 System.currentTimeMillis();
                 System.currentTimeMillis();
 

@@ -30,8 +30,8 @@ import seltadex.StylusDocument;
 
 import dratelin.DefaultTrackCreatorV2;
 import dratelin.Hw2FileUtil;
-import dratelin.StrokeConverter;
 import dratelin.StrokeRecord;
+import dratelin.TabletMenuDataListBuilder;
 import dratelin.TrackFile;
 
 import quaterex.EngineLog;
@@ -499,8 +499,8 @@ public class EinkEngine {
             // The header tag is the only test for the legacy format. Any other tag returns false
             // without touching the view, so loadFile can try the other decoder.
             if (tags.startsWith("PENCILENGINE")) {
-                List<IHWTrack> list = StrokeConverter
-                        .toTracks(Hw2FileUtil.readHw2File(path, parseContext), parseContext,
+                List<IHWTrack> list = TabletMenuDataListBuilder
+                        .toHwTracks(Hw2FileUtil.readHw2File(path, parseContext), parseContext,
                                 Pair.create(editView.getWidth(), editView.getHeight()),
                                 Pair.create(pageWidth, pageHeight));
                 editView.setTrackList(list);
@@ -577,7 +577,7 @@ public class EinkEngine {
             EngineLog.warn(TAG, "not empty content");
         }
         List<IHWTrack> trackList = editView.getTrackList();
-        List<StrokeRecord> recordList = StrokeConverter
+        List<StrokeRecord> recordList = TabletMenuDataListBuilder
                 .toStrokeRecords(trackList, parseContext, Pair.create(editView.getWidth(), editView.getHeight()),
                         Pair.create(pageWidth, pageHeight));
         try {
