@@ -36,7 +36,7 @@ done
 # R packages the code imports that no library holds
 packages+=(com.huawei.hinote.edit com.huawei.hinote.rescenter com.huawei.hinote.data com.huawei.hinote.cloud
   com.huawei.hinote.asr com.huawei.hinote.feedback com.huawei.phoneservice.feedback com.huawei.uikit.hwsearchview com.huawei.uikit.hwresources
-  com.huawei.uikit.hwbottomsheet com.huawei.ohos.localability)
+  com.huawei.uikit.hwbottomsheet com.huawei.ohos.localability com.huawei.common)
 extra=$(IFS=:; echo "${packages[*]}")
 M=001_com/src/main
 rm -rf "${OUT:?}"/*

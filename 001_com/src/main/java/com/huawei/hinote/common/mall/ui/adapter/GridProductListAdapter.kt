@@ -11,7 +11,7 @@ class GridProductListAdapter(
     /**
      * Only the item layout differs; binding and click handling stay with ProductListAdapter.
      */
-    override fun getItemLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.view_product_list_item
     }
 
@@ -20,6 +20,6 @@ class GridProductListAdapter(
         listener: OnItemClickListener<NotePadProductInfo>
     ) : this(color, listener) {
         // Copies the list so later changes to the caller's list don't reach the adapter.
-        setProductList(ArrayList(products))
+        submitData(ArrayList(products))
     }
 }
