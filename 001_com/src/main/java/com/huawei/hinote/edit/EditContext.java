@@ -1636,4 +1636,26 @@ public class EditContext {
         NotePageCopyOrPasteManager copyOrPasteManager) {
         this.copyOrPasteManager = copyOrPasteManager;
     }
+
+    private boolean penConnected;
+
+    private boolean allowPenSe;
+
+    public void setPenConnected(boolean penConnected) {
+        this.penConnected = penConnected;
+    }
+
+    public void setAllowPenSe(boolean allowPenSe) {
+        this.allowPenSe = allowPenSe;
+    }
+
+    /**
+     * Hands a stylus connect change on to the pad toolbar, which adapts fingers and its menus.
+     */
+    public void notifyPenConnectChanged(boolean isConnected) {
+        getOptionalSubToolBarPresenter()
+            .filter(com.huawei.hinote.edit.toolbar.PadToolBarPresenter.class::isInstance)
+            .map(com.huawei.hinote.edit.toolbar.PadToolBarPresenter.class::cast)
+            .ifPresent(presenter -> presenter.onBluePenStateChange(isConnected));
+    }
 }

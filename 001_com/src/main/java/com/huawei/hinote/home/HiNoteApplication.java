@@ -502,7 +502,7 @@ public class HiNoteApplication extends Application {
                     findAllNoteIncludeDel().stream().filter(HiNoteApplication::hasErrorState)
                     .collect(Collectors.toList());
             if (errorList.size() > 0) {
-                int res = CloudSyncCacheUtils.deleteCloudCache(AppGlobalContext.getApplication());
+                boolean res = CloudSyncCacheUtils.deleteCloudCache(AppGlobalContext.getApplication());
                 Logger.logInfoFormatted("HiNoteApplication", "checkLocalData delete cloud cache result: {0}",
                         res);
             }

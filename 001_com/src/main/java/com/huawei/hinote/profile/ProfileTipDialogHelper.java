@@ -148,17 +148,17 @@ public class ProfileTipDialogHelper {
         reportUpgradeResult(getExtendFieldsOrEmpty(noteMainEntity), success, noteMainEntity);
         // On failure the editor stays open on the old data; only the loading dialog is closed.
         if (!success) {
-            LoadingDialogProcessor.getInstance().dismissLoading();
-            ToastUtils.showToast(activity, R.string.hinote_update_failed);
+            LoadingDialogProcessor.getInstance().dismiss();
+            ToastUtils.showShortToastRes(activity, R.string.hinote_update_failed);
             return;
         }
 
-        LoadingDialogProcessor.getInstance().dismissLoading();
-        ToastUtils.showToast(activity, R.string.hinote_update_success);
-        // On success the editor is restarted on the same note, page and notebook so the upgraded
-        // data is reloaded.
+        LoadingDialogProcessor.getInstance().dismiss();
+        ToastUtils.showShortToastRes(activity, R.string.hinote_update_success);
+        // On success the editor is restarted on the same note and page (read-only in the recently
+        // deleted category) so the upgraded data is reloaded.
         Intent intent = EditActivity.getStartIntent(activity, noteMainEntity.getId(),
-                activity.getCurrentPageNumber(), NoteBookUtil.getCurrentNoteBookId());
+                activity.getCurrentPageNumber(), NoteBookUtil.isRecentDeletedCategory());
         ActivityUtils.startActivitySafely(activity, intent);
         activity.finish();
     }

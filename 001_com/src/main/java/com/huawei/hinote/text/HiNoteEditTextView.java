@@ -367,7 +367,7 @@ public class HiNoteEditTextView extends LinearLayout {
      * Turning editing off also hides the border and handles, since drawing depends on editing.
      */
     public void exitEdit() {
-        noteEditText.disableEditing();
+        noteEditText.disableFocus();
         noteEditText.setFocus(false);
         noteEditText.setSelected(false);
         noteEditText.clearFocus();
@@ -386,7 +386,7 @@ public class HiNoteEditTextView extends LinearLayout {
     public void enterEdit(boolean isTouchDown, float xPosition, float yPosition) {
         Logger.logDebugFormatted(TAG, "enterEdit");
         dragView.setSelected(true);
-        noteEditText.enableEditing();
+        noteEditText.enableFocus();
 
         noteEditText.requestFocus();
         noteEditText.setFocus(true);
@@ -415,7 +415,7 @@ public class HiNoteEditTextView extends LinearLayout {
     public void enterSelectedState() {
         dragView.setSelected(true);
         noteEditText.setKeyListener(null);
-        noteEditText.disableEditing();
+        noteEditText.disableFocus();
         noteEditText.setFocus(false);
         noteEditText.setSelected(false);
         noteEditText.clearFocus();

@@ -103,7 +103,7 @@ public class TextPopupMenuHandler {
                 false,
                 new EditViewMorePopupWindow.EditViewField());
             moreWindow.setOnClickListener(viewId -> onMoreItemClick(moreWindow, viewId));
-            moreWindow.initContent();
+            moreWindow.setTextMorePopupWindowListener();
             moreWindow.showAsDropDown(v);
         });
     }

@@ -581,7 +581,7 @@ public class ViewUtils {
         }
         EditContext editContext = EditContext.from(anchor);
         // relative position of the toolbar, decides on which side of the anchor the popup goes
-        int relativePosition = editContext.getToolbarManager().getLayoutState().getRelativePosition();
+        int relativePosition = editContext.getEditSpManager().getToolBarLocationSp().getLocation();
         int anchorHeight = anchor.getHeight();
         int anchorWidth = anchor.getWidth();
         int xOffset = 0;
@@ -711,7 +711,7 @@ public class ViewUtils {
      */
     private static Point computeTipsPoint(View anchor, int popupWidth, int popupHeight) {
         EditContext editContext = EditContext.from(anchor);
-        int relativePosition = editContext.getToolbarManager().getLayoutState().getRelativePosition();
+        int relativePosition = editContext.getEditSpManager().getToolBarLocationSp().getLocation();
         int anchorHeight = anchor.getHeight();
         int anchorWidth = anchor.getWidth();
         int xOffset = 0;

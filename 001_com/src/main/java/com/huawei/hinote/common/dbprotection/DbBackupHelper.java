@@ -456,7 +456,7 @@ public class DbBackupHelper implements DbBackup {
         // Sync stays disabled and its state is reset while the local database is replaced. Every
         // exit path below turns sync back on.
         CloudSyncManager.getInstance().setSyncDisabled(true);
-        CloudSyncManager.getInstance().resetSync(context);
+        CloudSyncManager.getInstance().getSyncStatus(context);
         long startTime = System.currentTimeMillis();
         DbBackupRestoreRecord record = needRecord.get();
         Logger.logInfoFormatted(TAG, "doRestoreDb -> start restore db:{0}", record);

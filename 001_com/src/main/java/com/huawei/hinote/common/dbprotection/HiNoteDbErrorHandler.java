@@ -162,7 +162,7 @@ public class HiNoteDbErrorHandler implements DatabaseErrorHandler {
         // Sync is disabled before the files are renamed, so a partially restored database is not
         // uploaded.
         CloudSyncManager.getInstance().setSyncDisabled(true);
-        CloudSyncManager.getInstance().disableSync(app);
+        CloudSyncManager.getInstance().getSyncStatus(app);
         Logger.info(TAG, " onCorruption {0}", sqLiteDatabase.getPath());
         if (sqLiteDatabase.isOpen()) {
             Logger.info(TAG, " sqLiteDatabase isOpen");
