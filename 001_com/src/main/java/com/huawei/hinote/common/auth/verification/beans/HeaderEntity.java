@@ -22,4 +22,12 @@ public class HeaderEntity implements Serializable {
     public String toString() {
         return "HeaderEntity{" + "kid='" + kid + '\'' + ", typ='" + typ + '\'' + ", alg='" + alg + '\'' + '}';
     }
+
+    public String getKid() {
+        return kid;
+    }
+
+    public String getAlg() {
+        return alg;
+    }
 }

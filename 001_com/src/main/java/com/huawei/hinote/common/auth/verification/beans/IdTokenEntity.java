@@ -7,8 +7,8 @@ package com.huawei.hinote.common.auth.verification.beans;
 public class IdTokenEntity {
 
     /**
-     * Holds the parsed parts of an ID token. Only the payload has a getter; header, raw token and
-     * signature are write-only here.
+     * Holds the parsed parts of an ID token. Only the payload and header have getters; raw token
+     * and signature are write-only here.
      */
     private HeaderEntity headerEntity;
     private PayloadEntity payloadEntity;
@@ -53,5 +53,9 @@ public class IdTokenEntity {
      */
     public void setPayloadEntity(PayloadEntity payloadEntity) {
         this.payloadEntity = payloadEntity;
+    }
+
+    public HeaderEntity getHeaderEntity() {
+        return headerEntity;
     }
 }
