@@ -13,8 +13,10 @@ import com.huawei.hinote.common.auth.verification.beans.PayloadEntity;
 import com.huawei.hinote.common.auth.verification.interfaces.IVerifyCallBack;
 import com.huawei.hinote.common.network.SafeOkHttpClientUtil;
 import com.huawei.hinote.common.thread.ThreadUtils;
+import com.huawei.hinote.common.utils.AppGlobalContext;
 import com.huawei.hinote.common.utils.Logger;
-import com.huawei.networkit.grs.GrsApi;
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.GrsClient;
 
 import java.io.IOException;
 import java.math.BigInteger;
@@ -147,7 +149,10 @@ public class IdTokenUtils {
      * The RSA key of the given id from the account server's key set ({"keys": [{"kid", "n", "e"}]}).
      */
     private static PublicKey findPublicKey(String kid) throws IOException, GeneralSecurityException {
-        String certsUrl = GrsApi.synGetGrsUrl(GRS_SERVICE, GRS_KEY_CERTS);
+        GrsBaseInfo grsBaseInfo = new GrsBaseInfo();
+        grsBaseInfo.setSerCountry("CN");
+        String certsUrl = new GrsClient(AppGlobalContext.getApplication(), grsBaseInfo)
+            .synGetGrsUrl(GRS_SERVICE, GRS_KEY_CERTS);
         if (TextUtils.isEmpty(certsUrl) || TextUtils.isEmpty(kid)) {
             Logger.warn(TAG, "no key set url or key id.");
             return null;
