@@ -45,7 +45,7 @@ public class HiNoteBaseBridgeImpl implements HiNoteBaseBridge {
     }
 
     @Override
-    public boolean isDebugMode() {
+    public boolean isSuccess() {
         return RegionManager.getInstance().isResourceCenterSupported();
     }
 
@@ -98,5 +98,10 @@ public class HiNoteBaseBridgeImpl implements HiNoteBaseBridge {
             case Log.ERROR -> Logger.logErrorFormatted(tag, formatStr, args);
             default -> Logger.logInfoFormatted(tag, formatStr, args);
         }
+    }
+
+    @Override
+    public boolean isAboutVisible() {
+        return RegionManager.getInstance().isResourceCenterSupported();
     }
 }

@@ -167,7 +167,7 @@ public class ResourceCenterImp implements ResourceBridge {
         for (String id : contentIds) {
             DownloadManager.getInstance().deleteDownloadResource(
                     RcDataBase.getInstance().downloadTaskDao()
-                            .queryByContentId(RcAppManager.getUserIdSha256(), id));
+                            .getSimpleDownload(id, RcAppManager.getUserIdSha256()));
         }
     }
 }

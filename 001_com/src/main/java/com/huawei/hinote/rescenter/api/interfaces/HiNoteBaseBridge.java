@@ -60,11 +60,11 @@ public interface HiNoteBaseBridge {
     String[] getSupportedLocales();
 
     /**
-     * 获取当前是否是debug模式
+     * 当前是否支持资源中心
      *
-     * @return debug模式 true；否则 false
+     * @return 支持 true；否则 false
      */
-    boolean isDebugMode();
+    boolean isSuccess();
 
     /**
      * 获取配置值
@@ -113,4 +113,11 @@ public interface HiNoteBaseBridge {
      * @return VersionName
      */
     String getVersionName();
+
+    /**
+     * 资源中心菜单是否显示关于
+     *
+     * @return 显示 true；否则 false
+     */
+    boolean isAboutVisible();
 }

@@ -83,7 +83,7 @@ public abstract class BaseDownloadButton extends HwProgressButton {
         progressDrawable.setCornerRadius(getResources().getDimension(R.dimen.emui_corner_radius_button));
         final int direction;
         // The clip grows from the reading start, so under RTL the fill grows from the right.
-        if (DensityUtils.isRtl()) {
+        if (DensityUtils.isRtlLayout()) {
             direction = Gravity.END;
         } else {
             direction = Gravity.START;

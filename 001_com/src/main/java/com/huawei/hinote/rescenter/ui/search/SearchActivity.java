@@ -142,7 +142,7 @@ public class SearchActivity extends MvvmActivity<RcActivitySearchBinding, Search
     }
 
     @Override
-    public void hideNetworkError() {
+    public void showNoNetwork() {
         Logger.debug("SearchActivity", "search activity not show network error");
     }
 
@@ -218,7 +218,7 @@ public class SearchActivity extends MvvmActivity<RcActivitySearchBinding, Search
             if (hideResultFragment()) {
                 searchView.setQuery("", false);
             } else {
-                backMain();
+                closeActivity();
             }
         } else {
             super.onBaseClick(view);

@@ -63,4 +63,13 @@ public abstract class BaseRequestBean implements IDataBean {
     public void setResult(OperationResult result) {
         this.result = result;
     }
+
+    /**
+     * 接口签名校验是否失败
+     *
+     * @return true签名失败，false没有失败
+     */
+    public boolean isApiSignFail() {
+        return result != null && "100021001".equals(result.getResultCode());
+    }
 }

@@ -78,7 +78,7 @@ public abstract class AbsBaseActivity extends FragmentActivity implements PageCo
         }
 
         // 设置状态栏内容颜色
-        UiUtils.setStatusBarColor(this, getWindow(), ContextCompat.getColor(this, R.color.rc_main_background));
+        UiUtils.applyWindowTheme(this, getWindow(), ContextCompat.getColor(this, R.color.rc_main_background));
         applyStatusBarPadding(getRootView());
 
         // 注册网络变化监听
@@ -112,31 +112,31 @@ public abstract class AbsBaseActivity extends FragmentActivity implements PageCo
 
     public void showError() {
         if (contentLayout != null) {
-            contentLayout.showNetworkError();
+            contentLayout.showError();
         }
     }
 
     public void showLoading() {
         if (contentLayout != null) {
-            contentLayout.showContent();
+            contentLayout.showLoading();
         }
     }
 
     public void showContent() {
         if (contentLayout != null) {
-            contentLayout.showEmpty();
+            contentLayout.showContent();
         }
     }
 
     public void showEmpty() {
         if (contentLayout != null) {
-            contentLayout.showError();
+            contentLayout.showEmpty();
         }
     }
 
     public void showNoNetwork() {
         if (contentLayout != null) {
-            contentLayout.showLoading();
+            contentLayout.showNetworkError();
         }
     }
 
@@ -152,6 +152,7 @@ public abstract class AbsBaseActivity extends FragmentActivity implements PageCo
      *            网络状态
      */
     protected void onNetworkStatusChanged(boolean isNetworkConnected) {
+        setNetworkUnavailableVisible(isNetworkConnected);
         if (isNetworkConnected) {
             // 自动重新加载数据
             loadData();
@@ -258,5 +259,13 @@ public abstract class AbsBaseActivity extends FragmentActivity implements PageCo
             Logger.info("AbsBaseActivity", "check not support material mart");
             closeActivity();
         }
+    }
+
+    /**
+     * 网络状态变化时更新网络不可用提示，子类可重写
+     *
+     * @param isNetworkAvailable 网络是否可用
+     */
+    protected void setNetworkUnavailableVisible(boolean isNetworkAvailable) {
     }
 }

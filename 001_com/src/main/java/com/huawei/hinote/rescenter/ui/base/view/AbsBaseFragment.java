@@ -66,31 +66,31 @@ public abstract class AbsBaseFragment extends Fragment implements PageContentSta
 
     public void showError() {
         if (contentLayout != null) {
-            contentLayout.showNetworkError();
+            contentLayout.showError();
         }
     }
 
     public void showLoading() {
         if (contentLayout != null) {
-            contentLayout.showContent();
+            contentLayout.showLoading();
         }
     }
 
     public void showContent() {
         if (contentLayout != null) {
-            contentLayout.showEmpty();
+            contentLayout.showContent();
         }
     }
 
     public void showEmpty() {
         if (contentLayout != null) {
-            contentLayout.showError();
+            contentLayout.showEmpty();
         }
     }
 
     public void showNoNetwork() {
         if (contentLayout != null) {
-            contentLayout.showLoading();
+            contentLayout.showNetworkError();
         }
     }
 
@@ -150,5 +150,31 @@ public abstract class AbsBaseFragment extends Fragment implements PageContentSta
         // status can reach loadData only after initView.
         initView(view);
         bindContentLayout(view);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onVisibleChanged(true);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        onVisibleChanged(false);
+    }
+
+    /**
+     * 页面可见性变化，子类可重写
+     *
+     * @param isVisible 是否可见
+     */
+    protected void onVisibleChanged(Boolean isVisible) {
+    }
+
+    /**
+     * 页面不可见时调用，子类可重写
+     */
+    protected void onPageInvisible() {
     }
 }

@@ -7,11 +7,11 @@ import com.huawei.hinote.rescenter.storage.entity.DownloadSimpleEntity;
 */
 public interface ItemClickListener {
     /**
-     * on item click
+     * on item long click
      *
      * @param entity entity
      */
-    void onItemClick(DownloadSimpleEntity entity);
+    void onItemLongClick(DownloadSimpleEntity entity);
 
     /**
      * item click
@@ -19,5 +19,5 @@ public interface ItemClickListener {
      * @param position position
      * @param entity entity
      */
-    void onItemClickWithPosition(int position, DownloadSimpleEntity entity);
+    void onItemClick(int position, DownloadSimpleEntity entity);
 }

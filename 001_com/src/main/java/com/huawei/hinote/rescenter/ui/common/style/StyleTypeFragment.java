@@ -163,9 +163,9 @@ public class StyleTypeFragment extends AbsBaseFragment {
 
         public void loadPage(String pageId) {
             new QueryPageApi(pageId, "1")
-                    .onSuccess(this::onPageLoaded)
-                    .onError(this::onRequestError)
-                    .request();
+                    .setSuccessCallback(this::onPageLoaded)
+                    .setErrorCallback(this::onRequestError)
+                    .request2();
         }
     }
 }

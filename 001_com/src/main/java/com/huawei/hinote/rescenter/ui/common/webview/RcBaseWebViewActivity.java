@@ -159,7 +159,7 @@ public abstract class RcBaseWebViewActivity
 
     @Override
     protected final void initView() {
-        initNavigation();
+        hideSearchAndSettings();
         findViewById(R.id.rc_layout_navigation_back).setOnClickListener(this);
         initWebView();
         configWebSettings();

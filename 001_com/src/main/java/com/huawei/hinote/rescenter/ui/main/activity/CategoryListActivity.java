@@ -142,7 +142,7 @@ public class CategoryListActivity extends MvvmActivity<RcActivityCategoryListBin
 
         // Tab padding scales the screen helper's horizontal padding, e.g. 24 px at ratio 0.5 gives
         // 12 px on each side, with a 12 dp gap between tabs.
-        int padding = (int) (screenHelper.getHorizontalPadding() * screenHelper.getPaddingRatio());
+        int padding = (int) (column.getLayoutMargin() * column.getDensity());
         int gapSize = UiUtils.dpToPx(12.0F);
         SizeOption option = new SizeOption(padding, padding, gapSize);
         tabList.addItemDecoration(new GapItemDecoration(option));

@@ -1,5 +1,6 @@
 package com.huawei.hinote.rescenter.ui.main.activity;
 
+import android.graphics.Color;
 import android.app.Dialog;
 import android.content.res.Configuration;
 import android.text.TextUtils;
@@ -70,10 +71,10 @@ public class DetailsPageActivity extends MvvmActivity<RcActivityDetailsPageBindi
         detailsRecycler.getAdapter().setDataList(bean.getImgList());
 
         textTypeView.setText(
-                ParseUtil.getTypeText(getApplicationContext(), bean)
+                ParseUtil.getPayType(getApplicationContext(), bean)
         );
         downSizeView.setText(
-                ParseUtil.getFileSizeText(bean, this)
+                ParseUtil.formatFileSize(bean, this)
         );
         showContent();
     };
@@ -81,7 +82,7 @@ public class DetailsPageActivity extends MvvmActivity<RcActivityDetailsPageBindi
     private final ViewTreeObserver.OnScrollChangedListener scrollListener = () -> onContentScrolled();
 
     private void updateContentPadding() {
-        int contentHorizonPadding = (int) (screenHelper.getHorizontalPadding() * screenHelper.getPaddingRatio());
+        int contentHorizonPadding = (int) (column.getLayoutMargin() * column.getDensity());
         getBinding().titleLayout.setPadding(contentHorizonPadding, 0, contentHorizonPadding, 0);
         getBinding().contentLayout.setPadding(contentHorizonPadding, 0, contentHorizonPadding, 0);
         getBinding().rootLayout.setPadding(contentHorizonPadding, 0, contentHorizonPadding, 0);
@@ -210,7 +211,7 @@ public class DetailsPageActivity extends MvvmActivity<RcActivityDetailsPageBindi
 
     @Override
     protected void initView() {
-        setupTransparentStatusBar();
+        UiUtils.applyWindowTheme(this, getWindow(), Color.TRANSPARENT);
 
         SafeIntent intent = new SafeIntent(getIntent());
         contentId = intent.getStringExtra("contentId");

@@ -212,7 +212,7 @@ public class RcAboutActivity extends MvvmActivity<ActivityRcAboutBinding, RcAbou
     @Override
     protected void initView() {
         updateTitle(getString(R.string.hinote_settings_item_about));
-        setupToolbar();
+        hideSearchAndSettings();
         TextView textView = findViewById(R.id.material_mart_reference);
         setupAgreementText(textView);
         getBinding().servicePhoneNumber.setText("555010");

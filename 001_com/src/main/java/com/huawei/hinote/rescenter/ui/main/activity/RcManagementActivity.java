@@ -157,7 +157,7 @@ public class RcManagementActivity extends ViewPagerActivity<RcManagementViewMode
 
         // The view model must exist before tabs and observers are set up; without it the activity
         // closes.
-        initViewModel();
+        viewModel = createViewModel();
         if (viewModel == null) {
             Logger.warn("ResourceManagementActivity", "mViewModel is null");
             finish();

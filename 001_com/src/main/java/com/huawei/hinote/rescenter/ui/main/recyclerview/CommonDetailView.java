@@ -105,12 +105,12 @@ public class CommonDetailView extends AbsColumnRecyclerView<ImgListBean, CommonD
                 // Twelve-column grid: width is the column width times ratio in dp scaled by
                 // density, plus the gutters; with 60 dp, ratio 4, density 2, 3 gutters of 24 px
                 // that is 480 + 72 = 552 px.
-                float originWidth = column.getColumnWidth() * spec * column.getDensity() + count * sizeOption.getGutter();
+                float originWidth = column.getColumnWidth() * spec * column.getDensity() + count * sizeOption.getCommonGap();
                 return new Size(Math.round(originWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
                 // Otherwise the parent width less margins and gutters is shared by the ratio; 1080
                 // px, no margin, one 24 px gutter and ratio 1.2 give 880 px.
-                float avgWidth = (parentSize.getWidth() - sizeOption.getHorizontalMargin() - count * sizeOption.getGutter()) / spec;
+                float avgWidth = (parentSize.getWidth() - (sizeOption.getEndGap() + sizeOption.getSideGap()) - count * sizeOption.getCommonGap()) / spec;
                 return new Size(Math.round(avgWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }

@@ -106,13 +106,13 @@ public class RankTopView extends LinearLayout implements OnListItemClickListener
                 viewPager = new ViewPager2(getContext());
                 viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
 
-                looperHelper = InfinityLooperHelper.attach(viewPager, RankTopViewHolder.createGeneratorWithPadding(this,
+                looperHelper = InfinityLooperHelper.create(viewPager, RankTopViewHolder.createGeneratorWithPadding(this,
                         UiUtils.dpToPx(40.0F)));
 
                 // The loop starts before any data arrives; setDataList later feeds the helper
                 // through the same list.
-                looperHelper.startLoop();
-                looperHelper.setPageTransformer(new RankTopMoveTransformer());
+                looperHelper.attach();
+                looperHelper.addPageTransformer(new RankTopMoveTransformer());
                 looperHelper.setDataList(dataList);
 
                 applyPagerSpacing(baseColumn, itemSize);
@@ -169,14 +169,14 @@ public class RankTopView extends LinearLayout implements OnListItemClickListener
             if (looperHelper != null) {
                 applyPagerSpacing(baseColumn, itemSize);
 
-                looperHelper.refresh();
+                looperHelper.scrollToCurrent();
             }
         }
     }
 
     public void releaseLooper() {
         if (looperHelper != null) {
-            looperHelper.release();
+            looperHelper.detach();
         }
     }
 

@@ -108,8 +108,8 @@ public class SearchResultTabFragment extends AbsBaseFragment {
     }
 
     @Override
-    public void resetPaging() {
-        super.resetPaging();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Sets the next request back to the first page.
         this.pageIndex = 0;
     }
