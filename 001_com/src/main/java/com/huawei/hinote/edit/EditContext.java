@@ -1636,4 +1636,10 @@ public class EditContext {
         NotePageCopyOrPasteManager copyOrPasteManager) {
         this.copyOrPasteManager = copyOrPasteManager;
     }
+
+    private final EditStateHolder stateHolder = new EditStateHolder();
+
+    public EditStateHolder getStateHolder() {
+        return stateHolder;
+    }
 }

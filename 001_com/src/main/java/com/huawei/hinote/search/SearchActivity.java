@@ -620,7 +620,7 @@ public class SearchActivity extends CommonBaseActivity {
         if (InfiniteNoteUtil.isInfiniteNote(this, note)) {
             return;
         }
-        if (NoteBookUtil.isOpenBlocked(note)) {
+        if (NoteBookUtil.isOpenBlockedByDownload(note)) {
             return;
         }
         if (ApplicationStates.getInstance().getEditingNoteIds().contains(note.getId())) {
@@ -628,11 +628,11 @@ public class SearchActivity extends CommonBaseActivity {
             ToastUtils.showShortToastRes(this, R.string.hinote_double_note_has_open);
             return;
         }
-        if (PadPresetNoteHelper.interceptPresetNote(note)) {
+        if (PadPresetNoteHelper.isPresetNoteCopy(note)) {
             return;
         }
-        boolean isWritable = NoteUtils.isWritable(note);
-        boolean isPadePresetNote = PadPresetNoteHelper.isPadPresetNote(isWritable, note);
+        boolean isWritable = NoteUtils.isNoteUnavailable(note);
+        boolean isPadePresetNote = PadPresetNoteHelper.clickPadPresetNote(isWritable, note);
         Intent startIntent = EditActivity.getStartIntent(this, note.getId(), isWritable);
         startIntent.putExtra("padPresetNoteType", isPadePresetNote);
         // The book opening animation needs the clicked view and item. Without them the editor is
@@ -1063,7 +1063,7 @@ public class SearchActivity extends CommonBaseActivity {
         recyclerViewWidthDp = DimenUtils.pxToDip(this,
                 useHmwLayout ? getContentWidth() : ScreenUtils.getScreenWidth(this));
         if (Utils.isTablet() && ScreenUtils.isLandscape(this)) {
-            recyclerViewWidthDp = DimenUtils.pxToDip(this, NoteBookUtil.getNoteShelfWidth(this));
+            recyclerViewWidthDp = DimenUtils.pxToDip(this, NoteBookUtil.getNoteGridViewWidth(this));
         }
         if (useHmwLayout) {
             recyclerViewWidthDp -= DimenUtils.pxToDip(this, marginSpace * 2);

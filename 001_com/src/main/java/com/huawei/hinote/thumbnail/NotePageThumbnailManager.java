@@ -49,17 +49,17 @@ public class NotePageThumbnailManager {
     public void release() {
         Logger.logDebugFormatted(TAG, "release");
         if (editContext != null) {
-            editContext.unregister(this);
+            editContext.clearThumbnailManager(this);
         }
     }
 
     /**
-     * Registers with the per-context EditContext. Calling it twice registers twice, and only one
-     * registration is undone by release.
+     * Registers with the per-context EditContext, replacing any manager registered before; release
+     * undoes it only while this manager is still the registered one.
      */
     public void init(Context context) {
         Logger.logDebugFormatted(TAG, "init");
         editContext = EditContext.getInstance(context);
-        editContext.register(this);
+        editContext.setThumbnailManager(this);
     }
 }

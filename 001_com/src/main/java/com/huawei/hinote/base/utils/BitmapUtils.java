@@ -1,5 +1,6 @@
 package com.huawei.hinote.base.utils;
 
+import android.app.Activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.Cursor;
@@ -1029,5 +1030,27 @@ public class BitmapUtils {
             Logger.logWarnWithTag(TAG, "checkAndModifyImageOrientationRotate go ioe");
             return false;
         }
+    }
+
+    /**
+     * Shows a cover in the new-note preview: the cover's own file when it has one, otherwise its
+     * background.
+     *
+     * @param activity the screen showing the preview
+     * @param backgroundId background id of the cover, used when no cover is known under coverId
+     * @param imageView preview view
+     * @param coverId cover id
+     */
+    public static void loadCoverPreview(Activity activity, String backgroundId, ImageView imageView, String coverId) {
+        if (activity == null || activity.isFinishing() || imageView == null) {
+            return;
+        }
+        NoteCoverManager manager = NoteCoverManager.getInstance();
+        com.huawei.hinote.data.entity.CoverInfo coverInfo = manager.getCoverInfo(coverId);
+        if (StringUtils.isEmpty(coverInfo.getId())) {
+            coverInfo = new com.huawei.hinote.data.entity.CoverInfo();
+            coverInfo.setBackgroundId(backgroundId);
+        }
+        manager.loadCoverForType(manager.getCoverLoaderKey(coverInfo.getCoverType()), coverInfo, imageView);
     }
 }

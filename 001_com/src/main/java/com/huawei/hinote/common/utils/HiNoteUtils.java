@@ -591,4 +591,24 @@ public class HiNoteUtils {
     public static boolean shouldWrapDialogWidth(Context context) {
         return isSmallScreen(context);
     }
+
+    /**
+     * Paper types (sizes) are offered wherever a new note is created.
+     */
+    public static boolean isSupportPaperType() {
+        return true;
+    }
+
+    /**
+     * A tablet with a wide screen: its long side is at least 1.6 times its short side.
+     */
+    public static boolean isWideTablet() {
+        if (!Utils.isTablet()) {
+            return false;
+        }
+        DisplayMetrics metrics = AppGlobalContext.getApplication().getResources().getDisplayMetrics();
+        int longSide = Math.max(metrics.widthPixels, metrics.heightPixels);
+        int shortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
+        return shortSide > 0 && longSide >= shortSide * 1.6F;
+    }
 }

@@ -33,7 +33,7 @@ public class TabData extends HolderData {
     }
 
     @Override
-    public void bindView(BaseViewHolder viewHolder, DataClickListener clickListener,
+    public void bindData(BaseViewHolder viewHolder, DataClickListener clickListener,
         int position) {
         if (viewHolder == null) {
             Logger.logWarnWithTag("CoverData", "bindAndUpdateData viewHolder is null");

@@ -1,5 +1,7 @@
 package com.huawei.hinote.noteshelf.activity;
 
+import android.os.Build;
+import android.view.Window;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -2074,7 +2076,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         mBubblePop.setFocusable(false);
         mBubblePop.setOutsideTouchable(false);
         int gap = AppCommonUtils.getDimenPixelOffset(R.dimen.dimen_8dp);
-        ViewUtils.showBubble(anchorView, (HwBubbleLayout) bubbleView.findViewById(R.id.cover_tps_bubble_layout),
+        ViewUtils.showBubbleArrowAtWindowEdgeRtl(anchorView, (HwBubbleLayout) bubbleView.findViewById(R.id.cover_tps_bubble_layout),
                 mBubblePop, gap, true);
     }
 
@@ -2434,5 +2436,23 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             Logger.logErrorFormatted(TAG, "loadPdfImage: failed due to ioe.");
         }
         return bitmap;
+    }
+
+    /**
+     * A freshly set content view starts with no layout type, so updateLayout applies its scaling
+     * and toolbar height to the new views.
+     */
+    private void resetLayout() {
+        mType = LAYOUT_TYPE_INVALID;
+    }
+
+    private void adapterBottomSheetNavigationBar() {
+        Window window = getWindow();
+        if (window != null) {
+            window.setStatusBarColor(getColor(R.color.transparent));
+            if (Build.VERSION.SDK_INT >= 30) {
+                window.setDecorFitsSystemWindows(false);
+            }
+        }
     }
 }

@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.huawei.hinote.padpresetnote.PresetNotesToolsUtils;
 import com.huawei.hinote.HomeContext;
 import com.huawei.hinote.R;
 import com.huawei.hinote.cloud.helper.AbstractDataHelper;
@@ -105,7 +106,7 @@ public class NoteBookUtil {
 
         boolean duplicateName = hasDuplicateNote(noteItem, context);
         if (duplicateName) {
-            return NoteCreateUtil.getDefaultNoteName(noteItem);
+            return NoteCreateUtil.getCopyTitle(noteItem);
         } else {
             return noteItem.getNoteTitle();
         }
@@ -168,7 +169,7 @@ public class NoteBookUtil {
      * @return is pause download or not.
      */
     public static boolean isOpenBlockedByDownload(NoteItem noteItem) {
-        if (MarketDeviceUtils.isMarketDevice()) {
+        if (MarketDeviceUtils.isDemoDevice()) {
             return false;
         }
         if (noteItem == null || noteItem.isFolder()) {
@@ -370,7 +371,7 @@ public class NoteBookUtil {
         if (noteItem.isFolder()) {
             List<NoteMainEntity> noteMainEntityList = NotebookContainer.getInstance().getNotesOfItem(noteItem);
             for (NoteMainEntity entity : noteMainEntityList) {
-                if (!CloudNotesUtils.isOperable(entity, true)) {
+                if (!CloudNotesUtils.isSupportFullEdit(entity, true)) {
                     return false;
                 }
             }
@@ -378,7 +379,7 @@ public class NoteBookUtil {
         }
         NoteMainEntity mainEntity = Optional.ofNullable(
             NotebookContainer.getInstance().getNoteEntity(noteItem.getId())).orElse(noteItem.getNoteEntity());
-        return CloudNotesUtils.isOperable(mainEntity, true);
+        return CloudNotesUtils.isSupportFullEdit(mainEntity, true);
     }
 
     /**
@@ -454,7 +455,7 @@ public class NoteBookUtil {
         if (contextDate == null) {
             return;
         }
-        boolean isPadPreNoteType = fromPreset && PresetNotesResourceUtils.hasPresetResource();
+        boolean isPadPreNoteType = fromPreset && PresetNotesToolsUtils.hasPresetNotes();
         Intent intent = EditActivity.getStartIntent(contextDate, noteMainEntity.getId(), isPadPreNoteType);
         if (fromPreset && !isPadPreNoteType) {
             intent.putExtra("padPresetNoteType", true);
@@ -748,7 +749,7 @@ public class NoteBookUtil {
         if (noteItem.isFolder()) {
             List<NoteMainEntity> noteMainEntities = NotebookContainer.getInstance().getNotesOfItem(noteItem);
             for (NoteMainEntity entity : noteMainEntities) {
-                if (!CloudNotesUtils.isOperable(entity, true)) {
+                if (!CloudNotesUtils.isSupportFullEdit(entity, true)) {
                     return false;
                 }
             }
@@ -756,7 +757,7 @@ public class NoteBookUtil {
         }
         NoteMainEntity mainEntity = Optional.ofNullable(NotebookContainer.getInstance().getNoteEntity(noteItem.getId()))
             .orElse(noteItem.getNoteEntity());
-        return CloudNotesUtils.isOperable(mainEntity, true);
+        return CloudNotesUtils.isSupportFullEdit(mainEntity, true);
     }
 
     /**
@@ -1215,12 +1216,12 @@ public class NoteBookUtil {
         CloudSyncNumHelper cloudSyncNumHelper = CloudSyncStatusManager.getInstance().getNumHelper();
         Set<String> uploading = new HashSet<>();
         uploading.addAll(cloudSyncNumHelper.getNoteIds(0));
-        uploading.addAll(cloudSyncNumHelper.getWaitingIds(0));
+        uploading.addAll(cloudSyncNumHelper.getCategoryIds(0));
         Set<String> failed = new HashSet<>();
         failed.addAll(cloudSyncNumHelper.getNoteIds(2));
         Set<String> downloading = new HashSet<>();
         downloading.addAll(cloudSyncNumHelper.getNoteIds(1));
-        downloading.addAll(cloudSyncNumHelper.getWaitingIds(1));
+        downloading.addAll(cloudSyncNumHelper.getCategoryIds(1));
         noteItems.forEach(noteItem ->
             markSyncStatusFromSets(uploading, failed, downloading, noteItem));
         return noteItems;

@@ -161,10 +161,10 @@ public class HmwSearchTitleFragment extends BaseSearchFragment {
         if (InfiniteNoteUtil.isInfiniteNote(activity, note)) {
             return;
         }
-        if (NoteBookUtil.interceptNoteClick(note)) {
+        if (NoteBookUtil.isOpenBlockedByDownload(note)) {
             return;
         }
-        final boolean isEditable = NoteUtils.canEditNote(note);
+        final boolean isEditable = NoteUtils.isNoteUnavailable(note);
         final Intent intent = EditActivity.getStartIntent(activity, note.getId(), isEditable);
         intent.putExtra("search_text", searchText);
         ActivityUtils.startActivitySafely(activity, intent);

@@ -74,7 +74,7 @@ public class SearchCommonFragment extends BaseSearchFragment {
             if (InfiniteNoteUtil.isInfiniteNote(context, note)) {
                 return;
             }
-            if (NoteBookUtil.interceptNoteClick(note)) {
+            if (NoteBookUtil.isOpenBlockedByDownload(note)) {
                 return;
             }
             if (ApplicationStates.getInstance().getEditingNoteIds().contains(note.getId())) {
@@ -111,7 +111,7 @@ public class SearchCommonFragment extends BaseSearchFragment {
             if (!(context instanceof SearchActivity)) {
                 return;
             }
-            if (NoteBookUtil.interceptNoteClick(note)) {
+            if (NoteBookUtil.isOpenBlockedByDownload(note)) {
                 return;
             }
             if (ApplicationStates.getInstance().getEditingNoteIds().contains(note.getId())) {

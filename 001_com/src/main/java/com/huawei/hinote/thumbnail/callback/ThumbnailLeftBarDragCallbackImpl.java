@@ -57,7 +57,7 @@ public class ThumbnailLeftBarDragCallbackImpl implements ThumbnailLeftBarDragCal
 
         // 缩略图关闭时清除缩略图选中状态
         if (dragType == 1) {
-            editorView.deselectThumbnailIcons();
+            editorView.closeThumbnailIcon();
             editorView.releaseThumbnailContext();
         } else if (dragType == 2) {
             // 关闭时将asr按钮置为未选中状态
@@ -83,7 +83,7 @@ public class ThumbnailLeftBarDragCallbackImpl implements ThumbnailLeftBarDragCal
                     // After the slide finishes, the left bar is marked closed, the frame's width
                     // is set to 0 and its translation is reset to 0, so a later drag starts from a
                     // clean layout.
-                    EditContext.from(frameLayout).setLeftBarOpened(false);
+                    EditContext.from(frameLayout).setThumbnailShown(false);
                     frameLayout.getLayoutParams().width = 0;
                     frameLayout.setTranslationX(0);
                     frameLayout.requestLayout();

@@ -54,7 +54,7 @@ public class GenericThumbnailSwitch extends ThumbnailSwitch {
 
         // While searching, the panel is already shown, so only the pager visibility is toggled and
         // no transaction or animation runs.
-        if (EditContext.getEditContext(context).isSearching()) {
+        if (EditContext.getEditContext(context).isSearchPanelShown()) {
             Logger.logDebugFormatted(TAG, "turnOn isSearching");
             setViewPagerVisibility(context);
             return;
@@ -134,7 +134,7 @@ public class GenericThumbnailSwitch extends ThumbnailSwitch {
         // 触发关闭时取消缩略图状态标记
         EditContext.getEditContext(context).setThumbnailOn(false);
         // 退出缩略图时，清除标记回调
-        EditContext.getEditContext(context).setThumbnailCallback(null);
+        EditContext.getEditContext(context).setThumbnailManager(null);
         // The thumbnail flag and callback above are cleared for any context; only the view and
         // animation work below needs an EditActivity.
         if (!(context instanceof EditActivity)) {
@@ -150,7 +150,7 @@ public class GenericThumbnailSwitch extends ThumbnailSwitch {
         }
         // 取消缩略图按钮选中
         if (editorView != null) {
-            editorView.deselectThumbnailIcons();
+            editorView.closeThumbnailIcon();
         }
         animateHide(ThumbnailUtils.shouldUseExpandLayout((EditActivity) context));
     }

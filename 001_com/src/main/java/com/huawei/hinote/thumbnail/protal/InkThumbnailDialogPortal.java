@@ -103,7 +103,7 @@ public class InkThumbnailDialogPortal extends ThumbnailPortal implements View.On
             // The callback is removed before releaseResources so that a page change cannot post
             // refreshUi against a dialog that is being torn down.
             editorView2.removePageChangeCallbackFromThumbnail(focusChangeCallback);
-            editorView2.deselectThumbnailIcons();
+            editorView2.closeThumbnailIcon();
         }
         releaseResources();
         if (null != editorView2) {
@@ -116,7 +116,7 @@ public class InkThumbnailDialogPortal extends ThumbnailPortal implements View.On
     @Override
     public void onStart() {
         super.onStart();
-        if (ScreenUtils.isLargeScreen()) {
+        if (ScreenUtils.isLargeScreenDevice()) {
             Dialog thumbnailDialog = getDialog();
             if (thumbnailDialog == null) {
                 Logger.error(TAG, "initWindowParam-> ThumbnailDialog null");
@@ -130,7 +130,7 @@ public class InkThumbnailDialogPortal extends ThumbnailPortal implements View.On
             // Width comes from ThumbnailUtils and height matches the editor's edit area. This
             // applies only on large screens and only once setEditorView has supplied an editor
             // view.
-            thumbnailWin.setLayout(ThumbnailUtils.getDialogWidth(getContext()), editorView2.getEditAreaHeight());
+            thumbnailWin.setLayout(ThumbnailUtils.getDefaultThumbnailWidth(getContext()), editorView2.getEditAreaHeight());
         }
     }
 
@@ -146,7 +146,7 @@ public class InkThumbnailDialogPortal extends ThumbnailPortal implements View.On
             return;
         }
         final WindowManager.LayoutParams params = thumbnailWin.getAttributes();
-        params.gravity = (ViewUtils.isDialogAtStart() ? Gravity.START : Gravity.END) | Gravity.BOTTOM;
+        params.gravity = (!ViewUtils.isRtlLayout() ? Gravity.START : Gravity.END) | Gravity.BOTTOM;
         thumbnailWin.setAttributes(params);
     }
 
@@ -159,7 +159,7 @@ public class InkThumbnailDialogPortal extends ThumbnailPortal implements View.On
         thumbRootView.setDefaultFocusHighlightEnabled(false);
         subTabWidget = decorView.findViewById(R.id.page_summary_subtab);
 
-        extraWidth = AppCommonUtils.getDimensionPixelSize(R.dimen.dimen_24dp);
+        extraWidth = AppCommonUtils.getDimenPixelOffset(R.dimen.dimen_24dp);
         initToolbarViews(decorView);
         initSearchViews(decorView);
         searchView.findViewById(R.id.search_plate).setBackground(ContextCompat.getDrawable(getContext(), R.drawable.toolbar_search_view_border));
@@ -173,7 +173,7 @@ public class InkThumbnailDialogPortal extends ThumbnailPortal implements View.On
         // read their thumbnail views.
         thumbnailFragment.initData(noteUuid, currentPage, pageOrientation, thumbnailViewModel);
         bookmarkFragment.initData(noteUuid, currentPage, pageOrientation, thumbnailViewModel);
-        defaultThumbnailWidth = ThumbnailUtils.getThumbnailWidth(getActivity());
+        defaultThumbnailWidth = ThumbnailUtils.getDefaultThumbnailWidth(getActivity());
         previousPageButton = decorView.findViewById(R.id.previous_page);
         nextPageButton = decorView.findViewById(R.id.next_page);
         previousPageButton.setOnClickListener(this);

@@ -91,7 +91,7 @@ public class ThumbnailFragmentPortal extends ThumbnailPortal {
     }
 
     private void scrollToOutline(ManageOutlineMessage message) {
-        outlineFragment.scrollToPage(message.getPage());
+        outlineFragment.jumpToPage(message.getPage());
     }
 
     /**
@@ -147,8 +147,8 @@ public class ThumbnailFragmentPortal extends ThumbnailPortal {
             if (animation1.getAnimatedValue() instanceof Integer) {
                 Logger.logDebugFormatted(TAG,
                         "animation.getAnimatedValue:{0}", animation1.getAnimatedValue());
-                mThumbRootView.getLayoutParams().width = (Integer) animation1.getAnimatedValue();
-                mThumbRootView.requestLayout();
+                thumbRootView.getLayoutParams().width = (Integer) animation1.getAnimatedValue();
+                thumbRootView.requestLayout();
                 mAreaShadowLayout.setShadowEnabled(true);
             }
         });
@@ -193,12 +193,12 @@ public class ThumbnailFragmentPortal extends ThumbnailPortal {
             // which closes the panel and clears both expanded flags.
             if (currentWidth > defaultThumbnailWidth / 2) {
                 Logger.logDebugFormatted(TAG, "startExpandOrCollapseAnim->onDragged");
-                leftBarDragCallback.onDragged(defaultThumbnailWidth);
+                leftBarDragCallback.restoreDrag(defaultThumbnailWidth);
             } else {
                 Logger.logDebugFormatted(TAG,
                         "startExpandOrCollapseAnim->onEnd,isThumbnailExpand is {0},isThumbnailHalfExpand is {1}",
                         mIsMaxExpanded, mIsMidExpanded);
-                leftBarDragCallback.onEnd(defaultThumbnailWidth);
+                leftBarDragCallback.finishDrag(defaultThumbnailWidth);
                 mIsMaxExpanded = false;
                 mIsMidExpanded = false;
             }
@@ -210,7 +210,7 @@ public class ThumbnailFragmentPortal extends ThumbnailPortal {
 
     @Override
     void onPagesChanged() {
-        thumbnailViewModel.refreshPages();
+        thumbnailViewModel.loadNote(noteUuid);
     }
 
     /**
@@ -227,23 +227,23 @@ public class ThumbnailFragmentPortal extends ThumbnailPortal {
     private void initView(View view) {
         Logger.logDebugFormatted(TAG, "initView");
         mAreaShadowLayout = view.findViewById(R.id.shadowLayout);
-        mThumbRootView = view.findViewById(R.id.page_summary_root);
-        mThumbRootView.setFocusable(false);
-        mThumbRootView.setDefaultFocusHighlightEnabled(false);
-        mTabLayout = view.findViewById(R.id.page_subtab);
-        mViewPager = view.findViewById(R.id.page_summary_viewpager);
+        thumbRootView = view.findViewById(R.id.page_summary_root);
+        thumbRootView.setFocusable(false);
+        thumbRootView.setDefaultFocusHighlightEnabled(false);
+        subTabWidget = view.findViewById(R.id.page_subtab);
+        viewPager = view.findViewById(R.id.page_summary_viewpager);
         mTabTitle = view.findViewById(R.id.tab_title);
         mIndicatorIcon = view.findViewById(R.id.thumbnail_indicator);
-        mSearchBarLayout = view.findViewById(R.id.expand_layout);
-        mExtraWidth = AppCommonUtils.getDimenPixelOffset(R.dimen.dimen_48dp);
+        searchBarLayout = view.findViewById(R.id.expand_layout);
+        extraWidth = AppCommonUtils.getDimenPixelOffset(R.dimen.dimen_48dp);
         mSummaryLayout = view.findViewById(R.id.tab_layout);
         mPageSummaryView = view.findViewById(R.id.driver_view);
         initToolbarViews(view);
         initPagerFragments();
         initSearchViews(view);
-        thumbnailFragment.bindNote(noteUuid, currentPage, pageOrientation, thumbnailViewModel);
-        bookmarkFragment.bindNote(noteUuid, currentPage, pageOrientation, thumbnailViewModel);
-        outlineFragment.initOutline(noteUuid, readOnly);
+        thumbnailFragment.initData(noteUuid, currentPage, pageOrientation, thumbnailViewModel);
+        bookmarkFragment.initData(noteUuid, currentPage, pageOrientation, thumbnailViewModel);
+        outlineFragment.configure(noteUuid, readOnly);
         defaultThumbnailWidth = ThumbnailUtils.getDefaultWidthByColumnSystem(getActivity());
         updateBlankArea(view);
         // Also initialises searchViewModel, which initSearchKeywordList needs.
@@ -272,16 +272,16 @@ public class ThumbnailFragmentPortal extends ThumbnailPortal {
 
     private void expand() {
         Logger.logDebugFormatted(TAG, "expand");
-        ViewGroup.LayoutParams lp = mThumbRootView.getLayoutParams();
+        ViewGroup.LayoutParams lp = thumbRootView.getLayoutParams();
         // Never narrower than the default width, even if the computed maximum is smaller.
         lp.width = Math.max(ThumbnailUtils.getMaxThumbnailWidth(getActivity()), defaultThumbnailWidth);
-        mThumbRootView.requestLayout();
+        thumbRootView.requestLayout();
         mAreaShadowLayout.setShadowEnabled(true);
         mIsMidExpanded = false;
         mIsMaxExpanded = true;
         // 单侧扩展满屏时栏数需要计算
-        thumbnailFragment.setSpanCount(ThumbnailUtils.getSpanCountFromWidth(getActivity(), lp.width));
-        bookmarkFragment.setSpanCount(ThumbnailUtils.getSpanCountFromWidth(getActivity(), lp.width));
+        thumbnailFragment.setColumnCount(ThumbnailUtils.getSpanCountFromWidth(getActivity(), lp.width));
+        bookmarkFragment.setColumnCount(ThumbnailUtils.getSpanCountFromWidth(getActivity(), lp.width));
         setBottomToolbarVisible(false);
     }
 
@@ -306,8 +306,8 @@ public class ThumbnailFragmentPortal extends ThumbnailPortal {
         if (mPageSummaryView != null) {
             mPageSummaryView.setVisibility(View.VISIBLE);
         }
-        if (mTabLayout != null) {
-            mTabLayout.setVisibility(View.VISIBLE);
+        if (subTabWidget != null) {
+            subTabWidget.setVisibility(View.VISIBLE);
         }
     }
 
@@ -316,15 +316,15 @@ public class ThumbnailFragmentPortal extends ThumbnailPortal {
      */
     private void halfExpand() {
         Logger.logDebugFormatted(TAG, "halfExpand");
-        ViewGroup.LayoutParams lp = mThumbRootView.getLayoutParams();
+        ViewGroup.LayoutParams lp = thumbRootView.getLayoutParams();
         lp.width = Math.max(ThumbnailUtils.getHalfExpandWidthByColumnSystem(getActivity()),
             defaultThumbnailWidth);
-        mThumbRootView.requestLayout();
+        thumbRootView.requestLayout();
         mAreaShadowLayout.setShadowEnabled(true);
         mIsMidExpanded = true;
         mIsMaxExpanded = false;
-        thumbnailFragment.setSpanCount(ThumbnailUtils.getSpanCountFromWidth(getActivity(), lp.width));
-        bookmarkFragment.setSpanCount(ThumbnailUtils.getSpanCountFromWidth(getActivity(), lp.width));
+        thumbnailFragment.setColumnCount(ThumbnailUtils.getSpanCountFromWidth(getActivity(), lp.width));
+        bookmarkFragment.setColumnCount(ThumbnailUtils.getSpanCountFromWidth(getActivity(), lp.width));
         setBottomToolbarVisible(false);
     }
 
@@ -361,7 +361,7 @@ public class ThumbnailFragmentPortal extends ThumbnailPortal {
         mGestureDetector = new GestureDetector(getActivity(), new ExpandGestureImpl());
         // Long press is off so a slow drag keeps producing scroll events.
         mGestureDetector.setIsLongpressEnabled(false);
-        mSearchBarLayout.setOnTouchListener(this::onThumbnailTouch);
+        searchBarLayout.setOnTouchListener(this::onThumbnailTouch);
     }
 
     private void initSearchViews2(View view) {
@@ -386,7 +386,7 @@ public class ThumbnailFragmentPortal extends ThumbnailPortal {
             bottomLayout.setVisibility(View.GONE);
             mSummaryLayout.setVisibility(View.VISIBLE);
             mPageSummaryView.setVisibility(View.VISIBLE);
-            mTabLayout.setVisibility(View.VISIBLE);
+            subTabWidget.setVisibility(View.VISIBLE);
         }
     }
 
@@ -397,16 +397,16 @@ public class ThumbnailFragmentPortal extends ThumbnailPortal {
     }
 
     private void updateLayoutWidth() {
-        ViewGroup.LayoutParams lp = mThumbRootView.getLayoutParams();
+        ViewGroup.LayoutParams lp = thumbRootView.getLayoutParams();
         // Large screens start with the half expanded width
-        if (ScreenUtils.isLargeScreen(getActivity()) && !ScreenUtils.isPhoneScreenPortrait(getActivity())) {
+        if (ScreenUtils.isLargeScreenDevice() && !ScreenUtils.isPhoneScreenPortrait(getActivity())) {
             lp.width = ThumbnailUtils.getHalfExpandWidthByColumnSystem(getContext());
             setMidExpanded();
             initPadSplitSpanCount();
         } else {
             lp.width = defaultThumbnailWidth;
         }
-        mThumbRootView.requestLayout();
+        thumbRootView.requestLayout();
         mAreaShadowLayout.setShadowEnabled(true);
         // In full-screen phone portrait the panel sits below the status bar, except on the HGS
         // model group which skips the status bar margin.
@@ -429,7 +429,7 @@ public class ThumbnailFragmentPortal extends ThumbnailPortal {
     private void sendManageOutlineMsg(Context context) {
         // Posts the editor's current page so the outline tab can highlight it; nothing is sent
         // without an editor or page.
-        if (EditContext.getByContext(context).hasEditor()) {
+        if (EditContext.getByContext(context).getEditor().isPresent()) {
             Optional<Editor> editor = EditContext.getByContext(context).getEditor();
             if (!editor.isPresent()) {
                 Logger.logWarnWithTag(TAG, "sendManageOutlineMsg->editView is null");
@@ -530,7 +530,7 @@ public class ThumbnailFragmentPortal extends ThumbnailPortal {
         if (message == null || message.getPage() == null) {
             return;
         }
-        if (mViewPager == null || noteUuid == null) {
+        if (viewPager == null || noteUuid == null) {
             return;
         }
         // Ignores outline messages for other notes.
@@ -538,8 +538,8 @@ public class ThumbnailFragmentPortal extends ThumbnailPortal {
             return;
         }
         // Index 2 is the outline tab; the scroll is posted so it runs after the page switch.
-        mViewPager.setCurrentItem(2, shouldSmoothScroll());
-        mViewPager.post(() -> scrollToOutline(message));
+        viewPager.setCurrentItem(2, shouldSmoothScroll());
+        viewPager.post(() -> scrollToOutline(message));
     }
 
     @Override

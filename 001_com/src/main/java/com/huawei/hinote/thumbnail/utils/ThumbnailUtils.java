@@ -153,7 +153,7 @@ public class ThumbnailUtils {
         // 仅竖屏时按屏幕dpi重新计算
         if (HiNoteUtils.isWideTablet() && isPort) {
             int screenWidthDpi = context.getResources().getDisplayMetrics().densityDpi;
-            int designWidthDpi = CommonUtils.getDesignDensityDpi();
+            int designWidthDpi = CommonUtils.getDisplayDensity();
             // At or below the design dpi, the column system's own width is used, so the scaled
             // formula never makes columns narrower.
             if (screenWidthDpi > designWidthDpi) {
@@ -269,7 +269,7 @@ public class ThumbnailUtils {
         // 仅竖屏时按屏幕dpi重新计算
         if (HiNoteUtils.isWideTablet() && isPort) {
             int screenWidthDpi = context.getResources().getDisplayMetrics().densityDpi;
-            int designWidthDpi = CommonUtils.getDesignDensityDpi();
+            int designWidthDpi = CommonUtils.getDisplayDensity();
             if (screenWidthDpi > designWidthDpi) {
                 // dpi转像素得到新的六栅格宽度，screenWidthDpi,TOTAL_SCREEN_WIDTH_DENSITY_DPI
                 // designWidthDpi,分别为屏幕dpi，总的屏幕宽度dpi,基准的平板出厂宽度dpi
@@ -318,7 +318,7 @@ public class ThumbnailUtils {
         // 仅竖屏时按屏幕dpi重新计算
         if (HiNoteUtils.isWideTablet() && isPortrait) {
             int screenWidthDpi = context.getResources().getDisplayMetrics().densityDpi;
-            int designWidthDpi = CommonUtils.getDesignDensityDpi();
+            int designWidthDpi = CommonUtils.getDisplayDensity();
             if (screenWidthDpi > designWidthDpi) {
                 // dpi转像素得到新的两栅格宽度，screenWidthDpi,TOTAL_SCREEN_WIDTH_DENSITY_DPI
                 // designWidthDpi,分别为屏幕dpi，总的屏幕宽度dpi,基准的平板出厂宽度dpi

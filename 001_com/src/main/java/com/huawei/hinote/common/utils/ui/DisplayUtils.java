@@ -1,5 +1,6 @@
 package com.huawei.hinote.common.utils.ui;
 
+import com.huawei.hinote.common.utils.Utils;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
@@ -153,5 +154,16 @@ public class DisplayUtils {
     // The callers use these other names for the methods above.
     public static boolean isMultiWindowMode(Activity activity) {
         return isInMultiWindow(activity);
+    }
+
+    /**
+     * Document mode: a tablet showing the activity in portrait, where a note page fills the width.
+     */
+    public static boolean isInDocumentMode(Activity activity) {
+        if (activity == null) {
+            return false;
+        }
+        return Utils.isTablet()
+            && activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 }

@@ -1,5 +1,6 @@
 package com.huawei.hinote.common.utils.ui;
 
+import android.content.pm.ActivityInfo;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
@@ -885,5 +886,56 @@ public class ScreenUtils {
 
     public static void setNavigationBarStyle(Activity activity) {
         ThemeUtils.applySystemBarStyle(activity);
+    }
+
+    /**
+     * Compact width class: the app's screen is narrower than 600dp.
+     */
+    public static boolean isCompactScreen() {
+        return AppGlobalContext.getApplication().getResources().getConfiguration().screenWidthDp < 600;
+    }
+
+    /**
+     * Expanded width class: the activity's window is at least 840dp wide.
+     */
+    public static boolean isExpandedWindow(Activity activity) {
+        if (activity == null) {
+            return false;
+        }
+        return activity.getResources().getConfiguration().screenWidthDp >= 840;
+    }
+
+    /**
+     * An unfolded foldable held in landscape.
+     */
+    public static boolean isLandscapeFold() {
+        return isFoldScreenFullMode() && isLandscape(AppGlobalContext.getApplication());
+    }
+
+    /**
+     * A tablet held in landscape with the activity neither split nor floating shows full screen.
+     */
+    public static boolean isNeedFullScreen(Activity activity) {
+        if (activity == null) {
+            return false;
+        }
+        return Utils.isTablet() && isLandscape(activity) && isNotSplitOrFloating(activity);
+    }
+
+    /**
+     * A phone screen is kept in portrait; tablets and unfolded foldables follow the sensor.
+     */
+    public static void setOrientationIfNeeded(Activity activity) {
+        if (activity == null || Utils.isTablet() || isFoldScreenFullMode()) {
+            return;
+        }
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    /**
+     * A tablet whose activity shares the screen in split mode.
+     */
+    public static boolean isPadSplitScreen(Activity activity) {
+        return Utils.isTablet() && isInSplitScreen(activity);
     }
 }

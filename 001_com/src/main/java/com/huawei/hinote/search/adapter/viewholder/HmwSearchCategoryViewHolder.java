@@ -105,7 +105,7 @@ public class HmwSearchCategoryViewHolder extends RecyclerView.ViewHolder {
         // has one, otherwise the view's own context.
         int count = NotebookContainer.getInstance().countNotesRecursively(noteItem.getId(),
                 ActivityUtils.getActivityFromView(itemView).orElse(itemView.getContext()));
-        String notesCount = StringUtils.normalizeText(
+        String notesCount = StringUtils.toDisplayText(
                 tvTwoLineView.getResources().getQuantityString(R.plurals.hinote_note_count, count, count));
 
         tvTwoLineView.setMainAndSubText(noteItem.getNoteTitle(), notesCount);
