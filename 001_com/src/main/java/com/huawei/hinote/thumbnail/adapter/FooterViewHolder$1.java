@@ -37,7 +37,7 @@ class FooterViewHolder$1 implements View.OnClickListener {
       FooterViewHolder.accessReport(listener.outer);
       FooterViewHolder.accessAddBlankPage(listener.outer);
       EditContext editContext = EditContext.getInstance(FooterViewHolder.accessFooterLayout(listener.outer).getContext());
-      editContext.changePage(null);
+      editContext.setCurrentSelectView(null);
    }
 
    @Override

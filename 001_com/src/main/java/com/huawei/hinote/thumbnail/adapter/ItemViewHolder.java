@@ -165,7 +165,7 @@ public class ItemViewHolder extends ThumbnailViewHolder<ElementType> {
                 return;
             }
             if (mAttribute.isDragging() && !mIsNoteSearch) {
-                mOnItemOperateListener.onMoreClickWhileDragging(anchorView, notePageEntity, position);
+                mOnItemOperateListener.onBookMarkMoreClick(anchorView, notePageEntity, position);
             } else {
                 mOnItemOperateListener.onMoreClick(anchorView, notePageEntity, position);
             }

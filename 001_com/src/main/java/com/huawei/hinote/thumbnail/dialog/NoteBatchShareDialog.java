@@ -124,7 +124,7 @@ public class NoteBatchShareDialog {
         if (context instanceof Activity) {
             // The export runs only after the unlock completes. Non-activity contexts export
             // immediately.
-            KeyGuardUtils.unlockAndRun((Activity) context,
+            KeyGuardUtils.dismissKeyguard((Activity) context,
                     () -> exportAfterKeyguard(type, noteMainEntity, callback));
         } else {
             exportByType(type, noteMainEntity, callback);
@@ -170,7 +170,7 @@ public class NoteBatchShareDialog {
                 long currentTaskTime = System.currentTimeMillis();
                 ExportLoadingProcessor.getInstance().setTaskTime(currentTaskTime);
                 ExportManager exportManager = new ExportManager();
-                exportManager.exportNoteToDoc(context, noteMainEntity, fileDir, currentTaskTime, callback);
+                exportManager.exportNotePdfAndShare(context, noteMainEntity, fileDir, currentTaskTime, callback);
             }
 
             @Override

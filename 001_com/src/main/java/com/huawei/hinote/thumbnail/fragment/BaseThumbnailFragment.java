@@ -162,7 +162,7 @@ public abstract class BaseThumbnailFragment extends Fragment {
             Logger.warn(TAG, "notifyItemsChanged -> mThumbnailView is null");
             return;
         }
-        thumbnailView.notifyItemChanged(position);
+        thumbnailView.refreshThumbnailAt(position);
     }
 
     /**
@@ -183,7 +183,7 @@ public abstract class BaseThumbnailFragment extends Fragment {
      */
     public void resetThumbnails() {
         if (thumbnailView != null) {
-            thumbnailView.reset();
+            thumbnailView.resetSelection();
         }
     }
 
@@ -192,7 +192,7 @@ public abstract class BaseThumbnailFragment extends Fragment {
      */
     public void exitSearchMode() {
         if (thumbnailView != null) {
-            thumbnailView.exitSearch();
+            thumbnailView.setEditMode(false);
         }
     }
 
@@ -206,7 +206,7 @@ public abstract class BaseThumbnailFragment extends Fragment {
             Logger.warn(TAG, "scrollToPosition -> mThumbnailView is null");
             return;
         }
-        thumbnailView.scrollToPosition(position);
+        thumbnailView.setCurrentPageAndNotify(position);
     }
 
     /**
@@ -254,7 +254,7 @@ public abstract class BaseThumbnailFragment extends Fragment {
         Logger.info(TAG, "onConfigurationChanged");
         super.onConfigurationChanged(newConfig);
         if (thumbnailView != null) {
-            thumbnailView.onConfigurationChanged();
+            thumbnailView.refreshAdapter();
         }
         // 关闭更多操作弹窗
         if (operateListener != null) {
@@ -288,7 +288,7 @@ public abstract class BaseThumbnailFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (thumbnailView != null) {
-            thumbnailView.release();
+            thumbnailView.unregisterPageNumberListener();
         }
     }
 
@@ -301,7 +301,7 @@ public abstract class BaseThumbnailFragment extends Fragment {
         ThumbnailSaveCallback saveCallback = this::saveEditorContent;
         operateListener = new OnItemOperateListenerImpl(context, viewModel, thumbnailView,
             saveCallback);
-        operateListener.setOnPageOperatedListener(entity -> this.onPageOperated(entity));
+        operateListener.setCopyCallback(entity -> this.onPageOperated(entity));
         if (thumbnailView != null) {
             thumbnailView.setOnItemOperateListener(operateListener);
             // The touch handler is attached only on non-pad devices.
@@ -320,7 +320,7 @@ public abstract class BaseThumbnailFragment extends Fragment {
         if (thumbnailView == null || entity == null) {
             return;
         }
-        thumbnailView.refreshPage(entity);
+        thumbnailView.updateBookMarkView(entity);
     }
 
     /**
@@ -331,7 +331,7 @@ public abstract class BaseThumbnailFragment extends Fragment {
         if (StringUtils.isEmpty(noteId) || thumbnailView == null) {
             return;
         }
-        thumbnailView.scrollToPosition(initialPosition);
+        thumbnailView.setCurrentPageAndNotify(initialPosition);
     }
 
     /**
@@ -365,7 +365,7 @@ public abstract class BaseThumbnailFragment extends Fragment {
         if (editorViewRef != null) {
             EditorView thumbnailSaveCallback = editorViewRef.get();
             if (thumbnailSaveCallback != null) {
-                thumbnailSaveCallback.saveContent();
+                thumbnailSaveCallback.saveEditContent();
             }
         }
     }
@@ -382,7 +382,7 @@ public abstract class BaseThumbnailFragment extends Fragment {
         if (editorViewRef != null) {
             EditorView saveCallback = editorViewRef.get();
             if (saveCallback != null) {
-                saveCallback.savePage(true);
+                saveCallback.saveEditContent();
             }
             // Assumes the DAO returns a page for this id; a null result would fail on the next
             // line.
@@ -391,9 +391,9 @@ public abstract class BaseThumbnailFragment extends Fragment {
         }
         // 存储空间不足时提示
         if (FileUtils.hasEnoughSpace(NoteSizeUtils.getNoteSize(entity.getId()))) {
-            EditContext.getInstance(noteId)
-                .getPageManager()
-                .updatePage(pageEntity);
+            EditContext.fromNoteId(noteId)
+                .getPageCopyOrPasteManager()
+                .copyContent(pageEntity);
         } else {
             ToastUtils.showShortToastRes(context,
                 R.string.hinote_note_pad_full_storage);
@@ -410,7 +410,7 @@ public abstract class BaseThumbnailFragment extends Fragment {
             Logger.error(TAG, "loadAllData");
             return;
         }
-        viewModel.loadAllData(noteId);
+        viewModel.loadNote(noteId);
     }
 
     public boolean isViewCreated() {

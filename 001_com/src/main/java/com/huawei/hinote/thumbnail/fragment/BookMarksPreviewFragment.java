@@ -51,8 +51,8 @@ public class BookMarksPreviewFragment extends BaseThumbnailFragment {
             fromPortal = ((ThumbnailPortal) getParentFragment()).isReadOnly();
         }
         thumbnailView.setBatchMode(fromPortal);
-        thumbnailView.setDraggable(false);
-        thumbnailView.setHeaderVisible(false);
+        thumbnailView.setItemTouchEnabled(false);
+        thumbnailView.setEditEnabled(false);
         thumbnailView.setBookmarkMode(true);
         thumbnailView.setNoRecordImage(R.drawable.ic_no_record);
         thumbnailView.setNoRecordText(R.string.hinote_thumbnail_no_book_marks);
@@ -101,7 +101,7 @@ public class BookMarksPreviewFragment extends BaseThumbnailFragment {
         // The empty view state is set before the data. An empty or null result shows the empty
         // view, with isFilterSearch selecting its variant.
         if (CollectionUtils.isEmpty(searchItems)) {
-            thumbnailView.showEmptyView(true, isFilterSearch);
+            thumbnailView.updateNoSearchView(true, isFilterSearch);
         } else {
             thumbnailView.hideNoSearchView();
         }
@@ -133,7 +133,7 @@ public class BookMarksPreviewFragment extends BaseThumbnailFragment {
      */
     public void onSearchToggled(boolean toggled) {
         if (!toggled && thumbnailView != null) {
-            thumbnailView.exitSearch();
+            thumbnailView.setEditMode(false);
         }
     }
 
@@ -156,14 +156,14 @@ public class BookMarksPreviewFragment extends BaseThumbnailFragment {
         // The search header is shown only on phones, and not when opened read-only from the
         // portal.
         if (!Utils.isTablet() && !fromPortal) {
-            thumbnailView.setHeaderVisible(toggled);
+            thumbnailView.setEditEnabled(toggled);
         }
-        thumbnailView.setSearchMode(toggled);
+        thumbnailView.setEditMode(toggled);
         // Entering search clears the list until loadSearchData fills it. Leaving search restores
         // the bookmarked pages from the stored entities.
         thumbnailView.loadData(toggled ? new ArrayList<>() : filterBookmarks(pageEntities));
         if (!toggled) {
-            thumbnailView.exitSearch();
+            thumbnailView.setEditMode(false);
         }
     }
 }

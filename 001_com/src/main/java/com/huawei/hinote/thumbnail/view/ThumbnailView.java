@@ -765,4 +765,15 @@ public class ThumbnailView {
          */
         void onCheckedChanged(NotePageEntity notePageEntity, boolean isChecked);
     }
+
+    /**
+     * In bookmark mode the list holds bookmarked pages only (see isBookmarkFilterOn).
+     *
+     * @param bookmarkMode whether the list shows bookmarks
+     */
+    public void setBookmarkMode(boolean bookmarkMode) {
+        if (adapter != null) {
+            adapter.setBatchDragging(bookmarkMode);
+        }
+    }
 }
