@@ -49,17 +49,17 @@ public class NotePageThumbnailManager {
     public void release() {
         Logger.logDebugFormatted(TAG, "release");
         if (editContext != null) {
-            editContext.clearThumbnailManager(this);
+            editContext.unregister(this);
         }
     }
 
     /**
-     * Registers with the per-context EditContext, replacing any manager registered before; release
-     * undoes it only while this manager is still the registered one.
+     * Registers with the per-context EditContext. Calling it twice registers twice, and only one
+     * registration is undone by release.
      */
     public void init(Context context) {
         Logger.logDebugFormatted(TAG, "init");
         editContext = EditContext.getInstance(context);
-        editContext.setThumbnailManager(this);
+        editContext.register(this);
     }
 }

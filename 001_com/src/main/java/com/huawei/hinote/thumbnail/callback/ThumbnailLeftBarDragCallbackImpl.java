@@ -83,7 +83,7 @@ public class ThumbnailLeftBarDragCallbackImpl implements ThumbnailLeftBarDragCal
                     // After the slide finishes, the left bar is marked closed, the frame's width
                     // is set to 0 and its translation is reset to 0, so a later drag starts from a
                     // clean layout.
-                    EditContext.from(frameLayout).setThumbnailShown(false);
+                    EditContext.from(frameLayout).setLeftBarOpened(false);
                     frameLayout.getLayoutParams().width = 0;
                     frameLayout.setTranslationX(0);
                     frameLayout.requestLayout();

@@ -54,7 +54,7 @@ public class GenericThumbnailSwitch extends ThumbnailSwitch {
 
         // While searching, the panel is already shown, so only the pager visibility is toggled and
         // no transaction or animation runs.
-        if (EditContext.getEditContext(context).isSearchPanelShown()) {
+        if (EditContext.getEditContext(context).isSearching()) {
             Logger.logDebugFormatted(TAG, "turnOn isSearching");
             setViewPagerVisibility(context);
             return;
@@ -134,7 +134,7 @@ public class GenericThumbnailSwitch extends ThumbnailSwitch {
         // 触发关闭时取消缩略图状态标记
         EditContext.getEditContext(context).setThumbnailOn(false);
         // 退出缩略图时，清除标记回调
-        EditContext.getEditContext(context).setThumbnailManager(null);
+        EditContext.getEditContext(context).register(null);
         // The thumbnail flag and callback above are cleared for any context; only the view and
         // animation work below needs an EditActivity.
         if (!(context instanceof EditActivity)) {
@@ -319,7 +319,7 @@ public class GenericThumbnailSwitch extends ThumbnailSwitch {
             Logger.logWarnWithTag(TAG,"setViewPagerVisibility->ViewPager() is null");
             return;
         }
-        if (EditContext.getEditContext(context).isSearchPanelShown()) {
+        if (EditContext.getEditContext(context).isSearching()) {
             portal.getViewPager().setVisibility(View.GONE);
             // Page 2 is left for page 0 while the search panel hides the pager; the outline
             // restore flag records this so the else branch can return to page 2 later.
