@@ -792,6 +792,12 @@ public class EditContext {
         return getOptionalThumbnailManager();
     }
 
+    private final EditStateHolder stateHolder = new EditStateHolder();
+
+    public EditStateHolder getStateHolder() {
+        return stateHolder;
+    }
+
     public Optional<StickerPanel> getStickerPanel() {
         return getOptionalStickerPanel();
     }
@@ -1903,5 +1909,9 @@ public class EditContext {
 
     public boolean isWritingState() {
         return isStylusOperation();
+    }
+
+    public boolean isShapingEnabled() {
+        return editMode == NoteEditMode.ONE_STROKE_SHAPING;
     }
 }
