@@ -1636,4 +1636,14 @@ public class EditContext {
         NotePageCopyOrPasteManager copyOrPasteManager) {
         this.copyOrPasteManager = copyOrPasteManager;
     }
+
+    private boolean toolbarShown;
+
+    public void setToolbarShown(boolean toolbarShown) {
+        this.toolbarShown = toolbarShown;
+    }
+
+    public boolean isToolbarShown() {
+        return toolbarShown;
+    }
 }

@@ -903,4 +903,8 @@ public abstract class Editor implements IEditor {
         }
         return noteEntity.getPageRatio();
     }
+
+    public void setTextToolBarVisible(boolean visible) {
+        EditContext.getInstance(context).setToolbarShown(visible);
+    }
 }

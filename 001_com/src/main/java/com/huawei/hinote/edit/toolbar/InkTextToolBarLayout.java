@@ -36,7 +36,7 @@ public class InkTextToolBarLayout extends LinearLayout implements ITextToolBar {
         // The presenter receives this view while the binding is still null, so a view callback
         // reached during init() would fail on the binding.
         this.presenter = new TextToolBarPresenter(context, this);
-        this.presenter.init();
+        this.presenter.registerListener();
         this.inflateBinding();
     }
 
@@ -229,5 +229,9 @@ public class InkTextToolBarLayout extends LinearLayout implements ITextToolBar {
             this.binding.squareSymbolButton.setSelected(true);
         }
 
+    }
+
+    public void hidePanels() {
+        this.presenter.dismissPopups();
     }
 }

@@ -37,7 +37,7 @@ public class PadTextToolBarLayout extends LinearLayout implements ITextToolBar {
         // The presenter is created and initialised before the layout is inflated, because
         // initLayout binds it into the inflated views.
         this.presenter = new TextToolBarPresenter(context, this);
-        presenter.init();
+        presenter.registerListener();
         initLayout();
     }
 
@@ -47,8 +47,8 @@ public class PadTextToolBarLayout extends LinearLayout implements ITextToolBar {
         binding.setPresenter(presenter);
         // The saved font colour and size index are applied right after inflation, so the toolbar
         // opens showing the stored style.
-        setFontColor(EditContext.getInstance(context).getSpManager().getTextStyleSp().getFontColor());
-        setFontSize(EditContext.getInstance(context).getSpManager().getTextStyleSp().getFontSizeIndex());
+        setFontColor(EditContext.getInstance(context).getSpManager().getToolBarTextSp().getBrushColor());
+        setFontSize(EditContext.getInstance(context).getSpManager().getToolBarTextSp().getTextSizeIndex());
     }
 
     @Override
@@ -160,7 +160,7 @@ public class PadTextToolBarLayout extends LinearLayout implements ITextToolBar {
      */
     public void setTextToolBarDisplayListener(TextToolBarDisplayListener listener) {
         if (listener != null) {
-            presenter.setTextToolBarDisplayListener(listener);
+            presenter.setDisplayListener(listener);
         }
     }
 
@@ -198,5 +198,9 @@ public class PadTextToolBarLayout extends LinearLayout implements ITextToolBar {
             binding.symbolCircle.setSelected(false);
             binding.symbolSquare.setSelected(true);
         }
+    }
+
+    public void hidePanels() {
+        presenter.dismissPopups();
     }
 }

@@ -13,6 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 
 import com.huawei.hinote.common.DeviceUtil;
+import com.huawei.hinote.common.utils.CommonUtils;
+import com.huawei.hinote.common.utils.Utils;
 import com.huawei.hinote.common.utils.resource.DimenUtils;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
 import com.huawei.hinote.data.sp.toolbar.PageFlipModeSp;
@@ -24,7 +26,6 @@ import com.huawei.hinote.edit.EditContext;
 import com.huawei.hinote.edit.R;
 import com.huawei.hinote.edit.presenter.PadTitleBarPresenter;
 import com.huawei.hinote.edit.presenter.TitleBarPresenter;
-import com.huawei.hinote.edit.utils.WordThinkUtils;
 import com.huawei.hinote.edit.view.hover.HoverTips;
 import com.huawei.hinote.edit.view.hover.HoverableRelativeLayout;
 import com.huawei.uikit.hwcolumnsystem.widget.HwColumnSystem;
@@ -206,11 +207,11 @@ public class PadTitleBarLayout extends ConstraintLayout implements ITitleBar {
 
         // Non-short-circuit | is used, so every badge check is evaluated, though the result
         // matches ||.
-        boolean firstHold = pageSettingSp.needShowSettingBadge() | pageSettingSp.needShowBackgroundBadge();
+        boolean firstHold = pageSettingSp.isFirstBrightHold() | pageSettingSp.isFirstDoubleClickZoom();
         // The badge shows when any guide is unseen, any page setting badge is pending, or
         // word-think is off and its badge is pending.
-        if (!quickGestureSp.isGestureGuideShown() | firstHold | !pageFlipModeSp.isFlipModeGuideShown()
-            | (!WordThinkUtils.isWordThinkEnabled() && sp.needShowBadge())) {
+        if (!quickGestureSp.isQuickGestureGot() | firstHold | !pageFlipModeSp.isFreeMoveGot()
+            | (!sp.isEditSwitchOn() && sp.isFirstOpenWordThink())) {
             binding.menuBadge.setVisibility(View.VISIBLE);
         } else {
             //菜单不显示badge
@@ -244,7 +245,7 @@ public class PadTitleBarLayout extends ConstraintLayout implements ITitleBar {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         Context context = getContext();
-        if (DeviceUtil.isPadDevice() || DeviceUtil.isFoldDevice()) {
+        if (Utils.isTablet() || DeviceUtil.isFoldable()) {
             if (ScreenUtils.isLandscape(context)) {
                 View contentView = binding.contentLayout;
                 // In landscape only the left side keeps the 20dp padding; in portrait both sides
@@ -259,7 +260,7 @@ public class PadTitleBarLayout extends ConstraintLayout implements ITitleBar {
         // In immersive mode on this model group, landscape makes the bar 72dp tall with a 24dp top
         // padding, and portrait makes it 48dp with no top padding. Left, right and bottom padding
         // from the step above are kept.
-        if (DeviceUtil.isInModelGroupHgs() && ScreenUtils.isImmersiveMode()) {
+        if (DeviceUtil.isInModelGroupHgs() && CommonUtils.isImmersiveMode(getContext())) {
             View contentLayout = binding.contentLayout;
             ViewGroup.LayoutParams layoutParams = contentLayout.getLayoutParams();
             if (ScreenUtils.isLandscape(getContext())) {

@@ -193,7 +193,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         TextStyleManager.SelectionContextInfo selectionInfo = this.selectionContextInfo;
         if (selectionInfo.getEnd() - selectionInfo.getStart() > 0) {
             int index = TextStyleManager.getSizeIndex(selectionInfo.getLastSizeScale());
-            EditContext.fromContext(this.context).getToolBarSp().getTextSp().setTextSizeIndex(index);
+            EditContext.fromContext(this.context).getToolBarSp().getToolBarTextSp().setTextSizeIndex(index);
             BaseAdapter baseAdapter = this.layout.getBaseAdapter();
             if (baseAdapter instanceof TextAdapter) {
                 ((TextAdapter) baseAdapter).updateTextSize(index);
@@ -202,7 +202,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
             PresenterHelper.getTextToolBarPresenter(this.context).ifPresent((TextToolBarPresenter textToolBarPresenter) -> syncTextGravityDown(index, textToolBarPresenter));
         } else if (selectionInfo.getEnd() - selectionInfo.getStart() == 0 && selectionInfo.getEnd() > 0) {
             int index = TextStyleManager.getSizeIndex(selectionInfo.getSizeScale());
-            EditContext.fromContext(this.context).getToolBarSp().getTextSp().setTextSizeIndex(index);
+            EditContext.fromContext(this.context).getToolBarSp().getToolBarTextSp().setTextSizeIndex(index);
             BaseAdapter baseAdapter = this.layout.getBaseAdapter();
             if (baseAdapter instanceof TextAdapter) {
                 ((TextAdapter) baseAdapter).updateTextSize(index);
@@ -567,7 +567,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
             // keyboard. A new note with a keyboard, or on a non-tablet, falls through to the
             // delayed text tool.
             if (isPenConnected || !isKeyboardConnected && isTablet) {
-                ToolBarBrushSp tbSp = EditContext.fromContext(this.context).getToolBarSp().getBrushSp();
+                ToolBarBrushSp tbSp = EditContext.fromContext(this.context).getToolBarSp().getToolBarBrushSp();
                 // Saved tool type 11 is the pencil mode, matching setBrushMode(11) in
                 // selectPencilBrush.
                 if (tbSp.getCurrentToolType() == 11) {
@@ -609,7 +609,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
     public void selectPenBrush() {
         this.choosePenType();
         this.setBrushMode(0);
-        ToolBarBrushSp toolBarBrushSp = EditContext.fromContext(this.context).getToolBarSp().getBrushSp();
+        ToolBarBrushSp toolBarBrushSp = EditContext.fromContext(this.context).getToolBarSp().getToolBarBrushSp();
         this.resetPenBrush(toolBarBrushSp.getPenType());
         this.resetToolsAfterUpdate();
     }
@@ -630,7 +630,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
     public void selectPencilBrush() {
         this.setBrushMode(11);
         this.choosePenType();
-        ToolBarBrushSp toolBarBrushSp = EditContext.fromContext(this.context).getToolBarSp().getBrushSp();
+        ToolBarBrushSp toolBarBrushSp = EditContext.fromContext(this.context).getToolBarSp().getToolBarBrushSp();
         this.resetPenBrush(toolBarBrushSp.getCurrentPenType());
         this.resetToolsAfterUpdate();
     }
@@ -729,8 +729,8 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         }
 
         this.setBrushMode(2);
-        int eraserSize = EditContext.fromContext(this.context).getToolBarSp().getEraserSp().getWidth();
-        EraserFuncType eraserType = EditContext.fromContext(this.context).getToolBarSp().getEraserSp().getFuncType();
+        int eraserSize = EditContext.fromContext(this.context).getToolBarSp().getToolBarEraserSp().getWidth();
+        EraserFuncType eraserType = EditContext.fromContext(this.context).getToolBarSp().getToolBarEraserSp().getFuncType();
         this.switchEraser(eraserType);
         HiNoteReportManager.getInstance().report(226, "{\"etype\":%d,\"size\":%d}", eraserType.getValue(), eraserSize);
         if (this.brushToolBarHelper != null) {
@@ -760,8 +760,8 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         this.sendLaserPen();
         this.closeAmplifierIfShowing();
         this.clearSelectedBg();
-        int laserColor = EditContext.fromContext(this.context).getToolBarSp().getLaserSp().getLaserColor();
-        int laserSize = EditContext.fromContext(this.context).getToolBarSp().getLaserSp().getSizeType().getSize();
+        int laserColor = EditContext.fromContext(this.context).getToolBarSp().getToolBarLaserSp().getLaserColor();
+        int laserSize = EditContext.fromContext(this.context).getToolBarSp().getToolBarLaserSp().getSizeType().getSize();
         HiNoteReportManager.getInstance().report(220, "{\"ptype\":%d,\"thck\":%d,\"color\":%s,\"trns\":%d}", ReportEditType.LASER.getTypeValue(), laserSize, String.valueOf(laserColor), Color.alpha(laserColor));
         if (this.brushToolBarHelper != null) {
             this.brushToolBarHelper.clearSelection();
@@ -845,7 +845,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         }
 
         ToolBarBaseSp toolBarSp = this.getPenSetting(brushType);
-        int color = toolBarSp.getColor2();
+        int color = toolBarSp.getBrushColor();
         int width = toolBarSp.getWidth();
         HiNoteReportManager.getInstance().report(220, "{\"ptype\":%d,\"thck\":%d,\"color\":%s,\"trns\":%d}", ReportEditType.MARKER.getTypeValue(), width, String.valueOf(color), Color.alpha(color));
     }
@@ -871,9 +871,9 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
 
         this.setBrushMode(4);
         this.sendBallpointBrush();
-        ToolBarBaseSp toolBarSp = EditContext.fromContext(this.context).getToolBarSp().getOneStrokeSp();
-        int color = toolBarSp.getColor2();
-        HiNoteReportManager.getInstance().report(220, "{\"ptype\":%d,\"thck\":%d,\"color\":%s,\"trns\":%d}", ReportEditType.ONE_STROKE.getTypeValue(), EditContext.fromContext(this.context).getToolBarSp().getOneStrokeSp().getWidth(), String.valueOf(color), Color.alpha(color));
+        ToolBarBaseSp toolBarSp = EditContext.fromContext(this.context).getToolBarSp().getToolBarOneStrokeSp();
+        int color = toolBarSp.getBrushColor();
+        HiNoteReportManager.getInstance().report(220, "{\"ptype\":%d,\"thck\":%d,\"color\":%s,\"trns\":%d}", ReportEditType.ONE_STROKE.getTypeValue(), EditContext.fromContext(this.context).getToolBarSp().getToolBarOneStrokeSp().getWidth(), String.valueOf(color), Color.alpha(color));
         this.sendOneStrokeShaping();
         this.clearSelectedBg();
         if (this.brushToolBarHelper != null) {
@@ -894,7 +894,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         }
 
         this.setBrushMode(0);
-        ToolBarBrushSp toolBarBrushSp = EditContext.fromContext(this.context).getToolBarSp().getBrushSp();
+        ToolBarBrushSp toolBarBrushSp = EditContext.fromContext(this.context).getToolBarSp().getToolBarBrushSp();
         this.resetPenBrush(toolBarBrushSp.getPenType());
         this.clearSelectedBg();
         if (this.brushToolBarHelper != null) {
@@ -903,7 +903,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
             this.brushToolBarHelper.expandIfCollapsed();
         }
 
-        int color = toolBarBrushSp.getSetting(null).getColor2();
+        int color = toolBarBrushSp.getSetting(null).getBrushColor();
         int width = toolBarBrushSp.getSetting(null).getWidth();
         HiNoteReportManager.getInstance().report(220, "{\"ptype\":%d,\"thck\":%d,\"color\":%s,\"trns\":%d}", this.currentPenReportType(), width, String.valueOf(color), Color.alpha(color));
     }
@@ -958,7 +958,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         }
 
         this.setBrushMode(11);
-        ToolBarBrushSp toolBarBrushSp = EditContext.fromContext(this.context).getToolBarSp().getBrushSp();
+        ToolBarBrushSp toolBarBrushSp = EditContext.fromContext(this.context).getToolBarSp().getToolBarBrushSp();
         this.resetPenBrush(toolBarBrushSp.getPencilType());
         this.clearSelectedBg();
         if (this.brushToolBarHelper != null) {
@@ -967,7 +967,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
             this.brushToolBarHelper.expandIfCollapsed();
         }
 
-        int color = toolBarBrushSp.getSetting(null).getColor2();
+        int color = toolBarBrushSp.getSetting(null).getBrushColor();
         int width = toolBarBrushSp.getSetting(null).getWidth();
         HiNoteReportManager.getInstance().report(220, "{\"ptype\":%d,\"thck\":%d,\"color\":%s,\"trns\":%d}", this.currentPenReportType(), width, String.valueOf(color), Color.alpha(color));
     }
@@ -1129,7 +1129,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
     public void choosePenType() {
         if (!ProfileProcessor.getInstance().isSupportFeatureByUuid(EditContext.fromContext(this.context).getNoteUuid(), "BrushV2")) {
             Logger.logInfoFormatted("PadToolBarPresenter", "choosePenType no supportFeature BRUSH_V2");
-            ToolBarBrushSp toolBarBrushSP = EditContext.fromContext(this.context).getToolBarSp().getBrushSp();
+            ToolBarBrushSp toolBarBrushSP = EditContext.fromContext(this.context).getToolBarSp().getToolBarBrushSp();
             PenKitBrushType penKitBrushType = toolBarBrushSP.getPenType();
             if (toolBarBrushSP.getPencilType() == PenKitBrushType.TWOB) {
                 toolBarBrushSP.setCurrentPencilType(PenKitBrushType.PENCIL);
@@ -1340,7 +1340,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         }
 
         this.ensurePenPopup();
-        int color = this.getPenSetting(this.getCurrentBrushType()).getColor2();
+        int color = this.getPenSetting(this.getCurrentBrushType()).getBrushColor();
         if (this.penPopupManager == null) {
             Logger.logWarnWithTag("PadToolBarPresenter", "pen popup window manager is null.");
             return;
@@ -1559,7 +1559,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         }
 
         // The column count comes from the number of configured high-frequency tools.
-        int count = EditContext.fromContext(this.context).getToolBarSp().getHighToolSp().getToolCount();
+        int count = EditContext.fromContext(this.context).getToolBarSp().getHighFrequencyToolSp().getToolCount();
         int column = HighFrequencyToolUtil.getColumnCount(this.context, count);
         if (column > 4) {
             return;
@@ -1767,7 +1767,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
      * clampedIndex 0. The stored value stays 0 and the early return skips every notification.
      */
     private void decreaseTextSize() {
-        ToolBarTextSp textSp = EditContext.fromContext(this.context).getToolBarSp().getTextSp();
+        ToolBarTextSp textSp = EditContext.fromContext(this.context).getToolBarSp().getToolBarTextSp();
         int index = textSp.getTextSizeIndex() - 1;
         int clampedIndex = Math.max(index, 0);
         textSp.setTextSizeIndex(clampedIndex);
@@ -1863,7 +1863,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
      * back to 26. The method then returns without sending a size message.
      */
     private void increaseTextSize() {
-        ToolBarTextSp textSp = EditContext.fromContext(this.context).getToolBarSp().getTextSp();
+        ToolBarTextSp textSp = EditContext.fromContext(this.context).getToolBarSp().getToolBarTextSp();
         int index = textSp.getTextSizeIndex() + 1;
         int clampedIndex = Math.min(index, 26);
         textSp.setTextSizeIndex(clampedIndex);

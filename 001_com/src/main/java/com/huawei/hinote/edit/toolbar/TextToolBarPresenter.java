@@ -81,7 +81,7 @@ public class TextToolBarPresenter {
         toolBar.setAlignmentEnabled(isEnabled);
     }
 
-    private void dismissPopups() {
+    void dismissPopups() {
         if (textSizePopupManager != null) {
             textSizePopupManager.dismiss();
         }

@@ -46,7 +46,7 @@ public class TextToolBarView extends LinearLayout implements TextToolBarDisplayL
             inkToolBarLayout = new InkTextToolBarLayout(context);
             inkToolBarLayout.setTextToolBarDisplayListener(this);
             addView(inkToolBarLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        } else if (HighFrequencyToolUtil.getToolCount(context, EditContext.getInstance(context).getEditData().getToolData().getToolList()) > 4) {
+        } else if (HighFrequencyToolUtil.getColumnCount(context, EditContext.getInstance(context).getEditSpManager().getToolBarLocationSp().getLocation()) > 4) {
             padToolBarLayout = new PadTextToolBarLayout(context);
             padToolBarLayout.setTextToolBarDisplayListener(this);
             addView(padToolBarLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -78,7 +78,7 @@ public class TextToolBarView extends LinearLayout implements TextToolBarDisplayL
             }
         }
         if (context instanceof EditActivity) {
-            isFloatWindow = ScreenUtils.isInFloatWindow((EditActivity) context);
+            isFloatWindow = ScreenUtils.isFloatingWindow((EditActivity) context);
         }
         if (!ScreenUtils.isToolbarFixed(context) && !isFloatWindow) {
             // Above the keyboard, the offset adds the bottom sub toolbar height. For example, a 30
@@ -97,9 +97,9 @@ public class TextToolBarView extends LinearLayout implements TextToolBarDisplayL
         }
         if (distance == 0) {
             Logger.debug(TAG, "onKeyboardHeightChanged -> height zero");
-            padToolBarLayout.onKeyboardHidden();
+            padToolBarLayout.hideExtraButtons();
         } else {
-            padToolBarLayout.onKeyboardShown();
+            padToolBarLayout.showExtraButtons();
         }
     }
 
@@ -127,7 +127,7 @@ public class TextToolBarView extends LinearLayout implements TextToolBarDisplayL
      */
     public void refreshPadLayout() {
         Logger.info(TAG, "onConfigurationChanged");
-        if (HighFrequencyToolUtil.getToolCount(context, EditContext.getInstance(context).getEditData().getToolData().getToolList())
+        if (HighFrequencyToolUtil.getColumnCount(context, EditContext.getInstance(context).getEditSpManager().getToolBarLocationSp().getLocation())
                 > 4) {
             if (padToolBarLayout == null) {
                 padToolBarLayout = new PadTextToolBarLayout(context);
@@ -156,7 +156,7 @@ public class TextToolBarView extends LinearLayout implements TextToolBarDisplayL
 
     public void setInkLayoutState(boolean state) {
         if (inkToolBarLayout != null) {
-            inkToolBarLayout.updateState(state);
+            inkToolBarLayout.updateViewSizes(state);
         }
     }
 

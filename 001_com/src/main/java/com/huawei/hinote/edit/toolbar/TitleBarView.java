@@ -8,8 +8,10 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.huawei.hinote.common.DeviceUtil;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.resource.ColorUtils;
+import com.huawei.hinote.common.utils.resource.ThemeUtils;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
 import com.huawei.hinote.edit.presenter.TitleBarPresenter;
 
@@ -46,13 +48,13 @@ public class TitleBarView extends LinearLayout {
     }
 
     private void updateBackgroundColor() {
-        if (ScreenUtils.useDefaultBackground()) {
-            int colorBackground = ColorUtils.getAttrColor(getContext(), android.R.attr.colorBackground);
+        if (ThemeUtils.isDarkMode(getContext())) {
+            int colorBackground = ColorUtils.getThemeColor(getContext(), android.R.attr.colorBackground);
             setBackgroundColor(colorBackground);
         } else {
             // Uses a theme attribute given by a raw resource ID instead of the platform
             // colorBackground.
-            int colorBackground = ColorUtils.getAttrColor(getContext(), 33620252);
+            int colorBackground = ColorUtils.getThemeColor(getContext(), 33620252);
             setBackgroundColor(colorBackground);
         }
     }
@@ -70,13 +72,13 @@ public class TitleBarView extends LinearLayout {
             return;
         }
         if (!ScreenUtils.isInkScreen()) {
-            padTitleBarLayout.onConfigChanged();
+            padTitleBarLayout.updateAddButtonVisibility();
         }
     }
 
     public void setInkStatusVisible(boolean visibility) {
         if (inkTitleBarLayout != null) {
-            inkTitleBarLayout.setStatusVisible(visibility);
+            inkTitleBarLayout.setOptionBtnVisible(visibility);
         }
     }
 
@@ -84,12 +86,12 @@ public class TitleBarView extends LinearLayout {
         if (padTitleBarLayout == null) {
             return;
         }
-        padTitleBarLayout.refresh();
+        padTitleBarLayout.updateMenuBadge();
     }
 
     public void updatePadLayout(boolean isSliding) {
         // Phone screens keep their padding unchanged.
-        if (ScreenUtils.isPhoneScreen()) {
+        if (DeviceUtil.isPhoneLikeDevice(context)) {
             return;
         }
         if (padTitleBarLayout == null) {

@@ -886,4 +886,11 @@ public class ScreenUtils {
     public static void setNavigationBarStyle(Activity activity) {
         ThemeUtils.applySystemBarStyle(activity);
     }
+
+    /**
+     * The text tool bar stays at the bottom, not above the soft keyboard, while a hardware keyboard is in use.
+     */
+    public static boolean isToolbarFixed(Context context) {
+        return context.getResources().getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO;
+    }
 }

@@ -28,11 +28,11 @@ public class BrushSpHelper {
      * keep separate brush settings.
      */
     private ToolBarBaseSp getBrushSp(PenKitBrushType type, Context context) {
-        return EditContext.fromContext(context).getSpManager().getBrushSpManager().getBrushSp(type);
+        return EditContext.fromContext(context).getSpManager().getToolBarBrushSp().getSetting(type);
     }
 
     public PenKitBrushType getCurrentBrushType(Context context) {
-        return EditContext.fromContext(context).getSpManager().getBrushSpManager().getCurrentBrushType();
+        return EditContext.fromContext(context).getSpManager().getToolBarBrushSp().getCurrentPenType();
     }
 
     /**
@@ -78,7 +78,7 @@ public class BrushSpHelper {
      * @return 画笔尺寸
      */
     public int getBrushSize(PenKitBrushType type, Context context) {
-        return getBrushSp(type, context).getColor2();
+        return getBrushSp(type, context).getBrushColor();
     }
 
     /**
@@ -107,7 +107,7 @@ public class BrushSpHelper {
      * @param type 画笔类型
      */
     public void resetBrush(PenKitBrushType type, Context context) {
-        EditContext.fromContext(context).getSpManager().getBrushSpManager().resetBrush(type);
+        getBrushSp(type, context).setWidth(getDefaultSize(type));
     }
 
     /**

@@ -267,7 +267,7 @@ public class EraserAdapter extends BaseAdapter {
         selectedSize = size;
         selectedIndex = position;
         toolBarEraserSp.setWidth(size);
-        presenter.onEraserWidthChanged();
+        presenter.sendEraserWidth();
         highFrequencyToolSp.setEraserSizePosition(position);
     }
 
@@ -296,7 +296,7 @@ public class EraserAdapter extends BaseAdapter {
         selectedIndex = position;
         selectedSize = size;
         toolBarEraserSp.setWidth(size);
-        presenter.onEraserWidthChanged();
+        presenter.sendEraserWidth();
         highFrequencyToolSp.setEraserSizePosition(position);
     }
 

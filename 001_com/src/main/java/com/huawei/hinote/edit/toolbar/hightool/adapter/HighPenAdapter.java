@@ -82,8 +82,8 @@ public class HighPenAdapter extends BaseAdapter {
                           PadEditToolBarLayoutBinding padToolbarLayoutBinding,
                           int toolType) {
         super(context, presenter, padToolbarLayoutBinding, toolType);
-        this.penSp = EditContext.from(context).getToolBarSp().getOneStrokeSp();
-        this.brushSp = EditContext.from(context).getToolBarSp().getBrushSp();
+        this.penSp = EditContext.from(context).getToolBarSp().getToolBarOneStrokeSp();
+        this.brushSp = EditContext.from(context).getToolBarSp().getToolBarBrushSp();
         this.highFrequencySp = EditContext.from(context).getToolBarSp().getHighFrequencyToolSp();
     }
 
@@ -289,11 +289,11 @@ public class HighPenAdapter extends BaseAdapter {
         this.colors.clear();
         // 工具类型4使用单笔画设置，笔类型固定为10
         if (this.toolType == 4) {
-            this.selectedColor = this.penSp.getColor2();
+            this.selectedColor = this.penSp.getBrushColor();
             this.brushType = 10;
             penType = 10;
         } else {
-            this.selectedColor = toolBarBaseSp.getColor2();
+            this.selectedColor = toolBarBaseSp.getBrushColor();
         }
         List<Integer> penColorFixes =
                 this.highFrequencySp.getPenColorFixes(penType);

@@ -200,8 +200,8 @@ public class LaserAdapter extends BaseAdapter {
     private Map<Integer, Consumer<LaserViewHolder>> createHolderBinders() {
         Map<Integer, Consumer<LaserViewHolder>> binders = new HashMap<>();
 
-        handwritingType = EditContext.getInstance(context).getToolConfig().getLaserConfig().getHandwritingType();
-        colorType = EditContext.getInstance(context).getToolConfig().getLaserConfig().getColorType();
+        handwritingType = EditContext.getInstance(context).getEditSpManager().getToolBarLaserSp().getHandwritingType();
+        colorType = EditContext.getInstance(context).getEditSpManager().getToolBarLaserSp().getColorType();
 
         // In the compact layout, slot 0 shows only the current stroke type and slot 1 only the
         // current colour. The map therefore always has exactly two entries.
@@ -239,7 +239,7 @@ public class LaserAdapter extends BaseAdapter {
         colorType = LaserColorType.RED;
         selectedColorIndex = redIndex;
         view.setSelected(true);
-        EditContext.getInstance(context).getToolConfig().getLaserConfig().setColorType(colorType);
+        EditContext.getInstance(context).getEditSpManager().getToolBarLaserSp().setColorType(colorType);
         presenter.switchLaserColor(colorType);
         presenter.clearSelectedBg();
         notifyDataSetChanged();
@@ -249,7 +249,7 @@ public class LaserAdapter extends BaseAdapter {
         colorType = LaserColorType.BLUE;
         selectedColorIndex = blueIndex;
         view.setSelected(true);
-        EditContext.getInstance(context).getToolConfig().getLaserConfig().setColorType(colorType);
+        EditContext.getInstance(context).getEditSpManager().getToolBarLaserSp().setColorType(colorType);
         presenter.switchLaserColor(colorType);
         presenter.clearSelectedBg();
         notifyDataSetChanged();
@@ -259,7 +259,7 @@ public class LaserAdapter extends BaseAdapter {
         colorType = LaserColorType.ORANGE;
         selectedColorIndex = orangeIndex;
         view.setSelected(true);
-        EditContext.getInstance(context).getToolConfig().getLaserConfig().setColorType(colorType);
+        EditContext.getInstance(context).getEditSpManager().getToolBarLaserSp().setColorType(colorType);
         presenter.switchLaserColor(colorType);
         presenter.clearSelectedBg();
         notifyDataSetChanged();
@@ -272,7 +272,7 @@ public class LaserAdapter extends BaseAdapter {
         handwritingType = LaserHandwritingType.DOT;
         selectedHandwritingIndex = dotIndex;
         view.setSelected(true);
-        EditContext.getInstance(context).getToolConfig().getLaserConfig().setHandwritingType(handwritingType);
+        EditContext.getInstance(context).getEditSpManager().getToolBarLaserSp().setHandwritingType(handwritingType);
         presenter.switchLaserHandwritingType(handwritingType);
         notifyDataSetChanged();
     }
@@ -281,7 +281,7 @@ public class LaserAdapter extends BaseAdapter {
         handwritingType = LaserHandwritingType.LINE;
         selectedHandwritingIndex = lineIndex;
         view.setSelected(true);
-        EditContext.getInstance(context).getToolConfig().getLaserConfig().setHandwritingType(handwritingType);
+        EditContext.getInstance(context).getEditSpManager().getToolBarLaserSp().setHandwritingType(handwritingType);
         presenter.switchLaserHandwritingType(handwritingType);
         notifyDataSetChanged();
     }

@@ -297,7 +297,7 @@ public class TextAdapter extends BaseAdapter {
             return;
         }
         updateFontColorForeBg(color, colorView);
-        EditContext.getInstance(context).getSpManager().getToolBarTextSp().setTextColor(color);
+        EditContext.getInstance(context).getSpManager().getToolBarTextSp().setBrushColor(color);
         PresenterHelper.getTextToolBarPresenter(context).ifPresent((padTextToolBarPresenter) ->
                 applyFontColor(color, padTextToolBarPresenter));
     }
@@ -844,7 +844,7 @@ public class TextAdapter extends BaseAdapter {
     }
 
     private void bindFontColorHolder(TextViewHolder holder) {
-        this.updateFontColorBg(EditContext.getInstance(context).getSpManager().getToolBarTextSp().getTextColor(),
+        this.updateFontColorBg(EditContext.getInstance(context).getSpManager().getToolBarTextSp().getBrushColor(),
                 TextViewHolder.getIconView(holder));
         TextViewHolder.getIconView(holder).setBackground(
                 context.getDrawable(R.drawable.bg_square_click_selector));
@@ -853,7 +853,7 @@ public class TextAdapter extends BaseAdapter {
 
     private void bindColorHolder(TextViewHolder holder) {
         TextViewHolder.getIconView(holder).setImageDrawable(context.getDrawable(R.drawable.ic_text_color));
-        this.updateFontColorForeBg(EditContext.getInstance(context).getSpManager().getToolBarTextSp().getTextColor(),
+        this.updateFontColorForeBg(EditContext.getInstance(context).getSpManager().getToolBarTextSp().getBrushColor(),
                 TextViewHolder.getIconView(holder));
         TextViewHolder.getIconView(holder).setBackground(
                 context.getDrawable(R.drawable.bg_square_click_selector));
@@ -926,7 +926,7 @@ public class TextAdapter extends BaseAdapter {
      */
     private void restoreSavedTextSize() {
         ToolBarTextSp textSp = EditContext.getInstance(context).getSpManager().getToolBarTextSp();
-        if (!textSp.isTextSizeMigrated()) {
+        if (!textSp.isTextSizeVersion()) {
             int textSizeMode = textSp.getTextSizeIndex();
             Integer size = TextStyleManager.getLegacySizeIndexMap().get(textSizeMode);
             if (textSizeMode < 5 && size != null) {
@@ -934,7 +934,7 @@ public class TextAdapter extends BaseAdapter {
                 PresenterHelper.getTextToolBarPresenter(context).ifPresent((padTextToolBarPresenter) ->
                         setPresenterTextSize(size, padTextToolBarPresenter));
             }
-            textSp.setTextSizeMigrated(true);
+            textSp.setTextSizeVersion(true);
         }
     }
 

@@ -66,7 +66,7 @@ public class EraserSizeManager {
      */
     public EraserSizeManager(@NonNull PadToolBarPresenter presenter) {
         this.presenter = presenter;
-        this.eraserSp = EditContext.getInstance(presenter.getContext()).getSpManager().getEraserSp();
+        this.eraserSp = EditContext.getInstance(presenter.getContext()).getSpManager().getToolBarEraserSp();
         this.highFrequencySp = EditContext.getInstance(presenter.getContext()).getSpManager().getHighFrequencyToolSp();
         isNightMode = ThemeUtils.isDarkMode(presenter.getContext());
     }
@@ -127,7 +127,7 @@ public class EraserSizeManager {
                 updatePreviewWidth(progress);
                 // 更新SP橡皮擦的大小
                 eraserSp.setWidth(progress);
-                presenter.onEraserWidthChanged();
+                presenter.sendEraserWidth();
 
                 // Writes back only when selectedIndex is valid for the stored list; otherwise the
                 // eraser width still changes but no slot is updated.

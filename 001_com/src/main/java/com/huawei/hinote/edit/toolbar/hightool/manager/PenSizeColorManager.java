@@ -83,8 +83,8 @@ public class PenSizeColorManager {
     public PenSizeColorManager(@NonNull PadToolBarPresenter padToolBarPresenter) {
         presenter = padToolBarPresenter;
         brushToolBarHelper = presenter.getBrushToolBarHelper();
-        oneStrokeSp = EditContext.getInstance(presenter.getContext()).getToolBarSpManager().getOneStrokeSp();
-        brushSp = EditContext.getInstance(presenter.getContext()).getToolBarSpManager().getBrushSp();
+        oneStrokeSp = EditContext.getInstance(presenter.getContext()).getToolBarSpManager().getToolBarOneStrokeSp();
+        brushSp = EditContext.getInstance(presenter.getContext()).getToolBarSpManager().getToolBarBrushSp();
         highFrequencySp = EditContext.getInstance(presenter.getContext()).getToolBarSpManager().getHighFrequencyToolSp();
         globalColorPickHelper = presenter.getColorPickHelper();
     }
@@ -101,9 +101,9 @@ public class PenSizeColorManager {
         sizeSeekBar = popupView.findViewById(R.id.hwseekbar_text_size);
         titleText = popupView.findViewById(R.id.pen_title);
         if (presenter.getToolBarType() == 4) {
-            currentColor = oneStrokeSp.getColor2();
+            currentColor = oneStrokeSp.getBrushColor();
         } else {
-            currentColor = brushSp.getSetting(brushSp.getCurrentPenType()).getColor2();
+            currentColor = brushSp.getSetting(brushSp.getCurrentPenType()).getBrushColor();
         }
         initSizeRange();
         // The range and the initial progress are set before the listener is attached. The first
@@ -122,10 +122,10 @@ public class PenSizeColorManager {
         ToolBarBaseSp penSp = brushSp.getSetting(type);
         List<Integer> recentColorList;
         if (presenter.getToolBarType() == 4) {
-            currentColor = oneStrokeSp.getColor2();
+            currentColor = oneStrokeSp.getBrushColor();
             recentColorList = oneStrokeSp.getRecentColors();
         } else {
-            currentColor = penSp.getColor2();
+            currentColor = penSp.getBrushColor();
             recentColorList = penSp.getRecentColors();
         }
         recentColorsAdapter = new RecentColorsAdapter(recentColorList);
@@ -311,7 +311,7 @@ public class PenSizeColorManager {
         int penType = type.getValue();
         ToolBarBaseSp penSetting = brushSp.getSetting(type);
         int size = penSetting.getWidth();
-        int color = penSetting.getColor2();
+        int color = penSetting.getBrushColor();
         HiNoteReportManager.getInstance().report(221, "{\"ptype\":%d,\"thck\":%d,\"color\":%s,\"trns\":%d}",
             new Object[] {penType, size, String.valueOf(color), Color.alpha(color)});
     }
@@ -438,11 +438,11 @@ public class PenSizeColorManager {
         PenKitBrushType type = brushSp.getCurrentPenType();
         ToolBarBaseSp penSetting = brushSp.getSetting(type);
         if (presenter.getToolBarType() == 4) {
-            int color = oneStrokeSp.getColor2();
+            int color = oneStrokeSp.getBrushColor();
             int alpha = oneStrokeSp.getBrushAlpha();
             refreshSliders(color, oneStrokeSp.getWidth(), alpha);
         } else {
-            int color = penSetting.getColor2();
+            int color = penSetting.getBrushColor();
             int alpha = penSetting.getBrushAlpha();
             refreshSliders(color, penSetting.getWidth(), alpha);
         }
@@ -463,11 +463,11 @@ public class PenSizeColorManager {
                     // Only the alpha is changed, and the color is read back so currentColor
                     // carries the new alpha for the anchor, the recent list and the brush.
                     oneStrokeSp.setColorKeepAlpha(color);
-                    currentColor = oneStrokeSp.getColor2();
+                    currentColor = oneStrokeSp.getBrushColor();
                 } else {
                     ToolBarBaseSp penSetting = brushSp.getSetting(null);
                     penSetting.setColorKeepAlpha(color);
-                    currentColor = penSetting.getColor2();
+                    currentColor = penSetting.getBrushColor();
                 }
                 updateAnchorColor();
                 recentColorsAdapter.updateSelectedColor(currentColor);
