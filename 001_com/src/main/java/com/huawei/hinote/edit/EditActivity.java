@@ -1835,7 +1835,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
 
     @Override
     public void onStartRecording() {
-        runOnUiThread(() -> mBinding.subToolBar.getPresenter().hideTextColorPopup());
+        runOnUiThread(() -> mBinding.subToolBar.getPresenter().setRecordPaused());
     }
 
     @Override
@@ -1936,7 +1936,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             }
 
             HiNotePopupManager.getManagerForContext(EditActivity.this).ifPresent(HiNotePopupManager::dispatchMatePencilDoubleClick);
-            mBinding.subToolBar.getPresenter().setMarkerMode(editMode);
+            mBinding.subToolBar.getPresenter().onToolIndexSelectedMode(editMode);
             HiNoteReportManager.getInstance().report(254, "{\"type\":%d}", editMode);
         });
     }

@@ -36,7 +36,7 @@ public class PenConnectChangeObserver extends ContentObserver {
     }
 
     private static void updatePresenterPenState(boolean isPenConnect, SubToolBarPresenter presenter) {
-        presenter.setLassoShapeEnabled(isPenConnect);
+        presenter.onBluePenStateChange(isPenConnect);
     }
 
     @Override

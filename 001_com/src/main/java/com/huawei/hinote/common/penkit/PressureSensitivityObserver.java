@@ -35,7 +35,7 @@ public class PressureSensitivityObserver extends ContentObserver {
     }
 
     private static void updatePresenterPressureState(boolean isAllowPenSE, SubToolBarPresenter presenter) {
-        presenter.setLassoTextOnly(isAllowPenSE);
+        presenter.onHandwritingClickFromSub(isAllowPenSE);
     }
 
     @Override

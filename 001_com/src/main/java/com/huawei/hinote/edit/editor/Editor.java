@@ -905,6 +905,6 @@ public abstract class Editor implements IEditor {
     }
 
     public void setTextToolBarVisible(boolean visible) {
-        EditContext.getInstance(context).setToolbarShown(visible);
+        EditContext.getInstance(context).setShowing(visible);
     }
 }

@@ -224,4 +224,16 @@ public class EditorVM extends ViewModel {
         // Text size starts unset; unboxing it before the first post throws NullPointerException.
         return textSize;
     }
+
+    private final MutableLiveData<Integer> pressureSensitivity = new MutableLiveData<>();
+
+    private final MutableLiveData<Integer> stability = new MutableLiveData<>();
+
+    public MutableLiveData<Integer> getPressureSensitivity() {
+        return pressureSensitivity;
+    }
+
+    public MutableLiveData<Integer> getStability() {
+        return stability;
+    }
 }

@@ -64,7 +64,6 @@ import com.huawei.hinote.edit.view.supplier.BeautifyPopupWindowManager;
 import com.huawei.hinote.edit.view.supplier.ColorPickerPopupWindowManager;
 import com.huawei.hinote.edit.view.supplier.EraserMenuPopupWindowManager;
 import com.huawei.hinote.edit.view.supplier.LaserMenuPopupWindowManager;
-import com.huawei.hinote.edit.view.supplier.LassoColorMenuPopupWindowManager;
 import com.huawei.hinote.edit.view.supplier.LassoMenuPopupWindowManager;
 import com.huawei.hinote.edit.view.supplier.OneStrokeMenuPopupWindowManager;
 import com.huawei.hinote.edit.view.supplier.PenPopupWindowManager;
@@ -96,7 +95,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
     private BeautifyPopupWindowManager beautifyPopupManager;
     private StickerPanel stickerPanel;
     private ColorBackCallback colorBackCallback;
-    private LassoColorMenuPopupWindowManager lassoColorMenuManager;
+    private SvgColorPopupWindowManager lassoColorMenuManager;
     private SvgColorPopupWindowManager svgColorPopupManager;
     private boolean fingersEnabled = true;
     private final BrushSpHelper brushSpHelper = BrushSpHelper.getInstance();
@@ -147,7 +146,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
             Logger.logWarnWithTag("PadToolBarPresenter", "handleEraserSize:baseAdapter is error");
             return;
         }
-        ((EraserAdapter) baseAdapter).updateEraserSize(type.getType() == WaveWheelHighFrequencyType.ERASER_SIZE_ONE.getType() ? 0 : 2, msg.getSize());
+        ((EraserAdapter) baseAdapter).setEraserSize(type.getType() == WaveWheelHighFrequencyType.ERASER_SIZE_ONE.getType() ? 0 : 2, msg.getSize());
     }
 
     private static void applyStickerToPicture(Sticker sticker, BaseAdapter baseAdapter) {
@@ -155,7 +154,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
             Logger.logWarnWithTag("PadToolBarPresenter", "handleHFSticker:baseAdapter is error");
             return;
         }
-        ((PictureAdapter) baseAdapter).selectSticker(sticker);
+        ((PictureAdapter) baseAdapter).addStickerPicture(sticker);
     }
 
     /**
@@ -228,11 +227,11 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
     }
 
     private static void applyToolIndex(int type, PadToolBarAdapter adapter) {
-        adapter.selectPosition(type);
+        adapter.setSelectedPosition(type);
     }
 
     private void showPenPopupAt(int color, View view) {
-        this.penPopupManager.showPopupWithColor(view, color, this.context);
+        this.penPopupManager.showColorPickerPopWindow(view, color, this.context);
     }
 
     private void showColorPickerAt(int color, View view) {
@@ -414,7 +413,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
      */
     private void onStyleChanged(TextStyleManager.SelectionContextInfo selectionInfo, String content) {
         Logger.logInfoFormatted("PadToolBarPresenter", "onStyleChanged");
-        if (selectionInfo != null && !selectionInfo.isSameAs(this.selectionContextInfo)) {
+        if (selectionInfo != null && !selectionInfo.isSameSelection(this.selectionContextInfo)) {
             this.selectionContextInfo = selectionInfo;
             // Each call pairs one style with its masks: bold uses 1/2, italic 4/8 and underline
             // 16/32. The global bits 1, 2 and 4 are written in the same order.
@@ -466,10 +465,10 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
             return;
         }
         textAdapter.updateStyleSelected(type, this.selectionContextInfo.getEnd() - this.selectionContextInfo.getStart() == 0 ? (this.selectionContextInfo.getStyleFlags() & selectedFlag) != 0 : (this.selectionContextInfo.getStyleFlags() & allSelectedFlag) != 0);
-        // The global bit is set to 1 when the selectedFlag bit is clear, and to 0 when it is set.
-        // For bold, selection flags of 0 store 1 in global bit 1.
+        // The global bit follows the selection: cleared (operation 1) when the selectedFlag bit is
+        // clear, set (operation 0) when it is set.
         boolean isTrue = (this.selectionContextInfo.getStyleFlags() & selectedFlag) == 0;
-        TextStyleManager.getGlobalStyleInfo().setStyleFlag(newFlag, isTrue ? 1 : 0);
+        TextStyleManager.getGlobalStyleInfo().updateStyleFlags(newFlag, isTrue ? 1 : 0);
     }
 
     private void handleHfLaser(WaveWheelToolHfTypeMsg msg, WaveWheelHighFrequencyType type) {
@@ -516,7 +515,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
     }
 
     @Override
-    public void enterPenMode() {
+    public void quickEntryPenMode() {
         this.closeAmplifierIfShowing();
         this.setBrushMode(0);
         FunctionalMsg.obtain(FunctionType.PEN, new MessageBody()).sendInActivity(this.context);
@@ -576,9 +575,9 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
                     this.selectPenBrush();
                 }
 
-                this.setBrushPressureSensitivity(this.getColorAlphaProgress());
+                this.setBrushPressureSensitivity(this.getBrushPressureSensitivity());
                 if (tbSp.getCurrentPenType() == PenKitBrushType.BEAUTY) {
-                    this.setBrushStability(this.getBrushColor());
+                    this.setBrushStability(this.getBrushStability());
                 }
 
                 return;
@@ -594,7 +593,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
     @Override
     public void setPadModeEnabled(boolean isHighlighter) {
         this.isHighlighterEnabled = isHighlighter;
-        this.layout.getAdapter().setRecordExpanded(isHighlighter);
+        this.layout.getAdapter().setRecordDetailShow(isHighlighter);
     }
 
     @Override
@@ -683,7 +682,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
             return;
         }
 
-        callback.onColorBack(view);
+        callback.onColorBackSelected(view);
     }
 
     /**
@@ -730,7 +729,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
 
         this.setBrushMode(2);
         int eraserSize = EditContext.fromContext(this.context).getToolBarSp().getToolBarEraserSp().getWidth();
-        EraserFuncType eraserType = EditContext.fromContext(this.context).getToolBarSp().getToolBarEraserSp().getFuncType();
+        EraserFuncType eraserType = EditContext.fromContext(this.context).getToolBarSp().getToolBarEraserSp().getEraserType();
         this.switchEraser(eraserType);
         HiNoteReportManager.getInstance().report(226, "{\"etype\":%d,\"size\":%d}", eraserType.getValue(), eraserSize);
         if (this.brushToolBarHelper != null) {
@@ -761,7 +760,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         this.closeAmplifierIfShowing();
         this.clearSelectedBg();
         int laserColor = EditContext.fromContext(this.context).getToolBarSp().getToolBarLaserSp().getLaserColor();
-        int laserSize = EditContext.fromContext(this.context).getToolBarSp().getToolBarLaserSp().getSizeType().getSize();
+        int laserSize = EditContext.fromContext(this.context).getToolBarSp().getToolBarLaserSp().getHandwritingType().getValue();
         HiNoteReportManager.getInstance().report(220, "{\"ptype\":%d,\"thck\":%d,\"color\":%s,\"trns\":%d}", ReportEditType.LASER.getTypeValue(), laserSize, String.valueOf(laserColor), Color.alpha(laserColor));
         if (this.brushToolBarHelper != null) {
             this.brushToolBarHelper.clearSelection();
@@ -930,11 +929,11 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         }
 
         if (this.eraserMenuManager != null) {
-            this.eraserMenuManager.onPenConnectChanged(isConnected);
+            this.eraserMenuManager.onPenConnectStatusChanged(isConnected);
         }
 
         if (this.penPopupManager != null) {
-            this.penPopupManager.onPenConnectChanged(isConnected);
+            this.penPopupManager.setPressureLayoutVisible(isConnected);
         }
     }
 
@@ -1055,12 +1054,12 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         if (this.stickerPopupManager.isPopupShowing()) {
             this.sendSticker(false);
             this.sendRemoveAddPicture();
-            this.stickerPopupManager.dismiss();
+            this.stickerPopupManager.dismissStickerPopup();
         } else {
             this.sendSticker(true);
             // The popup is shown only after the keyguard is dismissed, and it is anchored to the
             // sticker tool view at position 10.
-            KeyGuardUtils.runAfterKeyguardDismissed(EditContext.fromView(view).getActivity(), () -> this.showStickerPopupAfterGuard());
+            KeyGuardUtils.dismissKeyguard(EditContext.fromView(view).getActivity(), () -> this.showStickerPopupAfterGuard());
         }
     }
 
@@ -1206,7 +1205,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
                     // selectionChanged must be computed before onStyleChanged, because that call
                     // overwrites selectionContextInfo. After it, the two values would always
                     // compare as equal.
-                    if (styleMsgBody.getInfo() != null && !styleMsgBody.getInfo().isSameAs(this.selectionContextInfo)) {
+                    if (styleMsgBody.getInfo() != null && !styleMsgBody.getInfo().isSameSelection(this.selectionContextInfo)) {
                         selectionChanged = true;
                     } else {
                         selectionChanged = false;
@@ -1410,7 +1409,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
     @Override
     public void onColorBackSelected(View view, int[] position) {
         if (this.lassoColorMenuManager == null) {
-            this.lassoColorMenuManager = new LassoColorMenuPopupWindowManager(this);
+            this.lassoColorMenuManager = new SvgColorPopupWindowManager(this);
         }
 
         this.lassoColorMenuManager.showPopupWindow(view, this.context, position);
@@ -1559,7 +1558,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         }
 
         // The column count comes from the number of configured high-frequency tools.
-        int count = EditContext.fromContext(this.context).getToolBarSp().getHighFrequencyToolSp().getToolCount();
+        int count = EditContext.fromContext(this.context).getToolBarSp().getToolBarLocationSp().getLocation();
         int column = HighFrequencyToolUtil.getColumnCount(this.context, count);
         if (column > 4) {
             return;
@@ -1584,7 +1583,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
             return;
         }
 
-        ((TextAdapter) baseAdapter).showTextColorPopMenu(anchor);
+        ((TextAdapter) baseAdapter).showColorPopMenu(anchor);
     }
 
     public void showLassoMenuPopup(View anchor) {
@@ -1617,7 +1616,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
     }
 
     @Override
-    public void enterPencilMode() {
+    public void quickEntryPencilMode() {
         this.closeAmplifierIfShowing();
         this.setBrushMode(11);
         FunctionalMsg pencilFunctionMsg = FunctionalMsg.obtain(FunctionType.PENCIL, new MessageBody());
@@ -1685,7 +1684,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
 
         this.ensurePenPopup();
         if (this.penPopupManager != null) {
-            this.penPopupManager.showPopupWindow(anchorParam, this.context);
+            this.penPopupManager.showPenBrushPopupWindow(anchorParam, this.context);
             return;
         }
 

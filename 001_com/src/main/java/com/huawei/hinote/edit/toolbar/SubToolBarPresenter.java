@@ -147,15 +147,15 @@ public abstract class SubToolBarPresenter {
     protected BrushToolBarHelper brushToolBarHelper;
 
     private void initTemplate() {
-        setTemplateEnabled(TemplateUtils.isValidPageSize(EditContext.getInstance(context).getCurrentPageSize()));
+        setTemplateEnabled(TemplateUtils.isValidPageSize(EditContext.getInstance(context).getPageRatio()));
     }
 
     private static void setBrushPressureSensitivityInEditor(int value, Editor editor) {
-        editor.getBrushViewModel().getPressureSensitivity().setValue(value);
+        editor.getViewModel().getPressureSensitivity().setValue(value);
     }
 
     private static void postOnlyHighlighterInEditor(boolean value, Editor editor) {
-        editor.getBrushViewModel().getOnlyHighlighter().postValue(value);
+        editor.getViewModel().getJumpViewVisible().postValue(value);
     }
 
     private static void showTextColorPopupOnMenu(View colorImage, SubToolBarPresenter subToolBarPresenter) {
@@ -292,7 +292,7 @@ public abstract class SubToolBarPresenter {
      *
      * @param anchorLeft local location info: x,y
      */
-    public abstract void showColorPopupAtLocation(View selectedView, int[] anchorLeft);
+    public abstract void onColorBackSelected(View selectedView, int[] anchorLeft);
 
     /**
      * show color popup window over the anchor view.
@@ -300,11 +300,11 @@ public abstract class SubToolBarPresenter {
      * @param anchor anchorView
      * @param anchorLeft local location info: x,y
      */
-    public abstract void showColorPopupAtAnchor(View anchor, int[] anchorLeft);
+    public abstract void showBeautifyPopup(View anchor, int[] anchorLeft);
 
     public abstract void hideColorPopup();
 
-    public abstract void hideTextColorPopup();
+    public abstract void setRecordPaused();
 
     /**
      * show svg color popup window
@@ -316,16 +316,16 @@ public abstract class SubToolBarPresenter {
                                                    .OnChangeColorListener onChangeColorListener,
                                            int colorPickerOffset, int colorPickerId);
 
-    public abstract void setLassoShapeEnabled(boolean isEnabled);
+    public abstract void onBluePenStateChange(boolean isEnabled);
 
-    public abstract void setLassoTextOnly(boolean isEnabled);
+    public abstract void onHandwritingClickFromSub(boolean isEnabled);
 
     /**
      * set brush mode.
      *
      * @param brushMode current brushMode
      */
-    public abstract void setMarkerMode(int brushMode);
+    public abstract void onToolIndexSelectedMode(int brushMode);
 
     public abstract void onToolBarEnable(ToolBarEnableMsg msg);
 
@@ -494,18 +494,18 @@ public abstract class SubToolBarPresenter {
             // An unchanged selection is ignored, so repeated style events do not rewrite the size
             // index.
             if (styleInfo.getInfo() != null
-                && !styleInfo.getInfo().isSameAs(selectionContextInfo)) {
+                && !styleInfo.getInfo().isSameSelection(selectionContextInfo)) {
                 selectionContextInfo = styleInfo.getInfo();
                 // With a ranged selection the size index comes from the last size scale. A
                 // collapsed caret past position 0 uses the caret's size scale. A caret at 0 leaves
                 // the index unchanged.
                 if ((selectionContextInfo.getEnd() - selectionContextInfo.getStart()) > 0) {
                     int sizeIndex = TextStyleManager.getSizeIndex(selectionContextInfo.getLastSizeScale());
-                    EditContext.getInstance(context).getSpManager().getToolBarTextSp().setSizeIndex(sizeIndex);
+                    EditContext.getInstance(context).getSpManager().getToolBarTextSp().setTextSizeIndex(sizeIndex);
                 } else if ((selectionContextInfo.getEnd() - selectionContextInfo.getStart()) == 0
                     && selectionContextInfo.getEnd() > 0) {
                     int sizeIndex = TextStyleManager.getSizeIndex(selectionContextInfo.getSizeScale());
-                    EditContext.getInstance(context).getSpManager().getToolBarTextSp().setSizeIndex(sizeIndex);
+                    EditContext.getInstance(context).getSpManager().getToolBarTextSp().setTextSizeIndex(sizeIndex);
                 }
             }
         }
@@ -627,7 +627,7 @@ public abstract class SubToolBarPresenter {
 
     public void sendEraserWidth() {
         FunctionalMsg.obtain(FunctionType.ERASER_ATTRIBUTE,
-            new EraserWidthMsgBody(EditContext.getInstance(context).getSpManager().getToolBarEraserSp().getEraserWidth()))
+            new EraserWidthMsgBody(EditContext.getInstance(context).getSpManager().getToolBarEraserSp().getWidth()))
             .sendInActivity(activity);
     }
 
@@ -803,7 +803,7 @@ public abstract class SubToolBarPresenter {
             Logger.logWarnWithTag(TAG, "mEditorView is null, can not get current page.");
             return;
         }
-        editorView.getCurrentNotePageEntity().ifPresent(this::startChangeTemplate);
+        editorView.getCurrentNotePage().ifPresent(this::startChangeTemplate);
     }
 
     public void switchTextInput() {
@@ -834,7 +834,7 @@ public abstract class SubToolBarPresenter {
         // The mode message is sent before the width message, so the width is applied to the newly
         // selected eraser mode.
         FunctionalMsg.obtain(FunctionType.ERASER, new EraserModeMsgBody(eraserType)).sendInActivity(activity);
-        int width = EditContext.getInstance(context).getSpManager().getToolBarEraserSp().getEraserWidth();
+        int width = EditContext.getInstance(context).getSpManager().getToolBarEraserSp().getWidth();
         FunctionalMsg.obtain(FunctionType.ERASER_ATTRIBUTE, new EraserWidthMsgBody(width)).sendInActivity(activity);
     }
 
@@ -867,7 +867,7 @@ public abstract class SubToolBarPresenter {
     }
 
     protected PenKitBrushType getLastBrushType() {
-        return EditContext.getInstance(context).getSpManager().getToolBarBrushSp().getLastPenType();
+        return EditContext.getInstance(context).getSpManager().getToolBarBrushSp().getPenType();
     }
 
     protected PenSpSetting getPenSetting(PenKitBrushType brushType) {
@@ -949,7 +949,7 @@ public abstract class SubToolBarPresenter {
     }
 
     private static void setBrushStabilityInEditor(int value, Editor editor) {
-        editor.getBrushViewModel().getStability().setValue(value);
+        editor.getViewModel().getStability().setValue(value);
     }
 
     public void setBrushPressureSensitivity(int brushPressureSensitivity) {
@@ -995,7 +995,7 @@ public abstract class SubToolBarPresenter {
     }
 
     private static void setStraightHighlightInEditor(boolean value, Editor editor) {
-        editor.getBrushViewModel().getStraightHighlight().setValue(value);
+        editor.getViewModel().getToolbarVisible().setValue(value);
     }
 
     /**
@@ -1007,7 +1007,7 @@ public abstract class SubToolBarPresenter {
     }
 
     public boolean isAnnotationEnabled() {
-        return editContext.getSpManager().getToolBarEraserSp().isAnnotationEnabled();
+        return editContext.getSpManager().getToolBarEraserSp().isOnlyHighlighter();
     }
 
     public void setTextColor(int textColor) {
@@ -1026,11 +1026,11 @@ public abstract class SubToolBarPresenter {
         // column count picks the variant: more than 4 columns shows the menu popup, 4 or fewer the
         // toolbar popup.
         if ("textToolBar".equals(
-            EditContext.getInstance(context).getSpManager().getToolBarTextSp().getToolBarType())) {
+            EditContext.getInstance(context).getSpManager().getToolBarTextSp().getColorPickOperator())) {
             EditContext.getInstance(context).getTextToolBarPresenter().ifPresent(
                 subToolBarPresenter -> showTextColorPopupOnPresenter(view, subToolBarPresenter));
         } else {
-            int currentTool = EditContext.getInstance(context).getSpManager().getHighFrequencyToolSp().getCurrentTool();
+            int currentTool = EditContext.getInstance(context).getSpManager().getToolBarLocationSp().getLocation();
             if (HighFrequencyToolUtil.getColumnCount(context, currentTool) > 4) {
                 EditContext.getInstance(context).getSubToolBarPresenter().ifPresent(
                     subToolBarPresenter -> showTextColorPopupOnMenu(view, subToolBarPresenter));

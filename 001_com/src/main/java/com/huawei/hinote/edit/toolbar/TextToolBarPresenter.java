@@ -184,7 +184,7 @@ public class TextToolBarPresenter {
         Logger.debug(TAG, "onStyleChanged");
         // Skips the refresh when the new info matches the stored one. A null info leaves the
         // stored selection unchanged.
-        if (selectionContextInfo == null || selectionContextInfo.isSameAs(selectionInfo)) {
+        if (selectionContextInfo == null || selectionContextInfo.isSameSelection(selectionInfo)) {
             return;
         }
         this.selectionInfo = selectionContextInfo;

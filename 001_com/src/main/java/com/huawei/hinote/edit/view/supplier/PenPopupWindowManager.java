@@ -1723,4 +1723,8 @@ public class PenPopupWindowManager implements PopupController {
                 "onPopWindowOfPenClick :: not found id, nothing to do");
         }
     }
+
+    public boolean isShowing() {
+        return popupWindow != null && popupWindow.isShowing();
+    }
 }

@@ -197,11 +197,11 @@ public class LassoChangeListenerImp implements OnLassoChangeListener {
         // Tags the lasso event as COLOR before the popup opens, so the presenter knows which event
         // raised it.
         subToolBarPresenter.setLassoEvent(Lasso.Event.COLOR);
-        subToolBarPresenter.showColorPopupAtLocation(anchorView, location);
+        subToolBarPresenter.onColorBackSelected(anchorView, location);
     }
 
     private static void showSubToolBarWith(View anchorView, int[] location, SubToolBarPresenter subToolBarPresenter) {
-        subToolBarPresenter.showColorPopupAtAnchor(anchorView, location);
+        subToolBarPresenter.showBeautifyPopup(anchorView, location);
     }
 
     private void showSubToolBar(View anchorView, int[] location) {

@@ -105,7 +105,7 @@ public class HighPenAdapter extends BaseAdapter {
 
     @Override
     public int getItemCount() {
-        int columnCount = HighFrequencyToolUtil.getColumnCount(this.mContext, this.mode);
+        int columnCount = HighFrequencyToolUtil.getColumnCount(this.context, this.mode);
         if (this.toolType == 0 ||
                 this.toolType == 1 ||
                 this.toolType == 4 ||
@@ -194,11 +194,11 @@ public class HighPenAdapter extends BaseAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            return new BrushSizeToolHolder(LayoutInflater.from(mContext)
+            return new BrushSizeToolHolder(LayoutInflater.from(context)
                     .inflate(com.huawei.hinote.R.layout.preview_pen_toolbar, parent, false));
         }
 
-        return new BrushColorToolHolder(LayoutInflater.from(mContext)
+        return new BrushColorToolHolder(LayoutInflater.from(context)
                 .inflate(com.huawei.hinote.R.layout.pen_color_toolbar, parent, false));
     }
 
@@ -312,8 +312,8 @@ public class HighPenAdapter extends BaseAdapter {
                 this.colors.add(recentColors.get(0));
                 this.colors.add(recentColors.get(1));
             } else {
-                this.colors.add(this.mContext.getColor(R.color.recent_color_default_1));
-                this.colors.add(this.mContext.getColor(R.color.recent_color_default_2));
+                this.colors.add(this.context.getColor(R.color.recent_color_default_1));
+                this.colors.add(this.context.getColor(R.color.recent_color_default_2));
             }
 
             this.highFrequencySp.setPenColorFixes(penType, this.colors);
@@ -338,7 +338,7 @@ public class HighPenAdapter extends BaseAdapter {
         // The index in the full list is kept before a narrow layout collapses the list, so
         // saveHighSpSetting can write back into the right slot.
         this.savedColorIndex = this.colorIndex;
-        columnCount = HighFrequencyToolUtil.getColumnCount(this.mContext, this.mode);
+        columnCount = HighFrequencyToolUtil.getColumnCount(this.context, this.mode);
         // A narrow layout shows only the current color, at index 0.
         if (columnCount <= 4) {
             this.colors.clear();
@@ -382,7 +382,7 @@ public class HighPenAdapter extends BaseAdapter {
         // The full-list index is kept before a narrow layout collapses the list to only the
         // current width.
         this.savedSizeIndex = this.sizeIndex;
-        int columnCount = HighFrequencyToolUtil.getColumnCount(this.mContext, this.mode);
+        int columnCount = HighFrequencyToolUtil.getColumnCount(this.context, this.mode);
         if (columnCount <= 4) {
             this.sizes.clear();
             this.sizes.add(this.selectedSize);
@@ -405,9 +405,9 @@ public class HighPenAdapter extends BaseAdapter {
         holder.colorView.setSelected(colorIndex == index);
         Drawable backgroundDrawable;
         if (holder.colorView.isSelected()) {
-            backgroundDrawable = mContext.getDrawable(com.huawei.hinote.R.drawable.ic_recent_color_selected);
+            backgroundDrawable = context.getDrawable(com.huawei.hinote.R.drawable.ic_recent_color_selected);
         } else {
-            backgroundDrawable = mContext.getDrawable(com.huawei.hinote.R.drawable.ic_recent_color);
+            backgroundDrawable = context.getDrawable(com.huawei.hinote.R.drawable.ic_recent_color);
         }
 
         // The swatch drawable is tinted to the item's color. The size is forced to 28dp whatever
@@ -415,8 +415,8 @@ public class HighPenAdapter extends BaseAdapter {
         backgroundDrawable.setTint(color);
         holder.colorView.setImageDrawable(backgroundDrawable);
         ViewGroup.LayoutParams linearLayoutParam = holder.colorView.getLayoutParams();
-        linearLayoutParam.width = DimenUtils.dipToPx(mContext, 28.0F);
-        linearLayoutParam.height = DimenUtils.dipToPx(mContext, 28.0F);
+        linearLayoutParam.width = DimenUtils.dipToPx(context, 28.0F);
+        linearLayoutParam.height = DimenUtils.dipToPx(context, 28.0F);
         holder.colorView.setLayoutParams(linearLayoutParam);
     }
 
@@ -431,12 +431,12 @@ public class HighPenAdapter extends BaseAdapter {
 
     private void bindSizeItem(BrushSizeToolHolder holder, int index) {
         if (sizeIndex == index) {
-            Drawable bgDrawable = mContext.getDrawable(com.huawei.hinote.R.drawable.ic_pen_selected_bg);
+            Drawable bgDrawable = context.getDrawable(com.huawei.hinote.R.drawable.ic_pen_selected_bg);
             holder.previewLayout.setBackground(bgDrawable);
             holder.previewLayout.setSelected(true);
         } else {
             holder.previewLayout.
-                    setBackground(mContext.getDrawable(com.huawei.hinote.R.drawable.bg_transparent));
+                    setBackground(context.getDrawable(com.huawei.hinote.R.drawable.bg_transparent));
         }
     }
 
@@ -445,7 +445,7 @@ public class HighPenAdapter extends BaseAdapter {
             return;
         }
 
-        penSizeColorManager.showPopup(view, mContext);
+        penSizeColorManager.showPopup(view, context);
     }
 
     private void applyColor(int color, int colorIndex) {
@@ -459,7 +459,7 @@ public class HighPenAdapter extends BaseAdapter {
             this.brushSp.getSetting(this.brushSp.getCurrentPenType()).setBrushColor(color);
         }
 
-        int columnCount = HighFrequencyToolUtil.getColumnCount(this.mContext, this.mode);
+        int columnCount = HighFrequencyToolUtil.getColumnCount(this.context, this.mode);
         // The position is saved only in the wide layout, where the index refers to the full fixed
         // list.
         if (columnCount > 4) {
@@ -491,7 +491,7 @@ public class HighPenAdapter extends BaseAdapter {
             this.brushSp.getSetting(null).setWidth(this.selectedSize);
         }
 
-        int columnCount = HighFrequencyToolUtil.getColumnCount(this.mContext, this.mode);
+        int columnCount = HighFrequencyToolUtil.getColumnCount(this.context, this.mode);
         if (columnCount > 4) {
             this.highFrequencySp.setPenSizePosition(currentPenType, this.sizeIndex);
         }

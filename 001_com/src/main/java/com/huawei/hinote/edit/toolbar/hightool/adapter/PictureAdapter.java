@@ -84,7 +84,7 @@ public class PictureAdapter extends BaseAdapter {
      */
     private List<String> loadPictureList() {
         pictureList = new ArrayList<>();
-        if (KeyGuardUtils.isLockScreen(context)) {
+        if (KeyGuardUtils.isScreenLocked(context)) {
             Logger.info("PictureAdapter", "getPictureData->isLockScreen");
             return pictureList;
         }
@@ -132,8 +132,8 @@ public class PictureAdapter extends BaseAdapter {
         EditActivity activity = (EditActivity) context;
         // The lock state is read before unlockAndRun. Inside the callback the screen is no longer
         // locked, and openCamera needs to know whether an unlock happened.
-        boolean isLockScreen = KeyGuardUtils.isLockScreen(activity);
-        KeyGuardUtils.unlockAndRun(activity, () -> openCamera(isLockScreen, activity));
+        boolean isLockScreen = KeyGuardUtils.isScreenLocked(activity);
+        KeyGuardUtils.dismissKeyguard(activity, () -> openCamera(isLockScreen, activity));
     }
 
     /**
