@@ -87,7 +87,28 @@ public abstract class PadEditToolBarLayoutBinding extends ViewDataBinding {
   @NonNull
   public final View stickerSpaceVertical;
 
-  protected PadEditToolBarLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount, View sideEdge, View sideGap, View sideSpacer, View bottomEdge, View bottomGap, View bottomSpacer, HorizontalScrollView toolScrollView, RecyclerView toolRecyclerView, RecyclerView recyclerView, View spaceHorizontal, View spaceVertical, View extraSpaceHorizontal, View extraSpaceVertical, View optionalToolDivider, View optionalToolView, LinearLayout pictureContainer, LinearLayout pictureTitleLayout, View pictureFixItemHorizontal, View pictureFixItemVertical, View pictureSpaceHorizontal, View pictureSpaceVertical, View stickerSpaceHorizontal, View stickerSpaceVertical) {
+  @NonNull
+  public final View dragView;
+
+  @NonNull
+  public final View dragPlaceholder;
+
+  @NonNull
+  public final View toolContainer;
+
+  @NonNull
+  public final View horizontalLine;
+
+  @NonNull
+  public final View horizontalLineEnd;
+
+  @NonNull
+  public final View verticalLine;
+
+  @NonNull
+  public final View verticalLineEnd;
+
+  protected PadEditToolBarLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount, View sideEdge, View sideGap, View sideSpacer, View bottomEdge, View bottomGap, View bottomSpacer, HorizontalScrollView toolScrollView, RecyclerView toolRecyclerView, RecyclerView recyclerView, View spaceHorizontal, View spaceVertical, View extraSpaceHorizontal, View extraSpaceVertical, View optionalToolDivider, View optionalToolView, LinearLayout pictureContainer, LinearLayout pictureTitleLayout, View pictureFixItemHorizontal, View pictureFixItemVertical, View pictureSpaceHorizontal, View pictureSpaceVertical, View stickerSpaceHorizontal, View stickerSpaceVertical, View dragView, View dragPlaceholder, View toolContainer, View horizontalLine, View horizontalLineEnd, View verticalLine, View verticalLineEnd) {
     super(_bindingComponent, _root, _localFieldCount);
     this.sideEdge = sideEdge;
     this.sideGap = sideGap;
@@ -112,6 +133,13 @@ public abstract class PadEditToolBarLayoutBinding extends ViewDataBinding {
     this.pictureSpaceVertical = pictureSpaceVertical;
     this.stickerSpaceHorizontal = stickerSpaceHorizontal;
     this.stickerSpaceVertical = stickerSpaceVertical;
+    this.dragView = dragView;
+    this.dragPlaceholder = dragPlaceholder;
+    this.toolContainer = toolContainer;
+    this.horizontalLine = horizontalLine;
+    this.horizontalLineEnd = horizontalLineEnd;
+    this.verticalLine = verticalLine;
+    this.verticalLineEnd = verticalLineEnd;
   }
 
   @NonNull

@@ -30,7 +30,7 @@ public class PadEditToolBarLayoutBindingImpl extends PadEditToolBarLayoutBinding
     sViewsWithIds.put(R.id.bottom_edge, 4);
     sViewsWithIds.put(R.id.bottom_gap, 5);
     sViewsWithIds.put(R.id.bottom_spacer, 6);
-    sViewsWithIds.put(R.id.tool_scroll_view, 7);
+    sViewsWithIds.put(R.id.high_frequency_list, 7);
     sViewsWithIds.put(R.id.tool_recycler_view, 8);
     sViewsWithIds.put(R.id.recycler_view, 9);
     sViewsWithIds.put(R.id.space_horizontal, 10);
@@ -47,6 +47,13 @@ public class PadEditToolBarLayoutBindingImpl extends PadEditToolBarLayoutBinding
     sViewsWithIds.put(R.id.picture_space_vertical, 21);
     sViewsWithIds.put(R.id.sticker_space_horizontal, 22);
     sViewsWithIds.put(R.id.sticker_space_vertical, 23);
+    sViewsWithIds.put(R.id.drag_view, 24);
+    sViewsWithIds.put(R.id.drag_placeholder, 25);
+    sViewsWithIds.put(R.id.tool_container, 26);
+    sViewsWithIds.put(R.id.horizontal_line, 27);
+    sViewsWithIds.put(R.id.horizontal_line_end, 28);
+    sViewsWithIds.put(R.id.vertical_line, 29);
+    sViewsWithIds.put(R.id.vertical_line_end, 30);
   }
 
   @NonNull
@@ -55,11 +62,11 @@ public class PadEditToolBarLayoutBindingImpl extends PadEditToolBarLayoutBinding
   private long mDirtyFlags = -1L;
 
   public PadEditToolBarLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 24, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 31, sIncludes, sViewsWithIds));
   }
 
   private PadEditToolBarLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0, (android.view.View) bindings[1], (android.view.View) bindings[2], (android.view.View) bindings[3], (android.view.View) bindings[4], (android.view.View) bindings[5], (android.view.View) bindings[6], (android.widget.HorizontalScrollView) bindings[7], (androidx.recyclerview.widget.RecyclerView) bindings[8], (androidx.recyclerview.widget.RecyclerView) bindings[9], (android.view.View) bindings[10], (android.view.View) bindings[11], (android.view.View) bindings[12], (android.view.View) bindings[13], (android.view.View) bindings[14], (android.view.View) bindings[15], (android.widget.LinearLayout) bindings[16], (android.widget.LinearLayout) bindings[17], (android.view.View) bindings[18], (android.view.View) bindings[19], (android.view.View) bindings[20], (android.view.View) bindings[21], (android.view.View) bindings[22], (android.view.View) bindings[23]);
+    super(bindingComponent, root, 0, (android.view.View) bindings[1], (android.view.View) bindings[2], (android.view.View) bindings[3], (android.view.View) bindings[4], (android.view.View) bindings[5], (android.view.View) bindings[6], (android.widget.HorizontalScrollView) bindings[7], (androidx.recyclerview.widget.RecyclerView) bindings[8], (androidx.recyclerview.widget.RecyclerView) bindings[9], (android.view.View) bindings[10], (android.view.View) bindings[11], (android.view.View) bindings[12], (android.view.View) bindings[13], (android.view.View) bindings[14], (android.view.View) bindings[15], (android.widget.LinearLayout) bindings[16], (android.widget.LinearLayout) bindings[17], (android.view.View) bindings[18], (android.view.View) bindings[19], (android.view.View) bindings[20], (android.view.View) bindings[21], (android.view.View) bindings[22], (android.view.View) bindings[23], (android.view.View) bindings[24], (android.view.View) bindings[25], (android.view.View) bindings[26], (android.view.View) bindings[27], (android.view.View) bindings[28], (android.view.View) bindings[29], (android.view.View) bindings[30]);
     this.rootLayout = (android.widget.LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
     setRootTag(root);

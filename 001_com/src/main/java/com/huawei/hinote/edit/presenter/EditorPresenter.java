@@ -1922,4 +1922,14 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     public void setNoteId(String noteId) {
         this.noteId = noteId;
     }
+
+    private boolean needRequestMediaPermission = true;
+
+    public boolean isNeedRequestMediaPermission() {
+        return needRequestMediaPermission;
+    }
+
+    public void setNeedRequestMediaPermission(boolean needRequestMediaPermission) {
+        this.needRequestMediaPermission = needRequestMediaPermission;
+    }
 }

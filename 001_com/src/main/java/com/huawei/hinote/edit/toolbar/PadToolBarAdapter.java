@@ -134,7 +134,7 @@ public class PadToolBarAdapter extends RecyclerView.Adapter {
         }
         // This is the initial orientation. setRecorderLayoutParams reads it, and setOrientation2
         // replaces it.
-        this.orientation = EditContext.getInstance(context).getToolBarSp().getOrientationSp().getOrientation();
+        this.orientation = EditContext.getInstance(context).getToolBarSp().getToolBarLocationSp().getLocation();
         holderBinderMap = createHolderBinderMap();
     }
 
@@ -549,7 +549,7 @@ public class PadToolBarAdapter extends RecyclerView.Adapter {
         // The template button is disabled when the current page size is not valid for templates.
         // Its click listener is still set.
         boolean enable = TemplateUtils.isValidPageSize(
-                EditContext.getInstance(context).getPageSize()
+                EditContext.getInstance(context).getPageRatio()
         );
         viewHolder.getItemImage().setEnabled(enable);
         viewHolder.enableHoverTips(this::getTemplateTitle);
@@ -559,7 +559,7 @@ public class PadToolBarAdapter extends RecyclerView.Adapter {
      * 更换模板图标的点击事件
      */
     private void templateClick() {
-        this.presenter.changePageTemplate();
+        this.presenter.openChangeTemplate();
     }
 
     /**
@@ -993,7 +993,7 @@ public class PadToolBarAdapter extends RecyclerView.Adapter {
         }
         viewHolder.getItemImage().setImageResource(R.drawable.tool_bar_no_finger_selector);
         // 禁止手指触摸初始化函数内部的点击事件
-        viewHolder.getItemImage().setOnClickListener(v -> noFingerClick());
+        viewHolder.getItemImage().setOnClickListener(this::noFingerClick);
         // 禁用手指激活变为阻止手指状态
         viewHolder.getItemImage().setSelected(!EditContext.getInstance(context).isFingerDrawEnabled());
         viewHolder.enableHoverTips(this::getFingerTitle);
@@ -1007,13 +1007,9 @@ public class PadToolBarAdapter extends RecyclerView.Adapter {
         notifyItemChanged(fingerId);
     }
 
-    private void noFingerClick() {
+    private void noFingerClick(View view) {
         // 是否允许手指画笔绘制
-        if (EditContext.getInstance(context).isFingerDrawEnabled()) {
-            this.presenter.removeFingerTouch();
-        } else {
-            this.presenter.setFingerTouch();
-        }
+        this.presenter.onDisableFingersClick(view);
         refreshFingerItem();
     }
 

@@ -76,7 +76,7 @@ public class PadToolBarLayout
         // registered there take it.
         mPresenter = new PadToolBarPresenter(context, this);
         EditContext.h(context)
-            .M1(mPresenter);
+            .setSubToolBarPresenter(mPresenter);
         // Must run last: every later method assumes mBinding, both layout managers, the adapter
         // and both decorations exist.
         initToolView();
@@ -95,11 +95,11 @@ public class PadToolBarLayout
     }
 
     public View getDragView() {
-        return mBinding.b;
+        return mBinding.dragView;
     }
 
     public RecyclerView getHighToolRecyclerView() {
-        return mBinding.g;
+        return mBinding.recyclerView;
     }
 
     /**
@@ -107,7 +107,7 @@ public class PadToolBarLayout
      *
      */
     public View getNormalToolRecyclerView() {
-        return mBinding.r;
+        return mBinding.toolRecyclerView;
     }
 
     public SubToolBarPresenter getPresenter() {
@@ -125,7 +125,7 @@ public class PadToolBarLayout
         }
         // If the tool is off screen or only partly shown, the list is scrolled so it will be
         // visible later, but this call may still return empty because layout has not run yet.
-        int position = mToolBarAdapter.a1(toolId);
+        int position = mToolBarAdapter.mapToToolId(toolId);
         View item = mLayoutManager.findViewByPosition(position);
         if (item != null && isPositionVisible(position)) {
             return Optional.of(item);
@@ -138,17 +138,17 @@ public class PadToolBarLayout
     }
 
     public void hideColorPickerPopupWindow() {
-        mPresenter.q2();
+        mPresenter.dismissColorPicker();
     }
 
     /**
      * 隐藏分割线
      */
     public void hideLine() {
-        mBinding.a.setVisibility(GONE);
-        mBinding.n.setVisibility(GONE);
-        mBinding.d.setVisibility(GONE);
-        mBinding.s.setVisibility(GONE);
+        mBinding.horizontalLine.setVisibility(GONE);
+        mBinding.verticalLine.setVisibility(GONE);
+        mBinding.verticalLineEnd.setVisibility(GONE);
+        mBinding.horizontalLineEnd.setVisibility(GONE);
     }
 
     public boolean isCanOpenAmplifierDirectly() {
@@ -163,11 +163,11 @@ public class PadToolBarLayout
     public void onBrushSelected(int originType, PenKitBrushType type) {
         // The presenter's current type is set before the brush is stored so callbacks reading it
         // see the new type.
-        mPresenter.y1(originType);
+        mPresenter.setBrushMode(originType);
         EditContext.h(mContext)
-            .A()
-            .l()
-            .q(type);
+            .getEditSpManager()
+            .getToolBarBrushSp()
+            .setCurrentPenType(type);
         // Type 0 is the pen and 11 the pencil; any other value is treated as the marker and
         // selects position 1.
         if (originType == 0) {
@@ -182,9 +182,9 @@ public class PadToolBarLayout
         }
         // The high tool bar is rebuilt for the chosen type at the layout's current location.
         initHighToolView(originType, EditContext.h(mContext)
-            .A()
-            .o()
-            .b());
+            .getEditSpManager()
+            .getToolBarLocationSp()
+            .getLocation());
     }
 
     @Override
@@ -194,16 +194,16 @@ public class PadToolBarLayout
         // Checked because the superclass constructor can deliver a configuration change before
         // mPresenter is assigned.
         if (mPresenter != null) {
-            initHighToolView(mPresenter.u(), EditContext.h(mContext)
-                .A()
-                .o()
-                .b());
+            initHighToolView(mPresenter.getBrushMode(), EditContext.h(mContext)
+                .getEditSpManager()
+                .getToolBarLocationSp()
+                .getLocation());
         }
     }
 
     public void onSaveHighSpSetting() {
         if (mBaseAdapter != null) {
-            mBaseAdapter.t();
+            mBaseAdapter.saveHighSpSetting();
         }
     }
 
@@ -217,11 +217,11 @@ public class PadToolBarLayout
         if (mToolBarAdapter == null) {
             return;
         }
-        int position = mToolBarAdapter.a1(toolId);
-        RecyclerView.ViewHolder viewHolder = mBinding.r.findViewHolderForAdapterPosition(position);
+        int position = mToolBarAdapter.mapToToolId(toolId);
+        RecyclerView.ViewHolder viewHolder = mBinding.toolRecyclerView.findViewHolderForAdapterPosition(position);
         // Returns without a click when the item is not bound, e.g. scrolled off screen.
         if (viewHolder instanceof PadToolBarAdapter.PadToolBarViewHolder) {
-            ((PadToolBarAdapter.PadToolBarViewHolder) viewHolder).m();
+            ((PadToolBarAdapter.PadToolBarViewHolder) viewHolder).performItemClick();
         }
     }
 
@@ -232,24 +232,24 @@ public class PadToolBarLayout
      * @param isChecked 是否选中
      */
     public void setAmplifierStatus(boolean isChecked) {
-        mToolBarAdapter.O1(isChecked, isCanOpenAmplifierDirectly());
+        mToolBarAdapter.setScaleState(isChecked, isCanOpenAmplifierDirectly());
     }
 
     public void setEnableFingers() {
-        mToolBarAdapter.h2();
+        mToolBarAdapter.refreshFingerItem();
     }
 
     public void setRecordBtnState(boolean show) {
-        mToolBarAdapter.T1(show);
+        mToolBarAdapter.setRecorderEnabled(show);
     }
 
     public void setSelectedBg() {
-        mToolBarAdapter.W1();
+        mToolBarAdapter.refreshSelectedBg();
     }
 
     public void showColorPickerPopupWindow(View contentView, int toolId,
         ColorPickerPopupWindowManager.ColorPickerListener colorPickerListener) {
-        mPresenter.x3(contentView, toolId, colorPickerListener);
+        mPresenter.showColorPickerNormal(contentView, toolId, colorPickerListener);
     }
 
     /**
@@ -257,8 +257,8 @@ public class PadToolBarLayout
      * 开始拖拽
      */
     public void startDrag() {
-        mBinding.o.setVisibility(View.GONE);
-        mBinding.c.setVisibility(View.VISIBLE);
+        mBinding.toolContainer.setVisibility(View.GONE);
+        mBinding.dragPlaceholder.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -266,8 +266,8 @@ public class PadToolBarLayout
      * 拖拽结束
      */
     public void startDrop() {
-        mBinding.o.setVisibility(View.VISIBLE);
-        mBinding.c.setVisibility(View.GONE);
+        mBinding.toolContainer.setVisibility(View.VISIBLE);
+        mBinding.dragPlaceholder.setVisibility(View.GONE);
     }
 
     /**
@@ -276,7 +276,7 @@ public class PadToolBarLayout
      * @param dragBackground 背景
      */
     public void updateBackground(Drawable dragBackground) {
-        mBinding.o.setBackground(dragBackground);
+        mBinding.toolContainer.setBackground(dragBackground);
     }
 
     /**
@@ -286,25 +286,26 @@ public class PadToolBarLayout
      * @param type 分割线显示类型
      */
     public void updateLineVisible(int type) {
-        // Type 0 shows only a; type 1 shows a and s; any other value shows n and d. The list is
+        // Type 0 shows only the horizontal line; type 1 adds its end line; any other value shows the
+        // two vertical lines. The list is
         // then reset to its first item.
         if (type == 0) {
-            mBinding.a.setVisibility(View.VISIBLE);
-            mBinding.n.setVisibility(View.GONE);
-            mBinding.s.setVisibility(View.GONE);
-            mBinding.d.setVisibility(View.GONE);
+            mBinding.horizontalLine.setVisibility(View.VISIBLE);
+            mBinding.verticalLine.setVisibility(View.GONE);
+            mBinding.horizontalLineEnd.setVisibility(View.GONE);
+            mBinding.verticalLineEnd.setVisibility(View.GONE);
         } else if (type == 1) {
-            mBinding.s.setVisibility(View.VISIBLE);
-            mBinding.a.setVisibility(View.VISIBLE);
-            mBinding.n.setVisibility(View.GONE);
-            mBinding.d.setVisibility(View.GONE);
+            mBinding.horizontalLineEnd.setVisibility(View.VISIBLE);
+            mBinding.horizontalLine.setVisibility(View.VISIBLE);
+            mBinding.verticalLine.setVisibility(View.GONE);
+            mBinding.verticalLineEnd.setVisibility(View.GONE);
         } else {
-            mBinding.a.setVisibility(View.GONE);
-            mBinding.n.setVisibility(View.VISIBLE);
-            mBinding.d.setVisibility(View.VISIBLE);
-            mBinding.s.setVisibility(View.GONE);
+            mBinding.horizontalLine.setVisibility(View.GONE);
+            mBinding.verticalLine.setVisibility(View.VISIBLE);
+            mBinding.verticalLineEnd.setVisibility(View.VISIBLE);
+            mBinding.horizontalLineEnd.setVisibility(View.GONE);
         }
-        mBinding.r.scrollToPosition(0);
+        mBinding.toolRecyclerView.scrollToPosition(0);
     }
 
     /**
@@ -315,10 +316,10 @@ public class PadToolBarLayout
      */
     public void updateLocation(int location) {
         // The converted padding is not used here; the call has no effect on layout in this method.
-        DimenUtils.b(mContext, PADDING_CONTAINER);
+        DimenUtils.dipToPx(mContext, PADDING_CONTAINER);
         // 横向
         if (location == 0 || location == 1) {
-            ViewGroup.LayoutParams paramsLinLay = mBinding.r.getLayoutParams();
+            ViewGroup.LayoutParams paramsLinLay = mBinding.toolRecyclerView.getLayoutParams();
             if (paramsLinLay instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) paramsLinLay;
                 // 设置上下间距为0
@@ -327,35 +328,35 @@ public class PadToolBarLayout
                 // 设置左右间距为0
                 layoutParams.setMarginStart(0);
                 layoutParams.setMarginEnd(0);
-                mBinding.r.setLayoutParams(layoutParams);
+                mBinding.toolRecyclerView.setLayoutParams(layoutParams);
             }
             // The main and high tool lists must switch orientation together with their
             // decorations, or spacing is applied on the wrong axis.
             mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL); // 水平方向
             mToolBarItemDecoration.setOrientation(LinearLayoutManager.HORIZONTAL);
-            mToolBarAdapter.i2(location);
+            mToolBarAdapter.setOrientation2(location);
 
             mHigHLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL); // 水平方向
             mHighToolItemDecoration.setOrientation(LinearLayoutManager.HORIZONTAL);
             // The high tool adapter is rebuilt so its items are laid out for the new location.
-            initHighToolView(mPresenter.u(), location);
+            initHighToolView(mPresenter.getBrushMode(), location);
             // 纵向
         } else if (location == 2 || location == 3) {
-            ViewGroup.LayoutParams paramsLinLay = mBinding.r.getLayoutParams();
+            ViewGroup.LayoutParams paramsLinLay = mBinding.toolRecyclerView.getLayoutParams();
             if (paramsLinLay instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) paramsLinLay;
                 layoutParams.topMargin = 0;
                 layoutParams.bottomMargin = 0;
                 layoutParams.setMarginStart(0);
                 layoutParams.setMarginEnd(0);
-                mBinding.r.setLayoutParams(layoutParams);
+                mBinding.toolRecyclerView.setLayoutParams(layoutParams);
             }
             mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL); // 垂直方向
             mToolBarItemDecoration.setOrientation(LinearLayoutManager.VERTICAL);
-            mToolBarAdapter.i2(location);
+            mToolBarAdapter.setOrientation2(location);
             mHigHLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL); // 垂直方向
             mHighToolItemDecoration.setOrientation(LinearLayoutManager.VERTICAL);
-            initHighToolView(mPresenter.u(), location);
+            initHighToolView(mPresenter.getBrushMode(), location);
         }
     }
 
@@ -365,12 +366,12 @@ public class PadToolBarLayout
      *
      */
     public void updateToolViewStatus() {
-        int position = mPresenter.u();
+        int position = mPresenter.getBrushMode();
         mToolBarAdapter.setSelectedPosition(position);
         initHighToolView(position, EditContext.h(mContext)
-            .A()
-            .o()
-            .b());
+            .getEditSpManager()
+            .getToolBarLocationSp()
+            .getLocation());
     }
 
     public void updateToolViewStatusByType(int type) {
@@ -378,45 +379,46 @@ public class PadToolBarLayout
     }
 
     private void goneHighToolView(int location) {
-        // For vertical locations p is hidden and q shown; horizontal locations do the opposite.
+        // For vertical locations the horizontal space is hidden and the vertical one shown;
+        // horizontal locations do the opposite.
         // All high tool sub views are hidden before the new adapter picks what to show.
         if (location != 0 && location != 1) {
-            mBinding.p.setVisibility(GONE);
-            mBinding.q.setVisibility(View.VISIBLE);
+            mBinding.spaceHorizontal.setVisibility(GONE);
+            mBinding.spaceVertical.setVisibility(View.VISIBLE);
         } else {
-            mBinding.p.setVisibility(View.VISIBLE);
-            mBinding.q.setVisibility(GONE);
+            mBinding.spaceHorizontal.setVisibility(View.VISIBLE);
+            mBinding.spaceVertical.setVisibility(GONE);
         }
-        mBinding.j.setVisibility(GONE);
-        mBinding.m.setVisibility(GONE);
-        mBinding.k.setVisibility(GONE);
-        mBinding.l.setVisibility(GONE);
-        mBinding.i.setVisibility(GONE);
-        mBinding.h.setVisibility(GONE);
+        mBinding.pictureFixItemHorizontal.setVisibility(GONE);
+        mBinding.pictureFixItemVertical.setVisibility(GONE);
+        mBinding.pictureSpaceHorizontal.setVisibility(GONE);
+        mBinding.pictureSpaceVertical.setVisibility(GONE);
+        mBinding.stickerSpaceHorizontal.setVisibility(GONE);
+        mBinding.stickerSpaceVertical.setVisibility(GONE);
     }
 
     /**
-     * Hides every high tool view, including the list g itself, used when no high tool bar applies.
+     * Hides every high tool view, including the high tool list itself, used when no high tool bar applies.
      */
     private void goneHighView() {
-        mBinding.f.setVisibility(GONE);
-        mBinding.e.setVisibility(GONE);
-        mBinding.p.setVisibility(GONE);
-        mBinding.q.setVisibility(GONE);
-        mBinding.j.setVisibility(GONE);
-        mBinding.m.setVisibility(GONE);
-        mBinding.k.setVisibility(GONE);
-        mBinding.l.setVisibility(GONE);
-        mBinding.i.setVisibility(GONE);
-        mBinding.h.setVisibility(GONE);
-        mBinding.g.setVisibility(GONE);
+        mBinding.extraSpaceVertical.setVisibility(GONE);
+        mBinding.extraSpaceHorizontal.setVisibility(GONE);
+        mBinding.spaceHorizontal.setVisibility(GONE);
+        mBinding.spaceVertical.setVisibility(GONE);
+        mBinding.pictureFixItemHorizontal.setVisibility(GONE);
+        mBinding.pictureFixItemVertical.setVisibility(GONE);
+        mBinding.pictureSpaceHorizontal.setVisibility(GONE);
+        mBinding.pictureSpaceVertical.setVisibility(GONE);
+        mBinding.stickerSpaceHorizontal.setVisibility(GONE);
+        mBinding.stickerSpaceVertical.setVisibility(GONE);
+        mBinding.recyclerView.setVisibility(GONE);
     }
 
     private void initHighToolView(final int type, int location) {
-        // Types -1 and 8, or an adapter reporting -1 from b1, have no high tool bar, so everything
+        // Types -1 and 8, or an adapter with no selected position, have no high tool bar, so everything
         // is hidden.
         if (type == -1 || type == 8
-            || (mToolBarAdapter != null && mToolBarAdapter.b1() == -1)) {
+            || (mToolBarAdapter != null && mToolBarAdapter.getSelectedPosition() == -1)) {
             goneHighView();
             Logger.z(TAG, "initHighToolView->unknown type");
             return;
@@ -424,39 +426,39 @@ public class PadToolBarLayout
         Logger.q(TAG, "initHighToolView->type is {0}", type);
         // 根据类型刷新对应的高级工具条
         goneHighToolView(location);
-        // A new adapter is created on every call; when the factory returns null, g keeps its
+        // A new adapter is created on every call; when the factory returns null, the list keeps its
         // previous visibility and adapter.
-        mBaseAdapter = HighToolAdapterFactory.a(mContext, mPresenter, mBinding, type);
+        mBaseAdapter = HighToolAdapterFactory.createAdapter(mContext, mPresenter, mBinding, type);
         if (mBaseAdapter != null) {
-            mBinding.g.setVisibility(VISIBLE);
-            mBaseAdapter.o(location);
-            mBinding.g.setAdapter(mBaseAdapter);
+            mBinding.recyclerView.setVisibility(VISIBLE);
+            mBaseAdapter.setMode(location);
+            mBinding.recyclerView.setAdapter(mBaseAdapter);
         }
     }
 
     // 高级工具栏item的点击事件監聽
     private void initToolItemClickCallback() {
-        mToolBarAdapter.Q1(toolType -> initHighToolView(toolType, EditContext.h(mContext)
-            .A()
-            .o()
-            .b()));
-        mPresenter.R0(penBrushType -> {
+        mToolBarAdapter.setClickCallback(toolType -> initHighToolView(toolType, EditContext.h(mContext)
+            .getEditSpManager()
+            .getToolBarLocationSp()
+            .getLocation()));
+        mPresenter.setHighToolRefreshCallback(penBrushType -> {
             if (penBrushType == null) {
                 Logger.z(TAG, "HighToolRefreshCallback->penBrushType is null");
                 return;
             }
             // Brushes outside the pen and pencil sets default to type 1, the marker.
             int type = 1;
-            if (PenKitBrushType.BrushType.a.contains(penBrushType)) {
+            if (PenKitBrushType.BrushType.penAndBeautyTypes.contains(penBrushType)) {
                 type = 0;
 
-            } else if (PenKitBrushType.BrushType.b.contains(penBrushType)) {
+            } else if (PenKitBrushType.BrushType.pencilAndTwoBTypes.contains(penBrushType)) {
                 type = 11;
             }
             initHighToolView(type, EditContext.h(mContext)
-                .A()
-                .o()
-                .b());
+                .getEditSpManager()
+                .getToolBarLocationSp()
+                .getLocation());
         });
     }
 
@@ -465,24 +467,24 @@ public class PadToolBarLayout
         // Inflated with attachToRoot true, so the bound views become children of this layout.
         mBinding = DataBindingUtil.inflate(LayoutInflater.from(mContext), R.layout.pad_edit_tool_bar_layout, this, true);
         mLayoutManager = new HiLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
-        mBinding.r.setLayoutManager(mLayoutManager);
-        mToolBarAdapter = new PadToolBarAdapter(mContext, mPresenter, mBinding.r);
-        mBinding.r.setAdapter(mToolBarAdapter);
+        mBinding.toolRecyclerView.setLayoutManager(mLayoutManager);
+        mToolBarAdapter = new PadToolBarAdapter(mContext, mPresenter, mBinding.toolRecyclerView);
+        mBinding.toolRecyclerView.setAdapter(mToolBarAdapter);
         // Item animations are off so selection changes redraw at once without fade effects.
-        mBinding.r.setItemAnimator(null);
+        mBinding.toolRecyclerView.setItemAnimator(null);
         mToolBarItemDecoration = new PadToolBarItemDecoration(mContext, LinearLayout.HORIZONTAL);
-        mBinding.r.addItemDecoration(mToolBarItemDecoration);
+        mBinding.toolRecyclerView.addItemDecoration(mToolBarItemDecoration);
         // Initial divider state follows the stored location value.
         updateLineVisible(EditContext.h(mContext)
-            .A()
-            .o()
-            .b());
+            .getEditSpManager()
+            .getToolBarLocationSp()
+            .getLocation());
         // Callbacks are registered only after the adapter exists, as they call into it.
         initToolItemClickCallback();
         mHigHLinearLayoutManager = new HiLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
-        mBinding.g.setLayoutManager(mHigHLinearLayoutManager);
+        mBinding.recyclerView.setLayoutManager(mHigHLinearLayoutManager);
         mHighToolItemDecoration = new HighToolItemDecoration(ITEM_DECORATION, LinearLayoutManager.HORIZONTAL);
-        mBinding.g.addItemDecoration(mHighToolItemDecoration);
+        mBinding.recyclerView.addItemDecoration(mHighToolItemDecoration);
     }
 
     private boolean isPositionVisible(int position) {
@@ -498,44 +500,44 @@ public class PadToolBarLayout
 
     private void onMarkerBrushSelected(PenKitBrushType penKitBrushType) {
         // Brushes not in the marker set are ignored, leaving the selection unchanged.
-        if (!PenKitBrushType.BrushType.c.contains(penKitBrushType)) {
+        if (!PenKitBrushType.BrushType.markerAndHighlighterTypes.contains(penKitBrushType)) {
             return;
         }
-        mPresenter.y1(1);
+        mPresenter.setBrushMode(1);
         EditContext.h(mContext)
-            .A()
-            .l()
-            .q(penKitBrushType);
-        getPresenter().J0(penKitBrushType);
+            .getEditSpManager()
+            .getToolBarBrushSp()
+            .setCurrentPenType(penKitBrushType);
+        getPresenter().resetPenBrush(penKitBrushType);
         setSelectedBg();
     }
 
     private void onPenBrushSelected(PenKitBrushType penKitBrushType) {
         // Brushes not in the pen set are ignored.
-        if (!PenKitBrushType.BrushType.a.contains(penKitBrushType)) {
+        if (!PenKitBrushType.BrushType.penAndBeautyTypes.contains(penKitBrushType)) {
             return;
         }
-        mPresenter.y1(0);
+        mPresenter.setBrushMode(0);
         EditContext.h(mContext)
-            .A()
-            .l()
-            .q(penKitBrushType);
-        getPresenter().J0(penKitBrushType);
+            .getEditSpManager()
+            .getToolBarBrushSp()
+            .setCurrentPenType(penKitBrushType);
+        getPresenter().resetPenBrush(penKitBrushType);
         setSelectedBg();
     }
 
     private void onPencilBrushSelected(PenKitBrushType penKitBrushType) {
         // Brushes not in the pencil set are ignored.
-        if (!PenKitBrushType.BrushType.b.contains(penKitBrushType)) {
+        if (!PenKitBrushType.BrushType.pencilAndTwoBTypes.contains(penKitBrushType)) {
             return;
         }
-        mPresenter.y1(11);
+        mPresenter.setBrushMode(11);
         EditContext.h(mContext)
-            .A()
-            .l()
-            .q(penKitBrushType);
+            .getEditSpManager()
+            .getToolBarBrushSp()
+            .setCurrentPenType(penKitBrushType);
 
-        getPresenter().J0(penKitBrushType);
+        getPresenter().resetPenBrush(penKitBrushType);
         setSelectedBg();
     }
 }

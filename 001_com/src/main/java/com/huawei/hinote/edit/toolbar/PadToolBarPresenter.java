@@ -1878,4 +1878,12 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         textAdapter.updateTextSize(clampedIndex);
         PresenterHelper.getTextToolBarPresenter(this.context).ifPresent((TextToolBarPresenter sub) -> syncTextSizeUp(index, sub));
     }
+
+    public void revoke() {
+        FunctionalMsg.obtain(FunctionType.REVOKE, new MessageBody()).sendInActivity(this.context);
+    }
+
+    public void restore() {
+        FunctionalMsg.obtain(FunctionType.RESTORE, new MessageBody()).sendInActivity(this.context);
+    }
 }

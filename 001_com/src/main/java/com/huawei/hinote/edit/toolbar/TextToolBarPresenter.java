@@ -104,8 +104,8 @@ public class TextToolBarPresenter {
      * a current size of 0 stores 0 and sends -1.
      */
     private void decreaseTextSize() {
-        int size = EditContext.getInstance(context).getEditData().getTextSizeData().getTextSize() - 1;
-        EditContext.getInstance(context).getEditData().getTextSizeData().setTextSize(Math.max(size, 0));
+        int size = EditContext.getInstance(context).getEditSpManager().getToolBarTextSp().getTextSizeIndex() - 1;
+        EditContext.getInstance(context).getEditSpManager().getToolBarTextSp().setTextSizeIndex(Math.max(size, 0));
         applyTextSize(size);
     }
 
@@ -114,8 +114,8 @@ public class TextToolBarPresenter {
      * example, a current size of 26 stores 26 and sends 27.
      */
     private void increaseTextSize() {
-        int size = EditContext.getInstance(context).getEditData().getTextSizeData().getTextSize() + 1;
-        EditContext.getInstance(context).getEditData().getTextSizeData().setTextSize(Math.min(size, 26));
+        int size = EditContext.getInstance(context).getEditSpManager().getToolBarTextSp().getTextSizeIndex() + 1;
+        EditContext.getInstance(context).getEditSpManager().getToolBarTextSp().setTextSizeIndex(Math.min(size, 26));
         applyTextSize(size);
     }
 
@@ -150,9 +150,9 @@ public class TextToolBarPresenter {
      */
     private void refreshAlignment() {
         Logger.debug(TAG, "onGravityChanged");
-        toolBar.setAlignmentSelected(Font.Alignment.LEFT, AlignSpanHelper.isAlignmentSelected(0));
-        toolBar.setAlignmentSelected(Font.Alignment.CENTER, AlignSpanHelper.isAlignmentSelected(1));
-        toolBar.setAlignmentSelected(Font.Alignment.RIGHT, AlignSpanHelper.isAlignmentSelected(2));
+        toolBar.setAlignmentSelected(Font.Alignment.LEFT, AlignSpanHelper.isAlignmentEnabled(0));
+        toolBar.setAlignmentSelected(Font.Alignment.CENTER, AlignSpanHelper.isAlignmentEnabled(1));
+        toolBar.setAlignmentSelected(Font.Alignment.RIGHT, AlignSpanHelper.isAlignmentEnabled(2));
     }
 
     /**
@@ -206,7 +206,7 @@ public class TextToolBarPresenter {
         int start = selectionInfo.getStart();
         boolean isSelected;
         if (end == start && selectionInfo.getStart() == 0 && TextUtils.isEmpty(content)) {
-            isSelected = (TextStyleManager.getInstance().getStartStyle() & styePoint2) != 0;
+            isSelected = (TextStyleManager.getGlobalStyleInfo().getStyleFlags() & styePoint2) != 0;
             toolBar.setStyleSelected(type, isSelected);
             return;
         }
@@ -255,12 +255,12 @@ public class TextToolBarPresenter {
             return;
         }
         // The refresh-panel message is sent before the popup is shown.
-        FunctionalMsg.create(FunctionType.TEXT, new TextRefreshPenalMsgBody()).sendInActivity(context);
+        FunctionalMsg.obtain(FunctionType.TEXT, new TextRefreshPenalMsgBody()).sendInActivity(context);
         if (colorPopupManager == null) {
             colorPopupManager = new TextColorPopupWindowManager(context, this);
         }
         // The popup is created lazily and reused. Each show receives the current selectionInfo.
-        colorPopupManager.show(view, selectionInfo, context, true);
+        colorPopupManager.showTextColorPopup(view, selectionInfo, context, true);
         view.setSelected(true);
     }
 
@@ -284,7 +284,7 @@ public class TextToolBarPresenter {
         if (selectionInfo == null || selectionInfo.getEnd() - selectionInfo.getStart() == 0) {
             return;
         }
-        FunctionalMsg.create(FunctionType.TEXT, new TextColorMsgBody(color)).sendInActivity(context);
+        FunctionalMsg.obtain(FunctionType.TEXT, new TextColorMsgBody(color)).sendInActivity(context);
         TextReportManager.getInstance().reportChangeTextColor(color);
         setToolBarTextColor(color);
     }
@@ -295,7 +295,7 @@ public class TextToolBarPresenter {
      * @param size textSize
      */
     public void applyTextSize(int size) {
-        FunctionalMsg.create(FunctionType.TEXT, new TextSizeMsgBody(size)).sendInActivity(context);
+        FunctionalMsg.obtain(FunctionType.TEXT, new TextSizeMsgBody(size)).sendInActivity(context);
         TextReportManager.getInstance().reportChangeTextSize(size);
     }
 
@@ -306,7 +306,7 @@ public class TextToolBarPresenter {
      */
     public void updateTextSizeSelection(int size) {
         if (textSizePopupManager != null) {
-            textSizePopupManager.updateSelectedSize(size);
+            textSizePopupManager.updateSeekBarProgress(size);
         }
     }
 
@@ -324,7 +324,7 @@ public class TextToolBarPresenter {
             SubToolBarPresenter subToolBarPresenter = subToolBarPresenterOptional.get();
             if (subToolBarPresenter instanceof PadToolBarPresenter) {
                 PadToolBarPresenter padPresenter = (PadToolBarPresenter) subToolBarPresenter;
-                BaseAdapter baseAdapter = padPresenter.getItemAdapter().getBaseAdapter();
+                BaseAdapter baseAdapter = padPresenter.getLayout().getBaseAdapter();
                 if (baseAdapter instanceof TextAdapter) {
                     return (TextAdapter) baseAdapter;
                 }
@@ -340,7 +340,7 @@ public class TextToolBarPresenter {
     public TextColorPopupWindowManager getColorPopup() {
         if (colorPopupManager == null) {
             colorPopupManager = new TextColorPopupWindowManager(context, this);
-            colorPopupManager.init(selectionInfo, context, false);
+            colorPopupManager.createPopupWindow(selectionInfo, context, false);
         }
         return colorPopupManager;
     }
@@ -393,7 +393,7 @@ public class TextToolBarPresenter {
         } else {
             TextAdapter adapter = getTextAdapter();
             if (adapter != null) {
-                adapter.setFontSelected(type, isSelected);
+                adapter.updateStyleSelected(type, isSelected);
             } else {
                 Logger.warn(TAG, "notifyFontChange fail, textAdapter is null");
             }
@@ -407,7 +407,7 @@ public class TextToolBarPresenter {
      * @param alignment alignment type
      */
     public void onAlignmentClick(View view, Font.Alignment alignment) {
-        FunctionalMsg.create(FunctionType.TEXT, new TextGravityMsgBody(alignment)).sendInActivity(context);
+        FunctionalMsg.obtain(FunctionType.TEXT, new TextGravityMsgBody(alignment)).sendInActivity(context);
         TextReportManager.getInstance().reportChangeTextAlign(alignment);
     }
 
@@ -445,29 +445,29 @@ public class TextToolBarPresenter {
         // With a caret, there is no text to restyle. The pending start style is toggled instead,
         // so the next typed text picks it up.
         if (selectionInfo.getEnd() - selectionInfo.getStart() == 0) {
-            isSelected = (TextStyleManager.getInstance().getStartStyle() & styleFlag1) != 0;
+            isSelected = (TextStyleManager.getGlobalStyleInfo().getStyleFlags() & styleFlag1) != 0;
             isSelected = !isSelected;
             toolBar.setStyleSelected(fontType, isSelected);
             applyFontState(fontType, isSelected, false);
             // passes the state from before the toggle
-            TextStyleManager.getInstance().updateStartStyle(styleFlag1, isSelected ? 0 : 1);
+            TextStyleManager.getGlobalStyleInfo().updateStyleFlags(styleFlag1, isSelected ? 0 : 1);
         } else {
             // Applies the style if any part of the range lacks the range bit. If all of the range
             // has the bit, the style is removed.
             isSelected = (selectionInfo.getStyleFlags() & styleFlag0) == 0;
             switch (styleFlag0) {
                 case 2:
-                    FunctionalMsg.create(FunctionType.TEXT, new TextStyleMsgBody(Font.Type.BOLD, isSelected)).sendInActivity(context);
+                    FunctionalMsg.obtain(FunctionType.TEXT, new TextStyleMsgBody(Font.Type.BOLD, isSelected)).sendInActivity(context);
                     // The report codes 1, 2 and 3 stand for bold, italic and underline, in that
                     // order.
                     TextReportManager.getInstance().reportChangeTextStyle(1);
                     break;
                 case 8:
-                    FunctionalMsg.create(FunctionType.TEXT, new TextStyleMsgBody(Font.Type.ITALIC, isSelected)).sendInActivity(context);
+                    FunctionalMsg.obtain(FunctionType.TEXT, new TextStyleMsgBody(Font.Type.ITALIC, isSelected)).sendInActivity(context);
                     TextReportManager.getInstance().reportChangeTextStyle(2);
                     break;
                 case 32:
-                    FunctionalMsg.create(FunctionType.TEXT, new TextStyleMsgBody(Font.Type.UNDERLINED, isSelected)).sendInActivity(context);
+                    FunctionalMsg.obtain(FunctionType.TEXT, new TextStyleMsgBody(Font.Type.UNDERLINED, isSelected)).sendInActivity(context);
                     TextReportManager.getInstance().reportChangeTextStyle(3);
                     break;
                 default:
@@ -484,7 +484,7 @@ public class TextToolBarPresenter {
      * @param indentType indentType
      */
     public void onIndentClick(View view, Font.Indent indentType) {
-        FunctionalMsg.create(FunctionType.TEXT, new TextIndentMsgBody(indentType)).sendInActivity(context);
+        FunctionalMsg.obtain(FunctionType.TEXT, new TextIndentMsgBody(indentType)).sendInActivity(context);
         TextReportManager.getInstance().reportChangeTextIndent(indentType);
     }
 
@@ -556,7 +556,7 @@ public class TextToolBarPresenter {
      * @param listStyle listStyle
      */
     public void onSymbolClick(View view, Font.SymbolStyle listStyle) {
-        FunctionalMsg.create(FunctionType.TEXT, new TextListMsgBody(listStyle)).sendInActivity(context);
+        FunctionalMsg.obtain(FunctionType.TEXT, new TextListMsgBody(listStyle)).sendInActivity(context);
         TextReportManager.getInstance().reportChangeTextSymbol(listStyle);
     }
 
@@ -594,12 +594,12 @@ public class TextToolBarPresenter {
             if (inkTextSizePopupManager == null) {
                 inkTextSizePopupManager = new InkTextSizePopupWindowManager(context, this);
             }
-            inkTextSizePopupManager.show(view);
+            inkTextSizePopupManager.toggleTextSizePopup(view);
         } else {
             if (textSizePopupManager == null) {
                 textSizePopupManager = new TextSizePopupWindowManager(context, this);
             }
-            textSizePopupManager.show(view, true);
+            textSizePopupManager.showTextSizePopup(view, true);
         }
     }
 

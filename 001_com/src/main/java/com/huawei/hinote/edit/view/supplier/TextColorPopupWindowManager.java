@@ -464,4 +464,10 @@ public class TextColorPopupWindowManager {
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(false);
     }
+
+    public void dismiss() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+    }
 }

@@ -236,4 +236,10 @@ public class TextSizePopupWindowManager {
             ViewUtils.showTextToolbarPopupAbove(anchorView, popupWindow);
         }
     }
+
+    public void dismiss() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+    }
 }

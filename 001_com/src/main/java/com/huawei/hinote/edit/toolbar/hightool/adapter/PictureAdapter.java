@@ -89,15 +89,15 @@ public class PictureAdapter extends BaseAdapter {
             return pictureList;
         }
         Optional<EditorPresenter> optional = EditContext.getInstance(context).getEditorPresenter();
-        boolean isPermission = MediaPermissionUtils.hasMediaPermission(context, true);
+        boolean isPermission = MediaPermissionUtils.isMediaPermissionGranted(context, true);
         // The permission request is made only once per presenter. The flag is cleared before
         // asking, so a denial is not asked about again on the next refresh. When granted, the
         // callback fills the list through reloadPictureList.
         if (!isPermission && optional.isPresent() && optional.get().isNeedRequestMediaPermission()) {
             Runnable runnable = this::reloadPictureList;
             optional.get().setNeedRequestMediaPermission(false);
-            PermissionUtil.requestPermissions(context, MediaPermissionUtils.getMediaPermissions(true), runnable);
-        } else if (MediaPermissionUtils.hasMediaPermission(context, true)) {
+            PermissionUtil.requestPermission(context, MediaPermissionUtils.getMediaPermission(true), runnable);
+        } else if (MediaPermissionUtils.isMediaPermissionGranted(context, true)) {
             pictureList = MediaProviderUtils.getRecentImagePaths(context, 30);
         }
         // 最多展示最近的30个图片
@@ -142,7 +142,7 @@ public class PictureAdapter extends BaseAdapter {
      */
     private static void loadPictureFromPath(String path, EditActivity activity) {
         ImageLoadingDialogProcessor.getInstance().initDialog(activity);
-        ImageLoadingDialogProcessor.getInstance().showDialog();
+        ImageLoadingDialogProcessor.getInstance().postShow();
         Optional<Uri> optional = FileUtils.getFileUri(activity, path);
         CommonThreadPoolManager.EXECUTOR.execute(() -> postPictureResult(optional, activity));
     }
@@ -174,15 +174,15 @@ public class PictureAdapter extends BaseAdapter {
             Logger.warn("PictureAdapter", "initPictureView->layoutParams is error");
             return;
         }
-        int columnCount = HighFrequencyToolUtil.getColumnCount(context, layoutType);
+        int columnCount = HighFrequencyToolUtil.getColumnCount(context, mode);
         RelativeLayout.LayoutParams pictureLayoutParams = (RelativeLayout.LayoutParams) layoutParams;
         RelativeLayout.LayoutParams pictureTitleParams = (RelativeLayout.LayoutParams) pictureTitleLayoutParams;
         Activity activity = (Activity) context;
         // Layout types 0 and 1 place the panel at the right edge, and types 2 and 3 place it at
         // the bottom. Any other type leaves the current layout params untouched.
-        if (layoutType == 0 || layoutType == 1) {
+        if (mode == 0 || mode == 1) {
             layoutPictureRight(pictureLayoutParams, pictureTitleParams, columnCount, activity);
-        } else if (layoutType == 2 || layoutType == 3) {
+        } else if (mode == 2 || mode == 3) {
             layoutPictureBottom(pictureLayoutParams, pictureTitleParams, columnCount, activity);
         }
     }
@@ -193,7 +193,7 @@ public class PictureAdapter extends BaseAdapter {
      */
     private void loadStickerList() {
         final StickerRepositoryImpl repository = new StickerRepositoryImpl();
-        stickerList = repository.getStickers(16);
+        stickerList = repository.findRecentUsedStickersLimited(16);
         initStickerView();
     }
 
@@ -214,13 +214,13 @@ public class PictureAdapter extends BaseAdapter {
             Logger.warn("PictureAdapter", "initStickerView->layoutParams is error");
             return;
         }
-        int columnCount = HighFrequencyToolUtil.getColumnCount(context, layoutType);
+        int columnCount = HighFrequencyToolUtil.getColumnCount(context, mode);
         RelativeLayout.LayoutParams pictureLayoutParams = (RelativeLayout.LayoutParams) layoutParams;
         RelativeLayout.LayoutParams pictureTitleParams = (RelativeLayout.LayoutParams) pictureTitleLayoutParams;
         Activity activity = (Activity) context;
-        if (layoutType == 0 || layoutType == 1) {
+        if (mode == 0 || mode == 1) {
             layoutStickerRight(pictureLayoutParams, pictureTitleParams, columnCount, activity);
-        } else if (layoutType == 2 || layoutType == 3) {
+        } else if (mode == 2 || mode == 3) {
             layoutStickerBottom(pictureLayoutParams, pictureTitleParams, columnCount, activity);
         }
     }
@@ -232,11 +232,11 @@ public class PictureAdapter extends BaseAdapter {
      */
     private void addStickerToPage(Sticker sticker, File file, EditActivity activity) {
         if (sticker.getType() == 1) {
-            ((EditActivity) context).addStretchablePicture(file.getPath(), StickerMapper.toStretchInfo(sticker));
+            ((EditActivity) context).addStretchablePicture(file.getPath(), StickerMapper.toStickerEntity(sticker));
         } else {
             activity.addPicture(file.getPath());
         }
-        LoadingDialogProcessor.getInstance().dismissDialog();
+        LoadingDialogProcessor.getInstance().dismiss();
         dismiss();
     }
 
@@ -245,10 +245,10 @@ public class PictureAdapter extends BaseAdapter {
      * comes back, only the dialog is closed and the worker is kept.
      */
     private void addStickerFromResource(Sticker sticker, EditActivity activity) {
-        File file = StickerUtil.getStickerFile(sticker.getResourcePath(), StickerUtil.getFileName(sticker.getResourcePath()));
+        File file = StickerUtil.copyFile(sticker.getResourcePath(), StickerUtil.generateAddedImagePath(sticker.getResourcePath()));
         if (file == null) {
             Logger.error("PictureAdapter", "error when trying add sticker to page, file empty.");
-            LoadingDialogProcessor.getInstance().dismissDialog();
+            LoadingDialogProcessor.getInstance().dismiss();
             return;
         }
         ThreadUtils.runOnUiThread(() -> addStickerToPage(sticker, file, activity));
@@ -284,7 +284,7 @@ public class PictureAdapter extends BaseAdapter {
      */
     private static void postPictureResult(Optional<Uri> optional, EditActivity activity) {
         optional.ifPresent(activity::postPicturePath);
-        ImageLoadingDialogProcessor.getInstance().dismissDialog();
+        ImageLoadingDialogProcessor.getInstance().postDismiss();
     }
 
     private void onCameraButtonClick(View view) {
@@ -315,7 +315,7 @@ public class PictureAdapter extends BaseAdapter {
     }
 
     /**
-     * Every mode change reloads the data and redoes the panel layout for the current layoutType.
+     * Every mode change reloads the data and redoes the panel layout for the current mode.
      */
     @Override
     public void setMode(int mode) {
@@ -345,7 +345,7 @@ public class PictureAdapter extends BaseAdapter {
             && AppCommonUtils.isValidIndex(stickerList, position)) {
             PictureToolHolder pictureHolder = (PictureToolHolder) holder;
             final Sticker sticker = stickerList.get(position);
-            StickerUtil.loadStickerImage(context, PictureToolHolder.getPictureView(pictureHolder), sticker.getResourcePath());
+            StickerUtil.loadSticker(context, PictureToolHolder.getPictureView(pictureHolder), sticker.getResourcePath());
             PictureToolHolder.getPictureView(pictureHolder).setOnClickListener(view -> onStickerItemClick(sticker, view));
         }
     }
@@ -446,7 +446,7 @@ public class PictureAdapter extends BaseAdapter {
         if (isSplitViewPort && !isMargin) {
             pictureParams.height = DimenUtils.dp2px(context, 232)
                 + Math.max(margin - minMargin * 2,
-                    AppCommonUtils.isCompactLayout() ? minMargin / 2 : minMargin) - trueHeadHeight;
+                    AppCommonUtils.isChineseRegion() ? minMargin / 2 : minMargin) - trueHeadHeight;
             binding.extraSpaceVertical.setVisibility(View.VISIBLE);
             binding.spaceVertical.setVisibility(View.GONE);
             if (mode == 0) {
@@ -570,7 +570,7 @@ public class PictureAdapter extends BaseAdapter {
         }
 
         final EditActivity activity = (EditActivity) context;
-        LoadingDialogProcessor.getInstance().showDialog(activity, com.huawei.hinote.edit.R.string.hinote_copy);
+        LoadingDialogProcessor.getInstance().showLoading(activity, com.huawei.hinote.edit.R.string.hinote_copy);
         getWorkHandler().post(() -> addStickerFromResource(sticker, activity));
     }
 

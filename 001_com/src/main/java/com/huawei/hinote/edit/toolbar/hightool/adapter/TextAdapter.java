@@ -208,7 +208,7 @@ public class TextAdapter extends BaseAdapter {
      * the toolbar button is updated. Does nothing if there is no text state.
      */
     public void applyTextStyle(Font.Type fontType, View view) {
-        if (presenter.getTextState() == null) {
+        if (presenter.getSelectionContextInfo() == null) {
             return;
         }
         int editStyle = 0;
@@ -236,20 +236,19 @@ public class TextAdapter extends BaseAdapter {
         // A non-empty selection with a focused editor styles the selected text directly.
         // Otherwise, for example when the selection is a caret, the style applies to the text
         // typed next.
-        if (presenter.getTextState().getSelectionEnd() - presenter.getTextState().getSelectionStart() != 0) {
-            if (EditContext.getInstance(context).getFocusedEditor() != null) {
+        if (presenter.getSelectionContextInfo().getEnd() - presenter.getSelectionContextInfo().getStart() != 0) {
+            if (EditContext.getInstance(context).getCurrentSelectView() != null) {
                 this.sendStyleMessage(styleType);
                 return;
             }
         }
-        // select is the state before the toggle. The button shows !select, and the flag is written
-        // as 1 when select was true. That value is passed straight to
-        // TextStyleManager.setStyleFlag.
-        boolean select = (TextStyleManager.getInstance().getStyleFlags() & editStyle) != 0;
+        // select is the state before the toggle. The button shows !select, and the global flag is
+        // cleared (operation 1) when select was true, set (operation 0) otherwise.
+        boolean select = (TextStyleManager.getGlobalStyleInfo().getStyleFlags() & editStyle) != 0;
         updateTextStyle(fontType, !select, view);
         PresenterHelper.getTextToolBarPresenter(context).ifPresent((presenter) ->
                 notifyPresenterStyle(fontType, select, presenter));
-        TextStyleManager.getInstance().setStyleFlag(editStyle, select ? 1 : 0);
+        TextStyleManager.getGlobalStyleInfo().updateStyleFlags(editStyle, select ? 1 : 0);
     }
 
     /**
@@ -266,14 +265,14 @@ public class TextAdapter extends BaseAdapter {
             if (inkSizePopup == null) {
                 inkSizePopup = new InkTextSizePopupWindowManager(context, this);
             }
-            inkSizePopup.showPopupWindow(view);
+            inkSizePopup.toggleTextSizePopup(view);
         } else {
             // 显示字号选择弹窗
             if (sizePopup == null) {
                 sizePopup = new TextSizePopupWindowManager(context, this);
             }
-            sizePopup.showPopupWindow(view, false);
-            stylePopup.dismissPopupWindow();
+            sizePopup.showTextSizePopup(view, false);
+            stylePopup.dismissPopupWindows();
         }
     }
 
@@ -328,7 +327,7 @@ public class TextAdapter extends BaseAdapter {
         if (stylePopup == null) {
             stylePopup = new TextStylePopupWindowManager(context, this);
         }
-        stylePopup.showTelTextColorPopupWindow(view, presenter.getTextState(), context);
+        stylePopup.showTelTextColorPopupWindow(view, presenter.getSelectionContextInfo(), context);
         view.setSelected(true);
     }
 
@@ -343,8 +342,8 @@ public class TextAdapter extends BaseAdapter {
             colorPopup = new TextColorPopupWindowManager(context, this);
         }
         // stylePopup must be non-null here. setMode creates it before any item is bound.
-        colorPopup.showTextColorPopup(view, presenter.getTextState(), context, false);
-        stylePopup.dismissPopupWindow();
+        colorPopup.showTextColorPopup(view, presenter.getSelectionContextInfo(), context, false);
+        stylePopup.dismissPopupWindows();
         view.setSelected(true);
     }
 
@@ -358,7 +357,7 @@ public class TextAdapter extends BaseAdapter {
         if (stylePopup == null) {
             stylePopup = new TextStylePopupWindowManager(context, this);
         }
-        stylePopup.showTextColorPopupWindow(view, presenter.getTextState(), context);
+        stylePopup.showTextColorPopupWindow(view, presenter.getSelectionContextInfo(), context);
         view.setSelected(true);
     }
 
@@ -473,7 +472,7 @@ public class TextAdapter extends BaseAdapter {
         if (viewHolder instanceof TextViewHolder) {
             Integer initSize = -1;
             if (index > -1 && index < fontSizes.length) {
-                initSize = TextStyleManager.getScaleSizeMap().get(fontSizes[index]);
+                initSize = TextStyleManager.getSizeToIndexMap().get(fontSizes[index]);
                 if (initSize == null) {
                     initSize = -1;
                 }
@@ -486,7 +485,7 @@ public class TextAdapter extends BaseAdapter {
             TextViewHolder.getTextLabel(textStyleViewHolder).setText(String.valueOf(initSize));
         }
         if (sizePopup != null) {
-            sizePopup.updateSelectedIndex(index);
+            sizePopup.updateSeekBarProgress(index);
         }
     }
 
@@ -547,10 +546,10 @@ public class TextAdapter extends BaseAdapter {
             Logger.warn("TextAdapter", "changeTextColor fail, view is null");
             return;
         }
-        if (presenter.getTextState() == null) {
+        if (presenter.getSelectionContextInfo() == null) {
             return;
         }
-        if (presenter.getTextState().getSelectionEnd() - presenter.getTextState().getSelectionStart() == 0) {
+        if (presenter.getSelectionContextInfo().getEnd() - presenter.getSelectionContextInfo().getStart() == 0) {
             return;
         }
         FunctionalMsg.obtain(FunctionType.TEXT, new TextColorMsgBody(color))
@@ -732,7 +731,7 @@ public class TextAdapter extends BaseAdapter {
      */
     private void sendStyleMessage(int param) {
         boolean boolen = false;
-        if ((presenter.getTextState().getStyleFlags() & param) == 0) {
+        if ((presenter.getSelectionContextInfo().getStyleFlags() & param) == 0) {
             boolen = true;
         }
         switch (param) {
@@ -821,7 +820,7 @@ public class TextAdapter extends BaseAdapter {
         int curSizeIndex = EditContext.getInstance(context).getSpManager().getToolBarTextSp().getTextSizeIndex();
         Integer initSize = -1;
         if (curSizeIndex > -1 && curSizeIndex < fontSizes.length) {
-            initSize = TextStyleManager.getScaleSizeMap().get(fontSizes[curSizeIndex]);
+            initSize = TextStyleManager.getSizeToIndexMap().get(fontSizes[curSizeIndex]);
             if (initSize == null) {
                 initSize = -1;
             }
@@ -928,7 +927,7 @@ public class TextAdapter extends BaseAdapter {
         ToolBarTextSp textSp = EditContext.getInstance(context).getSpManager().getToolBarTextSp();
         if (!textSp.isTextSizeVersion()) {
             int textSizeMode = textSp.getTextSizeIndex();
-            Integer size = TextStyleManager.getLegacySizeIndexMap().get(textSizeMode);
+            Integer size = TextStyleManager.getIndexStyleMap().get(textSizeMode);
             if (textSizeMode < 5 && size != null) {
                 textSp.setTextSizeIndex(size);
                 PresenterHelper.getTextToolBarPresenter(context).ifPresent((padTextToolBarPresenter) ->

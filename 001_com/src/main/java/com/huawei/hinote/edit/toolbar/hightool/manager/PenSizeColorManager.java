@@ -100,7 +100,7 @@ public class PenSizeColorManager {
         sizeValueText = popupView.findViewById(R.id.pen_size);
         sizeSeekBar = popupView.findViewById(R.id.hwseekbar_text_size);
         titleText = popupView.findViewById(R.id.pen_title);
-        if (presenter.getToolBarType() == 4) {
+        if (presenter.getBrushMode() == 4) {
             currentColor = oneStrokeSp.getBrushColor();
         } else {
             currentColor = brushSp.getSetting(brushSp.getCurrentPenType()).getBrushColor();
@@ -121,7 +121,7 @@ public class PenSizeColorManager {
         PenKitBrushType type = brushSp.getCurrentPenType();
         ToolBarBaseSp penSp = brushSp.getSetting(type);
         List<Integer> recentColorList;
-        if (presenter.getToolBarType() == 4) {
+        if (presenter.getBrushMode() == 4) {
             currentColor = oneStrokeSp.getBrushColor();
             recentColorList = oneStrokeSp.getRecentColors();
         } else {
@@ -189,14 +189,14 @@ public class PenSizeColorManager {
             public void onProgressChanged(HwSeekBar hwSeekBar, int pen, boolean fromUser) {
                 sizeValueText.setText(NumberFormat.getInstance().format(pen));
                 updatePreviewWidth(pen);
-                if (presenter.getToolBarType() == 4) {
+                if (presenter.getBrushMode() == 4) {
                     oneStrokeSp.setWidth(pen);
                 } else {
                     brushSp.getSetting(null).setWidth(pen);
                 }
                 // Toolbar type 4 keeps its size and color slots under key 10. Other types use the
                 // current pen type's value.
-                int type = presenter.getToolBarType() == 4 ? 10 : brushSp.getCurrentPenType().getValue();
+                int type = presenter.getBrushMode() == 4 ? 10 : brushSp.getCurrentPenType().getValue();
                 List<Integer> fixes = highFrequencySp.getPenSizeFixes(type);
                 // A slot is only overwritten when the index is in range and the list holds more
                 // than two entries; otherwise the preference is left as it is.
@@ -208,7 +208,7 @@ public class PenSizeColorManager {
                     changedCallback.onPenSizeChanged(pen);
                 }
                 // The width passed to the brush is never below 1, even if the bar reports 0.
-                presenter.updateBrushWidth(Math.max(pen, 1));
+                presenter.sendBrushWidthChange(Math.max(pen, 1));
                 notifyBrushHelper();
             }
 
@@ -228,10 +228,10 @@ public class PenSizeColorManager {
      * fixed at 4 to 48, and every other type at 1 to 10.
      */
     private void initSizeRange() {
-        if ((presenter.getToolBarType() == 0) || (presenter.getToolBarType() == 11)) {
+        if ((presenter.getBrushMode() == 0) || (presenter.getBrushMode() == 11)) {
             sizeMax = HighFrequencyUtil.getMaxPenSize(anchorView.getContext());
             sizeMin = HighFrequencyUtil.getMinPenSize(anchorView.getContext());
-        } else if (presenter.getToolBarType() == 1) {
+        } else if (presenter.getBrushMode() == 1) {
             sizeMax = 48;
             sizeMin = 4;
         } else {
@@ -254,7 +254,7 @@ public class PenSizeColorManager {
         }
         // For toolbar type 1 the picked color is adjusted through withAlphaMin with 204 before it
         // is recorded. The recent list and the brush then both get the adjusted value.
-        if (presenter.getToolBarType() == 1) {
+        if (presenter.getBrushMode() == 1) {
             color = ColorUtils.withAlphaMin(204, color);
         }
         if (recentColorsAdapter != null) {
@@ -378,7 +378,7 @@ public class PenSizeColorManager {
         Drawable drawableTint = context.getDrawable(R.drawable.ic_recent_color_selected);
         drawableTint.setTint(currentColor);
         imageView.setImageDrawable(drawableTint);
-        int type = presenter.getToolBarType() == 4 ? 10 : brushSp.getCurrentPenType().getValue();
+        int type = presenter.getBrushMode() == 4 ? 10 : brushSp.getCurrentPenType().getValue();
         List<Integer> fixes = highFrequencySp.getPenColorFixes(type);
         // Unlike the size slots, color slots are written whenever the index is valid, with no
         // minimum list size.
@@ -401,7 +401,7 @@ public class PenSizeColorManager {
             return;
         }
         BrushPreview brushPreview = ((BrushPreview) anchorView);
-        if (presenter.getToolBarType() == 0 || presenter.getToolBarType() == 11) {
+        if (presenter.getBrushMode() == 0 || presenter.getBrushMode() == 11) {
             setPreviewLineWidth(brushPreview, (int) (0.5f * width));
         } else {
             setPreviewLineWidth(brushPreview, (int) (width * 1.0f));
@@ -416,19 +416,19 @@ public class PenSizeColorManager {
     private void applyColor(int color) {
         currentColor = color;
         notifyBrushHelper();
-        NoteBrushEntity brushEntity = presenter.getBrushEntity();
+        NoteBrushEntity brushEntity = presenter.getCurrentBrushEntity();
         brushEntity.setBrushColor(currentColor);
         if (brushToolBarHelper != null) {
             brushToolBarHelper.selectBrush(brushEntity);
         }
-        if (presenter.getToolBarType() == 4) {
+        if (presenter.getBrushMode() == 4) {
             oneStrokeSp.setBrushColor(currentColor);
         } else {
             brushSp.getSetting(brushSp.getCurrentPenType()).setBrushColor(currentColor);
         }
         updateSeekBarGradient(color);
         alphaSeekBar.setProgress(Color.alpha(color));
-        presenter.updateBrushColor(color);
+        presenter.sendBrushColorChange(color);
         updatePaletteBackground(color);
         presenter.clearSelectedBg();
         updateAnchorColor();
@@ -437,7 +437,7 @@ public class PenSizeColorManager {
     private void loadSavedValues() {
         PenKitBrushType type = brushSp.getCurrentPenType();
         ToolBarBaseSp penSetting = brushSp.getSetting(type);
-        if (presenter.getToolBarType() == 4) {
+        if (presenter.getBrushMode() == 4) {
             int color = oneStrokeSp.getBrushColor();
             int alpha = oneStrokeSp.getBrushAlpha();
             refreshSliders(color, oneStrokeSp.getWidth(), alpha);
@@ -459,7 +459,7 @@ public class PenSizeColorManager {
                 Logger.logInfoFormatted("PenSizePopupWindowManager", "onProgressChanged :: alpha = {0}", color);
                 alphaSeekBar.setFocusColor(currentColor);
                 colorValueText.setText(ViewUtils.getPercentFormat().format(NumberUtils.divideToDecimal(color, 255)));
-                if (presenter.getToolBarType() == 4) {
+                if (presenter.getBrushMode() == 4) {
                     // Only the alpha is changed, and the color is read back so currentColor
                     // carries the new alpha for the anchor, the recent list and the brush.
                     oneStrokeSp.setColorKeepAlpha(color);
@@ -470,8 +470,8 @@ public class PenSizeColorManager {
                     currentColor = penSetting.getBrushColor();
                 }
                 updateAnchorColor();
-                recentColorsAdapter.updateSelectedColor(currentColor);
-                presenter.updateBrushColor(currentColor);
+                recentColorsAdapter.updateSelection(currentColor);
+                presenter.sendBrushColorChange(currentColor);
                 presenter.clearSelectedBg();
                 notifyBrushHelper();
             }
@@ -516,7 +516,7 @@ public class PenSizeColorManager {
         // setSelectedColor calls that follow.
         recentColorsAdapter.setOnItemSelectedListener(itemSelectedListener);
         recentColorList.setAdapter(recentColorsAdapter);
-        recentColorsAdapter.setSelectedColor(currentColor);
+        recentColorsAdapter.initSelectedPosition(currentColor);
         titleText.setText(com.huawei.hinote.edit.R.string.hinote_pen_color_ink);
         alphaSeekBar.setAutoScale(false);
         // Saved values are loaded before setupAlphaSeekBar attaches its listener. The initial
