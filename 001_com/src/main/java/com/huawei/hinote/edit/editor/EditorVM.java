@@ -225,15 +225,21 @@ public class EditorVM extends ViewModel {
         return textSize;
     }
 
-    private final MutableLiveData<Integer> pressureSensitivity = new MutableLiveData<>();
+    /**
+     * 画笔压感
+     */
+    private final MutableLiveData<Integer> brushPressure = new MutableLiveData<>();
 
-    private final MutableLiveData<Integer> stability = new MutableLiveData<>();
+    /**
+     * 画笔稳定度
+     */
+    private final MutableLiveData<Integer> brushStability = new MutableLiveData<>();
 
-    public MutableLiveData<Integer> getPressureSensitivity() {
-        return pressureSensitivity;
+    public MutableLiveData<Integer> getBrushPressure() {
+        return brushPressure;
     }
 
-    public MutableLiveData<Integer> getStability() {
-        return stability;
+    public MutableLiveData<Integer> getBrushStability() {
+        return brushStability;
     }
 }

@@ -151,7 +151,7 @@ public abstract class SubToolBarPresenter {
     }
 
     private static void setBrushPressureSensitivityInEditor(int value, Editor editor) {
-        editor.getViewModel().getPressureSensitivity().setValue(value);
+        editor.getViewModel().getBrushPressure().setValue(value);
     }
 
     private static void postOnlyHighlighterInEditor(boolean value, Editor editor) {
@@ -949,7 +949,7 @@ public abstract class SubToolBarPresenter {
     }
 
     private static void setBrushStabilityInEditor(int value, Editor editor) {
-        editor.getViewModel().getStability().setValue(value);
+        editor.getViewModel().getBrushStability().setValue(value);
     }
 
     public void setBrushPressureSensitivity(int brushPressureSensitivity) {
