@@ -938,4 +938,11 @@ public class ScreenUtils {
     public static boolean isPadSplitScreen(Activity activity) {
         return Utils.isTablet() && isInSplitScreen(activity);
     }
+
+    /**
+     * The text tool bar stays at the bottom, not above the soft keyboard, while a hardware keyboard is in use.
+     */
+    public static boolean isToolbarFixed(Context context) {
+        return context.getResources().getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO;
+    }
 }
