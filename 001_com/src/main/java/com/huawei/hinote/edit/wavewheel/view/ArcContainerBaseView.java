@@ -73,17 +73,17 @@ public class ArcContainerBaseView extends FrameLayout {
 
     protected static final float[] TEXT_SIZE_VALUES = TextStyleManager.copyTextSizeScales();
 
-    protected final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     protected final float SMAIL_PADDING = 10f;
 
-    protected final float MENU_BUTTON_SIZE = DimenUtils.dp2px(AppGlobalContext.getContext(), MENU_BUTTON_SIZE_MAX);
+    protected final float menuButtonSize = DimenUtils.dp2px(AppGlobalContext.getContext(), MENU_BUTTON_SIZE_MAX);
 
     protected final float ARC_RADIUS = DimenUtils.dp2px(AppGlobalContext.getContext(), 175f);
 
     protected final float INNER_ARC_RADIUS = DimenUtils.dp2px(AppGlobalContext.getContext(), INNER_ARC_RADIUS_SIZE);
 
-    protected final float MENU_BUTTON_SIZE_SMALL = DimenUtils.dp2px(AppGlobalContext.getContext(), 32f);
+    protected final float smallButtonSize = DimenUtils.dp2px(AppGlobalContext.getContext(), 32f);
 
     protected final float MENU_BUTTON_SIZE_MEDIUM = DimenUtils.dp2px(AppGlobalContext.getContext(), 28f);
 
@@ -93,7 +93,7 @@ public class ArcContainerBaseView extends FrameLayout {
 
     protected final float CIRCLE_BACKGROUND_SIZE = DimenUtils.dp2px(AppGlobalContext.getContext(), 350f);
 
-    protected final float MENU_BUTTON_SIZE_HALF = MENU_BUTTON_SIZE * 0.5f;
+    protected final float MENU_BUTTON_SIZE_HALF = menuButtonSize * 0.5f;
 
     protected final float BASE_PADDING = 22;
 
@@ -119,19 +119,19 @@ public class ArcContainerBaseView extends FrameLayout {
 
     protected final int[] ERASER_TOOL_IDS = new int[]{8, 9};
 
-    protected final List<WaveWheelMenuType> PEN_MENU_TYPES = Arrays.asList(WaveWheelMenuType.BALLPOINT,
+    protected final List<WaveWheelMenuType> penMenuTypes = Arrays.asList(WaveWheelMenuType.BALLPOINT,
             WaveWheelMenuType.PEN, WaveWheelMenuType.BEAUTY, WaveWheelMenuType.CHINESE_WRITING);
 
-    protected final List<WaveWheelMenuType> PENCIL_MENU_TYPES = Arrays.asList(WaveWheelMenuType.PENCIL,
+    protected final List<WaveWheelMenuType> pencilMenuTypes = Arrays.asList(WaveWheelMenuType.PENCIL,
             WaveWheelMenuType.PENCIL2B);
 
-    protected final List<WaveWheelMenuType> MARKER_MENU_TYPES = Arrays.asList(WaveWheelMenuType.MARKER,
+    protected final List<WaveWheelMenuType> markerMenuTypes = Arrays.asList(WaveWheelMenuType.MARKER,
             WaveWheelMenuType.HIGHLIGHTER);
 
-    protected final List<WaveWheelMenuType> ERASER_MENU_TYPES = Arrays.asList(WaveWheelMenuType.ERASER_LINE,
+    protected final List<WaveWheelMenuType> eraserMenuTypes = Arrays.asList(WaveWheelMenuType.ERASER_LINE,
             WaveWheelMenuType.ERASER_DOT, WaveWheelMenuType.ERASER_CLEAR);
 
-    protected final List<WaveWheelMenuType> TEMPLATE_MENU_TYPES = Arrays.asList(WaveWheelMenuType.TEMPLATE,
+    protected final List<WaveWheelMenuType> templateMenuTypes = Arrays.asList(WaveWheelMenuType.TEMPLATE,
             WaveWheelMenuType.OUTLINE);
 
     protected int mMarginBetween;
@@ -158,7 +158,7 @@ public class ArcContainerBaseView extends FrameLayout {
 
     protected float mScaleVerticalOffset;
 
-    protected float mCurrentStartAngle = DEFAULT_START_ANGLE;
+    protected float startAngle = DEFAULT_START_ANGLE;
 
     protected Paint mSecondaryPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -169,16 +169,16 @@ public class ArcContainerBaseView extends FrameLayout {
     protected ToolBarBrushSp mToolBarBrushSp = null;
 
     // 单笔画库
-    protected ToolBarOneStrokeSp mToolBarOneStrokeSp = null;
+    protected ToolBarOneStrokeSp oneStrokeSp = null;
 
     // 橡皮擦库
-    protected ToolBarEraserSp mToolBarEraserSp = null;
+    protected ToolBarEraserSp eraserSp = null;
 
     // 高频库
-    protected HighFrequencyToolSp mToolBarHighFrequencySp = null;
+    protected HighFrequencyToolSp highFrequencySp = null;
 
     // 文本库
-    protected ToolBarTextSp mToolBarTextSp = null;
+    protected ToolBarTextSp textSp = null;
 
     // 激光库
     protected ToolBarLaserSp mToolBarLaserSp = null;
@@ -198,6 +198,12 @@ public class ArcContainerBaseView extends FrameLayout {
     protected boolean mScaleAnimationIsDown = true;
 
     protected boolean mAlphaAnimationIsDown = true;
+
+    // 弧形扫过角度
+    protected float scaleFactor;
+
+    // 弧形背景色
+    protected int extraOffset;
 
     // 实例化
     public ArcContainerBaseView(@NonNull Context context) {
@@ -430,7 +436,7 @@ public class ArcContainerBaseView extends FrameLayout {
         }
         mPictureData.clear();
         // On the lock screen the list stays empty so no recent images are shown.
-        if (KeyGuardUtils.isLockScreen(mContext)) {
+        if (KeyGuardUtils.isScreenLocked(mContext)) {
             Logger.info(TAG, "initPictureData->isLockScreen");
             return;
         }
@@ -506,15 +512,15 @@ public class ArcContainerBaseView extends FrameLayout {
         boolean isMarker = Arrays.stream(MARKER_TOOL_IDS).anyMatch(id -> matchesMarkerTool(toolType, id));
         boolean isEraser = Arrays.stream(ERASER_TOOL_IDS).anyMatch(id -> matchesEraserTool(toolType, id));
         if (isPen) {
-            penColor = mToolBarBrushSp.getSetting(mPenType).getColor();
+            penColor = mToolBarBrushSp.getSetting(mPenType).getBrushColor();
         } else if (isMarker) {
-            penColor = mToolBarBrushSp.getSetting(mMarkerTypeId).getColor();
+            penColor = mToolBarBrushSp.getSetting(mMarkerTypeId).getBrushColor();
         } else if (isEraser) {
-            penColor = mToolBarBrushSp.getSetting(mEraserTypeId).getColor();
+            penColor = mToolBarBrushSp.getSetting(mEraserTypeId).getBrushColor();
         } else if (toolType == 13) {
-            penColor = EditContext.getInstance(mContext).getToolSettings().getTextSettings().getColor();
+            penColor = EditContext.getInstance(mContext).getToolBarSpManager().getToolBarTextSp().getBrushColor();
         } else if (toolType == 16) {
-            penColor = EditContext.getInstance(mContext).getToolSettings().getLaserSettings().getColor();
+            penColor = EditContext.getInstance(mContext).getToolBarSpManager().getToolBarLaserSp().getLaserColor();
         } else {
             Logger.errorFormat(TAG, "setPenBackground:toolType is error,toolType={0}", toolType);
             return;

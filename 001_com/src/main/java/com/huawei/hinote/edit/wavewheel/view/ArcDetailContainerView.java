@@ -81,10 +81,10 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
 
     private final float wheelCenter = DimenUtils.dipToPx(AppGlobalContext.getApplication(), 175);
 
-    private final List<Integer> penToolTypeIds = Arrays.asList(WaveWheelMenuType.PEN.getTypeId(), WaveWheelMenuType.BALLPOINT.getTypeId(),
-            WaveWheelMenuType.BEAUTY.getTypeId(), WaveWheelMenuType.CHINESE_WRITING.getTypeId(), WaveWheelMenuType.PENCIL.getTypeId(),
-            WaveWheelMenuType.PENCIL2B.getTypeId(), WaveWheelMenuType.MARKER.getTypeId(), WaveWheelMenuType.HIGHLIGHTER.getTypeId(),
-            WaveWheelMenuType.ERASER_DOT.getTypeId(), WaveWheelMenuType.ERASER_LINE.getTypeId());
+    private final List<Integer> penToolTypeIds = Arrays.asList(WaveWheelMenuType.PEN.getToolType(), WaveWheelMenuType.BALLPOINT.getToolType(),
+            WaveWheelMenuType.BEAUTY.getToolType(), WaveWheelMenuType.CHINESE_WRITING.getToolType(), WaveWheelMenuType.PENCIL.getToolType(),
+            WaveWheelMenuType.PENCIL2B.getToolType(), WaveWheelMenuType.MARKER.getToolType(), WaveWheelMenuType.HIGHLIGHTER.getToolType(),
+            WaveWheelMenuType.ERASER_DOT.getToolType(), WaveWheelMenuType.ERASER_LINE.getToolType());
 
     //尺寸按钮大小
     private final float sizeButtonDimen = DimenUtils.dipToPx(AppGlobalContext.getApplication(), 24);
@@ -173,7 +173,7 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
      */
     public ArcDetailContainerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        hostContext = context;
+        mContext = context;
         initViewData();
     }
 
@@ -213,7 +213,7 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
         ViewGroup.LayoutParams layoutParams = slideButton.getLayoutParams();
         if (layoutParams instanceof FrameLayout.LayoutParams) {
             FrameLayout.LayoutParams tempLayoutParams = (FrameLayout.LayoutParams) layoutParams;
-            updateLayoutParams(tempLayoutParams, pt, smallButtonSize + DimenUtils.dipToPx(hostContext, 4));
+            updateLayoutParams(tempLayoutParams, pt, smallButtonSize + DimenUtils.dipToPx(mContext, 4));
             slideButton.setLayoutParams(tempLayoutParams);
         }
     }
@@ -229,7 +229,7 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
             return;
         }
         // 文本尺寸的滑动按钮位于减号按钮之后
-        if (currentMenuType.getTypeId() == WaveWheelMenuType.TEXT.getTypeId()) {
+        if (currentMenuType.getToolType() == WaveWheelMenuType.TEXT.getToolType()) {
             placeSlideButtonAtAngle();
         } else {
             placeSlideButtonAtFirstIcon();
@@ -250,7 +250,7 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
         ViewGroup.LayoutParams layoutParams = slideButton.getLayoutParams();
         if (layoutParams instanceof FrameLayout.LayoutParams) {
             FrameLayout.LayoutParams tempLayoutParams = (FrameLayout.LayoutParams) layoutParams;
-            updateLayoutParams(tempLayoutParams, pt, smallButtonSize + DimenUtils.dipToPx(hostContext, 4));
+            updateLayoutParams(tempLayoutParams, pt, smallButtonSize + DimenUtils.dipToPx(mContext, 4));
             slideButton.setLayoutParams(tempLayoutParams);
         }
     }
@@ -281,11 +281,11 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
      * @param imageView 工具view
      */
     private void markSelectedEraser(WaveWheelMenuType menuType, HwImageView imageView) {
-        if (menuType.getTypeId() != WaveWheelMenuType.ERASER_DOT.getTypeId()
-                && menuType.getTypeId() != WaveWheelMenuType.ERASER_LINE.getTypeId()) {
+        if (menuType.getToolType() != WaveWheelMenuType.ERASER_DOT.getToolType()
+                && menuType.getToolType() != WaveWheelMenuType.ERASER_LINE.getToolType()) {
             return;
         }
-        if (currentMenuType.getTypeId() == menuType.getTypeId()) {
+        if (currentMenuType.getToolType() == menuType.getToolType()) {
             // 设置选中
             imageView.setSelected(true);
         }
@@ -309,12 +309,12 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
         Integer tempColor = recentColorList.get(position);
         if (selectedColorIndex == position) {
             // 设置选中样式
-            drawable = hostContext.getDrawable(com.huawei.hinote.R.drawable.ic_recent_color_selected);
+            drawable = mContext.getDrawable(com.huawei.hinote.R.drawable.ic_recent_color_selected);
             // Drawing the selected swatch also makes its color the current color, which the
             // palette and callbacks report next.
             currentColor = tempColor;
         } else {
-            drawable = hostContext.getDrawable(com.huawei.hinote.R.drawable.ic_recent_color);
+            drawable = mContext.getDrawable(com.huawei.hinote.R.drawable.ic_recent_color);
         }
         drawable.setTint(tempColor);
         imageView.setImageDrawable(drawable);
@@ -332,39 +332,39 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
             return;
         }
         int toolColor;
-        int toolType = menuType.getTypeId();
+        int toolType = menuType.getToolType();
         switch (toolType) {
             case 2:
                 // 圆珠笔
-                toolColor = brushSp.getBrushConfig(PenKitBrushType.BALLPOINT).getColor();
+                toolColor = mToolBarBrushSp.getSetting(PenKitBrushType.BALLPOINT).getBrushColor();
                 break;
             case 3:
                 // 钢笔
-                toolColor = brushSp.getBrushConfig(PenKitBrushType.PEN).getColor();
+                toolColor = mToolBarBrushSp.getSetting(PenKitBrushType.PEN).getBrushColor();
                 break;
             case 4:
                 // 美工笔
-                toolColor = brushSp.getBrushConfig(PenKitBrushType.BEAUTY).getColor();
+                toolColor = mToolBarBrushSp.getSetting(PenKitBrushType.BEAUTY).getBrushColor();
                 break;
             case 5:
                 // 毛笔
-                toolColor = brushSp.getBrushConfig(PenKitBrushType.CHINESE_WRITING).getColor();
+                toolColor = mToolBarBrushSp.getSetting(PenKitBrushType.CHINESE_WRITING).getBrushColor();
                 break;
             case 6:
                 // 铅笔
-                toolColor = brushSp.getBrushConfig(PenKitBrushType.PENCIL).getColor();
+                toolColor = mToolBarBrushSp.getSetting(PenKitBrushType.PENCIL).getBrushColor();
                 break;
             case 7:
                 // 2b 铅笔
-                toolColor = brushSp.getBrushConfig(PenKitBrushType.TWOB).getColor();
+                toolColor = mToolBarBrushSp.getSetting(PenKitBrushType.TWOB).getBrushColor();
                 break;
             case 8:
                 // 标记笔
-                toolColor = brushSp.getBrushConfig(PenKitBrushType.MARKER).getColor();
+                toolColor = mToolBarBrushSp.getSetting(PenKitBrushType.MARKER).getBrushColor();
                 break;
             case 9:
                 // 荧光笔
-                toolColor = brushSp.getBrushConfig(PenKitBrushType.HIGHLIGHTER).getColor();
+                toolColor = mToolBarBrushSp.getSetting(PenKitBrushType.HIGHLIGHTER).getBrushColor();
                 break;
             default:
                 toolColor = Color.BLACK;
@@ -375,7 +375,7 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
         backgroundDrawable.setTint(toolColor);
         imageView.setBackground(backgroundDrawable);
         // The current tool is marked as selected, so the ring opens with it highlighted.
-        if (currentMenuType.getTypeId() == menuType.getTypeId()) {
+        if (currentMenuType.getToolType() == menuType.getToolType()) {
             // 当前选中
             imageView.setSelected(true);
         }
@@ -386,10 +386,10 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
      */
     private void rebuildMenu() {
         removeAllViews();
-        offsetPoint.set(wheelCenter, wheelCenter);
+        mOffsetPoint.set(wheelCenter, wheelCenter);
         // 高频数据是否存在
         if (highFrequencyType == null
-                || highFrequencyType.getTypeId() == WaveWheelHighFrequencyType.NONE.getTypeId()) {
+                || highFrequencyType.getType() == WaveWheelHighFrequencyType.NONE.getType()) {
             addToolView();
             return;
         }
@@ -412,7 +412,7 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
         colorButtons.clear();
         for (int count = 0; count < iconPositions.size(); count++) {
             PointF tempPointF = iconPositions.get(count);
-            HwImageView tempImageView = new HwImageView(hostContext);
+            HwImageView tempImageView = new HwImageView(mContext);
             setColorButtonContent(tempImageView, count);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     (int) smallButtonSize, (int) smallButtonSize);
@@ -475,13 +475,13 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
         }
         final int margin = 4;
         PointF pt = iconPositions.get(0);
-        slideButton = new Button(hostContext);
-        int marginDp = DimenUtils.dipToPx(hostContext, margin);
+        slideButton = new Button(mContext);
+        int marginDp = DimenUtils.dipToPx(mContext, margin);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 (int) smallButtonSize + marginDp, (int) smallButtonSize + marginDp);
         updateLayoutParams(layoutParams, pt, smallButtonSize + marginDp);
         slideButton.setBackground(
-                hostContext.getDrawable(com.huawei.hinote.R.drawable.wave_wheel_slide_button_background));
+                mContext.getDrawable(com.huawei.hinote.R.drawable.wave_wheel_slide_button_background));
         slideButton.setLayoutParams(layoutParams);
         slideButton.setOnTouchListener(ArcDetailContainerView.this);
         addView(slideButton);
@@ -493,13 +493,13 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
     private void addTextSizeMinusButton() {
         final int paddingValue = 4;
         PointF pt = iconPositions.get(0);
-        HwImageView minusImageView = new HwImageView(hostContext);
+        HwImageView minusImageView = new HwImageView(mContext);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 (int) sizeButtonDimen, (int) sizeButtonDimen);
         minusImageView.setLayoutParams(layoutParams);
         minusImageView.setPadding(paddingValue, paddingValue, paddingValue, paddingValue);
         minusImageView.setImageResource(com.huawei.hinote.R.drawable.text_size_minus);
-        minusImageView.setBackground(hostContext.getDrawable(com.huawei.hinote.R.drawable.rc_shape_bg_rounded));
+        minusImageView.setBackground(mContext.getDrawable(com.huawei.hinote.R.drawable.rc_shape_bg_rounded));
         updateLayoutParams(layoutParams, pt, (int) sizeButtonDimen);
         minusImageView.setOnClickListener(view -> onSizeMinus(view));
         addView(minusImageView);
@@ -511,12 +511,12 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
     private void addTextSizeAddButton() {
         final int paddingValue = 4;
         PointF pt = iconPositions.get(2);
-        HwImageView addImageView = new HwImageView(hostContext);
+        HwImageView addImageView = new HwImageView(mContext);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) sizeButtonDimen, (int) sizeButtonDimen);
         addImageView.setLayoutParams(layoutParams);
         addImageView.setPadding(paddingValue, paddingValue, paddingValue, paddingValue);
         addImageView.setImageResource(com.huawei.hinote.R.drawable.text_size_add);
-        addImageView.setBackground(hostContext.getDrawable(com.huawei.hinote.R.drawable.rc_shape_bg_rounded));
+        addImageView.setBackground(mContext.getDrawable(com.huawei.hinote.R.drawable.rc_shape_bg_rounded));
         updateLayoutParams(layoutParams, pt, (int) sizeButtonDimen);
         addImageView.setOnClickListener(view -> onTextSizeAdd(view));
         addView(addImageView);
@@ -561,11 +561,11 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
     private void addTextSizeSlideButton() {
         final int margin = 4;
         PointF pt = iconPositions.get(1);
-        slideButton = new Button(hostContext);
-        int marginDp = DimenUtils.dipToPx(hostContext, margin);
+        slideButton = new Button(mContext);
+        int marginDp = DimenUtils.dipToPx(mContext, margin);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) smallButtonSize + marginDp, (int) smallButtonSize + marginDp);
         updateLayoutParams(layoutParams, pt, smallButtonSize + marginDp);
-        slideButton.setBackground(hostContext.getDrawable(com.huawei.hinote.R.drawable.wave_wheel_slide_button_background));
+        slideButton.setBackground(mContext.getDrawable(com.huawei.hinote.R.drawable.wave_wheel_slide_button_background));
         slideButton.setLayoutParams(layoutParams);
         slideButton.setOnTouchListener(ArcDetailContainerView.this);
         addView(slideButton);
@@ -592,12 +592,12 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
         toolButtons.clear();
         for (int count = 0; count < iconPositions.size(); count++) {
             PointF tempPointF = iconPositions.get(count);
-            HwImageView imageView = new HwImageView(hostContext);
+            HwImageView imageView = new HwImageView(mContext);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) smallButtonSize, (int) smallButtonSize);
             updateLayoutParams(layoutParams, tempPointF, smallButtonSize);
             imageView.setLayoutParams(layoutParams);
             WaveWheelMenuType menuType = menuList.get(count);
-            imageView.setImageResource(menuType.getIconResId());
+            imageView.setImageResource(menuType.getImgResourceId());
             // 设置背景色
             setPenBackgroundColor(imageView, menuType);
             imageView.setScaleType(ImageView.ScaleType.CENTER);
@@ -705,7 +705,7 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
     private void onToolClick(WaveWheelMenuType type, View clickedView) {
         // Only pen and eraser tools are exclusive choices. A second tap on the selected one is
         // ignored, and other tools pass straight to the callback.
-        if (penToolTypeIds.contains(type.getTypeId())) {
+        if (penToolTypeIds.contains(type.getToolType())) {
             if (clickedView.isSelected()) {
                 Logger.logInfoFormatted(TAG, "toolClick:view is selected");
                 return;
@@ -743,11 +743,11 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
         drawCircleBackground(new CircleParamsBuild.Build().setCanvas(canvas)
                 .setCenterX(wheelCenter).setCenterY(wheelCenter)
                 .setRadius(menuButtonSize * 0.5f)
-                .setStartAngle(startAngle - 90f).setColor(extraOffset).build());
+                .setStrokeWidth(startAngle - 90f).setColor(extraOffset).build());
         drawCircleBackground(new CircleParamsBuild.Build().setCanvas(canvas)
                 .setCenterX(wheelCenter).setCenterY(wheelCenter)
                 .setRadius(menuButtonSize * 0.5f)
-                .setStartAngle(startAngle - 90f + scaleFactor).setColor(extraOffset).build());
+                .setStrokeWidth(startAngle - 90f + scaleFactor).setColor(extraOffset).build());
 
         // The ring runs from wheelCenter - menuButtonSize out to wheelCenter. The -90 converts the
         // wheel's angles, where 0 is up, into Canvas angles, where 0 is right.
@@ -777,10 +777,10 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
         int strockWidth = DimenUtils.dipToPx(AppGlobalContext.getApplication(), STOKE_WIDTH);
         int strockHeight = DimenUtils.dipToPx(AppGlobalContext.getApplication(), STOKE_HEIGHT);
         // 绘制尺寸
-        if (highFrequencyType.getTypeId() == WaveWheelHighFrequencyType.PEN_SIZE.getTypeId()
-                || highFrequencyType.getTypeId() == WaveWheelHighFrequencyType.ERASER_SIZE_ONE.getTypeId()
-                || highFrequencyType.getTypeId() == WaveWheelHighFrequencyType.ERASER_SIZE_TWO.getTypeId()
-                || highFrequencyType.getTypeId() == WaveWheelHighFrequencyType.TEXT_SIZE.getTypeId()) {
+        if (highFrequencyType.getType() == WaveWheelHighFrequencyType.PEN_SIZE.getType()
+                || highFrequencyType.getType() == WaveWheelHighFrequencyType.ERASER_SIZE_ONE.getType()
+                || highFrequencyType.getType() == WaveWheelHighFrequencyType.ERASER_SIZE_TWO.getType()
+                || highFrequencyType.getType() == WaveWheelHighFrequencyType.TEXT_SIZE.getType()) {
             // 绘制外部的半圆的背景
             drawClipSegment(canvas, scaleFactor, wheelCenter, menuButtonSize, extraOffset);
             drawClipSegment(canvas, scaleFactor, wheelCenter - DimenUtils.dipToPx(
@@ -813,7 +813,7 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
         // In text mode, every layer but the outer one is moved past the minus button by one 15
         // degree step and fixed to a 40 degree track, except the active layer, which follows
         // currentAngle.
-        if (highFrequencyType.getTypeId() == WaveWheelHighFrequencyType.TEXT_SIZE.getTypeId() && innerOffset != menuButtonSize) {
+        if (highFrequencyType.getType() == WaveWheelHighFrequencyType.TEXT_SIZE.getType() && innerOffset != menuButtonSize) {
             angleOffset = angleOffset + ITEM_ANGLE_STEP;
             sweepHeight = (drawColor == activatedColor) ? currentAngle : MAX_ANGLE;
         }
@@ -837,29 +837,29 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
      */
     @Nullable
     private Drawable getPenDrawable(WaveWheelMenuType menuType) {
-        if (brushSp == null) {
+        if (mToolBarBrushSp == null) {
             Logger.logWarnWithTag(TAG, "getPenDrawable:mToolBarBrushSp is null");
             return null;
         }
         List<Integer> toolTypeIds
-                = templateMenuTypes.stream().map(WaveWheelMenuType::getTypeId).collect(Collectors.toList());
+                = templateMenuTypes.stream().map(WaveWheelMenuType::getToolType).collect(Collectors.toList());
         List<Integer> eraserTypeIds
-                = eraserMenuTypes.stream().map(WaveWheelMenuType::getTypeId).collect(Collectors.toList());
+                = eraserMenuTypes.stream().map(WaveWheelMenuType::getToolType).collect(Collectors.toList());
         // Template and eraser entries carry no tinted pen body, so they get no tinted background.
-        if (toolTypeIds.contains(menuType.getTypeId()) || eraserTypeIds.contains(menuType.getTypeId())) {
+        if (toolTypeIds.contains(menuType.getToolType()) || eraserTypeIds.contains(menuType.getToolType())) {
             return null;
         }
-        boolean inSpecialTool = Arrays.stream(extendedToolIds)
+        boolean inSpecialTool = Arrays.stream(EXTENDED_TOOL_IDS)
                 .anyMatch(id -> matchesToolType(menuType, id));
         if (!inSpecialTool) {
             return null;
         }
-        Integer penColorResourceId = menuType.getPenColorResId();
+        Integer penColorResourceId = menuType.getPenColorResourceId();
         if (penColorResourceId == null) {
             Logger.logWarnWithTag(TAG, "setPenBackground:penColorResourceId is error");
             return null;
         }
-        Drawable penDrawable = hostContext.getDrawable(penColorResourceId);
+        Drawable penDrawable = mContext.getDrawable(penColorResourceId);
         if (penDrawable == null) {
             Logger.logWarnWithTag(TAG, "setPenBackground:penDrawable is error");
             return null;
@@ -891,7 +891,7 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
      * @return 尺寸值
      */
     private float getCurrentSizeValue() {
-        if (brushSp == null || oneStrokeSp == null
+        if (mToolBarBrushSp == null || oneStrokeSp == null
                 || highFrequencySp == null || textSp == null) {
             Logger.logWarnWithTag(TAG, "getCurrentSizeValue:params is error");
             return 1;
@@ -906,27 +906,27 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
             case PENCIL2B:
             case MARKER:
             case HIGHLIGHTER:
-                PenKitBrushType type = brushSp.getCurrentBrushType();
-                currentValue = brushSp.getBrushConfig(type).getSize();
+                PenKitBrushType type = mToolBarBrushSp.getCurrentPenType();
+                currentValue = mToolBarBrushSp.getSetting(type).getWidth();
                 break;
             case ONE_STROKE:
                 // One stroke takes its size straight from its own settings.
-                currentValue = oneStrokeSp.getSize();
+                currentValue = oneStrokeSp.getWidth();
                 break;
             case TEXT:
                 currentValue = getTextCurrentSize();
                 break;
             case ERASER_DOT:
             case ERASER_LINE:
-                List<Integer> eraserFixSize = highFrequencySp.getEraserFixSizes();
+                List<Integer> eraserFixSize = highFrequencySp.getEraserSizes();
                 // Eraser sizes come from three fixed presets: ERASER_SIZE_ONE uses the first and
                 // other types use the third. If the preset list is malformed, the eraser's own
                 // size setting is used.
                 if (CollectionUtils.isEmpty(eraserFixSize) || eraserFixSize.size() != NUM_3) {
                     Logger.logWarnWithTag(TAG, "getCurrentSizeValue:eraserFixSize is null");
-                    currentValue = eraserSp.getSize();
+                    currentValue = eraserSp.getWidth();
                 } else {
-                    currentValue = (highFrequencyType.getTypeId() == WaveWheelHighFrequencyType.ERASER_SIZE_ONE.getTypeId())
+                    currentValue = (highFrequencyType.getType() == WaveWheelHighFrequencyType.ERASER_SIZE_ONE.getType())
                             ? eraserFixSize.get(0) : eraserFixSize.get(NUM_2);
                 }
                 break;
@@ -1088,7 +1088,7 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
      * @return 默认尺寸
      */
     private int getTextCurrentSize() {
-        return textSp.getTextSize();
+        return textSp.getTextSizeIndex();
     }
 
     /**
@@ -1097,48 +1097,48 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
     private void initViewData() {
         // Icons sit on a circle inset from the wheel edge by half an icon plus the edge margin, so
         // none of them is cut off.
-        iconRadius = wheelCenter - smallButtonSize * 0.5f - edgeMargin;
-        brushSp = EditContext.get(hostContext).getToolBarSpManager().getBrushSp();
-        oneStrokeSp = EditContext.get(hostContext).getToolBarSpManager().getOneStrokeSp();
-        eraserSp = EditContext.get(hostContext).getToolBarSpManager().getEraserSp();
-        highFrequencySp = EditContext.get(hostContext).getToolBarSpManager().getHighFrequencySp();
-        textSp = EditContext.get(hostContext).getToolBarSpManager().getTextSp();
+        iconRadius = wheelCenter - smallButtonSize * 0.5f - DEFAULT_EDGE_MARGIN;
+        mToolBarBrushSp = EditContext.get(mContext).getToolBarSpManager().getToolBarBrushSp();
+        oneStrokeSp = EditContext.get(mContext).getToolBarSpManager().getToolBarOneStrokeSp();
+        eraserSp = EditContext.get(mContext).getToolBarSpManager().getToolBarEraserSp();
+        highFrequencySp = EditContext.get(mContext).getToolBarSpManager().getHighFrequencyToolSp();
+        textSp = EditContext.get(mContext).getToolBarSpManager().getToolBarTextSp();
         TypedValue beautyBgColorValue = new TypedValue();
         TypedValue iconNormalColorValue = new TypedValue();
         TypedValue iconActivatedColorValue = new TypedValue();
         // 背景色主题属性
-        hostContext.getTheme().resolveAttribute(33620272,
+        mContext.getTheme().resolveAttribute(33620272,
                 beautyBgColorValue, true);
-        hostContext.getTheme().resolveAttribute(android.R.attr.colorControlNormal,
+        mContext.getTheme().resolveAttribute(android.R.attr.colorControlNormal,
                 iconNormalColorValue, true);
-        hostContext.getTheme().resolveAttribute(android.R.attr.colorControlActivated,
+        mContext.getTheme().resolveAttribute(android.R.attr.colorControlActivated,
                 iconActivatedColorValue, true);
         // Color lookup failures are logged, and any of these fields not yet set keeps its default
         // value.
         try {
-            spinnerBgColor = hostContext.getColor(com.huawei.hinote.R.color.beauty_spinner_bg_selector);
-            extraOffset = hostContext.getColor(beautyBgColorValue.resourceId);
-            normalColor = hostContext.getColor(iconNormalColorValue.resourceId);
-            activatedColor = hostContext.getColor(iconActivatedColorValue.resourceId);
+            spinnerBgColor = mContext.getColor(com.huawei.hinote.R.color.beauty_spinner_bg_selector);
+            extraOffset = mContext.getColor(beautyBgColorValue.resourceId);
+            normalColor = mContext.getColor(iconNormalColorValue.resourceId);
+            activatedColor = mContext.getColor(iconActivatedColorValue.resourceId);
         } catch (Resources.NotFoundException e) {
             Logger.logError(TAG, "init:getColor error");
         }
-        defaultRecentColors.add(hostContext.getColor(com.huawei.hinote.edit.R.color.recent_color_default_1));
-        defaultRecentColors.add(hostContext.getColor(com.huawei.hinote.edit.R.color.recent_color_default_2));
-        defaultRecentColors.add(hostContext.getColor(com.huawei.hinote.edit.R.color.recent_color_default_3));
-        defaultRecentColors.add(hostContext.getColor(com.huawei.hinote.edit.R.color.recent_color_default_4));
-        defaultRecentColors.add(hostContext.getColor(com.huawei.hinote.edit.R.color.recent_color_default_5));
-        paint.setColor(hostContext.getColor(com.huawei.hinote.edit.R.color.bg_line));
+        defaultRecentColors.add(mContext.getColor(com.huawei.hinote.edit.R.color.recent_color_default_1));
+        defaultRecentColors.add(mContext.getColor(com.huawei.hinote.edit.R.color.recent_color_default_2));
+        defaultRecentColors.add(mContext.getColor(com.huawei.hinote.edit.R.color.recent_color_default_3));
+        defaultRecentColors.add(mContext.getColor(com.huawei.hinote.edit.R.color.recent_color_default_4));
+        defaultRecentColors.add(mContext.getColor(com.huawei.hinote.edit.R.color.recent_color_default_5));
+        paint.setColor(mContext.getColor(com.huawei.hinote.edit.R.color.bg_line));
         paint.setStyle(Paint.Style.FILL);
-        paint.setShadowLayer(DimenUtils.dipToPx(hostContext, 4),
-                0, 0, hostContext.getColor(com.huawei.hinote.edit.R.color.bg_line));
+        paint.setShadowLayer(DimenUtils.dipToPx(mContext, 4),
+                0, 0, mContext.getColor(com.huawei.hinote.edit.R.color.bg_line));
     }
 
     /**
      * 初始化最近使用颜色
      */
     private void initColorInfo() {
-        if (brushSp == null || oneStrokeSp == null
+        if (mToolBarBrushSp == null || oneStrokeSp == null
                 || textSp == null) {
             recentColorList = defaultRecentColors;
             Logger.logWarnWithTag(TAG, "initColorInfo:params is error");
@@ -1154,16 +1154,16 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
             case PENCIL2B:
             case MARKER:
             case HIGHLIGHTER:
-                optionalColor = brushSp.getBrushConfig(null).getRecentColors();
-                currentColor = brushSp.getBrushConfig(null).getColor();
+                optionalColor = mToolBarBrushSp.getSetting(null).getRecentColors();
+                currentColor = mToolBarBrushSp.getSetting(null).getBrushColor();
                 break;
             case ONE_STROKE:
                 optionalColor = (oneStrokeSp.getRecentColors());
-                currentColor = oneStrokeSp.getColor();
+                currentColor = oneStrokeSp.getBrushColor();
                 break;
             case TEXT:
                 optionalColor = textSp.getRecentColors();
-                currentColor = textSp.getColor();
+                currentColor = textSp.getBrushColor();
                 break;
             default:
                 Logger.logWarnFormatted(TAG, "initColorInfo:error,mWaveWheelHighFrequencyType={0}", highFrequencyType);
@@ -1206,10 +1206,10 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
      * The clear eraser is disabled while the current page is read-only.
      */
     private void applyEraserClearState(HwImageView imageView, WaveWheelMenuType menuType) {
-        if (menuType.getTypeId() != WaveWheelMenuType.ERASER_CLEAR.getTypeId()) {
+        if (menuType.getToolType() != WaveWheelMenuType.ERASER_CLEAR.getToolType()) {
             return;
         }
-        EditContext.get(hostContext).getEditor()
+        EditContext.get(mContext).getEditor()
                 .ifPresent(editor -> applyEditorReadOnly(imageView, editor));
     }
 
@@ -1249,7 +1249,7 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
      */
     private void prepareData() {
         if (highFrequencyType == null
-                || highFrequencyType.getTypeId() == WaveWheelHighFrequencyType.NONE.getTypeId()) {
+                || highFrequencyType.getType() == WaveWheelHighFrequencyType.NONE.getType()) {
             initToolIconList();
             return;
         }
@@ -1380,8 +1380,8 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
             return;
         }
         HwImageView imageView = (HwImageView) clickedView;
-        Drawable wheelDrawable = hostContext.getDrawable(com.huawei.hinote.R.drawable.ic_color_wheel);
-        Drawable buttonDrawable = hostContext.getDrawable(com.huawei.hinote.R.drawable.hinote_btn_menu_color);
+        Drawable wheelDrawable = mContext.getDrawable(com.huawei.hinote.R.drawable.ic_color_wheel);
+        Drawable buttonDrawable = mContext.getDrawable(com.huawei.hinote.R.drawable.hinote_btn_menu_color);
         if (wheelDrawable == null || buttonDrawable == null) {
             Logger.logWarnWithTag(TAG, "setColorButtonBackground: drawableColor is invalid");
             return;
@@ -1410,7 +1410,7 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
      * @return 返回结果
      */
     private static boolean matchesToolType(WaveWheelMenuType menuType, int id) {
-        return id == menuType.getTypeId();
+        return id == menuType.getToolType();
     }
 
     private static void applyReadOnlyState(HwImageView imageView, IPageEditor pageEditor) {
@@ -1428,7 +1428,7 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
     }
 
     private void applyMoveTo() {
-        moveTo(startMargin, topMargin);
+        moveTo(mMarginStart, mMarginTop);
     }
 
     /**
@@ -1458,8 +1458,8 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
         ConstraintLayout.LayoutParams paras = (ConstraintLayout.LayoutParams) getLayoutParams();
         paras.setMarginStart(startM);
         paras.topMargin = topM;
-        paras.width = (int)containerSize;
-        paras.height = (int)containerSize;
+        paras.width = (int)CIRCLE_BACKGROUND_SIZE;
+        paras.height = (int)CIRCLE_BACKGROUND_SIZE;
         setLayoutParams(paras);
     }
 
@@ -1470,7 +1470,7 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
      */
     public void show(PointF point) {
         Logger.logInfoFormatted(TAG, "show");
-        ringDisplayPoint.set(point);
+        mOperationRingDisplayPoint.set(point);
         // Data must be ready before rebuildMenu, since the views are placed from iconPositions and
         // scaleFactor.
         prepareData();
@@ -1525,10 +1525,10 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
         startAngle = angle;
         extraOffset = mainColor;
         highFrequencyType = fixType;
-        startMargin = 0;
-        topMargin = 0;
-        previousStartMargin = 0;
-        previousTopMargin = 0;
+        mMarginStart = 0;
+        mMarginTop = 0;
+        mPreviousMarginStart = 0;
+        mPreviousMarginTop = 0;
     }
 
     @Override

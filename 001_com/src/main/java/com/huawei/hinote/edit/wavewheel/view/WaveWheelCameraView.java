@@ -57,13 +57,13 @@ public class WaveWheelCameraView extends ArcContainerBaseView {
 
     public WaveWheelCameraView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        hostContext = context;
+        mContext = context;
         setWillNotDraw(false);
         resolveCameraColor();
     }
 
     private void addCameraImageView() {
-        cameraImageView = new HwImageView(hostContext);
+        cameraImageView = new HwImageView(mContext);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) smallButtonSize,
             (int) smallButtonSize);
         cameraImageView.setLayoutParams(layoutParams);
@@ -78,12 +78,12 @@ public class WaveWheelCameraView extends ArcContainerBaseView {
     private void resolveCameraColor() {
         // 从主题属性中读取背景色值
         TypedValue typedValue = new TypedValue();
-        Resources.Theme theme = hostContext.getTheme();
+        Resources.Theme theme = mContext.getTheme();
         // The theme attribute is given by its raw id; if it does not resolve, the caught getColor
         // failure leaves extraOffset unchanged.
         theme.resolveAttribute(33620272, typedValue, true);
         try {
-            extraOffset = hostContext.getColor(typedValue.resourceId);
+            extraOffset = mContext.getColor(typedValue.resourceId);
         } catch (Resources.NotFoundException e) {
             Logger.logError("WaveWheelCameraView", "init:getColor error");
         }
@@ -115,11 +115,11 @@ public class WaveWheelCameraView extends ArcContainerBaseView {
         Logger.logInfoFormatted("WaveWheelCameraView", "onCameraClicked");
         // The camera is only opened when the view was created with an EditActivity; any other
         // context just logs.
-        if (!(hostContext instanceof EditActivity)) {
+        if (!(mContext instanceof EditActivity)) {
             Logger.logWarnWithTag("WaveWheelCameraView", "onCameraClicked->mContext is error");
             return;
         }
-        ((EditActivity) hostContext).getCameraPicture();
+        ((EditActivity) mContext).getCameraPicture();
     }
 
     private void refreshCameraViewLayout() {
@@ -151,12 +151,12 @@ public class WaveWheelCameraView extends ArcContainerBaseView {
             return;
         }
         this.startAngle = startAngle;
-        this.ringDisplayPoint.set(baseOffset);
+        this.mOperationRingDisplayPoint.set(baseOffset);
         this.centerPoint = centerPoint;
         this.sweepAngle = 15f;
-        this.radius = arcRadius;
+        this.radius = ARC_RADIUS;
         // The sector centre is placed at (arcRadius, arcRadius) inside this view.
-        this.offsetPoint.set(arcRadius, arcRadius);
+        this.mOffsetPoint.set(ARC_RADIUS, ARC_RADIUS);
 
         removeAllViews();
         addCameraImageView();
@@ -174,12 +174,12 @@ public class WaveWheelCameraView extends ArcContainerBaseView {
         this.startAngle = startAngle;
         this.sweepAngle = angle;
         this.radius = radius;
-        offsetPoint.set(radius, radius);
+        mOffsetPoint.set(radius, radius);
         this.centerPoint = centerPoint;
         // The margins come from the new radius and must be set before moveTo uses them.
         initMargin(this.radius);
 
-        moveTo(startMargin, topMargin);
+        moveTo(mMarginStart, mMarginTop);
         refreshCameraViewLayout();
     }
 
