@@ -205,7 +205,7 @@ public class AiBusinessAssistant implements IAiAssistant {
             BeautifyUtils.saveStringToFile("parseStrokes.txt", GsonUtils.toJson(strokeTypes));
         }
         long beginTimeStamp = System.currentTimeMillis();
-        toolBox.getEditManager().handleEdit(allAiStrokes, pageRecognizeResult, strokeTypes);
+        toolBox.getEditManager().addStrokes(allAiStrokes, pageRecognizeResult, strokeTypes);
         edit.setBusy(true);
         Logger.logInfoFormatted(tag, "executeTask step6:handleEdit c={0}", elapsedSince(beginTimeStamp));
     }
@@ -458,7 +458,7 @@ public class AiBusinessAssistant implements IAiAssistant {
         }
         strokeIds = new HashSet<>();
         pinyin.clear();
-        edit.resetSelection();
+        edit.reset();
         classifier.clearCache();
         incRecognize.clear();
         if (debugHelper != null) {
@@ -553,7 +553,7 @@ public class AiBusinessAssistant implements IAiAssistant {
 
     public boolean isWriting() {
         // True only when both this flag and the edit context's writing state are set.
-        return isWriting && editContext.isWritingState();
+        return isWriting && editContext.isDrawing();
     }
 
     @Override
@@ -607,7 +607,7 @@ public class AiBusinessAssistant implements IAiAssistant {
     }
 
     private static void finishEditBox(IAiToolBox toolBox) {
-        toolBox.getEditManager().finishEdit();
+        toolBox.getEditManager().release();
     }
 
     private static boolean hasTempStrokesOnPage(IPage page) {
@@ -668,7 +668,7 @@ public class AiBusinessAssistant implements IAiAssistant {
     }
 
     private static void finishLassoEditBox(IAiToolBox toolBox) {
-        toolBox.getEditManager().finishEdit();
+        toolBox.getEditManager().release();
     }
 
     @Override
@@ -753,6 +753,6 @@ public class AiBusinessAssistant implements IAiAssistant {
     @Override
     public boolean hasEditSelection() {
         // Needs a ready stage as well as an active edit.
-        return dramaCrew.isStageReady() && edit.isEditing();
+        return dramaCrew.isStageReady() && edit.hasSelection();
     }
 }

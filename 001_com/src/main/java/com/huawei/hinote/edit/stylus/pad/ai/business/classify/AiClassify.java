@@ -61,7 +61,7 @@ public class AiClassify {
     public int classify(List<Stroke> allAiStrokes, List<List<List<Float>>> strokeArcs,
                         List<List<List<Float>>> strokeCrossIdxs) {
         // Without a toolbox this returns 0 and does not touch strokeTypes.
-        return assistant.getAiToolBox()
+        return assistant.getToolBox()
                 .map(aiToolBox -> runClassify(allAiStrokes, strokeArcs, strokeCrossIdxs, aiToolBox))
                 .orElse(0);
     }
@@ -70,7 +70,7 @@ public class AiClassify {
                                 List<List<List<Float>>> strokeCrossIdxs, IAiToolBox aiToolBox) {
         // The current scale value is read at call time, so setScale must run before classify to
         // take effect.
-        return aiToolBox.getClassifyManager()
+        return aiToolBox.getClassification()
                 .classify(allAiStrokes, strokeArcs, this.strokeTypes, strokeCrossIdxs, scale);
     }
 
@@ -91,7 +91,7 @@ public class AiClassify {
             Logger.warn(TAG, "parseStrokeType allAiStrokes null");
             return strokeTypes;
         }
-        assistant.getAiToolBox().ifPresent(aiToolBox -> collectTypes(allAiStrokes, strokeTypes, aiToolBox));
+        assistant.getToolBox().ifPresent(aiToolBox -> collectTypes(allAiStrokes, strokeTypes, aiToolBox));
         // The new list becomes the field even when no toolbox is present. In that case strokeTypes
         // ends up empty while allAiStrokes still takes the new strokes.
         this.strokeTypes = strokeTypes;
@@ -103,7 +103,7 @@ public class AiClassify {
     private static void collectTypes(List<Stroke> allAiStrokes, List<Integer> strokeTypes, IAiToolBox aiToolBox) {
         // The result from the classify manager is copied into the caller's list rather than kept
         // as returned.
-        List<Integer> tmp = aiToolBox.getClassifyManager().parseStrokeTypes(allAiStrokes);
+        List<Integer> tmp = aiToolBox.getClassification().parseStrokeTypes(allAiStrokes);
         strokeTypes.addAll(tmp);
     }
 

@@ -83,7 +83,7 @@ public class AiEdit {
         selectPath.reset();
         // Only the edit manager is cleared here. State and touchedHandle keep their values;
         // exitEditMode resets those.
-        assistant.getAiToolBox().ifPresent(aiToolBox -> clearEditManager(aiToolBox));
+        assistant.getToolBox().ifPresent(aiToolBox -> clearEditManager(aiToolBox));
     }
 
     public List<UUID> removeHighlightStrokes() {
@@ -94,7 +94,7 @@ public class AiEdit {
                 .map(strokes-> getStrokeUuids(strokes))
                 .orElse(new ArrayList<UUID>());
         assistant.getDrawPage().ifPresent(IPage::deleteHighlightStrokes);
-        assistant.getAiToolBox().map(IAiToolBox::getEditManager).ifPresent(IEditManager::release);
+        assistant.getToolBox().map(IAiToolBox::getEditManager).ifPresent(IEditManager::release);
         return uuids;
     }
 
@@ -128,7 +128,7 @@ public class AiEdit {
         // The state before dispatch is kept so that only transitions get logged, not every move
         // event.
         State lastState = state;
-        assistant.getAiToolBox().ifPresent(aiToolBox -> dispatchTouch(event, aiToolBox));
+        assistant.getToolBox().ifPresent(aiToolBox -> dispatchTouch(event, aiToolBox));
         if (lastState != state) {
             Logger.debug(TAG, "handleTouchEvent eventType:{0},state: {1}->{2}",
                     MotionEvent.actionToString(event.getActionMasked()), lastState, state);
@@ -171,7 +171,7 @@ public class AiEdit {
         float scale = assistant.getStrokeScale();
         // Event coordinates are divided by the stroke scale so the edit manager gets stroke
         // coordinates. Without a toolbox the result is false.
-        return assistant.getAiToolBox().map(IAiToolBox::getEditManager).map(editManager ->
+        return assistant.getToolBox().map(IAiToolBox::getEditManager).map(editManager ->
                 isStrokeTouched(event, scale, editManager)).orElse(Boolean.FALSE);
     }
 
@@ -194,7 +194,7 @@ public class AiEdit {
         // Cleared first because selectStrokes fills selectedAreas, and old areas would otherwise
         // remain alongside the new ones.
         selectedAreas.clear();
-        assistant.getAiToolBox().ifPresent(aiToolBox -> selectAllStrokes(aiToolBox));
+        assistant.getToolBox().ifPresent(aiToolBox -> selectAllStrokes(aiToolBox));
     }
 
     public void setBusy(boolean isBusy) {
@@ -206,11 +206,11 @@ public class AiEdit {
     }
 
     public void intelligentDeleteSelectedStrokes(IntelligentAnimation.AnimationListener animationListener) {
-        HiNoteReportManager.getInstance().report(383);
+        HiNoteReportManager.getInstance().reportEvent(383);
         // The page animation runs before release, so the selected stroke options are read while
         // the edit manager still holds them.
         assistant.getDrawPage().ifPresent(page -> startDeleteAnimation(animationListener, page));
-        assistant.getAiToolBox().map(IAiToolBox::getEditManager).ifPresent(IEditManager::release);
+        assistant.getToolBox().map(IAiToolBox::getEditManager).ifPresent(IEditManager::release);
     }
 
     /**
@@ -302,24 +302,24 @@ public class AiEdit {
     }
 
     private static void refreshView(PadStylusView padStylusView) {
-        padStylusView.refresh();
+        padStylusView.invalidate();
     }
 
     private void startDeleteAnimation(IntelligentAnimation.AnimationListener animationListener, IPage page) {
         // Options are read before reset, because reset would discard the selection the animation
         // needs.
-        List<StrokeOptionBean> strokeOptionBeanList = EditManager.getInstance().getSelectedStrokeOptions(1);
-        EditManager.getInstance().reset();
+        List<StrokeOptionBean> strokeOptionBeanList = EditManager.getInstance().intelligentDelete(1);
+        EditManager.getInstance().clear();
         // 请求重绘
         Optional.ofNullable(assistant.getStylusView()).ifPresent(AiEdit::refreshView);
         IntelligentAnimation intelligentAnimation = new IntelligentAnimation(page, strokeOptionBeanList,
                 assistant.getStrokeScale());
         intelligentAnimation.setAnimationListener(animationListener);
-        intelligentAnimation.start();
+        intelligentAnimation.intelligentDelete();
     }
 
     private static Boolean isStrokeTouched(MotionEvent event, float strokeScale, IEditManager editManager) {
-        return editManager.isTouchedOnStroke(event.getX() / strokeScale, event.getY() / strokeScale);
+        return editManager.hasStrokeAt(event.getX() / strokeScale, event.getY() / strokeScale);
     }
 
     /**
@@ -353,13 +353,13 @@ public class AiEdit {
     private void selectAllStrokes(IAiToolBox aiToolBox) {
         // The whole page is selected through the same selectStrokes call used for touches, with
         // fixed coordinates and action values.
-        List strokes = aiToolBox.getEditManager().selectStrokes(1.0f, 1.0f, 1, true, true, selectedAreas);
+        List strokes = aiToolBox.getEditManager().findStrokeIds(1.0f, 1.0f, 1, true, true, selectedAreas);
         Logger.info(TAG, "selectAll selectedAreas:{0}", formatSelectedAreas(selectedAreas));
         assistant.getDrawPage().ifPresent(page -> showHighlight(strokes, page));
         // The path is rebuilt after selectStrokes has filled selectedAreas, otherwise it would
         // still reflect the old areas.
         rebuildSelectPath();
-        assistant.onSelectAll();
+        assistant.enterEditMode();
     }
 
     private void showSelectRect(IPage drawPage, PadStylusView view) {
@@ -372,11 +372,11 @@ public class AiEdit {
     }
 
     private void notifyAssistantClear() {
-        assistant.clearSelection();
+        assistant.exitEditMode();
     }
 
     private void resetAssistant() {
-        assistant.reset();
+        assistant.refreshStylusView();
     }
 
     private void rebuildSelectPath() {
@@ -442,7 +442,7 @@ public class AiEdit {
                 float strokeScale = aiEdit.assistant.getStrokeScale();
                 // Handle flags are false here because IDLE always starts a new lasso rather than
                 // resizing one.
-                List strokes = aiToolBox.getEditManager().selectStrokes(event.getX() / strokeScale,
+                List strokes = aiToolBox.getEditManager().findStrokeIds(event.getX() / strokeScale,
                         event.getY() / strokeScale, event.getAction(), false, false, getSelectedAreas(aiEdit));
                 aiEdit.assistant.getDrawPage().ifPresent(drawPage -> showHighlight(strokes, drawPage));
                 // The state moves to SELECTING only when something was hit. An empty result keeps
@@ -473,7 +473,7 @@ public class AiEdit {
                 float strokeScale = aiEdit.assistant.getStrokeScale();
                 // The left-handle flag tells the edit manager which end of the selection this drag
                 // moves.
-                List strokes = aiToolBox.getEditManager().selectStrokes(event.getX() / strokeScale,
+                List strokes = aiToolBox.getEditManager().findStrokeIds(event.getX() / strokeScale,
                         event.getY() / strokeScale, event.getAction(),
                         getHandle(aiEdit) == TouchedHandle.LEFT_HANDLE, false, getSelectedAreas(aiEdit));
                 // 刷新高亮并同步更新选区path

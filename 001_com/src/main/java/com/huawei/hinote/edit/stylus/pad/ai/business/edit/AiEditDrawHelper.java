@@ -57,7 +57,7 @@ public class AiEditDrawHelper {
 
         // Area outlines and the hull path are drawn only in debug builds. Handles are always
         // drawn.
-        if (HiNoteUtils.isDebugMode()) {
+        if (HiNoteUtils.isEditorDebugEnabled()) {
             drawSelectAreas(selectedAreas, scale, canvas, selectPath);
         }
 
@@ -111,7 +111,7 @@ public class AiEditDrawHelper {
 
         if (handlePaint == null) {
             handlePaint = new Paint();
-            handlePaint.setColor(DisplayUtils.isDarkMode(context.getResources().getConfiguration()) ?
+            handlePaint.setColor(DisplayUtils.isNightMode(context.getResources().getConfiguration()) ?
                     Color.BLACK : Color.WHITE);
             handlePaint.setStyle(Paint.Style.FILL);
         }

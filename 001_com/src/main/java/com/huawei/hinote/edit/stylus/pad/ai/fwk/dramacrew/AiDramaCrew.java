@@ -28,7 +28,7 @@ public class AiDramaCrew implements IAiDramaCrew {
     }
 
     private void stopAssistant() {
-        assistant.disable();
+        assistant.exitAndClear();
     }
 
     private IAiToolBox getToolBoxOf(IAiStage aiStage) {
@@ -53,7 +53,7 @@ public class AiDramaCrew implements IAiDramaCrew {
         Logger.logInfoFormatted(tag, "onStageUpdate");
         // A refresh is forced only when the program list reports that word think is not allowed.
         if (isStageBusy()) {
-            assistant.refresh(true);
+            assistant.scheduleAiTask(true);
         }
     }
 
@@ -67,7 +67,7 @@ public class AiDramaCrew implements IAiDramaCrew {
 
         Logger.logInfoFormatted(tag, "onGetStage");
         stage = playedStage;
-        assistant.onGetStage();
+        assistant.refreshBackground();
     }
 
     @Override

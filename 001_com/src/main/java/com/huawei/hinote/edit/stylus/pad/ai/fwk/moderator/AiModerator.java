@@ -293,7 +293,7 @@ public class AiModerator implements IAiModerator {
             return;
         }
         if (currentCrew != null) {
-            currentCrew.getAssistant().stop();
+            currentCrew.getAssistant().exitAndClear();
         }
     }
 }

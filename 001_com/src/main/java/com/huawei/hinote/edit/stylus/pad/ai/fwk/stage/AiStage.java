@@ -115,7 +115,7 @@ public class AiStage implements IAiStage {
      */
     private boolean handleWorkerMessage(Message message) {
         if (dramaCrew != null) {
-            dramaCrew.getCallback().onMessage(message);
+            dramaCrew.getAssistant().handleMessage(message);
         }
         return true;
     }
@@ -236,7 +236,7 @@ public class AiStage implements IAiStage {
             Logger.d("AI_STY_AiStage", "onAssoicativePointsResult strokeList size:{0},associateMode:{1}",
                     Utils.getCollectionSize(strokeList), associateMode);
             if (dramaCrew != null) {
-                dramaCrew.getCallback().onAssociativePointsResult(strokeList, associateMode);
+                dramaCrew.getAssistant().onAssociativePointsResult(strokeList, associateMode);
             }
         }
 
@@ -253,7 +253,7 @@ public class AiStage implements IAiStage {
         public void onAssociateTag(List<String> stringList, RectF rectF) {
             Logger.d("AI_STY_AiStage", "onAssoicateTag string size:{0},rectF:{1}", Utils.getCollectionSize(stringList), rectF);
             if (dramaCrew != null) {
-                dramaCrew.getCallback().onAssociateTag(stringList, rectF);
+                dramaCrew.getAssistant().onAssociateTag(stringList, rectF);
             }
         }
 
@@ -261,7 +261,7 @@ public class AiStage implements IAiStage {
         public void onPinyinAssociate(List<PinyinClass> pinyinList) {
             Logger.d("AI_STY_AiStage", "onPinyinAssoicate pinyinClass size:{0}", Utils.getCollectionSize(pinyinList));
             if (dramaCrew != null) {
-                dramaCrew.getCallback().onPinyinAssociate(pinyinList);
+                dramaCrew.getAssistant().onPinyinAssociate(pinyinList);
             }
         }
 
@@ -269,7 +269,7 @@ public class AiStage implements IAiStage {
         public void preProcessResult(List<List<List<Float>>> rectFloatList1, List<List<List<Float>>> rectFloatList2) {
             Logger.d("AI_STY_AiStage", "preProcessResult param1 size:{0}, param2 size:{1}", rectFloatList1, rectFloatList2);
             if (dramaCrew != null) {
-                dramaCrew.getCallback().preProcessResult(rectFloatList1, rectFloatList2);
+                dramaCrew.getAssistant().preProcessResult(rectFloatList1, rectFloatList2);
             }
         }
 
@@ -277,7 +277,7 @@ public class AiStage implements IAiStage {
         public void onPinyinDelete(PinyinClass pinyinClass) {
             Logger.d("AI_STY_AiStage", "onPinyinDelete pinyinClass:{0}", pinyinClass);
             if (dramaCrew != null) {
-                dramaCrew.getCallback().onPinyinDelete(pinyinClass);
+                dramaCrew.getAssistant().onPinyinDelete(pinyinClass);
             }
         }
     }
