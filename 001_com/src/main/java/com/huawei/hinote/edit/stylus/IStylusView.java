@@ -345,7 +345,7 @@ public interface IStylusView {
      *
      * @param enabled boolean
      */
-    void setInputEnabled(boolean enabled);
+    void setEraserMode(boolean enabled);
 
     /**
      * 绑定页面上下文

@@ -49,10 +49,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class LocalGraphicEditHandle extends GraphicEditHandle {
     private static final String LOG_TAG = "LocalGraphicEditHandle";
-    private static final float ARC_STROKE_WIDTH = NoteUtils.c(ApplicationContext.c(), 0.5f);
-    private static final float ARC_RADIUS = NoteUtils.c(ApplicationContext.c(), 41f);
-    private static final float ANGLE_TEXT_SIZE = NoteUtils.c(ApplicationContext.c(), 11f);
-    private static final float ANGLE_TEXT_OFFSET = NoteUtils.c(ApplicationContext.c(), 20f);
+    private static final float ARC_STROKE_WIDTH = NoteUtils.dpToPxFloat(ApplicationContext.c(), 0.5f);
+    private static final float ARC_RADIUS = NoteUtils.dpToPxFloat(ApplicationContext.c(), 41f);
+    private static final float ANGLE_TEXT_SIZE = NoteUtils.dpToPxFloat(ApplicationContext.c(), 11f);
+    private static final float ANGLE_TEXT_OFFSET = NoteUtils.dpToPxFloat(ApplicationContext.c(), 20f);
     /**
      * Only graphic types in this list are editable; isSupportEdit rejects any other type, and
      * entering edit mode for it ends instant-shape editing instead.
@@ -107,7 +107,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
 
     public LocalGraphicEditHandle(@NonNull PadStylusView stylusView, @NonNull IPage page2,
                                   @NonNull GraphicEngineSetting engineSetting2) {
-        super(stylusView.getContext(), page2, EditContext.h(stylusView.getContext()).V(), engineSetting2);
+        super(stylusView.getContext(), page2, EditContext.h(stylusView.getContext()).getRenderContext(), engineSetting2);
         this.padView = stylusView;
         context2 = stylusView.getContext();
         this.pageWidth = stylusView.getPageWidth();
@@ -129,7 +129,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         fillPaint.setStyle(Paint.Style.FILL);
         shadowColor = context2.getResources().getColor(
                 com.huawei.hinote.edit.R.color.background_listdiver);
-        handleRadius = NoteUtils.d(stylusView.getContext(), 7);
+        handleRadius = NoteUtils.dpToPx(stylusView.getContext(), 7);
     }
 
     /**
@@ -315,7 +315,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         initOrgAngles(editPoints);
         // AngleUtils.c derives the displayed integer degrees and the map from the raw corner
         // angles. It must run after initOrgAngles has filled orgAngles.
-        AngleUtils.c(orgAngles, angleDegrees, anglesMap, cacheAngles, tempAngles);
+        AngleUtils.convertAngles(orgAngles, angleDegrees, anglesMap, cacheAngles, tempAngles);
     }
 
     private void initOrgAngles(List<PointF> editPoints) {
@@ -429,7 +429,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
             editPointDragging = false;
             editListener.onEditStateChanged();
             page2.updateSelectedInstantShape(currentStrokesInfo2, MotionEvent.ACTION_DOWN);
-            EditContext.h(context2).h1(padView);
+            EditContext.h(context2).setActiveStylusView(padView);
             enterEditResult.set(true);
             needsRedraw = true;
         } else {
@@ -492,7 +492,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         // A zero stored width falls back to the current brush size, so the generated paint info
         // never has zero thickness.
         if (Float.compare(penWidth, 0.0f) == 0 && page2 != null) {
-            penWidth = EditContext.h(context2).V().getBrushSize();
+            penWidth = EditContext.h(context2).getRenderContext().getBrushSize();
         }
         Logger.q(LOG_TAG, "setSelectStrokePenWidth ={0}",
                 Float.valueOf(penWidth));
@@ -757,9 +757,9 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
     }
 
     private String getAngleColor() {
-        // A lighter blue is used in dark mode or when EditContext.h0 holds, so the marker stays
+        // A lighter blue is used in dark mode or on a dark background, so the marker stays
         // visible.
-        if (EditContext.h(context2).h0() || DarkModeUtils.b(context2)) {
+        if (EditContext.h(context2).isDarkBackground() || DarkModeUtils.isDarkMode(context2)) {
             return "#5291FF";
         }
         return "#0A59F7";
@@ -932,11 +932,11 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         isEditMode = true;
         needsRedraw = true;
         editListener.onEditStateChanged();
-        EditContext.h(this.context2).h1(this.padView);
+        EditContext.h(this.context2).setActiveStylusView(this.padView);
         // Pen width and type come from the current brush, because the shape has just been drawn
         // with it.
-        this.strokePenWidth = EditContext.h(this.context2).V().getBrushSize();
-        this.penType = EditContext.h(this.context2).V().getBrushType();
+        this.strokePenWidth = EditContext.h(this.context2).getRenderContext().getBrushSize();
+        this.penType = EditContext.h(this.context2).getRenderContext().getBrushType();
     }
 
     public boolean isSelectable(@NonNull MotionEvent event) {
@@ -968,13 +968,13 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         } else if (page2 == null) {
             Logger.z(LOG_TAG, "draw engine is null");
             return false;
-        } else if (EditContext.h(context2).V().getBrushType() == 5 && EditContext.h(context2).V().isStraightHighlighterLine()) {
+        } else if (EditContext.h(context2).getRenderContext().getBrushType() == 5 && EditContext.h(context2).getRenderContext().isStraightHighlighterLine()) {
             Logger.z(LOG_TAG, "Straight highlighter not support one stroke");
             return false;
-        } else if (EditContext.h(context2).V().getBrushType() == 1048576) {
+        } else if (EditContext.h(context2).getRenderContext().getBrushType() == 1048576) {
             Logger.z(LOG_TAG, "lasso not support one stroke");
             return false;
-        } else if (EditContext.h(context2).V().getBrushType() == 2097152) {
+        } else if (EditContext.h(context2).getRenderContext().getBrushType() == 2097152) {
             Logger.z(LOG_TAG, "eraser not support one stroke");
             return false;
         } else if (!graphicEngineSetting.isSupportFinger() && isFingerEvent(motionEvent)) {
@@ -1018,7 +1018,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         // editListener must be set before edit mode is quit or entered, because it is called here
         // without a null check.
         editListener.onEditStateChanged();
-        EditContext.h(context2).h1(null);
+        EditContext.h(context2).setActiveStylusView(null);
         clearAngleCache();
     }
 

@@ -158,7 +158,7 @@ public class PadStylusView extends View implements IStylusView,
     private int page = -1;
 
     private boolean eraserPressTemporary = EditContext.fromView(this)
-        .getEditSpManager().getToolBarEraserSp().isPressTemporaryEnabled();
+        .getEditSpManager().getBrushToolBarSp().isEraserPressureOpen();
 
     private float brushSize = 1.0f;
 
@@ -205,7 +205,7 @@ public class PadStylusView extends View implements IStylusView,
         stylusExt = new HiNoteStylusExt();
         eraserPressureProcessor = new EraserPressureProcessor();
         eraserPressureProcessor.setPressureThreshold(EditContext.fromView(this).getEditSpManager()
-            .getToolBarEraserSp().getPressureThreshold());
+            .getToolBarEraserSp().getPressure());
         gestureDetector = new GestureDetector(context, graphicEditGestureListener);
         readScreenSize();
         initGestureDetector();
@@ -288,7 +288,7 @@ public class PadStylusView extends View implements IStylusView,
                     return false;
                 case 1:
                     if (eraserPressTemporary
-                        && EditContext.fromContext(getContext()).isWritingMode()
+                        && EditContext.fromContext(getContext()).isHandwritingMode()
                         && motionEvent.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS) {
                         eraserPressureProcessor.onTouchEvent(motionEvent, PadStylusView.this);
                         return eraserPressureProcessor.isConsumed();
@@ -405,7 +405,7 @@ public class PadStylusView extends View implements IStylusView,
                     eventConsumed = true;
                 }
                 if (stylusViewListener != null) {
-                    stylusViewListener.onWritingStarted();
+                    stylusViewListener.onStrokeStart();
                 }
                 if (aiAssistant != null) {
                     aiAssistant.setWriting(true);
@@ -467,7 +467,7 @@ public class PadStylusView extends View implements IStylusView,
                 // When the result exceeds the area or grows too far from the source, the original
                 // strokes are pasted back and a toast is shown. Only results within range are
                 // cached.
-                if (exceedArea || !BeautifyUtils.isAreaWithinRatio(beautifiedStrokes, strokes)) {
+                if (exceedArea || !BeautifyUtils.compareArea(beautifiedStrokes, strokes)) {
                     Logger.info(logTag, "exceed area or origin {0} ", exceedArea);
                     HandWritingAdjustmentLoadingProcessor.getInstance().dismiss();
                     ThreadUtils.runOnMainThread(this::showAdjustableToast);
@@ -556,7 +556,7 @@ public class PadStylusView extends View implements IStylusView,
     }
 
     private void initTile() {
-        Size size = ScreenUtils.computePageSize(
+        Size size = ScreenUtils.calcMaxEngineCanvasSize(
             ScreenUtils.getScreenSize(getContext()).orElseGet(this::getDisplaySize),
             editor.getPageRatio(), editor.getPageOrientation());
         int calcWidth = size.getWidth();
@@ -656,7 +656,7 @@ public class PadStylusView extends View implements IStylusView,
     private void recognizeAndConsume(List<Stroke> strokes, Consumer<String> callback, CountDownLatch countDownLatch) {
         Logger.debug(logTag, "recognize start");
         long startTime = System.currentTimeMillis();
-        String callbackData = WritingToTextHelper.recognizeOnline(new PadHandwritingInfo(strokes));
+        String callbackData = WritingToTextHelper.getRecognizeResult(new PadHandwritingInfo(strokes));
         Logger.debug(logTag, "recognize consume {0}", System.currentTimeMillis() - startTime);
         // The latch is counted down only after the callback returns. An exception thrown in the
         // callback leaves a waiting caller to run into the timeout.
@@ -786,7 +786,7 @@ public class PadStylusView extends View implements IStylusView,
 
     private void refreshAiAssistant() {
         if (aiAssistant != null) {
-            aiAssistant.refresh();
+            aiAssistant.requestAiTask();
         }
     }
 
@@ -948,13 +948,13 @@ public class PadStylusView extends View implements IStylusView,
         }
 
         final WritingToTextDialog.InsertNotesListener listener = WritingToTextHelper
-            .createInsertNotesListener(getContext(), this::resumeDrawing);
+            .createDefaultInsertNotesListener(getContext(), this::resumeDrawing);
         DialogUtils.dismissDialog(writingToTextDialog);
         writingToTextDialog =
             new WritingToTextDialog.Builder(getContext())
                 .setInsertNotesListener(listener)
                 .build();
-        WritingToTextHelper.getInstance().showRecognizeDialog(writingToTextDialog, new PadHandwritingInfo(strokeInfo));
+        WritingToTextHelper.getInstance().showWritingToTextDialog(writingToTextDialog, new PadHandwritingInfo(strokeInfo));
     }
 
     @Override
@@ -977,7 +977,7 @@ public class PadStylusView extends View implements IStylusView,
         eraserRadius = width;
         // On pages that require the amplifier, the radius is only stored until the amplifier
         // opens. The engine receives half of the scaled value.
-        if (EditContext.fromView(this).isAmplifierRequired() && !amplifierOpened) {
+        if (EditContext.fromView(this).isAmplifierOpened() && !amplifierOpened) {
             Logger.debug(logTag, "setEraserRadius amplifier not open in this page, ignore setEraserRadius");
             return;
         }
@@ -1129,7 +1129,7 @@ public class PadStylusView extends View implements IStylusView,
         actionMode = code;
         if (code == 1) {
             // Lasso and eraser modes use the fixed brush type codes that match those modes.
-            setPenType(EditContext.fromView(this).getCurrentPen().getCode());
+            setPenType(EditContext.fromView(this).getBrushType().getValue());
         }
         if (code == 3) {
             setPenType(1048576);
@@ -1226,8 +1226,8 @@ public class PadStylusView extends View implements IStylusView,
         RenderContext mRenderContext = EditContext.fromView(this).getRenderContext();
         int penType = EditContext.fromContext(getContext()).getEditSpManager()
             .getToolBarBrushSp()
-            .getCurrentBrush()
-            .getCode();
+            .getCurrentPenType()
+            .getValue();
         if (!PenKitBrushType.BrushType.beautyValues.contains(penType) && mRenderContext != null) {
             mRenderContext.setBrushStability(0);
             brushStability = 0;
@@ -1387,7 +1387,7 @@ public class PadStylusView extends View implements IStylusView,
     }
 
     @Override
-    public void setLassoSelected(boolean selected) {
+    public void setEraserMode(boolean selected) {
         lassoSelected.set(selected);
         if (!selected) {
             resetLassoState();
@@ -1576,7 +1576,7 @@ public class PadStylusView extends View implements IStylusView,
             Logger.info(logTag, "ignore enter graphic edit mode in stylus");
             return false;
         }
-        return graphicEditHandle.canSelect(event);
+        return graphicEditHandle.isSelectable(event);
     }
 
     private void enterGraphicEditMode(MotionEvent event) {
@@ -1648,7 +1648,7 @@ public class PadStylusView extends View implements IStylusView,
     }
 
     private boolean isStylusOnlyMode() {
-        return EditContext.fromView(this).isAutoPerspective();
+        return EditContext.fromView(this).isScaleFollowEnabled();
     }
 
     private boolean isEditModeSupported() {
@@ -1657,7 +1657,7 @@ public class PadStylusView extends View implements IStylusView,
     }
 
     private boolean isBrushFollowScaled() {
-        return brushFollowEnabled && EditContext.fromContext(getContext()).isAutoPerspective();
+        return brushFollowEnabled && EditContext.fromContext(getContext()).isScaleFollowEnabled();
     }
 
     private void updateLassoScale(final float scale) {
@@ -1731,7 +1731,7 @@ public class PadStylusView extends View implements IStylusView,
     }
 
     private float getBrushFollowScale() {
-        return EditContext.fromContext(getContext()).getBrushFollowScale();
+        return EditContext.fromContext(getContext()).getScale();
     }
 
     @Override
@@ -1844,7 +1844,7 @@ public class PadStylusView extends View implements IStylusView,
             saveCurrentPage();
         }
         Logger.info(logTag, "beautifyForLasso start");
-        if (!checkLassoReady(BeautifyUtils.UPDATE_TYPES.get(1))) {
+        if (!checkLassoReady(BeautifyUtils.typeCodes[1])) {
             return;
         }
         if (beautifyCache != null && beautifyCache.containsKey(info)) {
@@ -1866,7 +1866,7 @@ public class PadStylusView extends View implements IStylusView,
 
     private void applyBeautifiedStrokes(StrokesInfo strokesInfo, List beautifiedStrokes,
         long startTime, boolean needRefresh) {
-        if (!checkLassoReady(BeautifyUtils.UPDATE_TYPES.get(1))) {
+        if (!checkLassoReady(BeautifyUtils.typeCodes[1])) {
             return;
         }
         strokesInfo.setStrokes(beautifiedStrokes);
@@ -2012,7 +2012,7 @@ public class PadStylusView extends View implements IStylusView,
             if ((EditContext.fromView(this).getEditMode() == NoteEditMode.PEN
                 || EditContext.fromView(this).getEditMode() == NoteEditMode.PENCIL)
                 && actionMasked == MotionEvent.ACTION_UP) {
-                aiAssistant.refresh();
+                aiAssistant.requestAiTask();
             }
         }
     }
@@ -2044,7 +2044,7 @@ public class PadStylusView extends View implements IStylusView,
             return false;
         }
         // On pages that require the amplifier, no input is handled until the amplifier is open.
-        if (EditContext.fromView(this).isAmplifierRequired() && !amplifierOpened) {
+        if (EditContext.fromView(this).isAmplifierOpened() && !amplifierOpened) {
             return false;
         }
 
@@ -2068,18 +2068,18 @@ public class PadStylusView extends View implements IStylusView,
                 break;
             case ERASER:
                 setActionMode(2);
-                setEraserType(editSp.getToolBarEraserSp().getEraserType().getCode());
-                setEraserRadius(editSp.getToolBarEraserSp().getSize());
+                setEraserType(editSp.getToolBarEraserSp().getEraserType().getValue());
+                setEraserRadius(editSp.getToolBarEraserSp().getWidth());
                 break;
             case ONE_STROKE_SHAPING:
                 setActionMode(1);
-                setPenWidth(editSp.getToolBarOneStrokeSp().getSize());
-                setPenColor(editSp.getToolBarOneStrokeSp().getColor2());
+                setPenWidth(editSp.getToolBarOneStrokeSp().getWidth());
+                setPenColor(editSp.getToolBarOneStrokeSp().getBrushColor());
                 setOneStrokeForm(true);
                 break;
             default:
                 setActionMode(1);
-                setPenType(context.getCurrentPen().getCode());
+                setPenType(context.getBrushType().getValue());
                 setPenColor(context.getPenColor());
                 setPenWidth(context.getPenWidth());
         }
@@ -2250,12 +2250,12 @@ public class PadStylusView extends View implements IStylusView,
             mEngine.resetChange();
         }
         if (graphicEditHandle != null) {
-            graphicEditHandle.resetChanged();
+            graphicEditHandle.clearNeedsRedraw();
         }
     }
 
     @Override
-    public boolean isLassoMode2ForStroke() {
+    public boolean isLassoMode() {
         if (engineSetting == null) {
             Logger.error(logTag, "isOneStrokeForm -> mFormingManager is null");
             return false;
@@ -2315,7 +2315,7 @@ public class PadStylusView extends View implements IStylusView,
             int toolType = event.getToolType(0);
             boolean isPencil = toolType == MotionEvent.TOOL_TYPE_STYLUS;
             setBrushDynamics(isPencil,
-                EditContext.fromView(this).getCurrentPen().getCode());
+                EditContext.fromView(this).getBrushType().getValue());
         }
         if (event.getAction() == MotionEvent.ACTION_DOWN
             || event.getAction() == MotionEvent.ACTION_UP) {
@@ -2406,7 +2406,7 @@ public class PadStylusView extends View implements IStylusView,
         if (changed) {
             updateLassoScale(scale);
             if (aiAssistant != null) {
-                aiAssistant.setScale(scale);
+                aiAssistant.onScaleChanged(scale);
             }
         }
         // The brush and eraser sizes are pushed again on every scale change, and on every call
@@ -2517,7 +2517,7 @@ public class PadStylusView extends View implements IStylusView,
             drawExtraLayers(canvas);
         }
         if (aiAssistant != null) {
-            aiAssistant.draw(canvas);
+            aiAssistant.drawOverlay(canvas);
         }
     }
 
@@ -2678,7 +2678,7 @@ public class PadStylusView extends View implements IStylusView,
             RenderContext mRenderContext = EditContext.fromView(this)
                 .getRenderContext();
             if (aiAssistant != null) {
-                aiAssistant.release();
+                aiAssistant.cancelPendingTasks();
             }
             if (mRenderContext != null) {
                 // reset uses deleteNativeEngine, and destroyView uses the destroy variant. A reset
@@ -2717,7 +2717,7 @@ public class PadStylusView extends View implements IStylusView,
             RenderContext mRenderContext = EditContext.fromView(this)
                 .getRenderContext();
             if (aiAssistant != null) {
-                aiAssistant.release();
+                aiAssistant.cancelPendingTasks();
             }
             if (mRenderContext != null) {
                 mRenderContext.deleteNativeEngineWhenDestroy(engine);

@@ -553,7 +553,7 @@ public class AiBusinessAssistant implements IAiAssistant {
 
     public boolean isWriting() {
         // True only when both this flag and the edit context's writing state are set.
-        return isWriting && editContext.isDrawing();
+        return isWriting && editContext.isWritingState();
     }
 
     @Override
