@@ -424,10 +424,10 @@ public class InkStylusLasso {
         if (changeListener != null) {
             //图文
             List<PageElementEntity> entityList = changeListener.onLassoCopy();
-            clipItem.setEleClipItems(toClipItems(entityList));
+            clipItem.setElements(toClipItems(entityList));
         }
         //选区
-        clipItem.setLassoPath(new Path(selectionPath));
+        clipItem.setPath(new Path(selectionPath));
         //笔迹
         clipItem.setTrackList(engine.copySelection());
         ClipBoardManager.getInstance().copy(clipItem, ClipBoardManager.TaskMode.COPY);
@@ -443,10 +443,10 @@ public class InkStylusLasso {
         if (changeListener != null) {
             //图文
             List<PageElementEntity> entityList = changeListener.onLassoCut();
-            clipItem.setEleClipItems(toClipItems(entityList));
+            clipItem.setElements(toClipItems(entityList));
         }
         //选区对象
-        clipItem.setLassoPath(new Path(selectionPath));
+        clipItem.setPath(new Path(selectionPath));
         //笔迹
         clipItem.setTrackList(engine.cutSelection());
 
@@ -510,13 +510,13 @@ public class InkStylusLasso {
             return;
         }
         WritingToTextDialog.InsertNotesListener listener =
-                WritingToTextHelper.createInsertNotesListener(context, this::onExitLasso);
+                WritingToTextHelper.createDefaultInsertNotesListener(context, this::onExitLasso);
         // 弹开识别弹窗
         DialogUtils.dismissDialog(ocrDialog);
         ocrDialog = new WritingToTextDialog.Builder(context)
                 .setInsertNotesListener(listener)
                 .build();
-        WritingToTextHelper.getInstance().showRecognizeDialog(ocrDialog, new InkHandwritingInfo(tracks));
+        WritingToTextHelper.getInstance().showWritingToTextDialog(ocrDialog, new InkHandwritingInfo(tracks));
     }
 
     private void onMenuClickShare(View view) {
@@ -596,7 +596,7 @@ public class InkStylusLasso {
             // is updated after each call. On DOWN itself both deltas are 0.
             float distanceX = motionEvent.getX() - lastTouchPoint.x;
             float distanceY = motionEvent.getY() - lastTouchPoint.y;
-            changeListener.onLassoDrag(motionEvent, distanceX, distanceY, false);
+            changeListener.onLassoMove(motionEvent, distanceX, distanceY, false);
             lastTouchPoint.set(motionEvent.getX(), motionEvent.getY());
         }
     }

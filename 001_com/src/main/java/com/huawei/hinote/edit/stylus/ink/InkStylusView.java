@@ -211,7 +211,7 @@ public class InkStylusView extends FrameLayout implements IStylusView {
             return;
         }
         WritingToTextDialog.InsertNotesListener insertNotesListener =
-                WritingToTextHelper.createInsertNotesListener(context, this::resumeDrawing);
+                WritingToTextHelper.createDefaultInsertNotesListener(context, this::resumeDrawing);
         // Dismisses any dialog still showing before replacing the reference, so at most one
         // recognition dialog is held and onConfigurationChanged forwards only to that one.
         DialogUtils.dismissDialog(dialog);
@@ -219,7 +219,7 @@ public class InkStylusView extends FrameLayout implements IStylusView {
                 .setInsertNotesListener(insertNotesListener)
                 .build();
         WritingToTextHelper.getInstance()
-                .showRecognizeDialog(dialog, new InkHandwritingInfo(trackList));
+                .showWritingToTextDialog(dialog, new InkHandwritingInfo(trackList));
     }
 
     @Override
@@ -435,7 +435,7 @@ public class InkStylusView extends FrameLayout implements IStylusView {
     }
 
     @Override
-    public void notifyElementsSelected(boolean skip) {
+    public void setHandwritingEnabled(boolean skip) {
         if (skip) {
             return;
         }
@@ -443,7 +443,7 @@ public class InkStylusView extends FrameLayout implements IStylusView {
             Logger.logWarnWithTag("InkStylusView", "notifyElementsSelected");
             return;
         }
-        lasso.notifyElementsSelected();
+        lasso.tryFinishLasso();
     }
 
     @Override
@@ -543,7 +543,7 @@ public class InkStylusView extends FrameLayout implements IStylusView {
     }
 
     private static void recognizeTracks(List<IHWTrack> trackList, Consumer<String> display, CountDownLatch latch) {
-        display.accept(WritingToTextHelper.recognizeOnline(new InkHandwritingInfo(trackList)));
+        display.accept(WritingToTextHelper.getRecognizeResult(new InkHandwritingInfo(trackList)));
         if (latch != null) {
             latch.countDown();
         }

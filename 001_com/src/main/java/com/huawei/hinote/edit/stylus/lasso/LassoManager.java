@@ -120,10 +120,10 @@ public class LassoManager implements LassoManagerListener {
         public void onShare() {
             stateMachine.applyEvent(Lasso.Event.SHARE, getLassoManager());
             if (aiAssistant != null) {
-                aiAssistant.finishAiAction();
+                aiAssistant.exitEditMode();
             }
             if (changeListener != null) {
-                changeListener.onShare();
+                changeListener.onLassoShare();
             }
         }
 
@@ -143,7 +143,7 @@ public class LassoManager implements LassoManagerListener {
             // delete through the assistant instead.
             if (isLasso) {
                 if (aiAssistant != null) {
-                    aiAssistant.onStrokesRemoved(getSelectedUuids());
+                    aiAssistant.onStrokeIdsUpdated(getSelectedUuids());
                 }
                 page.deleteSelectedStrokes();
             } else if (aiAssistant != null) {
@@ -155,7 +155,7 @@ public class LassoManager implements LassoManagerListener {
         @Override
         public void onEditAll() {
             if (aiAssistant != null) {
-                aiAssistant.editAll();
+                aiAssistant.commitEdit();
             }
         }
 
@@ -163,7 +163,7 @@ public class LassoManager implements LassoManagerListener {
         public void onColor(View colorView, int[] toolbarPosition) {
             stateMachine.applyEvent(Lasso.Event.COLOR, getLassoManager());
             if (changeListener != null) {
-                changeListener.onColorClick(colorView, toolbarPosition);
+                changeListener.onShowColorToolBar(colorView, toolbarPosition);
             }
         }
 
@@ -171,7 +171,7 @@ public class LassoManager implements LassoManagerListener {
         public void onAddOutline() {
             // Adding to the outline from an Activity waits until the keyguard is unlocked.
             if (context instanceof Activity) {
-                KeyGuardUtils.runAfterUnlock((Activity) context,
+                KeyGuardUtils.dismissKeyguard((Activity) context,
                         this::onKeyGuardPassed);
             } else {
                 addOutline();
@@ -186,7 +186,7 @@ public class LassoManager implements LassoManagerListener {
             }
             notifySelectionChanged();
             if (aiAssistant != null) {
-                aiAssistant.deleteComplement();
+                aiAssistant.intelligentDeleteSelected();
             }
             stateMachine.applyEvent(Lasso.Event.DELETE, getLassoManager());
         }
@@ -195,7 +195,7 @@ public class LassoManager implements LassoManagerListener {
         public void onBeautify(View view, int[] toolbarPosition) {
             stateMachine.applyEvent(Lasso.Event.BEAUTIFY, getLassoManager());
             if (changeListener != null) {
-                changeListener.onBeautifyClick(view, toolbarPosition);
+                changeListener.onShowSubToolBar(view, toolbarPosition);
             }
         }
 
@@ -244,7 +244,7 @@ public class LassoManager implements LassoManagerListener {
                 page.deleteSelectedStrokes();
                 resetAiAssistant();
                 // changeListener is used here without a null check.
-                changeListener.onStrokesDeleted();
+                changeListener.onLassoDelete();
             } else if (WordThinkUtils.isSpecialToolBarId(selectedPosition)) {
                 if (aiAssistant != null) {
                     aiAssistant.deleteSelectedStrokes();
@@ -308,11 +308,11 @@ public class LassoManager implements LassoManagerListener {
 
     private void resetAiAssistant() {
         if (aiAssistant != null) {
-            aiAssistant.onStrokesChanged();
+            aiAssistant.clear();
         }
     }
 
-    private void notifyLassoReset() {
+    public void notifyLassoReset() {
         if (lassoListener != null) {
             lassoListener.onLassoReset();
         }
@@ -452,7 +452,7 @@ public class LassoManager implements LassoManagerListener {
     }
 
     private static void resetHandler(Lasso.State state, AbsInputHandler handler) {
-        handler.reset();
+        handler.reset2();
     }
 
     /**
@@ -571,7 +571,7 @@ public class LassoManager implements LassoManagerListener {
             } else if (WordThinkUtils.isSpecialToolBarId(selectedPosition) && (EditContext.getInstance(context).getEditMode()
                 == NoteEditMode.LASSO)) {
                 if (aiAssistant != null) {
-                    aiAssistant.draw(canvas);
+                    aiAssistant.drawAiOverlay(canvas);
                 }
             } else {
                 Logger.logDebugFormatted(TAG, "onDraw unKnow selectedPosition");
@@ -631,7 +631,7 @@ public class LassoManager implements LassoManagerListener {
             return false;
         }
         boolean handle = stateMachine.handleTouch(inputHandlerFactory, event, this.page,
-            EditContext.getInstance(context).getTouchConfig());
+            EditContext.getInstance(context).getRenderContext());
         if (handle) {
             EditContext.getInstance(context).onLassoTouchHandled();
         }
@@ -779,12 +779,12 @@ public class LassoManager implements LassoManagerListener {
      */
     public void cancelLasso() {
         if (aiAssistant != null) {
-            aiAssistant.cancel();
+            aiAssistant.exitEditModeByLasso();
         }
         resetStateMachine();
         finishLasso();
         if (changeListener != null) {
-            changeListener.onLassoCancel();
+            changeListener.onCancelPaste();
         }
         lassoActive = false;
         EditContext.getInstance(context).setLassoActive(lassoActive);
@@ -868,7 +868,7 @@ public class LassoManager implements LassoManagerListener {
     private static void recognizeHandwriting(List<Stroke> strokes, Consumer<String> consumer) {
         Logger.logDebugFormatted(TAG, "recognize start");
         long startTime = System.currentTimeMillis();
-        final String content = WritingToTextHelper.recognizeOnline(new PadHandwritingInfo(strokes));
+        final String content = WritingToTextHelper.getRecognizeResult(new PadHandwritingInfo(strokes));
         Logger.logDebugFormatted(TAG, "recognize consume {0}", System.currentTimeMillis() - startTime);
 
         ThreadUtils.runOnMainThread(() -> acceptString(consumer, content));
@@ -883,7 +883,7 @@ public class LassoManager implements LassoManagerListener {
     }
 
     private void insertOutline(String content) {
-        OutlineOperateUtils.insertOutline(content, context);
+        OutlineOperateUtils.startAddOutline(content, context);
     }
 
     /**
@@ -910,7 +910,7 @@ public class LassoManager implements LassoManagerListener {
             recognizeStrokes(strokesInfo, this::insertOutline);
             if (floatingType == 1) {
                 if (aiAssistant != null) {
-                    aiAssistant.finishAiAction();
+                    aiAssistant.exitEditMode();
                 }
             }
         }
@@ -997,7 +997,7 @@ public class LassoManager implements LassoManagerListener {
         if (includeHandwriting) {
             page.translateSelectedStrokes(distanceX, distanceY, moveType);
             if (moveType == 1 && aiAssistant != null) {
-                aiAssistant.onStrokesMoved(getSelectedUuids());
+                aiAssistant.onStrokeIdsChanged(getSelectedUuids());
             }
         }
     }
@@ -1058,7 +1058,7 @@ public class LassoManager implements LassoManagerListener {
         if (includeHandwriting) {
             page.translateSelectedStrokes(distanceX, distanceY, moveType);
             if (moveType == 1 && aiAssistant != null) {
-                aiAssistant.onStrokesMoved(getSelectedUuids());
+                aiAssistant.onStrokeIdsChanged(getSelectedUuids());
             }
         }
     }
@@ -1181,12 +1181,12 @@ public class LassoManager implements LassoManagerListener {
     }
 
     public boolean hasCachedStrokes() {
-        return SelectedStrokesInfoCache.hasCache();
+        return SelectedStrokesInfoCache.hasSelection();
     }
 
     public boolean isRotateHandleHit(float x, float y) {
         if (EditContext.getInstance(context).isReadMode()
-            && !EditContext.getInstance(context).isEditAllowedInReadMode()) {
+            && !EditContext.getInstance(context).isEnabled()) {
             return false;
         }
         if (rotateIcon != null && selectedRect != null) {
@@ -1271,7 +1271,7 @@ public class LassoManager implements LassoManagerListener {
             return;
         }
         WritingToTextDialog.InsertNotesListener listener =
-            WritingToTextHelper.createInsertNotesListener(context, this::cancelLasso);
+            WritingToTextHelper.createDefaultInsertNotesListener(context, this::cancelLasso);
         // Any previous dialog is dismissed first, so only one recognition dialog is shown at a
         // time.
         DialogUtils.dismissDialog(writingDialog);
@@ -1279,7 +1279,7 @@ public class LassoManager implements LassoManagerListener {
             .setInsertNotesListener(listener)
             .build();
         WritingToTextHelper.getInstance()
-            .showRecognizeDialog(writingDialog, new PadHandwritingInfo(strokes));
+            .showWritingToTextDialog(writingDialog, new PadHandwritingInfo(strokes));
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
@@ -1293,7 +1293,7 @@ public class LassoManager implements LassoManagerListener {
      * toolbar id.
      */
     private boolean isAiLassoActive() {
-        return aiAssistant != null && aiAssistant.isActive();
+        return aiAssistant != null && aiAssistant.isInEditMode();
     }
 
     public boolean isIncludeHandwriting() {

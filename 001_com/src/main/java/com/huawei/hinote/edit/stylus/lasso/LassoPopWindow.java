@@ -309,7 +309,7 @@ public class LassoPopWindow {
             maxMenuNum, isShapeSelected, new EditViewMorePopupWindow.EditViewField(beautifyEnabled, editable));
         moreMenu.setOnClickListener(view1 -> onMoreMenuItemClick(view1));
         moreMenu.setOutsideTouchable(true);
-        moreMenu.initView();
+        moreMenu.setLassoMorePopupWindowListener();
         moreMenu.showAsDropDown(view);
     }
 

@@ -73,7 +73,7 @@ public class LassoChangeListenerImp implements OnLassoChangeListener {
     @Override
     public void setStylusIncluded(boolean included) {
         Logger.logInfoFormatted(TAG, "setStylusIncluded {0}", included);
-        noteManager.getUndoRedoManager().setStylusIncluded(included);
+        noteManager.getUndoRedoManager().setStylusMustInBatchMode(included);
     }
 
     @Override
@@ -257,13 +257,13 @@ public class LassoChangeListenerImp implements OnLassoChangeListener {
             // than the drawn curve.
             path.computeBounds(lassoRect, false);
             EditContext.getInstance(context).setEditable(false);
-            int number = noteManager.prepareForLasso(path, EditContext.getInstance(context).getEditPage());
+            int number = noteManager.prepareForLasso(path, EditContext.getInstance(context).getLassoAttrMap());
             stylusView.setHandwritingEnabled(number != 0);
         } else {
             startBatchUndo();
             Logger.logDebugFormatted(TAG, "onLassoRectChange: lassoState {0}", lassoState);
             lassoRect = null;
-            noteManager.prepareForLasso(null, EditContext.getInstance(context).getEditPage());
+            noteManager.prepareForLasso(null, EditContext.getInstance(context).getLassoAttrMap());
         }
     }
 
@@ -337,7 +337,7 @@ public class LassoChangeListenerImp implements OnLassoChangeListener {
             Logger.logError(TAG, "startBatchUndoTask,mNoteManager is null.");
             return;
         }
-        noteManager.getUndoRedoManager().endBatchTask();
+        noteManager.getUndoRedoManager().finishBatchMode();
     }
 
     /*
@@ -348,7 +348,7 @@ public class LassoChangeListenerImp implements OnLassoChangeListener {
             Logger.logError(TAG, "startBatchUndoTask,mNoteManager is null.");
             return;
         }
-        noteManager.getUndoRedoManager().startBatchTask();
+        noteManager.getUndoRedoManager().startBatchMode();
     }
 
     @NonNull

@@ -27,45 +27,45 @@ public class Lasso {
                 }
                 switch (event) {
                     case UNSELECTED: {
-                        if (lassoManager.getLassoView() != null) {
-                            lassoManager.getLassoView().clearSelection();
-                            lassoManager.getLassoView().refresh();
+                        if (lassoManager.getLassoListener() != null) {
+                            lassoManager.getLassoListener().onLassoStart();
+                            lassoManager.getLassoListener().onLassoReset();
                         }
                         return SELECT_WAITING;
                     }
                     case SELECTED: {
-                        if (lassoManager.getLassoView() != null) {
+                        if (lassoManager.getLassoListener() != null) {
                             // On low-performance devices the fast draw path is used; both branches
                             // then show the menu, so they must stay in step.
-                            if (PerformanceStrategy.isLowPerformance()) {
-                                lassoManager.getLassoView().drawSelectionFast();
+                            if (!PerformanceStrategy.isHighPerformanceDevice()) {
+                                lassoManager.getLassoListener().onLassoReset();
                             } else {
-                                lassoManager.getLassoView().drawSelection();
+                                lassoManager.getLassoListener().onLassoEnd();
                             }
-                            lassoManager.getLassoView().showOperationMenu();
+                            lassoManager.getLassoListener().onLassoCancel();
                             // A fresh selection clears the paste flag that CAN_PASTE may have set
                             // while waiting.
-                            lassoManager.getLassoView().setCanPaste(false);
+                            lassoManager.getLassoListener().onSelectionToggled(false);
                         }
                         return SELECTING;
                     }
                     case CAN_PASTE: {
-                        if (lassoManager.getLassoView() != null) {
-                            lassoManager.getLassoView().setCanPaste(true);
+                        if (lassoManager.getLassoListener() != null) {
+                            lassoManager.getLassoListener().onSelectionToggled(true);
                         }
                         return SELECT_WAITING;
                     }
                     case PASTE: {
                         // Pasted content must be pushed into the selection before it is drawn,
                         // otherwise the old selection would be rendered.
-                        lassoManager.updateSelection();
-                        if (lassoManager.getLassoView() != null) {
-                            if (PerformanceStrategy.isLowPerformance()) {
-                                lassoManager.getLassoView().drawSelectionFast();
+                        lassoManager.notifyLassoReset();
+                        if (lassoManager.getLassoListener() != null) {
+                            if (!PerformanceStrategy.isHighPerformanceDevice()) {
+                                lassoManager.getLassoListener().onLassoReset();
                             } else {
-                                lassoManager.getLassoView().drawSelection();
+                                lassoManager.getLassoListener().onLassoEnd();
                             }
-                            lassoManager.getLassoView().showOperationMenu();
+                            lassoManager.getLassoListener().onLassoCancel();
                         }
                         return SELECTING;
                     }
@@ -89,8 +89,8 @@ public class Lasso {
                 }
                 switch (event) {
                     case TOUCH_IN_PATH: {
-                        if (lassoManager.getLassoView() != null) {
-                            lassoManager.getLassoView().setCanPaste(false);
+                        if (lassoManager.getLassoListener() != null) {
+                            lassoManager.getLassoListener().onSelectionToggled(false);
                         }
                         return SELECTING;
                     }
@@ -102,11 +102,11 @@ public class Lasso {
                     case CUT:
                     case DELETE:
                     case SAVE: {
-                        lassoManager.removeSelection();
+                        lassoManager.clearSelectedRect();
                         return SELECT_WAITING;
                     }
                     case TOUCH_OUT_OF_PATH: {
-                        lassoManager.cancelSelection();
+                        lassoManager.finishLasso();
                         return SELECT_WAITING;
                     }
                     // These actions keep the selection alive, only refreshing it in place.
@@ -117,13 +117,13 @@ public class Lasso {
                     case BEAUTIFY:
                     case COLOR:
                     case ADD_OUTLINE: {
-                        lassoManager.updateSelection();
+                        lassoManager.notifyLassoReset();
                         return SELECTING;
                     }
                     // Only ADJUST leads to the adjust rectangle; from there only a touch outside
                     // the path leaves it.
                     case ADJUST: {
-                        lassoManager.updateSelection();
+                        lassoManager.notifyLassoReset();
                         return ADJUST_RECT_SHOWING;
                     }
                     default: {
@@ -144,7 +144,7 @@ public class Lasso {
                 }
                 // Every other event, including ADJUST_END, keeps the adjust rectangle showing.
                 if (event == Event.TOUCH_OUT_OF_PATH) {
-                    lassoManager.cancelSelection();
+                    lassoManager.finishLasso();
                     state = SELECT_WAITING;
                 }
                 return state;
@@ -162,7 +162,7 @@ public class Lasso {
                 }
                 // The selection is updated on every event while moving, even on ADJUST_END, before
                 // the state returns to SELECTING.
-                lassoManager.updateSelection();
+                lassoManager.notifyLassoReset();
                 if (event == Event.ADJUST_END) {
                     state = SELECTING;
                 }

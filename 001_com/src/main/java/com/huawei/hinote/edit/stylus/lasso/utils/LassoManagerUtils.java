@@ -95,7 +95,7 @@ public class LassoManagerUtils {
         drawIconAt(canvas,scaleBitmap,scale,selectRect.left,selectRect.bottom);
         drawIconAt(canvas,scaleBitmap,scale,selectRect.right,selectRect.bottom);
         // The rotate icon is hidden only in restricted mode with adjusting disabled.
-        if (!EditContext.getInstance(context).isRestrictedMode() || EditContext.getInstance(context).isAdjustEnabled()) {
+        if (!EditContext.getInstance(context).isReadMode() || EditContext.getInstance(context).isEnabled()) {
             drawIconAboveTop(canvas, rotateBitmap, scale, selectRect);
         }
     }
