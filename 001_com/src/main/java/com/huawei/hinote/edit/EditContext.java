@@ -1636,4 +1636,11 @@ public class EditContext {
         NotePageCopyOrPasteManager copyOrPasteManager) {
         this.copyOrPasteManager = copyOrPasteManager;
     }
+
+    /**
+     * Speed sensitivity follows the pen-effect setting kept with the pressure-aware erase flag.
+     */
+    public boolean isSpeedEnabled() {
+        return pressureAwareErase;
+    }
 }
