@@ -57,7 +57,7 @@ public class ThumbnailLeftBarDragCallbackImpl implements ThumbnailLeftBarDragCal
 
         // 缩略图关闭时清除缩略图选中状态
         if (dragType == 1) {
-            editorView.deselectThumbnailIcons();
+            editorView.closeThumbnailIcon();
             editorView.releaseThumbnailContext();
         } else if (dragType == 2) {
             // 关闭时将asr按钮置为未选中状态
