@@ -33,7 +33,7 @@ import com.huawei.hinote.edit.content.utils.ContentUtils;
 import com.huawei.hinote.edit.content.utils.GrsContentUtils;
 import com.huawei.hinote.edit.content.utils.OkhttpUtils;
 import com.huawei.hinote.edit.convert.manager.ImportManager;
-import com.huawei.hinote.network.NetworkUtil;
+import com.huawei.hinote.rescenter.network.NetworkUtil;
 import com.huawei.hinote.padpresetnote.PadPresetNoteLoading;
 
 import java.io.File;
@@ -106,7 +106,7 @@ public class PresetNotesContentDownload extends ContentCommon {
         }
         Headers.Builder headersBuilder = headers.newBuilder()
             .set("x-api-version", apiVersion)
-            .set("x-traceID", "hinote" + ContentUtils.g());
+            .set("x-traceID", "hinote" + ContentUtils.generateUniqueFileName());
         // This version string is the one finishRequest assigns when no stored version exists. In
         // that case no signature is ever sent, even if one was stored.
         if ("1691545390000".equals(apiVersion) || StringUtils.o(apiSign)) {
@@ -124,7 +124,7 @@ public class PresetNotesContentDownload extends ContentCommon {
             Logger.z(TAG, "getContentBean->bodyStr is null");
             return null;
         }
-        return FastJsonUtil.c(bodyStr, BeautyFilesResponseBean.class);
+        return FastJsonUtil.parseObject(bodyStr, BeautyFilesResponseBean.class);
     }
 
     /**
@@ -137,12 +137,12 @@ public class PresetNotesContentDownload extends ContentCommon {
             Logger.z(TAG, "FILE_DOWN_URL_TYPE downloadFiles->resultCallback is null");
             // With no callback to report to, the preset-note loading indicator is still ended so
             // it does not stay on screen.
-            PadPresetNoteLoading.e().d();
+            PadPresetNoteLoading.getInstance().dismissDialog();
             return;
         }
         if (downloadCallback == null) {
             Logger.z(TAG, "FILE_DOWN_URL_TYPE downloadFiles->mPresetNotesDownLoadCallback is null");
-            resultCallback.a(11,
+            resultCallback.onDownloadFailure(11,
                 "mPresetNotesDownLoadCallback is null", true, "");
             return;
         }
@@ -159,15 +159,15 @@ public class PresetNotesContentDownload extends ContentCommon {
      */
     @Override
     public void finishRequest() {
-        SharedPreferences sharedPreferences = SpUtils.c(AppGlobalContext.c());
+        SharedPreferences sharedPreferences = SpUtils.getCommonSharedPreferences(AppGlobalContext.getApplication());
         if (sharedPreferences == null) {
-            Logger.i("initUrlInfo->sharedPreferences is null");
+            Logger.info("initUrlInfo->sharedPreferences is null");
             return;
         }
-        String grsBaseUrl = GrsContentUtils.f();
-        this.baseUrl = StringUtils.o(grsBaseUrl) ? ContentRequestUrlConstant.a : grsBaseUrl;
+        String grsBaseUrl = GrsContentUtils.getContentBaseUrl();
+        this.baseUrl = StringUtils.o(grsBaseUrl) ? ContentRequestUrlConstant.domain : grsBaseUrl;
         String uri = sharedPreferences.getString("contentApiUri", "");
-        this.apiUri = StringUtils.o(uri) ? ContentRequestUrlConstant.e : uri;
+        this.apiUri = StringUtils.o(uri) ? ContentRequestUrlConstant.apiUriDefault : uri;
         String requestVersion = sharedPreferences.getString("contentApiVersion", "");
         // With no stored version, the default version is used and the signature is cleared. This
         // makes initHeaders omit x-api-sign.
@@ -193,7 +193,7 @@ public class PresetNotesContentDownload extends ContentCommon {
         }
         if (!NetworkManager.b().d()) {
             Logger.z(TAG, "downloadFont->NetworkConnected is false");
-            contentRequestCallback.a(1,
+            contentRequestCallback.onFailure(1,
                 "networkConnected is false", true);
             return;
         }
@@ -231,19 +231,19 @@ public class PresetNotesContentDownload extends ContentCommon {
             Logger.z(TAG, "CONTENT_URL_TYPE PresetNotesDownLoadCallback-onFailure-> font download is fail");
             if (!NetworkManager.b().d()) {
                 Logger.z(TAG, "CONTENT_URL_TYPE onFailure->NetworkConnected is false");
-                contentCallback.a(1,
+                contentCallback.onFailure(1,
                     "networkConnected is false", true);
                 return;
             }
             String message = e.getMessage();
             if (!StringUtils.o(message) && message.contains("Unable to resolve host")) {
                 Logger.z(TAG, "CONTENT_URL_TYPE onFailure->domain exception Unable to resolve host");
-                contentCallback.a(9,
+                contentCallback.onFailure(9,
                     "domain exception", true);
                 return;
             } else {
                 Logger.z(TAG, "CONTENT_URL_TYPE onFailure->unknown exception");
-                contentCallback.a(-1,
+                contentCallback.onFailure(-1,
                     "unknown exception", true);
                 return;
             }
@@ -262,7 +262,7 @@ public class PresetNotesContentDownload extends ContentCommon {
                     ResponseBody body = response.body();
                     if (body == null) {
                         Logger.z(TAG, "CONTENT_URL_TYPE PresetNotesDownLoadCallback-onResponse-> body is null");
-                        contentCallback.a(2,
+                        contentCallback.onFailure(2,
                             "body is null", false);
                         return;
                     }
@@ -270,13 +270,13 @@ public class PresetNotesContentDownload extends ContentCommon {
                     // sessionExpired flag. For that reason the flag is checked only after parsing.
                     List<SimpleContentList> simpleContentLists = getSimpleContentLists(body.string());
                     if (ContentCommon.sessionExpired) {
-                        contentCallback.a(12,
+                        contentCallback.onFailure(12,
                             "cloud sign or data expire exception", false);
                         return;
                     }
                     if (CollectionUtils.d(simpleContentLists)) {
                         Logger.z(TAG, "PresetNotesDownLoadCallback-onResponse-> simpleContentLists is null");
-                        contentCallback.a(2,
+                        contentCallback.onFailure(2,
                             "simpleContentLists is null", false);
                         return;
                     }
@@ -285,20 +285,20 @@ public class PresetNotesContentDownload extends ContentCommon {
                     // locally. That case is reported as error 2, not as "no change".
                     if (CollectionUtils.d(downFiles)) {
                         Logger.z(TAG, "CONTENT_URL_TYPE PresetNotesDownLoadCallback-onResponse-> downFiles is null");
-                        contentCallback.a(2,
+                        contentCallback.onFailure(2,
                             "downFiles is null", false);
                         return;
                     }
                     saveNewFileList(response, downFiles);
                 } else if (response.code() == 304) {
                     Logger.q(TAG, "CONTENT_URL_TYPE no data is change modified code is 304");
-                    contentCallback.b(response.code(), false, -1, -1L);
+                    contentCallback.onComplete(response.code(), false, -1, -1L);
                 } else {
                     onHttpError(response.code());
                 }
             } catch (IOException e) {
                 Logger.z(TAG, "CONTENT_URL_TYPE PresetNotesDownLoadCallback-> onResponse is exception");
-                contentCallback.a(3, "io error", false);
+                contentCallback.onFailure(3, "io error", false);
             }
         }
 
@@ -318,7 +318,7 @@ public class PresetNotesContentDownload extends ContentCommon {
             }
             Logger.A(TAG, "CONTENT_URL_TYPE downFonts is fail,the status code is {0},errorType={1}",
                 statusCode, errorType);
-            contentCallback.a(2,
+            contentCallback.onFailure(2,
                 "status code is error", false);
         }
 
@@ -423,12 +423,12 @@ public class PresetNotesContentDownload extends ContentCommon {
          * Missing or empty data yields an empty list, which means every valid file is downloaded.
          */
         private List<String> getFileContentData() {
-            String fileContentData = ContentUtils.k(ContentUtils.l());
+            String fileContentData = ContentUtils.readJsonStrFromFile(ContentUtils.getBeautyJsonPath());
             if (StringUtils.o(fileContentData)) {
                 Logger.z(TAG, "getFileContentData->contentData is null");
                 return CollectionUtils.j();
             }
-            List<FileContentData> fileData = GsonUtils.c(fileContentData,
+            List<FileContentData> fileData = GsonUtils.fromJsonType(fileContentData,
                 new TypeToken<List<FileContentData>>() {
                 }.getType());
             if (CollectionUtils.d(fileData)) {
@@ -449,9 +449,9 @@ public class PresetNotesContentDownload extends ContentCommon {
         private void saveNewFileList(@NonNull Response response, List<FontList> downFiles) {
             fontLists = downFiles;
             Logger.q(TAG, "Update New File UniqueId");
-            SpUtils.c(AppGlobalContext.c()).edit()
+            SpUtils.getCommonSharedPreferences(AppGlobalContext.getApplication()).edit()
                 .putString("fileUniqueId", downFiles.get(0).getFileUniqueId()).apply();
-            contentCallback.b(response.code(), isFileChanged, downFiles.size(), totalFileSize);
+            contentCallback.onComplete(response.code(), isFileChanged, downFiles.size(), totalFileSize);
             isRequestContentSuccess = true;
         }
 
@@ -462,7 +462,7 @@ public class PresetNotesContentDownload extends ContentCommon {
         private void downloadPresetNotes(FileDownloadRequestCallback resultCallback) {
             if (CollectionUtils.d(fontLists)) {
                 Logger.z(TAG, "FILE_DOWN_URL_TYPE downloadFonts->mDownFiles is null");
-                resultCallback.a(11,
+                resultCallback.onDownloadFailure(11,
                     "mDownFiles is null", true, "");
                 return;
             }
@@ -482,10 +482,10 @@ public class PresetNotesContentDownload extends ContentCommon {
             fileIds.clear();
             isAllSuccess = false;
             downloadFailedFlag.set(false);
-            // A new client per run lets OkhttpUtils.a target this run's calls by startTag without
+            // A new client per run lets OkhttpUtils.cancelRequestsByTag target this run's calls by startTag without
             // touching other clients.
             okHttpClient = new OkHttpClient();
-            GlobalOkHttpClient.a().f(okHttpClient);
+            GlobalOkHttpClient.getInstance().setSecondaryClient(okHttpClient);
             // Every request in this run is tagged with the same startTag, so a single failure can
             // cancel all of its sibling calls.
             startTag = System.currentTimeMillis();
@@ -495,7 +495,7 @@ public class PresetNotesContentDownload extends ContentCommon {
         private void downloadSingleFile(FontList items, FileDownloadRequestCallback resultCallback) {
             String name = items.getFontName() + "." + items.getFileType();
             // This is overwritten for each file, so after the loop it holds the last file's name.
-            SpUtils.c(AppGlobalContext.c()).edit().putString("fileFullName", name).apply();
+            SpUtils.getCommonSharedPreferences(AppGlobalContext.getApplication()).edit().putString("fileFullName", name).apply();
             Request request = new Request.Builder()
                 .url(items.getFontUrl())
                 .tag(startTag)
@@ -520,8 +520,8 @@ public class PresetNotesContentDownload extends ContentCommon {
 
             private void onDownloadError(String logMsg) {
                 Logger.z(TAG, logMsg);
-                OkhttpUtils.a(okHttpClient, startTag);
-                downloadCallback.a(7,
+                OkhttpUtils.cancelRequestsByTag(okHttpClient, startTag);
+                downloadCallback.onDownloadFailure(7,
                     logMsg, false, fileName);
                 downloadFailedFlag.set(true);
             }
@@ -533,8 +533,8 @@ public class PresetNotesContentDownload extends ContentCommon {
              */
             private File createDestFile( String fileName) {
                 // 保存媒资文件
-                String saveDirPath = ContentUtils.r("contentPresetNotes",
-                    ContentUtils.m(
+                String saveDirPath = ContentUtils.makeContentParentDir("contentPresetNotes",
+                    ContentUtils.getSaveParentDirName(
                         fileName,
                         titleList
                     ));
@@ -544,7 +544,7 @@ public class PresetNotesContentDownload extends ContentCommon {
                     return null;
                 }
 
-                String saveFileName = FileUtils.Y(fileName);
+                String saveFileName = FileUtils.sanitizeFileName(fileName);
                 if (StringUtils.o(saveFileName)) {
                     Logger.z(TAG, "FILE_DOWN_URL_TYPE downloadFile->saveFileName is null");
                     return null;
@@ -555,19 +555,19 @@ public class PresetNotesContentDownload extends ContentCommon {
                     if (destFile.exists()) {
                         boolean deleteFlag = destFile.delete();
                         if (!deleteFlag) {
-                            Logger.i("FILE_DOWN_URL_TYPE downloadFile->delete file failed.");
+                            Logger.info("FILE_DOWN_URL_TYPE downloadFile->delete file failed.");
                         }
                     }
                     boolean newFileFlag = destFile.createNewFile();
                     if (!newFileFlag) {
-                        Logger.i("FILE_DOWN_URL_TYPE downloadFile->create new file failed.");
+                        Logger.info("FILE_DOWN_URL_TYPE downloadFile->create new file failed.");
                         return null;
                     }
                 } catch (IOException e) {
                     Logger.l(TAG, "FILE_DOWN_URL_TYPE downloadFile->file not found exception");
                     return null;
                 }
-                DataSafeUtils.d(destFile.getPath());
+                DataSafeUtils.setSecurityLevelS2(destFile.getPath());
                 return destFile;
             }
 
@@ -576,26 +576,26 @@ public class PresetNotesContentDownload extends ContentCommon {
                 Logger.A(TAG,
                     "FILE_DOWN_URL_TYPE downloadFile->onFailure,mIsDownFileFailedFlag={0}",
                     downloadFailedFlag.get());
-                PadPresetNoteLoading.e().d();
-                ImportManager.J().C();
-                ContentUtils.e(fileIds);
-                OkhttpUtils.a(okHttpClient, startTag);
+                PadPresetNoteLoading.getInstance().dismissDialog();
+                ImportManager.getInstance().resetState();
+                ContentUtils.deleteFinishDownloadFiles(fileIds);
+                OkhttpUtils.cancelRequestsByTag(okHttpClient, startTag);
                 if (downloadFailedFlag.get()) {
                     Logger.q(TAG, "FILE_DOWN_URL_TYPE downFailedException->mIsDownFileFailedFlag is true");
                     return;
                 }
                 if (!NetworkManager.b().d()) {
                     Logger.z(TAG, "FILE_DOWN_URL_TYPE downFailedException->NetworkConnected is false");
-                    downloadCallback.a(1,
+                    downloadCallback.onDownloadFailure(1,
                         "networkConnected is false", true, fileName);
                     downloadFailedFlag.set(true);
                     return;
                 }
                 // When the loading dialog has been cancelled, the failure is reported as user
                 // cancellation (13) rather than as a network error.
-                if (DownFileLoadingProcessor.j().m()) {
+                if (DownFileLoadingProcessor.getInstance().isCancelled()) {
                     Logger.z(TAG, "FILE_DOWN_URL_TYPE onFailure->cancelDialog");
-                    downloadCallback.a(13,
+                    downloadCallback.onDownloadFailure(13,
                         "user cancel download file", true, fileName);
                     downloadFailedFlag.set(true);
                     return;
@@ -603,12 +603,12 @@ public class PresetNotesContentDownload extends ContentCommon {
                 String message = e.getMessage();
                 if (!StringUtils.o(message) && message.contains("Unable to resolve host")) {
                     Logger.z(TAG, "FILE_DOWN_URL_TYPE onFailure->domain exception Unable to resolve host");
-                    downloadCallback.a(9,
+                    downloadCallback.onDownloadFailure(9,
                         "domain exception", true, fileName);
                     downloadFailedFlag.set(true);
                 } else {
                     Logger.z(TAG, "FILE_DOWN_URL_TYPE onFailure->unknown exception");
-                    downloadCallback.a(-1,
+                    downloadCallback.onDownloadFailure(-1,
                         "unknown exception", true, fileName);
                     downloadFailedFlag.set(true);
                 }
@@ -620,14 +620,14 @@ public class PresetNotesContentDownload extends ContentCommon {
                 // without writing anything.
                 if (downloadFailedFlag.get()) {
                     Logger.q(TAG, "onResponse->mIsDownFileFailedFlag is true");
-                    PadPresetNoteLoading.e().d();
-                    ImportManager.J().C();
+                    PadPresetNoteLoading.getInstance().dismissDialog();
+                    ImportManager.getInstance().resetState();
                     return;
                 }
                 if (!response.isSuccessful()) {
                     Logger.A(TAG, "onResponse downloadFile is fail,status code is {0}", response.code());
-                    OkhttpUtils.a(okHttpClient, startTag);
-                    downloadCallback.a(7,
+                    OkhttpUtils.cancelRequestsByTag(okHttpClient, startTag);
+                    downloadCallback.onDownloadFailure(7,
                         "status code is error", false, fileName);
                     downloadFailedFlag.set(true);
                     return;
@@ -661,7 +661,7 @@ public class PresetNotesContentDownload extends ContentCommon {
                 }
                 // downloadedCount is never incremented and isAllSuccess is never set after the
                 // reset, so these report 0 and false for every file.
-                downloadCallback.c(destFile.getPath(), totalCount, downloadedCount.get(),
+                downloadCallback.onProgress(destFile.getPath(), totalCount, downloadedCount.get(),
                     isAllSuccess, fontItem.getFileSize());
             }
 
@@ -671,30 +671,30 @@ public class PresetNotesContentDownload extends ContentCommon {
              */
             private void downFailedException(Exception e) {
                 Logger.j(TAG, "FILE_DOWN_URL_TYPE downFailedException->onResponse is error");
-                PadPresetNoteLoading.e().d();
-                ImportManager.J().C();
-                if (!NetworkUtil.b(AppGlobalContext.c())) {
-                    downloadCallback.a(1,
+                PadPresetNoteLoading.getInstance().dismissDialog();
+                ImportManager.getInstance().resetState();
+                if (!NetworkUtil.isNetworkConnected(AppGlobalContext.getApplication())) {
+                    downloadCallback.onDownloadFailure(1,
                         "downloadFile is error", false, fileName);
                     downloadFailedFlag.set(true);
                     return;
                 }
                 if (e instanceof IOException) {
                     Logger.j(TAG, "downFailedException->io error");
-                    downloadCallback.a(3,
+                    downloadCallback.onDownloadFailure(3,
                         "downloadFile is error", false, fileName);
                     downloadFailedFlag.set(true);
                     return;
                 }
                 if (e instanceof SecurityException) {
                     Logger.j(TAG, "downFailedException->se error");
-                    downloadCallback.a(8,
+                    downloadCallback.onDownloadFailure(8,
                         "downloadFile is error", false, fileName);
                     downloadFailedFlag.set(true);
                     return;
                 }
                 Logger.j(TAG, "downFailedException->unknown error");
-                downloadCallback.a(-1,
+                downloadCallback.onDownloadFailure(-1,
                     "downloadFile is error", false, fileName);
                 downloadFailedFlag.set(true);
             }

@@ -77,7 +77,7 @@ import com.huawei.hinote.edit.utils.WordThinkResource;
 import com.huawei.hinote.edit.utils.WordThinkUtils;
 import com.huawei.hinote.edit.view.EditorView;
 import com.huawei.hinote.network.NetWorkConnectHelper;
-import com.huawei.hinote.network.NetworkUtil;
+import com.huawei.hinote.rescenter.network.NetworkUtil;
 import com.huawei.hinote.thumbnail.outline.ManageOutlineMessage;
 import com.huawei.uikit.hwcolumnsystem.widget.HwColumnSystem;
 

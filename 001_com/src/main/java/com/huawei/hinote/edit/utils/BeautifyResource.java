@@ -24,7 +24,7 @@ import com.huawei.hinote.edit.content.callback.ContentRequestCallback;
 import com.huawei.hinote.edit.content.callback.FileDownloadRequestCallback;
 import com.huawei.hinote.edit.content.dialog.DownFileLoadingProcessor;
 import com.huawei.hinote.edit.content.utils.GrsContentUtils;
-import com.huawei.hinote.network.NetworkUtil;
+import com.huawei.hinote.rescenter.network.NetworkUtil;
 import com.huawei.mspaint.BeautyManager;
 
 import java.lang.ref.WeakReference;
@@ -340,7 +340,7 @@ public class BeautifyResource {
 
     private void showCellularDialog(Context context) {
         // A network type of 0 is treated as cellular, and the user is warned before data is used.
-        if (NetworkUtil.isNetworkConnected(context) && 0 == NetworkUtil.getNetworkType()) {
+        if (NetworkUtil.isNetworkConnected(context) && 0 == NetworkUtil.getNetworkType(context)) {
             ToastUtils.showShortText(context, context.getString(R.string.hinote_handwriting_use_mobile));
         }
 
@@ -429,7 +429,7 @@ public class BeautifyResource {
             private boolean finished;
 
             @Override
-            public void onDownloadProgress(String beautyName, int progress, int total, boolean result, long fileSize) {
+            public void onProgress(String beautyName, int progress, int total, boolean result, long fileSize) {
                 Logger.logInfoFormatted(BeautifyResource.TAG, "third step success,+++onSuccess={0},{1},{2},{3}",
                         progress, total, result, fileSize);
                 if (result) {

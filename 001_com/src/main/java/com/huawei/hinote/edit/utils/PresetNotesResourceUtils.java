@@ -35,7 +35,7 @@ import com.huawei.hinote.edit.content.utils.GrsContentUtils;
 import com.huawei.hinote.edit.convert.manager.ImportManager;
 import com.huawei.hinote.edit.convert.model.ImportParam;
 import com.huawei.hinote.market.MarketFileUtils;
-import com.huawei.hinote.network.NetworkUtil;
+import com.huawei.hinote.rescenter.network.NetworkUtil;
 import com.huawei.hinote.noteshelf.manager.NotebookContainer;
 import com.huawei.hinote.padpresetnote.PadPresetNoteHelper;
 import com.huawei.hinote.padpresetnote.PadPresetNoteLoading;
@@ -441,14 +441,14 @@ public class PresetNotesResourceUtils {
             private boolean finished = false;
 
             @Override
-            public void onSuccess(String fileName, int type, int size, boolean zipNewVersionData, long reserved) {
+            public void onProgress(String fileName, int type, int size, boolean zipNewVersionData, long reserved) {
                 Logger.logInfoFormatted(TAG, "third step success,+++onSuccess={0},{1},{2},{3}",
                         type, size, zipNewVersionData, reserved);
                 unzipAndImport(zipNewVersionData, activity);
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMessage, boolean needRetryQuery,
+            public void onDownloadFailure(int errorCode, String errorMessage, boolean needRetryQuery,
                 String fileName) {
                 if (!this.finished) {
                     this.finished = true;
@@ -538,7 +538,7 @@ public class PresetNotesResourceUtils {
         mPresetNotesContentDownload.getDownloadFileInfo(new ContentRequestCallback() {
             // 第二步请求的回调
             @Override
-            public void onSuccess(int responseCode, boolean existNewVersionData,
+            public void onComplete(int responseCode, boolean existNewVersionData,
                     int contentVersion, long reserved) {
                 mDownloadStatus = 0;
                 Logger.logInfoFormatted(TAG, "second step success, {0},{1},{2},{3}",
@@ -642,7 +642,7 @@ public class PresetNotesResourceUtils {
         Logger.logInfoFormatted(TAG, "initRequestContentUri start");
         // Refuses a start while another client call, the loading dialog or a download is active.
         if (GlobalOkHttpClient.getInstance().hasPendingSecondaryCalls()
-                || PadPresetNoteLoading.getInstance().isShowing3()
+                || PadPresetNoteLoading.getInstance().isShowing()
                 || downLoading.get()) {
             Logger.logInfoFormatted(TAG, "initRequestContentUri->isPresetNoteClientRunning " +
                     "or isShowing");

@@ -25,7 +25,7 @@ import com.huawei.hinote.edit.content.callback.ContentRequestCallback;
 import com.huawei.hinote.edit.content.callback.FileDownloadRequestCallback;
 import com.huawei.hinote.edit.content.dialog.DownFileLoadingProcessor;
 import com.huawei.hinote.edit.content.utils.GrsContentUtils;
-import com.huawei.hinote.network.NetworkUtil;
+import com.huawei.hinote.rescenter.network.NetworkUtil;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -437,7 +437,7 @@ public abstract class ResourceDownloadUtils {
     private void showCellularDialog(Context context) {
         // Type 0 is treated as a mobile data connection, so the user is warned that data charges
         // may apply.
-        if (NetworkUtil.isNetworkConnected(context) && NetworkUtil.getNetworkType() == 0) {
+        if (NetworkUtil.isNetworkConnected(context) && NetworkUtil.getNetworkType(context) == 0) {
             ToastUtils.showShortText(context, context.getString(R.string.hinote_handwriting_use_mobile));
         }
     }

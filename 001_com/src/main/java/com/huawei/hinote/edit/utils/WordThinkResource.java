@@ -15,7 +15,7 @@ import com.huawei.hinote.edit.content.bean.RequestApiResultBean;
 import com.huawei.hinote.edit.content.callback.ApiListRequestCallback;
 import com.huawei.hinote.edit.content.dialog.DownFileLoadingProcessor;
 import com.huawei.hinote.edit.content.utils.GrsContentUtils;
-import com.huawei.hinote.network.NetworkUtil;
+import com.huawei.hinote.rescenter.network.NetworkUtil;
 
 import java.lang.ref.WeakReference;
 

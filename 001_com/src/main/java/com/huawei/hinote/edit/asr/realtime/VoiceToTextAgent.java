@@ -33,7 +33,7 @@ import com.huawei.hinote.edit.R;
 import com.huawei.hinote.edit.asr.AsrSupportLanguage;
 import com.huawei.hinote.edit.record.AudioMetaManager;
 import com.huawei.hinote.edit.view.RecorderView;
-import com.huawei.hinote.network.NetworkUtil;
+import com.huawei.hinote.rescenter.network.NetworkUtil;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
