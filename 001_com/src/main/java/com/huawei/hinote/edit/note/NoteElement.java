@@ -775,7 +775,7 @@ public abstract class NoteElement extends EleUndoRedoStack {
             }
             TextContentSnapShot snapShot = new TextContentSnapShot(
                     charSequence.subSequence(start, end).toString(), start, end, textColor);
-            insertExecutor.setBeforeSnapShot(snapShot);
+            insertExecutor.takeStartSnapShot(snapShot);
         }
 
         /**
@@ -798,7 +798,7 @@ public abstract class NoteElement extends EleUndoRedoStack {
             }
             TextContentSnapShot snapShot = new TextContentSnapShot(
                     charSequence.subSequence(start, end).toString(), start, end, textColor);
-            insertExecutor.setAfterSnapShot(snapShot);
+            insertExecutor.takeEndSnapShot(snapShot);
         }
 
         private void finishTextRecord(Editable editable) {
@@ -898,7 +898,7 @@ public abstract class NoteElement extends EleUndoRedoStack {
             if (count > 0) {
                 tabSpanPositions.clear();
                 TabSpanHelper.collectLevels(editText.getText(), start, start + count, tabSpanPositions);
-                RichManager.setAlignmentRange(editText.getText(), start, start + count);
+                RichManager.adjustAlignAtNewline(editText.getText(), start, start + count);
             }
             // The tab handling below applies only to a pure deletion: some characters removed and
             // none inserted.
@@ -907,7 +907,7 @@ public abstract class NoteElement extends EleUndoRedoStack {
             }
             // A deletion without a tab span clears suppressUndo so the change is recorded
             // normally.
-            if (!RichManager.hasTabSpan(editText.getText(), start, start + count)) {
+            if (!RichManager.needDeleteSpan(editText.getText(), start, start + count)) {
                 suppressUndo = false;
                 return;
             }
@@ -920,7 +920,7 @@ public abstract class NoteElement extends EleUndoRedoStack {
             // single tab span starts right after it.
             setPendingTabInsertOf(NoteElement.this,
                     isSingleTabSpan(editText.getText(), start, count));
-            RichManager.setTabRange(editText.getText(), start, start + count);
+            RichManager.beforeDeleteText(editText.getText(), start, start + count);
         }
 
         /**
@@ -937,13 +937,13 @@ public abstract class NoteElement extends EleUndoRedoStack {
             if (count > 0) {
                 int editEnd = start + count;
                 NoteElement.this.applyingRichEdit = true;
-                RichManager.addTabSpan(displayView.getContext(),
+                RichManager.setTabLevel(displayView.getContext(),
                         editText, start, editEnd, before);
                 RichUtils.restoreSelection(editText);
                 NoteElement.this.applyingRichEdit = false;
                 // An insertion saves the element to the database and returns, so the removal
                 // handling below runs only when nothing was inserted.
-                NoteElementDBUtils.updateElementInDb(NoteElement.this, getPageContextOf(NoteElement.this));
+                NoteElementDBUtils.updateTextContent(NoteElement.this, getPageContextOf(NoteElement.this));
                 return;
             }
             // handle removal of characters
@@ -960,7 +960,7 @@ public abstract class NoteElement extends EleUndoRedoStack {
             if (editText == null) {
                 return;
             }
-            RichManager.setTabSpan(editText.getText(), start);
+            RichManager.afterDeleteText(editText.getText(), start);
             // Nothing more is done unless a tab deletion set suppressUndo outside an undo or redo,
             // so undo and redo replays never put line breaks back.
             if (!suppressUndo || undoRedoStatus == UndoRedoStatus.INPROCESS) {

@@ -335,24 +335,24 @@ public class RecordTagNote extends NoteElement {
     private void initCallBack() {
         recordTagView.setCallBack(new NoteOperateCallBack() {
             @Override
-            public void a() {
+            public void onCopy() {
                 Logger.f("RecordTagNote", "onCopy");
             }
 
             @Override
-            public void b() {
-                // b saves the tag and records undo; a, c and d only log.
+            public void onSave() {
+                // onSave saves the tag and records undo; onCopy, onCut and onEdit only log.
                 saveTag();
             }
 
             @Override
-            public void c() {
+            public void onCut() {
                 Logger.f("RecordTagNote", "onCut");
 
             }
 
             @Override
-            public void d() {
+            public void onEdit() {
                 Logger.f("RecordTagNote", "onEdit");
 
             }

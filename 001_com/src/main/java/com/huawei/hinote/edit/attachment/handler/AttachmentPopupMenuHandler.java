@@ -64,7 +64,7 @@ public class AttachmentPopupMenuHandler {
                 menuBinding.more.getContext(), 1,
                 maxMenuNum, false, new EditViewMorePopupWindow.EditViewField());
         morePopupWindow.setOnClickListener(menuItem -> onMoreMenuItemClick(morePopupWindow, menuItem));
-        morePopupWindow.initView();
+        morePopupWindow.setTextMorePopupWindowListener();
         morePopupWindow.showAsDropDown(view);
     }
 
@@ -112,7 +112,7 @@ public class AttachmentPopupMenuHandler {
     private void open() {
         dismissPopup();
         if (operateCallBack != null) {
-            operateCallBack.onOpen();
+            operateCallBack.onEdit();
         }
     }
 

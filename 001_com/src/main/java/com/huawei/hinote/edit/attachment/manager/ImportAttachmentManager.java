@@ -478,7 +478,7 @@ public class ImportAttachmentManager {
             Logger.logWarnWithTag("IMPORT_ATTACHMENT_MANAGER::", "packRawUri -> data null");
             return;
         }
-        Collection<Uri> uriCollection = GalleryUtils.getUrisFromIntent(data);
+        Collection<Uri> uriCollection = GalleryUtils.getAttachmentUris(data);
         if (CollectionUtils.isEmpty(uriCollection)) {
             Logger.logWarnWithTag("IMPORT_ATTACHMENT_MANAGER::", "doAddAttachmentOperation()->uris is null");
             return;
@@ -525,7 +525,7 @@ public class ImportAttachmentManager {
         attachmentModeSwitched = false;
         boolean hasPicture = false;
         for (Uri uri : uriLists) {
-            if (AttachmentUtils.isImageUri(activity, uri)) {
+            if (AttachmentUtils.isImageAttachment(activity, uri)) {
                 hasPicture = true;
                 break;
             }
@@ -637,7 +637,7 @@ public class ImportAttachmentManager {
             }
             // When 50 or more elements are already on the page, images are skipped but other file
             // types are still imported.
-            if (AttachmentUtils.isImageUri(activity, uri) && editorView.getCurrentElementValue() >= 50) {
+            if (AttachmentUtils.isImageAttachment(activity, uri) && editorView.getCurrentElementValue() >= 50) {
                 onPictureLimitReached();
                 if (importAttachmentTask.getQueueSize() != 0) {
                     continue;
@@ -714,7 +714,7 @@ public class ImportAttachmentManager {
 
     @Nullable
     private File savePicture(Uri uri) {
-        Bitmap bitmap = BitmapUtils.decodeBitmap(activity, uri, false);
+        Bitmap bitmap = BitmapUtils.buildBitmap(activity, uri, false);
         if (bitmap == null) {
             Logger.logWarnWithTag("IMPORT_ATTACHMENT_MANAGER::", "saveFile->bitmap is null");
             return null;
@@ -926,7 +926,7 @@ public class ImportAttachmentManager {
         }
         // Images are decoded and re-saved as bitmaps. The name-length check and the unique naming
         // apply only to other files.
-        if (AttachmentUtils.isImageUri(activity, uri)) {
+        if (AttachmentUtils.isImageAttachment(activity, uri)) {
             return savePicture(uri);
         }
         if (AttachmentUtils.isFileNameLengthExceed(filePath)) {

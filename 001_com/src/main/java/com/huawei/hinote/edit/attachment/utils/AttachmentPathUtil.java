@@ -30,7 +30,7 @@ public class AttachmentPathUtil {
             return new Path();
         }
 
-        int originWidth = attachment.getWidth();
+        int originWidth = attachment.getPixelWidth();
         int originHeight = attachment.getHeight();
         // The page record is only checked for existence; an attachment whose page is not stored
         // gets an empty path.
@@ -44,7 +44,7 @@ public class AttachmentPathUtil {
         // In RTL layouts the stored x is measured from the right edge. For example, page width
         // 1000, width 100 and posX 50 give a left edge of 850.
         if (NoteUtils.isRtlLayout()) {
-            posX = pageContext.getPageWidth() - originWidth - attachment.getPosX();
+            posX = pageContext.getPageCount() - originWidth - attachment.getPosX();
         } else {
             posX = attachment.getPosX();
         }

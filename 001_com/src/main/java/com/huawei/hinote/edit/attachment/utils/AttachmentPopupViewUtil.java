@@ -58,7 +58,7 @@ public class AttachmentPopupViewUtil {
             open.setOnClickListener(openOnClick);
         }
 
-        PopupWindow menuWindow = new HiNotePopupWindow(context);
+        HiNotePopupWindow menuWindow = new HiNotePopupWindow(context);
         menuWindow.setContentView(contentView);
         menuWindow.setOutsideTouchable(true);
         // A null background, outside touch and no focus let taps outside reach the page beneath

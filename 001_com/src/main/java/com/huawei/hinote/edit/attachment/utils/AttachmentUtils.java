@@ -126,13 +126,13 @@ public class AttachmentUtils {
     public static void clearRedundantAttachments() {
         // The stored redundant path is cleared only after the delete is attempted, so a later call
         // will not retry it.
-        String redundantPath = AttachmentSp.getReader().getString(
+        String redundantPath = AttachmentSp.pageElementQuery().getString(
                 "import_attachment_redundant", "");
         if (StringUtils.isEmpty(redundantPath)) {
             return;
         }
         FileUtils.deleteFile(redundantPath);
-        AttachmentSp.getWriter().putString(
+        AttachmentSp.pageElementEditor().putString(
                 "import_attachment_redundant", "");//清空数据
     }
 
@@ -715,7 +715,7 @@ public class AttachmentUtils {
             matcher = DUPLICATE_SUFFIX_PATTERN.matcher(res);
             if (matcher.matches()) {
                 // Example: ["a", "a (2)"] with "a" gives max 3, so the next name uses 3.
-                int intRes = NumberUtils.parseInt(matcher.group(1));
+                int intRes = NumberUtils.parseIntOrZero(matcher.group(1));
                 if (intRes >= max) {
                     max = intRes + 1;
                 }
@@ -745,7 +745,7 @@ public class AttachmentUtils {
         // For every icon, RTL picks the mirrored set, and ink theme takes precedence over dark
         // mode.
         boolean isInkTheme = ScreenUtils.isInkScreen();
-        boolean isRTL = NoteUtils.isRtl();
+        boolean isRTL = NoteUtils.isRtlLayout();
         boolean isDarkMode = ThemeUtils.isDarkMode(AppGlobalContext.getContext());
 
         switch (noteAttachmentImageType) {

@@ -118,17 +118,17 @@ public class PreviewFileUtils {
         // Attachments with this private suffix are zip data under another name; they are copied to
         // a ".zip" temp file so the preview app gets a zip MIME type and name.
         if (".hinote_zip_file_type_458f74d23a524e16ac682bd8ccef870d1679910496602".equals(suffix)) {
-            String tmpDirPath = AttachmentUtils.getTempFileDirPath();
+            String tmpDirPath = AttachmentUtils.makeTempZipDir();
             if (StringUtils.isEmpty(tmpDirPath)) {
                 Logger.logWarnWithTag(LOG_TAG, "isPreviewFile->tempFileDirPath is null");
                 return false;
             }
-            String attachmentZipPath = tmpDirPath + File.separator + AttachmentUtils.getTempFileName(fileName) + ".zip";
+            String attachmentZipPath = tmpDirPath + File.separator + AttachmentUtils.getFileNameWithoutSuffix(fileName) + ".zip";
             String zipFilePath = attachmentZipPath;
             File attachmentZipFile = new File(zipFilePath);
             // An existing temp copy is reused rather than copied again, so a stale copy with the
             // same temp name is what gets previewed.
-            if (!attachmentZipFile.exists() && !FileUtils.copyFile(fileUriPath, zipFilePath)) {
+            if (!attachmentZipFile.exists() && !FileUtils.copyFileBuffered(fileUriPath, zipFilePath)) {
                 Logger.logWarnWithTag(LOG_TAG, "isPreviewFile->copyFile is fail");
                 return false;
             }
@@ -145,7 +145,7 @@ public class PreviewFileUtils {
 
         // The display name keeps the base name but takes the possibly replaced suffix, e.g.
         // "report" plus ".zip".
-        fileName = AttachmentUtils.getBaseName(fileName) + suffix;
+        fileName = AttachmentUtils.removeUniqueSuffix(fileName) + suffix;
 
         boolean isCanPreview = hwDocumentProxy.openPreview(activity, optionalFileUri.get(),
                 MediaFileEx.getMimeTypeForFile(fileUriPath), fileName);
@@ -384,16 +384,16 @@ public class PreviewFileUtils {
         String suffix = FileUtils.getFileSuffix(fileName);
 
         if (".hinote_zip_file_type_458f74d23a524e16ac682bd8ccef870d1679910496602".equals(suffix)) {
-            String tmpDirPath = AttachmentUtils.getTempFileDirPath();
+            String tmpDirPath = AttachmentUtils.makeTempZipDir();
             if (StringUtils.isEmpty(tmpDirPath)) {
                 Logger.logWarnWithTag(LOG_TAG, "previewFileByType->tempFileDirPath is null");
                 file = null;
             } else {
                 String attachmentZipPath =
-                        tmpDirPath + File.separator + AttachmentUtils.getTempFileName(fileName) + ".zip";
+                        tmpDirPath + File.separator + AttachmentUtils.getFileNameWithoutSuffix(fileName) + ".zip";
                 File attachmentZipFile = new File(attachmentZipPath);
                 if (!attachmentZipFile.exists()
-                        && !FileUtils.copyFile(file.getPath(), attachmentZipPath)) {
+                        && !FileUtils.copyFileBuffered(file.getPath(), attachmentZipPath)) {
                     Logger.logWarnWithTag(LOG_TAG, "previewFileByType->copyFile is fail");
                     file = null;
                 } else {
