@@ -228,7 +228,7 @@ public class NoteAttachment extends NoteElement {
             return;
         }
 
-        addUndoRedoTask(this);
+        pushTask(this);
     }
 
     /**

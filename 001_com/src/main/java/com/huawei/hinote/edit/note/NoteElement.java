@@ -520,7 +520,7 @@ public abstract class NoteElement extends EleUndoRedoStack {
         return filePath;
     }
 
-    public abstract void saveDragView();
+    public abstract void save();
 
     public void setContentView(View view) {
         contentView = view;

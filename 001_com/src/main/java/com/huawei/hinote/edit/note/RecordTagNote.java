@@ -64,7 +64,7 @@ public class RecordTagNote extends NoteElement {
     }
 
     @Override
-    public void onLassoTransformFinished() {
+    public void onRemoved() {
         if (recordTagView == null) {
             Logger.z("RecordTagNote", "onLassoTransformFinished mRecordTagView is null");
             return;
@@ -194,7 +194,7 @@ public class RecordTagNote extends NoteElement {
     }
 
     @Override
-    public void saveView() {
+    public void save() {
         if (recordTagView == null) {
             Logger.z("RecordTagNote", "save -> mDragTextView is null");
             return;
@@ -269,15 +269,15 @@ public class RecordTagNote extends NoteElement {
         // Made read-only before saving, so the final save happens in that state before removal is
         // announced.
         setReadOnly(true);
-        saveView();
+        save();
         notifyElementRemoved();
     }
 
     private void saveTag() {
         Logger.f("RecordTagNote", "saveTag");
-        // The undo task is pushed before saving, because saveView releases the view.
+        // The undo task is pushed before saving, because save releases the view.
         addUndoRedoTask();
-        saveView();
+        save();
     }
 
     private boolean isChanged() {
@@ -316,7 +316,7 @@ public class RecordTagNote extends NoteElement {
         if (isChanged()) {
             // Only real changes to position, angle or scale create an undo entry; an unchanged
             // save pushes nothing.
-            pushUndoRedoTask(this);
+            pushTask(this);
         } else {
             Logger.f("RecordTagNote", "addUndoRedoTask > not changed.");
         }
