@@ -125,7 +125,7 @@ public class DragTextNote extends NoteElement implements NoteEditTextView.OnBatc
         dragTextView.saveLayoutIfChanged();
         // Runs after saveLayoutIfChanged so the size limit is applied against the layout just
         // saved.
-        dragTextView.getNewSizeByLimitRule(snapShot);
+        dragTextView.updateSizeFromSnapShot(snapShot);
 
     }
 
@@ -527,7 +527,7 @@ public class DragTextNote extends NoteElement implements NoteEditTextView.OnBatc
     }
 
     @Override
-    public void onBeginBatchEdit() {
+    public void onBeginBatch() {
         Logger.logDebugFormatted(TAG, "onBeginBatchEdit");
         UndoRedoTaskManager undoRedoTaskManager = getUndoRedoManager();
         if (undoRedoTaskManager == null) {
@@ -538,7 +538,7 @@ public class DragTextNote extends NoteElement implements NoteEditTextView.OnBatc
     }
 
     @Override
-    public void onEndBatchEdit() {
+    public void onEndBatch() {
         Logger.logDebugFormatted(TAG, "onEndBatchEdit");
         UndoRedoTaskManager undoRedoTaskManager = getUndoRedoManager();
         if (undoRedoTaskManager == null) {

@@ -226,7 +226,7 @@ public class ImageNote extends NoteElement implements Composable {
         setPositionY(snapShot.getPosY());
         setScale(snapShot.getScale());
         final CommonEffectImageView imageEffectView = imageView.getImage();
-        imageEffectView.applyMoveSnapShot(snapShot, snapShot.getAngle());
+        imageEffectView.restoreSnapShot(snapShot, snapShot.getAngle());
         // The layer is redrawn only while compositing is on, that is, while the image is not being
         // edited.
         if (imageLayer != null && imageLayer.isCompositeEnabled()) {
@@ -286,7 +286,7 @@ public class ImageNote extends NoteElement implements Composable {
             // getHeight() 1.0 shifts the point by (100, 50).
             newPosF.x -= getPixelWidth() * middleHeight / 2.0f;
             newPosF.y -= getPixelHeight() * middleHeight / 2.0f;
-            imageView.getImage().applyTransform(info.getType(),
+            imageView.getImage().adjustByVariation(info.getType(),
                 new Point((int) newPosF.x, (int) newPosF.y), middleWidth, middleScale);
         }
     }
@@ -426,7 +426,7 @@ public class ImageNote extends NoteElement implements Composable {
         }
 
         @Override
-        public void onModeChanged(int mode) {
+        public void onStretch(int mode) {
             Logger.logDebugFormatted(TAG, "onSaveCallBackListener:{0}", mode);
             // The undo task is pushed first, comparing against the old snapshot, before save()
             // updates the position, size and snapshot scale.
@@ -435,7 +435,7 @@ public class ImageNote extends NoteElement implements Composable {
         }
 
         @Override
-        public void onBitmapUpdated(Bitmap bitmap, RectF rectF, int orientation) {
+        public void refreshContentView(Bitmap bitmap, RectF rectF, int orientation) {
             cropImage(bitmap, rectF, orientation);
         }
 
@@ -456,13 +456,13 @@ public class ImageNote extends NoteElement implements Composable {
         }
 
         @Override
-        public void onImageChanged() {
+        public void interceptEvent() {
             setReadOnly(true);
             notifyElementRemoved();
         }
 
         @Override
-        public void onChangeColor(int defaultSvgColor, int drawColorAlpha) {
+        public void changeSvgColor(int defaultSvgColor, int drawColorAlpha) {
             Logger.logDebugFormatted(TAG, "onChangeColor");
             EditContext.getEditContext(imageView)
                 .getSubToolBarPresenter()
@@ -478,7 +478,7 @@ public class ImageNote extends NoteElement implements Composable {
             // opening the sticker screen.
             if (filePath != null && new File(filePath).exists()) {
                 ActivityUtils.startActivitySafely(context,
-                    StickerCollectionActivity.getAddPictureIntent(context, filePath));
+                    StickerCollectionActivity.getAddPictureToStickerIntent(context, filePath));
             } else {
                 Logger.logError(TAG, "onAddToSticker: file not exists.");
                 ToastUtils.showToastReplacingPrevious(context, context.getString(R.string.hinote_dlg_import_failed_title));
@@ -505,7 +505,7 @@ public class ImageNote extends NoteElement implements Composable {
             // The range is left, top, right, bottom in page pixels, taken from the stored position
             // and size.
             int[] viewDisplayRange = new int[]{getPositionX(), getPositionY(), getPositionX() + getPixelWidth(), getPositionY() + getPixelHeight()};
-            subToolBarPresenter.showSvgColorPicker(imageView,
+            subToolBarPresenter.showSvgColorPopup(imageView,
                 viewDisplayRange,
                 (defaultSvgWord, isDrawing) -> onColorChange(defaultSvgWord, isDrawing),
                 defaultSvgColor,

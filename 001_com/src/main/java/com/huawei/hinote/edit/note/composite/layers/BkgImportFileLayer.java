@@ -215,12 +215,12 @@ public class BkgImportFileLayer extends DrawLayerBase {
         ParseFileBmpResult result = parseFileBitmap(entity, wholeRect, visibleRect);
         Params params = new Params(entity, realScale, wholeRect, visibleRect);
         Logger.logDebugFormatted(logTag, "drawVisibleReliable{0}", params);
-        if (result != null && result.getBitmapRect() != null && result.getBitmap() != null) {
+        if (result != null && result.getRegion() != null && result.getBitmap() != null) {
             fetchedVisibleBitmap = new FetchedVisibleBitmap(params, result);
             Rect src = new Rect(0, 0, result.getBitmap().getWidth(), result.getBitmap().getHeight());
             Rect dst = new Rect(src);
             // 紧贴位置
-            dst.offset(result.getBitmapRect().left - visibleRect.left, result.getBitmapRect().top - visibleRect.top);
+            dst.offset(result.getRegion().left - visibleRect.left, result.getRegion().top - visibleRect.top);
             canvas.drawColor(pageColor);
             canvas.drawBitmap(result.getBitmap(), src, dst, null);
         }
@@ -399,7 +399,7 @@ public class BkgImportFileLayer extends DrawLayerBase {
             lastParams = params;
             ParseFileBmpResult result = parseFileBitmap(params.entity, params.whole, params.visible);
             Logger.logDebugFormatted(logTag, "prefetchVisibleArea{0} success.times={1}", params, ++runCount);
-            if (result != null && result.getBitmapRect() != null && result.getBitmap() != null) {
+            if (result != null && result.getRegion() != null && result.getBitmap() != null) {
                 fetchedVisibleBitmap = new FetchedVisibleBitmap(params, result);
             } else {
                 Logger.logDebugFormatted(logTag, "prefetchVisibleArea{0} result error");
@@ -490,7 +490,7 @@ public class BkgImportFileLayer extends DrawLayerBase {
 
     private static boolean canReuseFetched(ParseFileBmpResult fetchedResult, Rect fetchedVisibleRect,
                                            Rect wholeRect, Rect fetchedWholeRect, Rect visibleRect) {
-        return fetchedResult != null && fetchedResult.getBitmapRect() != null && fetchedResult.getBitmap() != null
+        return fetchedResult != null && fetchedResult.getRegion() != null && fetchedResult.getBitmap() != null
                 && fetchedVisibleRect != null && wholeRect.equals(fetchedWholeRect) &&
                 fetchedVisibleRect.intersect(visibleRect);
     }
@@ -510,11 +510,11 @@ public class BkgImportFileLayer extends DrawLayerBase {
         Rect wholeRect = params.whole;
         Rect visibleRect = params.visible;
         // 分片 Bitmap 可用
-        if (params.equals(fetchedParams) && fetchedResult != null && fetchedResult.getBitmapRect() != null && fetchedResult.getBitmap() != null) {
+        if (params.equals(fetchedParams) && fetchedResult != null && fetchedResult.getRegion() != null && fetchedResult.getBitmap() != null) {
             Rect src = new Rect(0, 0, fetchedResult.getBitmap().getWidth(), fetchedResult.getBitmap().getHeight());
             Rect dst = new Rect(src);
             // 紧贴位置
-            dst.offset(fetchedResult.getBitmapRect().left - visibleRect.left, fetchedResult.getBitmapRect().top - visibleRect.top);
+            dst.offset(fetchedResult.getRegion().left - visibleRect.left, fetchedResult.getRegion().top - visibleRect.top);
             canvas.drawColor(pageColor);
             canvas.drawBitmap(fetchedResult.getBitmap(), src, dst, null);
             Logger.logDebugFormatted(logTag, "fetchedBitmap ok");
@@ -530,7 +530,7 @@ public class BkgImportFileLayer extends DrawLayerBase {
             Rect src = new Rect(0, 0, fetchedResult.getBitmap().getWidth(), fetchedResult.getBitmap().getHeight());
             Rect dst = new Rect(src);
             // 紧贴位置
-            dst.offset(fetchedResult.getBitmapRect().left - fetchedVisibleRect.left, fetchedResult.getBitmapRect().top - fetchedVisibleRect.top);
+            dst.offset(fetchedResult.getRegion().left - fetchedVisibleRect.left, fetchedResult.getRegion().top - fetchedVisibleRect.top);
             // Shifts by how far the viewport moved since the slice was parsed, keeping the old
             // sharp pixels aligned with the page.
             canvas.translate(fetchedVisibleRect.left - visibleRect.left, fetchedVisibleRect.top - visibleRect.top);
