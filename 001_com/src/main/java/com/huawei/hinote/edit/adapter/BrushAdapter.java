@@ -136,8 +136,8 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHol
     private boolean matchesCurrentBrush(NoteBrushEntity brush) {
         ToolBarBrushSp brushSp = EditContext.getInstance(context).getSpHolder().getToolBarBrushSp();
         return brush.getBrushType() == brushSp.getCurrentPenType().getValue()
-                && brush.getBrushColor() == brushSp.getBrushInfo(null).getColor()
-                && brush.getBrushSize() == brushSp.getBrushInfo(null).getSize()
+                && brush.getBrushColor() == brushSp.getSetting(null).getBrushColor()
+                && brush.getBrushSize() == brushSp.getSetting(null).getWidth()
                 && matchesPressure(brush, brushSp)
                 && matchesStability(brush, brushSp);
     }

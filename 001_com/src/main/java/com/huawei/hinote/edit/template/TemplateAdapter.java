@@ -152,9 +152,9 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.ViewHo
         if (!StringUtils.isEmpty(id)) {
             // The color is resolved from backgroundColor even when it is 0, so a background color
             // should be set before shading items are bound.
-            Optional<Drawable> drawable = NoteShadingManager.getInstance().loadDrawable(ShadingLoad.ShadingParams.builder()
-                .setId(id).setType(shadingType).setColor(context.getColor(backgroundColor))
-                .setStrokeWidth(ScreenUtils.isEInkMode() ? 4 : 5).setScaleX(0.2f).setScaleY(0.2f));
+            Optional<Drawable> drawable = NoteShadingManager.getInstance().loadDrawable(ShadingLoad.ShadingParams.create()
+                .setPath(id).setOrientation(shadingType).setColor(context.getColor(backgroundColor))
+                .setPageSize(ScreenUtils.isEInkMode() ? 4 : 5).setScaleX(0.2f).setScaleY(0.2f));
             drawable.ifPresent(shadingDrawable -> setShadingDrawable(holder, shadingDrawable));
             if (!drawable.isPresent()) {
                 holder.backgroundView.setImageDrawable(null);

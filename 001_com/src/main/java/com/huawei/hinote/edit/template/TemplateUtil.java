@@ -88,7 +88,7 @@ public class TemplateUtil {
         // orientation is kept in landFlag.
         shadingId = shadingId.replace("_land", "");
         // This assumes findByImageId finds a match, because its id is read without a null check.
-        TemplateInfo shadingInfo = NoteShadingManager.getInstance().findByImageId(shadingId);
+        TemplateInfo shadingInfo = NoteShadingManager.getInstance().getInfo(shadingId);
         TemplateParam templateParam = new TemplateParam();
         templateParam.setTemplateId(shadingInfo.getId());
         templateParam.setPageSize(PageSize.ratioOfType(pageSizeType));
@@ -118,7 +118,7 @@ public class TemplateUtil {
         if (pageSize == null) {
             return null;
         }
-        ShadingInfo shadingInfo = NoteShadingManager.getInstance().findById(templateParam.getTemplateId());
+        ShadingInfo shadingInfo = NoteShadingManager.getInstance().queryInfo(templateParam.getTemplateId());
         if (shadingInfo == null) {
             return null;
         }

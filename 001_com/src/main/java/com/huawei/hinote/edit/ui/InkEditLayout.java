@@ -64,7 +64,7 @@ public class InkEditLayout extends FrameLayout {
                 swipeDeltaX = event.getX() - touchStartX;
                 break;
             case MotionEvent.ACTION_UP:
-                boolean isPopOpened = EditContext.fromView(this).isPopOpened();
+                boolean isPopOpened = EditContext.fromView(this).isShowing();
                 if (turnPageListener != null && !isPopOpened) {
                     // A rightward swipe goes to the previous page and a leftward one to the next.
                     // No turn happens within ±200 px or while a popup is open.
@@ -94,7 +94,7 @@ public class InkEditLayout extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            EditContext.fromView(this).onTouchDown();
+            EditContext.fromView(this).setPreempting(false, false);
         }
         // Only finger input counts toward page turns, so stylus strokes never flip the page. Only
         // the first pointer's tool type is checked.

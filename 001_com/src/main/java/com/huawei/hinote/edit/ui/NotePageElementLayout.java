@@ -715,7 +715,7 @@ public class NotePageElementLayout extends FrameLayout {
     }
 
     public int getPictureSize() {
-        return compositeDrawer != null ? compositeDrawer.getLayerCount(LayerType.ELEMENT_IMAGE) : 0;
+        return compositeDrawer != null ? compositeDrawer.getLayerCount(com.huawei.hinote.edit.draw.layer.LayerType.ELEMENT_IMAGE) : 0;
     }
 
     public int getTextSize() {
@@ -741,7 +741,7 @@ public class NotePageElementLayout extends FrameLayout {
         if (pictureAreaView != null) {
             removeView(pictureAreaView);
         }
-        String paperSize = NewNoteSp.newNoteQuery().getString("paper_type");
+        int paperSize = NewNoteSp.newNoteQuery().getIntOrDefault("paper_type", 0);
         PageSize paperType = PageSize.fromType(paperSize);
         // 纸张长边除以10，再除以页面缩放倍率
         float scale = paperType.getLongSide() / (10 * pageContext.getPageScale());
@@ -897,7 +897,7 @@ public class NotePageElementLayout extends FrameLayout {
             if (noteManager.getCurrentElement() != null) {
                 Logger.logDebugFormatted("NotePageElementLayout",
                         "deFocus");
-                EditContext.from(getContext()).resetEditMode();
+                EditContext.from(getContext()).markPendingAction();
 
                 clearElementFocus();
                 if ((isPictureMode() || isStickerMode()) && focusedLayer != null) {
@@ -910,7 +910,7 @@ public class NotePageElementLayout extends FrameLayout {
                     Logger.logDebugFormatted("NotePageElementLayout",
                             "addText");
                     addTextElement(e.getX(), e.getY());
-                    EditContext.from(getContext()).resetEditMode();
+                    EditContext.from(getContext()).markPendingAction();
                 }
                 // 添加图片
                 if (isPictureMode()) {
@@ -925,7 +925,7 @@ public class NotePageElementLayout extends FrameLayout {
                         // The raw screen coordinates go into the pre-insert message, while the
                         // area itself uses view-local coordinates.
                         ImagePreInsertMsg.obtain(e.getRawX(), e.getRawY(), null).sendInActivity(context);
-                        EditContext.from(getContext()).resetEditMode();
+                        EditContext.from(getContext()).markPendingAction();
                     }
                 }
                 if (isStickerMode()) {
@@ -933,7 +933,7 @@ public class NotePageElementLayout extends FrameLayout {
                         focusedLayer.onDetach();
                         focusedLayer = null;
                     } else {
-                        EditContext.from(getContext()).resetEditMode();
+                        EditContext.from(getContext()).markPendingAction();
                     }
                 }
             }
@@ -955,7 +955,7 @@ public class NotePageElementLayout extends FrameLayout {
             }
             // touchHandled is the value copied at ACTION_DOWN; when a child took the touch, the
             // tap is used up unless press-through is on.
-            if (touchHandled && !EditContext.from(getContext()).isPressThroughEnabled()) {
+            if (touchHandled && !EditContext.from(getContext()).isPreemptElement()) {
                 return true;
             }
             onPress(e);
@@ -973,7 +973,7 @@ public class NotePageElementLayout extends FrameLayout {
             // dispatched event.
             touchHandled = NotePageElementLayout.this.touchHandled;
             if (compositeDrawer != null) {
-                focusedLayer = compositeDrawer.getLayer(LayerType.ELEMENT_IMAGE, (int) e.getX(), (int) e
+                focusedLayer = compositeDrawer.getLayer(com.huawei.hinote.edit.draw.layer.LayerType.ELEMENT_IMAGE, (int) e.getX(), (int) e
                         .getY());
             } else {
                 focusedLayer = null;
@@ -990,23 +990,23 @@ public class NotePageElementLayout extends FrameLayout {
             if (isPictureAreaAttached()) {
                 hidePictureArea();
             }
-            if (EditContext.from(getContext()).isLongPressBlocked()) {
+            if (EditContext.from(getContext()).isPendingAction()) {
                 return false;
             }
             if (compositeDrawer == null) {
                 return false;
             }
             DrawLayer layer =
-                    compositeDrawer.getLayer(LayerType.ELEMENT_IMAGE, (int) e.getX(), (int) e.getY());
+                    compositeDrawer.getLayer(com.huawei.hinote.edit.draw.layer.LayerType.ELEMENT_IMAGE, (int) e.getX(), (int) e.getY());
             if (layer == null) {
                 return false;
             }
-            EditContext.from(getContext()).resetEditMode();
+            EditContext.from(getContext()).markPendingAction();
 
             if (HiNoteUtils.alwaysSupported()) {
-                // On narrow screens a long press that fires within a quarter of the system timeout
+                // In split or floating windows a long press that fires within a quarter of the system timeout
                 // after the down event is ignored.
-                if (!ScreenUtils.isWideScreen(EditContext.fromView(getView()).getScreenContext())
+                if (!ScreenUtils.isNotSplitOrFloating(EditContext.fromView(getView()).getActivity())
                         && System.currentTimeMillis() - ViewConfiguration.getLongPressTimeout() / 4
                         < pressTime) { // 按下后过早触发的长按视为无效
                     Logger.logDebugFormatted("NotePageElementLayout",

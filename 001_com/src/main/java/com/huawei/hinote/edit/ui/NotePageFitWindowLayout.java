@@ -72,7 +72,7 @@ public class NotePageFitWindowLayout extends FrameLayout {
 
     private void updateInkPageSize(int width, int height) {
         if (pageContext instanceof InkPageContext) {
-            ((InkPageContext) pageContext).setPageSize(width, height);
+            ((InkPageContext) pageContext).setPageInfo(width, height);
         }
     }
 
@@ -84,7 +84,7 @@ public class NotePageFitWindowLayout extends FrameLayout {
             touchY = ev.getY();
 
         }
-        if (EditContext.from(this).isTouchBlocked()) {
+        if (!EditContext.from(this).isEnabled()) {
             // Returning false drops the event, so children never see a blocked gesture.
             return false;
         }

@@ -82,10 +82,10 @@ public class NotePageTrueSizeLayout extends FrameLayout {
         // Children found in onFinishInflate get the page size now; if they are missing the call is
         // skipped without error.
         if (stylusView != null) {
-            stylusView.setPageSize(pageContext.getPageCount(), pageContext.getPageType());
+            stylusView.setViewSize(pageContext.getPageCount(), pageContext.getPageType());
         }
         if (pageContainer != null) {
-            pageContainer.setPageSize(pageContext.getPageCount(), pageContext.getPageType());
+            pageContainer.updateCompositeSize(pageContext.getPageCount(), pageContext.getPageType());
         }
     }
 

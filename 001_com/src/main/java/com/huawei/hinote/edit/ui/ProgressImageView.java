@@ -124,9 +124,9 @@ public class ProgressImageView extends ImageView {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(4f);
-        this.accentColor = ColorUtils.getAttrColor(getContext(), android.R.attr.colorAccent);
-        this.primaryColor = ColorUtils.getAttrColor(getContext(), android.R.attr.colorPrimary);
-        this.iconPadding = NoteUtils.dp2px(getContext(), 24);
+        this.accentColor = ColorUtils.getThemeColor(getContext(), android.R.attr.colorAccent);
+        this.primaryColor = ColorUtils.getThemeColor(getContext(), android.R.attr.colorPrimary);
+        this.iconPadding = NoteUtils.dpToPx(getContext(), 24);
         this.addDrawable = ContextCompat.getDrawable(getContext(), R.drawable.hinote_ic_add_page);
         this.finishDrawable = ContextCompat.getDrawable(getContext(), R.drawable.hinote_ic_add_page_finish);
     }
