@@ -76,7 +76,7 @@ import com.huawei.hinote.edit.utils.PackageSupport;
 import com.huawei.hinote.edit.utils.WordThinkResource;
 import com.huawei.hinote.edit.utils.WordThinkUtils;
 import com.huawei.hinote.edit.view.EditorView;
-import com.huawei.hinote.network.NetWorkConnectHelper;
+import com.huawei.hinote.common.dialog.EditNetWorkConnectHelper;
 import com.huawei.hinote.rescenter.network.NetworkUtil;
 import com.huawei.hinote.thumbnail.outline.ManageOutlineMessage;
 import com.huawei.uikit.hwcolumnsystem.widget.HwColumnSystem;
@@ -84,6 +84,7 @@ import com.huawei.uikit.hwcolumnsystem.widget.HwColumnSystem;
 import java.util.List;
 import java.util.Locale;
 import java.util.Optional;
+import java.util.Set;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -501,27 +502,27 @@ public class NoteMorePopupWindow extends HiNotePopupWindow implements View.OnCli
     private void initFreeMoveMenu(EditMenuMoreBinding binding) {
         // Free move is not offered on e-ink screens.
         if (ScreenUtils.isEInkMode()) {
-            binding.freeMoveDirection.setVisibility(View.GONE);
-            binding.freeMoveMenu.setVisibility(View.GONE);
+            binding.directionFreeMove.setVisibility(View.GONE);
+            binding.freeMove.setVisibility(View.GONE);
             return;
         }
         PageFlipModeSp pageFlipModeSp = EditContext.getInstance(mContext)
                 .getSpProvider()
                 .getPageFlipModeSp();
 
-        binding.freeMoveMenu.setChecked(pageFlipModeSp.getFreeMove());
-        binding.freeMoveMenu.setDescStatus(false);
-        binding.freeMoveMenu.setDotStatus(!pageFlipModeSp.isFreeMoveGot());
-        binding.freeMoveMenu.setTitle(com.huawei.hinote.edit.R.string.hinote_free_move);
+        binding.freeMove.setChecked(pageFlipModeSp.getFreeMove());
+        binding.freeMove.setDescStatus(false);
+        binding.freeMove.setDotStatus(!pageFlipModeSp.isFreeMoveGot());
+        binding.freeMove.setTitle(com.huawei.hinote.edit.R.string.hinote_free_move);
 
         Logger.logInfoFormatted(TAG, "initFreeMoveMenu isOpened={0},isGot={1}",
                 pageFlipModeSp.getFreeMove(), pageFlipModeSp.isFreeMoveGot());
 
         // Any toggle clears the red dot for good, then notifies the editor and the More button's
         // dot.
-        binding.freeMoveMenu.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        binding.freeMove.setOnCheckedChangeListener((buttonView, isChecked) -> {
             pageFlipModeSp.markFreeMoveGot();
-            binding.freeMoveMenu.setDotStatus(false);
+            binding.freeMove.setDotStatus(false);
             pageFlipModeSp.setFreeMove(isChecked);
             TooBarToEditFuncMsg.obtain(isChecked ? ToolBarType.OPEN_FREE_MOVE
                     : ToolBarType.CLOSE_FREE_MOVE).sendInActivity(mContext);
@@ -738,7 +739,7 @@ public class NoteMorePopupWindow extends HiNotePopupWindow implements View.OnCli
         mScaleFollowMenu.setChecked(EditContext.getInstance(mContext).isScaleFollowEnabled());
         mScaleFollowMenu.setOnCheckedChangeListener((buttonView, isChecked) -> {
             EditContext.getInstance(mContext).getSpProvider().getScaleFollowSp()
-                    .setScaleFollowEnabled(isChecked);
+                    .setFollow(isChecked);
             TooBarToEditFuncMsg.obtain(ToolBarType.SCALE_FOLLOW_CHANGED).sendInActivity(mContext);
             HiNoteReportManager.getInstance().report(309,
                     "{\"status\":%d}", isChecked ? 1 : 0);
@@ -845,7 +846,7 @@ public class NoteMorePopupWindow extends HiNotePopupWindow implements View.OnCli
             lineOutline.setVisibility(View.GONE);
             return;
         }
-        Optional<NotePageEntity> optional = mEditorView.getCurrentNotePageEntity();
+        Optional<NotePageEntity> optional = mEditorView.getCurrentNotePage();
         mCurrentPageEntity = optional.orElse(NotePageEntity.EMPTY);
         if (mCurrentPageEntity == null) {
             Logger.logWarnWithTag(TAG, "initOutlineView->currentPageEntity is null");
@@ -1070,14 +1071,14 @@ public class NoteMorePopupWindow extends HiNotePopupWindow implements View.OnCli
             window.mEditorView.clearPageContent();
             HiNoteReportManager.getInstance().reportEvent(216);
         } else if (id == R.id.share_note) {
-            window.mEditorView.updateEditState(false);
-            new NoteShareDialog(view.getContext(), window.mNoteMainEntity).showDialog();
+            window.mEditorView.setContentSaverEnabled(false);
+            new NoteShareDialog(view.getContext(), window.mNoteMainEntity).showShareMenu();
             HiNoteReportManager.getInstance().reportEvent(271);
         } else if (id == R.id.export_note) {
-            window.mEditorView.updateEditState(false);
-            new NoteExportDialog(view.getContext(), window.mNoteMainEntity).showDialog();
+            window.mEditorView.setContentSaverEnabled(false);
+            new NoteExportDialog(view.getContext(), window.mNoteMainEntity).showExportMenu();
         } else if (id == R.id.print_note) {
-            new ExportManager().printNote(view.getContext(), window.mNoteMainEntity);
+            new ExportManager().printNoteToImages(view.getContext(), window.mNoteMainEntity);
             HiNoteReportManager.getInstance().reportEvent(272);
         } else {
             Logger.logError(TAG, "onClick do nothing");
@@ -1155,7 +1156,7 @@ public class NoteMorePopupWindow extends HiNotePopupWindow implements View.OnCli
                 AlertDialogUtil.showAlertDialog(mContext, dialogData,
                     (dialog, which) -> {
                         Logger.logInfoFormatted(TAG, "set network");
-                        NetWorkConnectHelper.configNetworkBySettings(mContext);
+                        EditNetWorkConnectHelper.configNetworkBySettings(mContext);
                     }, (dialog, which) -> {
                         Logger.logInfoFormatted(TAG, "cancel network");
                     });
@@ -1329,36 +1330,36 @@ public class NoteMorePopupWindow extends HiNotePopupWindow implements View.OnCli
             return;
         }
 
-        binding.menuContentLayout.getLayoutParams().width = width;
-        binding.wideModeViewOne.setVisibility(View.VISIBLE);
-        binding.wideModeViewTwo.setVisibility(View.VISIBLE);
-        binding.wideModeViewThree.setVisibility(View.VISIBLE);
+        binding.editLinearLayout.getLayoutParams().width = width;
+        binding.subheaderDividerOne.setVisibility(View.VISIBLE);
+        binding.subheaderDividerTwo.setVisibility(View.VISIBLE);
+        binding.subheaderDividerThree.setVisibility(View.VISIBLE);
         // The root becomes visible again here, after initMorePopupWindow hid it.
         binding.getRoot().setVisibility(View.VISIBLE);
-        binding.fullWidthItemOne.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        binding.fullWidthItemTwo.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        binding.fullWidthItemThree.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        binding.fullWidthItemFour.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        binding.fullWidthItemFive.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        binding.fullWidthItemSix.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        binding.fullWidthItemSeven.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        binding.fullWidthItemEight.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        binding.fullWidthItemNine.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        binding.menuContentLayout.requestLayout();
+        binding.paperHandwritingTransform.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        binding.paperOutline.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        binding.paperManageOutline.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        binding.paperClean.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        binding.paperDelete.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        binding.shareNote.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        binding.exportNote.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        binding.printNote.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        binding.layoutLockAddRemove.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        binding.editLinearLayout.requestLayout();
 
-        binding.wideModeViewFour.setVisibility(View.VISIBLE);
+        binding.pageFlipLine.setVisibility(View.VISIBLE);
         // E-ink adds 2 dp of right padding and hides two views.
         if (ScreenUtils.isEInkMode()) {
             //墨水屏下右侧增加内边距
             int paddingRight = DimenUtils.dipToPx(mContext, HALF);
-            binding.menuContentLayout.setPadding(0, 0, paddingRight, 0);
-            binding.inkHiddenViewOne.setVisibility(View.GONE);
-            binding.inkHiddenViewTwo.setVisibility(View.GONE);
+            binding.editLinearLayout.setPadding(0, 0, paddingRight, 0);
+            binding.directionBrightHold.setVisibility(View.GONE);
+            binding.brightHold.setVisibility(View.GONE);
         }
     }
 
     private void updateWindow(boolean isShow) {
-        List<String> editingNoteIds = ApplicationStates.getInstance().getEditingNoteIds();
+        Set<String> editingNoteIds = ApplicationStates.getInstance().getEditingNoteIds();
         // Applies to the activity of every note being edited. Blank ids are skipped.
         for (String uuid : editingNoteIds) {
             if (StringUtils.isEmpty(uuid)) {

@@ -1887,4 +1887,12 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
             }
         }
     }
+
+    /**
+     * Whether an element of the current page is selected.
+     */
+    public boolean hasSelectedElement() {
+        return editor.getCurrentPageEditor().map(IPageEditor::getElementEditor)
+            .flatMap(IElementEditor::getSelectedElement).isPresent();
+    }
 }
