@@ -52,6 +52,7 @@ import com.huawei.hinote.edit.EditContext;
 import com.huawei.hinote.edit.R;
 import com.huawei.hinote.edit.convert.loading.LoadingDialogProcessor;
 import com.huawei.hinote.edit.resource.adapter.StickerAdapter;
+import com.huawei.hinote.edit.resource.mapper.StickerMapper;
 import com.huawei.hinote.edit.resource.adapter.StickerCollectionAdapter;
 import com.huawei.hinote.edit.resource.decoration.GridSpacingItemDecoration;
 import com.huawei.hinote.edit.resource.decoration.ListItemSpacingDecoration;
@@ -276,7 +277,7 @@ public class StickerPanel extends ConstraintLayout implements SimpleActivityLife
         private void addPictureToPage(Sticker sticker, File file) {
             // 可拉伸贴纸使用专用接口
             if (sticker.getType() == 1) {
-                ((EditActivity) context).addStretchablePicture(file.getPath(), sticker.getStretchableItem());
+                ((EditActivity) context).addStretchablePicture(file.getPath(), StickerMapper.toStickerEntity(sticker));
             } else {
                 ((EditActivity) context).addPicture(file.getPath());
             }
@@ -307,7 +308,7 @@ public class StickerPanel extends ConstraintLayout implements SimpleActivityLife
         }
 
         @Override
-        public boolean onStickerLongClick(Sticker sticker, View view) {
+        public boolean onLongClick(Sticker sticker, View view) {
             DragServiceImp serviceImp = new DragServiceImp(DragLabelUtil.getDragLabel(view), null);
             CirculationEntity entity = serviceImp.createHiNoteDragEntity(sticker.getResourcePath());
 
@@ -340,7 +341,7 @@ public class StickerPanel extends ConstraintLayout implements SimpleActivityLife
         }
 
         @Override
-        public void onStickerClick(Sticker sticker) {
+        public void onClick(Sticker sticker) {
             if (!(context instanceof EditActivity)) {
                 return;
             }
@@ -351,7 +352,7 @@ public class StickerPanel extends ConstraintLayout implements SimpleActivityLife
         }
 
         @Override
-        public void onFavoriteChanged(Sticker sticker, boolean isFavorite, int position) {
+        public void onFavorite(Sticker sticker, boolean isFavorite, int position) {
             Logger.debug("StickerPanel", "onFavorite: sticker {0}, isFavorite {1}", sticker.getId(), isFavorite);
             // 在收藏集合时, 取消收藏应该移除这个项目
             if (collectionPosition == 1) {
