@@ -117,7 +117,7 @@ public class DragTextNote extends NoteElement implements NoteEditTextView.OnBatc
      * 保存输入区域
      */
     @Override
-    public void save() {
+    public void saveDragView() {
         if (dragTextView == null) {
             Logger.logWarnWithTag(TAG, "save -> mDragTextView is null");
             return;
@@ -183,7 +183,7 @@ public class DragTextNote extends NoteElement implements NoteEditTextView.OnBatc
     private void removeAndRefresh() {
         // Read-only is set before saving so the view is not edited while it is being removed.
         setReadOnly(true);
-        save();
+        saveDragView();
         notifyElementRemoved();
     }
 
@@ -292,7 +292,7 @@ public class DragTextNote extends NoteElement implements NoteEditTextView.OnBatc
             public void onSave() {
                 Logger.logDebugFormatted(TAG, "onSave");
                 pushUndoRedoTask(DragTextNote.this);
-                save();
+                saveDragView();
             }
 
             @Override

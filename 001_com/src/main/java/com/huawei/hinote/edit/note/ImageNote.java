@@ -74,11 +74,11 @@ public class ImageNote extends NoteElement implements Composable {
      */
     @Override
     public void onRemoved() {
-        save();
+        saveDragView();
     }
 
     @Override
-    public void save() {
+    public void saveDragView() {
         // Does nothing until the drag view and its image both exist.
         if (isViewNotReady()) {
             return;
@@ -111,7 +111,7 @@ public class ImageNote extends NoteElement implements Composable {
 
     @Override
     public void saveSnapShot() {
-        // Unlike save(), this does not check imageView for null, so it must only be called after
+        // Unlike saveDragView(), this does not check imageView for null, so it must only be called after
         // createDisplayView has set the view.
         final CommonEffectImageView imageEffectView = imageView.getImage();
         if (imageEffectView == null) {
@@ -428,10 +428,10 @@ public class ImageNote extends NoteElement implements Composable {
         @Override
         public void onStretch(int mode) {
             Logger.logDebugFormatted(TAG, "onSaveCallBackListener:{0}", mode);
-            // The undo task is pushed first, comparing against the old snapshot, before save()
+            // The undo task is pushed first, comparing against the old snapshot, before saveDragView()
             // updates the position, size and snapshot scale.
             saveIfImageChanged();
-            save();
+            saveDragView();
         }
 
         @Override

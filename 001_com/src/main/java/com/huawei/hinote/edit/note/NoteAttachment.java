@@ -391,7 +391,7 @@ public class NoteAttachment extends NoteElement {
     public void deleteAttachment() {
         Logger.logDebugFormatted(TAG, "deleteAttachment");
         setReadOnly(true);
-        save();
+        saveDragView();
         notifyElementRemoved();
     }
 
@@ -416,7 +416,7 @@ public class NoteAttachment extends NoteElement {
             Logger.logDebugFormatted(TAG, "onSave");
             // The undo step is pushed first so the comparison uses the pre-save snapshot.
             pushUndoRedoTask();
-            save();
+            saveDragView();
         }
         @Override
         public void onCut() {
@@ -505,7 +505,7 @@ public class NoteAttachment extends NoteElement {
     }
 
     @Override
-    public void save() {
+    public void saveDragView() {
         saveAttachment();
     }
 

@@ -520,7 +520,7 @@ public abstract class NoteElement extends EleUndoRedoStack {
         return filePath;
     }
 
-    public abstract void save();
+    public abstract void saveDragView();
 
     public void setContentView(View view) {
         contentView = view;
@@ -1229,5 +1229,31 @@ public abstract class NoteElement extends EleUndoRedoStack {
             }
             return false;
         }
+    }
+
+    private boolean deleted;
+
+    /**
+     * Whether the element is deleted; undo and redo of a deletion set it, and the page element
+     * row takes it as its delete flag.
+     */
+    public boolean isDeleted() {
+        return deleted;
+    }
+
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+
+    /**
+     * Lays the display view out again so a changed position or size is shown.
+     */
+    public void refresh() {
+        View view = getDisplayView();
+        if (view != null) {
+            view.requestLayout();
+            view.invalidate();
+        }
+        refreshEditTextView();
     }
 }

@@ -194,7 +194,7 @@ public class RecordTagNote extends NoteElement {
     }
 
     @Override
-    public void save() {
+    public void saveDragView() {
         if (recordTagView == null) {
             Logger.z("RecordTagNote", "save -> mDragTextView is null");
             return;
@@ -269,15 +269,15 @@ public class RecordTagNote extends NoteElement {
         // Made read-only before saving, so the final save happens in that state before removal is
         // announced.
         setReadOnly(true);
-        save();
+        saveDragView();
         notifyElementRemoved();
     }
 
     private void saveTag() {
         Logger.f("RecordTagNote", "saveTag");
-        // The undo task is pushed before saving, because save releases the view.
+        // The undo task is pushed before saving, because saveDragView releases the view.
         addUndoRedoTask();
-        save();
+        saveDragView();
     }
 
     private boolean isChanged() {

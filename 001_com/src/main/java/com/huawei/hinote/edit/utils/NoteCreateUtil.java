@@ -110,7 +110,7 @@ public class NoteCreateUtil {
         Logger.logDebugFormatted(TAG, "getBackground: resourcePaperType {0}, resourceOrientation {1}", os1);
         PaperEntity paperEntity = AppDatabase.getInstance()
                 .getPaperDao()
-                .getPaperById(backgroundId);
+                .findLatestById(backgroundId);
         if (paperEntity == null) {
             Logger.logDebugFormatted(TAG, "getBackground: not downloaded paper.");
             mainEntity.setBackground(backgroundId);
@@ -128,7 +128,7 @@ public class NoteCreateUtil {
         // 查询同一纸张中与当前纸张类型和方向匹配的版本
         paperEntity = AppDatabase.getInstance()
                 .getPaperDao()
-                .getPaperByCollectionAndName(paperEntity.getCollectionId(), paperEntity.getName(),
+                .findByCollectionNameOrientation(paperEntity.getCollectionId(), paperEntity.getName(),
                         resourceOrientation, resourcePaperType);
         if (paperEntity == null) {
             Logger.logWarnWithTag(TAG, "getBackground: is downloaded paper, query result is null.");

@@ -95,7 +95,7 @@ public class NoteElementDBUtils {
             notePageDao.deleteElement(element.getUuid(), doRemoved);
             NoteBookUtil.touchPageModifiedTime(element.getPageId());
         }
-        if (element.getElementType() == 4) {
+        if (element.getTypeValue() == 4) {
             AppDatabase.getInstance().getRecordingTagDao()
                     .deleteRecordingTagByUuid(element.getUuid());
             LogCollectHelper.getInstance().logUpdate(UpdateNoteType.REMOVE_TAG,

@@ -115,8 +115,8 @@ public class InsertAndDeleteUndoRedoExecutor implements UndoRedoTask {
             recordOperaLog(CollectionUtils.size(activatedElements) - 1, true);
             activatedElements.remove(currentElement);
             currentElement.setDeleted(true);
-            NoteElementDBUtils.updateElement(currentElement);
-            displayPolicy.removeElement(currentElement);
+            NoteElementDBUtils.updatePageElementDeletedStatus(currentElement);
+            displayPolicy.placeDeletedElement(currentElement);
             addRecordTag(currentElement);
             decreasePicCounter(currentElement);
             if (isInTextOrPictureMode()) {
@@ -138,8 +138,8 @@ public class InsertAndDeleteUndoRedoExecutor implements UndoRedoTask {
      * without change if the element list is empty or the active list is null.
      */
     private boolean applyElement(NoteElement currentElement) {
-        List<NoteElement> currentElements = noteManager.getElements();
-        CopyOnWriteArrayList<NoteElement> activatedElements = noteManager.getActivatedElements();
+        List<NoteElement> currentElements = noteManager.getReplicaElements();
+        CopyOnWriteArrayList<NoteElement> activatedElements = noteManager.getElements();
         if (CollectionUtils.isEmpty(currentElements) || activatedElements == null) {
             Logger.error(TAG, "elements or elementList is unavailable.");
             return false;
@@ -168,10 +168,10 @@ public class InsertAndDeleteUndoRedoExecutor implements UndoRedoTask {
         }
 
         RecordTagManager.BriefRecordTagInfo briefRecordTagInfo = new RecordTagManager.BriefRecordTagInfo(
-                noteElement.getId(), noteElement.getFilePath(), noteElement.getTagData());
+                noteElement.getId(), noteElement.getNotePageId(), noteElement.getPlaybackProgress());
         List<RecordTagManager.BriefRecordTagInfo> tagInfoList = new ArrayList<>(1);
         tagInfoList.add(briefRecordTagInfo);
-        RecordTagManager.getInstance().addTags(tagInfoList, noteElement.getFilePath());
+        RecordTagManager.getInstance().removeTagsFromPage(tagInfoList, noteElement.getNotePageId());
     }
 
     private void removeRecordTag(NoteElement noteElement) {
@@ -180,10 +180,10 @@ public class InsertAndDeleteUndoRedoExecutor implements UndoRedoTask {
         }
 
         RecordTagManager.BriefRecordTagInfo briefRecordTagInfo = new RecordTagManager.BriefRecordTagInfo(
-                noteElement.getId(), noteElement.getFilePath(), noteElement.getTagData());
+                noteElement.getId(), noteElement.getNotePageId(), noteElement.getPlaybackProgress());
         List<RecordTagManager.BriefRecordTagInfo> tagInfoList = new ArrayList<>(1);
         tagInfoList.add(briefRecordTagInfo);
-        RecordTagManager.getInstance().removeTags(tagInfoList, noteElement.getFilePath(), true);
+        RecordTagManager.getInstance().addTagsToPage(tagInfoList, noteElement.getNotePageId(), true);
     }
 
     private void insertElement(NoteElement currentElement, List<NoteElement> activatedElements) {
@@ -198,21 +198,21 @@ public class InsertAndDeleteUndoRedoExecutor implements UndoRedoTask {
         recordOperaLog(CollectionUtils.size(activatedElements) + 1, false);
 
         // Selection is cleared before the element reappears so it is not shown as selected.
-        noteManager.setSelectMode(false);
+        noteManager.updateImageNotes(false);
         noteManager.clearSelection();
         currentElement.setDeleted(false);
         activatedElements.add(currentElement);
-        NoteElementDBUtils.updateElement(currentElement);
+        NoteElementDBUtils.updatePageElementDeletedStatus(currentElement);
         // An empty id is passed when the manager has no note.
-        NoteElementDBUtils.saveElement(currentElement,
-                noteManager.getNote() == null ? "" : noteManager.getNote().getNotesId(),
-                noteManager.getExtraInfo());
-        displayPolicy.showElements(Collections.singletonList(currentElement), false);
+        NoteElementDBUtils.addNoteElement(currentElement,
+                noteManager.getNotePage() == null ? "" : noteManager.getNotePage().getNotesId(),
+                noteManager.getPageContext());
+        displayPolicy.placeNoteElements(Collections.singletonList(currentElement), false);
         removeRecordTag(currentElement);
         if (EditContext.getInstance(noteManager.getContext()).getEditMode() == NoteEditMode.ATTACHMENT) {
             View attachedView = currentElement.getView();
             if (attachedView instanceof NoteAttachmentView) {
-                ((NoteAttachmentView) attachedView).refreshView();
+                ((NoteAttachmentView) attachedView).enableEditing();
                 // In attachment mode the view refresh replaces the focus handling below.
                 return;
             }
@@ -224,7 +224,7 @@ public class InsertAndDeleteUndoRedoExecutor implements UndoRedoTask {
             // Text elements in text mode enter editing; any other attached view just takes focus.
             if (EditContext.getInstance(noteManager.getContext()).getEditMode() == NoteEditMode.TEXT
                     && attachedView instanceof DragTextView) {
-                ((DragTextView) attachedView).startEdit();
+                ((DragTextView) attachedView).enterEditModeAtOrigin();
             } else if (attachedView != null) {
                 attachedView.requestFocus();
             }
@@ -238,7 +238,7 @@ public class InsertAndDeleteUndoRedoExecutor implements UndoRedoTask {
 
     private boolean isInvalidRecordElement(NoteElement currentElement) {
         return currentElement.getTypeValue() == 4
-                && !RecordTagManager.getInstance().hasRecord(currentElement.getId());
+                && !RecordTagManager.getInstance().isTagHidden(currentElement.getId());
     }
 
     private void setRedoElement(NoteElement redoElement) {

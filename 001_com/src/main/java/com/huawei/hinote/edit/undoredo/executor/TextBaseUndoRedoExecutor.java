@@ -218,7 +218,7 @@ public class TextBaseUndoRedoExecutor implements UndoRedoTask {
         }
         // The database is updated only after the swap, so the stored row carries the identity
         // copied from the old element.
-        NoteElementDBUtils.updateElement(newTextElement);
+        NoteElementDBUtils.updateTextContent(newTextElement, noteManager.getPageContext());
         noteManager.setCurrentElement(newTextElement);
         noteManager.updateTextContent();
         // Outside text mode the restore still counts as a success; only the focus handling is
@@ -235,7 +235,7 @@ public class TextBaseUndoRedoExecutor implements UndoRedoTask {
             View contentView = newTextElement.getContentView();
             if (contentView instanceof NoteEditTextView) {
                 NoteEditTextView noteEditTextView = (NoteEditTextView) contentView;
-                noteEditTextView.onRestoreFocus();
+                noteEditTextView.enableFocus();
             }
         }
         return true;

@@ -95,7 +95,7 @@ public class TextStyleUndoRedoExecutor extends TextBaseUndoRedoExecutor {
             View contentView = noteElement.getContentView();
             if (contentView instanceof NoteEditTextView) {
                 NoteEditTextView noteEditTextView = (NoteEditTextView) contentView;
-                noteEditTextView.prepareForSelection();
+                noteEditTextView.enableFocus();
             }
             editText.setSelection(index);
         }
