@@ -396,7 +396,7 @@ public class WordThinkUtils {
             Logger.info(TAG, "init4Break err");
             return;
         }
-        boolean ret = AssociateManager.getInstance().init(
+        int ret = AssociateManager.getInstance().init(
                 AppGlobalContext.getApplication(), GsonUtils.toJson(getWordThinkAll()));
         Logger.info(TAG, "init4Break init:{0}", ret);
     }
@@ -427,18 +427,18 @@ public class WordThinkUtils {
     }
 
     public static boolean isSpecialToolBarItem(int id) {
-        return id == PadToolBarAdapter.getSpecialItemId();
+        return id == PadToolBarAdapter.getEraserId();
     }
 
     public static boolean isEditModeEnabled(Context context) {
         if (context == null) {
             return false;
         }
-        return EditContext.getInstance(context).isEditModeEnabled();
+        return EditContext.getInstance(context).isAiEditMode();
     }
 
     public static boolean isSpecialToolBarId(int id) {
-        return id == PadToolBarAdapter.getPrimarySpecialId() || id == PadToolBarAdapter.getSecondarySpecialId();
+        return id == PadToolBarAdapter.getBeautifyId() || id == PadToolBarAdapter.getOneStrokeId();
     }
 
     private static void closeAssociationIfActive() {
@@ -452,7 +452,7 @@ public class WordThinkUtils {
 
     public static boolean isMaskModel() {
         // The skip flag turns masking off for every model.
-        if (HiNoteUtils.shouldSkipModelMask()) {
+        if (HiNoteUtils.isWordThinkTestEnabled()) {
             return false;
         }
         String model = Build.MODEL;
@@ -467,7 +467,7 @@ public class WordThinkUtils {
     }
 
     public static boolean isMaskPinyinModel() {
-        if (HiNoteUtils.shouldSkipModelMask()) {
+        if (HiNoteUtils.isWordThinkTestEnabled()) {
             return false;
         }
         String model = Build.MODEL;
