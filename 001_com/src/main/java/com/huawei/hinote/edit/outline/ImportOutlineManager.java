@@ -169,12 +169,12 @@ public class ImportOutlineManager {
      *
      */
     private NoteOutlineEntity getCurrentPageNextOutline() {
-        if (CollectionUtils.isEmpty(importParam.getNotePageEntityIds())) {
+        if (CollectionUtils.isEmpty(importParam.getFailedFiles())) {
             Logger.w(TAG, "getCurrentPageNextOutline->NotePageEntityIds is null");
             return null;
         }
         // 列表中第一个PageEntity所在的pdf页数
-        int currentPageNum = importParam.getPageCount() - importParam.getNotePageEntityIds().size();
+        int currentPageNum = importParam.getStartIndex() - importParam.getFailedFiles().size();
         // A result of zero or less means the import starts at the beginning, so there is no
         // earlier outline to anchor on.
         if (currentPageNum <= 0) {

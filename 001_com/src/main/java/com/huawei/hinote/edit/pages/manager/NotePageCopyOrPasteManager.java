@@ -77,7 +77,7 @@ public class NotePageCopyOrPasteManager {
         }
         try {
             String copiedFilePath = file.getParentFile().getCanonicalPath() + "/" + FileUtils
-                    .buildAttachmentFileName(destAttachment.getNotePageId(), filePath, destAttachment.getId(),
+                    .buildTargetFileName(destAttachment.getNotePageId(), filePath, destAttachment.getId(),
                             destAttachment.getNotesId());
             if (source.getAttachType() == 0) {
                 try {
@@ -87,7 +87,7 @@ public class NotePageCopyOrPasteManager {
                 }
                 Logger.logInfoWithTag("NotePageCopyOrPasteManager", "copyAttachmentFile cloneBinFile ok");
             } else {
-                FileUtils.copyFile(filePath, copiedFilePath);
+                FileUtils.copyFileBuffered(filePath, copiedFilePath);
             }
             DataSafeUtils.protectFile(copiedFilePath);
             destAttachment.setFilePath(copiedFilePath);
@@ -131,7 +131,7 @@ public class NotePageCopyOrPasteManager {
             // A fresh UUID name with the original suffix keeps the copy from overwriting the
             // source in the same folder.
             String copiedFilePath = file.getParentFile().getCanonicalPath() + "/" + StringUtils.generateUuid() + FileUtils.getFileSuffix(filePath);
-            FileUtils.copyFile(filePath, copiedFilePath);
+            FileUtils.copyFileBuffered(filePath, copiedFilePath);
             DataSafeUtils.protectFile(copiedFilePath);
             destPageElement.setFilePath(copiedFilePath);
         } catch (IOException e) {
@@ -226,7 +226,7 @@ public class NotePageCopyOrPasteManager {
             }
         }
         if (briefRecordTagInfos.size() > 0) {
-            RecordTagManager.getInstance().updateRecordTags(briefRecordTagInfos, briefRecordTagInfos.get(0).getTagName(), true);
+            RecordTagManager.getInstance().addTagsToPage(briefRecordTagInfos, briefRecordTagInfos.get(0).getTagName(), true);
         }
     }
 
@@ -270,7 +270,7 @@ public class NotePageCopyOrPasteManager {
     private boolean copyAttachmentThumbnail(NotePageEntity newNotePage, AttachmentEntity mCopiedAttachment) {
         // The file is copied into the new page's attachment thumbnail folder. mkdir creates only
         // the last folder level, so this step fails if a parent folder is missing.
-        String folder = AttachmentUtils.getAttachmentFolder(newNotePage.getId(), "attachmentThumbnail");
+        String folder = AttachmentUtils.getAttachmentParentPath(newNotePage.getId(), "attachmentThumbnail");
         File file = new File(folder);
         if (!file.exists()) {
             boolean mkdirflag = file.mkdir();
@@ -285,7 +285,7 @@ public class NotePageCopyOrPasteManager {
         String destFileName = fileDate + filePostfix;
         final String destPath = folder + "/" + destFileName;
 
-        FileUtils.copyFile(mCopiedAttachment.getFilePath(), destPath);
+        FileUtils.copyFileBuffered(mCopiedAttachment.getFilePath(), destPath);
         DataSafeUtils.protectFile(destPath);
         mCopiedAttachment.setFilePath(destPath);
         return true;
@@ -307,19 +307,19 @@ public class NotePageCopyOrPasteManager {
                 copy.setNotePageId(newNotePage.getId());
                 copy.setNoteId(newNotePage.getNotesId());
                 copyBookMarks.add(copy);
-                AppDatabase.getInstance().bookMarkDao().insertOrReplace(copy);
+                AppDatabase.getInstance().getBookMarkDao().insertOrReplace(copy);
             }
         } else {
             NotePageBookMarkEntity copy = bookMark.copy();
             copy.setId(StringUtils.generateUuid());
             copy.setNotePageId(newNotePage.getId());
             copyBookMarks.add(copy);
-            AppDatabase.getInstance().bookMarkDao().insertOrReplace(copy);
+            AppDatabase.getInstance().getBookMarkDao().insertOrReplace(copy);
         }
     }
 
     private boolean copyElementAttachment(NotePageEntity pageEntity, PageElementEntity pageElement, PageElementEntity mSrcPageElement) {
-        String folder = AttachmentUtils.getAttachmentFolder(pageEntity.getId(), "attachment");
+        String folder = AttachmentUtils.getAttachmentParentPath(pageEntity.getId(), "attachment");
         File file = new File(folder);
         if (!file.exists()) {
             boolean mkdirflag = file.mkdir();
@@ -331,7 +331,7 @@ public class NotePageCopyOrPasteManager {
         String sourceCopyFileName = FileUtils.getFileName(mSrcPageElement.getFilePath());
         // A blank prefix means no destination name can be built, so nothing is copied and false is
         // returned.
-        String filePrefix = AttachmentUtils.getFilePrefix(sourceCopyFileName);
+        String filePrefix = AttachmentUtils.removeUniqueSuffix(sourceCopyFileName);
         if (StringUtils.isBlank(filePrefix)) {
             Logger.logWarnWithTag("NotePageCopyOrPasteManager", "copyAttachmentFile->sourceCopyFileName is null");
             return false;
@@ -343,7 +343,7 @@ public class NotePageCopyOrPasteManager {
         String destFileName = filePrefix + fileDate + filePostfix;
 
         final String destPath = folder + "/" + destFileName;
-        FileUtils.copyFile(mSrcPageElement.getFilePath(), destPath);
+        FileUtils.copyFileBuffered(mSrcPageElement.getFilePath(), destPath);
         DataSafeUtils.protectFile(destPath);
         pageElement.setFilePath(destPath);
         return true;
