@@ -514,7 +514,7 @@ public class SoundPictureManager implements RecorderContract.SoundPicture {
         }
 
         if (this.padEditor != null) {
-            this.padEditor.getPageEditor().ifPresent(this::updateEngineFromEditor);
+            this.padEditor.getCurrentPageEditor().ifPresent(this::updateEngineFromEditor);
         }
         Logger.logInfoFormatted("SoundPictureManager", "updateEngine end");
     }
@@ -631,7 +631,7 @@ public class SoundPictureManager implements RecorderContract.SoundPicture {
         }
 
         if (this.page == null && this.padEditor != null) {
-            this.padEditor.getPageEditor().ifPresent(this::fetchEngineFromEditor);
+            this.padEditor.getCurrentPageEditor().ifPresent(this::fetchEngineFromEditor);
         } else {
             Logger.logInfoFormatted("SoundPictureManager", "getEngine already.");
         }

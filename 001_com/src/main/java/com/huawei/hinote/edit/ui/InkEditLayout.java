@@ -64,7 +64,7 @@ public class InkEditLayout extends FrameLayout {
                 swipeDeltaX = event.getX() - touchStartX;
                 break;
             case MotionEvent.ACTION_UP:
-                boolean isPopOpened = EditContext.fromView(this).isShowing();
+                boolean isPopOpened = EditContext.fromView(this).isToolbarShown();
                 if (turnPageListener != null && !isPopOpened) {
                     // A rightward swipe goes to the previous page and a leftward one to the next.
                     // No turn happens within ±200 px or while a popup is open.
