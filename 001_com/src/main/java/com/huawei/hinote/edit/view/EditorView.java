@@ -1895,4 +1895,26 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
         return editor.getCurrentPageEditor().map(IPageEditor::getElementEditor)
             .flatMap(IElementEditor::getSelectedElement).isPresent();
     }
+
+    /**
+     * Recognizes all handwriting of the current page and offers the text to insert, as the lasso
+     * does for its selection.
+     */
+    public void transformHandwriting() {
+        List<com.huawei.enginenativelib.model.Stroke> strokes = editor.getCurrentPageEditor()
+            .map(IPageEditor::getStylusView)
+            .map(com.huawei.hinote.edit.stylus.IStylusView::getDrawEngine)
+            .map(com.huawei.enginenativelib.engine.IPage::getAllStrokes)
+            .orElse(null);
+        if (strokes == null || strokes.isEmpty()) {
+            Logger.logWarnWithTag(TAG, "transformHandwriting: no strokes on the page");
+            return;
+        }
+        com.huawei.hinote.edit.recognize.WritingToTextDialog dialog =
+            new com.huawei.hinote.edit.recognize.WritingToTextDialog.Builder(getContext())
+                .setInsertNotesListener(WritingToTextHelper.createDefaultInsertNotesListener(getContext(), null))
+                .build();
+        WritingToTextHelper.getInstance().showWritingToTextDialog(dialog,
+            new com.huawei.hinote.edit.recognize.pad.PadHandwritingInfo(strokes));
+    }
 }

@@ -274,13 +274,13 @@ public class VoiceToTextAgent {
             }
             agreementDialog.setListener(new UserAgreementBaseDialog.OnDialogClickListener() {
                 @Override
-                public void onAgree() {
+                public void onAgreed() {
                     Logger.logInfoFormatted(TAG, "confirm privacy agreement");
                     checkUserSkuRight(context);
                 }
 
                 @Override
-                public void onDisagree() {
+                public void onDeclined() {
                     if (recorderView != null) {
                         recorderView.updateAsrTransBtnState(false);
                     }
