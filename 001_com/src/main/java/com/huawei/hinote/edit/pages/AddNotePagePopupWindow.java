@@ -239,7 +239,7 @@ public class AddNotePagePopupWindow extends HiNotePopupWindow implements View.On
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.add_page:
-                EditContext.getInstance(mContext).setCurrentSelectView(null);
+                EditContext.getInstance(mContext).setSelectedElement(null);
                 // Re-reads the current page, because the editor may have moved to another page
                 // since the popup was built. If a page was already cached, it is kept.
                 initNotePageEntity();

@@ -94,7 +94,7 @@ public class InkEditLayout extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            EditContext.fromView(this).setPreempting(false, false);
+            EditContext.fromView(this).onTouchDown();
         }
         // Only finger input counts toward page turns, so stylus strokes never flip the page. Only
         // the first pointer's tool type is checked.

@@ -897,7 +897,7 @@ public class NotePageElementLayout extends FrameLayout {
             if (noteManager.getCurrentElement() != null) {
                 Logger.logDebugFormatted("NotePageElementLayout",
                         "deFocus");
-                EditContext.from(getContext()).markPendingAction();
+                EditContext.from(getContext()).resetEditMode();
 
                 clearElementFocus();
                 if ((isPictureMode() || isStickerMode()) && focusedLayer != null) {
@@ -910,7 +910,7 @@ public class NotePageElementLayout extends FrameLayout {
                     Logger.logDebugFormatted("NotePageElementLayout",
                             "addText");
                     addTextElement(e.getX(), e.getY());
-                    EditContext.from(getContext()).markPendingAction();
+                    EditContext.from(getContext()).resetEditMode();
                 }
                 // 添加图片
                 if (isPictureMode()) {
@@ -925,7 +925,7 @@ public class NotePageElementLayout extends FrameLayout {
                         // The raw screen coordinates go into the pre-insert message, while the
                         // area itself uses view-local coordinates.
                         ImagePreInsertMsg.obtain(e.getRawX(), e.getRawY(), null).sendInActivity(context);
-                        EditContext.from(getContext()).markPendingAction();
+                        EditContext.from(getContext()).resetEditMode();
                     }
                 }
                 if (isStickerMode()) {
@@ -933,7 +933,7 @@ public class NotePageElementLayout extends FrameLayout {
                         focusedLayer.onDetach();
                         focusedLayer = null;
                     } else {
-                        EditContext.from(getContext()).markPendingAction();
+                        EditContext.from(getContext()).resetEditMode();
                     }
                 }
             }
@@ -955,7 +955,7 @@ public class NotePageElementLayout extends FrameLayout {
             }
             // touchHandled is the value copied at ACTION_DOWN; when a child took the touch, the
             // tap is used up unless press-through is on.
-            if (touchHandled && !EditContext.from(getContext()).isPreemptElement()) {
+            if (touchHandled && !EditContext.from(getContext()).isPendingAction()) {
                 return true;
             }
             onPress(e);
@@ -1001,7 +1001,7 @@ public class NotePageElementLayout extends FrameLayout {
             if (layer == null) {
                 return false;
             }
-            EditContext.from(getContext()).markPendingAction();
+            EditContext.from(getContext()).resetEditMode();
 
             if (HiNoteUtils.alwaysSupported()) {
                 // In split or floating windows a long press that fires within a quarter of the system timeout

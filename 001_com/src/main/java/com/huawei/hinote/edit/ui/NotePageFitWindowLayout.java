@@ -84,7 +84,7 @@ public class NotePageFitWindowLayout extends FrameLayout {
             touchY = ev.getY();
 
         }
-        if (!EditContext.from(this).isEnabled()) {
+        if (EditContext.from(this).isTouchBlocked()) {
             // Returning false drops the event, so children never see a blocked gesture.
             return false;
         }
