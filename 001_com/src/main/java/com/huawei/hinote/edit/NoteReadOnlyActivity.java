@@ -25,7 +25,7 @@ public class NoteReadOnlyActivity extends EditActivity {
     @Override
     protected void initTwoTollBarView(boolean isExistsUndoAndRedo) {
         super.initTwoTollBarView(isExistsUndoAndRedo);
-        mBinding.toolBar.setVisibility(View.GONE);
+        mBinding.titleBar.setVisibility(View.GONE);
     }
 
     @Override

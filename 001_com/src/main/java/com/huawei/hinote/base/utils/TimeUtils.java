@@ -297,4 +297,16 @@ public class TimeUtils {
         int minutes;
         int seconds;
     }
+
+    /**
+     * Speech-to-text time an audio of this length uses, in milliseconds: under a minute counts by
+     * whole seconds, longer audio by whole minutes, each part rounded up.
+     */
+    public static long toAsrDuration(long audioDurationMs) {
+        long seconds = (audioDurationMs + 999) / 1000;
+        if (seconds >= 60) {
+            seconds = (seconds + 59) / 60 * 60;
+        }
+        return seconds * 1000L;
+    }
 }

@@ -37,7 +37,7 @@ import com.huawei.hinote.edit.convert.loading.CustomLoadingDialogProcessor;
 import com.huawei.hinote.edit.utils.KeyGuardUtils;
 import com.huawei.hinote.edit.view.RecorderView;
 import com.huawei.hinote.login.VerifyParentPasswordManager;
-import com.huawei.hinote.network.NetworkUtil;
+import com.huawei.hinote.rescenter.network.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class VoiceToTextExecutor {
         SpAsr.getEditor().putInt("language_index", languageIndex);
         String sourceLanguage = getLanguageName(languageIndex);
         asrDialogBuilder.setSourceLanguage(sourceLanguage);
-        asrDialog.updateState(AsrDialogStateType.BEFORE_START_ONE, false);
+        asrDialog.setState(AsrDialogStateType.BEFORE_START_ONE, false);
     }
 
     private void applyPadDialogLanguage(int languageIndex) {
@@ -193,7 +193,7 @@ public class VoiceToTextExecutor {
         String sourceLanguage = getLanguageName(0);
         SpAsr.getEditor().putInt("language_index", 0);
         asrPadDialogBuilder.setSourceLanguage(sourceLanguage)
-                .setResult(true, true)
+                .setResultState(true, true)
                 .setUsedTime(remainTime)
                 .setFileLength(audioDuration)
                 .setAsrTime(estimatedDuration)
@@ -232,7 +232,7 @@ public class VoiceToTextExecutor {
         // The listener is replaced on every call, so it captures only the current taskParams.
         privacyAgreementDialog.setListener(new UserAgreementBaseDialog.OnDialogClickListener() {
             @Override
-            public void onConfirm() {
+            public void onAgreed() {
                 Logger.logInfoFormatted(TAG, "confirm privacy agreement");
                 prepareAsr(taskParams);
                 // Prepare runs before the loading indicator is dismissed, so the ASR dialog is
@@ -242,7 +242,7 @@ public class VoiceToTextExecutor {
             }
 
             @Override
-            public void onCancel() {
+            public void onDeclined() {
                 Logger.logInfoFormatted(TAG, "cancel privacy agreement");
                 CustomLoadingDialogProcessor.getInstance().dismiss();
                 HiNoteReportManager.getInstance().report(607, "{\"is_agree\":%b}", false);
@@ -298,10 +298,10 @@ public class VoiceToTextExecutor {
             asrDialogBuilder.setResult(false, false);
             asrDialogBuilder.setUsedTime(remainTime);
             asrDialogBuilder.setDurationEnough(hasEnoughRemainTime);
-            asrDialog.updateState(AsrDialogStateType.BEFORE_START_ONE, false);
+            asrDialog.setState(AsrDialogStateType.BEFORE_START_ONE, false);
         }
         if (asrPadDialog != null && asrPadDialog.isShowing()) {
-            asrPadDialogBuilder.setResult(false, false);
+            asrPadDialogBuilder.setResultState(false, false);
             asrPadDialogBuilder.setUsedTime(remainTime);
             asrPadDialogBuilder.setDurationEnough(hasEnoughRemainTime);
             asrPadDialog.updateState(AsrDialogStateType.BEFORE_START_ONE, false);
@@ -337,14 +337,14 @@ public class VoiceToTextExecutor {
                 }
                 asrDialogBuilder.setUsedTime(remainTime);
                 asrDialogBuilder.setDurationEnough(hasEnoughRemainTime);
-                asrDialog.updateState(AsrDialogStateType.BEFORE_START_ONE, false);
+                asrDialog.setState(AsrDialogStateType.BEFORE_START_ONE, false);
             }
         } else {
             if (asrPadDialogBuilder == null) {
                 return;
             }
             if (asrPadDialog != null && asrPadDialog.isShowing()) {
-                asrPadDialogBuilder.setResult(false, true);
+                asrPadDialogBuilder.setResultState(false, true);
                 if (remainTime > 0 && remainTime >= audioDuration) {
                     hasEnoughRemainTime = true;
                 } else {
@@ -422,7 +422,7 @@ public class VoiceToTextExecutor {
     private void createNoNetworkDialog() {
         if (recorderView != null && recorderView.getContext() != null
                 && !ActivityUtils.isActivityFinishing(recorderView.getContext())) {
-            EditNetWorkConnectHelper.createNetworkDialog(recorderView.getContext(),
+            EditNetWorkConnectHelper.createConfigNetworkDialog(recorderView.getContext(),
                             R.string.notepad_internet_problem_content)
                     .ifPresent(noNetworkDialog -> this.noNetworkDialog = noNetworkDialog);
         }
@@ -527,6 +527,6 @@ public class VoiceToTextExecutor {
         if (CollectionUtils.isEmpty(taskParams)) {
             return;
         }
-        KeyGuardUtils.runAfterKeyGuard((Activity) recorderView.getContext(), () -> onKeyGuardPassed(taskParams));
+        KeyGuardUtils.dismissKeyguard((Activity) recorderView.getContext(), () -> onKeyGuardPassed(taskParams));
     }
 }

@@ -228,7 +228,7 @@ public class RecordPopupWindowManager implements View.OnClickListener, IRecordVi
                 if (mRecordPresenter != null && mSelectAudioMetaLocations != null) {
                     int deleteNum = mSelectAudioMetaLocations.size();
                     // delete AudioMeta by presenter logical
-                    mRecordPresenter.deleteRecords(mSelectAudioMetaLocations);
+                    mRecordPresenter.onRecordDelete(mSelectAudioMetaLocations);
                     mSelectAudioMetaLocations.clear();
                     unselectAll();
                     notifyDataSetChanged();
@@ -260,7 +260,7 @@ public class RecordPopupWindowManager implements View.OnClickListener, IRecordVi
 
     private void doRecordMerge() {
         int mergeNum = mSelectAudioMetaLocations.size();
-        mRecordPresenter.mergeRecords(mSelectAudioMetaLocations);
+        mRecordPresenter.onRecordMerges(mSelectAudioMetaLocations);
         mSelectAudioMetaLocations.clear();
         notifyDataSetChanged();
         unselectAll();
@@ -269,7 +269,7 @@ public class RecordPopupWindowManager implements View.OnClickListener, IRecordVi
     }
 
     private void doVoiceToText() {
-        mRecordPresenter.voiceToText(mSelectAudioMetaLocations);
+        mRecordPresenter.onRecordVoiceToText(mSelectAudioMetaLocations);
         HiNoteReportManager.getInstance().report(316,
             "{\"taskNum\":%d}", mSelectAudioMetaLocations.size());
     }
@@ -428,12 +428,12 @@ public class RecordPopupWindowManager implements View.OnClickListener, IRecordVi
                 manager.doRecordMerge();
                 break;
             case R.id.record_share:
-                manager.mRecordPresenter.shareRecords(manager.mSelectAudioMetaLocations);
+                manager.mRecordPresenter.onRecordShare(manager.mSelectAudioMetaLocations);
                 HiNoteReportManager.getInstance().report(330,
                     "{\"shareNum\":%d}", manager.mSelectAudioMetaLocations.size());
                 break;
             case R.id.record_export:
-                manager.mRecordPresenter.exportRecords(manager.mSelectAudioMetaLocations);
+                manager.mRecordPresenter.onRecordExport(manager.mSelectAudioMetaLocations);
                 HiNoteReportManager.getInstance().report(331,
                     "{\"exportNum\":%d}", manager.mSelectAudioMetaLocations.size());
                 break;

@@ -302,7 +302,7 @@ public class RecorderFilePopupWindowManager implements View.OnClickListener {
         }
         builder.setMessage(tipText)
                 .setPositiveButton(com.huawei.hinote.edit.R.string.hinote_delete, (dialog, which) -> {
-                    mRecordFileItemPresenter.onRecordRefresh(mSelectAudioMetaLocations);
+                    mRecordFileItemPresenter.onRefreshData(mSelectAudioMetaLocations);
                     mRecordViewListener.notifyDataSetChanged();
                     mRecordFileEditPopupWindow.dismiss();
                     HiNoteReportManager.getInstance().reportEvent(327);
