@@ -16,6 +16,7 @@ import com.huawei.hinote.common.utils.data.CollectionUtils;
 import com.huawei.hinote.common.utils.file.FileUtils;
 import com.huawei.hinote.databinding.RecorderViewLayoutBinding;
 import com.huawei.hinote.edit.EditActivity;
+import com.huawei.hinote.edit.RecordStateCallBack;
 import com.huawei.hinote.edit.asr.VoiceToTextExecutor;
 import com.huawei.hinote.edit.base.BaseUI;
 import com.huawei.hinote.edit.base.UiInterface;
@@ -51,6 +52,8 @@ public class RecorderView extends BaseUI<RecorderPresenter, View> implements UiI
 
     private final VoiceToTextExecutor voiceToTextExecutor;
 
+    private final RecordStateCallBack recordStateCallBack;
+
     private String noteId;
 
     private boolean isReadOnly;
@@ -68,6 +71,7 @@ public class RecorderView extends BaseUI<RecorderPresenter, View> implements UiI
     public RecorderView(EditActivity activity, RecorderViewLayoutBinding binding, boolean isReadOnly, String noteId) {
         super(activity, binding.getRoot());
         this.binding = binding;
+        recordStateCallBack = activity;
         voiceToTextExecutor = new VoiceToTextExecutor(this);
         getPresenter().attachView(this);
         resetNote(noteId, isReadOnly);
@@ -115,7 +119,12 @@ public class RecorderView extends BaseUI<RecorderPresenter, View> implements UiI
         if (isReadOnly && !isRecording()) {
             return;
         }
-        getPresenter().toggleRecord(getContext());
+        boolean wasRecording = isRecording();
+        if (getPresenter().toggleRecord(getContext())) {
+            recordStateCallBack.onStartRecording();
+        } else if (wasRecording) {
+            recordStateCallBack.onStopRecording();
+        }
         updateRecordView();
     }
 
@@ -134,8 +143,10 @@ public class RecorderView extends BaseUI<RecorderPresenter, View> implements UiI
     }
 
     private void refreshRecordTime() {
-        binding.recordTimeView.setText(DateUtils.formatElapsedTime(getRecordingCurrentTime() / 1000L));
+        String time = DateUtils.formatElapsedTime(getRecordingCurrentTime() / 1000L);
+        binding.recordTimeView.setText(time);
         if (isRecording()) {
+            recordStateCallBack.updateAudioTime(time);
             handler.postDelayed(timeRefresher, TIME_REFRESH_INTERVAL);
         }
     }

@@ -155,8 +155,8 @@ public class InkPenPopupWindowManager {
     private void syncWithSettings() {
         ToolBarBaseSp sp = EditContext.from(context).getEditSpManager().getToolBarBrushSp().getSetting(null);
         int penSize = sp.getWidth();
-        maxSize = HighFrequencyUtil.getMaxSize(context);
-        minSize = HighFrequencyUtil.getMinSize(context);
+        maxSize = HighFrequencyUtil.getMaxPenSize(context);
+        minSize = HighFrequencyUtil.getMinPenSize(context);
         binding.sizeSeekBar.setMax(maxSize);
         binding.sizeSeekBar.setMin(minSize);
         binding.sizeSeekBar.setProgress(penSize);
