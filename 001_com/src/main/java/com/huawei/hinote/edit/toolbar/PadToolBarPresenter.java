@@ -64,7 +64,6 @@ import com.huawei.hinote.edit.view.supplier.BeautifyPopupWindowManager;
 import com.huawei.hinote.edit.view.supplier.ColorPickerPopupWindowManager;
 import com.huawei.hinote.edit.view.supplier.EraserMenuPopupWindowManager;
 import com.huawei.hinote.edit.view.supplier.LaserMenuPopupWindowManager;
-import com.huawei.hinote.edit.view.supplier.LassoColorMenuPopupWindowManager;
 import com.huawei.hinote.edit.view.supplier.LassoMenuPopupWindowManager;
 import com.huawei.hinote.edit.view.supplier.OneStrokeMenuPopupWindowManager;
 import com.huawei.hinote.edit.view.supplier.PenPopupWindowManager;
@@ -96,7 +95,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
     private BeautifyPopupWindowManager beautifyPopupManager;
     private StickerPanel stickerPanel;
     private ColorBackCallback colorBackCallback;
-    private LassoColorMenuPopupWindowManager lassoColorMenuManager;
+    private SvgColorPopupWindowManager lassoColorMenuManager;
     private SvgColorPopupWindowManager svgColorPopupManager;
     private boolean fingersEnabled = true;
     private final BrushSpHelper brushSpHelper = BrushSpHelper.getInstance();
@@ -147,7 +146,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
             Logger.logWarnWithTag("PadToolBarPresenter", "handleEraserSize:baseAdapter is error");
             return;
         }
-        ((EraserAdapter) baseAdapter).updateEraserSize(type.getType() == WaveWheelHighFrequencyType.ERASER_SIZE_ONE.getType() ? 0 : 2, msg.getSize());
+        ((EraserAdapter) baseAdapter).setEraserSize(type.getType() == WaveWheelHighFrequencyType.ERASER_SIZE_ONE.getType() ? 0 : 2, msg.getSize());
     }
 
     private static void applyStickerToPicture(Sticker sticker, BaseAdapter baseAdapter) {
@@ -155,7 +154,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
             Logger.logWarnWithTag("PadToolBarPresenter", "handleHFSticker:baseAdapter is error");
             return;
         }
-        ((PictureAdapter) baseAdapter).selectSticker(sticker);
+        ((PictureAdapter) baseAdapter).addStickerPicture(sticker);
     }
 
     /**
@@ -193,7 +192,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         TextStyleManager.SelectionContextInfo selectionInfo = this.selectionContextInfo;
         if (selectionInfo.getEnd() - selectionInfo.getStart() > 0) {
             int index = TextStyleManager.getSizeIndex(selectionInfo.getLastSizeScale());
-            EditContext.fromContext(this.context).getToolBarSp().getTextSp().setTextSizeIndex(index);
+            EditContext.fromContext(this.context).getToolBarSp().getToolBarTextSp().setTextSizeIndex(index);
             BaseAdapter baseAdapter = this.layout.getBaseAdapter();
             if (baseAdapter instanceof TextAdapter) {
                 ((TextAdapter) baseAdapter).updateTextSize(index);
@@ -202,7 +201,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
             PresenterHelper.getTextToolBarPresenter(this.context).ifPresent((TextToolBarPresenter textToolBarPresenter) -> syncTextGravityDown(index, textToolBarPresenter));
         } else if (selectionInfo.getEnd() - selectionInfo.getStart() == 0 && selectionInfo.getEnd() > 0) {
             int index = TextStyleManager.getSizeIndex(selectionInfo.getSizeScale());
-            EditContext.fromContext(this.context).getToolBarSp().getTextSp().setTextSizeIndex(index);
+            EditContext.fromContext(this.context).getToolBarSp().getToolBarTextSp().setTextSizeIndex(index);
             BaseAdapter baseAdapter = this.layout.getBaseAdapter();
             if (baseAdapter instanceof TextAdapter) {
                 ((TextAdapter) baseAdapter).updateTextSize(index);
@@ -228,11 +227,11 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
     }
 
     private static void applyToolIndex(int type, PadToolBarAdapter adapter) {
-        adapter.selectPosition(type);
+        adapter.setSelectedPosition(type);
     }
 
     private void showPenPopupAt(int color, View view) {
-        this.penPopupManager.showPopupWithColor(view, color, this.context);
+        this.penPopupManager.showColorPickerPopWindow(view, color, this.context);
     }
 
     private void showColorPickerAt(int color, View view) {
@@ -414,7 +413,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
      */
     private void onStyleChanged(TextStyleManager.SelectionContextInfo selectionInfo, String content) {
         Logger.logInfoFormatted("PadToolBarPresenter", "onStyleChanged");
-        if (selectionInfo != null && !selectionInfo.isSameAs(this.selectionContextInfo)) {
+        if (selectionInfo != null && !selectionInfo.isSameSelection(this.selectionContextInfo)) {
             this.selectionContextInfo = selectionInfo;
             // Each call pairs one style with its masks: bold uses 1/2, italic 4/8 and underline
             // 16/32. The global bits 1, 2 and 4 are written in the same order.
@@ -466,10 +465,10 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
             return;
         }
         textAdapter.updateStyleSelected(type, this.selectionContextInfo.getEnd() - this.selectionContextInfo.getStart() == 0 ? (this.selectionContextInfo.getStyleFlags() & selectedFlag) != 0 : (this.selectionContextInfo.getStyleFlags() & allSelectedFlag) != 0);
-        // The global bit is set to 1 when the selectedFlag bit is clear, and to 0 when it is set.
-        // For bold, selection flags of 0 store 1 in global bit 1.
+        // The global bit follows the selection: cleared (operation 1) when the selectedFlag bit is
+        // clear, set (operation 0) when it is set.
         boolean isTrue = (this.selectionContextInfo.getStyleFlags() & selectedFlag) == 0;
-        TextStyleManager.getGlobalStyleInfo().setStyleFlag(newFlag, isTrue ? 1 : 0);
+        TextStyleManager.getGlobalStyleInfo().updateStyleFlags(newFlag, isTrue ? 1 : 0);
     }
 
     private void handleHfLaser(WaveWheelToolHfTypeMsg msg, WaveWheelHighFrequencyType type) {
@@ -516,7 +515,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
     }
 
     @Override
-    public void enterPenMode() {
+    public void quickEntryPenMode() {
         this.closeAmplifierIfShowing();
         this.setBrushMode(0);
         FunctionalMsg.obtain(FunctionType.PEN, new MessageBody()).sendInActivity(this.context);
@@ -567,7 +566,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
             // keyboard. A new note with a keyboard, or on a non-tablet, falls through to the
             // delayed text tool.
             if (isPenConnected || !isKeyboardConnected && isTablet) {
-                ToolBarBrushSp tbSp = EditContext.fromContext(this.context).getToolBarSp().getBrushSp();
+                ToolBarBrushSp tbSp = EditContext.fromContext(this.context).getToolBarSp().getToolBarBrushSp();
                 // Saved tool type 11 is the pencil mode, matching setBrushMode(11) in
                 // selectPencilBrush.
                 if (tbSp.getCurrentToolType() == 11) {
@@ -576,9 +575,9 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
                     this.selectPenBrush();
                 }
 
-                this.setBrushPressureSensitivity(this.getColorAlphaProgress());
+                this.setBrushPressureSensitivity(this.getBrushPressureSensitivity());
                 if (tbSp.getCurrentPenType() == PenKitBrushType.BEAUTY) {
-                    this.setBrushStability(this.getBrushColor());
+                    this.setBrushStability(this.getBrushStability());
                 }
 
                 return;
@@ -594,7 +593,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
     @Override
     public void setPadModeEnabled(boolean isHighlighter) {
         this.isHighlighterEnabled = isHighlighter;
-        this.layout.getAdapter().setRecordExpanded(isHighlighter);
+        this.layout.getAdapter().setRecordDetailShow(isHighlighter);
     }
 
     @Override
@@ -609,7 +608,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
     public void selectPenBrush() {
         this.choosePenType();
         this.setBrushMode(0);
-        ToolBarBrushSp toolBarBrushSp = EditContext.fromContext(this.context).getToolBarSp().getBrushSp();
+        ToolBarBrushSp toolBarBrushSp = EditContext.fromContext(this.context).getToolBarSp().getToolBarBrushSp();
         this.resetPenBrush(toolBarBrushSp.getPenType());
         this.resetToolsAfterUpdate();
     }
@@ -630,7 +629,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
     public void selectPencilBrush() {
         this.setBrushMode(11);
         this.choosePenType();
-        ToolBarBrushSp toolBarBrushSp = EditContext.fromContext(this.context).getToolBarSp().getBrushSp();
+        ToolBarBrushSp toolBarBrushSp = EditContext.fromContext(this.context).getToolBarSp().getToolBarBrushSp();
         this.resetPenBrush(toolBarBrushSp.getCurrentPenType());
         this.resetToolsAfterUpdate();
     }
@@ -683,7 +682,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
             return;
         }
 
-        callback.onColorBack(view);
+        callback.onColorBackSelected(view);
     }
 
     /**
@@ -729,8 +728,8 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         }
 
         this.setBrushMode(2);
-        int eraserSize = EditContext.fromContext(this.context).getToolBarSp().getEraserSp().getWidth();
-        EraserFuncType eraserType = EditContext.fromContext(this.context).getToolBarSp().getEraserSp().getFuncType();
+        int eraserSize = EditContext.fromContext(this.context).getToolBarSp().getToolBarEraserSp().getWidth();
+        EraserFuncType eraserType = EditContext.fromContext(this.context).getToolBarSp().getToolBarEraserSp().getEraserType();
         this.switchEraser(eraserType);
         HiNoteReportManager.getInstance().report(226, "{\"etype\":%d,\"size\":%d}", eraserType.getValue(), eraserSize);
         if (this.brushToolBarHelper != null) {
@@ -760,8 +759,8 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         this.sendLaserPen();
         this.closeAmplifierIfShowing();
         this.clearSelectedBg();
-        int laserColor = EditContext.fromContext(this.context).getToolBarSp().getLaserSp().getLaserColor();
-        int laserSize = EditContext.fromContext(this.context).getToolBarSp().getLaserSp().getSizeType().getSize();
+        int laserColor = EditContext.fromContext(this.context).getToolBarSp().getToolBarLaserSp().getLaserColor();
+        int laserSize = EditContext.fromContext(this.context).getToolBarSp().getToolBarLaserSp().getHandwritingType().getValue();
         HiNoteReportManager.getInstance().report(220, "{\"ptype\":%d,\"thck\":%d,\"color\":%s,\"trns\":%d}", ReportEditType.LASER.getTypeValue(), laserSize, String.valueOf(laserColor), Color.alpha(laserColor));
         if (this.brushToolBarHelper != null) {
             this.brushToolBarHelper.clearSelection();
@@ -845,7 +844,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         }
 
         ToolBarBaseSp toolBarSp = this.getPenSetting(brushType);
-        int color = toolBarSp.getColor2();
+        int color = toolBarSp.getBrushColor();
         int width = toolBarSp.getWidth();
         HiNoteReportManager.getInstance().report(220, "{\"ptype\":%d,\"thck\":%d,\"color\":%s,\"trns\":%d}", ReportEditType.MARKER.getTypeValue(), width, String.valueOf(color), Color.alpha(color));
     }
@@ -871,9 +870,9 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
 
         this.setBrushMode(4);
         this.sendBallpointBrush();
-        ToolBarBaseSp toolBarSp = EditContext.fromContext(this.context).getToolBarSp().getOneStrokeSp();
-        int color = toolBarSp.getColor2();
-        HiNoteReportManager.getInstance().report(220, "{\"ptype\":%d,\"thck\":%d,\"color\":%s,\"trns\":%d}", ReportEditType.ONE_STROKE.getTypeValue(), EditContext.fromContext(this.context).getToolBarSp().getOneStrokeSp().getWidth(), String.valueOf(color), Color.alpha(color));
+        ToolBarBaseSp toolBarSp = EditContext.fromContext(this.context).getToolBarSp().getToolBarOneStrokeSp();
+        int color = toolBarSp.getBrushColor();
+        HiNoteReportManager.getInstance().report(220, "{\"ptype\":%d,\"thck\":%d,\"color\":%s,\"trns\":%d}", ReportEditType.ONE_STROKE.getTypeValue(), EditContext.fromContext(this.context).getToolBarSp().getToolBarOneStrokeSp().getWidth(), String.valueOf(color), Color.alpha(color));
         this.sendOneStrokeShaping();
         this.clearSelectedBg();
         if (this.brushToolBarHelper != null) {
@@ -894,7 +893,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         }
 
         this.setBrushMode(0);
-        ToolBarBrushSp toolBarBrushSp = EditContext.fromContext(this.context).getToolBarSp().getBrushSp();
+        ToolBarBrushSp toolBarBrushSp = EditContext.fromContext(this.context).getToolBarSp().getToolBarBrushSp();
         this.resetPenBrush(toolBarBrushSp.getPenType());
         this.clearSelectedBg();
         if (this.brushToolBarHelper != null) {
@@ -903,7 +902,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
             this.brushToolBarHelper.expandIfCollapsed();
         }
 
-        int color = toolBarBrushSp.getSetting(null).getColor2();
+        int color = toolBarBrushSp.getSetting(null).getBrushColor();
         int width = toolBarBrushSp.getSetting(null).getWidth();
         HiNoteReportManager.getInstance().report(220, "{\"ptype\":%d,\"thck\":%d,\"color\":%s,\"trns\":%d}", this.currentPenReportType(), width, String.valueOf(color), Color.alpha(color));
     }
@@ -930,11 +929,11 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         }
 
         if (this.eraserMenuManager != null) {
-            this.eraserMenuManager.onPenConnectChanged(isConnected);
+            this.eraserMenuManager.onPenConnectStatusChanged(isConnected);
         }
 
         if (this.penPopupManager != null) {
-            this.penPopupManager.onPenConnectChanged(isConnected);
+            this.penPopupManager.setPressureLayoutVisible(isConnected);
         }
     }
 
@@ -958,7 +957,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         }
 
         this.setBrushMode(11);
-        ToolBarBrushSp toolBarBrushSp = EditContext.fromContext(this.context).getToolBarSp().getBrushSp();
+        ToolBarBrushSp toolBarBrushSp = EditContext.fromContext(this.context).getToolBarSp().getToolBarBrushSp();
         this.resetPenBrush(toolBarBrushSp.getPencilType());
         this.clearSelectedBg();
         if (this.brushToolBarHelper != null) {
@@ -967,7 +966,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
             this.brushToolBarHelper.expandIfCollapsed();
         }
 
-        int color = toolBarBrushSp.getSetting(null).getColor2();
+        int color = toolBarBrushSp.getSetting(null).getBrushColor();
         int width = toolBarBrushSp.getSetting(null).getWidth();
         HiNoteReportManager.getInstance().report(220, "{\"ptype\":%d,\"thck\":%d,\"color\":%s,\"trns\":%d}", this.currentPenReportType(), width, String.valueOf(color), Color.alpha(color));
     }
@@ -1055,12 +1054,12 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         if (this.stickerPopupManager.isPopupShowing()) {
             this.sendSticker(false);
             this.sendRemoveAddPicture();
-            this.stickerPopupManager.dismiss();
+            this.stickerPopupManager.dismissStickerPopup();
         } else {
             this.sendSticker(true);
             // The popup is shown only after the keyguard is dismissed, and it is anchored to the
             // sticker tool view at position 10.
-            KeyGuardUtils.runAfterKeyguardDismissed(EditContext.fromView(view).getActivity(), () -> this.showStickerPopupAfterGuard());
+            KeyGuardUtils.dismissKeyguard(EditContext.fromView(view).getActivity(), () -> this.showStickerPopupAfterGuard());
         }
     }
 
@@ -1129,7 +1128,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
     public void choosePenType() {
         if (!ProfileProcessor.getInstance().isSupportFeatureByUuid(EditContext.fromContext(this.context).getNoteUuid(), "BrushV2")) {
             Logger.logInfoFormatted("PadToolBarPresenter", "choosePenType no supportFeature BRUSH_V2");
-            ToolBarBrushSp toolBarBrushSP = EditContext.fromContext(this.context).getToolBarSp().getBrushSp();
+            ToolBarBrushSp toolBarBrushSP = EditContext.fromContext(this.context).getToolBarSp().getToolBarBrushSp();
             PenKitBrushType penKitBrushType = toolBarBrushSP.getPenType();
             if (toolBarBrushSP.getPencilType() == PenKitBrushType.TWOB) {
                 toolBarBrushSP.setCurrentPencilType(PenKitBrushType.PENCIL);
@@ -1206,7 +1205,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
                     // selectionChanged must be computed before onStyleChanged, because that call
                     // overwrites selectionContextInfo. After it, the two values would always
                     // compare as equal.
-                    if (styleMsgBody.getInfo() != null && !styleMsgBody.getInfo().isSameAs(this.selectionContextInfo)) {
+                    if (styleMsgBody.getInfo() != null && !styleMsgBody.getInfo().isSameSelection(this.selectionContextInfo)) {
                         selectionChanged = true;
                     } else {
                         selectionChanged = false;
@@ -1340,7 +1339,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         }
 
         this.ensurePenPopup();
-        int color = this.getPenSetting(this.getCurrentBrushType()).getColor2();
+        int color = this.getPenSetting(this.getCurrentBrushType()).getBrushColor();
         if (this.penPopupManager == null) {
             Logger.logWarnWithTag("PadToolBarPresenter", "pen popup window manager is null.");
             return;
@@ -1410,7 +1409,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
     @Override
     public void onColorBackSelected(View view, int[] position) {
         if (this.lassoColorMenuManager == null) {
-            this.lassoColorMenuManager = new LassoColorMenuPopupWindowManager(this);
+            this.lassoColorMenuManager = new SvgColorPopupWindowManager(this);
         }
 
         this.lassoColorMenuManager.showPopupWindow(view, this.context, position);
@@ -1559,7 +1558,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         }
 
         // The column count comes from the number of configured high-frequency tools.
-        int count = EditContext.fromContext(this.context).getToolBarSp().getHighToolSp().getToolCount();
+        int count = EditContext.fromContext(this.context).getToolBarSp().getToolBarLocationSp().getLocation();
         int column = HighFrequencyToolUtil.getColumnCount(this.context, count);
         if (column > 4) {
             return;
@@ -1584,7 +1583,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
             return;
         }
 
-        ((TextAdapter) baseAdapter).showTextColorPopMenu(anchor);
+        ((TextAdapter) baseAdapter).showColorPopMenu(anchor);
     }
 
     public void showLassoMenuPopup(View anchor) {
@@ -1617,7 +1616,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
     }
 
     @Override
-    public void enterPencilMode() {
+    public void quickEntryPencilMode() {
         this.closeAmplifierIfShowing();
         this.setBrushMode(11);
         FunctionalMsg pencilFunctionMsg = FunctionalMsg.obtain(FunctionType.PENCIL, new MessageBody());
@@ -1685,7 +1684,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
 
         this.ensurePenPopup();
         if (this.penPopupManager != null) {
-            this.penPopupManager.showPopupWindow(anchorParam, this.context);
+            this.penPopupManager.showPenBrushPopupWindow(anchorParam, this.context);
             return;
         }
 
@@ -1767,7 +1766,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
      * clampedIndex 0. The stored value stays 0 and the early return skips every notification.
      */
     private void decreaseTextSize() {
-        ToolBarTextSp textSp = EditContext.fromContext(this.context).getToolBarSp().getTextSp();
+        ToolBarTextSp textSp = EditContext.fromContext(this.context).getToolBarSp().getToolBarTextSp();
         int index = textSp.getTextSizeIndex() - 1;
         int clampedIndex = Math.max(index, 0);
         textSp.setTextSizeIndex(clampedIndex);
@@ -1863,7 +1862,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
      * back to 26. The method then returns without sending a size message.
      */
     private void increaseTextSize() {
-        ToolBarTextSp textSp = EditContext.fromContext(this.context).getToolBarSp().getTextSp();
+        ToolBarTextSp textSp = EditContext.fromContext(this.context).getToolBarSp().getToolBarTextSp();
         int index = textSp.getTextSizeIndex() + 1;
         int clampedIndex = Math.min(index, 26);
         textSp.setTextSizeIndex(clampedIndex);
@@ -1878,5 +1877,13 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         textAdapter.sendTextSizeMessage(clampedIndex);
         textAdapter.updateTextSize(clampedIndex);
         PresenterHelper.getTextToolBarPresenter(this.context).ifPresent((TextToolBarPresenter sub) -> syncTextSizeUp(index, sub));
+    }
+
+    public void revoke() {
+        FunctionalMsg.obtain(FunctionType.REVOKE, new MessageBody()).sendInActivity(this.context);
+    }
+
+    public void restore() {
+        FunctionalMsg.obtain(FunctionType.RESTORE, new MessageBody()).sendInActivity(this.context);
     }
 }

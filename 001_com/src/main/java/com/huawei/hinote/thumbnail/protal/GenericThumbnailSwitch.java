@@ -134,7 +134,7 @@ public class GenericThumbnailSwitch extends ThumbnailSwitch {
         // 触发关闭时取消缩略图状态标记
         EditContext.getEditContext(context).setThumbnailOn(false);
         // 退出缩略图时，清除标记回调
-        EditContext.getEditContext(context).setThumbnailCallback(null);
+        EditContext.getEditContext(context).register(null);
         // The thumbnail flag and callback above are cleared for any context; only the view and
         // animation work below needs an EditActivity.
         if (!(context instanceof EditActivity)) {
@@ -150,7 +150,7 @@ public class GenericThumbnailSwitch extends ThumbnailSwitch {
         }
         // 取消缩略图按钮选中
         if (editorView != null) {
-            editorView.deselectThumbnailIcons();
+            editorView.closeThumbnailIcon();
         }
         animateHide(ThumbnailUtils.shouldUseExpandLayout((EditActivity) context));
     }
@@ -319,7 +319,7 @@ public class GenericThumbnailSwitch extends ThumbnailSwitch {
             Logger.logWarnWithTag(TAG,"setViewPagerVisibility->ViewPager() is null");
             return;
         }
-        if (EditContext.getEditContext(context).isSearchPanelShown()) {
+        if (EditContext.getEditContext(context).isSearching()) {
             portal.getViewPager().setVisibility(View.GONE);
             // Page 2 is left for page 0 while the search panel hides the pager; the outline
             // restore flag records this so the else branch can return to page 2 later.
