@@ -212,7 +212,7 @@ public class EraserPressureProcessor {
      * current pen position.
      */
     private void convertToEraser(MotionEvent event, IStylusView iStylusView) {
-        if (iStylusView instanceof PadStylusView && EditContext.from((PadStylusView) iStylusView).isPressureEraserBlocked()) {
+        if (iStylusView instanceof PadStylusView && EditContext.from((PadStylusView) iStylusView).isPageLocked()) {
             return;
         }
 
@@ -229,13 +229,13 @@ public class EraserPressureProcessor {
         EraserFuncType type = EraserFuncType.STROKE;
         if (ScreenUtils.isEInkMode()) {
             if (iStylusView instanceof InkStylusView) {
-                final ToolBarEraserSp sp = EditContext.from((InkStylusView) iStylusView).getToolBarSp().getEraserSp();
+                final ToolBarEraserSp sp = EditContext.from((InkStylusView) iStylusView).getToolBarSp().getToolBarEraserSp();
                 type = sp.getEraserType();
                 radius = sp.getWidth();
             }
         } else {
             if (iStylusView instanceof PadStylusView) {
-                final ToolBarEraserSp sp = EditContext.from((PadStylusView) iStylusView).getToolBarSp().getEraserSp();
+                final ToolBarEraserSp sp = EditContext.from((PadStylusView) iStylusView).getToolBarSp().getToolBarEraserSp();
                 type = sp.getEraserType();
                 radius = sp.getWidth();
             }

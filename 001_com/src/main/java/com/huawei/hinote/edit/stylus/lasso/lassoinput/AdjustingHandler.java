@@ -160,7 +160,7 @@ public class AdjustingHandler extends AbsInputHandler {
             LassoManager lassoManager = lassoManagerListener.getLassoManager();
             OnLassoChangeListener changeAdapter = lassoManager.getChangeListener();
             if (changeAdapter != null) {
-                changeAdapter.onLassoDrag(copyMotionEvent(event), 0, 0, false);
+                changeAdapter.onLassoMove(copyMotionEvent(event), 0, 0, false);
             }
             return;
         }
@@ -191,7 +191,7 @@ public class AdjustingHandler extends AbsInputHandler {
             if (eventAction == MotionEvent.ACTION_MOVE) {
                 lassoManagerListener.onTouchMove(upX - startX, upY - startY, event.getActionMasked());
                 if (changeListener != null) {
-                    changeListener.onLassoDrag(copyMotionEvent(event), upX - startX, upY - startY, false);
+                    changeListener.onLassoMove(copyMotionEvent(event), upX - startX, upY - startY, false);
                 }
                 Logger.logDebugFormatted(TAG,
                     "diff X = " + (upX - startX) + ", diff Y = " + (upY - startY));
@@ -203,7 +203,7 @@ public class AdjustingHandler extends AbsInputHandler {
                 // drag.
                 lassoManagerListener.onTouchMove(0, 0, MotionEvent.ACTION_UP);
                 if (changeListener != null) {
-                    changeListener.onLassoDrag(event, 0, 0, false);
+                    changeListener.onLassoMove(event, 0, 0, false);
                 }
                 Logger.logDebugFormatted(TAG,
                     "diff X = " + (upX - startX) + ", diff Y = " + (upY - startY));
@@ -358,7 +358,7 @@ public class AdjustingHandler extends AbsInputHandler {
             LassoManager lassoManager = lassoManagerListener.getLassoManager();
             OnLassoChangeListener changeAdapter = lassoManager.getChangeListener();
             if (changeAdapter != null) {
-                changeAdapter.onLassoDrag(copyMotionEvent(event), 0, 0, true);
+                changeAdapter.onLassoMove(copyMotionEvent(event), 0, 0, true);
             }
         }
         if (scaling) {
@@ -369,7 +369,7 @@ public class AdjustingHandler extends AbsInputHandler {
             LassoManager lassoManager = lassoManagerListener.getLassoManager();
             OnLassoChangeListener changeAdapter = lassoManager.getChangeListener();
             if (changeAdapter != null) {
-                changeAdapter.onLassoDrag(copyMotionEvent(event), 0, 0, true);
+                changeAdapter.onLassoMove(copyMotionEvent(event), 0, 0, true);
             }
         }
         this.lastPoint.set(this.currentPoint);

@@ -44,7 +44,7 @@ public class MovingHandler extends AbsInputHandler {
                 if (changeAdapter != null) {
                     MotionEvent newMotionEvent = MotionEvent.obtain(event);
                     newMotionEvent.setLocation(event.getX(), event.getY());
-                    changeAdapter.onLassoDrag(newMotionEvent, upX - anchorX, upY - anchorY, false);
+                    changeAdapter.onLassoMove(newMotionEvent, upX - anchorX, upY - anchorY, false);
                 }
                 lassoManagerListener.getLassoManager().setAnchorPoint(upX, upY);
                 break;
@@ -52,7 +52,7 @@ public class MovingHandler extends AbsInputHandler {
             case MotionEvent.ACTION_CANCEL:
                 lassoManagerListener.onTouchEnd(0, 0, MotionEvent.ACTION_UP);
                 if (changeAdapter != null) {
-                    changeAdapter.onLassoDrag(event, 0, 0, false);
+                    changeAdapter.onLassoMove(event, 0, 0, false);
                 }
                 // ADJUST_END is sent before onLassoTransformFinished, so the state changes before
                 // listeners hear that the drag is complete.

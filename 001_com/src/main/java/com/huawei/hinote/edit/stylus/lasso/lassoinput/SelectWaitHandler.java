@@ -63,7 +63,7 @@ public class SelectWaitHandler extends AbsInputHandler {
                 startY = event.getY();
                 LassoManager lassoManager = lassoManagerListener.getLassoManager();
                 if (lassoManager.getLassoListener() != null) {
-                    lassoManager.getLassoListener().onLassoPathChanged();
+                    lassoManager.getLassoListener().onLassoReset();
                 }
                 return false;
             }

@@ -68,7 +68,7 @@ public class SelectingHandler extends AbsInputHandler {
                 // The anchor has to be set before MOVE is sent, so the state machine moves from
                 // the current point.
                 lassoManagerListener.getLassoManager().setAnchorPoint(event.getX(), event.getY());
-                stateMachineListener.sendEvent(Lasso.Event.MOVE, lassoManagerListener.getLassoManager());
+                stateMachineListener.handleEvent(Lasso.Event.MOVE, lassoManagerListener.getLassoManager());
                 lassoManagerListener.reOnTouchEvent(event);
                 notifyLassoChanged();
             } else if (WordThinkUtils.isSpecialToolBarId(selectedPosition)) { // AI套索
@@ -78,7 +78,7 @@ public class SelectingHandler extends AbsInputHandler {
                 if (event.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER) {
                     IAiAssistant iAiAssistant = getAiAssistant();
                     if (iAiAssistant != null) {
-                        iAiAssistant.handleTouchEvent(event);
+                        iAiAssistant.onEditTouchEvent(event);
                     }
                 }
             } else {
@@ -98,7 +98,7 @@ public class SelectingHandler extends AbsInputHandler {
             if (selectedPosition == PadToolBarAdapter.getLassoId()) { // 普通套索
                 Logger.logInfoFormatted(TAG, "onDown normal lasso");
                 if (!isPointInPath(event.getX(), event.getY(), lassoManagerListener.getLassoPath())) {
-                    stateMachineListener.sendEvent(Lasso.Event.TOUCH_OUT_OF_PATH, lassoManagerListener.getLassoManager());
+                    stateMachineListener.handleEvent(Lasso.Event.TOUCH_OUT_OF_PATH, lassoManagerListener.getLassoManager());
                     lassoManagerListener.reOnTouchEvent(event);
                 }
             } else if (WordThinkUtils.isSpecialToolBarId(selectedPosition)) { // AI套索
@@ -108,10 +108,10 @@ public class SelectingHandler extends AbsInputHandler {
                 }
                 // The assistant must see the down first, because isTouchInSelection is checked
                 // right after it.
-                iAiAssistant.handleTouchEvent(event);
+                iAiAssistant.onEditTouchEvent(event);
 
-                if (!iAiAssistant.isTouchInSelection()) {
-                    stateMachineListener.sendEvent(Lasso.Event.TOUCH_OUT_OF_PATH, lassoManagerListener.getLassoManager());
+                if (!iAiAssistant.isInEditMode()) {
+                    stateMachineListener.handleEvent(Lasso.Event.TOUCH_OUT_OF_PATH, lassoManagerListener.getLassoManager());
                     lassoManagerListener.reOnTouchEvent(event);
                 }
                 Logger.logInfoFormatted(TAG, "onDraw AI lasso");
@@ -192,12 +192,12 @@ public class SelectingHandler extends AbsInputHandler {
         if (selectedPosition == PadToolBarAdapter.getLassoId()) { // 普通套索
             Logger.logInfoFormatted(TAG, "onDraw normal lasso");
             if (isPointInPath(ev.getX(), ev.getY(), lassoManagerListener.getLassoPath())) {
-                stateMachineListener.sendEvent(Lasso.Event.TOUCH_IN_PATH, lassoManagerListener.getLassoManager());
+                stateMachineListener.handleEvent(Lasso.Event.TOUCH_IN_PATH, lassoManagerListener.getLassoManager());
             }
         } else if (WordThinkUtils.isSpecialToolBarId(selectedPosition)) { // AI套索
             Logger.logInfoFormatted(TAG, "onDraw AI lasso");
             if (isInAiSelection(ev.getX(), ev.getY())) {
-                stateMachineListener.sendEvent(Lasso.Event.TOUCH_IN_PATH, lassoManagerListener.getLassoManager());
+                stateMachineListener.handleEvent(Lasso.Event.TOUCH_IN_PATH, lassoManagerListener.getLassoManager());
             }
         } else {
             Logger.logInfoFormatted(TAG, "onDraw unKnow selectedPosition");
