@@ -125,7 +125,7 @@ public class ApplicationStates {
         if (!isValidNoteId(shareNoteId)) {
             return OperateStatus.UN_OPERATE;
         }
-        if (ScreenUtils.shouldIgnoreOperateStatus()) {
+        if (ScreenUtils.isInFloatingWindow()) {
             return OperateStatus.UN_OPERATE;
         }
 
@@ -193,7 +193,7 @@ public class ApplicationStates {
      */
     public boolean canOperateNote(String noteId, Context context) {
         if (context instanceof Activity) {
-            boolean showing = ActivityStacker.getInstance().isShowing((Activity) context);
+            boolean showing = ActivityStacker.getInstance().isDisplayed((Activity) context);
             if (!showing) {
                 return false;
             }

@@ -44,7 +44,7 @@ public class BuyAsrServiceDlg extends BaseDialog {
     private void onBuyNowClick(Context context,DialogInterface dialog, int which) {
         // When parent-password verification is required, the purchase confirm callback is skipped
         // entirely and only a log line is written. The dialog still closes in either branch.
-        if (VerifyParentPasswordManager.verifyIfNeeded(
+        if (VerifyParentPasswordManager.startVerifyParentPassword(
                 EditContext.getInstance(context).getActivity(), 100)) {
             Logger.logInfoFormatted("BuyAsrServiceDlg", "verify parent password if needed.");
         } else {
@@ -82,7 +82,7 @@ public class BuyAsrServiceDlg extends BaseDialog {
                 // The checkbox state is written to shared preferences on every toggle, not on
                 // confirm, so unticking it again overwrites the stored value even if the user then
                 // cancels.
-                SpUtils.getSharedPreferences(context).edit().putBoolean("is_confirm_buy_time", isChecked).apply();
+                SpUtils.getCommonSharedPreferences(context).edit().putBoolean("is_confirm_buy_time", isChecked).apply();
             }
         });
         TextView tipsBuyTime = contentView.findViewById(R.id.tips_buy_time);

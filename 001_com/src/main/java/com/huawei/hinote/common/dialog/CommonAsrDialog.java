@@ -34,6 +34,7 @@ import com.huawei.hinote.common.utils.ui.ToastUtils;
 import com.huawei.hinote.common.widget.AsrDialogItemWidget;
 import com.huawei.hinote.edit.message.EnableWritingMsgBody;
 import com.huawei.hinote.edit.utils.DialogUtils;
+import com.huawei.hinote.edit.utils.NoteUtils;
 import com.huawei.hinote.thumbnail.utils.ThumbnailUtils;
 import com.huawei.uikit.hwbottomsheet.widget.HwBottomSheet;
 
@@ -207,7 +208,7 @@ public class CommonAsrDialog extends Dialog {
         }
         itemWidget.setRightloadingVisibility(false);
         itemWidget.setRightContentBottomVisibility(true);
-        itemWidget.setRightContentTopText(TimeUtils.formatTime(getContext(), Builder.getUsedTime(builder)));
+        itemWidget.setRightContentTopText(TimeUtils.formatDepartureTime(getContext(), Builder.getUsedTime(builder)));
         if (Builder.isDurationEnough(builder)) {
             String durationEnough = getContext().getString(R.string.duration_enough);
             spannerStr = new SpannableStringBuilder(durationEnough);
@@ -289,7 +290,7 @@ public class CommonAsrDialog extends Dialog {
     private boolean isPadScreen() {
         // With no builder, or a context that is not an Activity, the screen is treated as a phone.
         if (builder != null && Builder.getContext(builder) instanceof Activity) {
-            return ScreenUtils.isPadScreen((Activity) Builder.getContext(builder));
+            return NoteUtils.isTabletLayout((Activity) Builder.getContext(builder));
         }
         return false;
     }
@@ -356,7 +357,7 @@ public class CommonAsrDialog extends Dialog {
         String formattedDuration = NotePadDateUtils.formatDurationMs(Builder.getFileLength(builder));
         configureItem(R.id.item_file_len, formattedDuration, true, false, R.string.hinote_consume_time);
         String asrTimeContentFormat = getContext().getResources().getString(R.string.asr_time_content);
-        String formattedAsrDuration = String.format(Locale.ENGLISH, asrTimeContentFormat, TimeUtils.formatTime(getContext(), Builder.getAsrTime(builder)));
+        String formattedAsrDuration = String.format(Locale.ENGLISH, asrTimeContentFormat, TimeUtils.formatDepartureTime(getContext(), Builder.getAsrTime(builder)));
         configureItem(R.id.item_asr_time, formattedAsrDuration, true, false, R.string.asr_time_title);
         // The used-time text starts empty and is filled in by updateItemContent.
         configureItem(R.id.item_use_time, "", true, false, R.string.use_time_title);

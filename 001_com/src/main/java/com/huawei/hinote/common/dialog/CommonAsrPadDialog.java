@@ -271,7 +271,7 @@ public class CommonAsrPadDialog extends Dialog {
         itemWidget.setRightloadingVisibility(false);
         itemWidget.setRightContentBottomVisibility(true);
         itemWidget.setRightContentTopText(TimeUtils
-            .formatDuration(getContext(), Builder.getUsedTime(builder)));
+            .formatDepartureTime(getContext(), Builder.getUsedTime(builder)));
         if (Builder.isDurationEnough(builder)) {
             // 剩余时长充足
             String durationEnough = getContext().getString(R.string.duration_enough);
@@ -477,7 +477,7 @@ public class CommonAsrPadDialog extends Dialog {
         setupItem(R.id.item_asr_time,
             String.format(Locale.ENGLISH,
             getContext().getResources().getString(R.string.asr_time_content),
-            TimeUtils.formatDuration(getContext(),
+            TimeUtils.formatDepartureTime(getContext(),
                 Builder.getAsrTime(builder))), true, false, R.string.asr_time_title);
         // 剩余可用时长
         setupItem(R.id.item_use_time, "", true, false, R.string.use_time_title);

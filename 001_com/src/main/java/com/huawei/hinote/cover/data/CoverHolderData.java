@@ -101,7 +101,7 @@ public class CoverHolderData extends HolderData {
     }
 
     @Override
-    public void bindView(BaseViewHolder viewHolder, DataClickListener clickListener,
+    public void bindData(BaseViewHolder viewHolder, DataClickListener clickListener,
         int position) {
         // 封面图片
         bindCoverImage(viewHolder);

@@ -107,7 +107,7 @@ public class ShadingHolderData extends HolderData {
     }
 
     @Override
-    public void bindView(BaseViewHolder viewHolder, DataClickListener clickListener,
+    public void bindData(BaseViewHolder viewHolder, DataClickListener clickListener,
         int position) {
         // A null page leaves the recycled view's previous content and listener in place.
         if (pageData == null) {

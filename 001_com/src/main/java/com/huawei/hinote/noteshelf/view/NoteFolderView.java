@@ -16,19 +16,18 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.huawei.hinote.R;
-import com.huawei.hinote.base.utils.BitmapBlurUtils;
-import com.huawei.hinote.base.utils.CoverBackgroundHelper;
-import com.huawei.hinote.base.utils.TimeFormatHelper;
+import com.huawei.hinote.base.utils.NotePadDateUtils;
+import com.huawei.hinote.cloud.utils.BitmapBlurUtil;
+import com.huawei.hinote.cover.NoteCoverManager;
 import com.huawei.hinote.common.aop.pointcut.NotObfuscationPointCut;
 import com.huawei.hinote.common.aop.pointcut.RepeatClickEvent;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.data.StringUtils;
-import com.huawei.hinote.common.utils.resource.DimenUtils;
 import com.huawei.hinote.common.widget.TwoLineEllipsisView;
 import com.huawei.hinote.common.widget.textview.CaudalAddTextView;
 import com.huawei.hinote.common.widget.textview.NoteListTextView;
 import com.huawei.hinote.data.utils.NoteDbUtils;
-import com.huawei.hinote.data.entity.NoteCover;
+import com.huawei.hinote.data.entity.CoverInfo;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.noteshelf.common.DeleteUtil;
 import com.huawei.hinote.noteshelf.common.NoteBookUtil;
@@ -289,7 +288,7 @@ public class NoteFolderView extends RelativeLayout implements View.OnClickListen
             backgroundId = "base_bg_5";
             setCoverImage(imageView, backgroundId);
         } else {
-            NoteCover.CoverInfo coverInfo = CoverBackgroundHelper.parseCoverInfo(item.getNoteIcon());
+            CoverInfo coverInfo = NoteCoverManager.getInstance().findCoverInfo(item.getNoteIcon()).orElse(null);
             if (coverInfo != null && !StringUtils.isEmpty(coverInfo.getBackgroundId())) {
                 setCoverImage(imageView, coverInfo.getBackgroundId());
             } else {
@@ -315,9 +314,7 @@ public class NoteFolderView extends RelativeLayout implements View.OnClickListen
         Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), coverResourceId);
         if (bitmap != null) {
             Logger.logInfoFormatted(TAG, "setNoteImage->imageView setImageDrawable");
-            // The blur radius is RADIUS dp converted to pixels for the current density.
-            Bitmap blurBitmap = BitmapBlurUtils.blur(
-                    bitmap, DimenUtils.dipToPx(getContext(), RADIUS), 12);
+            Bitmap blurBitmap = BitmapBlurUtil.blurBitmap(getContext(), bitmap);
             imageView.setBackgroundDrawable(new BitmapDrawable(
                     getContext().getResources(), blurBitmap));
         }
@@ -393,7 +390,7 @@ public class NoteFolderView extends RelativeLayout implements View.OnClickListen
         if (mTvRemainTime != null) {
             // A null time is shown as the current time.
             long time = (updateTime == null) ? System.currentTimeMillis() : updateTime;
-            mTvRemainTime.setText(TimeFormatHelper.formatTime(getContext(), time));
+            mTvRemainTime.setText(NotePadDateUtils.getRelativeTime(getContext(), time));
         }
     }
 
@@ -416,7 +413,7 @@ public class NoteFolderView extends RelativeLayout implements View.OnClickListen
     }
 
     public Optional<NoteListTextView> getTvFolderName() {
-        return Optional.ofNullable(mCaudalAddTextView.getTvFolderName());
+        return Optional.ofNullable(mCaudalAddTextView.getSourceTextView());
     }
 
     public Optional<CaudalAddTextView> getCaudalAddTextView() {

@@ -23,6 +23,7 @@ import com.huawei.android.os.SystemPropertiesEx;
 import com.huawei.hinote.common.utils.AppGlobalContext;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.Utils;
+import com.huawei.hinote.common.utils.VersionCompatUtil;
 import com.huawei.hinote.common.utils.resource.ThemeUtils;
 
 import java.lang.reflect.InvocationTargetException;
@@ -885,5 +886,11 @@ public class ScreenUtils {
 
     public static void setNavigationBarStyle(Activity activity) {
         ThemeUtils.applySystemBarStyle(activity);
+    }
+
+    // The dialogs style their buttons by this: the new UI style is that of HarmonyOS 4 and later,
+    // the older EMUI style everywhere else.
+    public static boolean isNewUiStyle() {
+        return VersionCompatUtil.isHarmonyOs4OrLater();
     }
 }
