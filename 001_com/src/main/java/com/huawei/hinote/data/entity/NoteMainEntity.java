@@ -12,6 +12,7 @@ import com.huawei.hinote.data.gen.DaoSession;
 import com.huawei.hinote.common.enums.NoteType;
 import com.huawei.hinote.common.utils.Utils;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
+import com.huawei.hinote.data.dao.note.page.NotePageDaoImpl;
 
 import java.io.Serializable;
 import java.util.List;
@@ -776,5 +777,16 @@ public class NoteMainEntity extends NoteItem implements Serializable {
      */
     public void __setDaoSession(DaoSession daoSession) {
         this.daoSession = daoSession;
+    }
+
+    /**
+     * The note's pages: with reload false the pages already held are kept, otherwise (or when none
+     * are held) they are read from the database.
+     */
+    public List<NotePageEntity> getNotePages(boolean reload) {
+        if (reload || notePages == null) {
+            notePages = NotePageDaoImpl.getInstance().getNotePageList(id);
+        }
+        return notePages;
     }
 }

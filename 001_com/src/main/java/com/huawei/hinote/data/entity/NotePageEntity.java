@@ -10,6 +10,7 @@ import androidx.room.PrimaryKey;
 import com.huawei.hinote.common.aop.pointcut.NotObfuscationPointCut;
 import com.huawei.hinote.data.gen.DaoSession;
 import com.huawei.hinote.common.utils.Logger;
+import com.huawei.hinote.data.AppDatabase;
 
 import java.io.Serializable;
 import java.util.List;
@@ -745,5 +746,20 @@ public class NotePageEntity implements Serializable {
      */
     public void __setDaoSession(DaoSession daoSession) {
         this.daoSession = daoSession;
+    }
+
+    @Ignore
+    private transient volatile List<PageElementEntity> pageElements;
+
+    /**
+     * The page's elements: with reload false the elements already held are kept, otherwise (or
+     * when none are held) they are read from the database.
+     */
+    @Ignore
+    public List<PageElementEntity> getPageElements(boolean reload) {
+        if (reload || pageElements == null) {
+            pageElements = AppDatabase.getInstance().getPageElementDao().getEntitiesByPageId(id);
+        }
+        return pageElements;
     }
 }
