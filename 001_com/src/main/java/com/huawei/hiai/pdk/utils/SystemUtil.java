@@ -3,6 +3,8 @@ package com.huawei.hiai.pdk.utils;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.huawei.hiai.asr.batchrecognize.log.SystemPropertiesUtil;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -122,7 +124,7 @@ public class SystemUtil {
             HiAILog.w(TAG, "get country from locale empty");
             // Used only when the Locale country is empty; "unknown" is returned when the property
             // is unset too.
-            systemLocation = SystemPropertiesUtil.getProp(
+            systemLocation = SystemPropertiesUtil.getStringProp(
                     "ro.product.locale.region", "unknown");
         }
         return systemLocation;
