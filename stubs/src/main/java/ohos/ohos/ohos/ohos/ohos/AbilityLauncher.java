@@ -1,5 +1,6 @@
 package ohos.ohos.ohos.ohos.ohos;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -41,5 +42,21 @@ public final class AbilityLauncher {
         } catch (ActivityNotFoundException | SecurityException e) {
             Log.w(TAG, "openAbility failed: " + e.getMessage());
         }
+    }
+
+    /**
+     * Opens an ability's page once its bundle is installed; an activity caller gets the result
+     * under the request code.
+     */
+    public static void startInstalledAbility(AbilityLauncher launcher, Intent intent, Context context, int requestCode) {
+        if (context instanceof Activity) {
+            try {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } catch (ActivityNotFoundException | SecurityException e) {
+                Log.w(TAG, "startInstalledAbility failed: " + e.getMessage());
+            }
+            return;
+        }
+        launcher.openAbility(context, intent);
     }
 }
