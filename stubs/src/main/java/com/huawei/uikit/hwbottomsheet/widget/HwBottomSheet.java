@@ -100,4 +100,21 @@ public class HwBottomSheet extends FrameLayout {
         isIndicateSafeInsetsEnabled = isEnabled;
         requestLayout();
     }
+
+    // the drag indicator; this sheet shows none, so the indicator's parts stay disabled
+    HwDragImageView dragImageView;
+
+    private final HwViewDragHelper viewDragHelper = new HwViewDragHelper();
+
+    boolean isIndicatorDisabled() {
+        return dragImageView == null;
+    }
+
+    boolean isDragBlocked() {
+        return !isTouchEnabled;
+    }
+
+    HwViewDragHelper getViewDragHelper() {
+        return viewDragHelper;
+    }
 }
