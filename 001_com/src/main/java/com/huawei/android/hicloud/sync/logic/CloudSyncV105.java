@@ -2,7 +2,7 @@ package com.huawei.android.hicloud.sync.logic;
 
 import android.content.Context;
 
-import com.huawei.android.hicloud.sync.service.SyncServiceProtocol;
+import com.huawei.android.hicloud.sync.service.GenSyncClient;
 import com.huawei.android.hicloud.sync.service.aidl.ISyncServiceCallback;
 import com.huawei.android.hicloud.sync.service.aidl.SyncData;
 import com.huawei.android.hicloud.sync.service.aidl.SyncDataCompatible;
@@ -11,8 +11,8 @@ import com.huawei.android.hicloud.sync.util.SyncLog;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CloudSyncV105 extends SyncProcessBase {
-    CloudSyncV105(Context context, String appid, SyncProcessInterface onResultCallback, SyncServiceProtocol protocol) {
+public class CloudSyncV105 extends GenCloudSyncBase {
+    CloudSyncV105(Context context, String appid, SyncProcessInterface onResultCallback, GenSyncClient protocol) {
         super(context, appid, onResultCallback, protocol);
         // Creating this protocol version turns the ability flag on globally through a static
         // setter.
@@ -39,6 +39,6 @@ public class CloudSyncV105 extends SyncProcessBase {
         }
         // An empty list is passed in the slot between update data and the delete list; the delete
         // list itself is forwarded unchanged and may be null.
-        SyncDataUploader.upload(syncType, module, uploadData, updateData, new ArrayList(), deleteList, stopSyncIfUploadFailed, callback);
+        this.syncService.uploadData(syncType, module, uploadData, updateData, new ArrayList(), deleteList, stopSyncIfUploadFailed, callback);
     }
 }

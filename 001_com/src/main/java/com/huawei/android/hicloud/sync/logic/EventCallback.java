@@ -20,12 +20,12 @@ class EventCallback extends ISyncServiceCallback.Stub {
 
     @Override // com.huawei.android.hicloud.sync.service.aidl.ISyncServiceCallback
     public void handlerEventMsg(int msgWhat, int arg1, int arg2, Bundle bundle) throws RemoteException {
-        SyncLog.c("ToolSyncBase", "handler download EventMsg, mHandler is null: " + (this.owner.handler == null));
+        SyncLog.c("ToolSyncBase", "handler download EventMsg, mHandler is null: " + (this.owner.mHandler == null));
         // When the owner has no handler yet, the event is logged and dropped; nothing queues it
         // for later.
-        if (this.owner.handler != null) {
-            Message msg = this.owner.handler.obtainMessage(msgWhat, arg1, arg2, bundle);
-            this.owner.handler.sendMessage(msg);
+        if (this.owner.mHandler != null) {
+            Message msg = this.owner.mHandler.obtainMessage(msgWhat, arg1, arg2, bundle);
+            this.owner.mHandler.sendMessage(msg);
         }
     }
 }

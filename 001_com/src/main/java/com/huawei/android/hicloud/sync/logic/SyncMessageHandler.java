@@ -7,9 +7,9 @@ import android.os.Message;
 import com.huawei.android.hicloud.sync.util.SyncLog;
 
 class SyncMessageHandler extends Handler {
-    final CloudSyncBase syncBase;
+    final GenCloudSyncBase syncBase;
 
-    SyncMessageHandler(CloudSyncBase syncBase) {
+    SyncMessageHandler(GenCloudSyncBase syncBase) {
         this.syncBase = syncBase;
     }
 
@@ -24,27 +24,27 @@ class SyncMessageHandler extends Handler {
             }
             // Sets the class loader so parcelable values in the bundle can be read in this
             // process.
-            b.setClassLoader(CloudSyncBase.class.getClassLoader());
+            b.setClassLoader(GenCloudSyncBase.class.getClassLoader());
             int result = b.getInt("resultCode");
             boolean sendInBatches = b.getBoolean("is_in_batches", false);
             SyncLog.info("CloudSyncBase", "sendInBatches: " + sendInBatches);
             // Batched bundles go on only when the batch check accepts them; unbatched ones always
             // go on.
-            if (!sendInBatches || CloudSyncBase.checkInBatches(this.syncBase, b)) {
+            if (!sendInBatches || this.syncBase.isAllBatchesReceived(b)) {
                 // A partial result takes priority, so it is handled even when the result code is
                 // nonzero.
-                if (CloudSyncBase.handlePartialResult(this.syncBase, msg, b, sendInBatches, result)) {
+                if (this.syncBase.handleMessage(msg, b, sendInBatches, result)) {
                     SyncLog.error("CloudSyncBase", "handle message, parse partical result");
                 } else if (result != 0) {
                     SyncLog.error("CloudSyncBase", "handle message, result error, result = " + result);
-                    this.syncBase.handleError(result);
+                    this.syncBase.handleResultError(result);
                 } else {
-                    CloudSyncBase.handleResult(this.syncBase, msg, b, sendInBatches);
+                    this.syncBase.processMessage(msg, b, sendInBatches);
                 }
             }
         } catch (Exception e) {
             SyncLog.error("CloudSyncBase", "handle message exception " + e.getMessage());
-            this.syncBase.handleError("HandleMessage", e.getMessage(), 5001);
+            this.syncBase.handleSyncError("HandleMessage", e.getMessage(), 5001);
         }
     }
 }

@@ -7,19 +7,19 @@ import com.huawei.android.hicloud.sync.service.aidl.ISyncServiceCallback;
 import com.huawei.android.hicloud.sync.util.SyncLog;
 
 class SyncServiceCallback extends ISyncServiceCallback.Stub {
-    final CloudSyncBase syncBase;
+    final GenCloudSyncBase syncBase;
 
-    SyncServiceCallback(CloudSyncBase syncBase) {
+    SyncServiceCallback(GenCloudSyncBase syncBase) {
         this.syncBase = syncBase;
     }
 
     @Override
     public void handlerEventMsg(int what, int arg0, int arg1, Bundle obj) throws RemoteException {
-        SyncLog.info("CloudSyncBase", "handlerEventMsg, mHandler is null: " + (this.syncBase.mHandler == null));
+        SyncLog.info("CloudSyncBase", "handlerEventMsg, mHandler is null: " + (this.syncBase.messageHandler == null));
         // Events are dropped when no handler exists or the interceptor consumes them; others are
         // posted to the handler thread.
-        if (this.syncBase.mHandler != null && !CloudSyncBase.interceptEventMsg(this.syncBase, what, obj)) {
-            this.syncBase.mHandler.sendMessage(this.syncBase.mHandler.obtainMessage(what, arg0, arg1, obj));
+        if (this.syncBase.messageHandler != null && !this.syncBase.sendTimeOutMessage(what, obj)) {
+            this.syncBase.messageHandler.sendMessage(this.syncBase.messageHandler.obtainMessage(what, arg0, arg1, obj));
         }
     }
 }

@@ -33,7 +33,7 @@ class ToolMessageHandler extends Handler {
                 // Messages tagged for a different callback UUID are ignored, so only events for
                 // this service registration reach the owner; a null UUID on both sides also
                 // matches.
-                if (TextUtils.equals(targetUuid, this.owner.syncService.getCallbackUuid())) {
+                if (TextUtils.equals(targetUuid, this.owner.mService.getCallbackUuid())) {
                     boolean isInBatches = bundle.getBoolean("is_in_batches", false);
                     // A batched message that receiveBatch rejects stops here without being
                     // processed.
@@ -43,7 +43,7 @@ class ToolMessageHandler extends Handler {
                     this.owner.processToolMessage(msg, bundle, isInBatches);
                     return;
                 }
-                SyncLog.d("ToolSyncBase", "tool msg not equal: targetUuid = " + targetUuid + ", thisUuid = " + this.owner.syncService.getCallbackUuid());
+                SyncLog.d("ToolSyncBase", "tool msg not equal: targetUuid = " + targetUuid + ", thisUuid = " + this.owner.mService.getCallbackUuid());
             }
         } catch (Exception e) {
             SyncLog.d("ToolSyncBase", "handle tool msg error: " + e.toString());

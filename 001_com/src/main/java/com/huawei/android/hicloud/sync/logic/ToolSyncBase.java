@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.huawei.android.hicloud.sync.provider.FeatureProvider;
-import com.huawei.android.hicloud.sync.service.H2cloudSyncService;
+import com.huawei.android.hicloud.sync.service.ToolSyncClient;
 import com.huawei.android.hicloud.sync.service.aidl.ISyncServiceCallback;
 import com.huawei.android.hicloud.sync.service.aidl.SerializableMap;
 import com.huawei.android.hicloud.sync.service.aidl.UnstructData;
@@ -30,7 +30,7 @@ public class ToolSyncBase {
     private static final String TAG = "ToolSyncBase";
     private Context mContext;
     private final String mSyncType;
-    final H2cloudSyncService mService;
+    final ToolSyncClient mService;
     private HandlerThread mHandlerThread = null;
     Handler mHandler = null;
     StringBuffer mBatchBuffer = new StringBuffer();
@@ -43,7 +43,7 @@ public class ToolSyncBase {
         this.mContext = context;
         this.mSyncType = sType;
         this.mAppCallback = appCallback;
-        mService = new H2cloudSyncService(context, sType, sdkVer, mServiceCallback);
+        mService = new ToolSyncClient(context, sType, sdkVer, mServiceCallback);
         initHandlerThread();
         SyncLog.info(TAG, "new ToolSyncBase, syncType = " + sType + ", sdkVresion = " + sdkVer);
     }
@@ -184,7 +184,7 @@ public class ToolSyncBase {
                 failErrorCodeMap.put(resultCode, ids);
             }
             report.put("failErrorCodeMap", failErrorCodeMap.toString());
-            SyncReportUtil.appendCommonFields(report);
+            SyncReportUtil.appendCommonInfo(report);
             reportData = report.toString();
         } catch (JSONException e) {
             SyncLog.error(TAG, "newUnStructDownEnd error: JSONException");
@@ -192,7 +192,7 @@ public class ToolSyncBase {
             // reporting, but the app is still notified.
             reportData = "";
         }
-        sendData(SyncReportUtil.buildReportData(reportData));
+        sendData(SyncReportUtil.buildUnstructDownEndReport(reportData));
         callAppUnstructDataDownloadEnd(syncType, dataType, sucList, failList, failErrorCodeMap, resultCode);
         return true;
     }
@@ -287,10 +287,10 @@ public class ToolSyncBase {
                 // The error code map is read optionally, while the success list, fail list,
                 // syncType and dataType are required; any missing key falls back to the empty
                 // defaults above.
-                JSONArray failCodeMapArray = SyncIdUtil.optJsonArray(json, "failErrorCodeMap");
+                JSONArray failCodeMapArray = SyncIdUtil.optJSONArray(json, "failErrorCodeMap");
                 suclist = SyncDataConverter.toUnstructDataList(sucArray);
                 faillist = SyncDataConverter.toUnstructDataList(failedArray);
-                serMap = SyncDataConverter.toErrorCodeMap(failCodeMapArray);
+                serMap = SyncDataConverter.toFailErrorCodeMap(failCodeMapArray);
                 syncType = json.getString("syncType");
                 dataType = json.getString("dataType");
             } catch (JSONException e) {

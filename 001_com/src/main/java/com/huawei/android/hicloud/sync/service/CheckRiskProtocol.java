@@ -9,7 +9,7 @@ import com.huawei.android.hicloud.sync.service.aidl.ISyncServiceCallback;
  * watched by a timeout.
  */
 class CheckRiskProtocol extends AbstractServiceProtocol {
-    final SyncServiceProtocol holder;
+    final GenSyncClient holder;
     final ISyncServiceCallback callback;
     final String syncType;
     final String dataType;
@@ -17,7 +17,7 @@ class CheckRiskProtocol extends AbstractServiceProtocol {
     final int updateCount;
     final int deleteCount;
 
-    CheckRiskProtocol(SyncServiceProtocol holder, ISyncServiceCallback callback, String syncType, String dataType, int addCount, int updateCount, int deleteCount) {
+    CheckRiskProtocol(GenSyncClient holder, ISyncServiceCallback callback, String syncType, String dataType, int addCount, int updateCount, int deleteCount) {
         this.holder = holder;
         this.callback = callback;
         this.syncType = syncType;
@@ -31,7 +31,7 @@ class CheckRiskProtocol extends AbstractServiceProtocol {
     public void execute() throws RemoteException {
         // The 300000 ms timeout starts before the call, so a service that never answers still ends
         // in a callback.
-        SyncServiceProtocol.startTimeoutTimer(this.callback, 300000L, "checkRisk");
+        GenSyncClient.sendTimeOutMessage(this.callback, 300000L, "checkRisk");
         this.holder.syncService.checkRisk(this.syncType, this.dataType, this.addCount, this.updateCount, this.deleteCount);
     }
 

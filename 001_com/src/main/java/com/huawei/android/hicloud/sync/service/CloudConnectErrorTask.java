@@ -15,6 +15,6 @@ class CloudConnectErrorTask extends TimerTask {
 
     @Override
     public void run() {
-        this.client.handleServiceFailure("onCloudServiceConnected RemoteException");
+        this.client.sendToolErrorMessage("onCloudServiceConnected RemoteException");
     }
 }

@@ -15,12 +15,12 @@ import org.json.JSONException;
  * which client it is talking to.
  */
 class DownUnstructFileProtocol extends AbstractServiceProtocol {
-    final SyncServiceProtocol holder;
+    final GenSyncClient holder;
     final String syncType;
     final String dataType;
     final List files;
 
-    DownUnstructFileProtocol(SyncServiceProtocol holder, String syncType, String dataType, List files) {
+    DownUnstructFileProtocol(GenSyncClient holder, String syncType, String dataType, List files) {
         this.holder = holder;
         this.syncType = syncType;
         this.dataType = dataType;
@@ -57,7 +57,7 @@ class DownUnstructFileProtocol extends AbstractServiceProtocol {
         try {
             // The file JSON is encoded as UTF-8 bytes and split by sendBatches; the version report
             // is not repeated here.
-            sendBatches(SyncServiceProtocol.buildDownFileJson(this.holder, this.files).toString().getBytes("UTF-8"));
+            executeInBatches(this.holder.unstructDataToJson(this.files).toString().getBytes("UTF-8"));
             // The terminating empty chunk; it is skipped if an exception is thrown while building
             // or sending.
             this.holder.syncService.downUnstructFileForTransTooLarge(this.syncType, this.dataType, new byte[0], true);

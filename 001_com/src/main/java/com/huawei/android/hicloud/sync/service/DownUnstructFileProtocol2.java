@@ -38,7 +38,7 @@ class DownUnstructFileProtocol2 extends AbstractServiceProtocol {
     @Override // com.huawei.android.hicloud.sync.service.IServiceProtocol
     public void handleTranDataTooLarge() {
         try {
-            sendInBatches(client.buildUnstructJson(unstructDataList).toString().getBytes("UTF-8"));
+            executeInBatches(client.buildUnstructJson(unstructDataList).toString().getBytes("UTF-8"));
             client.toolSyncService.downUnstructFileForTransTooLarge(syncType, dataType, new byte[0], true, client.buildBaseParam(0));
         } catch (Exception e) {
             SyncLog.error("ToolServiceProtocol", "newDownUnstructFile error : " + e.getMessage());

@@ -15,13 +15,13 @@ import org.json.JSONException;
  * calling the service.
  */
 class EndSyncProtocol extends AbstractServiceProtocol {
-    final SyncServiceProtocol holder;
+    final GenSyncClient holder;
     final ISyncServiceCallback callback;
     final String syncType;
     final List changes;
     final List records;
 
-    EndSyncProtocol(SyncServiceProtocol holder, ISyncServiceCallback callback, String syncType, List changes, List records) {
+    EndSyncProtocol(GenSyncClient holder, ISyncServiceCallback callback, String syncType, List changes, List records) {
         this.holder = holder;
         this.callback = callback;
         this.syncType = syncType;
@@ -34,7 +34,7 @@ class EndSyncProtocol extends AbstractServiceProtocol {
         SyncLog.i("SyncServiceProtocol", "endSync");
         // The timer runs 300000 ms, which is 5 minutes, and it starts before the remote call so a
         // hang is still caught.
-        SyncServiceProtocol.startTimeoutTimer(this.callback, 300000L, "endSync");
+        GenSyncClient.sendTimeOutMessage(this.callback, 300000L, "endSync");
         this.holder.syncService.endSync(this.syncType, this.changes, this.records);
     }
 
@@ -52,7 +52,7 @@ class EndSyncProtocol extends AbstractServiceProtocol {
         try {
             // The oversize path does not arm the timer again, so it depends on the one started in
             // execute.
-            sendBatches(this.holder.packEndSync(this.changes, this.records));
+            executeInBatches(this.holder.buildEndSyncBytes(this.changes, this.records, null));
             // The empty final chunk with the last flag true tells the service the batched payload
             // is complete.
             this.holder.syncService.endSyncForTransTooLarge(this.syncType, new byte[0], true);

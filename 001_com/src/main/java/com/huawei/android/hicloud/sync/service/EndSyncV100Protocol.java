@@ -15,14 +15,14 @@ import org.json.JSONException;
  * entry.
  */
 class EndSyncV100Protocol extends AbstractServiceProtocol {
-    final SyncServiceProtocol holder;
+    final GenSyncClient holder;
     final ISyncServiceCallback callback;
     final String syncType;
     final List changes;
     final List records;
     final List files;
 
-    EndSyncV100Protocol(SyncServiceProtocol holder, ISyncServiceCallback callback, String syncType, List changes, List records, List files) {
+    EndSyncV100Protocol(GenSyncClient holder, ISyncServiceCallback callback, String syncType, List changes, List records, List files) {
         this.holder = holder;
         this.callback = callback;
         this.syncType = syncType;
@@ -36,7 +36,7 @@ class EndSyncV100Protocol extends AbstractServiceProtocol {
         SyncLog.i("SyncServiceProtocol", "endSyncV100");
         // Arms a 5-minute timeout, 300000 ms, before the remote call, the same as the plain
         // endSync.
-        SyncServiceProtocol.startTimeoutTimer(this.callback, 300000L, "endSyncV100");
+        GenSyncClient.sendTimeOutMessage(this.callback, 300000L, "endSyncV100");
         this.holder.syncService.endSyncV100(this.syncType, this.changes, this.records, this.files);
     }
 
@@ -55,7 +55,7 @@ class EndSyncV100Protocol extends AbstractServiceProtocol {
         try {
             // Packs changes, records and files together, so the files are included only on this
             // path.
-            sendBatches(SyncServiceProtocol.packEndSyncV100(this.holder, this.changes, this.records, this.files));
+            executeInBatches(this.holder.buildEndSyncBytes(this.changes, this.records, this.files));
             // Sent after all chunks as the terminating marker, with an empty array and the last
             // flag true.
             this.holder.syncService.endSyncForTransTooLarge(this.syncType, new byte[0], true);

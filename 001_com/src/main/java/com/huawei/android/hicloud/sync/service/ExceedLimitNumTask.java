@@ -26,9 +26,9 @@ class ExceedLimitNumTask extends AbstractServiceProtocol {
     @Override
     public void execute() throws RemoteException {
         SyncLog.info("ToolServiceProtocol", "getNewExceedLimitNum from server");
-        // The reply goes to the callback from buildCallback(0); nothing is returned here, and the
+        // The reply goes to the callback named in buildBaseParam(0); nothing is returned here, and the
         // list is passed as given.
-        this.client.toolSyncService.getExceedLimitNum(this.syncType, this.limitItems, this.client.buildCallback(0));
+        this.client.toolSyncService.getExceedLimitNum(this.syncType, this.limitItems, this.client.buildBaseParam(0));
     }
 
     @Override

@@ -492,4 +492,40 @@ public class GenSyncClient
     SyncLog.info("GenSyncServiceProtocol", "Gen getSyncLostList: syncType = " + paramString1 + ", dataType = " + paramString2);
     runWhenConnected(new GetSyncLostListProtocol2(this, paramString1, paramString2), true, paramISyncServiceCallback);
   }
+
+  /**
+   * The end-sync lists sent in batches, in the form of the upload batches: the id lists as their
+   * List.toString() text, the files (when given) as JSON.
+   */
+  byte[] buildEndSyncBytes(List<String> addList, List<String> modifyList, List<UnstructData> fileList)
+    throws JSONException, UnsupportedEncodingException
+  {
+    JSONObject localJSONObject = new JSONObject();
+    localJSONObject.put("add", String.valueOf(addList));
+    localJSONObject.put("modify", String.valueOf(modifyList));
+    if (fileList != null) {
+      localJSONObject.put("localFile", unstructDataToJson(fileList));
+    }
+    return localJSONObject.toString().getBytes("UTF-8");
+  }
+
+  /**
+   * The change tags a sync starts from; a null list yields an empty array.
+   */
+  JSONArray ctagInfoToJson(List<CtagInfo> paramList)
+    throws JSONException
+  {
+    JSONArray localJSONArray = new JSONArray();
+    if (paramList != null) {
+      for (CtagInfo localCtagInfo : paramList)
+      {
+        JSONObject localJSONObject = new JSONObject();
+        localJSONObject.put("ctagName", localCtagInfo.getCtagName());
+        localJSONObject.put("ctagValue", localCtagInfo.getCtagValue());
+        localJSONObject.put("syncToken", localCtagInfo.getSyncToken());
+        localJSONArray.put(localJSONObject);
+      }
+    }
+    return localJSONArray;
+  }
 }

@@ -14,10 +14,10 @@ class GetExceedLimitNumProtocol
   extends AbstractServiceProtocol
 {
   final List dataTypes;
-  final SyncServiceProtocol syncClient;
+  final GenSyncClient syncClient;
   final String syncType;
   
-  GetExceedLimitNumProtocol(SyncServiceProtocol paramSyncServiceProtocol, String paramString, List<String> paramList)
+  GetExceedLimitNumProtocol(GenSyncClient paramSyncServiceProtocol, String paramString, List<String> paramList)
   {
     syncClient = paramSyncServiceProtocol;
     syncType = paramString;

@@ -11,10 +11,10 @@ import com.huawei.android.hicloud.sync.util.SyncLog;
  * 10011.
  */
 class GetNewVersionTask extends AbstractServiceProtocol {
-    final SyncServiceProtocol protocol;
+    final GenSyncClient protocol;
     final ISyncServiceCallback callback;
 
-    GetNewVersionTask(SyncServiceProtocol protocol, ISyncServiceCallback cb) {
+    GetNewVersionTask(GenSyncClient protocol, ISyncServiceCallback cb) {
         this.protocol = protocol;
         this.callback = cb;
     }
@@ -22,14 +22,14 @@ class GetNewVersionTask extends AbstractServiceProtocol {
     @Override
     public void execute() throws RemoteException {
         SyncLog.info("SyncServiceProtocol", "getHisyncNewVersion");
-        SyncServiceProtocol.sendTimeoutCheck(this.callback, 300000, "getHicloudNewVersion");
+        GenSyncClient.sendTimeOutMessage(this.callback, 300000, "getHicloudNewVersion");
         // Stored on the shared protocol so later code can reuse it without another remote call.
-        this.protocol.hisyncNewVersion = this.protocol.remoteService.getHisyncNewVersion();
+        this.protocol.protocolVersion = this.protocol.syncService.getHisyncNewVersion();
 
         Bundle bundle = new Bundle();
         bundle.putInt("resultCode", 0);
         // Reads back the cached field, so the reported value is the one just stored.
-        bundle.putInt("hicloud_new_version", this.protocol.hisyncNewVersion);
+        bundle.putInt("hicloud_new_version", this.protocol.protocolVersion);
         this.callback.handlerEventMsg(10011, 0, 0, bundle);
     }
 

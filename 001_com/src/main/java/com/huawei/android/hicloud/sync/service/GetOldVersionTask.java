@@ -11,10 +11,10 @@ import com.huawei.android.hicloud.sync.util.SyncLog;
  * 10010 in a Bundle.
  */
 class GetOldVersionTask extends AbstractServiceProtocol {
-    final SyncServiceProtocol protocol;
+    final GenSyncClient protocol;
     final ISyncServiceCallback callback;
 
-    GetOldVersionTask(SyncServiceProtocol protocol, ISyncServiceCallback cb) {
+    GetOldVersionTask(GenSyncClient protocol, ISyncServiceCallback cb) {
         this.protocol = protocol;
         this.callback = cb;
     }
@@ -24,8 +24,8 @@ class GetOldVersionTask extends AbstractServiceProtocol {
         SyncLog.info("SyncServiceProtocol", "getHiCloudOldVersion");
         // Armed before the remote read, so a call that never returns still trips the 300000
         // timeout.
-        SyncServiceProtocol.sendTimeoutCheck(this.callback, 300000, "getHicloudOldVersion");
-        int hicloudOldVersion = this.protocol.remoteService.getHisyncVersionCode();
+        GenSyncClient.sendTimeOutMessage(this.callback, 300000, "getHicloudOldVersion");
+        int hicloudOldVersion = this.protocol.syncService.getHisyncVersionCode();
 
         Bundle bundle = new Bundle();
         // Always 0 here; a RemoteException from the read propagates instead.

@@ -13,13 +13,13 @@ import java.util.List;
  * 5-minute timeout.
  */
 class GetStructDataProtocol extends AbstractServiceProtocol {
-    final SyncServiceProtocol holder;
+    final GenSyncClient holder;
     final ISyncServiceCallback callback;
     final String syncType;
     final String dataType;
     final List queryList;
 
-    GetStructDataProtocol(SyncServiceProtocol holder, ISyncServiceCallback callback, String syncType, String dataType, List queryList) {
+    GetStructDataProtocol(GenSyncClient holder, ISyncServiceCallback callback, String syncType, String dataType, List queryList) {
         this.holder = holder;
         this.callback = callback;
         this.syncType = syncType;
@@ -31,7 +31,7 @@ class GetStructDataProtocol extends AbstractServiceProtocol {
     public void execute() throws RemoteException {
         // The timer is armed only on the direct path; the oversize retry relies on the one already
         // running.
-        SyncServiceProtocol.startTimeoutTimer(this.callback, 300000L, "getStructData");
+        GenSyncClient.sendTimeOutMessage(this.callback, 300000L, "getStructData");
         this.holder.syncService.getStructData(this.syncType, this.dataType, this.queryList);
     }
 
@@ -49,7 +49,7 @@ class GetStructDataProtocol extends AbstractServiceProtocol {
         try {
             // Serialises the query list with List.toString in UTF-8, not as JSON, so the receiver
             // must parse that format.
-            sendBatches(this.queryList.toString().getBytes("UTF-8"));
+            executeInBatches(this.queryList.toString().getBytes("UTF-8"));
             // Empty data with the last flag true ends the batched query.
             this.holder.syncService.getStructDataForTransTooLarge(this.syncType, this.dataType, new byte[0], true);
         } catch (UnsupportedEncodingException | RemoteException e) {

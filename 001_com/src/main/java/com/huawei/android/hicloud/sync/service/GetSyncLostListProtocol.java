@@ -6,11 +6,11 @@ import android.os.RemoteException;
  * Asks the service for the lost list of a data type; the result comes back asynchronously.
  */
 class GetSyncLostListProtocol extends AbstractServiceProtocol {
-    final SyncServiceProtocol holder;
+    final GenSyncClient holder;
     final String syncType;
     final String dataType;
 
-    GetSyncLostListProtocol(SyncServiceProtocol holder, String syncType, String dataType) {
+    GetSyncLostListProtocol(GenSyncClient holder, String syncType, String dataType) {
         this.holder = holder;
         this.syncType = syncType;
         this.dataType = dataType;

@@ -10,13 +10,13 @@ import com.huawei.android.hicloud.sync.util.SyncLog;
  * Forwards the sync model for one dataType and user, then reports event 10022 with resultCode 0.
  */
 class NotifySyncModelTask extends AbstractServiceProtocol {
-    final SyncServiceProtocol protocol;
+    final GenSyncClient protocol;
     final String dataType;
     final int syncModel;
     final ISyncServiceCallback callback;
     final String userId;
 
-    NotifySyncModelTask(SyncServiceProtocol protocol, String dataType, int syncModel, ISyncServiceCallback cb, String userId) {
+    NotifySyncModelTask(GenSyncClient protocol, String dataType, int syncModel, ISyncServiceCallback cb, String userId) {
         this.protocol = protocol;
         this.dataType = dataType;
         this.syncModel = syncModel;
@@ -29,8 +29,8 @@ class NotifySyncModelTask extends AbstractServiceProtocol {
         SyncLog.info("SyncServiceProtocol", "notifySyncModel dataType = " + this.dataType + ", syncModel = " + this.syncModel);
         // Armed before the remote call so that a hung notifySyncModel still trips the 300000
         // timeout.
-        SyncServiceProtocol.sendTimeoutCheck(this.callback, 300000, "notifySyncModel");
-        this.protocol.remoteService.notifySyncModel(this.userId, this.dataType, this.syncModel);
+        GenSyncClient.sendTimeOutMessage(this.callback, 300000, "notifySyncModel");
+        this.protocol.syncService.notifySyncModel(this.userId, this.dataType, this.syncModel);
         Bundle bundle = new Bundle();
         bundle.putInt("resultCode", 0);
         // Reached only if notifySyncModel returns; a RemoteException skips this reply.

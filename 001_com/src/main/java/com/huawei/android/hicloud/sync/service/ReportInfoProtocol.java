@@ -6,11 +6,11 @@ import android.os.RemoteException;
  * Forwards a free-form info string; it has no logging and no oversize handling.
  */
 class ReportInfoProtocol extends AbstractServiceProtocol {
-    final SyncServiceProtocol holder;
+    final GenSyncClient holder;
     final String syncType;
     final String info;
 
-    ReportInfoProtocol(SyncServiceProtocol holder, String syncType, String info) {
+    ReportInfoProtocol(GenSyncClient holder, String syncType, String info) {
         this.holder = holder;
         this.syncType = syncType;
         this.info = info;

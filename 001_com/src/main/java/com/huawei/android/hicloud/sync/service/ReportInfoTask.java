@@ -23,7 +23,7 @@ class ReportInfoTask extends AbstractServiceProtocol {
     public void execute() throws RemoteException {
         // Throws if toolSyncService is still null, since execute assumes a connection already
         // exists.
-        this.client.toolSyncService.reportInfo(this.infoKey, this.infoValue, this.client.buildCallback(0));
+        this.client.toolSyncService.reportInfo(this.infoKey, this.infoValue, this.client.buildBaseParam(0));
     }
 
     @Override

@@ -6,14 +6,14 @@ import android.os.RemoteException;
  * Reports one info type and value pair for a sync type and data type.
  */
 class ReportSyncInfoProtocol extends AbstractServiceProtocol {
-    final SyncServiceProtocol holder;
+    final GenSyncClient holder;
     final String syncType;
     final String dataType;
     final String infoType;
     final String infoValue;
     final String extraInfo;
 
-    ReportSyncInfoProtocol(SyncServiceProtocol holder, String syncType, String dataType, String infoType, String infoValue, String extraInfo) {
+    ReportSyncInfoProtocol(GenSyncClient holder, String syncType, String dataType, String infoType, String infoValue, String extraInfo) {
         this.holder = holder;
         this.syncType = syncType;
         this.dataType = dataType;

@@ -6,13 +6,13 @@ import android.os.RemoteException;
  * Reports the reason for a sync along with extra info, in one direct call.
  */
 class ReportSyncRsnProtocol extends AbstractServiceProtocol {
-    final SyncServiceProtocol holder;
+    final GenSyncClient holder;
     final String syncType;
     final String dataType;
     final String syncReason;
     final String extraInfo;
 
-    ReportSyncRsnProtocol(SyncServiceProtocol holder, String syncType, String dataType, String syncReason, String extraInfo) {
+    ReportSyncRsnProtocol(GenSyncClient holder, String syncType, String dataType, String syncReason, String extraInfo) {
         this.holder = holder;
         this.syncType = syncType;
         this.dataType = dataType;

@@ -15,7 +15,7 @@ import org.json.JSONException;
  * batches if the payload is too large.
  */
 class SaveSyncResultProtocol extends AbstractServiceProtocol {
-    final SyncServiceProtocol holder;
+    final GenSyncClient holder;
     final String syncType;
     final String dataType;
     final boolean isUpload;
@@ -23,7 +23,7 @@ class SaveSyncResultProtocol extends AbstractServiceProtocol {
     final List successList;
     final List failList;
 
-    SaveSyncResultProtocol(SyncServiceProtocol holder, String syncType, String dataType, boolean isUpload, String extraMsg, List successList, List failList) {
+    SaveSyncResultProtocol(GenSyncClient holder, String syncType, String dataType, boolean isUpload, String extraMsg, List successList, List failList) {
         this.holder = holder;
         this.syncType = syncType;
         this.dataType = dataType;
@@ -60,7 +60,7 @@ class SaveSyncResultProtocol extends AbstractServiceProtocol {
         try {
             // Only the success and fail lists are batched; extraMsg and the notifyMsg call are not
             // resent on this path.
-            sendBatches(this.holder.packSaveSyncResult(this.successList, this.failList));
+            executeInBatches(this.holder.buildSaveDataBytes(this.successList, this.failList));
             // The empty array with the last flag true closes the batch sequence.
             this.holder.syncService.saveSyncResultForTransTooLarge(this.syncType, this.dataType, new byte[0], this.isUpload, true);
         } catch (RemoteException | UnsupportedEncodingException e) {

@@ -3,21 +3,22 @@ package com.huawei.android.hicloud.sync.service;
 import java.util.TimerTask;
 
 /**
- * Timer task that passes the "onServiceConnected" tag to the owner's SyncServiceProtocol.
+ * Timer task that passes the "onServiceConnected" tag to the connection's client, which ends the
+ * app's sync unless that is switched off.
  */
 class ServiceConnectedTask
   extends TimerTask
 {
-  final ServiceBindingHolder owner;
+  final ServiceConnectionImpl owner;
   
-  ServiceConnectedTask(ServiceBindingHolder paramServiceBindingHolder)
+  ServiceConnectedTask(ServiceConnectionImpl paramServiceConnectionImpl)
   {
-    owner = paramServiceBindingHolder;
+    owner = paramServiceConnectionImpl;
   }
   
   @Override
   public void run()
   {
-    SyncServiceProtocol.access$5300(owner.syncProtocol, "onServiceConnected");
+    owner.owner.endSyncIfNeeded("onServiceConnected");
   }
 }

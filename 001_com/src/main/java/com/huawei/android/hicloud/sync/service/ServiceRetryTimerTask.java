@@ -8,14 +8,14 @@ import java.util.TimerTask;
  */
 class ServiceRetryTimerTask extends TimerTask {
 
-    final CloudServiceSession session;
+    final ToolSyncClient session;
 
-    ServiceRetryTimerTask(CloudServiceSession cloudServiceSession) {
-        this.session = cloudServiceSession;
+    ServiceRetryTimerTask(ToolSyncClient toolSyncClient) {
+        this.session = toolSyncClient;
     }
 
     @Override
     public void run() {
-        this.session.handleConnectFailure(this.session.currentSyncType, "onCloudServiceConnected RemoteException");
+        this.session.sendToolErrorMessage("onCloudServiceConnected RemoteException");
     }
 }

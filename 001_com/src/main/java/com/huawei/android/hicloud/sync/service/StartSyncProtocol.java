@@ -16,7 +16,7 @@ import org.json.JSONException;
  * exempt, then calls startSync.
  */
 class StartSyncProtocol extends AbstractServiceProtocol {
-    final SyncServiceProtocol holder;
+    final GenSyncClient holder;
     final int syncMode;
     final int startType;
     final ISyncServiceCallback callback;
@@ -24,7 +24,7 @@ class StartSyncProtocol extends AbstractServiceProtocol {
     final String dataType;
     final List syncOptions;
 
-    StartSyncProtocol(SyncServiceProtocol holder, int syncMode, int startType, ISyncServiceCallback callback, String syncType, String dataType, List syncOptions) {
+    StartSyncProtocol(GenSyncClient holder, int syncMode, int startType, ISyncServiceCallback callback, String syncType, String dataType, List syncOptions) {
         this.holder = holder;
         this.syncMode = syncMode;
         this.startType = startType;
@@ -50,7 +50,7 @@ class StartSyncProtocol extends AbstractServiceProtocol {
         // When both syncMode and startType are 1, no timeout is armed; every other combination
         // gets 300000 ms.
         if (!(this.syncMode == 1 && this.startType == 1)) {
-            SyncServiceProtocol.startTimeoutTimer(this.callback, 300000L, "startSync");
+            GenSyncClient.sendTimeOutMessage(this.callback, 300000L, "startSync");
         }
         SyncLog.i("SyncServiceProtocol", "startSync");
         // startSync must come last so the version information is in place before the sync begins.
@@ -70,7 +70,7 @@ class StartSyncProtocol extends AbstractServiceProtocol {
     public void handleTranDataTooLarge() {
         try {
             // Only syncOptions are batched; the version reporting in execute is not repeated.
-            sendBatches(SyncServiceProtocol.buildStartSyncJson(this.holder, this.syncOptions).toString().getBytes("UTF-8"));
+            executeInBatches(this.holder.ctagInfoToJson(this.syncOptions).toString().getBytes("UTF-8"));
             // Final empty chunk with the last flag true; syncMode goes with every chunk.
             this.holder.syncService.startSyncForTransTooLarge(this.syncType, this.dataType, new byte[0], this.syncMode, true);
         } catch (RemoteException | UnsupportedEncodingException e) {

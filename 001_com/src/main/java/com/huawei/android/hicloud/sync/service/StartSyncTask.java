@@ -14,7 +14,7 @@ import java.util.List;
  * batch hooks empty.
  */
 class StartSyncTask extends AbstractServiceProtocol {
-    final SyncServiceProtocol protocol;
+    final GenSyncClient protocol;
     final int syncType;
     final int flag;
     final ISyncServiceCallback callback;
@@ -22,7 +22,7 @@ class StartSyncTask extends AbstractServiceProtocol {
     final List ctagInfoList;
     final String userId;
 
-    StartSyncTask(SyncServiceProtocol protocol, int syncType, int flag, ISyncServiceCallback cb, String dataType, List list, String userId) {
+    StartSyncTask(GenSyncClient protocol, int syncType, int flag, ISyncServiceCallback cb, String dataType, List list, String userId) {
         this.protocol = protocol;
         this.syncType = syncType;
         this.flag = flag;
@@ -36,14 +36,14 @@ class StartSyncTask extends AbstractServiceProtocol {
     public void execute() throws RemoteException {
         int syncSDKVersionCode = SyncAbilityConfig.getSyncVersionCode();
         // Runs before the sync call, so the remote side always receives the version first.
-        this.protocol.remoteService.reportSDKVersionCode(syncSDKVersionCode);
+        this.protocol.syncService.reportSDKVersionCode(syncSDKVersionCode);
         // No timeout check when both sync type and flag are 1
         if (this.syncType != 1 || this.flag != 1) {
-            SyncServiceProtocol.sendTimeoutCheck(this.callback, 300000, "startSyncV101");
+            GenSyncClient.sendTimeOutMessage(this.callback, 300000, "startSyncV101");
         }
         // A null ctagInfoList throws here, before startSyncV101 is ever called.
         SyncLog.info("SyncServiceProtocol", "startSyncV101, dataType: " + this.dataType + ", local ctagInfo size = " + this.ctagInfoList.size());
-        this.protocol.remoteService.startSyncV101(this.userId, this.dataType, this.ctagInfoList, this.syncType);
+        this.protocol.syncService.startSyncV101(this.userId, this.dataType, this.ctagInfoList, this.syncType);
     }
 
     @Override

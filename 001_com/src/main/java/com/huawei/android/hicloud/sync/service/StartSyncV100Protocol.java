@@ -11,7 +11,7 @@ import com.huawei.android.hicloud.sync.util.SyncLog;
  * oversize path.
  */
 class StartSyncV100Protocol extends AbstractServiceProtocol {
-    final SyncServiceProtocol holder;
+    final GenSyncClient holder;
     final int syncMode;
     final int startType;
     final ISyncServiceCallback callback;
@@ -19,7 +19,7 @@ class StartSyncV100Protocol extends AbstractServiceProtocol {
     final String dataType;
     final String extraInfo;
 
-    StartSyncV100Protocol(SyncServiceProtocol holder, int syncMode, int startType, ISyncServiceCallback callback, String syncType, String dataType, String extraInfo) {
+    StartSyncV100Protocol(GenSyncClient holder, int syncMode, int startType, ISyncServiceCallback callback, String syncType, String dataType, String extraInfo) {
         this.holder = holder;
         this.syncMode = syncMode;
         this.startType = startType;
@@ -33,7 +33,7 @@ class StartSyncV100Protocol extends AbstractServiceProtocol {
     public void execute() throws RemoteException {
         // The same exemption as startSync: no timeout when both syncMode and startType are 1.
         if (!(this.syncMode == 1 && this.startType == 1)) {
-            SyncServiceProtocol.startTimeoutTimer(this.callback, 300000L, "startSyncV100");
+            GenSyncClient.sendTimeOutMessage(this.callback, 300000L, "startSyncV100");
         }
         // Unlike startSync, a version of 0 is passed on unchanged and the service version is not
         // cached.

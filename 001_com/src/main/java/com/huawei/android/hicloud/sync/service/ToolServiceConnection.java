@@ -25,8 +25,8 @@ class ToolServiceConnection implements ServiceConnection {
     @Override
     public void onBindingDied(ComponentName name) {
         SyncLog.warn("ToolServiceProtocol", "onBindingDied pkgName is：" + name.getPackageName());
-        this.client.isServiceBound = false;
-        this.client.handleServiceFailure("serviceBindingDied");
+        this.client.isBound = false;
+        this.client.sendToolErrorMessage("serviceBindingDied");
     }
 
     @Override
@@ -39,15 +39,15 @@ class ToolServiceConnection implements ServiceConnection {
         }
         // The client is notified and marked bound before the protocol runs, so the protocol sees a
         // connected client.
-        this.client.onBinderConnected();
-        this.client.isServiceBound = true;
-        this.client.executeProtocol(this.protocol);
+        this.client.registerCallback();
+        this.client.isBound = true;
+        this.client.runProtocol(this.protocol);
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
         SyncLog.warn("ToolServiceProtocol", "onServiceDisconnected pkgName is：" + name.getPackageName());
-        this.client.isServiceBound = false;
-        this.client.handleServiceFailure("ServiceDisconnected");
+        this.client.isBound = false;
+        this.client.sendToolErrorMessage("ServiceDisconnected");
     }
 }

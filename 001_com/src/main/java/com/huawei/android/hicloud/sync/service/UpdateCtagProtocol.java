@@ -9,11 +9,11 @@ import com.huawei.android.hicloud.sync.util.SyncLog;
  * no batched path.
  */
 class UpdateCtagProtocol implements IServiceProtocol {
-    final SyncServiceProtocol holder;
+    final GenSyncClient holder;
     final String syncType;
     final String ctag;
 
-    UpdateCtagProtocol(SyncServiceProtocol holder, String syncType, String ctag) {
+    UpdateCtagProtocol(GenSyncClient holder, String syncType, String ctag) {
         this.holder = holder;
         this.syncType = syncType;
         this.ctag = ctag;

@@ -18,13 +18,13 @@ class UploadDataProtocol2
 {
   final boolean isUpload;
   final String syncType;
-  final SyncServiceProtocol syncClient;
+  final GenSyncClient syncClient;
   final String dataType;
   final List addList;
   final List modifyList;
   final List deleteList;
   
-  UploadDataProtocol2(SyncServiceProtocol paramSyncServiceProtocol, String paramString1, String paramString2, List paramList1, List paramList2, List paramList, boolean paramBoolean)
+  UploadDataProtocol2(GenSyncClient paramSyncServiceProtocol, String paramString1, String paramString2, List paramList1, List paramList2, List paramList, boolean paramBoolean)
   {
     syncClient = paramSyncServiceProtocol;
     syncType = paramString1;
@@ -61,7 +61,7 @@ class UploadDataProtocol2
   {
     try
     {
-      splitIntoBatches(SyncServiceProtocol.access$5000(syncClient, addList, modifyList, deleteList));
+      splitIntoBatches(syncClient.buildUploadBytes(addList, modifyList, null, deleteList));
       // The empty payload flagged true signals the end of the chunks. It is not sent if
       // serialization or any chunk fails.
       syncClient.syncService.uploadDataForTransTooLarge(syncType, dataType, new byte[0], isUpload, true);

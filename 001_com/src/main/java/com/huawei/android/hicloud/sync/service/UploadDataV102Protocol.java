@@ -14,7 +14,7 @@ import org.json.JSONException;
  * resent as packed batches.
  */
 class UploadDataV102Protocol extends AbstractServiceProtocol {
-    final SyncServiceProtocol holder;
+    final GenSyncClient holder;
     final String syncType;
     final String dataType;
     final List addList;
@@ -23,7 +23,7 @@ class UploadDataV102Protocol extends AbstractServiceProtocol {
     final List fileList;
     final boolean isFinish;
 
-    UploadDataV102Protocol(SyncServiceProtocol holder, String syncType, String dataType, List addList, List modifyList, List deleteList, List fileList, boolean isFinish) {
+    UploadDataV102Protocol(GenSyncClient holder, String syncType, String dataType, List addList, List modifyList, List deleteList, List fileList, boolean isFinish) {
         this.holder = holder;
         this.syncType = syncType;
         this.dataType = dataType;
@@ -58,7 +58,7 @@ class UploadDataV102Protocol extends AbstractServiceProtocol {
         try {
             // Packs the four lists into a byte payload and hands it to sendBatches, which calls
             // executeBatches once per chunk.
-            sendBatches(SyncServiceProtocol.packUploadDataV102(this.holder, this.addList, this.modifyList, this.deleteList, this.fileList));
+            executeInBatches(this.holder.buildUploadBytes(this.addList, this.modifyList, this.fileList, this.deleteList));
             // An empty array with the last flag true marks the end of the batched upload; it must
             // come after every chunk.
             this.holder.syncService.uploadDataV102ForTransTooLarge(this.syncType, this.dataType, new byte[0], this.isFinish, true);

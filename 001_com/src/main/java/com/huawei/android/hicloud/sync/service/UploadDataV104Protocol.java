@@ -13,7 +13,7 @@ import org.json.JSONException;
  * Same as the V102 upload, except that the direct call and the packing use the V104 forms.
  */
 class UploadDataV104Protocol extends AbstractServiceProtocol {
-    final SyncServiceProtocol holder;
+    final GenSyncClient holder;
     final String syncType;
     final String dataType;
     final List addList;
@@ -22,7 +22,7 @@ class UploadDataV104Protocol extends AbstractServiceProtocol {
     final List fileList;
     final boolean isFinish;
 
-    UploadDataV104Protocol(SyncServiceProtocol holder, String syncType, String dataType, List addList, List modifyList, List deleteList, List fileList, boolean isFinish) {
+    UploadDataV104Protocol(GenSyncClient holder, String syncType, String dataType, List addList, List modifyList, List deleteList, List fileList, boolean isFinish) {
         this.holder = holder;
         this.syncType = syncType;
         this.dataType = dataType;
@@ -55,7 +55,7 @@ class UploadDataV104Protocol extends AbstractServiceProtocol {
         try {
             // The payload is packed in the V104 layout, but it travels over the V102 batch
             // channel.
-            sendBatches(SyncServiceProtocol.packUploadDataV104(this.holder, this.addList, this.modifyList, this.deleteList, this.fileList));
+            executeInBatches(this.holder.buildUploadBytes(this.addList, this.modifyList, this.fileList, this.deleteList));
             // The empty final call with the last flag true closes the transfer once every chunk is
             // sent.
             this.holder.syncService.uploadDataV102ForTransTooLarge(this.syncType, this.dataType, new byte[0], this.isFinish, true);

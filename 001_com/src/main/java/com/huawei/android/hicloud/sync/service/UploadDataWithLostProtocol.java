@@ -14,7 +14,7 @@ import org.json.JSONException;
  * round.
  */
 class UploadDataWithLostProtocol extends AbstractServiceProtocol {
-    final SyncServiceProtocol holder;
+    final GenSyncClient holder;
     final String syncType;
     final String dataType;
     final List addList;
@@ -23,7 +23,7 @@ class UploadDataWithLostProtocol extends AbstractServiceProtocol {
     final List lostList;
     final boolean isFinish;
 
-    UploadDataWithLostProtocol(SyncServiceProtocol holder, String syncType, String dataType, List addList, List modifyList, List deleteList, List lostList, boolean isFinish) {
+    UploadDataWithLostProtocol(GenSyncClient holder, String syncType, String dataType, List addList, List modifyList, List deleteList, List lostList, boolean isFinish) {
         this.holder = holder;
         this.syncType = syncType;
         this.dataType = dataType;
@@ -55,7 +55,7 @@ class UploadDataWithLostProtocol extends AbstractServiceProtocol {
     public void handleTranDataTooLarge() {
         try {
             // Packs all four lists, lost items included, into a single payload before it is split.
-            sendBatches(this.holder.packUploadDataWithLost(this.addList, this.modifyList, this.deleteList, this.lostList));
+            executeInBatches(this.holder.buildUploadWithLostBytes(this.addList, this.modifyList, this.deleteList, this.lostList));
             // Closes the batch stream; if packing throws, this call is never made.
             this.holder.syncService.uploadDataWithLostForTransTooLarge(this.syncType, this.dataType, new byte[0], this.isFinish, true);
         } catch (RemoteException | UnsupportedEncodingException e) {

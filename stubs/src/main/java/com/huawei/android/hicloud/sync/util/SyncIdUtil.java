@@ -165,4 +165,23 @@ public final class SyncIdUtil {
         }
         return code >= 5000 ? code : -1;
     }
+
+    /**
+     * Keeps the record limits of each data type that the cloud-sync app reported, with the time.
+     */
+    public static void saveExceedLimits(Context context, String syncType, Map<String, Long> limits) {
+        if (limits != null) {
+            SyncPrefs.getInstance(context).putExceedLimits(syncType, limits);
+        }
+    }
+
+    /**
+     * Whether the kept limits answer for every data type asked: each has a limit and they were
+     * fetched less than 24 hours ago.
+     */
+    public static boolean isLimitsCacheValid(Context context, String syncType, java.util.List<String> dataTypes,
+            Map<String, Long> limits) {
+        long age = System.currentTimeMillis() - SyncPrefs.getInstance(context).getExceedLimitTime(syncType);
+        return limits.keySet().containsAll(dataTypes) && age >= 0 && age < 24 * 60 * 60 * 1000L;
+    }
 }

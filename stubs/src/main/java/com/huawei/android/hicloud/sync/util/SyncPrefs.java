@@ -7,7 +7,7 @@ import android.os.SystemClock;
 /**
  * Stands in for the cloud-sync SDK's SyncPrefs (which the tree lacks): the SDK's settings file. It
  * keeps where the last sync was cut off (data type, time, boot time, trace id) and the prepare
- * counters of each package.
+ * counters of each package, and the record limits of each data type with when they were fetched.
  */
 public final class SyncPrefs {
     private final SharedPreferences prefs;
@@ -73,5 +73,39 @@ public final class SyncPrefs {
 
     public void updatePrepareTime(String packageName) {
         prefs.edit().putLong("prepareTime_" + packageName, System.currentTimeMillis()).apply();
+    }
+
+    /**
+     * The record limit of a data type as last fetched, -1 when none is kept.
+     */
+    public long getExceedLimit(String syncType, String dataType) {
+        return prefs.getLong("exceedLimit_" + syncType + "_" + dataType, -1L);
+    }
+
+    void putExceedLimits(String syncType, java.util.Map<String, Long> limits) {
+        SharedPreferences.Editor editor = prefs.edit();
+        for (java.util.Map.Entry<String, Long> entry : limits.entrySet()) {
+            editor.putLong("exceedLimit_" + syncType + "_" + entry.getKey(), entry.getValue());
+        }
+        editor.putLong("exceedLimitTime_" + syncType, System.currentTimeMillis()).apply();
+    }
+
+    long getExceedLimitTime(String syncType) {
+        return prefs.getLong("exceedLimitTime_" + syncType, 0L);
+    }
+
+    public void clearExceedLimits(String syncType, java.util.List<String> dataTypes) {
+        SharedPreferences.Editor editor = prefs.edit();
+        for (String dataType : dataTypes) {
+            editor.remove("exceedLimit_" + syncType + "_" + dataType);
+        }
+        editor.apply();
+    }
+
+    /**
+     * Forgets when the limits were fetched, so the cache counts as stale until the next fetch.
+     */
+    public void resetExceedLimits(String syncType, java.util.List<String> dataTypes) {
+        prefs.edit().remove("exceedLimitTime_" + syncType).apply();
     }
 }

@@ -51,6 +51,48 @@ public interface IGenSyncService extends IInterface {
 
     void reportSyncInfo(String syncType, String dataType, String syncState, String syncDetail, String extraInfo) throws RemoteException;
 
+    // The calls of the earlier sync protocol (before the account-based one above).
+
+    int getHisyncVersionCode() throws RemoteException;
+
+    void reportSDKVersionCode(int sdkVersion) throws RemoteException;
+
+    void startSync(String syncType, String dataType, List ctagInfos, int syncMode) throws RemoteException;
+
+    void startSyncForTransTooLarge(String syncType, String dataType, byte[] data, int syncMode, boolean isLast) throws RemoteException;
+
+    void startSyncV100(String syncType, String dataType, String extraInfo, int syncMode) throws RemoteException;
+
+    void startSyncV101(String syncType, String dataType, List ctagInfos, int syncMode) throws RemoteException;
+
+    void checkRisk(String syncType, String dataType, int addNum, int updateNum, int deleteNum) throws RemoteException;
+
+    void uploadData(String syncType, String dataType, List addList, List modifyList, List deleteList, boolean isFinal) throws RemoteException;
+
+    void uploadDataV102(String syncType, String dataType, List addList, List modifyList, List deleteList, List fileList, boolean isFinal) throws RemoteException;
+
+    void uploadDataV102ForTransTooLarge(String syncType, String dataType, byte[] data, boolean isFinal, boolean isLast) throws RemoteException;
+
+    void uploadDataV104(String syncType, String dataType, List addList, List modifyList, List deleteList, List fileList, boolean isFinal) throws RemoteException;
+
+    void downUnstructFile(String syncType, String dataType, List files) throws RemoteException;
+
+    void downUnstructFileForTransTooLarge(String syncType, String dataType, byte[] data, boolean isLast) throws RemoteException;
+
+    void endSync(String syncType, List addList, List modifyList) throws RemoteException;
+
+    void endSyncV100(String syncType, List addList, List modifyList, List fileList) throws RemoteException;
+
+    void endSyncForTransTooLarge(String syncType, byte[] data, boolean isLast) throws RemoteException;
+
+    void updateCtag(String syncType, String ctag) throws RemoteException;
+
+    void getExceedLimitNum(String syncType, List dataTypes) throws RemoteException;
+
+    void notifySyncModel(String syncType, String dataType, int syncModel) throws RemoteException;
+
+    void reportSyncRsn(String syncType, String dataType, String syncReason, String extraInfo) throws RemoteException;
+
     /**
      * The serving side; it serves calls within this process.
      */

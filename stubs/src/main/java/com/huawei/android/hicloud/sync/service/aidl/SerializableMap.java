@@ -12,7 +12,6 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-public class SerializableMap implements Serializable {
-    @SuppressWarnings("rawtypes")
-    private Map map;
+public class SerializableMap<K, V> implements Serializable {
+    private Map<K, V> map;
 }
