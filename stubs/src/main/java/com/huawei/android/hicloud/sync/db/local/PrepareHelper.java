@@ -37,4 +37,11 @@ public class PrepareHelper {
             appContext.getSharedPreferences("hicloud_sync_" + name, Context.MODE_PRIVATE).edit().clear().apply();
         }
     }
+
+    /**
+     * The app's context kept by init, or null before it.
+     */
+    public static Context getContext() {
+        return appContext;
+    }
 }
