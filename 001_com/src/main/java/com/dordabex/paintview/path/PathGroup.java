@@ -1,0 +1,22 @@
+package com.dordabex.paintview.path;
+
+import com.dordabex.paintview.view.PathEntry;
+
+import java.util.List;
+
+/**
+ * Paths to insert together after an anchor path.
+ */
+public class PathGroup {
+    private PathEntry anchor;
+
+    private List<PathEntry> entries;
+
+    public PathEntry getAnchor() {
+        return anchor;
+    }
+
+    public List<PathEntry> getEntries() {
+        return entries;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dordabex.paintview.view;
+
+/**
+ * A gesture drawn on the page, handed to the recognize listener of the path index.
+ */
+public class Gesture {
+}
