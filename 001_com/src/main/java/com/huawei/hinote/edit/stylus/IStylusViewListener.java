@@ -25,7 +25,7 @@ public interface IStylusViewListener {
     /**
      * 绘制引擎刷新完成后回调
      */
-    void onRefreshFinish();
+    void onStrokeStart();
 
     /**
      * lasso cleared

@@ -140,8 +140,9 @@ public interface IPageEditor extends IPageSaver, ThumbnailCacheHolder, INoteNami
     ////////////////////////////////////////////////////////////////
     void bindPageContext(PageContext pageContext);
 
-    @Override
-    boolean isModified();
+    default boolean isModified() {
+        return hasChanges();
+    }
 
     void clearContent();
 
@@ -153,10 +154,10 @@ public interface IPageEditor extends IPageSaver, ThumbnailCacheHolder, INoteNami
 
     boolean isReadOnly();
 
-    void setEditing(boolean isEdit);
+    void setScrollOverSpeed(boolean isEdit);
 
     @Override
-    int getPageIndex();
+    int getPageNumber();
 
     void setPageIndex(int index);
 

@@ -289,7 +289,7 @@ public class PageEditor implements IPageEditor {
         mCompositeDisplay = new CompositeDisplayImpl(context);
         mCompositeDisplay.setDisplayCallback(new CompositeDisplayCallback() {
             @Override
-            public void onCompositeDisplayReady() {
+            public void onCompositeReady() {
                 // The thumbnail change is posted instead of called directly, because the callback
                 // may run off the main thread while notifyThumbnailChange uses mHandler and checks
                 // view attachment.
@@ -298,12 +298,12 @@ public class PageEditor implements IPageEditor {
             }
 
             @Override
-            public void onCompositeModeChanged(boolean isComposite) {
+            public void onBkgFinished(boolean fileExists) {
             }
 
             @Override
-            public void onCompositeDisplayRecycled() {
-                Logger.debug(mPageTag, "onCompositeDisplayRecycled");
+            public void onCompositeEnd() {
+                Logger.debug(mPageTag, "onCompositeEnd");
             }
         });
         mCompositeDisplay.setBkgReadyCallback(this::onBkgRectReady);
@@ -362,7 +362,7 @@ public class PageEditor implements IPageEditor {
             public void onViewAttachedToWindow(View v) {
                 if (mContext instanceof LifecycleOwner) {
                     mEditor.getViewModel().getEditMode().observe((LifecycleOwner) mContext, modeObserver);
-                    mEditor.getViewModel().getSearchItems().observe((LifecycleOwner) mContext, listObserver);
+                    mEditor.getViewModel().getSearchResults().observe((LifecycleOwner) mContext, listObserver);
                     mEditor.getViewModel().getFocusedPage().observe((LifecycleOwner) mContext, integerObserver);
                     mStylusVmObservers.observeViewModel((LifecycleOwner) mContext, mEditor.getViewModel());
                     // Pushes the current undo/redo counts to the listener right away, because no
@@ -375,7 +375,7 @@ public class PageEditor implements IPageEditor {
             public void onViewDetachedFromWindow(View v) {
                 if (mContext instanceof LifecycleOwner) {
                     mEditor.getViewModel().getEditMode().removeObserver(modeObserver);
-                    mEditor.getViewModel().getSearchItems().removeObserver(listObserver);
+                    mEditor.getViewModel().getSearchResults().removeObserver(listObserver);
                     mEditor.getViewModel().getFocusedPage().removeObserver(integerObserver);
                     mStylusVmObservers.removeObservers(mEditor.getViewModel());
                 }
@@ -407,7 +407,7 @@ public class PageEditor implements IPageEditor {
         // element, so the soft input stays up. In every other case the focus is cleared. The
         // selection is cleared in all cases.
         if (!isFreeForm || NoteEditMode.TEXT != mEditMode) {
-            mNoteManager.clearFocusElement();
+            mNoteManager.clearElementFocus();
         }
         mElementEditor.clearSelection();
     }
@@ -525,7 +525,7 @@ public class PageEditor implements IPageEditor {
         mElementLayout.setUseCompositeBatchMode(true);
         if (mElementLayout.getUseCompositeBatchMode()) {
             mNoteManager.load(entity, mPageContext);
-            mNoteManager.refreshElements();
+            mNoteManager.display();
             mCompositeDisplay.initBackground(entity);
             mElementLayout.setUseCompositeBatchMode(false);
 
@@ -533,7 +533,7 @@ public class PageEditor implements IPageEditor {
         }
         mCompositeDisplay.initBackground(entity);
         mNoteManager.load(entity, mPageContext);
-        mNoteManager.refreshElements();
+        mNoteManager.display();
     }
 
     /**
@@ -641,7 +641,7 @@ public class PageEditor implements IPageEditor {
         // caches the bitmap on a miss. Every other page, or an import whose bitmap fails, gets a
         // composed color plus shading background.
         if (ImportManager.getInstance().isImportedPage(page) && mEditor.isReadOnly()) {
-            Bitmap bitmap = ReadOnlyPageCache.getInstance().get(page.getNotesId(), page.getId());
+            Bitmap bitmap = ReadOnlyPageCache.getInstance().getPageBitmap(page.getNotesId(), page.getId());
             if (bitmap != null) {
                 iv.setImageBitmap(bitmap);
                 return;
@@ -649,7 +649,7 @@ public class PageEditor implements IPageEditor {
             bitmap = ImportManager.getInstance().getPageBitmap(page, 3);
             if (bitmap != null) {
                 iv.setImageBitmap(bitmap);
-                ReadOnlyPageCache.getInstance().put(page.getNotesId(), page.getId(), bitmap);
+                ReadOnlyPageCache.getInstance().putPageBitmap(page.getNotesId(), page.getId(), bitmap);
                 return;
             }
         }
@@ -707,14 +707,14 @@ public class PageEditor implements IPageEditor {
             && StringUtils.isEmpty(mPageEntity.getBkgAttachmentId())) {
             Bitmap stylusBitmap = Bitmap.createBitmap(thumbnailWidth, thumbnailHeight, Bitmap.Config.ARGB_8888);
             RectF rectF = new RectF(0, 0, thumbnailWidth, thumbnailHeight);
-            mStylusView.drawToBitmap(stylusBitmap, rectF, 0);
+            mStylusView.drawBitmap(stylusBitmap, rectF, 0);
             thumbnailCanvas.drawBitmap(stylusBitmap, 0, 0, stylusPaint);
             return;
         }
         if (strokeLayer == null || StrokeLayer.BOTH == strokeLayer || StrokeLayer.ONLY_NORMAL == strokeLayer) {
             Bitmap stylusBitmap = Bitmap.createBitmap(thumbnailWidth, thumbnailHeight, Bitmap.Config.ARGB_8888);
             RectF rectF = new RectF(0, 0, thumbnailWidth, thumbnailHeight);
-            mStylusView.drawToBitmap(stylusBitmap, rectF, 1);
+            mStylusView.drawBitmap(stylusBitmap, rectF, 1);
             // Bitmap filtering is cleared on the canvas for the normal stroke layer, and this
             // setting stays in place for the highlight pass.
             thumbnailCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG));
@@ -724,7 +724,7 @@ public class PageEditor implements IPageEditor {
             || StrokeLayer.ONLY_HIGHLIGHT == strokeLayer) {
             Bitmap stylusBitmap = Bitmap.createBitmap(thumbnailWidth, thumbnailHeight, Bitmap.Config.ARGB_8888);
             RectF rectF = new RectF(0, 0, thumbnailWidth, thumbnailHeight);
-            mStylusView.drawToBitmap(stylusBitmap, rectF, 2);
+            mStylusView.drawBitmap(stylusBitmap, rectF, 2);
             // DARKEN keeps the darker pixel of the two, so highlighter strokes tint what lies
             // below instead of covering it.
             stylusPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DARKEN));
@@ -968,7 +968,7 @@ public class PageEditor implements IPageEditor {
         // clears the element change flags.
         persistThumbnail(mPageEntity, thumbnailBitmap);
         mNoteManager.clearImageCache();
-        mNoteManager.resetChangeState();
+        mNoteManager.clearPictureChanged();
 
         if (null != mThumbnailCacheProxy) {
             // The cache entry is refreshed on the main thread with the thumbnail path the entity
@@ -1013,7 +1013,7 @@ public class PageEditor implements IPageEditor {
         }
         Logger.debug(mPageTag, "persistentThumbnail: pn:{0} start", entity.getPageNumber());
         PageBitmapProcessor processor = new PageBitmapProcessor();
-        Optional<Bitmap> bitmapOptional = processor.normalize(bitmap, mPageEntity);
+        Optional<Bitmap> bitmapOptional = processor.normalizeThumbnail(bitmap, mPageEntity);
         Bitmap normalizedBitmap = null;
         if (bitmapOptional.isPresent()) {
             normalizedBitmap = bitmapOptional.get();
@@ -1024,7 +1024,7 @@ public class PageEditor implements IPageEditor {
         }
         String savePath = BitmapUtils.saveThumbNail(mContext, normalizedBitmap, mPageEntity);
         protectSavedFile(savePath);
-        processor.updateThumbnail(entity, savePath);
+        processor.updateThumbnailPath(entity, savePath);
 
         Logger.debug(mPageTag, "persistentThumbnail: pn:{0} end", entity.getPageNumber());
     }
@@ -1486,12 +1486,12 @@ public class PageEditor implements IPageEditor {
     private void onExitEditMode(NoteEditMode mode) {
         switch (mode) {
             case ATTACHMENT:
-                mNoteManager.exitAttachmentEdit();
+                mNoteManager.clearAttachmentSelection();
                 break;
             case PICTURE:
             case STICKER:
-                mNoteManager.exitImageEdit();
-                mNoteManager.setImageEditing(false);
+                mNoteManager.clearPictureSelection();
+                mNoteManager.updateImageNotes(false);
                 break;
             case ONE_STROKE_SHAPING:
                 mStylusView.setOneStrokeForm(false);
@@ -1531,7 +1531,7 @@ public class PageEditor implements IPageEditor {
 
     private void runStylusNaming(@NonNull NoteNamingManager namingManager,
                                  @Nullable CountDownLatch callback) {
-        mStylusView.recognizeText(
+        mStylusView.exportWithCallback(
             name -> addContentNamingStrategy(namingManager, name), callback);
     }
 
@@ -1575,7 +1575,7 @@ public class PageEditor implements IPageEditor {
     }
 
     public boolean hasStylusDataPublic() {
-        return mStylusView.hasStylus();
+        return !mStylusView.isEmpty();
     }
 
 
@@ -1626,7 +1626,7 @@ public class PageEditor implements IPageEditor {
 
     @Nullable
     @Override
-    public Bitmap getBitmap() {
+    public Bitmap getThumbnailBitmap() {
         return mThumbnailBitmap;
     }
 
@@ -1814,7 +1814,7 @@ public class PageEditor implements IPageEditor {
                 mNoteManager.disableAllTextEdit();
                 break;
             case PICTURE:
-                mNoteManager.exitImageEdit();
+                mNoteManager.clearPictureSelection();
                 mElementEditor.clearSelection();
                 break;
             case ONE_STROKE_SHAPING:
@@ -1832,7 +1832,7 @@ public class PageEditor implements IPageEditor {
                 }
                 break;
             case ATTACHMENT:
-                mNoteManager.exitAttachmentEdit();
+                mNoteManager.clearAttachmentSelection();
                 break;
             default:
                 break;
@@ -1847,7 +1847,7 @@ public class PageEditor implements IPageEditor {
         if (canScroll) {
             Logger.info(mPageTag, "clear cache");
             if (mPageEntity != null) {
-                ReadOnlyPageCache.getInstance().remove(mPageEntity.getNotesId(), mPageEntity.getId());
+                ReadOnlyPageCache.getInstance().clearPageCache(mPageEntity.getNotesId(), mPageEntity.getId());
             }
         }
         // A page with unsaved changes is not recycled here and waits for a save. The read-only
@@ -1951,9 +1951,9 @@ public class PageEditor implements IPageEditor {
     }
 
     @Override
-    public void addAttachment(PageElementEntity entity) {
+    public void addElement(PageElementEntity entity) {
         if (entity == null) {
-            Logger.warn(mPageTag, "addAttachment()->PageElementEntity is null");
+            Logger.warn(mPageTag, "addElement()->PageElementEntity is null");
             return;
         }
         getElementEditor().addElement(entity);
@@ -2022,13 +2022,13 @@ public class PageEditor implements IPageEditor {
         // After pasting, any element editing that does not match the new mode is ended.
         if ((mEditMode != NoteEditMode.PICTURE)
             && (mEditMode != NoteEditMode.STICKER)) {
-            mNoteManager.exitImageEdit();
+            mNoteManager.clearPictureSelection();
         }
         if (mEditMode != NoteEditMode.TEXT) {
             mNoteManager.disableAllTextEdit();
         }
         if (mEditMode != NoteEditMode.ATTACHMENT) {
-            mNoteManager.exitAttachmentEdit();
+            mNoteManager.clearAttachmentSelection();
         }
     }
 
@@ -2415,7 +2415,7 @@ public class PageEditor implements IPageEditor {
             return true;
         }
 
-        if (mNoteManager.isImageLayerChanged()) {
+        if (mNoteManager.isPictureChanged()) {
             Logger.info(mPageTag, "image layer changed");
             return true;
         }
@@ -2431,7 +2431,7 @@ public class PageEditor implements IPageEditor {
     }
 
     private boolean isEditorEmpty() {
-        return mStylusView.isEmpty() && mNoteManager.hasNoElements();
+        return mStylusView.isEmpty() && mNoteManager.isElementsEmpty();
     }
 
     @Override
@@ -2448,14 +2448,14 @@ public class PageEditor implements IPageEditor {
     public boolean undo()  {
         Logger.info(mPageTag, "undo");
         mStylusView.resumeDrawing();
-        return mUndoRedoManager.undo();
+        return mUndoRedoManager.performUndo();
     }
 
     @Override
     public boolean redo()  {
         Logger.info(mPageTag, "redo");
         mStylusView.resumeDrawing();
-        return mUndoRedoManager.redo();
+        return mUndoRedoManager.performRedo();
     }
 
     public void clearRecordTagFocusIfNeed() {
@@ -2474,7 +2474,7 @@ public class PageEditor implements IPageEditor {
         }
         RecordTagNote recordTagNote = (RecordTagNote) editingElement;
         if (!recordTagNote.isTagShown()) {
-            mNoteManager.clearFocusElement();
+            mNoteManager.clearElementFocus();
         }
     }
 
@@ -2483,7 +2483,7 @@ public class PageEditor implements IPageEditor {
     }
 
     private void clearElements() {
-        mNoteManager.removeAllElements();
+        mNoteManager.clearAllElements();
         if (null == mPageEntity) {
             Logger.warn(mPageTag, "clearElements entity is null");
             return;
@@ -2544,7 +2544,7 @@ public class PageEditor implements IPageEditor {
         Logger.info(mPageTag, "notifyUndoRedoListener mNeedNotifyStepChange:{0},mStepChangeListener:{1}",
                 mNotifyStepChange, mStepChangeListener);
         if (mNotifyStepChange && mStepChangeListener != null) {
-            mStepChangeListener.onStepChanged(this, undoCount, redoCount);
+            mStepChangeListener.onPageStepChanged(this, undoCount, redoCount);
         }
     }
 
@@ -2568,7 +2568,7 @@ public class PageEditor implements IPageEditor {
     }
 
     @Override
-    public void saveAsync()  {
+    public void prepareSave()  {
         if (!hasChanges() || null == mElementLayout) {
             Logger.info(mPageTag, "preSave:save not change");
             return;
