@@ -198,7 +198,7 @@ public abstract class Editor implements IEditor {
         String newPdf = oldPdf.replace(oldScreen, newScreen);
         // The rewritten pdf path must match a stored paper entry. If it does not, the background
         // becomes an empty string instead of pointing to a missing paper.
-        PaperEntity paperEntity = AppDatabase.getInstance().getPaperDao().getPaperEntityByFilePath(newPdf);
+        PaperEntity paperEntity = AppDatabase.getInstance().getPaperDao().findByFilePath(newPdf);
         if (paperEntity == null) {
             Logger.warn(TAG, "getPaperEntityByFilePath result null");
             return StringUtils.emptyString();

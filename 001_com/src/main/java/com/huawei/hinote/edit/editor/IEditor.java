@@ -174,10 +174,11 @@ public interface IEditor extends NoteInfoSaver {
     void setPageTitle(int page, String pageName);
 
     /**
-     * Links a page id to a page number; the contract leaves open what happens if the id is
-     * unknown.
+     * Applies a template (background) id and a page color to the note's pages.
      */
-    void updatePageInfo(String pageId, int pageNumber);
+    void insertText(String templateId, int pageColor);
+
+    void updatePageEntity(NotePageEntity pageEntity);
 
     /**
      * 添加撤销回退的监听器

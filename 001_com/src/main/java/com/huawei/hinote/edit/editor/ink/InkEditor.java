@@ -319,7 +319,7 @@ public class InkEditor extends Editor implements IKeyboardCoordinate {
             Logger.logWarnWithTag(TAG, "updateTemplateSub update another page");
             return;
         }
-        pageEditor.updateTemplate(entity.getBackground(), entity.getPageColor());
+        pageEditor.insertText(entity.getBackground(), entity.getPageColor());
     }
 
     /**
@@ -427,7 +427,7 @@ public class InkEditor extends Editor implements IKeyboardCoordinate {
             Logger.logDebugFormatted(TAG, "do save");
             pageEditor.save();
         }
-        pageEditor.resetPage();
+        pageEditor.resetView();
         applyPageEntity(entity);
         updateResidualShadows();
     }
@@ -614,7 +614,7 @@ public class InkEditor extends Editor implements IKeyboardCoordinate {
 
     @Override
     public boolean hasPendingWork() {
-        return pageEditor.hasStylusData();
+        return pageEditor.hasStylusDataPublic();
     }
 
     @Override

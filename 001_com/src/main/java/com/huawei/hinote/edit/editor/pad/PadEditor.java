@@ -192,16 +192,16 @@ public class PadEditor extends Editor implements IKeyboardCoordinate {
     private NoteContentAdapter.NotePageLifeListener createPageLifeListener() {
         return new NoteContentAdapter.NotePageLifeListener() {
             @Override
-            public void onPageCreated(IPageEditor pageEditor) {
-                if (PadEditor.this.pageLifeListener != null) {
-                    PadEditor.this.pageLifeListener.onPageCreated(pageEditor);
+            public void onPageAttached(IPageEditor pageEditor) {
+                if (PadEditor.this.pageChangeListener != null) {
+                    PadEditor.this.pageChangeListener.onPageAdded(pageEditor);
                 }
             }
 
             @Override
-            public void onPageDestroyed(IPageEditor pageEditor) {
-                if (PadEditor.this.pageLifeListener != null) {
-                    PadEditor.this.pageLifeListener.onPageDestroyed(pageEditor);
+            public void onPageDetached(IPageEditor pageEditor) {
+                if (PadEditor.this.pageChangeListener != null) {
+                    PadEditor.this.pageChangeListener.onPageRemoved(pageEditor);
                 }
             }
         };
@@ -215,8 +215,8 @@ public class PadEditor extends Editor implements IKeyboardCoordinate {
             Logger.logWarnWithTag("Editor-pad", "addPageAtLast: page size error");
             return;
         }
-        if (editPresenter == null) {
-            Logger.logWarnWithTag("Editor-pad", "editPresenter is null");
+        if (presenter == null) {
+            Logger.logWarnWithTag("Editor-pad", "presenter is null");
             return;
         }
         NotePageEntity lastPage = pageEntities.get(pageEntities.size() - 1);
@@ -226,8 +226,8 @@ public class PadEditor extends Editor implements IKeyboardCoordinate {
                 .setPageOrientation(lastPage.getPageOrientation())
                 .setBackground(lastPage.getBackground())
                 .build();
-        editPresenter.addPage(getCurrentPageNumber(), AddNotePageType.TO_LAST, newPage);
-        NoteBookUtil.markNoteUpdated(noteEntity.getId());
+        presenter.addPage(getCurrentPageNumber(), AddNotePageType.TO_LAST, newPage);
+        NoteBookUtil.touchNoteModifiedTime(noteEntity.getId());
     }
 
     private void endVisibleAreaChangeWithUpdate() {
@@ -270,7 +270,7 @@ public class PadEditor extends Editor implements IKeyboardCoordinate {
             currentPageEditor = null;
         }
         // Observers of the current page number are updated only after onPageFocused has run.
-        getViewModel().getCurrentPageData().setValue(pageNumber);
+        getViewModel().getPageNumber().setValue(pageNumber);
 
         onVisibleAreaChangeEnd(withAnim);
 
@@ -550,7 +550,7 @@ public class PadEditor extends Editor implements IKeyboardCoordinate {
 
         // topHeight adds the 100dp dimension and the status bar height to the lower of the cursor
         // bottom and the drag text bottom.
-        final int cursorBottom = Math.min(cursorBottomInWindow, getDragTextBottom(view)) + topHeight;
+        final int cursorBottom = Math.min(cursorBottomInWindow, computeTextBottom(view)) + topHeight;
 
         int maxSoftInputTop = ScreenUtils.getScreenHeight(getContext())
                 - NavigationBarUtils.getNavigationBarHeight(getContext());
@@ -609,15 +609,15 @@ public class PadEditor extends Editor implements IKeyboardCoordinate {
     }
 
     @Override
-    public void applyToCurrentPage() {
-        recyclerView.getCurrentPage().ifPresent(IPageEditor::apply);
+    public void restoreState() {
+        recyclerView.getCurrentPage().ifPresent(IPageEditor::loadContent);
     }
 
     @Override
-    public void setElementType(NoteElement.Type type) {
-        super.setElementType(type);
+    public void insertElement(NoteElement.Type type) {
+        super.insertElement(type);
         if (contentAdapter != null) {
-            contentAdapter.setElementType(type);
+            contentAdapter.applyElementType(type);
         }
     }
 
@@ -730,7 +730,7 @@ public class PadEditor extends Editor implements IKeyboardCoordinate {
     }
 
     @Override
-    protected void onNoteDataLoaded() {
+    protected void onPagesLoaded() {
         NoteMainEntity entity = this.noteEntity;
         if (entity == null) {
             Logger.logWarnWithTag("Editor-pad", "mNoteEntity is null");
@@ -743,7 +743,7 @@ public class PadEditor extends Editor implements IKeyboardCoordinate {
         notifyDataSetChangedSafely();
         getViewModel().getPageCount().setValue(this.pageEntities.size());
         if (thumbnailSupplier != null) {
-            thumbnailSupplier.refresh();
+            thumbnailSupplier.clearAllCache();
         }
     }
 
@@ -1054,7 +1054,7 @@ public class PadEditor extends Editor implements IKeyboardCoordinate {
     }
 
     private static void refreshViewHolders(List<NoteContentViewHolder> holders) {
-        holders.forEach(holder -> holder.getPageEditor().getStylusView().refresh());
+        holders.forEach(holder -> holder.getPageEditor().getStylusView().refreshView());
     }
 
     private boolean isActivityFinishing() {

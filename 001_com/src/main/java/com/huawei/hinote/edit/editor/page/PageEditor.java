@@ -593,7 +593,7 @@ public class PageEditor implements IPageEditor {
         // The page row is read again from the database before saving, so fields changed elsewhere
         // are not overwritten. If the row is gone, the save is skipped.
         mPageEntity = entity;
-        mEditor.updatePage(mPageEntity);
+        mEditor.updatePageEntity(mPageEntity);
 
         refreshElementLayer();
         saveStylusData();
