@@ -96,7 +96,7 @@ public abstract class Editor implements IEditor {
     }
 
     @Override
-    public void insertElement(NoteElement.Type type) {
+    public void setSelectedElementType(NoteElement.Type type) {
         Logger.debug("Editor-base", "deleteNoteElementByType, type={0}", type);
     }
 
@@ -238,13 +238,13 @@ public abstract class Editor implements IEditor {
     protected abstract void onPageEntityUpdated(NotePageEntity entity);
 
     @Override
-    public void setThumbnailVisible(boolean isVisible) {
+    public void setEnabled(boolean isVisible) {
         Logger.info(TAG, "setReadOnly isReadOnly={0}", isVisible);
         this.readOnly = isVisible;
     }
 
     @Override
-    public void setPageSize(int currentPageNumber, int pageNumber) {
+    public void changePageStyle(int currentPageNumber, int pageNumber) {
         Logger.debug(TAG, "onRefresh current={0} total={1}", currentPageNumber, pageNumber);
         List<NotePageEntity> pages = NotePageDaoImpl.getInstance().getNotePageList(noteEntity.getId());
         if (CollectionUtils.isEmpty(pages)) {
@@ -288,7 +288,7 @@ public abstract class Editor implements IEditor {
     }
 
     @Override
-    public final void setPageTitle(int index, String text) {
+    public final void removePage(int index, String text) {
         Logger.debug(TAG, "onDeletePage pageNumber={0}", index);
         List<NotePageEntity> pages = NotePageDaoImpl.getInstance().getNotePageList(noteEntity.getId());
         if (CollectionUtils.isEmpty(pages)) {
@@ -302,7 +302,7 @@ public abstract class Editor implements IEditor {
     protected abstract void onDeletePageView(int pageNumber, String text);
 
     @Override
-    public final void insertText(String noteId, int pageNumber) {
+    public final void updatePageBackground(String noteId, int pageNumber) {
         // The noteId argument is passed on as the background/template id, and pageNumber as the
         // page color. This runs only when there is a current page.
         getCurrentPage().ifPresent(pageEntity -> applyShadingToNote(noteId, pageNumber, pageEntity));
@@ -359,7 +359,7 @@ public abstract class Editor implements IEditor {
     }
 
     @Override
-    public void setHandwritingMode(boolean editing) {
+    public void setAmplifierEnabled(boolean editing) {
 
     }
 
@@ -475,7 +475,7 @@ public abstract class Editor implements IEditor {
     }
 
     @Override
-    public void setCurrentPageNumber(int pn) {
+    public void setSaveMode(int pn) {
     }
 
     @Override

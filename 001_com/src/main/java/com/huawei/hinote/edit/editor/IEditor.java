@@ -25,13 +25,6 @@ import java.util.Optional;
  */
 public interface IEditor extends NoteInfoSaver {
     /**
-     * 添加一页内容
-     *
-     * @param notePage 笔记页面信息
-     */
-    void addPage2(NotePageEntity notePage);
-
-    /**
      * 编辑器关联的数据模型
      *
      * @return 编辑器数据模型
@@ -74,11 +67,11 @@ public interface IEditor extends NoteInfoSaver {
     void switchMode(NoteEditMode editMode);
 
     /**
-     * 设置当前页面编号
+     * 设置保存模式（页脚的可见性）
      *
-     * @param pageNumber 当前页面编号
+     * @param saveMode 保存模式
      */
-    void setCurrentPageNumber(int pageNumber);
+    void setSaveMode(int saveMode);
 
     /**
      * 获取当前编辑页
@@ -88,19 +81,19 @@ public interface IEditor extends NoteInfoSaver {
     Optional<NotePageEntity> getCurrentPage();
 
     /**
-     * 设置页面尺寸
+     * 重新加载页面并刷新页面视图
      *
-     * @param width  页面宽度
-     * @param height 页面高度
+     * @param pageNumber 当前页码
+     * @param styleIndex 样式序号
      */
-    void setPageSize(int width, int height);
+    void changePageStyle(int pageNumber, int styleIndex);
 
     /**
-     * 插入编辑元素
+     * 设置选中的编辑元素类型
      *
      * @param pageType 元素类型
      */
-    void insertElement(NoteElement.Type pageType);
+    void setSelectedElementType(NoteElement.Type pageType);
 
     /**
      * 清除编辑器视图缓存
@@ -115,11 +108,11 @@ public interface IEditor extends NoteInfoSaver {
     ThumbnailCacheProxy getThumbnailCache();
 
     /**
-     * 设置缩略图显示状态
+     * 设置编辑器只读状态
      *
-     * @param isDisplay 是否显示缩略图
+     * @param isReadOnly 是否只读
      */
-    void setThumbnailVisible(boolean isDisplay);
+    void setEnabled(boolean isReadOnly);
 
     /**
      * 设置页面缩略图
@@ -130,11 +123,11 @@ public interface IEditor extends NoteInfoSaver {
     void setPageThumbnail(int page, Bitmap bitmap);
 
     /**
-     * 设置当前图片列表
+     * 删除多个页面后刷新它们的缓存
      *
-     * @param imagePaths 图片列表数据
+     * @param pageIds 删除的页面id
      */
-    void setImagePaths(List<String> imagePaths);
+    void removePages(List<String> pageIds);
 
     /**
      * 加载对应的笔记内容
@@ -145,11 +138,11 @@ public interface IEditor extends NoteInfoSaver {
     void loadNote(NoteMainEntity noteMainEntity, int pageNumber);
 
     /**
-     * 设置是否可以手写
+     * 设置放大器状态
      *
-     * @param isRequestFocus 是否可以输入
+     * @param enabled 是否开启
      */
-    void setHandwritingMode(boolean isRequestFocus);
+    void setAmplifierEnabled(boolean enabled);
 
     /**
      * 绑定编辑器视图
@@ -166,17 +159,17 @@ public interface IEditor extends NoteInfoSaver {
     void setBackgroundColor(int color);
 
     /**
-     * 设置标题
+     * 删除一页
      *
-     * @param page     页码
-     * @param pageName 标题
+     * @param page   页码
+     * @param pageId 页面id
      */
-    void setPageTitle(int page, String pageName);
+    void removePage(int page, String pageId);
 
     /**
      * Applies a template (background) id and a page color to the note's pages.
      */
-    void insertText(String templateId, int pageColor);
+    void updatePageBackground(String templateId, int pageColor);
 
     void updatePageEntity(NotePageEntity pageEntity);
 
@@ -218,9 +211,9 @@ public interface IEditor extends NoteInfoSaver {
     void finishEditing();
 
     /**
-     * 恢复编辑器状态
+     * 重新加载当前页（背景与内容）
      */
-    void restoreState();
+    void refreshBackground();
 
     /**
      * 获取当前页面的总数
@@ -245,18 +238,18 @@ public interface IEditor extends NoteInfoSaver {
     boolean isEditing();
 
     /**
-     * 当前编辑器视图是否在保存状态
+     * 编辑器是否支持锁定翻页设置（平板模式）
      *
-     * @return 编辑器当前是否在保存中
+     * @return 是否支持
      */
-    boolean isSaving();
+    boolean supportsLock();
 
     /**
-     * 判断当前是否存在异步操作还未结束
+     * 当前页是否有未保存的手写内容
      *
-     * @return 是否存在待处理事件，true表示有
+     * @return true表示有
      */
-    boolean hasPendingWork();
+    boolean isDirty();
 
     /**
      * 获取当前展示的页面页码

@@ -351,7 +351,7 @@ public class InkEditor extends Editor implements IKeyboardCoordinate {
     }
 
     @Override
-    public boolean isSaving() {
+    public boolean supportsLock() {
         return false;
     }
 
@@ -543,7 +543,7 @@ public class InkEditor extends Editor implements IKeyboardCoordinate {
     }
 
     @Override
-    public void restoreState() {
+    public void refreshBackground() {
         pageEditor.loadContent();
     }
 
@@ -583,7 +583,7 @@ public class InkEditor extends Editor implements IKeyboardCoordinate {
     }
 
     @Override
-    public void setImagePaths(List<String> paths) {
+    public void removePages(List<String> paths) {
     }
 
     @Override
@@ -613,13 +613,13 @@ public class InkEditor extends Editor implements IKeyboardCoordinate {
     }
 
     @Override
-    public boolean hasPendingWork() {
+    public boolean isDirty() {
         return pageEditor.hasStylusDataPublic();
     }
 
     @Override
-    public void insertElement(NoteElement.Type type) {
-        super.insertElement(type);
+    public void setSelectedElementType(NoteElement.Type type) {
+        super.setSelectedElementType(type);
         if (pageEditor != null) {
             pageEditor.insertElement(type);
         }

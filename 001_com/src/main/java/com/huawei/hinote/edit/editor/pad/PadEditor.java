@@ -226,7 +226,7 @@ public class PadEditor extends Editor implements IKeyboardCoordinate {
                 .setPageOrientation(lastPage.getPageOrientation())
                 .setBackground(lastPage.getBackground())
                 .build();
-        presenter.addPage(getCurrentPageNumber(), AddNotePageType.TO_LAST, newPage);
+        presenter.addPage4(getCurrentPageNumber(), AddNotePageType.TO_LAST, newPage);
         NoteBookUtil.touchNoteModifiedTime(noteEntity.getId());
     }
 
@@ -599,23 +599,23 @@ public class PadEditor extends Editor implements IKeyboardCoordinate {
     }
 
     @Override
-    public boolean hasPendingWork() {
+    public boolean isDirty() {
         return contentLayout.isInHandwriting();
     }
 
     @Override
-    public boolean isPadMode() {
+    public boolean supportsLock() {
         return true;
     }
 
     @Override
-    public void restoreState() {
+    public void refreshBackground() {
         recyclerView.getCurrentPage().ifPresent(IPageEditor::loadContent);
     }
 
     @Override
-    public void insertElement(NoteElement.Type type) {
-        super.insertElement(type);
+    public void setSelectedElementType(NoteElement.Type type) {
+        super.setSelectedElementType(type);
         if (contentAdapter != null) {
             contentAdapter.applyElementType(type);
         }
@@ -647,8 +647,8 @@ public class PadEditor extends Editor implements IKeyboardCoordinate {
     }
 
     @Override
-    public void setHandwritingMode(boolean isVipUser) {
-        super.setHandwritingMode(isVipUser);
+    public void setAmplifierEnabled(boolean isVipUser) {
+        super.setAmplifierEnabled(isVipUser);
         contentLayout.setAmplifierStatus(isVipUser);
     }
 
@@ -677,8 +677,8 @@ public class PadEditor extends Editor implements IKeyboardCoordinate {
     }
 
     @Override
-    public void setThumbnailVisible(boolean visible) {
-        super.setThumbnailVisible(visible);
+    public void setEnabled(boolean visible) {
+        super.setEnabled(visible);
         contentAdapter.setNoFooter(visible);
     }
 
@@ -693,7 +693,7 @@ public class PadEditor extends Editor implements IKeyboardCoordinate {
      * @param keys keys
      */
     @Override
-    public void setImagePaths(List<String> keys) {
+    public void removePages(List<String> keys) {
         if (contentAdapter == null) {
             Logger.logWarnWithTag("Editor-pad", "onRefreshCache->mNoteContentAdapter is null");
             return;
@@ -1103,7 +1103,7 @@ public class PadEditor extends Editor implements IKeyboardCoordinate {
     }
 
     @Override
-    public void setCurrentPageNumber(int pageNumber) {
+    public void setSaveMode(int pageNumber) {
         contentAdapter.setFooterVisibility(pageNumber);
     }
 
