@@ -1904,4 +1904,8 @@ public class EditContext {
     public boolean isWritingState() {
         return isStylusOperation();
     }
+
+    public boolean isShapingEnabled() {
+        return editMode == NoteEditMode.ONE_STROKE_SHAPING;
+    }
 }

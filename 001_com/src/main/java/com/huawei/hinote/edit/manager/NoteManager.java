@@ -1951,4 +1951,8 @@ public class NoteManager implements NoteElement.NoteElementEventListener {
     interface RedoUndoWithFunctionCallback {
         boolean execute();
     }
+
+    public List<NoteElement> getSelectedElements() {
+        return selectedElements;
+    }
 }

@@ -344,7 +344,7 @@ public class PageEditor implements IPageEditor {
     }
 
     private boolean onElementDrag(ElementDragHelper helper, View view, DragEvent event) {
-        return helper.handleDrag(event, this);
+        return helper.handleDragEvent(event, this);
     }
 
     private void setupAttachListener() {
@@ -363,7 +363,7 @@ public class PageEditor implements IPageEditor {
                 if (mContext instanceof LifecycleOwner) {
                     mEditor.getViewModel().getEditMode().observe((LifecycleOwner) mContext, modeObserver);
                     mEditor.getViewModel().getSearchResults().observe((LifecycleOwner) mContext, listObserver);
-                    mEditor.getViewModel().getFocusedPage().observe((LifecycleOwner) mContext, integerObserver);
+                    mEditor.getViewModel().getPageNumber().observe((LifecycleOwner) mContext, integerObserver);
                     mStylusVmObservers.observeViewModel((LifecycleOwner) mContext, mEditor.getViewModel());
                     // Pushes the current undo/redo counts to the listener right away, because no
                     // stack-change events reach it while the view is detached.
@@ -376,7 +376,7 @@ public class PageEditor implements IPageEditor {
                 if (mContext instanceof LifecycleOwner) {
                     mEditor.getViewModel().getEditMode().removeObserver(modeObserver);
                     mEditor.getViewModel().getSearchResults().removeObserver(listObserver);
-                    mEditor.getViewModel().getFocusedPage().removeObserver(integerObserver);
+                    mEditor.getViewModel().getPageNumber().removeObserver(integerObserver);
                     mStylusVmObservers.removeObservers(mEditor.getViewModel());
                 }
             }
@@ -470,11 +470,11 @@ public class PageEditor implements IPageEditor {
     private void drawHighlightBitmap(List<TextSearchItem> toHandle, ImageView highlightView) {
         List<RectF> rects = new ArrayList<>();
         for (TextSearchItem item : toHandle) {
-            rects.add(item.getRect());
+            rects.add(item.getBounds());
         }
 
-        PageAttr pageAttr = PageAttr.from(mPageEntity.getPageOrientation(), mPageEntity.getPageRatio());
-        Bitmap bitmap = ImageProcessor.createHighlightBitmap(rects, pageAttr.getWidth(), pageAttr.getHeight());
+        PageAttr pageAttr = PageAttr.obtain(mPageEntity.getPageOrientation(), mPageEntity.getPageRatio());
+        Bitmap bitmap = ImageProcessor.createMarkMask(rects, pageAttr.getWidth(), pageAttr.getHeight());
         if (bitmap != null) {
             highlightView.setWillNotDraw(false);
             highlightView.setImageBitmap(bitmap);
@@ -485,9 +485,9 @@ public class PageEditor implements IPageEditor {
 
     private List<TextSearchItem> getPageSearchItems(NotePageSearchItem item) {
         if (item != null) {
-            List<TextSearchItem> result = item.getTextItems();
+            List<TextSearchItem> result = item.getPageItems();
             if (!CollectionUtils.isEmpty(result)
-                && StringUtils.equals(result.get(0).getPage().getId(), mPageEntity.getId())) {
+                && StringUtils.isEqual(result.get(0).getPage().getId(), mPageEntity.getId())) {
                 return result;
             }
         }
@@ -577,7 +577,7 @@ public class PageEditor implements IPageEditor {
     }
 
     private void recordStylusPath(String stylusPath) {
-        EditorUtil.updateStylusPath(mPageEntity.getNotesId(), mPageEntity.getId(), stylusPath);
+        EditorUtil.updateHwFilePath(mPageEntity.getNotesId(), mPageEntity.getId(), stylusPath);
     }
 
     private void loadStylusPath(String stylusPath, NotePageEntity entity) {
@@ -646,7 +646,7 @@ public class PageEditor implements IPageEditor {
                 iv.setImageBitmap(bitmap);
                 return;
             }
-            bitmap = ImportManager.getInstance().getPageBitmap(page, 3);
+            bitmap = ImportManager.getInstance().getPageBackground(page, 3);
             if (bitmap != null) {
                 iv.setImageBitmap(bitmap);
                 ReadOnlyPageCache.getInstance().putPageBitmap(page.getNotesId(), page.getId(), bitmap);
@@ -752,7 +752,7 @@ public class PageEditor implements IPageEditor {
             tmpFileLoad = mStylusView.load(tmpPath);
             scheduleLoadTimeout();
             if (tmpFileLoad) {
-                boolean copyRs = FileUtils.copyFile(tmpPath, path);
+                boolean copyRs = FileUtils.copyFileBuffered(tmpPath, path);
                 Logger.notice(mPageTag, "loadLastSaveTmpFile success, copy tmp file to archive file, cr={0},fn={1}",
                     copyRs, fileName);
             } else {
@@ -792,7 +792,7 @@ public class PageEditor implements IPageEditor {
         }
         // A missing stylus file is logged and then replaced by an empty stylus. The page still
         // becomes editable, and the next save creates a new file.
-        TraceUtil.trace("loadStylus", () -> loadStylusPath(stylusPath, page));
+        TraceUtil.runWithTrace("loadStylus", () -> loadStylusPath(stylusPath, page));
     }
 
     private void loadStylusFromFile(String stylusPath, NotePageEntity page) {
@@ -880,7 +880,7 @@ public class PageEditor implements IPageEditor {
             return;
         }
 
-        ret = FileUtils.copyFile(tmpPath, savePath);
+        ret = FileUtils.copyFileBuffered(tmpPath, savePath);
         if (!ret) {
             Logger.fault(mPageTag, "saveHwStylus copy tmp file failed");
             return;
@@ -902,13 +902,13 @@ public class PageEditor implements IPageEditor {
     private void protectSavedFile(String savePath) {
         // The file protection level depends on whether the keyguard is locked when the save
         // happens. A save while unlocked also clears the quick-note flag for a quick-note page.
-        if (KeyGuardUtils.isKeyguardLocked(mContext)) {
+        if (KeyGuardUtils.isScreenLocked(mContext)) {
             DataSafeUtils.setLockedFileProtection(savePath);
         } else {
             DataSafeUtils.setUnlockedFileProtection(savePath);
-            if (null != mPageEntity && QuickNoteUtil.isQuickNote(mPageEntity.getNotesId())) {
+            if (null != mPageEntity && QuickNoteUtil.isQuickNoteId(mPageEntity.getNotesId())) {
                 Logger.warn(mPageTag, "save in unlocked state, clear QuickNote flag");
-                QuickNoteUtil.clearQuickNoteFlag();
+                QuickNoteUtil.resetQuickNoteId();
             }
         }
     }
@@ -925,7 +925,7 @@ public class PageEditor implements IPageEditor {
         if (attachmentPathOptional.isPresent()) {
             savePath = attachmentPathOptional.get();
         } else {
-            Optional<String> filePath = EditorUtil.createStylusPath(mContext, mPageEntity.getId());
+            Optional<String> filePath = EditorUtil.getHwSavePath(mContext, mPageEntity.getId());
             if (!filePath.isPresent()) {
                 return null;
             }
@@ -1142,7 +1142,7 @@ public class PageEditor implements IPageEditor {
         if (mLoadingView != null) {
             mLoadingView.setBackground(null);
         }
-        mCompositeDisplay.release();
+        mCompositeDisplay.reset();
         mNoteManager.clearImageCache();
         // Removes all pending loading, timeout and refresh messages, so a recycled page shows no
         // late results from the earlier page.
@@ -1181,7 +1181,7 @@ public class PageEditor implements IPageEditor {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             ThumbnailCanvas canvas = new ThumbnailCanvas(bitmap);
             mContentContainer.drawBkg(canvas);
-            mElementLayout.drawElements(canvas);
+            mElementLayout.drawSnapshot(canvas);
             return Optional.of(bitmap);
         }
         Logger.warn(mPageTag, "getEraserBackgroundBitmap size invalid");
@@ -1222,10 +1222,10 @@ public class PageEditor implements IPageEditor {
     private void checkEditContextValid(EditContext stylusViewState) {
         if (stylusViewState.getBrushType() == null) {
             PenKitBrushType defType = EditContext.getInstance(mContext).getEditSpManager()
-                .getToolBarBrushSp().getDefaultBrushType();
+                .getToolBarBrushSp().getCurrentPenType();
             stylusViewState.setBrushType(defType);
             final ToolBarBaseSp toolBarBrushSp = EditContext.getInstance(mContext).getEditSpManager()
-                .getToolBarBrushSp().getBrushSp(defType);
+                .getToolBarBrushSp().getSetting(defType);
             stylusViewState.setBrushColor(toolBarBrushSp.getBrushColor());
             stylusViewState.setBrushWidth(toolBarBrushSp.getWidth());
         }
@@ -1245,7 +1245,7 @@ public class PageEditor implements IPageEditor {
     private void updateRecentColorList() {
         // One-stroke mode and shape recognition both record their color in the one-stroke
         // settings. All other strokes record it in the settings of the current brush type.
-        if (mStylusView.isOneStrokeMode()) {
+        if (mEditMode == NoteEditMode.ONE_STROKE_SHAPING) {
             EditSpManager spManager = EditContext.getInstance(mContext).getEditSpManager();
             int color = spManager.getToolBarOneStrokeSp().getBrushColor();
             spManager.getToolBarOneStrokeSp().addRecentColor(color);
@@ -1262,7 +1262,7 @@ public class PageEditor implements IPageEditor {
             spManager.getToolBarOneStrokeSp().addRecentColor(color);
             return;
         }
-        ToolBarBaseSp brushSp = spManager.getToolBarBrushSp().getBrushSp(brushType);
+        ToolBarBaseSp brushSp = spManager.getToolBarBrushSp().getSetting(brushType);
         brushSp.addRecentColor(brushSp.getBrushColor());
     }
 
@@ -1350,7 +1350,7 @@ public class PageEditor implements IPageEditor {
         }
 
         if (ScreenUtils.isEInkMode()) {
-            RefreshUtils.setFastRefresh(mForegroundView == mStylusView);
+            RefreshUtils.enableCompareFrame(mForegroundView == mStylusView);
         }
     }
 
@@ -1478,7 +1478,7 @@ public class PageEditor implements IPageEditor {
                 .getToolBarOneStrokeSp().getBrushColor();
         } else {
             penColor = EditContext.getInstance(mContext).getEditSpManager().getToolBarBrushSp()
-                .getBrushSp(null).getBrushColor();
+                .getSetting(null).getBrushColor();
         }
         return penColor;
     }
@@ -1580,7 +1580,7 @@ public class PageEditor implements IPageEditor {
 
 
     public boolean handleMotionEvent(MotionEvent event) {
-        return mNoteManager.isTouchOnElement(event);
+        return mNoteManager.isAudioTagTouched(event);
     }
 
 
@@ -1979,7 +1979,7 @@ public class PageEditor implements IPageEditor {
         Logger.info(mPageTag, "pasteImageFromClipboard START x={0},y={1}", x, y);
         mElementEditor.clearSelection();
         PageElementEntity element = (PageElementEntity) item;
-        boolean isRecorder = NoteEditModeUtil.isRecordMode(mEditMode, element);
+        boolean isRecorder = NoteEditModeUtil.isCorrectModeWithElement(mEditMode, element);
         mElementEditor.updateElement(x, y, element, isRecorder);
         Logger.info(mPageTag, "pasteImageFromClipboard SUCCESS");
     }
@@ -2002,12 +2002,12 @@ public class PageEditor implements IPageEditor {
         }
         // The clipboard content is checked against the attachment and image limits before any mode
         // switch, so a rejected paste leaves the mode as it was.
-        if (mPageElementCheckHelper.isAttachmentExceeded(ClipBoardManager.getInstance().getCurrentItem())) {
+        if (mPageElementCheckHelper.wouldExceedFileLimit(ClipBoardManager.getInstance().getCurrentItem())) {
             ToastUtils.showShortToastRes(mContext, com.huawei.hinote.edit.R.string.hinote_attachment_max_hint);
             Logger.warn(mPageTag, "attachment size exceed limit");
             return;
         }
-        if (mPageElementCheckHelper.isImageExceeded(ClipBoardManager.getInstance().getCurrentItem())) {
+        if (mPageElementCheckHelper.wouldExceedPictureLimit(ClipBoardManager.getInstance().getCurrentItem())) {
             ToastUtils.showShortToastRes(mContext, com.huawei.hinote.edit.R.string.hinote_picture_max_hint);
             Logger.warn(mPageTag, "image size exceed limit");
             return;
@@ -2036,7 +2036,7 @@ public class PageEditor implements IPageEditor {
         mElementEditor.clearSelection();
         if (item instanceof PageElementEntity) {
             PageElementEntity element = (PageElementEntity) item;
-            boolean isRecorder = NoteEditModeUtil.isRecordMode(mEditMode, element);
+            boolean isRecorder = NoteEditModeUtil.isCorrectModeWithElement(mEditMode, element);
             // Elements go to the origin set by setPasteOrigin, not to the event position that was
             // passed to paste.
             mElementEditor.updateElement(mPasteX, mPasteY, element, isRecorder);
@@ -2055,7 +2055,7 @@ public class PageEditor implements IPageEditor {
     private void switchModeForClip(ClipItem data) {
         NoteEditMode targetMode = null;
         if (data instanceof EleClipItem) {
-            int cellType = ((EleClipItem) data).getCellType();
+            int cellType = ((EleClipItem) data).getElementType();
             // The clip cell types used here are 1 picture, 0 text and 6 attachment. Stylus and
             // lasso clips overwrite whatever the check on the cell type chose.
             if (cellType == 1) {
@@ -2311,7 +2311,7 @@ public class PageEditor implements IPageEditor {
         if (mLoadingView != null) {
             mLoadingView.setBackground(null);
         }
-        mCompositeDisplay.release();
+        mCompositeDisplay.reset();
     }
 
     private class MyHandler extends Handler {
@@ -2488,7 +2488,7 @@ public class PageEditor implements IPageEditor {
             Logger.warn(mPageTag, "clearElements entity is null");
             return;
         }
-        RecordTagManager.getInstance().clearTags(mPageEntity.getId(), true);
+        RecordTagManager.getInstance().removePage(mPageEntity.getId(), true);
     }
 
     @Override
@@ -2633,7 +2633,7 @@ public class PageEditor implements IPageEditor {
 
         @Override
         public void onContentChanged() {
-            NoteCustomToastManager.getInstance().showToast(mEditor.getPadContentLayout(),
+            NoteCustomToastManager.getInstance().showToast(mEditor.getPadContentLayout().getContext(),
                 mContext.getResources().getString(com.huawei.hinote.edit.R.string.hinote_erase_only_highlighter_toast),
                 true);
         }
@@ -2720,7 +2720,7 @@ public class PageEditor implements IPageEditor {
         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
             Logger.info(mLoadTag, "onResourceReady c={0}ms", System.currentTimeMillis() - mStartLoadTime);
             // A load for a page that is no longer bound is dropped.
-            if (null == mPageEntity || !StringUtils.equals(mStartLoadPageId, mPageEntity.getId())) {
+            if (null == mPageEntity || !StringUtils.isEqual(mStartLoadPageId, mPageEntity.getId())) {
                 Logger.warn(mLoadTag, "page changed");
                 return;
             }

@@ -68,19 +68,19 @@ public class ElementEditor implements IElementEditor {
     }
 
     @Override
-    public View getContentView() {
+    public View getPictureView() {
         return noteManager.getOverlayView();
     }
 
 
     @Override
     public void addElement(PageElementEntity element) {
-        // Passes onEditStateChanged so that a state of 1 reports back and triggers refreshLayout.
+        // Passes onEditStateChanged so that a state of 1 reports back and triggers updateImageView.
         noteManager.addNoteElement(element, this::onEditStateChanged);
     }
 
     @Override
-    public void refreshScroll() {
+    public void clearSelection() {
         // pageLayout is marked NonNull in the constructor, so this check only matters if null is
         // passed despite that.
         if (pageLayout != null) {
@@ -89,14 +89,14 @@ public class ElementEditor implements IElementEditor {
     }
 
     @Override
-    public void refreshLayout() {
+    public void updateImageView() {
         if (pageLayout != null) {
             pageLayout.resetNoteManager();
         }
     }
 
     @Override
-    public void centerPage() {
+    public void preparePictureView() {
         // Fills the part of the layout visible on screen, in view coordinates.
         Rect visibleRect = new Rect();
         pageLayout.getLocalVisibleRect(visibleRect);
@@ -121,7 +121,7 @@ public class ElementEditor implements IElementEditor {
     private void onEditStateChanged(int state) {
         // Any state other than 1 is ignored.
         if (state == 1) {
-            refreshLayout();
+            updateImageView();
         }
     }
 
@@ -185,7 +185,7 @@ public class ElementEditor implements IElementEditor {
             entity.setHtml(NoteElementUtil.contentToHtml(builder));
         }
 
-        // No state callback is given, so adding this element never triggers refreshLayout.
+        // No state callback is given, so adding this element never triggers updateImageView.
         noteManager.addNoteElement(entity, null);
     }
 
@@ -226,7 +226,7 @@ public class ElementEditor implements IElementEditor {
     }
 
     @Override
-    public View getOverlayView() {
+    public View getAnchorPictureView() {
         return noteManager.getOverlayView();
     }
 
@@ -249,5 +249,15 @@ public class ElementEditor implements IElementEditor {
         }
 
         return Optional.empty();
+    }
+
+    @Override
+    public void close() {
+        noteManager.clearElementFocus();
+    }
+
+    @Override
+    public void stopInput() {
+        noteManager.disableAllTextEdit();
     }
 }

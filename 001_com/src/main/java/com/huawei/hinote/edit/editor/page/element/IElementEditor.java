@@ -25,18 +25,18 @@ public interface IElementEditor extends ITextEditor {
      */
     void commitEdit();
 
-    View getContentView();
+    View getPictureView();
 
-    View getOverlayView();
+    View getAnchorPictureView();
 
-    void refreshScroll();
+    void clearSelection();
 
-    void refreshLayout();
+    void updateImageView();
 
     /**
-     * Positions content at the center of the visible part of the page.
+     * Adds a picture at the center of the visible part of the page.
      */
-    void centerPage();
+    void preparePictureView();
 
     void setAttachmentCallback(AddAttachmentSuccessCallback addAttachmentSuccessCallback);
 
