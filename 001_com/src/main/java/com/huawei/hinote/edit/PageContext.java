@@ -62,4 +62,16 @@ public abstract class PageContext {
      * @return 页面缩放比例
      */
     public abstract float getPageScale();
+
+    public int getWidth() {
+        return getAttr().getWidth();
+    }
+
+    public int getHeight() {
+        return getAttr().getHeight();
+    }
+
+    public int getPageOrientation() {
+        return getAttrIntValue();
+    }
 }

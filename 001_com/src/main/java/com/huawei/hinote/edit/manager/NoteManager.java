@@ -571,7 +571,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener {
     }
 
     private static void updateElementInDb(NoteElement noteElement) {
-        NoteElementDBUtils.updateElement(noteElement, false);
+        NoteElementDBUtils.deleteNoteElement(noteElement, false);
     }
 
     /**
@@ -1188,8 +1188,8 @@ public class NoteManager implements NoteElement.NoteElementEventListener {
             dragTextView.enterDisableMode();
             NoteEditTextView noteEditTextView = dragTextView.getNoteEditTextView();
             if (noteEditTextView != null) {
-                noteEditTextView.exitEditState();
-                element.onEditTextDisabled(noteEditTextView);
+                noteEditTextView.disableFocus();
+                element.detachTextWatcher(noteEditTextView);
                 if (shouldHideSoftInput && dragTextView.getCurrentState() != 0) {
                     SoftInputUtils.hideSoftInput(noteEditTextView);
                 }
@@ -1284,7 +1284,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener {
         }
         // Ends the gesture; the next transformSelectedElements call starts a new snapshot of the
         // selection.
-        transformElements.forEach(NoteElement::onTransformFinished);
+        transformElements.forEach(NoteElement::saveDragView);
         transformElements.clear();
     }
 
@@ -1352,7 +1352,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener {
     private void lassoNonTextElement(Path lassoPath, NoteElement element) {
         final Path rectPath = new Path();
         if (element.getElementType() == NoteElement.Type.ATTACHMENT) {
-            rectPath.addPath(AttachmentPathUtil.buildAttachmentPath(element, pageContext));
+            rectPath.addPath(AttachmentPathUtil.getAttachmentPath(element, pageContext));
         } else {
             RectF rect = new RectF(element.getPositionX(), element.getPositionY(),
                     element.getPositionX() + element.getPixelWidth(),
@@ -1475,19 +1475,19 @@ public class NoteManager implements NoteElement.NoteElementEventListener {
     }
 
     @Override
-    public void onElementSizeChange(NoteElement note) {
+    public void onElementReleased(NoteElement note) {
         Logger.logInfoFormatted("NoteManager", "onElementSizeChange");
         NoteElementDBUtils.updateNoteElementSize(note, pageContext);
     }
 
     @Override
-    public void onElementAngleChange(NoteElement note) {
+    public void onElementClicked(NoteElement note) {
         Logger.logInfoFormatted("NoteManager", "onElementAngleChange");
         NoteElementDBUtils.updateNoteElementAngle(note, pageContext);
     }
 
     @Override
-    public void onElementPosChange(NoteElement note) {
+    public void onElementLongPressed(NoteElement note) {
         Logger.logInfoFormatted("NoteManager", "onElementPosChange");
         NoteElementDBUtils.updateNoteElementPos(note, pageContext);
     }
@@ -1498,7 +1498,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener {
      * is ignored.
      */
     @Override
-    public void onElementAttributesChange(NoteElement element) {
+    public void onElementRemoved(NoteElement element) {
         Logger.logInfoFormatted("NoteManager", "onElementAttributesChange");
         if (element == null) {
             return;
@@ -1515,7 +1515,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener {
                 executor = null;
             }
             elements.remove(element);
-            NoteElementDBUtils.updateElement(element, false);
+            NoteElementDBUtils.deleteNoteElement(element, false);
             if (element.getTypeValue() == 0 && indexInTextNotes(element)!= -1) {
                 textNotes.remove(element);
             }
@@ -1536,7 +1536,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener {
 
             // The element's data is deleted only after the undo step is closed, and the picture
             // count drops only for ImageNote.
-            NoteElementDBUtils.deleteElementData(element);
+            NoteElementDBUtils.updatePageElementDeletedStatus(element);
             minusPictureCount(element);
         } else if (!element.isReadOnly() && indexInElements(element)== -1) {
             addElement(element, element.getTypeValue(), false);

@@ -2633,7 +2633,7 @@ public class PageEditor implements IPageEditor {
 
         @Override
         public void onContentChanged() {
-            NoteCustomToastManager.getInstance().showToast(mEditor.getPadContentLayout().getContext(),
+            NoteCustomToastManager.getInstance().showWithContent(mEditor.getPadContentLayout(),
                 mContext.getResources().getString(com.huawei.hinote.edit.R.string.hinote_erase_only_highlighter_toast),
                 true);
         }

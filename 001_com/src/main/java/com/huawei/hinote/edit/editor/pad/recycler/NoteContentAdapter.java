@@ -177,10 +177,10 @@ public class NoteContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void bindFootBackground(FootViewHolder footViewHolder, NotePageEntity pageEntity) {
         TemplateParam param = new TemplateParam();
-        param.setOrientation(pageEntity.getPageOrientation());
-        param.setRatio(pageEntity.getPageRatio());
-        param.setColor(pageEntity.getPageColor());
-        param.setBackground(pageEntity.getBackground());
+        param.setLandFlag(pageEntity.getPageOrientation());
+        param.setPageSize(pageEntity.getPageRatio());
+        param.setBkgIndex(pageEntity.getPageColor());
+        param.setTemplateId(pageEntity.getBackground());
         Drawable drawable = TemplateUtil.createBackgroundDrawable(param);
         if (drawable != null) {
             // The drawable is copied through its constant state before its bounds are set, so
@@ -197,7 +197,7 @@ public class NoteContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private static PageAttr toPageAttr(NotePageEntity entity) {
-        return PageAttr.of(entity.getPageOrientation(), entity.getPageRatio());
+        return PageAttr.obtain(entity.getPageOrientation(), entity.getPageRatio());
     }
 
     /**
@@ -230,9 +230,9 @@ public class NoteContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             PageParam pageParam = new PageParam();
             // The footer is sized like the last page, falling back to the default orientation and
             // ratio when there are no pages.
-            PageAttr attr = PageAttr.of(getLastPageOrientation(), getLastPageRatio());
+            PageAttr attr = PageAttr.obtain(getLastPageOrientation(), getLastPageRatio());
             pageParam.setPageAttr(attr);
-            pageParam.setFooter(true);
+            pageParam.setLandscape(true);
             footerLayout.setPageMeasureParam(pageParam);
             footerLayout.setMeasureImpl(measureHelper);
             holder.footerPage.setPageAttr(attr);
@@ -266,7 +266,7 @@ public class NoteContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         // 设置页面参数
-        PageAttr attr = PageAttr.of(pageEntity.getPageOrientation(), pageEntity.getPageRatio());
+        PageAttr attr = PageAttr.obtain(pageEntity.getPageOrientation(), pageEntity.getPageRatio());
         // This local context shadows the adapter's context field. From here to the end of the
         // method, context means the page context.
         PadPageContext context = new PadPageContext(attr);
@@ -275,7 +275,7 @@ public class NoteContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // 设置参数
         PageParam pageParam = new PageParam();
         pageParam.setPageAttr(attr);
-        pageParam.setFooter(false);
+        pageParam.setLandscape(false);
         holder.getItemLayout().setPageMeasureParam(pageParam);
         holder.getItemLayout().setMeasureImpl(measureHelper);
         holder.getItemLayout().setOnPageClickListener(onItemClickListener);
