@@ -71,7 +71,7 @@ public class TextStyleHelper {
      */
     private boolean addTabSpan(EditText editText, NoteElement element) {
         Logger.logInfoFormatted(TAG, "add tab span");
-        RichManager.clearTabs(editText);
+        RichManager.addTabSpan(editText);
         RichUtils.restoreSelection(editText);
         refreshToolbarState(element);
         resetSelection(editText);
@@ -156,7 +156,7 @@ public class TextStyleHelper {
 
     private boolean deleteTabSpan(EditText editText, NoteElement element) {
         Logger.logInfoFormatted(TAG, "delete tab span");
-        RichManager.clearTabSpans(editText);
+        RichManager.updateTabSpanLevels(editText);
         RichUtils.restoreSelection(editText);
         refreshToolbarState(element);
         resetSelection(editText);
@@ -311,7 +311,7 @@ public class TextStyleHelper {
      */
     private void refreshEditTextView(View view) {
         if (view instanceof NoteEditTextView) {
-            ((NoteEditTextView) view).onStyleChanged();
+            ((NoteEditTextView) view).reportSelectionAndRefresh();
         }
     }
 
@@ -386,7 +386,7 @@ public class TextStyleHelper {
         // just toggled off. For example, three paragraphs all at the target lose their spans and
         // stay unaligned.
         if ((!hasSpans || !sameInParagraph || linePositions.length <= 2) && !onlyOneSpanSame) {
-            RichManager.setAlignment(editText, alignment);
+            RichManager.applyAlign(editText, alignment);
         }
         refreshToolbarState(element);
     }

@@ -108,7 +108,7 @@ public class EditViewModel extends BaseViewModel {
     }
 
     public void startAuthForNote(Activity activity, AuthSuccessCallBack authSuccessCallBack) {
-        lockNoteAuthHelper.startAuth(activity, authSuccessCallBack, dataProcessCallBack);
+        lockNoteAuthHelper.lockNoteProcess(activity, authSuccessCallBack, dataProcessCallBack);
     }
 
     public boolean deleteNote() {
@@ -127,7 +127,7 @@ public class EditViewModel extends BaseViewModel {
         boolean delete;
         // Deleting works in two stages. A note already marked deleted is removed for good along
         // with its relations. Otherwise it is only marked deleted and saved.
-        if (NoteDbUtils.isNoteDeleted(noteMainEntity)) {
+        if (noteMainEntity.getDeleteTag() == 1) {
             delete = deleteNoteById(noteMainEntity.getId());
         } else {
             NoteDbUtils.setNoteDeleted(noteMainEntity, true);
@@ -197,7 +197,7 @@ public class EditViewModel extends BaseViewModel {
         noteMainEntity.setCloudSyncState(1);
         noteMainEntity.updateModifiedTimeOfMinorAction();
         Application application = getApplication();
-        NoteDbUtils.addLockedNote(noteMainEntity, application);
+        NoteDbUtils.lockNote(noteMainEntity, application);
         setNoteLockedState(true);
         // The note is bound to the current account id, while unlock clears it back to "".
         noteMainEntity.setUserId(DeviceSecureManager.getHwAccountId());
@@ -218,7 +218,7 @@ public class EditViewModel extends BaseViewModel {
     }
 
     public void startLockAuth(Activity activity, AuthSuccessCallBack authSuccessCallBack) {
-        lockNoteAuthHelper.startLockAuth(activity, authSuccessCallBack, dataProcessCallBack);
+        lockNoteAuthHelper.lockNotes(activity, authSuccessCallBack, dataProcessCallBack);
     }
 
     public void handleAuthResult(@NonNull Activity activity, int requestCode, int resultCode, Intent data) {

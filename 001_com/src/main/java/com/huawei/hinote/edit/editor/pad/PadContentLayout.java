@@ -401,7 +401,7 @@ public class PadContentLayout extends FrameLayout implements ITapGestureListener
 
     private void updateWindowStateForCompositeDrawer(int windowState) {
         if (mEditor != null) {
-            mEditor.setFullWindowState(windowState == FULL_WINDOW);
+            mEditor.setAdapterFlag(windowState == FULL_WINDOW);
         }
     }
 
@@ -620,7 +620,7 @@ public class PadContentLayout extends FrameLayout implements ITapGestureListener
         }
         if (!(isScaling() || mIsRecyclerViewScrolling || mIsScaledInCurrentEventSeries)) {
             // 缩放空闲时直接允许滚动，否则按滑动角度判断
-            if (mScaleExecutor.isScaleIdle()) {
+            if (!mScaleExecutor.isContentLargerThanView()) {
                 setCanScrollOrNot(true);
             } else {
                 setScrollAngle(event);
@@ -1220,7 +1220,7 @@ public class PadContentLayout extends FrameLayout implements ITapGestureListener
         }
 
         @Override
-        public void onScrollDelta(int dx, int dy) {
+        public void onScrollShift(int dx, int dy) {
             // 滚动中
             if (dx != 0 || dy != 0) {
                 onVisibleAreaChange();
@@ -1228,7 +1228,7 @@ public class PadContentLayout extends FrameLayout implements ITapGestureListener
         }
 
         @Override
-        public void onScrollFinished(boolean isChanged) {
+        public void onScrollIdle(boolean isChanged) {
             // 滚动结束
             Logger.logInfoFormatted(TAG, "onScrollEnd");
             mIsRecyclerViewScrolling = false;

@@ -326,7 +326,7 @@ public class MultiTabPresenter implements RecentNoteManager.Subscriber, TabEvent
         }
 
         private static void saveEditorVisibleState(Editor editor) {
-            editor.getEditView().saveVisibleState();
+            editor.getPadContentLayout().saveVisibleState();
         }
     }
 

@@ -77,12 +77,12 @@ public class TitleTabLeftMenus extends CommonPopupWindow {
         // 第二项仅在支持时显示
         boolean isActivity = context instanceof Activity;
         // Without an Activity context the secondary item and its divider are always hidden.
-        if (!isActivity || !NoteUtils.shouldShowSecondaryItem((Activity) context)) {
+        if (!isActivity || !NoteUtils.isLargeScreenDevice((Activity) context)) {
             bind.secondaryItem.setVisibility(View.GONE);
             bind.secondaryDivider.setVisibility(View.GONE);
         }
         // 第二项可用时才响应点击
-        boolean isSupport = isActivity && NoteUtils.isSecondaryItemEnabled((Activity) context);
+        boolean isSupport = isActivity && NoteUtils.isAppSupportMultiInstance((Activity) context);
         bind.secondaryItemTitle.setEnabled(isSupport);
         if (isSupport) {
             bind.secondaryItem.setOnClickListener(this::onSecondaryClick);

@@ -233,7 +233,7 @@ public class EditorRecyclerView extends RecyclerView {
         // drag that takes over an automatic scroll keeps the gesture that is already running.
         if (scrollState == EnumScrollState.STATE_FINISH ||
             scrollState == EnumScrollState.STATE_IDLE) {
-            snapHelper.resetSnapState();
+            snapHelper.markNotFling();
             notifyScrollStart();
         }
 
@@ -584,7 +584,7 @@ public class EditorRecyclerView extends RecyclerView {
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
         // While the footer is offset, the fling is reported as consumed, so it is not passed to
         // the nested parent.
-        if (adapter != null && adapter.getFooterOffset() > 0) {
+        if (adapter != null && adapter.getLoadProgress() > 0) {
             // 已消费
             return true;
         }
@@ -865,7 +865,7 @@ public class EditorRecyclerView extends RecyclerView {
         }
 
         if (normalScrolling) {
-            adapter.updateFooter(this);
+            adapter.updateLoadProgress(this);
         }
     }
 

@@ -301,7 +301,7 @@ public class NoteContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Forces the footer visible before measuring, because getGlobalVisibleRect gives no usable
      * rect for a view that is not shown.
      */
-    private void updateLoadProgress(RecyclerView recyclerView) {
+    public void updateLoadProgress(RecyclerView recyclerView) {
         setFooterVisibility(View.VISIBLE);
 
 

@@ -60,7 +60,7 @@ public class ElementEditor implements IElementEditor {
         // Only a text element with non-empty text is saved; other elements and empty text are not
         // written, yet focus is still cleared below.
         if (element instanceof DragTextNote && !element.getContentText().toString().isEmpty()) {
-            NoteElementDBUtils.saveNoteElement(element, noteManager.getPageContext());
+            NoteElementDBUtils.updateTextContent(element, noteManager.getPageContext());
         }
 
         // Runs after the save so the element being saved is still the current one.
