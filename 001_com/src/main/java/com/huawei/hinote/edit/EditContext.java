@@ -1908,4 +1908,11 @@ public class EditContext {
     public boolean isShapingEnabled() {
         return editMode == NoteEditMode.ONE_STROKE_SHAPING;
     }
+
+    /**
+     * Speed sensitivity follows the pen-effect setting kept with the pressure-aware erase flag.
+     */
+    public boolean isSpeedEnabled() {
+        return pressureAwareErase;
+    }
 }

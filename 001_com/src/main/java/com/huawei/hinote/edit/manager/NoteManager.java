@@ -215,7 +215,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener {
         replicaElements.add(noteElement);
         currentElement = noteElement;
         // With no page loaded the row is inserted with an empty notes id.
-        NoteElementDBUtils.insertElement(noteElement, (notePage == null) ? "" : notePage.getNotesId(), pageContext);
+        NoteElementDBUtils.addNoteElement(noteElement, (notePage == null) ? "" : notePage.getNotesId(), pageContext);
 
         final List<NoteElement> pageList = Collections.synchronizedList(new ArrayList<>(16));
         pageList.add(noteElement);

@@ -107,9 +107,9 @@ public class EditorReport {
         }
         // Missing page or element editor gives 0 for both indices rather than skipping the report.
         int manualIndex = editor.getCurrentPageEditor().map(IPageEditor::getElementEditor)
-                .map(IElementEditor::getElementIndex).orElse(0);
+                .map(IElementEditor::getPictureCount).orElse(0);
         int recordToTextIndex = editor.getCurrentPageEditor().map(IPageEditor::getElementEditor)
-                .map(IElementEditor::getPageIndex).orElse(0);
+                .map(IElementEditor::getAttachmentCount).orElse(0);
         int fileCount = getFileElementCount();
         Optional<NotePageEntity> currentPage = editor.getCurrentPage();
         // With no current page the pid field is sent as an empty value.

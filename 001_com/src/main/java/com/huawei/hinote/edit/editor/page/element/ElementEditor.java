@@ -68,14 +68,14 @@ public class ElementEditor implements IElementEditor {
     }
 
     @Override
-    public View getPictureView() {
+    public View getContentView() {
         return noteManager.getOverlayView();
     }
 
 
     @Override
     public void addElement(PageElementEntity element) {
-        // Passes onEditStateChanged so that a state of 1 reports back and triggers updateImageView.
+        // Passes onEditStateChanged so that a state of 1 reports back and triggers refreshLayout.
         noteManager.addNoteElement(element, this::onEditStateChanged);
     }
 
@@ -89,14 +89,14 @@ public class ElementEditor implements IElementEditor {
     }
 
     @Override
-    public void updateImageView() {
+    public void refreshLayout() {
         if (pageLayout != null) {
             pageLayout.resetNoteManager();
         }
     }
 
     @Override
-    public void preparePictureView() {
+    public void centerPage() {
         // Fills the part of the layout visible on screen, in view coordinates.
         Rect visibleRect = new Rect();
         pageLayout.getLocalVisibleRect(visibleRect);
@@ -121,7 +121,7 @@ public class ElementEditor implements IElementEditor {
     private void onEditStateChanged(int state) {
         // Any state other than 1 is ignored.
         if (state == 1) {
-            updateImageView();
+            refreshLayout();
         }
     }
 
@@ -185,7 +185,7 @@ public class ElementEditor implements IElementEditor {
             entity.setHtml(NoteElementUtil.contentToHtml(builder));
         }
 
-        // No state callback is given, so adding this element never triggers updateImageView.
+        // No state callback is given, so adding this element never triggers refreshLayout.
         noteManager.addNoteElement(entity, null);
     }
 
@@ -226,7 +226,7 @@ public class ElementEditor implements IElementEditor {
     }
 
     @Override
-    public View getAnchorPictureView() {
+    public View getOverlayView() {
         return noteManager.getOverlayView();
     }
 
@@ -249,15 +249,5 @@ public class ElementEditor implements IElementEditor {
         }
 
         return Optional.empty();
-    }
-
-    @Override
-    public void close() {
-        noteManager.clearElementFocus();
-    }
-
-    @Override
-    public void stopInput() {
-        noteManager.disableAllTextEdit();
     }
 }

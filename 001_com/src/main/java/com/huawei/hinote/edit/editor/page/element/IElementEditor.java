@@ -25,18 +25,18 @@ public interface IElementEditor extends ITextEditor {
      */
     void commitEdit();
 
-    View getPictureView();
+    View getContentView();
 
-    View getAnchorPictureView();
+    View getOverlayView();
 
     void clearSelection();
 
-    void updateImageView();
+    void refreshLayout();
 
     /**
-     * Adds a picture at the center of the visible part of the page.
+     * Positions content at the center of the visible part of the page.
      */
-    void preparePictureView();
+    void centerPage();
 
     void setAttachmentCallback(AddAttachmentSuccessCallback addAttachmentSuccessCallback);
 

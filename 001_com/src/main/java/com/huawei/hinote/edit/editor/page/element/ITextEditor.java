@@ -39,14 +39,4 @@ public interface ITextEditor {
     Optional<DragTextView> getFocusedDragTextView();
 
     void setItalic(boolean isItalic);
-
-    /**
-     * Ends text editing: the focused text element loses focus.
-     */
-    void close();
-
-    /**
-     * Stops text input in every text element of the page.
-     */
-    void stopInput();
 }
