@@ -1915,4 +1915,11 @@ public class EditContext {
     public boolean isSpeedEnabled() {
         return pressureAwareErase;
     }
+
+    /**
+     * A permission can only be asked for while the host activity is alive.
+     */
+    public boolean canRequestPermission() {
+        return activity != null && !activity.isFinishing();
+    }
 }

@@ -199,7 +199,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
                 int newAddTagNum = tags.size();
                 for (RecordTagManager.BriefRecordTagInfo info : tags) {
                     Logger.debug(TAG, "onRecordTagAdd, pageTagNum:{0}, size:{1}", pageTagNum, newAddTagNum);
-                    saveRecordTagFor(EditorPresenter.this, info.getProgress(), info.getTagId(),
+                    saveRecordTagFor(EditorPresenter.this, info.getTagCount(), info.getTagId(),
                         (pageTagNum - newAddTagNum), (totalTagNum - newAddTagNum + 1));
                     // The tag point is cleared after the first tag is saved. Only that first tag
                     // uses the touched position; the rest fall back to the grid positions from
@@ -232,7 +232,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
                 Logger.debug(TAG, "onRecordTagClick");
             }
         };
-        RecordTagManager.getInstance().registerCallback(recordTagCallback);
+        RecordTagManager.getInstance().addCallback(recordTagCallback);
     }
 
     /**
@@ -245,7 +245,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
         if (editContext != null) {
             editContext.setUndoRedoChangeListener(null);
         }
-        RecordTagManager.getInstance().unregisterCallback(recordTagCallback);
+        RecordTagManager.getInstance().removeCallback(recordTagCallback);
         releaseHandlerThread();
     }
 
@@ -335,15 +335,15 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
             FileUtils.deleteFile(thumbnail);
         }
 
-        EditorUtil.getPageFilePath(willDeletePage.get()).ifPresent(FileUtils::deleteFile);
+        EditorUtil.getCurrentAttachmentPath(willDeletePage.get()).ifPresent(FileUtils::deleteFile);
         //标记页面的删除逻辑
         willDeletePage.get().setIsDelete(1);
         NotePageDaoImpl.getInstance().deletePageAndRelationInfo(willDeletePage.get());
 
         // 删除页面上所有的对应的录音标签
-        RecordTagManager.getInstance().deleteTagsOfPage(willDeletePage.get().getId(), false);
+        RecordTagManager.getInstance().removePage(willDeletePage.get().getId(), false);
 
-        AppDatabase.getInstance().getPageElementDao().deleteEntityByPageId(willDeletePage.get().getId());
+        AppDatabase.getInstance().getPageElementDao().deleteElementByPageId(willDeletePage.get().getId());
         // Drops the page from the local list so that pageSize below is the count after the delete.
         pageList.remove(willDeletePage.get());
 
@@ -658,7 +658,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
             Logger.errorMessage("functional msg is null!");
             return;
         }
-        Object[] arg = new Object[]{functionalMsg.getType(), functionalMsg.isFromActivity()};
+        Object[] arg = new Object[]{functionalMsg.getType(), functionalMsg.isFlag()};
         Logger.info(TAG, "receive FunctionalMsg msg: {0},{1}", arg);
         FunctionType functionType = functionalMsg.getType();
         // Any selection is cancelled before the tool changes.
@@ -677,7 +677,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
         } else if (functionType == FunctionType.PENCIL) {
             switchMode(NoteEditMode.PENCIL);
         } else {
-            handleFunctionType(functionType, functionalMsg.getBody(), functionalMsg.isFromActivity());
+            handleFunctionType(functionType, functionalMsg.getBody(), functionalMsg.isFlag());
         }
     }
 
@@ -1199,9 +1199,9 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
         if (!MediaPermissionUtils.isMediaPermissionGranted(view.getContext(), true) && EditContext.getInstance(
             view.getContext()).canRequestPermission() && needPermissionCheck) {
             // The runnable is passed so the flow continues after the permission result.
-            PermissionUtil.requestPermissions(view.getContext(), MediaPermissionUtils.getMediaPermission(true),
+            PermissionUtil.requestPermission(view.getContext(), MediaPermissionUtils.getMediaPermission(true),
                 runnable);
-            PermissonDialogProcessor.showPermissionDialog(view.getContext(),
+            PermissonDialogProcessor.showPermissionPopWindow(view.getContext(),
                 MediaPermissionUtils.getMediaPermission(true));
         } else {
             runnable.run();
@@ -1223,7 +1223,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     }
 
     private void showSavingDialog() {
-        LoadingDialogProcessor.getInstance().show(editContext.getActivity(), R.string.hinote_saving);
+        LoadingDialogProcessor.getInstance().showLoading(editContext.getActivity(), R.string.hinote_saving);
     }
 
     private static void applyTextPanelRefresh(EditorView view) {
@@ -1270,8 +1270,8 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
         // Change-all applies the template id and style to every page. Otherwise only the current
         // page gets the full template attributes.
         if (changeTemplateMsg.isChangeAll()) {
-            view.changeAllTemplates(changeTemplateMsg.getTemplateAttr().getTemplateId(),
-                changeTemplateMsg.getTemplateAttr().getTemplateStyle());
+            view.changeAllTemplates(changeTemplateMsg.getTemplateAttr().getName(),
+                changeTemplateMsg.getTemplateAttr().getType());
         } else {
             view.changePageTemplate(changeTemplateMsg.getCurrentPage(), changeTemplateMsg.getTemplateAttr());
         }
@@ -1352,7 +1352,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
             return 0.87f;
         }
         float normalizedX = editContext.getScrollPoint().x;
-        float maxPositionX = NoteElementUtil.convertToPageX(normalizedX, pageContext);
+        float maxPositionX = NoteElementUtil.convertToAbsoluteWidth(normalizedX, pageContext);
         // Capped at 0.87 so the 0.15-wide tag stays within the page. For example, a point mapped
         // to 0.95 is placed at 0.87.
         return Math.min(maxPositionX, 0.87f);
@@ -1364,7 +1364,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
             return 0.87f;
         }
         float normalizedY = editContext.getScrollPoint().y;
-        float maxPositionY = NoteElementUtil.convertToPageY(normalizedY, pageContext);
+        float maxPositionY = NoteElementUtil.convertToAbsoluteHeight(normalizedY, pageContext);
         return Math.min(maxPositionY, 0.87f);
     }
 
@@ -1716,7 +1716,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
 
     private static void applyThumbnailBatchMoved(ThumbnailPageBatchMovedMsg msgBody, EditorView view) {
         view.reloadPages();
-        view.updateCurrentPage(msgBody.getTargetPage());
+        view.updateCurrentPage(msgBody.getPageIndex());
     }
 
     /**
@@ -1872,9 +1872,9 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
         List<List<String>> partition = CollectionUtils.partition(notePageIdList, 800);
         for (List<String> ids : partition) {
             // 删除页面上所有的对应的录音标签
-            AppDatabase.getInstance().getPageElementDao().deleteEntities(ids);
+            AppDatabase.getInstance().getPageElementDao().deleteByIds(ids);
             AppDatabase.getInstance().getRecordingTagDao().deleteRecordingTags(ids);
-            RecordTagManager.getInstance().deleteTagsOfPages(ids);
+            RecordTagManager.getInstance().removePages(ids);
         }
 
         int pageTotalCount = (int) AppDatabase.getInstance().getNotePageDao().queryPageCountsByNoteId(noteId);
@@ -1911,7 +1911,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
             FileUtils.deleteFile(thumbnail);
         }
 
-        EditorUtil.getPageFilePath(willDeletePage).ifPresent(FileUtils::deleteFile);
+        EditorUtil.getCurrentAttachmentPath(willDeletePage).ifPresent(FileUtils::deleteFile);
 
         willDeletePage.setIsDelete(1);
         NotePageDaoImpl.getInstance().deleteAllPageAndRelationInfo(willDeletePage);
