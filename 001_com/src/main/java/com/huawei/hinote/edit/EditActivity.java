@@ -658,7 +658,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         } else {
             mEditor = initPadEditor(contentContainer);
         }
-        mEditor.setThumbnailVisible(isReadOnly());
+        mEditor.setEnabled(isReadOnly());
         EditorView editorView = new EditorView(this, contentContainer, mEditor);
         editorView.initNote(mNoteMainEntity, mPageNumber);
         editorView.setThumbnailContainer(mBinding.thumbnailContainer);
@@ -809,7 +809,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             mNoteMainEntity = notePair.first;
             mIsNewQuickNote = notePair.second;
             mNoteUuid = mNoteMainEntity.getId();
-            QuickNoteUtil.setQuickNoteOpened(AppGlobalContext.getContext(), true);
+            QuickNoteUtil.setQuickNoteState(AppGlobalContext.getContext(), true);
         } else {
             finish();
         }
@@ -864,7 +864,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         // store category id
         String readBookUuid = HomePageStateSp.getInstance().getString("selectCategoryUuid");
         String categoryName = TextUtils.equals(readBookUuid, "system_category_uuid_read_book")
-                ? "system_category_uuid_read_book" : CategoryDbUtils.getDefaultCategoryId();
+                ? "system_category_uuid_read_book" : CategoryDbUtils.getUnclassifiedCategoryUuid();
         mNoteMainEntity.setCategoryId(
                 !TextUtils.isEmpty(mNoteMainEntity.getCategoryId()) ? mNoteMainEntity.getCategoryId() : categoryName);
         NotebookContainer.getInstance().addNote(mNoteMainEntity);
@@ -892,7 +892,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             return;
         }
         int hasSelectElementSize = mEditorView != null ? mEditorView.getCurrentElementValue() : 0;
-        GalleryUtils.openGallery(EditActivity.this, REQUEST_CODE_ADD_IMAGE, 50 - hasSelectElementSize);
+        GalleryUtils.openImagePicker(EditActivity.this, REQUEST_CODE_ADD_IMAGE, 50 - hasSelectElementSize);
     }
 
     private boolean canPickImage() {
@@ -943,7 +943,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
      * imagesAdd equals size only after the final image.
      */
     private void doAddImageOperation(Intent intent) {
-        Collection<Uri> uris = GalleryUtils.getUris(intent);
+        Collection<Uri> uris = GalleryUtils.getAttachmentUris(intent);
         if (CollectionUtils.isEmpty(uris)) {
             Logger.logDebugFormatted(TAG, "uris is null");
             return;
@@ -955,7 +955,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         }
 
         ImageLoadingDialogProcessor.getInstance().initDialog(EditActivity.this);
-        ImageLoadingDialogProcessor.getInstance().showDialog();
+        ImageLoadingDialogProcessor.getInstance().postShow();
         int size = data.size();
         AtomicInteger imagesAdd = new AtomicInteger();
         imagesAdd.getAndIncrement();
@@ -966,7 +966,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             for (Uri uri : data) {
                 postPicturePath(uri);
                 if (imagesAdd.getAndIncrement() == size) {
-                    ImageLoadingDialogProcessor.getInstance().dismiss();
+                    ImageLoadingDialogProcessor.getInstance().dismissDialog();
                 }
             }
         });
@@ -1019,7 +1019,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (requestCode == 100) {
             processVerifyParentResult(resultCode, intent);
         }
-        getViewModel().ifPresent(vm -> vm.onActivityResult(EditActivity.this, requestCode, resultCode, intent));
+        getViewModel().ifPresent(vm -> vm.handleAuthResult(EditActivity.this, requestCode, resultCode, intent));
 
         new StickerImportManager(EditActivity.this).onActivityResult(requestCode, resultCode, intent);
         // Code 999 is the word-association resource result, handled after the view model and
@@ -1110,7 +1110,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             return;
         }
         WordThinkUtils.updateSwitchState(wordThinkSp, false);
-        AiModerator.getInstance().start();
+        AiModerator.getInstance().open();
         if (StringUtils.isEquals(wordThinkSp.getLastCheckDate(), TimeUtils.getTodayDate())) {
             Logger.logInfoFormatted(TAG, "checkResourceUpdate already checked today");
         } else {
@@ -1143,7 +1143,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     }
 
     private boolean isAddPictureFail(Uri uri) {
-        Bitmap bitmap = BitmapUtils.getBitmapFromUri(EditActivity.this, uri, false);
+        Bitmap bitmap = BitmapUtils.buildBitmap(EditActivity.this, uri, false);
         if (bitmap == null) {
             return true;
         }
@@ -1159,7 +1159,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
      */
     public void postPicturePath(Uri imageUri) {
         // compress picture
-        Bitmap bitmap = BitmapUtils.compressBitmapFromUri(EditActivity.this, imageUri, false);
+        Bitmap bitmap = BitmapUtils.decodeSizedBitmapFromUri(EditActivity.this, imageUri, false);
         // if bitmap is null,cannot insert to editor
         if (bitmap == null) {
             ThreadUtils.post(() -> {
@@ -1239,7 +1239,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
                 CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(EditActivity.this, new String[] {CAMERA},
                     REQUEST_CODE_CAMERA);
-            PermissonDialogProcessor.showPermissionTip(this, CAMERA);
+            PermissonDialogProcessor.showPermissionPopWindow(this, CAMERA);
         } else {
             toCamera(EditActivity.this);
         }
@@ -1252,10 +1252,10 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (requestCode == REQUEST_CODE_SELECT_PICTURE) {
             handlerPicturePermissionResult(grantResults, () -> runOnUiThread(() -> openGallery()));
         } else if (requestCode == REQUEST_CODE_AUDIO) {
-            PermissonDialogProcessor.dismissPermissionTip();
+            PermissonDialogProcessor.dismissPopWindow();
             handlerAudioPermissionResult(grantResults);
         } else if (requestCode == REQUEST_CODE_CAMERA) {
-            PermissonDialogProcessor.dismissPermissionTip();
+            PermissonDialogProcessor.dismissPopWindow();
             handlerCameraPermissionResult(grantResults);
         } else if (requestCode == REQUEST_CODE_SELECT_PICTURE_COPY_FAST) {
             handlerPicturePermissionResult(grantResults, () -> runOnUiThread(this::copyPictureFast));
@@ -1357,7 +1357,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         // The unsigned-protocol check runs after setContentView so finish() leaves a valid view
         // tree; every early return below leaves mEditor, mEditorView and the observers unset, so
         // teardown code has to tolerate nulls.
-        if (!LoginUtils.isProtocolSigned()) {
+        if (!LoginUtils.isContractAgreed()) {
             Logger.logError(TAG, "Protocol not signed, finish.");
             finish();
             return;
@@ -1396,7 +1396,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         ApplicationStates.getInstance().setEditing(mNoteUuid);
         onCreateStepTwo();
         initPressGestureDetector();
-        HalfMembraneShadowManager.getInstance().register(HalfMembraneType.HOME, this);
+        HalfMembraneShadowManager.getInstance().addShadowView(HalfMembraneType.HOME, this);
         mBinding.waveWheelView.initArcDetailContainerView(mBinding.arcDetailContainer);
         getPadToolBarPresenter().ifPresent(presenter -> presenter.setWaveWheelView(mBinding.waveWheelView));
         EditContext.get(this).setPopupControllerManager(new PopupControllerManager());
@@ -1489,7 +1489,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         initViewModel();
         FaSynUtils.notifyFaChanged(this);
         savePresetNoteModifyTime();
-        SpUtils.initSpFile(this, SEARCH_NOTE_SP_FILE);
+        SpUtils.setFileSecurityLevel(this, SEARCH_NOTE_SP_FILE);
     }
 
     private void initViewWithoutAnimation() {
@@ -1560,7 +1560,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         }
         initLockHelper();
         Logger.logInfoFormatted(TAG, "initView");
-        TraceUtil.beginSection("initView");
+        TraceUtil.beginTrace("initView");
         // A note with zero stored pages is treated as new; the editor reads this flag from the
         // EditContext.
         EditContext.get(this).setNewNote(NotePageDaoImpl.getInstance().queryPageCountsByNoteId(mNoteUuid) == 0L);
@@ -1582,12 +1582,12 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         initRecorderView(mHasAudioInit);
         // The keyboard height provider starts posted to the root view so it measures after the
         // first layout pass.
-        mBinding.getRoot().post(() -> mKeyboardHeightProvider.start());
+        mBinding.getRoot().post(() -> mKeyboardHeightProvider.show());
         if (!mEditor.isReadOnly()) {
-            PdfHistoryDataSplit.getInstance().checkHistoryData(mNoteUuid, EditActivity.this);
+            PdfHistoryDataSplit.getInstance().startSplit(mNoteUuid, EditActivity.this);
         }
         initQuickNoteTip();
-        TraceUtil.endSection();
+        TraceUtil.endTrace();
         mIsInitDone = true;
         // recover the selected tool position
         if (mSelectedToolPosition != -1) {
@@ -1649,7 +1649,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     public void lockedSuccess() {
         if (!mIsHasLockNote) {
             ToastUtils.showShortToastRes(this, R.string.hinote_notepad_note_locked);
-            LockReportUtil.report(this, 267);
+            LockReportUtil.reportLockSuccess(this, 267);
             mIsHasLockNote = true;
         }
     }
@@ -1668,13 +1668,13 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     @Override
     public void removeLockSuccess() {
         ToastUtils.showShortToastRes(this, R.string.hinote_notepad_note_unlocked);
-        LockReportUtil.report(this, 268);
+        LockReportUtil.reportLockSuccess(this, 268);
         mIsHasLockNote = false;
     }
 
     @Override
     public void unLockNote() {
-        getViewModel().ifPresent(vm -> vm.unLockNote(EditActivity.this, mLockViewHelper));
+        getViewModel().ifPresent(vm -> vm.startNoteUnlockAuth(EditActivity.this, mLockViewHelper));
     }
 
     @Override
@@ -1687,7 +1687,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     }
 
     public void removeLockNote() {
-        getViewModel().ifPresent(vm -> vm.removeLockNote(EditActivity.this, EditActivity.this));
+        getViewModel().ifPresent(vm -> vm.startRemoveLockAuth(EditActivity.this, EditActivity.this));
     }
 
     @Override
@@ -1702,7 +1702,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     public void saveNote() {
         Logger.logDebugFormatted(TAG, "saveNote {0}", mEditorView.getNoteId());
         mEditorView.clearElements();
-        mEditorView.savePages(true);
+        mEditorView.saveContentNow();
     }
 
     @Override
@@ -2033,7 +2033,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     protected void onResume() {
         Logger.logInfoFormatted(TAG, "LIFECYCLE::onResume");
         super.onResume();
-        HalfMembraneShadowManager.getInstance().updateState(HalfMembraneType.HOME, hashCode(), false);
+        HalfMembraneShadowManager.getInstance().setShadowVisibility(HalfMembraneType.HOME, hashCode(), false);
         mHasResumed.set(true);
         ApplicationStates.getInstance().setResumedNote(mNoteUuid);
         if (mWaitAnimation) {
@@ -2057,13 +2057,13 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (mEditor != null && !mEditor.isReadOnly()) {
             ApplicationStates.getInstance().setEditing(mNoteUuid);
         }
-        RefreshUtils.setRefreshEnabled(true);
+        RefreshUtils.enableCompareFrame(true);
 
         //  注册键盘高度实时监听
         mKeyboardHeightProvider.setHeightObserver(mKeyboardHeightObserver);
 
         if (mEditorView != null) {
-            mEditorView.resumeContentSaver();
+            mEditorView.setContentSaverEnabled(true);
         }
         if (mRecorderView != null) {
             mRecorderView.onUiResume();
@@ -2075,7 +2075,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         // extra to false explicitly.
         boolean isStartByExceptionRecovery = safeIntent.getBooleanExtra(START_BY_EXCEPTION_RECOVERY, true);
         if (!isStartByExceptionRecovery) {
-            AnimateManager.getInstance().onEditResume(this, mNoteUuid);
+            AnimateManager.getInstance().registerEditActivity(this, mNoteUuid);
         }
 
         String searchText = safeIntent.getStringExtra(INTENT_EXTRA_KEY_SEARCH_TEXT);
@@ -2116,7 +2116,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             Logger.logWarnWithTag(TAG, "mRecordView is null, notification not send.");
         }
         setSecureIfNeeded();
-        RefreshUtils.setRefreshEnabled(false);
+        RefreshUtils.enableCompareFrame(false);
         restoreStylusGestureSetting();
         mKeyboardHeightObserver.onKeyboardHeightChanged(0);
         mKeyboardHeightProvider.setHeightObserver(null);
@@ -2126,7 +2126,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
 
         if (mEditorView != null) {
             mEditorView.pauseContentSaver();
-            mEditorView.savePages(true);
+            mEditorView.saveContentNow();
         }
 
         // A thumbnail is written only when the current page has none on disk, so pausing does not
@@ -2134,7 +2134,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         saveLastPageThumbnail();
         tryAutoName();
         super.onPause();
-        AnimateManager.getInstance().onEditPause(this);
+        AnimateManager.getInstance().onPause(this);
     }
 
     // keep the note title in sync with the title view.
@@ -2161,7 +2161,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         setSecureIfNeeded();
         EditContext.get(EditActivity.this).getSpCache().getPenSp().save();
         saveHighSpData();
-        ImageLoadingDialogProcessor.getInstance().dismiss();
+        ImageLoadingDialogProcessor.getInstance().dismissDialog();
         unRegisterMatePencilDoubleClickListener();
         unPenLightPinchListener();
         if (mEditor != null && !mEditor.isReadOnly()) {
@@ -2235,7 +2235,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         mBinding.editRootLayout.setLayerType(View.LAYER_TYPE_NONE, null);
         quitEditMode();
         getViewModel().ifPresent(vm -> vm.release(EditActivity.this));
-        QuickNoteUtil.setQuickNoteOpened(AppGlobalContext.getContext(), false);
+        QuickNoteUtil.setQuickNoteState(AppGlobalContext.getContext(), false);
         FaSynUtils.notifyFaChanged(getApplicationContext());
         TextStyleManager.stopTextStyleManager();
         mBinding.titleBar.getPresenter().ifPresent(TitleBarPresenter::release);
@@ -2263,7 +2263,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         saveHighSpData();
         // 注销键盘高度监听
         if (mKeyboardHeightProvider != null) {
-            mKeyboardHeightProvider.close();
+            mKeyboardHeightProvider.release();
         }
         // 注销观察者
         destroyObserve();
@@ -2276,15 +2276,15 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             mNoteTabPresenter.destroy();
             mNoteTabPresenter = null;
         }
-        HalfMembraneShadowManager.getInstance().unregister(HalfMembraneType.HOME, EditActivity.this);
+        HalfMembraneShadowManager.getInstance().removeShadowView(HalfMembraneType.HOME, EditActivity.this);
         EditContext.get(EditActivity.this).getPopupControllerManager().clearControllers();
 
         super.onDestroy();
     }
 
     private void destroyWordThinkManager() {
-        if (!AiModerator.getInstance().isReleased()) {
-            AiModerator.getInstance().release();
+        if (AiModerator.getInstance().isOpened()) {
+            AiModerator.getInstance().close();
         }
     }
 
@@ -2320,7 +2320,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         RenderContext renderContext = EditContext.get(EditActivity.this).getRenderContext();
         EditContext.remove(EditActivity.this);
         destroyEditor();
-        IndexesWorkManager.getInstance().triggerIndexing();
+        IndexesWorkManager.getInstance().startIndexTasks();
         // 处理PDF对应的partial数据
         handHistoryPdfFil();
         BkgTemplateManagerImpl.getInstance().clearCache();
@@ -2442,7 +2442,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     private void destroyEditorView() {
         if (mEditorView != null) {
             clearTextFocus();
-            mEditorView.savePages(true);
+            mEditorView.saveContentNow();
             mEditorView.destroy();
         }
     }
@@ -2457,7 +2457,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     }
 
     private void handHistoryPdfFil() {
-        if (PdfHistoryDataSplit.getInstance().isSplitting()) {
+        if (PdfHistoryDataSplit.getInstance().isProcessing()) {
             PdfHistoryDataSplit.getInstance().setSplitting(false);
         } else {
             PdfHistoryDataSplit.getInstance().clearHistoryData();
@@ -2634,15 +2634,15 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         ScreenUtils.initScreenParams(EditActivity.this);
         restoreTextStatus();
         if (ScreenUtils.isEInkMode() && mEditorView != null) {
-            mEditorView.savePages(true);
+            mEditorView.saveContentNow();
         }
         if (ScreenUtils.isEInkMode() && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             ScreenUtils.initScreenParams(EditActivity.this);
             if (!ScreenUtils.isRefreshSuppressed()) {
-                RefreshUtils.setRefreshEnabled(true);
+                RefreshUtils.enableCompareFrame(true);
             }
         }
-        mBinding.titleBar.updateLayout(this);
+        mBinding.titleBar.onConfigChanged(this);
         HiNotePopupManager.getManagerForContext(this).ifPresent(HiNotePopupManager::dispatchScreenOrientationChanged);
         if (mRecorderView != null) {
             mRecorderView.onConfigurationChanged();
@@ -2696,7 +2696,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(EditActivity.this, actPermission, REQUEST_CODE_AUDIO);
-            PermissonDialogProcessor.showPermissionTip(this, Manifest.permission.RECORD_AUDIO);
+            PermissonDialogProcessor.showPermissionPopWindow(this, Manifest.permission.RECORD_AUDIO);
         } else {
             postStartAudio();
         }
@@ -2943,7 +2943,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
                 view -> mBinding.quickNoteTip.tipLayout.setVisibility(View.GONE));
         mBinding.quickNoteTip.noMoreRemindButton.setOnClickListener(view -> {
             mBinding.quickNoteTip.tipLayout.setVisibility(View.GONE);
-            QuickNoteSafeTipUtil.setNoMoreRemind();
+            QuickNoteSafeTipUtil.dismissRemind();
             Logger.logInfoFormatted(TAG, "quickNote setNoMoreRemind ");
         });
     }
@@ -3320,19 +3320,19 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             // The free-time bubble shows at most once per activity. Across launches it shows if
             // the general flag was never set, or on the version equal to MAIN_VERSION if the
             // main-version flag was never set. Both flags are then written true.
-            if (!mIsShowGetFreeTimeTip && (!SpUtils.getSharedPreferences(AppGlobalContext.getContext())
+            if (!mIsShowGetFreeTimeTip && (!SpUtils.getCommonSharedPreferences(AppGlobalContext.getContext())
                     .getBoolean(IS_SHOW_GET_FREE_TIME, false)
-                    || (!SpUtils.getSharedPreferences(AppGlobalContext.getContext())
+                    || (!SpUtils.getCommonSharedPreferences(AppGlobalContext.getContext())
                     .getBoolean(IS_MAIN_VERSION_SHOW_GET_FREE_TIME, false) && isMainVersion()))) {
 
                 mBinding.recorderLayout.freeTimeBubbleAnchor.postDelayed(
                         () -> mRecorderView.showGetFreeTimeBubble(mBinding.recorderLayout.freeTimeBubbleAnchor),
                         100L);
                 mIsShowGetFreeTimeTip = true;
-                SpUtils.getSharedPreferences(AppGlobalContext.getContext()).edit()
+                SpUtils.getCommonSharedPreferences(AppGlobalContext.getContext()).edit()
                         .putBoolean(IS_SHOW_GET_FREE_TIME, mIsShowGetFreeTimeTip).apply();
 
-                SpUtils.getSharedPreferences(AppGlobalContext.getContext()).edit()
+                SpUtils.getCommonSharedPreferences(AppGlobalContext.getContext()).edit()
                         .putBoolean(IS_MAIN_VERSION_SHOW_GET_FREE_TIME, mIsShowGetFreeTimeTip).apply();
             }
         });
@@ -3361,7 +3361,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         mIsHasLockNote = NoteDbUtils.isNoteLockedById(mNoteUuid);
         if (mLockViewHelper != null) {
             noteEntity.setLockItem(mIsHasLockNote);
-            mLockViewHelper.updateNote(noteEntity);
+            mLockViewHelper.bindNote(noteEntity);
         }
     }
 
@@ -3510,7 +3510,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             for (RecordingTagEntity recordingTagEntity : recordingTagEntities) {
                 tagProgress.put(recordingTagEntity.getId(),
                         NumberUtils.parseIntOrZero(recordingTagEntity.getTagProgress()));
-                int progress = NumberUtils.parseInt(recordingTagEntity.getTagNum());
+                int progress = NumberUtils.parseIntOrZero(recordingTagEntity.getTagNum());
                 totalCount = Math.max(totalCount, progress);
                 nodetagProgress.put(recordingTagEntity.getNotePageId(),
                         nodetagProgress.getOrDefault(recordingTagEntity.getNotePageId(), 0) + 1);
@@ -3802,7 +3802,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
                 boolean sameState = copyEntity != null && mNoteMainEntity.getDeleteTag() == copyEntity.getDeleteTag();
                 if (!sameState) {
                     // 副本不存在或删除状态不一致时重新生成副本
-                    PresetNotesResourceUtils.recreatePresetCopy(mNoteUuid);
+                    PresetNotesResourceUtils.copyPresetNoteById(mNoteUuid);
                     copyId = PresetNoteEditSp.getPresetCopiedId();
                     copyEntity = NotesMainDaoImpl.getInstance().getNote(copyId);
                 }
