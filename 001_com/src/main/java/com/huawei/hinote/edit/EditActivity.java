@@ -788,11 +788,11 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
 
             dialog.setListener(new UserAgreementBaseDialog.OnDialogClickListener() {
                 @Override
-                public void onAgree() {
+                public void onAgreed() {
                 }
 
                 @Override
-                public void onDisagree() {
+                public void onDeclined() {
                     if (mIsNewQuickNote) {
                         getViewModel().ifPresent(EditViewModel::deleteNote);
                     }
@@ -805,7 +805,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
 
     private void handlerQuickNoteScene() {
         if (AppCommonUtils.isSupportSystem()) {
-            Pair<NoteMainEntity, Boolean> notePair = QuickNoteUtil.getOrCreateQuickNote(this);
+            Pair<NoteMainEntity, Boolean> notePair = QuickNoteUtil.getQuickNoteForActivity(this);
             mNoteMainEntity = notePair.first;
             mIsNewQuickNote = notePair.second;
             mNoteUuid = mNoteMainEntity.getId();
@@ -925,7 +925,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         File file = new File(outPath, fileName + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        if (AppCommonUtils.isAppInstalled(activity, "com.huawei.camera")) {
+        if (AppCommonUtils.isPackageEnabled(activity, "com.huawei.camera")) {
             intent.setPackage("com.huawei.camera");
         }
 
@@ -966,7 +966,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             for (Uri uri : data) {
                 postPicturePath(uri);
                 if (imagesAdd.getAndIncrement() == size) {
-                    ImageLoadingDialogProcessor.getInstance().dismissDialog();
+                    ImageLoadingDialogProcessor.getInstance().postDismiss();
                 }
             }
         });
@@ -1268,18 +1268,18 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
 
     private void handlerCameraPermissionResult(int[] grantResults) {
         PermissionUtils.handlePermissionResult(grantResults, () -> runOnUiThread(() -> toCamera(EditActivity.this)),
-                () -> runOnUiThread(() -> PermissionUtil.showPermissionDeniedDialog(EditActivity.this, CAMERA)));
+                () -> runOnUiThread(() -> PermissionUtil.showDeniedDialog(EditActivity.this, CAMERA)));
     }
 
     private void handlerPicturePermissionResult(@NonNull int[] grantResults, Runnable allowPermissionTask) {
         PermissionUtils.handlePermissionResult(grantResults, allowPermissionTask,
-                () -> runOnUiThread(() -> PermissionUtil.showPermissionDeniedDialog(EditActivity.this,
+                () -> runOnUiThread(() -> PermissionUtil.showDeniedDialog(EditActivity.this,
                         WRITE_EXTERNAL_STORAGE_PERM)));
     }
 
     private void handlerAudioPermissionResult(int[] grantResults) {
         PermissionUtils.handlePermissionResult(grantResults, () -> runOnUiThread(this::postStartAudio),
-                () -> runOnUiThread(() -> PermissionUtil.showPermissionDeniedDialog(EditActivity.this,
+                () -> runOnUiThread(() -> PermissionUtil.showDeniedDialog(EditActivity.this,
                         Manifest.permission.RECORD_AUDIO)));
     }
 
@@ -1417,7 +1417,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (ScreenUtils.isEInkMode()) {
             mBindingHelper.updateLayout(0, isReadOnly());
         } else {
-            mBindingHelper.updateLayout(EditContext.get(this).getSpCache().getToolBarSp().getToolBarLocation(),
+            mBindingHelper.updateLayout(EditContext.get(this).getSpCache().getToolBarLocationSp().getLocation(),
                     isReadOnly());
             mBindingHelper.updateNavigationBar();
         }
@@ -1679,7 +1679,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
 
     @Override
     public void lockNote() {
-        getViewModel().ifPresent(vm -> vm.lockNote(EditActivity.this, EditActivity.this));
+        getViewModel().ifPresent(vm -> vm.startLockAuth(EditActivity.this, EditActivity.this));
     }
 
     public void addLockNote() {
@@ -1740,7 +1740,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         AiModerator.getInstance().cancelTasks();
         saveNote();
         tryAutoName();
-        if (NoteBookUtil.isPadPresetNote(mNoteUuid)) {
+        if (NoteBookUtil.isPresetNote(mNoteUuid)) {
             new PadPresetNoteHelper(this, mStartNoteModifiedTime).checkAndSave(() -> onClosed(otherHandle));
         } else {
             onClosed(otherHandle);
@@ -1806,7 +1806,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     public int getOneAndSecondToolBarHeight() {
         int toolBarHeight = 0;
         // add tool_bar's height when tool bar is visible
-        if (EditContext.get(EditActivity.this).getSpCache().getToolBarSp().getToolBarLocation() == 0) {
+        if (EditContext.get(EditActivity.this).getSpCache().getToolBarLocationSp().getLocation() == 0) {
             toolBarHeight = mBinding.subToolBar.getHeight();
         }
         return mBinding.titleBar.getHeight() + toolBarHeight;
@@ -1909,7 +1909,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     }
 
     private void setFullScreenIfNeeded() {
-        if (ScreenUtils.isInMultiWindow(EditActivity.this) && ScreenUtils.isVerticalWindow(this)) {
+        if (ScreenUtils.isPortraitInMultiWindow(EditActivity.this)) {
             // show the status bar
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -2159,9 +2159,9 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         // Set here as well as in onPause, so the recents snapshot of a locked note is protected
         // whichever callback the system uses.
         setSecureIfNeeded();
-        EditContext.get(EditActivity.this).getSpCache().getPenSp().save();
+        EditContext.get(EditActivity.this).getSpCache().getToolBarBrushSp().saveAll();
         saveHighSpData();
-        ImageLoadingDialogProcessor.getInstance().dismissDialog();
+        ImageLoadingDialogProcessor.getInstance().postDismiss();
         unRegisterMatePencilDoubleClickListener();
         unPenLightPinchListener();
         if (mEditor != null && !mEditor.isReadOnly()) {
@@ -2211,7 +2211,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     }
 
     private void savePresetNoteModifyTime() {
-        if (!NoteBookUtil.isPadPresetNote(mNoteUuid)) {
+        if (!NoteBookUtil.isPresetNote(mNoteUuid)) {
             return;
         }
         NoteMainEntity note = AppDatabase.getInstance().getNotesMainDao().getNote(mNoteUuid);
@@ -2905,7 +2905,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
      * own exit.
      */
     private boolean savePadPresetNote() {
-        if (!NoteBookUtil.isPadPresetNote(mNoteUuid)) {
+        if (!NoteBookUtil.isPresetNote(mNoteUuid)) {
             return false;
         }
 
@@ -3656,8 +3656,8 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             intent = new Intent(context, NoteVersionUpdateActivity.class);
         } else if (isReadOnly) {
             intent = new Intent(context, NoteReadOnlyActivity.class);
-        } else if (ProfileProcessor.getInstance().getProfile(noteUuid) != null
-                && ProfileProcessor.getInstance().getProfile(noteUuid).getCompatibility()
+        } else if (ProfileProcessor.getInstance().getCachedResult(noteUuid) != null
+                && ProfileProcessor.getInstance().getCachedResult(noteUuid).getCompatibility()
                 == Compatibility.PARTIALLY) {
             intent = new Intent(context, NotePartiallyActivity.class);
         } else {

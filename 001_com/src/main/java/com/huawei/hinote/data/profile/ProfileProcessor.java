@@ -591,4 +591,12 @@ public class ProfileProcessor {
     public void refreshProfile() {
         startPerformanceMode();
     }
+
+    /**
+     * A note whose cached profile result is incompatible needs the app to be updated to open it.
+     */
+    public boolean needVersionUpdate(String uuid) {
+        ProfileResult result = getCachedResult(uuid);
+        return result != null && result.getCompatibility() == Compatibility.INCOMPATIBLE;
+    }
 }
