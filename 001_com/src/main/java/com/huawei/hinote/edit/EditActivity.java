@@ -742,7 +742,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             return cancelEvent.get();
         }
 
-        Optional<IEditor> editor = EditContext.get(this).getEditor();
+        Optional<Editor> editor = EditContext.get(this).getEditor();
         if (!editor.isPresent()) {
             return cancelEvent.get();
         }
@@ -2452,7 +2452,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             return;
         }
         mEditor.getCurrentPageEditor()
-                .flatMap(editor -> editor.getTextHelper().getFocusedTextView())
+                .flatMap(editor -> editor.getTextEditor().getFocusedDragTextView())
                 .ifPresent(ViewGroup::clearFocus);
     }
 
