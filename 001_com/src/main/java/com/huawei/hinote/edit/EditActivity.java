@@ -96,6 +96,7 @@ import com.huawei.hinote.common.utils.permission.PermissionUtils;
 import com.huawei.hinote.common.utils.resource.ColorUtils;
 import com.huawei.hinote.common.utils.resource.DimenUtils;
 import com.huawei.hinote.common.utils.resource.NavigationBarUtils;
+import com.huawei.hinote.common.utils.resource.ThemeUtils;
 import com.huawei.hinote.common.utils.ui.ActivityUtils;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
 import com.huawei.hinote.common.utils.ui.SoftInputUtils;
@@ -862,7 +863,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             mNoteMainEntity.setNoteTitle(noteMainEntityInDb.getNoteTitle());
         }
         // store category id
-        String readBookUuid = HomePageStateSp.getInstance().getString("selectCategoryUuid");
+        String readBookUuid = HomePageStateSp.getCachedQuery().getString("selectCategoryUuid", "");
         String categoryName = TextUtils.equals(readBookUuid, "system_category_uuid_read_book")
                 ? "system_category_uuid_read_book" : CategoryDbUtils.getUnclassifiedCategoryUuid();
         mNoteMainEntity.setCategoryId(
@@ -1148,7 +1149,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             return true;
         }
 
-        String path = FileUtils.saveBitmapToFile(EditActivity.this, bitmap, uri);
+        String path = FileUtils.saveBitmapByUri(EditActivity.this, bitmap, uri);
         addPicture(path);
         return false;
     }
@@ -1169,7 +1170,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             });
             return;
         }
-        String path = FileUtils.saveBitmapToFile(EditActivity.this, bitmap, imageUri);
+        String path = FileUtils.saveBitmapByUri(EditActivity.this, bitmap, imageUri);
         addPicture(path);
     }
 
@@ -1789,7 +1790,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (isVisible) {
             mBinding.titleBar.setBackgroundColor(ColorUtils.getThemeColor(this, android.R.attr.colorBackground));
         } else {
-            if (ScreenUtils.isDarkMode()) {
+            if (ThemeUtils.isDarkMode(this)) {
                 mBinding.titleBar.setBackgroundColor(ColorUtils.getThemeColor(this, android.R.attr.colorBackground));
             } else {
                 mBinding.titleBar.setBackgroundColor(ColorUtils.getThemeColor(this, 33620252));
@@ -2851,7 +2852,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             int height = mSlotIsShowing ? slotHeight + RECORDER_VIEW_HEIGHT : RECORDER_VIEW_HEIGHT;
             Rect rect = new Rect(0, 0, inkStylusView.getWidth(), height);
             Rect slotRect = new Rect(0, 0, inkStylusView.getWidth(), slotHeight);
-            if (mEditor instanceof InkEditor && ((InkEditor) mEditor).isSlotOverlap(slotHeight)) {
+            if (mEditor instanceof InkEditor && ((InkEditor) mEditor).isStylusNotCropped(slotHeight)) {
                 slotRect = null;
                 rect = null;
             }
@@ -3469,7 +3470,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
                 }
 
                 // 其他笔记正在录音
-                if (ApplicationStates.getInstance().isRecordingInOtherNote(mNoteUuid)) {
+                if (ApplicationStates.getInstance().isNotRecording(mNoteUuid)) {
                     ToastUtils.showShortToastRes(EditActivity.this, R.string.hinote_double_note_conflict_recording);
                     return;
                 }
