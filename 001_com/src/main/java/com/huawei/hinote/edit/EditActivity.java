@@ -214,6 +214,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -852,8 +853,8 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             return;
         }
         mNoteMainEntity = (NoteMainEntity) serializable;
-        CloudNotesUtils.markLocalUpdate(mNoteMainEntity.getId(), false);
-        CloudNotesUtils.clearSyncFlag(mNoteMainEntity.getId());
+        CloudNotesUtils.updateAllPageNumbers(mNoteMainEntity.getId(), false);
+        CloudNotesUtils.updateNotesDataIntegrity(Collections.singleton(mNoteMainEntity.getId()));
 
         mNoteUuid = mNoteMainEntity.getId();
         NoteMainEntity noteMainEntityInDb = NotesMainDaoImpl.getInstance().getNote(mNoteUuid);
@@ -1037,17 +1038,17 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
      */
     private void doWordThink(int resultCode) {
         WordThinkSp wordThinkSp = EditContext.get(EditActivity.this).getSpCache().getWordThinkSp();
-        if (!WordThinkUtils.isResourceExist(false)) {
-            wordThinkSp.closeAll();
+        if (!WordThinkUtils.initAndCheckFiles(false)) {
+            wordThinkSp.resetSwitches();
             PresenterHelper.getTitleBarPresenter(this).ifPresent(presenter -> {
                 presenter.updateAssociationSwitch(false);
             });
             return;
         }
-        String wordThinkTemplateResPath = GsonUtils.toJson(WordThinkUtils.getTemplateResPaths());
+        String wordThinkTemplateResPath = GsonUtils.toJson(WordThinkUtils.getWordThinkAll());
         if (!AssociateManager.getInstance().isBeautyEngineReady()) {
             Logger.logWarnFormatted(TAG, "doWordThink initManager:{0}",
-                    AssociateManager.getInstance().initManager(AppGlobalContext.getContext(), wordThinkTemplateResPath));
+                    AssociateManager.getInstance().init(AppGlobalContext.getContext(), wordThinkTemplateResPath));
         }
         int associateStatus = AssociateManager.getInstance().getAssociateStatus();
         Logger.logWarnFormatted(TAG, "doWordThink initManager associateStatus:{0}", associateStatus);
@@ -1061,7 +1062,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
                 break;
             case 1:
                 Logger.logWarnWithTag(TAG, "doWordThink XIAO_YI_BREAK");
-                WordThinkUtils.retryInit(wordThinkSp);
+                WordThinkUtils.initForBreak(wordThinkSp);
                 int retryAssociateStatus = AssociateManager.getInstance().getAssociateStatus();
                 switch (retryAssociateStatus) {
                     case 1:
@@ -1071,7 +1072,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
                         PresenterHelper.getTitleBarPresenter(this).ifPresent(presenter -> {
                             presenter.updateAssociationSwitch(false);
                         });
-                        WordThinkUtils.handleAssociateError(retryAssociateStatus);
+                        WordThinkUtils.handleAssociationStatus(retryAssociateStatus);
                         break;
                     case 0:
                         PresenterHelper.getTitleBarPresenter(this).ifPresent(presenter -> {
@@ -1093,31 +1094,31 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
      * in the order pinyin, arrangement, phrase.
      */
     private void registerWordThinkManager() {
-        if (WordThinkUtils.isThinkLimited()) {
+        if (WordThinkUtils.isUnSupportThink()) {
             Logger.logWarnWithTag(TAG, "registerWordThinkManager limitThink");
             return;
         }
         WordThinkSp wordThinkSp = EditContext.get(this).getSpCache().getWordThinkSp();
-        if (!WordThinkUtils.isResourceExist(false)) {
+        if (!WordThinkUtils.initAndCheckFiles(false)) {
             Logger.logError(TAG, "registerWordThinkManager file not exist");
-            wordThinkSp.closeAll();
+            wordThinkSp.resetSwitches();
             dataReport(wordThinkSp);
             return;
         }
         dataReport(wordThinkSp);
-        if (!wordThinkSp.isArrangementOn() && !wordThinkSp.isPhraseAssociationOn()
+        if (!wordThinkSp.isEditSwitchOn() && !wordThinkSp.isPhraseAssociationOn()
                 && !wordThinkSp.isPinyinThinkOn()) {
             Logger.logInfoFormatted(TAG, "registerWordThinkManager switch is closed");
             return;
         }
-        WordThinkUtils.updateSwitchState(wordThinkSp, false);
+        WordThinkUtils.checkAssociationStatus(wordThinkSp, false);
         AiModerator.getInstance().open();
-        if (StringUtils.isEquals(wordThinkSp.getLastCheckDate(), TimeUtils.getTodayDate())) {
+        if (StringUtils.isEquals(wordThinkSp.getResourceCheckDate(), TimeUtils.getCurrentDate())) {
             Logger.logInfoFormatted(TAG, "checkResourceUpdate already checked today");
         } else {
             int resId = wordThinkSp.isPinyinThinkOn() ? R.string.ai_pinyin_association
-                    : wordThinkSp.isArrangementOn() ? R.string.ai_arrangement : R.string.ai_phrase_association;
-            ThreadUtils.executeDelayed(() -> WordThinkUtils.checkResourceUpdate(wordThinkSp,
+                    : wordThinkSp.isEditSwitchOn() ? R.string.ai_arrangement : R.string.ai_phrase_association;
+            ThreadUtils.executeDelayed(() -> WordThinkUtils.checkResourceUpdateWithStatus(wordThinkSp,
                     AiModerator.getInstance(), resId, this), 2000L);
         }
     }
@@ -1130,7 +1131,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         // 0 for off.
         dataReport(0, wordThinkSp.isPinyinThinkOn() ? 1 : 0);
         dataReport(1, wordThinkSp.isPhraseAssociationOn() ? 1 : 0);
-        dataReport(2, wordThinkSp.isArrangementOn() ? 1 : 0);
+        dataReport(2, wordThinkSp.isEditSwitchOn() ? 1 : 0);
     }
 
     private void dataReport(int type, int value) {
@@ -1532,8 +1533,8 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (mHasResumed.get() && mEditor != null && !mEditor.isReadOnly()) {
             ApplicationStates.getInstance().setEditing(entity.getId());
         }
-        CloudNotesUtils.markLocalUpdate(entity.getId(), false);
-        CloudNotesUtils.clearSyncFlag(entity.getId());
+        CloudNotesUtils.updateAllPageNumbers(entity.getId(), false);
+        CloudNotesUtils.updateNotesDataIntegrity(Collections.singleton(entity.getId()));
         mBinding.titleBar.getPresenter().ifPresent(presenter -> presenter.refreshNoteEntityData(entity));
     }
 
@@ -1738,11 +1739,11 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (mRecorderView != null && mRecorderView.isRecording()) {
             mRecorderView.toggleRecordState();
         }
-        AiModerator.getInstance().cancelTasks();
+        AiModerator.getInstance().stopAssistant();
         saveNote();
         tryAutoName();
         if (NoteBookUtil.isPresetNote(mNoteUuid)) {
-            new PadPresetNoteHelper(this, mStartNoteModifiedTime).checkAndSave(() -> onClosed(otherHandle));
+            new PadPresetNoteHelper(this, mStartNoteModifiedTime).saveCopyPadPresetNote(() -> onClosed(otherHandle));
         } else {
             onClosed(otherHandle);
         }
@@ -2459,9 +2460,9 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
 
     private void handHistoryPdfFil() {
         if (PdfHistoryDataSplit.getInstance().isProcessing()) {
-            PdfHistoryDataSplit.getInstance().setSplitting(false);
+            PdfHistoryDataSplit.getInstance().setKeepResults(false);
         } else {
-            PdfHistoryDataSplit.getInstance().clearHistoryData();
+            PdfHistoryDataSplit.getInstance().updateDataAsync();
         }
     }
 
@@ -2629,7 +2630,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (mHiTouchGestureDetector != null) {
             mHiTouchGestureDetector.handleConfigurationChanged(newConfig);
         }
-        AiModerator.getInstance().onConfigurationChanged();
+        AiModerator.getInstance().updateStage();
         mBindingHelper.updateNavigationBar();
         mBindingHelper.scheduleSafeTipsUpdate();
         ScreenUtils.initScreenParams(EditActivity.this);
@@ -2924,7 +2925,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
                 EditActivity.this,
                 mStartNoteModifiedTime
         );
-        helper.checkAndSave(() -> {
+        helper.saveCopyPadPresetNote(() -> {
             FaSynUtils.notifyFaChanged(getApplicationContext());
             exitCurrentActivity();
         });

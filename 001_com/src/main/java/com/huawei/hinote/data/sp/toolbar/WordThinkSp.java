@@ -119,4 +119,8 @@ public class WordThinkSp {
     public void setResourceCheckDate(String currentDate) {
         getEditor().putString("resource_check_date", currentDate);
     }
+
+    public boolean isPhraseAssociationOn() {
+        return getQuery().getBooleanOrDefault("phrase_switch", false);
+    }
 }
