@@ -1503,7 +1503,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (lastPageEntity == null) {
             return;
         }
-        BitmapUtils.decodeFile(lastPageEntity.getThumbnail())
+        BitmapUtils.loadBackgroundBitmap(lastPageEntity.getThumbnail())
                 .ifPresent(bitmap -> mEditor.setPageThumbnail(lastPageEntity.getPageNumber(), bitmap));
     }
 
@@ -1540,7 +1540,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
 
     private void refreshToolbar(NoteMainEntity entity) {
         mBinding.titleBar.getPresenter().ifPresent(presenter -> presenter.refreshNoteEntityData(entity));
-        mBinding.subToolBar.getPresenter().resetState();
+        mBinding.subToolBar.getPresenter().resetSelectionInfo();
         mHasAudioInit = NotesMainDaoImpl.getInstance().getNoteAttachmentListExcludeOther(entity.getId(), "memotag")
                 .stream().anyMatch(e -> e.getAttachType() == 2);
         mBinding.subToolBar.getPresenter().initLayout(mHasAudioInit);
@@ -1594,8 +1594,8 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         // recover the selected tool position
         if (mSelectedToolPosition != -1) {
             getPadToolBarPresenter().ifPresent(presenter -> {
-                presenter.setSelectedTool(mSelectedToolPosition);
-                presenter.refreshHighTool();
+                presenter.onToolIndexSelected(mSelectedToolPosition);
+                presenter.refreshToolViewStatus();
             });
         }
         // support pad jumpPanel
@@ -1823,7 +1823,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     }
 
     public void refreshHighToolView() {
-        getPadToolBarPresenter().ifPresent(PadToolBarPresenter::refreshHighTool);
+        getPadToolBarPresenter().ifPresent(PadToolBarPresenter::refreshToolViewStatus);
     }
 
     @Override
@@ -2037,7 +2037,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         super.onResume();
         HalfMembraneShadowManager.getInstance().setShadowVisibility(HalfMembraneType.HOME, hashCode(), false);
         mHasResumed.set(true);
-        ApplicationStates.getInstance().setResumedNote(mNoteUuid);
+        ApplicationStates.getInstance().setEditing(mNoteUuid);
         if (mWaitAnimation) {
             return;
         }
@@ -2241,7 +2241,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         FaSynUtils.notifyFaChanged(getApplicationContext());
         TextStyleManager.stopTextStyleManager();
         mBinding.titleBar.getPresenter().ifPresent(TitleBarPresenter::release);
-        mBinding.subToolBar.getPresenter().release();
+        mBinding.subToolBar.getPresenter().onDestroy();
         mBinding.inkSideBar.release();
         // All pending messages are dropped so the delayed float-view refresh and the animation
         // fallback cannot run on a destroyed activity.

@@ -2151,7 +2151,7 @@ public class PageEditor implements IPageEditor {
         iv.setVisibility(View.VISIBLE);
         iv.setImageDrawable(null);
         iv.setBackground(null);
-        Optional<Bitmap> bitmapOptional = BitmapUtils.decodeFile(entity.getThumbnail());
+        Optional<Bitmap> bitmapOptional = BitmapUtils.loadBackgroundBitmap(entity.getThumbnail());
         if (bitmapOptional.isPresent()) {
             iv.setImageBitmap(bitmapOptional.get());
         } else {
