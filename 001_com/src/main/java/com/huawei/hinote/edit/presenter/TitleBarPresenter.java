@@ -180,7 +180,7 @@ public class TitleBarPresenter {
         }
         getContextOptional()
             .ifPresent(context -> new EditTitlePopupWindowManager(context, finalMainEntity,
-                mEditorView.getCurrentPageNumber()).show(view));
+                mEditorView.getCurrentPageNumber()).showPopupWindow(view));
     }
 
     /**
@@ -208,7 +208,7 @@ public class TitleBarPresenter {
      */
     public void onDeFocus() {
         if (mEditorView != null) {
-            mEditorView.deFocus();
+            mEditorView.commitTextEdit();
         }
     }
 
@@ -237,9 +237,9 @@ public class TitleBarPresenter {
             mEditorView.clearSearchResult();
             return;
         }
-        mEditorView.hideThumbnail();
+        mEditorView.turnOffThumbnail();
         if (!isSearching) {
-            mEditorView.startSearch();
+            mEditorView.switchToSearch();
         }
     }
 
@@ -317,7 +317,7 @@ public class TitleBarPresenter {
      */
     public void setReadOnly(boolean readOnly) {
         mIsReadOnly = readOnly;
-        mToolBar.setReadOnly(readOnly);
+        mToolBar.setEditButtonsHidden(readOnly);
     }
 
     /**
