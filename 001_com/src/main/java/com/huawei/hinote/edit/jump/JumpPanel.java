@@ -253,7 +253,7 @@ public class JumpPanel extends FrameLayout {
         initFocusedPageChangeObserve(activity);
         mEditor
             .getViewModel()
-            .getTotalSize()
+            .getPageCount()
             .observe(activity, totalSize -> {
                 // A zero total is ignored so that transient empty states never disable the next
                 // button.
