@@ -640,7 +640,7 @@ public class PageEditor implements IPageEditor {
         // An imported page shown read-only uses the page-bitmap cache first, and renders and
         // caches the bitmap on a miss. Every other page, or an import whose bitmap fails, gets a
         // composed color plus shading background.
-        if (ImportManager.getInstance().isImportedPage(page) && mEditor.isReadOnly()) {
+        if (ImportManager.getInstance().hasImportBackground(page) && mEditor.isReadOnly()) {
             Bitmap bitmap = ReadOnlyPageCache.getInstance().getPageBitmap(page.getNotesId(), page.getId());
             if (bitmap != null) {
                 iv.setImageBitmap(bitmap);
@@ -1092,7 +1092,7 @@ public class PageEditor implements IPageEditor {
             return false;
         }
 
-        int maxLength = BackgroundUtils.getThumbnailMaxLength();
+        int maxLength = BackgroundUtils.getImageMaxLength();
         if (maxLength <= 0) {
             Logger.warn(mPageTag, "initThumbnail thumbnail max length invalid");
             return false;
@@ -1167,7 +1167,7 @@ public class PageEditor implements IPageEditor {
      * "Shading background" here means an imported page, not the shading file scheme.
      */
     private boolean isShadingBackground() {
-        return ImportManager.getInstance().isImportedPage(mPageEntity);
+        return ImportManager.getInstance().hasImportBackground(mPageEntity);
     }
 
     private void refreshElementLayer() {
@@ -1235,9 +1235,9 @@ public class PageEditor implements IPageEditor {
         if (ScreenUtils.isEInkMode()) {
             // dark pages get white text on e-ink screens, light pages black
             if (ColorUtils.isDarkColor(getStepCount())) {
-                EditContext.getInstance(mContext).getEditSpManager().getToolBarTextSp().setTextColor(Color.WHITE);
+                EditContext.getInstance(mContext).getEditSpManager().getToolBarTextSp().setBrushColor(Color.WHITE);
             } else {
-                EditContext.getInstance(mContext).getEditSpManager().getToolBarTextSp().setTextColor(Color.BLACK);
+                EditContext.getInstance(mContext).getEditSpManager().getToolBarTextSp().setBrushColor(Color.BLACK);
             }
         }
     }
@@ -1290,9 +1290,9 @@ public class PageEditor implements IPageEditor {
         LogCollectHelper.getInstance().collectUpdate(UpdateNoteType.CLEAR_PAGE, pageNoteInfo);
         Logger.info(mPageTag, "clearContent");
         // The stylus and element clears are grouped into one batch, so a single undo restores
-        // both. markStylusCleared is called only when there was stylus content.
+        // both. the stylus must join the batch only when there was stylus content.
         mUndoRedoManager.startBatchMode();
-        mUndoRedoManager.markStylusCleared(!mStylusView.isEmpty());
+        mUndoRedoManager.setStylusMustInBatchMode(!mStylusView.isEmpty());
         clearElements();
         clearStylus();
         mUndoRedoManager.finishBatchMode();
@@ -1650,7 +1650,7 @@ public class PageEditor implements IPageEditor {
     @Override
     public void releaseResources() {
         if (mElementLayout != null) {
-            mElementLayout.release();
+            mElementLayout.removeAllViews();
         }
     }
 
@@ -1731,7 +1731,7 @@ public class PageEditor implements IPageEditor {
 
     private void refreshPadStylusView() {
         if (mStylusView instanceof PadStylusView) {
-            ((PadStylusView) mStylusView).refreshBackground();
+            ((PadStylusView) mStylusView).refreshView();
         }
     }
 
@@ -1942,7 +1942,7 @@ public class PageEditor implements IPageEditor {
         mStylusView.bindPageContext(pageContext);
         // The AI crew is created only for a pad stylus view. releasePage unregisters it, and a
         // second bind without a release would register another one.
-        if (!WordThinkUtils.isAiAssistantDisabled() && (mStylusView instanceof PadStylusView)) {
+        if (!WordThinkUtils.isUnSupportThink() && (mStylusView instanceof PadStylusView)) {
             PadStylusView padStylusView = (PadStylusView) mStylusView;
             aiDramaCrew = new AiDramaCrew(EditContext.getInstance(mContext), pageContext, padStylusView);
             AiModerator.getInstance().registerDramaCrew(aiDramaCrew);
