@@ -453,7 +453,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     private static void applyPageNumber(int pageCount, int pageNumber, EditorView view) {
         view.setPageCount(pageCount);
         view.updateCurrentPage(pageNumber);
-        view.updatePageIndicator(pageNumber);
+        view.sendPageChangeMessage(pageNumber);
     }
 
     /**
@@ -696,7 +696,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     }
 
     private static void refreshToolbar(EditorView view) {
-        view.cancelSelection();
+        view.removeClickAddImageView();
     }
 
     private void handleFunctionType(FunctionType functionType, MessageBody messageBody,
@@ -766,7 +766,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     }
 
     private static void refreshEditorView(EditorView view) {
-        view.cancelSelection();
+        view.removeClickAddImageView();
     }
 
     /**
@@ -1608,7 +1608,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     private static void applyPageList(List<NotePageEntity> dbNotePageList, int newPageNumber, EditorView view) {
         view.notifyAddPage(dbNotePageList, newPageNumber);
         view.updateCurrentPage(newPageNumber);
-        view.updatePageIndicator(newPageNumber);
+        view.sendPageChangeMessage(newPageNumber);
     }
 
     private static void copyPageRatio(NotePageEntity newNotePageEntity, NoteMainEntity noteEntity) {
@@ -1761,7 +1761,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     }
 
     private void applyNoteElementUpdate(NoteElementMsgBody msgBody, EditorView view) {
-        view.addStretchableElement(buildPageElement(msgBody, false));
+        view.addNewNoteElement(buildPageElement(msgBody, false));
     }
 
     private void applyNoteElement(NoteElementMsgBody msgBody, boolean isFromActivityMsg, EditorView view) {

@@ -1290,7 +1290,7 @@ public class PageEditor implements IPageEditor {
         LogCollectHelper.getInstance().collectUpdate(UpdateNoteType.CLEAR_PAGE, pageNoteInfo);
         Logger.info(mPageTag, "clearContent");
         // The stylus and element clears are grouped into one batch, so a single undo restores
-        // both. the stylus must join the batch only when there was stylus content.
+        // both. The stylus must join the batch only when there was stylus content.
         mUndoRedoManager.startBatchMode();
         mUndoRedoManager.setStylusMustInBatchMode(!mStylusView.isEmpty());
         clearElements();
