@@ -516,7 +516,7 @@ public class NoteVersionUpdateActivity extends EditActivity implements View.OnCl
             copyEntity.setGuid("");
             copyEntity.setUnStructUuid("");
             copyEntity.setCloudSyncState(1);
-            NoteRelationHelper noteRelationHelper = NoteRelationHelper.INSTANCE;
+            NoteRelationHelper noteRelationHelper = NoteRelationHelper.instance;
             noteRelationHelper.initRelationData(copyEntity);
             noteRelationHelper.saveRelationString(copyEntity);
 

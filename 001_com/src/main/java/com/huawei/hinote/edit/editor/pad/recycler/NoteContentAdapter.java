@@ -220,7 +220,7 @@ public class NoteContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             footerLayout = (FooterItemLayout) holder.itemView;
             // When the footer is not at the bottom, the placeholder content is shifted sideways.
             // The shift is to the left under RTL and to the right otherwise.
-            if (!EditorUtil.isFooterAtBottom(context)) {
+            if (!EditContext.fromContext(context).isVerticalOrientation()) {
                 if (ViewUtils.isRtlLayout()) {
                     holder.virtualContent.setTranslationX(DimenUtils.dp2px(context, -MARGIN_DEFAULT));
                 } else {
@@ -533,7 +533,7 @@ public class NoteContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // This position is the footer's slot. Its layout depends on whether the footer sits at the
         // bottom.
         if (position == pageEntities.size()) {
-            return EditorUtil.isFooterAtBottom(context) ? PAGE_TYPE_WITH_FOOTER : PAGE_TYPE_NO_FOOTER;
+            return EditContext.fromContext(context).isVerticalOrientation() ? PAGE_TYPE_WITH_FOOTER : PAGE_TYPE_NO_FOOTER;
         }
         // Edit mode always creates pages with an initialized editor, even when lazy-init mode is
         // also on.
