@@ -792,6 +792,12 @@ public class EditContext {
         return getOptionalThumbnailManager();
     }
 
+    private final EditStateHolder stateHolder = new EditStateHolder();
+
+    public EditStateHolder getStateHolder() {
+        return stateHolder;
+    }
+
     public Optional<StickerPanel> getStickerPanel() {
         return getOptionalStickerPanel();
     }
