@@ -366,7 +366,7 @@ public class JumpPanel extends FrameLayout {
     private void initMarginX() {
         if (mContext instanceof Activity) {
             Activity activity = (Activity) mContext;
-            int mode = EditContext.from(mContext).getLayoutState().getWindowMode().getValue();
+            int mode = EditContext.from(mContext).getStateHolder().getLayoutModeState().getMode();
             // Window mode 2 always gets the wide 28dp margin, even where compact margins apply.
             mInitMarginX = (ScreenUtils.useCompactMargin(activity)
                 && mode != 2)
