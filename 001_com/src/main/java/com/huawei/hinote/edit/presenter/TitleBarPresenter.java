@@ -337,7 +337,7 @@ public class TitleBarPresenter {
             FunctionalMsg.obtain(FunctionType.REVOKE, new RevokeMsgBody())
                 .sendInActivity(context);
             // Only sent when a Context exists, so no report is made if the page is gone.
-            HiNoteReportManager.getInstance().report(202);
+            HiNoteReportManager.getInstance().reportEvent(202);
         });
     }
 
@@ -349,7 +349,7 @@ public class TitleBarPresenter {
         getContextOptional().ifPresent(context -> {
             FunctionalMsg.obtain(FunctionType.RESTORE, new RestoreMsgBody())
                 .sendInActivity(context);
-            HiNoteReportManager.getInstance().report(203);
+            HiNoteReportManager.getInstance().reportEvent(203);
         });
     }
 
@@ -454,7 +454,7 @@ public class TitleBarPresenter {
                 mEditorView.setEditMenuVisible(false);
             }
             mNoteMorePopupWindow.showMorePopupWindow(view);
-            HiNoteReportManager.getInstance().report(214);
+            HiNoteReportManager.getInstance().reportEvent(214);
         });
     }
 
