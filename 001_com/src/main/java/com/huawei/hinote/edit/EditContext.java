@@ -1928,4 +1928,13 @@ public class EditContext {
     public boolean canRequestPermission() {
         return activity != null && !activity.isFinishing();
     }
+
+    public boolean isWritingMode() {
+        return editMode == NoteEditMode.PEN || editMode == NoteEditMode.PENCIL
+            || editMode == NoteEditMode.MARK_PEN;
+    }
+
+    public boolean isOperating() {
+        return isDragging();
+    }
 }

@@ -535,11 +535,11 @@ public class NoteContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (position == pageEntities.size()) {
             return EditContext.fromContext(context).isVerticalOrientation() ? PAGE_TYPE_WITH_FOOTER : PAGE_TYPE_NO_FOOTER;
         }
-        // Edit mode always creates pages with an initialized editor, even when lazy-init mode is
-        // also on.
-        if (EditContext.fromContext(context).isEditMode()) {
+        // An editable note always creates pages with an initialized editor; a read-only note
+        // creates them lazily.
+        if (!EditContext.fromContext(context).isReadOnly()) {
             return PAGE_TYPE_DEFAULT;
-        } else if (EditContext.fromContext(context).isLazyInitMode()) {
+        } else if (EditContext.fromContext(context).isReadOnly()) {
             return PAGE_TYPE_LAZY_INIT;
         } else {
             return PAGE_TYPE_DEFAULT;
