@@ -401,7 +401,7 @@ public class PageEditor implements IPageEditor {
         Logger.debug(mPageTag, "PageScaleChange:{0}->{1}", oldScale, newScale);
         boolean isFloating = ScreenUtils.isInFloatingWindow();
         boolean isFreeForm = (mContext instanceof EditActivity)
-            ? ScreenUtils.isInFreeFormWindow((EditActivity) mContext)
+            ? ScreenUtils.isFloatingWindow((EditActivity) mContext)
             : isFloating;
         // In a freeform or floating window, a scale change during text editing keeps the focused
         // element, so the soft input stays up. In every other case the focus is cleared. The
@@ -993,7 +993,7 @@ public class PageEditor implements IPageEditor {
     private Bitmap renderThumbnailByStroke(int saveWidth, int saveHeight) {
         Bitmap thumbnailBitmap = Bitmap.createBitmap(saveWidth, saveHeight, Bitmap.Config.ARGB_8888);
         ThumbnailCanvas thumbnailCanvas = new ThumbnailCanvas(thumbnailBitmap);
-        thumbnailCanvas.setThumbnailMode(true);
+        thumbnailCanvas.setClipped(true);
         mContentContainer.draw(thumbnailCanvas);
         StrokeLayer strokeLayer = mStylusView.getStrokeLayer();
         if (StrokeLayer.NONE == strokeLayer) {
@@ -1060,7 +1060,7 @@ public class PageEditor implements IPageEditor {
             // The canvas is reused between refreshes, so it is cleared first, and restoreToCount
             // afterward undoes any state left behind by the container's draw.
             mThumbnailCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-            mThumbnailCanvas.setThumbnailMode(true);
+            mThumbnailCanvas.setClipped(true);
             mContentContainer.draw(mThumbnailCanvas);
             mThumbnailCanvas.restoreToCount(mThumbnailSaveCount);
             StrokeLayer strokeLayer = mStylusView.getStrokeLayer();
@@ -1879,7 +1879,7 @@ public class PageEditor implements IPageEditor {
         if (null == mElementLayout) {
             return false;
         }
-        return mElementLayout.isLayoutReady();
+        return mElementLayout.isLaidOut();
     }
 
     /**
