@@ -34,6 +34,7 @@ import com.huawei.hinote.common.thread.ThreadUtils;
 import com.huawei.hinote.common.utils.AppGlobalContext;
 import com.huawei.hinote.common.utils.CommonUtils;
 import com.huawei.hinote.common.utils.Logger;
+import com.huawei.hinote.common.utils.Utils;
 import com.huawei.hinote.common.utils.data.NumberUtils;
 import com.huawei.hinote.common.utils.data.StringUtils;
 import com.huawei.hinote.common.utils.resource.DimenUtils;
@@ -47,6 +48,7 @@ import com.huawei.hinote.edit.EditActivity;
 import com.huawei.hinote.edit.EditContext;
 import com.huawei.hinote.edit.editor.IEditor;
 import com.huawei.hinote.edit.message.PageLayoutMsg;
+import com.huawei.hinote.edit.utils.NoteUtils;
 
 import java.text.NumberFormat;
 import java.util.Optional;
@@ -543,7 +545,7 @@ public class JumpPanel extends FrameLayout {
             || !(mContext instanceof EditActivity)) {
             return;
         }
-        if (ScreenUtils.isLargeScreenWindow((EditActivity) mContext)
+        if (NoteUtils.isTabletLayout((EditActivity) mContext)
             && !mIsShowKeyboard) {
             checkJumpPanelHeight(false);
         }
@@ -692,7 +694,7 @@ public class JumpPanel extends FrameLayout {
             return;
         }
         mKeyboardHeight = height;
-        if (!ScreenUtils.isLargeScreen(mContext)) {
+        if (!Utils.isTablet()) {
             if (mIsShowKeyboard && mPanelLayoutParams != null
                 && mPanelLayoutParams.y <= mInitMarginY) {
                 // On small screens the panel is lifted to sit above the keyboard plus the
@@ -744,13 +746,13 @@ public class JumpPanel extends FrameLayout {
                     return false;
                 }
                 if (mKeyboardHeight > 0 && mPanelLayoutParams.y <= mInitMarginY
-                    && !ScreenUtils.isLargeScreen(mContext)) {
+                    && !Utils.isTablet()) {
                     mPanelLayoutParams.y = mKeyboardHeight + getNavHeight();
                     mWindowManager.updateViewLayout(JumpPanel.this, mPanelLayoutParams);
                 }
                 // On large screens, in the bottom window of a two-thirds split, the panel uses a
                 // fixed 128dp offset in place of the keyboard height.
-                if (ScreenUtils.isLargeScreen(mContext) && isBottomActivity()
+                if (Utils.isTablet() && isBottomActivity()
                     && isTwoThirdsSplitScreen()) {
                     mPanelLayoutParams.y =
                         DimenUtils.getDimen(mContext, R.dimen.dimen_128dp)

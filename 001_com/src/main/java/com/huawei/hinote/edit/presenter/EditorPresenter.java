@@ -548,7 +548,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     }
 
     private static void applyImagePreInsert(ImagePreInsertMsg imagePreInsertMsg, EditorView view) {
-        view.preInsertImage(imagePreInsertMsg.getInsertData(), imagePreInsertMsg.getInsertPosition());
+        view.setPrepareImagePosition(imagePreInsertMsg.getPositionX(), imagePreInsertMsg.getPositionY());
     }
 
     /**
@@ -1270,7 +1270,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
         // Change-all applies the template id and style to every page. Otherwise only the current
         // page gets the full template attributes.
         if (changeTemplateMsg.isChangeAll()) {
-            view.changeAllTemplates(changeTemplateMsg.getTemplateAttr().getName(),
+            view.updatePageBackground(changeTemplateMsg.getTemplateAttr().getName(),
                 changeTemplateMsg.getTemplateAttr().getType());
         } else {
             view.changePageTemplate(changeTemplateMsg.getCurrentPage(), changeTemplateMsg.getTemplateAttr());
