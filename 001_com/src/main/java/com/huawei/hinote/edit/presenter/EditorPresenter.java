@@ -1211,7 +1211,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     private void handlePermissionResult(EditorView view, boolean fromNotPicture, boolean isFromActivityMsg,
                                         boolean fromText) {
         boolean hasPageToBeInserted = (view.getPendingPageCount() != 0);
-        boolean isPageExisted = view.isPageExist();
+        boolean isPageExisted = view.hasCurrentPageView();
         // The chooser is skipped if pages are waiting to be inserted after a switch from another
         // mode, or if a page already exists while staying in picture mode. Only the panels are
         // closed then.
