@@ -61,11 +61,21 @@ public class RecorderPresenter extends BasePresenter<RecorderView> implements Re
         audioMetaManager = new AudioMetaManager(noteId);
     }
 
+    /**
+     * The sound-picture sync is built for the view's note once the view is attached, and again for
+     * each note the view is reset to.
+     */
     @Override
     public void attachView(RecorderView view) {
         super.attachView(view);
+        initSoundPicture();
+    }
+
+    private void initSoundPicture() {
         soundPictureManager = new SoundPictureManager(audioMetaManager, this);
         audioMetaManager.setSoundPictureManager(soundPictureManager);
+        soundPictureManager.init();
+        syncSwitchOn = ApplicationStates.getInstance().isSyncSwitchOn();
     }
 
     public String getNoteId() {
@@ -80,9 +90,12 @@ public class RecorderPresenter extends BasePresenter<RecorderView> implements Re
         this.noteId = noteId;
         audioMetaManager.resetForNote(noteId);
         loadRecords();
+        if (getView().isPresent()) {
+            initSoundPicture();
+        }
     }
 
-    public void loadRecords() {
+    private void loadRecords() {
         List<RecordItemEntity> entities = AppDatabase.getInstance().getRecordItemDao().getEntityByNoteId(noteId);
         if (CollectionUtils.isEmpty(entities)) {
             return;
@@ -260,10 +273,6 @@ public class RecorderPresenter extends BasePresenter<RecorderView> implements Re
         syncSwitchOn = state;
     }
 
-    public boolean isSyncSwitchOn() {
-        return syncSwitchOn;
-    }
-
     public void onSyncSwitchChanged(boolean checked) {
         syncSwitchOn = checked;
         if (soundPictureManager != null) {
@@ -288,7 +297,7 @@ public class RecorderPresenter extends BasePresenter<RecorderView> implements Re
      * was written.
      */
     public void doTouchEvent(MotionEvent event) {
-        if (soundPictureManager == null || mediaPlayer == null) {
+        if (!syncSwitchOn || soundPictureManager == null || mediaPlayer == null) {
             return;
         }
         long time = soundPictureManager.resolveTouchTime(event);

@@ -73,8 +73,8 @@ public class RecorderView extends BaseUI<RecorderPresenter, View> implements UiI
         this.binding = binding;
         recordStateCallBack = activity;
         voiceToTextExecutor = new VoiceToTextExecutor(this);
-        getPresenter().attachView(this);
         resetNote(noteId, isReadOnly);
+        getPresenter().attachView(this);
         binding.recordControlLayout.setOnClickListener(view -> toggleRecordState());
         binding.recordLayout.setOnClickListener(view -> showRecordWindow(
             voiceToTextPopupWindowShow ? RecordWindowType.VOICE_TO_TEXT_WINDOW : RecordWindowType.RECORD_SETTING_WINDOW));
