@@ -2236,7 +2236,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         Logger.logInfoFormatted(TAG, "LIFECYCLE::onDestroy");
         mBinding.editRootLayout.setLayerType(View.LAYER_TYPE_NONE, null);
         quitEditMode();
-        getViewModel().ifPresent(vm -> vm.release(EditActivity.this));
+        getViewModel().ifPresent(vm -> vm.releaseAuthHelper(EditActivity.this));
         QuickNoteUtil.setQuickNoteState(AppGlobalContext.getContext(), false);
         FaSynUtils.notifyFaChanged(getApplicationContext());
         TextStyleManager.stopTextStyleManager();
