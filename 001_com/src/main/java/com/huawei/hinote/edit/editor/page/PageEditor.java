@@ -661,10 +661,10 @@ public class PageEditor implements IPageEditor {
         if (!StringUtils.isBlank(bkg)) {
 
             NoteShadingManager.getInstance()
-                .loadShading(ShadingLoad.ShadingParams.builder().background(bkg).orientation(page.getPageOrientation())
-                    .pageColor(page.getPageColor()).paperType(NewNoteSp.getInstance().getValue("paper_type"))
-                    .scaleX(1.0F).scaleY(1.0F)
-                    .notesId(page.getNotesId()))
+                .loadDrawable(ShadingLoad.ShadingParams.create().setPath(bkg).setOrientation(page.getPageOrientation())
+                    .setColor(page.getPageColor()).setPageSize(NewNoteSp.newNoteQuery().getInt("paper_type", 0))
+                    .setScaleX(1.0F).setScaleY(1.0F)
+                    .setFileTag(page.getNotesId()))
                 .ifPresent(bgLayerDrawable::addLayer);
         }
         iv.setBackground(bgLayerDrawable);
