@@ -1456,7 +1456,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     }
 
     private void onCreateStepTwo() {
-        ScreenUtils.initScreenParams(this);
+        ScreenUtils.updateWindowModeFlags(this);
         HmsAgent.init(AppGlobalContext.getContext());
         ShareActivity.preload();
         ProtocolUtils.adapterHoleScreen(this);
@@ -2633,14 +2633,14 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         AiModerator.getInstance().updateStage();
         mBindingHelper.updateNavigationBar();
         mBindingHelper.scheduleSafeTipsUpdate();
-        ScreenUtils.initScreenParams(EditActivity.this);
+        ScreenUtils.updateWindowModeFlags(EditActivity.this);
         restoreTextStatus();
         if (ScreenUtils.isEInkMode() && mEditorView != null) {
             mEditorView.saveContentNow();
         }
         if (ScreenUtils.isEInkMode() && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            ScreenUtils.initScreenParams(EditActivity.this);
-            if (!ScreenUtils.isRefreshSuppressed()) {
+            ScreenUtils.updateWindowModeFlags(EditActivity.this);
+            if (!ScreenUtils.checkScreenState()) {
                 RefreshUtils.enableCompareFrame(true);
             }
         }
