@@ -96,6 +96,7 @@ import com.huawei.hinote.common.utils.permission.PermissionUtils;
 import com.huawei.hinote.common.utils.resource.ColorUtils;
 import com.huawei.hinote.common.utils.resource.DimenUtils;
 import com.huawei.hinote.common.utils.resource.NavigationBarUtils;
+import com.huawei.hinote.common.utils.resource.ThemeUtils;
 import com.huawei.hinote.common.utils.ui.ActivityUtils;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
 import com.huawei.hinote.common.utils.ui.SoftInputUtils;
@@ -213,6 +214,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -658,7 +660,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         } else {
             mEditor = initPadEditor(contentContainer);
         }
-        mEditor.setThumbnailVisible(isReadOnly());
+        mEditor.setEnabled(isReadOnly());
         EditorView editorView = new EditorView(this, contentContainer, mEditor);
         editorView.initNote(mNoteMainEntity, mPageNumber);
         editorView.setThumbnailContainer(mBinding.thumbnailContainer);
@@ -742,7 +744,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             return cancelEvent.get();
         }
 
-        Optional<IEditor> editor = EditContext.get(this).getEditor();
+        Optional<Editor> editor = EditContext.get(this).getEditor();
         if (!editor.isPresent()) {
             return cancelEvent.get();
         }
@@ -788,11 +790,11 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
 
             dialog.setListener(new UserAgreementBaseDialog.OnDialogClickListener() {
                 @Override
-                public void onAgree() {
+                public void onAgreed() {
                 }
 
                 @Override
-                public void onDisagree() {
+                public void onDeclined() {
                     if (mIsNewQuickNote) {
                         getViewModel().ifPresent(EditViewModel::deleteNote);
                     }
@@ -805,11 +807,11 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
 
     private void handlerQuickNoteScene() {
         if (AppCommonUtils.isSupportSystem()) {
-            Pair<NoteMainEntity, Boolean> notePair = QuickNoteUtil.getOrCreateQuickNote(this);
+            Pair<NoteMainEntity, Boolean> notePair = QuickNoteUtil.getQuickNoteForActivity(this);
             mNoteMainEntity = notePair.first;
             mIsNewQuickNote = notePair.second;
             mNoteUuid = mNoteMainEntity.getId();
-            QuickNoteUtil.setQuickNoteOpened(AppGlobalContext.getContext(), true);
+            QuickNoteUtil.setQuickNoteState(AppGlobalContext.getContext(), true);
         } else {
             finish();
         }
@@ -851,8 +853,8 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             return;
         }
         mNoteMainEntity = (NoteMainEntity) serializable;
-        CloudNotesUtils.markLocalUpdate(mNoteMainEntity.getId(), false);
-        CloudNotesUtils.clearSyncFlag(mNoteMainEntity.getId());
+        CloudNotesUtils.updateAllPageNumbers(mNoteMainEntity.getId(), false);
+        CloudNotesUtils.updateNotesDataIntegrity(Collections.singleton(mNoteMainEntity.getId()));
 
         mNoteUuid = mNoteMainEntity.getId();
         NoteMainEntity noteMainEntityInDb = NotesMainDaoImpl.getInstance().getNote(mNoteUuid);
@@ -862,9 +864,9 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             mNoteMainEntity.setNoteTitle(noteMainEntityInDb.getNoteTitle());
         }
         // store category id
-        String readBookUuid = HomePageStateSp.getInstance().getString("selectCategoryUuid");
+        String readBookUuid = HomePageStateSp.getCachedQuery().getString("selectCategoryUuid", "");
         String categoryName = TextUtils.equals(readBookUuid, "system_category_uuid_read_book")
-                ? "system_category_uuid_read_book" : CategoryDbUtils.getDefaultCategoryId();
+                ? "system_category_uuid_read_book" : CategoryDbUtils.getUnclassifiedCategoryUuid();
         mNoteMainEntity.setCategoryId(
                 !TextUtils.isEmpty(mNoteMainEntity.getCategoryId()) ? mNoteMainEntity.getCategoryId() : categoryName);
         NotebookContainer.getInstance().addNote(mNoteMainEntity);
@@ -892,7 +894,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             return;
         }
         int hasSelectElementSize = mEditorView != null ? mEditorView.getCurrentElementValue() : 0;
-        GalleryUtils.openGallery(EditActivity.this, REQUEST_CODE_ADD_IMAGE, 50 - hasSelectElementSize);
+        GalleryUtils.openImagePicker(EditActivity.this, REQUEST_CODE_ADD_IMAGE, 50 - hasSelectElementSize);
     }
 
     private boolean canPickImage() {
@@ -925,7 +927,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         File file = new File(outPath, fileName + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        if (AppCommonUtils.isAppInstalled(activity, "com.huawei.camera")) {
+        if (AppCommonUtils.isPackageEnabled(activity, "com.huawei.camera")) {
             intent.setPackage("com.huawei.camera");
         }
 
@@ -943,7 +945,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
      * imagesAdd equals size only after the final image.
      */
     private void doAddImageOperation(Intent intent) {
-        Collection<Uri> uris = GalleryUtils.getUris(intent);
+        Collection<Uri> uris = GalleryUtils.getAttachmentUris(intent);
         if (CollectionUtils.isEmpty(uris)) {
             Logger.logDebugFormatted(TAG, "uris is null");
             return;
@@ -955,7 +957,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         }
 
         ImageLoadingDialogProcessor.getInstance().initDialog(EditActivity.this);
-        ImageLoadingDialogProcessor.getInstance().showDialog();
+        ImageLoadingDialogProcessor.getInstance().postShow();
         int size = data.size();
         AtomicInteger imagesAdd = new AtomicInteger();
         imagesAdd.getAndIncrement();
@@ -966,7 +968,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             for (Uri uri : data) {
                 postPicturePath(uri);
                 if (imagesAdd.getAndIncrement() == size) {
-                    ImageLoadingDialogProcessor.getInstance().dismiss();
+                    ImageLoadingDialogProcessor.getInstance().postDismiss();
                 }
             }
         });
@@ -1019,7 +1021,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (requestCode == 100) {
             processVerifyParentResult(resultCode, intent);
         }
-        getViewModel().ifPresent(vm -> vm.onActivityResult(EditActivity.this, requestCode, resultCode, intent));
+        getViewModel().ifPresent(vm -> vm.handleAuthResult(EditActivity.this, requestCode, resultCode, intent));
 
         new StickerImportManager(EditActivity.this).onActivityResult(requestCode, resultCode, intent);
         // Code 999 is the word-association resource result, handled after the view model and
@@ -1036,17 +1038,17 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
      */
     private void doWordThink(int resultCode) {
         WordThinkSp wordThinkSp = EditContext.get(EditActivity.this).getSpCache().getWordThinkSp();
-        if (!WordThinkUtils.isResourceExist(false)) {
-            wordThinkSp.closeAll();
+        if (!WordThinkUtils.initAndCheckFiles(false)) {
+            wordThinkSp.resetSwitches();
             PresenterHelper.getTitleBarPresenter(this).ifPresent(presenter -> {
                 presenter.updateAssociationSwitch(false);
             });
             return;
         }
-        String wordThinkTemplateResPath = GsonUtils.toJson(WordThinkUtils.getTemplateResPaths());
+        String wordThinkTemplateResPath = GsonUtils.toJson(WordThinkUtils.getWordThinkAll());
         if (!AssociateManager.getInstance().isBeautyEngineReady()) {
             Logger.logWarnFormatted(TAG, "doWordThink initManager:{0}",
-                    AssociateManager.getInstance().initManager(AppGlobalContext.getContext(), wordThinkTemplateResPath));
+                    AssociateManager.getInstance().init(AppGlobalContext.getContext(), wordThinkTemplateResPath));
         }
         int associateStatus = AssociateManager.getInstance().getAssociateStatus();
         Logger.logWarnFormatted(TAG, "doWordThink initManager associateStatus:{0}", associateStatus);
@@ -1060,7 +1062,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
                 break;
             case 1:
                 Logger.logWarnWithTag(TAG, "doWordThink XIAO_YI_BREAK");
-                WordThinkUtils.retryInit(wordThinkSp);
+                WordThinkUtils.initForBreak(wordThinkSp);
                 int retryAssociateStatus = AssociateManager.getInstance().getAssociateStatus();
                 switch (retryAssociateStatus) {
                     case 1:
@@ -1070,7 +1072,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
                         PresenterHelper.getTitleBarPresenter(this).ifPresent(presenter -> {
                             presenter.updateAssociationSwitch(false);
                         });
-                        WordThinkUtils.handleAssociateError(retryAssociateStatus);
+                        WordThinkUtils.handleAssociationStatus(retryAssociateStatus);
                         break;
                     case 0:
                         PresenterHelper.getTitleBarPresenter(this).ifPresent(presenter -> {
@@ -1092,31 +1094,31 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
      * in the order pinyin, arrangement, phrase.
      */
     private void registerWordThinkManager() {
-        if (WordThinkUtils.isThinkLimited()) {
+        if (WordThinkUtils.isUnSupportThink()) {
             Logger.logWarnWithTag(TAG, "registerWordThinkManager limitThink");
             return;
         }
         WordThinkSp wordThinkSp = EditContext.get(this).getSpCache().getWordThinkSp();
-        if (!WordThinkUtils.isResourceExist(false)) {
+        if (!WordThinkUtils.initAndCheckFiles(false)) {
             Logger.logError(TAG, "registerWordThinkManager file not exist");
-            wordThinkSp.closeAll();
+            wordThinkSp.resetSwitches();
             dataReport(wordThinkSp);
             return;
         }
         dataReport(wordThinkSp);
-        if (!wordThinkSp.isArrangementOn() && !wordThinkSp.isPhraseAssociationOn()
+        if (!wordThinkSp.isEditSwitchOn() && !wordThinkSp.isPhraseAssociationOn()
                 && !wordThinkSp.isPinyinThinkOn()) {
             Logger.logInfoFormatted(TAG, "registerWordThinkManager switch is closed");
             return;
         }
-        WordThinkUtils.updateSwitchState(wordThinkSp, false);
-        AiModerator.getInstance().start();
-        if (StringUtils.isEquals(wordThinkSp.getLastCheckDate(), TimeUtils.getTodayDate())) {
+        WordThinkUtils.checkAssociationStatus(wordThinkSp, false);
+        AiModerator.getInstance().open();
+        if (StringUtils.isEquals(wordThinkSp.getResourceCheckDate(), TimeUtils.getCurrentDate())) {
             Logger.logInfoFormatted(TAG, "checkResourceUpdate already checked today");
         } else {
             int resId = wordThinkSp.isPinyinThinkOn() ? R.string.ai_pinyin_association
-                    : wordThinkSp.isArrangementOn() ? R.string.ai_arrangement : R.string.ai_phrase_association;
-            ThreadUtils.executeDelayed(() -> WordThinkUtils.checkResourceUpdate(wordThinkSp,
+                    : wordThinkSp.isEditSwitchOn() ? R.string.ai_arrangement : R.string.ai_phrase_association;
+            ThreadUtils.executeDelayed(() -> WordThinkUtils.checkResourceUpdateWithStatus(wordThinkSp,
                     AiModerator.getInstance(), resId, this), 2000L);
         }
     }
@@ -1129,7 +1131,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         // 0 for off.
         dataReport(0, wordThinkSp.isPinyinThinkOn() ? 1 : 0);
         dataReport(1, wordThinkSp.isPhraseAssociationOn() ? 1 : 0);
-        dataReport(2, wordThinkSp.isArrangementOn() ? 1 : 0);
+        dataReport(2, wordThinkSp.isEditSwitchOn() ? 1 : 0);
     }
 
     private void dataReport(int type, int value) {
@@ -1143,12 +1145,12 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     }
 
     private boolean isAddPictureFail(Uri uri) {
-        Bitmap bitmap = BitmapUtils.getBitmapFromUri(EditActivity.this, uri, false);
+        Bitmap bitmap = BitmapUtils.buildBitmap(EditActivity.this, uri, false);
         if (bitmap == null) {
             return true;
         }
 
-        String path = FileUtils.saveBitmapToFile(EditActivity.this, bitmap, uri);
+        String path = FileUtils.saveBitmapByUri(EditActivity.this, bitmap, uri);
         addPicture(path);
         return false;
     }
@@ -1159,7 +1161,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
      */
     public void postPicturePath(Uri imageUri) {
         // compress picture
-        Bitmap bitmap = BitmapUtils.compressBitmapFromUri(EditActivity.this, imageUri, false);
+        Bitmap bitmap = BitmapUtils.decodeSizedBitmapFromUri(EditActivity.this, imageUri, false);
         // if bitmap is null,cannot insert to editor
         if (bitmap == null) {
             ThreadUtils.post(() -> {
@@ -1169,7 +1171,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             });
             return;
         }
-        String path = FileUtils.saveBitmapToFile(EditActivity.this, bitmap, imageUri);
+        String path = FileUtils.saveBitmapByUri(EditActivity.this, bitmap, imageUri);
         addPicture(path);
     }
 
@@ -1239,7 +1241,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
                 CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(EditActivity.this, new String[] {CAMERA},
                     REQUEST_CODE_CAMERA);
-            PermissonDialogProcessor.showPermissionTip(this, CAMERA);
+            PermissonDialogProcessor.showPermissionPopWindow(this, CAMERA);
         } else {
             toCamera(EditActivity.this);
         }
@@ -1252,10 +1254,10 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (requestCode == REQUEST_CODE_SELECT_PICTURE) {
             handlerPicturePermissionResult(grantResults, () -> runOnUiThread(() -> openGallery()));
         } else if (requestCode == REQUEST_CODE_AUDIO) {
-            PermissonDialogProcessor.dismissPermissionTip();
+            PermissonDialogProcessor.dismissPopWindow();
             handlerAudioPermissionResult(grantResults);
         } else if (requestCode == REQUEST_CODE_CAMERA) {
-            PermissonDialogProcessor.dismissPermissionTip();
+            PermissonDialogProcessor.dismissPopWindow();
             handlerCameraPermissionResult(grantResults);
         } else if (requestCode == REQUEST_CODE_SELECT_PICTURE_COPY_FAST) {
             handlerPicturePermissionResult(grantResults, () -> runOnUiThread(this::copyPictureFast));
@@ -1268,18 +1270,18 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
 
     private void handlerCameraPermissionResult(int[] grantResults) {
         PermissionUtils.handlePermissionResult(grantResults, () -> runOnUiThread(() -> toCamera(EditActivity.this)),
-                () -> runOnUiThread(() -> PermissionUtil.showPermissionDeniedDialog(EditActivity.this, CAMERA)));
+                () -> runOnUiThread(() -> PermissionUtil.showDeniedDialog(EditActivity.this, CAMERA)));
     }
 
     private void handlerPicturePermissionResult(@NonNull int[] grantResults, Runnable allowPermissionTask) {
         PermissionUtils.handlePermissionResult(grantResults, allowPermissionTask,
-                () -> runOnUiThread(() -> PermissionUtil.showPermissionDeniedDialog(EditActivity.this,
+                () -> runOnUiThread(() -> PermissionUtil.showDeniedDialog(EditActivity.this,
                         WRITE_EXTERNAL_STORAGE_PERM)));
     }
 
     private void handlerAudioPermissionResult(int[] grantResults) {
         PermissionUtils.handlePermissionResult(grantResults, () -> runOnUiThread(this::postStartAudio),
-                () -> runOnUiThread(() -> PermissionUtil.showPermissionDeniedDialog(EditActivity.this,
+                () -> runOnUiThread(() -> PermissionUtil.showDeniedDialog(EditActivity.this,
                         Manifest.permission.RECORD_AUDIO)));
     }
 
@@ -1357,7 +1359,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         // The unsigned-protocol check runs after setContentView so finish() leaves a valid view
         // tree; every early return below leaves mEditor, mEditorView and the observers unset, so
         // teardown code has to tolerate nulls.
-        if (!LoginUtils.isProtocolSigned()) {
+        if (!LoginUtils.isContractAgreed()) {
             Logger.logError(TAG, "Protocol not signed, finish.");
             finish();
             return;
@@ -1396,7 +1398,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         ApplicationStates.getInstance().setEditing(mNoteUuid);
         onCreateStepTwo();
         initPressGestureDetector();
-        HalfMembraneShadowManager.getInstance().register(HalfMembraneType.HOME, this);
+        HalfMembraneShadowManager.getInstance().addShadowView(HalfMembraneType.HOME, this);
         mBinding.waveWheelView.initArcDetailContainerView(mBinding.arcDetailContainer);
         getPadToolBarPresenter().ifPresent(presenter -> presenter.setWaveWheelView(mBinding.waveWheelView));
         EditContext.get(this).setPopupControllerManager(new PopupControllerManager());
@@ -1417,7 +1419,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (ScreenUtils.isEInkMode()) {
             mBindingHelper.updateLayout(0, isReadOnly());
         } else {
-            mBindingHelper.updateLayout(EditContext.get(this).getSpCache().getToolBarSp().getToolBarLocation(),
+            mBindingHelper.updateLayout(EditContext.get(this).getSpCache().getToolBarLocationSp().getLocation(),
                     isReadOnly());
             mBindingHelper.updateNavigationBar();
         }
@@ -1454,7 +1456,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     }
 
     private void onCreateStepTwo() {
-        ScreenUtils.initScreenParams(this);
+        ScreenUtils.updateWindowModeFlags(this);
         HmsAgent.init(AppGlobalContext.getContext());
         ShareActivity.preload();
         ProtocolUtils.adapterHoleScreen(this);
@@ -1489,7 +1491,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         initViewModel();
         FaSynUtils.notifyFaChanged(this);
         savePresetNoteModifyTime();
-        SpUtils.initSpFile(this, SEARCH_NOTE_SP_FILE);
+        SpUtils.setFileSecurityLevel(this, SEARCH_NOTE_SP_FILE);
     }
 
     private void initViewWithoutAnimation() {
@@ -1501,7 +1503,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (lastPageEntity == null) {
             return;
         }
-        BitmapUtils.decodeFile(lastPageEntity.getThumbnail())
+        BitmapUtils.loadBackgroundBitmap(lastPageEntity.getThumbnail())
                 .ifPresent(bitmap -> mEditor.setPageThumbnail(lastPageEntity.getPageNumber(), bitmap));
     }
 
@@ -1531,14 +1533,14 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (mHasResumed.get() && mEditor != null && !mEditor.isReadOnly()) {
             ApplicationStates.getInstance().setEditing(entity.getId());
         }
-        CloudNotesUtils.markLocalUpdate(entity.getId(), false);
-        CloudNotesUtils.clearSyncFlag(entity.getId());
+        CloudNotesUtils.updateAllPageNumbers(entity.getId(), false);
+        CloudNotesUtils.updateNotesDataIntegrity(Collections.singleton(entity.getId()));
         mBinding.titleBar.getPresenter().ifPresent(presenter -> presenter.refreshNoteEntityData(entity));
     }
 
     private void refreshToolbar(NoteMainEntity entity) {
         mBinding.titleBar.getPresenter().ifPresent(presenter -> presenter.refreshNoteEntityData(entity));
-        mBinding.subToolBar.getPresenter().resetState();
+        mBinding.subToolBar.getPresenter().resetSelectionInfo();
         mHasAudioInit = NotesMainDaoImpl.getInstance().getNoteAttachmentListExcludeOther(entity.getId(), "memotag")
                 .stream().anyMatch(e -> e.getAttachType() == 2);
         mBinding.subToolBar.getPresenter().initLayout(mHasAudioInit);
@@ -1560,7 +1562,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         }
         initLockHelper();
         Logger.logInfoFormatted(TAG, "initView");
-        TraceUtil.beginSection("initView");
+        TraceUtil.beginTrace("initView");
         // A note with zero stored pages is treated as new; the editor reads this flag from the
         // EditContext.
         EditContext.get(this).setNewNote(NotePageDaoImpl.getInstance().queryPageCountsByNoteId(mNoteUuid) == 0L);
@@ -1582,18 +1584,18 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         initRecorderView(mHasAudioInit);
         // The keyboard height provider starts posted to the root view so it measures after the
         // first layout pass.
-        mBinding.getRoot().post(() -> mKeyboardHeightProvider.start());
+        mBinding.getRoot().post(() -> mKeyboardHeightProvider.show());
         if (!mEditor.isReadOnly()) {
-            PdfHistoryDataSplit.getInstance().checkHistoryData(mNoteUuid, EditActivity.this);
+            PdfHistoryDataSplit.getInstance().startSplit(mNoteUuid, EditActivity.this);
         }
         initQuickNoteTip();
-        TraceUtil.endSection();
+        TraceUtil.endTrace();
         mIsInitDone = true;
         // recover the selected tool position
         if (mSelectedToolPosition != -1) {
             getPadToolBarPresenter().ifPresent(presenter -> {
-                presenter.setSelectedTool(mSelectedToolPosition);
-                presenter.refreshHighTool();
+                presenter.onToolIndexSelected(mSelectedToolPosition);
+                presenter.refreshToolViewStatus();
             });
         }
         // support pad jumpPanel
@@ -1649,7 +1651,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     public void lockedSuccess() {
         if (!mIsHasLockNote) {
             ToastUtils.showShortToastRes(this, R.string.hinote_notepad_note_locked);
-            LockReportUtil.report(this, 267);
+            LockReportUtil.reportLockSuccess(this, 267);
             mIsHasLockNote = true;
         }
     }
@@ -1668,18 +1670,18 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     @Override
     public void removeLockSuccess() {
         ToastUtils.showShortToastRes(this, R.string.hinote_notepad_note_unlocked);
-        LockReportUtil.report(this, 268);
+        LockReportUtil.reportLockSuccess(this, 268);
         mIsHasLockNote = false;
     }
 
     @Override
     public void unLockNote() {
-        getViewModel().ifPresent(vm -> vm.unLockNote(EditActivity.this, mLockViewHelper));
+        getViewModel().ifPresent(vm -> vm.startNoteUnlockAuth(EditActivity.this, mLockViewHelper));
     }
 
     @Override
     public void lockNote() {
-        getViewModel().ifPresent(vm -> vm.lockNote(EditActivity.this, EditActivity.this));
+        getViewModel().ifPresent(vm -> vm.startLockAuth(EditActivity.this, EditActivity.this));
     }
 
     public void addLockNote() {
@@ -1687,7 +1689,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     }
 
     public void removeLockNote() {
-        getViewModel().ifPresent(vm -> vm.removeLockNote(EditActivity.this, EditActivity.this));
+        getViewModel().ifPresent(vm -> vm.startRemoveLockAuth(EditActivity.this, EditActivity.this));
     }
 
     @Override
@@ -1702,7 +1704,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     public void saveNote() {
         Logger.logDebugFormatted(TAG, "saveNote {0}", mEditorView.getNoteId());
         mEditorView.clearElements();
-        mEditorView.savePages(true);
+        mEditorView.saveContentNow();
     }
 
     @Override
@@ -1737,11 +1739,11 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (mRecorderView != null && mRecorderView.isRecording()) {
             mRecorderView.toggleRecordState();
         }
-        AiModerator.getInstance().cancelTasks();
+        AiModerator.getInstance().stopAssistant();
         saveNote();
         tryAutoName();
-        if (NoteBookUtil.isPadPresetNote(mNoteUuid)) {
-            new PadPresetNoteHelper(this, mStartNoteModifiedTime).checkAndSave(() -> onClosed(otherHandle));
+        if (NoteBookUtil.isPresetNote(mNoteUuid)) {
+            new PadPresetNoteHelper(this, mStartNoteModifiedTime).saveCopyPadPresetNote(() -> onClosed(otherHandle));
         } else {
             onClosed(otherHandle);
         }
@@ -1789,7 +1791,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (isVisible) {
             mBinding.titleBar.setBackgroundColor(ColorUtils.getThemeColor(this, android.R.attr.colorBackground));
         } else {
-            if (ScreenUtils.isDarkMode()) {
+            if (ThemeUtils.isDarkMode(this)) {
                 mBinding.titleBar.setBackgroundColor(ColorUtils.getThemeColor(this, android.R.attr.colorBackground));
             } else {
                 mBinding.titleBar.setBackgroundColor(ColorUtils.getThemeColor(this, 33620252));
@@ -1806,7 +1808,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     public int getOneAndSecondToolBarHeight() {
         int toolBarHeight = 0;
         // add tool_bar's height when tool bar is visible
-        if (EditContext.get(EditActivity.this).getSpCache().getToolBarSp().getToolBarLocation() == 0) {
+        if (EditContext.get(EditActivity.this).getSpCache().getToolBarLocationSp().getLocation() == 0) {
             toolBarHeight = mBinding.subToolBar.getHeight();
         }
         return mBinding.titleBar.getHeight() + toolBarHeight;
@@ -1821,7 +1823,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     }
 
     public void refreshHighToolView() {
-        getPadToolBarPresenter().ifPresent(PadToolBarPresenter::refreshHighTool);
+        getPadToolBarPresenter().ifPresent(PadToolBarPresenter::refreshToolViewStatus);
     }
 
     @Override
@@ -1909,7 +1911,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     }
 
     private void setFullScreenIfNeeded() {
-        if (ScreenUtils.isInMultiWindow(EditActivity.this) && ScreenUtils.isVerticalWindow(this)) {
+        if (ScreenUtils.isPortraitInMultiWindow(EditActivity.this)) {
             // show the status bar
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -2033,9 +2035,9 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     protected void onResume() {
         Logger.logInfoFormatted(TAG, "LIFECYCLE::onResume");
         super.onResume();
-        HalfMembraneShadowManager.getInstance().updateState(HalfMembraneType.HOME, hashCode(), false);
+        HalfMembraneShadowManager.getInstance().setShadowVisibility(HalfMembraneType.HOME, hashCode(), false);
         mHasResumed.set(true);
-        ApplicationStates.getInstance().setResumedNote(mNoteUuid);
+        ApplicationStates.getInstance().setEditing(mNoteUuid);
         if (mWaitAnimation) {
             return;
         }
@@ -2057,13 +2059,13 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (mEditor != null && !mEditor.isReadOnly()) {
             ApplicationStates.getInstance().setEditing(mNoteUuid);
         }
-        RefreshUtils.setRefreshEnabled(true);
+        RefreshUtils.enableCompareFrame(true);
 
         //  注册键盘高度实时监听
         mKeyboardHeightProvider.setHeightObserver(mKeyboardHeightObserver);
 
         if (mEditorView != null) {
-            mEditorView.resumeContentSaver();
+            mEditorView.setContentSaverEnabled(true);
         }
         if (mRecorderView != null) {
             mRecorderView.onUiResume();
@@ -2075,7 +2077,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         // extra to false explicitly.
         boolean isStartByExceptionRecovery = safeIntent.getBooleanExtra(START_BY_EXCEPTION_RECOVERY, true);
         if (!isStartByExceptionRecovery) {
-            AnimateManager.getInstance().onEditResume(this, mNoteUuid);
+            AnimateManager.getInstance().registerEditActivity(this, mNoteUuid);
         }
 
         String searchText = safeIntent.getStringExtra(INTENT_EXTRA_KEY_SEARCH_TEXT);
@@ -2116,7 +2118,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             Logger.logWarnWithTag(TAG, "mRecordView is null, notification not send.");
         }
         setSecureIfNeeded();
-        RefreshUtils.setRefreshEnabled(false);
+        RefreshUtils.enableCompareFrame(false);
         restoreStylusGestureSetting();
         mKeyboardHeightObserver.onKeyboardHeightChanged(0);
         mKeyboardHeightProvider.setHeightObserver(null);
@@ -2126,7 +2128,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
 
         if (mEditorView != null) {
             mEditorView.pauseContentSaver();
-            mEditorView.savePages(true);
+            mEditorView.saveContentNow();
         }
 
         // A thumbnail is written only when the current page has none on disk, so pausing does not
@@ -2134,7 +2136,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         saveLastPageThumbnail();
         tryAutoName();
         super.onPause();
-        AnimateManager.getInstance().onEditPause(this);
+        AnimateManager.getInstance().onPause(this);
     }
 
     // keep the note title in sync with the title view.
@@ -2159,9 +2161,9 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         // Set here as well as in onPause, so the recents snapshot of a locked note is protected
         // whichever callback the system uses.
         setSecureIfNeeded();
-        EditContext.get(EditActivity.this).getSpCache().getPenSp().save();
+        EditContext.get(EditActivity.this).getSpCache().getToolBarBrushSp().saveAll();
         saveHighSpData();
-        ImageLoadingDialogProcessor.getInstance().dismiss();
+        ImageLoadingDialogProcessor.getInstance().postDismiss();
         unRegisterMatePencilDoubleClickListener();
         unPenLightPinchListener();
         if (mEditor != null && !mEditor.isReadOnly()) {
@@ -2211,7 +2213,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     }
 
     private void savePresetNoteModifyTime() {
-        if (!NoteBookUtil.isPadPresetNote(mNoteUuid)) {
+        if (!NoteBookUtil.isPresetNote(mNoteUuid)) {
             return;
         }
         NoteMainEntity note = AppDatabase.getInstance().getNotesMainDao().getNote(mNoteUuid);
@@ -2234,12 +2236,12 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         Logger.logInfoFormatted(TAG, "LIFECYCLE::onDestroy");
         mBinding.editRootLayout.setLayerType(View.LAYER_TYPE_NONE, null);
         quitEditMode();
-        getViewModel().ifPresent(vm -> vm.release(EditActivity.this));
-        QuickNoteUtil.setQuickNoteOpened(AppGlobalContext.getContext(), false);
+        getViewModel().ifPresent(vm -> vm.releaseAuthHelper(EditActivity.this));
+        QuickNoteUtil.setQuickNoteState(AppGlobalContext.getContext(), false);
         FaSynUtils.notifyFaChanged(getApplicationContext());
         TextStyleManager.stopTextStyleManager();
         mBinding.titleBar.getPresenter().ifPresent(TitleBarPresenter::release);
-        mBinding.subToolBar.getPresenter().release();
+        mBinding.subToolBar.getPresenter().onDestroy();
         mBinding.inkSideBar.release();
         // All pending messages are dropped so the delayed float-view refresh and the animation
         // fallback cannot run on a destroyed activity.
@@ -2263,7 +2265,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         saveHighSpData();
         // 注销键盘高度监听
         if (mKeyboardHeightProvider != null) {
-            mKeyboardHeightProvider.close();
+            mKeyboardHeightProvider.release();
         }
         // 注销观察者
         destroyObserve();
@@ -2276,15 +2278,15 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             mNoteTabPresenter.destroy();
             mNoteTabPresenter = null;
         }
-        HalfMembraneShadowManager.getInstance().unregister(HalfMembraneType.HOME, EditActivity.this);
+        HalfMembraneShadowManager.getInstance().removeShadowView(HalfMembraneType.HOME, EditActivity.this);
         EditContext.get(EditActivity.this).getPopupControllerManager().clearControllers();
 
         super.onDestroy();
     }
 
     private void destroyWordThinkManager() {
-        if (!AiModerator.getInstance().isReleased()) {
-            AiModerator.getInstance().release();
+        if (AiModerator.getInstance().isOpened()) {
+            AiModerator.getInstance().close();
         }
     }
 
@@ -2320,7 +2322,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         RenderContext renderContext = EditContext.get(EditActivity.this).getRenderContext();
         EditContext.remove(EditActivity.this);
         destroyEditor();
-        IndexesWorkManager.getInstance().triggerIndexing();
+        IndexesWorkManager.getInstance().startIndexTasks();
         // 处理PDF对应的partial数据
         handHistoryPdfFil();
         BkgTemplateManagerImpl.getInstance().clearCache();
@@ -2442,7 +2444,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     private void destroyEditorView() {
         if (mEditorView != null) {
             clearTextFocus();
-            mEditorView.savePages(true);
+            mEditorView.saveContentNow();
             mEditorView.destroy();
         }
     }
@@ -2452,15 +2454,15 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             return;
         }
         mEditor.getCurrentPageEditor()
-                .flatMap(editor -> editor.getTextHelper().getFocusedTextView())
+                .flatMap(editor -> editor.getTextEditor().getFocusedDragTextView())
                 .ifPresent(ViewGroup::clearFocus);
     }
 
     private void handHistoryPdfFil() {
-        if (PdfHistoryDataSplit.getInstance().isSplitting()) {
-            PdfHistoryDataSplit.getInstance().setSplitting(false);
+        if (PdfHistoryDataSplit.getInstance().isProcessing()) {
+            PdfHistoryDataSplit.getInstance().setKeepResults(false);
         } else {
-            PdfHistoryDataSplit.getInstance().clearHistoryData();
+            PdfHistoryDataSplit.getInstance().updateDataAsync();
         }
     }
 
@@ -2628,21 +2630,21 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (mHiTouchGestureDetector != null) {
             mHiTouchGestureDetector.handleConfigurationChanged(newConfig);
         }
-        AiModerator.getInstance().onConfigurationChanged();
+        AiModerator.getInstance().updateStage();
         mBindingHelper.updateNavigationBar();
         mBindingHelper.scheduleSafeTipsUpdate();
-        ScreenUtils.initScreenParams(EditActivity.this);
+        ScreenUtils.updateWindowModeFlags(EditActivity.this);
         restoreTextStatus();
         if (ScreenUtils.isEInkMode() && mEditorView != null) {
-            mEditorView.savePages(true);
+            mEditorView.saveContentNow();
         }
         if (ScreenUtils.isEInkMode() && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            ScreenUtils.initScreenParams(EditActivity.this);
-            if (!ScreenUtils.isRefreshSuppressed()) {
-                RefreshUtils.setRefreshEnabled(true);
+            ScreenUtils.updateWindowModeFlags(EditActivity.this);
+            if (!ScreenUtils.checkScreenState()) {
+                RefreshUtils.enableCompareFrame(true);
             }
         }
-        mBinding.titleBar.updateLayout(this);
+        mBinding.titleBar.onConfigChanged(this);
         HiNotePopupManager.getManagerForContext(this).ifPresent(HiNotePopupManager::dispatchScreenOrientationChanged);
         if (mRecorderView != null) {
             mRecorderView.onConfigurationChanged();
@@ -2696,7 +2698,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(EditActivity.this, actPermission, REQUEST_CODE_AUDIO);
-            PermissonDialogProcessor.showPermissionTip(this, Manifest.permission.RECORD_AUDIO);
+            PermissonDialogProcessor.showPermissionPopWindow(this, Manifest.permission.RECORD_AUDIO);
         } else {
             postStartAudio();
         }
@@ -2851,7 +2853,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             int height = mSlotIsShowing ? slotHeight + RECORDER_VIEW_HEIGHT : RECORDER_VIEW_HEIGHT;
             Rect rect = new Rect(0, 0, inkStylusView.getWidth(), height);
             Rect slotRect = new Rect(0, 0, inkStylusView.getWidth(), slotHeight);
-            if (mEditor instanceof InkEditor && ((InkEditor) mEditor).isSlotOverlap(slotHeight)) {
+            if (mEditor instanceof InkEditor && ((InkEditor) mEditor).isStylusNotCropped(slotHeight)) {
                 slotRect = null;
                 rect = null;
             }
@@ -2905,7 +2907,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
      * own exit.
      */
     private boolean savePadPresetNote() {
-        if (!NoteBookUtil.isPadPresetNote(mNoteUuid)) {
+        if (!NoteBookUtil.isPresetNote(mNoteUuid)) {
             return false;
         }
 
@@ -2923,7 +2925,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
                 EditActivity.this,
                 mStartNoteModifiedTime
         );
-        helper.checkAndSave(() -> {
+        helper.saveCopyPadPresetNote(() -> {
             FaSynUtils.notifyFaChanged(getApplicationContext());
             exitCurrentActivity();
         });
@@ -2943,7 +2945,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
                 view -> mBinding.quickNoteTip.tipLayout.setVisibility(View.GONE));
         mBinding.quickNoteTip.noMoreRemindButton.setOnClickListener(view -> {
             mBinding.quickNoteTip.tipLayout.setVisibility(View.GONE);
-            QuickNoteSafeTipUtil.setNoMoreRemind();
+            QuickNoteSafeTipUtil.dismissRemind();
             Logger.logInfoFormatted(TAG, "quickNote setNoMoreRemind ");
         });
     }
@@ -3320,19 +3322,19 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             // The free-time bubble shows at most once per activity. Across launches it shows if
             // the general flag was never set, or on the version equal to MAIN_VERSION if the
             // main-version flag was never set. Both flags are then written true.
-            if (!mIsShowGetFreeTimeTip && (!SpUtils.getSharedPreferences(AppGlobalContext.getContext())
+            if (!mIsShowGetFreeTimeTip && (!SpUtils.getCommonSharedPreferences(AppGlobalContext.getContext())
                     .getBoolean(IS_SHOW_GET_FREE_TIME, false)
-                    || (!SpUtils.getSharedPreferences(AppGlobalContext.getContext())
+                    || (!SpUtils.getCommonSharedPreferences(AppGlobalContext.getContext())
                     .getBoolean(IS_MAIN_VERSION_SHOW_GET_FREE_TIME, false) && isMainVersion()))) {
 
                 mBinding.recorderLayout.freeTimeBubbleAnchor.postDelayed(
                         () -> mRecorderView.showGetFreeTimeBubble(mBinding.recorderLayout.freeTimeBubbleAnchor),
                         100L);
                 mIsShowGetFreeTimeTip = true;
-                SpUtils.getSharedPreferences(AppGlobalContext.getContext()).edit()
+                SpUtils.getCommonSharedPreferences(AppGlobalContext.getContext()).edit()
                         .putBoolean(IS_SHOW_GET_FREE_TIME, mIsShowGetFreeTimeTip).apply();
 
-                SpUtils.getSharedPreferences(AppGlobalContext.getContext()).edit()
+                SpUtils.getCommonSharedPreferences(AppGlobalContext.getContext()).edit()
                         .putBoolean(IS_MAIN_VERSION_SHOW_GET_FREE_TIME, mIsShowGetFreeTimeTip).apply();
             }
         });
@@ -3361,7 +3363,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         mIsHasLockNote = NoteDbUtils.isNoteLockedById(mNoteUuid);
         if (mLockViewHelper != null) {
             noteEntity.setLockItem(mIsHasLockNote);
-            mLockViewHelper.updateNote(noteEntity);
+            mLockViewHelper.bindNote(noteEntity);
         }
     }
 
@@ -3469,7 +3471,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
                 }
 
                 // 其他笔记正在录音
-                if (ApplicationStates.getInstance().isRecordingInOtherNote(mNoteUuid)) {
+                if (ApplicationStates.getInstance().isNotRecording(mNoteUuid)) {
                     ToastUtils.showShortToastRes(EditActivity.this, R.string.hinote_double_note_conflict_recording);
                     return;
                 }
@@ -3510,7 +3512,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             for (RecordingTagEntity recordingTagEntity : recordingTagEntities) {
                 tagProgress.put(recordingTagEntity.getId(),
                         NumberUtils.parseIntOrZero(recordingTagEntity.getTagProgress()));
-                int progress = NumberUtils.parseInt(recordingTagEntity.getTagNum());
+                int progress = NumberUtils.parseIntOrZero(recordingTagEntity.getTagNum());
                 totalCount = Math.max(totalCount, progress);
                 nodetagProgress.put(recordingTagEntity.getNotePageId(),
                         nodetagProgress.getOrDefault(recordingTagEntity.getNotePageId(), 0) + 1);
@@ -3656,8 +3658,8 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             intent = new Intent(context, NoteVersionUpdateActivity.class);
         } else if (isReadOnly) {
             intent = new Intent(context, NoteReadOnlyActivity.class);
-        } else if (ProfileProcessor.getInstance().getProfile(noteUuid) != null
-                && ProfileProcessor.getInstance().getProfile(noteUuid).getCompatibility()
+        } else if (ProfileProcessor.getInstance().getCachedResult(noteUuid) != null
+                && ProfileProcessor.getInstance().getCachedResult(noteUuid).getCompatibility()
                 == Compatibility.PARTIALLY) {
             intent = new Intent(context, NotePartiallyActivity.class);
         } else {
@@ -3802,7 +3804,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
                 boolean sameState = copyEntity != null && mNoteMainEntity.getDeleteTag() == copyEntity.getDeleteTag();
                 if (!sameState) {
                     // 副本不存在或删除状态不一致时重新生成副本
-                    PresetNotesResourceUtils.recreatePresetCopy(mNoteUuid);
+                    PresetNotesResourceUtils.copyPresetNoteById(mNoteUuid);
                     copyId = PresetNoteEditSp.getPresetCopiedId();
                     copyEntity = NotesMainDaoImpl.getInstance().getNote(copyId);
                 }

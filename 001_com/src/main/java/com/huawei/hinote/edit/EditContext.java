@@ -1921,4 +1921,20 @@ public class EditContext {
     public boolean isSpeedEnabled() {
         return pressureAwareErase;
     }
+
+    /**
+     * A permission can only be asked for while the host activity is alive.
+     */
+    public boolean canRequestPermission() {
+        return activity != null && !activity.isFinishing();
+    }
+
+    public boolean isWritingMode() {
+        return editMode == NoteEditMode.PEN || editMode == NoteEditMode.PENCIL
+            || editMode == NoteEditMode.MARK_PEN;
+    }
+
+    public boolean isOperating() {
+        return isDragging();
+    }
 }

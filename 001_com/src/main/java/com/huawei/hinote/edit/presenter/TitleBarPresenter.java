@@ -180,7 +180,7 @@ public class TitleBarPresenter {
         }
         getContextOptional()
             .ifPresent(context -> new EditTitlePopupWindowManager(context, finalMainEntity,
-                mEditorView.getCurrentPageNumber()).show(view));
+                mEditorView.getCurrentPageNumber()).showPopupWindow(view));
     }
 
     /**
@@ -208,7 +208,7 @@ public class TitleBarPresenter {
      */
     public void onDeFocus() {
         if (mEditorView != null) {
-            mEditorView.deFocus();
+            mEditorView.commitTextEdit();
         }
     }
 
@@ -237,9 +237,9 @@ public class TitleBarPresenter {
             mEditorView.clearSearchResult();
             return;
         }
-        mEditorView.hideThumbnail();
+        mEditorView.turnOffThumbnail();
         if (!isSearching) {
-            mEditorView.startSearch();
+            mEditorView.switchToSearch();
         }
     }
 
@@ -317,7 +317,7 @@ public class TitleBarPresenter {
      */
     public void setReadOnly(boolean readOnly) {
         mIsReadOnly = readOnly;
-        mToolBar.setReadOnly(readOnly);
+        mToolBar.setEditButtonsHidden(readOnly);
     }
 
     /**
@@ -337,7 +337,7 @@ public class TitleBarPresenter {
             FunctionalMsg.obtain(FunctionType.REVOKE, new RevokeMsgBody())
                 .sendInActivity(context);
             // Only sent when a Context exists, so no report is made if the page is gone.
-            HiNoteReportManager.getInstance().report(202);
+            HiNoteReportManager.getInstance().reportEvent(202);
         });
     }
 
@@ -349,7 +349,7 @@ public class TitleBarPresenter {
         getContextOptional().ifPresent(context -> {
             FunctionalMsg.obtain(FunctionType.RESTORE, new RestoreMsgBody())
                 .sendInActivity(context);
-            HiNoteReportManager.getInstance().report(203);
+            HiNoteReportManager.getInstance().reportEvent(203);
         });
     }
 
@@ -454,7 +454,7 @@ public class TitleBarPresenter {
                 mEditorView.setEditMenuVisible(false);
             }
             mNoteMorePopupWindow.showMorePopupWindow(view);
-            HiNoteReportManager.getInstance().report(214);
+            HiNoteReportManager.getInstance().reportEvent(214);
         });
     }
 

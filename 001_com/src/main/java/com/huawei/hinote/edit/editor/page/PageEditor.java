@@ -289,7 +289,7 @@ public class PageEditor implements IPageEditor {
         mCompositeDisplay = new CompositeDisplayImpl(context);
         mCompositeDisplay.setDisplayCallback(new CompositeDisplayCallback() {
             @Override
-            public void onCompositeDisplayReady() {
+            public void onCompositeReady() {
                 // The thumbnail change is posted instead of called directly, because the callback
                 // may run off the main thread while notifyThumbnailChange uses mHandler and checks
                 // view attachment.
@@ -298,12 +298,12 @@ public class PageEditor implements IPageEditor {
             }
 
             @Override
-            public void onCompositeModeChanged(boolean isComposite) {
+            public void onBkgFinished(boolean fileExists) {
             }
 
             @Override
-            public void onCompositeDisplayRecycled() {
-                Logger.debug(mPageTag, "onCompositeDisplayRecycled");
+            public void onCompositeEnd() {
+                Logger.debug(mPageTag, "onCompositeEnd");
             }
         });
         mCompositeDisplay.setBkgReadyCallback(this::onBkgRectReady);
@@ -344,7 +344,7 @@ public class PageEditor implements IPageEditor {
     }
 
     private boolean onElementDrag(ElementDragHelper helper, View view, DragEvent event) {
-        return helper.handleDrag(event, this);
+        return helper.handleDragEvent(event, this);
     }
 
     private void setupAttachListener() {
@@ -362,8 +362,8 @@ public class PageEditor implements IPageEditor {
             public void onViewAttachedToWindow(View v) {
                 if (mContext instanceof LifecycleOwner) {
                     mEditor.getViewModel().getEditMode().observe((LifecycleOwner) mContext, modeObserver);
-                    mEditor.getViewModel().getSearchItems().observe((LifecycleOwner) mContext, listObserver);
-                    mEditor.getViewModel().getFocusedPage().observe((LifecycleOwner) mContext, integerObserver);
+                    mEditor.getViewModel().getSearchResults().observe((LifecycleOwner) mContext, listObserver);
+                    mEditor.getViewModel().getPageNumber().observe((LifecycleOwner) mContext, integerObserver);
                     mStylusVmObservers.observeViewModel((LifecycleOwner) mContext, mEditor.getViewModel());
                     // Pushes the current undo/redo counts to the listener right away, because no
                     // stack-change events reach it while the view is detached.
@@ -375,8 +375,8 @@ public class PageEditor implements IPageEditor {
             public void onViewDetachedFromWindow(View v) {
                 if (mContext instanceof LifecycleOwner) {
                     mEditor.getViewModel().getEditMode().removeObserver(modeObserver);
-                    mEditor.getViewModel().getSearchItems().removeObserver(listObserver);
-                    mEditor.getViewModel().getFocusedPage().removeObserver(integerObserver);
+                    mEditor.getViewModel().getSearchResults().removeObserver(listObserver);
+                    mEditor.getViewModel().getPageNumber().removeObserver(integerObserver);
                     mStylusVmObservers.removeObservers(mEditor.getViewModel());
                 }
             }
@@ -401,13 +401,13 @@ public class PageEditor implements IPageEditor {
         Logger.debug(mPageTag, "PageScaleChange:{0}->{1}", oldScale, newScale);
         boolean isFloating = ScreenUtils.isInFloatingWindow();
         boolean isFreeForm = (mContext instanceof EditActivity)
-            ? ScreenUtils.isInFreeFormWindow((EditActivity) mContext)
+            ? ScreenUtils.isFloatingWindow((EditActivity) mContext)
             : isFloating;
         // In a freeform or floating window, a scale change during text editing keeps the focused
         // element, so the soft input stays up. In every other case the focus is cleared. The
         // selection is cleared in all cases.
         if (!isFreeForm || NoteEditMode.TEXT != mEditMode) {
-            mNoteManager.clearFocusElement();
+            mNoteManager.clearElementFocus();
         }
         mElementEditor.clearSelection();
     }
@@ -470,11 +470,11 @@ public class PageEditor implements IPageEditor {
     private void drawHighlightBitmap(List<TextSearchItem> toHandle, ImageView highlightView) {
         List<RectF> rects = new ArrayList<>();
         for (TextSearchItem item : toHandle) {
-            rects.add(item.getRect());
+            rects.add(item.getBounds());
         }
 
-        PageAttr pageAttr = PageAttr.from(mPageEntity.getPageOrientation(), mPageEntity.getPageRatio());
-        Bitmap bitmap = ImageProcessor.createHighlightBitmap(rects, pageAttr.getWidth(), pageAttr.getHeight());
+        PageAttr pageAttr = PageAttr.obtain(mPageEntity.getPageOrientation(), mPageEntity.getPageRatio());
+        Bitmap bitmap = ImageProcessor.createMarkMask(rects, pageAttr.getWidth(), pageAttr.getHeight());
         if (bitmap != null) {
             highlightView.setWillNotDraw(false);
             highlightView.setImageBitmap(bitmap);
@@ -485,9 +485,9 @@ public class PageEditor implements IPageEditor {
 
     private List<TextSearchItem> getPageSearchItems(NotePageSearchItem item) {
         if (item != null) {
-            List<TextSearchItem> result = item.getTextItems();
+            List<TextSearchItem> result = item.getPageItems();
             if (!CollectionUtils.isEmpty(result)
-                && StringUtils.equals(result.get(0).getPage().getId(), mPageEntity.getId())) {
+                && StringUtils.isEqual(result.get(0).getPage().getId(), mPageEntity.getId())) {
                 return result;
             }
         }
@@ -525,7 +525,7 @@ public class PageEditor implements IPageEditor {
         mElementLayout.setUseCompositeBatchMode(true);
         if (mElementLayout.getUseCompositeBatchMode()) {
             mNoteManager.load(entity, mPageContext);
-            mNoteManager.refreshElements();
+            mNoteManager.display();
             mCompositeDisplay.initBackground(entity);
             mElementLayout.setUseCompositeBatchMode(false);
 
@@ -533,7 +533,7 @@ public class PageEditor implements IPageEditor {
         }
         mCompositeDisplay.initBackground(entity);
         mNoteManager.load(entity, mPageContext);
-        mNoteManager.refreshElements();
+        mNoteManager.display();
     }
 
     /**
@@ -577,7 +577,7 @@ public class PageEditor implements IPageEditor {
     }
 
     private void recordStylusPath(String stylusPath) {
-        EditorUtil.updateStylusPath(mPageEntity.getNotesId(), mPageEntity.getId(), stylusPath);
+        EditorUtil.updateHwFilePath(mPageEntity.getNotesId(), mPageEntity.getId(), stylusPath);
     }
 
     private void loadStylusPath(String stylusPath, NotePageEntity entity) {
@@ -593,7 +593,7 @@ public class PageEditor implements IPageEditor {
         // The page row is read again from the database before saving, so fields changed elsewhere
         // are not overwritten. If the row is gone, the save is skipped.
         mPageEntity = entity;
-        mEditor.updatePage(mPageEntity);
+        mEditor.updatePageEntity(mPageEntity);
 
         refreshElementLayer();
         saveStylusData();
@@ -640,16 +640,16 @@ public class PageEditor implements IPageEditor {
         // An imported page shown read-only uses the page-bitmap cache first, and renders and
         // caches the bitmap on a miss. Every other page, or an import whose bitmap fails, gets a
         // composed color plus shading background.
-        if (ImportManager.getInstance().isImportedPage(page) && mEditor.isReadOnly()) {
-            Bitmap bitmap = ReadOnlyPageCache.getInstance().get(page.getNotesId(), page.getId());
+        if (ImportManager.getInstance().hasImportBackground(page) && mEditor.isReadOnly()) {
+            Bitmap bitmap = ReadOnlyPageCache.getInstance().getPageBitmap(page.getNotesId(), page.getId());
             if (bitmap != null) {
                 iv.setImageBitmap(bitmap);
                 return;
             }
-            bitmap = ImportManager.getInstance().getPageBitmap(page, 3);
+            bitmap = ImportManager.getInstance().getPageBackground(page, 3);
             if (bitmap != null) {
                 iv.setImageBitmap(bitmap);
-                ReadOnlyPageCache.getInstance().put(page.getNotesId(), page.getId(), bitmap);
+                ReadOnlyPageCache.getInstance().putPageBitmap(page.getNotesId(), page.getId(), bitmap);
                 return;
             }
         }
@@ -661,10 +661,10 @@ public class PageEditor implements IPageEditor {
         if (!StringUtils.isBlank(bkg)) {
 
             NoteShadingManager.getInstance()
-                .loadShading(ShadingLoad.ShadingParams.builder().background(bkg).orientation(page.getPageOrientation())
-                    .pageColor(page.getPageColor()).paperType(NewNoteSp.getInstance().getValue("paper_type"))
-                    .scaleX(1.0F).scaleY(1.0F)
-                    .notesId(page.getNotesId()))
+                .loadDrawable(ShadingLoad.ShadingParams.create().setPath(bkg).setOrientation(page.getPageOrientation())
+                    .setColor(page.getPageColor()).setPageSize(NewNoteSp.newNoteQuery().getInt("paper_type", 0))
+                    .setScaleX(1.0F).setScaleY(1.0F)
+                    .setFileTag(page.getNotesId()))
                 .ifPresent(bgLayerDrawable::addLayer);
         }
         iv.setBackground(bgLayerDrawable);
@@ -707,14 +707,14 @@ public class PageEditor implements IPageEditor {
             && StringUtils.isEmpty(mPageEntity.getBkgAttachmentId())) {
             Bitmap stylusBitmap = Bitmap.createBitmap(thumbnailWidth, thumbnailHeight, Bitmap.Config.ARGB_8888);
             RectF rectF = new RectF(0, 0, thumbnailWidth, thumbnailHeight);
-            mStylusView.drawToBitmap(stylusBitmap, rectF, 0);
+            mStylusView.drawBitmap(stylusBitmap, rectF, 0);
             thumbnailCanvas.drawBitmap(stylusBitmap, 0, 0, stylusPaint);
             return;
         }
         if (strokeLayer == null || StrokeLayer.BOTH == strokeLayer || StrokeLayer.ONLY_NORMAL == strokeLayer) {
             Bitmap stylusBitmap = Bitmap.createBitmap(thumbnailWidth, thumbnailHeight, Bitmap.Config.ARGB_8888);
             RectF rectF = new RectF(0, 0, thumbnailWidth, thumbnailHeight);
-            mStylusView.drawToBitmap(stylusBitmap, rectF, 1);
+            mStylusView.drawBitmap(stylusBitmap, rectF, 1);
             // Bitmap filtering is cleared on the canvas for the normal stroke layer, and this
             // setting stays in place for the highlight pass.
             thumbnailCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG));
@@ -724,7 +724,7 @@ public class PageEditor implements IPageEditor {
             || StrokeLayer.ONLY_HIGHLIGHT == strokeLayer) {
             Bitmap stylusBitmap = Bitmap.createBitmap(thumbnailWidth, thumbnailHeight, Bitmap.Config.ARGB_8888);
             RectF rectF = new RectF(0, 0, thumbnailWidth, thumbnailHeight);
-            mStylusView.drawToBitmap(stylusBitmap, rectF, 2);
+            mStylusView.drawBitmap(stylusBitmap, rectF, 2);
             // DARKEN keeps the darker pixel of the two, so highlighter strokes tint what lies
             // below instead of covering it.
             stylusPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DARKEN));
@@ -752,7 +752,7 @@ public class PageEditor implements IPageEditor {
             tmpFileLoad = mStylusView.load(tmpPath);
             scheduleLoadTimeout();
             if (tmpFileLoad) {
-                boolean copyRs = FileUtils.copyFile(tmpPath, path);
+                boolean copyRs = FileUtils.copyFileBuffered(tmpPath, path);
                 Logger.notice(mPageTag, "loadLastSaveTmpFile success, copy tmp file to archive file, cr={0},fn={1}",
                     copyRs, fileName);
             } else {
@@ -792,7 +792,7 @@ public class PageEditor implements IPageEditor {
         }
         // A missing stylus file is logged and then replaced by an empty stylus. The page still
         // becomes editable, and the next save creates a new file.
-        TraceUtil.trace("loadStylus", () -> loadStylusPath(stylusPath, page));
+        TraceUtil.runWithTrace("loadStylus", () -> loadStylusPath(stylusPath, page));
     }
 
     private void loadStylusFromFile(String stylusPath, NotePageEntity page) {
@@ -880,7 +880,7 @@ public class PageEditor implements IPageEditor {
             return;
         }
 
-        ret = FileUtils.copyFile(tmpPath, savePath);
+        ret = FileUtils.copyFileBuffered(tmpPath, savePath);
         if (!ret) {
             Logger.fault(mPageTag, "saveHwStylus copy tmp file failed");
             return;
@@ -902,13 +902,13 @@ public class PageEditor implements IPageEditor {
     private void protectSavedFile(String savePath) {
         // The file protection level depends on whether the keyguard is locked when the save
         // happens. A save while unlocked also clears the quick-note flag for a quick-note page.
-        if (KeyGuardUtils.isKeyguardLocked(mContext)) {
+        if (KeyGuardUtils.isScreenLocked(mContext)) {
             DataSafeUtils.setLockedFileProtection(savePath);
         } else {
             DataSafeUtils.setUnlockedFileProtection(savePath);
-            if (null != mPageEntity && QuickNoteUtil.isQuickNote(mPageEntity.getNotesId())) {
+            if (null != mPageEntity && QuickNoteUtil.isQuickNoteId(mPageEntity.getNotesId())) {
                 Logger.warn(mPageTag, "save in unlocked state, clear QuickNote flag");
-                QuickNoteUtil.clearQuickNoteFlag();
+                QuickNoteUtil.resetQuickNoteId();
             }
         }
     }
@@ -925,7 +925,7 @@ public class PageEditor implements IPageEditor {
         if (attachmentPathOptional.isPresent()) {
             savePath = attachmentPathOptional.get();
         } else {
-            Optional<String> filePath = EditorUtil.createStylusPath(mContext, mPageEntity.getId());
+            Optional<String> filePath = EditorUtil.getHwSavePath(mContext, mPageEntity.getId());
             if (!filePath.isPresent()) {
                 return null;
             }
@@ -968,7 +968,7 @@ public class PageEditor implements IPageEditor {
         // clears the element change flags.
         persistThumbnail(mPageEntity, thumbnailBitmap);
         mNoteManager.clearImageCache();
-        mNoteManager.resetChangeState();
+        mNoteManager.clearPictureChanged();
 
         if (null != mThumbnailCacheProxy) {
             // The cache entry is refreshed on the main thread with the thumbnail path the entity
@@ -993,7 +993,7 @@ public class PageEditor implements IPageEditor {
     private Bitmap renderThumbnailByStroke(int saveWidth, int saveHeight) {
         Bitmap thumbnailBitmap = Bitmap.createBitmap(saveWidth, saveHeight, Bitmap.Config.ARGB_8888);
         ThumbnailCanvas thumbnailCanvas = new ThumbnailCanvas(thumbnailBitmap);
-        thumbnailCanvas.setThumbnailMode(true);
+        thumbnailCanvas.setClipped(true);
         mContentContainer.draw(thumbnailCanvas);
         StrokeLayer strokeLayer = mStylusView.getStrokeLayer();
         if (StrokeLayer.NONE == strokeLayer) {
@@ -1013,7 +1013,7 @@ public class PageEditor implements IPageEditor {
         }
         Logger.debug(mPageTag, "persistentThumbnail: pn:{0} start", entity.getPageNumber());
         PageBitmapProcessor processor = new PageBitmapProcessor();
-        Optional<Bitmap> bitmapOptional = processor.normalize(bitmap, mPageEntity);
+        Optional<Bitmap> bitmapOptional = processor.normalizeThumbnail(bitmap, mPageEntity);
         Bitmap normalizedBitmap = null;
         if (bitmapOptional.isPresent()) {
             normalizedBitmap = bitmapOptional.get();
@@ -1024,7 +1024,7 @@ public class PageEditor implements IPageEditor {
         }
         String savePath = BitmapUtils.saveThumbNail(mContext, normalizedBitmap, mPageEntity);
         protectSavedFile(savePath);
-        processor.updateThumbnail(entity, savePath);
+        processor.updateThumbnailPath(entity, savePath);
 
         Logger.debug(mPageTag, "persistentThumbnail: pn:{0} end", entity.getPageNumber());
     }
@@ -1060,7 +1060,7 @@ public class PageEditor implements IPageEditor {
             // The canvas is reused between refreshes, so it is cleared first, and restoreToCount
             // afterward undoes any state left behind by the container's draw.
             mThumbnailCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-            mThumbnailCanvas.setThumbnailMode(true);
+            mThumbnailCanvas.setClipped(true);
             mContentContainer.draw(mThumbnailCanvas);
             mThumbnailCanvas.restoreToCount(mThumbnailSaveCount);
             StrokeLayer strokeLayer = mStylusView.getStrokeLayer();
@@ -1092,7 +1092,7 @@ public class PageEditor implements IPageEditor {
             return false;
         }
 
-        int maxLength = BackgroundUtils.getThumbnailMaxLength();
+        int maxLength = BackgroundUtils.getImageMaxLength();
         if (maxLength <= 0) {
             Logger.warn(mPageTag, "initThumbnail thumbnail max length invalid");
             return false;
@@ -1142,7 +1142,7 @@ public class PageEditor implements IPageEditor {
         if (mLoadingView != null) {
             mLoadingView.setBackground(null);
         }
-        mCompositeDisplay.release();
+        mCompositeDisplay.reset();
         mNoteManager.clearImageCache();
         // Removes all pending loading, timeout and refresh messages, so a recycled page shows no
         // late results from the earlier page.
@@ -1167,7 +1167,7 @@ public class PageEditor implements IPageEditor {
      * "Shading background" here means an imported page, not the shading file scheme.
      */
     private boolean isShadingBackground() {
-        return ImportManager.getInstance().isImportedPage(mPageEntity);
+        return ImportManager.getInstance().hasImportBackground(mPageEntity);
     }
 
     private void refreshElementLayer() {
@@ -1181,7 +1181,7 @@ public class PageEditor implements IPageEditor {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             ThumbnailCanvas canvas = new ThumbnailCanvas(bitmap);
             mContentContainer.drawBkg(canvas);
-            mElementLayout.drawElements(canvas);
+            mElementLayout.drawSnapshot(canvas);
             return Optional.of(bitmap);
         }
         Logger.warn(mPageTag, "getEraserBackgroundBitmap size invalid");
@@ -1222,10 +1222,10 @@ public class PageEditor implements IPageEditor {
     private void checkEditContextValid(EditContext stylusViewState) {
         if (stylusViewState.getBrushType() == null) {
             PenKitBrushType defType = EditContext.getInstance(mContext).getEditSpManager()
-                .getToolBarBrushSp().getDefaultBrushType();
+                .getToolBarBrushSp().getCurrentPenType();
             stylusViewState.setBrushType(defType);
             final ToolBarBaseSp toolBarBrushSp = EditContext.getInstance(mContext).getEditSpManager()
-                .getToolBarBrushSp().getBrushSp(defType);
+                .getToolBarBrushSp().getSetting(defType);
             stylusViewState.setBrushColor(toolBarBrushSp.getBrushColor());
             stylusViewState.setBrushWidth(toolBarBrushSp.getWidth());
         }
@@ -1235,9 +1235,9 @@ public class PageEditor implements IPageEditor {
         if (ScreenUtils.isEInkMode()) {
             // dark pages get white text on e-ink screens, light pages black
             if (ColorUtils.isDarkColor(getStepCount())) {
-                EditContext.getInstance(mContext).getEditSpManager().getToolBarTextSp().setTextColor(Color.WHITE);
+                EditContext.getInstance(mContext).getEditSpManager().getToolBarTextSp().setBrushColor(Color.WHITE);
             } else {
-                EditContext.getInstance(mContext).getEditSpManager().getToolBarTextSp().setTextColor(Color.BLACK);
+                EditContext.getInstance(mContext).getEditSpManager().getToolBarTextSp().setBrushColor(Color.BLACK);
             }
         }
     }
@@ -1245,7 +1245,7 @@ public class PageEditor implements IPageEditor {
     private void updateRecentColorList() {
         // One-stroke mode and shape recognition both record their color in the one-stroke
         // settings. All other strokes record it in the settings of the current brush type.
-        if (mStylusView.isOneStrokeMode()) {
+        if (mEditMode == NoteEditMode.ONE_STROKE_SHAPING) {
             EditSpManager spManager = EditContext.getInstance(mContext).getEditSpManager();
             int color = spManager.getToolBarOneStrokeSp().getBrushColor();
             spManager.getToolBarOneStrokeSp().addRecentColor(color);
@@ -1262,7 +1262,7 @@ public class PageEditor implements IPageEditor {
             spManager.getToolBarOneStrokeSp().addRecentColor(color);
             return;
         }
-        ToolBarBaseSp brushSp = spManager.getToolBarBrushSp().getBrushSp(brushType);
+        ToolBarBaseSp brushSp = spManager.getToolBarBrushSp().getSetting(brushType);
         brushSp.addRecentColor(brushSp.getBrushColor());
     }
 
@@ -1290,9 +1290,9 @@ public class PageEditor implements IPageEditor {
         LogCollectHelper.getInstance().collectUpdate(UpdateNoteType.CLEAR_PAGE, pageNoteInfo);
         Logger.info(mPageTag, "clearContent");
         // The stylus and element clears are grouped into one batch, so a single undo restores
-        // both. markStylusCleared is called only when there was stylus content.
+        // both. The stylus must join the batch only when there was stylus content.
         mUndoRedoManager.startBatchMode();
-        mUndoRedoManager.markStylusCleared(!mStylusView.isEmpty());
+        mUndoRedoManager.setStylusMustInBatchMode(!mStylusView.isEmpty());
         clearElements();
         clearStylus();
         mUndoRedoManager.finishBatchMode();
@@ -1350,7 +1350,7 @@ public class PageEditor implements IPageEditor {
         }
 
         if (ScreenUtils.isEInkMode()) {
-            RefreshUtils.setFastRefresh(mForegroundView == mStylusView);
+            RefreshUtils.enableCompareFrame(mForegroundView == mStylusView);
         }
     }
 
@@ -1478,7 +1478,7 @@ public class PageEditor implements IPageEditor {
                 .getToolBarOneStrokeSp().getBrushColor();
         } else {
             penColor = EditContext.getInstance(mContext).getEditSpManager().getToolBarBrushSp()
-                .getBrushSp(null).getBrushColor();
+                .getSetting(null).getBrushColor();
         }
         return penColor;
     }
@@ -1486,12 +1486,12 @@ public class PageEditor implements IPageEditor {
     private void onExitEditMode(NoteEditMode mode) {
         switch (mode) {
             case ATTACHMENT:
-                mNoteManager.exitAttachmentEdit();
+                mNoteManager.clearAttachmentSelection();
                 break;
             case PICTURE:
             case STICKER:
-                mNoteManager.exitImageEdit();
-                mNoteManager.setImageEditing(false);
+                mNoteManager.clearPictureSelection();
+                mNoteManager.updateImageNotes(false);
                 break;
             case ONE_STROKE_SHAPING:
                 mStylusView.setOneStrokeForm(false);
@@ -1531,7 +1531,7 @@ public class PageEditor implements IPageEditor {
 
     private void runStylusNaming(@NonNull NoteNamingManager namingManager,
                                  @Nullable CountDownLatch callback) {
-        mStylusView.recognizeText(
+        mStylusView.exportWithCallback(
             name -> addContentNamingStrategy(namingManager, name), callback);
     }
 
@@ -1575,12 +1575,12 @@ public class PageEditor implements IPageEditor {
     }
 
     public boolean hasStylusDataPublic() {
-        return mStylusView.hasStylus();
+        return !mStylusView.isEmpty();
     }
 
 
     public boolean handleMotionEvent(MotionEvent event) {
-        return mNoteManager.isTouchOnElement(event);
+        return mNoteManager.isAudioTagTouched(event);
     }
 
 
@@ -1626,7 +1626,7 @@ public class PageEditor implements IPageEditor {
 
     @Nullable
     @Override
-    public Bitmap getBitmap() {
+    public Bitmap getThumbnailBitmap() {
         return mThumbnailBitmap;
     }
 
@@ -1650,7 +1650,7 @@ public class PageEditor implements IPageEditor {
     @Override
     public void releaseResources() {
         if (mElementLayout != null) {
-            mElementLayout.release();
+            mElementLayout.removeAllViews();
         }
     }
 
@@ -1731,7 +1731,7 @@ public class PageEditor implements IPageEditor {
 
     private void refreshPadStylusView() {
         if (mStylusView instanceof PadStylusView) {
-            ((PadStylusView) mStylusView).refreshBackground();
+            ((PadStylusView) mStylusView).refreshView();
         }
     }
 
@@ -1814,7 +1814,7 @@ public class PageEditor implements IPageEditor {
                 mNoteManager.disableAllTextEdit();
                 break;
             case PICTURE:
-                mNoteManager.exitImageEdit();
+                mNoteManager.clearPictureSelection();
                 mElementEditor.clearSelection();
                 break;
             case ONE_STROKE_SHAPING:
@@ -1832,7 +1832,7 @@ public class PageEditor implements IPageEditor {
                 }
                 break;
             case ATTACHMENT:
-                mNoteManager.exitAttachmentEdit();
+                mNoteManager.clearAttachmentSelection();
                 break;
             default:
                 break;
@@ -1847,7 +1847,7 @@ public class PageEditor implements IPageEditor {
         if (canScroll) {
             Logger.info(mPageTag, "clear cache");
             if (mPageEntity != null) {
-                ReadOnlyPageCache.getInstance().remove(mPageEntity.getNotesId(), mPageEntity.getId());
+                ReadOnlyPageCache.getInstance().clearPageCache(mPageEntity.getNotesId(), mPageEntity.getId());
             }
         }
         // A page with unsaved changes is not recycled here and waits for a save. The read-only
@@ -1879,7 +1879,7 @@ public class PageEditor implements IPageEditor {
         if (null == mElementLayout) {
             return false;
         }
-        return mElementLayout.isLayoutReady();
+        return mElementLayout.isLaidOut();
     }
 
     /**
@@ -1942,7 +1942,7 @@ public class PageEditor implements IPageEditor {
         mStylusView.bindPageContext(pageContext);
         // The AI crew is created only for a pad stylus view. releasePage unregisters it, and a
         // second bind without a release would register another one.
-        if (!WordThinkUtils.isAiAssistantDisabled() && (mStylusView instanceof PadStylusView)) {
+        if (!WordThinkUtils.isUnSupportThink() && (mStylusView instanceof PadStylusView)) {
             PadStylusView padStylusView = (PadStylusView) mStylusView;
             aiDramaCrew = new AiDramaCrew(EditContext.getInstance(mContext), pageContext, padStylusView);
             AiModerator.getInstance().registerDramaCrew(aiDramaCrew);
@@ -1951,9 +1951,9 @@ public class PageEditor implements IPageEditor {
     }
 
     @Override
-    public void addAttachment(PageElementEntity entity) {
+    public void addElement(PageElementEntity entity) {
         if (entity == null) {
-            Logger.warn(mPageTag, "addAttachment()->PageElementEntity is null");
+            Logger.warn(mPageTag, "addElement()->PageElementEntity is null");
             return;
         }
         getElementEditor().addElement(entity);
@@ -1979,7 +1979,7 @@ public class PageEditor implements IPageEditor {
         Logger.info(mPageTag, "pasteImageFromClipboard START x={0},y={1}", x, y);
         mElementEditor.clearSelection();
         PageElementEntity element = (PageElementEntity) item;
-        boolean isRecorder = NoteEditModeUtil.isRecordMode(mEditMode, element);
+        boolean isRecorder = NoteEditModeUtil.isCorrectModeWithElement(mEditMode, element);
         mElementEditor.updateElement(x, y, element, isRecorder);
         Logger.info(mPageTag, "pasteImageFromClipboard SUCCESS");
     }
@@ -2002,12 +2002,12 @@ public class PageEditor implements IPageEditor {
         }
         // The clipboard content is checked against the attachment and image limits before any mode
         // switch, so a rejected paste leaves the mode as it was.
-        if (mPageElementCheckHelper.isAttachmentExceeded(ClipBoardManager.getInstance().getCurrentItem())) {
+        if (mPageElementCheckHelper.wouldExceedFileLimit(ClipBoardManager.getInstance().getCurrentItem())) {
             ToastUtils.showShortToastRes(mContext, com.huawei.hinote.edit.R.string.hinote_attachment_max_hint);
             Logger.warn(mPageTag, "attachment size exceed limit");
             return;
         }
-        if (mPageElementCheckHelper.isImageExceeded(ClipBoardManager.getInstance().getCurrentItem())) {
+        if (mPageElementCheckHelper.wouldExceedPictureLimit(ClipBoardManager.getInstance().getCurrentItem())) {
             ToastUtils.showShortToastRes(mContext, com.huawei.hinote.edit.R.string.hinote_picture_max_hint);
             Logger.warn(mPageTag, "image size exceed limit");
             return;
@@ -2022,13 +2022,13 @@ public class PageEditor implements IPageEditor {
         // After pasting, any element editing that does not match the new mode is ended.
         if ((mEditMode != NoteEditMode.PICTURE)
             && (mEditMode != NoteEditMode.STICKER)) {
-            mNoteManager.exitImageEdit();
+            mNoteManager.clearPictureSelection();
         }
         if (mEditMode != NoteEditMode.TEXT) {
             mNoteManager.disableAllTextEdit();
         }
         if (mEditMode != NoteEditMode.ATTACHMENT) {
-            mNoteManager.exitAttachmentEdit();
+            mNoteManager.clearAttachmentSelection();
         }
     }
 
@@ -2036,7 +2036,7 @@ public class PageEditor implements IPageEditor {
         mElementEditor.clearSelection();
         if (item instanceof PageElementEntity) {
             PageElementEntity element = (PageElementEntity) item;
-            boolean isRecorder = NoteEditModeUtil.isRecordMode(mEditMode, element);
+            boolean isRecorder = NoteEditModeUtil.isCorrectModeWithElement(mEditMode, element);
             // Elements go to the origin set by setPasteOrigin, not to the event position that was
             // passed to paste.
             mElementEditor.updateElement(mPasteX, mPasteY, element, isRecorder);
@@ -2055,7 +2055,7 @@ public class PageEditor implements IPageEditor {
     private void switchModeForClip(ClipItem data) {
         NoteEditMode targetMode = null;
         if (data instanceof EleClipItem) {
-            int cellType = ((EleClipItem) data).getCellType();
+            int cellType = ((EleClipItem) data).getElementType();
             // The clip cell types used here are 1 picture, 0 text and 6 attachment. Stylus and
             // lasso clips overwrite whatever the check on the cell type chose.
             if (cellType == 1) {
@@ -2151,7 +2151,7 @@ public class PageEditor implements IPageEditor {
         iv.setVisibility(View.VISIBLE);
         iv.setImageDrawable(null);
         iv.setBackground(null);
-        Optional<Bitmap> bitmapOptional = BitmapUtils.decodeFile(entity.getThumbnail());
+        Optional<Bitmap> bitmapOptional = BitmapUtils.loadBackgroundBitmap(entity.getThumbnail());
         if (bitmapOptional.isPresent()) {
             iv.setImageBitmap(bitmapOptional.get());
         } else {
@@ -2311,7 +2311,7 @@ public class PageEditor implements IPageEditor {
         if (mLoadingView != null) {
             mLoadingView.setBackground(null);
         }
-        mCompositeDisplay.release();
+        mCompositeDisplay.reset();
     }
 
     private class MyHandler extends Handler {
@@ -2415,7 +2415,7 @@ public class PageEditor implements IPageEditor {
             return true;
         }
 
-        if (mNoteManager.isImageLayerChanged()) {
+        if (mNoteManager.isPictureChanged()) {
             Logger.info(mPageTag, "image layer changed");
             return true;
         }
@@ -2431,7 +2431,7 @@ public class PageEditor implements IPageEditor {
     }
 
     private boolean isEditorEmpty() {
-        return mStylusView.isEmpty() && mNoteManager.hasNoElements();
+        return mStylusView.isEmpty() && mNoteManager.isElementsEmpty();
     }
 
     @Override
@@ -2448,14 +2448,14 @@ public class PageEditor implements IPageEditor {
     public boolean undo()  {
         Logger.info(mPageTag, "undo");
         mStylusView.resumeDrawing();
-        return mUndoRedoManager.undo();
+        return mUndoRedoManager.performUndo();
     }
 
     @Override
     public boolean redo()  {
         Logger.info(mPageTag, "redo");
         mStylusView.resumeDrawing();
-        return mUndoRedoManager.redo();
+        return mUndoRedoManager.performRedo();
     }
 
     public void clearRecordTagFocusIfNeed() {
@@ -2474,7 +2474,7 @@ public class PageEditor implements IPageEditor {
         }
         RecordTagNote recordTagNote = (RecordTagNote) editingElement;
         if (!recordTagNote.isTagShown()) {
-            mNoteManager.clearFocusElement();
+            mNoteManager.clearElementFocus();
         }
     }
 
@@ -2483,12 +2483,12 @@ public class PageEditor implements IPageEditor {
     }
 
     private void clearElements() {
-        mNoteManager.removeAllElements();
+        mNoteManager.clearAllElements();
         if (null == mPageEntity) {
             Logger.warn(mPageTag, "clearElements entity is null");
             return;
         }
-        RecordTagManager.getInstance().clearTags(mPageEntity.getId(), true);
+        RecordTagManager.getInstance().removePage(mPageEntity.getId(), true);
     }
 
     @Override
@@ -2544,7 +2544,7 @@ public class PageEditor implements IPageEditor {
         Logger.info(mPageTag, "notifyUndoRedoListener mNeedNotifyStepChange:{0},mStepChangeListener:{1}",
                 mNotifyStepChange, mStepChangeListener);
         if (mNotifyStepChange && mStepChangeListener != null) {
-            mStepChangeListener.onStepChanged(this, undoCount, redoCount);
+            mStepChangeListener.onPageStepChanged(this, undoCount, redoCount);
         }
     }
 
@@ -2568,7 +2568,7 @@ public class PageEditor implements IPageEditor {
     }
 
     @Override
-    public void saveAsync()  {
+    public void prepareSave()  {
         if (!hasChanges() || null == mElementLayout) {
             Logger.info(mPageTag, "preSave:save not change");
             return;
@@ -2633,7 +2633,7 @@ public class PageEditor implements IPageEditor {
 
         @Override
         public void onContentChanged() {
-            NoteCustomToastManager.getInstance().showToast(mEditor.getPadContentLayout(),
+            NoteCustomToastManager.getInstance().showWithContent(mEditor.getPadContentLayout(),
                 mContext.getResources().getString(com.huawei.hinote.edit.R.string.hinote_erase_only_highlighter_toast),
                 true);
         }
@@ -2720,7 +2720,7 @@ public class PageEditor implements IPageEditor {
         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
             Logger.info(mLoadTag, "onResourceReady c={0}ms", System.currentTimeMillis() - mStartLoadTime);
             // A load for a page that is no longer bound is dropped.
-            if (null == mPageEntity || !StringUtils.equals(mStartLoadPageId, mPageEntity.getId())) {
+            if (null == mPageEntity || !StringUtils.isEqual(mStartLoadPageId, mPageEntity.getId())) {
                 Logger.warn(mLoadTag, "page changed");
                 return;
             }
