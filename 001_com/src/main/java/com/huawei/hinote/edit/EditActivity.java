@@ -1915,7 +1915,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             // show the status bar
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            if (!HiNoteUtils.isStatusBarVisible(EditActivity.this)) {
+            if (HiNoteUtils.isStatusBarHidden(EditActivity.this)) {
                 // hide the status bar
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {

@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.huawei.hinote.base.utils.ViewUtils;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.resource.DimenUtils;
+import com.huawei.hinote.common.utils.resource.NavigationBarUtils;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
 import com.huawei.hinote.databinding.ActivityEditNoteBinding;
 import com.huawei.hinote.edit.EditActivity;
@@ -185,7 +186,7 @@ public class EditBindingHelper {
     }
 
     public void updateNavigationBar() {
-        boolean isImmediately = ScreenUtils.isNavigationBarHidden(activity);
+        boolean isImmediately = !NavigationBarUtils.isNavigationBarShowing(activity);
         // 设置底部导航条
         binding.bottomNavigationBar.updateNavigationBar(isImmediately);
     }

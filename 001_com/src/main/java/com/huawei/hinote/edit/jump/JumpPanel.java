@@ -196,7 +196,7 @@ public class JumpPanel extends FrameLayout {
 
     private int getRealNavHeight() {
         if (mContext != null && mContext instanceof EditActivity
-            && ScreenUtils.shouldOffsetNavigationBar((EditActivity) mContext)) {
+            && ScreenUtils.isNotSplitOrFloating((EditActivity) mContext)) {
             return getNavHeight();
         }
         return 0;
@@ -370,7 +370,7 @@ public class JumpPanel extends FrameLayout {
             Activity activity = (Activity) mContext;
             int mode = EditContext.from(mContext).getStateHolder().getLayoutModeState().getMode();
             // Window mode 2 always gets the wide 28dp margin, even where compact margins apply.
-            mInitMarginX = (ScreenUtils.useCompactMargin(activity)
+            mInitMarginX = (ScreenUtils.isSplitOrFloating(activity)
                 && mode != 2)
                 ? DimenUtils.getDimen(mContext, R.dimen.dimen_4dp)
                 : DimenUtils.getDimen(mContext, R.dimen.dimen_28dp);

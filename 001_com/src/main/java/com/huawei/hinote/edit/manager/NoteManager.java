@@ -510,11 +510,11 @@ public class NoteManager implements NoteElement.NoteElementEventListener {
      */
     private void applyTextStyleUndoRedo(final RedoUndoWithFunctionCallback runnable, EditText text) {
         int noteIndex = replicaElements.indexOf(currentElement);
-        int styleType = EditContext.getInstance(context).getStyleContext().getSelectionStyle().getStyleType();
+        int styleType = TextStyleManager.getGlobalStyleInfo().getStyleFlags();
         TextStyleUndoRedoExecutor textStyleExecutor = undoRedoManager.startTextStyle(contentHandler, displayPolicy,
                 new TextContentSnapShot("", -1, text.getSelectionEnd(), styleType), noteIndex);
         runnable.execute();
-        styleType = EditContext.getInstance(context).getStyleContext().getSelectionStyle().getStyleType();
+        styleType = TextStyleManager.getGlobalStyleInfo().getStyleFlags();
         undoRedoManager.stopTextStyle(textStyleExecutor,
                 new TextContentSnapShot("", -1, text.getSelectionEnd(), styleType));
     }

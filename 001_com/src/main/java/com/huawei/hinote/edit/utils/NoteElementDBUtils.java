@@ -344,4 +344,26 @@ public class NoteElementDBUtils {
         // The stored row is written back even when nothing changed, keeping its old modified time.
         AppDatabase.getInstance().getPageElementDao().insertOrReplace(oldEntity);
     }
+
+    /**
+     * 更新图片元素
+     *
+     * @param note        笔记数据基类
+     * @param pageContext 页面上下文
+     */
+    public static void updatePicture(NoteElement note, PageContext pageContext) {
+        if (note == null || pageContext == null) {
+            Logger.logWarnWithTag("NoteElementDBUtils", "updatePicture element or pageContext is null");
+            return;
+        }
+        Optional<PageElementEntity> entityOptional = NoteElementUtil.toPageElementEntity(note, pageContext);
+        if (!entityOptional.isPresent()) {
+            Logger.logWarnWithTag("NoteElementDBUtils", "updatePicture element is not exist");
+            return;
+        }
+        PageElementEntity entity = entityOptional.get();
+        entity.setModifiedTime(System.currentTimeMillis());
+        AppDatabase.getInstance().getPageElementDao().insertOrReplace(entity);
+        NoteBookUtil.touchPageModifiedTime(note.getPageId());
+    }
 }
