@@ -1917,4 +1917,63 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
         WritingToTextHelper.getInstance().showWritingToTextDialog(dialog,
             new com.huawei.hinote.edit.recognize.pad.PadHandwritingInfo(strokes));
     }
+
+    /**
+     * Removes every element of the type from the current page, as the page's note manager does.
+     */
+    public void removeElementsByType(NoteElement.Type type) {
+        editor.getCurrentPageEditor()
+            .filter(com.huawei.hinote.edit.editor.page.PageEditor.class::isInstance)
+            .map(pageEditor -> ((com.huawei.hinote.edit.editor.page.PageEditor) pageEditor).getNoteManager())
+            .ifPresent(noteManager -> noteManager.deleteElementsOfType(type));
+    }
+
+    public void removePage(int pageNumber) {
+        editor.removePage(pageNumber, null);
+        setPageCount(editor.getPageCount());
+    }
+
+    public void setPageCount(int pageCount) {
+        EditContext.getInstance(editActivity).getSubToolBarPresenter()
+            .ifPresent(subToolBarPresenter -> updateSubToolBarCount(pageCount, subToolBarPresenter));
+    }
+
+    public void hideMenus() {
+        dismissPicturePopup();
+    }
+
+    public void hideToolPanel() {
+        EditContext.getInstance(editActivity).getSubToolBarPresenter()
+            .ifPresent(SubToolBarPresenter::closeAmplifierIfShowing);
+    }
+
+    public void hideAttributePanel() {
+        EditContext.getInstance(editActivity).getSubToolBarPresenter()
+            .filter(com.huawei.hinote.edit.toolbar.PadToolBarPresenter.class::isInstance)
+            .map(com.huawei.hinote.edit.toolbar.PadToolBarPresenter.class::cast)
+            .ifPresent(com.huawei.hinote.edit.toolbar.PadToolBarPresenter::dismissColorPicker);
+    }
+
+    public void setEraserWidth(int eraserWidth) {
+        editor.getViewModel().getEraserSize().setValue(eraserWidth);
+    }
+
+    public void refreshTextPanel() {
+        EditContext.getInstance(getContext()).getTextToolBarPresenter()
+            .ifPresent(TextToolBarPresenter::resetSelectionInfo);
+    }
+
+    /**
+     * The pad editor turns its free-move decoration on and off through setReadOnly.
+     */
+    public void setFreeMoveEnabled(boolean enabled) {
+        editor.setReadOnly(enabled);
+    }
+
+    /**
+     * The editor reloads its pages after a batch move through finishEditing.
+     */
+    public void reloadPages() {
+        editor.finishEditing();
+    }
 }
