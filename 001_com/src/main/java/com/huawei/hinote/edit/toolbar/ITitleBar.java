@@ -36,4 +36,11 @@ public interface ITitleBar {
     default void setPrePageEnable(boolean enable) {
         Logger.logDebugFormatted("ITitleBar", "setPrePageEnable");
     }
+
+    /**
+     * The search button is optional; title bars without one keep this default.
+     */
+    default void setSearchSelected(boolean selected) {
+        Logger.logDebugFormatted("ITitleBar", "setSearchSelected");
+    }
 }

@@ -280,4 +280,9 @@ public class PadTitleBarLayout extends ConstraintLayout implements ITitleBar {
             }
         }
     }
+
+    @Override
+    public void setSearchSelected(boolean isSelected) {
+        binding.searchHover.setSelected(isSelected);
+    }
 }

@@ -1976,4 +1976,25 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     public void reloadPages() {
         editor.finishEditing();
     }
+
+    /**
+     * Ends the search inside the open thumbnail panel; the panel stays open.
+     */
+    public void exitSearch() {
+        EditContext.getInstance(editActivity).setSearchPanelShown(false);
+        switchToThumbnailIcon();
+    }
+
+    public void clearSearchResult() {
+        postSearchResults(new ArrayList<>());
+    }
+
+    /**
+     * The edit menu belongs to the selection, so hiding it clears the selection.
+     */
+    public void setEditMenuVisible(boolean visible) {
+        if (!visible) {
+            editor.clearSelection();
+        }
+    }
 }
