@@ -555,4 +555,27 @@ public class ApplicationStates {
         // True for any status other than UN_OPERATE, including IN_SELECT.
         return getOperateStatus(noteId) != OperateStatus.UN_OPERATE;
     }
+
+    /**
+     * Pages whose stylus file has been written, for the save log.
+     */
+    private final Set<String> savingPageIds = new CopyOnWriteArraySet<>();
+
+    public void markPageSaved(String pageId) {
+        if (isValidNoteId(pageId)) {
+            savingPageIds.add(pageId);
+        }
+    }
+
+    public Set<String> getSavingPageIds() {
+        return savingPageIds;
+    }
+
+    /**
+     * An edit screen registers its note only after this check, so a note already in editing is
+     * open in another window.
+     */
+    public boolean isNoteOpenedElsewhere(String noteId, Activity activity) {
+        return isEditing(noteId);
+    }
 }
