@@ -1458,7 +1458,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     private void onCreateStepTwo() {
         ScreenUtils.updateWindowModeFlags(this);
         HmsAgent.init(AppGlobalContext.getContext());
-        ShareActivity.preload();
+        ShareActivity.finishShareActivity();
         ProtocolUtils.adapterHoleScreen(this);
         TextStyleManager.startTextStyleManager(this);
         mKeyboardHeightProvider = new KeyboardHeightProvider(this);
@@ -2239,7 +2239,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         getViewModel().ifPresent(vm -> vm.releaseAuthHelper(EditActivity.this));
         QuickNoteUtil.setQuickNoteState(AppGlobalContext.getContext(), false);
         FaSynUtils.notifyFaChanged(getApplicationContext());
-        TextStyleManager.stopTextStyleManager();
+        TextStyleManager.resetStyle();
         mBinding.titleBar.getPresenter().ifPresent(TitleBarPresenter::release);
         mBinding.subToolBar.getPresenter().onDestroy();
         mBinding.inkSideBar.release();
@@ -2577,7 +2577,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     @Override
     public void asrResultSwitchOff(boolean isThumbnail) {
         if (mEditorView != null) {
-            mEditorView.setAsrTextVisible(false, isThumbnail);
+            mEditorView.turnOffAsrResult(false, isThumbnail);
         }
     }
 
@@ -3201,7 +3201,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             Logger.logWarnWithTag(TAG, "mRecorderView is null");
             return;
         }
-        if (!this.mIsNeedShowRecord && !mBinding.subToolBar.getPresenter().isRecordShowing()) {
+        if (!this.mIsNeedShowRecord && !mBinding.subToolBar.getPresenter().isToolBarVisible()) {
             return;
         }
         if (!mRecorderView.isRecording() && !mRecorderView.isMediaPlaying()) {
@@ -3278,7 +3278,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
 
             mBinding.subToolBar.getPresenter().setPadModeEnabled(false);
             if (mEditorView != null) {
-                mEditorView.setAsrRecording(false);
+                mEditorView.setAsrResultEnabled(false);
             }
             if (ScreenUtils.isEInkMode() && mIsFloatRecordViewShown.get()) {
                 removeFloatRecorderView();
@@ -3294,7 +3294,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             mBinding.subToolBar.getPresenter().setPadModeEnabled(true);
             mBinding.recorderLayout.getRoot().setVisibility(View.VISIBLE);
             if (mEditorView != null) {
-                mEditorView.setAsrRecording(true);
+                mEditorView.setAsrResultEnabled(true);
             }
             if (mRecorderView == null) {
                 Logger.logWarnWithTag(TAG, "mRecorderView is null");

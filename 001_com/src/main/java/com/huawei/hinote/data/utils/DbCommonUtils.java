@@ -560,4 +560,26 @@ public final class DbCommonUtils {
         }
     }
 
+    /**
+     * Whether a page of the note has an imported PDF as its background.
+     *
+     * @param noteId note id
+     * @return true if a page's background is a PDF
+     */
+    public static boolean hasPdfAttachment(String noteId) {
+        if (StringUtils.isEmpty(noteId)) {
+            return false;
+        }
+        List<com.huawei.hinote.data.entity.NotePageEntity> pages =
+            com.huawei.hinote.data.dao.note.page.NotePageDaoImpl.getInstance().getNotePageList(noteId);
+        if (CollectionUtils.isEmpty(pages)) {
+            return false;
+        }
+        for (com.huawei.hinote.data.entity.NotePageEntity page : pages) {
+            if (com.huawei.hinote.edit.convert.manager.ImportManager.getInstance().hasPdfBackground(page)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
