@@ -136,6 +136,11 @@ public abstract class ActivityEditNoteBinding extends ViewDataBinding {
      */
     @NonNull
     public final View versionHintsSmall;
+    /**
+     * partCursorView 部分兼容光标
+     */
+    @NonNull
+    public final View partCursorView;
 
     /**
      * 构造带有ViewDataBinding组件能力的构造方法
@@ -166,6 +171,7 @@ public abstract class ActivityEditNoteBinding extends ViewDataBinding {
      * @param spaceTop spaceTop 上边导航占位
      * @param versionHintsInk versionHintsInk 画笔提示点
      * @param versionHintsSmall versionHintsSmall 画笔提示点
+     * @param partCursorView partCursorView 部分兼容光标
      */
     protected ActivityEditNoteBinding(Object bindingComponent, View view, int vararg, View amplifier,
             ArcDetailContainerView arcDetailContainer, ArcContainerView waveWheelView, BrushToolBarView brushToolBar,
@@ -174,7 +180,8 @@ public abstract class ActivityEditNoteBinding extends ViewDataBinding {
             TitleBarView titleBar, LayoutQuickNoteSafetyTipBinding quickNoteTip,
             RecorderViewLayoutBinding recorderLayout, View toolBarDivider, SubToolBarView subToolBar,
             TextToolBarView textToolBar, Space spaceBottom, Space spaceLeft,
-            Space spaceRight, Space spaceTop, View versionHintsInk, View versionHintsSmall) {
+            Space spaceRight, Space spaceTop, View versionHintsInk, View versionHintsSmall,
+            View partCursorView) {
         // vararg is the number of observed local fields given to ViewDataBinding. The
         // implementation passes 2, one per included binding.
         super(bindingComponent, view, vararg);
@@ -204,6 +211,7 @@ public abstract class ActivityEditNoteBinding extends ViewDataBinding {
         this.spaceTop = spaceTop;
         this.versionHintsInk = versionHintsInk;
         this.versionHintsSmall = versionHintsSmall;
+        this.partCursorView = partCursorView;
     }
 
     /**

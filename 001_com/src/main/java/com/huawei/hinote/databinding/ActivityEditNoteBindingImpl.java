@@ -38,9 +38,9 @@ public class ActivityEditNoteBindingImpl extends ActivityEditNoteBinding {
     private long dirtyFlags = -1L;
 
     static {
-        // 23 is the total slot count: 0 is the root, 1 is editRootLayout, 6 and 7 are the includes,
-        // and 2 to 5 and 8 to 22 come from viewIdMap.
-        includedLayouts = new IncludedLayouts(23);
+        // 24 is the total slot count: 0 is the root, 1 is editRootLayout, 6 and 7 are the includes,
+        // and 2 to 5 and 8 to 23 come from viewIdMap.
+        includedLayouts = new IncludedLayouts(24);
         includedLayouts.setIncludes(1,
             new String[]{"layout_quick_note_safety_tip", "recorder_view_layout"},
             new int[]{6, 7},
@@ -67,6 +67,7 @@ public class ActivityEditNoteBindingImpl extends ActivityEditNoteBinding {
         viewIdMap.put(R.id.brush_toolbar, 20);
         viewIdMap.put(R.id.text_tool_bar, 21);
         viewIdMap.put(R.id.frame_thumbnail, 22);
+        viewIdMap.put(R.id.part_cursor_view, 23);
     }
 
     /**
@@ -76,7 +77,7 @@ public class ActivityEditNoteBindingImpl extends ActivityEditNoteBinding {
      * @param view view
      */
     public ActivityEditNoteBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View view) {
-        this(bindingComponent, view, mapBindings(bindingComponent, view, 23, includedLayouts, viewIdMap));
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 24, includedLayouts, viewIdMap));
     }
 
     private ActivityEditNoteBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
@@ -105,7 +106,8 @@ public class ActivityEditNoteBindingImpl extends ActivityEditNoteBinding {
             , (Space) bindings[14]
             , (Space) bindings[11]
             , (View) bindings[2]
-            , (View) bindings[3]);
+            , (View) bindings[3]
+            , (View) bindings[23]);
         // Clears the lookup tags these views carried from the layout.
         this.editLayout.setTag(null);
         this.editRootLayout.setTag(null);

@@ -101,7 +101,7 @@ public class NoteVersionUpdateActivity extends EditActivity implements View.OnCl
     @Override
     protected void initTwoTollBarView(boolean isExistsUndoAndRedo) {
         super.initTwoTollBarView(isExistsUndoAndRedo);
-        final View toolBar = mBinding.toolBar;
+        final View toolBar = mBinding.subToolBar;
         if (toolBar != null) {
             toolBar.setVisibility(View.GONE);
         }
@@ -168,14 +168,14 @@ public class NoteVersionUpdateActivity extends EditActivity implements View.OnCl
             mVersionHintsView = mBinding.versionHintsInk;
             // The content, edit and header layouts are pinned below the hint so they are not drawn
             // under it.
-            setLayoutParams(mBinding.noteContentLayout, com.huawei.hinote.R.id.version_hints_ink);
-            setLayoutParams(mBinding.noteEditLayout, com.huawei.hinote.R.id.version_hints_ink);
-            setLayoutParams(mBinding.headerLayout.getRoot(), com.huawei.hinote.R.id.version_hints_ink);
+            setLayoutParams(mBinding.contentContainer, com.huawei.hinote.R.id.version_hints_ink);
+            setLayoutParams(mBinding.editRootLayout, com.huawei.hinote.R.id.version_hints_ink);
+            setLayoutParams(mBinding.titleBar, com.huawei.hinote.R.id.version_hints_ink);
         } else {
             mVersionHintsView = mBinding.versionHintsSmall;
-            setLayoutParams(mBinding.noteContentLayout, com.huawei.hinote.R.id.version_hints_small);
-            setLayoutParams(mBinding.noteEditLayout, com.huawei.hinote.R.id.version_hints_small);
-            setLayoutParams(mBinding.headerLayout.getRoot(), com.huawei.hinote.R.id.version_hints_small);
+            setLayoutParams(mBinding.contentContainer, com.huawei.hinote.R.id.version_hints_small);
+            setLayoutParams(mBinding.editRootLayout, com.huawei.hinote.R.id.version_hints_small);
+            setLayoutParams(mBinding.titleBar, com.huawei.hinote.R.id.version_hints_small);
         }
     }
 

@@ -49,22 +49,22 @@ public class EditBindingHelper {
     private void updateSafeTipsLayout() {
         // Measuring with unspecified specs gives the hint's full single-line width so it can be
         // checked against the action's position.
-        binding.safeTips.safeTipsHint.measure(0, 0);
-        int hintsWidth = binding.safeTips.safeTipsHint.getMeasuredWidth();
+        binding.quickNoteTip.updateHintsText.measure(0, 0);
+        int hintsWidth = binding.quickNoteTip.updateHintsText.getMeasuredWidth();
         int marginTop = DimenUtils.dipToPx(activity, 8.0f);
         Logger.logInfoFormatted(TAG, "hintsWidth={0}", hintsWidth);
         // When the hint would run past the action button, the content is pushed down from 8dp to
         // 48dp to clear that row.
-        if (binding.safeTips.safeTipsHint.getX() + hintsWidth > binding.safeTips.safeTipsAction.getX()) {
+        if (binding.quickNoteTip.updateHintsText.getX() + hintsWidth > binding.quickNoteTip.noMoreRemindButton.getX()) {
             Logger.logInfoFormatted(TAG, "hintsWidth exceed");
             marginTop = DimenUtils.dipToPx(activity, 48.0f);
         }
-        ViewGroup.LayoutParams layoutParams = binding.safeTips.safeTipsContent.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = binding.quickNoteTip.updateHintsText.getLayoutParams();
         if (layoutParams instanceof ConstraintLayout.LayoutParams) {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) layoutParams;
             lp.topMargin = marginTop;
             Logger.logInfoFormatted(TAG, "updateSafeTipsLayout marginTop={0}", marginTop);
-            binding.safeTips.safeTipsContent.setLayoutParams(lp);
+            binding.quickNoteTip.updateHintsText.setLayoutParams(lp);
         }
     }
 
@@ -178,7 +178,7 @@ public class EditBindingHelper {
 
         // Only bottom mode 1 reserves toolbar height in the editor container; every other mode,
         // and a hidden layout, reserves zero.
-        binding.editorContainer.setBottomSubToolbarHeight(viewMode == 1 ? toolbarHeight : 0);
+        binding.textToolBar.setBottomSubToolbarHeight(viewMode == 1 ? toolbarHeight : 0);
     }
 
     public void hideBottomBar() {
@@ -192,11 +192,11 @@ public class EditBindingHelper {
     }
 
     public void scheduleSafeTipsUpdate() {
-        if (binding.safeTips.safeTipsContainer.getVisibility() != View.VISIBLE) {
+        if (binding.quickNoteTip.tipLayout.getVisibility() != View.VISIBLE) {
             return;
         }
         // Posting defers the update until after layout, when the view positions it compares are
         // valid.
-        binding.safeTips.safeTipsContainer.post(this::updateSafeTipsLayout);
+        binding.quickNoteTip.tipLayout.post(this::updateSafeTipsLayout);
     }
 }
