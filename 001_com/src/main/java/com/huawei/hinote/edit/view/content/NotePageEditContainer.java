@@ -230,6 +230,9 @@ public class NotePageEditContainer extends FrameLayout {
      * still happens when the background update is skipped.
      */
     public void updateVisibleAreaBkg(boolean isForceUpdateAllArea) {
+        if (!updateEnabled) {
+            return;
+        }
         Rect rect = new Rect();
         if (!isValidArea(rect)) {
             Logger.logDebugFormatted(TAG, "updateVisibleAreaBkg rect invalid");
@@ -938,5 +941,14 @@ public class NotePageEditContainer extends FrameLayout {
             return editContext.isOperating() || editContext.isPreempting() || frontView == contentView
                     && editContext.isEditing();
         }
+    }
+
+    /**
+     * Visible-area updates are off while the editor's visible area moves.
+     */
+    private boolean updateEnabled = true;
+
+    public void setUpdateEnabled(boolean updateEnabled) {
+        this.updateEnabled = updateEnabled;
     }
 }
