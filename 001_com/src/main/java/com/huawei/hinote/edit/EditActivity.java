@@ -1338,7 +1338,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setFullScreenIfNeeded();
-        HiNotePopupManager.setCurrentScene("NOTE_MENU");
+        HiNotePopupManager.dismissPopupsByType("NOTE_MENU");
         Logger.logInfoFormatted(TAG, "LIFECYCLE::onCreate");
         initEditContextData();
         // when triggered EditActivity gets focus
@@ -1348,7 +1348,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         getWindow().requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         super.onCreate(savedInstanceState);
-        if (EditContext.get(EditActivity.this).getSpCache().getWindowSp().isKeepScreenOn()
+        if (EditContext.get(EditActivity.this).getSpCache().getPageSettingSp().isBrightHold()
                 && !ScreenUtils.isEInkMode()) {
             AppCommonUtils.setKeepScreenOn(getWindow(), true);
         }

@@ -127,4 +127,13 @@ public class TitleBarView extends LinearLayout {
         }
         return Optional.ofNullable(padTitleBarLayout.getPresenter());
     }
+
+    /**
+     * In split mode the ink title bar uses its small style.
+     */
+    public void setSplitMode(boolean isSplitMode) {
+        if (inkTitleBarLayout != null) {
+            inkTitleBarLayout.updateViewSizes(isSplitMode);
+        }
+    }
 }
