@@ -224,7 +224,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
             @Override
             public void onAllCleared() {
                 Logger.debug(TAG, "onRecordTagClearAll");
-                getView().ifPresent(view -> view.removeElementsByType(NoteElement.Type.AUDIO_TAG));
+                getView().ifPresent(view -> view.setSelectedElementType(NoteElement.Type.AUDIO_TAG));
             }
 
             @Override

@@ -1918,16 +1918,6 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
             new com.huawei.hinote.edit.recognize.pad.PadHandwritingInfo(strokes));
     }
 
-    /**
-     * Removes every element of the type from the current page, as the page's note manager does.
-     */
-    public void removeElementsByType(NoteElement.Type type) {
-        editor.getCurrentPageEditor()
-            .filter(com.huawei.hinote.edit.editor.page.PageEditor.class::isInstance)
-            .map(pageEditor -> ((com.huawei.hinote.edit.editor.page.PageEditor) pageEditor).getNoteManager())
-            .ifPresent(noteManager -> noteManager.deleteElementsOfType(type));
-    }
-
     public void removePage(int pageNumber) {
         editor.removePage(pageNumber, null);
         setPageCount(editor.getPageCount());

@@ -967,7 +967,7 @@ public class PageEditor implements IPageEditor {
         // The thumbnail is written before the change state is reset, so a write that fails still
         // clears the element change flags.
         persistThumbnail(mPageEntity, thumbnailBitmap);
-        mNoteManager.clearImageCache();
+        mNoteManager.clearProcessing();
         mNoteManager.clearPictureChanged();
 
         if (null != mThumbnailCacheProxy) {
@@ -1143,7 +1143,7 @@ public class PageEditor implements IPageEditor {
             mLoadingView.setBackground(null);
         }
         mCompositeDisplay.reset();
-        mNoteManager.clearImageCache();
+        mNoteManager.clearProcessing();
         // Removes all pending loading, timeout and refresh messages, so a recycled page shows no
         // late results from the earlier page.
         mHandler.removeCallbacksAndMessages(null);
@@ -1657,7 +1657,7 @@ public class PageEditor implements IPageEditor {
     @Override
     public void insertElement(NoteElement.Type type) {
         if (mNoteManager != null) {
-            mNoteManager.insertElement(type);
+            mNoteManager.deleteElementsOfType(type);
         }
     }
 
@@ -2046,8 +2046,8 @@ public class PageEditor implements IPageEditor {
         mUndoRedoManager.startBatchMode();
         if (item instanceof LassoClipItem) {
             boolean isDefaultLasso = mEditMode == NoteEditMode.LASSO
-                && WordThinkUtils.getLassoSelectMode(mContext) == PadToolBarAdapter.getDefaultLassoMode();
-            getStylusView().pasteLasso(mPasteX, mPasteY, isDefaultLasso);
+                && WordThinkUtils.getPadToolBarStatus(mContext) == PadToolBarAdapter.getLassoId();
+            getStylusView().scrollTo(mPasteX, mPasteY, isDefaultLasso);
         }
         mUndoRedoManager.finishBatchMode();
     }
@@ -2069,7 +2069,7 @@ public class PageEditor implements IPageEditor {
             }
         }
         if (data instanceof StylusArrangementItem) {
-            targetMode = ((StylusArrangementItem) data).getBrushType() == PadToolBarAdapter.getPencilType()
+            targetMode = ((StylusArrangementItem) data).getArrangement() == PadToolBarAdapter.getPencilId()
                 ? NoteEditMode.PENCIL : NoteEditMode.PEN;
         } else if (data instanceof LassoClipItem) {
             targetMode = NoteEditMode.LASSO;
@@ -2420,7 +2420,7 @@ public class PageEditor implements IPageEditor {
             return true;
         }
 
-        if (mNoteManager.isElementChanged()) {
+        if (mNoteManager.isProcessing()) {
             // Element changes count only if the undo stack changed after the last save or bind.
             if (lastStackChangeTime > lastSaveTime) {
                 Logger.info(mPageTag, "element changed");
