@@ -686,9 +686,9 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     }
 
     private static void applyPanelRefresh(EditorView view) {
-        view.hideMenus();
-        view.hideToolPanel();
-        view.hideAttributePanel();
+        view.dismissPicturePopup();
+        view.closeTextEditor();
+        view.stopTextInput();
     }
 
     private void handleStateChange(FunctionType functionType) {
@@ -1173,7 +1173,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
             Logger.warn(TAG, "eraserRadius invalid. set to max.");
             progress = 120;
         }
-        view.setEraserWidth(progress);
+        view.setBrushThickness(progress);
     }
 
     private void handlePictureMessage(MessageBody messageBody, boolean isFromActivityMsg) {
@@ -1192,7 +1192,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
 
     private void checkPermissionAndRun(boolean fromNotPicture, boolean isFromActivityMsg, boolean fromText,
                                        EditorView view) {
-        view.preparePictureInsert();
+        view.updateImageViewOnClickToolBar();
         Runnable runnable = () -> handlePermissionResult(view, fromNotPicture, isFromActivityMsg, fromText);
         // Permission is requested only if media access is missing, the edit context still allows
         // asking, and checking is enabled. Otherwise the picture flow continues at once.

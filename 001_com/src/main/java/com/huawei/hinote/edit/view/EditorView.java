@@ -1928,26 +1928,6 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
             .ifPresent(subToolBarPresenter -> updateSubToolBarCount(pageCount, subToolBarPresenter));
     }
 
-    public void hideMenus() {
-        dismissPicturePopup();
-    }
-
-    public void hideToolPanel() {
-        EditContext.getInstance(editActivity).getSubToolBarPresenter()
-            .ifPresent(SubToolBarPresenter::closeAmplifierIfShowing);
-    }
-
-    public void hideAttributePanel() {
-        EditContext.getInstance(editActivity).getSubToolBarPresenter()
-            .filter(com.huawei.hinote.edit.toolbar.PadToolBarPresenter.class::isInstance)
-            .map(com.huawei.hinote.edit.toolbar.PadToolBarPresenter.class::cast)
-            .ifPresent(com.huawei.hinote.edit.toolbar.PadToolBarPresenter::dismissColorPicker);
-    }
-
-    public void setEraserWidth(int eraserWidth) {
-        editor.getViewModel().getEraserSize().setValue(eraserWidth);
-    }
-
     public void refreshTextPanel() {
         EditContext.getInstance(getContext()).getTextToolBarPresenter()
             .ifPresent(TextToolBarPresenter::resetSelectionInfo);
