@@ -513,7 +513,7 @@ public class PageEditor implements IPageEditor {
     private void loadBkgAndElement(NotePageEntity entity) {
         // When the imported background orientation no longer matches, the page is marked changed,
         // so the next save writes the page again even if nothing was edited.
-        if (!mEditor.isReadOnly() && ImportManager.getInstance().checkBackgroundOrientation(entity)) {
+        if (!mEditor.isReadOnly() && ImportManager.getInstance().isBackgroundValid(entity)) {
             Logger.warn(mPageTag, "loadBkgAndElement background orientation changed!");
             mContentChanged.set(true);
         }
