@@ -176,7 +176,7 @@ public class EditBindingHelper {
             layoutSpaces(viewMode);
         }
 
-        // Only bottom mode 1 reserves toolbar height in the editor container; every other mode,
+        // Only bottom mode 1 reserves toolbar height in the text toolbar; every other mode,
         // and a hidden layout, reserves zero.
         binding.textToolBar.setBottomSubToolbarHeight(viewMode == 1 ? toolbarHeight : 0);
     }
