@@ -14,7 +14,9 @@ import androidx.databinding.ViewDataBinding;
 import com.huawei.hinote.R;
 import com.huawei.hinote.edit.toolbar.TextToolBarView;
 import com.huawei.hinote.edit.toolbar.TitleBarView;
+import com.huawei.hinote.edit.view.BottomNavigationBarView;
 import com.huawei.hinote.edit.view.BrushToolBarView;
+import com.huawei.hinote.edit.view.InkSideBarView;
 import com.huawei.hinote.edit.view.SubToolBarView;
 import com.huawei.hinote.edit.wavewheel.view.ArcContainerView;
 import com.huawei.hinote.edit.wavewheel.view.ArcDetailContainerView;
@@ -143,6 +145,18 @@ public abstract class ActivityEditNoteBinding extends ViewDataBinding {
     public final View partCursorView;
 
     /**
+     * inkSideBar 墨水屏侧边栏
+     */
+    @NonNull
+    public final InkSideBarView inkSideBar;
+
+    /**
+     * bottomNavigationBar 底部导航条占位
+     */
+    @NonNull
+    public final BottomNavigationBarView bottomNavigationBar;
+
+    /**
      * 构造带有ViewDataBinding组件能力的构造方法
      *
      * @param bindingComponent 绑定组件对象
@@ -172,6 +186,8 @@ public abstract class ActivityEditNoteBinding extends ViewDataBinding {
      * @param versionHintsInk versionHintsInk 画笔提示点
      * @param versionHintsSmall versionHintsSmall 画笔提示点
      * @param partCursorView partCursorView 部分兼容光标
+     * @param inkSideBar inkSideBar 墨水屏侧边栏
+     * @param bottomNavigationBar bottomNavigationBar 底部导航条占位
      */
     protected ActivityEditNoteBinding(Object bindingComponent, View view, int vararg, View amplifier,
             ArcDetailContainerView arcDetailContainer, ArcContainerView waveWheelView, BrushToolBarView brushToolBar,
@@ -181,7 +197,7 @@ public abstract class ActivityEditNoteBinding extends ViewDataBinding {
             RecorderViewLayoutBinding recorderLayout, View toolBarDivider, SubToolBarView subToolBar,
             TextToolBarView textToolBar, Space spaceBottom, Space spaceLeft,
             Space spaceRight, Space spaceTop, View versionHintsInk, View versionHintsSmall,
-            View partCursorView) {
+            View partCursorView, InkSideBarView inkSideBar, BottomNavigationBarView bottomNavigationBar) {
         // vararg is the number of observed local fields given to ViewDataBinding. The
         // implementation passes 2, one per included binding.
         super(bindingComponent, view, vararg);
@@ -212,6 +228,8 @@ public abstract class ActivityEditNoteBinding extends ViewDataBinding {
         this.versionHintsInk = versionHintsInk;
         this.versionHintsSmall = versionHintsSmall;
         this.partCursorView = partCursorView;
+        this.inkSideBar = inkSideBar;
+        this.bottomNavigationBar = bottomNavigationBar;
     }
 
     /**

@@ -68,6 +68,8 @@ public class ActivityEditNoteBindingImpl extends ActivityEditNoteBinding {
         viewIdMap.put(R.id.text_tool_bar, 21);
         viewIdMap.put(R.id.frame_thumbnail, 22);
         viewIdMap.put(R.id.part_cursor_view, 23);
+        viewIdMap.put(R.id.ink_side_bar, 24);
+        viewIdMap.put(R.id.bottom_navigation_bar, 25);
     }
 
     /**
@@ -77,7 +79,7 @@ public class ActivityEditNoteBindingImpl extends ActivityEditNoteBinding {
      * @param view view
      */
     public ActivityEditNoteBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View view) {
-        this(bindingComponent, view, mapBindings(bindingComponent, view, 24, includedLayouts, viewIdMap));
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 26, includedLayouts, viewIdMap));
     }
 
     private ActivityEditNoteBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
@@ -107,7 +109,9 @@ public class ActivityEditNoteBindingImpl extends ActivityEditNoteBinding {
             , (Space) bindings[11]
             , (View) bindings[2]
             , (View) bindings[3]
-            , (View) bindings[23]);
+            , (View) bindings[23]
+            , (com.huawei.hinote.edit.view.InkSideBarView) bindings[24]
+            , (com.huawei.hinote.edit.view.BottomNavigationBarView) bindings[25]);
         // Clears the lookup tags these views carried from the layout.
         this.editLayout.setTag(null);
         this.editRootLayout.setTag(null);

@@ -353,4 +353,17 @@ public interface IStylusView {
      * @param pageContext 页面上下文
      */
     void bindPageContext(PageContext pageContext);
+
+    /**
+     * set alpha, as android.view.View does
+     * @param alpha float
+     */
+    void setAlpha(float alpha);
+
+    /**
+     * the note's page count changed; a stylus view draws one page and keeps no count
+     * @param count int
+     */
+    default void setPageCount(int count) {
+    }
 }

@@ -1886,4 +1886,10 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
     public void restore() {
         FunctionalMsg.obtain(FunctionType.RESTORE, new MessageBody()).sendInActivity(this.context);
     }
+
+    private com.huawei.hinote.edit.wavewheel.view.ArcContainerView waveWheelView;
+
+    public void setWaveWheelView(com.huawei.hinote.edit.wavewheel.view.ArcContainerView waveWheelView) {
+        this.waveWheelView = waveWheelView;
+    }
 }

@@ -1783,6 +1783,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     private void insertImportedPage(int currentPageNumber, NotePageEntity pageEntity, NoteMainEntity fileEntity) {
+        pendingPageCount++;
         editActivity.runOnUiThread(() -> insertPageAt(currentPageNumber, pageEntity));
     }
 
@@ -1790,6 +1791,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
      * The imported page goes right after the page that was current when the import began.
      */
     private void insertPageAt(int currentPageNumber, NotePageEntity newPageEntity) {
+        pendingPageCount--;
         List<NotePageEntity> pageList = NotePageDaoImpl.getInstance().getNotePageList(noteId);
         int insertPagePosition = currentPageNumber + 1;
         notifyAddPage(pageList, insertPagePosition);
@@ -1966,5 +1968,16 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
         if (!visible) {
             editor.clearSelection();
         }
+    }
+
+    private int pendingPageCount;
+
+    /**
+     * 已导入、尚待插入编辑器的页数
+     *
+     * @return 待插入页数
+     */
+    public int getPendingPageCount() {
+        return pendingPageCount;
     }
 }

@@ -619,7 +619,7 @@ public class NoteContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Pages that were detached still get saves and element-type updates.
             holdersByPageId.put(contentViewHolder.getPageEditor().getPageId(), contentViewHolder);
             notifyListenerPageAttached(contentViewHolder);
-            contentViewHolder.getPageEditor().getPageView().onAttached();
+            contentViewHolder.getPageEditor().refreshView();
         }
         if (holder instanceof FootViewHolder) {
             Logger.info(TAG, "onViewAttachedToWindow:footer");
@@ -640,7 +640,7 @@ public class NoteContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Logger.debug(TAG, ":onViewDetachedFromWindow:pageNumber={0}",
                     contentViewHolder.getPageEditor().getPageNumber());
             if (contentViewHolder.getPageEditor() != null) {
-                contentViewHolder.getPageEditor().onDetachedFromWindow();
+                contentViewHolder.getPageEditor().resetView();
             }
             attachedHolders.remove(contentViewHolder);
             notifyListenerPageDetached(contentViewHolder);
