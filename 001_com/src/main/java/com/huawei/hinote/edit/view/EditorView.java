@@ -1783,6 +1783,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     private void insertImportedPage(int currentPageNumber, NotePageEntity pageEntity, NoteMainEntity fileEntity) {
+        pendingPageCount++;
         editActivity.runOnUiThread(() -> insertPageAt(currentPageNumber, pageEntity));
     }
 
@@ -1790,6 +1791,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
      * The imported page goes right after the page that was current when the import began.
      */
     private void insertPageAt(int currentPageNumber, NotePageEntity newPageEntity) {
+        pendingPageCount--;
         List<NotePageEntity> pageList = NotePageDaoImpl.getInstance().getNotePageList(noteId);
         int insertPagePosition = currentPageNumber + 1;
         notifyAddPage(pageList, insertPagePosition);
@@ -1916,5 +1918,66 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
                 .build();
         WritingToTextHelper.getInstance().showWritingToTextDialog(dialog,
             new com.huawei.hinote.edit.recognize.pad.PadHandwritingInfo(strokes));
+    }
+
+    public void removePage(int pageNumber) {
+        editor.removePage(pageNumber, null);
+        setPageCount(editor.getPageCount());
+    }
+
+    public void setPageCount(int pageCount) {
+        EditContext.getInstance(editActivity).getSubToolBarPresenter()
+            .ifPresent(subToolBarPresenter -> updateSubToolBarCount(pageCount, subToolBarPresenter));
+    }
+
+    public void refreshTextPanel() {
+        EditContext.getInstance(getContext()).getTextToolBarPresenter()
+            .ifPresent(TextToolBarPresenter::resetSelectionInfo);
+    }
+
+    /**
+     * The pad editor turns its free-move decoration on and off through setReadOnly.
+     */
+    public void setFreeMoveEnabled(boolean enabled) {
+        editor.setReadOnly(enabled);
+    }
+
+    /**
+     * The editor reloads its pages after a batch move through finishEditing.
+     */
+    public void reloadPages() {
+        editor.finishEditing();
+    }
+
+    /**
+     * Ends the search inside the open thumbnail panel; the panel stays open.
+     */
+    public void exitSearch() {
+        EditContext.getInstance(editActivity).setSearchPanelShown(false);
+        switchToThumbnailIcon();
+    }
+
+    public void clearSearchResult() {
+        postSearchResults(new ArrayList<>());
+    }
+
+    /**
+     * The edit menu belongs to the selection, so hiding it clears the selection.
+     */
+    public void setEditMenuVisible(boolean visible) {
+        if (!visible) {
+            editor.clearSelection();
+        }
+    }
+
+    private int pendingPageCount;
+
+    /**
+     * 已导入、尚待插入编辑器的页数
+     *
+     * @return 待插入页数
+     */
+    public int getPendingPageCount() {
+        return pendingPageCount;
     }
 }
