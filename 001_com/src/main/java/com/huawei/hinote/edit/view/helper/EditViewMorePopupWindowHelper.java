@@ -54,20 +54,20 @@ public class EditViewMorePopupWindowHelper {
         boolean isLandscape = StickerUtil.isLandscape();
         if (supportEditing) {
             return isLandscape
-                    ? new int[] {bindingPopupWindow.cutItem.getMeasuredWidth(), bindingPopupWindow.copyItem.getMeasuredWidth(),
-                    bindingPopupWindow.shareItem.getMeasuredWidth(), bindingPopupWindow.saveItem.getMeasuredWidth(),
-                    bindingPopupWindow.editItem.getMeasuredWidth(), bindingPopupWindow.stickerItem.getMeasuredWidth(), bindingPopupWindow.deleteItem.getMeasuredWidth()}
-                    : new int[] {bindingPopupWindow.cutItem.getMeasuredWidth(), bindingPopupWindow.copyItem.getMeasuredWidth(),
-                    bindingPopupWindow.shareItem.getMeasuredWidth(), bindingPopupWindow.saveItem.getMeasuredWidth(),
-                    bindingPopupWindow.editItem.getMeasuredWidth(), bindingPopupWindow.deleteItem.getMeasuredWidth()};
+                    ? new int[] {bindingPopupWindow.tvRectangleCut.getMeasuredWidth(), bindingPopupWindow.tvFreeCut.getMeasuredWidth(),
+                    bindingPopupWindow.copy.getMeasuredWidth(), bindingPopupWindow.cut.getMeasuredWidth(),
+                    bindingPopupWindow.changeColor.getMeasuredWidth(), bindingPopupWindow.addToSticker.getMeasuredWidth(), bindingPopupWindow.delete.getMeasuredWidth()}
+                    : new int[] {bindingPopupWindow.tvRectangleCut.getMeasuredWidth(), bindingPopupWindow.tvFreeCut.getMeasuredWidth(),
+                    bindingPopupWindow.copy.getMeasuredWidth(), bindingPopupWindow.cut.getMeasuredWidth(),
+                    bindingPopupWindow.changeColor.getMeasuredWidth(), bindingPopupWindow.delete.getMeasuredWidth()};
         } else {
             return isLandscape
-                    ? new int[] {bindingPopupWindow.cutItem.getMeasuredWidth(), bindingPopupWindow.copyItem.getMeasuredWidth(),
-                    bindingPopupWindow.shareItem.getMeasuredWidth(), bindingPopupWindow.saveItem.getMeasuredWidth(),
-                    bindingPopupWindow.stickerItem.getMeasuredWidth(), bindingPopupWindow.deleteItem.getMeasuredWidth()}
-                    : new int[] {bindingPopupWindow.cutItem.getMeasuredWidth(), bindingPopupWindow.copyItem.getMeasuredWidth(),
-                    bindingPopupWindow.shareItem.getMeasuredWidth(), bindingPopupWindow.saveItem.getMeasuredWidth(),
-                    bindingPopupWindow.deleteItem.getMeasuredWidth()};
+                    ? new int[] {bindingPopupWindow.tvRectangleCut.getMeasuredWidth(), bindingPopupWindow.tvFreeCut.getMeasuredWidth(),
+                    bindingPopupWindow.copy.getMeasuredWidth(), bindingPopupWindow.cut.getMeasuredWidth(),
+                    bindingPopupWindow.addToSticker.getMeasuredWidth(), bindingPopupWindow.delete.getMeasuredWidth()}
+                    : new int[] {bindingPopupWindow.tvRectangleCut.getMeasuredWidth(), bindingPopupWindow.tvFreeCut.getMeasuredWidth(),
+                    bindingPopupWindow.copy.getMeasuredWidth(), bindingPopupWindow.cut.getMeasuredWidth(),
+                    bindingPopupWindow.delete.getMeasuredWidth()};
         }
     }
 
@@ -87,10 +87,10 @@ public class EditViewMorePopupWindowHelper {
         // fit.
         bindingPopupWindow.getRoot().measure(0, 0);
         int[] sizes = new int[] {
-            bindingPopupWindow.openItem.getMeasuredWidth(),
-            bindingPopupWindow.copyItem.getMeasuredWidth(),
-            bindingPopupWindow.shareItem.getMeasuredWidth(),
-            bindingPopupWindow.deleteItem.getMeasuredWidth(),
+            bindingPopupWindow.cut.getMeasuredWidth(),
+            bindingPopupWindow.copy.getMeasuredWidth(),
+            bindingPopupWindow.open.getMeasuredWidth(),
+            bindingPopupWindow.delete.getMeasuredWidth(),
         };
 
         int count = sizes.length;
@@ -146,24 +146,24 @@ public class EditViewMorePopupWindowHelper {
         }
         bindingPopupWindow.getRoot().measure(0, 0);
         int[] sizes;
-        // The two lasso lists differ in content and order (convert text and word think versus
-        // beautify and extract), so the overflow index refers to positions in whichever list was
+        // The two lasso lists differ in content and order (the AI edit actions versus resize
+        // and beautify), so the overflow index refers to positions in whichever list was
         // built.
         if (WordThinkUtils.isEditModeEnabled(mContext)) {
             sizes = new int[] {
-                    bindingPopupWindow.cutItem.getMeasuredWidth(), bindingPopupWindow.copyItem.getMeasuredWidth(),
-                    bindingPopupWindow.convertTextItem.getMeasuredWidth(), bindingPopupWindow.deleteItem.getMeasuredWidth(),
-                    bindingPopupWindow.wordThinkItem.getMeasuredWidth(), bindingPopupWindow.colorItem.getMeasuredWidth(),
-                    bindingPopupWindow.alignItem.getMeasuredWidth(), bindingPopupWindow.shareItem.getMeasuredWidth(),
-                    bindingPopupWindow.rotateItem.getMeasuredWidth()
+                    bindingPopupWindow.cut.getMeasuredWidth(), bindingPopupWindow.copy.getMeasuredWidth(),
+                    bindingPopupWindow.aiEditAll.getMeasuredWidth(), bindingPopupWindow.delete.getMeasuredWidth(),
+                    bindingPopupWindow.aiEditDeleteComplement.getMeasuredWidth(), bindingPopupWindow.color.getMeasuredWidth(),
+                    bindingPopupWindow.ocr.getMeasuredWidth(), bindingPopupWindow.addOutline.getMeasuredWidth(),
+                    bindingPopupWindow.share.getMeasuredWidth()
             };
         } else {
             sizes = new int[] {
-                    bindingPopupWindow.cutItem.getMeasuredWidth(), bindingPopupWindow.copyItem.getMeasuredWidth(),
-                    bindingPopupWindow.deleteItem.getMeasuredWidth(), bindingPopupWindow.beautifyItem.getMeasuredWidth(),
-                    bindingPopupWindow.colorItem.getMeasuredWidth(), bindingPopupWindow.alignItem.getMeasuredWidth(),
-                    bindingPopupWindow.shareItem.getMeasuredWidth(), bindingPopupWindow.rotateItem.getMeasuredWidth(),
-                    bindingPopupWindow.extractItem.getMeasuredWidth()
+                    bindingPopupWindow.cut.getMeasuredWidth(), bindingPopupWindow.copy.getMeasuredWidth(),
+                    bindingPopupWindow.delete.getMeasuredWidth(), bindingPopupWindow.resize.getMeasuredWidth(),
+                    bindingPopupWindow.color.getMeasuredWidth(), bindingPopupWindow.ocr.getMeasuredWidth(),
+                    bindingPopupWindow.addOutline.getMeasuredWidth(), bindingPopupWindow.share.getMeasuredWidth(),
+                    bindingPopupWindow.beautify.getMeasuredWidth()
             };
         }
         int count = sizes.length;
@@ -186,10 +186,10 @@ public class EditViewMorePopupWindowHelper {
         }
         bindingPopupWindow.getRoot().measure(0, 0);
         int[] sizes = new int[] {
-            bindingPopupWindow.cutItem.getMeasuredWidth(),
-            bindingPopupWindow.copyItem.getMeasuredWidth(),
-            bindingPopupWindow.pasteItem.getMeasuredWidth(),
-            bindingPopupWindow.deleteItem.getMeasuredWidth(),
+            bindingPopupWindow.textCut.getMeasuredWidth(),
+            bindingPopupWindow.textCopy.getMeasuredWidth(),
+            bindingPopupWindow.textEdit.getMeasuredWidth(),
+            bindingPopupWindow.textDelete.getMeasuredWidth(),
         };
         int count = sizes.length;
         int removeWidth = DimenUtils.dipToPx(mContext, 70.0F);
