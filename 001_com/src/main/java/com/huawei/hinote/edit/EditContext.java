@@ -599,7 +599,7 @@ public class EditContext {
         return getPendingImage();
     }
 
-    public boolean isDrawing() {
+    public boolean isStylusOperation() {
         return drawing;
     }
 
@@ -949,7 +949,7 @@ public class EditContext {
      * @param stylusView current stylus view
      * @return true if other stylus views are released
      */
-    public synchronized boolean releaseOtherStylusViews(
+    public synchronized boolean hasOtherGraphicEdit(
         IStylusView stylusView) {
         boolean result = false;
         for (Map.Entry<Integer, EditContext> entry : editContextMap
@@ -974,7 +974,7 @@ public class EditContext {
         return inkEditorWindowManager;
     }
 
-    public void addStylusView(PadStylusView stylusView) {
+    public void bindStylusView(PadStylusView stylusView) {
         stylusViews.add(stylusView);
     }
 
@@ -990,7 +990,7 @@ public class EditContext {
      * Clears only when the given manager is the one held, so a stale caller cannot drop a newer
      * manager.
      */
-    public void clearThumbnailManager(NotePageThumbnailManager thumbnailManager) {
+    public void unregister(NotePageThumbnailManager thumbnailManager) {
         if (this.thumbnailManager != null
             && this.thumbnailManager.equals(thumbnailManager)) {
             this.thumbnailManager = null;
@@ -1022,12 +1022,12 @@ public class EditContext {
         return lockedMode;
     }
 
-    public void setThumbnailManager(
+    public void register(
         NotePageThumbnailManager thumbnailManager) {
         this.thumbnailManager = thumbnailManager;
     }
 
-    public boolean isShowing() {
+    public boolean isToolbarShown() {
         return showing;
     }
 
@@ -1121,7 +1121,7 @@ public class EditContext {
         this.editFlag = editFlag;
     }
 
-    public void setPressureAwareErase(boolean isEnabled) {
+    public void setAllowPenSe(boolean isEnabled) {
         Logger.logInfoFormatted(TAG,
             "togglePressureAwareErase: isEnabled {0}",
             isEnabled);
@@ -1136,7 +1136,7 @@ public class EditContext {
         return copyOrPasteManager;
     }
 
-    public void setShownFlag(boolean shownFlag) {
+    public void setFloatRecordViewShown(boolean shownFlag) {
         this.shownFlag = shownFlag;
     }
 
@@ -1347,12 +1347,12 @@ public class EditContext {
         return pendingRefresh;
     }
 
-    public void setEditorPresenter(
+    public void setUndoRedoChangeListener(
         EditorPresenter editorPresenter) {
         this.editorPresenter = editorPresenter;
     }
 
-    public boolean isEditFlag() {
+    public boolean isTextEditing() {
         return editFlag;
     }
 
@@ -1470,7 +1470,7 @@ public class EditContext {
         return newNote;
     }
 
-    public void setSelecting(boolean selecting) {
+    public void setHasSelection(boolean selecting) {
         this.selecting = selecting;
     }
 
@@ -1528,7 +1528,7 @@ public class EditContext {
         return pendingImage;
     }
 
-    public boolean isPressureAwareErase() {
+    public boolean isPressureEnabled() {
         return pressureAwareErase;
     }
 
@@ -1536,7 +1536,7 @@ public class EditContext {
      * Reuses the existing PointF, so anyone holding the object from getScrollPoint sees the
      * update.
      */
-    public void setScrollPoint(float x, float y) {
+    public void updateTouchPoint(float x, float y) {
         if (scrollPoint != null) {
             scrollPoint.set(x, y);
         } else {
@@ -1553,7 +1553,7 @@ public class EditContext {
     }
 
     /**
-     * Stores the caller's object itself; later setScrollPoint calls change that object.
+     * Stores the caller's object itself; later updateTouchPoint calls change that object.
      */
     public void replaceScrollPoint(PointF scrollPoint) {
         this.scrollPoint = scrollPoint;
@@ -1635,5 +1635,273 @@ public class EditContext {
     public void setCopyOrPasteManager(
         NotePageCopyOrPasteManager copyOrPasteManager) {
         this.copyOrPasteManager = copyOrPasteManager;
+    }
+
+    private boolean scrolling;
+    private int pageCount;
+    private int pageState;
+    private boolean stylusTouch;
+    private boolean versionUpdate;
+    private boolean partially;
+    private boolean penConnected;
+    private boolean litePenConnected;
+    private boolean fingersEnabled = true;
+    private boolean insertPictureMode;
+    private boolean lassoActive;
+    private boolean strokesSelected;
+    private boolean attachmentTouching;
+    private boolean attachmentOnlySelected;
+    private boolean touchInProgress;
+    private boolean textModeActive;
+    private boolean leftBarOpened;
+    private boolean editable = true;
+    private NoteManager dragSourceManager;
+    private IStylusView lassoSelectedView;
+
+    public void setScrolling(boolean scrolling) {
+        this.scrolling = scrolling;
+    }
+
+    public void setPageCount(int pageCount) {
+        this.pageCount = pageCount;
+    }
+
+    public void setPageState(int pageState) {
+        this.pageState = pageState;
+    }
+
+    public boolean isStylusPen() {
+        return stylusTouch;
+    }
+
+    public void setStylusTouch(boolean stylusTouch) {
+        this.stylusTouch = stylusTouch;
+    }
+
+    public void setVersionUpdate(boolean versionUpdate) {
+        this.versionUpdate = versionUpdate;
+    }
+
+    public void setPartially(boolean partially) {
+        this.partially = partially;
+    }
+
+    public void setInitialPenConnected(boolean penConnected) {
+        this.penConnected = penConnected;
+    }
+
+    public void setPenConnected(boolean penConnected) {
+        this.penConnected = penConnected;
+    }
+
+    public void notifyPenConnectChanged(boolean penConnected) {
+        Logger.logInfoFormatted(tag, "pen connect changed={0}", penConnected);
+        this.penConnected = penConnected;
+    }
+
+    public void setLitePenConnected(boolean litePenConnected) {
+        this.litePenConnected = litePenConnected;
+    }
+
+    public void setEnableFingers(boolean fingersEnabled) {
+        this.fingersEnabled = fingersEnabled;
+    }
+
+    public boolean isEnableFingers() {
+        return fingersEnabled;
+    }
+
+    public boolean isFingerDrawEnabled() {
+        return fingersEnabled;
+    }
+
+    public boolean isFingerDrawingEnabled() {
+        return fingersEnabled;
+    }
+
+    public boolean isFingerLassoEnabled() {
+        return fingersEnabled;
+    }
+
+    public void setInsertPictureMode(boolean insertPictureMode) {
+        this.insertPictureMode = insertPictureMode;
+    }
+
+    public void setLassoActive(boolean lassoActive) {
+        this.lassoActive = lassoActive;
+    }
+
+    public void setStrokesSelected(boolean strokesSelected) {
+        this.strokesSelected = strokesSelected;
+    }
+
+    public void setLassoSelectedView(IStylusView lassoSelectedView) {
+        this.lassoSelectedView = lassoSelectedView;
+    }
+
+    public void setAttachmentTouching(boolean attachmentTouching) {
+        this.attachmentTouching = attachmentTouching;
+    }
+
+    public boolean isInterceptTouch() {
+        return attachmentTouching;
+    }
+
+    public void setAttachmentOnlySelected(boolean attachmentOnlySelected) {
+        this.attachmentOnlySelected = attachmentOnlySelected;
+    }
+
+    public void setTouchInProgress(boolean touchInProgress) {
+        this.touchInProgress = touchInProgress;
+    }
+
+    public void setTextEditing(View textView, boolean editing) {
+        this.editFlag = editing;
+        this.currentSelectView = editing ? textView : null;
+    }
+
+    public boolean isEditing() {
+        return editFlag;
+    }
+
+    public void setTextModeActive(boolean textModeActive, boolean preempt) {
+        this.textModeActive = textModeActive;
+        setPreempting(preempt, true);
+    }
+
+    public void resetEditState() {
+        this.pendingAction = false;
+    }
+
+    public void resetEditMode() {
+        setCurrentMode(NoteEditMode.PEN);
+    }
+
+    public void enterSelectionMode() {
+        setCurrentMode(NoteEditMode.TEXT);
+    }
+
+    public void setLeftBarOpened(boolean leftBarOpened) {
+        this.leftBarOpened = leftBarOpened;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public void setDragSourceManager(NoteManager dragSourceManager) {
+        this.dragSourceManager = dragSourceManager;
+    }
+
+    public void clearDragSourceManager() {
+        this.dragSourceManager = null;
+    }
+
+    public void setAttachedStylusView(IStylusView stylusView) {
+        setActiveStylusView(stylusView);
+    }
+
+    public boolean isDarkMode() {
+        return isDarkBackground();
+    }
+
+    public boolean isInAiEditMode() {
+        return isAiEditMode();
+    }
+
+    public boolean isInputLocked() {
+        return isScaleLocked();
+    }
+
+    public boolean isChildConsuming() {
+        return isPreempting();
+    }
+
+    public boolean isTouchBlocked() {
+        return !isEnabled();
+    }
+
+    public boolean isHwEnabled() {
+        return isHandwritingMode();
+    }
+
+    public void registerGestureProxy(GestureDetectProxy gestureDetectProxy) {
+        setGestureDetectProxy(gestureDetectProxy);
+    }
+
+    public void setSelectedElement(View selectedView) {
+        setCurrentSelectView(selectedView);
+    }
+
+    public View getFocusedView() {
+        return getCurrentSelectView();
+    }
+
+    public void setLastWritingPoint(float x, float y) {
+        updateTouchPoint(x, y);
+    }
+
+    public void onTouchStart() {
+        setDrawing(true);
+    }
+
+    public void onTouchEnd() {
+        setDrawing(false);
+    }
+
+    public void onTouchDown() {
+        setPreempting(false, false);
+    }
+
+    public void onElementTouchDown() {
+        setPreempting(true, true);
+    }
+
+    public void onEditingElementTouchDown() {
+        setPreempting(true, true);
+    }
+
+    public void onElementDown() {
+        setPreempting(true, true);
+    }
+
+    public void onAttachmentTouchDown() {
+        setPreempting(true, true);
+    }
+
+    public void notifyImageTouched() {
+        setPreempting(true, true);
+    }
+
+    public void onImageTouched() {
+        setPreempting(true, true);
+    }
+
+    public void notifyStylusTouched() {
+        setPreempting(true, false);
+    }
+
+    public void onLassoTouchHandled() {
+        setPreempting(true, false);
+    }
+
+    public void onTouchStateAccepted() {
+        setPreempting(true, false);
+    }
+
+    public void onTouchStateDecided() {
+        setPreempting(true, false);
+    }
+
+    public boolean isScrollAngleMode() {
+        return isScrollingDirectionEnabled();
+    }
+
+    public boolean isSearching() {
+        return isSearchPanelShown();
+    }
+
+    public boolean isWritingState() {
+        return isStylusOperation();
     }
 }

@@ -56,4 +56,28 @@ public class HighFrequencyUtil {
         }
         return 1;
     }
+
+    /**
+     * 获取钢笔/铅笔粗细的上限
+     *
+     * @param context 上下文
+     * @return 粗细上限
+     */
+    public static int getMaxPenSize(Context context) {
+        PenKitBrushType penKitBrushType = EditContext.get(context).getBrushType();
+        if (penKitBrushType == PenKitBrushType.PENCIL) {
+            return 16;
+        }
+        return 10;
+    }
+
+    /**
+     * 获取钢笔/铅笔粗细的下限
+     *
+     * @param context 上下文
+     * @return 粗细下限
+     */
+    public static int getMinPenSize(Context context) {
+        return 1;
+    }
 }

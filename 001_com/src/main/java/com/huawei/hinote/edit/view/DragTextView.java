@@ -182,7 +182,7 @@ public class DragTextView extends ConstraintLayout implements View.OnFocusChange
         EditContext.ofView(this).getTextToolBarPresenter().ifPresent(this::showTextToolbar);
         // With tablet keyboard mode or an external keyboard, the input is shown after a 200 ms
         // delay together with a click; otherwise it is shown at once.
-        if (HiNoteUtils.isTabletMode(context) && EditContext.of(context).isKeyboardInputMode()
+        if (HiNoteUtils.isTabletUi() && EditContext.of(context).isTextEditing()
             || KeyBoardUtils.isKeyboardConnected(context)) {
             postDelayed(this::performClickAndShowSoftInput, 200L);
         } else {

@@ -328,4 +328,14 @@ public abstract class ToolBarBaseSp {
      * Each subclass returns its own file name; query() and editor() depend on it.
      */
     protected abstract String getSpName();
+
+    /**
+     * Set brush transparency, keeping the color.
+     *
+     * @param alpha Brush transparency, 0 to 255.
+     */
+    public void setBrushAlpha(int alpha) {
+        int color = getBrushColor();
+        setBrushColor(Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)));
+    }
 }

@@ -194,7 +194,7 @@ public class LaserPenView extends View implements WritingStateDeterminer.Decisio
         if (event == null) {
             return false;
         }
-        if (!EditContext.from(this).isMouseInputEnabled() && SystemMouseUtils.isMouseButtonType(event.getToolType(0))) {
+        if (!EditContext.from(this).isEnableFingers() && SystemMouseUtils.isMouseButtonType(event.getToolType(0))) {
             return false;
         }
         if (SystemMouseUtils.isTouchPad(event, getContext())) {

@@ -919,7 +919,7 @@ public class NotePageEditContainer extends FrameLayout {
             }
 
             EditContext editContext = EditContext.from(getContext());
-            if (editContext.isAdjusting()) {
+            if (editContext.isDragging()) {
                Logger.logDebugFormatted(TAG,"longPress in adjusting, need block");
                 return false;
             }
@@ -935,7 +935,7 @@ public class NotePageEditContainer extends FrameLayout {
             EditContext editContext = EditContext.from(getContext());
             // By operator precedence the editing check applies only when the front view is the
             // content view.
-            return editContext.isOperating() || editContext.isPreempting() || frontView == contentView
+            return editContext.isDrawing() || editContext.isPreempting() || frontView == contentView
                     && editContext.isEditing();
         }
     }

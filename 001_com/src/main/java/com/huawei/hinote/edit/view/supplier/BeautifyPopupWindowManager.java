@@ -30,6 +30,7 @@ import com.huawei.hinote.R;
 import com.huawei.hinote.base.utils.ViewUtils;
 import com.huawei.hinote.common.GlobalColorPickHelper;
 import com.huawei.hinote.common.callback.BeautifyDownCallback;
+import com.huawei.hinote.common.dialog.EditNetWorkConnectHelper;
 import com.huawei.hinote.common.popup.HiNotePopupWindow;
 import com.huawei.hinote.common.thread.ThreadUtils;
 import com.huawei.hinote.common.utils.AppCommonUtils;
@@ -67,8 +68,7 @@ import com.huawei.hinote.edit.utils.BeautifyResource;
 import com.huawei.hinote.edit.utils.BeautifyUtils;
 import com.huawei.hinote.edit.view.RecentColorItemDecoration;
 import com.huawei.hinote.edit.view.SegmentSeekBar;
-import com.huawei.hinote.network.NetWorkConnectHelper;
-import com.huawei.hinote.network.NetworkUtil;
+import com.huawei.hinote.rescenter.network.NetworkUtil;
 import com.huawei.hmf.services.codec.TypeToken;
 import com.huawei.mspaint.BeautyManager;
 import com.huawei.mspaint.IBeautyPointsResultListener;
@@ -134,7 +134,7 @@ public class BeautifyPopupWindowManager implements IInitListener {
     private BeautifyResultListenerImpl resultListener;
     private BeautifyResource beautifyResource;
     private BeautifyDownCallback downCallback;
-    private BeautifyFilesContentDownload filesContentDownload;
+    private BeautyFilesContentDownload filesContentDownload;
     /**
      * Shared across instances and written from the engine callback, hence volatile and concurrent.
      * The key is a style snapshot and the value is the strokes computed for that style.
@@ -397,7 +397,7 @@ public class BeautifyPopupWindowManager implements IInitListener {
             fontWeightText.setText(ViewUtils.getPercentFormat().format(
                 NumberUtils.divideToDecimal(currentBeautifyInfo.getFontWeightProgress(), 48)));
             // 更新颜色
-            recentColorsAdapter.setCheckedColor(currentBeautifyInfo.getFontColor());
+            recentColorsAdapter.updateSelection(currentBeautifyInfo.getFontColor());
             // This also persists the colour and queues redraw message 1. The save and reschedule
             // after it repeat that work, and the queued message is replaced rather than doubled.
             updateFontColor(currentBeautifyInfo.getFontColor(), 1);
@@ -486,7 +486,7 @@ public class BeautifyPopupWindowManager implements IInitListener {
         recentColorsAdapter.setOnItemSelectedListener(recentColorSelectedListener);
         recentColorList.setAdapter(recentColorsAdapter);
         recentColorsAdapter.updateSelection(currentBeautifyInfo.getFontColor());
-        recentColorsAdapter.setCheckedColor(currentBeautifyInfo.getFontColor());
+        recentColorsAdapter.updateSelection(currentBeautifyInfo.getFontColor());
         setPaletteColorBackground(currentBeautifyInfo.getFontColor());
     }
 
@@ -720,7 +720,7 @@ public class BeautifyPopupWindowManager implements IInitListener {
 
     private void loadBeautifyResource() {
         // 加载资源文件
-        Optional.ofNullable(beautifyResource).ifPresent(BeautifyResource::load);
+        Optional.ofNullable(beautifyResource).ifPresent(BeautifyResource::initRequestContentUri);
     }
 
     private void showPopupFromDownload(View view, Context context, int[] location) {
@@ -729,7 +729,7 @@ public class BeautifyPopupWindowManager implements IInitListener {
 
     private static void onNetworkSettingsClick(Context context, DialogInterface dialogInterface, int btnIndex) {
         Logger.logInfoFormatted(TAG, "set network");
-        NetWorkConnectHelper.configNetworkBySettings(context);
+        EditNetWorkConnectHelper.configNetworkBySettings(context);
     }
 
     private static void onNetworkCancelClick(DialogInterface dialogInterface, int btnIndex) {
@@ -1114,7 +1114,7 @@ public class BeautifyPopupWindowManager implements IInitListener {
         // exists.
         if (initStatus != 0) {
             if (beautifyResource != null) {
-                beautifyResource.handleInitFailure();
+                beautifyResource.resetDownload();
             }
         }
     }
@@ -1224,7 +1224,7 @@ public class BeautifyPopupWindowManager implements IInitListener {
         // location from the first call.
         if (filesContentDownload == null) {
             // 字体资源下载工具
-            filesContentDownload = new BeautifyFilesContentDownload();
+            filesContentDownload = new BeautyFilesContentDownload();
         }
         if (downCallback == null) {
             downCallback = new BeautifyDownCallback() {

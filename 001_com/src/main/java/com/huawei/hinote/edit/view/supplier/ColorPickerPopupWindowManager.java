@@ -366,14 +366,14 @@ public class ColorPickerPopupWindowManager implements ColorPickerView.OnColorCha
             if (isClickBack) {
                 EditSpManager toolBarSpContexts =
                     EditContext.fromContext(toolBarPresenter.getContext()).getEditSpManager();
-                String mColorPickOperator = toolBarSpContexts.getColorPickSp().getColorPickOperator();
-                if (toolBarPresenter.getCurrentToolType() == 6 && "textToolBar".equals(mColorPickOperator)) {
+                String mColorPickOperator = toolBarSpContexts.getToolBarTextSp().getColorPickOperator();
+                if (toolBarPresenter.getBrushMode() == 6 && "textToolBar".equals(mColorPickOperator)) {
                     ViewUtils.showTextToolbarPopupAbove(anchorView, popupWindow);
                 } else {
                     ViewUtils.showToolbarPopupWindow(anchorView, popupWindow);
                 }
             } else {
-                toolBarPresenter.getToolViewOptional(toolBarPresenter.getCurrentToolType())
+                toolBarPresenter.getToolViewOptional(toolBarPresenter.getBrushMode())
                     .ifPresent(toolBarItem -> showPopupAtView(location, toolBarItem));
             }
         }
@@ -389,22 +389,22 @@ public class ColorPickerPopupWindowManager implements ColorPickerView.OnColorCha
             toolBarPresenter.showBeautifyPopup(anchorView, null);
             return;
         }
-        int toolbarToolType = toolBarPresenter.getCurrentToolType();
+        int toolbarToolType = toolBarPresenter.getBrushMode();
         switch (toolbarToolType) {
             case 0:
             case 1:
             case 11:
                 if (isNeedShowPopup) {
-                    toolBarPresenter.showLastPopup(anchorView);
+                    toolBarPresenter.clickColorBack(anchorView);
                 } else {
-                    toolBarPresenter.showPenPopup(anchorView);
+                    toolBarPresenter.showPenBrushPopup(anchorView);
                 }
                 break;
             case 4:
                 if (isNeedShowPopup) {
-                    toolBarPresenter.showLastPopup(anchorView);
+                    toolBarPresenter.clickColorBack(anchorView);
                 } else {
-                    toolBarPresenter.showMatchPenPopup(anchorView);
+                    toolBarPresenter.showOneStrokeMenuPopup(anchorView);
                 }
                 break;
             case 7:
@@ -412,7 +412,7 @@ public class ColorPickerPopupWindowManager implements ColorPickerView.OnColorCha
                 saveToolColor();
                 // Recent colors are saved before the popup is rebuilt with the current color and
                 // its alpha.
-                toolBarPresenter.showSvgPopup(anchorView, null, null, currentColor, ColorUtils.getAlpha(currentColor));
+                toolBarPresenter.showSvgColorPopup(anchorView, null, null, currentColor, ColorUtils.getAlpha(currentColor));
                 break;
             case 3:
             case 9:
@@ -420,7 +420,7 @@ public class ColorPickerPopupWindowManager implements ColorPickerView.OnColorCha
                 toolBarPresenter.showBeautifyPopup(anchorView, null);
                 break;
             default:
-                toolBarPresenter.showToolPopup(anchorView);
+                toolBarPresenter.clickColorBack(anchorView);
         }
     }
 
@@ -451,33 +451,33 @@ public class ColorPickerPopupWindowManager implements ColorPickerView.OnColorCha
             colorPickerListener.onColorPicked(currentColor);
             return;
         }
-        int toolBarToolType = toolBarPresenter.getCurrentToolType();
+        int toolBarToolType = toolBarPresenter.getBrushMode();
         EditSpManager toolBarSpContexts = EditContext.fromView(anchorView).getEditSpManager();
         switch (toolBarToolType) {
             case 0:
             case 11:
-                toolBarSpContexts.getPenSp().getCurrentPen(null).setColor(currentColor);
-                toolBarPresenter.updatePenColor(currentColor);
+                toolBarSpContexts.getToolBarBrushSp().getSetting(null).setBrushColor(currentColor);
+                toolBarPresenter.sendBrushColorChange(currentColor);
                 break;
             case 1:
                 //  透明度统一设置为0.8
                 currentColor = ColorUtils.withAlphaMin(255 * 4 / 5, currentColor);
-                toolBarSpContexts.getPenSp().getCurrentPen(null).setColor(currentColor);
-                toolBarPresenter.updatePenColor(currentColor);
+                toolBarSpContexts.getToolBarBrushSp().getSetting(null).setBrushColor(currentColor);
+                toolBarPresenter.sendBrushColorChange(currentColor);
                 break;
             case 3:
             case 9:
-                toolBarSpContexts.getBeautifyPenSp().setPenColor(currentColor);
-                toolBarSpContexts.getBeautifyBackgroundSp().setColor(currentColor);
+                toolBarSpContexts.getBeautificationSp().setCurrentBeautifyColor(currentColor);
+                toolBarSpContexts.getBeautificationSp().setBrushColor(currentColor);
                 break;
             case 4:
-                toolBarSpContexts.getMatchPenSp().setColor(currentColor);
-                toolBarPresenter.clearSelection();
-                toolBarPresenter.refreshPenColors();
+                toolBarSpContexts.getToolBarOneStrokeSp().setBrushColor(currentColor);
+                toolBarPresenter.clearSelectedBg();
+                toolBarPresenter.sendOneStrokeShaping();
                 break;
             case 6:
-                toolBarSpContexts.getColorPickSp().setColor(currentColor);
-                toolBarPresenter.applyPickedColor(currentColor);
+                toolBarSpContexts.getToolBarTextSp().setBrushColor(currentColor);
+                toolBarPresenter.setTextColor(currentColor);
                 break;
             case 7:
             case 10:
@@ -495,7 +495,7 @@ public class ColorPickerPopupWindowManager implements ColorPickerView.OnColorCha
         if (1 == colorClickAction) {
             colorPickerListener.onColorPicked(currentColor);
             if (Objects.nonNull(pickColorClickListener)) {
-                pickColorClickListener.onColorClicked(currentColor, isAnaColor);
+                pickColorClickListener.onColorSelected(currentColor, isAnaColor);
             }
         }
     }
@@ -517,7 +517,7 @@ public class ColorPickerPopupWindowManager implements ColorPickerView.OnColorCha
                 toolType == 3) {
             BeautifyUtils.saveRecentColor(currentColor, anchorView.getContext());
             EditContext.fromContext(anchorView.getContext()).getEditSpManager()
-                .getBeautifyBackgroundSp().addRecentColor(currentColor);
+                .getBeautificationSp().addRecentColor(currentColor);
         }
     }
 
@@ -526,13 +526,11 @@ public class ColorPickerPopupWindowManager implements ColorPickerView.OnColorCha
      * colorPickerListener.onDismiss.
      */
     private void onPopupDismissed() {
-        toolBarPresenter.setColorPickerShowing(false);
         saveBeautifyColor();
         saveToolColor();
     }
 
     private void onPopupDismissedNotify() {
-        toolBarPresenter.setColorPickerShowing(false);
         saveBeautifyColor();
         saveToolColor();
         if (colorPickerListener != null) {
@@ -564,10 +562,9 @@ public class ColorPickerPopupWindowManager implements ColorPickerView.OnColorCha
             popupWindow = null;
             return;
         }
-        toolBarPresenter.setColorPickerShowing(true);
         this.anchorView = anchorView;
         //  记录选择颜色的来源类型
-        toolType = toolBarPresenter.getCurrentToolType();
+        toolType = toolBarPresenter.getBrushMode();
         //  取消透明度
         currentColor = ColorUtils.withAlphaMin(255, defaultColor);
 
@@ -619,10 +616,9 @@ public class ColorPickerPopupWindowManager implements ColorPickerView.OnColorCha
             popupWindow = null;
             return;
         }
-        toolBarPresenter.setColorPickerShowing(true);
         this.anchorView = anchorView;
         //  记录选择颜色的来源类型
-        toolType = toolBarPresenter.getCurrentToolType();
+        toolType = toolBarPresenter.getBrushMode();
         //  取消透明度
         currentColor = ColorUtils.withAlphaMin(255, defaultColor);
 
@@ -649,10 +645,10 @@ public class ColorPickerPopupWindowManager implements ColorPickerView.OnColorCha
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // 展示布局
-        if (toolBarPresenter.getCurrentToolType() == 6) {
+        if (toolBarPresenter.getBrushMode() == 6) {
             EditSpManager toolBarSpContexts =
                 EditContext.fromContext(toolBarPresenter.getContext()).getEditSpManager();
-            String mColorPickOperator = toolBarSpContexts.getColorPickSp().getColorPickOperator();
+            String mColorPickOperator = toolBarSpContexts.getToolBarTextSp().getColorPickOperator();
             if ("textToolBar".equals(mColorPickOperator)) {
                 ViewUtils.showTextToolbarPopupAbove(this.anchorView, popupWindow);
                 return;

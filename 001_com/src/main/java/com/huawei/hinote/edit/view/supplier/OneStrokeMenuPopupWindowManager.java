@@ -128,7 +128,7 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
             mGlobalColorPickHelper.setOnColorPickedListener((newColor) -> {
                 // 取色回调事件，需先激活弹窗并选中画笔
                 if (mOneStrokeMenu != null) {
-                    mSubToolBarPresenter.getToolViewOptional(mSubToolBarPresenter.getCurrentToolType())
+                    mSubToolBarPresenter.getToolViewOptional(mSubToolBarPresenter.getBrushMode())
                         .ifPresent((toolView) -> ViewUtils.showToolbarPopupWindow(toolView, mOneStrokeMenu));
                 }
                 updateCurrentColor(newColor);
@@ -182,7 +182,7 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
             mGlobalColorPickHelper.setOnColorPickedListener((newColor) -> {
                 // 取色回调事件，需先激活弹窗并选中画笔
                 if (mOneStrokeMenu != null) {
-                    mSubToolBarPresenter.getToolViewOptional(mSubToolBarPresenter.getCurrentToolType())
+                    mSubToolBarPresenter.getToolViewOptional(mSubToolBarPresenter.getBrushMode())
                         .ifPresent((toolView) -> ViewUtils.showToolbarPopupWindow(toolView, mOneStrokeMenu));
                 }
                 updateCurrentColor(newColor);
@@ -233,8 +233,8 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
                 int strokeWidth = hwSeekBar.getProgress();
                 EditContext.fromContext(mSubToolBarPresenter.getContext()).getToolBarSpManager().getToolBarOneStrokeSp()
                     .setWidth(strokeWidth);
-                mSubToolBarPresenter.applyBrushSettings();
-                mSubToolBarPresenter.syncBrushSettings();
+                mSubToolBarPresenter.sendOneStrokeShaping();
+                mSubToolBarPresenter.refreshToolBar();
                 refreshHighToolView();
             }
         });
@@ -284,8 +284,8 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
                 oneStrokeProperties.setColorKeepAlpha(readStrokeColorAlphaProgress);
                 mCurrentColor = oneStrokeProperties.getBrushColor();
                 mRecentColorsAdapter.updateSelection(mCurrentColor);
-                mSubToolBarPresenter.applyBrushSettings();
-                mSubToolBarPresenter.syncBrushSettings();
+                mSubToolBarPresenter.sendOneStrokeShaping();
+                mSubToolBarPresenter.refreshToolBar();
                 mSubToolBarPresenter.clearSelectedBg();
             }
 
@@ -384,7 +384,7 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
         // Opens the full color picker with the current color and closes this menu. The picked
         // color comes back through mColorPickerListener.
         if (view.getId() == R.id.iv_palette_colors_bg) {
-            mSubToolBarPresenter.showColorPickerPopup(mCurrentColor, mColorPickerListener);
+            mSubToolBarPresenter.showColorPickerOnTool(mCurrentColor, mColorPickerListener);
             if (mOneStrokeMenu != null) {
                 mOneStrokeMenu.dismiss();
             }
@@ -401,8 +401,8 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
         ec.getToolBarSpManager().getToolBarOneStrokeSp().setBrushColor(mCurrentColor);
         setSeekBarProgressDrawableColor(newColor);
         mSeekBarTextColorAlpha.setProgress(Color.alpha(newColor));
-        mSubToolBarPresenter.applyBrushSettings();
-        mSubToolBarPresenter.syncBrushSettings();
+        mSubToolBarPresenter.sendOneStrokeShaping();
+        mSubToolBarPresenter.refreshToolBar();
         setPaletteColorBg(newColor);
         mSubToolBarPresenter.clearSelectedBg();
         refreshHighToolView();

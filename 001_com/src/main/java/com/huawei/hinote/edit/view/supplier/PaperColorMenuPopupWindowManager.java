@@ -257,7 +257,7 @@ public class PaperColorMenuPopupWindowManager {
         if (HiNoteUtils.isColorPickerSupported()) {
             globalColorPickLayout.setVisibility(View.VISIBLE);
             mGlobalColorPickHelper.setOnColorPickedListener(colorPicked -> {
-                mRecentColorsAdapter.insertColor(colorPicked);
+                mRecentColorsAdapter.addRecentColor(colorPicked);
                 updateCurrentColor(colorPicked);
                 mGlobalColorPickHelper.unregisterColorObserver();
                 // 取色后重新显示颜色弹窗
@@ -520,7 +520,7 @@ public class PaperColorMenuPopupWindowManager {
             Logger.logWarnWithTag(TAG, "updateSelectedPosition->mRecentColorsAdapter is null");
             return;
         }
-        mRecentColorsAdapter.selectColor(color);
+        mRecentColorsAdapter.updateSelection(color);
     }
 
     /**

@@ -204,10 +204,10 @@ public class PenPopupWindowManager implements PopupController {
         }
         // Tool type 0 is the pen group and 11 the pencil group; every other type is handled as the
         // marker group.
-        if (toolBarPresenter.getCurrentToolType() == 0) {
+        if (toolBarPresenter.getBrushMode() == 0) {
             updateBallpointPreviewVisibility(view);
             updateButtonTranslations(view, PEN_BUTTON_IDS);
-        } else if (toolBarPresenter.getCurrentToolType() == 11) {
+        } else if (toolBarPresenter.getBrushMode() == 11) {
             updatePencilPreviewVisibility(view);
             updateButtonTranslations(view, PENCIL_BUTTON_IDS);
         } else {
@@ -233,7 +233,7 @@ public class PenPopupWindowManager implements PopupController {
                 "refreshHighToolView->mSubToolBarPresenter is null");
             return;
         }
-        toolBarPresenter.refreshHighToolView();
+        toolBarPresenter.refreshHighTool(brushSp.getCurrentPenType());
     }
 
     private void updateTitle(PenKitBrushType penBrushType) {
@@ -361,7 +361,7 @@ public class PenPopupWindowManager implements PopupController {
         alphaSeekBar.setProgress(savedAlpha);
         int savedColor = brushSp.getSetting(penBrushType).getBrushColor();
         updateAlphaGradient(savedColor);
-        toolBarPresenter.applyBrushType(penBrushType);
+        toolBarPresenter.resetPenBrush(penBrushType);
         updatePreviewColors(savedColor);
         updatePreviewWidths(mSavedProgress);
         currentColor = savedColor;
@@ -466,7 +466,7 @@ public class PenPopupWindowManager implements PopupController {
             @Override
             public void onStopTrackingTouch(final HwSeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                toolBarPresenter.setPressureSensitivity(progress);
+                toolBarPresenter.setBrushPressureSensitivity(progress);
                 brushToolBarHelper.refreshSelection();
                 collectButton.setSelected(brushToolBarHelper.getSelectedBrush().isPresent());
             }
@@ -483,7 +483,7 @@ public class PenPopupWindowManager implements PopupController {
         // As with the slider, the saved width keeps the truncated value while the presenter is
         // given at least 1; a value of 0.7 stores 0 and applies 1.
         int newWidth = Math.max((int) width, 1);
-        toolBarPresenter.setBrushWidth(newWidth);
+        toolBarPresenter.sendBrushWidthChange(newWidth);
         clearCollectedState();
         collectButton.setSelected(isCollected());
         refreshHighToolView();
@@ -520,7 +520,7 @@ public class PenPopupWindowManager implements PopupController {
             @Override
             public void onStopTrackingTouch(final HwSeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                toolBarPresenter.setStability(progress);
+                toolBarPresenter.setBrushStability(progress);
                 brushToolBarHelper.refreshSelection();
                 collectButton.setSelected(brushToolBarHelper.getSelectedBrush().isPresent());
             }
@@ -537,8 +537,8 @@ public class PenPopupWindowManager implements PopupController {
             .getSpManager()
             .getToolBarOneStrokeSp()
             .setWidth(width);
-        toolBarPresenter.syncOneStrokeSetting();
-        toolBarPresenter.refreshOneStrokeView();
+        toolBarPresenter.sendOneStrokeShaping();
+        toolBarPresenter.refreshToolBar();
 
         refreshHighToolView();
     }
@@ -601,7 +601,7 @@ public class PenPopupWindowManager implements PopupController {
                 recentColorsAdapter.updateSelection(currentColor);
                 updatePreviewColors(currentColor);
                 //记录当前选中的画笔颜色
-                toolBarPresenter.setBrushColor(currentColor);
+                toolBarPresenter.sendBrushColorChange(currentColor);
                 toolBarPresenter.refreshToolBar();
                 updateSelectedButtonColor(currentColor);
                 //清空收藏状态
@@ -861,12 +861,12 @@ public class PenPopupWindowManager implements PopupController {
     }
 
     private void updatePreviewColors(int colorInt) {
-        if (toolBarPresenter.getCurrentToolType() == 0) {
+        if (toolBarPresenter.getBrushMode() == 0) {
             setPreviewColor(ballPenPreview, colorInt);
             setPreviewColor(penPreview, colorInt);
             setPreviewColor(beautyPreview, colorInt);
             setPreviewColor(chineseWritingPreview, colorInt);
-        } else if (toolBarPresenter.getCurrentToolType() == 11) {
+        } else if (toolBarPresenter.getBrushMode() == 11) {
             setPreviewColor(pencil2bPreview, colorInt);
             setPreviewColor(hbPencilPreview, colorInt);
         } else {
@@ -876,7 +876,7 @@ public class PenPopupWindowManager implements PopupController {
     }
 
     private void initBrushLayout() {
-        if (toolBarPresenter.getCurrentToolType() == 0) {
+        if (toolBarPresenter.getBrushMode() == 0) {
             ballPenBlockLayout.setVisibility(View.VISIBLE);
             markerBlockLayout.setVisibility(View.GONE);
             pencilBlockLayout.setVisibility(View.GONE);
@@ -884,7 +884,7 @@ public class PenPopupWindowManager implements PopupController {
             initPenBrushSelection();
             straightHighlighterLayout.setVisibility(View.GONE);
             initPressureSeekBar();
-        } else if (toolBarPresenter.getCurrentToolType() == 11) {
+        } else if (toolBarPresenter.getBrushMode() == 11) {
             pencilBlockLayout.setVisibility(View.VISIBLE);
             ballPenBlockLayout.setVisibility(View.GONE);
             markerBlockLayout.setVisibility(View.GONE);
@@ -903,8 +903,8 @@ public class PenPopupWindowManager implements PopupController {
     }
 
     private void updatePreviewWidths(int widthInt) {
-        if (toolBarPresenter.getCurrentToolType() == 0
-            || toolBarPresenter.getCurrentToolType() == 11) {
+        if (toolBarPresenter.getBrushMode() == 0
+            || toolBarPresenter.getBrushMode() == 11) {
             // Pen and pencil previews draw at half the stored width, so a width of 9 is drawn as 4
             // after the int cast; markers use the full width.
             int widthCalculated = ((int) (widthInt * 0.5f));
@@ -943,10 +943,10 @@ public class PenPopupWindowManager implements PopupController {
         }
         // The new color is saved to the current pen type's setting before the preview and palette
         // are redrawn from it.
-        brushSp.getSetting(brushSp.getCurrentPenType()).setColor(currentColor);
+        brushSp.getSetting(brushSp.getCurrentPenType()).setBrushColor(currentColor);
         updateAlphaGradient(color);
         alphaSeekBar.setProgress(Color.alpha(color));
-        toolBarPresenter.setBrushColor(color);
+        toolBarPresenter.sendBrushColorChange(color);
         updateSelectedButtonColor(color);
         updatePreviewColors(color);
         updatePaletteColor(color);
@@ -1008,8 +1008,8 @@ public class PenPopupWindowManager implements PopupController {
             .getSpManager()
             .getToolBarOneStrokeSp()
             .setBrushColor(color);
-        toolBarPresenter.syncOneStrokeSetting();
-        toolBarPresenter.refreshOneStrokeView();
+        toolBarPresenter.sendOneStrokeShaping();
+        toolBarPresenter.refreshToolBar();
         toolBarPresenter.refreshToolBar();
         refreshHighToolView();
     }
@@ -1023,7 +1023,7 @@ public class PenPopupWindowManager implements PopupController {
             straightHighlighterLayout.setVisibility(View.GONE);
         }
         straightHighlightSwitch.setChecked(
-            toolBarPresenter.isStraightHighlighter());
+            toolBarPresenter.isStraightHighlight());
         straightHighlightSwitch.setOnCheckedChangeListener(
             this::onStraightHighlightSwitched);
     }
@@ -1086,7 +1086,7 @@ public class PenPopupWindowManager implements PopupController {
                 // a progress of 0 is stored as 0 yet drawn at width 1.
                 brushSp.getSetting(null).setWidth(progress);
                 int newWidth = Math.max(progress, 1);
-                toolBarPresenter.setBrushWidth(newWidth);
+                toolBarPresenter.sendBrushWidthChange(newWidth);
                 clearCollectedState();
                 collectButton.setSelected(isCollected());
             }
@@ -1216,12 +1216,12 @@ public class PenPopupWindowManager implements PopupController {
     private void initWidthSeekBarProgress(final Context context) {
         PenKitBrushType brushType = brushSp.getCurrentPenType();
         int savedProgress = brushSp.getSetting(brushType).getWidth();
-        if (toolBarPresenter.getCurrentToolType() == 0
-            || toolBarPresenter.getCurrentToolType() == 11) {
+        if (toolBarPresenter.getBrushMode() == 0
+            || toolBarPresenter.getBrushMode() == 11) {
             // Pen and pencil tools (tool types 0 and 11) take their width limits from
             // HighFrequencyUtil rather than the fixed marker range.
-            widthSeekBarMax = HighFrequencyUtil.getMaxBrushWidth(context);
-            widthSeekBarMin = HighFrequencyUtil.getMinBrushWidth(context);
+            widthSeekBarMax = HighFrequencyUtil.getMaxPenSize(context);
+            widthSeekBarMin = HighFrequencyUtil.getMinPenSize(context);
         } else {
             // Marker and highlighter widths use a fixed range of 4 to 48, which matches the 48
             // maximum preview line width set in initMarkerPreview.
@@ -1244,12 +1244,12 @@ public class PenPopupWindowManager implements PopupController {
 
     private void onGlobalColorPicked(final int rgb) {
         if (popupWindow != null) {
-            toolBarPresenter.getToolViewOptional(toolBarPresenter.getCurrentToolType())
+            toolBarPresenter.getToolViewOptional(toolBarPresenter.getBrushMode())
                 .ifPresent(this::adjustPopupPosition);
         }
         // Under tool type 1 a picked color is given a minimum alpha of 204 through withAlphaMin;
         // other tool types use the picked value unchanged.
-        updateCurrentColor(toolBarPresenter.getCurrentToolType() == 1
+        updateCurrentColor(toolBarPresenter.getBrushMode() == 1
             ? ColorUtils.withAlphaMin(204, rgb)
             : rgb);
         // The observer is unregistered after a single pick, so each pick needs the helper to
@@ -1294,7 +1294,7 @@ public class PenPopupWindowManager implements PopupController {
 
     private void onStraightHighlightSwitched(final CompoundButton buttonView,
         final boolean isChecked) {
-        toolBarPresenter.setStraightHighlighter(isChecked);
+        toolBarPresenter.setStraightHighlight(isChecked);
     }
 
     private void clickPaletteButton() {
@@ -1325,7 +1325,7 @@ public class PenPopupWindowManager implements PopupController {
     }
 
     private void showColorPickerOnView(View anchor, int color) {
-        toolBarPresenter.showColorPickerAt(anchor, color, colorPickerListener);
+        toolBarPresenter.showColorPickerNormal(anchor, color, colorPickerListener);
     }
 
     private void onBrushCollectClick() {
@@ -1443,7 +1443,7 @@ public class PenPopupWindowManager implements PopupController {
         // initBrushSettings rebuilds the recent colors adapter and seek bars for the new type, so
         // it must run after setCurrentPenType and setSelectedButton.
         initBrushSettings(type, view.getContext());
-        toolBarPresenter.notifyBrushTypeChanged(type);
+        toolBarPresenter.refreshHighTool(type);
         if (brushToolBarHelper != null) {
             brushToolBarHelper.updateCurrentBrush(toolBarPresenter.getCurrentBrushEntity());
         }
@@ -1621,7 +1621,7 @@ public class PenPopupWindowManager implements PopupController {
 
     public boolean onBackPressed() {
         if (toolBarPresenter != null && toolBarPresenter.isColorPickerShowing()) {
-            toolBarPresenter.hideColorPicker();
+            toolBarPresenter.dismissColorPicker();
             return true;
         }
         //画笔弹窗显示时，通过调色板按钮处理返回
@@ -1714,7 +1714,7 @@ public class PenPopupWindowManager implements PopupController {
         } else if (viewId == R.id.iv_palette_colors_bg) {
             // The color picker replaces this popup, so the popup is dismissed right after the
             // picker is asked to show.
-            toolBarPresenter.showColorPicker(currentColor, colorPickerListener);
+            toolBarPresenter.showColorPickerOnTool(currentColor, colorPickerListener);
             if (popupWindow != null) {
                 popupWindow.dismiss();
             }

@@ -296,7 +296,7 @@ public class SvgColorPopupWindowManager {
         // is handled.
         mGlobalColorPickHelper.setOnColorPickedListener(pickedColor -> {
             if (mSvgColorPopupWindow != null) {
-                mSubToolBarPresenter.getToolViewOptional(mSubToolBarPresenter.getCurrentTool())
+                mSubToolBarPresenter.getToolViewOptional(mSubToolBarPresenter.getBrushMode())
                         .ifPresent(v -> adaptationWindowDisplay(mLocation, rootView));
             }
             mRecentColorsAdapter.addRecentColor(pickedColor);
