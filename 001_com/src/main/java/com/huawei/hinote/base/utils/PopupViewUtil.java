@@ -2,6 +2,14 @@ package com.huawei.hinote.base.utils;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.huawei.hinote.R;
+import com.huawei.hinote.common.popup.HiNotePopupWindow;
+
+import java.util.Optional;
 
 /**
  * Popup widths: a popup keeps its natural (measured) width but never grows past the window, less
@@ -49,5 +57,37 @@ public final class PopupViewUtil {
             return -1;
         }
         return Math.min(width, context.getResources().getDisplayMetrics().widthPixels);
+    }
+
+    /**
+     * 文本框的“编辑”入口弹窗，点击入口回调 listener
+     *
+     * @param context 上下文
+     * @param listener 入口点击回调
+     * @return 弹窗, context为空时为空
+     */
+    public static Optional<HiNotePopupWindow> createPopupWindow(Context context, View.OnClickListener listener) {
+        if (context == null) {
+            return Optional.empty();
+        }
+        TextView entry = new TextView(context);
+        entry.setText(R.string.hinote_edit);
+        entry.setOnClickListener(listener);
+        entry.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        HiNotePopupWindow popupWindow = new HiNotePopupWindow(entry, ViewGroup.LayoutParams.WRAP_CONTENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        popupWindow.setOutsideTouchable(true);
+        return Optional.of(popupWindow);
+    }
+
+    /**
+     * 图片的“编辑”入口弹窗，点击入口回调 listener
+     *
+     * @param context 上下文
+     * @param listener 入口点击回调
+     * @return 弹窗, context为空时为空
+     */
+    public static Optional<HiNotePopupWindow> createImageEditPopupWindow(Context context, View.OnClickListener listener) {
+        return createPopupWindow(context, listener);
     }
 }

@@ -370,11 +370,11 @@ public class BrushToolBarView extends LinearLayout implements View.OnClickListen
             editConfirmListener.onClick(confirmText);
             // Takes back the adapter's possibly reordered or edited list after the listener has
             // handled it.
-            brushList = this.adapter.getBrushList();
+            brushList = this.adapter.getBrushes();
         }
         editMode = false;
         if (adapter != null) {
-            adapter.setEditMode(false);
+            adapter.setRemoveVisible(false);
         }
         if (confirmText != null) {
             confirmText.setVisibility(View.GONE);
@@ -541,7 +541,7 @@ public class BrushToolBarView extends LinearLayout implements View.OnClickListen
     public void setEditMode(boolean isOpen) {
         editMode = isOpen;
         if (adapter != null) {
-            adapter.setEditMode(this.editMode);
+            adapter.setRemoveVisible(this.editMode);
         }
         if (confirmText != null) {
             this.confirmText.setVisibility(editMode ? View.VISIBLE : View.GONE);
@@ -592,13 +592,13 @@ public class BrushToolBarView extends LinearLayout implements View.OnClickListen
             .sorted(Comparator.comparingLong(NoteBrushEntity::getCreateTime).reversed())
             .collect(Collectors.toList());
         if (adapter != null) {
-            adapter.setData(brushList);
+            adapter.setBrushes(brushList);
         }
     }
 
     public void updateAdapterData(List<NoteBrushEntity> brushList) {
         if (adapter != null) {
-            adapter.setData(brushList);
+            adapter.setBrushes(brushList);
         }
     }
 

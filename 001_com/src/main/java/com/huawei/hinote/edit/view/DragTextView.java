@@ -175,7 +175,7 @@ public class DragTextView extends ConstraintLayout implements View.OnFocusChange
         if (noteElement != null) {
             // The element is focused before the listener is set, so text changes move the block to
             // keep the cursor visible.
-            noteElement.setTextChangeListener(editText, this::adjustLocationOnTextChange);
+            noteElement.bindTextView(editText, this::adjustLocationOnTextChange);
             noteElement.notifyElementAdded(noteElement);
         }
         effectTextView.enterEdit(fromTouch, touchX, touchY);
@@ -224,7 +224,7 @@ public class DragTextView extends ConstraintLayout implements View.OnFocusChange
     private void commitTextAndUpdate() {
         markElementModified();
         if (noteElement != null) {
-            noteElement.notifyElementUnfocused();
+            noteElement.notifyFocusChanged(false);
         }
     }
 
@@ -850,7 +850,7 @@ public class DragTextView extends ConstraintLayout implements View.OnFocusChange
         noteElement.setPixelHeight(getMeasuredHeight());
         // Element操作完毕回调
         noteElement.notifyElementReleased();
-        noteElement.commitLayoutChanges();
+        noteElement.save();
         return lp;
     }
 

@@ -14,7 +14,7 @@ public interface ILayerProxy {
      *
      * @param canvas 画布
      */
-    void draw(Canvas canvas);
+    void drawThumbnail(Canvas canvas);
 
     /**
      * 缩放绘制

@@ -133,7 +133,7 @@ public class NotePageEditContainer extends FrameLayout {
 
     private boolean isAiInEdit() {
         IAiAssistant aiAssistant = getAssistant();
-        return aiAssistant != null && aiAssistant.isInEdit();
+        return aiAssistant != null && aiAssistant.isInEditMode();
     }
 
     private void checkIfNeedCustomDispatch(MotionEvent event) {
@@ -440,11 +440,11 @@ public class NotePageEditContainer extends FrameLayout {
             return EditStatus.CAN_NOT_EDIT;
         }
 
-        if (!aiAssistant.isSupported()) {
+        if (!aiAssistant.isAiEnabled()) {
             return EditStatus.CAN_NOT_EDIT;
         }
 
-        if (!aiAssistant.isIdle()) {
+        if (aiAssistant.isWriting()) {
             return EditStatus.BUSY;
         }
 
@@ -456,7 +456,7 @@ public class NotePageEditContainer extends FrameLayout {
             return EditStatus.CAN_NOT_EDIT;
         }
 
-        return aiAssistant.isEditable(event) ? EditStatus.CAN_EDIT : EditStatus.CAN_NOT_EDIT;
+        return aiAssistant.onStylusTouch(event) ? EditStatus.CAN_EDIT : EditStatus.CAN_NOT_EDIT;
     }
 
     /**
@@ -575,9 +575,9 @@ public class NotePageEditContainer extends FrameLayout {
             // The cancel event obtained here is never recycled, unlike the other cancel events in
             // this class.
             frontView.dispatchTouchEvent(MotionEventUtils.obtainCancelEvent(event));
-            aiAssistant.startEdit();
-            aiAssistant.updateEditArea(event);
-            inAiArrangement = aiAssistant.isInEdit();
+            aiAssistant.enterEditMode();
+            aiAssistant.onEditTouchEvent(event);
+            inAiArrangement = aiAssistant.isInEditMode();
             Logger.logDebugFormatted(TAG, "onLongPress isInAiArrangement={0}", inAiArrangement);
             if (inAiArrangement) {
                 HiNoteReportManager.getInstance().reportEvent(385);
@@ -606,7 +606,7 @@ public class NotePageEditContainer extends FrameLayout {
                     return false;
                 }
                 Logger.logDebugFormatted(TAG, "isSupportScrollAfterLongPress updateEditArea");
-                aiAssistant.updateEditArea(event);
+                aiAssistant.onEditTouchEvent(event);
                 return true;
             }
             if (preemptState == STATE_READY) {
@@ -913,7 +913,7 @@ public class NotePageEditContainer extends FrameLayout {
             }
 
             IAiAssistant aiAssistant = getAssistant();
-            if (aiAssistant != null && aiAssistant.isInEdit()) {
+            if (aiAssistant != null && aiAssistant.isInEditMode()) {
                 Logger.logDebugFormatted(TAG, "longPress inEdit");
                 return false;
             }
@@ -935,7 +935,7 @@ public class NotePageEditContainer extends FrameLayout {
             EditContext editContext = EditContext.from(getContext());
             // By operator precedence the editing check applies only when the front view is the
             // content view.
-            return editContext.isDrawing() || editContext.isPreempting() || frontView == contentView
+            return editContext.isStylusOperation() || editContext.isPreempting() || frontView == contentView
                     && editContext.isEditing();
         }
     }

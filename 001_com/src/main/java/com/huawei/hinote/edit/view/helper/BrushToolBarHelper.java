@@ -270,7 +270,7 @@ public class BrushToolBarHelper implements BrushToolBarView.OnDragListener,
     private void saveToolBarVisibility(boolean isShow) {
         // 存储数据库中画笔工具栏显示状态，该值确保下一次进入显示正确
         EditContext editContext = EditContext.getInstance(context);
-        editContext.getToolBarSp().getDisplaySp().setShown(isShow);
+        editContext.getToolBarSp().getBrushToolBarSp().setBrushToolBarOpen(isShow);
     }
 
     private void refreshBrushList() {
@@ -448,7 +448,7 @@ public class BrushToolBarHelper implements BrushToolBarView.OnDragListener,
      * @return boolean
      */
     public boolean isToolBarShown() {
-        return EditContext.getInstance(context).getToolBarSp().getDisplaySp().isShown();
+        return EditContext.getInstance(context).getToolBarSp().getBrushToolBarSp().isBrushToolBarOpen();
     }
 
     /**
@@ -620,7 +620,7 @@ public class BrushToolBarHelper implements BrushToolBarView.OnDragListener,
     }
 
     @Override
-    public void onDragStart() {
+    public void onItemLongClick() {
         if (!brushToolBarView.isCollapsed()) {
             return;
         }
@@ -672,10 +672,10 @@ public class BrushToolBarHelper implements BrushToolBarView.OnDragListener,
     }
 
     @Override
-    public void onBrushSelected(NoteBrushEntity brushEntity) {
+    public void onItemClick(NoteBrushEntity brushEntity) {
         // When not collapsed, a tap only expands the view and selects nothing.
         if (!brushToolBarView.isCollapsed()) {
-            brushToolBarView.expandToolView();
+            brushToolBarView.refreshLayout();
             return;
         }
         // 选中当前点击的画笔，并取消上一个选中的画笔的选中状态
@@ -705,7 +705,7 @@ public class BrushToolBarHelper implements BrushToolBarView.OnDragListener,
     }
 
     @Override
-    public void onBrushDeleted(NoteBrushEntity brushEntity) {
+    public void onItemRemove(NoteBrushEntity brushEntity) {
         // 标记删除，不直接删除
         brushEntity.setIsDelete(1);
         AppDatabase.getInstance().getNoteBrushDao().insertOrReplace(brushEntity);

@@ -51,7 +51,7 @@ public class EditViewMorePopupWindowHelper {
     private static int[] getWidthArray(ImageCutPopupMenuLayoutBinding bindingPopupWindow, boolean supportEditing) {
         // Landscape adds the sticker item just before delete, so the array holds 7 entries with
         // editing and 6 without in landscape, and 6 or 5 in portrait.
-        boolean isLandscape = StickerUtil.isLandscape();
+        boolean isLandscape = ScreenUtils.isLandscape(bindingPopupWindow.getRoot().getContext());
         if (supportEditing) {
             return isLandscape
                     ? new int[] {bindingPopupWindow.tvRectangleCut.getMeasuredWidth(), bindingPopupWindow.tvFreeCut.getMeasuredWidth(),

@@ -703,7 +703,7 @@ public class PenPopupWindowManager implements PopupController {
         // A missing helper counts as zero collected brushes, which stops the first-collect rule
         // below from firing.
         int collectedBrushCountNow = (brushToolBarHelper == null)
-            ? 0 : brushToolBarHelper.getCollectedBrushCount();
+            ? 0 : brushToolBarHelper.getBrushCount();
         // The display toolbar switch is turned on when the global toolbar is already enabled, or
         // when this collect took the count from 0 to 1.
         if (isHighlighterChecked || (collectedBrushCount == 0 && collectedBrushCountNow == 1)) {
@@ -939,7 +939,7 @@ public class PenPopupWindowManager implements PopupController {
         NoteBrushEntity brushEntity = toolBarPresenter.getCurrentBrushEntity();
         brushEntity.setBrushColor(color);
         if (brushToolBarHelper != null) {
-            brushToolBarHelper.updateCurrentBrush(brushEntity);
+            brushToolBarHelper.selectBrush(brushEntity);
         }
         // The new color is saved to the current pen type's setting before the preview and palette
         // are redrawn from it.
@@ -1320,7 +1320,7 @@ public class PenPopupWindowManager implements PopupController {
     }
 
     private void onCollectedBrushTapped(final NoteBrushEntity brushEntity) {
-        brushToolBarHelper.deleteBrush(brushEntity.getId());
+        brushToolBarHelper.deleteBrushById(brushEntity.getId());
         showCollectedTips(true, false, false);
     }
 
@@ -1360,7 +1360,7 @@ public class PenPopupWindowManager implements PopupController {
         }
         final int brushReportState = 293;
         HiNoteReportManager.getInstance().report(brushReportState, "{\"type\":%d, \"ccnt\":%d}", isCollectedNow ? 1 : 0,
-            brushToolBarHelper.getCollectedBrushCount());
+            brushToolBarHelper.getBrushCount());
     }
 
     private void collectCurrentBrush() {
@@ -1380,7 +1380,7 @@ public class PenPopupWindowManager implements PopupController {
             }
             // The count is read before addBrush so showCollectedTips can tell whether this is the
             // first collected brush.
-            collectedBrushCount = brushToolBarHelper.getCollectedBrushCount();
+            collectedBrushCount = brushToolBarHelper.getBrushCount();
 
             // 保存画笔状态
             // Save brush state
@@ -1445,7 +1445,7 @@ public class PenPopupWindowManager implements PopupController {
         initBrushSettings(type, view.getContext());
         toolBarPresenter.refreshHighTool(type);
         if (brushToolBarHelper != null) {
-            brushToolBarHelper.updateCurrentBrush(toolBarPresenter.getCurrentBrushEntity());
+            brushToolBarHelper.selectBrush(toolBarPresenter.getCurrentBrushEntity());
         }
         // Collected state is checked last, against the brush entity after all new settings are
         // applied.

@@ -68,7 +68,7 @@ public class ImageLayer extends DrawLayerBase {
             return;
         }
         Logger.logDebugFormatted(logTag, "draw by proxy");
-        layerProxy.draw(canvas);
+        layerProxy.drawThumbnail(canvas);
     }
 
     @Override

@@ -85,4 +85,6 @@ public interface IAiAssistant extends IAssociativeResultListener {
     void cancelPendingTasks();
 
     boolean hasEditSelection();
+
+    boolean isWriting();
 }
