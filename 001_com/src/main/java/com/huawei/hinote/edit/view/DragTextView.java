@@ -249,21 +249,21 @@ public class DragTextView extends ConstraintLayout implements View.OnFocusChange
         int paddingBottom;
         if (!ScreenUtils.isEInkMode()) {
             padding = (int) (basePaddingPx * totalScale);
-            effectTextView.setContentPadding(padding, padding, padding, padding);
+            effectTextView.setDragViewPadding(padding, padding, padding, padding);
             paddingLeft = 20;
             paddingTop = 24;
             paddingRight = 20;
             paddingBottom = 16;
-            editText.setTextPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+            editText.applyPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         } else {
             // On e-ink the dpi ratio is left out of the padding; only the container scale applies.
             padding = (int) (basePaddingPx * containerScale);
-            effectTextView.setContentPadding(padding, padding, padding, padding);
+            effectTextView.setDragViewPadding(padding, padding, padding, padding);
             paddingLeft = (int) (containerScale * 20.0F);
             paddingTop = (int) (24.0F * containerScale);
             paddingRight = (int) (20.0F * containerScale);
             paddingBottom = (int) (containerScale * 16.0F);
-            editText.setTextPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+            editText.applyPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
             if (dpiScale > 1.0F) {
                 editText.setLineSpacing(0.0F, 0.9F);
             }

@@ -114,7 +114,7 @@ public class NoteAttachmentView extends LinearLayout {
         NoteElement noteElement = this.noteElement;
         // Pan and zoom offsets are divided by this scale so a finger move maps to page
         // coordinates.
-        return noteElement != null ? noteElement.getPageContext().getZoomScale() : 1.0F;
+        return noteElement != null ? noteElement.getPageContext().getPageScale() : 1.0F;
     }
 
     private void resetEditState() {
@@ -251,7 +251,7 @@ public class NoteAttachmentView extends LinearLayout {
             return;
         }
         // Requires noteElement; calling this before setNoteElement throws.
-        if (layoutParams.getMarginStart() + getMeasuredWidth() >= this.noteElement.getPageContext().getPageWidth()) {
+        if (layoutParams.getMarginStart() + getMeasuredWidth() >= this.noteElement.getPageContext().getPageCount()) {
             Logger.logDebugFormatted("NoteAttachmentView", "out of screen");
             if (layoutParams.width == -2) {
                 // Growing width by one pixel replaces wrap-content with a fixed width once the

@@ -575,13 +575,13 @@ public class BrushToolBarHelper implements BrushToolBarView.OnDragListener,
         if (selectedBrush != null && StringUtils.isEqual(selectedBrush.getId(), brushId)) {
             // 删除的是处于选中状态的画笔，直接设置false并刷新数据库
             selectedBrush.setSelected(false);
-            onBrushDeleted(selectedBrush);
+            onItemRemove(selectedBrush);
             selectedBrush = null;
             return;
         }
         for (NoteBrushEntity brushEntity : brushList) {
             if (StringUtils.isEqual(brushEntity.getId(), brushId)) {
-                onBrushDeleted(brushEntity);
+                onItemRemove(brushEntity);
                 return;
             }
         }

@@ -222,7 +222,7 @@ public class CommonEffectImageView extends View {
     private void showImageEditPopupWindow() {
         PopupViewUtil.createImageEditPopupWindow(context, this::onImageEditPopupClick)
             .ifPresent(popupWindow -> editPopupWindow = popupWindow);
-        popupShowHelper.showPopupWindow(editPopupWindow, this, AppCommonUtils.getDimensionPixelSize(R.dimen.dimen_64dp));
+        popupShowHelper.showImageActionPopWindow(editPopupWindow, this, AppCommonUtils.getDimenPixelOffset(R.dimen.dimen_64dp));
     }
 
     /**
@@ -349,7 +349,7 @@ public class CommonEffectImageView extends View {
             Logger.debug(logTag, "onLongPress isEditable");
         } else if (isPictureOrStickerMode()) {
             enterPictureModeAndFocus();
-        } else if (HiNoteUtils.isShowEditEntryPopup()) {
+        } else if (HiNoteUtils.alwaysSupported()) {
             showImageEditPopupWindow();
         } else {
             // 直接进入图片可编辑模式，显示操作框
@@ -364,7 +364,7 @@ public class CommonEffectImageView extends View {
         // The fallback value is the color resource id written as a string, and it marks "not
         // stored yet". Any other stored value is taken as a color computed earlier for this
         // sticker id.
-        String colorStr = SharedPreferencesUtil.getString(getContext(), stretchableItem.getStickerId(),
+        String colorStr = SharedPreferencesUtil.getStringOrDefault(getContext(), stretchableItem.getStickerId(),
             String.valueOf(R.color.image_view_translucent_black_color));
         if (!StringUtils.isEmpty(colorStr)
             && !colorStr.equals(String.valueOf(R.color.image_view_translucent_black_color))) {
@@ -391,7 +391,7 @@ public class CommonEffectImageView extends View {
         synchronized (lock) {
             drawHelper.setMainBitmap(bitmap);
             if (context instanceof Activity) {
-                BitmapAllocateByteCountHelper.checkAllocateByteCount(bitmap, (Activity) context);
+                BitmapAllocateByteCountHelper.trackBitmap(bitmap, (Activity) context);
             }
             Size size = drawHelper.getBitmapSize();
             if (isStretchableElement()) {
@@ -447,13 +447,13 @@ public class CommonEffectImageView extends View {
             binding.imageCutPopLayout.getLayoutParams().width = binding.imageCutPopLayout.getMeasuredWidth();
             binding.imageCutPopLayout.requestLayout();
             contentView.requestLayout();
-            popupMenuMaxHeight = AppCommonUtils.getDimensionPixelSize(R.dimen.dimen_100dp);
+            popupMenuMaxHeight = AppCommonUtils.getDimenPixelOffset(R.dimen.dimen_100dp);
         }
     }
 
     private void setupPopupMenuBackground(ImageCutPopupMenuLayoutBinding binding) {
         View mImageCutPopLayout = binding.imageCutPopLayout;
-        if (!StickerUtil.isStickerEnabled()) {
+        if (!StickerUtil.isSmallScreen()) {
             binding.addToSticker.setVisibility(View.GONE);
         }
         if (!SvgUtils.isColorChangeable(imagePath)) {
@@ -557,7 +557,7 @@ public class CommonEffectImageView extends View {
     }
 
     private static void drawCropHandler(Canvas canvas, ImageViewCropHandler cropHandler) {
-        cropHandler.draw(canvas);
+        cropHandler.drawCropOverlay(canvas);
     }
 
     private void enterEditModeAndShowMenu() {
@@ -565,11 +565,11 @@ public class CommonEffectImageView extends View {
         initCutPopupMenu();
         popupShowHelper.setScaleX(getPageScale());
         popupShowHelper.setScaleY(getPageScale());
-        popupShowHelper.showPopupWindow(cutPopupWindow, this, popupMenuMaxHeight);
+        popupShowHelper.showImageActionPopWindow(cutPopupWindow, this, popupMenuMaxHeight);
     }
 
     private Matrix getCropMatrix() {
-        return drawHelper.getCropMatrix();
+        return drawHelper.getDrawMatrix();
     }
 
     @Nullable
@@ -578,7 +578,7 @@ public class CommonEffectImageView extends View {
         // stays null and every call queries the database again.
         if (sourceBitmap == null) {
             String stickerId = stretchableItem.getStickerId();
-            StickerEntity stickerEntity = AppDatabase.getInstance().stickerDao().queryById(stickerId);
+            StickerEntity stickerEntity = AppDatabase.getInstance().getStickerDao().queryById(stickerId);
             if (stickerEntity == null) {
                 return null;
             }
@@ -591,7 +591,7 @@ public class CommonEffectImageView extends View {
     private void applyPaletteDominantColor(Palette palette) {
         if (palette != null) {
             dominantColor = palette.getDominantColor(getContext().getColor(R.color.image_view_translucent_black_color));
-            SharedPreferencesUtil.putString(getContext(), stretchableItem.getStickerId(), String.valueOf(dominantColor));
+            SharedPreferencesUtil.putDefaultString(getContext(), stretchableItem.getStickerId(), String.valueOf(dominantColor));
             Logger.info(logTag, "initBitmapDominantColor by sourceBitmap:{0}", dominantColor);
         }
     }
@@ -614,7 +614,7 @@ public class CommonEffectImageView extends View {
         morePopupWindow.setChangeColorEnabled(SvgUtils.isColorChangeable(imagePath));
         morePopupWindow.setOnClickListener(v -> onMorePopupItemClick(morePopupWindow, v));
         morePopupWindow.setOutsideTouchable(true);
-        morePopupWindow.initMenu();
+        morePopupWindow.initView();
         morePopupWindow.showAsDropDown(view);
         this.morePopupWindow = morePopupWindow;
     }
@@ -746,7 +746,7 @@ public class CommonEffectImageView extends View {
             // 每次显示首先刷新页面尺寸
             pageRectCalculator.refreshCurrentPageRealSizeRectF(pageContext);
 
-            popupShowHelper.showPopupWindow(cutPopupWindow, this, popupMenuMaxHeight);
+            popupShowHelper.showImageActionPopWindow(cutPopupWindow, this, popupMenuMaxHeight);
         }
     }
 
@@ -769,7 +769,7 @@ public class CommonEffectImageView extends View {
         transformHandler.restoreFromSnapShot(bitmapSize.getWidth(), bitmapSize.getHeight(), moveSnapShot);
 
         if (isSvg()) {
-            int snapSvgColor = moveSnapShot.getSvgColor();
+            int snapSvgColor = moveSnapShot.getColor();
             // A color of 0 in the snapshot means none was recorded, and the current color is kept.
             if (snapSvgColor != 0) {
                 changeSvgColor(snapSvgColor);
@@ -778,15 +778,15 @@ public class CommonEffectImageView extends View {
 
         // Stretched content is restored from the snapshot bitmap. The view rect and angle must be
         // set before applyLoadedBitmap reads them, and the file is rewritten to match.
-        if (isStretchableElement() && moveSnapShot.getBitmap() != null && moveSnapShot.getViewRect() != null) {
-            viewRect.set(moveSnapShot.getViewRect());
+        if (isStretchableElement() && moveSnapShot.getBitmap() != null && moveSnapShot.getRect() != null) {
+            viewRect.set(moveSnapShot.getRect());
             pendingAngle = angle;
             applyLoadedBitmap(moveSnapShot.getBitmap());
             FileUtils.saveBitmap(moveSnapShot.getBitmap(), imagePath);
         }
 
         if (cropHandler != null) {
-            cropHandler.refresh();
+            cropHandler.resetAndDismiss();
         }
         ViewUtils.refreshView(this);
     }
@@ -802,7 +802,7 @@ public class CommonEffectImageView extends View {
         }
         Logger.info(logTag, "updateMatrix ={0}", newMatrix);
         this.matrix.set(newMatrix);
-        drawHelper.setMatrix(matrix);
+        drawHelper.setBaseMatrix(matrix);
         pageRectCalculator.setNeedRefresh(true);
         // 置空，view重新获取显示区域
         viewBounds = null;
@@ -859,7 +859,7 @@ public class CommonEffectImageView extends View {
         // pendingStretch is set only once the background job is certain to be submitted.
         // applyLoadedBitmap then records the stretch center for that result.
         pendingStretch = true;
-        LoadingDialogProcessor.getInstance().show((Activity) context, com.huawei.hinote.edit.R.string.rc_loading_data);
+        LoadingDialogProcessor.getInstance().showLoading((Activity) context, com.huawei.hinote.edit.R.string.rc_loading_data);
         // The stretch runs on the thread pool. Its result is posted back to the main thread, where
         // it is applied under the lock.
         CommonThreadPoolManager.INSTANCE.submit(new StretchRunnable(bitmap, stretchableItem, realWidth,
@@ -884,9 +884,9 @@ public class CommonEffectImageView extends View {
         }
         Logger.debug(logTag, "changeSvgColor: color");
         svgColor = color;
-        svgFillColor = ColorUtils.getRelatedColor(color);
+        svgFillColor = color;
         Bitmap svgBitmap = SvgUtils.createColoredBitmap(imagePath, color);
-        Bitmap scaleBitmap = ImageLoadHelper.scaleBitmap(svgBitmap,
+        Bitmap scaleBitmap = ImageLoadHelper.eliminateXYScaleDifference(svgBitmap,
             (int) (viewRect.width()), (int) (viewRect.height()));
         // The temporary colored bitmap is recycled only when scaling returned a different object,
         // so the bitmap applied below is never recycled.
@@ -994,7 +994,7 @@ public class CommonEffectImageView extends View {
     }
 
     public Bitmap getCropSrcBitmap() {
-        return drawHelper.getCropSrcBitmap();
+        return drawHelper.getMainBitmap();
     }
 
     /**
@@ -1003,7 +1003,7 @@ public class CommonEffectImageView extends View {
      * @return 虚拟页边距，原始距离
      */
     public RectF getCurrentContentRawRectF() {
-        return pageRectCalculator.getCurrentContentRawRectF();
+        return pageRectCalculator.getContentRawRect();
     }
 
     public RectF getDstBoundRect() {
@@ -1070,11 +1070,11 @@ public class CommonEffectImageView extends View {
      * getPageRealSizeRectF:获取虚拟页边距，真实距离
      */
     public RectF getPageRealSizeRectF() {
-        return pageRectCalculator.getPageRealSizeRectF(pageContext);
+        return pageRectCalculator.getCurrentVisiblePageRectF(pageContext);
     }
 
     public float getPageScale() {
-        return pageContext != null ? pageContext.getScale() : 1;
+        return pageContext != null ? pageContext.getPageScale() : 1;
     }
 
     public float getRealScaleValue() {
@@ -1197,7 +1197,7 @@ public class CommonEffectImageView extends View {
         Logger.debug(logTag, "onTouchEvent:{0},x:{1},y:{2}", ev.getActionMasked(), ev.getX(), ev.getY());
 
         if (!touchStartedInPicture) {
-            gestureDetectProxy.handleTouchEvent(disEditableListener, ev);
+            gestureDetectProxy.dispatchEvent(disEditableListener, ev);
             // Outside picture and sticker modes the event is claimed only when it lies inside the
             // image, so touches elsewhere go to the views below.
             return transformHandler.isInViewBounds((int) ev.getX(), (int) ev.getY());
@@ -1212,7 +1212,7 @@ public class CommonEffectImageView extends View {
         }
 
         // 点击在操作框外或者点在内容区域外
-        gestureDetectProxy.handleTouchEvent(editableListener, ev);
+        gestureDetectProxy.dispatchEvent(editableListener, ev);
 
         EditContext.fromContext(getContext()).setPreempting(true, true);
         // 超出显示区域，则判断是否触发拖拉事件
@@ -1242,7 +1242,7 @@ public class CommonEffectImageView extends View {
         // A cached bitmap is used only if its path matches, and it is taken out of the cache so
         // only one view claims it. The isCache flag keeps that bitmap from being recycled here
         // even after it has been scaled.
-        if (pair != null && StringUtils.equals(pair.first, imagePath)) {
+        if (pair != null && StringUtils.isEquals(pair.first, imagePath)) {
             EditContext.fromContext(context).setCachedBitmapPair(null);
             originBitmap = pair.second;
             isCache = true;
@@ -1250,7 +1250,7 @@ public class CommonEffectImageView extends View {
         if (originBitmap == null || originBitmap.isRecycled()) {
             originBitmap = ImageLoadHelper.loadBitmap(imagePath, (int) (viewRect.width()), (int) (viewRect.height()));
         }
-        Bitmap scaleBitmap = ImageLoadHelper.scaleBitmap(originBitmap, (int) (viewRect.width()), (int) (viewRect.height()));
+        Bitmap scaleBitmap = ImageLoadHelper.eliminateXYScaleDifference(originBitmap, (int) (viewRect.width()), (int) (viewRect.height()));
         // The unscaled original is recycled only when scaling produced a new bitmap and the
         // original was loaded here rather than taken from the cache.
         if (originBitmap != null && !originBitmap.isRecycled() && scaleBitmap != originBitmap && !isCache) {
@@ -1278,10 +1278,10 @@ public class CommonEffectImageView extends View {
             pageRectCalculator.setNeedRefresh(true);
             this.editable = isEditable;
 
-            transformHandler.setEditable(isEditable);
+            transformHandler.onEditModeChanged(isEditable);
 
             if (cropHandler != null) {
-                cropHandler.setEditable(isEditable);
+                cropHandler.onEditModeChanged(isEditable);
             }
 
             if (callBackListener != null) {
@@ -1353,7 +1353,7 @@ public class CommonEffectImageView extends View {
     public void recycleMainBitmap() {
         synchronized (lock) {
             Logger.debug(logTag, "recycleMainBitmap");
-            drawHelper.recycleMainBitmap();
+            drawHelper.release();
             // After this, drawing is skipped until a new bitmap is loaded through
             // applyLoadedBitmap.
             initDone = false;
@@ -1478,7 +1478,7 @@ public class CommonEffectImageView extends View {
 
             // 每次显示首先刷新页面尺寸
             pageRectCalculator.refreshCurrentPageRealSizeRectF(pageContext);
-            popupShowHelper.showPopupWindow(cutPopupWindow, CommonEffectImageView.this, popupMenuMaxHeight);
+            popupShowHelper.showImageActionPopWindow(cutPopupWindow, CommonEffectImageView.this, popupMenuMaxHeight);
             return true;
         }
 
@@ -1508,7 +1508,7 @@ public class CommonEffectImageView extends View {
                 }
 
                 startImageDrag();
-                HiNoteReportManager.getInstance().reportEvent(258, "{\"rtype\":%d}", 1);
+                HiNoteReportManager.getInstance().report(258, "{\"rtype\":%d}", 1);
                 return true;
             }
             return false;

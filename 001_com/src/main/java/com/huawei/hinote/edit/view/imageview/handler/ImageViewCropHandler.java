@@ -1109,7 +1109,7 @@ public class ImageViewCropHandler extends AbstractImageViewHandler {
             PointF centerPointF = new PointF(centerPoint.x, centerPoint.y);
             // The touch radius is divided by the page scale, so the hit area stays the same size
             // on screen at any zoom.
-            if (GraphicCalculateUtils.isPointInCircle(clickPoint, centerPointF,
+            if (GraphicCalculateUtils.isInCircle(clickPoint, centerPointF,
                     controlRadius / imageView.getPageScale()) ) {
                 activePoint = controlPoint;
                 break;
@@ -1216,7 +1216,7 @@ public class ImageViewCropHandler extends AbstractImageViewHandler {
         // The anchor is in the unrotated frame. It is rotated back so the popup lines up with what
         // is shown on screen.
         rotateMatrix.mapRect(rotatedRect, anchorRect);
-        popupShowHelper.showPopupWindow(menuPopup, imageView, rotatedRect, popupOffset);
+        popupShowHelper.showCropPopupWindow(menuPopup, imageView, rotatedRect, popupOffset);
     }
 
     private void updatePopupMenu() {
@@ -1314,7 +1314,7 @@ public class ImageViewCropHandler extends AbstractImageViewHandler {
         resetCropMode();
         CommonEffectImageView.OnCallBackListener callbackListener = getCallBackListener();
         if (callbackListener != null) {
-            callbackListener.onImageCropped(croppedBitmap,
+            callbackListener.refreshContentView(croppedBitmap,
                 croppedRectF,
                 (int) imageView.getRotateDeg());
         }
@@ -1492,5 +1492,17 @@ public class ImageViewCropHandler extends AbstractImageViewHandler {
         // The popup is created once and repositioned on every overlay draw, so it follows the crop
         // area as it changes.
         updatePopupMenu();
+    }
+
+    /**
+     * 退出编辑时结束进行中的裁剪
+     *
+     * @param flag 是否可编辑
+     */
+    @Override
+    public void onEditModeChanged(boolean flag) {
+        if (!flag) {
+            resetAndDismiss();
+        }
     }
 }

@@ -331,7 +331,7 @@ public class ImageViewTransformHandler extends AbstractImageViewHandler {
 
     /**
      * drawMatrix becomes a copy of workMatrix; the points and the mapped rect must follow so hit
-     * tests and isPointInImage match what is drawn.
+     * tests and isInViewBounds match what is drawn.
      */
     private void updateDrawMatrix() {
         drawMatrix.set(workMatrix);
@@ -407,7 +407,7 @@ public class ImageViewTransformHandler extends AbstractImageViewHandler {
             return;
         }
         if (getCallBackListener() != null) {
-            getCallBackListener().onOperationEnd(operation);
+            getCallBackListener().onStretch(operation);
         }
     }
 
@@ -612,7 +612,7 @@ public class ImageViewTransformHandler extends AbstractImageViewHandler {
                 // so it has side effects on every press.
                 touchMode = hitTest(touchX, touchY);
                 // 触点在控制按钮上或在图片内
-                if (touchMode != -1 || isPointInImage(touchX, touchY)) {
+                if (touchMode != -1 || isInViewBounds(touchX, touchY)) {
                     touchOper = 3;
                 }
                 break;
@@ -880,7 +880,7 @@ public class ImageViewTransformHandler extends AbstractImageViewHandler {
         }
 
         // 触碰到编辑区域才执行逻辑， 图片外点击时要消失
-        if (touchOper != -1 && (touchMode != -1 || isPointInImage(touchX, touchY))) {
+        if (touchOper != -1 && (touchMode != -1 || isInViewBounds(touchX, touchY))) {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 EditContext.from(imageView).notifyImageTouched();
             }
@@ -907,7 +907,7 @@ public class ImageViewTransformHandler extends AbstractImageViewHandler {
                 // callback it falls through and the event is consumed like the others.
                 case 4:
                     if (getCallBackListener() != null) {
-                        getCallBackListener().onOperationSkipped();
+                        getCallBackListener().interceptEvent();
                         return false;
                     }
                     break;
@@ -940,7 +940,7 @@ public class ImageViewTransformHandler extends AbstractImageViewHandler {
      * @param event 触摸事件
      * @return 是否处理了事件
      */
-    public boolean handleSimpleTouch(MotionEvent event) {
+    public boolean handleTransformEvent(MotionEvent event) {
         // Drag-only mode: a down event just records the touch, a move translates, and an up
         // reports operation 0. Edit mode is always turned off here.
         if (event == null) {
@@ -960,7 +960,7 @@ public class ImageViewTransformHandler extends AbstractImageViewHandler {
         }
 
         if (event.getAction() == MotionEvent.ACTION_UP && getCallBackListener() != null) {
-            getCallBackListener().onOperationEnd(0);
+            getCallBackListener().onStretch(0);
         }
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             translateImage(touchX, touchY);
@@ -1016,7 +1016,7 @@ public class ImageViewTransformHandler extends AbstractImageViewHandler {
      *
      * @param src 路径
      */
-    public void setDashedPath(Path src) {
+    public void applyClipPath(Path src) {
         pointsProcessor.buildDashedPath(src, actionType == 4);
     }
 
@@ -1092,23 +1092,23 @@ public class ImageViewTransformHandler extends AbstractImageViewHandler {
         return pointsProcessor.getRotateHandlePosition();
     }
 
-    public float calcScale(RectF rectF, View imageView, float offsetX, float offsetY) {
+    public float getBoundsCenterDegree(RectF rectF, View imageView, float offsetX, float offsetY) {
         return pointsProcessor.computeCoveredHandleOffset(rectF, imageView, offsetX, offsetY);
     }
 
-    public RectF getMappedRect() {
+    public RectF getDstBoundRect() {
         return mappedRect;
     }
 
-    public float getOffsetX() {
+    public float getRealScaleValue() {
         return pointsProcessor.computeScale();
     }
 
-    public float getOffsetY() {
+    public float getRealScaleX() {
         return pointsProcessor.computeScaleX();
     }
 
-    public float getOffsetHeight() {
+    public float getRealScaleY() {
         return pointsProcessor.computeScaleY();
     }
 
@@ -1155,7 +1155,7 @@ public class ImageViewTransformHandler extends AbstractImageViewHandler {
      * @param touchY y坐标
      * @return 是否可以处理
      */
-    public boolean canHandleTouch(float touchX, float touchY) {
+    public boolean isInOperateFrame(float touchX, float touchY) {
         return hitTest(touchX, touchY) != -1;
     }
 
@@ -1166,7 +1166,7 @@ public class ImageViewTransformHandler extends AbstractImageViewHandler {
      * @param y 事件y
      * @return true 在图片内部
      */
-    public boolean isPointInImage(float x, float y) {
+    public boolean isInViewBounds(float x, float y) {
         // The cheap check against the bounding rect runs before the polygon test; the polygon test
         // handles the rotated corners.
         if (!mappedRect.contains(x, y)) {
@@ -1187,5 +1187,14 @@ public class ImageViewTransformHandler extends AbstractImageViewHandler {
         this.imageView = imageView;
         // 加载图标资源
         resetPoints();
+    }
+
+    /**
+     * 设置当前操作（0 平移，1 按钮旋转缩放，3 按下待定，5 双指，-1 无）
+     *
+     * @param touchState 操作
+     */
+    public void setTouchState(int touchState) {
+        curOper = touchState;
     }
 }

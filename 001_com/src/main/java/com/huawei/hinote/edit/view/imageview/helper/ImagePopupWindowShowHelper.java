@@ -38,7 +38,7 @@ public class ImagePopupWindowShowHelper {
     private void avoidControlPointArea(@NonNull CommonEffectImageView effectImageView, float popupWindowHeight,
                                         int popupWindowWidth, PointF testPointF) {
         // view的显示区域与显示边界可能不一致，向上或向下调整防遮挡
-        float coveredControlPointResult = effectImageView.calculateRectOffset(
+        float coveredControlPointResult = effectImageView.getBoundsCenterDegree(
             new RectF(testPointF.x, testPointF.y, popupWindowWidth + testPointF.x, testPointF.y + popupWindowHeight),
                 effectImageView, scaleX, scaleY);
         Logger.logDebugFormatted("PopupWindowHelper", "avoidControlPointArea->coveredControlPointResult:{0}",
