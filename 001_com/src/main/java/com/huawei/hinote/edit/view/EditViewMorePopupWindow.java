@@ -106,6 +106,8 @@ public class EditViewMorePopupWindow extends HiNotePopupWindow {
     private View mView;
     private final Context mContext;
 
+    private final int type;
+
     /**
      * EditViewMorePopupWindow 构造函数
      *
@@ -120,6 +122,7 @@ public class EditViewMorePopupWindow extends HiNotePopupWindow {
         // Both flags are read before the switch because the lasso setup steps it calls depend on
         // them.
         this.mContext = context;
+        this.type = type;
         this.isBeautifySupport = menuField.getBeautifySupported();
         this.colorSupported = menuField.getColorSupported();
         switch (type) {
@@ -692,6 +695,25 @@ public class EditViewMorePopupWindow extends HiNotePopupWindow {
         public EditViewField(boolean beautifySupported, boolean colorSupported) {
             this.beautifySupported = beautifySupported;
             this.colorSupported = colorSupported;
+        }
+    }
+
+    /**
+     * 按菜单类型为各菜单项绑定点击监听，须在 setOnClickListener 之后调用
+     */
+    public void initView() {
+        switch (type) {
+            case 0:
+                setImageMorePopupWindowListener();
+                break;
+            case 1:
+                setTextMorePopupWindowListener();
+                break;
+            case 2:
+                setLassoMorePopupWindowListener();
+                break;
+            default:
+                break;
         }
     }
 }
