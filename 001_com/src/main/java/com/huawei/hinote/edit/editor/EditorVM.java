@@ -224,4 +224,22 @@ public class EditorVM extends ViewModel {
         // Text size starts unset; unboxing it before the first post throws NullPointerException.
         return textSize;
     }
+
+    /**
+     * 画笔压感
+     */
+    private final MutableLiveData<Integer> brushPressure = new MutableLiveData<>();
+
+    /**
+     * 画笔稳定度
+     */
+    private final MutableLiveData<Integer> brushStability = new MutableLiveData<>();
+
+    public MutableLiveData<Integer> getBrushPressure() {
+        return brushPressure;
+    }
+
+    public MutableLiveData<Integer> getBrushStability() {
+        return brushStability;
+    }
 }

@@ -312,14 +312,14 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     private void syncSubToolBar(SubToolBarPresenter subToolBarPresenter) {
-        subToolBarPresenter.setPageCount(editor.getPageCount());
+        subToolBarPresenter.updateDeletePageState(editor.getPageCount());
     }
 
     public void updatePageBackground(String newBgId, int newPageColorId) {
         editor.updatePageBackground(newBgId, newPageColorId);
         applyPageColor(newPageColorId);
         editor.refreshBackground();
-        editor.refreshDisplay();
+        editor.refreshView();
     }
 
     public void changeCurrentPage(int pageNumber) {
@@ -352,7 +352,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     private static void updateSubToolBarPages(List notePageEntityList, SubToolBarPresenter subToolBarPresenter) {
-        subToolBarPresenter.setPageCount(notePageEntityList.size());
+        subToolBarPresenter.updateDeletePageState(notePageEntityList.size());
     }
 
     public void notifyDeletePage(final int pageSum, final int pageNum, final String pageId) {
@@ -368,7 +368,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     private static void updateSubToolBarCount(int pageSum, SubToolBarPresenter subToolBarPresenter) {
-        subToolBarPresenter.setPageCount(pageSum);
+        subToolBarPresenter.updateDeletePageState(pageSum);
     }
 
     public void notifyBatchDeletePage(final int pageSum, final List<String> pageList) {
@@ -401,7 +401,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
             EinkResidualShadowsController.getInstance().updatePageColorState(getCurrentPageOffset() < ColorUtils.getColor(getContext(), R.color.note_background_color_mi));
         }
         // Any open AI assistant on the current page is dismissed before the mode changes.
-        this.editor.getCurrentPageEditor().flatMap(IPageEditor::getAiAssistant).ifPresent(IAiAssistant::dismiss);
+        this.editor.getCurrentPageEditor().flatMap(IPageEditor::getAiAssistant).ifPresent(IAiAssistant::exitAndClear);
         EditContext.getInstance(getContext()).setCurrentMode(mode);
         HiNoteUtils.setHiNoteTextModeFlag(getContext(), mode == NoteEditMode.TEXT);
         editor.switchMode(mode);
@@ -497,7 +497,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     private static void resetEditorPage(IPageEditor iPageEditor) {
-        iPageEditor.getElementEditor().updateImageView();
+        iPageEditor.getElementEditor().refreshLayout();
     }
 
     public void refreshEditorContext() {
@@ -555,11 +555,11 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     private static void resetPageScale(IPageEditor iPageEditor) {
-        iPageEditor.getStrokeEditor().followScale();
+        iPageEditor.resetView();
     }
 
     private static void cancelElementSelection(IPageEditor iPageEditor) {
-        iPageEditor.getElementEditor().cancelSelection();
+        iPageEditor.deselectAll();
     }
 
     public void showAsrRecognition(boolean shouldStartClickRecord, List<String> histories) {
@@ -582,7 +582,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
 
     public void setAsrResultEnabled(boolean enabled) {
         if (asrResultSwitch != null) {
-            asrResultSwitch.setEnabled(enabled);
+            asrResultSwitch.setRecordingFlag(enabled);
         }
     }
 
@@ -592,8 +592,8 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
 
     public void closeTextEditor() {
         editor.getCurrentPageEditor()
-            .map(IPageEditor::getTextEditor)
-            .ifPresent(ITextEditor::close);
+            .map(IPageEditor::getElementEditor)
+            .ifPresent(IElementEditor::commitEdit);
     }
 
     public void commitTextEdit() {
@@ -612,8 +612,8 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
 
     public void stopTextInput() {
         editor.getCurrentPageEditor()
-            .map(IPageEditor::getTextEditor)
-            .ifPresent(ITextEditor::stopInput);
+            .map(IPageEditor::getElementEditor)
+            .ifPresent(IElementEditor::commitEdit);
     }
 
     public void refreshCurrentPage() {
@@ -718,7 +718,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     public boolean isCurrentPageReady() {
-        return editor.getCurrentPageEditor().map(IPageEditor::isReady).orElse(Boolean.FALSE);
+        return editor.getCurrentPageEditor().map(IPageEditor::isElementLayoutReady).orElse(Boolean.FALSE);
     }
 
     public void clearPageContent() {
@@ -726,8 +726,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     public void clearElements() {
-        editor.getCurrentPageEditor().map(IPageEditor::getElementEditor)
-            .ifPresent(IElementEditor::clearElements);
+        editor.getCurrentPageEditor().ifPresent(IPageEditor::clearContent);
     }
 
     public boolean hasCurrentPageView() {
@@ -738,7 +737,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     private static void captureDisplayView(AtomicReference<View> pageDisplayView, IPageEditor iPageEditor) {
-        pageDisplayView.set(iPageEditor.getElementEditor().getPictureView());
+        pageDisplayView.set(iPageEditor.getElementEditor().getContentView());
     }
 
     public String getCurrentPageId() {
@@ -829,7 +828,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     public void setBrushThickness(final int brushWidth) {
-        editor.getViewModel().getBrushThickness().setValue(brushWidth);
+        editor.getViewModel().getBrushWidth().setValue(brushWidth);
     }
 
     public void showSpBrushToolBar(final BrushMsgBodySp spBrushBody) {
@@ -853,7 +852,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
 
         setBrushType(brushBodyNew.getBrushType());
         setBrushColor(getBrushColorRes(brushBodyNew.getColor().getValue()));
-        int width = getPresenter().getSpacingValue(brushBodyNew.getWidthLevel().getLevel(),
+        int width = getPresenter().getSpacingValue(brushBodyNew.getWidthLevel().getValue(),
             brushBodyNew.getBrushType().getValue());
         setBrushWidth(width);
     }
@@ -968,7 +967,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     private static void updateSubToolBarValue(int index, SubToolBarPresenter subToolBarPresenter) {
-        subToolBarPresenter.setPageCount(index);
+        subToolBarPresenter.updateDeletePageState(index);
     }
 
     public void setSelectedElementType(NoteElement.Type mode) {
@@ -1058,7 +1057,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     public int getCurrentElementValue() {
         return editor.getCurrentPageEditor()
             .map(IPageEditor::getElementEditor)
-            .map(IElementEditor::getElementIndex)
+            .map(IElementEditor::getPictureCount)
             .orElse(0);
     }
 
@@ -1079,9 +1078,9 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     private void prepareAndShowPicturePopup(float posX, float posY, IPageEditor iPageEditor) {
-        pictureView = iPageEditor.getElementEditor().getAnchorPictureView();
+        pictureView = iPageEditor.getElementEditor().getOverlayView();
         boolean dismiss = KeyGuardUtils.isScreenLocked(editActivity);
-        KeyGuardUtils.executeAfterUnlock(editActivity, () -> showPicturePopAt(posX, posY, dismiss));
+        KeyGuardUtils.dismissKeyguard(editActivity, () -> showPicturePopAt(posX, posY, dismiss));
     }
 
     private void showPicturePopAt(float posX, float posY, boolean dismiss) {
@@ -1137,8 +1136,8 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     private void bindPictureView(IPageEditor pageEditor) {
-        pageEditor.getElementEditor().preparePictureView();
-        pictureView = pageEditor.getElementEditor().getPictureView();
+        pageEditor.getElementEditor().centerPage();
+        pictureView = pageEditor.getElementEditor().getOverlayView();
     }
 
     public void updateAsrTextBtnState(boolean isShow) {
@@ -1155,7 +1154,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     public void invalidateEditor() {
-        editor.invalidate();
+        editor.refreshView();
     }
 
     /**
@@ -1221,10 +1220,10 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     private void showPictureAfterKeyboard(IPageEditor iPageEditor) {
-        iPageEditor.getElementEditor().preparePictureView();
-        pictureView = iPageEditor.getElementEditor().getPictureView();
+        iPageEditor.getElementEditor().centerPage();
+        pictureView = iPageEditor.getElementEditor().getOverlayView();
         boolean dismiss = KeyGuardUtils.isScreenLocked(editActivity);
-        KeyGuardUtils.executeAfterUnlock(editActivity, () -> refreshPictureAfterLayout(dismiss));
+        KeyGuardUtils.dismissKeyguard(editActivity, () -> refreshPictureAfterLayout(dismiss));
     }
 
     private void refreshPictureAfterLayout(boolean dismiss) {
@@ -1306,14 +1305,14 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
         int compatibleState = 0;
         turnOffAsrResult(false, false);
         updateAsrTextBtnState(false);
-        ProfileResult profileResult = ProfileProcessor.getInstance().getProfileResult(noteId);
+        ProfileResult profileResult = ProfileProcessor.getInstance().getCachedResult(noteId);
         if (profileResult == null) {
             compatibleState = -1;
         } else if (profileResult.getCompatibility() == Compatibility.INCOMPATIBLE
             || profileResult.getCompatibility() == Compatibility.INVALID) {
             compatibleState = 1;
         }
-        thumbnailSwitch.setMetaData(new ThumbnailSwitch.ThumbnailMetaData(noteId, editor.getCurrentPageNumber(),
+        thumbnailSwitch.initMetaData(new ThumbnailSwitch.ThumbnailMetaData(noteId, editor.getCurrentPageNumber(),
             noteMainEntity.getPageOrientation(), editor.isReadOnly(), compatibleState));
         thumbnailSwitch.initContext(thumbnailPlaceHolder, thumbnailContainer, this);
         if (!ScreenUtils.isEInkMode() && !StringUtils.isEmpty(searchKey)) {
@@ -1422,14 +1421,14 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
             ToastUtils.showShortToastRes(getContext(), com.huawei.hinote.edit.R.string.hinote_note_pad_full_storage);
             return;
         }
-        Bitmap bitmap = BitmapUtils.decodeBitmap(getContext(), pictureImagePath, false);
+        Bitmap bitmap = BitmapUtils.decodeSizedBitmapFromPath(getContext(), pictureImagePath, false);
         if (bitmap == null || bitmap.isRecycled()) {
             Logger.logWarnWithTag(TAG, "postPicturePath bitmap null or recycled");
             ToastUtils.showShortText(getContext(),
                 getContext().getResources().getString(com.huawei.hinote.edit.R.string.hinote_image_no_support));
             return;
         }
-        String path = FileUtils.createImagePath(getContext(), null);
+        String path = FileUtils.getImageSavePath(getContext(), null);
         if (StringUtils.isEmpty(path)) {
             Logger.logWarnWithTag(TAG, "postPicturePath path null or empty");
             return;
@@ -1724,7 +1723,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
             editor.applyTemplate(value, templateAttr);
             applyPageColor(templateAttr.getType());
             editor.refreshBackground();
-            editor.refreshDisplay();
+            editor.refreshView();
         }
         if (isOrientationChanged && EditContext.getInstance(getContext()).isThumbnailShowing()) {
             thumbnailSwitch.showNoteAtPage(noteMainEntity, value);
@@ -1765,14 +1764,14 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
         }
         int currentPageNumber = currentPage.getPageNumber();
         ImportParam importParam = buildImportParam(flag, currentPageNumber, currentPage);
-        ImportManager.getInstance().importFile(editActivity, importParam, fileEntity -> insertImportedPage(currentPageNumber, currentPage, fileEntity));
+        ImportManager.getInstance().pickFile(editActivity, importParam, fileEntity -> insertImportedPage(currentPageNumber, currentPage, fileEntity));
     }
 
     @NonNull
     private ImportParam buildImportParam(int flag, int currentPageNumber, NotePageEntity currentPage) {
         ImportParam importParam = new ImportParam();
-        importParam.setImportType(flag);
-        importParam.setPageNumber(currentPageNumber);
+        importParam.setMode(flag);
+        importParam.setStartIndex(currentPageNumber);
         importParam.setMainEntity(NotesMainDaoImpl.getInstance().getNote(currentPage.getNotesId()));
         importParam.setInsertMode(true);
         importParam.setBackground(currentPage.getBackground());
@@ -1848,7 +1847,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
 
     public int getSelectedElementIndex() {
         return editor.getCurrentPageEditor().map(IPageEditor::getElementEditor)
-            .map(IElementEditor::getSelectedIndex)
+            .map(IElementEditor::getAttachmentCount)
             .orElse(0);
     }
 

@@ -357,4 +357,24 @@ public class ThumbnailUtils {
         }
         return ScreenUtils.isExpandedWindow(context);
     }
+
+    /**
+     * 缩略图栏是否需要在编辑区旁占位：大屏设备上缩略图栏与内容并排
+     *
+     * @param context 上下文
+     * @return 是否占位
+     */
+    public static boolean isPlaceHolderNeeded(Context context) {
+        return context != null && ScreenUtils.isLargeScreenDevice();
+    }
+
+    /**
+     * 缩略图栏占位宽度，与缩略图栏默认宽度一致
+     *
+     * @param context 上下文
+     * @return 占位宽度
+     */
+    public static int getPlaceHolderWidth(Context context) {
+        return getDefaultThumbnailWidth(context);
+    }
 }

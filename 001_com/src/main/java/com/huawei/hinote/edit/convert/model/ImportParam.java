@@ -229,4 +229,33 @@ public class ImportParam {
     public void setMaxCount(int count) {
         maxCount = count;
     }
+
+    /**
+     * 插入到已有笔记时的页面属性：插入模式、背景、页面颜色、比例与方向
+     */
+    private boolean insertMode;
+    private String background;
+    private int pageColor;
+    private float pageRatio;
+    private int pageOrientation;
+
+    public void setInsertMode(boolean insertMode) {
+        this.insertMode = insertMode;
+    }
+
+    public void setBackground(String background) {
+        this.background = background;
+    }
+
+    public void setPageColor(int pageColor) {
+        this.pageColor = pageColor;
+    }
+
+    public void setPageRatio(float pageRatio) {
+        this.pageRatio = pageRatio;
+    }
+
+    public void setPageOrientation(int pageOrientation) {
+        this.pageOrientation = pageOrientation;
+    }
 }

@@ -219,4 +219,11 @@ public interface IPageEditor extends IPageSaver, ThumbnailCacheHolder, INoteNami
      * 释放资源
      */
     void releaseResources();
+
+    /**
+     * 页面元素布局是否已就绪
+     *
+     * @return 是否就绪
+     */
+    boolean isElementLayoutReady();
 }
