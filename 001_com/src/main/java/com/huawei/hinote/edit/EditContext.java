@@ -1904,4 +1904,15 @@ public class EditContext {
     public boolean isWritingState() {
         return isStylusOperation();
     }
+
+    public boolean isShapingEnabled() {
+        return editMode == NoteEditMode.ONE_STROKE_SHAPING;
+    }
+
+    /**
+     * Speed sensitivity follows the pen-effect setting kept with the pressure-aware erase flag.
+     */
+    public boolean isSpeedEnabled() {
+        return pressureAwareErase;
+    }
 }
