@@ -555,7 +555,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     private static void resetPageScale(IPageEditor iPageEditor) {
-        iPageEditor.resetView();
+        iPageEditor.getStylusView().refreshView();
     }
 
     private static void cancelElementSelection(IPageEditor iPageEditor) {
