@@ -850,7 +850,7 @@ public class DragTextView extends ConstraintLayout implements View.OnFocusChange
         noteElement.setPixelHeight(getMeasuredHeight());
         // Element操作完毕回调
         noteElement.notifyElementReleased();
-        noteElement.save();
+        noteElement.saveDragView();
         return lp;
     }
 
