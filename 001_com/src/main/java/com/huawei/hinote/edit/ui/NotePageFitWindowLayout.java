@@ -72,7 +72,7 @@ public class NotePageFitWindowLayout extends FrameLayout {
 
     private void updateInkPageSize(int width, int height) {
         if (pageContext instanceof InkPageContext) {
-            ((InkPageContext) pageContext).setPageSize(width, height);
+            ((InkPageContext) pageContext).setPageInfo(width, height);
         }
     }
 

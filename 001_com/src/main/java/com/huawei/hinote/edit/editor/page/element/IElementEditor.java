@@ -29,7 +29,7 @@ public interface IElementEditor extends ITextEditor {
 
     View getOverlayView();
 
-    void refreshScroll();
+    void clearSelection();
 
     void refreshLayout();
 
