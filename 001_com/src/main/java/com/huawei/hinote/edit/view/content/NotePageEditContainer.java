@@ -935,7 +935,7 @@ public class NotePageEditContainer extends FrameLayout {
             EditContext editContext = EditContext.from(getContext());
             // By operator precedence the editing check applies only when the front view is the
             // content view.
-            return editContext.isStylusOperation() || editContext.isPreempting() || frontView == contentView
+            return editContext.isOperating() || editContext.isPreempting() || frontView == contentView
                     && editContext.isEditing();
         }
     }
