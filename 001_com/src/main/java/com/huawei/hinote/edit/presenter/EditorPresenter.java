@@ -300,7 +300,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
             Logger.error(TAG, "msg is null");
             return;
         }
-        getView().ifPresent(view -> view.changeCurrentPage(deleteMsg.getPageNumber()));
+        getView().ifPresent(view -> view.removePage(deleteMsg.getPageNumber()));
     }
 
     /**
