@@ -1743,7 +1743,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
             || !PageAttr.ratioEquals(templateAttr.getRatio(), notePageEntity.getPageRatio());
     }
 
-    public void hideMenus() {
+    public void dismissPicturePopup() {
         if (picturePopupWindow != null) {
             picturePopupWindow.dismiss();
         }
@@ -1956,20 +1956,5 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
      */
     public void clearSearchResult() {
         postSearchResults(new ArrayList<>());
-    }
-
-    /**
-     * Reloads the note's pages, e.g. after the thumbnail moved some of them.
-     */
-    public void reloadPages() {
-        editor.loadNote(noteMainEntity, editor.getCurrentPageNumber());
-    }
-
-    /**
-     * Hands the free-move switch to the editor; the pad editor applies it through setReadOnly,
-     * which turns its free-move decoration on or off.
-     */
-    public void setFreeMoveEnabled(boolean enabled) {
-        editor.setReadOnly(enabled);
     }
 }
