@@ -1941,20 +1941,4 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     public void setEraserWidth(int width) {
         editor.getViewModel().getEraserSize().setValue(width);
     }
-
-    /**
-     * Ends a search while the thumbnail stays open: the search panel is marked closed and the
-     * title bar shows the thumbnail icon selected again.
-     */
-    public void exitSearch() {
-        EditContext.getInstance(editActivity).setSearchPanelShown(false);
-        switchToThumbnailIcon();
-    }
-
-    /**
-     * Clears the search results the thumbnail shows.
-     */
-    public void clearSearchResult() {
-        postSearchResults(new ArrayList<>());
-    }
 }
