@@ -1916,29 +1916,4 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
         WritingToTextHelper.getInstance().showWritingToTextDialog(dialog,
             new com.huawei.hinote.edit.recognize.pad.PadHandwritingInfo(strokes));
     }
-
-    /**
-     * Removes the elements of one type from every loaded page, e.g. the audio tags once all records
-     * are cleared.
-     */
-    public void removeElementsByType(NoteElement.Type type) {
-        EditContext.getInstance(getContext()).getNoteManagers()
-            .forEach(noteManager -> noteManager.deleteElementsOfType(type));
-    }
-
-    /**
-     * Hands the page count to the view model and to the sub toolbar's delete-page state.
-     */
-    public void setPageCount(int pageCount) {
-        editor.getViewModel().getPageCount().setValue(pageCount);
-        EditContext.getInstance(getContext()).getSubToolBarPresenter()
-            .ifPresent(subToolBarPresenter -> updateSubToolBarCount(pageCount, subToolBarPresenter));
-    }
-
-    /**
-     * Hands the eraser size to the view model, which the page's stylus view observes.
-     */
-    public void setEraserWidth(int width) {
-        editor.getViewModel().getEraserSize().setValue(width);
-    }
 }
