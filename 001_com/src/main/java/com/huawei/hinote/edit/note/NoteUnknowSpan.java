@@ -40,7 +40,7 @@ public class NoteUnknowSpan extends NoteElement {
     }
 
     @Override
-    public void save() {
+    public void saveDragView() {
         // nothing to do here
     }
 
