@@ -3,7 +3,6 @@ package quaterex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.eink.view.edit.HWDefaultTrack;
 import android.eink.view.edit.HWPoint;
 import android.eink.view.edit.IHWTrack;
@@ -14,7 +13,6 @@ import com.huawei.stylus.baseengine.throwable.VersionNotCompatibleException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import seltadex.SectionInfo;
 import seltadex.StylusDocument;
@@ -24,9 +22,7 @@ import java.io.DataInputStream;
 import java.util.Arrays;
 import java.util.List;
 
-// A plain Application until the manifest's HiNoteApplication is in the build.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InkFileCodecTest {
     private static byte[] twoStrokes() throws Exception {
         List<HWPoint> line = Arrays.asList(new HWPoint(10, 20, 1L, 0.5f), new HWPoint(110, 70, 2L, 0.75f));

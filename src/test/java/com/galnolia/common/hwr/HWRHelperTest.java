@@ -3,7 +3,6 @@ package com.galnolia.common.hwr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import com.galnolia.HTREngine.sdk.ERecognitionMode;
 import com.galnolia.HTREngine.sdk.RecognizeListener;
@@ -15,14 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-// A plain Application until the manifest's HiNoteApplication is in the build.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HWRHelperTest {
     @Test
     public void createEditorEndsAtTheDeviceLegalityCheck() {

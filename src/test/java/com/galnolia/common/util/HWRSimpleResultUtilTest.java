@@ -3,20 +3,16 @@ package com.galnolia.common.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import com.galnolia.common.bean.HWRSimpleResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-// A plain Application until the manifest's HiNoteApplication is in the build.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HWRSimpleResultUtilTest {
     @Test
     public void candidatesJoinWordByWordAndMalformedResultsGiveNull() {

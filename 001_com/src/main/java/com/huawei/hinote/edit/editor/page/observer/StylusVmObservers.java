@@ -87,13 +87,13 @@ public class StylusVmObservers {
         // 观察笔型
         viewmodel.getPenBrushType().observe(owner, penTypeObserver);
         // 观察笔宽
-        viewmodel.getEraserSize().observe(owner, penWidthObserver);
+        viewmodel.getBrushWidth().observe(owner, penWidthObserver);
         // 观察笔颜色
-        viewmodel.getBrushWidth().observe(owner, penColorObserver);
+        viewmodel.getPenColor().observe(owner, penColorObserver);
         // 观察橡皮类型
         viewmodel.getEraserFuncType().observe(owner, eraserTypeObserver);
         // 观察橡皮半径
-        viewmodel.getPenColor().observe(owner, eraserRadiusObserver);
+        viewmodel.getEraserSize().observe(owner, eraserRadiusObserver);
         // 观察橡皮压力
         viewmodel.getEraserPressureMetaData().observe(owner, eraserPressureObserver);
         // 观察直线高亮
@@ -120,13 +120,13 @@ public class StylusVmObservers {
         // 移除笔型观察
         viewmodel.getPenBrushType().removeObserver(penTypeObserver);
         // 移除笔宽观察
-        viewmodel.getEraserSize().removeObserver(penWidthObserver);
+        viewmodel.getBrushWidth().removeObserver(penWidthObserver);
         // 移除笔颜色观察
-        viewmodel.getBrushWidth().removeObserver(penColorObserver);
+        viewmodel.getPenColor().removeObserver(penColorObserver);
         // 移除橡皮类型观察
         viewmodel.getEraserFuncType().removeObserver(eraserTypeObserver);
         // 移除橡皮半径观察
-        viewmodel.getPenColor().removeObserver(eraserRadiusObserver);
+        viewmodel.getEraserSize().removeObserver(eraserRadiusObserver);
         // 移除橡皮压力观察
         viewmodel.getEraserPressureMetaData().removeObserver(eraserPressureObserver);
         // 移除直线高亮观察
