@@ -1,0 +1,108 @@
+package com.huawei.hinote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+
+import com.huawei.hinote.common.aop.helper.AppClickManager;
+import com.huawei.hinote.edit.EditActivity;
+import com.huawei.hinote.home.ShareActivity;
+import com.huawei.hinote.login.LoginUtils;
+import com.huawei.hinote.login.view.ContractActivity;
+import com.huawei.hinote.login.view.HighlightsActivity;
+import com.huawei.hinote.noteshelf.NoteBookHomeFragment;
+import com.huawei.hinote.noteshelf.common.CacheShareFileInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeLauncherActivityTest {
+    @Before
+    public void supportedDevice() {
+        ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static Intent next(Activity activity, Class<?> expected) {
+        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static void tap(Activity activity, int id) {
+        // the click guard drops a tap that comes within its interval of the last one; its singleton
+        // keeps that time from earlier tests while the test clock starts again: move the clock past it
+        long last = ReflectionHelpers.getField(AppClickManager.getInstance(), "lastClickTime");
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(last - SystemClock.elapsedRealtime(), 0) + 1000));
+        activity.findViewById(id).performClick();
+    }
+
+    @Test
+    public void firstStartAgreeGoesOnThroughHighlightsAndSecondStartSkipsConsent() {
+        Activity launcher = start(HomeLauncherActivity.class, null);
+        assertTrue(launcher.isFinishing());
+        ContractActivity consent = start(ContractActivity.class, next(launcher, ContractActivity.class));
+        tap(consent, R.id.agree_view);
+        assertTrue(LoginUtils.isContractAcceptedAndVersionValid());
+        HighlightsActivity highlights = start(HighlightsActivity.class, next(consent, HighlightsActivity.class));
+        highlights.findViewById(R.id.highlights_start).performClick();
+        next(highlights, HomeActivity.class);
+        next(start(HomeLauncherActivity.class, null), HomeActivity.class);
+    }
+
+    @Test
+    public void homeHostsTheShelf() {
+        HomeActivity home = start(HomeActivity.class, null);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_fragment)
+                instanceof NoteBookHomeFragment);
+    }
+
+    @Test
+    public void disagreeFinishesAndStoresNothing() {
+        ContractActivity consent = start(ContractActivity.class,
+                next(start(HomeLauncherActivity.class, null), ContractActivity.class));
+        tap(consent, R.id.cancel_view);
+        assertTrue(consent.isFinishing());
+        assertFalse(LoginUtils.isContractAcceptedAndVersionValid());
+        assertNull(Shadows.shadowOf(consent).getNextStartedActivity());
+    }
+
+    @Test
+    public void quickNoteOpensTheEditorForHandwritingAfterConsent() {
+        Intent quickNote = HomeLauncherActivity.createIntent(RuntimeEnvironment.getApplication(), true);
+        ContractActivity consent = start(ContractActivity.class,
+                next(start(HomeLauncherActivity.class, quickNote), ContractActivity.class));
+        tap(consent, R.id.agree_view);
+        assertEquals("android.huawei.intent.action.hinote.handwriting", next(consent, EditActivity.class).getAction());
+    }
+
+    @Test
+    public void sharedFileGoesThroughTheLauncherToTheImport() {
+        Uri file = Uri.parse("file:///sdcard/shared.pdf");
+        Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, file);
+        next(start(ShareActivity.class, send), HomeLauncherActivity.class);
+        assertEquals(file, CacheShareFileInfo.getCacheUri());
+        start(HomeActivity.class, null);
+        assertTrue(CacheShareFileInfo.isCacheEmpty());
+    }
+}
