@@ -22,6 +22,7 @@ public final class NetworkManager {
 
     private final CopyOnWriteArrayList<NetworkStatusListener> listeners = new CopyOnWriteArrayList<>();
     private BroadcastReceiver receiver;
+    private Context registeredContext;
 
     private NetworkManager() {
     }
@@ -46,14 +47,15 @@ public final class NetworkManager {
                 }
             }
         };
-        AppGlobalContext.getApplication().registerReceiver(receiver,
-            new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        registeredContext = AppGlobalContext.getApplication();
+        registeredContext.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public synchronized void release() {
         if (receiver != null) {
-            AppGlobalContext.getApplication().unregisterReceiver(receiver);
+            registeredContext.unregisterReceiver(receiver);
             receiver = null;
+            registeredContext = null;
         }
         listeners.clear();
     }
