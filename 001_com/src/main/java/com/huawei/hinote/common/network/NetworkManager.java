@@ -36,7 +36,7 @@ public final class NetworkManager {
     }
 
     public synchronized void register() {
-        if (receiver != null) {
+        if (receiver != null && registeredContext == AppGlobalContext.getApplication()) {
             return;
         }
         receiver = new BroadcastReceiver() {
