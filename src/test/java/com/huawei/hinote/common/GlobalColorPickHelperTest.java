@@ -10,25 +10,20 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.huawei.hinote.common.utils.AppGlobalContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-// A plain Application until the manifest's HiNoteApplication is in the build.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GlobalColorPickHelperTest {
     @Test
     public void pickerServiceGetsThePointAndThePickedColourComesBack() {
         Application app = RuntimeEnvironment.getApplication();
-        AppGlobalContext.init(app);
         GlobalColorPickHelper helper = new GlobalColorPickHelper(app);
         List<Integer> colors = new ArrayList<>();
         helper.setOnColorPickedListener(colors::add);

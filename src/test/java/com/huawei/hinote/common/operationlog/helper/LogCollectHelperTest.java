@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.huawei.hinote.common.operationlog.enums.InsertNoteType;
-import com.huawei.hinote.common.utils.AppGlobalContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
@@ -19,9 +17,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-// A plain Application until the manifest's HiNoteApplication is in the build.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LogCollectHelperTest {
     @Test
     public void aReportedNoteOperationIsWrittenToTheOperationLog() throws IOException, InterruptedException {
@@ -29,7 +25,6 @@ public class LogCollectHelperTest {
         ShadowSystemProperties.override("ro.product.locale.language", "zh");
         ShadowSystemProperties.override("ro.product.locale.region", "CN");
         Application app = RuntimeEnvironment.getApplication();
-        AppGlobalContext.init(app);
 
         LogCollectHelper.getInstance().logInsert(InsertNoteType.FROM_CREATE_NOTE, "note created");
 
