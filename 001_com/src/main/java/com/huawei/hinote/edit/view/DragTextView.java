@@ -175,14 +175,14 @@ public class DragTextView extends ConstraintLayout implements View.OnFocusChange
         if (noteElement != null) {
             // The element is focused before the listener is set, so text changes move the block to
             // keep the cursor visible.
-            noteElement.setTextChangeListener(editText, this::adjustLocationOnTextChange);
+            noteElement.bindTextView(editText, this::adjustLocationOnTextChange);
             noteElement.notifyElementAdded(noteElement);
         }
         effectTextView.enterEdit(fromTouch, touchX, touchY);
         EditContext.ofView(this).getTextToolBarPresenter().ifPresent(this::showTextToolbar);
         // With tablet keyboard mode or an external keyboard, the input is shown after a 200 ms
         // delay together with a click; otherwise it is shown at once.
-        if (HiNoteUtils.isTabletMode(context) && EditContext.of(context).isKeyboardInputMode()
+        if (HiNoteUtils.isTabletUi() && EditContext.of(context).isTextEditing()
             || KeyBoardUtils.isKeyboardConnected(context)) {
             postDelayed(this::performClickAndShowSoftInput, 200L);
         } else {
@@ -224,7 +224,7 @@ public class DragTextView extends ConstraintLayout implements View.OnFocusChange
     private void commitTextAndUpdate() {
         markElementModified();
         if (noteElement != null) {
-            noteElement.notifyElementUnfocused();
+            noteElement.notifyFocusChanged(false);
         }
     }
 
@@ -249,21 +249,21 @@ public class DragTextView extends ConstraintLayout implements View.OnFocusChange
         int paddingBottom;
         if (!ScreenUtils.isEInkMode()) {
             padding = (int) (basePaddingPx * totalScale);
-            effectTextView.setContentPadding(padding, padding, padding, padding);
+            effectTextView.setDragViewPadding(padding, padding, padding, padding);
             paddingLeft = 20;
             paddingTop = 24;
             paddingRight = 20;
             paddingBottom = 16;
-            editText.setTextPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+            editText.applyPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         } else {
             // On e-ink the dpi ratio is left out of the padding; only the container scale applies.
             padding = (int) (basePaddingPx * containerScale);
-            effectTextView.setContentPadding(padding, padding, padding, padding);
+            effectTextView.setDragViewPadding(padding, padding, padding, padding);
             paddingLeft = (int) (containerScale * 20.0F);
             paddingTop = (int) (24.0F * containerScale);
             paddingRight = (int) (20.0F * containerScale);
             paddingBottom = (int) (containerScale * 16.0F);
-            editText.setTextPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+            editText.applyPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
             if (dpiScale > 1.0F) {
                 editText.setLineSpacing(0.0F, 0.9F);
             }
@@ -850,7 +850,7 @@ public class DragTextView extends ConstraintLayout implements View.OnFocusChange
         noteElement.setPixelHeight(getMeasuredHeight());
         // Element操作完毕回调
         noteElement.notifyElementReleased();
-        noteElement.commitLayoutChanges();
+        noteElement.saveDragView();
         return lp;
     }
 

@@ -133,7 +133,7 @@ public class NotePageEditContainer extends FrameLayout {
 
     private boolean isAiInEdit() {
         IAiAssistant aiAssistant = getAssistant();
-        return aiAssistant != null && aiAssistant.isInEdit();
+        return aiAssistant != null && aiAssistant.isInEditMode();
     }
 
     private void checkIfNeedCustomDispatch(MotionEvent event) {
@@ -230,6 +230,9 @@ public class NotePageEditContainer extends FrameLayout {
      * still happens when the background update is skipped.
      */
     public void updateVisibleAreaBkg(boolean isForceUpdateAllArea) {
+        if (!updateEnabled) {
+            return;
+        }
         Rect rect = new Rect();
         if (!isValidArea(rect)) {
             Logger.logDebugFormatted(TAG, "updateVisibleAreaBkg rect invalid");
@@ -440,11 +443,11 @@ public class NotePageEditContainer extends FrameLayout {
             return EditStatus.CAN_NOT_EDIT;
         }
 
-        if (!aiAssistant.isSupported()) {
+        if (!aiAssistant.isAiEnabled()) {
             return EditStatus.CAN_NOT_EDIT;
         }
 
-        if (!aiAssistant.isIdle()) {
+        if (aiAssistant.isWriting()) {
             return EditStatus.BUSY;
         }
 
@@ -456,7 +459,7 @@ public class NotePageEditContainer extends FrameLayout {
             return EditStatus.CAN_NOT_EDIT;
         }
 
-        return aiAssistant.isEditable(event) ? EditStatus.CAN_EDIT : EditStatus.CAN_NOT_EDIT;
+        return aiAssistant.onStylusTouch(event) ? EditStatus.CAN_EDIT : EditStatus.CAN_NOT_EDIT;
     }
 
     /**
@@ -575,9 +578,9 @@ public class NotePageEditContainer extends FrameLayout {
             // The cancel event obtained here is never recycled, unlike the other cancel events in
             // this class.
             frontView.dispatchTouchEvent(MotionEventUtils.obtainCancelEvent(event));
-            aiAssistant.startEdit();
-            aiAssistant.updateEditArea(event);
-            inAiArrangement = aiAssistant.isInEdit();
+            aiAssistant.enterEditMode();
+            aiAssistant.onEditTouchEvent(event);
+            inAiArrangement = aiAssistant.isInEditMode();
             Logger.logDebugFormatted(TAG, "onLongPress isInAiArrangement={0}", inAiArrangement);
             if (inAiArrangement) {
                 HiNoteReportManager.getInstance().reportEvent(385);
@@ -606,7 +609,7 @@ public class NotePageEditContainer extends FrameLayout {
                     return false;
                 }
                 Logger.logDebugFormatted(TAG, "isSupportScrollAfterLongPress updateEditArea");
-                aiAssistant.updateEditArea(event);
+                aiAssistant.onEditTouchEvent(event);
                 return true;
             }
             if (preemptState == STATE_READY) {
@@ -913,13 +916,13 @@ public class NotePageEditContainer extends FrameLayout {
             }
 
             IAiAssistant aiAssistant = getAssistant();
-            if (aiAssistant != null && aiAssistant.isInEdit()) {
+            if (aiAssistant != null && aiAssistant.isInEditMode()) {
                 Logger.logDebugFormatted(TAG, "longPress inEdit");
                 return false;
             }
 
             EditContext editContext = EditContext.from(getContext());
-            if (editContext.isAdjusting()) {
+            if (editContext.isDragging()) {
                Logger.logDebugFormatted(TAG,"longPress in adjusting, need block");
                 return false;
             }
@@ -938,5 +941,14 @@ public class NotePageEditContainer extends FrameLayout {
             return editContext.isOperating() || editContext.isPreempting() || frontView == contentView
                     && editContext.isEditing();
         }
+    }
+
+    /**
+     * Visible-area updates are off while the editor's visible area moves.
+     */
+    private boolean updateEnabled = true;
+
+    public void setUpdateEnabled(boolean updateEnabled) {
+        this.updateEnabled = updateEnabled;
     }
 }
