@@ -87,6 +87,7 @@ public abstract class NoteBookBaseFragment extends BaseFragment<NoteViewModel> {
 
     @Override
     protected void initView(@NonNull View view) {
+        mContainerView = view;
         // Order matters: the over-scroll layout and container must be looked up before subclasses
         // build content, and the app bar state is applied only after content exists.
         initOverScrollLayout();
