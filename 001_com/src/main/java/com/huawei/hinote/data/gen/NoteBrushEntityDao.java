@@ -12,7 +12,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * DAO for table "note_brush".
+ * DAO for table "note_brush", with its legacy columns (pressure_sense and stability come later, by migration).
  */
 public class NoteBrushEntityDao extends AbstractDao<NoteBrushEntity, Long> {
 
@@ -30,16 +30,14 @@ public class NoteBrushEntityDao extends AbstractDao<NoteBrushEntity, Long> {
         public final static Property BrushColor = new Property(4, int.class, "brushColor", false, "BRUSH_COLOR");
         public final static Property SizeProgress = new Property(5, int.class, "sizeProgress", false, "SIZE_PROGRESS");
         public final static Property ColorAlphaProgress = new Property(6, int.class, "colorAlphaProgress", false, "COLOR_ALPHA_PROGRESS");
-        public final static Property PressureSense = new Property(7, int.class, "pressureSense", false, "pressure_sense");
-        public final static Property Stability = new Property(8, int.class, "stability", false, "stability");
-        public final static Property CreateTime = new Property(9, Long.class, "createTime", false, "created_ime");
-        public final static Property IsDelete = new Property(10, int.class, "isDelete", false, "IS_DELETE");
-        public final static Property IsSelected = new Property(11, int.class, "isSelected", false, "IS_SELECTED");
-        public final static Property Data1 = new Property(12, String.class, "data1", false, "DATA1");
-        public final static Property Data2 = new Property(13, String.class, "data2", false, "DATA2");
-        public final static Property Data3 = new Property(14, String.class, "data3", false, "DATA3");
-        public final static Property Data4 = new Property(15, String.class, "data4", false, "DATA4");
-        public final static Property Data5 = new Property(16, String.class, "data5", false, "DATA5");
+        public final static Property CreateTime = new Property(7, Long.class, "createTime", false, "created_ime");
+        public final static Property IsDelete = new Property(8, int.class, "isDelete", false, "IS_DELETE");
+        public final static Property IsSelected = new Property(9, int.class, "isSelected", false, "IS_SELECTED");
+        public final static Property Data1 = new Property(10, String.class, "data1", false, "DATA1");
+        public final static Property Data2 = new Property(11, String.class, "data2", false, "DATA2");
+        public final static Property Data3 = new Property(12, String.class, "data3", false, "DATA3");
+        public final static Property Data4 = new Property(13, String.class, "data4", false, "DATA4");
+        public final static Property Data5 = new Property(14, String.class, "data5", false, "DATA5");
     }
 
     public NoteBrushEntityDao(DaoConfig config) {
@@ -61,16 +59,14 @@ public class NoteBrushEntityDao extends AbstractDao<NoteBrushEntity, Long> {
                 "\"BRUSH_COLOR\" INTEGER NOT NULL," + // 4: brushColor
                 "\"SIZE_PROGRESS\" INTEGER NOT NULL," + // 5: sizeProgress
                 "\"COLOR_ALPHA_PROGRESS\" INTEGER NOT NULL," + // 6: colorAlphaProgress
-                "\"pressure_sense\" INTEGER NOT NULL," + // 7: pressureSense
-                "\"stability\" INTEGER NOT NULL," + // 8: stability
-                "\"created_ime\" INTEGER," + // 9: createTime
-                "\"IS_DELETE\" INTEGER NOT NULL," + // 10: isDelete
-                "\"IS_SELECTED\" INTEGER NOT NULL," + // 11: isSelected
-                "\"DATA1\" TEXT," + // 12: data1
-                "\"DATA2\" TEXT," + // 13: data2
-                "\"DATA3\" TEXT," + // 14: data3
-                "\"DATA4\" TEXT," + // 15: data4
-                "\"DATA5\" TEXT);"); // 16: data5
+                "\"created_ime\" INTEGER," + // 7: createTime
+                "\"IS_DELETE\" INTEGER NOT NULL," + // 8: isDelete
+                "\"IS_SELECTED\" INTEGER NOT NULL," + // 9: isSelected
+                "\"DATA1\" TEXT," + // 10: data1
+                "\"DATA2\" TEXT," + // 11: data2
+                "\"DATA3\" TEXT," + // 12: data3
+                "\"DATA4\" TEXT," + // 13: data4
+                "\"DATA5\" TEXT);"); // 14: data5
     }
 
     /** Drops the underlying database table. */
@@ -97,39 +93,37 @@ public class NoteBrushEntityDao extends AbstractDao<NoteBrushEntity, Long> {
         stmt.bindLong(5, entity.getBrushColor());
         stmt.bindLong(6, entity.getSizeProgress());
         stmt.bindLong(7, entity.getColorAlphaProgress());
-        stmt.bindLong(8, entity.getPressureSense());
-        stmt.bindLong(9, entity.getStability());
 
         Long createTime = entity.getCreateTime();
         if (createTime != null) {
-            stmt.bindLong(10, createTime);
+            stmt.bindLong(8, createTime);
         }
-        stmt.bindLong(11, entity.getIsDelete());
-        stmt.bindLong(12, entity.getIsSelected());
+        stmt.bindLong(9, entity.getIsDelete());
+        stmt.bindLong(10, entity.getIsSelected());
 
         String data1 = entity.getData1();
         if (data1 != null) {
-            stmt.bindString(13, data1);
+            stmt.bindString(11, data1);
         }
 
         String data2 = entity.getData2();
         if (data2 != null) {
-            stmt.bindString(14, data2);
+            stmt.bindString(12, data2);
         }
 
         String data3 = entity.getData3();
         if (data3 != null) {
-            stmt.bindString(15, data3);
+            stmt.bindString(13, data3);
         }
 
         String data4 = entity.getData4();
         if (data4 != null) {
-            stmt.bindString(16, data4);
+            stmt.bindString(14, data4);
         }
 
         String data5 = entity.getData5();
         if (data5 != null) {
-            stmt.bindString(17, data5);
+            stmt.bindString(15, data5);
         }
     }
 
@@ -151,39 +145,37 @@ public class NoteBrushEntityDao extends AbstractDao<NoteBrushEntity, Long> {
         stmt.bindLong(5, entity.getBrushColor());
         stmt.bindLong(6, entity.getSizeProgress());
         stmt.bindLong(7, entity.getColorAlphaProgress());
-        stmt.bindLong(8, entity.getPressureSense());
-        stmt.bindLong(9, entity.getStability());
 
         Long createTime = entity.getCreateTime();
         if (createTime != null) {
-            stmt.bindLong(10, createTime);
+            stmt.bindLong(8, createTime);
         }
-        stmt.bindLong(11, entity.getIsDelete());
-        stmt.bindLong(12, entity.getIsSelected());
+        stmt.bindLong(9, entity.getIsDelete());
+        stmt.bindLong(10, entity.getIsSelected());
 
         String data1 = entity.getData1();
         if (data1 != null) {
-            stmt.bindString(13, data1);
+            stmt.bindString(11, data1);
         }
 
         String data2 = entity.getData2();
         if (data2 != null) {
-            stmt.bindString(14, data2);
+            stmt.bindString(12, data2);
         }
 
         String data3 = entity.getData3();
         if (data3 != null) {
-            stmt.bindString(15, data3);
+            stmt.bindString(13, data3);
         }
 
         String data4 = entity.getData4();
         if (data4 != null) {
-            stmt.bindString(16, data4);
+            stmt.bindString(14, data4);
         }
 
         String data5 = entity.getData5();
         if (data5 != null) {
-            stmt.bindString(17, data5);
+            stmt.bindString(15, data5);
         }
     }
 
@@ -208,16 +200,14 @@ public class NoteBrushEntityDao extends AbstractDao<NoteBrushEntity, Long> {
         entity.setBrushColor(cursor.getInt(offset + 4));
         entity.setSizeProgress(cursor.getInt(offset + 5));
         entity.setColorAlphaProgress(cursor.getInt(offset + 6));
-        entity.setPressureSense(cursor.getInt(offset + 7));
-        entity.setStability(cursor.getInt(offset + 8));
-        entity.setCreateTime(cursor.isNull(offset + 9) ? null : cursor.getLong(offset + 9));
-        entity.setIsDelete(cursor.getInt(offset + 10));
-        entity.setIsSelected(cursor.getInt(offset + 11));
-        entity.setData1(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
-        entity.setData2(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
-        entity.setData3(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
-        entity.setData4(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
-        entity.setData5(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setCreateTime(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
+        entity.setIsDelete(cursor.getInt(offset + 8));
+        entity.setIsSelected(cursor.getInt(offset + 9));
+        entity.setData1(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setData2(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setData3(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setData4(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setData5(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
     }
 
     @Override

@@ -144,7 +144,7 @@ public final class DbCommonUtils {
         // Matches an optionally quoted identifier followed by whitespace and a word, then keeps
         // the first token split on a space. Keywords such as CREATE are matched the same way, so
         // SQL_KEYWORDS filters them out.
-        String pattern = "(?:``|\"|')?([a-zA-Z_][a-zA-Z0-9_]*)?(?:``|\"|')?\\s+\\w+";
+        String pattern = "(?:`|\"|')?([a-zA-Z_][a-zA-Z0-9_]*)(?:`|\"|')?\\s+\\w+";
         Pattern compile = Pattern.compile(pattern);
         Matcher matcher = compile.matcher(createSql);
         List<String> columnNames = CollectionUtils.newArrayList();
@@ -191,9 +191,9 @@ public final class DbCommonUtils {
                 return true;
             }
 
-            // Strips one leading and one trailing quote so that 'title' and "title" match title.
+            // Strips one leading and one trailing quote so that 'title', "title" and `title` match title.
             // The comparison after this also ignores case.
-            String removeQuotationMark = item.replaceAll("^['\"]|['\"]$", "");
+            String removeQuotationMark = item.replaceAll("^['\"`]|['\"`]$", "");
             if (StringUtils.isEmpty(item) || StringUtils.isEmpty(removeQuotationMark)) {
                 continue;
             }

@@ -1,0 +1,62 @@
+package com.huawei.hinote.data;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.huawei.hinote.common.utils.AppGlobalContext;
+import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
+import com.huawei.hinote.data.dao.note.page.NotePageDaoImpl;
+import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.data.entity.NotePageEntity;
+import com.huawei.hinote.data.entity.PageElementEntity;
+import com.huawei.hinote.data.gen.DaoMaster;
+import com.huawei.hinote.data.gen.DaoSession;
+
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+// A plain Application until the manifest's HiNoteApplication is in the build.
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DbUpgradeHelperTest {
+    @Test
+    public void legacyGreenDaoDatabaseIsConvertedWithItsNotes() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppGlobalContext.init(app);
+        File file = app.getDatabasePath("memo");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        DaoMaster.createAllTables(new StandardDatabase(db), false);
+        DaoSession session = new DaoMaster(db).newSession();
+        NoteMainEntity note = new NoteMainEntity();
+        note.setId("n1");
+        note.setNoteTitle("title");
+        session.getNoteMainEntityDao().insert(note);
+        NotePageEntity page = new NotePageEntity();
+        page.setId("p1");
+        page.setNotesId("n1");
+        session.getNotePageEntityDao().insert(page);
+        PageElementEntity element = new PageElementEntity();
+        element.setId("e1");
+        element.setNotePageId("p1");
+        element.setContentText("hello");
+        session.getPageElementEntityDao().insert(element);
+        db.setVersion(DaoMaster.SCHEMA_VERSION);
+        db.close();
+
+        AppDatabase.resetInstance();
+
+        assertEquals("title", NotesMainDaoImpl.getInstance().getNote("n1").getNoteTitle());
+        assertEquals("p1", NotePageDaoImpl.getInstance().getNotePageList("n1").get(0).getId());
+        assertEquals("hello", AppDatabase.getInstance().getPageElementDao().getEntitiesByPageId("p1")
+            .get(0).getContentText());
+    }
+}
