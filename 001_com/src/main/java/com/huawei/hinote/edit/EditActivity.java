@@ -1338,7 +1338,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setFullScreenIfNeeded();
-        HiNotePopupManager.setCurrentScene("NOTE_MENU");
+        HiNotePopupManager.dismissPopupsByType("NOTE_MENU");
         Logger.logInfoFormatted(TAG, "LIFECYCLE::onCreate");
         initEditContextData();
         // when triggered EditActivity gets focus
@@ -1348,7 +1348,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         getWindow().requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         super.onCreate(savedInstanceState);
-        if (EditContext.get(EditActivity.this).getSpCache().getWindowSp().isKeepScreenOn()
+        if (EditContext.get(EditActivity.this).getSpCache().getPageSettingSp().isBrightHold()
                 && !ScreenUtils.isEInkMode()) {
             AppCommonUtils.setKeepScreenOn(getWindow(), true);
         }
@@ -1458,7 +1458,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     private void onCreateStepTwo() {
         ScreenUtils.updateWindowModeFlags(this);
         HmsAgent.init(AppGlobalContext.getContext());
-        ShareActivity.preload();
+        ShareActivity.finishShareActivity();
         ProtocolUtils.adapterHoleScreen(this);
         TextStyleManager.startTextStyleManager(this);
         mKeyboardHeightProvider = new KeyboardHeightProvider(this);
@@ -1915,7 +1915,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             // show the status bar
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            if (!HiNoteUtils.isStatusBarVisible(EditActivity.this)) {
+            if (HiNoteUtils.isStatusBarHidden(EditActivity.this)) {
                 // hide the status bar
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
@@ -2239,7 +2239,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         getViewModel().ifPresent(vm -> vm.releaseAuthHelper(EditActivity.this));
         QuickNoteUtil.setQuickNoteState(AppGlobalContext.getContext(), false);
         FaSynUtils.notifyFaChanged(getApplicationContext());
-        TextStyleManager.stopTextStyleManager();
+        TextStyleManager.resetStyle();
         mBinding.titleBar.getPresenter().ifPresent(TitleBarPresenter::release);
         mBinding.subToolBar.getPresenter().onDestroy();
         mBinding.inkSideBar.release();
@@ -2577,7 +2577,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     @Override
     public void asrResultSwitchOff(boolean isThumbnail) {
         if (mEditorView != null) {
-            mEditorView.setAsrTextVisible(false, isThumbnail);
+            mEditorView.turnOffAsrResult(false, isThumbnail);
         }
     }
 
@@ -3201,7 +3201,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             Logger.logWarnWithTag(TAG, "mRecorderView is null");
             return;
         }
-        if (!this.mIsNeedShowRecord && !mBinding.subToolBar.getPresenter().isRecordShowing()) {
+        if (!this.mIsNeedShowRecord && !mBinding.subToolBar.getPresenter().isToolBarVisible()) {
             return;
         }
         if (!mRecorderView.isRecording() && !mRecorderView.isMediaPlaying()) {
@@ -3278,7 +3278,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
 
             mBinding.subToolBar.getPresenter().setPadModeEnabled(false);
             if (mEditorView != null) {
-                mEditorView.setAsrRecording(false);
+                mEditorView.setAsrResultEnabled(false);
             }
             if (ScreenUtils.isEInkMode() && mIsFloatRecordViewShown.get()) {
                 removeFloatRecorderView();
@@ -3294,7 +3294,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             mBinding.subToolBar.getPresenter().setPadModeEnabled(true);
             mBinding.recorderLayout.getRoot().setVisibility(View.VISIBLE);
             if (mEditorView != null) {
-                mEditorView.setAsrRecording(true);
+                mEditorView.setAsrResultEnabled(true);
             }
             if (mRecorderView == null) {
                 Logger.logWarnWithTag(TAG, "mRecorderView is null");
