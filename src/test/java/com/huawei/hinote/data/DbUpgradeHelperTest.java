@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.huawei.hinote.common.utils.AppGlobalContext;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.dao.note.page.NotePageDaoImpl;
 import com.huawei.hinote.data.entity.NoteMainEntity;
@@ -19,20 +18,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-// A plain Application until the manifest's HiNoteApplication is in the build.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DbUpgradeHelperTest {
     @Test
     public void legacyGreenDaoDatabaseIsConvertedWithItsNotes() {
         Application app = RuntimeEnvironment.getApplication();
-        AppGlobalContext.init(app);
+        // the app's start opened a new database: an older one takes its place
+        AppDatabase.getInstance().close();
+        app.deleteDatabase("memo");
         File file = app.getDatabasePath("memo");
-        file.getParentFile().mkdirs();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
         DaoMaster.createAllTables(new StandardDatabase(db), false);
         DaoSession session = new DaoMaster(db).newSession();

@@ -2,9 +2,6 @@ package com.huawei.hinote.data;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
-import com.huawei.hinote.common.utils.AppGlobalContext;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.dao.note.page.NotePageDaoImpl;
 import com.huawei.hinote.data.entity.AttachmentEntity;
@@ -15,18 +12,13 @@ import com.huawei.hinote.data.entity.PageElementEntity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-// A plain Application until the manifest's HiNoteApplication is in the build.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NoteStoreTest {
     @Test
     public void noteWithPageElementAndAttachmentIsSavedAndCopied() {
-        AppGlobalContext.init(RuntimeEnvironment.getApplication());
         NoteMainEntity note = new NoteMainEntity();
         note.setId("n1");
         note.setNoteTitle("title");
