@@ -324,7 +324,7 @@ public class CategoryDaoImpl {
                 Logger.logWarnWithTag(TAG, "categoryEntityFromDb is null");
                 return;
             }
-            AppDatabase.getInstance().getCategoryDao().delete(category);
+            AppDatabase.getInstance().getCategoryDao().delete(categoryEntityFromDb);
         }
     }
 
