@@ -14,7 +14,9 @@ import androidx.databinding.ViewDataBinding;
 import com.huawei.hinote.R;
 import com.huawei.hinote.edit.toolbar.TextToolBarView;
 import com.huawei.hinote.edit.toolbar.TitleBarView;
+import com.huawei.hinote.edit.view.BottomNavigationBarView;
 import com.huawei.hinote.edit.view.BrushToolBarView;
+import com.huawei.hinote.edit.view.InkSideBarView;
 import com.huawei.hinote.edit.view.SubToolBarView;
 import com.huawei.hinote.edit.wavewheel.view.ArcContainerView;
 import com.huawei.hinote.edit.wavewheel.view.ArcDetailContainerView;
@@ -136,6 +138,23 @@ public abstract class ActivityEditNoteBinding extends ViewDataBinding {
      */
     @NonNull
     public final View versionHintsSmall;
+    /**
+     * partCursorView 部分兼容光标
+     */
+    @NonNull
+    public final View partCursorView;
+
+    /**
+     * inkSideBar 墨水屏侧边栏
+     */
+    @NonNull
+    public final InkSideBarView inkSideBar;
+
+    /**
+     * bottomNavigationBar 底部导航条占位
+     */
+    @NonNull
+    public final BottomNavigationBarView bottomNavigationBar;
 
     /**
      * 构造带有ViewDataBinding组件能力的构造方法
@@ -166,6 +185,9 @@ public abstract class ActivityEditNoteBinding extends ViewDataBinding {
      * @param spaceTop spaceTop 上边导航占位
      * @param versionHintsInk versionHintsInk 画笔提示点
      * @param versionHintsSmall versionHintsSmall 画笔提示点
+     * @param partCursorView partCursorView 部分兼容光标
+     * @param inkSideBar inkSideBar 墨水屏侧边栏
+     * @param bottomNavigationBar bottomNavigationBar 底部导航条占位
      */
     protected ActivityEditNoteBinding(Object bindingComponent, View view, int vararg, View amplifier,
             ArcDetailContainerView arcDetailContainer, ArcContainerView waveWheelView, BrushToolBarView brushToolBar,
@@ -174,7 +196,8 @@ public abstract class ActivityEditNoteBinding extends ViewDataBinding {
             TitleBarView titleBar, LayoutQuickNoteSafetyTipBinding quickNoteTip,
             RecorderViewLayoutBinding recorderLayout, View toolBarDivider, SubToolBarView subToolBar,
             TextToolBarView textToolBar, Space spaceBottom, Space spaceLeft,
-            Space spaceRight, Space spaceTop, View versionHintsInk, View versionHintsSmall) {
+            Space spaceRight, Space spaceTop, View versionHintsInk, View versionHintsSmall,
+            View partCursorView, InkSideBarView inkSideBar, BottomNavigationBarView bottomNavigationBar) {
         // vararg is the number of observed local fields given to ViewDataBinding. The
         // implementation passes 2, one per included binding.
         super(bindingComponent, view, vararg);
@@ -204,6 +227,9 @@ public abstract class ActivityEditNoteBinding extends ViewDataBinding {
         this.spaceTop = spaceTop;
         this.versionHintsInk = versionHintsInk;
         this.versionHintsSmall = versionHintsSmall;
+        this.partCursorView = partCursorView;
+        this.inkSideBar = inkSideBar;
+        this.bottomNavigationBar = bottomNavigationBar;
     }
 
     /**
