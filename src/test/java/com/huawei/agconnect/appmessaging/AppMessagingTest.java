@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-// A plain Application until the manifest's HiNoteApplication is in the build.
+// A plain Application: the test starts the messaging itself, as the application's start does.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppMessagingTest {
@@ -55,6 +55,10 @@ public class AppMessagingTest {
         Application app = RuntimeEnvironment.getApplication();
         try (MessagingServerStandIn server = new MessagingServerStandIn()) {
             System.setProperty("agconnect.gateway", server.address());
+            // an earlier test's application start left the shared instance bound to that application
+            java.lang.reflect.Field shared = AGConnectInstance.class.getDeclaredField("instance");
+            shared.setAccessible(true);
+            shared.set(null, null);
             // as the application's start does: the options from assets, fetching off outside the region
             AGConnectInstance.initialize(app, new AGConnectOptionsBuilder()
                 .setInputStream(app.getAssets().open("agconnect-services.json")));

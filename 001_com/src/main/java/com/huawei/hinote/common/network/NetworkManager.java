@@ -53,7 +53,9 @@ public final class NetworkManager {
 
     public synchronized void release() {
         if (receiver != null) {
-            registeredContext.unregisterReceiver(receiver);
+            if (registeredContext == AppGlobalContext.getApplication()) {
+                registeredContext.unregisterReceiver(receiver);
+            }
             receiver = null;
             registeredContext = null;
         }
