@@ -425,16 +425,6 @@ public class EditContext {
         return getEditSpManager();
     }
 
-    @NonNull
-    public EditSpManager getSpFactory() {
-        return getEditSpManager();
-    }
-
-    @NonNull
-    public EditSpManager getSpHolder() {
-        return getEditSpManager();
-    }
-
     public void setAmplifierOpened(boolean amplifierOpened) {
         this.amplifierOpened = amplifierOpened;
     }

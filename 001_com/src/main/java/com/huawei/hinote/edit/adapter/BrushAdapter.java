@@ -134,7 +134,7 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHol
      * at the same time.
      */
     private boolean matchesCurrentBrush(NoteBrushEntity brush) {
-        ToolBarBrushSp brushSp = EditContext.getInstance(context).getSpHolder().getToolBarBrushSp();
+        ToolBarBrushSp brushSp = EditContext.getInstance(context).getEditSpManager().getToolBarBrushSp();
         return brush.getBrushType() == brushSp.getCurrentPenType().getValue()
                 && brush.getBrushColor() == brushSp.getSetting(null).getBrushColor()
                 && brush.getBrushSize() == brushSp.getSetting(null).getWidth()

@@ -180,7 +180,7 @@ public class BeautifyPopupWindowManager implements IInitListener {
 
     public BeautifyPopupWindowManager(@NonNull PadToolBarPresenter toolBarPresenter) {
         this.toolBarPresenter = toolBarPresenter;
-        beautificationSp = EditContext.getEditContext(toolBarPresenter.getContext()).getSpFactory().getBeautificationSp();
+        beautificationSp = EditContext.getEditContext(toolBarPresenter.getContext()).getEditSpManager().getBeautificationSp();
         this.colorPickHelper = toolBarPresenter.getColorPickHelper();
         clearCaches();
     }
