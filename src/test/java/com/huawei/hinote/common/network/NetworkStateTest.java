@@ -11,28 +11,21 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import com.huawei.hinote.common.utils.AppGlobalContext;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-// A plain Application until the manifest's HiNoteApplication is in the build.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NetworkStateTest {
     @Test
     public void listenersHearEachConnectivityChange() {
         Application app = RuntimeEnvironment.getApplication();
-        AppGlobalContext.init(app);
-        // as the application and the sign-in manager start them
-        HiNoteNetworkObserver.getInstance().initialize();
+        // the application has started the observer; the sign-in manager registers the manager
         NetworkManager.getInstance().register();
         List<Boolean> states = new ArrayList<>();
         List<String> actions = new ArrayList<>();

@@ -18,7 +18,7 @@ public final class HiNoteNetworkObserver extends BroadcastReceiver {
     private static final HiNoteNetworkObserver INSTANCE = new HiNoteNetworkObserver();
 
     private final CopyOnWriteArrayList<BroadcastReceiver> receivers = new CopyOnWriteArrayList<>();
-    private boolean isInitialized;
+    private Context registeredContext;
 
     private HiNoteNetworkObserver() {
     }
@@ -28,10 +28,9 @@ public final class HiNoteNetworkObserver extends BroadcastReceiver {
     }
 
     public synchronized void initialize() {
-        if (!isInitialized) {
-            AppGlobalContext.getApplication().registerReceiver(this,
-                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-            isInitialized = true;
+        if (registeredContext != AppGlobalContext.getApplication()) {
+            registeredContext = AppGlobalContext.getApplication();
+            registeredContext.registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
 

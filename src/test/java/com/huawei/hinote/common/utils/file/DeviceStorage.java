@@ -1,0 +1,49 @@
+package com.huawei.hinote.common.utils.file;
+
+import android.os.Environment;
+import android.os.Process;
+import android.os.StatFs;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowStorageManager;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
+
+/**
+ * Stands in for a phone's shared storage, which a plain host lacks: the storage service lists one
+ * mounted primary volume, the external storage directory, and StatFs reports the free space that
+ * the host's disk really has under a path.
+ */
+public final class DeviceStorage {
+    private DeviceStorage() {
+    }
+
+    @Implements(StorageManager.class)
+    public static class Volumes extends ShadowStorageManager {
+        @Implementation
+        protected static StorageVolume[] getVolumeList(int userId, int flags) {
+            File dir = Environment.getExternalStorageDirectory();
+            UserHandle user = UserHandle.getUserHandleForUid(Process.myUid());
+            return new StorageVolume[] {new StorageVolumeBuilder("primary", dir, "primary", user,
+                Environment.MEDIA_MOUNTED).setIsPrimary(true).build()};
+        }
+    }
+
+    @Implements(StatFs.class)
+    public static class Disk extends ShadowStatFs {
+        @Implementation
+        @Override
+        protected void __constructor__(String path) {
+            File dir = new File(path);
+            registerStats(path, (int) (dir.getTotalSpace() / BLOCK_SIZE), (int) (dir.getFreeSpace() / BLOCK_SIZE),
+                (int) (dir.getUsableSpace() / BLOCK_SIZE));
+            super.__constructor__(path);
+        }
+    }
+}
