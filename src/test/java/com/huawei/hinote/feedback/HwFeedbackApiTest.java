@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -13,19 +12,21 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.huawei.hinote.HomeActivity;
 import com.huawei.hinote.common.utils.AppGlobalContext;
+import com.huawei.hinote.noteshelf.manager.FeedbackManager;
 import com.huawei.phoneservice.feedback.R;
 import com.huawei.phoneservice.feedback.ui.ProblemSuggestActivity;
 import com.huawei.phoneservice.feedbackcommon.entity.FeedBackResponse;
 import com.huawei.phoneservice.feedbackcommon.network.FeedbackWebConstants;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,10 +34,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-// A plain Application until the manifest's HiNoteApplication is in the build.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HwFeedbackApiTest {
+    @Before
+    public void supportedDevice() {
+        ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
+    }
+
     @After
     public void tearDown() {
         System.clearProperty(FeedbackWebConstants.SERVER_SETTING);
@@ -64,7 +68,7 @@ public class HwFeedbackApiTest {
             assertEquals("the pen lags", item.getProblemDesc());
             assertEquals("/sdcard/a.jpg", item.getPicURL().getDownloadURL());
             assertEquals("log.zip", server.feedbacks.get(0).get("zipFileName").getAsString());
-            assertEquals("1.0", server.feedbacks.get(0).get("appVersion").getAsString());
+            assertEquals(AppGlobalContext.getVersionName(), server.feedbacks.get(0).get("appVersion").getAsString());
             assertTrue(server.files.containsKey("log.zip"));
         }
     }
@@ -82,12 +86,10 @@ public class HwFeedbackApiTest {
         }
     }
 
-    /** Opens feedback as the app does, and starts the screen the intent resolves to. */
+    /** Opens feedback through the app's entry, and starts the screen the intent resolves to. */
     private static Activity openFeedback() {
-        AppGlobalContext.init(RuntimeEnvironment.getApplication());
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        HwFeedbackApi.getInstance().openFeedback(home,
-            new HwFeedbackApi.HwFeedbackParameters("com.huawei.hinote", "1.0", "log"));
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        FeedbackManager.getInstance().sendLogFeedback(home);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(ProblemSuggestActivity.class.getName(),
             home.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
