@@ -16,6 +16,8 @@ cc naiengine "$src/nai.c"
 cc nbiengine "$src/nbi.c"
 cc npiengine "$src/npi.c"
 cc instantgraphicengine "$src/igraphic.c"
+# the platform's EGL binding of a host without a GPU, loaded as an agent by the tests' JVM
+cc egl "$src/egl.c"
 # the renderers, predictor and inference engines: each binds its classes' native methods to plain answers
 engine() { lib=$1; shift; gcc -shared -fPIC -O2 -I"$inc" -I"$inc/linux" -DENGINE_CLASSES="$*" -o "$out/lib$lib.so" "$src/engines.c"; }
 engine brushengine '"com/huawei/brushengine/engine/gl/NativeEngine"', '"com/huawei/brushengine/engine/gl/RenderContext"'
