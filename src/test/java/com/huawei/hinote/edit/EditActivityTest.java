@@ -1,17 +1,30 @@
 package com.huawei.hinote.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.lifecycle.Lifecycle;
 
+import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.dao.note.page.NotePageDaoImpl;
 import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.data.entity.PageElementEntity;
 import com.huawei.hinote.data.sp.login.LoginInfoSp;
 import com.huawei.hinote.data.utils.NoteDbUtils;
+import com.huawei.hinote.edit.constants.AddNotePageType;
+import com.huawei.hinote.edit.constants.FunctionType;
+import com.huawei.hinote.edit.message.FunctionalMsg;
+import com.huawei.hinote.edit.message.MessageBody;
+import com.huawei.hinote.edit.message.text.TextAddNewMsgBody;
+import com.huawei.hinote.edit.pages.message.NotePageAddMsg;
+import com.huawei.hinote.edit.ui.NoteEditTextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.List;
 
 /**
  * The editor as the shelf opens it: EditActivity.getStartIntent (the edit action) and the note's extras.
@@ -36,13 +52,55 @@ public class EditActivityTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private EditActivity open(Intent intent) {
+    private ActivityController<EditActivity> open(Intent intent) {
         assertEquals(EditActivity.class.getName(),
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
-        assertEquals(Lifecycle.State.RESUMED, activity.getLifecycle().getCurrentState());
-        return activity;
+        assertEquals(Lifecycle.State.RESUMED, controller.get().getLifecycle().getCurrentState());
+        return controller;
+    }
+
+    /** A new note as the shelf's new-note screen hands it on: the entity and the auto-name flag. */
+    private ActivityController<EditActivity> openNew(NoteMainEntity note) {
+        Intent intent = EditActivity.getStartIntent(app, note.getId());
+        intent.putExtra("note_entity", note);
+        intent.putExtra(EditActivity.INTENT_EXTRA_KEY_AUTO_NAME, true);
+        return open(intent);
+    }
+
+    private static void send(EditActivity activity, FunctionType type, MessageBody body) {
+        FunctionalMsg.obtain(type, body).sendInActivity(activity);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void type(EditActivity activity, String text) {
+        TextAddNewMsgBody body = new TextAddNewMsgBody();
+        body.setContent(text);
+        send(activity, FunctionType.TEXT, body);
+    }
+
+    /** Leaves the editor as the user does (it saves on pause) and reads the first page's texts. */
+    private static List<PageElementEntity> savedTexts(ActivityController<EditActivity> controller, String noteId) {
+        controller.pause();
+        ShadowLooper.idleMainLooper();
+        String pageId = NotePageDaoImpl.getInstance().getNotePageList(noteId).get(0).getId();
+        List<PageElementEntity> texts = AppDatabase.getInstance().getPageElementDao().getTextElementList(pageId);
+        texts.removeIf(text -> text.getIsDelete() != 0);
+        return texts;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -50,6 +108,52 @@ public class EditActivityTest {
         NoteMainEntity note = NoteDbUtils.createEmptyNote();
         NotesMainDaoImpl.getInstance().addNote(note);
         open(EditActivity.getStartIntent(app, note.getId()));
+        assertEquals(1L, NotePageDaoImpl.getInstance().queryPageCountsByNoteId(note.getId()));
+    }
+
+    @Test
+    public void aNewNoteIsNamedFromItsFirstLine() {
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        ActivityController<EditActivity> controller = openNew(note);
+        type(controller.get(), "Shopping list\nmilk");
+        controller.pause();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Shopping list", NotesMainDaoImpl.getInstance().getNote(note.getId()).getNoteTitle());
+    }
+
+    @Test
+    public void textIsSavedAndComesBackOnReopen() {
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        ActivityController<EditActivity> controller = openNew(note);
+        type(controller.get(), "Hello");
+        assertEquals("Hello", savedTexts(controller, note.getId()).get(0).getContentText());
+        controller.stop().destroy();
+        ActivityController<EditActivity> reopened = open(EditActivity.getStartIntent(app, note.getId()));
+        EditText text = find(reopened.get().getWindow().getDecorView(), NoteEditTextView.class);
+        assertEquals("Hello", text.getText().toString());
+    }
+
+    @Test
+    public void undoRemovesTypedTextAndRedoBringsItBack() {
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        ActivityController<EditActivity> controller = openNew(note);
+        type(controller.get(), "Hello");
+        send(controller.get(), FunctionType.REVOKE, new MessageBody());
+        assertTrue(savedTexts(controller, note.getId()).isEmpty());
+        controller.resume();
+        send(controller.get(), FunctionType.RESTORE, new MessageBody());
+        assertEquals("Hello", savedTexts(controller, note.getId()).get(0).getContentText());
+    }
+
+    @Test
+    public void pagesAreAddedAndDeleted() {
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        EditActivity activity = openNew(note).get();
+        NotePageAddMsg.obtain(AddNotePageType.TO_LAST, null).sendInActivity(activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2L, NotePageDaoImpl.getInstance().queryPageCountsByNoteId(note.getId()));
+        PresenterHelper.getEditorPresenter(activity).get().deletePage(2, 1);
+        ShadowLooper.idleMainLooper();
         assertEquals(1L, NotePageDaoImpl.getInstance().queryPageCountsByNoteId(note.getId()));
     }
 }

@@ -1704,7 +1704,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     public void saveNote() {
         Logger.logDebugFormatted(TAG, "saveNote {0}", mEditorView.getNoteId());
         mEditorView.clearElements();
-        mEditorView.saveContentNow();
+        mEditorView.setContentSaverEnabled(true);
     }
 
     @Override
@@ -2065,7 +2065,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         mKeyboardHeightProvider.setHeightObserver(mKeyboardHeightObserver);
 
         if (mEditorView != null) {
-            mEditorView.setContentSaverEnabled(true);
+            mEditorView.saveContentNow();
         }
         if (mRecorderView != null) {
             mRecorderView.onUiResume();
@@ -2128,7 +2128,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
 
         if (mEditorView != null) {
             mEditorView.pauseContentSaver();
-            mEditorView.saveContentNow();
+            mEditorView.setContentSaverEnabled(true);
         }
 
         // A thumbnail is written only when the current page has none on disk, so pausing does not
@@ -2444,7 +2444,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     private void destroyEditorView() {
         if (mEditorView != null) {
             clearTextFocus();
-            mEditorView.saveContentNow();
+            mEditorView.setContentSaverEnabled(true);
             mEditorView.destroy();
         }
     }
@@ -2636,7 +2636,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         ScreenUtils.updateWindowModeFlags(EditActivity.this);
         restoreTextStatus();
         if (ScreenUtils.isEInkMode() && mEditorView != null) {
-            mEditorView.saveContentNow();
+            mEditorView.setContentSaverEnabled(true);
         }
         if (ScreenUtils.isEInkMode() && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             ScreenUtils.updateWindowModeFlags(EditActivity.this);

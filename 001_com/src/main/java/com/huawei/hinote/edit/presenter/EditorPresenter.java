@@ -166,7 +166,8 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
      *
      * @param view editor view
      */
-    public void attachEditorView(@NonNull EditorView view) {
+    @Override
+    public void attachView(@NonNull EditorView view) {
         super.attachView(view);
         if (view != null) {
             editContext = EditContext.getInstance(view.getContext());
@@ -236,7 +237,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     }
 
     /**
-     * Undoes what attachEditorView set up: the undo/redo listener, the tag callback, and the
+     * Undoes what attachView set up: the undo/redo listener, the tag callback, and the
      * worker thread.
      */
     @Override
