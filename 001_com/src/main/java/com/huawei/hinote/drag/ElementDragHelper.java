@@ -348,7 +348,7 @@ public class ElementDragHelper {
         }
         StringBuilder htmlBuilder = new StringBuilder(StringUtils.emptyString());
         htmlBuilder.append("<font color =\"#")
-                .append(ColorUtils.toHexString(EditContext.getInstance(activity).getSpManager().getToolBarTextSp().getBrushColor()))
+                .append(ColorUtils.toHexString(EditContext.getInstance(activity).getEditSpManager().getToolBarTextSp().getBrushColor()))
                 .append("\">");
         StringBuilder plainBuilder = new StringBuilder(StringUtils.emptyString());
         for (PageElementEntity entity : entities) {

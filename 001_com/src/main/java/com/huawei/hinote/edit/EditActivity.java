@@ -1037,7 +1037,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
      * while 0 enables it. Other statuses change nothing.
      */
     private void doWordThink(int resultCode) {
-        WordThinkSp wordThinkSp = EditContext.get(EditActivity.this).getSpCache().getWordThinkSp();
+        WordThinkSp wordThinkSp = EditContext.get(EditActivity.this).getEditSpManager().getWordThinkSp();
         if (!WordThinkUtils.initAndCheckFiles(false)) {
             wordThinkSp.resetSwitches();
             PresenterHelper.getTitleBarPresenter(this).ifPresent(presenter -> {
@@ -1098,7 +1098,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             Logger.logWarnWithTag(TAG, "registerWordThinkManager limitThink");
             return;
         }
-        WordThinkSp wordThinkSp = EditContext.get(this).getSpCache().getWordThinkSp();
+        WordThinkSp wordThinkSp = EditContext.get(this).getEditSpManager().getWordThinkSp();
         if (!WordThinkUtils.initAndCheckFiles(false)) {
             Logger.logError(TAG, "registerWordThinkManager file not exist");
             wordThinkSp.resetSwitches();
@@ -1348,7 +1348,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         getWindow().requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         super.onCreate(savedInstanceState);
-        if (EditContext.get(EditActivity.this).getSpCache().getPageSettingSp().isBrightHold()
+        if (EditContext.get(EditActivity.this).getEditSpManager().getPageSettingSp().isBrightHold()
                 && !ScreenUtils.isEInkMode()) {
             AppCommonUtils.setKeepScreenOn(getWindow(), true);
         }
@@ -1419,7 +1419,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (ScreenUtils.isEInkMode()) {
             mBindingHelper.updateLayout(0, isReadOnly());
         } else {
-            mBindingHelper.updateLayout(EditContext.get(this).getSpCache().getToolBarLocationSp().getLocation(),
+            mBindingHelper.updateLayout(EditContext.get(this).getEditSpManager().getToolBarLocationSp().getLocation(),
                     isReadOnly());
             mBindingHelper.updateNavigationBar();
         }
@@ -1808,7 +1808,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     public int getOneAndSecondToolBarHeight() {
         int toolBarHeight = 0;
         // add tool_bar's height when tool bar is visible
-        if (EditContext.get(EditActivity.this).getSpCache().getToolBarLocationSp().getLocation() == 0) {
+        if (EditContext.get(EditActivity.this).getEditSpManager().getToolBarLocationSp().getLocation() == 0) {
             toolBarHeight = mBinding.subToolBar.getHeight();
         }
         return mBinding.titleBar.getHeight() + toolBarHeight;
@@ -2161,7 +2161,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         // Set here as well as in onPause, so the recents snapshot of a locked note is protected
         // whichever callback the system uses.
         setSecureIfNeeded();
-        EditContext.get(EditActivity.this).getSpCache().getToolBarBrushSp().saveAll();
+        EditContext.get(EditActivity.this).getEditSpManager().getToolBarBrushSp().saveAll();
         saveHighSpData();
         ImageLoadingDialogProcessor.getInstance().postDismiss();
         unRegisterMatePencilDoubleClickListener();
@@ -2188,7 +2188,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     // save view data to global context
     private void saveHighSpData() {
         mBinding.subToolBar.getPresenter().refreshToolBar();
-        EditContext.get(EditActivity.this).getSpCache().getHighFrequencyToolSp().saveAll();
+        EditContext.get(EditActivity.this).getEditSpManager().getHighFrequencyToolSp().saveAll();
     }
 
     private void saveLastPageThumbnail() {
@@ -2259,7 +2259,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             CloudSyncUtils.startSync();
         }
         destroyContent();
-        EditContext.get(EditActivity.this).getSpCache().releaseTools();
+        EditContext.get(EditActivity.this).getEditSpManager().releaseTools();
         // saveHighSpData runs after the SP cache release; it refreshes the tool bar and saves the
         // high tool SP through the same EditContext, which still exists at this point.
         saveHighSpData();

@@ -400,31 +400,6 @@ public class EditContext {
         return editSpManager;
     }
 
-    @NonNull
-    public EditSpManager getToolBarSpManager() {
-        return getEditSpManager();
-    }
-
-    @NonNull
-    public EditSpManager getToolBarSp() {
-        return getEditSpManager();
-    }
-
-    @NonNull
-    public EditSpManager getSpManager() {
-        return getEditSpManager();
-    }
-
-    @NonNull
-    public EditSpManager getSpProvider() {
-        return getEditSpManager();
-    }
-
-    @NonNull
-    public EditSpManager getSpCache() {
-        return getEditSpManager();
-    }
-
     public void setAmplifierOpened(boolean amplifierOpened) {
         this.amplifierOpened = amplifierOpened;
     }
@@ -1059,7 +1034,6 @@ public class EditContext {
     public Map<LassoAttrMsgBody.ATTR, Boolean> getLassoAttrMap() {
         return lassoAttrMap;
     }
-
 
     public void setPendingRefresh(boolean pendingRefresh) {
         this.pendingRefresh = pendingRefresh;

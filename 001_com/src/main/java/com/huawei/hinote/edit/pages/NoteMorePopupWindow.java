@@ -507,7 +507,7 @@ public class NoteMorePopupWindow extends HiNotePopupWindow implements View.OnCli
             return;
         }
         PageFlipModeSp pageFlipModeSp = EditContext.getInstance(mContext)
-                .getSpProvider()
+                .getEditSpManager()
                 .getPageFlipModeSp();
 
         binding.freeMove.setChecked(pageFlipModeSp.getFreeMove());
@@ -598,7 +598,7 @@ public class NoteMorePopupWindow extends HiNotePopupWindow implements View.OnCli
     }
 
     private void initItemMenu(View view) {
-        WordThinkSp sp = EditContext.getInstance(mContext).getSpProvider().getWordThinkSp();
+        WordThinkSp sp = EditContext.getInstance(mContext).getEditSpManager().getWordThinkSp();
         mAiRedDot = view.findViewById(R.id.ai_red_dot);
         // Red dot shows until the first AI switch is turned on.
         setOpenWordThink(sp, false);
@@ -685,7 +685,7 @@ public class NoteMorePopupWindow extends HiNotePopupWindow implements View.OnCli
      * first.
      */
     private void initManager4Downloaded(SwitchMenu switchMenu) {
-        WordThinkSp sp = EditContext.getInstance(mContext).getSpProvider().getWordThinkSp();
+        WordThinkSp sp = EditContext.getInstance(mContext).getEditSpManager().getWordThinkSp();
         initStrokeClassification();
         if (!AssociateManager.getInstance().isBeautyEngineReady()) {
             // The engine is initialised with all word-think settings as JSON. Result 0 turns the
@@ -738,7 +738,7 @@ public class NoteMorePopupWindow extends HiNotePopupWindow implements View.OnCli
     private void initMenuSelection() {
         mScaleFollowMenu.setChecked(EditContext.getInstance(mContext).isScaleFollowEnabled());
         mScaleFollowMenu.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            EditContext.getInstance(mContext).getSpProvider().getScaleFollowSp()
+            EditContext.getInstance(mContext).getEditSpManager().getScaleFollowSp()
                     .setFollow(isChecked);
             TooBarToEditFuncMsg.obtain(ToolBarType.SCALE_FOLLOW_CHANGED).sendInActivity(mContext);
             HiNoteReportManager.getInstance().report(309,
@@ -746,7 +746,7 @@ public class NoteMorePopupWindow extends HiNotePopupWindow implements View.OnCli
         });
 
         QuickGestureSp quickGestureSp = EditContext.getInstance(mContext)
-                .getSpProvider()
+                .getEditSpManager()
                 .getQuickGestureSp();
         mQuickGesturesMenu.setDotStatus(!quickGestureSp.isQuickGestureGot());
         mQuickGesturesMenu.setChecked(quickGestureSp.isQuickGestureOpen());
@@ -760,7 +760,7 @@ public class NoteMorePopupWindow extends HiNotePopupWindow implements View.OnCli
             EventBus.getDefault().post(new EditMoreBtnRedDotRefreshFuncMsg());
         });
 
-        WordThinkSp sp = EditContext.getInstance(mContext).getSpProvider().getWordThinkSp();
+        WordThinkSp sp = EditContext.getInstance(mContext).getEditSpManager().getWordThinkSp();
         mPinyinAssociationMenu.setChecked(sp.isPinyinThinkOn());
         mPinyinAssociationMenu.setOnCheckedChangeListener((button, isCheck) -> {
             autoCheck(sp, isCheck, mPinyinAssociationMenu);
@@ -902,7 +902,7 @@ public class NoteMorePopupWindow extends HiNotePopupWindow implements View.OnCli
             ScreenUtils.hideViewIfEInk(mDirectionBrightHold);
         } else {
             PageSettingSp sp = EditContext.getInstance(mContext)
-                    .getSpProvider()
+                    .getEditSpManager()
                     .getPageSettingSp();
             mDoubleClickZoom.setChecked(sp.isDoubleClickZoom());
             mDoubleClickZoom.setDotStatus(sp.isFirstDoubleClickZoom());
@@ -1092,7 +1092,7 @@ public class NoteMorePopupWindow extends HiNotePopupWindow implements View.OnCli
      * switches. Offline, no download starts.
      */
     private void prepareDownload(SwitchMenu switchMenu) {
-        WordThinkSp sp = EditContext.getInstance(mContext).getSpProvider().getWordThinkSp();
+        WordThinkSp sp = EditContext.getInstance(mContext).getEditSpManager().getWordThinkSp();
         BeautifyDownCallback beautifyDownCallback = new BeautifyDownCallback() {
             @Override
             public void onDismiss() {
@@ -1431,7 +1431,7 @@ public class NoteMorePopupWindow extends HiNotePopupWindow implements View.OnCli
      * @param isCheck boolean
      */
     public void updateAssociationSwitch(boolean isCheck) {
-        WordThinkSp sp = EditContext.getInstance(mContext).getSpProvider().getWordThinkSp();
+        WordThinkSp sp = EditContext.getInstance(mContext).getEditSpManager().getWordThinkSp();
         // Off clears the pinyin and phrase switches and every stored AI switch.
         if (!isCheck) {
             mPinyinAssociationMenu.setChecked(false);

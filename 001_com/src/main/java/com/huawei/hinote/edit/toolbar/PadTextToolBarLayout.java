@@ -47,8 +47,8 @@ public class PadTextToolBarLayout extends LinearLayout implements ITextToolBar {
         binding.setPresenter(presenter);
         // The saved font colour and size index are applied right after inflation, so the toolbar
         // opens showing the stored style.
-        setFontColor(EditContext.getInstance(context).getSpManager().getToolBarTextSp().getBrushColor());
-        setFontSize(EditContext.getInstance(context).getSpManager().getToolBarTextSp().getTextSizeIndex());
+        setFontColor(EditContext.getInstance(context).getEditSpManager().getToolBarTextSp().getBrushColor());
+        setFontSize(EditContext.getInstance(context).getEditSpManager().getToolBarTextSp().getTextSizeIndex());
     }
 
     @Override

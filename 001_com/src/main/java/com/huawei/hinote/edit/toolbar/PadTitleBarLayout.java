@@ -200,10 +200,10 @@ public class PadTitleBarLayout extends ConstraintLayout implements ITitleBar {
     }
 
     public void updateMenuBadge() {
-        WordThinkSp sp = EditContext.getInstance(context).getSpManager().getWordThinkSp();
-        QuickGestureSp quickGestureSp = EditContext.getInstance(context).getSpManager().getQuickGestureSp();
-        PageSettingSp pageSettingSp = EditContext.getInstance(context).getSpManager().getPageSettingSp();
-        PageFlipModeSp pageFlipModeSp = EditContext.getInstance(context).getSpManager().getPageFlipModeSp();
+        WordThinkSp sp = EditContext.getInstance(context).getEditSpManager().getWordThinkSp();
+        QuickGestureSp quickGestureSp = EditContext.getInstance(context).getEditSpManager().getQuickGestureSp();
+        PageSettingSp pageSettingSp = EditContext.getInstance(context).getEditSpManager().getPageSettingSp();
+        PageFlipModeSp pageFlipModeSp = EditContext.getInstance(context).getEditSpManager().getPageFlipModeSp();
 
         // Non-short-circuit | is used, so every badge check is evaluated, though the result
         // matches ||.

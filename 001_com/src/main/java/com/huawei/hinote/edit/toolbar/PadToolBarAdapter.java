@@ -134,7 +134,7 @@ public class PadToolBarAdapter extends RecyclerView.Adapter {
         }
         // This is the initial orientation. setRecorderLayoutParams reads it, and setOrientation2
         // replaces it.
-        this.orientation = EditContext.getInstance(context).getToolBarSp().getToolBarLocationSp().getLocation();
+        this.orientation = EditContext.getInstance(context).getEditSpManager().getToolBarLocationSp().getLocation();
         holderBinderMap = createHolderBinderMap();
     }
 
@@ -445,7 +445,7 @@ public class PadToolBarAdapter extends RecyclerView.Adapter {
         Drawable background = context.getDrawable(R.drawable.ic_public_laser_bg);
         // The colour comes from the stored laser settings, so the button matches the last chosen
         // laser colour.
-        int currentYellowBgColor = EditContext.getInstance(context).getToolBarSp().getToolBarLaserSp().getLaserColor();
+        int currentYellowBgColor = EditContext.getInstance(context).getEditSpManager().getToolBarLaserSp().getLaserColor();
         background = background.mutate();
         background.setTint(currentYellowBgColor);
         yellowBg.setBackground(background);
@@ -457,7 +457,7 @@ public class PadToolBarAdapter extends RecyclerView.Adapter {
     private void refreshOneStrokeBg(ImageView oneStrokeImageView) {
         Drawable background = context.getDrawable(R.drawable.ic_one_stroke_bg);
         // The tint uses the colour stored for the one-stroke tool.
-        int currentColor = EditContext.getInstance(context).getToolBarSp().getToolBarOneStrokeSp().getBrushColor();
+        int currentColor = EditContext.getInstance(context).getEditSpManager().getToolBarOneStrokeSp().getBrushColor();
         background = background.mutate();
         background.setTint(currentColor);
         oneStrokeImageView.setBackground(background);
@@ -900,7 +900,7 @@ public class PadToolBarAdapter extends RecyclerView.Adapter {
         }
 
         toolIdAndImageMaps.put(getEraserId(), viewHolder.getItemImage());
-        EraserFuncType eraserType = EditContext.getInstance(context).getToolBarSp().getToolBarEraserSp().getEraserType();
+        EraserFuncType eraserType = EditContext.getInstance(context).getEditSpManager().getToolBarEraserSp().getEraserType();
         // STROKE uses the stroke icon. Every other eraser type uses the dot icon.
         viewHolder.getItemImage().
                 setImageResource(eraserType == EraserFuncType.STROKE ? R.drawable.tool_bar_eraser_selector :
@@ -1019,7 +1019,7 @@ public class PadToolBarAdapter extends RecyclerView.Adapter {
      * @param imageView 设置的图片内容
      */
     private void refreshMarkerBg(ImageView imageView) {
-        ToolBarBrushSp currentBrush = EditContext.getInstance(context).getToolBarSp().getToolBarBrushSp();
+        ToolBarBrushSp currentBrush = EditContext.getInstance(context).getEditSpManager().getToolBarBrushSp();
         PenKitBrushType markerType = currentBrush.getMarkerPenType();
         Drawable background = null;
 
@@ -1067,7 +1067,7 @@ public class PadToolBarAdapter extends RecyclerView.Adapter {
      * 铅笔后样式设置
      */
     private void refreshPencilBg(ImageView imageView) {
-        ToolBarBrushSp currentBrush = EditContext.getInstance(context).getToolBarSp().getToolBarBrushSp();
+        ToolBarBrushSp currentBrush = EditContext.getInstance(context).getEditSpManager().getToolBarBrushSp();
         PenKitBrushType pencilType = currentBrush.getPencilType();
         Drawable background = null;
 
@@ -1094,7 +1094,7 @@ public class PadToolBarAdapter extends RecyclerView.Adapter {
      * 钢笔后样式设置
      */
     private void refreshPenBg(ImageView imageView) {
-        PenKitBrushType penType = EditContext.getInstance(context).getToolBarSp().getToolBarBrushSp().getPenType();
+        PenKitBrushType penType = EditContext.getInstance(context).getEditSpManager().getToolBarBrushSp().getPenType();
         Drawable penBackground = null;
         // 这里其实就是设置胶囊的颜色
         if (penType == PenKitBrushType.PEN) {
@@ -1112,7 +1112,7 @@ public class PadToolBarAdapter extends RecyclerView.Adapter {
         }
 
         // The colour is read per pen type, so switching types shows that type's own stored colour.
-        int currentColor = EditContext.getInstance(context).getToolBarSp().getToolBarBrushSp().getSetting(penType).getBrushColor();
+        int currentColor = EditContext.getInstance(context).getEditSpManager().getToolBarBrushSp().getSetting(penType).getBrushColor();
         penBackground = penBackground.mutate();
         penBackground.setTint(currentColor);
         imageView.setBackground(penBackground);
@@ -1301,7 +1301,7 @@ public class PadToolBarAdapter extends RecyclerView.Adapter {
     private String getPenTitle() {
         // PENCIL is also checked here, although refreshPenBg has no PENCIL branch and would draw
         // the ballpoint artwork for it.
-        PenKitBrushType penKitBrushType = EditContext.getInstance(context).getToolBarSp().getToolBarBrushSp().getPenType();
+        PenKitBrushType penKitBrushType = EditContext.getInstance(context).getEditSpManager().getToolBarBrushSp().getPenType();
         if (penKitBrushType == PenKitBrushType.PEN) {
             return context.getString(com.huawei.hinote.edit.R.string.hinote_brush_type_pen);
         } else if (penKitBrushType == PenKitBrushType.PENCIL) {
@@ -1316,7 +1316,7 @@ public class PadToolBarAdapter extends RecyclerView.Adapter {
     }
 
     private String getPencilTitle() {
-        PenKitBrushType pencilBrush = EditContext.getInstance(context).getToolBarSp().getToolBarBrushSp().getPencilType();
+        PenKitBrushType pencilBrush = EditContext.getInstance(context).getEditSpManager().getToolBarBrushSp().getPencilType();
         // These titles follow the same rule as refreshPencilBg: only PENCIL is HB.
         if (pencilBrush == PenKitBrushType.PENCIL) {
             return context.getString(com.huawei.hinote.edit.R.string.hinote_brush_type_hb_pencil);
@@ -1329,7 +1329,7 @@ public class PadToolBarAdapter extends RecyclerView.Adapter {
     }
 
     private String getMarkerTitle() {
-        PenKitBrushType markerBrush = EditContext.getInstance(context).getToolBarSp().getToolBarBrushSp().getMarkerPenType();
+        PenKitBrushType markerBrush = EditContext.getInstance(context).getEditSpManager().getToolBarBrushSp().getMarkerPenType();
         // These titles follow the same rule as refreshMarkerBg: only MARKER is a marker pen.
         if (markerBrush == PenKitBrushType.MARKER) {
             return context.getString(com.huawei.hinote.edit.R.string.hinote_brush_type_markerpen);
@@ -1516,7 +1516,7 @@ public class PadToolBarAdapter extends RecyclerView.Adapter {
                 this.presenter.switchEraser(EraserFuncType.PIXEL);
                 // The eraser type is stored as well as switched, so a later initEraser draws the
                 // matching icon.
-                EditContext.getInstance(context).getToolBarSp().getToolBarEraserSp().setEraserType(EraserFuncType.PIXEL);
+                EditContext.getInstance(context).getEditSpManager().getToolBarEraserSp().setEraserType(EraserFuncType.PIXEL);
                 ImageView eraserDotImageView = toolIdAndImageMaps.get(getEraserId());
                 if (eraserDotImageView == null) {
                     Logger.logWarnWithTag(TAG, "handleWaveWheelDetailClick:eraserDotImageView is null");
@@ -1531,7 +1531,7 @@ public class PadToolBarAdapter extends RecyclerView.Adapter {
             case 18:
                 // Type 18 is the stroke eraser, the counterpart of pixel erasing for 17.
                 this.presenter.switchEraser(EraserFuncType.STROKE);
-                EditContext.getInstance(context).getToolBarSp().getToolBarEraserSp().setEraserType(EraserFuncType.STROKE);
+                EditContext.getInstance(context).getEditSpManager().getToolBarEraserSp().setEraserType(EraserFuncType.STROKE);
                 ImageView eraserLineImageView = toolIdAndImageMaps.get(getEraserId());
                 if (eraserLineImageView == null) {
                     Logger.logWarnWithTag(TAG, "handleWaveWheelDetailClick:eraserLineImageView is null");

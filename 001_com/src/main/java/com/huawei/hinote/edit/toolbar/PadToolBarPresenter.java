@@ -192,7 +192,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         TextStyleManager.SelectionContextInfo selectionInfo = this.selectionContextInfo;
         if (selectionInfo.getEnd() - selectionInfo.getStart() > 0) {
             int index = TextStyleManager.getSizeIndex(selectionInfo.getLastSizeScale());
-            EditContext.fromContext(this.context).getToolBarSp().getToolBarTextSp().setTextSizeIndex(index);
+            EditContext.fromContext(this.context).getEditSpManager().getToolBarTextSp().setTextSizeIndex(index);
             BaseAdapter baseAdapter = this.layout.getBaseAdapter();
             if (baseAdapter instanceof TextAdapter) {
                 ((TextAdapter) baseAdapter).updateTextSize(index);
@@ -201,7 +201,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
             PresenterHelper.getTextToolBarPresenter(this.context).ifPresent((TextToolBarPresenter textToolBarPresenter) -> syncTextGravityDown(index, textToolBarPresenter));
         } else if (selectionInfo.getEnd() - selectionInfo.getStart() == 0 && selectionInfo.getEnd() > 0) {
             int index = TextStyleManager.getSizeIndex(selectionInfo.getSizeScale());
-            EditContext.fromContext(this.context).getToolBarSp().getToolBarTextSp().setTextSizeIndex(index);
+            EditContext.fromContext(this.context).getEditSpManager().getToolBarTextSp().setTextSizeIndex(index);
             BaseAdapter baseAdapter = this.layout.getBaseAdapter();
             if (baseAdapter instanceof TextAdapter) {
                 ((TextAdapter) baseAdapter).updateTextSize(index);
@@ -566,7 +566,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
             // keyboard. A new note with a keyboard, or on a non-tablet, falls through to the
             // delayed text tool.
             if (isPenConnected || !isKeyboardConnected && isTablet) {
-                ToolBarBrushSp tbSp = EditContext.fromContext(this.context).getToolBarSp().getToolBarBrushSp();
+                ToolBarBrushSp tbSp = EditContext.fromContext(this.context).getEditSpManager().getToolBarBrushSp();
                 // Saved tool type 11 is the pencil mode, matching setBrushMode(11) in
                 // selectPencilBrush.
                 if (tbSp.getCurrentToolType() == 11) {
@@ -608,7 +608,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
     public void selectPenBrush() {
         this.choosePenType();
         this.setBrushMode(0);
-        ToolBarBrushSp toolBarBrushSp = EditContext.fromContext(this.context).getToolBarSp().getToolBarBrushSp();
+        ToolBarBrushSp toolBarBrushSp = EditContext.fromContext(this.context).getEditSpManager().getToolBarBrushSp();
         this.resetPenBrush(toolBarBrushSp.getPenType());
         this.resetToolsAfterUpdate();
     }
@@ -629,7 +629,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
     public void selectPencilBrush() {
         this.setBrushMode(11);
         this.choosePenType();
-        ToolBarBrushSp toolBarBrushSp = EditContext.fromContext(this.context).getToolBarSp().getToolBarBrushSp();
+        ToolBarBrushSp toolBarBrushSp = EditContext.fromContext(this.context).getEditSpManager().getToolBarBrushSp();
         this.resetPenBrush(toolBarBrushSp.getCurrentPenType());
         this.resetToolsAfterUpdate();
     }
@@ -728,8 +728,8 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         }
 
         this.setBrushMode(2);
-        int eraserSize = EditContext.fromContext(this.context).getToolBarSp().getToolBarEraserSp().getWidth();
-        EraserFuncType eraserType = EditContext.fromContext(this.context).getToolBarSp().getToolBarEraserSp().getEraserType();
+        int eraserSize = EditContext.fromContext(this.context).getEditSpManager().getToolBarEraserSp().getWidth();
+        EraserFuncType eraserType = EditContext.fromContext(this.context).getEditSpManager().getToolBarEraserSp().getEraserType();
         this.switchEraser(eraserType);
         HiNoteReportManager.getInstance().report(226, "{\"etype\":%d,\"size\":%d}", eraserType.getValue(), eraserSize);
         if (this.brushToolBarHelper != null) {
@@ -759,8 +759,8 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         this.sendLaserPen();
         this.closeAmplifierIfShowing();
         this.clearSelectedBg();
-        int laserColor = EditContext.fromContext(this.context).getToolBarSp().getToolBarLaserSp().getLaserColor();
-        int laserSize = EditContext.fromContext(this.context).getToolBarSp().getToolBarLaserSp().getHandwritingType().getValue();
+        int laserColor = EditContext.fromContext(this.context).getEditSpManager().getToolBarLaserSp().getLaserColor();
+        int laserSize = EditContext.fromContext(this.context).getEditSpManager().getToolBarLaserSp().getHandwritingType().getValue();
         HiNoteReportManager.getInstance().report(220, "{\"ptype\":%d,\"thck\":%d,\"color\":%s,\"trns\":%d}", ReportEditType.LASER.getTypeValue(), laserSize, String.valueOf(laserColor), Color.alpha(laserColor));
         if (this.brushToolBarHelper != null) {
             this.brushToolBarHelper.clearSelection();
@@ -870,9 +870,9 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
 
         this.setBrushMode(4);
         this.sendBallpointBrush();
-        ToolBarBaseSp toolBarSp = EditContext.fromContext(this.context).getToolBarSp().getToolBarOneStrokeSp();
+        ToolBarBaseSp toolBarSp = EditContext.fromContext(this.context).getEditSpManager().getToolBarOneStrokeSp();
         int color = toolBarSp.getBrushColor();
-        HiNoteReportManager.getInstance().report(220, "{\"ptype\":%d,\"thck\":%d,\"color\":%s,\"trns\":%d}", ReportEditType.ONE_STROKE.getTypeValue(), EditContext.fromContext(this.context).getToolBarSp().getToolBarOneStrokeSp().getWidth(), String.valueOf(color), Color.alpha(color));
+        HiNoteReportManager.getInstance().report(220, "{\"ptype\":%d,\"thck\":%d,\"color\":%s,\"trns\":%d}", ReportEditType.ONE_STROKE.getTypeValue(), EditContext.fromContext(this.context).getEditSpManager().getToolBarOneStrokeSp().getWidth(), String.valueOf(color), Color.alpha(color));
         this.sendOneStrokeShaping();
         this.clearSelectedBg();
         if (this.brushToolBarHelper != null) {
@@ -893,7 +893,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         }
 
         this.setBrushMode(0);
-        ToolBarBrushSp toolBarBrushSp = EditContext.fromContext(this.context).getToolBarSp().getToolBarBrushSp();
+        ToolBarBrushSp toolBarBrushSp = EditContext.fromContext(this.context).getEditSpManager().getToolBarBrushSp();
         this.resetPenBrush(toolBarBrushSp.getPenType());
         this.clearSelectedBg();
         if (this.brushToolBarHelper != null) {
@@ -957,7 +957,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         }
 
         this.setBrushMode(11);
-        ToolBarBrushSp toolBarBrushSp = EditContext.fromContext(this.context).getToolBarSp().getToolBarBrushSp();
+        ToolBarBrushSp toolBarBrushSp = EditContext.fromContext(this.context).getEditSpManager().getToolBarBrushSp();
         this.resetPenBrush(toolBarBrushSp.getPencilType());
         this.clearSelectedBg();
         if (this.brushToolBarHelper != null) {
@@ -1128,7 +1128,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
     public void choosePenType() {
         if (!ProfileProcessor.getInstance().isSupportFeatureByUuid(EditContext.fromContext(this.context).getNoteUuid(), "BrushV2")) {
             Logger.logInfoFormatted("PadToolBarPresenter", "choosePenType no supportFeature BRUSH_V2");
-            ToolBarBrushSp toolBarBrushSP = EditContext.fromContext(this.context).getToolBarSp().getToolBarBrushSp();
+            ToolBarBrushSp toolBarBrushSP = EditContext.fromContext(this.context).getEditSpManager().getToolBarBrushSp();
             PenKitBrushType penKitBrushType = toolBarBrushSP.getPenType();
             if (toolBarBrushSP.getPencilType() == PenKitBrushType.TWOB) {
                 toolBarBrushSP.setCurrentPencilType(PenKitBrushType.PENCIL);
@@ -1558,7 +1558,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         }
 
         // The column count comes from the number of configured high-frequency tools.
-        int count = EditContext.fromContext(this.context).getToolBarSp().getToolBarLocationSp().getLocation();
+        int count = EditContext.fromContext(this.context).getEditSpManager().getToolBarLocationSp().getLocation();
         int column = HighFrequencyToolUtil.getColumnCount(this.context, count);
         if (column > 4) {
             return;
@@ -1766,7 +1766,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
      * clampedIndex 0. The stored value stays 0 and the early return skips every notification.
      */
     private void decreaseTextSize() {
-        ToolBarTextSp textSp = EditContext.fromContext(this.context).getToolBarSp().getToolBarTextSp();
+        ToolBarTextSp textSp = EditContext.fromContext(this.context).getEditSpManager().getToolBarTextSp();
         int index = textSp.getTextSizeIndex() - 1;
         int clampedIndex = Math.max(index, 0);
         textSp.setTextSizeIndex(clampedIndex);
@@ -1862,7 +1862,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
      * back to 26. The method then returns without sending a size message.
      */
     private void increaseTextSize() {
-        ToolBarTextSp textSp = EditContext.fromContext(this.context).getToolBarSp().getToolBarTextSp();
+        ToolBarTextSp textSp = EditContext.fromContext(this.context).getEditSpManager().getToolBarTextSp();
         int index = textSp.getTextSizeIndex() + 1;
         int clampedIndex = Math.min(index, 26);
         textSp.setTextSizeIndex(clampedIndex);

@@ -172,18 +172,18 @@ public abstract class SubToolBarPresenter {
      */
     private void onSameColorTipsDismissed(DialogSameColorTipsBinding dialogBinding, DialogInterface dialogInterface) {
         if (dialogBinding.noTips.isChecked()) {
-            EditContext.getInstance(context).getSpManager().getColorTipsSp().setNotTipsSameColor(true);
+            EditContext.getInstance(context).getEditSpManager().getColorTipsSp().setNotTipsSameColor(true);
         }
     }
 
     private void onLowAlphaTipsDismissed(DialogSameColorTipsBinding dialogBinding, DialogInterface dialogInterface) {
         if (dialogBinding.noTips.isChecked()) {
-            EditContext.getInstance(context).getSpManager().getColorTipsSp().setNoTipsLowAlpha(true);
+            EditContext.getInstance(context).getEditSpManager().getColorTipsSp().setNoTipsLowAlpha(true);
         }
     }
 
     private void showSameColorTips(boolean cannotCancel) {
-        if (EditContext.getInstance(context).getSpManager().getColorTipsSp().isNotTipsSameColor()
+        if (EditContext.getInstance(context).getEditSpManager().getColorTipsSp().isNotTipsSameColor()
             || ActivityUtils.isActivityFinishing(context)) {
             Logger.logInfoFormatted(TAG, "is not remind again");
             return;
@@ -223,7 +223,7 @@ public abstract class SubToolBarPresenter {
      * cancelled by touching outside.
      */
     public void showLowAlphaTips() {
-        if (EditContext.getInstance(context).getSpManager().getColorTipsSp().isNoTipsLowAlpha()
+        if (EditContext.getInstance(context).getEditSpManager().getColorTipsSp().isNoTipsLowAlpha()
             || ActivityUtils.isActivityFinishing(context)) {
             Logger.logInfoFormatted(TAG, "is not remind again");
             return;
@@ -382,7 +382,7 @@ public abstract class SubToolBarPresenter {
         // and any other value except 0 and 11 count as a marker brush.
         isMarkerBrush = nextBrushType != 0 && nextBrushType != 11;
 
-        ToolBarBrushSp toolBarBrushSp = EditContext.getInstance(context).getSpManager().getToolBarBrushSp();
+        ToolBarBrushSp toolBarBrushSp = EditContext.getInstance(context).getEditSpManager().getToolBarBrushSp();
         ToolBarBaseSp toolBarBaseSp = toolBarBrushSp.getSetting(nextBrush);
         // The brush becomes the current pen type before its colour and width are written, so
         // getters that go through the current type see the new brush.
@@ -451,7 +451,7 @@ public abstract class SubToolBarPresenter {
         int noteBrushSize = toolBarBaseSp.getWidth();
         int noteBrushColor = toolBarBaseSp.getBrushColor();
         int colorAlphaProgress = toolBarBaseSp.getBrushAlpha();
-        int pressureSenseProgress = EditContext.getInstance(context).getSpManager().getToolBarBrushSp()
+        int pressureSenseProgress = EditContext.getInstance(context).getEditSpManager().getToolBarBrushSp()
             .getPressureSensitivity(currentBrush);
         int noteBrushType = currentBrush.getValue();
         int noteBrushStability = toolBarBaseSp.getStability();
@@ -501,11 +501,11 @@ public abstract class SubToolBarPresenter {
                 // the index unchanged.
                 if ((selectionContextInfo.getEnd() - selectionContextInfo.getStart()) > 0) {
                     int sizeIndex = TextStyleManager.getSizeIndex(selectionContextInfo.getLastSizeScale());
-                    EditContext.getInstance(context).getSpManager().getToolBarTextSp().setTextSizeIndex(sizeIndex);
+                    EditContext.getInstance(context).getEditSpManager().getToolBarTextSp().setTextSizeIndex(sizeIndex);
                 } else if ((selectionContextInfo.getEnd() - selectionContextInfo.getStart()) == 0
                     && selectionContextInfo.getEnd() > 0) {
                     int sizeIndex = TextStyleManager.getSizeIndex(selectionContextInfo.getSizeScale());
-                    EditContext.getInstance(context).getSpManager().getToolBarTextSp().setTextSizeIndex(sizeIndex);
+                    EditContext.getInstance(context).getEditSpManager().getToolBarTextSp().setTextSizeIndex(sizeIndex);
                 }
             }
         }
@@ -627,7 +627,7 @@ public abstract class SubToolBarPresenter {
 
     public void sendEraserWidth() {
         FunctionalMsg.obtain(FunctionType.ERASER_ATTRIBUTE,
-            new EraserWidthMsgBody(EditContext.getInstance(context).getSpManager().getToolBarEraserSp().getWidth()))
+            new EraserWidthMsgBody(EditContext.getInstance(context).getEditSpManager().getToolBarEraserSp().getWidth()))
             .sendInActivity(activity);
     }
 
@@ -656,7 +656,7 @@ public abstract class SubToolBarPresenter {
     }
 
     public void sendBallpointBrush() {
-        ToolBarBaseSp ballpointPenSettingSp = EditContext.getInstance(context).getSpManager().getToolBarBrushSp().getSetting(PenKitBrushType.BALLPOINT);
+        ToolBarBaseSp ballpointPenSettingSp = EditContext.getInstance(context).getEditSpManager().getToolBarBrushSp().getSetting(PenKitBrushType.BALLPOINT);
         BrushMsgBodySp brushMsgBodySp = new BrushMsgBodySp(
             PenKitBrushType.BALLPOINT, ballpointPenSettingSp.getBrushColor(), ballpointPenSettingSp.getWidth());
         FunctionalMsg.obtain(FunctionType.BRUSH, brushMsgBodySp).sendInActivity(activity);
@@ -671,7 +671,7 @@ public abstract class SubToolBarPresenter {
         int color = toolBarBaseSp.getBrushColor();
         int width = toolBarBaseSp.getWidth();
         int stability = toolBarBaseSp.getStability();
-        int pressureSensitivity = EditContext.getInstance(context).getSpManager().getToolBarBrushSp()
+        int pressureSensitivity = EditContext.getInstance(context).getEditSpManager().getToolBarBrushSp()
             .getPressureSensitivity(brushType);
         FunctionalMsg.obtain(FunctionType.BRUSH,
             new BrushMsgBodySp(brushType, color, width, stability, pressureSensitivity)).sendInActivity(activity);
@@ -834,7 +834,7 @@ public abstract class SubToolBarPresenter {
         // The mode message is sent before the width message, so the width is applied to the newly
         // selected eraser mode.
         FunctionalMsg.obtain(FunctionType.ERASER, new EraserModeMsgBody(eraserType)).sendInActivity(activity);
-        int width = EditContext.getInstance(context).getSpManager().getToolBarEraserSp().getWidth();
+        int width = EditContext.getInstance(context).getEditSpManager().getToolBarEraserSp().getWidth();
         FunctionalMsg.obtain(FunctionType.ERASER_ATTRIBUTE, new EraserWidthMsgBody(width)).sendInActivity(activity);
     }
 
@@ -863,15 +863,15 @@ public abstract class SubToolBarPresenter {
     }
 
     protected PenKitBrushType getCurrentBrushType() {
-        return EditContext.getInstance(context).getSpManager().getToolBarBrushSp().getCurrentPenType();
+        return EditContext.getInstance(context).getEditSpManager().getToolBarBrushSp().getCurrentPenType();
     }
 
     protected PenKitBrushType getLastBrushType() {
-        return EditContext.getInstance(context).getSpManager().getToolBarBrushSp().getPenType();
+        return EditContext.getInstance(context).getEditSpManager().getToolBarBrushSp().getPenType();
     }
 
     protected PenSpSetting getPenSetting(PenKitBrushType brushType) {
-        return EditContext.getInstance(context).getSpManager().getToolBarBrushSp().getSetting(brushType);
+        return EditContext.getInstance(context).getEditSpManager().getToolBarBrushSp().getSetting(brushType);
     }
 
     public int getBrushMode() {
@@ -893,7 +893,7 @@ public abstract class SubToolBarPresenter {
             Logger.logDebugFormatted(TAG, "inkTool, no need switch brush mode");
             return;
         }
-        ToolBarBrushSp toolBarBrushSp = EditContext.getInstance(context).getSpManager().getToolBarBrushSp();
+        ToolBarBrushSp toolBarBrushSp = EditContext.getInstance(context).getEditSpManager().getToolBarBrushSp();
         toolBarBrushSp.setCurrentToolType(brushMode);
 
         // Modes 0 and 11 clear the marker flag and 1 sets it. Any other mode leaves the flag as it
@@ -927,12 +927,12 @@ public abstract class SubToolBarPresenter {
     }
 
     public int getBrushPressureSensitivity() {
-        ToolBarBrushSp toolBarBrushSp = editContext.getSpManager().getToolBarBrushSp();
+        ToolBarBrushSp toolBarBrushSp = editContext.getEditSpManager().getToolBarBrushSp();
         return toolBarBrushSp.getPressureSensitivity(toolBarBrushSp.getCurrentPenType());
     }
 
     public int getBrushStability() {
-        ToolBarBrushSp toolBarBrushSp = editContext.getSpManager().getToolBarBrushSp();
+        ToolBarBrushSp toolBarBrushSp = editContext.getEditSpManager().getToolBarBrushSp();
         return toolBarBrushSp.getStability(toolBarBrushSp.getCurrentPenType());
     }
 
@@ -942,7 +942,7 @@ public abstract class SubToolBarPresenter {
      */
     public void setBrushStability(int brushStability) {
         Logger.logDebugFormatted(TAG, "setBrushStability {0}", brushStability);
-        ToolBarBrushSp toolBarBrushSp = editContext.getSpManager().getToolBarBrushSp();
+        ToolBarBrushSp toolBarBrushSp = editContext.getEditSpManager().getToolBarBrushSp();
         this.brushStability = brushStability;
         toolBarBrushSp.setStability(toolBarBrushSp.getCurrentPenType(), brushStability);
         editContext.getEditor().ifPresent(editor -> setBrushStabilityInEditor(brushStability, editor));
@@ -954,7 +954,7 @@ public abstract class SubToolBarPresenter {
 
     public void setBrushPressureSensitivity(int brushPressureSensitivity) {
         Logger.logDebugFormatted(TAG, "setBrushPressureSensitivity {0}", brushPressureSensitivity);
-        ToolBarBrushSp toolBarBrushSp = editContext.getSpManager().getToolBarBrushSp();
+        ToolBarBrushSp toolBarBrushSp = editContext.getEditSpManager().getToolBarBrushSp();
         this.brushPressureSensitivity = brushPressureSensitivity;
         toolBarBrushSp.setPressureSensitivity(toolBarBrushSp.getCurrentPenType(), brushPressureSensitivity);
         editContext.getEditor().ifPresent(
@@ -967,7 +967,7 @@ public abstract class SubToolBarPresenter {
 
     public void setOnlyHighlighter(boolean onlyHighlighter) {
         Logger.logDebugFormatted(TAG, "setOnlyHighlighter {0}", onlyHighlighter);
-        editContext.getSpManager().getToolBarEraserSp().setOnlyHighlighter(onlyHighlighter);
+        editContext.getEditSpManager().getToolBarEraserSp().setOnlyHighlighter(onlyHighlighter);
         this.onlyHighlighter = onlyHighlighter;
         // postValue is used here, unlike the setValue calls in the sibling setters, so this update
         // reaches observers later on the main thread.
@@ -988,7 +988,7 @@ public abstract class SubToolBarPresenter {
 
     public void setStraightHighlight(boolean straightHighlight) {
         Logger.logDebugFormatted(TAG, "setStraightHighlight {0}", straightHighlight);
-        ToolBarBrushSp toolBarBrushSp = editContext.getSpManager().getToolBarBrushSp();
+        ToolBarBrushSp toolBarBrushSp = editContext.getEditSpManager().getToolBarBrushSp();
         this.straightHighlight = straightHighlight;
         toolBarBrushSp.setStraightHighlight(straightHighlight ? 1 : 0);
         editContext.getEditor().ifPresent(editor -> setStraightHighlightInEditor(straightHighlight, editor));
@@ -1002,12 +1002,12 @@ public abstract class SubToolBarPresenter {
      * Reads the persisted straight-highlight flag, where 1 means on, rather than the cached field.
      */
     public boolean isHighlighterMode() {
-        ToolBarBrushSp toolBarBrushSp = editContext.getSpManager().getToolBarBrushSp();
+        ToolBarBrushSp toolBarBrushSp = editContext.getEditSpManager().getToolBarBrushSp();
         return toolBarBrushSp.getStraightHighlight() == 1;
     }
 
     public boolean isAnnotationEnabled() {
-        return editContext.getSpManager().getToolBarEraserSp().isOnlyHighlighter();
+        return editContext.getEditSpManager().getToolBarEraserSp().isOnlyHighlighter();
     }
 
     public void setTextColor(int textColor) {
@@ -1026,11 +1026,11 @@ public abstract class SubToolBarPresenter {
         // column count picks the variant: more than 4 columns shows the menu popup, 4 or fewer the
         // toolbar popup.
         if ("textToolBar".equals(
-            EditContext.getInstance(context).getSpManager().getToolBarTextSp().getColorPickOperator())) {
+            EditContext.getInstance(context).getEditSpManager().getToolBarTextSp().getColorPickOperator())) {
             EditContext.getInstance(context).getTextToolBarPresenter().ifPresent(
                 subToolBarPresenter -> showTextColorPopupOnPresenter(view, subToolBarPresenter));
         } else {
-            int currentTool = EditContext.getInstance(context).getSpManager().getToolBarLocationSp().getLocation();
+            int currentTool = EditContext.getInstance(context).getEditSpManager().getToolBarLocationSp().getLocation();
             if (HighFrequencyToolUtil.getColumnCount(context, currentTool) > 4) {
                 EditContext.getInstance(context).getSubToolBarPresenter().ifPresent(
                     subToolBarPresenter -> showTextColorPopupOnMenu(view, subToolBarPresenter));

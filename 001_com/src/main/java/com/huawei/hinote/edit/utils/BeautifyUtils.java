@@ -277,7 +277,7 @@ public class BeautifyUtils {
             Logger.logWarnWithTag(TAG, "saveRecentColorList context is null");
             return;
         }
-        EditContext.from(context).getSpManager().getBeautificationSp().addRecentColor(recentColor);
+        EditContext.from(context).getEditSpManager().getBeautificationSp().addRecentColor(recentColor);
     }
 
     /**

@@ -1807,7 +1807,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     public void updateEraserPressure() {
-        ToolBarEraserSp eraserSp = EditContext.getInstanceByNoteId(noteId).getToolBarSpManager().getToolBarEraserSp();
+        ToolBarEraserSp eraserSp = EditContext.getInstanceByNoteId(noteId).getEditSpManager().getToolBarEraserSp();
         EraserPressureMetaData eraserPressureMetaData = new EraserPressureMetaData(eraserSp.isFollowBrush(), eraserSp.getPressure());
         editor.getViewModel().getEraserPressureMetaData().setValue(eraserPressureMetaData);
     }

@@ -229,13 +229,13 @@ public class EraserPressureProcessor {
         EraserFuncType type = EraserFuncType.STROKE;
         if (ScreenUtils.isEInkMode()) {
             if (iStylusView instanceof InkStylusView) {
-                final ToolBarEraserSp sp = EditContext.from((InkStylusView) iStylusView).getToolBarSp().getToolBarEraserSp();
+                final ToolBarEraserSp sp = EditContext.from((InkStylusView) iStylusView).getEditSpManager().getToolBarEraserSp();
                 type = sp.getEraserType();
                 radius = sp.getWidth();
             }
         } else {
             if (iStylusView instanceof PadStylusView) {
-                final ToolBarEraserSp sp = EditContext.from((PadStylusView) iStylusView).getToolBarSp().getToolBarEraserSp();
+                final ToolBarEraserSp sp = EditContext.from((PadStylusView) iStylusView).getEditSpManager().getToolBarEraserSp();
                 type = sp.getEraserType();
                 radius = sp.getWidth();
             }

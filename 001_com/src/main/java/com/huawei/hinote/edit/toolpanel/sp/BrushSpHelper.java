@@ -28,11 +28,11 @@ public class BrushSpHelper {
      * keep separate brush settings.
      */
     private ToolBarBaseSp getBrushSp(PenKitBrushType type, Context context) {
-        return EditContext.fromContext(context).getSpManager().getToolBarBrushSp().getSetting(type);
+        return EditContext.fromContext(context).getEditSpManager().getToolBarBrushSp().getSetting(type);
     }
 
     public PenKitBrushType getCurrentBrushType(Context context) {
-        return EditContext.fromContext(context).getSpManager().getToolBarBrushSp().getCurrentPenType();
+        return EditContext.fromContext(context).getEditSpManager().getToolBarBrushSp().getCurrentPenType();
     }
 
     /**

@@ -179,7 +179,7 @@ public class BrushToolBarHelper implements BrushToolBarView.OnDragListener,
         // A brush is current only if type, color, width, pressure and stability all match the
         // stored pen settings.
         EditContext editContext = EditContext.getInstance(context);
-        ToolBarBrushSp brushSp = editContext.getToolBarSp().getToolBarBrushSp();
+        ToolBarBrushSp brushSp = editContext.getEditSpManager().getToolBarBrushSp();
 
         PenKitBrushType penKitType = brushSp.getCurrentPenType();
         if (brushEntity.getBrushType() != penKitType.getValue()) {
@@ -224,7 +224,7 @@ public class BrushToolBarHelper implements BrushToolBarView.OnDragListener,
 
     private void updateSelectionState(NoteBrushEntity brushEntity) {
         EditContext editContext = EditContext.getInstance(context);
-        ToolBarBrushSp brushSp = editContext.getToolBarSp().getToolBarBrushSp();
+        ToolBarBrushSp brushSp = editContext.getEditSpManager().getToolBarBrushSp();
 
         // Compares against the setting returned for null; color and size mismatch deselects at
         // once.
@@ -270,7 +270,7 @@ public class BrushToolBarHelper implements BrushToolBarView.OnDragListener,
     private void saveToolBarVisibility(boolean isShow) {
         // 存储数据库中画笔工具栏显示状态，该值确保下一次进入显示正确
         EditContext editContext = EditContext.getInstance(context);
-        editContext.getToolBarSp().getBrushToolBarSp().setBrushToolBarOpen(isShow);
+        editContext.getEditSpManager().getBrushToolBarSp().setBrushToolBarOpen(isShow);
     }
 
     private void refreshBrushList() {
@@ -448,7 +448,7 @@ public class BrushToolBarHelper implements BrushToolBarView.OnDragListener,
      * @return boolean
      */
     public boolean isToolBarShown() {
-        return EditContext.getInstance(context).getToolBarSp().getBrushToolBarSp().isBrushToolBarOpen();
+        return EditContext.getInstance(context).getEditSpManager().getBrushToolBarSp().isBrushToolBarOpen();
     }
 
     /**

@@ -104,7 +104,7 @@ public class EraserMenuPopupWindowManager implements PopupController {
 
         clearAllButton.setOnClickListener(this::onClearAllClicked);
 
-        ToolBarEraserSp eraserSp = EditContext.from(presenter.getContext()).getToolBarSpManager().getToolBarEraserSp();
+        ToolBarEraserSp eraserSp = EditContext.from(presenter.getContext()).getEditSpManager().getToolBarEraserSp();
         int size = eraserSp.getWidth();
         // The eraser size slider ranges from 2 to 120. The size label uses the locale number
         // format, matching PressureEraseSeekBarListener.
@@ -147,9 +147,9 @@ public class EraserMenuPopupWindowManager implements PopupController {
         pressureSeekBar.setMax(4);
         pressureSeekBar.setMin(0);
 
-        float pressure = EditContext.from(presenter.getContext()).getToolBarSpManager().getToolBarEraserSp().getPressure();
+        float pressure = EditContext.from(presenter.getContext()).getEditSpManager().getToolBarEraserSp().getPressure();
         pressureSeekBar.setProgress((int) ((1.0F - EditContext.from(presenter.getContext())
-                .getToolBarSpManager()
+                .getEditSpManager()
                 .getToolBarEraserSp()
                 .getPressure()) * 4.0F));
         int pressureValue = converter.getPressureLabel(pressure);
@@ -168,7 +168,7 @@ public class EraserMenuPopupWindowManager implements PopupController {
         if (!isChecked) {
             // 像素橡皮，模拟点橡皮按钮点击
             presenter.switchEraser(EraserFuncType.PIXEL);
-            EditContext.from(presenter.getContext()).getToolBarSpManager().getToolBarEraserSp()
+            EditContext.from(presenter.getContext()).getEditSpManager().getToolBarEraserSp()
                     .setEraserType(EraserFuncType.PIXEL);
             // Only the pixel branch checks that the size slider exists. The stroke branch assumes
             // the popup views were built.
@@ -181,7 +181,7 @@ public class EraserMenuPopupWindowManager implements PopupController {
         } else {
             // 笔画橡皮，模拟线橡皮按钮点击
             presenter.switchEraser(EraserFuncType.STROKE);
-            EditContext.from(presenter.getContext()).getToolBarSpManager().getToolBarEraserSp()
+            EditContext.from(presenter.getContext()).getEditSpManager().getToolBarEraserSp()
                     .setEraserType(EraserFuncType.STROKE);
             if (popupWindow != null && popupWindow.isShowing()) {
                 eraserSizeSeekBar.setEnabled(true);
@@ -199,14 +199,14 @@ public class EraserMenuPopupWindowManager implements PopupController {
     private void onPressureSwitchChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             // 修改SP值
-            EditContext.from(presenter.getContext()).getToolBarSpManager().getBrushToolBarSp().setEraserPressureOpen(true);
+            EditContext.from(presenter.getContext()).getEditSpManager().getBrushToolBarSp().setEraserPressureOpen(true);
             // 如果弹窗存在需要启用seekBar
             if (popupWindow != null && popupWindow.isShowing()) {
                 setPressureControlsEnabled(true);
             }
         } else {
             // 修改SP值
-            EditContext.from(presenter.getContext()).getToolBarSpManager().getBrushToolBarSp().setEraserPressureOpen(false);
+            EditContext.from(presenter.getContext()).getEditSpManager().getBrushToolBarSp().setEraserPressureOpen(false);
             // 如果弹窗存在需要禁用seekBar
             if (popupWindow != null && popupWindow.isShowing()) {
                 setPressureControlsEnabled(false);
@@ -237,8 +237,8 @@ public class EraserMenuPopupWindowManager implements PopupController {
         HiNoteReportManager.getInstance().report(
                 227,
                 "{\"etype\":%d,\"size\":%d}",
-                EditContext.from(presenter.getContext()).getToolBarSpManager().getToolBarEraserSp().getEraserType().getValue(),
-                EditContext.from(presenter.getContext()).getToolBarSpManager().getToolBarEraserSp().getWidth());
+                EditContext.from(presenter.getContext()).getEditSpManager().getToolBarEraserSp().getEraserType().getValue(),
+                EditContext.from(presenter.getContext()).getEditSpManager().getToolBarEraserSp().getWidth());
     }
 
     private class PressureSeekBarListener implements HwSeekBar.OnSeekBarChangeListener {
@@ -281,7 +281,7 @@ public class EraserMenuPopupWindowManager implements PopupController {
             // The pressure is saved and reported only when the drag ends. During the drag only the
             // label changes.
             EditContext.from(presenter.getContext())
-                .getToolBarSpManager()
+                .getEditSpManager()
                 .getToolBarEraserSp()
                 .setPressure(1 - progress1f);
             // The report sends the raw bar scale, not the inverted pressure that was saved.
@@ -315,7 +315,7 @@ public class EraserMenuPopupWindowManager implements PopupController {
         public void onStopTrackingTouch(HwSeekBar seekBar) {
             int progress = seekBar.getProgress();
             EditContext.from(presenter.getContext())
-                .getToolBarSpManager()
+                .getEditSpManager()
                 .getToolBarEraserSp()
                 .setWidth(progress);
             presenter.sendEraserWidth();

@@ -144,7 +144,7 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
         // The inflated root may use the application context, so the anchor is preferred for
         // finding the EditContext.
         View view = (mAnchorView != null) ? mAnchorView : rootView;
-        ToolBarOneStrokeSp oneStrokeProperties = EditContext.fromView(view).getToolBarSpManager().getToolBarOneStrokeSp();
+        ToolBarOneStrokeSp oneStrokeProperties = EditContext.fromView(view).getEditSpManager().getToolBarOneStrokeSp();
         mRecentColorsAdapter = new RecentColorsAdapter(oneStrokeProperties.getRecentColors());
         mCurrentColor = oneStrokeProperties.getBrushColor();
         mRecentColorsAdapter.setOnItemSelectedListener(mOnItemSelectedListener);
@@ -197,7 +197,7 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
         mRecentColorRecyclerView.addItemDecoration(new RecentColorItemDecoration(ITEM_DECORATION));
         // Here the EditContext comes from the given context, not from an anchor view.
         EditContext ec = EditContext.fromContext(context);
-        ToolBarBaseSp oneStrokeProperties = ec.getToolBarSpManager().getToolBarOneStrokeSp();
+        ToolBarBaseSp oneStrokeProperties = ec.getEditSpManager().getToolBarOneStrokeSp();
         mRecentColorsAdapter = new RecentColorsAdapter(oneStrokeProperties.getRecentColors());
         mCurrentColor = oneStrokeProperties.getBrushColor();
         mRecentColorsAdapter.setOnItemSelectedListener(mOnItemSelectedListener);
@@ -212,11 +212,11 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
         mBrushWidthSeekBar.setMax(10);
         mBrushWidthSeekBar.setMin(1);
         mBrushWidthSeekBar.setProgress(EditContext.fromContext(mSubToolBarPresenter.getContext())
-            .getToolBarSpManager().getToolBarOneStrokeSp().getWidth());
+            .getEditSpManager().getToolBarOneStrokeSp().getWidth());
 
         NumberFormat widthFormat = NumberFormat.getInstance();
         mSeekBarProgressText.setText(widthFormat.format(EditContext.fromContext(mSubToolBarPresenter.getContext())
-            .getToolBarSpManager().getToolBarOneStrokeSp().getWidth()));
+            .getEditSpManager().getToolBarOneStrokeSp().getWidth()));
         mBrushWidthSeekBar.setOnSeekBarChangeListener(new HwSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(HwSeekBar hwSeekBar, int readStrokeWidthProgress, boolean b) {
@@ -231,7 +231,7 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
             @Override
             public void onStopTrackingTouch(HwSeekBar hwSeekBar) {
                 int strokeWidth = hwSeekBar.getProgress();
-                EditContext.fromContext(mSubToolBarPresenter.getContext()).getToolBarSpManager().getToolBarOneStrokeSp()
+                EditContext.fromContext(mSubToolBarPresenter.getContext()).getEditSpManager().getToolBarOneStrokeSp()
                     .setWidth(strokeWidth);
                 mSubToolBarPresenter.sendOneStrokeShaping();
                 mSubToolBarPresenter.refreshToolBar();
@@ -266,7 +266,7 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
         // 128 / 255 shows about 50 percent.
         mSeekBarTextColorAlpha.setMin(3);
         EditContext ec = EditContext.fromContext(mSubToolBarPresenter.getContext());
-        ToolBarOneStrokeSp oneStrokeProperties = ec.getToolBarSpManager().getToolBarOneStrokeSp();
+        ToolBarOneStrokeSp oneStrokeProperties = ec.getEditSpManager().getToolBarOneStrokeSp();
         int currentAlpha = oneStrokeProperties.getBrushAlpha();
         mSeekBarTextColorAlpha.setProgress(currentAlpha);
         // The label is the alpha as a fraction of 255, formatted as a percentage.
@@ -369,10 +369,10 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
      */
     private void reportData() {
         EditContext ec = EditContext.fromContext(mSubToolBarPresenter.getContext());
-        int color = ec.getToolBarSpManager().getToolBarOneStrokeSp().getBrushColor();
+        int color = ec.getEditSpManager().getToolBarOneStrokeSp().getBrushColor();
         HiNoteReportManager.getInstance().report(221, "{\"ptype\":%d,\"thck\":%d,\"color\":%s,\"trns\":%d}",
             ReportEditType.ONE_STROKE.getTypeValue(),
-            ec.getToolBarSpManager().getToolBarOneStrokeSp().getWidth(), String.valueOf(color), Color.alpha(color));
+            ec.getEditSpManager().getToolBarOneStrokeSp().getWidth(), String.valueOf(color), Color.alpha(color));
     }
 
     @RepeatClickEvent(isBindOnView = false, timeInterval = 200)
@@ -398,7 +398,7 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
     private void updateCurrentColor(int newColor) {
         mCurrentColor = newColor;
         EditContext ec = EditContext.fromContext(mSubToolBarPresenter.getContext());
-        ec.getToolBarSpManager().getToolBarOneStrokeSp().setBrushColor(mCurrentColor);
+        ec.getEditSpManager().getToolBarOneStrokeSp().setBrushColor(mCurrentColor);
         setSeekBarProgressDrawableColor(newColor);
         mSeekBarTextColorAlpha.setProgress(Color.alpha(newColor));
         mSubToolBarPresenter.sendOneStrokeShaping();

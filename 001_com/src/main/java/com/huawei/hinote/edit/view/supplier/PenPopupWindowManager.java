@@ -137,7 +137,7 @@ public class PenPopupWindowManager implements PopupController {
         this.toolBarPresenter = toolbarPresenter;
         this.brushToolBarHelper = toolbarPresenter.getBrushToolBarHelper();
         this.globalColorPickHelper = toolbarPresenter.getColorPickHelper();
-        this.brushSp = EditContext.getInstance(toolbarPresenter.getContext()).getSpManager().getToolBarBrushSp();
+        this.brushSp = EditContext.getInstance(toolbarPresenter.getContext()).getEditSpManager().getToolBarBrushSp();
         EditContext.getInstance(toolbarPresenter.getContext()).getPopupManager().registerPopupController(this);
     }
 
@@ -534,7 +534,7 @@ public class PenPopupWindowManager implements PopupController {
             return;
         }
         EditContext.getInstance(toolBarPresenter.getContext())
-            .getSpManager()
+            .getEditSpManager()
             .getToolBarOneStrokeSp()
             .setWidth(width);
         toolBarPresenter.sendOneStrokeShaping();
@@ -1005,7 +1005,7 @@ public class PenPopupWindowManager implements PopupController {
             return;
         }
         EditContext.getInstance(toolBarPresenter.getContext())
-            .getSpManager()
+            .getEditSpManager()
             .getToolBarOneStrokeSp()
             .setBrushColor(color);
         toolBarPresenter.sendOneStrokeShaping();

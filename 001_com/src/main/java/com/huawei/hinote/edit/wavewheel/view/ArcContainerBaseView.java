@@ -518,9 +518,9 @@ public class ArcContainerBaseView extends FrameLayout {
         } else if (isEraser) {
             penColor = mToolBarBrushSp.getSetting(mEraserTypeId).getBrushColor();
         } else if (toolType == 13) {
-            penColor = EditContext.getInstance(mContext).getToolBarSpManager().getToolBarTextSp().getBrushColor();
+            penColor = EditContext.getInstance(mContext).getEditSpManager().getToolBarTextSp().getBrushColor();
         } else if (toolType == 16) {
-            penColor = EditContext.getInstance(mContext).getToolBarSpManager().getToolBarLaserSp().getLaserColor();
+            penColor = EditContext.getInstance(mContext).getEditSpManager().getToolBarLaserSp().getLaserColor();
         } else {
             Logger.errorFormat(TAG, "setPenBackground:toolType is error,toolType={0}", toolType);
             return;

@@ -115,7 +115,7 @@ public class ArcContainerView extends ArcContainerBaseView {
     }
 
     private void loadSettings() {
-        mToolBarBrushSp = EditContext.get(mContext).getToolBarSpManager().getToolBarBrushSp();
+        mToolBarBrushSp = EditContext.get(mContext).getEditSpManager().getToolBarBrushSp();
         // applyPenBackground reads tool types 2-5 from mPenType, 6-7 from mMarkerTypeId and 8-9
         // from mEraserTypeId, which are the pen, pencil and marker slots of the brush settings.
         mPenType = mToolBarBrushSp.getPenType();

@@ -1098,11 +1098,11 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
         // Icons sit on a circle inset from the wheel edge by half an icon plus the edge margin, so
         // none of them is cut off.
         iconRadius = wheelCenter - smallButtonSize * 0.5f - DEFAULT_EDGE_MARGIN;
-        mToolBarBrushSp = EditContext.get(mContext).getToolBarSpManager().getToolBarBrushSp();
-        oneStrokeSp = EditContext.get(mContext).getToolBarSpManager().getToolBarOneStrokeSp();
-        eraserSp = EditContext.get(mContext).getToolBarSpManager().getToolBarEraserSp();
-        highFrequencySp = EditContext.get(mContext).getToolBarSpManager().getHighFrequencyToolSp();
-        textSp = EditContext.get(mContext).getToolBarSpManager().getToolBarTextSp();
+        mToolBarBrushSp = EditContext.get(mContext).getEditSpManager().getToolBarBrushSp();
+        oneStrokeSp = EditContext.get(mContext).getEditSpManager().getToolBarOneStrokeSp();
+        eraserSp = EditContext.get(mContext).getEditSpManager().getToolBarEraserSp();
+        highFrequencySp = EditContext.get(mContext).getEditSpManager().getHighFrequencyToolSp();
+        textSp = EditContext.get(mContext).getEditSpManager().getToolBarTextSp();
         TypedValue beautyBgColorValue = new TypedValue();
         TypedValue iconNormalColorValue = new TypedValue();
         TypedValue iconActivatedColorValue = new TypedValue();

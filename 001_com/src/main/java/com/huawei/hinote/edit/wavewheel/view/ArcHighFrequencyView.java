@@ -359,12 +359,12 @@ public class ArcHighFrequencyView extends ArcContainerBaseView
         } catch (Resources.NotFoundException e) {
             Logger.error("ArcHighFrequencyView", "init:getColor error");
         }
-        mToolBarBrushSp = EditContext.get(mContext).getSpManager().getToolBarBrushSp();
-        mOneStrokeSp = EditContext.get(mContext).getSpManager().getOneStrokeSp();
-        mEraserSp = EditContext.get(mContext).getSpManager().getEraserSp();
-        mHighFrequencySp = EditContext.get(mContext).getSpManager().getHighToolBarSp();
-        mTextSp = EditContext.get(mContext).getSpManager().getTextSp();
-        mLaserSp = EditContext.get(mContext).getSpManager().getLaserSp();
+        mToolBarBrushSp = EditContext.get(mContext).getEditSpManager().getToolBarBrushSp();
+        mOneStrokeSp = EditContext.get(mContext).getEditSpManager().getOneStrokeSp();
+        mEraserSp = EditContext.get(mContext).getEditSpManager().getEraserSp();
+        mHighFrequencySp = EditContext.get(mContext).getEditSpManager().getHighToolBarSp();
+        mTextSp = EditContext.get(mContext).getEditSpManager().getTextSp();
+        mLaserSp = EditContext.get(mContext).getEditSpManager().getLaserSp();
     }
 
     private void onEraserSizeViewClick(WaveWheelHighFrequencyType highFrequencyType, int pos, View view) {
@@ -886,7 +886,7 @@ public class ArcHighFrequencyView extends ArcContainerBaseView
                 new FrameLayout.LayoutParams((int) mSmallButtonSize, (int) mSmallButtonSize);
         updateLayoutParams(layoutParams, pointF, mSmallButtonSize);
         hwImageView.setLayoutParams(layoutParams);
-        mPenColor = EditContext.get(mContext).getSpManager().getTextSp().getColor();
+        mPenColor = EditContext.get(mContext).getEditSpManager().getTextSp().getColor();
         setImageViewDrawable(hwImageView);
         hwImageView.setOnClickListener(this::onTextColorClicked);
         addView(hwImageView);

@@ -51,8 +51,8 @@ public class EraserAdapter extends BaseAdapter {
 
     public EraserAdapter(Context context, PadToolBarPresenter presenter, PadEditToolBarLayoutBinding binding, int toolType) {
         super(context, presenter, binding, toolType);
-        toolBarEraserSp = EditContext.getInstance(context).getSpManager().getToolBarEraserSp();
-        highFrequencyToolSp = EditContext.getInstance(context).getSpManager().getHighFrequencyToolSp();
+        toolBarEraserSp = EditContext.getInstance(context).getEditSpManager().getToolBarEraserSp();
+        highFrequencyToolSp = EditContext.getInstance(context).getEditSpManager().getHighFrequencyToolSp();
         isDarkMode = ThemeUtils.isDarkMode(context);
     }
 

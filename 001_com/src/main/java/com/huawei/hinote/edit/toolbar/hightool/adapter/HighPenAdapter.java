@@ -82,9 +82,9 @@ public class HighPenAdapter extends BaseAdapter {
                           PadEditToolBarLayoutBinding padToolbarLayoutBinding,
                           int toolType) {
         super(context, presenter, padToolbarLayoutBinding, toolType);
-        this.penSp = EditContext.from(context).getToolBarSp().getToolBarOneStrokeSp();
-        this.brushSp = EditContext.from(context).getToolBarSp().getToolBarBrushSp();
-        this.highFrequencySp = EditContext.from(context).getToolBarSp().getHighFrequencyToolSp();
+        this.penSp = EditContext.from(context).getEditSpManager().getToolBarOneStrokeSp();
+        this.brushSp = EditContext.from(context).getEditSpManager().getToolBarBrushSp();
+        this.highFrequencySp = EditContext.from(context).getEditSpManager().getHighFrequencyToolSp();
     }
 
     /**

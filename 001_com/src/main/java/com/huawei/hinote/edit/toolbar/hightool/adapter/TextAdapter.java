@@ -296,7 +296,7 @@ public class TextAdapter extends BaseAdapter {
             return;
         }
         updateFontColorForeBg(color, colorView);
-        EditContext.getInstance(context).getSpManager().getToolBarTextSp().setBrushColor(color);
+        EditContext.getInstance(context).getEditSpManager().getToolBarTextSp().setBrushColor(color);
         PresenterHelper.getTextToolBarPresenter(context).ifPresent((padTextToolBarPresenter) ->
                 applyFontColor(color, padTextToolBarPresenter));
     }
@@ -306,7 +306,7 @@ public class TextAdapter extends BaseAdapter {
      * updateTextSize reads fontSizes at this index.
      */
     public void setTextSize2(int fontSize) {
-        EditContext.getInstance(context).getSpManager().getToolBarTextSp().setTextSizeIndex(fontSize);
+        EditContext.getInstance(context).getEditSpManager().getToolBarTextSp().setTextSizeIndex(fontSize);
         PresenterHelper.getTextToolBarPresenter(context).ifPresent((padTextToolBarPresenter) ->
                 applyTextSizeChange(fontSize, padTextToolBarPresenter));
         this.updateTextSize(fontSize);
@@ -817,7 +817,7 @@ public class TextAdapter extends BaseAdapter {
      * target for the size picker.
      */
     private void bindSizeHolder(TextViewHolder holder) {
-        int curSizeIndex = EditContext.getInstance(context).getSpManager().getToolBarTextSp().getTextSizeIndex();
+        int curSizeIndex = EditContext.getInstance(context).getEditSpManager().getToolBarTextSp().getTextSizeIndex();
         Integer initSize = -1;
         if (curSizeIndex > -1 && curSizeIndex < fontSizes.length) {
             initSize = TextStyleManager.getSizeToIndexMap().get(fontSizes[curSizeIndex]);
@@ -843,7 +843,7 @@ public class TextAdapter extends BaseAdapter {
     }
 
     private void bindFontColorHolder(TextViewHolder holder) {
-        this.updateFontColorBg(EditContext.getInstance(context).getSpManager().getToolBarTextSp().getBrushColor(),
+        this.updateFontColorBg(EditContext.getInstance(context).getEditSpManager().getToolBarTextSp().getBrushColor(),
                 TextViewHolder.getIconView(holder));
         TextViewHolder.getIconView(holder).setBackground(
                 context.getDrawable(R.drawable.bg_square_click_selector));
@@ -852,7 +852,7 @@ public class TextAdapter extends BaseAdapter {
 
     private void bindColorHolder(TextViewHolder holder) {
         TextViewHolder.getIconView(holder).setImageDrawable(context.getDrawable(R.drawable.ic_text_color));
-        this.updateFontColorForeBg(EditContext.getInstance(context).getSpManager().getToolBarTextSp().getBrushColor(),
+        this.updateFontColorForeBg(EditContext.getInstance(context).getEditSpManager().getToolBarTextSp().getBrushColor(),
                 TextViewHolder.getIconView(holder));
         TextViewHolder.getIconView(holder).setBackground(
                 context.getDrawable(R.drawable.bg_square_click_selector));
@@ -924,7 +924,7 @@ public class TextAdapter extends BaseAdapter {
      * once.
      */
     private void restoreSavedTextSize() {
-        ToolBarTextSp textSp = EditContext.getInstance(context).getSpManager().getToolBarTextSp();
+        ToolBarTextSp textSp = EditContext.getInstance(context).getEditSpManager().getToolBarTextSp();
         if (!textSp.isTextSizeVersion()) {
             int textSizeMode = textSp.getTextSizeIndex();
             Integer size = TextStyleManager.getIndexStyleMap().get(textSizeMode);

@@ -66,8 +66,8 @@ public class EraserSizeManager {
      */
     public EraserSizeManager(@NonNull PadToolBarPresenter presenter) {
         this.presenter = presenter;
-        this.eraserSp = EditContext.getInstance(presenter.getContext()).getSpManager().getToolBarEraserSp();
-        this.highFrequencySp = EditContext.getInstance(presenter.getContext()).getSpManager().getHighFrequencyToolSp();
+        this.eraserSp = EditContext.getInstance(presenter.getContext()).getEditSpManager().getToolBarEraserSp();
+        this.highFrequencySp = EditContext.getInstance(presenter.getContext()).getEditSpManager().getHighFrequencyToolSp();
         isNightMode = ThemeUtils.isDarkMode(presenter.getContext());
     }
 

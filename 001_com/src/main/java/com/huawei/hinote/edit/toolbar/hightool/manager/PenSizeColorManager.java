@@ -83,9 +83,9 @@ public class PenSizeColorManager {
     public PenSizeColorManager(@NonNull PadToolBarPresenter padToolBarPresenter) {
         presenter = padToolBarPresenter;
         brushToolBarHelper = presenter.getBrushToolBarHelper();
-        oneStrokeSp = EditContext.getInstance(presenter.getContext()).getToolBarSpManager().getToolBarOneStrokeSp();
-        brushSp = EditContext.getInstance(presenter.getContext()).getToolBarSpManager().getToolBarBrushSp();
-        highFrequencySp = EditContext.getInstance(presenter.getContext()).getToolBarSpManager().getHighFrequencyToolSp();
+        oneStrokeSp = EditContext.getInstance(presenter.getContext()).getEditSpManager().getToolBarOneStrokeSp();
+        brushSp = EditContext.getInstance(presenter.getContext()).getEditSpManager().getToolBarBrushSp();
+        highFrequencySp = EditContext.getInstance(presenter.getContext()).getEditSpManager().getHighFrequencyToolSp();
         globalColorPickHelper = presenter.getColorPickHelper();
     }
 
