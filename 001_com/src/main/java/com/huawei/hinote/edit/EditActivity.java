@@ -740,7 +740,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (motionEvent.getPointerCount() != 2) {
             return cancelEvent.get();
         }
-        if (!EditContext.get(EditActivity.this).isAmplifierOpen()) {
+        if (!EditContext.get(EditActivity.this).isAmplifierOpened()) {
             return cancelEvent.get();
         }
 

@@ -408,14 +408,6 @@ public class EditContext {
         return amplifierOpened;
     }
 
-    public boolean isAmplifierOpen() {
-        return amplifierOpened;
-    }
-
-    public boolean isAmplifierShowing() {
-        return amplifierOpened;
-    }
-
     public void setThumbnailShown(boolean thumbnailShown) {
         this.thumbnailShown = thumbnailShown;
     }

@@ -1044,7 +1044,7 @@ public class NoteMorePopupWindow extends HiNotePopupWindow implements View.OnCli
         if (id == R.id.add_page) {
             // Add page needs the anchor. The amplifier is closed before the add-page popup opens.
             if (window.mAnchorView != null) {
-                if (EditContext.getInstance(window.mContext).isAmplifierShowing()) {
+                if (EditContext.getInstance(window.mContext).isAmplifierOpened()) {
                     AmplifierCloseMsg.obtain(3).sendInActivity(window.mContext);
                 }
                 new AddNotePagePopupWindow(window.mContext, window.mNoteMainEntity, window.mEditorView)

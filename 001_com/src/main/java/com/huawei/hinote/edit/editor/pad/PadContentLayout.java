@@ -406,7 +406,7 @@ public class PadContentLayout extends FrameLayout implements ITapGestureListener
     }
 
     private void closeAmplifierIfOpened() {
-        if (EditContext.getEditContext(this).isAmplifierShowing()) {
+        if (EditContext.getEditContext(this).isAmplifierOpened()) {
             AmplifierCloseMsg.obtain(3).sendInActivity(getContext());
         }
     }
