@@ -779,22 +779,6 @@ public class EditContext {
         return Optional.ofNullable(editorPresenter);
     }
 
-    public boolean isVerticalLayout() {
-        return isScrollingDirectionEnabled();
-    }
-
-    public boolean isVerticalDirection() {
-        return isScrollingDirectionEnabled();
-    }
-
-    public boolean isVerticalOrientation() {
-        return isScrollingDirectionEnabled();
-    }
-
-    public boolean isVerticalPageFlip() {
-        return isScrollingDirectionEnabled();
-    }
-
     public boolean isContinuousMode() {
         return isPageFlipModeEnabled();
     }
@@ -1853,10 +1837,6 @@ public class EditContext {
 
     public void onTouchStateDecided() {
         setPreempting(true, false);
-    }
-
-    public boolean isScrollAngleMode() {
-        return isScrollingDirectionEnabled();
     }
 
     public boolean isSearching() {

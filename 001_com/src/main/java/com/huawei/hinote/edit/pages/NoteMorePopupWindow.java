@@ -876,7 +876,7 @@ public class NoteMorePopupWindow extends HiNotePopupWindow implements View.OnCli
     private void initPageFlipStatus() {
         //获取翻页模式
         boolean isVerticalPageFlip = EditContext.getInstance(mContext)
-                .isVerticalPageFlip();
+                .isScrollingDirectionEnabled();
         boolean isContinuousPageFlip = EditContext.getInstance(mContext)
                 .isContinuousPageFlip();
         // Four combinations of direction and continuity, one label each.

@@ -55,7 +55,7 @@ public class PageFlipPopWindow extends HiNotePopupWindow implements View.OnClick
     }
 
     private void updateCheckState() {
-        boolean isVertical = EditContext.getInstance(context).isVerticalDirection();
+        boolean isVertical = EditContext.getInstance(context).isScrollingDirectionEnabled();
         binding.radioHorizontal.setChecked(!isVertical);
         binding.radioVertical.setChecked(isVertical);
 
@@ -73,7 +73,7 @@ public class PageFlipPopWindow extends HiNotePopupWindow implements View.OnClick
 
         // The direction is read from the current config, as the mode message just sent does not
         // change it.
-        boolean isVertical = EditContext.getInstance(context).isVerticalLayout();
+        boolean isVertical = EditContext.getInstance(context).isScrollingDirectionEnabled();
         // Reported value encodes the combination of flip direction and page mode
         int index;
         if (isSingle) {

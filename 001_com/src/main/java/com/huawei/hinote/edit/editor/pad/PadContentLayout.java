@@ -665,9 +665,9 @@ public class PadContentLayout extends FrameLayout implements ITapGestureListener
             );
         }
         boolean isScroll = false;
-        // In scroll-angle mode only moves steeper than 60° scroll; otherwise only moves flatter
+        // With vertical scrolling only moves steeper than 60° scroll; otherwise only moves flatter
         // than 30° do. The 53° example scrolls in neither mode.
-        if (EditContext.getEditContext(this).isScrollAngleMode()) {
+        if (EditContext.getEditContext(this).isScrollingDirectionEnabled()) {
             isScroll = Math.abs(motionCurrent.intValue()) > VERTICAL_MINIMUM_ANGLE;
         } else {
             isScroll = Math.abs(motionCurrent.intValue()) < HORIZONTAL_MINIMUM_ANGLE;

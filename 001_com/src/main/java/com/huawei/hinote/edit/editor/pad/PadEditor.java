@@ -1172,7 +1172,7 @@ public class PadEditor extends Editor implements IKeyboardCoordinate {
     public int getLayoutOrientation() {
         // The orientation is read from the layout's EditContext on every call, so it follows that
         // context's current setting.
-        final boolean isVertical = EditContext.fromView(contentLayout).isVerticalLayout();
+        final boolean isVertical = EditContext.fromView(contentLayout).isScrollingDirectionEnabled();
         return isVertical ? LinearLayoutManager.VERTICAL : LinearLayoutManager.HORIZONTAL;
     }
 }

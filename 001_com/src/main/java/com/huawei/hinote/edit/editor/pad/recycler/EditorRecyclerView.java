@@ -160,7 +160,7 @@ public class EditorRecyclerView extends RecyclerView {
         HiNoteReportManager.getInstance().report(
             251,
             "{\"ori\":%d}",
-            EditContext.fromContext(context).isVerticalLayout() ? 1 : 0
+            EditContext.fromContext(context).isScrollingDirectionEnabled() ? 1 : 0
         );
 
         // True means scrollToLastPage did not scroll. That happens when the last item is not
@@ -173,7 +173,7 @@ public class EditorRecyclerView extends RecyclerView {
         // In vertical layout the add-page animation uses the vertical accumulated offset,
         // otherwise the horizontal one. This reads the offsets before handleIdle clears them, so
         // it must run before resetOffsets.
-        boolean isDeviceLandscape = EditContext.fromContext(context).isVerticalLayout();
+        boolean isDeviceLandscape = EditContext.fromContext(context).isScrollingDirectionEnabled();
         boolean updateView = false;
 
         // When loading is complete, stopping at the end adds a new page instead of snapping to the
@@ -285,7 +285,7 @@ public class EditorRecyclerView extends RecyclerView {
 
         // Only a vertical layout inside an Activity shown as a floating window is realigned to the
         // last page after a resize.
-        if (!editContext.isVerticalLayout() || !(mContext instanceof Activity)) {
+        if (!editContext.isScrollingDirectionEnabled() || !(mContext instanceof Activity)) {
             return;
         }
 
@@ -455,14 +455,14 @@ public class EditorRecyclerView extends RecyclerView {
 
         // The target for the last item is one full view length: the height in vertical layout, the
         // width otherwise.
-        int availableSpace = EditContext.fromView(this).isVerticalLayout() ? getHeight() : getWidth();
+        int availableSpace = EditContext.fromView(this).isScrollingDirectionEnabled() ? getHeight() : getWidth();
         stopScroll();
         if (smooth) {
             View lastItemView = layoutManager.findViewByPosition(adapter.getItemCount() - 1);
             if (lastItemView == null) {
                 return true;
             }
-            boolean isDeviceLandscape = EditContext.fromContext(context).isVerticalLayout();
+            boolean isDeviceLandscape = EditContext.fromContext(context).isScrollingDirectionEnabled();
             // Scrolling may have been disabled by addNewPage. It is enabled again so
             // smoothScrollBy can move.
             layoutManager.setScrollEnable(true);

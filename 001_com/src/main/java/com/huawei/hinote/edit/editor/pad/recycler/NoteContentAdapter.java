@@ -220,7 +220,7 @@ public class NoteContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             footerLayout = (FooterItemLayout) holder.itemView;
             // When the footer is not at the bottom, the placeholder content is shifted sideways.
             // The shift is to the left under RTL and to the right otherwise.
-            if (!EditContext.fromContext(context).isVerticalOrientation()) {
+            if (!EditContext.fromContext(context).isScrollingDirectionEnabled()) {
                 if (ViewUtils.isRtlLayout()) {
                     holder.virtualContent.setTranslationX(DimenUtils.dp2px(context, -MARGIN_DEFAULT));
                 } else {
@@ -311,7 +311,7 @@ public class NoteContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Rect itemViewRect = new Rect();
         footerLayout.getGlobalVisibleRect(itemViewRect);
 
-        boolean isVerticalOrientation = EditContext.fromView(footerLayout).isVerticalOrientation();
+        boolean isVerticalOrientation = EditContext.fromView(footerLayout).isScrollingDirectionEnabled();
         int recyclerViewSize = isVerticalOrientation
                 ? recyclerViewRect.height() : recyclerViewRect.width();
         // Both sizes are checked before the division below. A zero size would make heightForMax
@@ -533,7 +533,7 @@ public class NoteContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // This position is the footer's slot. Its layout depends on whether the footer sits at the
         // bottom.
         if (position == pageEntities.size()) {
-            return EditContext.fromContext(context).isVerticalOrientation() ? PAGE_TYPE_WITH_FOOTER : PAGE_TYPE_NO_FOOTER;
+            return EditContext.fromContext(context).isScrollingDirectionEnabled() ? PAGE_TYPE_WITH_FOOTER : PAGE_TYPE_NO_FOOTER;
         }
         // An editable note always creates pages with an initialized editor; a read-only note
         // creates them lazily.
