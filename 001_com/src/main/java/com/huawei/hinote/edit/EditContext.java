@@ -779,18 +779,6 @@ public class EditContext {
         return Optional.ofNullable(editorPresenter);
     }
 
-    public boolean isContinuousMode() {
-        return isPageFlipModeEnabled();
-    }
-
-    public boolean isContinuousPageFlip() {
-        return isPageFlipModeEnabled();
-    }
-
-    public boolean isPageTurningContinues() {
-        return isPageFlipModeEnabled();
-    }
-
     public boolean isFreeMoveEnabled() {
         return isPageFlipModeOn();
     }

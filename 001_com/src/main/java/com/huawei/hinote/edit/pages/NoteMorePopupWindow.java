@@ -878,7 +878,7 @@ public class NoteMorePopupWindow extends HiNotePopupWindow implements View.OnCli
         boolean isVerticalPageFlip = EditContext.getInstance(mContext)
                 .isScrollingDirectionEnabled();
         boolean isContinuousPageFlip = EditContext.getInstance(mContext)
-                .isContinuousPageFlip();
+                .isPageFlipModeEnabled();
         // Four combinations of direction and continuity, one label each.
         if (isVerticalPageFlip && isContinuousPageFlip) {
             mPageFlipStatus.setText(com.huawei.hinote.edit.R.string.hinote_page_turning_vertical_continuous);

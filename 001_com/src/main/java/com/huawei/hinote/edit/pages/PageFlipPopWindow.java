@@ -59,7 +59,7 @@ public class PageFlipPopWindow extends HiNotePopupWindow implements View.OnClick
         binding.radioHorizontal.setChecked(!isVertical);
         binding.radioVertical.setChecked(isVertical);
 
-        boolean isContinuous = EditContext.getInstance(context).isContinuousMode();
+        boolean isContinuous = EditContext.getInstance(context).isPageFlipModeEnabled();
         binding.radioSinglePage.setChecked(!isContinuous);
         binding.radioContinuous.setChecked(isContinuous);
     }
@@ -93,7 +93,7 @@ public class PageFlipPopWindow extends HiNotePopupWindow implements View.OnClick
                 .obtain(isHorizontal ? ToolBarType.CHANGE_TO_HORIZONTAL : ToolBarType.CHANGE_TO_VERTICAL);
         msg.sendInActivity(context);
 
-        boolean isContinuous = EditContext.getInstance(context).isContinuousMode();
+        boolean isContinuous = EditContext.getInstance(context).isPageFlipModeEnabled();
         // Reported value encodes the combination of flip direction and page mode
         int index;
         if (isHorizontal) {

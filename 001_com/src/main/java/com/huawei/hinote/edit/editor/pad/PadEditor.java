@@ -1010,7 +1010,7 @@ public class PadEditor extends Editor implements IKeyboardCoordinate {
     }
 
     private boolean isPageTurningContinues() {
-        return EditContext.fromContext(getContext()).isPageTurningContinues();
+        return EditContext.fromContext(getContext()).isPageFlipModeEnabled();
     }
 
     /**
