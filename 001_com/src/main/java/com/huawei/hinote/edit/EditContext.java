@@ -779,14 +779,6 @@ public class EditContext {
         return Optional.ofNullable(editorPresenter);
     }
 
-    public boolean isFreeMoveEnabled() {
-        return isPageFlipModeOn();
-    }
-
-    public boolean isFreeScrollMode() {
-        return isPageFlipModeOn();
-    }
-
     /**
      * These preference checks fall back to enabled, and page flip to off, when editSpManager is
      * null after clear().

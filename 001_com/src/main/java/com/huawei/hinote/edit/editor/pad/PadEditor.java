@@ -673,7 +673,7 @@ public class PadEditor extends Editor implements IKeyboardCoordinate {
     }
 
     private boolean isFreeMoveEnabled() {
-        return EditContext.fromContext(getContext()).isFreeMoveEnabled();
+        return EditContext.fromContext(getContext()).isPageFlipModeOn();
     }
 
     @Override

@@ -449,7 +449,7 @@ public class EditorRecyclerView extends RecyclerView {
         // A return of true means nothing was scrolled. That is the case unless the last item is
         // visible and free scroll mode is off.
         if (layoutManager.findLastVisibleItemPosition() != adapter.getItemCount() - 1
-            || EditContext.fromView(this).isFreeScrollMode()) {
+            || EditContext.fromView(this).isPageFlipModeOn()) {
             return true;
         }
 
@@ -848,7 +848,7 @@ public class EditorRecyclerView extends RecyclerView {
         // Outside free scroll mode the fling is also stopped at the last page.
         if (dy > 0 && getScrollState() == SCROLL_STATE_SETTLING && isLastItemVisible()) {
             adapter.setFooterVisibility(View.INVISIBLE);
-            if (!EditContext.fromContext(getContext()).isFreeScrollMode()) {
+            if (!EditContext.fromContext(getContext()).isPageFlipModeOn()) {
                 stopScroll();
             }
             return;
