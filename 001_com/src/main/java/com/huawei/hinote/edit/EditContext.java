@@ -1095,22 +1095,6 @@ public class EditContext {
         return popupControllerManager;
     }
 
-    public PopupControllerManager getPopupManager() {
-        return getPopupControllerManager();
-    }
-
-    public PopupControllerManager getWaveWheelManager() {
-        return getPopupControllerManager();
-    }
-
-    public PopupControllerManager getPopupControllerRegistry() {
-        return getPopupControllerManager();
-    }
-
-    public PopupControllerManager getPopupRegistry() {
-        return getPopupControllerManager();
-    }
-
     public void setPopupControllerManager(PopupControllerManager popupControllerManager) {
         if (popupControllerManager == null) {
             Logger.logWarnWithTag(

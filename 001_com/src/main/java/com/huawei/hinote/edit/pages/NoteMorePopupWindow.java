@@ -236,7 +236,7 @@ public class NoteMorePopupWindow extends HiNotePopupWindow implements View.OnCli
         initFreeMoveMenu(binding);
 
         // Registered only after all views are ready.
-        EditContext.getInstance(mContext).getPopupManager().registerPopupController(this);
+        EditContext.getInstance(mContext).getPopupControllerManager().registerPopupController(this);
     }
 
     /**

@@ -53,7 +53,7 @@ public class BottomBarMorePopupWindow extends HiNotePopupWindow {
         setTouchable(true);
         setContentView(contentView);
         // Registered with the edit screen's popup manager so that manager can track this window.
-        EditContext.from(context).getPopupManager().registerPopupController(this);
+        EditContext.from(context).getPopupControllerManager().registerPopupController(this);
     }
 
     /**

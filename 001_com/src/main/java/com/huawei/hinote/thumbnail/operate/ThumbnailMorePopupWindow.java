@@ -92,7 +92,7 @@ public class ThumbnailMorePopupWindow extends HiNotePopupWindow implements View.
         updateOutlineItems();
         // Registers with the edit context's popup manager so this menu can be handled together
         // with the other popups.
-        EditContext.getInstance(context).getPopupManager().registerPopupController(this);
+        EditContext.getInstance(context).getPopupControllerManager().registerPopupController(this);
     }
 
     private void openAddOutline(NotePageEntity pageEntity) {

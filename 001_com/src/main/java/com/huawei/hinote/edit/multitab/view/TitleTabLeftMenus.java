@@ -38,7 +38,7 @@ public class TitleTabLeftMenus extends CommonPopupWindow {
         this.noteId = noteId;
         this.clickListener = clickListener;
         init(context);
-        EditContext.fromContext(context).getPopupRegistry().registerPopupController(this);
+        EditContext.fromContext(context).getPopupControllerManager().registerPopupController(this);
         Logger.logInfoFormatted("TitleTabLeftMenus", "OpenNoteMenuWindow init done.");
     }
 

@@ -73,7 +73,7 @@ public class ColorPickerPopupWindowManager implements ColorPickerView.OnColorCha
         globalColorPickHelper = toolBarPresenter.getColorPickHelper();
 
         // Registers with the popup manager so closePopup can be called from outside this class.
-        EditContext.fromContext(toolBarPresenter.getContext()).getPopupManager().registerPopupController(this);
+        EditContext.fromContext(toolBarPresenter.getContext()).getPopupControllerManager().registerPopupController(this);
     }
 
     /**
@@ -92,7 +92,7 @@ public class ColorPickerPopupWindowManager implements ColorPickerView.OnColorCha
         this.pickColorClickListener = pickColorClickListener;
         // Registered the same way as the two-argument constructor; only this constructor sets
         // pickColorClickListener, so it stays null otherwise.
-        EditContext.fromContext(toolBarPresenter.getContext()).getPopupManager().registerPopupController(this);
+        EditContext.fromContext(toolBarPresenter.getContext()).getPopupControllerManager().registerPopupController(this);
     }
 
     /**

@@ -80,7 +80,7 @@ public class EditTitlePopupWindowManager implements PopupController {
         templateTitles.put(5,
             context.getString(R.string.hinote_template_type_a4));
 
-        EditContext.from(context).getPopupManager().registerPopupController(this);
+        EditContext.from(context).getPopupControllerManager().registerPopupController(this);
     }
 
     /**

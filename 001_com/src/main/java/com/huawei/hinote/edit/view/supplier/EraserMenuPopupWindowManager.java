@@ -56,7 +56,7 @@ public class EraserMenuPopupWindowManager implements PopupController {
     public EraserMenuPopupWindowManager(@NonNull PadToolBarPresenter presenter) {
         this.presenter = presenter;
         this.converter = new EraserConvert();
-        EditContext.from(presenter.getContext()).getPopupManager().registerPopupController(this);
+        EditContext.from(presenter.getContext()).getPopupControllerManager().registerPopupController(this);
     }
 
     private void setPressureControlsEnabled(boolean enabled) {

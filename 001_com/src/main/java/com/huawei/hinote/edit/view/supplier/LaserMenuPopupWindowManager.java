@@ -79,7 +79,7 @@ public class LaserMenuPopupWindowManager implements PopupController {
         // registration happens once, when the manager is built.
         this.mSubToolBarPresenter = subToolBarPresenter;
         final EditContext editContext = EditContext.from(mSubToolBarPresenter.getContext());
-        editContext.getWaveWheelManager().registerPopupController(this);
+        editContext.getPopupControllerManager().registerPopupController(this);
     }
 
     /**

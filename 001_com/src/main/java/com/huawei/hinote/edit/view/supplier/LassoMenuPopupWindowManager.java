@@ -60,7 +60,7 @@ public class LassoMenuPopupWindowManager implements PopupController {
         // Registers with the wave wheel so it can close this popup.
         this.toolBarPresenter = toolBarPresenter;
         final EditContext editContext = EditContext.from(this.toolBarPresenter.getContext());
-        editContext.getWaveWheelManager().registerPopupController(this);
+        editContext.getPopupControllerManager().registerPopupController(this);
     }
 
     /**

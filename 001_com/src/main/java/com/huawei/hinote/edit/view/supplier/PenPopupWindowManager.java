@@ -138,7 +138,7 @@ public class PenPopupWindowManager implements PopupController {
         this.brushToolBarHelper = toolbarPresenter.getBrushToolBarHelper();
         this.globalColorPickHelper = toolbarPresenter.getColorPickHelper();
         this.brushSp = EditContext.getInstance(toolbarPresenter.getContext()).getEditSpManager().getToolBarBrushSp();
-        EditContext.getInstance(toolbarPresenter.getContext()).getPopupManager().registerPopupController(this);
+        EditContext.getInstance(toolbarPresenter.getContext()).getPopupControllerManager().registerPopupController(this);
     }
 
     private void handlePenClick(View view, PenKitBrushType brushType) {

@@ -57,7 +57,7 @@ public class StickerPopupWindowManager implements PopupController {
         this.context = context;
         this.stickerPanel.setProxy(new ProxyImpl());
         final EditContext editContext = EditContext.from(context);
-        editContext.getWaveWheelManager().registerPopupController(this);
+        editContext.getPopupControllerManager().registerPopupController(this);
     }
 
     public static float getStickerSize(){
