@@ -767,14 +767,6 @@ public class EditContext {
         setCopyOrPasteManager(copyOrPasteManager);
     }
 
-    public NoteEditMode getCurrentMode() {
-        return getEditMode();
-    }
-
-    public NoteEditMode w() {
-        return getEditMode();
-    }
-
     public Optional<EditorPresenter> getOptionalEditorPresenter() {
         return Optional.ofNullable(editorPresenter);
     }

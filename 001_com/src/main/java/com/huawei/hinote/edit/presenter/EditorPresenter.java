@@ -756,7 +756,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     }
 
     private static boolean isLassoMode(EditorView noteEditorBase) {
-        return EditContext.getInstance(noteEditorBase.getContext()).getCurrentMode() == NoteEditMode.LASSO;
+        return EditContext.getInstance(noteEditorBase.getContext()).getEditMode() == NoteEditMode.LASSO;
     }
 
     /**
@@ -1180,8 +1180,8 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     private void handlePictureMessage(MessageBody messageBody, boolean isFromActivityMsg) {
         // The previous mode is captured before switchMode, because the permission result depends
         // on where the user came from.
-        boolean fromNotPicture = (editContext.getCurrentMode() != NoteEditMode.PICTURE);
-        boolean fromText = (editContext.getCurrentMode() == NoteEditMode.TEXT);
+        boolean fromNotPicture = (editContext.getEditMode() != NoteEditMode.PICTURE);
+        boolean fromText = (editContext.getEditMode() == NoteEditMode.TEXT);
         switchMode(NoteEditMode.PICTURE);
         handleTextMessage(messageBody);
         showPictureDialogs(fromNotPicture, isFromActivityMsg, fromText);

@@ -153,7 +153,7 @@ public class PadToolBarLayout
 
     public boolean isCanOpenAmplifierDirectly() {
         NoteEditMode mode = EditContext.h(mContext)
-            .w();
+            .getEditMode();
         // Only drawing and erasing modes allow the magnifier to open directly; any other mode, or
         // a null mode, gives false.
         return mode == NoteEditMode.PEN || mode == NoteEditMode.MARK_PEN || mode == NoteEditMode.ERASER

@@ -394,10 +394,10 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
         }
 
         Logger.logInfoFormatted(TAG, "switchMode::{0}", mode);
-        NoteEditMode oldMode = EditContext.getInstance(getContext()).getCurrentMode();
+        NoteEditMode oldMode = EditContext.getInstance(getContext()).getEditMode();
         // The e-ink shadow state is refreshed only when leaving a text, picture or attachment mode
         // for a different mode.
-        if (mode != oldMode && residualShadowModes.contains(EditContext.getInstance(getContext()).getCurrentMode())) {
+        if (mode != oldMode && residualShadowModes.contains(EditContext.getInstance(getContext()).getEditMode())) {
             EinkResidualShadowsController.getInstance().updatePageColorState(getCurrentPageOffset() < ColorUtils.getColor(getContext(), R.color.note_background_color_mi));
         }
         // Any open AI assistant on the current page is dismissed before the mode changes.
@@ -1394,7 +1394,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     public NoteEditMode getNoteEditMode() {
-        return EditContext.getInstance(getContext()).getCurrentMode();
+        return EditContext.getInstance(getContext()).getEditMode();
     }
 
     public int getEditAreaHeight() {

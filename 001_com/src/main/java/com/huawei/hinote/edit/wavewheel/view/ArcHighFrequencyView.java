@@ -153,7 +153,7 @@ public class ArcHighFrequencyView extends ArcContainerBaseView
      */
     private void initMorePoints() {
         // Places points according to the edit mode, for the MORE menu.
-        NoteEditMode currentMode = EditContext.get(mContext).getCurrentMode();
+        NoteEditMode currentMode = EditContext.get(mContext).getEditMode();
         if (currentMode == null) {
             Logger.warn("ArcHighFrequencyView", "initMorePointList:currentMode is error");
             return;
