@@ -1755,30 +1755,6 @@ public class EditContext {
         setPreempting(false, false);
     }
 
-    public void onElementTouchDown() {
-        setPreempting(true, true);
-    }
-
-    public void onEditingElementTouchDown() {
-        setPreempting(true, true);
-    }
-
-    public void onElementDown() {
-        setPreempting(true, true);
-    }
-
-    public void onAttachmentTouchDown() {
-        setPreempting(true, true);
-    }
-
-    public void notifyImageTouched() {
-        setPreempting(true, true);
-    }
-
-    public void onImageTouched() {
-        setPreempting(true, true);
-    }
-
     public void notifyStylusTouched() {
         setPreempting(true, false);
     }

@@ -483,7 +483,7 @@ public class NoteAttachmentView extends LinearLayout {
         }
         if (action == MotionEvent.ACTION_DOWN) {
             EditContext.fromContext(this.context).setAttachmentTouching(true);
-            EditContext.fromView(this).onAttachmentTouchDown();
+            EditContext.fromView(this).setPreempting(true, true);
             if (this.touchAttachmentCallBack != null) {
                 this.touchAttachmentCallBack.onTouch();
             }
@@ -750,7 +750,7 @@ public class NoteAttachmentView extends LinearLayout {
         @Override
         public boolean handleDown(View view, MotionEvent ev) {
             if (EditContext.fromContext(NoteAttachmentView.this.getContext()).getEditMode() != NoteEditMode.ATTACHMENT) {
-                EditContext.fromContext(NoteAttachmentView.this.getContext()).onElementDown();
+                EditContext.fromContext(NoteAttachmentView.this.getContext()).setPreempting(true, true);
                 return true;
             }
             return false;

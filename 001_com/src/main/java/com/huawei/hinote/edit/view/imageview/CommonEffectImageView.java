@@ -1433,7 +1433,7 @@ public class CommonEffectImageView extends View {
             // to the edit context. Editing waits for a long press.
             if (transformHandler.isInViewBounds((int) event.getX(), (int) event.getY())
                     && !isPictureOrStickerMode()) {
-                EditContext.fromContext(getContext()).onElementTouchDown();
+                EditContext.fromContext(getContext()).setPreempting(true, true);
                 return true;
             }
             return false;
@@ -1490,7 +1490,7 @@ public class CommonEffectImageView extends View {
         @Override
         public boolean handleDown(View v, MotionEvent event) {
             if (editable && transformHandler.isInOperateFrame((int) event.getX(), (int) event.getY())) {
-                EditContext.fromContext(getContext()).onEditingElementTouchDown();
+                EditContext.fromContext(getContext()).setPreempting(true, true);
             }
             return true;
         }

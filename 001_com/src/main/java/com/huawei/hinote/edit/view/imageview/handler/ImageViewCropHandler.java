@@ -1369,7 +1369,7 @@ public class ImageViewCropHandler extends AbstractImageViewHandler {
 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                EditContext.fromView(imageView).onImageTouched();
+                EditContext.fromView(imageView).setPreempting(true, true);
                 onTouchDown(normalizedX, normalizedY);
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -882,7 +882,7 @@ public class ImageViewTransformHandler extends AbstractImageViewHandler {
         // 触碰到编辑区域才执行逻辑， 图片外点击时要消失
         if (touchOper != -1 && (touchMode != -1 || isInViewBounds(touchX, touchY))) {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                EditContext.from(imageView).notifyImageTouched();
+                EditContext.from(imageView).setPreempting(true, true);
             }
             // Transform parameters are captured only on the first finger or an added finger, so
             // later move events work relative to that starting state.
