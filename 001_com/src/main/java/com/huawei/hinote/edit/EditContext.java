@@ -1755,22 +1755,6 @@ public class EditContext {
         setPreempting(false, false);
     }
 
-    public void notifyStylusTouched() {
-        setPreempting(true, false);
-    }
-
-    public void onLassoTouchHandled() {
-        setPreempting(true, false);
-    }
-
-    public void onTouchStateAccepted() {
-        setPreempting(true, false);
-    }
-
-    public void onTouchStateDecided() {
-        setPreempting(true, false);
-    }
-
     public boolean isSearching() {
         return isSearchPanelShown();
     }

@@ -491,7 +491,7 @@ public class InkStylusView extends FrameLayout implements IStylusView {
             if (isSelectMode()) {
                 lasso.onTouchEvent(event);
             }
-            EditContext.fromView(this).notifyStylusTouched();
+            EditContext.fromView(this).setPreempting(true, false);
         }
         return handled;
     }

@@ -633,7 +633,7 @@ public class LassoManager implements LassoManagerListener {
         boolean handle = stateMachine.handleTouch(inputHandlerFactory, event, this.page,
             EditContext.getInstance(context).getRenderContext());
         if (handle) {
-            EditContext.getInstance(context).onLassoTouchHandled();
+            EditContext.getInstance(context).setPreempting(true, false);
         }
         return handle;
     }

@@ -218,7 +218,7 @@ public class LaserPenView extends View implements WritingStateDeterminer.Decisio
         touchType = type;
         switch (type) {
             case 1:
-                EditContext.from(this).onTouchStateAccepted();
+                EditContext.from(this).setPreempting(true, false);
                 break;
             case 2: {
                 // The deciding event is replayed to the view in rewritten form and then recycled,
@@ -226,14 +226,14 @@ public class LaserPenView extends View implements WritingStateDeterminer.Decisio
                 MotionEvent definiteEvent = MotionEventUtils.obtainPassThroughEvent(event);
                 super.dispatchTouchEvent(definiteEvent);
                 definiteEvent.recycle();
-                EditContext.from(this).onTouchStateDecided();
+                EditContext.from(this).setPreempting(true, false);
                 break;
             }
             case 3: {
                 MotionEvent definiteEvent = MotionEventUtils.obtainConsumedEvent(event);
                 super.dispatchTouchEvent(definiteEvent);
                 definiteEvent.recycle();
-                EditContext.from(this).onTouchStateDecided();
+                EditContext.from(this).setPreempting(true, false);
                 break;
             }
             default:
