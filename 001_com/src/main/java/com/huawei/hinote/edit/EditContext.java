@@ -1715,10 +1715,6 @@ public class EditContext {
         return isScaleLocked();
     }
 
-    public boolean isChildConsuming() {
-        return isPreempting();
-    }
-
     public boolean isTouchBlocked() {
         return !isEnabled();
     }

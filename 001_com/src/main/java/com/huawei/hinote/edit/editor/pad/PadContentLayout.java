@@ -471,7 +471,7 @@ public class PadContentLayout extends FrameLayout implements ITapGestureListener
      * @return boolean true 事件被消费 false 事件未被消费
      */
     private boolean isChildConsumeThisSequence() {
-        return EditContext.getEditContext(this).isChildConsuming();
+        return EditContext.getEditContext(this).isPreempting();
     }
 
     private void onVisibleAreaChangeBegin() {
