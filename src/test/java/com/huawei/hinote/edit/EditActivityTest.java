@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
@@ -20,8 +22,11 @@ import com.huawei.hinote.data.sp.login.LoginInfoSp;
 import com.huawei.hinote.data.utils.NoteDbUtils;
 import com.huawei.hinote.edit.constants.AddNotePageType;
 import com.huawei.hinote.edit.constants.FunctionType;
+import com.huawei.hinote.edit.constants.ToolBarType;
+import com.huawei.hinote.edit.editor.pad.recycler.EditorRecyclerView;
 import com.huawei.hinote.edit.message.FunctionalMsg;
 import com.huawei.hinote.edit.message.MessageBody;
+import com.huawei.hinote.edit.message.TooBarToEditFuncMsg;
 import com.huawei.hinote.edit.message.text.TextAddNewMsgBody;
 import com.huawei.hinote.edit.pages.message.NotePageAddMsg;
 import com.huawei.hinote.edit.ui.NoteEditTextView;
@@ -155,5 +160,14 @@ public class EditActivityTest {
         PresenterHelper.getEditorPresenter(activity).get().deletePage(2, 1);
         ShadowLooper.idleMainLooper();
         assertEquals(1L, NotePageDaoImpl.getInstance().queryPageCountsByNoteId(note.getId()));
+    }
+
+    @Test
+    public void pagesTurnHorizontallyWhenThePageFlipSettingSaysSo() {
+        EditActivity activity = openNew(NoteDbUtils.createEmptyNote()).get();
+        TooBarToEditFuncMsg.obtain(ToolBarType.CHANGE_TO_HORIZONTAL).sendInActivity(activity);
+        ShadowLooper.idleMainLooper();
+        RecyclerView pages = find(activity.getWindow().getDecorView(), EditorRecyclerView.class);
+        assertEquals(RecyclerView.HORIZONTAL, ((LinearLayoutManager) pages.getLayoutManager()).getOrientation());
     }
 }

@@ -1494,12 +1494,12 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
 
     private void setVerticalMode(boolean isvertical) {
         editContext.getEditSpManager().getScrollingDirectionSp().setVertical(isvertical);
-        getView().ifPresent(EditorView::refreshEditorView);
+        getView().ifPresent(EditorView::refreshEditorContext);
     }
 
     private void setContinuousMode(boolean iscontinuous) {
         editContext.getEditSpManager().getPageFlipModeSp().setContinuous(iscontinuous);
-        getView().ifPresent(EditorView::refreshEditorView);
+        getView().ifPresent(EditorView::refreshEditorContext);
     }
 
     private void setFreeMove(boolean isOpen) {

@@ -503,7 +503,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     public void refreshEditorContext() {
         if (editor.supportsLock()) {
             EditContext editContext = EditContext.getInstance(getContext());
-            editor.setLocked(editContext.isLockedMode(), editContext.isPageLocked());
+            editor.setLocked(editContext.isScrollingDirectionEnabled(), editContext.isPageFlipModeEnabled());
         }
     }
 
