@@ -26,6 +26,7 @@ engine prediction '"com/huawei/prediction/NativeLib"', '"com/huawei/prediction/H
 engine mspaint '"com/huawei/noah/Inference"'
 engine association '"com/huawei/noah/AssociationInf"'
 engine parse_inkml '"com/huawei/noah/ParseInference"'
+engine stretchlib '"com/huawei/hinote/stretchlib/StretchEngine"'
 for lib in c++_shared omp armadillo; do
     cc "$lib" "$out/empty.c"
 done

@@ -1,5 +1,6 @@
 /* Stands in for the stroke renderers, the point predictor and the handwriting inference libraries
-   (libbrushengine, libenginenativelib, libprediction, libmspaint, libassociation, libparse_inkml). Built once a library with ENGINE_CLASSES naming the
+   (libbrushengine, libenginenativelib, libprediction, libmspaint, libassociation, libparse_inkml)
+   and the sticker stretcher (libstretchlib). Built once a library with ENGINE_CLASSES naming the
    classes whose native methods it provides; on load it binds each of them to a plain answer of its
    return type: nothing is drawn, recognised or predicted (false, 0, null). */
 #include <jni.h>

@@ -3,8 +3,11 @@ package com.huawei.hinote.edit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,6 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 /**
@@ -169,5 +174,39 @@ public class EditActivityTest {
         ShadowLooper.idleMainLooper();
         RecyclerView pages = find(activity.getWindow().getDecorView(), EditorRecyclerView.class);
         assertEquals(RecyclerView.HORIZONTAL, ((LinearLayoutManager) pages.getLayoutManager()).getOrientation());
+    }
+
+    @Test
+    public void aReadOnlyRequestOpensTheReadOnlyEditor() {
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        NotesMainDaoImpl.getInstance().addNote(note);
+        Intent intent = EditActivity.getStartIntent(app, note.getId(), true);
+        NoteReadOnlyActivity activity = Robolectric.buildActivity(NoteReadOnlyActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(NoteReadOnlyActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(Lifecycle.State.RESUMED, activity.getLifecycle().getCurrentState());
+        assertTrue(EditContext.get(activity).isReadOnly());
+    }
+
+    @Test
+    public void aPictureFromTheGalleryIsInsertedAndSaved() throws Exception {
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        ActivityController<EditActivity> controller = openNew(note);
+        File file = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the gallery's answer to the editor's pick request (REQUEST_CODE_ADD_IMAGE)
+        controller.get().onActivityResult(6, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        for (int i = 0; i < 50 && controller.get().getCurrentPictureSize() == 0; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        controller.pause();
+        ShadowLooper.idleMainLooper();
+        String pageId = NotePageDaoImpl.getInstance().getNotePageList(note.getId()).get(0).getId();
+        List<PageElementEntity> saved = AppDatabase.getInstance().getPageElementDao().getEntitiesByPageId(pageId);
+        assertEquals(1, saved.size());
+        assertTrue(new File(saved.get(0).getFilePath()).isFile());
     }
 }
