@@ -29,6 +29,7 @@ import com.huawei.hinote.edit.constants.ToolBarType;
 import com.huawei.hinote.edit.editor.pad.recycler.EditorRecyclerView;
 import com.huawei.hinote.edit.message.FunctionalMsg;
 import com.huawei.hinote.edit.message.MessageBody;
+import com.huawei.hinote.edit.message.PageLayoutMsg;
 import com.huawei.hinote.edit.message.TooBarToEditFuncMsg;
 import com.huawei.hinote.edit.message.text.TextAddNewMsgBody;
 import com.huawei.hinote.edit.pages.message.NotePageAddMsg;
@@ -156,12 +157,17 @@ public class EditActivityTest {
     }
 
     @Test
-    public void pagesAreAddedAndDeleted() {
+    public void pagesAreAddedJumpedToAndDeleted() {
         NoteMainEntity note = NoteDbUtils.createEmptyNote();
         EditActivity activity = openNew(note).get();
         NotePageAddMsg.obtain(AddNotePageType.TO_LAST, null).sendInActivity(activity);
         ShadowLooper.idleMainLooper();
         assertEquals(2L, NotePageDaoImpl.getInstance().queryPageCountsByNoteId(note.getId()));
+        assertEquals(2, activity.getCurrentPageNumber());
+        // the jump panel's answer to "1"
+        PageLayoutMsg.obtain(1).sendInActivity(activity, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, activity.getCurrentPageNumber());
         PresenterHelper.getEditorPresenter(activity).get().deletePage(2, 1);
         ShadowLooper.idleMainLooper();
         assertEquals(1L, NotePageDaoImpl.getInstance().queryPageCountsByNoteId(note.getId()));
