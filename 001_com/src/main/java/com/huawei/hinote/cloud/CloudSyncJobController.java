@@ -145,9 +145,9 @@ public class CloudSyncJobController {
     }
 
     public static CloudSyncJobController getInstance() {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mAppContext != AppGlobalContext.getApplication()) {
             synchronized (INSTANCE_LOCK) {
-                if (sInstance == null) {
+                if (sInstance == null || sInstance.mAppContext != AppGlobalContext.getApplication()) {
                     // Double-checked locking. It relies on sInstance being volatile so that other
                     // threads see a fully built instance.
                     sInstance = new CloudSyncJobController(AppGlobalContext.getApplication());

@@ -164,7 +164,7 @@ public class PresetNotesContentDownload extends ContentCommon {
             Logger.info("initUrlInfo->sharedPreferences is null");
             return;
         }
-        String grsBaseUrl = GrsContentUtils.getContentBaseUrl();
+        String grsBaseUrl = GrsContentUtils.getSavedContentApiDomain();
         this.baseUrl = StringUtils.o(grsBaseUrl) ? ContentRequestUrlConstant.domain : grsBaseUrl;
         String uri = sharedPreferences.getString("contentApiUri", "");
         this.apiUri = StringUtils.o(uri) ? ContentRequestUrlConstant.apiUriDefault : uri;
