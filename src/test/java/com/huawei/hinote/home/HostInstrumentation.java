@@ -2,21 +2,28 @@ package com.huawei.hinote.home;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.ActivityThread;
+import android.app.Application;
 import android.app.Instrumentation;
 import android.os.Bundle;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
+import java.util.List;
+
 /**
  * Stands in for the host's end of a test run once the app has put its own Instrumentation into the
  * ActivityThread (HiNoteApplication.hookInstrumentation): that one was never attached to a thread,
- * so finishing it has no thread to report to.
+ * so finishing it has no thread to report to. The receivers the host registered from the manifest
+ * before the app's start are handed on to the app's Instrumentation, through which broadcasts then go.
  */
 @Implements(Instrumentation.class)
 public class HostInstrumentation extends ShadowInstrumentation {
@@ -30,9 +37,22 @@ public class HostInstrumentation extends ShadowInstrumentation {
         }
     }
 
+    @Implementation
+    protected void callApplicationOnCreate(Application app) {
+        reflector(InstrumentationReflector.class, instrumentation).callApplicationOnCreate(app);
+        Instrumentation current = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        if (current != instrumentation) {
+            List<Object> receivers = ReflectionHelpers.getField(Shadow.extract(current), "registeredReceivers");
+            receivers.addAll(ReflectionHelpers.getField(this, "registeredReceivers"));
+        }
+    }
+
     @ForType(Instrumentation.class)
     interface InstrumentationReflector {
         @Direct
         void finish(int resultCode, Bundle results);
+
+        @Direct
+        void callApplicationOnCreate(Application app);
     }
 }

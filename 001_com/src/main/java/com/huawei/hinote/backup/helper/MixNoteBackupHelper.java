@@ -779,9 +779,8 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
 
             File noteFilePath = new File(AbstractBackupHelper.getTempBackupDir(context), localHiNote.getId() + ".txt");
             String writePath = StringUtils.empty();
-            // An existing .txt is reused and not rebuilt. When forceRegenerate is set, the current
-            // path is returned without writing the file, even if it does not exist yet.
-            if (forceRegenerate || noteFilePath.exists()) {
+            // An existing .txt is reused and not rebuilt, unless forceRegenerate is set.
+            if (!forceRegenerate && noteFilePath.exists()) {
                 try {
                     // 已备份的便签不重新生成.txt
                     writePath = noteFilePath.getCanonicalPath();

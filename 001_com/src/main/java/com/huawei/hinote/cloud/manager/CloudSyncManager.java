@@ -58,14 +58,16 @@ public class CloudSyncManager implements CloudSyncCallback, CloudSyncInterface {
         }
     };
 
+    private final Context mApplication = AppGlobalContext.getApplication();
+
     private CloudSyncManager() {
         initAdapter();
     }
 
     public static CloudSyncManager getInstance() {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mApplication != AppGlobalContext.getApplication()) {
             synchronized (instanceLock) {
-                if (sInstance == null) {
+                if (sInstance == null || sInstance.mApplication != AppGlobalContext.getApplication()) {
                     sInstance = new CloudSyncManager();
                 }
             }
