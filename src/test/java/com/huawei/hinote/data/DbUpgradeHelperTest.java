@@ -1,6 +1,7 @@
 package com.huawei.hinote.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
@@ -26,10 +27,7 @@ public class DbUpgradeHelperTest {
     @Test
     public void legacyGreenDaoDatabaseIsConvertedWithItsNotes() {
         Application app = RuntimeEnvironment.getApplication();
-        // the app's start opened a new database: an older one takes its place
-        AppDatabase.getInstance().close();
-        app.deleteDatabase("memo");
-        File file = app.getDatabasePath("memo");
+        File file = app.getDatabasePath("legacy");
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
         DaoMaster.createAllTables(new StandardDatabase(db), false);
         DaoSession session = new DaoMaster(db).newSession();
@@ -48,6 +46,10 @@ public class DbUpgradeHelperTest {
         session.getPageElementEntityDao().insert(element);
         db.setVersion(DaoMaster.SCHEMA_VERSION);
         db.close();
+        // the app's start opened a new database: the older one takes its place
+        AppDatabase.getInstance().close();
+        app.deleteDatabase("memo");
+        assertTrue(file.renameTo(app.getDatabasePath("memo")));
 
         AppDatabase.resetInstance();
 
