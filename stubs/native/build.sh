@@ -17,9 +17,10 @@ cc nbiengine "$src/nbi.c"
 cc npiengine "$src/npi.c"
 cc instantgraphicengine "$src/igraphic.c"
 # the renderers, predictor and inference engines: each binds its classes' native methods to plain answers
-engine() { lib=$1; shift; gcc -shared -fPIC -O2 -I"$inc" -I"$inc/linux" -DENGINE_CLASSES="$*" -o "$out/lib$lib.so" "$src/engines.c"; }
+engine() { lib=$1; shift; gcc -shared -fPIC -O2 -I"$inc" -I"$inc/linux" -DENGINE_CLASSES="$*" -o "$out/lib$lib.so" "$src/${file:-engines.c}"; }
 engine brushengine '"com/huawei/brushengine/engine/gl/NativeEngine"', '"com/huawei/brushengine/engine/gl/RenderContext"'
-engine enginenativelib '"com/huawei/enginenativelib/engine/gl/NativeEngine"', '"com/huawei/enginenativelib/engine/gl/RenderContext"', '"com/huawei/enginenativelib/engine/gl/RenderContextMgr"', '"com/huawei/enginenativelib/utils/EngineUtil"'
+file=pages.c; engine enginenativelib '"com/huawei/enginenativelib/engine/gl/NativeEngine"', '"com/huawei/enginenativelib/engine/gl/RenderContext"', '"com/huawei/enginenativelib/engine/gl/RenderContextMgr"', '"com/huawei/enginenativelib/utils/EngineUtil"'
+file=
 engine prediction '"com/huawei/prediction/NativeLib"', '"com/huawei/prediction/HwPredictionEntry"'
 engine mspaint '"com/huawei/noah/Inference"'
 engine association '"com/huawei/noah/AssociationInf"'

@@ -6,6 +6,10 @@
 #include <stdio.h>
 #include <string.h>
 
+#ifdef ENGINE_FORWARDS
+static void forward_natives(JNIEnv *env);
+#endif
+
 static void v_stub(JNIEnv *env, jobject self) { }
 static jboolean z_stub(JNIEnv *env, jobject self) { return JNI_FALSE; }
 static jbyte b_stub(JNIEnv *env, jobject self) { return 0; }
@@ -121,5 +125,8 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
     for (int i = 0; classes[i] != NULL; i++) {
         bind_natives(env, classes[i]);
     }
+#ifdef ENGINE_FORWARDS
+    forward_natives(env);
+#endif
     return JNI_VERSION_1_6;
 }
