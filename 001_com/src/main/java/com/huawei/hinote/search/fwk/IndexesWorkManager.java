@@ -45,7 +45,7 @@ public class IndexesWorkManager implements DataNotifyUtil.OnDataChangeListener {
     private final AtomicBoolean running = new AtomicBoolean(false);
 
     // 调度管理索引任务
-    private final TaskManager taskManager;
+    private TaskManager taskManager;
 
     /**
      * 构造
@@ -74,6 +74,8 @@ public class IndexesWorkManager implements DataNotifyUtil.OnDataChangeListener {
      */
     public void init() {
         Logger.logInfoFormatted(TAG, "initialize");
+        // release() shuts the task manager down; a later start of the application takes tasks again
+        taskManager = new TaskManager();
         EventBus.getDefault().register(this);
         DataNotifyUtil.setOnDataChangeListener(this);
 

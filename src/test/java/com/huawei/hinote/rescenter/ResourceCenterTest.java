@@ -1,0 +1,100 @@
+package com.huawei.hinote.rescenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.huawei.hinote.contentserver.ContentServer;
+import com.huawei.hinote.data.sp.SpUtils;
+import com.huawei.hinote.edit.resource.view.StickerPanel;
+import com.huawei.hinote.rescenter.ui.main.activity.RcMainActivity;
+import com.huawei.uikit.hwsubtab.widget.HwSubTabWidget;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class ResourceCenterTest {
+    /**
+     * One server for the test JVM: the resource center keeps the content domain it first reads
+     * for the life of the process, as a device does.
+     */
+    private static final ContentServer SERVER = new ContentServer();
+
+    private static String serverUrl;
+
+    @Before
+    public void onAChineseDeviceWithTheServer() throws Exception {
+        // the resource center is offered on devices sold in China with a Chinese system language
+        ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
+        ShadowSystemProperties.override("ro.product.locale.language", "zh");
+        ShadowSystemProperties.override("ro.product.locale.region", "CN");
+        SpUtils.getCommonSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("contentApiDomain", serverUrl()).commit();
+    }
+
+    private static synchronized String serverUrl() throws IOException {
+        if (serverUrl == null) {
+            serverUrl = SERVER.start();
+        }
+        return serverUrl;
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theStickerPanelOpensTheResourceCenterWithTheServersPages() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StickerPanel panel = new StickerPanel(host);
+        panel.findViewById(com.huawei.hinote.R.id.market).performClick();
+        // the first visit asks to agree to the resource center's privacy statement
+        ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_right_button).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(RcMainActivity.class.getName(), next.getComponent().getClassName());
+        RcMainActivity main = Robolectric.buildActivity(RcMainActivity.class, next).setup().get();
+        HwSubTabWidget tabs = main.getBinding().subTab;
+        await(() -> tabs.getSubTabCount() == 2);
+        assertEquals("Covers and papers", tabs.getSubTabAt(1).getText());
+        await(() -> shows(main.getWindow().getDecorView(), "Cats"));
+        assertTrue(shows(main.getWindow().getDecorView(), "Cats"));
+    }
+}

@@ -1,0 +1,86 @@
+package com.huawei.hinote.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.hinote.R;
+import com.huawei.hinote.data.AppDatabase;
+import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
+import com.huawei.hinote.data.dao.note.page.NotePageDaoImpl;
+import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.data.entity.NotePageEntity;
+import com.huawei.hinote.data.entity.PageElementEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void aTypedWordListsTheNoteHoldingIt() throws Exception {
+        ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
+        NoteMainEntity note = new NoteMainEntity();
+        note.setId("n1");
+        note.setNoteTitle("Kitchen");
+        note.setModifiedTime(1000L);
+        NotesMainDaoImpl.getInstance().addNote(note);
+        NotePageEntity page = new NotePageEntity();
+        page.setId("p1");
+        page.setNotesId("n1");
+        page.setPageNumber(1);
+        NotePageDaoImpl.getInstance().addPage(page);
+        PageElementEntity element = new PageElementEntity();
+        element.setId("e1");
+        element.setNotePageId("p1");
+        element.setContentText("apple pie recipe");
+        element.setModifiedTime(1000L);
+        AppDatabase.getInstance().getPageElementDao().insertOrReplace(element);
+
+        Intent intent = SearchActivity.getStartIntent(RuntimeEnvironment.getApplication(),
+                "system_category_uuid_all_note").get();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        activity.getSearchView().get().setQuery("apple", true);
+        RecyclerView[] list = new RecyclerView[1];
+        await(() -> {
+            list[0] = find(activity.getWindow().getDecorView());
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
+        });
+        assertEquals(1, list[0].getAdapter().getItemCount());
+    }
+
+    private static RecyclerView find(View view) {
+        if (view instanceof RecyclerView && view.getId() == R.id.recycler && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = find(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
