@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,7 +17,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.huawei.hinote.contentserver.ContentServer;
 import com.huawei.hinote.data.sp.SpUtils;
+import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.edit.resource.view.StickerPanel;
+import com.huawei.hinote.login.manager.LoginManager;
+import com.huawei.hinote.rescenter.download.engine.DownloadService;
+import com.huawei.hinote.rescenter.ui.main.activity.DetailsPageActivity;
 import com.huawei.hinote.rescenter.ui.main.activity.RcMainActivity;
 import com.huawei.uikit.hwsubtab.widget.HwSubTabWidget;
 
@@ -96,5 +103,28 @@ public class ResourceCenterTest {
         assertEquals("Covers and papers", tabs.getSubTabAt(1).getText());
         await(() -> shows(main.getWindow().getDecorView(), "Cats"));
         assertTrue(shows(main.getWindow().getDecorView(), "Cats"));
+    }
+
+    @Test
+    public void aStickerPackDownloadedFromItsDetailsPageJoinsTheStickerCollections() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Account account = new Account("user@example.com", "com.huawei.hwid");
+        AccountManager.get(app).addAccountExplicitly(account, null, null);
+        AccountManager.get(app).setUserData(account, "uid", "1001");
+        AccountManager.get(app).setAuthToken(account, "accessToken", "token");
+        LoginManager.getInstance().silentLogin();
+
+        Intent intent = new Intent(app, DetailsPageActivity.class).putExtra("contentId", "sticker1");
+        DetailsPageActivity details = Robolectric.buildActivity(DetailsPageActivity.class, intent).setup().get();
+        await(() -> shows(details.getWindow().getDecorView(), "Cats"));
+        // past the resource center's guard against fast repeated taps
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        details.findViewById(R.id.detail_button).performClick();
+        // the host's network is no Wi-Fi: the download is confirmed
+        ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_right_button).performClick();
+        Intent service = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        await(() -> AppDatabase.getInstance().getStickerDao().countActiveByCategory("sticker1") == 2);
+        assertEquals(2, AppDatabase.getInstance().getStickerDao().countActiveByCategory("sticker1"));
     }
 }
