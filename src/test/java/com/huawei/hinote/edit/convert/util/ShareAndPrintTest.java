@@ -5,37 +5,23 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
-import com.huawei.hinote.common.utils.AppGlobalContext;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
 
-// A plain Application until the manifest's HiNoteApplication is in the build.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShareAndPrintTest {
     private final Uri pdf = Uri.parse("content://com.huawei.hinote/files/a.pdf");
     private final Uri png = Uri.parse("content://com.huawei.hinote/files/b.png");
-
-    @Before
-    public void setUp() {
-        // what the app's Application does at its start
-        AppGlobalContext.init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void exportsAreSharedThroughTheChooserOneOrSeveralAtATime() {
