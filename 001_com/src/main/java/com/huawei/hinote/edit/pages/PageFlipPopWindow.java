@@ -55,11 +55,11 @@ public class PageFlipPopWindow extends HiNotePopupWindow implements View.OnClick
     }
 
     private void updateCheckState() {
-        boolean isVertical = EditContext.getInstance(context).isVerticalDirection();
+        boolean isVertical = EditContext.getInstance(context).isScrollingDirectionEnabled();
         binding.radioHorizontal.setChecked(!isVertical);
         binding.radioVertical.setChecked(isVertical);
 
-        boolean isContinuous = EditContext.getInstance(context).isContinuousMode();
+        boolean isContinuous = EditContext.getInstance(context).isPageFlipModeEnabled();
         binding.radioSinglePage.setChecked(!isContinuous);
         binding.radioContinuous.setChecked(isContinuous);
     }
@@ -73,7 +73,7 @@ public class PageFlipPopWindow extends HiNotePopupWindow implements View.OnClick
 
         // The direction is read from the current config, as the mode message just sent does not
         // change it.
-        boolean isVertical = EditContext.getInstance(context).isVerticalLayout();
+        boolean isVertical = EditContext.getInstance(context).isScrollingDirectionEnabled();
         // Reported value encodes the combination of flip direction and page mode
         int index;
         if (isSingle) {
@@ -93,7 +93,7 @@ public class PageFlipPopWindow extends HiNotePopupWindow implements View.OnClick
                 .obtain(isHorizontal ? ToolBarType.CHANGE_TO_HORIZONTAL : ToolBarType.CHANGE_TO_VERTICAL);
         msg.sendInActivity(context);
 
-        boolean isContinuous = EditContext.getInstance(context).isContinuousMode();
+        boolean isContinuous = EditContext.getInstance(context).isPageFlipModeEnabled();
         // Reported value encodes the combination of flip direction and page mode
         int index;
         if (isHorizontal) {
