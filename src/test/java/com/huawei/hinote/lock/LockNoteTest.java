@@ -1,0 +1,138 @@
+package com.huawei.hinote.lock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.coauth.fusion.FusionAuth;
+import com.huawei.coauth.fusion.FusionAuthType;
+import com.huawei.hinote.HomeActivity;
+import com.huawei.hinote.R;
+import com.huawei.hinote.common.aop.helper.AppClickManager;
+import com.huawei.hinote.data.AppDatabase;
+import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
+import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.edit.utils.NoteCreateUtil;
+import com.huawei.hinote.login.manager.LoginManager;
+import com.huawei.hinote.noteshelf.view.NoteGridView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockNoteTest {
+    private NoteMainEntity note;
+
+    @Before
+    public void supportedDeviceWithANote() {
+        ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
+        note = NoteCreateUtil.createDefaultNote();
+        note.setNoteTitle("diary");
+        NotesMainDaoImpl.getInstance().addNote(note);
+    }
+
+    @After
+    public void enrollNobody() {
+        FusionAuth.getInstance().setAnswer(null, 0);
+    }
+
+    /** A screen lock, a signed-in account the app has taken up, and the PIN check answering resultCode. */
+    private static void secureDevice(int resultCode) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        shadowOf(app).grantPermissions("com.huawei.permission.coauth.USE_AUTH");
+        AccountManager accounts = AccountManager.get(app);
+        Account account = new Account("user@example.com", "com.huawei.hwid");
+        accounts.addAccountExplicitly(account, null, null);
+        accounts.setUserData(account, "uid", "1001");
+        accounts.setAuthToken(account, "accessToken", "token");
+        LoginManager.getInstance().silentLogin();
+        FusionAuth.getInstance().setAnswer(FusionAuthType.PIN, resultCode);
+    }
+
+    /** Runs the main looper until the condition holds: the shelf loads its notes off the main thread. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Taps past the app's click guard, whose singleton keeps the last tap time of earlier tests. */
+    private static void tap(View view) {
+        long last = ReflectionHelpers.getField(AppClickManager.getInstance(), "lastClickTime");
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(last - SystemClock.elapsedRealtime(), 0) + 1000));
+        view.performClick();
+    }
+
+    /** The note's card: it follows the shelf's quick-add card. */
+    private static View noteCard(HomeActivity home) {
+        RecyclerView list = ((NoteGridView) home.findViewById(R.id.note_book_grid_view)).getMainRecyclerView();
+        return list.getChildAt(list.getChildCount() - 1);
+    }
+
+    /** Opens the home shelf and taps the note's menu item. */
+    private static HomeActivity tapShelfMenu(int item) throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> noteCard(home) != null && noteCard(home).findViewById(R.id.grid_item_menu).isShown());
+        tap(noteCard(home).findViewById(R.id.grid_item_menu));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return home;
+    }
+
+    private boolean isLocked() {
+        return AppDatabase.getInstance().getNoteLockDao().getEntityByNoteId(note.getId()) != null;
+    }
+
+    @Test
+    public void aGrantedAuthenticationLocksTheNoteFromTheShelf() throws Exception {
+        secureDevice(0);
+        HomeActivity home = tapShelfMenu(R.id.lock);
+        assertTrue(isLocked());
+        waitFor(() -> noteCard(home).findViewById(R.id.iv_lock_status).isShown());
+    }
+
+    @Test
+    public void aRefusedAuthenticationLeavesTheNoteAsItWas() throws Exception {
+        secureDevice(1);
+        tapShelfMenu(R.id.lock);
+        assertFalse(isLocked());
+    }
+
+    @Test
+    public void withoutAScreenLockTheAppLeadsToItsSettings() throws Exception {
+        HomeActivity home = tapShelfMenu(R.id.lock);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.android.settings.SETUP_LOCK_SCREEN", settings.getAction());
+        assertFalse(isLocked());
+    }
+}
