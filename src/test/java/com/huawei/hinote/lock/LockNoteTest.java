@@ -25,6 +25,9 @@ import com.huawei.hinote.common.aop.helper.AppClickManager;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.data.sp.login.LoginInfoSp;
+import com.huawei.hinote.data.utils.NoteDbUtils;
+import com.huawei.hinote.edit.EditActivity;
 import com.huawei.hinote.edit.utils.NoteCreateUtil;
 import com.huawei.hinote.login.manager.LoginManager;
 import com.huawei.hinote.noteshelf.view.NoteGridView;
@@ -133,6 +136,32 @@ public class LockNoteTest {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent settings = shadowOf(home).getNextStartedActivity();
         assertEquals("com.android.settings.SETUP_LOCK_SCREEN", settings.getAction());
+        assertFalse(isLocked());
+    }
+
+    @Test
+    public void aLockedNoteOpensOnlyAfterAGrantedAuthentication() throws Exception {
+        secureDevice(1);
+        NoteDbUtils.lockNote(note, RuntimeEnvironment.getApplication());
+        LoginInfoSp.getInstance().setIsAgreeContract(true);
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class,
+            EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), note.getId())).setup().get();
+        View mask = editor.findViewById(R.id.ll_lock);
+        waitFor(() -> mask.getVisibility() == View.VISIBLE);
+        tap(mask.findViewById(R.id.hinote_lock_layout_unlock_button));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, mask.getVisibility());
+        FusionAuth.getInstance().setAnswer(FusionAuthType.PIN, 0);
+        tap(mask.findViewById(R.id.hinote_lock_layout_unlock_button));
+        waitFor(() -> mask.getVisibility() == View.GONE);
+        assertTrue(isLocked());
+    }
+
+    @Test
+    public void unlockOnTheShelfRemovesTheLockAfterAGrantedAuthentication() throws Exception {
+        secureDevice(0);
+        NoteDbUtils.lockNote(note, RuntimeEnvironment.getApplication());
+        tapShelfMenu(R.id.lock);
         assertFalse(isLocked());
     }
 }
