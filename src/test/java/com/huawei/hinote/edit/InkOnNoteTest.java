@@ -1,0 +1,173 @@
+package com.huawei.hinote.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.huawei.enginenativelib.model.Stroke;
+import com.huawei.hinote.R;
+import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
+import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.common.constants.NoteEditMode;
+import com.huawei.hinote.data.enums.edit.EraserFuncType;
+import com.huawei.hinote.data.enums.edit.PenKitBrushType;
+import com.huawei.hinote.data.sp.login.LoginInfoSp;
+import com.huawei.hinote.data.utils.NoteDbUtils;
+import com.huawei.hinote.edit.stylus.pad.PadStylusView;
+import com.huawei.hinote.edit.toolbar.SubToolBarPresenter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Handwriting on a note as the shelf opens it: pen touches on the note's page with the tool bar's
+ * pen, colour and width, saved with the note and loaded when it opens again; the tool bar's eraser
+ * and lasso; the wave wheel on the pen's pinch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InkOnNoteTest {
+    private Application app;
+
+    private NoteMainEntity note;
+
+    @Before
+    public void setUp() {
+        ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
+        LoginInfoSp.getInstance().setIsAgreeContract(true);
+        app = RuntimeEnvironment.getApplication();
+        note = NoteDbUtils.createEmptyNote();
+        NotesMainDaoImpl.getInstance().addNote(note);
+    }
+
+    private ActivityController<EditActivity> open() {
+        ActivityController<EditActivity> controller =
+            Robolectric.buildActivity(EditActivity.class, EditActivity.getStartIntent(app, note.getId())).setup();
+        // the tool bar settles its first tool a moment after the start
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return controller;
+    }
+
+    private static PadStylusView page(EditActivity activity) {
+        return activity.findViewById(R.id.stylus_view);
+    }
+
+    private static void stroke(View view, float... xy) {
+        long down = System.currentTimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
+            properties.toolType = MotionEvent.TOOL_TYPE_STYLUS;
+            MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+            coords.x = xy[i];
+            coords.y = xy[i + 1];
+            coords.pressure = 1f;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 10, action, 1,
+                new MotionEvent.PointerProperties[] {properties}, new MotionEvent.PointerCoords[] {coords},
+                0, 0, 1f, 1f, 0, 0, 0, 0);
+            if (action == MotionEvent.ACTION_MOVE) {
+                // a move carries its position as a history sample, as the screen batches them
+                event.addBatch(down + i * 10 + 1, new MotionEvent.PointerCoords[] {coords}, 0);
+            }
+            // the note's content layout sees each touch before its page
+            EditContext.fromView(view).getGestureDetectProxy().detectByParent(event);
+            view.dispatchTouchEvent(event);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static SubToolBarPresenter tools(EditActivity activity) {
+        return EditContext.get(activity).getSubToolBarPresenter().get();
+    }
+
+    private static List<Stroke> strokes(EditActivity activity) {
+        return page(activity).getDrawEngine().getAllStrokes();
+    }
+
+    /** A view position on the page in the page's note units, where its strokes are kept. */
+    private static float note(EditActivity activity, float position) {
+        return page(activity).getDrawEngine().getViewToNotePosition(position);
+    }
+
+    private EditActivity twoStrokes() {
+        EditActivity activity = open().get();
+        tools(activity).resetPenBrush(PenKitBrushType.BALLPOINT);
+        ShadowLooper.idleMainLooper();
+        stroke(page(activity), 100, 100, 150, 120, 200, 140);
+        stroke(page(activity), 100, 600, 200, 650, 300, 700);
+        return activity;
+    }
+
+    @Test
+    public void theToolBarsEraserRemovesTheStrokeItCrosses() {
+        EditActivity activity = twoStrokes();
+        tools(activity).switchEraser(EraserFuncType.STROKE);
+        ShadowLooper.idleMainLooper();
+        stroke(page(activity), 150, 50, 150, 100, 150, 200);
+        assertEquals(1, strokes(activity).size());
+        assertEquals(note(activity, 600), strokes(activity).get(0).getControlPoints().get(0).getY(), 0.01f);
+    }
+
+    @Test
+    public void theToolBarsLassoSelectsMovesAndDeletesAStroke() {
+        EditActivity activity = twoStrokes();
+        tools(activity).switchEditMode(NoteEditMode.LASSO, false);
+        ShadowLooper.idleMainLooper();
+        stroke(page(activity), 50, 50, 250, 50, 250, 200, 50, 200, 50, 60);
+        assertEquals(1, page(activity).getDrawEngine().getSelectedStrokes().getStrokes().size());
+        // the drag picks the selection up at its first scroll (y 220), then moves it 100 down
+        stroke(page(activity), 150, 120, 150, 220, 150, 320, 150, 320);
+        assertEquals(note(activity, 200), page(activity).getDrawEngine().getSelectedStrokes().getStrokes().get(0)
+            .getControlPoints().get(0).getY(), 0.01f);
+        Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, strokes(activity).size());
+        assertEquals(note(activity, 600), strokes(activity).get(0).getControlPoints().get(0).getY(), 0.01f);
+    }
+
+    @Test
+    public void aStrokeWithTheToolBarsPenIsSavedWithTheNoteAndLoadedAgain() {
+        ActivityController<EditActivity> controller = open();
+        tools(controller.get()).resetPenBrush(PenKitBrushType.PENCIL);
+        tools(controller.get()).sendBrushColorChange(0xff2050a0);
+        tools(controller.get()).sendBrushWidthChange(9);
+        ShadowLooper.idleMainLooper();
+        stroke(page(controller.get()), 100, 100, 150, 120, 200, 140);
+        Stroke drawn = strokes(controller.get()).get(0);
+        assertEquals(PenKitBrushType.PENCIL.getValue(), drawn.getPenType());
+        assertEquals(0xff2050a0, drawn.getPenColor());
+        assertEquals(9f, drawn.getPenWidth(), 0.01f);
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+
+        List<Stroke> loaded = strokes(open().get());
+        assertEquals(1, loaded.size());
+        assertEquals(0xff2050a0, loaded.get(0).getPenColor());
+    }
+
+    @Test
+    public void thePensPinchOpensTheWaveWheelAndClosesIt() {
+        ActivityController<EditActivity> controller = open().windowFocusChanged(true);
+        View wheel = controller.get().findViewById(R.id.arc_view);
+        app.sendBroadcast(new Intent("com.huawei.stylus.show.wave.wheel.menu"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, wheel.getVisibility());
+        app.sendBroadcast(new Intent("com.huawei.stylus.show.wave.wheel.menu"));
+        ShadowLooper.idleMainLooper();
+        assertNotEquals(View.VISIBLE, wheel.getVisibility());
+    }
+}
