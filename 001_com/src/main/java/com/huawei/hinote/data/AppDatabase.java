@@ -1,5 +1,7 @@
 package com.huawei.hinote.data;
 
+import android.content.Context;
+
 import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
@@ -65,6 +67,9 @@ public abstract class AppDatabase extends RoomDatabase {
     // reads and writes of this field never race.
     private static AppDatabase instance;
 
+    // The application the instance was built for: the instance follows the running application.
+    private static Context instanceContext;
+
     public abstract NoteBrushDao getNoteBrushDao();
 
     public abstract RecordItemDao getRecordItemDao();
@@ -118,8 +123,9 @@ public abstract class AppDatabase extends RoomDatabase {
      */
     public static synchronized AppDatabase getInstance() {
         // Lazily builds the single Room instance on first use; later calls return the same object
-        // until resetInstance runs.
-        if (instance == null) {
+        // until resetInstance runs or another application is running.
+        if (instance == null || instanceContext != AppGlobalContext.getApplication()) {
+            instanceContext = AppGlobalContext.getApplication();
             Logger.logWarnWithTag("AppDatabase", "init DataBase start...");
 
             // Versions 1 through 26 each jump straight to 27, then single steps run 27 to 33. So

@@ -2049,8 +2049,8 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (ScreenUtils.isEInkMode()) {
             // On E-ink the layouts follow split mode, but they are rebuilt only when the mode
             // differs from the last resume.
-            if (isSplitModeLastTimeInk != ScreenUtils.isSplitMode(EditActivity.this)) {
-                isSplitModeLastTimeInk = ScreenUtils.isSplitMode(EditActivity.this);
+            if (isSplitModeLastTimeInk != ScreenUtils.isInSplitOrFreeForm(EditActivity.this)) {
+                isSplitModeLastTimeInk = ScreenUtils.isInSplitOrFreeForm(EditActivity.this);
                 mBinding.titleBar.setSplitMode(isSplitModeLastTimeInk);
                 mBinding.subToolBar.updateInkLayout(isSplitModeLastTimeInk);
                 mBinding.inkSideBar.setSplitMode(isSplitModeLastTimeInk);
@@ -2845,7 +2845,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             }
             Logger.logInfoFormatted(TAG, "handleStylusHideArea {0}", showArea);
             InkStylusView inkStylusView = (InkStylusView) stylusView;
-            if (ScreenUtils.isSplitMode(this)) {
+            if (ScreenUtils.isInSplitOrFreeForm(this)) {
                 slotHeight = SLOT_VIEW_HEIGHT_SPLIT;
             } else {
                 slotHeight = SLOT_VIEW_HEIGHT;
@@ -3314,7 +3314,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
                     Logger.logInfoFormatted(TAG, "FloatRecorderView has shown");
                     return;
                 }
-                int scaleHeight = mSlotIsShowing ? (ScreenUtils.isSplitMode(EditActivity.this)
+                int scaleHeight = mSlotIsShowing ? (ScreenUtils.isInSplitOrFreeForm(EditActivity.this)
                         ? SLOT_VIEW_HEIGHT_SPLIT : SLOT_VIEW_HEIGHT) : 0;
                 setRecordViewHeight(scaleHeight);
                 handleStylusHideArea(true);

@@ -98,7 +98,7 @@ public abstract class NoteBookBaseFragment extends BaseFragment<NoteViewModel> {
         // Tablets in landscape and not floating open the category side list; every other case gets
         // the phone category view, initially hidden.
         if (Utils.isTablet() && ScreenUtils.isLandscape(getActivity())
-                && !ScreenUtils.isFloatingMode(getActivity())) {
+                && !ScreenUtils.isFloatingWindow(getActivity())) {
             // 平板如果是横屏默认显示侧边栏
             initCategoryList(true);
         } else {

@@ -177,7 +177,7 @@ public class SearchUtils {
      * @return 最大结果数量
      */
     public static int getMaxResultCount(SearchType searchType, Activity activity) {
-        if (!ScreenUtils.isHalfWidthWindow(activity)) {
+        if (!ScreenUtils.isHalfScreenLayout(activity)) {
             // Title searches show 12 results in a normal window and 6 in a small one. Other search
             // types show 3 and 2.
             return searchType == SearchType.TITLE ? 12 : 3;

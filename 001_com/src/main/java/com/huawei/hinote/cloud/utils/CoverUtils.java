@@ -100,7 +100,7 @@ public class CoverUtils {
         }
         // In RTL the roles of the corner fields are mirrored, so each corner picks a different
         // field depending on direction.
-        boolean isRtl = ScreenUtils.H();
+        boolean isRtl = ScreenUtils.isRtlLayout();
         Path coverPath = new Path();
         // 以top轴正方向为起始绘制点
 

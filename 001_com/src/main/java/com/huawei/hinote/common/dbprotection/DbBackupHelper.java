@@ -3,6 +3,7 @@ package com.huawei.hinote.common.dbprotection;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
@@ -114,6 +115,11 @@ public class DbBackupHelper implements DbBackup {
     private Handler mainHandler;
 
     /**
+     * The application whose job scheduler this instance uses
+     */
+    private final Application application = AppGlobalContext.getApplication();
+
+    /**
      * Constructing Methods
      */
     private DbBackupHelper() {
@@ -183,10 +189,10 @@ public class DbBackupHelper implements DbBackup {
      */
     public static DbBackupHelper getInstance() {
         // Double-checked locking; the volatile field ensures other threads see a fully built
-        // instance.
-        if (instance == null) {
+        // instance. The instance follows the running application and its job scheduler.
+        if (instance == null || instance.application != AppGlobalContext.getApplication()) {
             synchronized (DbBackupHelper.class) {
-                if (instance == null) {
+                if (instance == null || instance.application != AppGlobalContext.getApplication()) {
                     instance = new DbBackupHelper();
                 }
             }

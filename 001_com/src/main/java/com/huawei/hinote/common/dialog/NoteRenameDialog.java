@@ -145,10 +145,6 @@ public class NoteRenameDialog {
         buttonView.setEnabled(!StringUtils.isEmpty(inputRename));
     }
 
-    public void showDialog() {
-        show();
-    }
-
     public void show() {
         // Returns early on a null or unavailable dialog, and on one that is already showing, so
         // show() is safe to call twice.

@@ -586,13 +586,6 @@ public class HiNoteUtils {
     }
 
     /**
-     * A dialog on a small screen wraps its content instead of taking the six-column width.
-     */
-    public static boolean shouldWrapDialogWidth(Context context) {
-        return isSmallScreen(context);
-    }
-
-    /**
      * Paper types (sizes) are offered wherever a new note is created.
      */
     public static boolean isSupportPaperType() {

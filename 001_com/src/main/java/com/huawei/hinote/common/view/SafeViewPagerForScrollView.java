@@ -50,7 +50,7 @@ public class SafeViewPagerForScrollView extends SafeViewPager {
         // activity.
         Activity activity = ActivityUtils.findActivity(getContext()).orElse(ActivityStacker.getInstance().getTopActivity());
         boolean isSpecialScene = ScreenUtils.isPhoneLandscape(activity) ||
-                ScreenUtils.isSplitScreenLayout(activity) && !Utils.isTablet() ||
+                ScreenUtils.isInSplitOrFreeForm(activity) && !Utils.isTablet() ||
                 ScreenUtils.isHalfScreenLayout(activity);
         boolean isFullScreenActivity = DeviceUtil.isInModelGroupHgs() &&
                 ScreenUtils.isFullScreenActivity(activity) &&

@@ -747,7 +747,7 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
     public void prepareDatabase(SupportSQLiteDatabase db) {
         // This applies only on ink-screen devices. On other devices it returns without touching
         // the database.
-        if (!ScreenUtils.isInkScreen()) {
+        if (!ScreenUtils.isEInkMode()) {
             Logger.info(TAG, "refreshFolderModifyTime is not ink screen");
             return;
         }
@@ -807,7 +807,7 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
         Set<String> filterUpgradeNoteIds = new HashSet<>();
 
         // On ink screens, notes with no version (null or empty extend_fields) are always included.
-        if (ScreenUtils.isInkScreen()) {
+        if (ScreenUtils.isEInkMode()) {
             List<String> invalidVersions = Arrays.asList(null, "");
             filterUpgradeNoteIds.addAll(
                 queryNeedUpgradeNoteIds(buildInClause("extend_fields", invalidVersions),

@@ -370,7 +370,7 @@ public class JumpPanel extends FrameLayout {
             Activity activity = (Activity) mContext;
             int mode = EditContext.from(mContext).getStateHolder().getLayoutModeState().getMode();
             // Window mode 2 always gets the wide 28dp margin, even where compact margins apply.
-            mInitMarginX = (ScreenUtils.isSplitOrFloating(activity)
+            mInitMarginX = (!ScreenUtils.isNotSplitOrFloating(activity)
                 && mode != 2)
                 ? DimenUtils.getDimen(mContext, R.dimen.dimen_4dp)
                 : DimenUtils.getDimen(mContext, R.dimen.dimen_28dp);

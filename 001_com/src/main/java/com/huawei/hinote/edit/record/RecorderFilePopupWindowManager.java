@@ -347,6 +347,6 @@ public class RecorderFilePopupWindowManager implements View.OnClickListener {
                 // Empty method.
             }
         };
-        new NoteRenameDialog(mContext, mMeta.getName(), listener).showDialog();
+        new NoteRenameDialog(mContext, mMeta.getName(), listener).show();
     }
 }

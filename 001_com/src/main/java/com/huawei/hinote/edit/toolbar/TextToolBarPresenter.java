@@ -590,7 +590,7 @@ public class TextToolBarPresenter {
             return;
         }
         // Ink screens use their own size popup. Both kinds are created lazily and kept for reuse.
-        if (ScreenUtils.isInkScreen()) {
+        if (ScreenUtils.isEInkMode()) {
             if (inkTextSizePopupManager == null) {
                 inkTextSizePopupManager = new InkTextSizePopupWindowManager(context, this);
             }

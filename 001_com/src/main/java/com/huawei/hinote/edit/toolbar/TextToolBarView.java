@@ -42,7 +42,7 @@ public class TextToolBarView extends LinearLayout implements TextToolBarDisplayL
      */
     private void setupToolBarLayout() {
         removeAllViews();
-        if (ScreenUtils.isInkScreen()) {
+        if (ScreenUtils.isEInkMode()) {
             inkToolBarLayout = new InkTextToolBarLayout(context);
             inkToolBarLayout.setTextToolBarDisplayListener(this);
             addView(inkToolBarLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -68,12 +68,12 @@ public class TextToolBarView extends LinearLayout implements TextToolBarDisplayL
     @Override
     public void onPositionChanged(int distance) {
         Logger.debug(TAG, "change key board height:{0}", distance);
-        boolean isFloatWindow = ScreenUtils.isFloatWindow();
+        boolean isFloatWindow = ScreenUtils.isInFloatingWindow();
         // Without a pad layout, only ink screens carry on. The ink path returns before
         // padToolBarLayout is used.
         if (padToolBarLayout == null) {
             Logger.warn(TAG, "onKeyboardHeightChanged fail toolBarLayout is null");
-            if (!ScreenUtils.isInkScreen()) {
+            if (!ScreenUtils.isEInkMode()) {
                 return;
             }
         }
@@ -91,7 +91,7 @@ public class TextToolBarView extends LinearLayout implements TextToolBarDisplayL
         if (ScreenUtils.isToolbarFixed(context)) {
             setTranslationY(0.0F);
         }
-        if (ScreenUtils.isInkScreen()) {
+        if (ScreenUtils.isEInkMode()) {
             Logger.debug(TAG, "onKeyboardHeightChanged isInkScreen");
             return;
         }

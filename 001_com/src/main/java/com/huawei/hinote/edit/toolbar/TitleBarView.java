@@ -37,7 +37,7 @@ public class TitleBarView extends LinearLayout {
      */
     private void setupLayout() {
         removeAllViews();
-        if (ScreenUtils.isInkScreen()) {
+        if (ScreenUtils.isEInkMode()) {
             inkTitleBarLayout = new InkTitleBarLayout(context);
             addView(inkTitleBarLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         } else {
@@ -71,7 +71,7 @@ public class TitleBarView extends LinearLayout {
             Logger.info("ToolBarView", "onConfigurationChanged :: activity or pad layout is null");
             return;
         }
-        if (!ScreenUtils.isInkScreen()) {
+        if (!ScreenUtils.isEInkMode()) {
             padTitleBarLayout.updateAddButtonVisibility();
         }
     }
@@ -114,7 +114,7 @@ public class TitleBarView extends LinearLayout {
      * that layout or its presenter is missing.
      */
     public Optional<TitleBarPresenter> getPresenter() {
-        if (ScreenUtils.isInkScreen()) {
+        if (ScreenUtils.isEInkMode()) {
             if (inkTitleBarLayout == null) {
                 Logger.error("ToolBarView", "getPresenter InkToolBar is null");
                 return Optional.empty();

@@ -505,7 +505,7 @@ public class WordThinkUtils {
             return true;
         }
         // 墨水屏不支持
-        if (ScreenUtils.isInkScreen()) {
+        if (ScreenUtils.isEInkMode()) {
             Logger.warn(TAG, "isUnSupportThink isInkScreen");
             return true;
         }

@@ -1774,7 +1774,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             }
             // A tablet in portrait whose drag area is narrower than 460dp falls back to the
             // two-row phone arrangement.
-            if (Utils.isTablet() && !ScreenUtils.isScreenLandscape(this)
+            if (Utils.isTablet() && !ScreenUtils.isLandscape(this)
                     && totalWidth < mTabletPortraitOptionsOverThreshold) {
                 // 平板竖屏状态总分栏不足460dp，则按照单分屏状态下的手机布局处理
                 isSingleRow = false;
@@ -2331,9 +2331,9 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView();
-        ScreenUtils.setTransparentStatusBar(this);
+        ActivityUtils.setStatusBarTransparent(this);
         adapterBottomSheetNavigationBar();
-        ScreenUtils.setNavigationBarStyle(this);
+        ThemeUtils.applySystemBarStyle(this);
         initExtraData();
         initSaveBundle(savedInstanceState);
         initCacheData();

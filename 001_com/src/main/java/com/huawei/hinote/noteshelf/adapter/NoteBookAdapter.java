@@ -313,7 +313,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         Logger.logInfoFormatted(Tag, "newFolderItem");
         CategoryEntity categoryEntity = new CategoryEntity();
         categoryEntity.setId(StringUtils.generateUuid());
-        categoryEntity.setPageOrientation(ScreenUtils.isPortrait(context) ? 1 : 0);
+        categoryEntity.setPageOrientation(ScreenUtils.isScreenPortrait(context) ? 1 : 0);
         categoryEntity.setPageRatio(PageSize.getDefaultForDevice().getRatio());
         categoryEntity.setColor(context.getColor(R.color.note_background_color_white));
         categoryEntity.setCreateTime(targetItem.getModifiedTime());

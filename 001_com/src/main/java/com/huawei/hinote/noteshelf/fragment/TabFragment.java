@@ -239,7 +239,7 @@ public abstract class TabFragment<VM extends BaseViewModel> extends BaseFragment
         int dragDistance;
         if (Utils.isTablet()) {
             // A half-width window halves the tablet distance: 450 becomes 225.
-            int scale = ScreenUtils.isHalfWidthWindow(activity) ? 2 : 1;
+            int scale = ScreenUtils.isHalfScreenLayout(activity) ? 2 : 1;
             // 平板全屏450，分屏225
             dragDistance = 450 / scale;
         } else {

@@ -123,7 +123,7 @@ public class FolderClickMenuProcessor extends BaseFolderClickMenuProcessor imple
                         refreshOptionsMenu(noteEntity);
                     }
                 });
-        renameDialog.showDialog();
+        renameDialog.show();
         popupWindow.dismiss();
     }
 

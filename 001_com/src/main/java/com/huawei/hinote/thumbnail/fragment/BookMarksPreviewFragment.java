@@ -59,7 +59,7 @@ public class BookMarksPreviewFragment extends BaseThumbnailFragment {
         // Two columns only on a phone in full-screen landscape; pads and multi-window keep the
         // view's default.
         if (ScreenUtils.isLandscape(getActivity())) {
-            if (!Utils.isTablet() && !ScreenUtils.isMultiWindow(getActivity())) {
+            if (!Utils.isTablet() && !ScreenUtils.isInMultiWindow()) {
                 int mode = 2;
                 thumbnailView.setSpanCount(mode);
             }

@@ -40,7 +40,7 @@ public class ThumbnailPreviewFragment extends BaseThumbnailFragment {
         thumbnailView.setCheckAllEnabled(false);
         // Two columns are used only in split screen on a non-e-ink, non-portrait-phone screen.
         // Otherwise the view's own span count is kept.
-        if (ScreenUtils.isInSplitScreen(getActivity())
+        if (ScreenUtils.isInSplitOrFreeForm(getActivity())
                 && !ScreenUtils.isEInkMode() && !ScreenUtils.isPhoneScreenPortrait(getActivity())) {
             thumbnailView.setSpanCount(2);
         }

@@ -110,7 +110,7 @@ public class ThumbnailUtils {
         defaultWidth = computeTwoColumnWidth(context, columnSystem) + 2 * columnSystem.getGutter();
         Logger.info(TAG, "getDefaultWidthByColumnSystem: defaultWidth{0}", defaultWidth);
         defaultWidth = defaultWidth + DimenUtils.dp2px(context, 24.0f);
-        if (context instanceof Activity && ScreenUtils.isInSplitScreen((Activity) context)) {
+        if (context instanceof Activity && ScreenUtils.isInSplitOrFreeForm((Activity) context)) {
             defaultWidth = defaultWidth + DimenUtils.dp2px(context, 16.0f);
         }
         return defaultWidth;
@@ -219,11 +219,11 @@ public class ThumbnailUtils {
         // 布局模式为2或3时减去半展开差值
         int layoutMode = EditContext.getInstance(context).getStateHolder().getLayoutModeState().getMode();
         boolean inSplitScreen = context instanceof Activity
-                && ScreenUtils.isInSplitScreen((Activity) context);
+                && ScreenUtils.isInSplitOrFreeForm((Activity) context);
         // The difference is subtracted only when the device is not a non-foldable tablet outside
         // split screen, and only in layout mode 2 or 3. Otherwise the plain four-column width plus
         // two gutters is returned.
-        return !ScreenUtils.isFoldableScreen() && Utils.isTablet() && !inSplitScreen
+        return !ScreenUtils.isFoldableDevice() && Utils.isTablet() && !inSplitScreen
                 || (layoutMode != 2
                 && layoutMode != 3) ? defaultWidth
                 : defaultWidth - getHalfDifferenceValue(context);

@@ -245,7 +245,7 @@ public class ActivityUtils {
         // The switch is made only once: after the ink activity is enabled the list is no longer
         // empty, so later calls do nothing. On devices without ink support nothing is touched, and
         // the switch is never undone.
-        if (ScreenUtils.isInkSupported() && CollectionUtils.isEmpty(list)) {
+        if (ScreenUtils.isEInkMode() && CollectionUtils.isEmpty(list)) {
             Logger.info(TAG, "enableComponent inkComponent:{0}", new Object[] {inkComponent.toString()});
             ActivityUtils.enableComponent(context, inkComponent);
             // Enable comes before disable, so there is never a moment when both edit activities
@@ -633,7 +633,7 @@ public class ActivityUtils {
             Logger.warn(TAG, "startActivity: activity or intent is null.");
             return false;
         }
-        if (!ScreenUtils.isFullWindow(activity)) {
+        if (!ScreenUtils.isFullScreenActivity(activity)) {
             Logger.warn(TAG, "activity is not in full window");
             return false;
         }

@@ -25,7 +25,6 @@ import com.huawei.hinote.common.utils.AppGlobalContext;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.Utils;
 import com.huawei.hinote.common.utils.VersionCompatUtil;
-import com.huawei.hinote.common.utils.resource.ThemeUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -803,92 +802,6 @@ public class ScreenUtils {
         return HwFoldScreenManagerEx.isFoldable();
     }
 
-    // The callers use these other names for the methods above.
-    public static boolean isInkScreen() {
-        return isEInkMode();
-    }
-
-    public static boolean H() {
-        return isRtlLayout();
-    }
-
-    public static boolean isSplitOrFloating(Activity activity) {
-        return !isNotSplitOrFloating(activity);
-    }
-
-    public static boolean isFloatingMode(Activity activity) {
-        return isFloatingWindow(activity);
-    }
-
-    public static boolean isFloatWindow() {
-        return isInFloatingWindow();
-    }
-
-    public static boolean isMultiWindow(Activity activity) {
-        return isInMultiWindow();
-    }
-
-    public static boolean isMultiWindowMode(Activity activity) {
-        return isInMultiWindow();
-    }
-
-    public static boolean isSplitMode(Activity activity) {
-        return isInSplitOrFreeForm(activity);
-    }
-
-    public static boolean isSplitScreen(Activity activity) {
-        return isInSplitOrFreeForm(activity);
-    }
-
-    public static boolean isInSplitScreen(Activity activity) {
-        return isInSplitOrFreeForm(activity);
-    }
-
-    public static boolean isPortrait(Context context) {
-        return isScreenPortrait(context);
-    }
-
-    public static boolean isScreenLandscape(Context context) {
-        return isLandscape(context);
-    }
-
-    public static boolean isFullScreenMode(Activity activity) {
-        return isFullScreenActivity(activity);
-    }
-
-    public static boolean isFullWindow(Activity activity) {
-        return isFullScreenActivity(activity);
-    }
-
-    public static boolean isHalfWidthWindow(Activity activity) {
-        return isHalfScreenLayout(activity);
-    }
-
-    public static boolean isFoldableScreen() {
-        return isFoldableDevice();
-    }
-
-    public static boolean isInkSupported() {
-        return isEInkMode();
-    }
-
-    public static boolean isSplitScreenState(Activity activity) {
-        return isInSplitOrFreeForm(activity);
-    }
-
-    public static boolean isSplitScreenLayout(Activity activity) {
-        return isInSplitOrFreeForm(activity);
-    }
-
-    // The activities call the system bar helpers under these names.
-    public static void setTransparentStatusBar(Activity activity) {
-        ActivityUtils.setStatusBarTransparent(activity);
-    }
-
-    public static void setNavigationBarStyle(Activity activity) {
-        ThemeUtils.applySystemBarStyle(activity);
-    }
-
     /**
      * Compact width class: the app's screen is narrower than 600dp.
      */
@@ -937,7 +850,7 @@ public class ScreenUtils {
      * A tablet whose activity shares the screen in split mode.
      */
     public static boolean isPadSplitScreen(Activity activity) {
-        return Utils.isTablet() && isInSplitScreen(activity);
+        return Utils.isTablet() && isInSplitOrFreeForm(activity);
     }
 
     /**

@@ -242,7 +242,7 @@ public final class ToastUtils {
     private static void showToastOverScreen(Context context, Toast toast, CharSequence charSequence) {
         try {
             if (context instanceof Activity && !((Activity) (context)).isFinishing()
-                    && ScreenUtils.isSplitScreenState(((Activity) context))) {
+                    && ScreenUtils.isInSplitOrFreeForm(((Activity) context))) {
                 Logger.logInfoFormatted(TAG, "showToastOverScreen isSplitScreenState");
                 attachToastLayout(context, toast, charSequence);
                 WindowManager.LayoutParams windowParams = ToastEx.getWindowParams(toast);

@@ -43,7 +43,7 @@ public class AttachmentPopupViewUtil {
         View open = contentView.findViewById(R.id.open);
         // Ink screens use a separate background drawable for the menu container.
         LinearLayout root = contentView.findViewById(R.id.edit_layout);
-        if (ScreenUtils.isInkScreen()) {
+        if (ScreenUtils.isEInkMode()) {
             root.setBackgroundResource(R.drawable.popup_image_menu_bg_hmw);
         } else {
             root.setBackgroundResource(R.drawable.popup_image_menu_bg);

@@ -744,7 +744,7 @@ public class AttachmentUtils {
 
         // For every icon, RTL picks the mirrored set, and ink theme takes precedence over dark
         // mode.
-        boolean isInkTheme = ScreenUtils.isInkScreen();
+        boolean isInkTheme = ScreenUtils.isEInkMode();
         boolean isRTL = NoteUtils.isRtlLayout();
         boolean isDarkMode = ThemeUtils.isDarkMode(AppGlobalContext.getContext());
 

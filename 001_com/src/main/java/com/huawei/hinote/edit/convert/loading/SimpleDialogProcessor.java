@@ -113,7 +113,7 @@ public class SimpleDialogProcessor {
         HwColumnSystem hwColumnSystem = new HwColumnSystem(AppGlobalContext.getContext(), 3);
         lp.width = (int) hwColumnSystem.getColumnWidth(6);
         // Wrap-content overrides the six-column width whenever HiNoteUtils asks for it.
-        if (HiNoteUtils.shouldWrapDialogWidth(AppGlobalContext.getContext())) {
+        if (HiNoteUtils.isSmallScreen(AppGlobalContext.getContext())) {
             lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         }
         window.setAttributes(lp);

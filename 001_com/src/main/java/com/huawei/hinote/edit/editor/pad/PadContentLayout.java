@@ -995,7 +995,7 @@ public class PadContentLayout extends FrameLayout implements ITapGestureListener
      */
     private boolean isSplitWindow() {
         Context context = getContext();
-        return context instanceof Activity && ScreenUtils.isSplitScreen((Activity) context);
+        return context instanceof Activity && ScreenUtils.isInSplitOrFreeForm((Activity) context);
     }
 
     /**

@@ -460,7 +460,7 @@ public class CommonEffectImageView extends View {
             binding.changeColor.setVisibility(View.GONE);
         }
 
-        if (ScreenUtils.isInkScreen()) {
+        if (ScreenUtils.isEInkMode()) {
             mImageCutPopLayout.setBackgroundResource(R.drawable.popup_image_menu_bg_hmw);
             binding.copy.setBackground(null);
             binding.cut.setBackground(null);
@@ -501,7 +501,7 @@ public class CommonEffectImageView extends View {
      * @return true/false
      */
     private boolean isMovingOutOfPage(MotionEvent ev) {
-        if (ScreenUtils.isInkScreen()) {
+        if (ScreenUtils.isEInkMode()) {
             return false;
         }
         // Only a multi-pointer event that is not a move is excluded. Any move, and any
@@ -1502,7 +1502,7 @@ public class CommonEffectImageView extends View {
 
                 // Dragging elements is not supported on ink screens, so the long press returns
                 // false there.
-                if (ScreenUtils.isInkScreen()) {
+                if (ScreenUtils.isEInkMode()) {
                     Logger.warn(logTag, "inkScreen not support element drag");
                     return false;
                 }

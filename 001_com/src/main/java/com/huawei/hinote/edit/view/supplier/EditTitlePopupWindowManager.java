@@ -209,7 +209,7 @@ public class EditTitlePopupWindowManager implements PopupController {
                 public void onCancel() {
                 }
             }, true);
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**

@@ -111,7 +111,7 @@ public class HmwSearchNoteViewHolder extends RecyclerView.ViewHolder {
             int seletedIndex = ((SearchActivity) context).getCurrentTabIndex();
             boolean isTabPad = seletedIndex == 1 ? true : false;
             boolean isEInkMode = ScreenUtils.isEInkMode();
-            boolean isSplitMode = ScreenUtils.isSplitMode((SearchActivity) context);
+            boolean isSplitMode = ScreenUtils.isInSplitOrFreeForm((SearchActivity) context);
             // Fixes the content width at 128 dp only on tab index 1, in e-ink mode and outside
             // split mode; the width is not reset on other binds, so a recycled holder keeps it.
             if (isTabPad && isEInkMode && !isSplitMode) {

@@ -335,7 +335,7 @@ public class AsrResultSheetDialog extends Dialog {
             bottomSheet.setSheetState(HwBottomSheet.SheetState.EXPANDED);
             ViewGroup.LayoutParams params = bottomSheet.getLayoutParams();
             HwColumnSystem system = new HwColumnSystem(getContext());
-            int width = ScreenUtils.isMultiWindowMode(editActivity)
+            int width = ScreenUtils.isInMultiWindow()
                 ? ViewGroup.LayoutParams.MATCH_PARENT : (int) system.getColumnWidth(8);
             params.width = width;
             bottomSheet.setLayoutParams(params);

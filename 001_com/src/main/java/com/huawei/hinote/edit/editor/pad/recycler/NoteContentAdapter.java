@@ -108,7 +108,7 @@ public class NoteContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.context = context;
         // Full-window state can only be read from an Activity. Any other context starts as not
         // full window.
-        this.isFullWindow = context instanceof Activity && ScreenUtils.isFullWindow((Activity) context);
+        this.isFullWindow = context instanceof Activity && ScreenUtils.isFullScreenActivity((Activity) context);
         Logger.info(TAG, "mIsFullWindow {0}", isFullWindow);
     }
 

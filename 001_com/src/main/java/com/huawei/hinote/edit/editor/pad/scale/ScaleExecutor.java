@@ -1457,7 +1457,7 @@ public class ScaleExecutor {
 
     private boolean isActivityInSplitMode() {
         final Context context = recyclerView.getContext();
-        return context instanceof Activity && ScreenUtils.isSplitMode((Activity) context);
+        return context instanceof Activity && ScreenUtils.isInSplitOrFreeForm((Activity) context);
     }
 
     public void setContainerSize(int width, int height) {

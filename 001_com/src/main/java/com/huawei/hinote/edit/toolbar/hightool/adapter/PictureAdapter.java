@@ -431,9 +431,9 @@ public class PictureAdapter extends BaseAdapter {
      * 232 + max(200-48, 24) - 44 = 340. Otherwise it is 232 + 24 - 44 = 212.
      */
     private void sizePictureBottom(int mode, Activity activity, RelativeLayout.LayoutParams pictureParams) {
-        boolean isFullScreenMode = ScreenUtils.isFullScreenMode(activity);
+        boolean isFullScreenMode = ScreenUtils.isFullScreenActivity(activity);
         boolean isSplitViewPort = isFullScreenMode
-            && Utils.isTablet() && ScreenUtils.isPortrait(context);
+            && Utils.isTablet() && ScreenUtils.isScreenPortrait(context);
         int screenWidth = ScreenUtils.getScreenHeight(context) - DimenUtils.dp2px(context, 1000);
         int margin = screenWidth / 2;
         boolean isMargin = margin < DimenUtils.dp2px(context, 24);
@@ -524,9 +524,9 @@ public class PictureAdapter extends BaseAdapter {
      * without the max() floor.
      */
     private void sizeStickerRight(int mode, Activity activity, RelativeLayout.LayoutParams pictureParams) {
-        boolean isFullScreenMode = ScreenUtils.isFullScreenMode(activity);
+        boolean isFullScreenMode = ScreenUtils.isFullScreenActivity(activity);
         boolean isSplitViewPort = isFullScreenMode
-            && Utils.isTablet() && !ScreenUtils.isPortrait(context);
+            && Utils.isTablet() && !ScreenUtils.isScreenPortrait(context);
         int screenWidth = ScreenUtils.getScreenWidth(context) - DimenUtils.dp2px(context, 1000);
         int margin = screenWidth / 2;
         boolean isMargin = margin < DimenUtils.dp2px(context, 24);

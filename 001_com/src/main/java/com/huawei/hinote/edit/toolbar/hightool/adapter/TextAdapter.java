@@ -260,7 +260,7 @@ public class TextAdapter extends BaseAdapter {
             Logger.info("TextAdapter", "onTextSizeClick :: view is null");
             return;
         }
-        if (ScreenUtils.isInkScreen()) {
+        if (ScreenUtils.isEInkMode()) {
             // 墨水屏设备使用专用的字号选择弹窗
             if (inkSizePopup == null) {
                 inkSizePopup = new InkTextSizePopupWindowManager(context, this);
