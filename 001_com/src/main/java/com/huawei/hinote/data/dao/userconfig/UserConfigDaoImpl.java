@@ -230,6 +230,7 @@ public class UserConfigDaoImpl {
             Map<String, UserConfigItem> map = new HashMap<>();
             map.put(obj.getConfigKey(), obj);
             entity.setConfigDetailInfo(GsonUtils.toJson(map));
+            entity.initConfigDetailMap();
             long result = AppDatabase.getInstance().getUserConfigDao().insertOrReplace(entity);
             // The cache is updated whatever value the insert returns.
             CACHE.put(configTypeEnum, entity);
