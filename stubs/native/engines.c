@@ -1,10 +1,15 @@
 /* Stands in for the stroke renderers, the point predictor and the handwriting inference libraries
-   (libbrushengine, libenginenativelib, libprediction, libmspaint, libassociation, libparse_inkml). Built once a library with ENGINE_CLASSES naming the
+   (libbrushengine, libenginenativelib, libprediction, libmspaint, libassociation, libparse_inkml)
+   and the sticker stretcher (libstretchlib). Built once a library with ENGINE_CLASSES naming the
    classes whose native methods it provides; on load it binds each of them to a plain answer of its
    return type: nothing is drawn, recognised or predicted (false, 0, null). */
 #include <jni.h>
 #include <stdio.h>
 #include <string.h>
+
+#ifdef ENGINE_FORWARDS
+static void forward_natives(JNIEnv *env);
+#endif
 
 static void v_stub(JNIEnv *env, jobject self) { }
 static jboolean z_stub(JNIEnv *env, jobject self) { return JNI_FALSE; }
@@ -121,5 +126,8 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
     for (int i = 0; classes[i] != NULL; i++) {
         bind_natives(env, classes[i]);
     }
+#ifdef ENGINE_FORWARDS
+    forward_natives(env);
+#endif
     return JNI_VERSION_1_6;
 }

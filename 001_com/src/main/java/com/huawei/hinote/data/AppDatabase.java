@@ -1,6 +1,6 @@
 package com.huawei.hinote.data;
 
-import android.content.Context;
+import android.app.Application;
 
 import androidx.room.Database;
 import androidx.room.Room;
@@ -67,8 +67,7 @@ public abstract class AppDatabase extends RoomDatabase {
     // reads and writes of this field never race.
     private static AppDatabase instance;
 
-    // The application the instance was built for: the instance follows the running application.
-    private static Context instanceContext;
+    private static Application instanceApplication;
 
     public abstract NoteBrushDao getNoteBrushDao();
 
@@ -123,9 +122,9 @@ public abstract class AppDatabase extends RoomDatabase {
      */
     public static synchronized AppDatabase getInstance() {
         // Lazily builds the single Room instance on first use; later calls return the same object
-        // until resetInstance runs or another application is running.
-        if (instance == null || instanceContext != AppGlobalContext.getApplication()) {
-            instanceContext = AppGlobalContext.getApplication();
+        // until resetInstance runs or another application (a new process) runs.
+        if (instance == null || instanceApplication != AppGlobalContext.getApplication()) {
+            instanceApplication = AppGlobalContext.getApplication();
             Logger.logWarnWithTag("AppDatabase", "init DataBase start...");
 
             // Versions 1 through 26 each jump straight to 27, then single steps run 27 to 33. So

@@ -400,44 +400,11 @@ public class EditContext {
         return editSpManager;
     }
 
-    @NonNull
-    public EditSpManager getToolBarSpManager() {
-        return getEditSpManager();
-    }
-
-    @NonNull
-    public EditSpManager getToolBarSp() {
-        return getEditSpManager();
-    }
-
-    @NonNull
-    public EditSpManager getSpManager() {
-        return getEditSpManager();
-    }
-
-    @NonNull
-    public EditSpManager getSpProvider() {
-        return getEditSpManager();
-    }
-
-    @NonNull
-    public EditSpManager getSpCache() {
-        return getEditSpManager();
-    }
-
     public void setAmplifierOpened(boolean amplifierOpened) {
         this.amplifierOpened = amplifierOpened;
     }
 
     public boolean isAmplifierOpened() {
-        return amplifierOpened;
-    }
-
-    public boolean isAmplifierOpen() {
-        return amplifierOpened;
-    }
-
-    public boolean isAmplifierShowing() {
         return amplifierOpened;
     }
 
@@ -800,52 +767,8 @@ public class EditContext {
         setCopyOrPasteManager(copyOrPasteManager);
     }
 
-    public NoteEditMode getCurrentMode() {
-        return getEditMode();
-    }
-
-    public NoteEditMode w() {
-        return getEditMode();
-    }
-
     public Optional<EditorPresenter> getOptionalEditorPresenter() {
         return Optional.ofNullable(editorPresenter);
-    }
-
-    public boolean isVerticalLayout() {
-        return isScrollingDirectionEnabled();
-    }
-
-    public boolean isVerticalDirection() {
-        return isScrollingDirectionEnabled();
-    }
-
-    public boolean isVerticalOrientation() {
-        return isScrollingDirectionEnabled();
-    }
-
-    public boolean isVerticalPageFlip() {
-        return isScrollingDirectionEnabled();
-    }
-
-    public boolean isContinuousMode() {
-        return isPageFlipModeEnabled();
-    }
-
-    public boolean isContinuousPageFlip() {
-        return isPageFlipModeEnabled();
-    }
-
-    public boolean isPageTurningContinues() {
-        return isPageFlipModeEnabled();
-    }
-
-    public boolean isFreeMoveEnabled() {
-        return isPageFlipModeOn();
-    }
-
-    public boolean isFreeScrollMode() {
-        return isPageFlipModeOn();
     }
 
     /**
@@ -1060,7 +983,6 @@ public class EditContext {
         return lassoAttrMap;
     }
 
-
     public void setPendingRefresh(boolean pendingRefresh) {
         this.pendingRefresh = pendingRefresh;
     }
@@ -1163,22 +1085,6 @@ public class EditContext {
             popupControllerManager = new PopupControllerManager();
         }
         return popupControllerManager;
-    }
-
-    public PopupControllerManager getPopupManager() {
-        return getPopupControllerManager();
-    }
-
-    public PopupControllerManager getWaveWheelManager() {
-        return getPopupControllerManager();
-    }
-
-    public PopupControllerManager getPopupControllerRegistry() {
-        return getPopupControllerManager();
-    }
-
-    public PopupControllerManager getPopupRegistry() {
-        return getPopupControllerManager();
     }
 
     public void setPopupControllerManager(PopupControllerManager popupControllerManager) {
@@ -1809,10 +1715,6 @@ public class EditContext {
         return isScaleLocked();
     }
 
-    public boolean isChildConsuming() {
-        return isPreempting();
-    }
-
     public boolean isTouchBlocked() {
         return !isEnabled();
     }
@@ -1847,50 +1749,6 @@ public class EditContext {
 
     public void onTouchDown() {
         setPreempting(false, false);
-    }
-
-    public void onElementTouchDown() {
-        setPreempting(true, true);
-    }
-
-    public void onEditingElementTouchDown() {
-        setPreempting(true, true);
-    }
-
-    public void onElementDown() {
-        setPreempting(true, true);
-    }
-
-    public void onAttachmentTouchDown() {
-        setPreempting(true, true);
-    }
-
-    public void notifyImageTouched() {
-        setPreempting(true, true);
-    }
-
-    public void onImageTouched() {
-        setPreempting(true, true);
-    }
-
-    public void notifyStylusTouched() {
-        setPreempting(true, false);
-    }
-
-    public void onLassoTouchHandled() {
-        setPreempting(true, false);
-    }
-
-    public void onTouchStateAccepted() {
-        setPreempting(true, false);
-    }
-
-    public void onTouchStateDecided() {
-        setPreempting(true, false);
-    }
-
-    public boolean isScrollAngleMode() {
-        return isScrollingDirectionEnabled();
     }
 
     public boolean isSearching() {

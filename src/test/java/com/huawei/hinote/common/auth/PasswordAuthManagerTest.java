@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -16,18 +15,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordAuthManagerTest {
     @Test
-    public void anUnlockedNoteIsLockedAgainWhenTheScreenGoesOff() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        PasswordAuthManager manager = PasswordAuthManager.getInstance();
-        // the password was just entered: locked notes open without asking again
-        manager.saveSpState(true);
-        assertTrue(manager.isAuthValid("n1"));
-
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 50 && manager.isAuthValid("n1"); i++) {
-            Thread.sleep(50);
+    public void theScreenGoingOffLocksTheNotesAgain() throws InterruptedException {
+        PasswordAuthManager auth = PasswordAuthManager.getInstance();
+        auth.saveSpState(true);
+        assertTrue(auth.isAuthValid("note"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        for (int i = 0; i < 200 && auth.isAuthValid("note"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
-        assertFalse(manager.isAuthValid("n1"));
+        assertFalse(auth.isAuthValid("note"));
     }
 }

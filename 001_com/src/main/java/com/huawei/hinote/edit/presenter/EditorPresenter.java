@@ -166,7 +166,8 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
      *
      * @param view editor view
      */
-    public void attachEditorView(@NonNull EditorView view) {
+    @Override
+    public void attachView(@NonNull EditorView view) {
         super.attachView(view);
         if (view != null) {
             editContext = EditContext.getInstance(view.getContext());
@@ -236,7 +237,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     }
 
     /**
-     * Undoes what attachEditorView set up: the undo/redo listener, the tag callback, and the
+     * Undoes what attachView set up: the undo/redo listener, the tag callback, and the
      * worker thread.
      */
     @Override
@@ -755,7 +756,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     }
 
     private static boolean isLassoMode(EditorView noteEditorBase) {
-        return EditContext.getInstance(noteEditorBase.getContext()).getCurrentMode() == NoteEditMode.LASSO;
+        return EditContext.getInstance(noteEditorBase.getContext()).getEditMode() == NoteEditMode.LASSO;
     }
 
     /**
@@ -1179,8 +1180,8 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     private void handlePictureMessage(MessageBody messageBody, boolean isFromActivityMsg) {
         // The previous mode is captured before switchMode, because the permission result depends
         // on where the user came from.
-        boolean fromNotPicture = (editContext.getCurrentMode() != NoteEditMode.PICTURE);
-        boolean fromText = (editContext.getCurrentMode() == NoteEditMode.TEXT);
+        boolean fromNotPicture = (editContext.getEditMode() != NoteEditMode.PICTURE);
+        boolean fromText = (editContext.getEditMode() == NoteEditMode.TEXT);
         switchMode(NoteEditMode.PICTURE);
         handleTextMessage(messageBody);
         showPictureDialogs(fromNotPicture, isFromActivityMsg, fromText);
@@ -1493,12 +1494,12 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
 
     private void setVerticalMode(boolean isvertical) {
         editContext.getEditSpManager().getScrollingDirectionSp().setVertical(isvertical);
-        getView().ifPresent(EditorView::refreshEditorView);
+        getView().ifPresent(EditorView::refreshEditorContext);
     }
 
     private void setContinuousMode(boolean iscontinuous) {
         editContext.getEditSpManager().getPageFlipModeSp().setContinuous(iscontinuous);
-        getView().ifPresent(EditorView::refreshEditorView);
+        getView().ifPresent(EditorView::refreshEditorContext);
     }
 
     private void setFreeMove(boolean isOpen) {
