@@ -2,19 +2,22 @@ package com.huawei.hinote.cloud.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ContentResolver;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 
+import com.huawei.android.hicloud.sync.service.aidl.SerializableMap;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,25 +25,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.util.List;
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class SyncContentProviderTest {
-    @Test
-    public void needSyncCountIsAnsweredToTheCloudSyncAppOnly() {
+    private ContentResolver resolver;
+
+    private SyncContentProvider provider;
+
+    @Before
+    public void cloudSyncAppCalls() {
         // the provider answers on the vendor's devices only, to the installed cloud-sync app
         ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
-        Application app = RuntimeEnvironment.getApplication();
         PackageInfo hiCloud = new PackageInfo();
         hiCloud.packageName = "com.huawei.hidisk";
-        shadowOf(app.getPackageManager()).installPackage(hiCloud);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(hiCloud);
         NoteMainEntity note = new NoteMainEntity();
         note.setId("n1");
         NotesMainDaoImpl.getInstance().addNote(note);
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        provider = Robolectric.setupContentProvider(SyncContentProvider.class);
+        shadowOf(provider).setCallingPackage("com.huawei.hidisk");
+    }
+
+    @Test
+    public void needSyncCountIsAnsweredToTheCloudSyncAppOnly() {
         long expected = 1 + AppDatabase.getInstance().getCategoryDao().countAll();
-        SyncContentProvider provider = Robolectric.setupContentProvider(SyncContentProvider.class);
-        ContentResolver resolver = app.getContentResolver();
         Uri uri = Uri.parse("content://com.huawei.hinote.cloudSync/is_need_sync");
 
-        shadowOf(provider).setCallingPackage("com.huawei.hidisk");
         try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals(expected, cursor.getLong(0));
@@ -49,5 +62,19 @@ public class SyncContentProviderTest {
         try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
             assertFalse(cursor.moveToFirst());
         }
+    }
+
+    @Test
+    public void stopSyncDeletesTheNotesTheCloudSyncAppNames() {
+        SerializableMap<String, List<String>> deleteData = new SerializableMap<>();
+        deleteData.setMap(Map.of("memonote", List.of("n1")));
+        Bundle extras = new Bundle();
+        extras.putSerializable("deleteData", deleteData);
+
+        Bundle result = resolver.call(Uri.parse("content://com.huawei.hinote.cloudSync"),
+            "notepad_cloud_STOPSYNC", null, extras);
+
+        assertEquals(1, result.getInt("delete_sucess_count"));
+        assertNull(NotesMainDaoImpl.getInstance().getNote("n1"));
     }
 }
