@@ -20,18 +20,23 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncBroadcastTest {
-    @Test
-    public void startSyncBroadcastSchedulesTheSyncJobAndStopSyncCancelsIt() {
-        Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private JobScheduler startSync() {
         // the cloud-sync app is installed on this device
         PackageInfo hiCloud = new PackageInfo();
         hiCloud.packageName = "com.huawei.hidisk";
         shadowOf(app.getPackageManager()).installPackage(hiCloud);
         JobScheduler scheduler = app.getSystemService(JobScheduler.class);
-
         app.sendBroadcast(new Intent("com.huawei.android.hicloud.intent.STARTSYNC")
             .putExtra("syncType", "hinote").putExtra("syncScene", 1));
         shadowOf(Looper.getMainLooper()).idle();
+        return scheduler;
+    }
+
+    @Test
+    public void startSyncBroadcastSchedulesTheSyncJobAndStopSyncCancelsIt() {
+        JobScheduler scheduler = startSync();
 
         List<JobInfo> jobs = scheduler.getAllPendingJobs();
         assertEquals(1, jobs.size());
@@ -40,6 +45,17 @@ public class CloudSyncBroadcastTest {
 
         app.sendBroadcast(new Intent("com.huawei.android.hicloud.intent.STOPSYNC")
             .putExtra("syncType", "hinote"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(scheduler.getAllPendingJobs().isEmpty());
+    }
+
+    @Test
+    public void switchTurnedOffInTheCloudSyncAppCancelsThePendingSync() {
+        JobScheduler scheduler = startSync();
+        assertEquals(1, scheduler.getAllPendingJobs().size());
+
+        // the switch of the cloud-sync app's stand-in is off
+        app.sendBroadcast(new Intent("com.huawei.android.hicloud.intent.SWITCH_CHANGED"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(scheduler.getAllPendingJobs().isEmpty());
     }
