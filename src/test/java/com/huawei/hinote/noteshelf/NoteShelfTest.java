@@ -1,21 +1,118 @@
 package com.huawei.hinote.noteshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
 
+import com.huawei.hinote.HomeActivity;
 import com.huawei.hinote.R;
+import com.huawei.hinote.common.aop.helper.AppClickManager;
+import com.huawei.hinote.data.AppDatabase;
+import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
+import com.huawei.hinote.data.entity.NoteItem;
+import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.cloud.helper.AbstractDataHelper;
 import com.huawei.hinote.noteshelf.activity.NewNoteActivity;
 import com.huawei.hinote.noteshelf.activity.SettingsActivity;
+import com.huawei.hinote.noteshelf.adapter.NoteBookAdapter;
+import com.huawei.hinote.noteshelf.helper.BaseToolbarMenuHelper;
+import com.huawei.hinote.noteshelf.manager.NotebookContainer;
+import com.huawei.hinote.noteshelf.view.NoteGridView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteShelfTest {
+    @Before
+    public void supportedDevice() {
+        ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
+    }
+
+    private static void addNote(String id, long modifiedTime) {
+        NoteMainEntity note = new NoteMainEntity();
+        note.setId(id);
+        note.setNoteTitle(id);
+        note.setModifiedTime(modifiedTime);
+        note.setExtendFields(AbstractDataHelper.getCurrentExtendField());
+        NotesMainDaoImpl.getInstance().addNote(note);
+    }
+
+    // the click guard drops a tap within its interval of the last one: move the clock past it
+    private static void tap(View view) {
+        long last = ReflectionHelpers.getField(AppClickManager.getInstance(), "lastClickTime");
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(last - SystemClock.elapsedRealtime(), 0) + 1000));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    // the shelf loads on its own worker: wait until it shows the expected notes (among those of other tests)
+    private static void awaitNotes(NoteBookHomeFragment shelf, String... ids) throws InterruptedException {
+        List<String> shown = null;
+        for (int i = 0; i < 100 && !Arrays.asList(ids).equals(shown); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            NoteBookAdapter adapter = ReflectionHelpers.getField(shelf, "mNoteBookAdapter");
+            shown = adapter == null ? null : adapter.getNoteItems().stream()
+                .map(NoteItem::getId).filter(Arrays.asList(ids)::contains).collect(Collectors.toList());
+        }
+        assertEquals(Arrays.asList(ids), shown);
+    }
+
+    @Test
+    public void homeShowsTheNotesSortedAsPicked() throws Exception {
+        addNote("a", 100L);
+        addNote("b", 200L);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        NoteBookHomeFragment shelf =
+            (NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
+        awaitNotes(shelf, "b", "a");
+
+        BaseToolbarMenuHelper menu = ReflectionHelpers.getField(shelf, "mHomeToolbarMenuHelper");
+        menu.handleMoreMenuClick(home.findViewById(R.id.note_book_grid_view), "allNoteCategoryUuid", true, true);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+            .findViewById(R.id.choose_sort_mode));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        awaitNotes(shelf, "a", "b");
+    }
+
+    @Test
+    public void aFolderMadeFromTheAddMenuWithoutANameTakesTheDefaultName() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        NoteBookHomeFragment shelf =
+            (NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
+        awaitNotes(shelf);
+        NoteGridView grid = home.findViewById(R.id.note_book_grid_view);
+        // the new-note tile comes first; a single tap opens the add menu
+        tap(grid.getMainRecyclerView().findViewHolderForAdapterPosition(0).itemView
+            .findViewById(R.id.note_card_item_view));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+            .findViewById(R.id.item_add_folder));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        String defaultName = NotebookContainer.getInstance().getRootCategoryId();
+        assertTrue(AppDatabase.getInstance().getCategoryDao().getCategoryList().stream()
+            .anyMatch(folder -> defaultName.equals(folder.getNoteTitle())));
+    }
+
     @Test
     public void theSettingsScreenOpensTheNewNoteTemplateSetting() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

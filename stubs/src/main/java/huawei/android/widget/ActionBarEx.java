@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 
 public class ActionBarEx {
     public static void setDynamicSplitToolbar(HwToolbar toolbar, boolean isDynamic) {
-        toolbar.setTag(android.R.id.toggle, isDynamic);
+        toolbar.dynamicSplitToolbar = isDynamic;
     }
 
     public static void setSplitBackgroundDrawable(HwToolbar toolbar, Drawable drawable) {

@@ -31,4 +31,9 @@ public class HwToolbar extends Toolbar {
         }
         return null;
     }
+
+    /**
+     * Whether the split toolbar follows the window (ActionBarEx.setDynamicSplitToolbar).
+     */
+    boolean dynamicSplitToolbar;
 }
