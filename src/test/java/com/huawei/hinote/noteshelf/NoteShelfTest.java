@@ -19,6 +19,7 @@ import com.huawei.hinote.data.entity.NoteItem;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.cloud.helper.AbstractDataHelper;
 import com.huawei.hinote.noteshelf.activity.NewNoteActivity;
+import com.huawei.hinote.noteshelf.activity.NoteFolderActivity;
 import com.huawei.hinote.noteshelf.activity.SettingsActivity;
 import com.huawei.hinote.noteshelf.adapter.NoteBookAdapter;
 import com.huawei.hinote.noteshelf.helper.BaseToolbarMenuHelper;
@@ -111,6 +112,14 @@ public class NoteShelfTest {
         String defaultName = NotebookContainer.getInstance().getRootCategoryId();
         assertTrue(AppDatabase.getInstance().getCategoryDao().getCategoryList().stream()
             .anyMatch(folder -> defaultName.equals(folder.getNoteTitle())));
+    }
+
+    @Test
+    public void aFolderOpensInItsOwnScreen() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NoteFolderActivity.class)
+            .putExtra("note_group", "folder").putExtra("note_group_instance", "Folder");
+        NoteFolderActivity folder = Robolectric.buildActivity(NoteFolderActivity.class, open).setup().get();
+        assertEquals("folder", folder.getCurrentFolderId());
     }
 
     @Test
