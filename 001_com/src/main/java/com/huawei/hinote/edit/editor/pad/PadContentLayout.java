@@ -406,7 +406,7 @@ public class PadContentLayout extends FrameLayout implements ITapGestureListener
     }
 
     private void closeAmplifierIfOpened() {
-        if (EditContext.getEditContext(this).isAmplifierShowing()) {
+        if (EditContext.getEditContext(this).isAmplifierOpened()) {
             AmplifierCloseMsg.obtain(3).sendInActivity(getContext());
         }
     }
@@ -471,7 +471,7 @@ public class PadContentLayout extends FrameLayout implements ITapGestureListener
      * @return boolean true 事件被消费 false 事件未被消费
      */
     private boolean isChildConsumeThisSequence() {
-        return EditContext.getEditContext(this).isChildConsuming();
+        return EditContext.getEditContext(this).isPreempting();
     }
 
     private void onVisibleAreaChangeBegin() {
@@ -665,9 +665,9 @@ public class PadContentLayout extends FrameLayout implements ITapGestureListener
             );
         }
         boolean isScroll = false;
-        // In scroll-angle mode only moves steeper than 60° scroll; otherwise only moves flatter
+        // With vertical scrolling only moves steeper than 60° scroll; otherwise only moves flatter
         // than 30° do. The 53° example scrolls in neither mode.
-        if (EditContext.getEditContext(this).isScrollAngleMode()) {
+        if (EditContext.getEditContext(this).isScrollingDirectionEnabled()) {
             isScroll = Math.abs(motionCurrent.intValue()) > VERTICAL_MINIMUM_ANGLE;
         } else {
             isScroll = Math.abs(motionCurrent.intValue()) < HORIZONTAL_MINIMUM_ANGLE;
