@@ -1,0 +1,63 @@
+package com.huawei.hinote.edit.convert.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.core.content.FileProvider;
+
+import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.edit.convert.loading.ExportLoadingProcessor;
+import com.huawei.hinote.hmwnoteshelf.activity.HmwFolderActivity;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExportManagerTest {
+    @Before
+    public void setUp() {
+        ImportManager.getInstance().resetState();
+        // the file provider keeps its folders once read, while each test has new ones
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    @Test
+    public void aNoteExportsAsPdfTxtAndPictures() throws Exception {
+        HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
+        NoteMainEntity note = ImportManagerTest.importPdf(home, 2);
+
+        File pdfDir = export(home, dir -> new ExportManager().exportNoteToPdf(home, note, dir, taskTime()));
+        try (PDDocument pdf = PDDocument.load(pdfDir.listFiles()[0])) {
+            assertEquals(2, pdf.getNumberOfPages());
+        }
+        File txtDir = export(home, dir -> new ExportManager().exportNoteToTxt(home, note, dir, taskTime()));
+        assertTrue(txtDir.listFiles()[0].getName().endsWith(".txt"));
+        File imageDir = export(home, dir -> new ExportManager().exportNoteToImages(home, note, dir, taskTime()));
+        // the pictures go into a folder of the note's
+        assertEquals(2, imageDir.listFiles()[0].listFiles().length);
+    }
+
+    private static long taskTime() {
+        // as the export dialog does: the loading tracker and the export share the task's time
+        long time = System.currentTimeMillis();
+        ExportLoadingProcessor.getInstance().setTaskTime(time);
+        return time;
+    }
+
+    private static File export(HmwFolderActivity home, java.util.function.Consumer<String> export)
+            throws InterruptedException {
+        File dir = new File(home.getCacheDir(), "export" + System.nanoTime());
+        assertTrue(dir.mkdirs());
+        export.accept(dir.getPath());
+        ImportManagerTest.waitFor(() -> !ExportLoadingProcessor.getInstance().isLoading());
+        return dir;
+    }
+}

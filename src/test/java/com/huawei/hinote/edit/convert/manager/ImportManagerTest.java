@@ -1,0 +1,183 @@
+package com.huawei.hinote.edit.convert.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import com.huawei.hinote.HomeActivity;
+import com.huawei.hinote.R;
+import com.huawei.hinote.data.AppDatabase;
+import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.hmwnoteshelf.activity.HmwFolderActivity;
+import com.huawei.hinote.home.ShareActivity;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
+import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImportManagerTest {
+    @Before
+    public void setUp() {
+        // the manager is one for the process: no import left running by another test
+        ImportManager.getInstance().resetState();
+    }
+
+    @Test
+    public void eachPageOfAnImportedPdfBecomesANotePage() throws Exception {
+        HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
+        NoteMainEntity note = importPdf(home, 3);
+
+        assertNotNull(AppDatabase.getInstance().getNotesMainDao().getNote(note.getId()));
+        assertEquals(3, AppDatabase.getInstance().getNotePageDao().getNotePageList(note.getId()).size());
+    }
+
+    @Test
+    public void anEncryptedPdfOpensOnlyWithItsPassword() throws Exception {
+        HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
+        File pdf = pdf(home, 1, "locked.pdf", "secret");
+        AtomicReference<NoteMainEntity> note = new AtomicReference<>();
+        ImportManager.getInstance().importFileToCreateNote(home, 1, null, note::set);
+        Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+
+        // a wrong password brings the dialog back with its error shown
+        AlertDialog asked = waitForDialog(null);
+        submit(asked, "wrong");
+        AlertDialog again = waitForDialog(asked);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.text_number_error_password).getVisibility());
+        assertNull(note.get());
+
+        submit(again, "secret");
+        waitFor(() -> note.get() != null);
+        assertEquals(1, AppDatabase.getInstance().getNotePageDao().getNotePageList(note.get().getId()).size());
+    }
+
+    @Test
+    public void eachImportedPictureBecomesANotePage() throws Exception {
+        HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
+        File a = new File(home.getCacheDir(), "a.png");
+        File b = new File(home.getCacheDir(), "b.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", a);
+        ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "png", b);
+        AtomicReference<NoteMainEntity> note = new AtomicReference<>();
+
+        pick(home, 2, note, a, b);
+
+        assertEquals(2, AppDatabase.getInstance().getNotePageDao().getNotePageList(note.get().getId()).size());
+    }
+
+    @Test
+    public void aPdfSharedIntoTheAppBecomesANoteOnceHomeShows() throws Exception {
+        ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
+        // the user has let the app read shared files (the app asks for the storage permission)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HmwFolderActivity folder = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
+        Uri pdf = Uri.fromFile(pdf(folder, 2, "shared.pdf", null));
+        long notes = AppDatabase.getInstance().getNotesMainDao().getNoteCount();
+        Robolectric.buildActivity(ShareActivity.class, new Intent(Intent.ACTION_SEND)
+                .setType("application/pdf").putExtra(Intent.EXTRA_STREAM, pdf)).setup();
+
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        waitFor(() -> AppDatabase.getInstance().getNotesMainDao().getNoteCount() > notes
+                && !ImportManager.getInstance().isImporting());
+
+        assertEquals(notes + 1, AppDatabase.getInstance().getNotesMainDao().getNoteCount());
+    }
+
+    /** The home "+" menu's import (1 PDF, 2 pictures, 6 the app's package), then the file manager's answer. */
+    static void pick(Activity home, int source, AtomicReference<NoteMainEntity> note, File... files)
+            throws InterruptedException {
+        ImportManager.getInstance().importFileToCreateNote(home, source, null, note::set);
+        Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+        Intent data = new Intent();
+        if (files.length == 1) {
+            data.setData(Uri.fromFile(files[0]));
+        } else {
+            ClipData clip = ClipData.newRawUri("picked", Uri.fromFile(files[0]));
+            for (int i = 1; i < files.length; i++) {
+                clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
+            }
+            data.setClipData(clip);
+        }
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, data);
+        waitFor(() -> note.get() != null && !ImportManager.getInstance().isImporting());
+    }
+
+    static NoteMainEntity importPdf(Activity home, int pages) throws IOException, InterruptedException {
+        AtomicReference<NoteMainEntity> note = new AtomicReference<>();
+        pick(home, 1, note, pdf(home, pages, pages + " pages.pdf", null));
+        return note.get();
+    }
+
+    private static File pdf(Activity home, int pages, String name, String password) throws IOException {
+        File file = new File(home.getCacheDir(), name);
+        try (PDDocument document = new PDDocument()) {
+            for (int i = 0; i < pages; i++) {
+                document.addPage(new PDPage());
+            }
+            if (password != null) {
+                StandardProtectionPolicy policy = new StandardProtectionPolicy("owner", password, new AccessPermission());
+                policy.setEncryptionKeyLength(128);
+                document.protect(policy);
+            }
+            document.save(file);
+        }
+        return file;
+    }
+
+    private static void submit(AlertDialog dialog, String password) {
+        ((EditText) dialog.findViewById(R.id.et_input_password)).setText(password);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static AlertDialog waitForDialog(AlertDialog previous) throws InterruptedException {
+        AtomicReference<AlertDialog> asked = new AtomicReference<>();
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog != previous && dialog.isShowing() && dialog.findViewById(R.id.et_input_password) != null) {
+                    asked.set((AlertDialog) dialog);
+                }
+            }
+            return asked.get() != null;
+        });
+        return asked.get();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
