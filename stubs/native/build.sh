@@ -16,6 +16,8 @@ cc naiengine "$src/nai.c"
 cc nbiengine "$src/nbi.c"
 cc npiengine "$src/npi.c"
 cc instantgraphicengine "$src/igraphic.c"
+# the speech SDK's audio converter: no decoder on this host
+cc ffmpeg "$src/ffmpeg.c"
 # the platform's EGL binding of a host without a GPU, loaded as an agent by the tests' JVM
 cc egl "$src/egl.c"
 # the renderers, predictor and inference engines: each binds its classes' native methods to plain answers

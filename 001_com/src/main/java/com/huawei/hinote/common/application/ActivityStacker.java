@@ -51,9 +51,9 @@ public class ActivityStacker implements Application.ActivityLifecycleCallbacks {
     private static final Object LOCK = new Object();
 
     /**
-     * 初始化标识
+     * 初始化标识: the application the callbacks are registered on
      */
-    private boolean initialized;
+    private Application initialized;
 
     private ActivityStacker() {
     }
@@ -257,12 +257,12 @@ public class ActivityStacker implements Application.ActivityLifecycleCallbacks {
         }
         // Guards against registering the callbacks twice. Two registrations would double
         // foregroundCount changes and callback calls.
-        if (initialized) {
+        if (initialized == application) {
             Logger.logWarnWithTag(TAG, "ActivityStacker has init");
             return;
         }
         application.registerActivityLifecycleCallbacks(this);
-        initialized = true;
+        initialized = application;
     }
 
     @Override

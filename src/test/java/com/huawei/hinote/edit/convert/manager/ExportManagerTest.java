@@ -1,5 +1,6 @@
 package com.huawei.hinote.edit.convert.manager;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import androidx.core.content.FileProvider;
 
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.edit.convert.loading.ExportLoadingProcessor;
+import com.huawei.hinote.edit.presenter.model.AudioMeta;
 import com.huawei.hinote.hmwnoteshelf.activity.HmwFolderActivity;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 
@@ -18,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +47,19 @@ public class ExportManagerTest {
         File imageDir = export(home, dir -> new ExportManager().exportNoteToImages(home, note, dir, taskTime()));
         // the pictures go into a folder of the note's
         assertEquals(2, imageDir.listFiles()[0].listFiles().length);
+    }
+
+    @Test
+    public void aRecordingExportsAsItsAudioFile() throws Exception {
+        HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
+        File audio = new File(home.getFilesDir(), "1700000000000.m4a");
+        Files.write(audio.toPath(), new byte[] {1, 2, 3});
+
+        File dir = export(home, d -> new ExportManager().exportAudios(home,
+                Collections.singletonList(new AudioMeta(audio.getPath(), 0, 1000)), d, taskTime()));
+        File[] exported = dir.listFiles();
+        assertEquals(1, exported.length);
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(exported[0].toPath()));
     }
 
     private static long taskTime() {
