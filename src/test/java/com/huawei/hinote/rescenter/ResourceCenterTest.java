@@ -23,6 +23,8 @@ import com.huawei.hinote.login.manager.LoginManager;
 import com.huawei.hinote.rescenter.download.engine.DownloadService;
 import com.huawei.hinote.rescenter.ui.main.activity.DetailsPageActivity;
 import com.huawei.hinote.rescenter.ui.main.activity.RcMainActivity;
+import com.huawei.hinote.rescenter.ui.search.SearchActivity;
+import com.huawei.uikit.hwsearchview.widget.HwSearchView;
 import com.huawei.uikit.hwsubtab.widget.HwSubTabWidget;
 
 import org.junit.Before;
@@ -126,5 +128,18 @@ public class ResourceCenterTest {
         Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
         await(() -> AppDatabase.getInstance().getStickerDao().countActiveByCategory("sticker1") == 2);
         assertEquals(2, AppDatabase.getInstance().getStickerDao().countActiveByCategory("sticker1"));
+    }
+
+    @Test
+    public void theSearchScreenShowsHotWordsAndTheItemsAKeywordFinds() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        View root = search.getWindow().getDecorView();
+        await(() -> shows(root, "Grid"));
+        assertTrue(shows(root, "Grid"));
+        HwSearchView searchView = search.findViewById(R.id.rc_layout_navigation_search);
+        searchView.setQuery("Cat", true);
+        await(() -> shows(root, "Cat faces"));
+        assertTrue(shows(root, "Cat faces"));
     }
 }

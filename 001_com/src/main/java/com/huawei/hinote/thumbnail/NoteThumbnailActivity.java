@@ -171,6 +171,11 @@ public class NoteThumbnailActivity extends CommonBaseActivity
         BaseThumbnailViewModel thumbnailViewModel = new ViewModelProvider(this).get(BaseThumbnailViewModel.class);
         allPagesFragment.initData(noteUuid, currentPage, pageOrientation, thumbnailViewModel);
         bookmarksFragment.initData(noteUuid, currentPage, pageOrientation, thumbnailViewModel);
+        // the loaded pages go to both tabs, as the editor's thumbnail portal hands them on
+        thumbnailViewModel.getPageEntities().observe(this, pages -> {
+            allPagesFragment.showPages(pages);
+            bookmarksFragment.loadData(pages);
+        });
 
         normalWidth = ThumbnailUtils.getDefaultThumbnailWidth(this);
         updateThumbnailWidth();
