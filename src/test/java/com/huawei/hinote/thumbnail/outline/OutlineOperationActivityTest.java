@@ -28,11 +28,11 @@ public class OutlineOperationActivityTest {
     @Test
     public void aPageAddedToTheOutlineIsSavedUnderItsTitle() {
         NoteMainEntity note = new NoteMainEntity();
-        note.setId("n1");
+        note.setId("outlined-note");
         NotesMainDaoImpl.getInstance().addNote(note);
         NotePageEntity page = new NotePageEntity();
-        page.setId("p1");
-        page.setNotesId("n1");
+        page.setId("outlined-page");
+        page.setNotesId("outlined-note");
         page.setPageNumber(1);
         NotePageDaoImpl.getInstance().addPage(page);
 
@@ -47,9 +47,9 @@ public class OutlineOperationActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<NoteOutlineEntity> outlines = AppDatabase.getInstance().getNoteOutlineDao().getAllFirstLevelEntity("n1");
+        List<NoteOutlineEntity> outlines = AppDatabase.getInstance().getNoteOutlineDao().getAllFirstLevelEntity("outlined-note");
         assertEquals(1, outlines.size());
         assertEquals("Intro", outlines.get(0).getTitle());
-        assertEquals("p1", outlines.get(0).getNotePageId());
+        assertEquals("outlined-page", outlines.get(0).getNotePageId());
     }
 }
