@@ -26,6 +26,7 @@ import com.huawei.hinote.data.entity.PageElementEntity;
 import com.huawei.hinote.data.sp.login.LoginInfoSp;
 import com.huawei.hinote.data.utils.NoteDbUtils;
 import com.huawei.hinote.edit.constants.AddNotePageType;
+import com.huawei.hinote.edit.constants.Font;
 import com.huawei.hinote.edit.constants.FunctionType;
 import com.huawei.hinote.edit.constants.ToolBarType;
 import com.huawei.hinote.edit.editor.pad.recycler.EditorRecyclerView;
@@ -35,6 +36,8 @@ import com.huawei.hinote.edit.message.MessageBody;
 import com.huawei.hinote.edit.message.PageLayoutMsg;
 import com.huawei.hinote.edit.message.TooBarToEditFuncMsg;
 import com.huawei.hinote.edit.message.text.TextAddNewMsgBody;
+import com.huawei.hinote.edit.message.text.TextColorMsgBody;
+import com.huawei.hinote.edit.message.text.TextStyleMsgBody;
 import com.huawei.hinote.edit.pages.message.NotePageAddMsg;
 import com.huawei.hinote.edit.ui.NoteEditTextView;
 
@@ -234,5 +237,20 @@ public class EditActivityTest {
         controller.pause();
         ShadowLooper.idleMainLooper();
         assertEquals("base2", NotePageDaoImpl.getInstance().getNotePageList(note.getId()).get(0).getBackground());
+    }
+
+    @Test
+    public void aStyleAppliedToTypedTextIsSaved() {
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        ActivityController<EditActivity> controller = openNew(note);
+        type(controller.get(), "Hello");
+        EditText text = find(controller.get().getWindow().getDecorView(), NoteEditTextView.class);
+        text.requestFocus();
+        text.selectAll();
+        // the text toolbar's bold button on a selection without bold
+        send(controller.get(), FunctionType.TEXT, new TextStyleMsgBody(Font.Type.BOLD, true));
+        send(controller.get(), FunctionType.TEXT, new TextColorMsgBody(0xFF123456));
+        String html = savedTexts(controller, note.getId()).get(0).getHtml();
+        assertTrue(html, html.contains("<b>") && html.contains("#123456"));
     }
 }

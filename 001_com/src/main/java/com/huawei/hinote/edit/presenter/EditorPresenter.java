@@ -688,8 +688,8 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
 
     private static void applyPanelRefresh(EditorView view) {
         view.dismissPicturePopup();
-        view.closeTextEditor();
-        view.stopTextInput();
+        view.hideToolPanel();
+        view.hideAttributePanel();
     }
 
     private void handleStateChange(FunctionType functionType) {

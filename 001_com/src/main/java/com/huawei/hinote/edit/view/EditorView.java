@@ -98,9 +98,11 @@ import com.huawei.hinote.edit.richedit.span.TitleSpan;
 import com.huawei.hinote.edit.save.ContentSaver;
 import com.huawei.hinote.edit.stylus.pad.EraserPressureMetaData;
 import com.huawei.hinote.edit.stylus.pad.ai.business.IAiAssistant;
+import com.huawei.hinote.edit.toolbar.PadToolBarPresenter;
 import com.huawei.hinote.edit.toolbar.PictureFunctionListener;
 import com.huawei.hinote.edit.toolbar.SubToolBarPresenter;
 import com.huawei.hinote.edit.toolbar.TextToolBarPresenter;
+import com.huawei.hinote.edit.toolbar.TextToolBarView;
 import com.huawei.hinote.edit.utils.KeyGuardUtils;
 import com.huawei.hinote.edit.utils.NoteUtils;
 import com.huawei.hinote.edit.view.helper.AddPageStatisticsReportHelper;
@@ -1978,5 +1980,25 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
      */
     public int getPendingPageCount() {
         return pendingPageCount;
+    }
+
+    /**
+     * Hides the text toolbar's panels (its size and colour popups).
+     */
+    public void hideToolPanel() {
+        View textToolBar = editActivity.findViewById(R.id.text_tool_bar);
+        if (textToolBar instanceof TextToolBarView) {
+            ((TextToolBarView) textToolBar).hideToolBarPanels();
+        }
+    }
+
+    /**
+     * Hides the sub toolbar's colour picker, as its layout's hideColorPickerPopupWindow does.
+     */
+    public void hideAttributePanel() {
+        EditContext.getInstance(editActivity).getSubToolBarPresenter()
+            .filter(PadToolBarPresenter.class::isInstance)
+            .map(PadToolBarPresenter.class::cast)
+            .ifPresent(PadToolBarPresenter::dismissColorPicker);
     }
 }

@@ -127,7 +127,7 @@ public class ElementEditor implements IElementEditor {
 
     @Override
     public void setTextSize(int textSize) {
-        textStyleHelper.setTextStyleValueForCurrent(textSize);
+        textStyleHelper.applyTextAlignmentForCurrent(textSize);
     }
 
     @Override
@@ -147,22 +147,22 @@ public class ElementEditor implements IElementEditor {
 
     @Override
     public void setBold(boolean isBold) {
-        textStyleHelper.toggleStyleTypeOneForCurrent(isBold);
+        textStyleHelper.toggleStyleTypeOneForCurrent(!isBold);
     }
 
     @Override
     public void setUnderline(boolean underline) {
-        textStyleHelper.toggleCurrentStyleFlag(underline);
+        textStyleHelper.toggleCurrentStyleFlag(!underline);
     }
 
     @Override
     public void setTextColor(int colorIndex) {
-        textStyleHelper.applyTextAlignmentForCurrent(colorIndex);
+        textStyleHelper.setTextStyleValueForCurrent(colorIndex);
     }
 
     @Override
     public void setItalic(boolean isItalic) {
-        textStyleHelper.toggleStyleTypeTwoForCurrent(isItalic);
+        textStyleHelper.toggleStyleTypeTwoForCurrent(!isItalic);
     }
 
     @Override
