@@ -39,6 +39,7 @@ import com.huawei.hinote.edit.message.text.TextAddNewMsgBody;
 import com.huawei.hinote.edit.message.text.TextColorMsgBody;
 import com.huawei.hinote.edit.message.text.TextStyleMsgBody;
 import com.huawei.hinote.edit.pages.message.NotePageAddMsg;
+import com.huawei.hinote.edit.presenter.TitleBarPresenter;
 import com.huawei.hinote.edit.ui.NoteEditTextView;
 
 import org.junit.Before;
@@ -155,6 +156,8 @@ public class EditActivityTest {
         NoteMainEntity note = NoteDbUtils.createEmptyNote();
         ActivityController<EditActivity> controller = openNew(note);
         type(controller.get(), "Hello");
+        // the user leaves the text (the title bar takes the focus)
+        EditContext.get(controller.get()).getTitleBarPresenter().ifPresent(TitleBarPresenter::onDeFocus);
         send(controller.get(), FunctionType.REVOKE, new MessageBody());
         assertTrue(savedTexts(controller, note.getId()).isEmpty());
         controller.resume();
