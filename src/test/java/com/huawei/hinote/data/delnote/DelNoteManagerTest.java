@@ -20,37 +20,37 @@ import org.robolectric.RobolectricTestRunner;
 public class DelNoteManagerTest {
     @Test
     public void aNoteDeletedForGoodLosesItsPageElementsAttachmentsAndLock() throws InterruptedException {
+        AppDatabase db = AppDatabase.getInstance();
         NoteMainEntity note = new NoteMainEntity();
-        note.setId("n1");
-        NotesMainDaoImpl.getInstance().addNote(note);
+        note.setId("deleted-n1");
+        db.getNotesMainDao().insertOrReplace(note);
         NotePageEntity page = new NotePageEntity();
-        page.setId("p1");
-        page.setNotesId("n1");
+        page.setId("deleted-p1");
+        page.setNotesId("deleted-n1");
         NotePageDaoImpl.getInstance().addPage(page);
         PageElementEntity element = new PageElementEntity();
         element.setId("e1");
-        element.setNotePageId("p1");
-        AppDatabase db = AppDatabase.getInstance();
+        element.setNotePageId("deleted-p1");
         db.getPageElementDao().insertOrReplace(element);
         AttachmentEntity attachment = new AttachmentEntity();
         attachment.setId("a1");
-        attachment.setNotesId("n1");
-        attachment.setNotePageId("p1");
+        attachment.setNotesId("deleted-n1");
+        attachment.setNotePageId("deleted-p1");
         db.getAttachmentDao().insertOrReplace(attachment);
         NoteLockEntity lock = new NoteLockEntity();
         lock.setId("l1");
-        lock.setNoteId("n1");
+        lock.setNoteId("deleted-n1");
         db.getNoteLockDao().insertOrReplace(lock);
 
-        NotesMainDaoImpl.getInstance().deleteNoteAndRelationInfo("n1");
+        NotesMainDaoImpl.getInstance().deleteNoteAndRelationInfo("deleted-n1");
 
-        assertNull(NotesMainDaoImpl.getInstance().getNote("n1"));
+        assertNull(NotesMainDaoImpl.getInstance().getNote("deleted-n1"));
         // the rest goes on the manager's task thread
-        for (int i = 0; i < 50 && db.getNoteLockDao().getEntityByNoteId("n1") != null; i++) {
+        for (int i = 0; i < 50 && db.getNoteLockDao().getEntityByNoteId("deleted-n1") != null; i++) {
             Thread.sleep(100);
         }
-        assertNull(db.getNoteLockDao().getEntityByNoteId("n1"));
-        assertTrue(db.getPageElementDao().getEntitiesByPageId("p1").isEmpty());
-        assertTrue(db.getAttachmentDao().getAttachmentsByNoteId("n1").isEmpty());
+        assertNull(db.getNoteLockDao().getEntityByNoteId("deleted-n1"));
+        assertTrue(db.getPageElementDao().getEntitiesByPageId("deleted-p1").isEmpty());
+        assertTrue(db.getAttachmentDao().getAttachmentsByNoteId("deleted-n1").isEmpty());
     }
 }
