@@ -130,4 +130,21 @@ public class NoteShelfTest {
         assertEquals(NewNoteActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("setTemplateMode", 0));
     }
+
+    @Test
+    public void tappingANoteCardOpensItInTheEditor() throws Exception {
+        addNote("tapped", 300L);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        NoteBookHomeFragment shelf =
+            (NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
+        awaitNotes(shelf, "tapped");
+        NoteBookAdapter adapter = ReflectionHelpers.getField(shelf, "mNoteBookAdapter");
+        int position = adapter.getNoteItems().stream().map(NoteItem::getId).collect(Collectors.toList()).indexOf("tapped");
+        NoteGridView grid = home.findViewById(R.id.note_book_grid_view);
+        tap(grid.getMainRecyclerView().findViewHolderForAdapterPosition(position).itemView
+            .findViewById(R.id.note_card_item_view));
+        Intent edit = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.huawei.hinote.edit.activity", edit.getAction());
+        assertEquals("tapped", edit.getStringExtra("noteUuid"));
+    }
 }
