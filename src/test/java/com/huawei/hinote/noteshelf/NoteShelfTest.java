@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.EditText;
 
 import com.huawei.hinote.HomeActivity;
 import com.huawei.hinote.R;
@@ -40,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,20 +133,58 @@ public class NoteShelfTest {
         assertEquals(1, next.getIntExtra("setTemplateMode", 0));
     }
 
+    private static HomeActivity openHome(String... ids) throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        awaitNotes((NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment), ids);
+        return home;
+    }
+
+    // the card of a note on the shelf
+    private static View card(HomeActivity home, String id) {
+        NoteBookHomeFragment shelf =
+            (NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
+        NoteBookAdapter adapter = ReflectionHelpers.getField(shelf, "mNoteBookAdapter");
+        int position = adapter.getNoteItems().stream().map(NoteItem::getId).collect(Collectors.toList()).indexOf(id);
+        NoteGridView grid = home.findViewById(R.id.note_book_grid_view);
+        return grid.getMainRecyclerView().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void noteMenu(HomeActivity home, String id, int item) {
+        tap(card(home, id).findViewById(R.id.grid_item_menu));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
+    }
+
     @Test
     public void tappingANoteCardOpensItInTheEditor() throws Exception {
         addNote("tapped", 300L);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        NoteBookHomeFragment shelf =
-            (NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
-        awaitNotes(shelf, "tapped");
-        NoteBookAdapter adapter = ReflectionHelpers.getField(shelf, "mNoteBookAdapter");
-        int position = adapter.getNoteItems().stream().map(NoteItem::getId).collect(Collectors.toList()).indexOf("tapped");
-        NoteGridView grid = home.findViewById(R.id.note_book_grid_view);
-        tap(grid.getMainRecyclerView().findViewHolderForAdapterPosition(position).itemView
-            .findViewById(R.id.note_card_item_view));
+        HomeActivity home = openHome("tapped");
+        tap(card(home, "tapped").findViewById(R.id.note_card_item_view));
         Intent edit = shadowOf(home).getNextStartedActivity();
         assertEquals("com.huawei.hinote.edit.activity", edit.getAction());
         assertEquals("tapped", edit.getStringExtra("noteUuid"));
+    }
+
+    @Test
+    public void theNoteMenuFavouritesPinsRenamesCopiesAndDeletes() throws Exception {
+        addNote("menu", 400L);
+        HomeActivity home = openHome("menu");
+        noteMenu(home, "menu", R.id.favorite);
+        noteMenu(home, "menu", R.id.fix_top);
+        noteMenu(home, "menu", R.id.rename);
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.rename_input)).setText("renamed");
+        tap(rename.getButton(AlertDialog.BUTTON_POSITIVE));
+        noteMenu(home, "menu", R.id.copy);
+        Predicate<NoteMainEntity> copy = n -> !"menu".equals(n.getId()) && n.getNoteTitle().startsWith("renamed");
+        for (int i = 0; i < 100 && NotesMainDaoImpl.getInstance().getAllNote().stream().noneMatch(copy); i++) {
+            Thread.sleep(50);
+        }
+        noteMenu(home, "menu", R.id.delete);
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+
+        NoteMainEntity note = NotesMainDaoImpl.getInstance().getNote("menu");
+        assertEquals(Arrays.asList(1, 1, "renamed", true),
+            Arrays.asList(note.getIsFavorite(), note.getIsTop(), note.getNoteTitle(), note.getDeleteTime() != null));
+        assertTrue(NotesMainDaoImpl.getInstance().getAllNote().stream().anyMatch(copy));
     }
 }

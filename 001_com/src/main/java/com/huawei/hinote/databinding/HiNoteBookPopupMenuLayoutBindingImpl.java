@@ -29,9 +29,9 @@ public class HiNoteBookPopupMenuLayoutBindingImpl extends HiNoteBookPopupMenuLay
     sViewsWithIds.put(R.id.delete, 3);
     sViewsWithIds.put(R.id.export, 4);
     sViewsWithIds.put(R.id.favorite, 5);
-    sViewsWithIds.put(R.id.move, 6);
+    sViewsWithIds.put(R.id.fix_top, 6);
     sViewsWithIds.put(R.id.lock, 7);
-    sViewsWithIds.put(R.id.fix_top, 8);
+    sViewsWithIds.put(R.id.move, 8);
     sViewsWithIds.put(R.id.split_window, 9);
     sViewsWithIds.put(R.id.recover, 10);
     sViewsWithIds.put(R.id.rename, 11);
