@@ -147,13 +147,14 @@ public class LockNoteTest {
         EditActivity editor = Robolectric.buildActivity(EditActivity.class,
             EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), note.getId())).setup().get();
         View mask = editor.findViewById(R.id.ll_lock);
-        waitFor(() -> mask.getVisibility() == View.VISIBLE);
+        View page = editor.findViewById(R.id.layout_editor);
+        waitFor(() -> mask.isShown() && !page.isShown());
         tap(mask.findViewById(R.id.hinote_lock_layout_unlock_button));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.VISIBLE, mask.getVisibility());
+        assertTrue(mask.isShown());
         FusionAuth.getInstance().setAnswer(FusionAuthType.PIN, 0);
         tap(mask.findViewById(R.id.hinote_lock_layout_unlock_button));
-        waitFor(() -> mask.getVisibility() == View.GONE);
+        waitFor(() -> !mask.isShown() && page.isShown());
         assertTrue(isLocked());
     }
 

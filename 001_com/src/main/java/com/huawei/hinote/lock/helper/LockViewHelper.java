@@ -120,7 +120,7 @@ public class LockViewHelper implements View.OnClickListener, NoteUnlockCallBack 
         Logger.logInfoFormatted(TAG, "showOrHideLockView {0}", isShow);
         if (isShow) {
             // 展示密码输入框，锁图，隐藏编辑区
-            binding.editLayout.setVisibility(View.GONE);
+            binding.llUnlock.setVisibility(View.GONE);
             binding.lockLayout.setVisibility(View.VISIBLE);
             // The mask view's locked and unlocked states are set inverted relative to the layout
             // shown; keep this pairing when changing either branch.
@@ -129,7 +129,7 @@ public class LockViewHelper implements View.OnClickListener, NoteUnlockCallBack 
         } else {
             // 展示编辑区，隐藏锁图区，密码输入框
             mLockMaskView.setLockedState();
-            binding.editLayout.setVisibility(View.VISIBLE);
+            binding.llUnlock.setVisibility(View.VISIBLE);
             binding.lockLayout.setVisibility(View.GONE);
         }
         // Animations may leave the text layout transparent, so it is reset to opaque in both
