@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import com.huawei.hinote.edit.constants.AddNotePageType;
 import com.huawei.hinote.edit.constants.Font;
 import com.huawei.hinote.edit.constants.FunctionType;
 import com.huawei.hinote.edit.constants.ToolBarType;
+import com.huawei.hinote.edit.editor.page.PageEditor;
 import com.huawei.hinote.edit.editor.pad.recycler.EditorRecyclerView;
 import com.huawei.hinote.edit.message.ChangeTemplateMsg;
 import com.huawei.hinote.edit.message.FunctionalMsg;
@@ -38,9 +40,11 @@ import com.huawei.hinote.edit.message.TooBarToEditFuncMsg;
 import com.huawei.hinote.edit.message.text.TextAddNewMsgBody;
 import com.huawei.hinote.edit.message.text.TextColorMsgBody;
 import com.huawei.hinote.edit.message.text.TextStyleMsgBody;
+import com.huawei.hinote.edit.note.NoteOperateCallBack;
 import com.huawei.hinote.edit.pages.message.NotePageAddMsg;
 import com.huawei.hinote.edit.presenter.TitleBarPresenter;
 import com.huawei.hinote.edit.ui.NoteEditTextView;
+import com.huawei.hinote.edit.view.DragTextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -255,5 +260,24 @@ public class EditActivityTest {
         send(controller.get(), FunctionType.TEXT, new TextColorMsgBody(0xFF123456));
         String html = savedTexts(controller, note.getId()).get(0).getHtml();
         assertTrue(html, html.contains("<b>") && html.contains("#123456"));
+    }
+
+    @Test
+    public void aTextBoxCopiedInOneNoteIsPastedIntoAnother() {
+        ActivityController<EditActivity> first = openNew(NoteDbUtils.createEmptyNote());
+        type(first.get(), "Hello");
+        EditContext.get(first.get()).getTitleBarPresenter().ifPresent(TitleBarPresenter::onDeFocus);
+        DragTextView box = find(first.get().getWindow().getDecorView(), DragTextView.class);
+        // the text box menu's copy
+        ReflectionHelpers.<NoteOperateCallBack>getField(box, "operateCallBack").onCopy();
+        first.pause().stop().destroy();
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        ActivityController<EditActivity> second = openNew(note);
+        // the paste menu of a long press on the page
+        PageEditor page = (PageEditor) EditContext.get(second.get()).getEditor().get().getCurrentPageEditor().get();
+        page.setPasteOrigin(100, 100);
+        page.paste(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Hello", savedTexts(second, note.getId()).get(0).getContentText());
     }
 }
