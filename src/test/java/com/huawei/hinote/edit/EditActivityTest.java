@@ -2,10 +2,13 @@ package com.huawei.hinote.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -45,6 +48,7 @@ import com.huawei.hinote.edit.pages.message.NotePageAddMsg;
 import com.huawei.hinote.edit.presenter.TitleBarPresenter;
 import com.huawei.hinote.edit.ui.NoteEditTextView;
 import com.huawei.hinote.edit.view.DragTextView;
+import com.huawei.hinote.edit.view.NoteAttachmentView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,11 +58,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 /**
@@ -279,5 +285,33 @@ public class EditActivityTest {
         page.paste(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         ShadowLooper.idleMainLooper();
         assertEquals("Hello", savedTexts(second, note.getId()).get(0).getContentText());
+    }
+
+    @Test
+    public void anAttachmentFromTheFileManagerOpensInAViewer() throws Exception {
+        EditActivity activity = openNew(NoteDbUtils.createEmptyNote()).get();
+        File file = new File(app.getCacheDir(), "minutes.txt");
+        Files.write(file.toPath(), "agenda".getBytes());
+        // a text viewer on the device
+        ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.ViewActivity");
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        packages.addIntentFilterForActivity(viewer, filter);
+        // the file manager's answer to the editor's attachment pick
+        activity.onActivityResult(3335, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        NoteAttachmentView attachment = null;
+        for (int i = 0; i < 50 && attachment == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            attachment = find(activity.getWindow().getDecorView(), NoteAttachmentView.class);
+        }
+        // the attachment menu's open
+        ReflectionHelpers.<NoteOperateCallBack>getField(attachment, "operateCallBack").onEdit();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("text/plain", opened.getType());
     }
 }
