@@ -3,26 +3,12 @@ package com.huawei.hinote.asr.asragent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
-import com.huawei.hinote.common.utils.AppGlobalContext;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-// A plain Application until the manifest's HiNoteApplication is in the build.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AsrResultParserTest {
-    @Before
-    public void setUp() {
-        AppGlobalContext.init(RuntimeEnvironment.getApplication());
-    }
-
     @Test
     public void realTimeSentencesAreShiftedToTheRecordingTimeAndTheirSpeakersNamed() {
         String answer = "{\"results\":[{\"bg\":0,\"ed\":900,\"txt\":\"hello\",\"speakerInfo\":[{\"speaker\":2}]},"
