@@ -1,11 +1,23 @@
 package com.huawei.hinote.edit.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hinote.R;
+import com.huawei.hinote.common.aop.helper.AppClickManager;
+import com.huawei.hinote.common.dialog.AgreementServerStandIn;
+import com.huawei.hinote.common.dialog.CommonAsrPadDialog;
+import com.huawei.hinote.common.mall.ui.RecordAccountActivity;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.entity.NoteMainEntity;
@@ -13,28 +25,42 @@ import com.huawei.hinote.data.entity.RecordItemEntity;
 import com.huawei.hinote.data.sp.login.LoginInfoSp;
 import com.huawei.hinote.data.utils.NoteDbUtils;
 import com.huawei.hinote.edit.EditActivity;
+import com.huawei.hinote.edit.asr.NonRealTimeAsrTaskManager;
+import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
+import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecorderViewTest {
-    @Test
-    public void aRecordingStartedAndStoppedInTheEditorIsKeptWithTheNote() throws Exception {
+    private NoteMainEntity note;
+
+    /**
+     * Opens a new note in the editor and starts and stops a recording with the recorder bar.
+     */
+    private EditActivity recordInANewNote() {
         ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
         LoginInfoSp.getInstance().setIsAgreeContract(true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        note = NoteDbUtils.createEmptyNote();
         NotesMainDaoImpl.getInstance().addNote(note);
         EditActivity editor = Robolectric.buildActivity(EditActivity.class,
                 EditActivity.getStartIntent(app, note.getId())).setup().get();
@@ -42,12 +68,103 @@ public class RecorderViewTest {
 
         editor.findViewById(R.id.record_control_layout).performClick();
         editor.findViewById(R.id.record_control_layout).performClick();
+        return editor;
+    }
 
+    private List<RecordItemEntity> awaitRecords() throws InterruptedException {
         List<RecordItemEntity> records = null;
         for (int i = 0; i < 100 && (records == null || records.isEmpty()); i++) {
             Thread.sleep(50);
             records = AppDatabase.getInstance().getRecordItemDao().getEntityByNoteId(note.getId());
         }
-        assertEquals(1, records.size());
+        return records;
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * A click after the app's repeated-click guard has let go of the last one.
+     */
+    private static void tap(View view) {
+        long last = ReflectionHelpers.getField(AppClickManager.getInstance(), "lastClickTime");
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(last - SystemClock.elapsedRealtime(), 0) + 1000));
+        view.performClick();
+    }
+
+    private static RecyclerView layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 800);
+        return list;
+    }
+
+    @Test
+    public void aRecordingStartedAndStoppedInTheEditorIsKeptWithTheNote() throws Exception {
+        recordInANewNote();
+
+        assertEquals(1, awaitRecords().size());
+    }
+
+    @Test
+    public void aRecordingPlaysBackFromTheNotesRecordList() throws Exception {
+        EditActivity editor = recordInANewNote();
+        awaitRecords();
+        ShadowLooper.idleMainLooper();
+        // the host's player: each recording plays for a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+        editor.findViewById(R.id.record_layout).performClick();
+        RecyclerView list = layOut(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.recorder_setting));
+        View play = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recorder_start_play);
+
+        play.performClick();
+        assertTrue(editor.getRecorderView().isMediaPlaying());
+        play.performClick();
+        assertFalse(editor.getRecorderView().isMediaPlaying());
+    }
+
+    @Test
+    public void withNoMinutesBoughtTheRecordingsTextLeadsToTheBuyPageAndTheRecordingStays() throws Exception {
+        try (AgreementServerStandIn agreements = new AgreementServerStandIn()) {
+            System.setProperty("hinote.protocol.domain", agreements.domain());
+            HuaweiIdAuthManager.setAuthResult(new AuthHuaweiId("uid-1", "Ann", "", "token-1"));
+            EditActivity editor = recordInANewNote();
+            awaitRecords();
+            ShadowLooper.idleMainLooper();
+
+            // the record list: pick the recording and ask for its text
+            editor.findViewById(R.id.record_layout).performClick();
+            View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            tap(window.findViewById(R.id.record_edit));
+            RecyclerView list = layOut(window.findViewById(R.id.recorder_setting));
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.record_check_box).performClick();
+            tap(window.findViewById(R.id.record_voice_to_text));
+
+            // the voice service's agreement, not yet signed: the user agrees
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            await(() -> agreements.hasAgreed("uid-1", 10436));
+            // no minutes bought: the next step offers buying time, which opens the account page
+            await(() -> ShadowDialog.getLatestDialog() instanceof CommonAsrPadDialog);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_start_asr).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+
+            Intent next = shadowOf(editor).getNextStartedActivity();
+            assertEquals(RecordAccountActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(0, NonRealTimeAsrTaskManager.getInstance().getPendingDuration());
+            assertEquals(1, awaitRecords().size());
+        } finally {
+            System.clearProperty("hinote.protocol.domain");
+            HuaweiIdAuthManager.setAuthResult(null);
+        }
     }
 }
