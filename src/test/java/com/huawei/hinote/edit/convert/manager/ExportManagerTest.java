@@ -2,10 +2,12 @@ package com.huawei.hinote.edit.convert.manager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.core.content.FileProvider;
 
+import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.edit.convert.loading.ExportLoadingProcessor;
 import com.huawei.hinote.edit.presenter.model.AudioMeta;
@@ -23,6 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExportManagerTest {
@@ -60,6 +63,22 @@ public class ExportManagerTest {
         File[] exported = dir.listFiles();
         assertEquals(1, exported.length);
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(exported[0].toPath()));
+    }
+
+    @Test
+    public void aNoteExportedInTheAppsPackageImportsBackAsAnEqualNote() throws Exception {
+        HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
+        NoteMainEntity note = ImportManagerTest.importPdf(home, 2);
+
+        File dir = export(home, d -> new ExportManager().exportNoteToCustom(home, note, d, taskTime()));
+        File pack = dir.listFiles()[0];
+        assertTrue(pack.getName(), pack.getName().endsWith(".hinote"));
+        AtomicReference<NoteMainEntity> copy = new AtomicReference<>();
+        ImportManagerTest.pick(home, 6, copy, pack);
+
+        assertNotEquals(note.getId(), copy.get().getId());
+        assertEquals(note.getNoteTitle(), copy.get().getNoteTitle());
+        assertEquals(2, AppDatabase.getInstance().getNotePageDao().getNotePageList(copy.get().getId()).size());
     }
 
     private static long taskTime() {
