@@ -3,7 +3,14 @@ package com.huawei.hinote.edit.convert.manager;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
@@ -23,9 +30,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.io.InputStream;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExportManagerTest {
@@ -81,11 +91,75 @@ public class ExportManagerTest {
         assertEquals(2, AppDatabase.getInstance().getNotePageDao().getNotePageList(copy.get().getId()).size());
     }
 
+    @Test
+    public void aNoteIsSharedAsItsPdfOrItsPagePicturesThroughTheFileProvider() throws Exception {
+        HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
+        NoteMainEntity note = ImportManagerTest.importPdf(home, 2);
+
+        export(home, d -> new ExportManager().exportNotePdfAndShare(home, note, d, taskTime(), null));
+        Intent send = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri pdf = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = home.getContentResolver().openInputStream(pdf); PDDocument doc = PDDocument.load(in)) {
+            assertEquals(2, doc.getNumberOfPages());
+        }
+        export(home, d -> new ExportManager().shareNoteImages(home, note, d, taskTime(), null));
+        send = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
+    public void aNotePrintsAsItsPagePicturesOnlyWhereThePrintServiceIs() throws Exception {
+        HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
+        NoteMainEntity note = ImportManagerTest.importPdf(home, 2);
+        print(home, note);
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        // the print service's stand-in: an activity of its package that takes the pictures
+        ComponentName printService = new ComponentName("com.huawei.printservice", "com.huawei.printservice.Print");
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(printService);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(printService, filter);
+        print(home, note);
+        Intent print = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.huawei.printservice", print.getPackage());
+        assertEquals("Print", print.getStringExtra("ActionType"));
+        List<Uri> pages = print.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, pages.size());
+        assertTrue(home.getContentResolver().openInputStream(pages.get(0)).read() >= 0);
+    }
+
+    @Test
+    public void aNoteExportedAsDocGoesToTheDocumentAppToConvert() throws Exception {
+        HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
+        NoteMainEntity note = ImportManagerTest.importPdf(home, 1);
+
+        new ExportManager().exportNoteToDoc(home, note, taskTime());
+        ImportManagerTest.waitFor(() -> !ExportLoadingProcessor.getInstance().isLoading());
+        Intent convert = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.huawei.notepad.action.convertwps", convert.getAction());
+        assertEquals("cn.wps.moffice_eng", convert.getComponent().getPackageName());
+        assertEquals("EditMode", convert.getStringExtra("OpenMode"));
+        // the document app gets the note's document packed with its files
+        try (ZipInputStream zip = new ZipInputStream(home.getContentResolver().openInputStream(convert.getData()))) {
+            assertTrue(zip.getNextEntry().getName().endsWith(".xml"));
+        }
+    }
+
     private static long taskTime() {
         // as the export dialog does: the loading tracker and the export share the task's time
         long time = System.currentTimeMillis();
         ExportLoadingProcessor.getInstance().setTaskTime(time);
         return time;
+    }
+
+    private static void print(HmwFolderActivity home, NoteMainEntity note) throws InterruptedException {
+        shadowOf(home).clearNextStartedActivities();
+        new ExportManager().printNoteToImages(home, note);
+        ImportManagerTest.waitFor(() -> !ExportLoadingProcessor.getInstance().isLoading());
     }
 
     private static File export(HmwFolderActivity home, java.util.function.Consumer<String> export)

@@ -268,7 +268,7 @@ public class ExportProcessor {
         try {
             // getCanonicalPath can throw IOException. In that case the fault is reported and
             // Uri.EMPTY is returned.
-            filePath = getPageFilePath(param, docCache.getCanonicalPath(), pageId, ".xml");
+            filePath = getPageFilePath(param, DocConverter.getWpsCacheDir(context).getCanonicalPath(), pageId, ".xml");
         } catch (IOException e) {
             reportExportFault(3, 1, 1);
             return Uri.EMPTY;
