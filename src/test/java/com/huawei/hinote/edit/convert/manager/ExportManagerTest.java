@@ -14,6 +14,7 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
+import com.huawei.hinote.common.thread.CommonThreadPoolManager;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.edit.convert.loading.ExportLoadingProcessor;
@@ -34,7 +35,6 @@ import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipInputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,12 +83,11 @@ public class ExportManagerTest {
         File dir = export(home, d -> new ExportManager().exportNoteToCustom(home, note, d, taskTime()));
         File pack = dir.listFiles()[0];
         assertTrue(pack.getName(), pack.getName().endsWith(".hinote"));
-        AtomicReference<NoteMainEntity> copy = new AtomicReference<>();
-        ImportManagerTest.pick(home, 6, copy, pack);
+        NoteMainEntity copy = ImportManagerTest.pick(home, 6, pack);
 
-        assertNotEquals(note.getId(), copy.get().getId());
-        assertEquals(note.getNoteTitle(), copy.get().getNoteTitle());
-        assertEquals(2, AppDatabase.getInstance().getNotePageDao().getNotePageList(copy.get().getId()).size());
+        assertNotEquals(note.getId(), copy.getId());
+        assertEquals(note.getNoteTitle(), copy.getNoteTitle());
+        assertEquals(2, AppDatabase.getInstance().getNotePageDao().getNotePageList(copy.getId()).size());
     }
 
     @Test
@@ -138,7 +137,7 @@ public class ExportManagerTest {
         NoteMainEntity note = ImportManagerTest.importPdf(home, 1);
 
         new ExportManager().exportNoteToDoc(home, note, taskTime());
-        ImportManagerTest.waitFor(() -> !ExportLoadingProcessor.getInstance().isLoading());
+        waitForExport();
         Intent convert = shadowOf(home).getNextStartedActivity();
         assertEquals("com.huawei.notepad.action.convertwps", convert.getAction());
         assertEquals("cn.wps.moffice_eng", convert.getComponent().getPackageName());
@@ -159,7 +158,7 @@ public class ExportManagerTest {
     private static void print(HmwFolderActivity home, NoteMainEntity note) throws InterruptedException {
         shadowOf(home).clearNextStartedActivities();
         new ExportManager().printNoteToImages(home, note);
-        ImportManagerTest.waitFor(() -> !ExportLoadingProcessor.getInstance().isLoading());
+        waitForExport();
     }
 
     private static File export(HmwFolderActivity home, java.util.function.Consumer<String> export)
@@ -167,7 +166,13 @@ public class ExportManagerTest {
         File dir = new File(home.getCacheDir(), "export" + System.nanoTime());
         assertTrue(dir.mkdirs());
         export.accept(dir.getPath());
-        ImportManagerTest.waitFor(() -> !ExportLoadingProcessor.getInstance().isLoading());
+        waitForExport();
         return dir;
+    }
+
+    private static void waitForExport() throws InterruptedException {
+        // the loading ends on the export's thread, which then hands the result to the main thread
+        ImportManagerTest.waitFor(() -> !ExportLoadingProcessor.getInstance().isLoading()
+                && CommonThreadPoolManager.EXECUTOR.getActiveCount() == 0);
     }
 }

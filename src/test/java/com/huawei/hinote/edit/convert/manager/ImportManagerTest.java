@@ -64,22 +64,18 @@ public class ImportManagerTest {
     @Test
     public void anEncryptedPdfOpensOnlyWithItsPassword() throws Exception {
         HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
-        File pdf = pdf(home, 1, "locked.pdf", "secret");
-        AtomicReference<NoteMainEntity> note = new AtomicReference<>();
-        ImportManager.getInstance().importFileToCreateNote(home, 1, null, note::set);
-        Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
-        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        choose(home, 1, pdf(home, 1, "locked.pdf", "secret"));
 
-        // a wrong password brings the dialog back with its error shown
+        // a wrong password brings the dialog back with its error shown, and no note opens
         AlertDialog asked = waitForDialog(null);
         submit(asked, "wrong");
         AlertDialog again = waitForDialog(asked);
         assertEquals(View.VISIBLE, again.findViewById(R.id.text_number_error_password).getVisibility());
-        assertNull(note.get());
+        assertNull(shadowOf(home).getNextStartedActivity());
 
         submit(again, "secret");
-        waitFor(() -> note.get() != null);
-        assertEquals(1, AppDatabase.getInstance().getNotePageDao().getNotePageList(note.get().getId()).size());
+        NoteMainEntity note = openedNote(home);
+        assertEquals(1, AppDatabase.getInstance().getNotePageDao().getNotePageList(note.getId()).size());
     }
 
     @Test
@@ -89,11 +85,9 @@ public class ImportManagerTest {
         File b = new File(home.getCacheDir(), "b.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", a);
         ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "png", b);
-        AtomicReference<NoteMainEntity> note = new AtomicReference<>();
+        NoteMainEntity note = pick(home, 2, a, b);
 
-        pick(home, 2, note, a, b);
-
-        assertEquals(2, AppDatabase.getInstance().getNotePageDao().getNotePageList(note.get().getId()).size());
+        assertEquals(2, AppDatabase.getInstance().getNotePageDao().getNotePageList(note.getId()).size());
     }
 
     @Test
@@ -114,11 +108,20 @@ public class ImportManagerTest {
         assertEquals(notes + 1, AppDatabase.getInstance().getNotesMainDao().getNoteCount());
     }
 
-    /** The home "+" menu's import (1 PDF, 2 pictures, 6 the app's package), then the file manager's answer. */
-    static void pick(Activity home, int source, AtomicReference<NoteMainEntity> note, File... files)
-            throws InterruptedException {
-        ImportManager.getInstance().importFileToCreateNote(home, source, null, note::set);
+    /** The home "+" menu's import (1 PDF, 2 pictures, 6 the app's package), then the note it opens. */
+    static NoteMainEntity pick(Activity home, int source, File... files) throws InterruptedException {
+        choose(home, source, files);
+        return openedNote(home);
+    }
+
+    /** Taps the import in the home "+" menu and answers the file manager with the files. */
+    private static void choose(Activity home, int source, File... files) {
+        home.findViewById(R.id.toolbar_new_note).performClick();
+        int item = source == 1 ? R.id.item_import_pdf : source == 2 ? R.id.item_import_picture : R.id.item_import_hinote;
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(item).performClick();
         Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).clearNextStartedActivities();
         Intent data = new Intent();
         if (files.length == 1) {
             data.setData(Uri.fromFile(files[0]));
@@ -130,13 +133,23 @@ public class ImportManagerTest {
             data.setClipData(clip);
         }
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, data);
-        waitFor(() -> note.get() != null && !ImportManager.getInstance().isImporting());
+    }
+
+    /** The imported note, once the home screen has opened it in the editor. */
+    private static NoteMainEntity openedNote(Activity home) throws InterruptedException {
+        AtomicReference<Intent> edit = new AtomicReference<>();
+        waitFor(() -> {
+            Intent started = shadowOf(home).getNextStartedActivity();
+            if (started != null && "com.huawei.hinote.edit.activity".equals(started.getAction())) {
+                edit.set(started);
+            }
+            return edit.get() != null && !ImportManager.getInstance().isImporting();
+        });
+        return AppDatabase.getInstance().getNotesMainDao().getNote(edit.get().getStringExtra("noteUuid"));
     }
 
     static NoteMainEntity importPdf(Activity home, int pages) throws IOException, InterruptedException {
-        AtomicReference<NoteMainEntity> note = new AtomicReference<>();
-        pick(home, 1, note, pdf(home, pages, pages + " pages.pdf", null));
-        return note.get();
+        return pick(home, 1, pdf(home, pages, pages + " pages.pdf", null));
     }
 
     private static File pdf(Activity home, int pages, String name, String password) throws IOException {
