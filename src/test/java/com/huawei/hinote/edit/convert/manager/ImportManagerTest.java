@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.huawei.hinote.HomeActivity;
 import com.huawei.hinote.R;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -106,6 +109,22 @@ public class ImportManagerTest {
                 && !ImportManager.getInstance().isImporting());
 
         assertEquals(notes + 1, AppDatabase.getInstance().getNotesMainDao().getNoteCount());
+    }
+
+    @Test
+    public void aDamagedPdfIsToldAsFailedAndLeavesTheImportFreeForTheNext() throws Exception {
+        HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
+        File damaged = new File(home.getCacheDir(), "damaged.pdf");
+        Files.write(damaged.toPath(), "%PDF-1.4 no more".getBytes(StandardCharsets.US_ASCII));
+        long notes = AppDatabase.getInstance().getNotesMainDao().getNoteCount();
+        choose(home, 1, damaged);
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView hint = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sub_title_hint);
+        assertEquals(home.getResources().getQuantityString(R.plurals.hinote_pdf_import_convert_fail, 1, 1),
+                hint.getText().toString());
+        assertEquals(notes, AppDatabase.getInstance().getNotesMainDao().getNoteCount());
+        assertNotNull(importPdf(home, 1));
     }
 
     /** The home "+" menu's import (1 PDF, 2 pictures, 6 the app's package), then the note it opens. */
