@@ -14,6 +14,7 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
+import com.huawei.hinote.R;
 import com.huawei.hinote.common.thread.CommonThreadPoolManager;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.entity.NoteMainEntity;
@@ -27,15 +28,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExportManagerTest {
@@ -88,6 +94,31 @@ public class ExportManagerTest {
         assertNotEquals(note.getId(), copy.getId());
         assertEquals(note.getNoteTitle(), copy.getNoteTitle());
         assertEquals(2, AppDatabase.getInstance().getNotePageDao().getNotePageList(copy.getId()).size());
+    }
+
+    @Test
+    public void aPackageWhoseFilesDoNotMatchTheirDigestsIsRefused() throws Exception {
+        HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
+        NoteMainEntity note = ImportManagerTest.importPdf(home, 1);
+        File pack = export(home, d -> new ExportManager().exportNoteToCustom(home, note, d, taskTime())).listFiles()[0];
+        File tampered = new File(home.getCacheDir(), "tampered.hinote");
+        try (ZipFile zip = new ZipFile(pack); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(tampered))) {
+            for (ZipEntry entry : Collections.list(zip.entries())) {
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                zip.getInputStream(entry).transferTo(out);
+                if (entry.getName().startsWith("files/")) {
+                    out.write(0);
+                }
+            }
+        }
+        long notes = AppDatabase.getInstance().getNotesMainDao().getNoteCount();
+
+        ImportManagerTest.choose(home, 6, tampered);
+        ImportManagerTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(home.getString(R.string.hinote_dlg_import_convert_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(notes, AppDatabase.getInstance().getNotesMainDao().getNoteCount());
+        // the untouched package still imports
+        assertNotEquals(note.getId(), ImportManagerTest.pick(home, 6, pack).getId());
     }
 
     @Test

@@ -134,7 +134,7 @@ public class ImportManagerTest {
     }
 
     /** Taps the import in the home "+" menu and answers the file manager with the files. */
-    private static void choose(Activity home, int source, File... files) {
+    static void choose(Activity home, int source, File... files) {
         home.findViewById(R.id.toolbar_new_note).performClick();
         int item = source == 1 ? R.id.item_import_pdf : source == 2 ? R.id.item_import_picture : R.id.item_import_hinote;
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
