@@ -22,6 +22,7 @@ import com.huawei.hinote.edit.resource.view.StickerPanel;
 import com.huawei.hinote.login.manager.LoginManager;
 import com.huawei.hinote.rescenter.download.engine.DownloadService;
 import com.huawei.hinote.rescenter.ui.main.activity.DetailsPageActivity;
+import com.huawei.hinote.rescenter.ui.main.activity.MixListActivity;
 import com.huawei.hinote.rescenter.ui.main.activity.RcMainActivity;
 import com.huawei.hinote.rescenter.ui.search.SearchActivity;
 import com.huawei.uikit.hwsearchview.widget.HwSearchView;
@@ -105,6 +106,43 @@ public class ResourceCenterTest {
         assertEquals("Covers and papers", tabs.getSubTabAt(1).getText());
         await(() -> shows(main.getWindow().getDecorView(), "Cats"));
         assertTrue(shows(main.getWindow().getDecorView(), "Cats"));
+    }
+
+    @Test
+    public void aColumnsMoreOpensItsListByContentTypeWhoseItemOpensItsDetailsPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RcMainActivity.class);
+        RcMainActivity main = Robolectric.buildActivity(RcMainActivity.class, intent).setup().get();
+        await(() -> shows(main.getWindow().getDecorView(), "Cats"));
+        main.findViewById(R.id.rc_layout_column_header_more).performClick();
+        Intent more = shadowOf(main).getNextStartedActivity();
+        assertEquals("sticker", more.getStringExtra("columnId"));
+        MixListActivity list = Robolectric.buildActivity(MixListActivity.class, more).setup().get();
+        // one tab for the column's one content type, named by it
+        await(() -> list.getBinding().tabLayout.getSubTabCount() == 1);
+        assertEquals(list.getString(R.string.rc_tab_sticker), list.getBinding().tabLayout.getSubTabAt(0).getText());
+        await(() -> shows(list.getWindow().getDecorView(), "Dogs"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View dogs = find(list.getWindow().getDecorView(), "Dogs");
+        while (!dogs.hasOnClickListeners()) {
+            dogs = (View) dogs.getParent();
+        }
+        dogs.performClick();
+        Intent details = shadowOf(list).getNextStartedActivity();
+        assertEquals(DetailsPageActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("sticker2", details.getStringExtra("contentId"));
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
