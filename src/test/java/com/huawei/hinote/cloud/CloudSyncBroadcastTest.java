@@ -1,22 +1,34 @@
 package com.huawei.hinote.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.job.JobInfo;
+import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.huawei.android.hicloud.sync.service.aidl.GenSyncLogicService;
+import com.huawei.hinote.data.AppDatabase;
+import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
+import com.huawei.hinote.data.delnote.DelNoteManager;
+import com.huawei.hinote.data.entity.NoteMainEntity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncBroadcastTest {
@@ -58,5 +70,102 @@ public class CloudSyncBroadcastTest {
         app.sendBroadcast(new Intent("com.huawei.android.hicloud.intent.SWITCH_CHANGED"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(scheduler.getAllPendingJobs().isEmpty());
+    }
+
+    /**
+     * Runs the pending sync job as the system would, with the cloud-sync app's stand-in bound
+     * where the sync SDK binds it, until the job finishes.
+     */
+    private void runSyncJob() throws InterruptedException {
+        JobInfo job = app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
+        CloudSyncService service = Robolectric.setupService(CloudSyncService.class);
+        service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), job.getTransientExtras(),
+            null, 0, false, false, false, null, null, null));
+        for (int i = 0; i < 1000 && !shadowOf(service).getIsJobFinished(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(shadowOf(service).getIsJobFinished());
+        service.onDestroy();
+    }
+
+    /**
+     * The cloud-sync app is installed with its stand-in bound where the sync SDK binds it; changed
+     * notes are synced after the user turns the notes' switch on in the cloud-sync app.
+     */
+    private void syncChangedNotes(String... noteIds) throws InterruptedException {
+        PackageInfo hiCloud = new PackageInfo();
+        hiCloud.packageName = "com.huawei.hidisk";
+        shadowOf(app.getPackageManager()).installPackage(hiCloud);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            new ComponentName("com.huawei.hidisk", GenSyncLogicService.class.getName()),
+            Robolectric.setupService(GenSyncLogicService.class).onBind(null));
+        for (String noteId : noteIds) {
+            NoteMainEntity note = new NoteMainEntity();
+            note.setId(noteId);
+            note.setNoteTitle("first title");
+            note.setModifiedTime(1000L);
+            note.setCloudSyncState(1);
+            NotesMainDaoImpl.getInstance().addNote(note);
+        }
+        GenSyncLogicService.setSignedIn(app, true);
+        GenSyncLogicService.setSwitchOn(app, "hinote", true);
+        app.sendBroadcast(new Intent("com.huawei.android.hicloud.intent.SWITCH_CHANGED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        runSyncJob();
+    }
+
+    private static String guidOf(String noteId) {
+        return NotesMainDaoImpl.getInstance().getNote(noteId).getGuid();
+    }
+
+    /**
+     * The cloud-sync app tells the app that the cloud changed.
+     */
+    private void syncCloudChange() throws InterruptedException {
+        app.sendBroadcast(new Intent("com.huawei.android.hicloud.intent.STARTSYNC")
+            .putExtra("syncType", "hinote").putExtra("syncScene", 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        runSyncJob();
+    }
+
+    @Test
+    public void switchTurnedOnUploadsTheChangedNote() throws InterruptedException {
+        syncChangedNotes("n1");
+
+        Map<String, String> cloudNotes = GenSyncLogicService.getRecords(app, "hinote", "memonote");
+        assertEquals(1, cloudNotes.size());
+        assertTrue(cloudNotes.get(guidOf("n1")).contains("first title"));
+        assertEquals(0, NotesMainDaoImpl.getInstance().getNote("n1").getCloudSyncState());
+    }
+
+    @Test
+    public void noteChangedOnAnotherDeviceIsDownloaded() throws InterruptedException {
+        syncChangedNotes("n1");
+        String guid = guidOf("n1");
+        String cloudNote = GenSyncLogicService.getRecords(app, "hinote", "memonote").get(guid);
+        GenSyncLogicService.putRecord(app, "hinote", "memonote", guid, cloudNote
+            .replace("first title", "title from the tablet").replace("\"modifiedTime\":1000", "\"modifiedTime\":2000"));
+
+        syncCloudChange();
+
+        NoteMainEntity synced = NotesMainDaoImpl.getInstance().getNote("n1");
+        assertEquals("title from the tablet", synced.getNoteTitle());
+        assertEquals(Long.valueOf(2000L), synced.getModifiedTime());
+        // the unchanged folders stay in the cloud
+        assertEquals(AppDatabase.getInstance().getCategoryDao().countAll(),
+            GenSyncLogicService.getRecords(app, "hinote", "memocategory").size());
+    }
+
+    @Test
+    public void noteDeletedOnEitherSideIsDeletedOnTheOther() throws InterruptedException {
+        syncChangedNotes("n1", "n2");
+        GenSyncLogicService.putRecord(app, "hinote", "memonote", guidOf("n1"), null);
+        DelNoteManager.getInstance().deleteNoteById2("n2");
+
+        syncCloudChange();
+
+        assertNull(NotesMainDaoImpl.getInstance().getNote("n1"));
+        assertTrue(GenSyncLogicService.getRecords(app, "hinote", "memonote").isEmpty());
     }
 }

@@ -143,11 +143,11 @@ public class CategoryDataHelper extends AbstractDataHelper<CategoryEntity> {
 		// 根据status过滤数据
 		Collection<CategoryEntity> categoryEntities;
 
-		// Action 0 reports every entity and action 1 only changed ones; any other value yields an
-		// empty list rather than an error.
-		if (action == 0) {
+		// Action 1 reports every entity (as for notes) and action 0 only changed ones; any other
+		// value yields an empty list rather than an error.
+		if (action == 1) {
 			categoryEntities = AbstractDataHelper.getAllCategoriesIncludeRecentDelete();
-		} else if (action == 1) {
+		} else if (action == 0) {
 			categoryEntities = AbstractDataHelper.getAllCategoriesIncludeRecentDelete().stream().filter(entity -> entity.getCloudSyncState() == 1).collect(Collectors.toList());
 		} else {
 			return new ArrayList<>();

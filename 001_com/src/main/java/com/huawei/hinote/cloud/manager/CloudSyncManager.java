@@ -180,6 +180,7 @@ public class CloudSyncManager implements CloudSyncCallback, CloudSyncInterface {
      * switch turned off stops the running one.
      */
     public void handleSwitchChanged() {
+        CloudSyncUtils.refreshCloudSwitchStatus();
         if (!isCloudSwitchOn()) {
             stopSync();
             return;

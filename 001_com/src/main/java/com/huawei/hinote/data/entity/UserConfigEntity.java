@@ -38,7 +38,7 @@ public class UserConfigEntity implements Serializable {
      * 在内存中，声明为Ignore，不映射数据库字段：configDetailInfo解析出的配置明细
      */
     @Ignore
-    private Map<String, UserConfigItem> configDetailMap;
+    private Map<String, UserConfigItem> configDetailMap = new HashMap<>();
 
     @ColumnInfo(name = "_id", typeAffinity = ColumnInfo.INTEGER)
     @PrimaryKey(autoGenerate = true)

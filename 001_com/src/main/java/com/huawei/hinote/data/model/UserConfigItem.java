@@ -2,6 +2,7 @@ package com.huawei.hinote.data.model;
 
 import com.huawei.hinote.common.aop.pointcut.NotObfuscationPointCut;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,7 +26,7 @@ public class UserConfigItem {
     /**
      * 配置用到的附件文件路径
      */
-    private List<String> attachmentFilePathList;
+    private List<String> attachmentFilePathList = new ArrayList<>();
 
     public String getId() {
         return id;

@@ -472,10 +472,8 @@ public class GenCloudSyncBase extends SyncProcessBase2 {
      * 
      */
     private void processAppDeleteResult() {
-        // convertToLuids returns an empty list, not null, when the guid count and the local record
-        // count differ. In that case nothing is deleted locally, but the ids are still cleared
-        // below.
-        List<String> delDataList = convertToLuids(cloudDeletedIds);
+        // cloudDeletedIds holds local ids: the app deletes them and returns the ids it deleted.
+        List<String> delDataList = callAppDeleteData(cloudDeletedIds);
         int appRealDataNum = 0;
         if (null != delDataList) {
             appRealDataNum = delDataList.size();
@@ -489,7 +487,7 @@ public class GenCloudSyncBase extends SyncProcessBase2 {
             SyncLog.error(TAG, "Gen App delete struct data result is null");
             return;
         }
-        // The ids are cleared only after they have been converted and reported. If they were
+        // The ids are cleared only after they have been deleted and reported. If they were
         // cleared first, the report would count zero cloud deletions.
         cloudDeletedIds.clear();
         SyncLog.info(TAG, "Gen App delete struct data result.size = "

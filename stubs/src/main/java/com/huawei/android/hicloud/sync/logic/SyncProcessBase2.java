@@ -204,6 +204,15 @@ public abstract class SyncProcessBase2 {
         }
     }
 
+    protected List<String> callAppDeleteData(ArrayList<String> luids) {
+        try {
+            return syncInterface.deleteData(dataType, new ArrayList<>(luids));
+        } catch (SyncAplicationException e) {
+            handleAppException("deleteData", e);
+            return null;
+        }
+    }
+
     protected void callbackExceedLimit(String syncType, Map<String, Integer> limits) {
         Map<String, Long> exceedLimits = new HashMap<>();
         for (Map.Entry<String, Integer> entry : limits.entrySet()) {

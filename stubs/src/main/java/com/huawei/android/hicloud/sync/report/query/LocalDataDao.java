@@ -24,7 +24,7 @@ public class LocalDataDao {
     public ArrayList<SyncData> queryEtags(String dataType) {
         ArrayList<SyncData> list = new ArrayList<>();
         for (SyncData data : queryEtagsWithRecycle(dataType)) {
-            if (data.getRecycleStatus() == 0) {
+            if (data.getRecycleStatus() != -1) {
                 list.add(data);
             }
         }
