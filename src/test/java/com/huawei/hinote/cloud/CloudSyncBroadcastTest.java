@@ -140,18 +140,21 @@ public class CloudSyncBroadcastTest {
     }
 
     @Test
-    public void noteChangedOnAnotherDeviceIsDownloaded() throws InterruptedException {
+    public void notesMadeOrChangedOnAnotherDeviceAreDownloaded() throws InterruptedException {
         syncChangedNotes("n1");
         String guid = guidOf("n1");
         String cloudNote = GenSyncLogicService.getRecords(app, "hinote", "memonote").get(guid);
         GenSyncLogicService.putRecord(app, "hinote", "memonote", guid, cloudNote
             .replace("first title", "title from the tablet").replace("\"modifiedTime\":1000", "\"modifiedTime\":2000"));
+        GenSyncLogicService.putRecord(app, "hinote", "memonote", "tablet-note", cloudNote
+            .replace("first title", "made on the tablet").replace("\"id\":\"n1\"", "\"id\":\"t1\""));
 
         syncCloudChange();
 
         NoteMainEntity synced = NotesMainDaoImpl.getInstance().getNote("n1");
         assertEquals("title from the tablet", synced.getNoteTitle());
         assertEquals(Long.valueOf(2000L), synced.getModifiedTime());
+        assertEquals("made on the tablet", NotesMainDaoImpl.getInstance().getNote("t1").getNoteTitle());
         // the unchanged folders stay in the cloud
         assertEquals(AppDatabase.getInstance().getCategoryDao().countAll(),
             GenSyncLogicService.getRecords(app, "hinote", "memocategory").size());
