@@ -1,12 +1,20 @@
 package com.huawei.hinote.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.enginenativelib.model.Stroke;
 import com.huawei.hinote.R;
@@ -67,11 +75,16 @@ public class InkOnNoteTest {
     }
 
     private static void stroke(View view, float... xy) {
-        long down = System.currentTimeMillis();
+        touch(view, MotionEvent.TOOL_TYPE_STYLUS, 0, xy);
+    }
+
+    /** A touch along the points with the tool; the screen holds it still {@code hold} ms before it lifts. */
+    private static void touch(View view, int tool, long hold, float... xy) {
+        long down = SystemClock.uptimeMillis();
         for (int i = 0; i < xy.length; i += 2) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
-            properties.toolType = MotionEvent.TOOL_TYPE_STYLUS;
+            properties.toolType = tool;
             MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
             coords.x = xy[i];
             coords.y = xy[i + 1];
@@ -86,6 +99,9 @@ public class InkOnNoteTest {
             // the note's content layout sees each touch before its page
             EditContext.fromView(view).getGestureDetectProxy().detectByParent(event);
             view.dispatchTouchEvent(event);
+            if (action == MotionEvent.ACTION_DOWN) {
+                ShadowLooper.idleMainLooper(hold, TimeUnit.MILLISECONDS);
+            }
         }
         ShadowLooper.idleMainLooper();
     }
@@ -124,19 +140,77 @@ public class InkOnNoteTest {
 
     @Test
     public void theToolBarsLassoSelectsMovesAndDeletesAStroke() {
-        EditActivity activity = twoStrokes();
-        tools(activity).switchEditMode(NoteEditMode.LASSO, false);
-        ShadowLooper.idleMainLooper();
-        stroke(page(activity), 50, 50, 250, 50, 250, 200, 50, 200, 50, 60);
+        EditActivity activity = lassoFirstStroke();
         assertEquals(1, page(activity).getDrawEngine().getSelectedStrokes().getStrokes().size());
         // the drag picks the selection up at its first scroll (y 220), then moves it 100 down
         stroke(page(activity), 150, 120, 150, 220, 150, 320, 150, 320);
         assertEquals(note(activity, 200), page(activity).getDrawEngine().getSelectedStrokes().getStrokes().get(0)
             .getControlPoints().get(0).getY(), 0.01f);
-        Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
+        popup(R.id.delete).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, strokes(activity).size());
         assertEquals(note(activity, 600), strokes(activity).get(0).getControlPoints().get(0).getY(), 0.01f);
+    }
+
+    private EditActivity lassoFirstStroke() {
+        EditActivity activity = twoStrokes();
+        tools(activity).switchEditMode(NoteEditMode.LASSO, false);
+        ShadowLooper.idleMainLooper();
+        stroke(page(activity), 50, 50, 250, 50, 250, 200, 50, 200, 50, 60);
+        return activity;
+    }
+
+    private View popup(int id) {
+        return Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    @Test
+    public void theLassosCopyIsPastedWhereTheFingerPressesLong() {
+        EditActivity activity = lassoFirstStroke();
+        popup(R.id.copy).performClick();
+        tools(activity).resetPenBrush(PenKitBrushType.BALLPOINT);
+        ShadowLooper.idleMainLooper();
+        // a finger held still on the page: its moves after the long press reach the page's paste
+        touch(activity.findViewById(R.id.edit_page_container), MotionEvent.TOOL_TYPE_FINGER,
+            ViewConfiguration.getLongPressTimeout() + 100, 400, 900, 400, 900, 400, 900, 400, 900, 400, 900);
+        popup(R.id.paste_text).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, strokes(activity).size());
+        Stroke pasted = strokes(activity).get(2);
+        // the lasso's middle (y 125) lands where the finger pressed, the stroke's (y 120) 5 above it
+        assertEquals(note(activity, 895), (pasted.getControlPoints().get(0).getY() + pasted.getControlPoints().get(2).getY()) / 2, 0.01f);
+    }
+
+    @Test
+    public void theLassosColourRecoloursTheSelectedStroke() {
+        EditActivity activity = lassoFirstStroke();
+        popup(R.id.color).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView colours = (RecyclerView) popup(R.id.recent_color_list);
+        colours.measure(0, 0);
+        colours.layout(0, 0, 1000, 100);
+        colours.getChildAt(1).findViewById(R.id.color_item).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotEquals(strokes(activity).get(1).getPenColor(), strokes(activity).get(0).getPenColor());
+    }
+
+    private static boolean drawsPath(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return Shadows.shadowOf(canvas).getPathPaintHistoryCount() > 0;
+    }
+
+    @Test
+    public void theLaserPensLineLeavesNoInkAndFades() {
+        EditActivity activity = open().get();
+        tools(activity).sendLaserPen();
+        ShadowLooper.idleMainLooper();
+        View laser = activity.findViewById(R.id.laser_pen_view);
+        stroke(activity.findViewById(R.id.edit_page_container), 100, 100, 200, 150, 300, 200);
+        assertEquals(0, strokes(activity).size());
+        assertTrue(drawsPath(laser));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(drawsPath(laser));
     }
 
     @Test

@@ -1410,9 +1410,15 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
     public void onColorBackSelected(View view, int[] position) {
         if (this.lassoColorMenuManager == null) {
             this.lassoColorMenuManager = new SvgColorPopupWindowManager(this);
+            this.lassoColorMenuManager.setOnChangeColorListener((color, isDefault) -> this.recolorLassoSelection(color));
         }
 
         this.lassoColorMenuManager.showPopupWindow(view, this.context, position);
+    }
+
+    private void recolorLassoSelection(int color) {
+        EditContext.fromContext(this.context).getEditor().flatMap(Editor::getCurrentPageEditor)
+            .map(IPageEditor::getStylusView).ifPresent((IStylusView stylusView) -> stylusView.setZoomLevel(color));
     }
 
     /**

@@ -4,8 +4,9 @@
  * these methods. A page keeps its strokes in note space (0..1000 across the page): a pen stroke is
  * the points from down to up, with the render context's brush; the eraser brush (2097152) removes
  * every stroke it touches; the lasso brush (1048576) selects the strokes whose points lie inside
- * its outline and reports their bounds. A page is saved as a plain stroke list. Nothing is drawn:
- * every change and tile request reports a finished render.
+ * its outline and reports their bounds; pasted strokes are centred on the given point. A page is
+ * saved as a plain stroke list. Nothing is drawn: every change and tile request reports a finished
+ * render.
  */
 package com.huawei.enginenativelib.engine.gl;
 
@@ -318,9 +319,13 @@ public final class NativePages {
         rendered(engine);
     }
 
-    public static void nativeSyncPasteStrokesByGivenStrokes(Object engine, StrokesInfo info, float width, float height) {
+    /** Pastes copies of the given strokes centred on the point (x, y) of the page. */
+    public static void nativeSyncPasteStrokesByGivenStrokes(Object engine, StrokesInfo info, float x, float y) {
         Page page = page(engine);
         page.selected.clear();
+        RectF from = bounds(info.getStrokes());
+        float dx = from == null ? 0 : x - from.centerX();
+        float dy = from == null ? 0 : y - from.centerY();
         for (Stroke given : info.getStrokes()) {
             Stroke stroke = new Stroke(given.getPathType(), given.getStartTime());
             stroke.setUuid(UUID.randomUUID());
@@ -328,7 +333,7 @@ public final class NativePages {
             stroke.setPenColor(given.getPenColor());
             stroke.setPenWidth(given.getPenWidth());
             for (Point point : given.getControlPoints()) {
-                stroke.addControlPoint(new Point(point.getX(), point.getY(), point.getPress(), point.getActionId(), false));
+                stroke.addControlPoint(new Point(point.getX() + dx, point.getY() + dy, point.getPress(), point.getActionId(), false));
             }
             page.strokes.add(stroke);
             page.selected.add(stroke);
@@ -337,8 +342,8 @@ public final class NativePages {
         rendered(engine);
     }
 
-    public static void nativeAsyncPasteStrokesByGivenStrokes(Object engine, StrokesInfo info, float width, float height) {
-        nativeSyncPasteStrokesByGivenStrokes(engine, info, width, height);
+    public static void nativeAsyncPasteStrokesByGivenStrokes(Object engine, StrokesInfo info, float x, float y) {
+        nativeSyncPasteStrokesByGivenStrokes(engine, info, x, y);
     }
 
     public static void nativeRefreshTile(Object engine, List<?> tiles, boolean useBackBuffer, boolean onUiThread) {
