@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Instrumentation;
 import android.os.Bundle;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.RuntimeEnvironment;
@@ -18,12 +20,14 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stands in for the host's end of a test run once the app has put its own Instrumentation into the
  * ActivityThread (HiNoteApplication.hookInstrumentation): that one was never attached to a thread,
  * so finishing it has no thread to report to. The receivers the host registered from the manifest
  * before the app's start are handed on to the app's Instrumentation, through which broadcasts then go.
+ * Each test's app starts with the file provider's folders read afresh.
  */
 @Implements(Instrumentation.class)
 public class HostInstrumentation extends ShadowInstrumentation {
@@ -39,6 +43,8 @@ public class HostInstrumentation extends ShadowInstrumentation {
 
     @Implementation
     protected void callApplicationOnCreate(Application app) {
+        // the file provider keeps the folders it read first, while each test's app has new ones
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         reflector(InstrumentationReflector.class, instrumentation).callApplicationOnCreate(app);
         Instrumentation current = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
         if (current != instrumentation) {

@@ -122,6 +122,8 @@ public class ResourceCenterTest {
         assertEquals(list.getString(R.string.rc_tab_sticker), list.getBinding().tabLayout.getSubTabAt(0).getText());
         await(() -> shows(list.getWindow().getDecorView(), "Dogs"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the app drops a click that comes within 500 ms (wall clock) of the last one
+        Thread.sleep(600);
         View dogs = find(list.getWindow().getDecorView(), "Dogs");
         while (!dogs.hasOnClickListeners()) {
             dogs = (View) dogs.getParent();

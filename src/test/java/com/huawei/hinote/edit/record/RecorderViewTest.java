@@ -165,6 +165,9 @@ public class RecorderViewTest {
         } finally {
             System.clearProperty("hinote.protocol.domain");
             HuaweiIdAuthManager.setAuthResult(null);
+            // the account leaves as the account service tells the app
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.huawei.hwid.ACTION_REMOVE_ACCOUNT"));
+            ShadowLooper.idleMainLooper();
         }
     }
 }
