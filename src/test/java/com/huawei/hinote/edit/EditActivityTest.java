@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.core.content.FileProvider;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,7 +66,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The editor as the shelf opens it: EditActivity.getStartIntent (the edit action) and the note's extras.
@@ -302,8 +300,6 @@ public class EditActivityTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType("text/plain");
         packages.addIntentFilterForActivity(viewer, filter);
-        // the file provider keeps its folders once read, while each test has new ones
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         // the file manager's answer to the editor's attachment pick
         activity.onActivityResult(3335, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         NoteAttachmentView attachment = null;
