@@ -16,6 +16,7 @@ import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.huawei.enginenativelib.model.Point;
 import com.huawei.enginenativelib.model.Stroke;
 import com.huawei.hinote.R;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
@@ -211,6 +212,19 @@ public class InkOnNoteTest {
         assertTrue(drawsPath(laser));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertFalse(drawsPath(laser));
+    }
+
+    @Test
+    public void aStrokeInTheMagnifierIsWrittenSmallerOnThePage() {
+        EditActivity activity = open().get();
+        tools(activity).resetPenBrush(PenKitBrushType.BALLPOINT);
+        float wide = note(activity, 400) - note(activity, 0);
+        tools(activity).toggleAmplifier(0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        stroke(activity.findViewById(R.id.amplifier_view), 100, 100, 300, 100, 500, 100);
+        List<Point> points = strokes(activity).get(0).getControlPoints();
+        float length = points.get(points.size() - 1).getX() - points.get(0).getX();
+        assertTrue(length > 0 && length < wide / 2);
     }
 
     @Test
