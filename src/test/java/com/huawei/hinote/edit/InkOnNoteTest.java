@@ -153,6 +153,14 @@ public class InkOnNoteTest {
         assertEquals(note(activity, 600), strokes(activity).get(0).getControlPoints().get(0).getY(), 0.01f);
     }
 
+    @Test
+    public void theToolBarsEraseAllClearsThePage() {
+        EditActivity activity = twoStrokes();
+        tools(activity).sendEraseAll();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, strokes(activity).size());
+    }
+
     private EditActivity lassoFirstStroke() {
         EditActivity activity = twoStrokes();
         tools(activity).switchEditMode(NoteEditMode.LASSO, false);
