@@ -25,6 +25,7 @@ import com.huawei.hinote.rescenter.ui.main.activity.DetailsPageActivity;
 import com.huawei.hinote.rescenter.ui.main.activity.MixListActivity;
 import com.huawei.hinote.rescenter.ui.main.activity.RcMainActivity;
 import com.huawei.hinote.rescenter.ui.search.SearchActivity;
+import com.huawei.hinote.rescenter.utils.FastClick;
 import com.huawei.uikit.hwsearchview.widget.HwSearchView;
 import com.huawei.uikit.hwsubtab.widget.HwSubTabWidget;
 
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -59,6 +61,8 @@ public class ResourceCenterTest {
         ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
         ShadowSystemProperties.override("ro.product.locale.language", "zh");
         ShadowSystemProperties.override("ro.product.locale.region", "CN");
+        // the app's click guard keeps the wall-clock time of an earlier test's last click
+        ReflectionHelpers.setStaticField(FastClick.class, "lastClickTime", 0L);
         SpUtils.getCommonSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("contentApiDomain", serverUrl()).commit();
     }

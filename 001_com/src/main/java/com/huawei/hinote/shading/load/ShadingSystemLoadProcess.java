@@ -161,7 +161,7 @@ public class ShadingSystemLoadProcess implements ResourceLoadProcess, ShadingOp 
     }
 
     @Override
-    public void onLoadComplete() {
+    public synchronized void onLoadComplete() {
         // The config is read only while no sets exist; a failed read leaves the map empty, so the
         // next call tries again.
         if (CollectionUtils.isMapEmpty(sets)) {
