@@ -20,6 +20,8 @@ import com.huawei.hinote.data.sp.SpUtils;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.edit.resource.view.StickerPanel;
 import com.huawei.hinote.login.manager.LoginManager;
+import com.huawei.hinote.noteshelf.activity.CenterNewNoteActivity;
+import com.huawei.hinote.noteshelf.entity.NoteTemplateInfo;
 import com.huawei.hinote.rescenter.download.engine.DownloadService;
 import com.huawei.hinote.rescenter.ui.main.activity.DetailsPageActivity;
 import com.huawei.hinote.rescenter.ui.main.activity.MixListActivity;
@@ -77,6 +79,11 @@ public class ResourceCenterTest {
         }
     }
 
+    /** The resource center ignores a tap within 500 ms (of the wall clock) of the one before. */
+    static void pastTheFastTapGuard() throws InterruptedException {
+        Thread.sleep(600);
+    }
+
     static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
@@ -113,6 +120,7 @@ public class ResourceCenterTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RcMainActivity.class);
         RcMainActivity main = Robolectric.buildActivity(RcMainActivity.class, intent).setup().get();
         await(() -> shows(main.getWindow().getDecorView(), "Cats"));
+        pastTheFastTapGuard();
         main.findViewById(R.id.rc_layout_column_header_more).performClick();
         Intent more = shadowOf(main).getNextStartedActivity();
         assertEquals("sticker", more.getStringExtra("columnId"));
@@ -121,7 +129,7 @@ public class ResourceCenterTest {
         await(() -> list.getBinding().tabLayout.getSubTabCount() == 1);
         assertEquals(list.getString(R.string.rc_tab_sticker), list.getBinding().tabLayout.getSubTabAt(0).getText());
         await(() -> shows(list.getWindow().getDecorView(), "Dogs"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pastTheFastTapGuard();
         View dogs = find(list.getWindow().getDecorView(), "Dogs");
         while (!dogs.hasOnClickListeners()) {
             dogs = (View) dogs.getParent();
@@ -145,8 +153,8 @@ public class ResourceCenterTest {
         return null;
     }
 
-    @Test
-    public void aStickerPackDownloadedFromItsDetailsPageJoinsTheStickerCollections() throws Exception {
+    /** Signs in, downloads an item from its details page and returns the page. */
+    private static DetailsPageActivity download(String contentId, String title) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Account account = new Account("user@example.com", "com.huawei.hwid");
         AccountManager.get(app).addAccountExplicitly(account, null, null);
@@ -154,18 +162,38 @@ public class ResourceCenterTest {
         AccountManager.get(app).setAuthToken(account, "accessToken", "token");
         LoginManager.getInstance().silentLogin();
 
-        Intent intent = new Intent(app, DetailsPageActivity.class).putExtra("contentId", "sticker1");
+        Intent intent = new Intent(app, DetailsPageActivity.class).putExtra("contentId", contentId);
         DetailsPageActivity details = Robolectric.buildActivity(DetailsPageActivity.class, intent).setup().get();
-        await(() -> shows(details.getWindow().getDecorView(), "Cats"));
-        // past the resource center's guard against fast repeated taps
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> shows(details.getWindow().getDecorView(), title));
+        pastTheFastTapGuard();
         details.findViewById(R.id.detail_button).performClick();
         // the host's network is no Wi-Fi: the download is confirmed
         ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_right_button).performClick();
         Intent service = shadowOf(app).getNextStartedService();
         Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        return details;
+    }
+
+    @Test
+    public void aStickerPackDownloadedFromItsDetailsPageJoinsTheStickerCollections() throws Exception {
+        download("sticker1", "Cats");
         await(() -> AppDatabase.getInstance().getStickerDao().countActiveByCategory("sticker1") == 2);
         assertEquals(2, AppDatabase.getInstance().getStickerDao().countActiveByCategory("sticker1"));
+    }
+
+    @Test
+    public void aDownloadedCoverIsOfferedForANewNote() throws Exception {
+        DetailsPageActivity details = download("cover1", "Blue cover");
+        await(() -> AppDatabase.getInstance().getCoverDao().queryCovers("cover1", 1).size() == 1);
+        pastTheFastTapGuard();
+        details.findViewById(R.id.detail_button).performClick();
+        Intent newNote = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CenterNewNoteActivity.class.getName(), newNote.getComponent().getClassName());
+        NoteTemplateInfo info = new NoteTemplateInfo();
+        info.setTemplateMode(newNote.getIntExtra("setTemplateMode", 0));
+        info.setResourceContentId(newNote.getStringExtra("resourceContentId"));
+        info.initNoteTemplateInfo(RuntimeEnvironment.getApplication());
+        assertEquals("cover1-1.png", info.getCoverId());
     }
 
     @Test

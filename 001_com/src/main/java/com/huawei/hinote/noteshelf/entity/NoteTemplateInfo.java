@@ -137,12 +137,12 @@ public class NoteTemplateInfo implements TemplateMode {
     }
 
     /**
-     * Only in cover mode; takes the first cover stored for noteId, leaving coverId unchanged if
+     * Only in cover mode; takes the first cover stored for resourceContentId, leaving coverId unchanged if
      * none is stored.
      */
     private void loadCoverFromDatabase() {
         if (isCoverMode()) {
-            List<CoverEntity> covers = AppDatabase.getInstance().getCoverDao().queryCovers(noteId, 1);
+            List<CoverEntity> covers = AppDatabase.getInstance().getCoverDao().queryCovers(resourceContentId, 1);
             if (!CollectionUtils.isEmpty(covers)) {
                 this.coverId = covers.get(0).getId();
             }
@@ -170,7 +170,7 @@ public class NoteTemplateInfo implements TemplateMode {
         if (isPaperMode()) {
             int orientation = orientationType == 1 ? 0 : 1;
             List<PaperEntity> papers = AppDatabase.getInstance().getPaperDao()
-                .findByCollectionAndOrientation(noteId, orientation, getPaperOrientation(),
+                .findByCollectionAndOrientation(resourceContentId, orientation, getPaperOrientation(),
                         0);
             if (!CollectionUtils.isEmpty(papers)) {
                 PaperEntity paperEntity = papers.get(0);
