@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import com.huawei.hinote.noteshelf.entity.NoteTemplateInfo;
 import com.huawei.hinote.rescenter.download.engine.DownloadService;
 import com.huawei.hinote.rescenter.ui.main.activity.DetailsPageActivity;
 import com.huawei.hinote.rescenter.ui.main.activity.MixListActivity;
+import com.huawei.hinote.rescenter.ui.main.activity.RcManagementActivity;
 import com.huawei.hinote.rescenter.ui.main.activity.RcMainActivity;
 import com.huawei.hinote.rescenter.ui.search.SearchActivity;
 import com.huawei.uikit.hwsearchview.widget.HwSearchView;
@@ -153,14 +155,19 @@ public class ResourceCenterTest {
         return null;
     }
 
-    /** Signs in, downloads an item from its details page and returns the page. */
-    private static DetailsPageActivity download(String contentId, String title) throws Exception {
+    private static void signIn() {
         Application app = RuntimeEnvironment.getApplication();
         Account account = new Account("user@example.com", "com.huawei.hwid");
         AccountManager.get(app).addAccountExplicitly(account, null, null);
         AccountManager.get(app).setUserData(account, "uid", "1001");
         AccountManager.get(app).setAuthToken(account, "accessToken", "token");
         LoginManager.getInstance().silentLogin();
+    }
+
+    /** Signs in, downloads an item from its details page and returns the page. */
+    private static DetailsPageActivity download(String contentId, String title) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn();
 
         Intent intent = new Intent(app, DetailsPageActivity.class).putExtra("contentId", contentId);
         DetailsPageActivity details = Robolectric.buildActivity(DetailsPageActivity.class, intent).setup().get();
@@ -194,6 +201,26 @@ public class ResourceCenterTest {
         info.setResourceContentId(newNote.getStringExtra("resourceContentId"));
         info.initNoteTemplateInfo(RuntimeEnvironment.getApplication());
         assertEquals("cover1-1.png", info.getCoverId());
+    }
+
+    @Test
+    public void aDownloadedCoverIsListedUnderManagementAndDeletedThere() throws Exception {
+        download("cover2", "Red cover");
+        await(() -> AppDatabase.getInstance().getCoverDao().queryCovers("cover2", 1).size() == 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RcManagementActivity.class);
+        RcManagementActivity manager = Robolectric.buildActivity(RcManagementActivity.class, intent).setup().get();
+        await(() -> shows(manager.getWindow().getDecorView(), "Red cover"));
+        assertTrue(shows(manager.getWindow().getDecorView(), "Red cover"));
+        // edit, select all, delete, confirm
+        pastTheFastTapGuard();
+        manager.findViewById(R.id.edit_image).performClick();
+        pastTheFastTapGuard();
+        manager.findViewById(R.id.edit_image).performClick();
+        pastTheFastTapGuard();
+        manager.findViewById(R.id.delete_image).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> AppDatabase.getInstance().getCoverDao().queryCovers("cover2", 1).isEmpty());
+        assertTrue(AppDatabase.getInstance().getCoverDao().queryCovers("cover2", 1).isEmpty());
     }
 
     @Test
