@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,12 +21,14 @@ import com.huawei.hinote.data.sp.SpUtils;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.edit.resource.view.StickerPanel;
 import com.huawei.hinote.login.manager.LoginManager;
+import com.huawei.hinote.noteshelf.activity.CenterNewNoteActivity;
+import com.huawei.hinote.noteshelf.entity.NoteTemplateInfo;
 import com.huawei.hinote.rescenter.download.engine.DownloadService;
 import com.huawei.hinote.rescenter.ui.main.activity.DetailsPageActivity;
 import com.huawei.hinote.rescenter.ui.main.activity.MixListActivity;
+import com.huawei.hinote.rescenter.ui.main.activity.RcManagementActivity;
 import com.huawei.hinote.rescenter.ui.main.activity.RcMainActivity;
 import com.huawei.hinote.rescenter.ui.search.SearchActivity;
-import com.huawei.hinote.rescenter.utils.FastClick;
 import com.huawei.uikit.hwsearchview.widget.HwSearchView;
 import com.huawei.uikit.hwsubtab.widget.HwSubTabWidget;
 
@@ -38,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -61,8 +63,6 @@ public class ResourceCenterTest {
         ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
         ShadowSystemProperties.override("ro.product.locale.language", "zh");
         ShadowSystemProperties.override("ro.product.locale.region", "CN");
-        // the app's click guard keeps the wall-clock time of an earlier test's last click
-        ReflectionHelpers.setStaticField(FastClick.class, "lastClickTime", 0L);
         SpUtils.getCommonSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("contentApiDomain", serverUrl()).commit();
     }
@@ -79,6 +79,11 @@ public class ResourceCenterTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** The resource center ignores a tap within 500 ms (of the wall clock) of the one before. */
+    static void pastTheFastTapGuard() throws InterruptedException {
+        Thread.sleep(600);
     }
 
     static boolean shows(View view, String text) {
@@ -99,6 +104,7 @@ public class ResourceCenterTest {
     public void theStickerPanelOpensTheResourceCenterWithTheServersPages() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         StickerPanel panel = new StickerPanel(host);
+        pastTheFastTapGuard();
         panel.findViewById(com.huawei.hinote.R.id.market).performClick();
         // the first visit asks to agree to the resource center's privacy statement
         ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_right_button).performClick();
@@ -117,6 +123,7 @@ public class ResourceCenterTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RcMainActivity.class);
         RcMainActivity main = Robolectric.buildActivity(RcMainActivity.class, intent).setup().get();
         await(() -> shows(main.getWindow().getDecorView(), "Cats"));
+        pastTheFastTapGuard();
         main.findViewById(R.id.rc_layout_column_header_more).performClick();
         Intent more = shadowOf(main).getNextStartedActivity();
         assertEquals("sticker", more.getStringExtra("columnId"));
@@ -125,9 +132,7 @@ public class ResourceCenterTest {
         await(() -> list.getBinding().tabLayout.getSubTabCount() == 1);
         assertEquals(list.getString(R.string.rc_tab_sticker), list.getBinding().tabLayout.getSubTabAt(0).getText());
         await(() -> shows(list.getWindow().getDecorView(), "Dogs"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // the app drops a click that comes within 500 ms (wall clock) of the last one
-        Thread.sleep(600);
+        pastTheFastTapGuard();
         View dogs = find(list.getWindow().getDecorView(), "Dogs");
         while (!dogs.hasOnClickListeners()) {
             dogs = (View) dogs.getParent();
@@ -151,27 +156,72 @@ public class ResourceCenterTest {
         return null;
     }
 
-    @Test
-    public void aStickerPackDownloadedFromItsDetailsPageJoinsTheStickerCollections() throws Exception {
+    private static void signIn() {
         Application app = RuntimeEnvironment.getApplication();
         Account account = new Account("user@example.com", "com.huawei.hwid");
         AccountManager.get(app).addAccountExplicitly(account, null, null);
         AccountManager.get(app).setUserData(account, "uid", "1001");
         AccountManager.get(app).setAuthToken(account, "accessToken", "token");
         LoginManager.getInstance().silentLogin();
+    }
 
-        Intent intent = new Intent(app, DetailsPageActivity.class).putExtra("contentId", "sticker1");
+    /** Signs in, downloads an item from its details page and returns the page. */
+    private static DetailsPageActivity download(String contentId, String title) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn();
+
+        Intent intent = new Intent(app, DetailsPageActivity.class).putExtra("contentId", contentId);
         DetailsPageActivity details = Robolectric.buildActivity(DetailsPageActivity.class, intent).setup().get();
-        await(() -> shows(details.getWindow().getDecorView(), "Cats"));
-        // past the resource center's guard against fast repeated taps
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> shows(details.getWindow().getDecorView(), title));
+        pastTheFastTapGuard();
         details.findViewById(R.id.detail_button).performClick();
         // the host's network is no Wi-Fi: the download is confirmed
         ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_right_button).performClick();
         Intent service = shadowOf(app).getNextStartedService();
         Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        return details;
+    }
+
+    @Test
+    public void aStickerPackDownloadedFromItsDetailsPageJoinsTheStickerCollections() throws Exception {
+        download("sticker1", "Cats");
         await(() -> AppDatabase.getInstance().getStickerDao().countActiveByCategory("sticker1") == 2);
         assertEquals(2, AppDatabase.getInstance().getStickerDao().countActiveByCategory("sticker1"));
+    }
+
+    @Test
+    public void aDownloadedCoverIsOfferedForANewNote() throws Exception {
+        DetailsPageActivity details = download("cover1", "Blue cover");
+        await(() -> AppDatabase.getInstance().getCoverDao().queryCovers("cover1", 1).size() == 1);
+        pastTheFastTapGuard();
+        details.findViewById(R.id.detail_button).performClick();
+        Intent newNote = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CenterNewNoteActivity.class.getName(), newNote.getComponent().getClassName());
+        NoteTemplateInfo info = new NoteTemplateInfo();
+        info.setTemplateMode(newNote.getIntExtra("setTemplateMode", 0));
+        info.setResourceContentId(newNote.getStringExtra("resourceContentId"));
+        info.initNoteTemplateInfo(RuntimeEnvironment.getApplication());
+        assertEquals("cover1-1.png", info.getCoverId());
+    }
+
+    @Test
+    public void aDownloadedCoverIsListedUnderManagementAndDeletedThere() throws Exception {
+        download("cover2", "Red cover");
+        await(() -> AppDatabase.getInstance().getCoverDao().queryCovers("cover2", 1).size() == 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RcManagementActivity.class);
+        RcManagementActivity manager = Robolectric.buildActivity(RcManagementActivity.class, intent).setup().get();
+        await(() -> shows(manager.getWindow().getDecorView(), "Red cover"));
+        assertTrue(shows(manager.getWindow().getDecorView(), "Red cover"));
+        // edit, select all, delete, confirm
+        pastTheFastTapGuard();
+        manager.findViewById(R.id.edit_image).performClick();
+        pastTheFastTapGuard();
+        manager.findViewById(R.id.edit_image).performClick();
+        pastTheFastTapGuard();
+        manager.findViewById(R.id.delete_image).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> AppDatabase.getInstance().getCoverDao().queryCovers("cover2", 1).isEmpty());
+        assertTrue(AppDatabase.getInstance().getCoverDao().queryCovers("cover2", 1).isEmpty());
     }
 
     @Test
