@@ -8,16 +8,24 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hinote.R;
+import com.huawei.hinote.asr.mall.StoreServerStandIn;
 import com.huawei.hinote.common.aop.helper.AppClickManager;
 import com.huawei.hinote.common.dialog.AgreementServerStandIn;
 import com.huawei.hinote.common.dialog.CommonAsrPadDialog;
+import com.huawei.hinote.common.mall.bean.NotePadProductInfo;
+import com.huawei.hinote.common.mall.ui.AccountActivity;
 import com.huawei.hinote.common.mall.ui.RecordAccountActivity;
+import com.huawei.hinote.common.mall.viewmodel.AccountViewModel;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.entity.NoteMainEntity;
@@ -38,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,6 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,12 +142,18 @@ public class RecorderViewTest {
 
     @Test
     public void withNoMinutesBoughtTheRecordingsTextLeadsToTheBuyPageAndTheRecordingStays() throws Exception {
-        try (AgreementServerStandIn agreements = new AgreementServerStandIn()) {
+        try (AgreementServerStandIn agreements = new AgreementServerStandIn();
+                StoreServerStandIn store = new StoreServerStandIn()) {
             System.setProperty("hinote.protocol.domain", agreements.domain());
+            System.setProperty("grs.com.huawei.hinote.BaseCloudUrl", store.url());
             HuaweiIdAuthManager.setAuthResult(new AuthHuaweiId("uid-1", "Ann", "", "token-1"));
             EditActivity editor = recordInANewNote();
             awaitRecords();
             ShadowLooper.idleMainLooper();
+            ConnectivityManager network = editor.getSystemService(ConnectivityManager.class);
+            NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+            shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
 
             // the record list: pick the recording and ask for its text
             editor.findViewById(R.id.record_layout).performClick();
@@ -162,8 +178,17 @@ public class RecorderViewTest {
             assertEquals(RecordAccountActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(0, NonRealTimeAsrTaskManager.getInstance().getPendingDuration());
             assertEquals(1, awaitRecords().size());
+            // the account page: the store's packages, and no minutes left
+            AccountActivity account = Robolectric.buildActivity(RecordAccountActivity.class, next).setup().get();
+            AccountViewModel model = new ViewModelProvider(account).get(AccountViewModel.class);
+            await(() -> model.getProductsByType().getValue() != null && model.getRemainTimes().getValue() != null);
+            assertEquals(List.of("sku-10h", "sku-1h"), model.getProductsByType().getValue().values().stream()
+                    .flatMap(List::stream).map(NotePadProductInfo::getProductId).sorted().collect(Collectors.toList()));
+            assertEquals(account.getResources().getQuantityString(R.plurals.remain_minutes, 0, 0),
+                    ((TextView) account.findViewById(R.id.account_remain_time)).getText().toString());
         } finally {
             System.clearProperty("hinote.protocol.domain");
+            System.clearProperty("grs.com.huawei.hinote.BaseCloudUrl");
             HuaweiIdAuthManager.setAuthResult(null);
         }
     }
