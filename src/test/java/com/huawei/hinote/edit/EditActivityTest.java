@@ -2,13 +2,17 @@ package com.huawei.hinote.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +33,7 @@ import com.huawei.hinote.edit.constants.AddNotePageType;
 import com.huawei.hinote.edit.constants.Font;
 import com.huawei.hinote.edit.constants.FunctionType;
 import com.huawei.hinote.edit.constants.ToolBarType;
+import com.huawei.hinote.edit.editor.page.PageEditor;
 import com.huawei.hinote.edit.editor.pad.recycler.EditorRecyclerView;
 import com.huawei.hinote.edit.message.ChangeTemplateMsg;
 import com.huawei.hinote.edit.message.FunctionalMsg;
@@ -38,9 +43,12 @@ import com.huawei.hinote.edit.message.TooBarToEditFuncMsg;
 import com.huawei.hinote.edit.message.text.TextAddNewMsgBody;
 import com.huawei.hinote.edit.message.text.TextColorMsgBody;
 import com.huawei.hinote.edit.message.text.TextStyleMsgBody;
+import com.huawei.hinote.edit.note.NoteOperateCallBack;
 import com.huawei.hinote.edit.pages.message.NotePageAddMsg;
 import com.huawei.hinote.edit.presenter.TitleBarPresenter;
 import com.huawei.hinote.edit.ui.NoteEditTextView;
+import com.huawei.hinote.edit.view.DragTextView;
+import com.huawei.hinote.edit.view.NoteAttachmentView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,10 +58,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 /**
@@ -255,5 +266,52 @@ public class EditActivityTest {
         send(controller.get(), FunctionType.TEXT, new TextColorMsgBody(0xFF123456));
         String html = savedTexts(controller, note.getId()).get(0).getHtml();
         assertTrue(html, html.contains("<b>") && html.contains("#123456"));
+    }
+
+    @Test
+    public void aTextBoxCopiedInOneNoteIsPastedIntoAnother() {
+        ActivityController<EditActivity> first = openNew(NoteDbUtils.createEmptyNote());
+        type(first.get(), "Hello");
+        EditContext.get(first.get()).getTitleBarPresenter().ifPresent(TitleBarPresenter::onDeFocus);
+        DragTextView box = find(first.get().getWindow().getDecorView(), DragTextView.class);
+        // the text box menu's copy
+        ReflectionHelpers.<NoteOperateCallBack>getField(box, "operateCallBack").onCopy();
+        first.pause().stop().destroy();
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        ActivityController<EditActivity> second = openNew(note);
+        // the paste menu of a long press on the page
+        PageEditor page = (PageEditor) EditContext.get(second.get()).getEditor().get().getCurrentPageEditor().get();
+        page.setPasteOrigin(100, 100);
+        page.paste(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Hello", savedTexts(second, note.getId()).get(0).getContentText());
+    }
+
+    @Test
+    public void anAttachmentFromTheFileManagerOpensInAViewer() throws Exception {
+        EditActivity activity = openNew(NoteDbUtils.createEmptyNote()).get();
+        File file = new File(app.getCacheDir(), "minutes.txt");
+        Files.write(file.toPath(), "agenda".getBytes());
+        // a text viewer on the device
+        ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.ViewActivity");
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        packages.addIntentFilterForActivity(viewer, filter);
+        // the file manager's answer to the editor's attachment pick
+        activity.onActivityResult(3335, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        NoteAttachmentView attachment = null;
+        for (int i = 0; i < 50 && attachment == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            attachment = find(activity.getWindow().getDecorView(), NoteAttachmentView.class);
+        }
+        // the attachment menu's open
+        ReflectionHelpers.<NoteOperateCallBack>getField(attachment, "operateCallBack").onEdit();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("text/plain", opened.getType());
     }
 }
