@@ -2,6 +2,7 @@ package com.huawei.hinote.edit.record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -62,20 +64,24 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecorderViewTest {
     private NoteMainEntity note;
 
-    /**
-     * Opens a new note in the editor and starts and stops a recording with the recorder bar.
-     */
-    private EditActivity recordInANewNote() {
+    private ActivityController<EditActivity> openANewNote() {
         ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
         LoginInfoSp.getInstance().setIsAgreeContract(true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         note = NoteDbUtils.createEmptyNote();
         NotesMainDaoImpl.getInstance().addNote(note);
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class,
-                EditActivity.getStartIntent(app, note.getId())).setup().get();
+        ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class,
+                EditActivity.getStartIntent(app, note.getId())).setup();
         ShadowLooper.idleMainLooper();
+        return editor;
+    }
 
+    /**
+     * Opens a new note in the editor and starts and stops a recording with the recorder bar.
+     */
+    private EditActivity recordInANewNote() {
+        EditActivity editor = openANewNote().get();
         editor.findViewById(R.id.record_control_layout).performClick();
         editor.findViewById(R.id.record_control_layout).performClick();
         return editor;
@@ -119,6 +125,21 @@ public class RecorderViewTest {
         recordInANewNote();
 
         assertEquals(1, awaitRecords().size());
+    }
+
+    @Test
+    public void leavingTheEditorWhileRecordingKeepsTheRecordingUnderAForegroundNotification() {
+        ActivityController<EditActivity> editor = openANewNote();
+        View recordControl = editor.get().findViewById(R.id.record_control_layout);
+        recordControl.performClick();
+
+        editor.pause();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(RecordNotificationService.class.getName(), started.getComponent().getClassName());
+        RecordNotificationService service =
+                Robolectric.buildService(RecordNotificationService.class, started).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        recordControl.performClick();
     }
 
     @Test
