@@ -211,6 +211,9 @@ public class RecorderViewTest {
             System.clearProperty("hinote.protocol.domain");
             System.clearProperty("grs.com.huawei.hinote.BaseCloudUrl");
             HuaweiIdAuthManager.setAuthResult(null);
+            // the account service signs the user out
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.huawei.hwid.ACTION_REMOVE_ACCOUNT"));
+            ShadowLooper.idleMainLooper();
         }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.huawei.hinote.asr.mall.remote.connect.bean.Account;
 import com.huawei.hinote.asr.mall.remote.connect.bean.PayInfoBean;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -26,6 +28,9 @@ public class HmsHelperTest {
     @After
     public void tearDown() {
         HuaweiIdAuthManager.setAuthResult(null);
+        // the account service signs the user out
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.huawei.hwid.ACTION_REMOVE_ACCOUNT"));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
