@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hinote.HomeActivity;
 import com.huawei.hinote.R;
@@ -23,6 +26,7 @@ import com.huawei.hinote.noteshelf.activity.NewNoteActivity;
 import com.huawei.hinote.noteshelf.activity.NoteFolderActivity;
 import com.huawei.hinote.noteshelf.activity.SettingsActivity;
 import com.huawei.hinote.noteshelf.adapter.NoteBookAdapter;
+import com.huawei.hinote.noteshelf.adapter.ShadingAdapter;
 import com.huawei.hinote.noteshelf.helper.BaseToolbarMenuHelper;
 import com.huawei.hinote.noteshelf.manager.NotebookContainer;
 import com.huawei.hinote.noteshelf.view.NoteGridView;
@@ -104,12 +108,7 @@ public class NoteShelfTest {
         NoteBookHomeFragment shelf =
             (NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
         awaitNotes(shelf);
-        NoteGridView grid = home.findViewById(R.id.note_book_grid_view);
-        // the new-note tile comes first; a single tap opens the add menu
-        tap(grid.getMainRecyclerView().findViewHolderForAdapterPosition(0).itemView
-            .findViewById(R.id.note_card_item_view));
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-            .findViewById(R.id.item_add_folder));
+        addMenu(home, R.id.item_add_folder);
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         String defaultName = NotebookContainer.getInstance().getRootCategoryId();
         assertTrue(AppDatabase.getInstance().getCategoryDao().getCategoryList().stream()
@@ -149,6 +148,27 @@ public class NoteShelfTest {
         return grid.getMainRecyclerView().findViewHolderForAdapterPosition(position).itemView;
     }
 
+    // the new-note tile comes first; a single tap opens the add menu
+    private static void addMenu(HomeActivity home, int item) {
+        NoteGridView grid = home.findViewById(R.id.note_book_grid_view);
+        tap(grid.getMainRecyclerView().findViewHolderForAdapterPosition(0).itemView
+            .findViewById(R.id.note_card_item_view));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
+    }
+
+    private static RecyclerView shownList(View view, Class<?> adapter) {
+        if (view instanceof RecyclerView && view.isShown() && adapter.isInstance(((RecyclerView) view).getAdapter())) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView list = shownList(((ViewGroup) view).getChildAt(i), adapter);
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
     private static void noteMenu(HomeActivity home, String id, int item) {
         tap(card(home, id).findViewById(R.id.grid_item_menu));
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
@@ -186,5 +206,20 @@ public class NoteShelfTest {
         assertEquals(Arrays.asList(1, 1, "renamed", true),
             Arrays.asList(note.getIsFavorite(), note.getIsTop(), note.getNoteTitle(), note.getDeleteTime() != null));
         assertTrue(NotesMainDaoImpl.getInstance().getAllNote().stream().anyMatch(copy));
+    }
+
+    @Test
+    public void aNewNoteFromTheAddMenuOpensInTheEditorOnThePickedPaper() throws Exception {
+        HomeActivity home = openHome();
+        addMenu(home, R.id.item_add_note);
+        NewNoteActivity newNote =
+            Robolectric.buildActivity(NewNoteActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        tap(newNote.findViewById(R.id.bottom_page_container));
+        RecyclerView papers = shownList(newNote.getWindow().getDecorView(), ShadingAdapter.class);
+        tap(papers.findViewHolderForAdapterPosition(1).itemView);
+        tap(newNote.findViewById(R.id.save));
+        Intent edit = shadowOf(newNote).getNextStartedActivity();
+        assertEquals("com.huawei.hinote.edit.activity", edit.getAction());
+        assertEquals("base2", ((NoteMainEntity) edit.getSerializableExtra("note_entity")).getBackground());
     }
 }
