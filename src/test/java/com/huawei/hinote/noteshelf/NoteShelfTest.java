@@ -1,6 +1,7 @@
 package com.huawei.hinote.noteshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.entity.NoteItem;
 import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.data.sp.note.NoteItemRecycleSp;
 import com.huawei.hinote.cloud.helper.AbstractDataHelper;
 import com.huawei.hinote.noteshelf.activity.NewNoteActivity;
 import com.huawei.hinote.noteshelf.activity.NoteFolderActivity;
@@ -221,5 +223,27 @@ public class NoteShelfTest {
         Intent edit = shadowOf(newNote).getNextStartedActivity();
         assertEquals("com.huawei.hinote.edit.activity", edit.getAction());
         assertEquals("base2", ((NoteMainEntity) edit.getSerializableExtra("note_entity")).getBackground());
+    }
+
+    @Test
+    public void aDateChangePurgesTheNotesWhoseTimeInTheBinIsOver() throws Exception {
+        // the app's start empties the bin of expired notes once a day: wait for it, then let the day pass
+        for (int i = 0; i < 100 && NoteItemRecycleSp.recycleTimeQuery().getLong("last_recycle_time") == 0; i++) {
+            Thread.sleep(50);
+        }
+        NoteMainEntity expired = new NoteMainEntity();
+        expired.setId("expired");
+        expired.setDeleteTag(1);
+        expired.setDeleteTime(System.currentTimeMillis() - Duration.ofDays(31).toMillis());
+        NotesMainDaoImpl.getInstance().addNote(expired);
+        openHome();
+        NoteItemRecycleSp.recycleTimeEditor().putLong("last_recycle_time", 0L);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && NotesMainDaoImpl.getInstance().getNote("expired") != null; i++) {
+            Thread.sleep(50);
+        }
+        assertNull(NotesMainDaoImpl.getInstance().getNote("expired"));
     }
 }
