@@ -22,6 +22,7 @@ import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.entity.NoteItem;
 import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.data.sp.note.HomePageStateSp;
 import com.huawei.hinote.data.sp.note.NoteItemRecycleSp;
 import com.huawei.hinote.cloud.helper.AbstractDataHelper;
 import com.huawei.hinote.noteshelf.activity.NewNoteActivity;
@@ -245,5 +246,33 @@ public class NoteShelfTest {
             Thread.sleep(50);
         }
         assertNull(NotesMainDaoImpl.getInstance().getNote("expired"));
+    }
+
+    @Test
+    public void theRecycleBinRestoresOneNoteAndDeletesAnotherForGood() throws Exception {
+        for (String id : new String[] {"restored", "erased"}) {
+            NoteMainEntity note = new NoteMainEntity();
+            note.setId(id);
+            note.setNoteTitle(id);
+            note.setDeleteTag(1);
+            note.setDeleteTime(System.currentTimeMillis() - id.length());
+            note.setExtendFields(AbstractDataHelper.getCurrentExtendField());
+            NotesMainDaoImpl.getInstance().addNote(note);
+        }
+        // the shelf shows the category last picked (the choice outlives the test's application: put it back)
+        HomePageStateSp.getCachedEditor().putString("NOTE_CURRENT_CATEGORY", "recentDelCategoryUuid");
+        try {
+            HomeActivity home = openHome("erased", "restored");
+            noteMenu(home, "restored", R.id.recover);
+            noteMenu(home, "erased", R.id.delete);
+            tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        } finally {
+            HomePageStateSp.getCachedEditor().putString("NOTE_CURRENT_CATEGORY", "allNoteCategoryUuid");
+        }
+        assertEquals(0, NotesMainDaoImpl.getInstance().getNote("restored").getDeleteTag());
+        for (int i = 0; i < 100 && NotesMainDaoImpl.getInstance().getNote("erased") != null; i++) {
+            Thread.sleep(50);
+        }
+        assertNull(NotesMainDaoImpl.getInstance().getNote("erased"));
     }
 }
