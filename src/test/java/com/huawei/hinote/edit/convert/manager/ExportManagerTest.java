@@ -2,10 +2,19 @@ package com.huawei.hinote.edit.convert.manager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import androidx.core.content.FileProvider;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 
+import com.huawei.hinote.R;
+import com.huawei.hinote.common.thread.CommonThreadPoolManager;
+import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.edit.convert.loading.ExportLoadingProcessor;
 import com.huawei.hinote.edit.presenter.model.AudioMeta;
@@ -17,20 +26,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.io.InputStream;
 import java.util.Collections;
-import java.util.Map;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExportManagerTest {
     @Before
     public void setUp() {
         ImportManager.getInstance().resetState();
-        // the file provider keeps its folders once read, while each test has new ones
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @Test
@@ -62,6 +75,104 @@ public class ExportManagerTest {
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(exported[0].toPath()));
     }
 
+    @Test
+    public void aNoteExportedInTheAppsPackageImportsBackAsAnEqualNote() throws Exception {
+        HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
+        NoteMainEntity note = ImportManagerTest.importPdf(home, 2);
+
+        File dir = export(home, d -> new ExportManager().exportNoteToCustom(home, note, d, taskTime()));
+        File pack = dir.listFiles()[0];
+        assertTrue(pack.getName(), pack.getName().endsWith(".hinote"));
+        NoteMainEntity copy = ImportManagerTest.pick(home, 6, pack);
+
+        assertNotEquals(note.getId(), copy.getId());
+        assertEquals(note.getNoteTitle(), copy.getNoteTitle());
+        assertEquals(2, AppDatabase.getInstance().getNotePageDao().getNotePageList(copy.getId()).size());
+    }
+
+    @Test
+    public void aPackageWhoseFilesDoNotMatchTheirDigestsIsRefused() throws Exception {
+        HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
+        NoteMainEntity note = ImportManagerTest.importPdf(home, 1);
+        File pack = export(home, d -> new ExportManager().exportNoteToCustom(home, note, d, taskTime())).listFiles()[0];
+        File tampered = new File(home.getCacheDir(), "tampered.hinote");
+        try (ZipFile zip = new ZipFile(pack); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(tampered))) {
+            for (ZipEntry entry : Collections.list(zip.entries())) {
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                zip.getInputStream(entry).transferTo(out);
+                if (entry.getName().startsWith("files/")) {
+                    out.write(0);
+                }
+            }
+        }
+        long notes = AppDatabase.getInstance().getNotesMainDao().getNoteCount();
+
+        ImportManagerTest.choose(home, 6, tampered);
+        ImportManagerTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(home.getString(R.string.hinote_dlg_import_convert_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(notes, AppDatabase.getInstance().getNotesMainDao().getNoteCount());
+        // the untouched package still imports
+        assertNotEquals(note.getId(), ImportManagerTest.pick(home, 6, pack).getId());
+    }
+
+    @Test
+    public void aNoteIsSharedAsItsPdfOrItsPagePicturesThroughTheFileProvider() throws Exception {
+        HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
+        NoteMainEntity note = ImportManagerTest.importPdf(home, 2);
+
+        export(home, d -> new ExportManager().exportNotePdfAndShare(home, note, d, taskTime(), null));
+        Intent send = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri pdf = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = home.getContentResolver().openInputStream(pdf); PDDocument doc = PDDocument.load(in)) {
+            assertEquals(2, doc.getNumberOfPages());
+        }
+        export(home, d -> new ExportManager().shareNoteImages(home, note, d, taskTime(), null));
+        send = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
+    public void aNotePrintsAsItsPagePicturesOnlyWhereThePrintServiceIs() throws Exception {
+        HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
+        NoteMainEntity note = ImportManagerTest.importPdf(home, 2);
+        print(home, note);
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        // the print service's stand-in: an activity of its package that takes the pictures
+        ComponentName printService = new ComponentName("com.huawei.printservice", "com.huawei.printservice.Print");
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(printService);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(printService, filter);
+        print(home, note);
+        Intent print = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.huawei.printservice", print.getPackage());
+        assertEquals("Print", print.getStringExtra("ActionType"));
+        List<Uri> pages = print.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, pages.size());
+        assertTrue(home.getContentResolver().openInputStream(pages.get(0)).read() >= 0);
+    }
+
+    @Test
+    public void aNoteExportedAsDocGoesToTheDocumentAppToConvert() throws Exception {
+        HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
+        NoteMainEntity note = ImportManagerTest.importPdf(home, 1);
+
+        new ExportManager().exportNoteToDoc(home, note, taskTime());
+        waitForExport();
+        Intent convert = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.huawei.notepad.action.convertwps", convert.getAction());
+        assertEquals("cn.wps.moffice_eng", convert.getComponent().getPackageName());
+        assertEquals("EditMode", convert.getStringExtra("OpenMode"));
+        // the document app gets the note's document packed with its files
+        try (ZipInputStream zip = new ZipInputStream(home.getContentResolver().openInputStream(convert.getData()))) {
+            assertTrue(zip.getNextEntry().getName().endsWith(".xml"));
+        }
+    }
+
     private static long taskTime() {
         // as the export dialog does: the loading tracker and the export share the task's time
         long time = System.currentTimeMillis();
@@ -69,12 +180,24 @@ public class ExportManagerTest {
         return time;
     }
 
+    private static void print(HmwFolderActivity home, NoteMainEntity note) throws InterruptedException {
+        shadowOf(home).clearNextStartedActivities();
+        new ExportManager().printNoteToImages(home, note);
+        waitForExport();
+    }
+
     private static File export(HmwFolderActivity home, java.util.function.Consumer<String> export)
             throws InterruptedException {
         File dir = new File(home.getCacheDir(), "export" + System.nanoTime());
         assertTrue(dir.mkdirs());
         export.accept(dir.getPath());
-        ImportManagerTest.waitFor(() -> !ExportLoadingProcessor.getInstance().isLoading());
+        waitForExport();
         return dir;
+    }
+
+    private static void waitForExport() throws InterruptedException {
+        // the loading ends on the export's thread, which then hands the result to the main thread
+        ImportManagerTest.waitFor(() -> !ExportLoadingProcessor.getInstance().isLoading()
+                && CommonThreadPoolManager.EXECUTOR.getActiveCount() == 0);
     }
 }
