@@ -141,14 +141,17 @@ public class NoteShelfTest {
         return home;
     }
 
-    // the card of a note on the shelf
+    // the card of a note on the shelf, scrolled into view (other tests' notes may stand before it)
     private static View card(HomeActivity home, String id) {
+        shadowOf(Looper.getMainLooper()).idle();
         NoteBookHomeFragment shelf =
             (NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
         NoteBookAdapter adapter = ReflectionHelpers.getField(shelf, "mNoteBookAdapter");
         int position = adapter.getNoteItems().stream().map(NoteItem::getId).collect(Collectors.toList()).indexOf(id);
-        NoteGridView grid = home.findViewById(R.id.note_book_grid_view);
-        return grid.getMainRecyclerView().findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView list = ((NoteGridView) home.findViewById(R.id.note_book_grid_view)).getMainRecyclerView();
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     // the new-note tile comes first; a single tap opens the add menu
