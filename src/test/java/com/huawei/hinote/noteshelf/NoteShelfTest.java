@@ -1,6 +1,7 @@
 package com.huawei.hinote.noteshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hinote.HomeActivity;
 import com.huawei.hinote.R;
@@ -18,11 +22,14 @@ import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.entity.NoteItem;
 import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.data.sp.note.HomePageStateSp;
+import com.huawei.hinote.data.sp.note.NoteItemRecycleSp;
 import com.huawei.hinote.cloud.helper.AbstractDataHelper;
 import com.huawei.hinote.noteshelf.activity.NewNoteActivity;
 import com.huawei.hinote.noteshelf.activity.NoteFolderActivity;
 import com.huawei.hinote.noteshelf.activity.SettingsActivity;
 import com.huawei.hinote.noteshelf.adapter.NoteBookAdapter;
+import com.huawei.hinote.noteshelf.adapter.ShadingAdapter;
 import com.huawei.hinote.noteshelf.helper.BaseToolbarMenuHelper;
 import com.huawei.hinote.noteshelf.manager.NotebookContainer;
 import com.huawei.hinote.noteshelf.view.NoteGridView;
@@ -104,12 +111,7 @@ public class NoteShelfTest {
         NoteBookHomeFragment shelf =
             (NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
         awaitNotes(shelf);
-        NoteGridView grid = home.findViewById(R.id.note_book_grid_view);
-        // the new-note tile comes first; a single tap opens the add menu
-        tap(grid.getMainRecyclerView().findViewHolderForAdapterPosition(0).itemView
-            .findViewById(R.id.note_card_item_view));
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-            .findViewById(R.id.item_add_folder));
+        addMenu(home, R.id.item_add_folder);
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         String defaultName = NotebookContainer.getInstance().getRootCategoryId();
         assertTrue(AppDatabase.getInstance().getCategoryDao().getCategoryList().stream()
@@ -139,14 +141,38 @@ public class NoteShelfTest {
         return home;
     }
 
-    // the card of a note on the shelf
+    // the card of a note on the shelf, scrolled into view (other tests' notes may stand before it)
     private static View card(HomeActivity home, String id) {
+        shadowOf(Looper.getMainLooper()).idle();
         NoteBookHomeFragment shelf =
             (NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
         NoteBookAdapter adapter = ReflectionHelpers.getField(shelf, "mNoteBookAdapter");
         int position = adapter.getNoteItems().stream().map(NoteItem::getId).collect(Collectors.toList()).indexOf(id);
+        RecyclerView list = ((NoteGridView) home.findViewById(R.id.note_book_grid_view)).getMainRecyclerView();
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    // the new-note tile comes first; a single tap opens the add menu
+    private static void addMenu(HomeActivity home, int item) {
         NoteGridView grid = home.findViewById(R.id.note_book_grid_view);
-        return grid.getMainRecyclerView().findViewHolderForAdapterPosition(position).itemView;
+        tap(grid.getMainRecyclerView().findViewHolderForAdapterPosition(0).itemView
+            .findViewById(R.id.note_card_item_view));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
+    }
+
+    private static RecyclerView shownList(View view, Class<?> adapter) {
+        if (view instanceof RecyclerView && view.isShown() && adapter.isInstance(((RecyclerView) view).getAdapter())) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView list = shownList(((ViewGroup) view).getChildAt(i), adapter);
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     private static void noteMenu(HomeActivity home, String id, int item) {
@@ -186,5 +212,70 @@ public class NoteShelfTest {
         assertEquals(Arrays.asList(1, 1, "renamed", true),
             Arrays.asList(note.getIsFavorite(), note.getIsTop(), note.getNoteTitle(), note.getDeleteTime() != null));
         assertTrue(NotesMainDaoImpl.getInstance().getAllNote().stream().anyMatch(copy));
+    }
+
+    @Test
+    public void aNewNoteFromTheAddMenuOpensInTheEditorOnThePickedPaper() throws Exception {
+        HomeActivity home = openHome();
+        addMenu(home, R.id.item_add_note);
+        NewNoteActivity newNote =
+            Robolectric.buildActivity(NewNoteActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        tap(newNote.findViewById(R.id.bottom_page_container));
+        RecyclerView papers = shownList(newNote.getWindow().getDecorView(), ShadingAdapter.class);
+        tap(papers.findViewHolderForAdapterPosition(1).itemView);
+        tap(newNote.findViewById(R.id.save));
+        Intent edit = shadowOf(newNote).getNextStartedActivity();
+        assertEquals("com.huawei.hinote.edit.activity", edit.getAction());
+        assertEquals("base2", ((NoteMainEntity) edit.getSerializableExtra("note_entity")).getBackground());
+    }
+
+    @Test
+    public void aDateChangePurgesTheNotesWhoseTimeInTheBinIsOver() throws Exception {
+        // the app's start empties the bin of expired notes once a day: wait for it, then let the day pass
+        for (int i = 0; i < 100 && NoteItemRecycleSp.recycleTimeQuery().getLong("last_recycle_time") == 0; i++) {
+            Thread.sleep(50);
+        }
+        NoteMainEntity expired = new NoteMainEntity();
+        expired.setId("expired");
+        expired.setDeleteTag(1);
+        expired.setDeleteTime(System.currentTimeMillis() - Duration.ofDays(31).toMillis());
+        NotesMainDaoImpl.getInstance().addNote(expired);
+        openHome();
+        NoteItemRecycleSp.recycleTimeEditor().putLong("last_recycle_time", 0L);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && NotesMainDaoImpl.getInstance().getNote("expired") != null; i++) {
+            Thread.sleep(50);
+        }
+        assertNull(NotesMainDaoImpl.getInstance().getNote("expired"));
+    }
+
+    @Test
+    public void theRecycleBinRestoresOneNoteAndDeletesAnotherForGood() throws Exception {
+        for (String id : new String[] {"restored", "erased"}) {
+            NoteMainEntity note = new NoteMainEntity();
+            note.setId(id);
+            note.setNoteTitle(id);
+            note.setDeleteTag(1);
+            note.setDeleteTime(System.currentTimeMillis() - id.length());
+            note.setExtendFields(AbstractDataHelper.getCurrentExtendField());
+            NotesMainDaoImpl.getInstance().addNote(note);
+        }
+        // the shelf shows the category last picked (the choice outlives the test's application: put it back)
+        HomePageStateSp.getCachedEditor().putString("NOTE_CURRENT_CATEGORY", "recentDelCategoryUuid");
+        try {
+            HomeActivity home = openHome("erased", "restored");
+            noteMenu(home, "restored", R.id.recover);
+            noteMenu(home, "erased", R.id.delete);
+            tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        } finally {
+            HomePageStateSp.getCachedEditor().putString("NOTE_CURRENT_CATEGORY", "allNoteCategoryUuid");
+        }
+        assertEquals(0, NotesMainDaoImpl.getInstance().getNote("restored").getDeleteTag());
+        for (int i = 0; i < 100 && NotesMainDaoImpl.getInstance().getNote("erased") != null; i++) {
+            Thread.sleep(50);
+        }
+        assertNull(NotesMainDaoImpl.getInstance().getNote("erased"));
     }
 }
