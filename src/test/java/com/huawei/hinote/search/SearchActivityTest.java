@@ -16,6 +16,7 @@ import com.huawei.hinote.data.dao.note.page.NotePageDaoImpl;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.entity.NotePageEntity;
 import com.huawei.hinote.data.entity.PageElementEntity;
+import com.huawei.hinote.data.sp.note.SearchNoteSp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +38,7 @@ public class SearchActivityTest {
         }
     }
 
-    @Test
-    public void aTypedWordListsTheNoteHoldingIt() throws Exception {
+    private static SearchActivity searchApple(RecyclerView[] list) throws Exception {
         ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
         NoteMainEntity note = new NoteMainEntity();
         note.setId("n1");
@@ -60,12 +61,51 @@ public class SearchActivityTest {
                 "system_category_uuid_all_note").get();
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         activity.getSearchView().get().setQuery("apple", true);
-        RecyclerView[] list = new RecyclerView[1];
         await(() -> {
             list[0] = find(activity.getWindow().getDecorView());
             return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
         });
+        return activity;
+    }
+
+    @Test
+    public void aTypedWordListsTheNoteHoldingIt() throws Exception {
+        RecyclerView[] list = new RecyclerView[1];
+        searchApple(list);
         assertEquals(1, list[0].getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aMatchedPageOpensTheEditorAtThatPage() throws Exception {
+        RecyclerView[] list = new RecyclerView[1];
+        SearchActivity activity = searchApple(list);
+        RecyclerView[] pages = new RecyclerView[1];
+        await(() -> {
+            pages[0] = list[0].getChildCount() == 0 ? null
+                    : list[0].getChildAt(0).findViewById(R.id.recycler_note_pages);
+            return pages[0] != null && pages[0].getChildCount() > 0;
+        });
+        pages[0].getChildAt(0).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.huawei.hinote.edit.activity", started.getAction());
+        assertEquals("n1", started.getStringExtra("noteUuid"));
+        assertEquals(1, started.getIntExtra("PAGE_NUMBER", 0));
+        assertEquals("apple", started.getStringExtra("search_text"));
+    }
+
+    @Test
+    public void aSearchedWordIsKeptInTheHistoryUntilCleared() throws Exception {
+        SearchActivity activity = searchApple(new RecyclerView[1]);
+        activity.getSearchView().get().setQuery("", true);
+        RecyclerView history = activity.findViewById(R.id.recycler_search_keyword);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        assertEquals(List.of("apple"), SearchNoteSp.getSearchNotes());
+        assertEquals(1, history.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.tv_clear).performClick();
+        assertEquals(0, history.getAdapter().getItemCount());
+        assertEquals(List.of(), SearchNoteSp.getSearchNotes());
     }
 
     private static RecyclerView find(View view) {

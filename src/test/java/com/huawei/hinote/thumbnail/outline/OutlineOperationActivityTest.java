@@ -1,25 +1,43 @@
 package com.huawei.hinote.thumbnail.outline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
 
+import com.huawei.hinote.R;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.dao.note.page.NotePageDaoImpl;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.entity.NoteOutlineEntity;
 import com.huawei.hinote.data.entity.NotePageEntity;
+import com.huawei.hinote.data.sp.login.LoginInfoSp;
+import com.huawei.hinote.data.utils.NoteDbUtils;
+import com.huawei.hinote.edit.EditActivity;
 import com.huawei.hinote.edit.constants.OutlineOperateType;
+import com.huawei.hinote.edit.constants.ToolBarType;
+import com.huawei.hinote.edit.message.TooBarToEditFuncMsg;
+import com.huawei.hinote.thumbnail.protal.ThumbnailPortal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.List;
 
@@ -51,5 +69,68 @@ public class OutlineOperationActivityTest {
         assertEquals(1, outlines.size());
         assertEquals("Intro", outlines.get(0).getTitle());
         assertEquals("outlined-page", outlines.get(0).getNotePageId());
+    }
+
+    @Test
+    public void anEntryOfTheEditorsOutlineTabIsRenamedAndDeleted() throws Exception {
+        ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
+        LoginInfoSp.getInstance().setIsAgreeContract(true);
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        NotesMainDaoImpl.getInstance().addNote(note);
+        ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class,
+                EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), note.getId())).setup();
+        EditActivity editor = controller.get();
+        ShadowLooper.idleMainLooper();
+        NoteOutlineEntity outline = new NoteOutlineEntity();
+        outline.setId("o1");
+        outline.setNoteId(note.getId());
+        outline.setTitle("Intro");
+        outline.setNotePageId(NotePageDaoImpl.getInstance().getNotePageList(note.getId()).get(0).getId());
+        AppDatabase.getInstance().getNoteOutlineDao().insertOrReplace(outline);
+        // the title bar's thumbnail button, then the outline tab
+        TooBarToEditFuncMsg.obtain(ToolBarType.PREVIEW).sendInActivity(editor);
+        ShadowLooper.idleMainLooper();
+        ((ThumbnailPortal) editor.getSupportFragmentManager().findFragmentByTag("ThumbnailPortal"))
+                .getViewPager().setCurrentItem(2);
+
+        operate(editor, OutlineOperateType.MODIFY);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.edittext_linear)).setText("Summary");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Summary", AppDatabase.getInstance().getNoteOutlineDao().getEntityById("o1").getTitle());
+
+        operate(editor, OutlineOperateType.DELETE);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(AppDatabase.getInstance().getNoteOutlineDao().getEntityById("o1"));
+        // the outline tab leaves the event bus with the editor
+        controller.pause().stop().destroy();
+    }
+
+    /** The entry's more button, the menu's item, then the operation screen the menu starts. */
+    private static void operate(EditActivity editor, OutlineOperateType type) throws InterruptedException {
+        View[] more = new View[1];
+        for (int i = 0; i < 100 && (more[0] = find(editor.getWindow().getDecorView())) == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        more[0].performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(type.getType()));
+        Robolectric.buildActivity(OutlineOperationActivity.class, shadowOf(editor).getNextStartedActivity()).setup();
+    }
+
+    private static View find(View view) {
+        if (view.getId() == R.id.outline_more && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -164,7 +164,8 @@ public abstract class ThumbnailPortal extends DialogFragment implements HwSubTab
     private int statusBarTopMargin;
 
     /**
-     * Called after the note's pages were loaded or reloaded.
+     * Reacts to a change of the note's pages (the fragment portal reloads them, the e-ink dialog
+     * redraws its thumbnails); not called from the page load itself, which it would start again.
      */
     abstract void onPagesChanged();
 
@@ -239,7 +240,6 @@ public abstract class ThumbnailPortal extends DialogFragment implements HwSubTab
         }
         updatePageNumber(currentPage, list.size());
         hideLoading();
-        onPagesChanged();
     }
 
     /**
