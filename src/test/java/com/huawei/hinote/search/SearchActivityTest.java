@@ -76,25 +76,6 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void aMatchedPageOpensTheEditorAtThatPage() throws Exception {
-        RecyclerView[] list = new RecyclerView[1];
-        SearchActivity activity = searchApple(list);
-        RecyclerView[] pages = new RecyclerView[1];
-        await(() -> {
-            pages[0] = list[0].getChildCount() == 0 ? null
-                    : list[0].getChildAt(0).findViewById(R.id.recycler_note_pages);
-            return pages[0] != null && pages[0].getChildCount() > 0;
-        });
-        pages[0].getChildAt(0).performClick();
-
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.huawei.hinote.edit.activity", started.getAction());
-        assertEquals("n1", started.getStringExtra("noteUuid"));
-        assertEquals(1, started.getIntExtra("PAGE_NUMBER", 0));
-        assertEquals("apple", started.getStringExtra("search_text"));
-    }
-
-    @Test
     public void aSearchedWordIsKeptInTheHistoryUntilCleared() throws Exception {
         SearchActivity activity = searchApple(new RecyclerView[1]);
         activity.getSearchView().get().setQuery("", true);

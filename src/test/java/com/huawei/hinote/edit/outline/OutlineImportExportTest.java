@@ -22,6 +22,7 @@ import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,11 +46,16 @@ public class OutlineImportExportTest {
         ShadowLooper.idleMainLooper();
     }
 
+    @After
+    public void forgetTheFileProvidersFolders() {
+        // the file provider keeps its folders once read, while each test has new ones
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
     @Test
     public void aPdfOutlineIsImportedWithTheNoteAndExportedWithIt() throws Exception {
         ImportManager.getInstance().resetState();
-        // the file provider keeps its folders once read, while each test has new ones
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        forgetTheFileProvidersFolders();
         HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
         File file = new File(home.getCacheDir(), "outlined.pdf");
         try (PDDocument document = new PDDocument()) {
