@@ -77,7 +77,12 @@ public class CloudSyncBroadcastTest {
      * where the sync SDK binds it, until the job finishes.
      */
     private void runSyncJob() throws InterruptedException {
-        JobInfo job = app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        for (int i = 0; i < 100 && scheduler.getAllPendingJobs().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        JobInfo job = scheduler.getAllPendingJobs().get(0);
         CloudSyncService service = Robolectric.setupService(CloudSyncService.class);
         service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), job.getTransientExtras(),
             null, 0, false, false, false, null, null, null));
@@ -86,6 +91,8 @@ public class CloudSyncBroadcastTest {
             Thread.sleep(10);
         }
         assertTrue(shadowOf(service).getIsJobFinished());
+        // the system drops the finished job
+        scheduler.cancel(job.getId());
         service.onDestroy();
     }
 
