@@ -138,30 +138,30 @@ public class CloudSyncBroadcastTest {
 
     @Test
     public void switchTurnedOnUploadsTheChangedNote() throws InterruptedException {
-        syncChangedNotes("n1");
+        syncChangedNotes("synced1");
 
         Map<String, String> cloudNotes = GenSyncLogicService.getRecords(app, "hinote", "memonote");
         assertEquals(1, cloudNotes.size());
-        assertTrue(cloudNotes.get(guidOf("n1")).contains("first title"));
-        assertEquals(0, NotesMainDaoImpl.getInstance().getNote("n1").getCloudSyncState());
+        assertTrue(cloudNotes.get(guidOf("synced1")).contains("first title"));
+        assertEquals(0, NotesMainDaoImpl.getInstance().getNote("synced1").getCloudSyncState());
     }
 
     @Test
     public void notesMadeOrChangedOnAnotherDeviceAreDownloaded() throws InterruptedException {
-        syncChangedNotes("n1");
-        String guid = guidOf("n1");
+        syncChangedNotes("synced1");
+        String guid = guidOf("synced1");
         String cloudNote = GenSyncLogicService.getRecords(app, "hinote", "memonote").get(guid);
         GenSyncLogicService.putRecord(app, "hinote", "memonote", guid, cloudNote
             .replace("first title", "title from the tablet").replace("\"modifiedTime\":1000", "\"modifiedTime\":2000"));
         GenSyncLogicService.putRecord(app, "hinote", "memonote", "tablet-note", cloudNote
-            .replace("first title", "made on the tablet").replace("\"id\":\"n1\"", "\"id\":\"t1\""));
+            .replace("first title", "made on the tablet").replace("\"id\":\"synced1\"", "\"id\":\"tablet1\""));
 
         syncCloudChange();
 
-        NoteMainEntity synced = NotesMainDaoImpl.getInstance().getNote("n1");
+        NoteMainEntity synced = NotesMainDaoImpl.getInstance().getNote("synced1");
         assertEquals("title from the tablet", synced.getNoteTitle());
         assertEquals(Long.valueOf(2000L), synced.getModifiedTime());
-        assertEquals("made on the tablet", NotesMainDaoImpl.getInstance().getNote("t1").getNoteTitle());
+        assertEquals("made on the tablet", NotesMainDaoImpl.getInstance().getNote("tablet1").getNoteTitle());
         // the unchanged folders stay in the cloud
         assertEquals(AppDatabase.getInstance().getCategoryDao().countAll(),
             GenSyncLogicService.getRecords(app, "hinote", "memocategory").size());
@@ -169,13 +169,13 @@ public class CloudSyncBroadcastTest {
 
     @Test
     public void noteDeletedOnEitherSideIsDeletedOnTheOther() throws InterruptedException {
-        syncChangedNotes("n1", "n2");
-        GenSyncLogicService.putRecord(app, "hinote", "memonote", guidOf("n1"), null);
-        DelNoteManager.getInstance().deleteNoteById2("n2");
+        syncChangedNotes("synced1", "synced2");
+        GenSyncLogicService.putRecord(app, "hinote", "memonote", guidOf("synced1"), null);
+        DelNoteManager.getInstance().deleteNoteById2("synced2");
 
         syncCloudChange();
 
-        assertNull(NotesMainDaoImpl.getInstance().getNote("n1"));
+        assertNull(NotesMainDaoImpl.getInstance().getNote("synced1"));
         assertTrue(GenSyncLogicService.getRecords(app, "hinote", "memonote").isEmpty());
     }
 }
