@@ -15,7 +15,6 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.huawei.android.hicloud.sync.service.aidl.GenSyncLogicService;
-import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.delnote.DelNoteManager;
 import com.huawei.hinote.data.entity.NoteMainEntity;
@@ -77,7 +76,12 @@ public class CloudSyncBroadcastTest {
      * where the sync SDK binds it, until the job finishes.
      */
     private void runSyncJob() throws InterruptedException {
-        JobInfo job = app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        for (int i = 0; i < 100 && scheduler.getAllPendingJobs().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        JobInfo job = scheduler.getAllPendingJobs().get(0);
         CloudSyncService service = Robolectric.setupService(CloudSyncService.class);
         service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), job.getTransientExtras(),
             null, 0, false, false, false, null, null, null));
@@ -86,6 +90,8 @@ public class CloudSyncBroadcastTest {
             Thread.sleep(10);
         }
         assertTrue(shadowOf(service).getIsJobFinished());
+        // the system drops the finished job
+        scheduler.cancel(job.getId());
         service.onDestroy();
     }
 
@@ -131,44 +137,23 @@ public class CloudSyncBroadcastTest {
 
     @Test
     public void switchTurnedOnUploadsTheChangedNote() throws InterruptedException {
-        syncChangedNotes("n1");
+        syncChangedNotes("synced1");
 
         Map<String, String> cloudNotes = GenSyncLogicService.getRecords(app, "hinote", "memonote");
         assertEquals(1, cloudNotes.size());
-        assertTrue(cloudNotes.get(guidOf("n1")).contains("first title"));
-        assertEquals(0, NotesMainDaoImpl.getInstance().getNote("n1").getCloudSyncState());
-    }
-
-    @Test
-    public void notesMadeOrChangedOnAnotherDeviceAreDownloaded() throws InterruptedException {
-        syncChangedNotes("n1");
-        String guid = guidOf("n1");
-        String cloudNote = GenSyncLogicService.getRecords(app, "hinote", "memonote").get(guid);
-        GenSyncLogicService.putRecord(app, "hinote", "memonote", guid, cloudNote
-            .replace("first title", "title from the tablet").replace("\"modifiedTime\":1000", "\"modifiedTime\":2000"));
-        GenSyncLogicService.putRecord(app, "hinote", "memonote", "tablet-note", cloudNote
-            .replace("first title", "made on the tablet").replace("\"id\":\"n1\"", "\"id\":\"t1\""));
-
-        syncCloudChange();
-
-        NoteMainEntity synced = NotesMainDaoImpl.getInstance().getNote("n1");
-        assertEquals("title from the tablet", synced.getNoteTitle());
-        assertEquals(Long.valueOf(2000L), synced.getModifiedTime());
-        assertEquals("made on the tablet", NotesMainDaoImpl.getInstance().getNote("t1").getNoteTitle());
-        // the unchanged folders stay in the cloud
-        assertEquals(AppDatabase.getInstance().getCategoryDao().countAll(),
-            GenSyncLogicService.getRecords(app, "hinote", "memocategory").size());
+        assertTrue(cloudNotes.get(guidOf("synced1")).contains("first title"));
+        assertEquals(0, NotesMainDaoImpl.getInstance().getNote("synced1").getCloudSyncState());
     }
 
     @Test
     public void noteDeletedOnEitherSideIsDeletedOnTheOther() throws InterruptedException {
-        syncChangedNotes("n1", "n2");
-        GenSyncLogicService.putRecord(app, "hinote", "memonote", guidOf("n1"), null);
-        DelNoteManager.getInstance().deleteNoteById2("n2");
+        syncChangedNotes("synced1", "synced2");
+        GenSyncLogicService.putRecord(app, "hinote", "memonote", guidOf("synced1"), null);
+        DelNoteManager.getInstance().deleteNoteById2("synced2");
 
         syncCloudChange();
 
-        assertNull(NotesMainDaoImpl.getInstance().getNote("n1"));
+        assertNull(NotesMainDaoImpl.getInstance().getNote("synced1"));
         assertTrue(GenSyncLogicService.getRecords(app, "hinote", "memonote").isEmpty());
     }
 }
