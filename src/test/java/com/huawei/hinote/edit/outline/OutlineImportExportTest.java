@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.core.content.FileProvider;
-
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.entity.NoteOutlineEntity;
@@ -22,17 +20,14 @@ import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -46,16 +41,9 @@ public class OutlineImportExportTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @After
-    public void forgetTheFileProvidersFolders() {
-        // the file provider keeps its folders once read, while each test has new ones
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-    }
-
     @Test
     public void aPdfOutlineIsImportedWithTheNoteAndExportedWithIt() throws Exception {
         ImportManager.getInstance().resetState();
-        forgetTheFileProvidersFolders();
         HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
         File file = new File(home.getCacheDir(), "outlined.pdf");
         try (PDDocument document = new PDDocument()) {
