@@ -3,7 +3,6 @@ package com.huawei.uikit;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +13,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.huawei.hinote.R;
+import com.huawei.uikit.hwbottomsheet.widget.HwBottomSheet;
+import com.huawei.uikit.hwbottomsheet.widget.HwBottomSheet.SheetState;
 import com.huawei.uikit.hwseekbar.widget.HwSeekBar;
 import com.huawei.uikit.hwsubtab.widget.HwSubTabFragmentPagerAdapter;
 import com.huawei.uikit.hwsubtab.widget.HwSubTabWidget;
@@ -22,14 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-// A plain Application until the manifest's HiNoteApplication is in the build.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UiKitInLayoutsTest {
     @Test
     public void subTabsSwitchThePagesOfTheirLayoutAndTheSeekBarReportsItsValue() {
@@ -66,5 +64,27 @@ public class UiKitInLayoutsTest {
         });
         seekBar.setProgress(40);
         assertEquals(List.of(40), values);
+    }
+
+    @Test
+    public void theBottomSheetOfItsLayoutOpensAndClosesAndTellsItsListener() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HwBottomSheet sheet = LayoutInflater.from(activity).inflate(R.layout.asr_result_sheet, null)
+            .findViewById(R.id.sliding_layout);
+        List<SheetState> states = new ArrayList<>();
+        sheet.addSheetSlideListener(new HwBottomSheet.SheetSlideListener() {
+            @Override
+            public void onSheetSlide(View view, float slideOffset) {
+            }
+
+            @Override
+            public void onSheetStateChanged(View view, SheetState oldState, SheetState newState) {
+                states.add(newState);
+            }
+        });
+        sheet.setSheetState(SheetState.EXPANDED);
+        sheet.setSheetState(SheetState.HIDDEN);
+        assertEquals(List.of(SheetState.EXPANDED, SheetState.HIDDEN), states);
+        assertEquals(SheetState.HIDDEN, sheet.getSheetState());
     }
 }

@@ -2097,7 +2097,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
 
         // The secure flag is lifted only when the note is unlocked or already authenticated, so a
         // locked note stays hidden from screenshots and recents until it is verified.
-        if (!mIsHasLockNote || PasswordAuthManager.getInstance().isAuthed(mNoteUuid)) {
+        if (!mIsHasLockNote || PasswordAuthManager.getInstance().isAuthValid(mNoteUuid)) {
             unsetSecure();
         }
     }

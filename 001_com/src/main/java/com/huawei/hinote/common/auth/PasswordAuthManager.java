@@ -315,39 +315,4 @@ public class PasswordAuthManager implements IActivityStartCallback, IActivitySto
             pref.get().unregisterOnSharedPreferenceChangeListener(listener);
         }
     }
-
-    // The callers use these other names for the methods above.
-    public boolean isNoteAuthed(String noteId) {
-        return isAuthValid(noteId);
-    }
-
-    public boolean isAuthed(String noteId) {
-        return isAuthValid(noteId);
-    }
-
-    public boolean isAuthenticated(String noteId) {
-        return isAuthValid(noteId);
-    }
-
-    public void setAuthed(boolean isAuthed) {
-        saveSpState(isAuthed);
-    }
-
-    public void registerListener(Context context, SharedPreferences.OnSharedPreferenceChangeListener listener) {
-        registerPrefListener(context, listener);
-    }
-
-    public void registerValidityListener(Context context,
-        SharedPreferences.OnSharedPreferenceChangeListener listener) {
-        registerPrefListener(context, listener);
-    }
-
-    public void unregisterListener(Context context, SharedPreferences.OnSharedPreferenceChangeListener listener) {
-        unregisterPrefListener(context, listener);
-    }
-
-    public void unregisterValidityListener(Context context,
-        SharedPreferences.OnSharedPreferenceChangeListener listener) {
-        unregisterPrefListener(context, listener);
-    }
 }

@@ -105,7 +105,7 @@ public class TitleBarPresenter {
         getContextOptional().ifPresent(context -> {
             mEditContext = EditContext.getInstance(context);
             mEditContext.setTitleBarPresenter(this);
-            PasswordAuthManager.getInstance().registerValidityListener(context, mOnPwValidityChangeListener);
+            PasswordAuthManager.getInstance().registerPrefListener(context, mOnPwValidityChangeListener);
         });
         //注册事件接受中心
         EventBus.getDefault().register(this);
@@ -291,10 +291,10 @@ public class TitleBarPresenter {
         // A note already authenticated is relocked directly here, and the callback is not called;
         // the callback only runs for notes not yet authenticated.
         if (mNoteMainEntity != null && PasswordAuthManager.getInstance()
-            .isNoteAuthed(mNoteMainEntity.getId())) {
+            .isAuthValid(mNoteMainEntity.getId())) {
             mToolBar.setLocked(false);
             // This clears a single global authed flag, not one tied to this note's id.
-            PasswordAuthManager.getInstance().setAuthed(false);
+            PasswordAuthManager.getInstance().saveSpState(false);
             return;
         }
         if (mNoteUnLockCallBack != null) {
@@ -540,7 +540,7 @@ public class TitleBarPresenter {
         boolean isMenuBtnEnable;
         if (isNoteNeedCheck) {
             boolean isNoteAuthed =
-                PasswordAuthManager.getInstance().isNoteAuthed(mNoteMainEntity.getId());
+                PasswordAuthManager.getInstance().isAuthValid(mNoteMainEntity.getId());
             //如果验证过则不显示锁的图标
             mToolBar.setLocked(!isNoteAuthed);
             //如果验证过才显示缩略图
@@ -572,6 +572,6 @@ public class TitleBarPresenter {
         // If the Context has already been collected, the validity listener cannot be unregistered
         // here.
         getContextOptional().ifPresent(context ->
-                PasswordAuthManager.getInstance().unregisterValidityListener(context, mOnPwValidityChangeListener));
+                PasswordAuthManager.getInstance().unregisterPrefListener(context, mOnPwValidityChangeListener));
     }
 }

@@ -260,7 +260,7 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // 笔记的锁图标
         if (item.isLockItem()) {
             ListViewHolder.getLockIcon(viewHolder).setImageResource(
-                    PasswordAuthManager.getInstance().isAuthenticated(item.getId()) ? R.drawable.ic_tag_unlock : R.drawable.ic_lock);
+                    PasswordAuthManager.getInstance().isAuthValid(item.getId()) ? R.drawable.ic_tag_unlock : R.drawable.ic_lock);
         }
         ListViewHolder.getLockIcon(viewHolder).setVisibility(item.isLockItem() ? View.VISIBLE : View.GONE);
 

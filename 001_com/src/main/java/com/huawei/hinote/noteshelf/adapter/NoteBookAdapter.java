@@ -809,7 +809,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         if (preferenceListener == null) {
             preferenceListener = (sp, key) -> onPreferenceChanged(sp, key);
         }
-        PasswordAuthManager.getInstance().registerListener(context, preferenceListener);
+        PasswordAuthManager.getInstance().registerPrefListener(context, preferenceListener);
     }
 
     private void onNoteItemClick(NoteViewHolder viewHolder, NoteItem noteItem) {
@@ -1020,7 +1020,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
      */
     public void releaseViews() {
         if (context != null && preferenceListener != null) {
-            PasswordAuthManager.getInstance().unregisterListener(context, preferenceListener);
+            PasswordAuthManager.getInstance().unregisterPrefListener(context, preferenceListener);
         }
         cacheViews.clearCache();
     }
