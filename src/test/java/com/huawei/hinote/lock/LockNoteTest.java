@@ -165,4 +165,18 @@ public class LockNoteTest {
         tapShelfMenu(R.id.lock);
         assertFalse(isLocked());
     }
+
+    @Test
+    public void aGrantedAuthenticationLocksTheNoteFromTheEditorsTitleBarMenu() throws Exception {
+        secureDevice(0);
+        LoginInfoSp.getInstance().setIsAgreeContract(true);
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class,
+            EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), note.getId())).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(editor.findViewById(R.id.more_hover));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+            .findViewById(R.id.layout_lock_add_remove));
+        waitFor(this::isLocked);
+    }
 }

@@ -26,20 +26,25 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteRenameDialogTest {
-    @Test
-    public void anEmptyNameIsRefusedAndTheTrimmedNewNameGoesToTheCaller() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> names = new ArrayList<>();
-        new NoteRenameDialog(activity, "old", new BaseDialog.DlgBtnClickListener() {
+    /** The caller's side of a text dialog: it keeps what the dialog hands on. */
+    private static BaseDialog.DlgBtnClickListener keepInto(List<String> texts) {
+        return new BaseDialog.DlgBtnClickListener() {
             @Override
             public void onCancel() {
             }
 
             @Override
             public void onConfirm(String text) {
-                names.add(text);
+                texts.add(text);
             }
-        }).show();
+        };
+    }
+
+    @Test
+    public void anEmptyNameIsRefusedAndTheTrimmedNewNameGoesToTheCaller() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> names = new ArrayList<>();
+        new NoteRenameDialog(activity, "old", keepInto(names)).show();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText input = dialog.findViewById(R.id.rename_input);
         Button confirm = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -53,5 +58,31 @@ public class NoteRenameDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("new name"), names);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theWatermarkShowsItsTextAndSavesTheTrimmedInput() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> marks = new ArrayList<>();
+        new WaterMarkDlg(activity, "draft", keepInto(marks)).show();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText input = dialog.findViewById(R.id.et_input);
+        assertEquals("draft", input.getText().toString());
+        input.setText(" secret ");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("secret"), marks);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void closingTheStorageFullNoticeClosesItsScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StorageFullDialog.showStorageFullDialog(activity);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 }
