@@ -58,4 +58,28 @@ public class DbUpgradeHelperTest {
         assertEquals("hello", AppDatabase.getInstance().getPageElementDao().getEntitiesByPageId("p1")
             .get(0).getContentText());
     }
+
+    @Test
+    public void version31DatabaseIsMigratedKeepingItsNotes() {
+        Application app = RuntimeEnvironment.getApplication();
+        NoteMainEntity note = new NoteMainEntity();
+        note.setId("n1");
+        note.setNoteTitle("title");
+        note.setData1("{\"isContentCover\":\"1\"}");
+        NotesMainDaoImpl.getInstance().addNote(note);
+        AppDatabase.getInstance().close();
+        // version 31 had neither the column 31_32 adds nor the one 32_33 adds
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("memo").getPath(), null,
+            SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("ALTER TABLE notes DROP COLUMN is_content_cover");
+        db.execSQL("ALTER TABLE note_brush DROP COLUMN stability");
+        db.setVersion(31);
+        db.close();
+
+        AppDatabase.resetInstance();
+
+        NoteMainEntity upgraded = NotesMainDaoImpl.getInstance().getNote("n1");
+        assertEquals("title", upgraded.getNoteTitle());
+        assertEquals(1, upgraded.getIsContentCover());
+    }
 }
