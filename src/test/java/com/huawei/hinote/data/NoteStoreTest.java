@@ -3,11 +3,14 @@ package com.huawei.hinote.data;
 import static org.junit.Assert.assertEquals;
 
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
+import com.huawei.hinote.data.dao.userconfig.UserConfigDaoImpl;
 import com.huawei.hinote.data.dao.note.page.NotePageDaoImpl;
 import com.huawei.hinote.data.entity.AttachmentEntity;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.entity.NotePageEntity;
 import com.huawei.hinote.data.entity.PageElementEntity;
+import com.huawei.hinote.data.enums.ConfigTypeEnum;
+import com.huawei.hinote.data.model.UserConfigItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +54,19 @@ public class NoteStoreTest {
             .get(0).getContentText());
         assertEquals(pageId, AppDatabase.getInstance().getAttachmentDao().getAttachmentsByNoteId("n2")
             .get(0).getNotePageId());
+    }
+
+    @Test
+    public void userConfigIsStoredUnderItsKeyAndANullTypeIsRefused() {
+        UserConfigItem item = new UserConfigItem();
+        item.setConfigKey("k");
+        item.setConfigInfo("v1");
+        UserConfigDaoImpl dao = UserConfigDaoImpl.getInstance();
+        dao.updateUserConfig(ConfigTypeEnum.CONFIG_TYPE_PAPER, item);
+        item.setConfigInfo("v2");
+        dao.updateUserConfig(ConfigTypeEnum.CONFIG_TYPE_PAPER, item);
+
+        assertEquals("v2", dao.getUserConfig(ConfigTypeEnum.CONFIG_TYPE_PAPER, "k").get().getConfigInfo());
+        assertEquals(0, dao.updateUserConfig(null, item));
     }
 }
