@@ -177,6 +177,19 @@ public class EditActivityTest {
     }
 
     @Test
+    public void undoWhileTypingRemovesTheTextForGood() {
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        ActivityController<EditActivity> controller = openNew(note);
+        type(controller.get(), "Hello");
+        send(controller.get(), FunctionType.REVOKE, new MessageBody());
+        assertTrue(savedTexts(controller, note.getId()).isEmpty());
+        controller.stop().destroy();
+        ShadowLooper.idleMainLooper();
+        ActivityController<EditActivity> reopened = open(EditActivity.getStartIntent(app, note.getId()));
+        assertTrue(savedTexts(reopened, note.getId()).isEmpty());
+    }
+
+    @Test
     public void pagesAreAddedJumpedToAndDeleted() {
         NoteMainEntity note = NoteDbUtils.createEmptyNote();
         EditActivity activity = openNew(note).get();

@@ -219,6 +219,7 @@ public class NoteElementDBUtils {
         // A move keeps the stored size, so position updates never resize the element.
         entity.setWidth(oldEntity.getWidth());
         entity.setHeight(oldEntity.getHeight());
+        entity.setIsDelete(oldEntity.getIsDelete());
         entity.setModifiedTime(System.currentTimeMillis());
         AppDatabase.getInstance().getPageElementDao().insertOrReplace(entity);
         Logger.logDebugFormatted(
@@ -254,6 +255,7 @@ public class NoteElementDBUtils {
         // A resize keeps the stored position.
         entity.setPositionX(oldEntity.getPositionX());
         entity.setPositionY(oldEntity.getPositionY());
+        entity.setIsDelete(oldEntity.getIsDelete());
         entity.setModifiedTime(System.currentTimeMillis());
         AppDatabase.getInstance().getPageElementDao().insertOrReplace(entity);
         Logger.logDebugFormatted(
