@@ -42,10 +42,12 @@ import com.huawei.hinote.edit.message.PageLayoutMsg;
 import com.huawei.hinote.edit.message.TooBarToEditFuncMsg;
 import com.huawei.hinote.edit.message.text.TextAddNewMsgBody;
 import com.huawei.hinote.edit.message.text.TextColorMsgBody;
+import com.huawei.hinote.edit.message.text.TextListMsgBody;
 import com.huawei.hinote.edit.message.text.TextStyleMsgBody;
 import com.huawei.hinote.edit.note.NoteOperateCallBack;
 import com.huawei.hinote.edit.pages.message.NotePageAddMsg;
 import com.huawei.hinote.edit.presenter.TitleBarPresenter;
+import com.huawei.hinote.edit.richedit.span.NumberSpan;
 import com.huawei.hinote.edit.ui.NoteEditTextView;
 import com.huawei.hinote.edit.view.DragTextView;
 import com.huawei.hinote.edit.view.NoteAttachmentView;
@@ -279,6 +281,22 @@ public class EditActivityTest {
         send(controller.get(), FunctionType.TEXT, new TextColorMsgBody(0xFF123456));
         String html = savedTexts(controller, note.getId()).get(0).getHtml();
         assertTrue(html, html.contains("<b>") && html.contains("#123456"));
+    }
+
+    @Test
+    public void aNumberedListComesBackOnReopen() {
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        ActivityController<EditActivity> controller = openNew(note);
+        type(controller.get(), "Milk");
+        EditText text = find(controller.get().getWindow().getDecorView(), NoteEditTextView.class);
+        text.requestFocus();
+        // the text toolbar's numbered list
+        send(controller.get(), FunctionType.TEXT, new TextListMsgBody(Font.SymbolStyle.DIGIT));
+        savedTexts(controller, note.getId());
+        controller.stop().destroy();
+        ActivityController<EditActivity> reopened = open(EditActivity.getStartIntent(app, note.getId()));
+        text = find(reopened.get().getWindow().getDecorView(), NoteEditTextView.class);
+        assertEquals(1, text.getText().getSpans(0, text.length(), NumberSpan.class).length);
     }
 
     @Test
