@@ -1,6 +1,7 @@
 package com.huawei.hinote.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.huawei.hinote.R;
+import com.huawei.hinote.cloud.utils.CloudNotesUtils;
 import com.huawei.hinote.common.enums.TemplateAttr;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
@@ -51,6 +55,8 @@ import com.huawei.hinote.edit.richedit.span.NumberSpan;
 import com.huawei.hinote.edit.ui.NoteEditTextView;
 import com.huawei.hinote.edit.view.DragTextView;
 import com.huawei.hinote.edit.view.NoteAttachmentView;
+import com.huawei.hinote.thumbnail.fragment.ThumbnailPreviewFragment;
+import com.huawei.hinote.thumbnail.protal.ThumbnailPortal;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -209,6 +215,40 @@ public class EditActivityTest {
     }
 
     @Test
+    public void aPageDraggedInTheThumbnailsMovesInTheNote() {
+        // a screen tall enough for both pages' thumbnails
+        RuntimeEnvironment.setQualifiers("+h1600dp");
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        EditActivity activity = openNew(note).get();
+        NotePageAddMsg.obtain(AddNotePageType.TO_LAST, null).sendInActivity(activity);
+        ShadowLooper.idleMainLooper();
+        String second = NotePageDaoImpl.getInstance().getNotePageList(note.getId()).get(1).getId();
+        // the title bar's page manager (thumbnails)
+        TooBarToEditFuncMsg.obtain(ToolBarType.PREVIEW).sendInActivity(activity);
+        ShadowLooper.idleMainLooper();
+        ThumbnailPortal portal = (ThumbnailPortal) activity.getSupportFragmentManager().findFragmentByTag("ThumbnailPortal");
+        // its "all pages" tab
+        portal.getViewPager().setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        ThumbnailPreviewFragment pages = ReflectionHelpers.getField(portal, "thumbnailFragment");
+        RecyclerView thumbnails = pages.getThumbnailView().getRecyclerView();
+        ItemTouchHelper.Callback drag = null;
+        for (int i = 0; i < thumbnails.getItemDecorationCount(); i++) {
+            if (thumbnails.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                drag = ReflectionHelpers.getField(thumbnails.getItemDecorationAt(i), "mCallback");
+            }
+        }
+        // a long press on the second page's thumbnail, dragged onto the first, dropped
+        RecyclerView.ViewHolder from = thumbnails.findViewHolderForAdapterPosition(1);
+        drag.onSelectedChanged(from, ItemTouchHelper.ACTION_STATE_DRAG);
+        drag.onMove(thumbnails, from, thumbnails.findViewHolderForAdapterPosition(0));
+        drag.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
+        ShadowLooper.idleMainLooper();
+        assertEquals(second, NotePageDaoImpl.getInstance().getNotePageList(note.getId()).get(0).getId());
+        assertEquals(1, activity.getCurrentPageNumber());
+    }
+
+    @Test
     public void pagesTurnHorizontallyWhenThePageFlipSettingSaysSo() {
         EditActivity activity = openNew(NoteDbUtils.createEmptyNote()).get();
         TooBarToEditFuncMsg.obtain(ToolBarType.CHANGE_TO_HORIZONTAL).sendInActivity(activity);
@@ -227,6 +267,32 @@ public class EditActivityTest {
         assertEquals(NoteReadOnlyActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Lifecycle.State.RESUMED, activity.getLifecycle().getCurrentState());
         assertTrue(EditContext.get(activity).isReadOnly());
+    }
+
+    /** A note of another data version, checked by the shelf, opens as getStartIntent chooses. */
+    private EditActivity openVersion(String version) throws Exception {
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        note.setExtendFields(version);
+        NotesMainDaoImpl.getInstance().addNote(note);
+        CloudNotesUtils.isSupportFullEdit(note, true);
+        Intent intent = EditActivity.getStartIntent(app, note.getId());
+        Class<? extends EditActivity> type =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(EditActivity.class);
+        EditActivity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Lifecycle.State.RESUMED, activity.getLifecycle().getCurrentState());
+        return activity;
+    }
+
+    @Test
+    public void notesOfANewerOrOlderVersionOpenForUpdateOrPartially() throws Exception {
+        EditActivity update = openVersion("hinote_1.0.5");
+        assertEquals(NoteVersionUpdateActivity.class, update.getClass());
+        assertTrue(EditContext.get(update).isReadOnly());
+        assertTrue(update.findViewById(R.id.version_hints_small).isShown());
+        EditActivity partial = openVersion("hinote_1.0.3");
+        assertEquals(NotePartiallyActivity.class, partial.getClass());
+        assertFalse(EditContext.get(partial).isReadOnly());
     }
 
     @Test
