@@ -15,6 +15,8 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.huawei.android.hicloud.sync.service.aidl.GenSyncLogicService;
+import com.huawei.hinote.cloud.helper.AbstractDataHelper;
+import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.delnote.DelNoteManager;
 import com.huawei.hinote.data.entity.NoteMainEntity;
@@ -112,6 +114,7 @@ public class CloudSyncBroadcastTest {
             note.setNoteTitle("first title");
             note.setModifiedTime(1000L);
             note.setCloudSyncState(1);
+            note.setExtendFields(AbstractDataHelper.getCurrentExtendField());
             NotesMainDaoImpl.getInstance().addNote(note);
         }
         GenSyncLogicService.setSignedIn(app, true);
@@ -143,6 +146,27 @@ public class CloudSyncBroadcastTest {
         assertEquals(1, cloudNotes.size());
         assertTrue(cloudNotes.get(guidOf("synced1")).contains("first title"));
         assertEquals(0, NotesMainDaoImpl.getInstance().getNote("synced1").getCloudSyncState());
+    }
+
+    @Test
+    public void notesMadeOrChangedOnAnotherDeviceAreDownloaded() throws InterruptedException {
+        syncChangedNotes("synced1");
+        String guid = guidOf("synced1");
+        String cloudNote = GenSyncLogicService.getRecords(app, "hinote", "memonote").get(guid);
+        GenSyncLogicService.putRecord(app, "hinote", "memonote", guid, cloudNote
+            .replace("first title", "title from the tablet").replace("\"modifiedTime\":1000", "\"modifiedTime\":2000"));
+        GenSyncLogicService.putRecord(app, "hinote", "memonote", "tablet-note", cloudNote
+            .replace("first title", "made on the tablet").replace("\"id\":\"synced1\"", "\"id\":\"tablet1\""));
+
+        syncCloudChange();
+
+        NoteMainEntity synced = NotesMainDaoImpl.getInstance().getNote("synced1");
+        assertEquals("title from the tablet", synced.getNoteTitle());
+        assertEquals(Long.valueOf(2000L), synced.getModifiedTime());
+        assertEquals("made on the tablet", NotesMainDaoImpl.getInstance().getNote("tablet1").getNoteTitle());
+        // the unchanged folders stay in the cloud
+        assertEquals(AppDatabase.getInstance().getCategoryDao().countAll(),
+            GenSyncLogicService.getRecords(app, "hinote", "memocategory").size());
     }
 
     @Test
