@@ -1,10 +1,12 @@
 package com.huawei.hinote.cloud;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
@@ -13,20 +15,31 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.huawei.android.hicloud.sync.service.aidl.GenSyncLogicService;
 import com.huawei.hinote.cloud.helper.AbstractDataHelper;
+import com.huawei.hinote.cloud.provider.SyncContentProvider;
+import com.huawei.hinote.common.aop.helper.AppClickManager;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.delnote.DelNoteManager;
+import com.huawei.hinote.data.entity.AttachmentEntity;
 import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.noteshelf.activity.NoteFolderActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -167,6 +180,63 @@ public class CloudSyncBroadcastTest {
         // the unchanged folders stay in the cloud
         assertEquals(AppDatabase.getInstance().getCategoryDao().countAll(),
             GenSyncLogicService.getRecords(app, "hinote", "memocategory").size());
+    }
+
+    @Test
+    public void noteChangedOnBothSidesAsksWhichCopyToKeep() throws InterruptedException {
+        syncChangedNotes("synced1");
+        String guid = guidOf("synced1");
+        // a newer app version on the tablet changed the note before it was changed here
+        GenSyncLogicService.putRecord(app, "hinote", "memonote", guid, GenSyncLogicService
+            .getRecords(app, "hinote", "memonote").get(guid).replace("first title", "title from the tablet")
+            .replace(AbstractDataHelper.getCurrentExtendField(), "hinote_9.0.0")
+            .replace("\"modifiedTime\":1000", "\"modifiedTime\":2000"));
+        NoteMainEntity local = NotesMainDaoImpl.getInstance().getNote("synced1");
+        local.setNoteTitle("title from here");
+        local.setModifiedTime(3000L);
+        local.setCloudSyncState(1);
+        NotesMainDaoImpl.getInstance().updateNote(local);
+        Robolectric.buildActivity(NoteFolderActivity.class, new Intent(app, NoteFolderActivity.class)
+            .putExtra("note_group", "folder").putExtra("note_group_instance", "Folder")).setup();
+
+        syncCloudChange();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        // keep the cloud copy (the click guard drops a tap within its interval of the last one)
+        long last = ReflectionHelpers.getField(AppClickManager.getInstance(), "lastClickTime");
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(last - SystemClock.elapsedRealtime(), 0) + 1000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        runSyncJob();
+
+        assertEquals("title from the tablet", NotesMainDaoImpl.getInstance().getNote("synced1").getNoteTitle());
+    }
+
+    @Test
+    public void aNoteMadeOnAnotherDeviceComesWithItsPicture() throws Exception {
+        // the cloud-sync app moves the files through the app's sync provider, on the vendor's devices
+        ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
+        shadowOf(Robolectric.setupContentProvider(SyncContentProvider.class)).setCallingPackage("com.huawei.hidisk");
+        File picture = new File(app.getFilesDir(), "synced1/picture.png");
+        assertTrue(picture.getParentFile().mkdirs());
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        AttachmentEntity attachment = new AttachmentEntity();
+        attachment.setId("synced1-picture");
+        attachment.setNotesId("synced1");
+        attachment.setAttachType(1);
+        attachment.setFilePath(picture.getPath());
+        attachment.setCloudSyncState(1);
+        AppDatabase.getInstance().getAttachmentDao().insertOrReplace(attachment);
+        syncChangedNotes("synced1");
+
+        // the same note, picture and all, made on the tablet
+        GenSyncLogicService.putRecord(app, "hinote", "memonote", "tablet-note", GenSyncLogicService
+            .getRecords(app, "hinote", "memonote").get(guidOf("synced1")).replace("synced1", "tablet1"));
+        syncCloudChange();
+
+        assertArrayEquals(new byte[] {1, 2, 3},
+            Files.readAllBytes(new File(app.getFilesDir(), "tablet1/picture.png").toPath()));
     }
 
     @Test

@@ -27,15 +27,15 @@ public class CloudSyncFlowSp {
     }
 
     /**
-     * The editor and the query below both use the "cloud_sync_flow_sp" store (the sync's conflict
-     * policy and the conflict waiting to be shown).
+     * The editor and the query of the same store (the sync's conflict policy and the conflict
+     * waiting to be shown), under the names the shelf calls.
      */
     public static SpEditor getEditor() {
-        return spUtils.openEditor("cloud_sync_flow_sp");
+        return updateCloudSpaceEditor();
     }
 
     public static SpQuery getPreferences() {
-        return spUtils.openQuery("cloud_sync_flow_sp");
+        return updateCloudSpaceQuery();
     }
 
 }

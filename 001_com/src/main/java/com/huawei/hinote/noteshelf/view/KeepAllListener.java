@@ -26,7 +26,7 @@ class KeepAllListener implements DialogInterface.OnClickListener {
      */
     private static void ajc$preClinit() {
         Factory factory = new Factory("NoteConflictPolicyDialog.java", KeepAllListener.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.hinote.noteshelf.view.NoteConflictPolicyDialog$3", "android.content.DialogInterface:int", "dialog:which", "", "void"), 92);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.hinote.noteshelf.view.KeepAllListener", "android.content.DialogInterface:int", "dialog:which", "", "void"), 92);
     }
 
     KeepAllListener(NoteConflictPolicyDialog noteConflictPolicyDialog) {

@@ -26,7 +26,7 @@ class KeepCloudListener implements DialogInterface.OnClickListener {
      */
     private static void ajc$preClinit() {
         Factory factory = new Factory("NoteConflictPolicyDialog.java", KeepCloudListener.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.hinote.noteshelf.view.NoteConflictPolicyDialog$1", "android.content.DialogInterface:int", "dialog:which", "", "void"), 110);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.hinote.noteshelf.view.KeepCloudListener", "android.content.DialogInterface:int", "dialog:which", "", "void"), 110);
     }
 
     KeepCloudListener(NoteConflictPolicyDialog noteConflictPolicyDialog) {

@@ -26,7 +26,7 @@ class KeepLocalListener implements DialogInterface.OnClickListener {
      */
     private static void ajc$preClinit() {
         Factory factory = new Factory("NoteConflictPolicyDialog.java", KeepLocalListener.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.hinote.noteshelf.view.NoteConflictPolicyDialog$2", "android.content.DialogInterface:int", "dialog:which", "", "void"), 101);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.hinote.noteshelf.view.KeepLocalListener", "android.content.DialogInterface:int", "dialog:which", "", "void"), 101);
     }
 
     KeepLocalListener(NoteConflictPolicyDialog noteConflictPolicyDialog) {

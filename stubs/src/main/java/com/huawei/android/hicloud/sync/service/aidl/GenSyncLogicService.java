@@ -1,21 +1,32 @@
 package com.huawei.android.hicloud.sync.service.aidl;
 
 import android.app.Service;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
+import android.util.Base64;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stands in for the cloud-sync app's GenSyncLogicService (package com.huawei.hidisk), which is
@@ -23,8 +34,10 @@ import java.util.UUID;
  * machine. Nobody is signed in and every switch is off until a caller sets them.
  * Bound, it serves IGenSyncService: it keeps the records the app uploads (each under a cloud id,
  * guid, with an etag that changes on every change, and a change tag, ctag, of each data type) and
- * hands them back on download, answering each call through the registered callback. It holds no
- * files: a file asked for is answered as failed.
+ * hands them back on download, answering each call through the registered callback. The files of
+ * the uploaded records it takes from the app's sync provider (a zip of them, get_upload_files) and
+ * keeps by name; a file asked for on download it writes back through the provider (a zip the app
+ * unpacks into its data folder, set_download_file), and answers one it does not hold as failed.
  */
 public class GenSyncLogicService extends Service {
     /**
@@ -99,6 +112,17 @@ public class GenSyncLogicService extends Service {
         }
         records.edit().putString(guid, record.toString()).commit();
         return etag;
+    }
+
+    private static SharedPreferences files(Context context, String syncType) {
+        return context.getSharedPreferences("hicloud_host_files_" + syncType, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The app's sync provider, which hands the files over.
+     */
+    private static Uri provider(String path) {
+        return Uri.parse("content://com.huawei.hinote.cloudSync/" + path);
     }
 
     private static String ctag(Context context, String syncType, String dataType) {
@@ -248,6 +272,9 @@ public class GenSyncLogicService extends Service {
             if (!added.isEmpty() || !modified.isEmpty() || !deleted.isEmpty()) {
                 nextCtag(context, syncType, dataType);
             }
+            if (hasFiles(addList) || hasFiles(modifyList)) {
+                receiveFiles(syncType);
+            }
             SerializableMap<Integer, List<String>> failed = new SerializableMap<>();
             failed.setMap(new HashMap<>());
             Bundle bundle = new Bundle();
@@ -256,6 +283,74 @@ public class GenSyncLogicService extends Service {
             bundle.putStringArrayList("cdel", deleted);
             bundle.putSerializable("fail_error_code_map", failed);
             answer(syncType, 10007, bundle);
+        }
+
+        private static boolean hasFiles(List<?> items) {
+            for (Object item : items) {
+                List<UnstructData> files = ((SyncData) item).getFileList();
+                if (files != null && !files.isEmpty()) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        /**
+         * Takes the files of the uploaded records from the app and keeps each by its name.
+         */
+        private void receiveFiles(String syncType) {
+            SharedPreferences.Editor kept = files(context, syncType).edit();
+            try (ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(
+                    provider("get_upload_files"), "r");
+                    ZipInputStream zip = new ZipInputStream(new ParcelFileDescriptor.AutoCloseInputStream(fd))) {
+                for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                    kept.putString(new File(entry.getName()).getName(),
+                            Base64.encodeToString(zip.readAllBytes(), Base64.NO_WRAP));
+                }
+            } catch (IOException | RuntimeException e) {
+                return;
+            }
+            kept.commit();
+        }
+
+        /**
+         * Writes the asked-for files it keeps to the app, which unpacks them into its download
+         * folder; those it does not keep, or cannot write, go to failed.
+         */
+        private void sendFiles(String syncType, List<?> asked, ArrayList<UnstructData> sent,
+                ArrayList<UnstructData> failed) {
+            SharedPreferences kept = files(context, syncType);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                for (Object item : asked) {
+                    UnstructData file = (UnstructData) item;
+                    String data = kept.getString(file.getName(), null);
+                    if (data == null) {
+                        failed.add(file);
+                        continue;
+                    }
+                    zip.putNextEntry(new ZipEntry("sync_download/" + file.getName()));
+                    zip.write(Base64.decode(data, Base64.NO_WRAP));
+                    sent.add(file);
+                }
+            } catch (IOException e) {
+                failed.addAll(sent);
+                sent.clear();
+                return;
+            }
+            if (sent.isEmpty()) {
+                return;
+            }
+            try (ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(
+                    provider("set_download_file"), "w");
+                    OutputStream out = new ParcelFileDescriptor.AutoCloseOutputStream(fd)) {
+                out.write(bytes.toByteArray());
+            } catch (IOException | RuntimeException e) {
+                failed.addAll(sent);
+                sent.clear();
+                return;
+            }
+            context.getContentResolver().update(provider("set_download_file"), new ContentValues(), null, null);
         }
 
         private static SyncData store(SharedPreferences records, String guid, SyncData item) {
@@ -289,20 +384,23 @@ public class GenSyncLogicService extends Service {
         }
 
         /**
-         * The app saved the downloaded records; the files it asks for are not held here.
+         * The app saved the downloaded records; the files they need are written to it.
          */
         @Override
         public void saveSyncResult(String syncType, String dataType, List saveList, List deleteList,
                 boolean isUpload) throws RemoteException {
-            ArrayList<UnstructData> failedFiles = new ArrayList<>();
+            ArrayList<UnstructData> asked = new ArrayList<>();
             for (Object item : saveList) {
                 List<UnstructData> files = ((SyncData) item).getDownFileList();
                 if (files != null) {
-                    failedFiles.addAll(files);
+                    asked.addAll(files);
                 }
             }
+            ArrayList<UnstructData> sent = new ArrayList<>();
+            ArrayList<UnstructData> failedFiles = new ArrayList<>();
+            sendFiles(syncType, asked, sent, failedFiles);
             Bundle bundle = new Bundle();
-            bundle.putParcelableArrayList("unstructresult", new ArrayList<UnstructData>());
+            bundle.putParcelableArrayList("unstructresult", sent);
             bundle.putParcelableArrayList("unstructfailresult", failedFiles);
             answer(syncType, 10004, bundle);
         }
@@ -315,9 +413,12 @@ public class GenSyncLogicService extends Service {
         @Override
         public void downUnstructFile(String syncType, String dataType, List files, int version)
                 throws RemoteException {
+            ArrayList<UnstructData> sent = new ArrayList<>();
+            ArrayList<UnstructData> failed = new ArrayList<>();
+            sendFiles(syncType, files, sent, failed);
             Bundle bundle = new Bundle();
-            bundle.putParcelableArrayList("unstructresult", new ArrayList<UnstructData>());
-            bundle.putParcelableArrayList("unstructfailresult", new ArrayList<UnstructData>(files));
+            bundle.putParcelableArrayList("unstructresult", sent);
+            bundle.putParcelableArrayList("unstructfailresult", failed);
             answer(syncType, 10005, bundle);
         }
 
@@ -327,15 +428,19 @@ public class GenSyncLogicService extends Service {
         }
 
         /**
-         * The sync ends: the app is told the change tag of each data type it synced.
+         * The sync ends: the app is told the change tag of each data type it synced (result "0");
+         * a type whose sync failed keeps its last tag, so its changes are fetched again.
          */
         @Override
         public void endSync(String syncType, String dataType, List dataTypes, List results) throws RemoteException {
             ArrayList<CtagInfo> ctags = new ArrayList<>();
-            for (Object type : dataTypes) {
+            for (int i = 0; i < dataTypes.size(); i++) {
+                if (!"0".equals(results.get(i))) {
+                    continue;
+                }
                 CtagInfo info = new CtagInfo();
-                info.setCtagName((String) type);
-                info.setCtagValue(ctag(context, syncType, (String) type));
+                info.setCtagName((String) dataTypes.get(i));
+                info.setCtagValue(ctag(context, syncType, (String) dataTypes.get(i)));
                 ctags.add(info);
             }
             Bundle bundle = new Bundle();
