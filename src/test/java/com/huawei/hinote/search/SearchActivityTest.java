@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hinote.R;
 import com.huawei.hinote.data.AppDatabase;
+import com.huawei.hinote.data.dao.indextask.IndexTaskDaoImpl;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.dao.note.page.NotePageDaoImpl;
 import com.huawei.hinote.data.entity.NoteMainEntity;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.time.Duration;
@@ -38,7 +40,7 @@ public class SearchActivityTest {
         }
     }
 
-    private static SearchActivity searchApple(RecyclerView[] list) throws Exception {
+    private static ActivityController<SearchActivity> searchApple(RecyclerView[] list) throws Exception {
         ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
         NoteMainEntity note = new NoteMainEntity();
         note.setId("n1");
@@ -59,13 +61,17 @@ public class SearchActivityTest {
 
         Intent intent = SearchActivity.getStartIntent(RuntimeEnvironment.getApplication(),
                 "system_category_uuid_all_note").get();
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        activity.getSearchView().get().setQuery("apple", true);
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        search(controller.get(), "apple", list);
+        return controller;
+    }
+
+    private static void search(SearchActivity activity, String query, RecyclerView[] list) throws Exception {
+        activity.getSearchView().get().setQuery(query, true);
         await(() -> {
             list[0] = find(activity.getWindow().getDecorView());
             return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
         });
-        return activity;
     }
 
     @Test
@@ -76,8 +82,42 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void aMatchedPageOpensTheEditorAtThatPage() throws Exception {
+        RecyclerView[] list = new RecyclerView[1];
+        SearchActivity activity = searchApple(list).get();
+        RecyclerView[] pages = new RecyclerView[1];
+        await(() -> {
+            pages[0] = list[0].getChildCount() == 0 ? null
+                    : list[0].getChildAt(0).findViewById(R.id.recycler_note_pages);
+            return pages[0] != null && pages[0].getChildCount() > 0;
+        });
+        pages[0].getChildAt(0).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.huawei.hinote.edit.activity", started.getAction());
+        assertEquals("n1", started.getStringExtra("noteUuid"));
+        assertEquals(1, started.getIntExtra("PAGE_NUMBER", 0));
+        assertEquals("apple", started.getStringExtra("search_text"));
+    }
+
+    @Test
+    public void aRenamedNoteIsFoundUnderItsNewTitleOnceTheSearchComesBack() throws Exception {
+        RecyclerView[] list = new RecyclerView[1];
+        ActivityController<SearchActivity> controller = searchApple(list);
+        NoteMainEntity note = NotesMainDaoImpl.getInstance().getNote("n1");
+        note.setNoteTitle("Garden");
+        NotesMainDaoImpl.getInstance().updateNote(note);
+        await(() -> IndexTaskDaoImpl.get().countTasksBy("n1", 1, 1, 0) > 0);
+        // back from another screen, the search screen has the index take in the change
+        controller.pause().resume();
+        list[0] = null;
+        search(controller.get(), "Garden", list);
+        assertEquals(1, list[0].getAdapter().getItemCount());
+    }
+
+    @Test
     public void aSearchedWordIsKeptInTheHistoryUntilCleared() throws Exception {
-        SearchActivity activity = searchApple(new RecyclerView[1]);
+        SearchActivity activity = searchApple(new RecyclerView[1]).get();
         activity.getSearchView().get().setQuery("", true);
         RecyclerView history = activity.findViewById(R.id.recycler_search_keyword);
         assertEquals(View.VISIBLE, history.getVisibility());

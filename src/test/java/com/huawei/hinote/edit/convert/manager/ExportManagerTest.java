@@ -107,8 +107,10 @@ public class ExportManagerTest {
         }
         long notes = AppDatabase.getInstance().getNotesMainDao().getNoteCount();
 
+        int toasts = ShadowToast.shownToastCount();
         ImportManagerTest.choose(home, 6, tampered);
-        ImportManagerTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        // the export's own toast came before: the import's comes after it
+        ImportManagerTest.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(home.getString(R.string.hinote_dlg_import_convert_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(notes, AppDatabase.getInstance().getNotesMainDao().getNoteCount());
         // the untouched package still imports
