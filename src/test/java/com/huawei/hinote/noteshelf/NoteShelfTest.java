@@ -5,14 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hinote.HomeActivity;
@@ -20,16 +24,31 @@ import com.huawei.hinote.R;
 import com.huawei.hinote.common.aop.helper.AppClickManager;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
+import com.huawei.hinote.data.dao.note.page.NotePageDaoImpl;
+import com.huawei.hinote.data.entity.CategoryEntity;
+import com.huawei.hinote.data.entity.CoverInfo;
 import com.huawei.hinote.data.entity.NoteItem;
 import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.data.entity.TemplateInfo;
+import com.huawei.hinote.data.sp.login.LoginInfoSp;
 import com.huawei.hinote.data.sp.note.HomePageStateSp;
 import com.huawei.hinote.data.sp.note.NoteItemRecycleSp;
+import com.huawei.hinote.data.utils.NoteDbUtils;
+import com.huawei.hinote.edit.EditActivity;
 import com.huawei.hinote.cloud.helper.AbstractDataHelper;
+import com.huawei.hinote.cover.NoteCoverManager;
+import com.huawei.hinote.cover.data.TabData;
+import com.huawei.hinote.noteshelf.activity.CustomCoverPageActivity;
+import com.huawei.hinote.noteshelf.activity.InkNoteTemplateActivity;
+import com.huawei.hinote.noteshelf.activity.MoveCategoryActivity;
 import com.huawei.hinote.noteshelf.activity.NewNoteActivity;
 import com.huawei.hinote.noteshelf.activity.NoteFolderActivity;
 import com.huawei.hinote.noteshelf.activity.SettingsActivity;
+import com.huawei.hinote.noteshelf.adapter.CoverAdapter;
+import com.huawei.hinote.noteshelf.adapter.MergeCoverAdapter;
 import com.huawei.hinote.noteshelf.adapter.NoteBookAdapter;
 import com.huawei.hinote.noteshelf.adapter.ShadingAdapter;
+import com.huawei.hinote.noteshelf.fragment.CoverFragment;
 import com.huawei.hinote.noteshelf.helper.BaseToolbarMenuHelper;
 import com.huawei.hinote.noteshelf.manager.NotebookContainer;
 import com.huawei.hinote.noteshelf.view.NoteGridView;
@@ -40,11 +59,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -277,5 +299,127 @@ public class NoteShelfTest {
             Thread.sleep(50);
         }
         assertNull(NotesMainDaoImpl.getInstance().getNote("erased"));
+    }
+
+    private static void addFolder(String id, long modifiedTime) {
+        CategoryEntity folder = new CategoryEntity();
+        folder.setId(id);
+        folder.setNoteTitle(id);
+        folder.setModifiedTime(modifiedTime);
+        AppDatabase.getInstance().getCategoryDao().insertOrReplace(folder);
+    }
+
+    @Test
+    public void aNoteMovedFromItsMenuGoesIntoTheFolderPickedOnTheMoveScreen() throws Exception {
+        addFolder("target", 600L);
+        addNote("moved", 500L);
+        HomeActivity home = openHome("target", "moved");
+        noteMenu(home, "moved", R.id.move);
+        MoveCategoryActivity move =
+            Robolectric.buildActivity(MoveCategoryActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView folders = move.findViewById(R.id.move_category_list);
+        List<NoteItem> shown = ReflectionHelpers.getField(move, "categories");
+        int position = shown.stream().map(NoteItem::getId).collect(Collectors.toList()).lastIndexOf("target");
+        folders.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(folders.findViewHolderForAdapterPosition(position).itemView);
+        tap(move.findViewById(R.id.move_category_confirm));
+        assertEquals("target", NotesMainDaoImpl.getInstance().getNote("moved").getParentId());
+    }
+
+    @Test
+    public void aFolderDeletedFromItsMenuGoesToTheBinWithItsNotes() throws Exception {
+        addFolder("doomed", 700L);
+        addNote("inside", 10L);
+        NoteMainEntity inside = NotesMainDaoImpl.getInstance().getNote("inside");
+        inside.setParentId("doomed");
+        NotesMainDaoImpl.getInstance().addNote(inside);
+        HomeActivity home = openHome("doomed");
+        noteMenu(home, "doomed", R.id.delete);
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        for (int i = 0; i < 100 && NotesMainDaoImpl.getInstance().getNote("inside").getDeleteTag() != 1; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(Arrays.asList(1, 1), Arrays.asList(
+            AppDatabase.getInstance().getCategoryDao().getCategoryById("doomed").getDeleteTag(),
+            NotesMainDaoImpl.getInstance().getNote("inside").getDeleteTag()));
+    }
+
+    @Test
+    public void theNoteMenuChangesTheNotesCoverToTheOnePicked() throws Exception {
+        addNote("covered", 900L);
+        NoteMainEntity note = NotesMainDaoImpl.getInstance().getNote("covered");
+        note.setNoteIcon("base_11");
+        NotesMainDaoImpl.getInstance().addNote(note);
+        HomeActivity home = openHome("covered");
+        noteMenu(home, "covered", R.id.change_cover);
+        NewNoteActivity change =
+            Robolectric.buildActivity(NewNoteActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        tap(change.findViewById(R.id.note_cover_container));
+        RecyclerView fresh = shownList(coverTab(change, "simple"), MergeCoverAdapter.class);
+        tap(fresh.findViewHolderForAdapterPosition(0).itemView);
+        tap(change.findViewById(R.id.save));
+        assertEquals("fresh_1", NotesMainDaoImpl.getInstance().getNote("covered").getNoteIcon());
+    }
+
+    // the cover panel's page under the given tab, the tab tapped
+    private static View coverTab(NewNoteActivity screen, String tab) {
+        tap(screen.findViewById(R.id.note_cover_container));
+        CoverFragment covers = ReflectionHelpers.getField(screen, "mCoverFragment");
+        List<TabData> tabs = ReflectionHelpers.getField(covers, "tabs");
+        int index = tabs.stream().map(TabData::getValue).collect(Collectors.toList()).indexOf(tab);
+        RecyclerView tabList = ReflectionHelpers.getField(covers, "tabRecyclerView");
+        tap(tabList.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.tab_label));
+        return ((List<Fragment>) ReflectionHelpers.getField(covers, "pageFragments")).get(index).getView();
+    }
+
+    @Test
+    public void aCoverMadeFromAPictureIsAddedToTheUsersCoversAndApplied() throws Exception {
+        addNote("custom", 950L);
+        HomeActivity home = openHome("custom");
+        noteMenu(home, "custom", R.id.change_cover);
+        NewNoteActivity change =
+            Robolectric.buildActivity(NewNoteActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        // the user's covers begin with the entry that adds one: from the gallery, through the cover page
+        tap(shownList(coverTab(change, "user"), CoverAdapter.class).findViewHolderForAdapterPosition(0).itemView);
+        RecyclerView sources = ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_list);
+        tap(sources.findViewHolderForAdapterPosition(1).itemView);
+        File picture = new File(change.getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(change).receiveResult(shadowOf(change).getNextStartedActivity(), Activity.RESULT_OK,
+            new Intent().setData(Uri.fromFile(picture)));
+        // the cover page (whose preview needs an image decoder this host lacks) answers with the picture's file
+        Intent page = shadowOf(change).getNextStartedActivity();
+        assertEquals(CustomCoverPageActivity.class.getName(), page.getComponent().getClassName());
+        shadowOf(change).receiveResult(page, Activity.RESULT_OK, new Intent().putExtra("file_path", picture.getPath()));
+        tap(change.findViewById(R.id.save));
+        String icon = NotesMainDaoImpl.getInstance().getNote("custom").getNoteIcon();
+        assertEquals("user", NoteCoverManager.getInstance().findCoverInfo(NoteCoverManager.getInstance()
+            .getCoverIdFromIcon(icon)).map(CoverInfo::getCoverType).orElse(icon));
+    }
+
+    @Test
+    public void thePageTemplateScreenChangesThePaperOfThePageOpenInTheEditor() {
+        LoginInfoSp.getInstance().setIsAgreeContract(true);
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        NotesMainDaoImpl.getInstance().addNote(note);
+        ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class,
+            EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), note.getId())).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        String pageId = NotePageDaoImpl.getInstance().getNotePageList(note.getId()).get(0).getId();
+        InkNoteTemplateActivity templates = Robolectric.buildActivity(InkNoteTemplateActivity.class,
+            InkNoteTemplateActivity.buildPageIntent(editor.get(), pageId).get()).setup().get();
+        RecyclerView papers = templates.findViewById(R.id.base_recycler_view);
+        List<TemplateInfo> shown = ReflectionHelpers.getField(papers.getAdapter(), "templates");
+        int base2 = shown.stream().map(TemplateInfo::getId).collect(Collectors.toList()).indexOf("base2");
+        papers.scrollToPosition(base2);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(papers.findViewHolderForAdapterPosition(base2).itemView);
+        tap(templates.findViewById(R.id.save));
+        editor.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("base2", NotePageDaoImpl.getInstance().getNotePageList(note.getId()).get(0).getBackground());
     }
 }

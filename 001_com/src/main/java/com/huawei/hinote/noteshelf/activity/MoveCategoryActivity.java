@@ -72,7 +72,7 @@ public class MoveCategoryActivity extends CommonBaseActivity implements MoveCate
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_move_category);
-        categories.addAll(CategoryMoveManager.getInstance().getHomeCategories(this, true));
+        categories.addAll(enableTargets(CategoryMoveManager.getInstance().getHomeCategories(this, true)));
         adapter = new MoveCategoryAdapter(this, categories, this);
         RecyclerView list = findViewById(R.id.move_category_list);
         list.setLayoutManager(new LinearLayoutManager(this));
@@ -99,7 +99,8 @@ public class MoveCategoryActivity extends CommonBaseActivity implements MoveCate
             categories.subList(position + 1, end).clear();
             item.setExpand(false);
         } else {
-            categories.addAll(position + 1, CategoryMoveManager.getInstance().getChildCategories(item, this));
+            categories.addAll(position + 1,
+                    enableTargets(CategoryMoveManager.getInstance().getChildCategories(item, this)));
             item.setExpand(true);
         }
         adapter.notifyDataSetChanged();
@@ -119,5 +120,20 @@ public class MoveCategoryActivity extends CommonBaseActivity implements MoveCate
             setResult(RESULT_OK);
         }
         finish();
+    }
+
+    /**
+     * 可选的目标文件夹：除被移动的文件夹及其子文件夹外都可选
+     */
+    private List<NoteItem> enableTargets(List<NoteItem> items) {
+        String moveItemId = getIntent().getStringExtra(EXTRA_MOVE_ITEM_ID);
+        for (NoteItem item : items) {
+            boolean isMoved = item.getId() != null && item.getId().equals(moveItemId);
+            item.setEnable(!isMoved);
+            if (!isMoved) {
+                enableTargets(item.getChildList());
+            }
+        }
+        return items;
     }
 }
