@@ -1,7 +1,16 @@
-/* Stands in for the instant shape engine (libinstantgraphicengine): it recognises no shape in the
-   touch points (a GraphicInfo of type -1, as GraphicInfo gives for an unknown shape), gives no
-   paint points or arrow heads, keeps no bytes, and leaves a shape where it is. */
+/* Stands in for the instant shape engine (libinstantgraphicengine): the touch points and a shape's
+   paint points are handed to com.huawei.instantgraphicengine.NativeShapes (a straight line or a
+   circle; any other stroke is a GraphicInfo of type -1, as GraphicInfo gives for an unknown shape);
+   it gives no arrow heads, keeps no bytes, and leaves a shape where it is. */
 #include <jni.h>
+
+#define SHAPES "com/huawei/instantgraphicengine/NativeShapes"
+
+static jobject shapes(JNIEnv *env, const char *name, const char *sig, const jvalue *args)
+{
+    jclass cls = (*env)->FindClass(env, SHAPES);
+    return cls == NULL ? NULL : (*env)->CallStaticObjectMethodA(env, cls, (*env)->GetStaticMethodID(env, cls, name, sig), args);
+}
 
 static jobject unknown_graphic(JNIEnv *env)
 {
@@ -19,7 +28,9 @@ static jobject empty_list(JNIEnv *env)
 
 JNIEXPORT jobject JNICALL Java_com_huawei_instantgraphicengine_NativeLib_nativeGenGraphicInfo(JNIEnv *env, jobject self, jfloatArray points)
 {
-    return unknown_graphic(env);
+    jvalue args[1];
+    args[0].l = points;
+    return shapes(env, "recognize", "([F)Lcom/huawei/graphicengine/api/GraphicInfo;", args);
 }
 
 JNIEXPORT jobject JNICALL Java_com_huawei_instantgraphicengine_NativeLib_nativeGetGraphicInfoFromBytes(JNIEnv *env, jobject self, jbyteArray bytes)
@@ -29,9 +40,9 @@ JNIEXPORT jobject JNICALL Java_com_huawei_instantgraphicengine_NativeLib_nativeG
 
 JNIEXPORT jobject JNICALL Java_com_huawei_instantgraphicengine_NativeLib_nativeGenPaintInfo(JNIEnv *env, jobject self, jobject info, jfloat radius)
 {
-    jclass cls = (*env)->FindClass(env, "com/huawei/graphicengine/api/PaintInfo");
-    jmethodID init = (*env)->GetMethodID(env, cls, "<init>", "()V");
-    return (*env)->NewObject(env, cls, init);
+    jvalue args[1];
+    args[0].l = info;
+    return shapes(env, "paint", "(Lcom/huawei/graphicengine/api/GraphicInfo;)Lcom/huawei/graphicengine/api/PaintInfo;", args);
 }
 
 JNIEXPORT jobject JNICALL Java_com_huawei_instantgraphicengine_NativeLib_nativeGenStraightArrow(JNIEnv *env, jobject self, jobject start, jobject end, jfloat stroke)

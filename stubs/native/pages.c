@@ -60,6 +60,21 @@ static void deleteSelected(JNIEnv *e, jobject s) { call_v(e, "nativeDeleteSelect
 static void recolour(JNIEnv *e, jobject s, jint c) { call_v(e, "nativeChangeSeletedColor", "(" O "I)V", s, c); }
 static void pasteSync(JNIEnv *e, jobject s, jobject i, jfloat w, jfloat h) { call_v(e, "nativeSyncPasteStrokesByGivenStrokes", "(" O STROKES "FF)V", s, i, (jdouble) w, (jdouble) h); }
 static void pasteAsync(JNIEnv *e, jobject s, jobject i, jfloat w, jfloat h) { call_v(e, "nativeAsyncPasteStrokesByGivenStrokes", "(" O STROKES "FF)V", s, i, (jdouble) w, (jdouble) h); }
+static void addGraphic(JNIEnv *e, jobject s, jobject i, jboolean z) { call_v(e, "nativeAddGraphic", "(" O STROKES "Z)V", s, i, z); }
+static void updateShape(JNIEnv *e, jobject s, jobject i, jint n) { call_v(e, "nativeUpdateSelectedInstantShape", "(" O STROKES "I)V", s, i, n); }
+static void finishShape(JNIEnv *e, jobject s) { call_v(e, "nativeFinishEditingInstantShape", "(" O ")V", s); }
+static jobject selectShape(JNIEnv *e, jobject s, jfloat x, jfloat y, jfloat t)
+{
+    jclass store;
+    jmethodID method = store_method(e, &store, "nativeSelectInstantShape", "(" O "FFF)" STROKES);
+    return method == NULL ? NULL : (*e)->CallStaticObjectMethod(e, store, method, s, (jdouble) x, (jdouble) y, (jdouble) t);
+}
+static jboolean checkShape(JNIEnv *e, jobject s, jfloat x, jfloat y, jfloat t)
+{
+    jclass store;
+    jmethodID method = store_method(e, &store, "nativeCheckSelectableInstantShape", "(" O "FFF)Z");
+    return method == NULL ? JNI_FALSE : (*e)->CallStaticBooleanMethod(e, store, method, s, (jdouble) x, (jdouble) y, (jdouble) t);
+}
 static void refreshTile(JNIEnv *e, jobject s, jobject l, jboolean a, jboolean b) { call_v(e, "nativeRefreshTile", "(" O "Ljava/util/List;ZZ)V", s, l, a, b); }
 
 static void forward(JNIEnv *env, const char *className, const JNINativeMethod *methods, int count)
@@ -97,6 +112,11 @@ static void forward_natives(JNIEnv *env)
         {"nativeSyncPasteStrokesByGivenStrokes", "(" STROKES "FF)V", (void *) pasteSync},
         {"nativeAsyncPasteStrokesByGivenStrokes", "(" STROKES "FF)V", (void *) pasteAsync},
         {"nativeRefreshTile", "(Ljava/util/List;ZZ)V", (void *) refreshTile},
+        {"nativeAddGraphic", "(" STROKES "Z)V", (void *) addGraphic},
+        {"nativeSelectInstantShape", "(FFF)" STROKES, (void *) selectShape},
+        {"nativeCheckSelectableInstantShape", "(FFF)Z", (void *) checkShape},
+        {"nativeUpdateSelectedInstantShape", "(" STROKES "I)V", (void *) updateShape},
+        {"nativeFinishEditingInstantShape", "()V", (void *) finishShape},
     };
     static const JNINativeMethod context[] = {
         {"nativeBindNativeEngine", "(Lcom/huawei/enginenativelib/engine/gl/IEngine;)V", (void *) bindEngine},

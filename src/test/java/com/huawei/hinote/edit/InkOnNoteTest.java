@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.enginenativelib.model.Point;
 import com.huawei.enginenativelib.model.Stroke;
+import com.huawei.graphicengine.api.GraphicType;
 import com.huawei.hinote.R;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.entity.NoteMainEntity;
@@ -253,6 +254,25 @@ public class InkOnNoteTest {
         List<Stroke> loaded = strokes(open().get());
         assertEquals(1, loaded.size());
         assertEquals(0xff2050a0, loaded.get(0).getPenColor());
+    }
+
+    @Test
+    public void aCircleDrawnWithTheShapePenBecomesACircleWhoseRadiusIsDragged() {
+        EditActivity activity = open().get();
+        tools(activity).sendOneStrokeShaping();
+        ShadowLooper.idleMainLooper();
+        float[] circle = new float[74];
+        for (int i = 0; i < circle.length; i += 2) {
+            circle[i] = 400 + 150 * (float) Math.cos(Math.toRadians(i * 5));
+            circle[i + 1] = 400 + 150 * (float) Math.sin(Math.toRadians(i * 5));
+        }
+        stroke(page(activity), circle);
+        assertEquals(1, strokes(activity).size());
+        assertEquals(GraphicType.TYPE_CIRCLE, strokes(activity).get(0).getShapeType());
+        // the circle's top edit point (400, 250) dragged up to y 200
+        stroke(page(activity), 400, 250, 400, 220, 400, 200, 400, 200);
+        List<Point> points = strokes(activity).get(0).getControlPoints();
+        assertEquals(note(activity, 600) - note(activity, 400), (points.get(0).getX() - points.get(180).getX()) / 2, 0.5f);
     }
 
     @Test

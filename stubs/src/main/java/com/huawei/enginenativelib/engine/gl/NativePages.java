@@ -4,8 +4,10 @@
  * these methods. A page keeps its strokes in note space (0..1000 across the page): a pen stroke is
  * the points from down to up, with the render context's brush; the eraser brush (2097152) removes
  * every stroke it touches; the lasso brush (1048576) selects the strokes whose points lie inside
- * its outline and reports their bounds; pasted strokes are centred on the given point. A page is
- * saved as a plain stroke list. Nothing is drawn: every change and tile request reports a finished
+ * its outline and reports their bounds; pasted strokes are centred on the given point. An instant
+ * shape (the strokes the shape engine made of the stroke being drawn) takes that stroke's place with
+ * its brush, and the shape touched is the one an edit replaces. A page is saved as a plain stroke
+ * list. Nothing is drawn: every change and tile request reports a finished
  * render.
  */
 package com.huawei.enginenativelib.engine.gl;
@@ -54,6 +56,13 @@ public final class NativePages {
         final List<Point> outline = new ArrayList<>();
 
         boolean changed;
+
+        /** The stroke being drawn became a shape: its remaining points are not drawn. */
+        boolean shaped;
+
+        final List<StrokesInfo> shapes = new ArrayList<>();
+
+        StrokesInfo editing;
     }
 
     private NativePages() {
@@ -182,6 +191,10 @@ public final class NativePages {
     }
 
     private static void draw(Page page, RenderContext context, Point point, int action) {
+        page.shaped &= action != MotionEvent.ACTION_DOWN;
+        if (page.shaped) {
+            return;
+        }
         if (action == MotionEvent.ACTION_DOWN || page.current == null) {
             page.current = new Stroke(Stroke.DEFAULT_PATH, point.getTime());
             page.current.setUuid(UUID.randomUUID());
@@ -352,5 +365,81 @@ public final class NativePages {
 
     private static void rendered(Object engine) {
         ((NativeEngine) engine).onRenderFinished(null, null);
+    }
+
+    public static void nativeAddGraphic(Object engine, StrokesInfo shape, boolean resetHighlightRendering) {
+        Page page = page(engine);
+        Stroke drawn = page.current;
+        for (Stroke stroke : shape.getStrokes()) {
+            stroke.setUuid(UUID.randomUUID());
+            if (page.context != null) {
+                stroke.setPenType(page.context.getBrushType());
+                stroke.setPenColor(page.context.getBrushColor());
+                stroke.setPenWidth(page.context.getBrushSize());
+            }
+            if (drawn != null) {
+                stroke.setStartTime(drawn.getStartTime());
+            }
+        }
+        page.current = null;
+        page.shaped = true;
+        page.strokes.addAll(shape.getStrokes());
+        page.shapes.add(shape);
+        page.editing = shape;
+        page.changed = true;
+        rendered(engine);
+    }
+
+    private static StrokesInfo shapeAt(Page page, float x, float y, float threshold) {
+        page.shapes.removeIf(shape -> !page.strokes.containsAll(shape.getStrokes()));
+        Point at = new Point(x, y);
+        for (StrokesInfo shape : page.shapes) {
+            if (shape.getStrokes().stream().anyMatch(stroke -> touches(stroke, at, threshold + stroke.getPenWidth() / 2))) {
+                return shape;
+            }
+        }
+        return null;
+    }
+
+    public static StrokesInfo nativeSelectInstantShape(Object engine, float x, float y, float threshold) {
+        Page page = page(engine);
+        StrokesInfo shape = shapeAt(page, x, y, threshold);
+        if (shape != null) {
+            page.editing = shape;
+        }
+        return shape;
+    }
+
+    public static boolean nativeCheckSelectableInstantShape(Object engine, float x, float y, float threshold) {
+        return shapeAt(page(engine), x, y, threshold) != null;
+    }
+
+    /** The edited shape replaces the one selected, keeping its brush. */
+    public static void nativeUpdateSelectedInstantShape(Object engine, StrokesInfo edited, int usedDbStrokeCount) {
+        Page page = page(engine);
+        StrokesInfo shape = page.editing;
+        if (shape == null || shape.getStrokes().isEmpty() || edited == shape) {
+            return;
+        }
+        Stroke brush = shape.getStrokes().get(0);
+        int at = Math.max(page.strokes.indexOf(brush), 0);
+        page.strokes.removeAll(shape.getStrokes());
+        for (Stroke stroke : edited.getStrokes()) {
+            stroke.setUuid(UUID.randomUUID());
+            stroke.setPenType(brush.getPenType());
+            stroke.setPenColor(brush.getPenColor());
+            stroke.setPenWidth(brush.getPenWidth());
+            stroke.setStartTime(brush.getStartTime());
+        }
+        page.strokes.addAll(Math.min(at, page.strokes.size()), edited.getStrokes());
+        page.shapes.remove(shape);
+        page.shapes.add(edited);
+        page.editing = edited;
+        page.changed = true;
+        rendered(engine);
+    }
+
+    public static void nativeFinishEditingInstantShape(Object engine) {
+        page(engine).editing = null;
     }
 }
