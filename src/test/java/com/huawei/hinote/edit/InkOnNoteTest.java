@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +29,7 @@ import com.huawei.hinote.data.enums.edit.PenKitBrushType;
 import com.huawei.hinote.data.sp.login.LoginInfoSp;
 import com.huawei.hinote.data.utils.NoteDbUtils;
 import com.huawei.hinote.edit.stylus.pad.PadStylusView;
+import com.huawei.hinote.edit.toolbar.PadToolBarPresenter;
 import com.huawei.hinote.edit.toolbar.SubToolBarPresenter;
 
 import org.junit.Before;
@@ -258,7 +260,8 @@ public class InkOnNoteTest {
 
     @Test
     public void aCircleDrawnWithTheShapePenBecomesACircleWhoseRadiusIsDragged() {
-        EditActivity activity = open().get();
+        ActivityController<EditActivity> controller = open();
+        EditActivity activity = controller.get();
         tools(activity).sendOneStrokeShaping();
         ShadowLooper.idleMainLooper();
         float[] circle = new float[74];
@@ -273,6 +276,35 @@ public class InkOnNoteTest {
         stroke(page(activity), 400, 250, 400, 220, 400, 200, 400, 200);
         List<Point> points = strokes(activity).get(0).getControlPoints();
         assertEquals(note(activity, 600) - note(activity, 400), (points.get(0).getX() - points.get(180).getX()) / 2, 0.5f);
+        // a shape left in editing holds the first touch of any other note's page
+        controller.pause().stop().destroy();
+    }
+
+    private static View penTool(EditActivity activity) {
+        return ((PadToolBarPresenter) tools(activity)).getLayout().getToolView(0).get().findViewById(R.id.img_item);
+    }
+
+    @Test
+    public void thePensPanelSetsTheTypeColourAndSizeOfTheNextStroke() {
+        EditActivity activity = open().get();
+        // the tool bar's pen is chosen, and a click on the chosen pen opens its panel
+        penTool(activity).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        penTool(activity).performClick();
+        ShadowLooper.idleMainLooper();
+        popup(R.id.iv_pen).performClick();
+        ((SeekBar) popup(R.id.hwseekbar_text_size)).setProgress(7);
+        RecyclerView colours = (RecyclerView) popup(R.id.recent_color_list);
+        colours.measure(0, 0);
+        colours.layout(0, 0, 1000, 100);
+        colours.getChildAt(1).findViewById(R.id.color_item).performClick();
+        ShadowLooper.idleMainLooper();
+        stroke(page(activity), 100, 100, 150, 120, 200, 140);
+        Stroke drawn = strokes(activity).get(0);
+        assertEquals(PenKitBrushType.PEN.getValue(), drawn.getPenType());
+        assertEquals(7f, drawn.getPenWidth(), 0.01f);
+        // the second of the recent colours
+        assertEquals(app.getColor(R.color.recent_color_default_2), drawn.getPenColor());
     }
 
     @Test
