@@ -11,13 +11,16 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Test support: the speech-to-text store server's stand-in. It listens on loopback (the route
  * service's setting grs.com.huawei.hinote.BaseCloudUrl points the store's base address at it) and
  * answers each request by its operation (the body's header type): the app's ability, the price
- * list of that ability's skus, and a signed-in user's remaining rights: the skus of the user's paid
- * orders, and as the payment service answers unpaid, none is paid.
+ * list of that ability's skus, a signed-in user's order of one of those skus (kept, with its payment
+ * info), and the user's remaining rights: the skus of the user's paid orders, and as the payment
+ * service answers unpaid, none is paid.
  */
 public final class StoreServerStandIn implements AutoCloseable {
     static final String ABILITY_ID = "speech-to-text";
@@ -29,6 +32,8 @@ public final class StoreServerStandIn implements AutoCloseable {
     };
 
     private final HttpServer server;
+
+    private final List<String> orders = new CopyOnWriteArrayList<>();
 
     public StoreServerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -59,6 +64,17 @@ public final class StoreServerStandIn implements AutoCloseable {
             answer.add("candidateAbilityDetailList", list);
         } else if ("Charge.QueryMemberPriceRequest".equals(type) && ownAbility) {
             answer = withBody("userSkuInfos", priceList());
+        } else if ("Charge.BuildOrderRequest".equals(type) && user != null && sku(inquire) != null) {
+            String[] sku = sku(inquire);
+            orders.add(sku[0]);
+            JsonObject payInfo = new JsonObject();
+            payInfo.addProperty("productName", sku[1]);
+            payInfo.addProperty("amount", sku[2]);
+            payInfo.addProperty("requestId", "order-" + orders.size());
+            payInfo.addProperty("currency", "CNY");
+            JsonObject body = new JsonObject();
+            body.add("payInfo", payInfo);
+            answer = withBody(body);
         } else if ("Charge.QueryUserSkuRightRequest".equals(type) && ownAbility && user != null) {
             answer = withBody("userSkuRights", new JsonArray());
         } else {
@@ -81,9 +97,29 @@ public final class StoreServerStandIn implements AutoCloseable {
         return answer;
     }
 
+    /**
+     * The skus ordered so far (each order unpaid).
+     */
+    public List<String> orders() {
+        return orders;
+    }
+
+    private static String[] sku(JsonObject inquire) {
+        for (String[] sku : SKUS) {
+            if (inquire.has("skuId") && sku[0].equals(inquire.get("skuId").getAsString())) {
+                return sku;
+            }
+        }
+        return null;
+    }
+
     private static JsonObject withBody(String name, JsonArray items) {
         JsonObject body = new JsonObject();
         body.add(name, items);
+        return withBody(body);
+    }
+
+    private static JsonObject withBody(JsonObject body) {
         JsonObject command = new JsonObject();
         command.add("body", body);
         JsonObject ability = new JsonObject();

@@ -162,7 +162,7 @@ public class RecorderViewTest {
     }
 
     @Test
-    public void withNoMinutesBoughtTheRecordingsTextLeadsToTheBuyPageAndTheRecordingStays() throws Exception {
+    public void withNoMinutesBoughtTheRecordingsTextLeadsToTheBuyPageWhereAPurchaseIsUnpaid() throws Exception {
         try (AgreementServerStandIn agreements = new AgreementServerStandIn();
                 StoreServerStandIn store = new StoreServerStandIn()) {
             System.setProperty("hinote.protocol.domain", agreements.domain());
@@ -205,8 +205,17 @@ public class RecorderViewTest {
             await(() -> model.getProductsByType().getValue() != null && model.getRemainTimes().getValue() != null);
             assertEquals(List.of("sku-10h", "sku-1h"), model.getProductsByType().getValue().values().stream()
                     .flatMap(List::stream).map(NotePadProductInfo::getProductId).sorted().collect(Collectors.toList()));
-            assertEquals(account.getResources().getQuantityString(R.plurals.remain_minutes, 0, 0),
-                    ((TextView) account.findViewById(R.id.account_remain_time)).getText().toString());
+            String noMinutes = account.getResources().getQuantityString(R.plurals.remain_minutes, 0, 0);
+            TextView remainTime = account.findViewById(R.id.account_remain_time);
+            assertEquals(noMinutes, remainTime.getText().toString());
+            // buying the first package: the store takes the order, the payment service answers unpaid
+            ShadowLooper.idleMainLooper();
+            layOut(account.findViewById(R.id.list));
+            tap(account.findViewById(R.id.account_buy));
+            await(() -> !store.orders().isEmpty());
+            ShadowLooper.idleMainLooper();
+            assertEquals(List.of("sku-1h"), store.orders());
+            assertEquals(noMinutes, remainTime.getText().toString());
         } finally {
             System.clearProperty("hinote.protocol.domain");
             System.clearProperty("grs.com.huawei.hinote.BaseCloudUrl");

@@ -92,6 +92,6 @@ public class AccountActivity extends FragmentActivity {
 
     private void onBuyClick(View view) {
         NotePadProductInfo product = viewModel.getCurrentPrice().getValue();
-        viewModel.pay(this, product, null, null);
+        viewModel.pay(this, product, "New", null);
     }
 }
