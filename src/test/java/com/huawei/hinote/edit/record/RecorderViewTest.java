@@ -128,6 +128,17 @@ public class RecorderViewTest {
     }
 
     @Test
+    public void aTagMarkedWhileRecordingIsKeptOnTheNotesPage() {
+        EditActivity editor = openANewNote().get();
+        editor.findViewById(R.id.record_control_layout).performClick();
+        editor.findViewById(R.id.record_tag_button).performClick();
+        editor.findViewById(R.id.record_control_layout).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, AppDatabase.getInstance().getRecordingTagDao().getAllPageRecordingTagByNoteId(note.getId()).size());
+    }
+
+    @Test
     public void leavingTheEditorWhileRecordingKeepsTheRecordingUnderAForegroundNotification() {
         ActivityController<EditActivity> editor = openANewNote();
         View recordControl = editor.get().findViewById(R.id.record_control_layout);
@@ -197,8 +208,10 @@ public class RecorderViewTest {
 
             Intent next = shadowOf(editor).getNextStartedActivity();
             assertEquals(RecordAccountActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals(0, NonRealTimeAsrTaskManager.getInstance().getPendingDuration());
-            assertEquals(1, awaitRecords().size());
+            // no minutes: the recording is not queued for batch speech-to-text, and it stays
+            List<RecordItemEntity> records = awaitRecords();
+            assertEquals(1, records.size());
+            assertEquals(-1, NonRealTimeAsrTaskManager.getInstance().getTaskStatus(records.get(0).getId(), -1));
             // the account page: the store's packages, and no minutes left
             AccountActivity account = Robolectric.buildActivity(RecordAccountActivity.class, next).setup().get();
             AccountViewModel model = new ViewModelProvider(account).get(AccountViewModel.class);

@@ -25,11 +25,14 @@ import com.huawei.hinote.edit.presenter.model.AudioMeta;
 import com.huawei.hinote.edit.record.IRecordModelCallback;
 import com.huawei.hinote.edit.record.RecordForegroundNotificationManager;
 import com.huawei.hinote.edit.record.RecordPopupWindowManager;
+import com.huawei.hinote.edit.record.RecordTagManager;
 import com.huawei.hinote.edit.record.RecordSrcType;
 import com.huawei.hinote.edit.record.RecordWindowType;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The editor's recorder bar: starts and stops recordings, shows the running time, opens the
@@ -76,6 +79,7 @@ public class RecorderView extends BaseUI<RecorderPresenter, View> implements UiI
         resetNote(noteId, isReadOnly);
         getPresenter().attachView(this);
         binding.recordControlLayout.setOnClickListener(view -> toggleRecordState());
+        binding.recordTagButton.setOnClickListener(view -> addRecordTag());
         binding.recordLayout.setOnClickListener(view -> showRecordWindow(
             voiceToTextPopupWindowShow ? RecordWindowType.VOICE_TO_TEXT_WINDOW : RecordWindowType.RECORD_SETTING_WINDOW));
     }
@@ -341,5 +345,16 @@ public class RecorderView extends BaseUI<RecorderPresenter, View> implements UiI
         getPresenter().release();
         voiceToTextExecutor.detachView();
         super.destroy();
+    }
+
+    /**
+     * Marks the recording's current time on the current page: the tag manager tells the editor,
+     * which adds the tag to the page and keeps it with the note.
+     */
+    private void addRecordTag() {
+        String pageId = recordStateCallBack.getCurrentPageId();
+        RecordTagManager.getInstance().addTagsToPage(Collections.singletonList(
+            new RecordTagManager.BriefRecordTagInfo(UUID.randomUUID().toString(), pageId, getRecordingCurrentTime())),
+            pageId, false);
     }
 }
