@@ -6,32 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 
-import com.huawei.agconnect.AGConnectInstance;
-import com.huawei.agconnect.AGConnectOptionsBuilder;
 import com.huawei.agconnect.appmessaging.display.layout.HAMFrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-// A plain Application: the test starts the messaging itself, as the application's start does.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppMessagingTest {
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
@@ -52,18 +45,10 @@ public class AppMessagingTest {
 
     @Test
     public void messageIsFetchedOnlyWhereAllowedThenShownClickedAndDismissed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         try (MessagingServerStandIn server = new MessagingServerStandIn()) {
             System.setProperty("agconnect.gateway", server.address());
-            // an earlier test's application start left the shared instance bound to that application
-            java.lang.reflect.Field shared = AGConnectInstance.class.getDeclaredField("instance");
-            shared.setAccessible(true);
-            shared.set(null, null);
-            // as the application's start does: the options from assets, fetching off outside the region
-            AGConnectInstance.initialize(app, new AGConnectOptionsBuilder()
-                .setInputStream(app.getAssets().open("agconnect-services.json")));
+            // the application's start left fetching off: outside the region, with no agreement signed
             AGConnectAppMessaging messaging = AGConnectAppMessaging.getInstance();
-            messaging.setFetchMessageEnable(false);
             ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.huawei.hinote.data.dao.category.CategoryDaoImpl;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.entity.CategoryEntity;
+import com.huawei.hinote.data.entity.NoteLockEntity;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 
 import org.junit.Test;
@@ -41,5 +42,21 @@ public class CategoryDaoImplTest {
         CategoryDaoImpl.getInstance().deleteCloudCategory(fromCloud);
 
         assertNull(CategoryDaoImpl.getInstance().getCategoryEntityByUUid("c2"));
+    }
+
+    @Test
+    public void theLockedFolderCountsTheLockedNotesThatAreNotDeleted() {
+        for (String id : new String[] {"locked-kept", "locked-deleted"}) {
+            NoteMainEntity note = new NoteMainEntity();
+            note.setId(id);
+            note.setDeleteTag(id.endsWith("deleted") ? 1 : 0);
+            NotesMainDaoImpl.getInstance().addNote(note);
+            NoteLockEntity lock = new NoteLockEntity();
+            lock.setId("lock-" + id);
+            lock.setNoteId(id);
+            NotesMainDaoImpl.getInstance().addLockedNote(lock);
+        }
+
+        assertEquals(1, NotesMainDaoImpl.getInstance().getNoteSizeByCategory("lockedCategoryUuid"));
     }
 }

@@ -25,6 +25,7 @@ import com.huawei.hinote.common.aop.helper.AppClickManager;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.data.sp.auth.PasswordValidityPeriodSp;
 import com.huawei.hinote.data.sp.login.LoginInfoSp;
 import com.huawei.hinote.data.utils.NoteDbUtils;
 import com.huawei.hinote.edit.EditActivity;
@@ -178,5 +179,18 @@ public class LockNoteTest {
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
             .findViewById(R.id.layout_lock_add_remove));
         waitFor(this::isLocked);
+    }
+
+    @Test
+    public void anUnlockedNoteIsLockedAgainWhenTheScreenGoesOff() throws Exception {
+        NoteDbUtils.lockNote(note, RuntimeEnvironment.getApplication());
+        LoginInfoSp.getInstance().setIsAgreeContract(true);
+        PasswordValidityPeriodSp.setPasswordValidityEnabled(RuntimeEnvironment.getApplication(), true);
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class,
+            EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), note.getId())).setup().get();
+        View mask = editor.findViewById(R.id.ll_lock);
+        waitFor(() -> editor.findViewById(R.id.layout_editor).isShown() && !mask.isShown());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        waitFor(mask::isShown);
     }
 }

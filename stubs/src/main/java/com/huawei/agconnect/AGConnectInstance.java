@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.huawei.agconnect.AGConnectInstance (the vendor's app-gallery connect SDK, which
- * the tree lacks): the connect instance of the app. initialize finds the SDK parts the manifest
+ * the tree lacks): the connect instance of the running application. initialize finds the SDK parts the manifest
  * registers (meta-data "com.huawei.agconnect.core.ServiceRegistrar:<class>" of the
  * ServiceDiscovery service), lets each initialise, then makes their services on first use.
  * d, f and c are the SDK's short names of getInstance, getService and getIdentifier.
@@ -40,10 +40,12 @@ public class AGConnectInstance {
 
     public static void initialize(Context context, AGConnectOptionsBuilder builder) {
         synchronized (AGConnectInstance.class) {
-            if (instance != null) {
+            // one instance a running application (each test on this host starts a new one)
+            AGConnectInstance next = new AGConnectInstance(context);
+            if (instance != null && instance.context == next.context) {
                 return;
             }
-            instance = new AGConnectInstance(context);
+            instance = next;
         }
         for (ServiceRegistrar registrar : instance.findRegistrars()) {
             for (Service service : registrar.getServices(instance.context)) {

@@ -46,7 +46,7 @@ public final class AgreementServerStandIn implements AutoCloseable {
      * The domain the setting takes: the agreement urls' paths are appended to it.
      */
     public String domain() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {

@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hinote.R;
 import com.huawei.hinote.common.ui.BaseDialog;
@@ -84,5 +87,21 @@ public class NoteRenameDialogTest {
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theChosenSourceLanguageGoesToTheCallerAndClosesTheChoice() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Integer> chosen = new ArrayList<>();
+        new ChooseLanguageDlg(activity, 0, chosen::add).show();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.rc_dialog_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 800, 800);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_select_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(1), chosen);
+        assertFalse(dialog.isShowing());
     }
 }

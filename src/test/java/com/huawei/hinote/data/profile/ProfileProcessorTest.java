@@ -1,10 +1,13 @@
 package com.huawei.hinote.data.profile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.hinote.common.utils.data.ExtendDataProcessUtils;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.noteshelf.helper.RemindUpgradeHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +30,32 @@ public class ProfileProcessorTest {
 
         assertTrue(processor.isSupportFeatureByUuid("profileNote", "BrushV2"));
         assertFalse(processor.isJustReadOpenModeByUuid("profileNote"));
+    }
+
+    @Test
+    public void theStartUpgradesOnlyCompleteLocalNotesOfAnEarlierVersion() throws InterruptedException {
+        String earlier = "hinote_1.0.2";
+        NoteMainEntity local = new NoteMainEntity();
+        local.setId("v-local");
+        NoteMainEntity synced = new NoteMainEntity();
+        synced.setId("v-synced");
+        synced.setGuid("g1");
+        NoteMainEntity incomplete = new NoteMainEntity();
+        incomplete.setId("v-incomplete");
+        incomplete.setLocalData1(ExtendDataProcessUtils.updateExtendData(null, "errorStateByNoteVersion", "1"));
+        for (NoteMainEntity note : new NoteMainEntity[] {local, synced, incomplete}) {
+            note.setExtendFields(earlier);
+            NotesMainDaoImpl.getInstance().addNote(note);
+        }
+
+        // as the app's start asks, with the cloud switch off
+        RemindUpgradeHelper.getInstance().refreshNoteVersionAsync();
+        String current = ProfileProcessor.getInstance().getCurrentAppVersion();
+        for (int i = 0; i < 50 && !current.equals(NotesMainDaoImpl.getInstance().getNote("v-local").getExtendFields()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(current, NotesMainDaoImpl.getInstance().getNote("v-local").getExtendFields());
+        assertEquals(earlier, NotesMainDaoImpl.getInstance().getNote("v-synced").getExtendFields());
+        assertEquals(earlier, NotesMainDaoImpl.getInstance().getNote("v-incomplete").getExtendFields());
     }
 }
