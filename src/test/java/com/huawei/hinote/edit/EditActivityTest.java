@@ -219,7 +219,8 @@ public class EditActivityTest {
         // a screen tall enough for both pages' thumbnails
         RuntimeEnvironment.setQualifiers("+h1600dp");
         NoteMainEntity note = NoteDbUtils.createEmptyNote();
-        EditActivity activity = openNew(note).get();
+        ActivityController<EditActivity> controller = openNew(note);
+        EditActivity activity = controller.get();
         NotePageAddMsg.obtain(AddNotePageType.TO_LAST, null).sendInActivity(activity);
         ShadowLooper.idleMainLooper();
         String second = NotePageDaoImpl.getInstance().getNotePageList(note.getId()).get(1).getId();
@@ -246,6 +247,8 @@ public class EditActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(second, NotePageDaoImpl.getInstance().getNotePageList(note.getId()).get(0).getId());
         assertEquals(1, activity.getCurrentPageNumber());
+        // the outline tab leaves the event bus with the editor
+        controller.pause().stop().destroy();
     }
 
     @Test
