@@ -17,12 +17,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hinote.R;
 import com.huawei.hinote.common.ui.BaseDialog;
+import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
+import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.data.sp.login.LoginInfoSp;
+import com.huawei.hinote.data.utils.NoteDbUtils;
+import com.huawei.hinote.edit.EditActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,5 +111,31 @@ public class NoteRenameDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(1), chosen);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theEditorAsksForAnUpdatedAgreementAndKeepsTheAgreedVersion() throws Exception {
+        try (AgreementServerStandIn agreements = new AgreementServerStandIn()) {
+            System.setProperty("hinote.protocol.domain", agreements.domain());
+            ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
+            LoginInfoSp login = LoginInfoSp.getInstance();
+            login.setIsAgreeContract(true);
+            login.setProtocolVersion("1");
+            login.setIsProtocolChange(true);
+            NoteMainEntity note = NoteDbUtils.createEmptyNote();
+            NotesMainDaoImpl.getInstance().addNote(note);
+            Robolectric.buildActivity(EditActivity.class,
+                EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), note.getId())).setup();
+            for (int i = 0; i < 200 && (ShadowAlertDialog.getLatestAlertDialog() == null
+                || ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_protocol_update_info) == null); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(String.valueOf(AgreementServerStandIn.VERSION), login.getProtocolVersion());
+        } finally {
+            System.clearProperty("hinote.protocol.domain");
+        }
     }
 }
