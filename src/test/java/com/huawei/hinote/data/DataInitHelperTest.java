@@ -1,6 +1,7 @@
 package com.huawei.hinote.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 
@@ -36,5 +37,7 @@ public class DataInitHelperTest {
         assertEquals(5, AppDatabase.getInstance().getCategoryDao().getCategoryList().size());
         assertEquals("system_category_uuid_unclassified",
             NotesMainDaoImpl.getInstance().getNote("guideUsageUuid").getCategoryId());
+        // the preset note is for e-ink devices only
+        assertNull(NotesMainDaoImpl.getInstance().getNote("presetNoteUuid"));
     }
 }
