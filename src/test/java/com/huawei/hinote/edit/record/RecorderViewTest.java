@@ -128,6 +128,17 @@ public class RecorderViewTest {
     }
 
     @Test
+    public void aTagMarkedWhileRecordingIsKeptOnTheNotesPage() {
+        EditActivity editor = openANewNote().get();
+        editor.findViewById(R.id.record_control_layout).performClick();
+        editor.findViewById(R.id.record_tag_button).performClick();
+        editor.findViewById(R.id.record_control_layout).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, AppDatabase.getInstance().getRecordingTagDao().getAllPageRecordingTagByNoteId(note.getId()).size());
+    }
+
+    @Test
     public void leavingTheEditorWhileRecordingKeepsTheRecordingUnderAForegroundNotification() {
         ActivityController<EditActivity> editor = openANewNote();
         View recordControl = editor.get().findViewById(R.id.record_control_layout);
@@ -162,7 +173,7 @@ public class RecorderViewTest {
     }
 
     @Test
-    public void withNoMinutesBoughtTheRecordingsTextLeadsToTheBuyPageAndTheRecordingStays() throws Exception {
+    public void withNoMinutesBoughtTheRecordingsTextLeadsToTheBuyPageWhereAPurchaseIsUnpaid() throws Exception {
         try (AgreementServerStandIn agreements = new AgreementServerStandIn();
                 StoreServerStandIn store = new StoreServerStandIn()) {
             System.setProperty("hinote.protocol.domain", agreements.domain());
@@ -197,16 +208,27 @@ public class RecorderViewTest {
 
             Intent next = shadowOf(editor).getNextStartedActivity();
             assertEquals(RecordAccountActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals(0, NonRealTimeAsrTaskManager.getInstance().getPendingDuration());
-            assertEquals(1, awaitRecords().size());
+            // no minutes: the recording is not queued for batch speech-to-text, and it stays
+            List<RecordItemEntity> records = awaitRecords();
+            assertEquals(1, records.size());
+            assertEquals(-1, NonRealTimeAsrTaskManager.getInstance().getTaskStatus(records.get(0).getId(), -1));
             // the account page: the store's packages, and no minutes left
             AccountActivity account = Robolectric.buildActivity(RecordAccountActivity.class, next).setup().get();
             AccountViewModel model = new ViewModelProvider(account).get(AccountViewModel.class);
             await(() -> model.getProductsByType().getValue() != null && model.getRemainTimes().getValue() != null);
             assertEquals(List.of("sku-10h", "sku-1h"), model.getProductsByType().getValue().values().stream()
                     .flatMap(List::stream).map(NotePadProductInfo::getProductId).sorted().collect(Collectors.toList()));
-            assertEquals(account.getResources().getQuantityString(R.plurals.remain_minutes, 0, 0),
-                    ((TextView) account.findViewById(R.id.account_remain_time)).getText().toString());
+            String noMinutes = account.getResources().getQuantityString(R.plurals.remain_minutes, 0, 0);
+            TextView remainTime = account.findViewById(R.id.account_remain_time);
+            assertEquals(noMinutes, remainTime.getText().toString());
+            // buying the first package: the store takes the order, the payment service answers unpaid
+            ShadowLooper.idleMainLooper();
+            layOut(account.findViewById(R.id.list));
+            tap(account.findViewById(R.id.account_buy));
+            await(() -> !store.orders().isEmpty());
+            ShadowLooper.idleMainLooper();
+            assertEquals(List.of("sku-1h"), store.orders());
+            assertEquals(noMinutes, remainTime.getText().toString());
         } finally {
             System.clearProperty("hinote.protocol.domain");
             System.clearProperty("grs.com.huawei.hinote.BaseCloudUrl");
