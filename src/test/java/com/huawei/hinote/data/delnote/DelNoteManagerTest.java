@@ -14,6 +14,7 @@ import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.entity.NotePageEntity;
 import com.huawei.hinote.data.entity.PageElementEntity;
 import com.huawei.hinote.data.entity.RecordingTagEntity;
+import com.huawei.hinote.data.profile.ProfileProcessor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,8 @@ public class DelNoteManagerTest {
         AppDatabase db = AppDatabase.getInstance();
         NoteMainEntity note = new NoteMainEntity();
         note.setId("deleted-n1");
+        // a note of this app's version, which the start's note upgrade leaves alone
+        note.setExtendFields(ProfileProcessor.getInstance().getCurrentAppVersion());
         db.getNotesMainDao().insertOrReplace(note);
         NotePageEntity page = new NotePageEntity();
         page.setId("deleted-p1");
