@@ -28,6 +28,7 @@ import com.huawei.hinote.data.entity.AttachmentEntity;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.noteshelf.activity.NoteFolderActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -198,6 +199,12 @@ public class CloudSyncBroadcastTest {
         NotesMainDaoImpl.getInstance().updateNote(local);
         Robolectric.buildActivity(NoteFolderActivity.class, new Intent(app, NoteFolderActivity.class)
             .putExtra("note_group", "folder").putExtra("note_group_instance", "Folder")).setup();
+        // the host dropped the main looper's messages at an earlier test's end, maybe the event bus's
+        // message for its events posted to the main thread (it then waits for it and posts no more)
+        Object mainPoster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
+        synchronized (mainPoster) {
+            ReflectionHelpers.setField(mainPoster, "handlerActive", false);
+        }
 
         syncCloudChange();
         for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
