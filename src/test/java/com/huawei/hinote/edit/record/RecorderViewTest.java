@@ -224,7 +224,7 @@ public class RecorderViewTest {
             // buying the first package: the store takes the order, the payment service answers unpaid
             ShadowLooper.idleMainLooper();
             layOut(account.findViewById(R.id.list));
-            tap(account.findViewById(R.id.account_buy));
+            account.findViewById(R.id.account_buy).performClick();
             await(() -> !store.orders().isEmpty());
             ShadowLooper.idleMainLooper();
             assertEquals(List.of("sku-1h"), store.orders());
