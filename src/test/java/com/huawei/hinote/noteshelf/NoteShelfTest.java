@@ -34,10 +34,10 @@ import com.huawei.hinote.data.sp.login.LoginInfoSp;
 import com.huawei.hinote.data.sp.note.HomePageStateSp;
 import com.huawei.hinote.data.sp.note.NoteItemRecycleSp;
 import com.huawei.hinote.data.utils.NoteDbUtils;
-import com.huawei.hinote.edit.EditActivity;
 import com.huawei.hinote.cloud.helper.AbstractDataHelper;
 import com.huawei.hinote.cover.NoteCoverManager;
 import com.huawei.hinote.cover.data.TabData;
+import com.huawei.hinote.edit.EditActivity;
 import com.huawei.hinote.noteshelf.activity.CustomCoverPageActivity;
 import com.huawei.hinote.noteshelf.activity.InkNoteTemplateActivity;
 import com.huawei.hinote.noteshelf.activity.MoveCategoryActivity;
@@ -355,7 +355,6 @@ public class NoteShelfTest {
         noteMenu(home, "covered", R.id.change_cover);
         NewNoteActivity change =
             Robolectric.buildActivity(NewNoteActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        tap(change.findViewById(R.id.note_cover_container));
         RecyclerView fresh = shownList(coverTab(change, "simple"), MergeCoverAdapter.class);
         tap(fresh.findViewHolderForAdapterPosition(0).itemView);
         tap(change.findViewById(R.id.save));
