@@ -417,7 +417,7 @@ public class NoteShelfTest {
         shadowOf(Looper.getMainLooper()).idle();
         tap(papers.findViewHolderForAdapterPosition(base2).itemView);
         tap(templates.findViewById(R.id.save));
-        editor.pause();
+        editor.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("base2", NotePageDaoImpl.getInstance().getNotePageList(note.getId()).get(0).getBackground());
     }
