@@ -209,7 +209,7 @@ public class EditActivityTest {
         PageLayoutMsg.obtain(1).sendInActivity(activity, true);
         ShadowLooper.idleMainLooper();
         assertEquals(1, activity.getCurrentPageNumber());
-        PresenterHelper.getEditorPresenter(activity).get().deletePage(2, 1);
+        PresenterHelper.getEditorPresenter(activity).get().deletePage(1, 2);
         ShadowLooper.idleMainLooper();
         assertEquals(1L, NotePageDaoImpl.getInstance().queryPageCountsByNoteId(note.getId()));
     }
