@@ -3,10 +3,13 @@ package com.huawei.hinote.thumbnail;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hinote.R;
 import com.huawei.hinote.data.AppDatabase;
@@ -14,12 +17,23 @@ import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.dao.note.page.NotePageDaoImpl;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.entity.NotePageEntity;
+import com.huawei.hinote.data.sp.login.LoginInfoSp;
+import com.huawei.hinote.data.utils.NoteDbUtils;
+import com.huawei.hinote.edit.EditActivity;
+import com.huawei.hinote.edit.constants.ToolBarType;
+import com.huawei.hinote.edit.message.TooBarToEditFuncMsg;
+import com.huawei.hinote.thumbnail.fragment.BookMarksPreviewFragment;
+import com.huawei.hinote.thumbnail.fragment.ThumbnailPreviewFragment;
+import com.huawei.hinote.thumbnail.protal.ThumbnailPortal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.time.Duration;
 
@@ -40,7 +54,7 @@ public class NoteThumbnailActivityTest {
         return null;
     }
 
-    private static View await(NoteThumbnailActivity activity, int id) throws InterruptedException {
+    private static View await(Activity activity, int id) throws InterruptedException {
         View found = null;
         for (int i = 0; i < 100 && (found = find(activity.getWindow().getDecorView(), id)) == null; i++) {
             Thread.sleep(50);
@@ -71,5 +85,40 @@ public class NoteThumbnailActivityTest {
         await(activity, R.id.book_mark).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(0, AppDatabase.getInstance().getBookMarkDao().getEntitiesByPageId("p1").size());
+    }
+
+    private static RecyclerView tab(ThumbnailPortal portal, Class<?> type) {
+        return portal.getChildFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get()
+                .requireView().findViewById(R.id.thumbnail_recyclerview);
+    }
+
+    @Test
+    public void aPageBookmarkedInTheEditorsThumbnailsIsListedInTheBookmarksTab() throws Exception {
+        ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
+        LoginInfoSp.getInstance().setIsAgreeContract(true);
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        NotesMainDaoImpl.getInstance().addNote(note);
+        ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class,
+                EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), note.getId())).setup();
+        EditActivity editor = controller.get();
+        ShadowLooper.idleMainLooper();
+        // the title bar's thumbnail button, the pages tab, a page's bookmark, then the bookmarks tab
+        TooBarToEditFuncMsg.obtain(ToolBarType.PREVIEW).sendInActivity(editor);
+        ShadowLooper.idleMainLooper();
+        ThumbnailPortal portal = (ThumbnailPortal) editor.getSupportFragmentManager()
+                .findFragmentByTag("ThumbnailPortal");
+        portal.getViewPager().setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        RecyclerView pages = tab(portal, ThumbnailPreviewFragment.class);
+        for (int i = 0; i < 50 && pages.findViewHolderForAdapterPosition(0) == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.book_mark).performClick();
+        ShadowLooper.idleMainLooper();
+        portal.getViewPager().setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, tab(portal, BookMarksPreviewFragment.class).getAdapter().getItemCount());
+        controller.pause().stop().destroy();
     }
 }
