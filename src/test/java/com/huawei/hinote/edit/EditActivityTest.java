@@ -246,6 +246,8 @@ public class EditActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(second, NotePageDaoImpl.getInstance().getNotePageList(note.getId()).get(0).getId());
         assertEquals(1, activity.getCurrentPageNumber());
+        // the panel's outline tab leaves the event bus with it (a later test's outline goes to none)
+        activity.getSupportFragmentManager().beginTransaction().remove(portal).commitNow();
     }
 
     @Test
