@@ -219,7 +219,8 @@ public class EditActivityTest {
         // a screen tall enough for both pages' thumbnails
         RuntimeEnvironment.setQualifiers("+h1600dp");
         NoteMainEntity note = NoteDbUtils.createEmptyNote();
-        EditActivity activity = openNew(note).get();
+        ActivityController<EditActivity> controller = openNew(note);
+        EditActivity activity = controller.get();
         NotePageAddMsg.obtain(AddNotePageType.TO_LAST, null).sendInActivity(activity);
         ShadowLooper.idleMainLooper();
         String second = NotePageDaoImpl.getInstance().getNotePageList(note.getId()).get(1).getId();
@@ -246,6 +247,8 @@ public class EditActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(second, NotePageDaoImpl.getInstance().getNotePageList(note.getId()).get(0).getId());
         assertEquals(1, activity.getCurrentPageNumber());
+        // the thumbnails' portal leaves the event bus with the editor
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -270,7 +273,7 @@ public class EditActivityTest {
     }
 
     /** A note of another data version, checked by the shelf, opens as getStartIntent chooses. */
-    private EditActivity openVersion(String version) throws Exception {
+    private ActivityController<? extends EditActivity> openVersion(String version) throws Exception {
         NoteMainEntity note = NoteDbUtils.createEmptyNote();
         note.setExtendFields(version);
         NotesMainDaoImpl.getInstance().addNote(note);
@@ -278,21 +281,23 @@ public class EditActivityTest {
         Intent intent = EditActivity.getStartIntent(app, note.getId());
         Class<? extends EditActivity> type =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(EditActivity.class);
-        EditActivity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends EditActivity> controller = Robolectric.buildActivity(type, intent).setup();
         ShadowLooper.idleMainLooper();
-        assertEquals(Lifecycle.State.RESUMED, activity.getLifecycle().getCurrentState());
-        return activity;
+        assertEquals(Lifecycle.State.RESUMED, controller.get().getLifecycle().getCurrentState());
+        return controller;
     }
 
     @Test
     public void notesOfANewerOrOlderVersionOpenForUpdateOrPartially() throws Exception {
-        EditActivity update = openVersion("hinote_1.0.5");
-        assertEquals(NoteVersionUpdateActivity.class, update.getClass());
-        assertTrue(EditContext.get(update).isReadOnly());
-        assertTrue(update.findViewById(R.id.version_hints_small).isShown());
-        EditActivity partial = openVersion("hinote_1.0.3");
-        assertEquals(NotePartiallyActivity.class, partial.getClass());
-        assertFalse(EditContext.get(partial).isReadOnly());
+        ActivityController<? extends EditActivity> update = openVersion("hinote_1.0.5");
+        assertEquals(NoteVersionUpdateActivity.class, update.get().getClass());
+        assertTrue(EditContext.get(update.get()).isReadOnly());
+        assertTrue(update.get().findViewById(R.id.version_hints_small).isShown());
+        update.pause().stop().destroy();
+        ActivityController<? extends EditActivity> partial = openVersion("hinote_1.0.3");
+        assertEquals(NotePartiallyActivity.class, partial.get().getClass());
+        assertFalse(EditContext.get(partial.get()).isReadOnly());
+        partial.pause().stop().destroy();
     }
 
     @Test
