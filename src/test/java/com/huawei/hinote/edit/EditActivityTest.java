@@ -293,11 +293,9 @@ public class EditActivityTest {
         assertEquals(NoteVersionUpdateActivity.class, update.get().getClass());
         assertTrue(EditContext.get(update.get()).isReadOnly());
         assertTrue(update.get().findViewById(R.id.version_hints_small).isShown());
-        update.pause().stop().destroy();
         ActivityController<? extends EditActivity> partial = openVersion("hinote_1.0.3");
         assertEquals(NotePartiallyActivity.class, partial.get().getClass());
         assertFalse(EditContext.get(partial.get()).isReadOnly());
-        partial.pause().stop().destroy();
     }
 
     @Test
