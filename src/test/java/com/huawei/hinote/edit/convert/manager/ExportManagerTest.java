@@ -16,6 +16,7 @@ import com.huawei.hinote.R;
 import com.huawei.hinote.common.thread.CommonThreadPoolManager;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.data.entity.PageElementEntity;
 import com.huawei.hinote.edit.convert.loading.ExportLoadingProcessor;
 import com.huawei.hinote.edit.presenter.model.AudioMeta;
 import com.huawei.hinote.hmwnoteshelf.activity.HmwFolderActivity;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -50,6 +52,7 @@ public class ExportManagerTest {
     public void aNoteExportsAsPdfTxtAndPictures() throws Exception {
         HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
         NoteMainEntity note = ImportManagerTest.importPdf(home, 2);
+        write(note, "garden plan");
 
         File pdfDir = export(home, dir -> new ExportManager().exportNoteToPdf(home, note, dir, taskTime()));
         try (PDDocument pdf = PDDocument.load(pdfDir.listFiles()[0])) {
@@ -57,6 +60,7 @@ public class ExportManagerTest {
         }
         File txtDir = export(home, dir -> new ExportManager().exportNoteToTxt(home, note, dir, taskTime()));
         assertTrue(txtDir.listFiles()[0].getName().endsWith(".txt"));
+        assertEquals("garden plan\n", Files.readString(txtDir.listFiles()[0].toPath()));
         File imageDir = export(home, dir -> new ExportManager().exportNoteToImages(home, note, dir, taskTime()));
         // the pictures go into a folder of the note's
         assertEquals(2, imageDir.listFiles()[0].listFiles().length);
@@ -162,6 +166,7 @@ public class ExportManagerTest {
     public void aNoteExportedAsDocGoesToTheDocumentAppToConvert() throws Exception {
         HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
         NoteMainEntity note = ImportManagerTest.importPdf(home, 1);
+        write(note, "garden plan");
 
         new ExportManager().exportNoteToDoc(home, note, taskTime());
         waitForExport();
@@ -169,10 +174,20 @@ public class ExportManagerTest {
         assertEquals("com.huawei.notepad.action.convertwps", convert.getAction());
         assertEquals("cn.wps.moffice_eng", convert.getComponent().getPackageName());
         assertEquals("EditMode", convert.getStringExtra("OpenMode"));
-        // the document app gets the note's document packed with its files
+        // the document app gets the note's document, with its text, packed with its files
         try (ZipInputStream zip = new ZipInputStream(home.getContentResolver().openInputStream(convert.getData()))) {
             assertTrue(zip.getNextEntry().getName().endsWith(".xml"));
+            assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains("<w:t>garden plan</w:t>"));
         }
+    }
+
+    /** A text element on the note's first page, as the editor keeps typed text. */
+    private static void write(NoteMainEntity note, String text) {
+        PageElementEntity element = new PageElementEntity();
+        element.setId("text-" + note.getId());
+        element.setNotePageId(AppDatabase.getInstance().getNotePageDao().getNotePageList(note.getId()).get(0).getId());
+        element.setContentText(text);
+        AppDatabase.getInstance().getPageElementDao().insertOrReplace(element);
     }
 
     private static long taskTime() {
