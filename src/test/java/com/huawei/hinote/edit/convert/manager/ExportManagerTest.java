@@ -16,6 +16,7 @@ import com.huawei.hinote.R;
 import com.huawei.hinote.common.thread.CommonThreadPoolManager;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.data.entity.NotePageEntity;
 import com.huawei.hinote.data.entity.PageElementEntity;
 import com.huawei.hinote.edit.convert.loading.ExportLoadingProcessor;
 import com.huawei.hinote.edit.presenter.model.AudioMeta;
@@ -83,6 +84,7 @@ public class ExportManagerTest {
     public void aNoteExportedInTheAppsPackageImportsBackAsAnEqualNote() throws Exception {
         HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
         NoteMainEntity note = ImportManagerTest.importPdf(home, 2);
+        write(note, "garden plan");
 
         File dir = export(home, d -> new ExportManager().exportNoteToCustom(home, note, d, taskTime()));
         File pack = dir.listFiles()[0];
@@ -91,7 +93,10 @@ public class ExportManagerTest {
 
         assertNotEquals(note.getId(), copy.getId());
         assertEquals(note.getNoteTitle(), copy.getNoteTitle());
-        assertEquals(2, AppDatabase.getInstance().getNotePageDao().getNotePageList(copy.getId()).size());
+        List<NotePageEntity> pages = AppDatabase.getInstance().getNotePageDao().getNotePageList(copy.getId());
+        assertEquals(2, pages.size());
+        assertEquals("garden plan", AppDatabase.getInstance().getPageElementDao()
+                .getTextElementList(pages.get(0).getId()).get(0).getContentText());
     }
 
     @Test
