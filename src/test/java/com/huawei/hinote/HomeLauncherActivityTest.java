@@ -1,5 +1,6 @@
 package com.huawei.hinote;
 
+import static com.huawei.hinote.common.aop.helper.ClickGuard.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 
-import com.huawei.hinote.common.aop.helper.AppClickManager;
 import com.huawei.hinote.edit.EditActivity;
 import com.huawei.hinote.home.ShareActivity;
 import com.huawei.hinote.login.LoginUtils;
@@ -26,11 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowSystemProperties;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeLauncherActivityTest {
@@ -49,20 +44,12 @@ public class HomeLauncherActivityTest {
         return intent;
     }
 
-    private static void tap(Activity activity, int id) {
-        // the click guard drops a tap that comes within its interval of the last one; its singleton
-        // keeps that time from earlier tests while the test clock starts again: move the clock past it
-        long last = ReflectionHelpers.getField(AppClickManager.getInstance(), "lastClickTime");
-        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(last - SystemClock.elapsedRealtime(), 0) + 1000));
-        activity.findViewById(id).performClick();
-    }
-
     @Test
     public void firstStartAgreeGoesOnThroughHighlightsAndSecondStartSkipsConsent() {
         Activity launcher = start(HomeLauncherActivity.class, null);
         assertTrue(launcher.isFinishing());
         ContractActivity consent = start(ContractActivity.class, next(launcher, ContractActivity.class));
-        tap(consent, R.id.agree_view);
+        tap(consent.findViewById(R.id.agree_view));
         assertTrue(LoginUtils.isContractAcceptedAndVersionValid());
         HighlightsActivity highlights = start(HighlightsActivity.class, next(consent, HighlightsActivity.class));
         highlights.findViewById(R.id.highlights_start).performClick();
@@ -81,7 +68,7 @@ public class HomeLauncherActivityTest {
     public void disagreeFinishesAndStoresNothing() {
         ContractActivity consent = start(ContractActivity.class,
                 next(start(HomeLauncherActivity.class, null), ContractActivity.class));
-        tap(consent, R.id.cancel_view);
+        tap(consent.findViewById(R.id.cancel_view));
         assertTrue(consent.isFinishing());
         assertFalse(LoginUtils.isContractAcceptedAndVersionValid());
         assertNull(Shadows.shadowOf(consent).getNextStartedActivity());
@@ -92,7 +79,7 @@ public class HomeLauncherActivityTest {
         Intent quickNote = HomeLauncherActivity.createIntent(RuntimeEnvironment.getApplication(), true);
         ContractActivity consent = start(ContractActivity.class,
                 next(start(HomeLauncherActivity.class, quickNote), ContractActivity.class));
-        tap(consent, R.id.agree_view);
+        tap(consent.findViewById(R.id.agree_view));
         assertEquals("android.huawei.intent.action.hinote.handwriting", next(consent, EditActivity.class).getAction());
     }
 

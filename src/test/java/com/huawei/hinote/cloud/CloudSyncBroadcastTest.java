@@ -1,5 +1,6 @@
 package com.huawei.hinote.cloud;
 
+import static com.huawei.hinote.common.aop.helper.ClickGuard.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -15,12 +16,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.huawei.android.hicloud.sync.service.aidl.GenSyncLogicService;
 import com.huawei.hinote.cloud.helper.AbstractDataHelper;
 import com.huawei.hinote.cloud.provider.SyncContentProvider;
-import com.huawei.hinote.common.aop.helper.AppClickManager;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.delnote.DelNoteManager;
@@ -28,16 +27,13 @@ import com.huawei.hinote.data.entity.AttachmentEntity;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.noteshelf.activity.NoteFolderActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowSystemProperties;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -199,22 +195,13 @@ public class CloudSyncBroadcastTest {
         NotesMainDaoImpl.getInstance().updateNote(local);
         Robolectric.buildActivity(NoteFolderActivity.class, new Intent(app, NoteFolderActivity.class)
             .putExtra("note_group", "folder").putExtra("note_group_instance", "Folder")).setup();
-        // the host dropped the main looper's messages at an earlier test's end, maybe the event bus's
-        // message for its events posted to the main thread (it then waits for it and posts no more)
-        Object mainPoster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
-        synchronized (mainPoster) {
-            ReflectionHelpers.setField(mainPoster, "handlerActive", false);
-        }
-
         syncCloudChange();
         for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-        // keep the cloud copy (the click guard drops a tap within its interval of the last one)
-        long last = ReflectionHelpers.getField(AppClickManager.getInstance(), "lastClickTime");
-        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(last - SystemClock.elapsedRealtime(), 0) + 1000));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        // keep the cloud copy
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL));
         runSyncJob();
 
         assertEquals("title from the tablet", NotesMainDaoImpl.getInstance().getNote("synced1").getNoteTitle());

@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import androidx.core.content.FileProvider;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +28,8 @@ import java.util.Map;
  * ActivityThread (HiNoteApplication.hookInstrumentation): that one was never attached to a thread,
  * so finishing it has no thread to report to. The receivers the host registered from the manifest
  * before the app's start are handed on to the app's Instrumentation, through which broadcasts then go.
- * Each test's app starts with the file provider's folders read afresh.
+ * Each test's app starts with the file provider's folders read afresh and the event bus's main thread
+ * poster idle.
  */
 @Implements(Instrumentation.class)
 public class HostInstrumentation extends ShadowInstrumentation {
@@ -45,6 +47,15 @@ public class HostInstrumentation extends ShadowInstrumentation {
     protected void callApplicationOnCreate(Application app) {
         // the file provider keeps the folders it read first, while each test's app has new ones
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // the host drops the main looper's messages at a test's end, maybe the event bus's message for
+        // the events posted to the main thread: the bus would wait for it and deliver no more
+        Object mainPoster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
+        synchronized (mainPoster) {
+            ReflectionHelpers.setField(mainPoster, "handlerActive", false);
+            while (ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(mainPoster, "queue"), "poll") != null) {
+                // the earlier test's events are dropped with its message
+            }
+        }
         reflector(InstrumentationReflector.class, instrumentation).callApplicationOnCreate(app);
         Instrumentation current = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
         if (current != instrumentation) {

@@ -1,5 +1,6 @@
 package com.huawei.hinote.lock;
 
+import static com.huawei.hinote.common.aop.helper.ClickGuard.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +21,6 @@ import com.huawei.coauth.fusion.FusionAuth;
 import com.huawei.coauth.fusion.FusionAuthType;
 import com.huawei.hinote.HomeActivity;
 import com.huawei.hinote.R;
-import com.huawei.hinote.common.aop.helper.AppClickManager;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.entity.NoteMainEntity;
@@ -41,9 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowSystemProperties;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -86,13 +83,6 @@ public class LockNoteTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    /** Taps past the app's click guard, whose singleton keeps the last tap time of earlier tests. */
-    private static void tap(View view) {
-        long last = ReflectionHelpers.getField(AppClickManager.getInstance(), "lastClickTime");
-        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(last - SystemClock.elapsedRealtime(), 0) + 1000));
-        view.performClick();
     }
 
     /** The note's card: it follows the shelf's quick-add card. */

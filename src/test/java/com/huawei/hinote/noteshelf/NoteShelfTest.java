@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hinote.HomeActivity;
 import com.huawei.hinote.R;
-import com.huawei.hinote.common.aop.helper.AppClickManager;
+import com.huawei.hinote.common.aop.helper.ClickGuard;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.dao.note.page.NotePageDaoImpl;
@@ -61,7 +60,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -89,11 +87,8 @@ public class NoteShelfTest {
         NotesMainDaoImpl.getInstance().addNote(note);
     }
 
-    // the click guard drops a tap within its interval of the last one: move the clock past it
     private static void tap(View view) {
-        long last = ReflectionHelpers.getField(AppClickManager.getInstance(), "lastClickTime");
-        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(last - SystemClock.elapsedRealtime(), 0) + 1000));
-        view.performClick();
+        ClickGuard.tap(view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 

@@ -19,6 +19,7 @@ import com.huawei.hinote.data.entity.NotePageEntity;
 import com.huawei.hinote.data.entity.PageElementEntity;
 import com.huawei.hinote.data.sp.note.SearchNoteSp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +41,15 @@ public class SearchActivityTest {
         }
     }
 
-    private static ActivityController<SearchActivity> searchApple(RecyclerView[] list) throws Exception {
+    private ActivityController<SearchActivity> screen;
+
+    /** Closing its screen takes it off the event bus, where it would search its word again on a later test's index. */
+    @After
+    public void closeTheScreen() {
+        screen.pause().stop().destroy();
+    }
+
+    private ActivityController<SearchActivity> searchApple(RecyclerView[] list) throws Exception {
         ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
         NoteMainEntity note = new NoteMainEntity();
         note.setId("n1");
@@ -61,9 +70,9 @@ public class SearchActivityTest {
 
         Intent intent = SearchActivity.getStartIntent(RuntimeEnvironment.getApplication(),
                 "system_category_uuid_all_note").get();
-        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
-        search(controller.get(), "apple", list);
-        return controller;
+        screen = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        search(screen.get(), "apple", list);
+        return screen;
     }
 
     private static void search(SearchActivity activity, String query, RecyclerView[] list) throws Exception {

@@ -1,5 +1,6 @@
 package com.huawei.hinote.edit.record;
 
+import static com.huawei.hinote.common.aop.helper.ClickGuard.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hinote.R;
 import com.huawei.hinote.asr.mall.StoreServerStandIn;
-import com.huawei.hinote.common.aop.helper.AppClickManager;
 import com.huawei.hinote.common.dialog.AgreementServerStandIn;
 import com.huawei.hinote.common.dialog.CommonAsrPadDialog;
 import com.huawei.hinote.common.mall.bean.NotePadProductInfo;
@@ -49,11 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowSystemProperties;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -102,15 +98,6 @@ public class RecorderViewTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    /**
-     * A click after the app's repeated-click guard has let go of the last one.
-     */
-    private static void tap(View view) {
-        long last = ReflectionHelpers.getField(AppClickManager.getInstance(), "lastClickTime");
-        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(last - SystemClock.elapsedRealtime(), 0) + 1000));
-        view.performClick();
     }
 
     private static RecyclerView layOut(RecyclerView list) {
