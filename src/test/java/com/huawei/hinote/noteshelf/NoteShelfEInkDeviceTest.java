@@ -1,38 +1,68 @@
 package com.huawei.hinote.noteshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hinote.HomeActivity;
 import com.huawei.hinote.R;
 import com.huawei.hinote.cloud.helper.AbstractDataHelper;
+import com.huawei.hinote.common.aop.helper.AppClickManager;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
+import com.huawei.hinote.data.AppDatabase;
+import com.huawei.hinote.data.DataInitHelperTest;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
+import com.huawei.hinote.data.dao.note.page.NotePageDaoImpl;
+import com.huawei.hinote.data.entity.CategoryEntity;
 import com.huawei.hinote.data.entity.NoteItem;
 import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.data.sp.login.LoginInfoSp;
+import com.huawei.hinote.edit.EditActivity;
+import com.huawei.hinote.hmwnoteshelf.activity.HmwFolderActivity;
+import com.huawei.hinote.hmwnoteshelf.fragment.NotesContentFragment;
+import com.huawei.hinote.noteshelf.activity.InkNewNoteActivity;
 import com.huawei.hinote.noteshelf.adapter.NoteBookAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** The shelf on an e-ink device (its own JVM, pom.xml execution "eink"). */
-@RunWith(RobolectricTestRunner.class)
+/** The shelf on an e-ink device (its own JVM, pom.xml execution "eink") of the region its preset note is for. */
+@RunWith(DataInitHelperTest.CnRegionDevice.class)
 public class NoteShelfEInkDeviceTest {
     @Before
     public void supportedDevice() {
         ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
+        // the editor opens on a region's e-ink device from this system version on (AppCommonUtils.isSupportedDevice)
+        ShadowSystemProperties.override("ro.build.display.id", "2.1.0.150");
+    }
+
+    // the click guard drops a tap within its interval of the last one: move the clock past it
+    private static void tap(View view) {
+        long last = ReflectionHelpers.getField(AppClickManager.getInstance(), "lastClickTime");
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(last - SystemClock.elapsedRealtime(), 0) + 1000));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static void addNote(String id, long modifiedTime) {
@@ -67,5 +97,81 @@ public class NoteShelfEInkDeviceTest {
         addNote("a", 100L);
         addNote("b", 200L);
         openHome("b", "a");
+    }
+
+    private static void addFolder(String id, String parentId) {
+        CategoryEntity folder = new CategoryEntity();
+        folder.setId(id);
+        folder.setNoteTitle(id);
+        folder.setParentId(parentId);
+        folder.setModifiedTime(300L);
+        AppDatabase.getInstance().getCategoryDao().insertOrReplace(folder);
+    }
+
+    // a folder's screen as the e-ink search or folder card opens it, once it shows the expected notes
+    private static HmwFolderActivity openFolder(String id, String... ids) throws InterruptedException {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HmwFolderActivity.class)
+            .putExtra("note_group_instance", id).putExtra("note_group", id);
+        HmwFolderActivity screen = Robolectric.buildActivity(HmwFolderActivity.class, open).setup().get();
+        NotesContentFragment content = (NotesContentFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        List<String> shown = null;
+        for (int i = 0; i < 100 && !Arrays.asList(ids).equals(shown); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = ReflectionHelpers.<List<NoteItem>>getField(content, "pageItems").stream()
+                .map(NoteItem::getId).collect(Collectors.toList());
+        }
+        assertEquals(Arrays.asList(ids), shown);
+        return screen;
+    }
+
+    @Test
+    public void theInkFolderScreenListsTheFoldersNotesAndOpensASubfolderInItsOwnScreen() throws Exception {
+        addFolder("outer", "");
+        addFolder("sub", "outer");
+        addNote("inside", 10L);
+        NoteMainEntity inside = NotesMainDaoImpl.getInstance().getNote("inside");
+        inside.setParentId("outer");
+        NotesMainDaoImpl.getInstance().addNote(inside);
+        HmwFolderActivity screen = openFolder("outer", "sub", "inside");
+        RecyclerView list = screen.findViewById(R.id.notes_content_list);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.note_constraintLayout));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Arrays.asList(HmwFolderActivity.class.getName(), "sub"),
+            Arrays.asList(next.getComponent().getClassName(), next.getStringExtra("note_group")));
+    }
+
+    @Test
+    public void theFolderToolbarsNewNoteOpensTheInkNewNoteScreenWhoseNoteOpensInTheEditor() throws Exception {
+        LoginInfoSp.getInstance().setIsAgreeContract(true);
+        addFolder("target", "");
+        HmwFolderActivity screen = openFolder("target");
+        tap(screen.findViewById(R.id.toolbar_new_note));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+            .findViewById(R.id.item_add_note));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(InkNewNoteActivity.class.getName(), next.getComponent().getClassName());
+        InkNewNoteActivity newNote = Robolectric.buildActivity(InkNewNoteActivity.class, next).setup().get();
+        ((EditText) newNote.findViewById(R.id.new_note_title)).setText("ink");
+        tap(newNote.findViewById(R.id.save));
+
+        ActivityController<EditActivity> editor =
+            Robolectric.buildActivity(EditActivity.class, shadowOf(newNote).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        NoteMainEntity note = NotesMainDaoImpl.getInstance().getNote(editor.get().getIntent().getStringExtra("noteUuid"));
+        assertEquals(Arrays.asList("ink", "target", 1), Arrays.asList(note.getNoteTitle(), note.getCategoryId(),
+            NotePageDaoImpl.getInstance().getNotePageList(note.getId()).size()));
+    }
+
+    @Test
+    public void firstStartMakesThePresetNoteAndNoUsageGuide() {
+        assertEquals("presetNoteUuid", NotePageDaoImpl.getInstance().getPageInfo("presetNotePage1Uuid").getNotesId());
+        assertEquals("presetNotePage1Uuid",
+            AppDatabase.getInstance().getAttachmentDao().getEntityById("presetNotePageWriteFile1Uuid").getNotePageId());
+        assertNull(NotesMainDaoImpl.getInstance().getNote("guideUsageUuid"));
     }
 }
