@@ -1,0 +1,78 @@
+package com.huawei.hinote.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.hinote.R;
+import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
+import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.data.sp.login.LoginInfoSp;
+import com.huawei.hinote.data.utils.NoteDbUtils;
+import com.huawei.hinote.edit.multitab.view.TitleTabViewHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+/**
+ * The editor on a tablet (the tablet test JVM): the notes opened last stand as tabs above the pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditActivityTabletDeviceTest {
+    @Before
+    public void setUp() {
+        // a tablet of the vendor's tablet brand
+        ShadowSystemProperties.override("ro.product.brand", "HiMatePad");
+        LoginInfoSp.getInstance().setIsAgreeContract(true);
+    }
+
+    private static ActivityController<EditActivity> open(NoteMainEntity note) {
+        ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class,
+                EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), note.getId())).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    private static View tab(RecyclerView tabs, String noteId, int id) {
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TitleTabViewHolder holder = (TitleTabViewHolder) tabs.getChildViewHolder(tabs.getChildAt(i));
+            if (noteId.equals(holder.getNoteId())) {
+                return holder.itemView.findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNoteOpenedBeforeIsATabThatSwitchesTheEditorOrOpensInASplitWindow() {
+        NoteMainEntity first = NoteDbUtils.createEmptyNote();
+        NoteMainEntity second = NoteDbUtils.createEmptyNote();
+        NotesMainDaoImpl.getInstance().addNote(first);
+        NotesMainDaoImpl.getInstance().addNote(second);
+        open(first).pause().stop().destroy();
+        EditActivity activity = open(second).get();
+        RecyclerView tabs = activity.findViewById(R.id.note_list_recycler_view);
+        assertEquals(2, tabs.getChildCount());
+        tab(tabs, first.getId(), com.huawei.hinote.edit.R.id.title).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(first.getId(), activity.getCurrentNoteId());
+        // the selected tab's menu: open the other note in a split window
+        tab(tabs, first.getId(), R.id.tab_left_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.secondary_item).performClick();
+        ShadowActivity.IntentForResult split = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(second.getId(), split.intent.getStringExtra("noteUuid"));
+        assertEquals("splitSecondary", split.options.getString("com.huawei.multiwindow.windowingMode"));
+    }
+}
