@@ -16,7 +16,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.huawei.hinote.padpresetnote.PresetNotesToolsUtils;
 import com.huawei.hinote.HomeContext;
 import com.huawei.hinote.R;
 import com.huawei.hinote.cloud.helper.AbstractDataHelper;
@@ -455,7 +454,7 @@ public class NoteBookUtil {
         if (contextDate == null) {
             return;
         }
-        boolean isPadPreNoteType = fromPreset && PresetNotesToolsUtils.hasPresetNotes();
+        boolean isPadPreNoteType = fromPreset && PresetNotesResourceUtils.getDeleteTagFlag();
         Intent intent = EditActivity.getStartIntent(contextDate, noteMainEntity.getId(), isPadPreNoteType);
         if (fromPreset && !isPadPreNoteType) {
             intent.putExtra("padPresetNoteType", true);

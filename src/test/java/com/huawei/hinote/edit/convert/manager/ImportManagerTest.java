@@ -167,7 +167,7 @@ public class ImportManagerTest {
         return AppDatabase.getInstance().getNotesMainDao().getNote(edit.get().getStringExtra("noteUuid"));
     }
 
-    static NoteMainEntity importPdf(Activity home, int pages) throws IOException, InterruptedException {
+    public static NoteMainEntity importPdf(Activity home, int pages) throws IOException, InterruptedException {
         return pick(home, 1, pdf(home, pages, pages + " pages.pdf", null));
     }
 
@@ -205,7 +205,7 @@ public class ImportManagerTest {
         return asked.get();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);

@@ -1,0 +1,134 @@
+package com.huawei.hinote.padpresetnote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.hinote.HomeActivity;
+import com.huawei.hinote.R;
+import com.huawei.hinote.common.aop.helper.AppClickManager;
+import com.huawei.hinote.common.thread.CommonThreadPoolManager;
+import com.huawei.hinote.contentserver.ContentServer;
+import com.huawei.hinote.data.DataInitHelperTest;
+import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
+import com.huawei.hinote.data.entity.NoteItem;
+import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.data.sp.SpUtils;
+import com.huawei.hinote.data.sp.note.PresetNoteEditSp;
+import com.huawei.hinote.edit.convert.loading.ExportLoadingProcessor;
+import com.huawei.hinote.edit.convert.manager.ExportManager;
+import com.huawei.hinote.edit.convert.manager.ImportManager;
+import com.huawei.hinote.edit.convert.manager.ImportManagerTest;
+import com.huawei.hinote.hmwnoteshelf.activity.HmwFolderActivity;
+import com.huawei.hinote.noteshelf.NoteBookHomeFragment;
+import com.huawei.hinote.noteshelf.adapter.NoteBookAdapter;
+import com.huawei.hinote.noteshelf.view.NoteGridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The usage guide on a tablet of the region it is made for (the tablet test JVM): the content
+ * platform holds its package, which the shelf's guide card downloads and opens as the preset note.
+ */
+@RunWith(DataInitHelperTest.CnRegionDevice.class)
+public class PadPresetNoteTabletDeviceTest {
+    /** The platform's package: a zip holding a note exported in the app's format as guideusage.hinote. */
+    private static byte[] guidePackage() throws Exception {
+        HmwFolderActivity folder = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
+        NoteMainEntity guide = ImportManagerTest.importPdf(folder, 1);
+        File dir = new File(folder.getCacheDir(), "guide");
+        assertTrue(dir.mkdirs());
+        long time = System.currentTimeMillis();
+        ExportLoadingProcessor.getInstance().setTaskTime(time);
+        new ExportManager().exportNoteToCustom(folder, guide, dir.getPath(), time);
+        ImportManagerTest.waitFor(() -> !ExportLoadingProcessor.getInstance().isLoading()
+                && CommonThreadPoolManager.EXECUTOR.getActiveCount() == 0);
+        byte[] pack = Files.readAllBytes(dir.listFiles()[0].toPath());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            ZipEntry entry = new ZipEntry("guideusage.hinote");
+            CRC32 crc = new CRC32();
+            crc.update(pack);
+            entry.setMethod(ZipEntry.STORED);
+            entry.setSize(pack.length);
+            entry.setCrc(crc.getValue());
+            zip.putNextEntry(entry);
+            zip.write(pack);
+        }
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void theGuideTappedOnTheShelfIsDownloadedAndOpensAsThePresetNote() throws Exception {
+        ShadowSystemProperties.override("ro.product.brand", "HiMatePad");
+        ImportManager.getInstance().resetState();
+        ContentServer server = new ContentServer();
+        try {
+            SpUtils.getCommonSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("contentApiDomain", server.start()).commit();
+            server.publish("preset1", guidePackage());
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            NoteBookHomeFragment shelf =
+                    (NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
+            AtomicReference<List<String>> shown = new AtomicReference<>();
+            ImportManagerTest.waitFor(() -> {
+                NoteBookAdapter adapter = ReflectionHelpers.getField(shelf, "mNoteBookAdapter");
+                shown.set(adapter == null ? null
+                        : adapter.getNoteItems().stream().map(NoteItem::getId).collect(Collectors.toList()));
+                return shown.get() != null && shown.get().contains("guideUsageUuid");
+            });
+            RecyclerView cards = ((NoteGridView) home.findViewById(R.id.note_book_grid_view)).getMainRecyclerView();
+            int position = shown.get().indexOf("guideUsageUuid");
+            cards.scrollToPosition(position);
+            ImportManagerTest.waitFor(() -> cards.findViewHolderForAdapterPosition(position) != null);
+            // the click guard drops a tap within its interval of the last one
+            long last = ReflectionHelpers.getField(AppClickManager.getInstance(), "lastClickTime");
+            ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(last - SystemClock.elapsedRealtime(), 0) + 1000));
+            cards.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.note_card_item_view)
+                    .performClick();
+            // the download's confirmation
+            ImportManagerTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().isShowing());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            AtomicReference<Intent> edit = new AtomicReference<>();
+            ImportManagerTest.waitFor(() -> {
+                Intent started = shadowOf(home).getNextStartedActivity();
+                if (started != null && started.hasExtra("padPresetNoteType")) {
+                    edit.set(started);
+                }
+                return edit.get() != null;
+            });
+            assertEquals("com.huawei.hinote.edit.activity", edit.get().getAction());
+            String copy = edit.get().getStringExtra("noteUuid");
+            assertEquals(PresetNoteEditSp.getPresetCopiedId(), copy);
+            assertEquals("system_category_preset_category_id",
+                    NotesMainDaoImpl.getInstance().getNote(copy).getCategoryId());
+        } finally {
+            server.stop();
+        }
+    }
+}
