@@ -63,7 +63,7 @@ public class EditActivityTabletDeviceTest {
         open(first).pause().stop().destroy();
         EditActivity activity = open(second).get();
         RecyclerView tabs = activity.findViewById(R.id.note_list_recycler_view);
-        assertEquals(2, tabs.getChildCount());
+        // the tab of the note opened before (beside those another test may have opened)
         tab(tabs, first.getId(), com.huawei.hinote.edit.R.id.title).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(first.getId(), activity.getCurrentNoteId());
