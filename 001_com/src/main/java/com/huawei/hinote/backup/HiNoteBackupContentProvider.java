@@ -107,7 +107,7 @@ public class HiNoteBackupContentProvider extends ContentProvider {
         // The permission check runs before any method is dispatched, so an unknown method name
         // still goes through it.
         PermissionUtils.enforceCallingPermission(getContext(), getReadPermission());
-        if (!AppCommonUtils.isSupportedSystem()) {
+        if (!AppCommonUtils.isFeatureSupported()) {
             Logger.warn("HiNoteBackup::HiNoteBackupContentProvider", "call: is not support system");
             return null;
         }
@@ -174,7 +174,7 @@ public class HiNoteBackupContentProvider extends ContentProvider {
             return Uri.EMPTY;
         }
 
-        if (!AppCommonUtils.isSupportedSystem()) {
+        if (!AppCommonUtils.isFeatureSupported()) {
             Logger.warn("HiNoteBackup::HiNoteBackupContentProvider", "insert: is not support system");
             return Uri.EMPTY;
         }
@@ -225,7 +225,7 @@ public class HiNoteBackupContentProvider extends ContentProvider {
             Logger.error("HiNoteBackup::HiNoteBackupContentProvider", "query -> uri is null");
             return null;
         }
-        if (!AppCommonUtils.isSupportedSystem()) {
+        if (!AppCommonUtils.isFeatureSupported()) {
             Logger.warn("HiNoteBackup::HiNoteBackupContentProvider", "query: is not support system");
             return null;
         }

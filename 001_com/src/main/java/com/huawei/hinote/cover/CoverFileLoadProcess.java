@@ -68,7 +68,7 @@ public class CoverFileLoadProcess implements ResourceLoadProcess, CoverOp, UserC
         // empty list.
         return Optional.ofNullable(templateSets.get(setId))
                 .map(CoverTemplateSet::getList)
-                .orElse(CollectionUtils.emptyList());
+                .orElse(CollectionUtils.newEmptyArrayList());
     }
 
     @Override

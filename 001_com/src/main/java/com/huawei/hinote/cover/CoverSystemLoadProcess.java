@@ -46,12 +46,12 @@ public class CoverSystemLoadProcess implements ResourceLoadProcess, CoverOp {
     /**
      * Cover groups by type, filled once from the asset file and then reused.
      */
-    private Map<String, CoverTemplateSet> templateSets = CollectionUtils.newMap();
+    private Map<String, CoverTemplateSet> templateSets = CollectionUtils.newHashMap();
     /**
      * Meant as a cache of order files per cover type; this class never writes to it, so each
      * lookup reads the asset again.
      */
-    private Map<String, Properties> coverOrderProperties = CollectionUtils.newMap();
+    private Map<String, Properties> coverOrderProperties = CollectionUtils.newHashMap();
 
     /**
      * 解析资源文件（note_cover_config.json）并将获取到的数据分组保存
@@ -59,7 +59,7 @@ public class CoverSystemLoadProcess implements ResourceLoadProcess, CoverOp {
     private void loadCoverData() {
         // 读取本地json文件
         NoteCover noteCover = null;
-        try (InputStream inputStream = AppGlobalContext.getContext().getAssets().open(NOTE_COVER_CONFIG_JSON)) {
+        try (InputStream inputStream = AppGlobalContext.getApplication().getAssets().open(NOTE_COVER_CONFIG_JSON)) {
             noteCover = JSON.parseObject(inputStream, NoteCover.class);
         } catch (IOException | JSONException e) {
             Logger.error(COVER_SYSTEM_LOAD_PROCESS_TAG, "parseAssetJsonFile failed");
@@ -89,7 +89,7 @@ public class CoverSystemLoadProcess implements ResourceLoadProcess, CoverOp {
     public List<CoverInfo> getCoverList(String tagName) {
         loadData();
         return Optional.ofNullable(templateSets.get(tagName))
-                .map(TemplateSet::getList).orElse(CollectionUtils.emptyList());
+                .map(TemplateSet::getList).orElse(CollectionUtils.newEmptyArrayList());
     }
 
     @Override
@@ -181,7 +181,7 @@ public class CoverSystemLoadProcess implements ResourceLoadProcess, CoverOp {
                 coverInfoList = noteCover.getColorsCoverList();
                 break;
             default:
-                coverInfoList = CollectionUtils.emptyList();
+                coverInfoList = CollectionUtils.newEmptyArrayList();
                 break;
         }
         // 标识封面所属封面类型
@@ -315,7 +315,7 @@ public class CoverSystemLoadProcess implements ResourceLoadProcess, CoverOp {
         }
 
         Properties coverOrderProperty = new Properties();
-        try (InputStream is = AppGlobalContext.getContext().getAssets()
+        try (InputStream is = AppGlobalContext.getApplication().getAssets()
                 .open(propertyFileName)) {
             coverOrderProperty.load(is);
             return Optional.ofNullable(coverOrderProperty);

@@ -381,7 +381,7 @@ public class DragServiceImp implements DragService {
         String nowTime = formatter.format(LocalDateTime.now());
         // The timestamp has millisecond precision, so two copies of one name saved within the same
         // millisecond would map to the same path.
-        resultPath = FileUtils.sanitizeFileName(AttachmentUtils.getFileNameWithoutSuffix(resultPath) + nowTime + fileExtName);
+        resultPath = FileUtils.removeIllegalChars(AttachmentUtils.getFileNameWithoutSuffix(resultPath) + nowTime + fileExtName);
         String attachmentPath = AttachmentUtils.getAttachmentParentPath(pageId, "attachment") + File.separator + resultPath;
         File tempFile = new File(attachmentPath);
         if (tempFile.getParentFile() != null && !tempFile.getParentFile().exists()) {

@@ -647,9 +647,9 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         if (layoutParams instanceof FrameLayout.LayoutParams) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutParams;
             if (ScreenUtils.isEInkMode()) {
-                params.setMargins(0, DimenUtils.dp2px(this, EDIT_VIEW_TOP_MARGIN_INK), 0, 0);
+                params.setMargins(0, DimenUtils.dipToPx(this, EDIT_VIEW_TOP_MARGIN_INK), 0, 0);
             } else {
-                params.setMargins(0, DimenUtils.dp2px(this, EDIT_VIEW_TOP_MARGIN), 0, 0);
+                params.setMargins(0, DimenUtils.dipToPx(this, EDIT_VIEW_TOP_MARGIN), 0, 0);
             }
         }
         FrameLayout contentContainer = mBinding.contentContainer;
@@ -806,12 +806,12 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     }
 
     private void handlerQuickNoteScene() {
-        if (AppCommonUtils.isSupportSystem()) {
+        if (AppCommonUtils.isFeatureSupported()) {
             Pair<NoteMainEntity, Boolean> notePair = QuickNoteUtil.getQuickNoteForActivity(this);
             mNoteMainEntity = notePair.first;
             mIsNewQuickNote = notePair.second;
             mNoteUuid = mNoteMainEntity.getId();
-            QuickNoteUtil.setQuickNoteState(AppGlobalContext.getContext(), true);
+            QuickNoteUtil.setQuickNoteState(AppGlobalContext.getApplication(), true);
         } else {
             finish();
         }
@@ -880,7 +880,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             return;
         }
         LogCollectHelper.getInstance().logInsert(InsertNoteType.FROM_CREATE_NOTE,
-                OperaLogUtil.format("noteId:%s noteN:%s", OperaLogUtil.getMaskId(mNoteMainEntity.getId()),
+                OperaLogUtil.getLogMsg("noteId:%s noteN:%s", OperaLogUtil.getMaskId(mNoteMainEntity.getId()),
                         OperaLogUtil.getMaskName(mNoteMainEntity.getNoteTitle())));
     }
 
@@ -951,7 +951,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             return;
         }
         List<Uri> data = uris.stream().filter(Objects::nonNull).collect(Collectors.toList());
-        if (FileUtils.isStorageLowForUris(data)) {
+        if (FileUtils.hasSpaceForUris(data)) {
             ToastUtils.showShortToastRes(this, R.string.hinote_note_pad_full_storage);
             return;
         }
@@ -1048,7 +1048,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         String wordThinkTemplateResPath = GsonUtils.toJson(WordThinkUtils.getWordThinkAll());
         if (!AssociateManager.getInstance().isBeautyEngineReady()) {
             Logger.logWarnFormatted(TAG, "doWordThink initManager:{0}",
-                    AssociateManager.getInstance().init(AppGlobalContext.getContext(), wordThinkTemplateResPath));
+                    AssociateManager.getInstance().init(AppGlobalContext.getApplication(), wordThinkTemplateResPath));
         }
         int associateStatus = AssociateManager.getInstance().getAssociateStatus();
         Logger.logWarnFormatted(TAG, "doWordThink initManager associateStatus:{0}", associateStatus);
@@ -1113,7 +1113,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         }
         WordThinkUtils.checkAssociationStatus(wordThinkSp, false);
         AiModerator.getInstance().open();
-        if (StringUtils.isEquals(wordThinkSp.getResourceCheckDate(), TimeUtils.getCurrentDate())) {
+        if (StringUtils.isEqual(wordThinkSp.getResourceCheckDate(), TimeUtils.getCurrentDate())) {
             Logger.logInfoFormatted(TAG, "checkResourceUpdate already checked today");
         } else {
             int resId = wordThinkSp.isPinyinThinkOn() ? R.string.ai_pinyin_association
@@ -1325,7 +1325,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
     }
 
     private boolean isMainVersion() {
-        int version = AppUtils.getVersionCode(AppGlobalContext.getContext());
+        int version = AppUtils.getVersionCode(AppGlobalContext.getApplication());
         return version == MAIN_VERSION;
     }
 
@@ -1367,7 +1367,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
 
         checkContractUpdated();
 
-        if (!AppCommonUtils.isSupportSystem()) {
+        if (!AppCommonUtils.isFeatureSupported()) {
             Logger.logWarnWithTag(TAG, "is not support system");
             finish();
             return;
@@ -1457,7 +1457,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
 
     private void onCreateStepTwo() {
         ScreenUtils.updateWindowModeFlags(this);
-        HmsAgent.init(AppGlobalContext.getContext());
+        HmsAgent.init(AppGlobalContext.getApplication());
         ShareActivity.finishShareActivity();
         ProtocolUtils.adapterHoleScreen(this);
         TextStyleManager.startTextStyleManager(this);
@@ -1972,7 +1972,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             }
 
             // 轮盘显示最小值
-            int waveWheelMinValue = DimenUtils.dp2px(this, 175f);
+            int waveWheelMinValue = DimenUtils.dipToPx(this, 175f);
             if (mEditor != null) {
                 // 轮盘位置限制在最小值和最大值之间
                 wheelPoint.x = Math.max(waveWheelMinValue,
@@ -2237,7 +2237,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         mBinding.editRootLayout.setLayerType(View.LAYER_TYPE_NONE, null);
         quitEditMode();
         getViewModel().ifPresent(vm -> vm.releaseAuthHelper(EditActivity.this));
-        QuickNoteUtil.setQuickNoteState(AppGlobalContext.getContext(), false);
+        QuickNoteUtil.setQuickNoteState(AppGlobalContext.getApplication(), false);
         FaSynUtils.notifyFaChanged(getApplicationContext());
         TextStyleManager.resetStyle();
         mBinding.titleBar.getPresenter().ifPresent(TitleBarPresenter::release);
@@ -2301,11 +2301,11 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             long textCount = AppDatabase.getInstance().getPageElementDao()
                     .countPageElementsByPageIdAndType(page.getId(), 0);
             LogCollectHelper.getInstance().logUpdate(UpdateNoteType.SAVE_NOTE,
-                    OperaLogUtil.format("noteId:%s noteN:%s pageN:%d pageC:%d sWFileC:%d sWPageIds:%s textC:%d",
+                    OperaLogUtil.getLogMsg("noteId:%s noteN:%s pageN:%d pageC:%d sWFileC:%d sWPageIds:%s textC:%d",
                             OperaLogUtil.getMaskId(mNoteMainEntity.getId()),
                             OperaLogUtil.getMaskName(mNoteMainEntity.getNoteTitle()), getCurrentPageNumber(),
                             (int) NotePageDaoImpl.getInstance().queryPageCountsByNoteId(mNoteMainEntity.getId()),
-                            CollectionUtils.size(ApplicationStates.getInstance().getSavingPageIds()),
+                            CollectionUtils.safeSize(ApplicationStates.getInstance().getSavingPageIds()),
                             OperaLogUtil.getMaskIds(ApplicationStates.getInstance().getSavingPageIds()), textCount));
         });
     }
@@ -3029,7 +3029,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
 
     private void requestMediaProjection() {
         Logger.logDebugFormatted(TAG, "requestMediaProjection");
-        Object object = AppGlobalContext.getContext().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        Object object = AppGlobalContext.getApplication().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         if (object instanceof MediaProjectionManager) {
             MediaProjectionManager mediaManager = (MediaProjectionManager) object;
             AudioUtils.setMediaProjectionManager(mediaManager);
@@ -3322,19 +3322,19 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             // The free-time bubble shows at most once per activity. Across launches it shows if
             // the general flag was never set, or on the version equal to MAIN_VERSION if the
             // main-version flag was never set. Both flags are then written true.
-            if (!mIsShowGetFreeTimeTip && (!SpUtils.getCommonSharedPreferences(AppGlobalContext.getContext())
+            if (!mIsShowGetFreeTimeTip && (!SpUtils.getCommonSharedPreferences(AppGlobalContext.getApplication())
                     .getBoolean(IS_SHOW_GET_FREE_TIME, false)
-                    || (!SpUtils.getCommonSharedPreferences(AppGlobalContext.getContext())
+                    || (!SpUtils.getCommonSharedPreferences(AppGlobalContext.getApplication())
                     .getBoolean(IS_MAIN_VERSION_SHOW_GET_FREE_TIME, false) && isMainVersion()))) {
 
                 mBinding.recorderLayout.freeTimeBubbleAnchor.postDelayed(
                         () -> mRecorderView.showGetFreeTimeBubble(mBinding.recorderLayout.freeTimeBubbleAnchor),
                         100L);
                 mIsShowGetFreeTimeTip = true;
-                SpUtils.getCommonSharedPreferences(AppGlobalContext.getContext()).edit()
+                SpUtils.getCommonSharedPreferences(AppGlobalContext.getApplication()).edit()
                         .putBoolean(IS_SHOW_GET_FREE_TIME, mIsShowGetFreeTimeTip).apply();
 
-                SpUtils.getCommonSharedPreferences(AppGlobalContext.getContext()).edit()
+                SpUtils.getCommonSharedPreferences(AppGlobalContext.getApplication()).edit()
                         .putBoolean(IS_MAIN_VERSION_SHOW_GET_FREE_TIME, mIsShowGetFreeTimeTip).apply();
             }
         });
@@ -3442,7 +3442,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
 
     public static Intent getStartLockIntent(String noteUuid) {
         Intent intent = new Intent("com.huawei.hinote.edit.activity");
-        intent.setPackage(AppGlobalContext.getContext().getPackageName());
+        intent.setPackage(AppGlobalContext.getApplication().getPackageName());
         intent.putExtra(INTENT_EXTRA_KEY_NOTE_UUID_ID, noteUuid);
         intent.putExtra(INTENT_EXTRA_KEY_SHOW_LOCK, true);
         return intent;
@@ -3664,7 +3664,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             intent = new Intent(context, NotePartiallyActivity.class);
         } else {
             intent = new Intent("com.huawei.hinote.edit.activity");
-            intent.setPackage(AppGlobalContext.getContext().getPackageName());
+            intent.setPackage(AppGlobalContext.getApplication().getPackageName());
         }
         intent.putExtra(INTENT_EXTRA_KEY_NOTE_UUID_ID, noteUuid);
 
@@ -3827,7 +3827,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
                 Logger.logWarnWithTag(TAG, "naming note Entity null");
                 return;
             }
-            if (!StringUtils.isEquals(noteUuid, mNoteMainEntity.getId())) {
+            if (!StringUtils.isEqual(noteUuid, mNoteMainEntity.getId())) {
                 Logger.logWarnWithTag(TAG, "noteEntity is changed, naming invalid");
                 return;
             }

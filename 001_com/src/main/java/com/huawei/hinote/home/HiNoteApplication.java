@@ -414,7 +414,7 @@ public class HiNoteApplication extends Application {
             boolean isCloudSyncOn = GenCloudSync.getSwitchState(AppGlobalContext.getApplication(),
                     "hinote") == 1;
             final String isSyncO = "isSyncO:%s cloudV:%s";
-            LogCollectHelper.getInstance().collect(CloudSyncType.SYNC_STATE,
+            LogCollectHelper.getInstance().logCloudSync(CloudSyncType.SYNC_STATE,
                     OperaLogUtil.getLogMsg(isSyncO, isCloudSyncOn,
                             CloudSyncUtils.getHiDiskVersionName(AppGlobalContext.getApplication())));
             CloudSyncUtils.refreshCloudSwitchStatus();

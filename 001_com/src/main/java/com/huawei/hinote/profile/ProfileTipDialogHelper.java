@@ -79,7 +79,7 @@ public class ProfileTipDialogHelper {
      */
     private void dismissTipDialog() {
         if (mTipDialog != null && mTipDialog.isShowing()) {
-            DialogUtils.dismissDialog(mTipDialog);
+            DialogUtils.dismissSafely(mTipDialog);
         }
         mTipDialog = null;
     }

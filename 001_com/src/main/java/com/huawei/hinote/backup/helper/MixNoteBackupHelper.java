@@ -163,13 +163,13 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
         for (NotePageEntity pageEntity : notePageEntities) {
             taskList.add(new ConvertPageTask(pageEntity, pageElements, pageAttachments));
         }
-        Logger.debug(TAG, "taskList size is {0}", CollectionUtils.size(taskList));
+        Logger.debug(TAG, "taskList size is {0}", CollectionUtils.safeSize(taskList));
         List<NotePage> notePages = new ArrayList<>();
         try {
             // invokeAll waits until every task has finished. Results follow the order of the
             // tasks.
             List<Future<NotePage>> resultList = BackupThreadPoolManager.getInstance().invokeAllTasks(taskList);
-            Logger.debug(TAG, "resultList size is {0}", CollectionUtils.size(resultList));
+            Logger.debug(TAG, "resultList size is {0}", CollectionUtils.safeSize(resultList));
             for (Future<NotePage> notePageFuture : resultList) {
                 NotePage result = notePageFuture.get();
                 // A null page is skipped and the remaining pages are kept.
@@ -186,7 +186,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
     }
 
     private String getPackageName2() {
-        return AppGlobalContext.getContext().getPackageName();
+        return AppGlobalContext.getApplication().getPackageName();
     }
 
     private List<RecordingTag> collectRecordingTags(
@@ -197,9 +197,9 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
     ) {
         // Tags are gathered from the note's own entries plus those of each of its pages. Notes and
         // pages with no tags contribute nothing.
-        List<RecordingTagEntity> recordingTags = noteTagsMap.getOrDefault(noteEntity.getId(), CollectionUtils.emptyList());
+        List<RecordingTagEntity> recordingTags = noteTagsMap.getOrDefault(noteEntity.getId(), CollectionUtils.newEmptyArrayList());
         for (NotePageEntity pageEntity : notePageEntities) {
-            recordingTags.addAll(pageTagsMap.getOrDefault(pageEntity.getId(), CollectionUtils.emptyList()));
+            recordingTags.addAll(pageTagsMap.getOrDefault(pageEntity.getId(), CollectionUtils.newEmptyArrayList()));
         }
         List<RecordingTag> recordingTagList = new ArrayList<>();
         RecordingTagBackupHelper recordingTagBackupHelper = RecordingTagBackupHelper.getInstance();
@@ -265,10 +265,10 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
      * existing backup returns false, so the file gets copied.
      */
     private boolean isCopyDone(String sourcePath, String targetPath) {
-        if (!FileUtils.exists(targetPath)) {
+        if (!FileUtils.isFileExists(targetPath)) {
             return true;
         }
-        if (FileUtils.exists(sourcePath)) {
+        if (FileUtils.isFileExists(sourcePath)) {
             String backupFileMd5 = CloudFileUtils.getFileHash(new File(targetPath));
             String localFileMd5 = CloudFileUtils.getFileHash(new File(sourcePath));
             return StringUtils.isEqual(backupFileMd5, localFileMd5);
@@ -281,7 +281,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
     }
 
     private static String getNoteIdFromTag(RecordingTagEntity it) {
-        return ExtendDataProcessUtils.getValue(it.getData1(), "noteId");
+        return ExtendDataProcessUtils.getExtendValue(it.getData1(), "noteId");
     }
 
     private boolean isOldLessThanCurrentVersion(String compareNoteVersion) {
@@ -362,7 +362,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
         if (StringUtils.isEmpty(localPath) || !localPath.contains(noteId)) {
             return false;
         }
-        String localFile = FileUtils.normalizePath(localPath);
+        String localFile = FileUtils.normalizeFilePath(localPath);
         String fileContent = fileWriteHelper.readFileFirstLine(localFile);
         BackupNoteContent backupNoteContent = parseBackupNoteContent(fileContent);
         if (backupNoteContent == null) {
@@ -517,7 +517,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
         }
         // An empty string is returned if the write fails, the file is missing afterwards, or the
         // canonical path cannot be resolved.
-        return StringUtils.empty();
+        return StringUtils.emptyString();
     }
 
     private void copyAttachmentFile(String backupPath, String sourcePath) {
@@ -560,7 +560,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
             return;
         }
         String lastPath = sourcePath.substring(0, sourcePath.lastIndexOf(File.separator));
-        if (!FileUtils.makeDirs(lastPath)) {
+        if (!FileUtils.createDir(lastPath)) {
             // 无法创建本地目录时直接返回
             return;
         }
@@ -569,8 +569,8 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
 
         // The local file is moved aside only when the backup copy succeeds. If the file cannot be
         // backed up, the original stays where it is and is overwritten below.
-        if (FileUtils.exists(sourcePath) && FileUtils.copyFileBuffered(sourcePath, tmpPath)) {
-            FileUtils.delete(sourcePath);
+        if (FileUtils.isFileExists(sourcePath) && FileUtils.copyFileBuffered(sourcePath, tmpPath)) {
+            FileUtils.deleteFile(sourcePath);
         }
 
         // The new location is tried first and the old location second. If both fail, the .bak copy
@@ -585,7 +585,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
     }
 
     private boolean isInAppDir(String path) {
-        Context context = AppGlobalContext.getContext();
+        Context context = AppGlobalContext.getApplication();
         try {
             String canonicalPath = new File(path).getCanonicalPath();
             if (isUnderDir(canonicalPath, context.getFilesDir().getParentFile())) {
@@ -607,7 +607,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
 
     private String stripExtension(String path) {
         String fileName = FileUtils.getFileName(path);
-        String extensionName = FileUtils.getExtension(fileName);
+        String extensionName = FileUtils.getSuffix(fileName);
         String stripFileName = fileName;
         // The extension length is cut from the end of the name, so the result depends on whether
         // getExtension includes the dot.
@@ -711,7 +711,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
             Logger.error(TAG, "triggerInsert -> data is null");
             return Uri.EMPTY;
         }
-        String bakFilePath = FileUtils.normalizePath(noteFilePath);
+        String bakFilePath = FileUtils.normalizeFilePath(noteFilePath);
         String backupContentString;
         backupContentString = fileWriteHelper.readFileFirstLine(bakFilePath);
         BackupNoteContent backupNoteContent = parseBackupNoteContent(backupContentString);
@@ -778,7 +778,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
             // 更新本地便签底板信息
 
             File noteFilePath = new File(AbstractBackupHelper.getTempBackupDir(context), localHiNote.getId() + ".txt");
-            String writePath = StringUtils.empty();
+            String writePath = StringUtils.emptyString();
             // An existing .txt is reused and not rebuilt, unless forceRegenerate is set.
             if (!forceRegenerate && noteFilePath.exists()) {
                 try {

@@ -48,10 +48,10 @@ public class NotePageBackupHelper extends AbstractBackupHelper {
 
     private String extractLocalData(NotePage notePage) {
         if (notePage != null && notePage.getContent() != null) {
-            return ExtendDataProcessUtils.getValue(notePage.getContent().getData1(), "localData1");
+            return ExtendDataProcessUtils.getExtendValue(notePage.getContent().getData1(), "localData1");
         } else {
             Logger.warn(TAG, "getExtendDataByLocalData: param is null");
-            return StringUtils.empty();
+            return StringUtils.emptyString();
         }
     }
 
@@ -68,7 +68,7 @@ public class NotePageBackupHelper extends AbstractBackupHelper {
         // its file exists.
         attachmentEntities.forEach(attachment -> addAttachmentFile(notePageEntity, filePaths, attachment));
         // 添加缩略图
-        if (!StringUtils.isEmpty(notePageEntity.getThumbnail()) && FileUtils.exists(notePageEntity.getThumbnail())) {
+        if (!StringUtils.isEmpty(notePageEntity.getThumbnail()) && FileUtils.isFileExists(notePageEntity.getThumbnail())) {
             filePaths.add(notePageEntity.getThumbnail());
         } else {
             Logger.info(TAG, "getFilePathList -> thumbnail file not exist");
@@ -192,8 +192,8 @@ public class NotePageBackupHelper extends AbstractBackupHelper {
             return null;
         }
         Logger.info(TAG, "pageElementEntities {0}, attachmentEntities {1}",
-            CollectionUtils.size(pageElementEntities),
-            CollectionUtils.size(attachmentEntities));
+            CollectionUtils.safeSize(pageElementEntities),
+            CollectionUtils.safeSize(attachmentEntities));
 
         List<String> filePaths = collectFilePaths(notePageEntity, pageElementEntities, attachmentEntities);
 
@@ -213,13 +213,13 @@ public class NotePageBackupHelper extends AbstractBackupHelper {
         // out with the same key.
         NotePageContent notePageContent = notePage.getContent();
         notePageContent.setData1(
-            ExtendDataProcessUtils.putValue(
+            ExtendDataProcessUtils.updateExtendData(
                 notePageContent.getData1(), "localData1", notePageEntity.getLocalData1()));
         notePage.setContent(notePageContent);
         // 若缩略图丢失则重置缩略图为空
         if (notePage.getContent() != null
             && !StringUtils.isEmpty(notePageEntity.getThumbnail())
-            && !FileUtils.exists(notePageEntity.getThumbnail())) {
+            && !FileUtils.isFileExists(notePageEntity.getThumbnail())) {
             Logger.warn(TAG, "thumbnail is lost, reset thumbnail");
             notePage.getContent().setThumbnail("");
         }

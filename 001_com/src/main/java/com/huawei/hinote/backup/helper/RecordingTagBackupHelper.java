@@ -95,7 +95,7 @@ public class RecordingTagBackupHelper extends AbstractBackupHelper {
     }
 
     private void saveAttachments(RecordingTagEntity entity) {
-        String json = ExtendDataProcessUtils.getValue(entity.getData1(), "attachment");
+        String json = ExtendDataProcessUtils.getExtendValue(entity.getData1(), "attachment");
         List<Attachment> attachmentList =
             GsonUtils.fromJsonType(
                 json,
@@ -123,10 +123,10 @@ public class RecordingTagBackupHelper extends AbstractBackupHelper {
 
     private String extractLocalData(RecordingTag recordingTag) {
         if (recordingTag != null && recordingTag.getContent() != null) {
-            return ExtendDataProcessUtils.getValue(recordingTag.getContent().getData1(), "localData1");
+            return ExtendDataProcessUtils.getExtendValue(recordingTag.getContent().getData1(), "localData1");
         } else {
             Logger.warn(TAG, "getExtendDataByLocalData: param is null");
-            return StringUtils.empty();
+            return StringUtils.emptyString();
         }
     }
 
@@ -175,7 +175,7 @@ public class RecordingTagBackupHelper extends AbstractBackupHelper {
             RecordingTagMapper.instance.toContent(tagEntity, attachmentEntities, zipFileMap);
         // localData1 is carried inside data1 so restore can put it back on the entity.
         content.setData1(
-            ExtendDataProcessUtils.putValue(
+            ExtendDataProcessUtils.updateExtendData(
                 content.getData1(), "localData1", tagEntity.getLocalData1()));
         RecordingTag recordingTag = new RecordingTag();
         recordingTag.setContent(content);

@@ -185,7 +185,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
      */
     private String getBaseName(String logPath) {
         String fileName = FileUtils.getFileName(logPath);
-        String extensionName = FileUtils.getExtension(fileName);
+        String extensionName = FileUtils.getSuffix(fileName);
         int index = fileName.length() - extensionName.length();
         return extensionName.length() > 0 ? fileName.substring(0, index) : fileName;
     }
@@ -253,7 +253,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
     private void handleCoverUserConfig(UserConfigEntity backupEntity, UserConfigs userConfigs,
             UserConfigEntity localUserConfig) {
         String recoveryPath = Optional.ofNullable(
-                        AbstractBackupHelper.getRecoverDir(AppGlobalContext.getContext()))
+                        AbstractBackupHelper.getRecoverDir(AppGlobalContext.getApplication()))
                 .map(UserConfigBackupHelper::getDirectoryPath).orElse("");
         // An empty or invalid recovery directory means nothing can be restored, so the local row
         // is left as it is.
@@ -263,7 +263,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
         }
         // files/cover_directory/
         String recoveryCoverPath =
-                FileUtils.normalizePath(recoveryPath + "/files/cover_directory/");
+                FileUtils.normalizeFilePath(recoveryPath + "/files/cover_directory/");
         if (!FileUtils.isValidPath(recoveryCoverPath)) {
             Logger.warn(TAG, "handleCoverUserConfig recoveryCoverPath fail");
             return;
@@ -343,7 +343,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
     }
 
     private static String getDirectoryPath(File dirPath) {
-        return FileUtils.normalizePath(dirPath.getPath());
+        return FileUtils.normalizeFilePath(dirPath.getPath());
     }
 
     /**

@@ -29,7 +29,7 @@ public class GalleryUtils {
                 Logger.logError("StartActivityForResult failed , intent is null");
                 return;
             }
-            if (QuickClickUtils.isNotQuickClick(intent)) {
+            if (QuickClickUtils.shouldHandleIntent(intent)) {
                 activity.startActivityForResult(intent, requestCode);
             } else {
                 Logger.info("OpenGalleryUtils", "fragmentStartActivityForResult: DoubleClick ");

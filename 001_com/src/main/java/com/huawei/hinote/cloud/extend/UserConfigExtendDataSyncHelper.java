@@ -137,7 +137,7 @@ public interface UserConfigExtendDataSyncHelper {
             List<File> srcFiles = srcPaths.stream().map(File::new).collect(Collectors.toList());
             ZipUtils.zipFiles(srcFiles, dst);
             // Applied only after the zip completes; an IOException skips it.
-            DataSafeUtils.secureFile(dstPath);
+            DataSafeUtils.setSecurityLevelS3(dstPath);
         } catch (IOException e) {
             Logger.error("UserConfigExtendDataSyncHelper", "zip files failed due to ioe.");
             // Any IOException from zipping or securing becomes a SyncAplicationException with code

@@ -182,7 +182,7 @@ public class CategoryDataHelper extends AbstractDataHelper<CategoryEntity> {
 	@Override
 	public List<QueryResult> queryResults(List<String> idList, Set<String> queryFailedIds) {
 		Logger.info("HwHiNoteCloud: CategoryDataHelper", "dataQueryByIds: ids {0}",
-				CollectionUtils.size(idList));
+				CollectionUtils.safeSize(idList));
 
 		if (CollectionUtils.isEmpty(idList) || (queryFailedIds == null)) {
 			return new ArrayList<>();

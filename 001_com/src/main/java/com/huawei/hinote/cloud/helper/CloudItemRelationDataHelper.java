@@ -157,7 +157,7 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 	@Override
 	public List<QueryResult> queryResults(List<String> idList, Set<String> failedMap) {
 		Logger.info("HwHiNoteCloud: CloudItemRelationDataHelper", "dataQueryByIds: ids {0}",
-				CollectionUtils.size(idList));
+				CollectionUtils.safeSize(idList));
 
 		// A null failed set gives an empty result, although this method never writes to it.
 		if (CollectionUtils.isEmpty(idList) || (failedMap == null)) {

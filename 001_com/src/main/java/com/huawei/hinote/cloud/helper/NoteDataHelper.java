@@ -437,7 +437,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
 
     @Override
     public List<QueryResult> queryResults(List<String> ids, Set<String> brokenNoteIds) {
-        Logger.logInfoFormatted("HwHiNoteCloud: NoteDataHelper", "dataQueryByIds: ids {0}", CollectionUtils.getSize(ids));
+        Logger.logInfoFormatted("HwHiNoteCloud: NoteDataHelper", "dataQueryByIds: ids {0}", CollectionUtils.safeSize(ids));
         if (!CollectionUtils.isEmpty(ids) && brokenNoteIds != null) {
             List<QueryResult> queryResultList = ids.stream().map(noteId -> this.buildQueryResult(brokenNoteIds, noteId))
                 .filter(Objects::nonNull).collect(Collectors.toList());

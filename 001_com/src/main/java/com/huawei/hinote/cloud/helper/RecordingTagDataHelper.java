@@ -209,7 +209,7 @@ public class RecordingTagDataHelper extends AbstractDataHelper<RecordingTagEntit
         // A tag is skipped while its page, or the note named in its "noteId" extend value, is
         // being edited. Uploading then would send content that is still changing.
         if (isPageEditing(localContent.getNotePageId())
-                || isNoteEditing(ExtendDataProcessUtils.getValue(localContent.getData1(), "noteId"))
+                || isNoteEditing(ExtendDataProcessUtils.getExtendValue(localContent.getData1(), "noteId"))
         ) {
             Logger.warnWithArgs(TAG, "isCurrentEditing, uuid:{0}",
                     OperaLogUtil.getMaskId(id));
@@ -241,7 +241,7 @@ public class RecordingTagDataHelper extends AbstractDataHelper<RecordingTagEntit
             // Any version difference clears "conflictPolicyState" in the local extend data. The
             // cleared value is later copied onto the incoming entity, so the old conflict state
             // does not carry over.
-            localEntity.setLocalData1(ExtendDataProcessUtils.putValue(localEntity.getLocalData1(), "conflictPolicyState", ""));
+            localEntity.setLocalData1(ExtendDataProcessUtils.updateExtendData(localEntity.getLocalData1(), "conflictPolicyState", ""));
         }
         // The cloud copy is applied unless the cloud version flag is EARLIER. With no version
         // difference (NONE) it is applied only when the local record is not preferred by modified
@@ -326,7 +326,7 @@ public class RecordingTagDataHelper extends AbstractDataHelper<RecordingTagEntit
                 .filter(Objects::nonNull)
                 .collect(Collectors.toList()));
         List<Attachment> attachmentList = GsonUtils.fromJsonType(
-                ExtendDataProcessUtils.getValue(localContent.getData1(), "attachment"),
+                ExtendDataProcessUtils.getExtendValue(localContent.getData1(), "attachment"),
                 RecordingTagMapper.attachmentListType);
         if (attachmentList != null) {
             List<AttachmentEntity> attachmentEntityList = (attachmentList).stream()
@@ -373,7 +373,7 @@ public class RecordingTagDataHelper extends AbstractDataHelper<RecordingTagEntit
             Logger.warn(TAG, "onUnstructDataDownloadEnd: tag doesn't exist. ignore");
             return;
         }
-        String localNoteId = ExtendDataProcessUtils.getValue(recordingTagEntity.getData1(), "noteId");
+        String localNoteId = ExtendDataProcessUtils.getExtendValue(recordingTagEntity.getData1(), "noteId");
         // Files are not copied while the tag's note id is blank or marked as editing. The note is
         // then also left out of the re-query set.
         if (StringUtils.isBlank(localNoteId) || isPageEditing(localNoteId)) {
@@ -480,7 +480,7 @@ public class RecordingTagDataHelper extends AbstractDataHelper<RecordingTagEntit
 
     @Override
     public List<QueryResult> queryResults(List<String> ids, Set<String> errorIds) {
-        Logger.info(TAG, "dataQueryByIds: ids {0}", CollectionUtils.size(ids));
+        Logger.info(TAG, "dataQueryByIds: ids {0}", CollectionUtils.safeSize(ids));
         // A null errorIds is treated like an empty id list, because every skip reason is written
         // into it.
         if (CollectionUtils.isEmpty(ids) || errorIds == null) {
@@ -589,7 +589,7 @@ public class RecordingTagDataHelper extends AbstractDataHelper<RecordingTagEntit
         String notesId;
         if (TextUtils.isEmpty(item.getNotePageId())) {
             // 兼容历史无notePageId的老数据
-            notesId = ExtendDataProcessUtils.getValue(item.getData1(), "noteId");
+            notesId = ExtendDataProcessUtils.getExtendValue(item.getData1(), "noteId");
         } else {
             // 获取各个标签所属笔记的id
             notesId = pageId2NotesIdMap.get(item.getNotePageId());

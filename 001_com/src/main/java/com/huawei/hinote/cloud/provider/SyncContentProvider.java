@@ -92,12 +92,12 @@ public class SyncContentProvider extends ContentProvider {
             return;
         }
         boolean status =
-                GenCloudSync.getSwitchState(AppGlobalContext.getContext(), "hinote") == 1;
+                GenCloudSync.getSwitchState(AppGlobalContext.getApplication(), "hinote") == 1;
         // Logs only when the local sync flag differs from the cloud switch state.
         if (CloudSyncUtils.isCloudSwitchOn() != status) {
-            LogCollectHelper.getInstance().collect(CloudSyncType.SYNC_STATE,
-                    OperaLogUtil.format("isSyncO:%s cloudV:%s", status,
-                            CloudSyncUtils.getHiDiskVersionName(AppGlobalContext.getContext())));
+            LogCollectHelper.getInstance().logCloudSync(CloudSyncType.SYNC_STATE,
+                    OperaLogUtil.getLogMsg("isSyncO:%s cloudV:%s", status,
+                            CloudSyncUtils.getHiDiskVersionName(AppGlobalContext.getApplication())));
         }
         CloudSyncUtils.refreshCloudSwitchStatus();
         Logger.info(TAG, "sync trigger, syncType = {0}, syncScene = {1}", syncType, syncScene);
@@ -149,8 +149,8 @@ public class SyncContentProvider extends ContentProvider {
                 boolean result = zipFile.createNewFile();
                 Logger.info(TAG, "openFile: create download temp file result {0}", result);
             } catch (IOException e) {
-                LogCollectHelper.getInstance().collect(CloudSyncType.SYNC_PROVIDER_OPENFILE,
-                        OperaLogUtil.format("errorM:%s", "down IOException"));
+                LogCollectHelper.getInstance().logCloudSync(CloudSyncType.SYNC_PROVIDER_OPENFILE,
+                        OperaLogUtil.getLogMsg("errorM:%s", "down IOException"));
                 Logger.error(TAG, "openFile: io exception when creating download temp file.");
                 return Optional.empty();
             }
@@ -169,7 +169,7 @@ public class SyncContentProvider extends ContentProvider {
         Logger.info(TAG, "openFile: delete previous temp zip file result {0}", deleteResult);
         if (!deleteResult) {
             LogCollectHelper.getInstance()
-                    .collect(CloudSyncType.SYNC_PROVIDER_OPENFILE, OperaLogUtil.format("errorM:%s", "delete fail"));
+                    .logCloudSync(CloudSyncType.SYNC_PROVIDER_OPENFILE, OperaLogUtil.getLogMsg("errorM:%s", "delete fail"));
             Logger.warn(TAG, "delete previous last temp zip file failed.");
             return Optional.empty();
         }
@@ -185,17 +185,17 @@ public class SyncContentProvider extends ContentProvider {
                 syncUploadFileList.stream().map(File::getPath).collect(Collectors.toList()));
         try {
             if (!ZipUtils.zipFiles(syncUploadFileList, zipFile)) {
-                LogCollectHelper.getInstance().collect(CloudSyncType.SYNC_PROVIDER_OPENFILE,
-                        OperaLogUtil.format("errorM:%s", "zipFiles fail"));
+                LogCollectHelper.getInstance().logCloudSync(CloudSyncType.SYNC_PROVIDER_OPENFILE,
+                        OperaLogUtil.getLogMsg("errorM:%s", "zipFiles fail"));
                 Logger.error(TAG, "openFile: zipFiles failed.");
                 return Optional.empty();
             }
             // Canonical path resolves links before the data-safe policy is applied.
-            DataSafeUtils.applyDataSafe(zipFile.getCanonicalPath());
+            DataSafeUtils.setSecurityLevelS3(zipFile.getCanonicalPath());
 
         } catch (IOException e) {
-            LogCollectHelper.getInstance().collect(CloudSyncType.SYNC_PROVIDER_OPENFILE,
-                    OperaLogUtil.format("errorM:%s", "upload IOException"));
+            LogCollectHelper.getInstance().logCloudSync(CloudSyncType.SYNC_PROVIDER_OPENFILE,
+                    OperaLogUtil.getLogMsg("errorM:%s", "upload IOException"));
             Logger.error(TAG, "openFile: io exception when zipping files.");
             return Optional.empty();
         }
@@ -223,20 +223,20 @@ public class SyncContentProvider extends ContentProvider {
      */
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        if (!AppCommonUtils.isSupportSystem() || CloudSyncManager.getInstance().isSyncBlocked()) {
+        if (!AppCommonUtils.isFeatureSupported() || CloudSyncManager.getInstance().isSyncBlocked()) {
             Logger.warn(TAG, "openFile: is not support system or disable sync");
             return null;
         }
         if (!GenCloudSync.checkCallingValidate(getContext(), this.getCallingPackage())) {
-            LogCollectHelper.getInstance().collect(CloudSyncType.SYNC_PROVIDER_OPENFILE,
-                    OperaLogUtil.format("errorM:%s", "no permission"));
+            LogCollectHelper.getInstance().logCloudSync(CloudSyncType.SYNC_PROVIDER_OPENFILE,
+                    OperaLogUtil.getLogMsg("errorM:%s", "no permission"));
             Logger.error(TAG, "openFile: no permission.");
             return null;
         }
         ParcelFileDescriptor result = null;
         if (uri == null) {
-            LogCollectHelper.getInstance().collect(CloudSyncType.SYNC_PROVIDER_OPENFILE,
-                    OperaLogUtil.format("errorM:%s", "uri is null"));
+            LogCollectHelper.getInstance().logCloudSync(CloudSyncType.SYNC_PROVIDER_OPENFILE,
+                    OperaLogUtil.getLogMsg("errorM:%s", "uri is null"));
             Logger.warn(TAG, "uri is null");
             return null;
         }
@@ -278,7 +278,7 @@ public class SyncContentProvider extends ContentProvider {
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selection1, String sortOrder) {
-        if (!AppCommonUtils.isSupportSystem() || CloudSyncManager.getInstance().isSyncBlocked()) {
+        if (!AppCommonUtils.isFeatureSupported() || CloudSyncManager.getInstance().isSyncBlocked()) {
             Logger.warn(TAG, "query: is not support system or disable sync");
             return new MatrixCursor(countColumns, 1);
         }
@@ -301,7 +301,7 @@ public class SyncContentProvider extends ContentProvider {
     }
 
     private void handleLoginFailure() {
-        if (SyncBase.getHiCloudLoginStatus(AppGlobalContext.getContext(), "hinote") != 1) {
+        if (SyncBase.getHiCloudLoginStatus(AppGlobalContext.getApplication(), "hinote") != 1) {
             Logger.info(TAG, "handleCloudLoginFail");
             // 2231 is the sync result stored when the cloud login status is not 1.
             CloudSyncManager.getInstance().onError(2231);
@@ -321,8 +321,8 @@ public class SyncContentProvider extends ContentProvider {
         if (shouldSkipCall()) {
             return new Bundle();
         }
-        LogCollectHelper.getInstance().collect(CloudSyncType.SYNC_PROVIDER_CALL,
-                OperaLogUtil.format("callM:%s", method));
+        LogCollectHelper.getInstance().logCloudSync(CloudSyncType.SYNC_PROVIDER_CALL,
+                OperaLogUtil.getLogMsg("callM:%s", method));
         Bundle result;
 
         if ("notepad_cloud_STOPSYNC".equals(method)) {
@@ -381,7 +381,7 @@ public class SyncContentProvider extends ContentProvider {
             Logger.error(TAG, "call: no permission.");
             return true;
         }
-        if (!AppCommonUtils.isSupportSystem()) {
+        if (!AppCommonUtils.isFeatureSupported()) {
             Logger.warn(TAG, "call: is not support system");
             return true;
         }
@@ -394,7 +394,7 @@ public class SyncContentProvider extends ContentProvider {
      */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        if (!AppCommonUtils.isSupportSystem() || CloudSyncManager.getInstance().isSyncBlocked()) {
+        if (!AppCommonUtils.isFeatureSupported() || CloudSyncManager.getInstance().isSyncBlocked()) {
             Logger.warn(TAG, "update: is not support system or disable sync");
             return -1;
         }
@@ -415,8 +415,8 @@ public class SyncContentProvider extends ContentProvider {
             try {
                 File downloaded_zip = new File(getContext().getCacheDir(), "sync_upload.zip");
                 if (!downloaded_zip.exists()) {
-                    LogCollectHelper.getInstance().collect(CloudSyncType.SYNC_PROVIDER_UPDATE,
-                            OperaLogUtil.format("errorM:%s", "sync_upload.zip does not exist"));
+                    LogCollectHelper.getInstance().logCloudSync(CloudSyncType.SYNC_PROVIDER_UPDATE,
+                            OperaLogUtil.getLogMsg("errorM:%s", "sync_upload.zip does not exist"));
                     Logger.warn(TAG, "update: sync_upload.zip does not exist while update downloaded unstructdata files.");
                     return res;
                 }
@@ -424,8 +424,8 @@ public class SyncContentProvider extends ContentProvider {
                 CloudFileUtils.initSyncTempDir();
                 String noteDirPath = new File(CloudFileUtils.getDataDirPath()).getCanonicalPath();
                 if (!ZipUtils.unZipFile(getContext(), downloaded_zip, noteDirPath, null)) {
-                    LogCollectHelper.getInstance().collect(CloudSyncType.SYNC_PROVIDER_UPDATE,
-                            OperaLogUtil.format("errorM:%s", "unzip fail"));
+                    LogCollectHelper.getInstance().logCloudSync(CloudSyncType.SYNC_PROVIDER_UPDATE,
+                            OperaLogUtil.getLogMsg("errorM:%s", "unzip fail"));
                     Logger.warn(TAG, "unzipFiles->unzip failed");
                 }
                 res = 0;
@@ -436,8 +436,8 @@ public class SyncContentProvider extends ContentProvider {
                 Logger.info(TAG, "update: un-struct data files download to private dir successful");
                 res = 0;
             } catch (IOException e) {
-                LogCollectHelper.getInstance().collect(CloudSyncType.SYNC_PROVIDER_UPDATE,
-                        OperaLogUtil.format("errorM:%s", "update IoException"));
+                LogCollectHelper.getInstance().logCloudSync(CloudSyncType.SYNC_PROVIDER_UPDATE,
+                        OperaLogUtil.getLogMsg("errorM:%s", "update IoException"));
                 Logger.error(TAG, "update: un-struct data files occurs IoException");
             }
         }
@@ -467,7 +467,7 @@ public class SyncContentProvider extends ContentProvider {
             return 0;
         }
         Logger.info(TAG, "delete: match code {0}", uriMatcher.match(uri));
-        if (!AppCommonUtils.isSupportSystem() || CloudSyncManager.getInstance().isSyncBlocked()) {
+        if (!AppCommonUtils.isFeatureSupported() || CloudSyncManager.getInstance().isSyncBlocked()) {
             Logger.warn(TAG, "delete: is not support system or disable sync");
             return 0;
         }

@@ -416,7 +416,7 @@ public class ShadingSaver implements ShadingPersist {
             String targetPath = shadingPath + path.substring(restoreFilePath.length());
 
             // A true result from createNewFileIfAbsent skips the copy for that path.
-            if (FileUtils.createNewFileIfAbsent(targetPath)) {
+            if (FileUtils.createNewFile(targetPath)) {
                 continue;
             }
             File targetFile = new File(targetPath);

@@ -26,16 +26,4 @@ public class CloudSyncFlowSp {
         return spUtils.openQuery("update_cloud_space_sp");
     }
 
-    /**
-     * The editor and the query of the same store (the sync's conflict policy and the conflict
-     * waiting to be shown), under the names the shelf calls.
-     */
-    public static SpEditor getEditor() {
-        return updateCloudSpaceEditor();
-    }
-
-    public static SpQuery getPreferences() {
-        return updateCloudSpaceQuery();
-    }
-
 }

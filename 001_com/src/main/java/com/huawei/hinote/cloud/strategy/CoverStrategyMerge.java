@@ -50,7 +50,7 @@ public class CoverStrategyMerge implements UserConfigStrategy<Boolean> {
         userConfigItemMap
             .put(ConfigManager.getInstance().getCoverConfigFileName(mUserConfig), item);
         if (FileUtils.createDir(CloudFileUtils.getCoverFileDirPath())) {
-            FileUtils.createNewFileIfAbsent(configItemPath);
+            FileUtils.createNewFile(configItemPath);
             // 新建文件后设置安全等级
             DataSafeUtils.setSecurityLevelS3(configItemPath);
         }

@@ -109,7 +109,7 @@ public class AllSyncStatusTask implements Task {
         List<CloudSyncMessage> messages = new ArrayList<>();
         // Already-marked ids get no category set, so an empty set is passed and the message is
         // built from note ids alone.
-        buildSyncMessage(2, syncStatusIds, CollectionUtils.newSet())
+        buildSyncMessage(2, syncStatusIds, CollectionUtils.newHashSet())
             .ifPresent(msg -> messages.add(msg));
         buildSyncMessage(0, unsyncedNoteIds, noteCategoryIds)
             .ifPresent(msg -> messages.add(msg));
@@ -250,7 +250,7 @@ public class AllSyncStatusTask implements Task {
                 .filter(distinctBy(AllSyncStatusTask::categoryKey, DEFAULT_ADD_IN_ID))
                 .collect(Collectors.toConcurrentMap(CategoryEntity::getId, AllSyncStatusTask::parentIdOrEmpty));
         }
-        Set<String> parentIds = CollectionUtils.newSet();
+        Set<String> parentIds = CollectionUtils.newHashSet();
         for (String id : noteIds) {
             addParentIds(id, categoryParentMap, parentIds);
         }

@@ -235,13 +235,13 @@ public class CloudNotesUtils {
         deletedIds.forEach((key, value) -> addBatchByType(allIdsCount, allDeletedCount, key, value));
         // These per-type sizes go only to the operation log. Types missing from the map count as
         // 0.
-        int categoryCount = deletedIds.getOrDefault("memocategory", CollectionUtils.emptyList()).size();
-        int notePageCount = deletedIds.getOrDefault("memopage", CollectionUtils.emptyList()).size();
-        int tagCount = deletedIds.getOrDefault("memotag", CollectionUtils.emptyList()).size();
-        List<String> noteIds = deletedIds.getOrDefault("memonote", CollectionUtils.emptyList());
+        int categoryCount = deletedIds.getOrDefault("memocategory", CollectionUtils.newEmptyArrayList()).size();
+        int notePageCount = deletedIds.getOrDefault("memopage", CollectionUtils.newEmptyArrayList()).size();
+        int tagCount = deletedIds.getOrDefault("memotag", CollectionUtils.newEmptyArrayList()).size();
+        List<String> noteIds = deletedIds.getOrDefault("memonote", CollectionUtils.newEmptyArrayList());
         LogCollectHelper.getInstance()
-            .recordDeleteNote(DeleteNoteType.FROM_CLOUD_STOP_SYNC, OperaLogUtil.format("folderC:%d noteC:%d pageC:%d tagC:%d noteIds:%s",
-                categoryCount, CollectionUtils.size(noteIds), notePageCount, tagCount, OperaLogUtil.formatIds(noteIds)));
+            .logDelete(DeleteNoteType.FROM_CLOUD_STOP_SYNC, OperaLogUtil.getLogMsg("folderC:%d noteC:%d pageC:%d tagC:%d noteIds:%s",
+                categoryCount, CollectionUtils.safeSize(noteIds), notePageCount, tagCount, OperaLogUtil.getMaskIds(noteIds)));
         Bundle bundle = new Bundle();
         bundle.putInt("delete_total_count", allIdsCount.get());
         bundle.putInt("delete_sucess_count", allDeletedCount.get());
@@ -290,7 +290,7 @@ public class CloudNotesUtils {
      */
     private static void deleteOrClearLocalGuids(List<String> deletedNoteIds, List<String> deletedNotePageIds,
         List<String> deletedTagIds, List<NoteMainEntity> allNoteIncludeDeleted) {
-        Logger.info(TAG, "deleteOrClearLocalGuidOfNote start {0}", CollectionUtils.size(allNoteIncludeDeleted));
+        Logger.info(TAG, "deleteOrClearLocalGuidOfNote start {0}", CollectionUtils.safeSize(allNoteIncludeDeleted));
         AtomicBoolean allNotesIsUpload = new AtomicBoolean(true);
         Set<String> infiniteNoteIds = new HashSet<>();
         Map<String, List<RecordingTagEntity>> tagPageMap = new HashMap<>();
@@ -304,7 +304,7 @@ public class CloudNotesUtils {
             Logger.warn(TAG, "have note not upload cloud");
         }
         Logger.info(TAG, "deleteOrClearLocalGuidOfNote end {0}",
-            CollectionUtils.size(deletedNoteIds));
+            CollectionUtils.safeSize(deletedNoteIds));
     }
 
     /**
@@ -317,7 +317,7 @@ public class CloudNotesUtils {
         Logger.log(TAG, "deleteOrUpdateLocalData:{0}", isUserDoing);
         if (!isUserDoing) {
             LogCollectHelper.getInstance()
-                .recordDeleteNote(DeleteNoteType.LOGOUT_ACCOUNT, OperaLogUtil.format("isUserD:%s folderC:%d noteC:%d pageC:%d tagC:%d noteIds:%s",
+                .logDelete(DeleteNoteType.LOGOUT_ACCOUNT, OperaLogUtil.getLogMsg("isUserD:%s folderC:%d noteC:%d pageC:%d tagC:%d noteIds:%s",
                     false, 0, 0, 0, 0, StringUtils.emptyString()));
             return;
         }
@@ -342,11 +342,11 @@ public class CloudNotesUtils {
         // 清理数据库文件夹数据
         int deletedCloudCategoryCount = deleteCloudCategories();
             LogCollectHelper.getInstance()
-                .recordDeleteNote(DeleteNoteType.LOGOUT_ACCOUNT,
-                    OperaLogUtil.format("isUserD:%s folderC:%d noteC:%d pageC:%d tagC:%d noteIds:%s",
-                    true, deletedCloudCategoryCount, CollectionUtils.size(deletedNoteIds),
-                        CollectionUtils.size(deletedNotePageIds), CollectionUtils.size(deletedTagIds),
-                        OperaLogUtil.formatIds(deletedNoteIds)));
+                .logDelete(DeleteNoteType.LOGOUT_ACCOUNT,
+                    OperaLogUtil.getLogMsg("isUserD:%s folderC:%d noteC:%d pageC:%d tagC:%d noteIds:%s",
+                    true, deletedCloudCategoryCount, CollectionUtils.safeSize(deletedNoteIds),
+                        CollectionUtils.safeSize(deletedNotePageIds), CollectionUtils.safeSize(deletedTagIds),
+                        OperaLogUtil.getMaskIds(deletedNoteIds)));
 
             // 删除完成后执行数据库升级操作
             runDbUpgradeHelper();
@@ -403,7 +403,7 @@ public class CloudNotesUtils {
                 continue;
             }
             // 记录存在未同步标签的笔记
-            infiniteNoteIds.add(ExtendDataProcessUtils.getValue(recordingTagEntity.getData1(), "noteId"));
+            infiniteNoteIds.add(ExtendDataProcessUtils.getExtendValue(recordingTagEntity.getData1(), "noteId"));
         }
         // groupingBy throws on a null key, but every tag added here has a non-empty page id.
         tagPageMap.putAll(pageRecordingTags.stream().collect(Collectors.groupingBy(RecordingTagEntity::getNotePageId)));
@@ -432,13 +432,13 @@ public class CloudNotesUtils {
                 continue;
             }
             // 不存在noteId的tag不处理
-            if (StringUtils.isEmpty(ExtendDataProcessUtils.getValue(recordingTag.getData1(), "noteId"))) {
+            if (StringUtils.isEmpty(ExtendDataProcessUtils.getExtendValue(recordingTag.getData1(), "noteId"))) {
                 continue;
             }
             noteRecordingTags.add(recordingTag);
         }
         Logger.info(TAG, "all tag {0}, page tag {1}, note " +
-                "tag {2}", CollectionUtils.size(allRecordingTags), CollectionUtils.size(pageRecordingTags), CollectionUtils.size(noteRecordingTags));
+                "tag {2}", CollectionUtils.safeSize(allRecordingTags), CollectionUtils.safeSize(pageRecordingTags), CollectionUtils.safeSize(noteRecordingTags));
     }
 
     /**
@@ -493,7 +493,7 @@ public class CloudNotesUtils {
                 allNotesIsUpload.set(false);
                 return;
             }
-            List<RecordingTagEntity> recordingTagEntities = tagPageMap.getOrDefault(notePage.getId(), CollectionUtils.emptyList());
+            List<RecordingTagEntity> recordingTagEntities = tagPageMap.getOrDefault(notePage.getId(), CollectionUtils.newEmptyArrayList());
             if (CollectionUtils.isEmpty(recordingTagEntities)) {
                 continue;
             }
@@ -572,7 +572,7 @@ public class CloudNotesUtils {
             Logger.debug(TAG, "getErrorStateByNoteVersion localData1 is null");
             return false;
         }
-        String errorState = ExtendDataProcessUtils.getValue(localData1, "errorStateByNoteVersion");
+        String errorState = ExtendDataProcessUtils.getExtendValue(localData1, "errorStateByNoteVersion");
         return NoteVersionUtils.isErrorState(errorState);
     }
 
@@ -587,7 +587,7 @@ public class CloudNotesUtils {
         }
         NoteRelationHelper noteRelationHelper = NoteRelationHelper.instance;
         String relationPages = noteRelationHelper.getRelationData(noteMainEntity);
-        String relationPagesString = ExtendDataProcessUtils.getValue(relationPages, "relationPages");
+        String relationPagesString = ExtendDataProcessUtils.getExtendValue(relationPages, "relationPages");
         List<ModifiedTimeInfo> existRelations = GsonUtils.fromJsonType(relationPagesString, NoteMapper.modifiedTimeListType);
         if (CollectionUtils.isEmpty(existRelations)) { // 空笔记
             return false;
@@ -596,7 +596,7 @@ public class CloudNotesUtils {
         // the same stale entries would be found on the next check.
         if (removeStaleRelationInfos(noteMainEntity, existRelations)) {
             noteMainEntity.setData1(
-                ExtendDataProcessUtils.putValue(noteMainEntity.getData1(), "relationPages", GsonUtils.toJson(existRelations)));
+                ExtendDataProcessUtils.updateExtendData(noteMainEntity.getData1(), "relationPages", GsonUtils.toJson(existRelations)));
             noteRelationHelper.saveRelationString(noteMainEntity);
             NotesMainDaoImpl.getInstance().updateNote(noteMainEntity);
         } else {

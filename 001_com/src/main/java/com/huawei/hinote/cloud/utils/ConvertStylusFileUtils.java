@@ -36,7 +36,7 @@ public class ConvertStylusFileUtils {
      */
     @Nullable
     private static File createStylusTmpFile(@NonNull String filePath, File stylusFileParent) {
-        if (StringUtils.o(filePath) || stylusFileParent == null) {
+        if (StringUtils.isEmpty(filePath) || stylusFileParent == null) {
             Logger.z("ConvertStylusFileUtils", "createStylusTmpFile param invalid");
             return null;
         }
@@ -114,12 +114,12 @@ public class ConvertStylusFileUtils {
         // gives "n1_3". Locale.ROOT keeps the digits ASCII on every device locale.
         String stylusTag = String.format(Locale.ROOT, "%s_%d", notePageEntity.getNotesId(),
             notePageEntity.getPageNumber());
-        if (StringUtils.o(filePath)) {
+        if (StringUtils.isEmpty(filePath)) {
             reportConvertError(notePageEntity, "filePath is null");
             Logger.m("ConvertStylusFileUtils", "getUploadStylusFile stylusTag={0}, param error", stylusTag);
             return null;
         }
-        if (!FileUtils.exists(filePath)) {
+        if (!FileUtils.isFileExists(filePath)) {
             reportConvertError(notePageEntity, "filePath not exist");
             Logger.m("ConvertStylusFileUtils", "getUploadStylusFile stylusTag={0}, filePath not exist", stylusTag);
             return null;
@@ -158,10 +158,10 @@ public class ConvertStylusFileUtils {
         }
         // Note id and page id go through OperaLogUtil.f before they are written; the page number
         // and message are written unchanged.
-        LogCollectHelper.b().f(OtherType.WRITING_FILE_CONVERT_ERROR,
-            OperaLogUtil.d("noteId:%s pageN:%d pageId:%s errorM:%s",
-                OperaLogUtil.f(notePageEntity.getNotesId()), notePageEntity.getPageNumber(),
-                OperaLogUtil.f(notePageEntity.getId()), errorMessage));
+        LogCollectHelper.getInstance().logOther(OtherType.WRITING_FILE_CONVERT_ERROR,
+            OperaLogUtil.getLogMsg("noteId:%s pageN:%d pageId:%s errorM:%s",
+                OperaLogUtil.getMaskId(notePageEntity.getNotesId()), notePageEntity.getPageNumber(),
+                OperaLogUtil.getMaskId(notePageEntity.getId()), errorMessage));
     }
 
     /**
@@ -176,7 +176,7 @@ public class ConvertStylusFileUtils {
         try {
             // The canonical path is used so the label is set on the resolved file rather than on a
             // relative or linked path.
-            DataSafeUtils.e(uploadFile.getCanonicalPath());
+            DataSafeUtils.setSecurityLevelS3(uploadFile.getCanonicalPath());
         } catch (IOException error) {
             Logger.z("ConvertStylusFileUtils", "setSecurityLabel failed");
         }

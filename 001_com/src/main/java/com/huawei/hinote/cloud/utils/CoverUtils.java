@@ -414,12 +414,12 @@ public class CoverUtils {
     public static boolean isCoverConfigPath(String coverConfigPath) {
         // The path must sit under the cover directory or a sync download path, and its file name
         // must contain "_coverConfig.json". Other files are never parsed.
-        if (StringUtils.o(coverConfigPath)
+        if (StringUtils.isEmpty(coverConfigPath)
             || (!coverConfigPath.contains("/files/cover_directory/") && !coverConfigPath.contains("sync_download"))) {
             return false;
         }
         String fileName = FileUtils.getFileName(coverConfigPath);
-        if (StringUtils.o(fileName)) {
+        if (StringUtils.isEmpty(fileName)) {
             return false;
         }
         return fileName.contains("_coverConfig.json");
@@ -463,13 +463,13 @@ public class CoverUtils {
         boolean writeSuccess = false;
         if (FileUtils.createNewFile(tmpPath)) {
             // 设置安全标签
-            DataSafeUtils.e(tmpPath);
+            DataSafeUtils.setSecurityLevelS3(tmpPath);
             Logger.z(TAG, "writeCoverConfig create file success");
         }
         // An empty cover list is replaced before serialising, so the file always holds the list
         // field.
-        if (CollectionUtils.d(coverConfig.getCoverList())) {
-            coverConfig.setCoverList(CollectionUtils.g());
+        if (CollectionUtils.isEmpty(coverConfig.getCoverList())) {
+            coverConfig.setCoverList(CollectionUtils.newEmptyArrayList());
         }
         try (BufferedWriter fileWriter = new BufferedWriter(
             new OutputStreamWriter(new FileOutputStream(tmpPath), StandardCharsets.UTF_8))) {
@@ -491,7 +491,7 @@ public class CoverUtils {
         }
         Logger.f(TAG, "writeCoverConfig : write success");
         // 设置安全标签
-        DataSafeUtils.e(coverConfigPath);
+        DataSafeUtils.setSecurityLevelS3(coverConfigPath);
         // 删除临时文件
         FileUtils.deleteFile(tmpPath);
     }

@@ -142,7 +142,7 @@ public class OutlineUtils {
             return null;
         }
         // Protection is applied to the empty file before any data is written to it.
-        DataSafeUtils.setFileProtection(file.getPath());
+        DataSafeUtils.setSecurityLevelS3(file.getPath());
         try {
             Logger.debug("prepare to construct file out put stream");
             os = new FileOutputStream(file);
@@ -206,7 +206,7 @@ public class OutlineUtils {
 
     private static String buildOutlineDirPath() {
         try {
-            Context context = AppGlobalContext.getContext();
+            Context context = AppGlobalContext.getApplication();
             return new StringBuilder().append(context.getFilesDir().getCanonicalPath())
                     .append("/")
                     .append(OUTLINE_FOLDER)
@@ -308,7 +308,7 @@ public class OutlineUtils {
             AppDatabase.getInstance().getAttachmentDao().insertOrReplace(attachmentEntity);
         } else {
             AttachmentEntity outlineAttachmentEntity = new AttachmentEntity();
-            outlineAttachmentEntity.setId(StringUtils.generateId());
+            outlineAttachmentEntity.setId(StringUtils.generateUuid());
             outlineAttachmentEntity.setNotesId(noteId);
             outlineAttachmentEntity.setFilePath(outlineFilePath);
             outlineAttachmentEntity.setIsDelete(0);
@@ -316,7 +316,7 @@ public class OutlineUtils {
             outlineAttachmentEntity.setModifiedTime(time);
             outlineAttachmentEntity.setAttachType(6);
             outlineAttachmentEntity.setCloudSyncState(1);
-            outlineAttachmentEntity.setData1(ExtendDataProcessUtils.putExtendData("", "synDataTpye",
+            outlineAttachmentEntity.setData1(ExtendDataProcessUtils.updateExtendData("", "synDataTpye",
                     "memonote"));
             // 将attachment数据存数据库
             AppDatabase.getInstance().getAttachmentDao().insertOrReplace(outlineAttachmentEntity);

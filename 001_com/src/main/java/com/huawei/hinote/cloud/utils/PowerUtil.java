@@ -26,7 +26,7 @@ public class PowerUtil {
      */
     public static int getBatteryPercent(Context context) {
         if (context == null) {
-            context = AppGlobalContext.getContext();
+            context = AppGlobalContext.getApplication();
         }
         // Passing a null receiver reads the sticky battery broadcast once and registers nothing,
         // so nothing has to be unregistered.
@@ -59,7 +59,7 @@ public class PowerUtil {
      */
     public static boolean isCharging(Context context) {
         if (context == null) {
-            context = AppGlobalContext.getContext();
+            context = AppGlobalContext.getApplication();
         }
         Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         boolean ret = false;

@@ -233,12 +233,12 @@ public class ActivityStacker implements Application.ActivityLifecycleCallbacks {
         // Returns true if any tracked activity, or the given one, is in multi-window mode. It does
         // not check visibility in other ways.
         if (curActivity != null) {
-            if (DisplayUtils.isMultiWindowMode(curActivity)) {
+            if (DisplayUtils.isInMultiWindow(curActivity)) {
                 return true;
             }
         }
         for (Activity mActivity : activities) {
-            if (DisplayUtils.isMultiWindowMode(mActivity)) {
+            if (DisplayUtils.isInMultiWindow(mActivity)) {
                 return true;
             }
         }

@@ -484,7 +484,7 @@ public class CommonAsrDialog extends Dialog {
     @Override
     public void show() {
         // If the activity is finishing, nothing is shown and writing stays enabled.
-        if (DialogUtils.isActivityFinishing(this)) {
+        if (DialogUtils.isActivityInvalid(this)) {
             Logger.logWarn("activity is finish");
             return;
         }

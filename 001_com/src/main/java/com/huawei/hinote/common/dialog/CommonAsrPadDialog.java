@@ -593,7 +593,7 @@ public class CommonAsrPadDialog extends Dialog {
     @Override
     public void show() {
         // Not shown if the host activity is finishing, so writing stays enabled in that case.
-        if (DialogUtils.isHostActivityFinishing(this)) {
+        if (DialogUtils.isActivityInvalid(this)) {
             Logger.logWarn("activity is finish");
             return;
         }

@@ -48,7 +48,7 @@ public class UserAgreementAndPrivacyUpdateDialog {
         Logger.d("processUserPrivacyUnAgree");
         // 用户不同意协议与隐私，关闭弹窗
         try {
-            if (contractDialog != null && CommonUtils.isActivityValid(activity)) {
+            if (contractDialog != null && CommonUtils.isActivityActive(activity)) {
                 contractDialog.dismiss();
             }
         } catch (IllegalArgumentException e) {

@@ -35,7 +35,7 @@ public class UserAgreementUpdateDialog {
         Logger.e(TAG, "processUserPrivacyAgree");
         // 用户同意协议与隐私，关闭弹窗
         try {
-            if (contractDialog != null && CommonUtils.isActivityValid(activity)) {
+            if (contractDialog != null && CommonUtils.isActivityActive(activity)) {
                 contractDialog.dismiss();
             }
         } catch (IllegalArgumentException e) {
@@ -50,7 +50,7 @@ public class UserAgreementUpdateDialog {
         Logger.e(TAG, "processUserPrivacyUnAgree");
         // 用户不同意协议与隐私，关闭弹窗
         try {
-            if (contractDialog != null && CommonUtils.isActivityValid(activity)) {
+            if (contractDialog != null && CommonUtils.isActivityActive(activity)) {
                 contractDialog.dismiss();
             }
         } catch (IllegalArgumentException e) {

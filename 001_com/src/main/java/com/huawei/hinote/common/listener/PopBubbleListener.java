@@ -28,7 +28,7 @@ public class PopBubbleListener implements View.OnClickListener {
         } else {
             // The application context is used for inflating, so the view does not hold a reference
             // to the clicked view's activity.
-            LayoutInflater inflater = LayoutInflater.from(AppGlobalContext.getContext());
+            LayoutInflater inflater = LayoutInflater.from(AppGlobalContext.getApplication());
             View popView = inflater.inflate(R.layout.dialog_bubble_layout,
                     null);
             HwBubbleLayout bubbleLayout = popView.findViewById(R.id.bubble_layout);

@@ -517,27 +517,6 @@ public class AppCommonUtils {
         window.setNavigationBarColor(activity.getResources().getColor(navigationBarId, null));
     }
 
-    // The callers use these other names for the methods above.
-    public static boolean isSupportSystem() {
-        return isFeatureSupported();
-    }
-
-    public static boolean isSupportedSystem() {
-        return isFeatureSupported();
-    }
-
-    public static boolean isInChina() {
-        return isChineseRegion();
-    }
-
-    public static boolean isMainlandVersion() {
-        return isRegionCn();
-    }
-
-    public static boolean isIndexInRange(List<?> data, int index) {
-        return isValidIndex(data, index);
-    }
-
     /**
      * The permission explanation popup is shown only in the Chinese region.
      */

@@ -137,33 +137,4 @@ public class AppGlobalContext {
         // application环境中，进行初始化工作
         Logger.initialize(AppGlobalContext.application);
     }
-
-    // The callers use these other names for the methods above.
-    public static Application getContext() {
-        return application;
-    }
-
-    public static Application c() {
-        return application;
-    }
-
-    public static Application get() {
-        return application;
-    }
-
-    public static Application getApplicationContext() {
-        return application;
-    }
-
-    public static Application getAppContext() {
-        return application;
-    }
-
-    public static String getAppVersion() {
-        return getVersionName();
-    }
-
-    public static void release() {
-        destroyLogs();
-    }
 }

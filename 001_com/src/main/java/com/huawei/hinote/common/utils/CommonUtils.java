@@ -445,13 +445,4 @@ public class CommonUtils {
         builder.setSpan(typefaceSpan, index, index + search.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
-
-    // The callers use these other names for the methods above.
-    public static boolean isActivityValid(Activity activity) {
-        return isActivityActive(activity);
-    }
-
-    public static float getFloatAttr(Context context, int attribute) {
-        return getThemeFloat(context, attribute);
-    }
 }

@@ -95,13 +95,4 @@ public class QuickClickUtils {
             return isQuickClickViewWithin(view, 800L);
         }
     }
-
-    // The callers use these other names for the methods above.
-    public static boolean isValidClick(Intent intent) {
-        return shouldHandleIntent(intent);
-    }
-
-    public static boolean isNotQuickClick(Intent intent) {
-        return shouldHandleIntent(intent);
-    }
 }

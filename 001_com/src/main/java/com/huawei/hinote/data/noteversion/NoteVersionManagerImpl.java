@@ -289,7 +289,7 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
             } else {
                 do {
                     result.put(cursor.getString(0),
-                            ExtendDataProcessUtils.putValue(cursor.getString(1),
+                            ExtendDataProcessUtils.updateExtendData(cursor.getString(1),
                                     "errorStateByNoteVersion", String.valueOf(1)));
                 } while (cursor.moveToNext());
             }
@@ -327,7 +327,7 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
         String sql = "select ID from notes " + selection;
         try (Cursor cursor = AppDatabase.getInstance().query(sql, args)) {
             if (cursor == null) {
-                return CollectionUtils.emptySet();
+                return CollectionUtils.newHashSet();
             }
             Set<String> result = new HashSet<>();
             while (cursor.moveToNext()) {
@@ -337,7 +337,7 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
         } catch (SQLException | IllegalStateException | IllegalArgumentException ex) {
             Logger.error(TAG, "getNeedUpgradeNoteDataIds query fail");
         }
-        return CollectionUtils.emptySet();
+        return CollectionUtils.newHashSet();
     }
 
     /**
@@ -349,7 +349,7 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
                 queryNoteVersions(AppDatabase.getInstance().getOpenHelper().getReadableDatabase());
         if (noteVersionStrings.isEmpty()) {
             Logger.warn(TAG, "getNeedUpgradeNoteVersion noteVersionStrings is empty");
-            return CollectionUtils.emptyList();
+            return CollectionUtils.newEmptyArrayList();
         }
         return filterLowerVersions(noteVersionStrings);
     }
@@ -378,7 +378,7 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
                 | CursorIndexOutOfBoundsException | ArrayStoreException ex) {
             Logger.error(TAG, "getNeedUpgradeUuid get uuid fail");
             // On an exception, the IDs already read are dropped and an empty list is returned.
-            return CollectionUtils.emptyList();
+            return CollectionUtils.newEmptyArrayList();
         }
         return uuids;
     }
@@ -545,7 +545,7 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
         Set<String> dataIds = queryNeedUpgradeNoteIds(buildInClause("extend_fields", lowVersions),
             toNonNullArgs(lowVersions));
         if (CollectionUtils.isEmpty(dataIds)) {
-            return CollectionUtils.emptyList();
+            return CollectionUtils.newEmptyArrayList();
         }
         // Usage guides, deleted notes (delete tag 1), and notes that fail isNoteCompatible are
         // left out.
@@ -599,7 +599,7 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
             return 1;
         }
         String errorStateString =
-            ExtendDataProcessUtils.getValue(entity.getLocalData1(), "errorStateByNoteVersion");
+            ExtendDataProcessUtils.getExtendValue(entity.getLocalData1(), "errorStateByNoteVersion");
         Logger.debug(TAG, "getErrorStateFormLocalData -> errorStateString {0}",
             errorStateString);
         return getNoteVersionState(errorStateString);
@@ -846,7 +846,7 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
             return 1;
         }
         String errorStateString =
-            ExtendDataProcessUtils.getValue(entity.getLocalData1(), "errorStateByNoteVersion");
+            ExtendDataProcessUtils.getExtendValue(entity.getLocalData1(), "errorStateByNoteVersion");
         if (StringUtils.isEmpty(errorStateString)) {
             // This falls back to the computed state when local_data1 has no stored flag.
             errorStateString = NoteVersionUtils.getErrorStateText(entity);
@@ -892,7 +892,7 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
                 Logger.warn(TAG, "getNoteVersions cursor is null or empty");
                 // An empty notes table returns a new list, not the shared empty list. Callers that
                 // remove elements rely on getting a mutable list.
-                return CollectionUtils.newEmptyList();
+                return CollectionUtils.newEmptyArrayList();
             }
             do {
                 uuids.add(cursor.getString(0));
@@ -901,7 +901,7 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
         } catch (SQLException | IllegalStateException | IllegalArgumentException
             | CursorIndexOutOfBoundsException | ArrayStoreException ex) {
             Logger.error(TAG, "getAllNoteVersions db error");
-            return CollectionUtils.emptyList();
+            return CollectionUtils.newEmptyArrayList();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -930,9 +930,9 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
         if (CollectionUtils.isEmpty(guids)) {
             return;
         }
-        LogCollectHelper.getInstance().collect(UpdateNoteType.BATCH_UPGRADE_NOTE,
-                OperaLogUtil.format("type:%d, noteC:%d, noteIds:%s", type,
-                        CollectionUtils.size(guids), OperaLogUtil.formatIds(guids)));
+        LogCollectHelper.getInstance().logUpdate(UpdateNoteType.BATCH_UPGRADE_NOTE,
+                OperaLogUtil.getLogMsg("type:%d, noteC:%d, noteIds:%s", type,
+                        CollectionUtils.safeSize(guids), OperaLogUtil.getMaskIds(guids)));
     }
 
     private void refreshHomeActivity() {
@@ -968,7 +968,7 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
             for (String noteId : guids) {
                 if (!isVersionUpgradable(noteId)) {
                     result = false;
-                    Logger.errorWithArgs(TAG, "upgrade fail {0}", OperaLogUtil.formatId(noteId));
+                    Logger.errorWithArgs(TAG, "upgrade fail {0}", OperaLogUtil.getMaskId(noteId));
                 }
             }
         }

@@ -28,7 +28,7 @@ public class FeatureChecker {
             return true;
         }
 
-        boolean isInChina = AppCommonUtils.isInChina();
+        boolean isInChina = AppCommonUtils.isChineseRegion();
         Logger.info(TAG, "isMatchLocalCountry -> isInChina {0}", isInChina);
 
         if (isInChina && countrySet.contains(ProfileConstants.SupportCountry.CHINA)) {

@@ -256,7 +256,7 @@ public class ProfileProcessor {
                 DataProfileDef dataProfileDef = dataProfileDefOptional.get();
                 featureDefs = dataProfileDef.getFeatures();
             } else {
-                return CollectionUtils.emptyList();
+                return CollectionUtils.newEmptyArrayList();
             }
         }
         return featureDefs;

@@ -132,7 +132,7 @@ public class NonRealTimeAsrTaskManager {
     }
 
     private void createAsrTaskId(AsrBatchTaskParam param) {
-        Repository.getInstance().createOrder(AppGlobalContext.getContext(),
+        Repository.getInstance().createOrder(AppGlobalContext.getApplication(),
             (code, result) -> onTaskIdCreated(param, code, result));
     }
 
@@ -283,7 +283,7 @@ public class NonRealTimeAsrTaskManager {
     }
 
     private void fetchAccountForTask(AsrBatchTaskParam param) {
-        HmsHelper.getInstance().login(AppGlobalContext.getContext(), false,
+        HmsHelper.getInstance().login(AppGlobalContext.getApplication(), false,
             (code, result) -> onAccountForUpload(param, code, result));
     }
 
@@ -292,7 +292,7 @@ public class NonRealTimeAsrTaskManager {
         taskFailedMsg.setRecordId(param.getRecordItemId());
         RecordItemEntity itemEntity = AppDatabase.getInstance().getRecordItemDao().getEntityById(param.getRecordItemId());
         if (itemEntity != null) {
-            itemEntity.setTransText(AppGlobalContext.getContext().getString(R.string.consumed_order_canceled));
+            itemEntity.setTransText(AppGlobalContext.getApplication().getString(R.string.consumed_order_canceled));
             itemEntity.setCloudSyncState(1);
             itemEntity.setTransStatus(AsrMsg.TransFuncType.TASK_FAILED.ordinal());
             AppDatabase.getInstance().getRecordItemDao().insertOrReplace(itemEntity);
@@ -322,7 +322,7 @@ public class NonRealTimeAsrTaskManager {
     private void handleNetworkState(boolean isNetworkConnected) {
         scheduleNextTask();
         if (!isNetworkConnected) {
-            AsrBatchTaskController.onLostNetWork(AppGlobalContext.getContext());
+            AsrBatchTaskController.onLostNetWork(AppGlobalContext.getApplication());
         }
     }
 
@@ -374,7 +374,7 @@ public class NonRealTimeAsrTaskManager {
         // onEnd then records success.
         if (TextUtils.isEmpty(itemEntity.getTransText()) && !retReceived) {
             Logger.warn(TAG, "short audio asr failed");
-            itemEntity.setTransText(AppGlobalContext.getContext().getString(R.string.consumed_order_canceled));
+            itemEntity.setTransText(AppGlobalContext.getApplication().getString(R.string.consumed_order_canceled));
             itemEntity.setCloudSyncState(1);
             itemEntity.setTransStatus(AsrMsg.TransFuncType.TASK_FAILED.ordinal());
             AppDatabase.getInstance().getRecordItemDao().insertOrReplace(itemEntity);
@@ -396,11 +396,11 @@ public class NonRealTimeAsrTaskManager {
         }
         // If the batch queue has no task for this record, a new order is created from the account.
         // Otherwise the existing batch upload is resumed.
-        if (AsrBatchTaskQueue.getTaskQueueSize(AppGlobalContext.getContext()) <= 0) {
+        if (AsrBatchTaskQueue.getTaskQueueSize(AppGlobalContext.getApplication()) <= 0) {
             fetchAccountForTask(param);
             return;
         }
-        AsrBatchTaskQueue.resumeAsrBatchTask(AppGlobalContext.getContext());
+        AsrBatchTaskQueue.resumeAsrBatchTask(AppGlobalContext.getApplication());
     }
 
     private void notifyTaskFinished(String noteId, List<String> success, List<String> failed) {
@@ -425,7 +425,7 @@ public class NonRealTimeAsrTaskManager {
         // Pending start messages are removed so repeated scheduleNextTask calls collapse into one
         // account fetch.
         workHandler.removeMessages(MSG_TASK_CAN_START);
-        HmsHelper.getInstance().login(AppGlobalContext.getContext(), false,
+        HmsHelper.getInstance().login(AppGlobalContext.getApplication(), false,
             (code, result) -> onAccountFetched(code, result));
     }
 
@@ -467,8 +467,8 @@ public class NonRealTimeAsrTaskManager {
 
     private void onTaskIdCreated(AsrBatchTaskParam param, int code, HagResponseBean result) {
         if (code != 0 || result == null) {
-            ToastUtils.showToast(AppGlobalContext.getContext(),
-                AppGlobalContext.getContext().getString(R.string.server_failed_tips));
+            ToastUtils.showShortText(AppGlobalContext.getApplication(),
+                AppGlobalContext.getApplication().getString(R.string.server_failed_tips));
             Logger.info(TAG, "createAsrTaskId fail code:{0}", code);
             markTaskFailed(param);
             return;
@@ -487,7 +487,7 @@ public class NonRealTimeAsrTaskManager {
         if (isShortAudio(param.getAudioDuration()) && !ScreenUtils.checkScreenState()) {
             startShortAudioAsr(param);
         } else {
-            AsrBatchTaskController.addTaskToQueue(AppGlobalContext.getContext(), param);
+            AsrBatchTaskController.addTaskToQueue(AppGlobalContext.getApplication(), param);
         }
         // The stage is set to UPLOADING and saved after the upload starts. A restart in between
         // resumes this record through dispatchAsrTask.
@@ -506,7 +506,7 @@ public class NonRealTimeAsrTaskManager {
         currentShortAudioParam = param;
         if (ShortAudioHwAIAgent.getShortAudioAgent().getHwAsrListener() == null) {
             Logger.info(TAG, "asrForShortAudio mHwAsrListener is null, initialize asr");
-            ShortAudioHwAIAgent.getShortAudioAgent().initAsr(AppGlobalContext.getContext(), new ShortAudioAsrListener());
+            ShortAudioHwAIAgent.getShortAudioAgent().initAsr(AppGlobalContext.getApplication(), new ShortAudioAsrListener());
         } else {
             prepareShortAudioRead();
         }
@@ -529,7 +529,7 @@ public class NonRealTimeAsrTaskManager {
             scheduleNextTask();
             return;
         }
-        if (!FileUtils.isFileExist(currentShortAudioParam.getAudioUri())) {
+        if (!FileUtils.isFileExists(currentShortAudioParam.getAudioUri())) {
             Logger.warn(TAG, "startReadShortAudioData invalid path");
             scheduleNextTask();
             return;
@@ -593,7 +593,7 @@ public class NonRealTimeAsrTaskManager {
         AudioUtils.getInstance().saveAsrTaskResultFile(taskFilePath, jsonTaskItems);
         // The file is rewritten on every change. The in-memory list is the source of truth while
         // the process lives.
-        DataSafeUtils.protectFile(taskFilePath);
+        DataSafeUtils.setSecurityLevelS3(taskFilePath);
     }
 
     private void onFileUploaded(AsrMsg msg) {
@@ -681,7 +681,7 @@ public class NonRealTimeAsrTaskManager {
     }
 
     private static String buildTaskFilePath() {
-        return AppGlobalContext.getContext().getApplicationInfo().dataDir + ASR_TASK_FILE;
+        return AppGlobalContext.getApplication().getApplicationInfo().dataDir + ASR_TASK_FILE;
     }
 
     /**

@@ -791,7 +791,7 @@ public class BeautyFilesContentDownload extends ContentCommon {
                     Logger.logWarnWithTag(TAG, "FILE_DOWN_URL_TYPE downloadFile->fontDir is null");
                     return null;
                 }
-                String saveFileName = FileUtils.sanitizeFileName(fileName);
+                String saveFileName = FileUtils.removeIllegalChars(fileName);
                 if (StringUtils.isEmpty(saveFileName)) {
                     Logger.logWarnWithTag(TAG, "FILE_DOWN_URL_TYPE downloadFile->saveFileName is null");
                     return null;

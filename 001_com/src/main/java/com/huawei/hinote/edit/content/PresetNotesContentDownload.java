@@ -109,7 +109,7 @@ public class PresetNotesContentDownload extends ContentCommon {
             .set("x-traceID", "hinote" + ContentUtils.generateUniqueFileName());
         // This version string is the one finishRequest assigns when no stored version exists. In
         // that case no signature is ever sent, even if one was stored.
-        if ("1691545390000".equals(apiVersion) || StringUtils.o(apiSign)) {
+        if ("1691545390000".equals(apiVersion) || StringUtils.isEmpty(apiSign)) {
             Logger.q(TAG, "initHeaders->mApiSign is null or mApiVersion is default");
             return headersBuilder.build();
         }
@@ -120,7 +120,7 @@ public class PresetNotesContentDownload extends ContentCommon {
 
     @Override
     protected ContentCommonResponseBean parseResponseBean(String bodyStr) {
-        if (StringUtils.o(bodyStr)) {
+        if (StringUtils.isEmpty(bodyStr)) {
             Logger.z(TAG, "getContentBean->bodyStr is null");
             return null;
         }
@@ -165,13 +165,13 @@ public class PresetNotesContentDownload extends ContentCommon {
             return;
         }
         String grsBaseUrl = GrsContentUtils.getSavedContentApiDomain();
-        this.baseUrl = StringUtils.o(grsBaseUrl) ? ContentRequestUrlConstant.domain : grsBaseUrl;
+        this.baseUrl = StringUtils.isEmpty(grsBaseUrl) ? ContentRequestUrlConstant.domain : grsBaseUrl;
         String uri = sharedPreferences.getString("contentApiUri", "");
-        this.apiUri = StringUtils.o(uri) ? ContentRequestUrlConstant.apiUriDefault : uri;
+        this.apiUri = StringUtils.isEmpty(uri) ? ContentRequestUrlConstant.apiUriDefault : uri;
         String requestVersion = sharedPreferences.getString("contentApiVersion", "");
         // With no stored version, the default version is used and the signature is cleared. This
         // makes initHeaders omit x-api-sign.
-        if (StringUtils.o(requestVersion)) {
+        if (StringUtils.isEmpty(requestVersion)) {
             this.apiVersion = "1691545390000";
             this.apiSign = null;
             return;
@@ -236,7 +236,7 @@ public class PresetNotesContentDownload extends ContentCommon {
                 return;
             }
             String message = e.getMessage();
-            if (!StringUtils.o(message) && message.contains("Unable to resolve host")) {
+            if (!StringUtils.isEmpty(message) && message.contains("Unable to resolve host")) {
                 Logger.z(TAG, "CONTENT_URL_TYPE onFailure->domain exception Unable to resolve host");
                 contentCallback.onFailure(9,
                     "domain exception", true);
@@ -274,7 +274,7 @@ public class PresetNotesContentDownload extends ContentCommon {
                             "cloud sign or data expire exception", false);
                         return;
                     }
-                    if (CollectionUtils.d(simpleContentLists)) {
+                    if (CollectionUtils.isEmpty(simpleContentLists)) {
                         Logger.z(TAG, "PresetNotesDownLoadCallback-onResponse-> simpleContentLists is null");
                         contentCallback.onFailure(2,
                             "simpleContentLists is null", false);
@@ -283,7 +283,7 @@ public class PresetNotesContentDownload extends ContentCommon {
                     List<FontList> downFiles = getIncrementalUpdatesData(simpleContentLists);
                     // An empty result also covers the case where every valid file is already known
                     // locally. That case is reported as error 2, not as "no change".
-                    if (CollectionUtils.d(downFiles)) {
+                    if (CollectionUtils.isEmpty(downFiles)) {
                         Logger.z(TAG, "CONTENT_URL_TYPE PresetNotesDownLoadCallback-onResponse-> downFiles is null");
                         contentCallback.onFailure(2,
                             "downFiles is null", false);
@@ -332,18 +332,18 @@ public class PresetNotesContentDownload extends ContentCommon {
             if (responseBean == null) {
                 Logger.z(TAG, "CONTENT_URL_TYPE PresetNotesDownLoadCallback-getSimpleContentLists"
                     + "->responseBean is null");
-                return CollectionUtils.j();
+                return CollectionUtils.newEmptyArrayList();
             }
             if (!(responseBean instanceof BeautyFilesResponseBean)) {
                 Logger.z(TAG, "CONTENT_URL_TYPE PresetNotesDownLoadCallback-getSimpleContentLists"
                     + "->responseBean is not BeautyFilesResponseBean");
-                return CollectionUtils.j();
+                return CollectionUtils.newEmptyArrayList();
             }
             ColumnContent columnContent = ((BeautyFilesResponseBean) responseBean).getColumnContent();
             if (columnContent == null) {
                 Logger.z(TAG, "CONTENT_URL_TYPE PresetNotesDownLoadCallback-getSimpleContentLists"
                     + "->columnContent is null");
-                return CollectionUtils.j();
+                return CollectionUtils.newEmptyArrayList();
             }
             return columnContent.getSimpleContentLists();
         }
@@ -365,7 +365,7 @@ public class PresetNotesContentDownload extends ContentCommon {
                     Logger.z(TAG, "CONTENT_URL_TYPE getFontDownLoadUrls->baseInfo is nul");
                     continue;
                 }
-                if (CollectionUtils.d(items)) {
+                if (CollectionUtils.isEmpty(items)) {
                     Logger.z(TAG, "CONTENT_URL_TYPE getFontDownLoadUrls->fontLists is null");
                     continue;
                 }
@@ -373,7 +373,7 @@ public class PresetNotesContentDownload extends ContentCommon {
                     "subtitle is {1}", baseInfo.getTitle(), baseInfo.getSubtitle());
                 titleList.add(baseInfo.getTitle());
                 items = incrementalUpdatesData(items, fileIds);
-                if (CollectionUtils.d(items)) {
+                if (CollectionUtils.isEmpty(items)) {
                     Logger.z(TAG, "CONTENT_URL_TYPE incrementalUpdatesData is null");
                     continue;
                 }
@@ -390,22 +390,22 @@ public class PresetNotesContentDownload extends ContentCommon {
         private List<FontList> incrementalUpdatesData(List<FontList> fontLists, List<String> fileIds) {
             List<FontList> downFiles = new ArrayList<>();
             for (FontList fontList : fontLists) {
-                if (StringUtils.o(fontList.getFileUniqueId())
-                    || StringUtils.o(fontList.getFontUrl())
-                    || StringUtils.o(fontList.getFontName())) {
+                if (StringUtils.isEmpty(fontList.getFileUniqueId())
+                    || StringUtils.isEmpty(fontList.getFontUrl())
+                    || StringUtils.isEmpty(fontList.getFontName())) {
                     Logger.z(TAG, "CONTENT_URL_TYPE checkContentCorrect->params is error");
                     continue;
                 }
                 // A file size of zero or less is rejected, so every queued file contributes a
                 // positive size.
-                if (StringUtils.o(fontList.getFileType()) || fontList.getFileSize() <= 0) {
+                if (StringUtils.isEmpty(fontList.getFileType()) || fontList.getFileSize() <= 0) {
                     Logger.z(TAG, "CONTENT_URL_TYPE checkContentCorrect->FileType or FileSize is error");
                     continue;
                 }
                 FileContentData fileContentData = new FileContentData(fontList.getFontName(),
                     fontList.getFileType(), fontList.getFileUniqueId());
                 fileContentDataList.add(fileContentData);
-                if (!CollectionUtils.d(fileIds) && fileIds.contains(fontList.getFileUniqueId())) {
+                if (!CollectionUtils.isEmpty(fileIds) && fileIds.contains(fontList.getFileUniqueId())) {
                     Logger.q(TAG,
                         "CONTENT_URL_TYPE->getIncrementalUpdatesData fileContentData is"
                             + " contains fileId,fileId={0}", fontList.getFileUniqueId());
@@ -424,16 +424,16 @@ public class PresetNotesContentDownload extends ContentCommon {
          */
         private List<String> getFileContentData() {
             String fileContentData = ContentUtils.readJsonStrFromFile(ContentUtils.getBeautyJsonPath());
-            if (StringUtils.o(fileContentData)) {
+            if (StringUtils.isEmpty(fileContentData)) {
                 Logger.z(TAG, "getFileContentData->contentData is null");
-                return CollectionUtils.j();
+                return CollectionUtils.newEmptyArrayList();
             }
             List<FileContentData> fileData = GsonUtils.fromJsonType(fileContentData,
                 new TypeToken<List<FileContentData>>() {
                 }.getType());
-            if (CollectionUtils.d(fileData)) {
+            if (CollectionUtils.isEmpty(fileData)) {
                 Logger.z(TAG, "getFileContentData->fileContentData is null");
-                return CollectionUtils.j();
+                return CollectionUtils.newEmptyArrayList();
             }
             List<String> fileIds = new ArrayList<>();
             for (FileContentData fileContentData1 : fileData) {
@@ -460,7 +460,7 @@ public class PresetNotesContentDownload extends ContentCommon {
          * resultCallback.
          */
         private void downloadPresetNotes(FileDownloadRequestCallback resultCallback) {
-            if (CollectionUtils.d(fontLists)) {
+            if (CollectionUtils.isEmpty(fontLists)) {
                 Logger.z(TAG, "FILE_DOWN_URL_TYPE downloadFonts->mDownFiles is null");
                 resultCallback.onDownloadFailure(11,
                     "mDownFiles is null", true, "");
@@ -539,13 +539,13 @@ public class PresetNotesContentDownload extends ContentCommon {
                         titleList
                     ));
 
-                if (StringUtils.o(saveDirPath)) {
+                if (StringUtils.isEmpty(saveDirPath)) {
                     Logger.z(TAG, "FILE_DOWN_URL_TYPE downloadFile->PresetNotesDir is null");
                     return null;
                 }
 
-                String saveFileName = FileUtils.sanitizeFileName(fileName);
-                if (StringUtils.o(saveFileName)) {
+                String saveFileName = FileUtils.removeIllegalChars(fileName);
+                if (StringUtils.isEmpty(saveFileName)) {
                     Logger.z(TAG, "FILE_DOWN_URL_TYPE downloadFile->saveFileName is null");
                     return null;
                 }
@@ -601,7 +601,7 @@ public class PresetNotesContentDownload extends ContentCommon {
                     return;
                 }
                 String message = e.getMessage();
-                if (!StringUtils.o(message) && message.contains("Unable to resolve host")) {
+                if (!StringUtils.isEmpty(message) && message.contains("Unable to resolve host")) {
                     Logger.z(TAG, "FILE_DOWN_URL_TYPE onFailure->domain exception Unable to resolve host");
                     downloadCallback.onDownloadFailure(9,
                         "domain exception", true, fileName);

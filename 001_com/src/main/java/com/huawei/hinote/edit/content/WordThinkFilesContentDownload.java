@@ -689,7 +689,7 @@ public class WordThinkFilesContentDownload extends ContentCommon {
 
                 // If sanitising leaves the name empty, no file is created and the caller reports
                 // code 7.
-                String saveFileName = FileUtils.sanitizeFileName(fileName);
+                String saveFileName = FileUtils.removeIllegalChars(fileName);
                 if (StringUtils.isEmpty(saveFileName)) {
                     Logger.logWarnWithTag(WORD_THINK_TAG,
                             "FILE_DOWN_URL_TYPE downloadFile->saveFileName is null");

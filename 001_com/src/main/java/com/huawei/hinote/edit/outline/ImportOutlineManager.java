@@ -281,7 +281,7 @@ public class ImportOutlineManager {
      */
     private InputStream getPdfInputStream(Uri pdfUri) {
         try {
-            return AppGlobalContext.getContext()
+            return AppGlobalContext.getApplication()
                     .getContentResolver().openInputStream(pdfUri);
         } catch (FileNotFoundException | SecurityException error) {
             // 打开失败时，改为通过uri对应的文件获取输入流

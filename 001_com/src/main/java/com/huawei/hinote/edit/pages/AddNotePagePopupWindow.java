@@ -396,7 +396,7 @@ public class AddNotePagePopupWindow extends HiNotePopupWindow implements View.On
         intent.setAction("hidisk.intent.action.PICK");
         Intent huaweiPickIntent = new Intent();
         huaweiPickIntent.setAction("com.huawei.hidisk.intent.action.PICK");
-        return FileUtils.canHandleIntent(mContext, intent) || FileUtils.canHandleIntent(mContext, huaweiPickIntent);
+        return FileUtils.canResolveIntent(mContext, intent) || FileUtils.canResolveIntent(mContext, huaweiPickIntent);
     }
 
     private boolean isSupportAttachment() {

@@ -66,7 +66,7 @@ public class ImportAttachmentTypeSelectDialog extends DialogFragment {
         AlertDialog dialog = new AlertDialog.Builder(requireContext())
             .setView(view)
             .create();
-        DialogUtils.setDialogStyle(dialog);
+        DialogUtils.adaptHoleScreen(dialog);
         return dialog;
     }
 

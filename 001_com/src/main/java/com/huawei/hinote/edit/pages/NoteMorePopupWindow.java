@@ -1198,7 +1198,7 @@ public class NoteMorePopupWindow extends HiNotePopupWindow implements View.OnCli
                                     "{\"delete\":%d}", DELETE_CANCEL);
                         })
                 .show();
-        DialogUtils.applyStyle(deleteNoteDialog);
+        DialogUtils.adaptHoleScreen(deleteNoteDialog);
 
         // Buttons exist only after show(), so the colours are set afterwards.
         if (ScreenUtils.isEInkMode()) {

@@ -352,7 +352,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
         updatePageNumbersAfterDelete(pageNumber);
 
         // 获取删除后处于展示状态的页码
-        int pageSize = CollectionUtils.size(pageList);
+        int pageSize = CollectionUtils.safeSize(pageList);
         // If the shown page was past the deleted one, it shifts down by one. It is also capped at
         // the new page count. For example, with 5 pages, showing 4 and deleting 2, page 3 is
         // shown. With 5 pages, showing 5 and deleting 5, page 4 is shown.
@@ -439,7 +439,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
             }
         }
 
-        final int pageCount = CollectionUtils.size(dbNotePageList);
+        final int pageCount = CollectionUtils.safeSize(dbNotePageList);
 
         // 删除后需要展示的页码
         final int pageNumber = currentPageNumber >= pageCount ? pageCount : currentPageNumber - count;
@@ -464,9 +464,9 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
      */
     private void logDeletePage(NotePageEntity entity, int pageNumber) {
         // The note id and page id are anonymized before they go into the operation log.
-        LogCollectHelper.getInstance().collect(UpdateNoteType.DELETE_PAGE,
-            OperaLogUtil.format("noteId:%s pageN:%d pageId:%s", OperaLogUtil.anonymize(noteId), pageNumber,
-                OperaLogUtil.anonymize(entity.getId())));
+        LogCollectHelper.getInstance().logUpdate(UpdateNoteType.DELETE_PAGE,
+            OperaLogUtil.getLogMsg("noteId:%s pageN:%d pageId:%s", OperaLogUtil.getMaskId(noteId), pageNumber,
+                OperaLogUtil.getMaskId(entity.getId())));
     }
 
     /**
@@ -565,13 +565,13 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
 
         // 用于存放拼接后的截图保存路径
         String applicationDataDir =
-            ((Context) getView().map(BaseUI::getContext).orElse(AppGlobalContext.getContext()))
+            ((Context) getView().map(BaseUI::getContext).orElse(AppGlobalContext.getApplication()))
                 .getApplicationInfo().dataDir;
         // Each crop gets a random file name under the app's files/image directory, so earlier
         // crops are not overwritten.
         String path =
             applicationDataDir + File.separator + "files" + File.separator + "image" + File.separator
-                + StringUtils.createRandomName() + ".png";
+                + StringUtils.generateUuid() + ".png";
         Bitmap croppedBitmap = imageCroppedMsg.getBitmap();
 
         if (croppedBitmap == null || croppedBitmap.isRecycled()) {
@@ -1425,8 +1425,8 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
         recordingTagEntity.setModifiedTime(System.currentTimeMillis());
         // insertOrReplace means saving the same tag id again overwrites the earlier row.
         AppDatabase.getInstance().getRecordingTagDao().insertOrReplace(recordingTagEntity);
-        LogCollectHelper.getInstance().collect(UpdateNoteType.ADD_TAG,
-            OperaLogUtil.format("pageId:%s", OperaLogUtil.anonymize(recordingTagEntity.getNotePageId())));
+        LogCollectHelper.getInstance().logUpdate(UpdateNoteType.ADD_TAG,
+            OperaLogUtil.getLogMsg("pageId:%s", OperaLogUtil.getMaskId(recordingTagEntity.getNotePageId())));
     }
 
     /**
@@ -1548,9 +1548,9 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
         // two pages never share a number.
         final int newPageNumber = addPageToList(currentPageNumber, addNotePageType, newNotePageEntity,
             dbNotePageList);
-        LogCollectHelper.getInstance().collect(UpdateNoteType.ADD_PAGE,
-            OperaLogUtil.format("noteId:%s pageN:%d pageId:%s", OperaLogUtil.anonymize(noteId), newPageNumber,
-                OperaLogUtil.anonymize(newNotePageEntity.getId())));
+        LogCollectHelper.getInstance().logUpdate(UpdateNoteType.ADD_PAGE,
+            OperaLogUtil.getLogMsg("noteId:%s pageN:%d pageId:%s", OperaLogUtil.getMaskId(noteId), newPageNumber,
+                OperaLogUtil.getMaskId(newNotePageEntity.getId())));
 
         getView().ifPresent(view -> applyPageList(dbNotePageList, newPageNumber, view));
         Optional.ofNullable(NotesMainDaoImpl.getInstance().getNote(noteId))
@@ -1640,9 +1640,9 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
         int newPageNum = addPageToDatabase(currentPageNumber, addNotePageType,
             newNotePageEntity, currentNotePageNumber);
         Logger.debug(TAG, "addPageWithoutUi->newPageNum is {0}", newPageNum);
-        LogCollectHelper.getInstance().collect(UpdateNoteType.ADD_PAGE,
-            OperaLogUtil.format("noteId:%s pageN:%d pageId:%s",
-                OperaLogUtil.anonymize(noteId), newPageNum, OperaLogUtil.anonymize(newNotePageEntity.getId())));
+        LogCollectHelper.getInstance().logUpdate(UpdateNoteType.ADD_PAGE,
+            OperaLogUtil.getLogMsg("noteId:%s pageN:%d pageId:%s",
+                OperaLogUtil.getMaskId(noteId), newPageNum, OperaLogUtil.getMaskId(newNotePageEntity.getId())));
         Optional.ofNullable(NotesMainDaoImpl.getInstance().getNote(noteId))
             .ifPresent(entity -> copyPageRatioFromNote(newNotePageEntity, entity));
         AddPageStatisticsReportHelper.reportAddPage(newNotePageEntity, currentPageNumber, 0, 0);

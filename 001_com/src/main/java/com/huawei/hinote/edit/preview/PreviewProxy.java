@@ -181,7 +181,7 @@ public class PreviewProxy {
             }
             // The stream is closed by try-with-resources, and decodeStream may hand a null bitmap
             // to the callback.
-            try (InputStream stream = AppGlobalContext.getContext().getContentResolver().openInputStream(uri)) {
+            try (InputStream stream = AppGlobalContext.getApplication().getContentResolver().openInputStream(uri)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(stream);
                 PreviewProxy.this.offerCallback.onBitmapOffered(bitmap);
             } catch (IOException e) {

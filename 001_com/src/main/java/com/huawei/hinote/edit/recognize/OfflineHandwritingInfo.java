@@ -52,7 +52,7 @@ public class OfflineHandwritingInfo extends HandwritingInfo {
     private List<Stroke> filterStrokes(List<Stroke> originList) {
         // A null list gives an empty list and a point count of 0.
         if (originList == null) {
-            return CollectionUtils.emptyList();
+            return CollectionUtils.newEmptyArrayList();
         }
 
         Iterator<Stroke> iterator = originList.iterator();

@@ -122,7 +122,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.ViewHo
             Logger.warn("TemplateAdapter", "mContext is null = " + (context == null));
             return;
         }
-        if (!AppCommonUtils.isIndexInRange(templates, position)) {
+        if (!AppCommonUtils.isValidIndex(templates, position)) {
             Logger.warn("TemplateAdapter", "mTemplateItems or position is error");
             return;
         }

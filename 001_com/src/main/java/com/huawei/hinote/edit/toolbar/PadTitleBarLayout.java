@@ -250,11 +250,11 @@ public class PadTitleBarLayout extends ConstraintLayout implements ITitleBar {
                 View contentView = binding.contentLayout;
                 // In landscape only the left side keeps the 20dp padding; in portrait both sides
                 // do.
-                contentView.setPadding(DimenUtils.dp2px(context, 20F), 0 , 0, 0);
+                contentView.setPadding(DimenUtils.dipToPx(context, 20F), 0 , 0, 0);
             }
             else{
                 View contentView = binding.contentLayout;
-                contentView.setPadding(DimenUtils.dp2px(context, 20F), 0 , DimenUtils.dp2px(context, 20F), 0);
+                contentView.setPadding(DimenUtils.dipToPx(context, 20F), 0 , DimenUtils.dipToPx(context, 20F), 0);
             }
         }
         // In immersive mode on this model group, landscape makes the bar 72dp tall with a 24dp top
@@ -264,14 +264,14 @@ public class PadTitleBarLayout extends ConstraintLayout implements ITitleBar {
             View contentLayout = binding.contentLayout;
             ViewGroup.LayoutParams layoutParams = contentLayout.getLayoutParams();
             if (ScreenUtils.isLandscape(getContext())) {
-                layoutParams.height = DimenUtils.dp2px(getContext(), 72.0f);
+                layoutParams.height = DimenUtils.dipToPx(getContext(), 72.0f);
                 contentLayout.setPadding(
                     contentLayout.getPaddingLeft(),
-                    DimenUtils.dp2px(getContext(), 24.0f),
+                    DimenUtils.dipToPx(getContext(), 24.0f),
                     contentLayout.getPaddingRight(),
                     contentLayout.getPaddingBottom());
             } else {
-                layoutParams.height = DimenUtils.dp2px(getContext(), 48.0f);
+                layoutParams.height = DimenUtils.dipToPx(getContext(), 48.0f);
                 contentLayout.setPadding(
                     contentLayout.getPaddingLeft(),
                     0,

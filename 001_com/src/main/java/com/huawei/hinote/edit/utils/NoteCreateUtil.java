@@ -40,11 +40,6 @@ public class NoteCreateUtil {
         return createNote(null);
     }
 
-    // The shelf creates its new notes under this name.
-    public static NoteMainEntity createNoteEntity(Context context) {
-        return createNote(context);
-    }
-
     /**
      * 创建新笔记
      *

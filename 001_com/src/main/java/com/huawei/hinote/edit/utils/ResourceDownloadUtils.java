@@ -292,7 +292,7 @@ public abstract class ResourceDownloadUtils {
         }
         if (alertDialog != null && alertDialog.isShowing()) {
             Logger.logInfoFormatted(TAG, "mAlertDialog dismiss ");
-            DialogUtils.dismissDialog(alertDialog);
+            DialogUtils.dismissSafely(alertDialog);
         }
 
         int title = dialogData.getTitleResId();

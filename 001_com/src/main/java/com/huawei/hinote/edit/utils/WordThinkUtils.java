@@ -483,7 +483,7 @@ public class WordThinkUtils {
 
     public static boolean isUnSupportThink() {
         // 非大陆版本不支持笔尖联想
-        if (!AppCommonUtils.isMainlandVersion()) {
+        if (!AppCommonUtils.isRegionCn()) {
             Logger.warn(TAG, "isUnSupportThink mainlandVersion err");
             return true;
         }

@@ -531,11 +531,11 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
         if (eraserFuncType == EraserFuncType.ALL) {
             if (editor.getCurrentPageEditor().isPresent() && noteMainEntity != null) {
                 LogCollectHelper.getInstance()
-                    .collect(UpdateNoteType.CLEAR_STROKE,
-                        OperaLogUtil.format("noteId:%s noteN:%s pageN:%d pageId:%s",
-                            OperaLogUtil.maskId(noteId), OperaLogUtil.maskName(noteMainEntity.getNoteTitle()),
+                    .logUpdate(UpdateNoteType.CLEAR_STROKE,
+                        OperaLogUtil.getLogMsg("noteId:%s noteN:%s pageN:%d pageId:%s",
+                            OperaLogUtil.getMaskId(noteId), OperaLogUtil.getMaskName(noteMainEntity.getNoteTitle()),
                             editor.getCurrentPageEditor().get().getPageNumber(),
-                            OperaLogUtil.maskId(editor.getCurrentPageEditor().get().getPageId())));
+                            OperaLogUtil.getMaskId(editor.getCurrentPageEditor().get().getPageId())));
             }
             editor.getCurrentPageEditor().ifPresent(EditorView::clearPageElements);
             EinkResidualShadowsController.getInstance().refreshScreen();
@@ -1365,7 +1365,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             thumbnailContainer.setLayoutParams(params);
             ViewGroup.LayoutParams perantParams = thumbnailPlaceHolder.getLayoutParams();
-            perantParams.width = ThumbnailUtils.isPlaceHolderNeeded(editActivity) ? ThumbnailUtils.getPlaceHolderWidth(editActivity) : 0;
+            perantParams.width = ThumbnailUtils.isPlaceHolderNeeded(editActivity) ? ThumbnailUtils.getDefaultThumbnailWidth(editActivity) : 0;
             thumbnailPlaceHolder.setLayoutParams(perantParams);
         }
         if (asrResultSwitch != null) {
@@ -1414,12 +1414,12 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     public void postPicturePath(final String pictureImagePath) {
         // The size check happens before decoding so that invalid files or a full storage stop
         // before any bitmap memory is used.
-        long mediaSize = FileUtils.getFileSize(pictureImagePath);
-        if (!FileUtils.isValidFileSize(mediaSize)) {
+        long mediaSize = FileUtils.getFileLength(pictureImagePath);
+        if (!FileUtils.isValidSize(mediaSize)) {
             Logger.logError(TAG, "fileSize is error");
             return;
         }
-        if (FileUtils.isStorageFull(mediaSize)) {
+        if (FileUtils.checkStorageLow(mediaSize)) {
             ToastUtils.showShortToastRes(getContext(), com.huawei.hinote.edit.R.string.hinote_note_pad_full_storage);
             return;
         }
@@ -1444,7 +1444,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
 
     private static void saveBitmapToPath(Bitmap bitmap, String path) {
         Logger.logInfoFormatted(TAG, "postPicturePath saveBitmap start");
-        FileUtils.saveBitmap(bitmap, path);
+        FileUtils.compressBitmapToFile(bitmap, path);
         Logger.logInfoFormatted(TAG, "postPicturePath saveBitmap end");
         DataSafeUtils.setSecurityLevelS3(path);
         Logger.logInfoFormatted(TAG, "postPicturePath saveBitmap setLabel end");

@@ -229,7 +229,7 @@ public class NoteAttachmentView extends LinearLayout {
         // Stroke is divided by both scales so the frame stays about 4 px on screen; at scale 2 and
         // page scale 1 it is 2.
         this.paint.setStrokeWidth(4.0F / scale / pageScale);
-        int dimenValue8DP = DimenUtils.getDimensionPixelSize(this.context, R.dimen.dimen_8dp);
+        int dimenValue8DP = DimenUtils.getDimen(this.context, R.dimen.dimen_8dp);
         int paddingSize = dimenValue8DP;
         RectF rect = new RectF(paddingSize, paddingSize, getWidth() - paddingSize, getHeight() - paddingSize);
         // When not editable an empty rect is drawn, so no frame is visible.

@@ -113,7 +113,7 @@ public class RecorderView extends BaseUI<RecorderPresenter, View> implements UiI
     }
 
     public boolean hasEnoughStorageForRecord() {
-        return FileUtils.hasEnoughSpace(RECORD_MIN_STORAGE);
+        return FileUtils.hasStorageSpace(RECORD_MIN_STORAGE);
     }
 
     /**

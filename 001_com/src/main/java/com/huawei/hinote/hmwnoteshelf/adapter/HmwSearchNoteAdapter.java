@@ -247,7 +247,7 @@ public class HmwSearchNoteAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void setTopMargin(View view, int id) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof LinearLayout.LayoutParams) {
-            ((LinearLayout.LayoutParams) layoutParams).topMargin = DimenUtils.getDimensionPixelSize(mContext, id);
+            ((LinearLayout.LayoutParams) layoutParams).topMargin = DimenUtils.getDimen(mContext, id);
             view.setLayoutParams(layoutParams);
         }
     }

@@ -1781,7 +1781,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
                 updatePagerOptionVisibility(false);
                 relativeLayout(false);
             }
-            int paperColorMargin = DimenUtils.getDimensionPixelSize(this,
+            int paperColorMargin = DimenUtils.getDimen(this,
                     R.dimen.dimen_92dp);
 
             // The returned width is clamped to the parent width and raised to at least the
@@ -1823,7 +1823,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     private void setPaperColorEnable(boolean isEnable) {
         mPaperFixColorAdapter.setEnabled(isEnable);
         mMoreColorBg.setEnabled(isEnable);
-        mMoreColorBg.setAlpha(isEnable ? PAPER_COLOR_ALPHA : CommonUtils.getFloatAttr(AppGlobalContext.getApplication(),
+        mMoreColorBg.setAlpha(isEnable ? PAPER_COLOR_ALPHA : CommonUtils.getThemeFloat(AppGlobalContext.getApplication(),
                 android.R.attr.disabledAlpha));
     }
 

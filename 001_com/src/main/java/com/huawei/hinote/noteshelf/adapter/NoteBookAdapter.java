@@ -418,7 +418,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         // therefore writes data, and the number depends on where the note sits.
         if (TextUtils.isEmpty(noteItem.getNoteTitle())) {
             noteItem.setNoteTitle(AppGlobalContext
-                .getContext()
+                .getApplication()
                 .getString(R.string.hinote_note_pad_default_name, noteItems.indexOf(noteItem)));
             noteItem.setModifiedTime(System.currentTimeMillis());
             noteItem.setCloudSyncState(1);
@@ -435,10 +435,10 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
     }
 
     private void logMoveNote(NoteItem entityItem) {
-        String noteName = OperaLogUtil.maskName(entityItem.getNoteTitle());
+        String noteName = OperaLogUtil.getMaskName(entityItem.getNoteTitle());
         String process =
-            OperaLogUtil.format("noteId:%s noteN:%s", OperaLogUtil.maskId(entityItem.getId()), noteName);
-        LogCollectHelper.getInstance().collect(UpdateNoteType.MOVE_NOTE, process);
+            OperaLogUtil.getLogMsg("noteId:%s noteN:%s", OperaLogUtil.getMaskId(entityItem.getId()), noteName);
+        LogCollectHelper.getInstance().logUpdate(UpdateNoteType.MOVE_NOTE, process);
     }
 
     static NoteItemClickCallback getClickCallbackOf(NoteBookAdapter arg0) {

@@ -572,7 +572,7 @@ public class NoteBookUtil {
         attachmentEntity.setModifiedTime(System.currentTimeMillis());
         attachmentEntity.setIsDelete(0);
         String extendFiled =
-            ExtendDataProcessUtils.putExtendData("", "synDataTpye", "memonote");
+            ExtendDataProcessUtils.updateExtendData("", "synDataTpye", "memonote");
         attachmentEntity.setData1(extendFiled);
         return attachmentEntity;
     }
@@ -585,7 +585,7 @@ public class NoteBookUtil {
      */
     public static void createNoteAndOpen(Activity activity, String category) {
         ActivityStacker.getInstance().finishSameTaskActivities(activity, EditActivity.class);
-        NoteMainEntity note = NoteCreateUtil.createNoteEntity(activity);
+        NoteMainEntity note = NoteCreateUtil.createNote(activity);
         Intent intent = EditActivity.getStartIntent(activity, note.getId());
         note.setCategoryId(category);
         boolean isCoverOpen = NoteTemplateSp.templateQuery().getBoolean("is_content_cover");

@@ -64,7 +64,7 @@ public class RemindNoteConflictPolicyHelper {
             return;
         }
         NoteMainEntity noteMainEntity = NotesMainDaoImpl.getInstance().getNote(noteId);
-        long noteTimeStamp = CloudSyncFlowSp.getPreferences().getLong("cloud_sync_conflict_policy_alert_note_local_time");
+        long noteTimeStamp = CloudSyncFlowSp.updateCloudSpaceQuery().getLong("cloud_sync_conflict_policy_alert_note_local_time");
         // The dialog is only offered if the note has not changed since the conflict was recorded.
         // Otherwise the pending conflict is dropped and sync runs again.
         if (null != noteMainEntity && noteMainEntity.getModifiedTime() == noteTimeStamp) {
@@ -72,8 +72,8 @@ public class RemindNoteConflictPolicyHelper {
             scheduleConflictDialog(noteMainEntity);
         } else {
             //不一致时清除冲突记录并触发同步
-            CloudSyncFlowSp.getEditor().remove("cloud_sync_conflict_policy_alert_note_local_time");
-            CloudSyncFlowSp.getEditor().remove("cloud_sync_conflict_policy_alert_noteId");
+            CloudSyncFlowSp.updateCloudSpaceEditor().remove("cloud_sync_conflict_policy_alert_note_local_time");
+            CloudSyncFlowSp.updateCloudSpaceEditor().remove("cloud_sync_conflict_policy_alert_noteId");
             CloudSyncUtils.startSync();
         }
     }
@@ -160,7 +160,7 @@ public class RemindNoteConflictPolicyHelper {
             activityRef = new WeakReference<>(activity);
         }
         // 判断当前是否需要检查弹框
-        String noteId = CloudSyncFlowSp.getPreferences().getString("cloud_sync_conflict_policy_alert_noteId");
+        String noteId = CloudSyncFlowSp.updateCloudSpaceQuery().getString("cloud_sync_conflict_policy_alert_noteId");
         if (TextUtils.isEmpty(noteId)) {
             return;
         }
@@ -180,7 +180,7 @@ public class RemindNoteConflictPolicyHelper {
         Logger.logInfoFormatted(TAG, "keepCloud noteId:{0},policyType:{1},isApplyAll:{2}",
                 noteId, policyType, isApplyAll);
         //先取冲突的笔记Id，不为空的话继续走
-        String noteIdTemp = CloudSyncFlowSp.getPreferences()
+        String noteIdTemp = CloudSyncFlowSp.updateCloudSpaceQuery()
                 .getString("cloud_sync_conflict_policy_alert_noteId");
         // An empty pending id means another choice has already cleared it, so the callback makes
         // no change.
@@ -190,10 +190,10 @@ public class RemindNoteConflictPolicyHelper {
         }
 
         // 更新冲突策略
-        CloudSyncFlowSp.getEditor().putString("cloud_sync_conflict_policy",
+        CloudSyncFlowSp.updateCloudSpaceEditor().putString("cloud_sync_conflict_policy",
                 policyType);
         // 更新范围
-        Set<String> policyRange = CloudSyncFlowSp.getPreferences()
+        Set<String> policyRange = CloudSyncFlowSp.updateCloudSpaceQuery()
                 .getStringSet("cloud_sync_conflict_policy_range", new HashSet<>());
         if (isApplyAll) {
             // "current" is added to the range in place of a note id when the choice applies to all
@@ -202,9 +202,9 @@ public class RemindNoteConflictPolicyHelper {
         } else {
             policyRange.add(noteId);
         }
-        CloudSyncFlowSp.getEditor().putStringSet("cloud_sync_conflict_policy_range", policyRange);
+        CloudSyncFlowSp.updateCloudSpaceEditor().putStringSet("cloud_sync_conflict_policy_range", policyRange);
         //更新后，置空
-        CloudSyncFlowSp.getEditor().putString("cloud_sync_conflict_policy_alert_noteId", "");
+        CloudSyncFlowSp.updateCloudSpaceEditor().putString("cloud_sync_conflict_policy_alert_noteId", "");
         CloudSyncUtils.startSync();
     }
 }

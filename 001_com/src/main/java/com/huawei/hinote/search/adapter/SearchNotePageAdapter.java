@@ -134,7 +134,7 @@ public class SearchNotePageAdapter extends RecyclerView.Adapter<SearchNotePageAd
         // Bound before the thumbnail arrives, so page number and bookmark show right away.
         int num = page.getPageNumber();
         holder.pageNumView.setText(
-            AppGlobalContext.getContext().getResources().getString(R.string.hinote_search_page_num, num));
+            AppGlobalContext.getApplication().getResources().getString(R.string.hinote_search_page_num, num));
         // Queries the bookmark table on the calling thread for every bind, then stores the result
         // on the page so hasBookmark reflects it.
         page.setPageBookMarks(AppDatabase.getInstance().getBookMarkDao().getEntitiesByPageId(page.getId()));

@@ -64,7 +64,7 @@ public class NoteBatchExportDialog {
         if (ImportManager.getInstance().isImporting()) {
             Logger.logInfoFormatted("NoteBatchExportDialog",
                     "exportToCustom stop because isImportLoading");
-            ToastUtils.showShortToastOnUi(AppGlobalContext.getApplicationContext(),
+            ToastUtils.showShortToastOnUi(AppGlobalContext.getApplication(),
                     R.string.hinote_double_note_conflict_import);
             return;
         }
@@ -118,7 +118,7 @@ public class NoteBatchExportDialog {
     }
 
     private static void showExportFailedToast() {
-        ToastUtils.showShortToastRes(AppGlobalContext.getApplicationContext(),
+        ToastUtils.showShortToastRes(AppGlobalContext.getApplication(),
                 R.string.hinote_dialog_export_failed_title);
     }
 
@@ -227,7 +227,7 @@ public class NoteBatchExportDialog {
         // toast.
         if (ExportLoadingProcessor.getInstance().isLoading()) {
             Logger.logWarnWithTag("NoteBatchExportDialog", "ShareDlg is loading");
-            ToastUtils.showShortToastRes(AppGlobalContext.getApplicationContext(),
+            ToastUtils.showShortToastRes(AppGlobalContext.getApplication(),
                     R.string.hinote_export_loading);
             return;
         }

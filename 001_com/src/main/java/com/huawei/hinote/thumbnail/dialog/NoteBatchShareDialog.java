@@ -103,7 +103,7 @@ public class NoteBatchShareDialog {
     private void onShareOptionSelected(NoteMainEntity noteMainEntity, Runnable callback, Context dialogContext, int type) {
         if (ExportLoadingProcessor.getInstance().isLoading()) {
             Logger.logWarnWithTag("NoteBatchShareDialog", "is loading");
-            ToastUtils.showShortToastRes(AppGlobalContext.getApplicationContext(),
+            ToastUtils.showShortToastRes(AppGlobalContext.getApplication(),
                     R.string.hinote_export_loading);
             return;
         }
@@ -116,7 +116,7 @@ public class NoteBatchShareDialog {
         if (ImportManager.getInstance().isImporting()) {
             Logger.logInfoFormatted("NoteBatchShareDialog",
                     "share stop because isImportLoading");
-            ToastUtils.showShortToastOnUi(AppGlobalContext.getApplicationContext(),
+            ToastUtils.showShortToastOnUi(AppGlobalContext.getApplication(),
                     R.string.hinote_double_note_conflict_import);
             return;
         }
@@ -187,7 +187,7 @@ public class NoteBatchShareDialog {
     }
 
     private static void showFailedToast() {
-        ToastUtils.showShortToastRes(AppGlobalContext.getApplicationContext(),
+        ToastUtils.showShortToastRes(AppGlobalContext.getApplication(),
                 R.string.hinote_dialog_export_failed_title);
     }
 

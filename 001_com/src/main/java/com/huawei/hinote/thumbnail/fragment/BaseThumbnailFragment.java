@@ -390,7 +390,7 @@ public abstract class BaseThumbnailFragment extends Fragment {
             pageEntity.setPageBookMarks(entity.getPageBookMarks());
         }
         // 存储空间不足时提示
-        if (FileUtils.hasEnoughSpace(NoteSizeUtils.getNoteSize(entity.getId()))) {
+        if (FileUtils.hasStorageSpace(NoteSizeUtils.getNoteSize(entity.getId()))) {
             EditContext.fromNoteId(noteId)
                 .getPageCopyOrPasteManager()
                 .copyContent(pageEntity);

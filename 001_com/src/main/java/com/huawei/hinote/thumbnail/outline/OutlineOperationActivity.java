@@ -53,8 +53,8 @@ public class OutlineOperationActivity extends BaseDialogActivity {
      * Both suffixes are built once from the application context at class load, so a later language
      * change does not update them until the process restarts.
      */
-    private static final String defaultPageSuffix = " (" + AppGlobalContext.getContext().getString(R.string.hinote_default_page_number) + ")";
-    private static final String currentOutlinePageSuffix = " (" + AppGlobalContext.getContext().getString(R.string.hinote_current_outline_page_num) + ")";
+    private static final String defaultPageSuffix = " (" + AppGlobalContext.getApplication().getString(R.string.hinote_default_page_number) + ")";
+    private static final String currentOutlinePageSuffix = " (" + AppGlobalContext.getApplication().getString(R.string.hinote_current_outline_page_num) + ")";
     private HwEditText titleEditText;
     private HwEditText pageNumberEditText;
     private ImageView pageNumberClearIcon;

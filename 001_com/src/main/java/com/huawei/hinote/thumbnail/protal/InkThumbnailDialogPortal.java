@@ -182,7 +182,7 @@ public class InkThumbnailDialogPortal extends ThumbnailPortal implements View.On
         bookmarkFragment.setInitCallBack(this::onBookmarksTabReady);
         HwSubTabViewContainer.SlidingTabStrip slidingTabStrip = subTabWidget.getSubTabContentView();
         if (slidingTabStrip != null) {
-            slidingTabStrip.setSelectedIndicatorColor(AppGlobalContext.getContext().getColor(R.color.black));
+            slidingTabStrip.setSelectedIndicatorColor(AppGlobalContext.getApplication().getColor(R.color.black));
         }
     }
 
@@ -337,7 +337,7 @@ public class InkThumbnailDialogPortal extends ThumbnailPortal implements View.On
         Logger.debug(TAG, "getSelectFragment: select position:{0}", selectSubTab.getPosition());
         // The tab is chosen by comparing its label with the bookmarks string. Anything else,
         // including a missing tab, maps to the pages fragment.
-        return TextUtils.equals(selectSubTab.getText(), AppGlobalContext.getContext().getString(R.string.hinote_notes_thumbnail_bookmarks))
+        return TextUtils.equals(selectSubTab.getText(), AppGlobalContext.getApplication().getString(R.string.hinote_notes_thumbnail_bookmarks))
                 ? bookmarkFragment : thumbnailFragment;
     }
 

@@ -109,9 +109,9 @@ public class ThumbnailUtils {
         // more in split screen. The split-screen check works only when the context is an Activity.
         defaultWidth = computeTwoColumnWidth(context, columnSystem) + 2 * columnSystem.getGutter();
         Logger.info(TAG, "getDefaultWidthByColumnSystem: defaultWidth{0}", defaultWidth);
-        defaultWidth = defaultWidth + DimenUtils.dp2px(context, 24.0f);
+        defaultWidth = defaultWidth + DimenUtils.dipToPx(context, 24.0f);
         if (context instanceof Activity && ScreenUtils.isInSplitOrFreeForm((Activity) context)) {
-            defaultWidth = defaultWidth + DimenUtils.dp2px(context, 16.0f);
+            defaultWidth = defaultWidth + DimenUtils.dipToPx(context, 16.0f);
         }
         return defaultWidth;
     }
@@ -366,15 +366,5 @@ public class ThumbnailUtils {
      */
     public static boolean isPlaceHolderNeeded(Context context) {
         return context != null && ScreenUtils.isLargeScreenDevice();
-    }
-
-    /**
-     * 缩略图栏占位宽度，与缩略图栏默认宽度一致
-     *
-     * @param context 上下文
-     * @return 占位宽度
-     */
-    public static int getPlaceHolderWidth(Context context) {
-        return getDefaultThumbnailWidth(context);
     }
 }

@@ -86,7 +86,7 @@ public class AccountActivity extends FragmentActivity {
     private void showMessage(Event<String> event) {
         String message = event == null ? null : event.consume();
         if (message != null) {
-            ToastUtils.showToast(this, message);
+            ToastUtils.showShortText(this, message);
         }
     }
 

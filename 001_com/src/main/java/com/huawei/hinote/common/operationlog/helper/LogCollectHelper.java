@@ -142,35 +142,6 @@ public class LogCollectHelper {
         writeTypeLog(type.getInvokePath(), "otherAction", log);
     }
 
-    // The callers use these other names for the methods above.
-    public static LogCollectHelper b() {
-        return getInstance();
-    }
-
-    public void collect(UpdateNoteType type, String log) {
-        logUpdate(type, log);
-    }
-
-    public void collect(CloudSyncType type, String log) {
-        logCloudSync(type, log);
-    }
-
-    public void collectUpdate(UpdateNoteType type, String log) {
-        logUpdate(type, log);
-    }
-
-    public void collectOther(OtherType type, String log) {
-        logOther(type, log);
-    }
-
-    public void f(OtherType type, String log) {
-        logOther(type, log);
-    }
-
-    public void recordDeleteNote(DeleteNoteType type, String log) {
-        logDelete(type, log);
-    }
-
     /**
      * Drops the record when no feedback log path is available or the locale check fails; only then
      * is a message queued.

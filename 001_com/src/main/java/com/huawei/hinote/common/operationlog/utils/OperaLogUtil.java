@@ -201,43 +201,6 @@ public class OperaLogUtil {
                         .toString();
     }
 
-    // The callers use these other names for the methods above.
-    public static String format(String content, Object... arguments) {
-        return getLogMsg(content, arguments);
-    }
-
-    public static String d(String content, Object... arguments) {
-        return getLogMsg(content, arguments);
-    }
-
-    public static String f(String id) {
-        return getMaskId(id);
-    }
-
-    public static String anonymize(String id) {
-        return getMaskId(id);
-    }
-
-    public static String formatId(String id) {
-        return getMaskId(id);
-    }
-
-    public static String maskId(String id) {
-        return getMaskId(id);
-    }
-
-    public static String maskName(String name) {
-        return getMaskName(name);
-    }
-
-    public static String anonymizeFileName(String name) {
-        return getMaskName(name);
-    }
-
-    public static String formatIds(Collection<String> idList) {
-        return getMaskIds(idList);
-    }
-
     public static String getMaskIds(Collection<String> idList) {
         return idList == null ? getIdListMsg(null) : getIdListMsg(new ArrayList<>(idList));
     }

@@ -188,60 +188,7 @@ public class CollectionUtils {
         return result;
     }
 
-    // The callers use these other names for the methods above.
-    public static boolean d(Collection<?> collection) {
-        return isEmpty(collection);
-    }
-
-    public static boolean e(Collection<?> collection, int index) {
-        return isValidIndex(collection, index);
-    }
-
-    public static int size(Collection<?> collection) {
-        return safeSize(collection);
-    }
-
-    public static int getSize(Collection<?> collection) {
-        return safeSize(collection);
-    }
-
-    public static boolean isEmptyMap(Map<?, ?> map) {
-        return isMapEmpty(map);
-    }
-
-    public static <E> List<E> j() {
-        return newEmptyArrayList();
-    }
-
-    public static <E> List<E> g() {
-        return newEmptyArrayList();
-    }
-
     public static <E> List<E> getSafeList(List<E> list) {
         return list == null ? new ArrayList<>() : list;
-    }
-
-    public static <E> List<E> emptyList() {
-        return newEmptyArrayList();
-    }
-
-    public static <E> List<E> newEmptyList() {
-        return newEmptyArrayList();
-    }
-
-    public static <E> Set<E> emptySet() {
-        return newHashSet();
-    }
-
-    public static <E> Set<E> newSet() {
-        return newHashSet();
-    }
-
-    public static <K, V> Map<K, V> k() {
-        return newHashMap();
-    }
-
-    public static <K, V> Map<K, V> newMap() {
-        return newHashMap();
     }
 }

@@ -55,21 +55,4 @@ public class ExtendDataProcessUtils {
         extendDataMap.put(key, value);
         return GsonUtils.toJson(extendDataMap);
     }
-
-    // The callers use these other names for the methods above.
-    public static String getValue(String jsonValue, String key) {
-        return getExtendValue(jsonValue, key);
-    }
-
-    public static String putValue(String jsonExtendData, String key, String value) {
-        return updateExtendData(jsonExtendData, key, value);
-    }
-
-    public static String putExtendData(String jsonExtendData, String key, String value) {
-        return updateExtendData(jsonExtendData, key, value);
-    }
-
-    public static String b(String jsonExtendData, String key, String value) {
-        return updateExtendData(jsonExtendData, key, value);
-    }
 }

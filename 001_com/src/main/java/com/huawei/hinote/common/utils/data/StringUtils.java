@@ -294,56 +294,11 @@ public final class StringUtils {
         return new StringBuilder(32);
     }
 
-    // The callers use these other names for the methods above.
-    public static boolean o(String str) {
-        return isEmpty(str);
-    }
-
-    public static boolean n(String str) {
-        return isEmpty(str);
-    }
-
     /**
      * Empty or only white space.
      */
     public static boolean isBlank(String str) {
         return isEmpty(trimToEmpty(str));
-    }
-
-    public static boolean d(String a, String b) {
-        return isEqual(a, b);
-    }
-
-    public static boolean isEquals(String a, String b) {
-        return isEqual(a, b);
-    }
-
-    public static String empty() {
-        return emptyString();
-    }
-
-    public static String getEmptyString() {
-        return emptyString();
-    }
-
-    public static String j() {
-        return generateUuid();
-    }
-
-    public static String generateId() {
-        return generateUuid();
-    }
-
-    public static String generateRandomId() {
-        return generateUuid();
-    }
-
-    public static String createRandomName() {
-        return generateUuid();
-    }
-
-    public static boolean isNewLine(char character) {
-        return isNewline(character);
     }
 
     /**

@@ -125,48 +125,4 @@ public abstract class DataSafeUtils {
     public static void setSecurityLevelS3(String filePath) {
         setSecurityLevel(filePath, "S3", 0);
     }
-
-    // The callers use these other names for the methods above.
-    public static void protectFile(String filePath) {
-        setSecurityLevelS3(filePath);
-    }
-
-    public static void e(String filePath) {
-        setSecurityLevelS3(filePath);
-    }
-
-    public static void d(String filePath) {
-        setSecurityLevelS3(filePath);
-    }
-
-    public static void applyDataSafe(String filePath) {
-        setSecurityLevelS3(filePath);
-    }
-
-    public static void secureFile(String filePath) {
-        setSecurityLevelS3(filePath);
-    }
-
-    public static void setFileProtection(String filePath) {
-        setSecurityLevelS3(filePath);
-    }
-
-    public static void setDefaultProtection(String filePath) {
-        setSecurityLevelS3(filePath);
-    }
-
-    public static void setUnlockedFileProtection(String filePath) {
-        setSecurityLevelS3(filePath);
-    }
-
-    /**
-     * A file saved while the screen is locked stays readable while it is locked.
-     */
-    public static void setLockedFileProtection(String filePath) {
-        setSecurityLevelS2(filePath);
-    }
-
-    public static void setLevelOneProtection(String filePath) {
-        setSecurityLevelS2(filePath);
-    }
 }

@@ -691,7 +691,7 @@ public class FileUtils {
         // createNewFile also returns true when the file already exists, so protectFile can run
         // again on an existing file.
         if (createNewFile(filePath)) {
-            DataSafeUtils.protectFile(filePath);
+            DataSafeUtils.setSecurityLevelS3(filePath);
             Logger.logWarnWithTag(TAG, "saveJsonFile create file success");
         }
         boolean isWritten = false;
@@ -806,7 +806,7 @@ public class FileUtils {
             builder.append(getHwFileName(StringUtils.isEmpty(name) ? ownerId : name));
             if (fileName.contains(".jpg") || fileName.contains(".png")) {
                 builder.append("_");
-                builder.append(getHwFileName(StringUtils.generateRandomId()));
+                builder.append(getHwFileName(StringUtils.generateUuid()));
             }
         }
         // The original suffix is always appended, so "a_pdf.dat" with id "7" produces "7_pdf.dat".
@@ -2067,88 +2067,11 @@ public class FileUtils {
         return Optional.ofNullable(FileProvider.getUriForFile(ctx, providerAuthority, imgFile));
     }
 
-    // The callers use these other names for the methods above.
-    public static boolean exists(String filePath) {
-        return isFileExists(filePath);
-    }
-
-    public static boolean isFileExist(String filePath) {
-        return isFileExists(filePath);
-    }
-
-    public static String getFileSuffix(String fileName) {
-        return getSuffix(fileName);
-    }
-
-    public static String getExtension(String fileName) {
-        return getSuffix(fileName);
-    }
-
-    public static String sanitizeFileName(String fileName) {
-        return removeIllegalChars(fileName);
-    }
-
     public static boolean isValidPath(String filePath) {
         return !TextUtils.isEmpty(filePath) && new File(filePath).exists();
     }
 
-    public static String normalizePath(String filePath) {
-        return normalizeFilePath(filePath);
-    }
-
-    public static boolean canHandleIntent(Context context, Intent intent) {
-        return canResolveIntent(context, intent);
-    }
-
-    public static long getFileSize(String filePath) {
-        return getFileLength(filePath);
-    }
-
-    public static boolean isValidFileSize(long fileSize) {
-        return isValidSize(fileSize);
-    }
-
-    public static boolean isStorageFull(long storageSize) {
-        return checkStorageLow(storageSize);
-    }
-
-    public static boolean isStorageInsufficient(long storageSize) {
-        return checkStorageLow(storageSize);
-    }
-
-    public static boolean hasEnoughSpace(long storageSize) {
-        return hasStorageSpace(storageSize);
-    }
-
-    public static boolean isStorageLowForUris(List<Uri> uriList) {
-        return hasSpaceForUris(uriList);
-    }
-
-    public static boolean delete(String filePath) {
-        return deleteFile(filePath);
-    }
-
-    public static boolean makeDirs(String dir) {
-        return createDir(dir);
-    }
-
-    public static boolean createNewFileIfAbsent(String filePath) {
-        return createNewFile(filePath);
-    }
-
-    public static void copyFileByStream(File srcFile, File destFile) throws IOException {
-        copyFile(srcFile, destFile);
-    }
-
     public static String getCanonicalPath(String filePath) {
         return getCanonicalPathOrNull(new File(filePath));
-    }
-
-    public static String toFileName(String filePath) {
-        return getFileName(filePath);
-    }
-
-    public static boolean saveBitmap(Bitmap bitmap, String path) {
-        return compressBitmapToFile(bitmap, path);
     }
 }

@@ -101,21 +101,4 @@ public class DimenUtils {
         }
         return (int) (pxValue / scale + 0.5f);
     }
-
-    // The callers use these other names for the methods above.
-    public static int dp2px(Context context, float dipValue) {
-        return dipToPx(context, dipValue);
-    }
-
-    public static int dpToPx(Context context, float dipValue) {
-        return dipToPx(context, dipValue);
-    }
-
-    public static int b(Context context, float dipValue) {
-        return dipToPx(context, dipValue);
-    }
-
-    public static int getDimensionPixelSize(Context context, @DimenRes int resId) {
-        return getDimen(context, resId);
-    }
 }

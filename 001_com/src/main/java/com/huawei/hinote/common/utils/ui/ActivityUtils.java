@@ -87,7 +87,7 @@ public class ActivityUtils {
         try {
             // Repeated starts that QuickClickUtils treats as too close together are dropped
             // silently; the caller gets no result and no callback.
-            if (QuickClickUtils.isValidClick(intent)) {
+            if (QuickClickUtils.shouldHandleIntent(intent)) {
                 activity.startActivityForResult(intent, requestCode);
             } else {
                 Logger.infoUntagged("fragmentStartActivityForResult: DoubleClick ");
@@ -281,7 +281,7 @@ public class ActivityUtils {
 
     public static String getCallingAppName(Context context, String callingPkg) {
         if (context == null || callingPkg == null) {
-            return StringUtils.empty();
+            return StringUtils.emptyString();
         }
         PackageManager pm = context.getPackageManager();
         ApplicationInfo info = null;
@@ -292,7 +292,7 @@ public class ActivityUtils {
         }
         // Returns an empty string, not null, when the package is unknown or has no label.
         if (info == null || pm.getApplicationLabel(info) == null) {
-            return StringUtils.empty();
+            return StringUtils.emptyString();
         }
         return pm.getApplicationLabel(info).toString();
     }

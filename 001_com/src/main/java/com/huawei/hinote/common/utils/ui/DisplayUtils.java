@@ -151,11 +151,6 @@ public class DisplayUtils {
         return uiMode == Configuration.UI_MODE_NIGHT_YES;
     }
 
-    // The callers use these other names for the methods above.
-    public static boolean isMultiWindowMode(Activity activity) {
-        return isInMultiWindow(activity);
-    }
-
     /**
      * Document mode: a tablet showing the activity in portrait, where a note page fills the width.
      */

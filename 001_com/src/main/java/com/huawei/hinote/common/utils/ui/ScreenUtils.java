@@ -360,7 +360,7 @@ public class ScreenUtils {
         // Full screen is set only for a phone in landscape that is not in multi-window mode and
         // not an unfolded foldable; every other case clears the flag, so calling it again after a
         // configuration change re-syncs the state.
-        if (!DisplayUtils.isMultiWindowMode(activity) && needFullScreen && !isFoldScreenFullMode()) {
+        if (!DisplayUtils.isInMultiWindow(activity) && needFullScreen && !isFoldScreenFullMode()) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

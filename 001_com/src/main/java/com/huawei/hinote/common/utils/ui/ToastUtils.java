@@ -65,12 +65,12 @@ public final class ToastUtils {
      * @return ContextThemeWrapper
      */
     public static ContextThemeWrapper createThemedContext() {
-        Resources resources = AppGlobalContext.getAppContext().getResources();
+        Resources resources = AppGlobalContext.getApplication().getResources();
         // Resolved by name at run time; if the style is absent the id is 0 and the wrapper gets no
         // theme override.
         int id = resources.getIdentifier("androidhwext:style/Theme.Emui",
                 null, null);
-        return new ContextThemeWrapper(AppGlobalContext.getAppContext(),
+        return new ContextThemeWrapper(AppGlobalContext.getApplication(),
                 id);
     }
 
@@ -151,10 +151,6 @@ public final class ToastUtils {
 
     public static void showShortToastRes(Context context, @StringRes int resId) {
         Optional.ofNullable(context).ifPresent(validContext -> showShortToastWithRes(resId, validContext));
-    }
-
-    public static void showToast(Context context, String text) {
-        showShortText(context, text);
     }
 
     public static void showShortText(Context context, CharSequence charSequence) {

@@ -38,7 +38,7 @@ public class FoldersDaoImpl implements FoldersDao, BaseDao {
                                 .Properties.Id.eq(id))
                         .build()
                         .list())
-                .orElse(CollectionUtils.emptyList());
+                .orElse(CollectionUtils.newEmptyArrayList());
         if (CollectionUtils.isEmpty(folderList)) {
             return null;
         }

@@ -163,7 +163,7 @@ public class PageElementDaoImpl implements BaseDao<PageElementEntity> {
 
     public List<PageElementEntity> getTextElementList(final String notePageUuid) {
         if (StringUtils.isEmpty(notePageUuid)) {
-            return CollectionUtils.emptyList();
+            return CollectionUtils.newEmptyArrayList();
         }
 
         // Returns the ElementType 0 rows of one page; a blank page uuid gives an empty list
@@ -173,7 +173,7 @@ public class PageElementDaoImpl implements BaseDao<PageElementEntity> {
                 PageElementEntityDao.Properties.ElementType.eq(0))
             .build()
             .list();
-        return resultList == null ? CollectionUtils.emptyList() : resultList;
+        return resultList == null ? CollectionUtils.newEmptyArrayList() : resultList;
     }
 
     private static class SingletonHolder {

@@ -546,7 +546,7 @@ public abstract class PrivacyBaseActivity extends FragmentActivity implements Vi
             }
         });
         if (mUnAgreeDialog != null && !mUnAgreeDialog.isShowing()) {
-            if (CommonUtils.isActivityValid(this)) {
+            if (CommonUtils.isActivityActive(this)) {
                 mUnAgreeDialog.show();
             }
         }

@@ -194,7 +194,7 @@ public class AttachmentLoadingProcessor {
             .setNegativeButton(R.string.hinote_image_crop_cancel, this::onCancelClicked)
             .setView(loadingBinding.contentLayout)
             .create();
-        DialogUtils.showDialog(context, progressDialog);
+        DialogUtils.showDialogSafely(context, progressDialog);
         progressDialogRef = new WeakReference<>(progressDialog);
         loadingBindingRef = new WeakReference<>(loadingBinding);
     }
@@ -262,7 +262,7 @@ public class AttachmentLoadingProcessor {
         // Dialogs must be dismissed on the main thread, so calls from other threads are posted
         // there.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            DialogUtils.dismissDialog(progressDialog);
+            DialogUtils.dismissSafely(progressDialog);
         } else {
             ThreadUtils.runOnMainThread(() -> AttachmentLoadingProcessor.dismissOnMainThread(progressDialog));
         }
@@ -330,7 +330,7 @@ public class AttachmentLoadingProcessor {
     }
 
     private static void dismissOnMainThread(AlertDialog dialog) {
-        DialogUtils.dismissDialog(dialog);
+        DialogUtils.dismissSafely(dialog);
     }
 
     private void onSizeLimitConfirmed(Context context, boolean handled, boolean alwaysShow, boolean noCheckMax,DialogInterface dialog,int which) {
@@ -475,7 +475,7 @@ public class AttachmentLoadingProcessor {
                 noCheckSize,
                 Formatter.formatFileSize(context, 30000000L),
                 Formatter.formatFileSize(context, 30000000L))).create();
-        DialogUtils.showDialog(context, sizeLimitDialog);
+        DialogUtils.showDialogSafely(context, sizeLimitDialog);
 
         sizeLimitDialogRef = new WeakReference<>(sizeLimitDialog);
     }

@@ -345,7 +345,7 @@ public class ImportAttachmentManager {
         if (".zip".equals(suffix)) {
             customSuffix = ".hinote_zip_file_type_458f74d23a524e16ac682bd8ccef870d1679910496602";
         }
-        String newSecureName = FileUtils.sanitizeFileName(
+        String newSecureName = FileUtils.removeIllegalChars(
             secureName + DateTimeFormatter.ofPattern("yyyyMMddHHmm_ssSSS").format(LocalDateTime.now()) + customSuffix);
         return getAttachmentFilePath(newSecureName);
     }
@@ -743,7 +743,7 @@ public class ImportAttachmentManager {
         pickContacts.setPackage(filemanager);
         pickContacts.putExtra("key_pick_num", pickNum);
         specifyFilePickerTypeIfNeeded(pickContacts);
-        if (FileUtils.canHandleIntent(activity, pickContacts)) {
+        if (FileUtils.canResolveIntent(activity, pickContacts)) {
             return ActivityUtils.startActivityForResultSafely(activity, pickContacts, requestCode);
         }
         pickContacts = new Intent();
@@ -751,7 +751,7 @@ public class ImportAttachmentManager {
         pickContacts.setPackage(filemanager);
         pickContacts.putExtra("key_pick_num", pickNum);
         specifyFilePickerTypeIfNeeded(pickContacts);
-        if (FileUtils.canHandleIntent(activity, pickContacts)) {
+        if (FileUtils.canResolveIntent(activity, pickContacts)) {
             return ActivityUtils.startActivityForResultSafely(activity, pickContacts, requestCode);
         }
         return false;

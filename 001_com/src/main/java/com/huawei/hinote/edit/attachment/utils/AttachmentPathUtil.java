@@ -49,7 +49,7 @@ public class AttachmentPathUtil {
             posX = attachment.getPosX();
         }
         // 图片偏移值，表示图片距离边缘的值
-        int offset = DimenUtils.dp2px(AppGlobalContext.getContext(), 5.0F);
+        int offset = DimenUtils.dipToPx(AppGlobalContext.getApplication(), 5.0F);
 
         //计算出一个框的参数，框出来的是一张图像的边框，边框位于图像的边缘
         float[] originPoint = new float[8];

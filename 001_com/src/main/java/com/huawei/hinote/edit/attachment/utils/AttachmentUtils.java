@@ -148,7 +148,7 @@ public class AttachmentUtils {
         // listFiles returns null.
         if (StringUtils.isEmpty(notePageId) || StringUtils.isEmpty(attachmentName)) {
             Logger.warn("AttachmentUtils", "getAttachmentFileList->notePageId or attachmentDir is null");
-            return CollectionUtils.emptyList();
+            return CollectionUtils.newEmptyArrayList();
         }
 
         List<String> result = new ArrayList<>();
@@ -156,7 +156,7 @@ public class AttachmentUtils {
 
             // The layout is filesDir/attachmentName/notePageId. Only entry names are returned, not
             // full paths.
-            String attachmentFile = AppGlobalContext.getContext().getFilesDir()
+            String attachmentFile = AppGlobalContext.getApplication().getFilesDir()
                     .getCanonicalPath() + File.separator + attachmentName
                     + File.separator + notePageId;
             File file = new File(attachmentFile);
@@ -169,7 +169,7 @@ public class AttachmentUtils {
         } catch (IOException ioe) {
             Logger.error("AttachmentUtils", "getCanonicalPath()->is error:IOEx");
             // A canonical-path failure discards any partial result.
-            result = CollectionUtils.emptyList();
+            result = CollectionUtils.newEmptyArrayList();
         }
         return result;
     }
@@ -191,7 +191,7 @@ public class AttachmentUtils {
         try {
             // Content-resolver access is tried first. The file fallback runs only on
             // FileNotFoundException or SecurityException.
-            inputStream = AppGlobalContext.getContext().getContentResolver().openInputStream(uri);
+            inputStream = AppGlobalContext.getApplication().getContentResolver().openInputStream(uri);
         } catch (FileNotFoundException | SecurityException fileNotFoundException) {
             Logger.error("AttachmentUtils", "getAttachmentInputStream -> FNFE");
             File originFile = ReflectionUtils.getFileFromUri(uri);
@@ -230,7 +230,7 @@ public class AttachmentUtils {
 
         String attachmentPath = "";
         try {
-            attachmentPath = AppGlobalContext.getContext().getFilesDir().getCanonicalPath()
+            attachmentPath = AppGlobalContext.getApplication().getFilesDir().getCanonicalPath()
                     + File.separator + attachmentType + File.separator + pageId;
         } catch (IOException ioe) {
             Logger.error("AttachmentUtils", "getAttachmentParentPath is error,IOEx");
@@ -647,7 +647,7 @@ public class AttachmentUtils {
      */
     public static String makeTempDragDir() {
         try {
-            String dragAttachmentPath = AppGlobalContext.getContext().getFilesDir().getCanonicalPath()
+            String dragAttachmentPath = AppGlobalContext.getApplication().getFilesDir().getCanonicalPath()
                     + File.separator + "attachment" + File.separator
                     + "tempDrag";
             File file = new File(dragAttachmentPath);
@@ -671,7 +671,7 @@ public class AttachmentUtils {
      */
     public static String makeTempZipDir() {
         try {
-            String tempZipPath = AppGlobalContext.getContext().getFilesDir().getCanonicalPath()
+            String tempZipPath = AppGlobalContext.getApplication().getFilesDir().getCanonicalPath()
                     + File.separator + "attachment" + File.separator
                     + "tempZip";
             File file = new File(tempZipPath);
@@ -724,7 +724,7 @@ public class AttachmentUtils {
         // If no name collided, fileName is returned unchanged. An empty list returns an empty
         // string, not fileName.
         if (max != 0) {
-            Context context = AppGlobalContext.getContext();
+            Context context = AppGlobalContext.getApplication();
             return context.getString(com.huawei.hinote.edit.R.string.hinote_auto_name, fileName, max);
         }
         return fileName;
@@ -746,7 +746,7 @@ public class AttachmentUtils {
         // mode.
         boolean isInkTheme = ScreenUtils.isEInkMode();
         boolean isRTL = NoteUtils.isRtlLayout();
-        boolean isDarkMode = ThemeUtils.isDarkMode(AppGlobalContext.getContext());
+        boolean isDarkMode = ThemeUtils.isDarkMode(AppGlobalContext.getApplication());
 
         switch (noteAttachmentImageType) {
             case PDF:

@@ -111,7 +111,7 @@ public class PreviewFileUtils {
         }
 
         String fileName = file.getName();
-        String suffix = FileUtils.getFileSuffix(fileName);
+        String suffix = FileUtils.getSuffix(fileName);
 
         String fileUriPath = file.getPath();
 
@@ -381,7 +381,7 @@ public class PreviewFileUtils {
     @Nullable
     private static File resolvePreviewFile(File file) {
         String fileName = file.getName();
-        String suffix = FileUtils.getFileSuffix(fileName);
+        String suffix = FileUtils.getSuffix(fileName);
 
         if (".hinote_zip_file_type_458f74d23a524e16ac682bd8ccef870d1679910496602".equals(suffix)) {
             String tmpDirPath = AttachmentUtils.makeTempZipDir();

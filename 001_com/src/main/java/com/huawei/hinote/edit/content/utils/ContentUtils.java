@@ -319,7 +319,7 @@ public class ContentUtils {
 
         // Protection is applied after the stream is opened, so the file exists when protectFile
         // runs.
-        DataSafeUtils.protectFile(targetFile.getPath());
+        DataSafeUtils.setSecurityLevelS3(targetFile.getPath());
         return os;
     }
 

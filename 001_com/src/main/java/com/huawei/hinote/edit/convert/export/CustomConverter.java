@@ -174,9 +174,9 @@ public class CustomConverter {
         // The protection level is applied only after a successful rename, when the file at
         // fileName is the finished archive.
         if (exportParam.getDataSafeLevel() == 1) {
-            DataSafeUtils.setLevelOneProtection(fileName);
+            DataSafeUtils.setSecurityLevelS2(fileName);
         } else {
-            DataSafeUtils.setDefaultProtection(fileName);
+            DataSafeUtils.setSecurityLevelS3(fileName);
         }
         return ExportProcessor.getAccessibleFileUri(context, new File(fileName));
     }
@@ -384,7 +384,7 @@ public class CustomConverter {
     private static boolean checkMemoryFull(ExportParam exportParam, CustomParam customParam, int imageContentCount) {
         // Each image or content item adds roughly 100 KB (104857 bytes) to the space estimate.
         long predictionTotalSize = customParam.getTotalFilesLength() + imageContentCount * 104857;
-        if (FileUtils.isStorageInsufficient(predictionTotalSize)) {
+        if (FileUtils.checkStorageLow(predictionTotalSize)) {
             ToastUtils.showShortToastRes(AppGlobalContext.getApplication(), R.string.hinote_memory_full_Toast);
             // The watermarked flag is set to true exactly when storage is insufficient; callers
             // read it as the out-of-space signal.
@@ -469,7 +469,7 @@ public class CustomConverter {
     }
 
     private static void updateProgressByFile(String filePath, CustomParam customParam) {
-        int sourceFileSize = (int) FileUtils.getFileSize(filePath);
+        int sourceFileSize = (int) FileUtils.getFileLength(filePath);
         updateProgress(sourceFileSize, customParam);
     }
 

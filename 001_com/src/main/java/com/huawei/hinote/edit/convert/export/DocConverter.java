@@ -277,9 +277,9 @@ public class DocConverter {
             if (!ExportProcessor.isExportCancelled(exportParam)) {
                 outputStream.write(noteData.getBytes(Charset.defaultCharset()));
                 if (exportParam.getDataSafeLevel() == 1) {
-                    DataSafeUtils.setLevelOneProtection(wpsFile.getCanonicalPath());
+                    DataSafeUtils.setSecurityLevelS2(wpsFile.getCanonicalPath());
                 } else {
-                    DataSafeUtils.setDefaultProtection(wpsFile.getCanonicalPath());
+                    DataSafeUtils.setSecurityLevelS3(wpsFile.getCanonicalPath());
                 }
             }
         } catch (IOException ex) {

@@ -143,7 +143,7 @@ public class ExportProcessor {
      * leave the name under 50 chars. An empty result means the caller adds no audio prefix.
      */
     private static String getSafeAudioName(AudioMeta audioMeta) {
-        String name = FileUtils.sanitizeFileName(audioMeta.getName());
+        String name = FileUtils.removeIllegalChars(audioMeta.getName());
         if (StringUtils.isEmpty(name)) {
             return "";
         }
@@ -359,7 +359,7 @@ public class ExportProcessor {
     }
 
     private String getSafeNoteTitle(NoteMainEntity note) {
-        String noteTitle = FileUtils.sanitizeFileName(note.getNoteTitle());
+        String noteTitle = FileUtils.removeIllegalChars(note.getNoteTitle());
         if (StringUtils.isEmpty(noteTitle)) {
             return "";
         }

@@ -95,7 +95,7 @@ public class MultiLoadingDialogProcessor {
             WindowManager.LayoutParams lp = window.getAttributes();
             // Width is four columns of a three-argument HwColumnSystem built on the application
             // context, not on the activity.
-            lp.width = (int) new HwColumnSystem(AppGlobalContext.getContext(), 3)
+            lp.width = (int) new HwColumnSystem(AppGlobalContext.getApplication(), 3)
                     .getColumnWidth(4); //lp需要的参数必须是int型
             window.setAttributes(lp);
         }

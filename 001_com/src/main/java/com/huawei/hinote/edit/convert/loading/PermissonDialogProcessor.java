@@ -135,27 +135,27 @@ public class PermissonDialogProcessor {
 
         // The title string is a format pattern; the permission's display name fills its
         // placeholder.
-        String titleText = AppGlobalContext.getContext().getString(com.huawei.hinote.edit.R.string.hinote_permission_notice);
+        String titleText = AppGlobalContext.getApplication().getString(com.huawei.hinote.edit.R.string.hinote_permission_notice);
         String message = "";
         // Only camera, microphone and storage are known; any other value, including a joined list,
         // is rejected below.
         if (permissions.equals(Manifest.permission.CAMERA)) {
-            String cameraShowName = AppGlobalContext.getContext().getString(com.huawei.hinote.edit.R.string.hinote_protocol_camera);
+            String cameraShowName = AppGlobalContext.getApplication().getString(com.huawei.hinote.edit.R.string.hinote_protocol_camera);
             tvTitle.setText(String.format(Locale.ROOT, titleText, cameraShowName));
-            message = AppGlobalContext.getContext().getString(com.huawei.hinote.edit.R.string.hinote_permission_dialog_camera_message);
+            message = AppGlobalContext.getApplication().getString(com.huawei.hinote.edit.R.string.hinote_permission_dialog_camera_message);
             tvMessage.setText(message);
         } else if (permissions.equals(Manifest.permission.RECORD_AUDIO)) {
-            String microphoneShowName = AppGlobalContext.getContext()
+            String microphoneShowName = AppGlobalContext.getApplication()
                     .getString(com.huawei.hinote.edit.R.string.hinote_protocol_microphone);
             tvTitle.setText(String.format(Locale.ROOT, titleText, microphoneShowName));
-            message = AppGlobalContext.getContext()
+            message = AppGlobalContext.getApplication()
                     .getString(com.huawei.hinote.edit.R.string.hinote_permission_dialog_microphone_message);
             tvMessage.setText(message);
         } else if (permissions.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            String storageShowName = AppGlobalContext.getContext()
+            String storageShowName = AppGlobalContext.getApplication()
                     .getString(com.huawei.hinote.edit.R.string.hinote_media);
             tvTitle.setText(String.format(Locale.ROOT, titleText, storageShowName));
-            message = AppGlobalContext.getContext()
+            message = AppGlobalContext.getApplication()
                     .getString(com.huawei.hinote.edit.R.string.hinote_permission_dialog_storage_message);
             tvMessage.setText(message);
         } else {

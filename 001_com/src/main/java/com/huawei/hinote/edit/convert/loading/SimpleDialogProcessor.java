@@ -98,7 +98,7 @@ public class SimpleDialogProcessor {
             dialog.setTitle(title);
             // The message is resolved from the application context, while the title takes the
             // resource id directly.
-            dialog.setMessage(AppGlobalContext.getContext().getString(msg));
+            dialog.setMessage(AppGlobalContext.getApplication().getString(msg));
             dialog.show();
         } else {
             return;
@@ -110,10 +110,10 @@ public class SimpleDialogProcessor {
             return;
         }
         WindowManager.LayoutParams lp = window.getAttributes();
-        HwColumnSystem hwColumnSystem = new HwColumnSystem(AppGlobalContext.getContext(), 3);
+        HwColumnSystem hwColumnSystem = new HwColumnSystem(AppGlobalContext.getApplication(), 3);
         lp.width = (int) hwColumnSystem.getColumnWidth(6);
         // Wrap-content overrides the six-column width whenever HiNoteUtils asks for it.
-        if (HiNoteUtils.isSmallScreen(AppGlobalContext.getContext())) {
+        if (HiNoteUtils.isSmallScreen(AppGlobalContext.getApplication())) {
             lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         }
         window.setAttributes(lp);

@@ -171,7 +171,7 @@ public class CustomDataManager {
 
         String exportDirPath = getExportPdfDir().toString();
         String pdfPath = exportDirPath + File.separator + StringUtils.generateUuid() + "_pdf" + ".pdf";
-        FileUtils.createNewFileIfAbsent(pdfPath);
+        FileUtils.createNewFile(pdfPath);
         exportPagesToPdf(pdfPageEntities, pdfPath);
 
         AttachmentEntity newAttachmentEntity = new AttachmentEntity(pdfAttachment);

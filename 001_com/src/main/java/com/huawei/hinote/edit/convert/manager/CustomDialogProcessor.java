@@ -112,7 +112,7 @@ public class CustomDialogProcessor {
         // A titleTips of -1 leaves the dialog untitled.
         if (titleTips != -1) {
             //为标题设置居中属性
-            SpannableString titleContent = new SpannableString(AppGlobalContext.getContext().getString(titleTips));
+            SpannableString titleContent = new SpannableString(AppGlobalContext.getApplication().getString(titleTips));
             titleContent.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, titleContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             dialog.setTitle(titleContent);
         }

@@ -137,7 +137,7 @@ public class CustomImportTagManager {
     private void deleteTempDir() {
         Logger.info("CustomImportTagManager", "start delete temp dir");
         try {
-            FileUtils.deleteDirectory(AppGlobalContext.getContext().getFilesDir().getCanonicalPath() + File.separator
+            FileUtils.deleteDirectory(AppGlobalContext.getApplication().getFilesDir().getCanonicalPath() + File.separator
                     + "tempCustom");
         } catch (IOException e) {
             Logger.warn("CustomImportTagManager", "deleteTempDir->error");
@@ -303,7 +303,7 @@ public class CustomImportTagManager {
     public void deleteTempStreamDir() {
         Logger.info("CustomImportTagManager", "start delete temp Stream dir");
         try {
-            FileUtils.deleteDirectory(AppGlobalContext.getContext().getFilesDir().getCanonicalPath() + File.separator
+            FileUtils.deleteDirectory(AppGlobalContext.getApplication().getFilesDir().getCanonicalPath() + File.separator
                     + "tempStream");
         } catch (IOException e) {
             Logger.warn("CustomImportTagManager", "deleteTempStreamDir->error");

@@ -144,7 +144,7 @@ public class CustomParser {
             customParam.setImportResultCode(CustomParam.CustomErrorType.PARSER_ERROR);
             return customParam;
         }
-        if (FileUtils.isStorageInsufficient(importParam.getFileSize())) {
+        if (FileUtils.checkStorageLow(importParam.getFileSize())) {
             customParam.setImportResultCode(CustomParam.CustomErrorType.LOWER_ROM_ERROR);
             return customParam;
         }

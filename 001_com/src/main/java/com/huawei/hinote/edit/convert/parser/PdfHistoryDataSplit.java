@@ -260,7 +260,7 @@ public class PdfHistoryDataSplit {
         splitAttachment.setIsDelete(0);
         splitAttachment.setFilePath(pdfFilePath);
         splitAttachment.setNotesId(noteId);
-        splitAttachment.setData1(ExtendDataProcessUtils.putValue("",
+        splitAttachment.setData1(ExtendDataProcessUtils.updateExtendData("",
                 "synDataTpye", "memonote"));
         AppDatabase.getInstance().getAttachmentDao().insertOrReplace(splitAttachment);
         String attachmentNoteId = splitAttachment.getNotesId();

@@ -69,7 +69,7 @@ public class EditorUtil {
 
         // The page id is mapped to a file name first, so the raw id is never used directly as a
         // path segment.
-        String noteFileName = FileUtils.toFileName(pageEntity);
+        String noteFileName = FileUtils.getFileName(pageEntity);
         File noteFile = new File(hwFileDirectory, noteFileName);
         String canonicalPath = "";
         try {

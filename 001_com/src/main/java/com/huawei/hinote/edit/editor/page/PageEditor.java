@@ -428,7 +428,7 @@ public class PageEditor implements IPageEditor {
         // While search is hidden, the stored list is replaced with an empty one, so a later call
         // to updateHighlightItems(mHighlightItems) also draws nothing.
         if (!EditContext.getInstance(mContext).isSearchPanelShown()) {
-            mHighlightItems = CollectionUtils.emptyList();
+            mHighlightItems = CollectionUtils.newEmptyArrayList();
         } else {
             mHighlightItems = items;
         }
@@ -452,7 +452,7 @@ public class PageEditor implements IPageEditor {
 
     private List<TextSearchItem> findHighlightItems(List<AbstractSearchItem> items) {
         if (CollectionUtils.isEmpty(items)) {
-            return CollectionUtils.emptyList();
+            return CollectionUtils.newEmptyArrayList();
         }
         // Only the first page search item whose text items belong to this page is used. Later
         // matches are ignored.
@@ -464,7 +464,7 @@ public class PageEditor implements IPageEditor {
                 }
             }
         }
-        return CollectionUtils.emptyList();
+        return CollectionUtils.newEmptyArrayList();
     }
 
     private void drawHighlightBitmap(List<TextSearchItem> toHandle, ImageView highlightView) {
@@ -491,7 +491,7 @@ public class PageEditor implements IPageEditor {
                 return result;
             }
         }
-        return CollectionUtils.emptyList();
+        return CollectionUtils.newEmptyArrayList();
     }
 
     private void resetDownloadPageColor(NotePageEntity entity) {
@@ -679,10 +679,10 @@ public class PageEditor implements IPageEditor {
             stylusInitRs = mStylusView.load(stylusPath);
             scheduleLoadTimeout();
         } catch (VersionNotCompatibleException e) {
-            LogCollectHelper.getInstance().collectOther(OtherType.WRITING_FILE_LOAD_ERROR,
-                OperaLogUtil.format("noteId:%s pageN:%d pageId:%s errorM:%s",
-                    OperaLogUtil.anonymize(page.getNotesId()), page.getPageNumber(),
-                    OperaLogUtil.anonymize(page.getId()), "loadStylus stylus version not compatible"));
+            LogCollectHelper.getInstance().logOther(OtherType.WRITING_FILE_LOAD_ERROR,
+                OperaLogUtil.getLogMsg("noteId:%s pageN:%d pageId:%s errorM:%s",
+                    OperaLogUtil.getMaskId(page.getNotesId()), page.getPageNumber(),
+                    OperaLogUtil.getMaskId(page.getId()), "loadStylus stylus version not compatible"));
             Logger.fault(mPageTag, "loadStylus stylus version not compatible");
             StylusEngineFaultEvent.create(2, 1).report();
         }
@@ -748,7 +748,7 @@ public class PageEditor implements IPageEditor {
         }
         try {
             boolean tmpFileLoad = false;
-            String fileName = OperaLogUtil.anonymizeFileName(tmpFile.getName());
+            String fileName = OperaLogUtil.getMaskName(tmpFile.getName());
             tmpFileLoad = mStylusView.load(tmpPath);
             scheduleLoadTimeout();
             if (tmpFileLoad) {
@@ -782,9 +782,9 @@ public class PageEditor implements IPageEditor {
         stylusPath = stylusOp.get();
         File stylusFile = new File(stylusPath);
         if (!stylusFile.exists()) {
-            LogCollectHelper.getInstance().collectOther(OtherType.WRITING_FILE_EXIT_ERROR,
-                OperaLogUtil.format("noteId:%s pageN:%d pageId:%s", OperaLogUtil.anonymize(page.getNotesId()),
-                    page.getPageNumber(), OperaLogUtil.anonymize(page.getId())));
+            LogCollectHelper.getInstance().logOther(OtherType.WRITING_FILE_EXIT_ERROR,
+                OperaLogUtil.getLogMsg("noteId:%s pageN:%d pageId:%s", OperaLogUtil.getMaskId(page.getNotesId()),
+                    page.getPageNumber(), OperaLogUtil.getMaskId(page.getId())));
             Logger.fault(mPageTag, "loadStylus style file not exist");
             loadEmptyStylus();
             return;
@@ -799,10 +799,10 @@ public class PageEditor implements IPageEditor {
         boolean ret = loadStylusFile(stylusPath, page);
         Logger.info(mPageTag, "loadStylus:from file return {0}", ret);
         if (!ret) {
-            LogCollectHelper.getInstance().collectOther(OtherType.WRITING_FILE_LOAD_ERROR,
-                OperaLogUtil.format("noteId:%s pageN:%d pageId:%s errorM:%s",
-                    OperaLogUtil.anonymize(page.getNotesId()), page.getPageNumber(),
-                    OperaLogUtil.anonymize(page.getId()), "loadStylus: load file failed"));
+            LogCollectHelper.getInstance().logOther(OtherType.WRITING_FILE_LOAD_ERROR,
+                OperaLogUtil.getLogMsg("noteId:%s pageN:%d pageId:%s errorM:%s",
+                    OperaLogUtil.getMaskId(page.getNotesId()), page.getPageNumber(),
+                    OperaLogUtil.getMaskId(page.getId()), "loadStylus: load file failed"));
             Logger.fault(mPageTag, "loadStylus: load file failed");
             if (!loadLastSaveTmpFile(stylusPath)) {
                 loadEmptyStylus();
@@ -903,9 +903,9 @@ public class PageEditor implements IPageEditor {
         // The file protection level depends on whether the keyguard is locked when the save
         // happens. A save while unlocked also clears the quick-note flag for a quick-note page.
         if (KeyGuardUtils.isScreenLocked(mContext)) {
-            DataSafeUtils.setLockedFileProtection(savePath);
+            DataSafeUtils.setSecurityLevelS2(savePath);
         } else {
-            DataSafeUtils.setUnlockedFileProtection(savePath);
+            DataSafeUtils.setSecurityLevelS3(savePath);
             if (null != mPageEntity && QuickNoteUtil.isQuickNoteId(mPageEntity.getNotesId())) {
                 Logger.warn(mPageTag, "save in unlocked state, clear QuickNote flag");
                 QuickNoteUtil.resetQuickNoteId();
@@ -1284,10 +1284,10 @@ public class PageEditor implements IPageEditor {
             Logger.warn(mPageTag, "not init");
             return;
         }
-        String pageNoteInfo = OperaLogUtil.format("noteId:%s pageN:%d pageId:%s",
-            OperaLogUtil.anonymize(mPageEntity.getNotesId()), mPageEntity.getPageNumber(),
-            OperaLogUtil.anonymize(mPageEntity.getId()));
-        LogCollectHelper.getInstance().collectUpdate(UpdateNoteType.CLEAR_PAGE, pageNoteInfo);
+        String pageNoteInfo = OperaLogUtil.getLogMsg("noteId:%s pageN:%d pageId:%s",
+            OperaLogUtil.getMaskId(mPageEntity.getNotesId()), mPageEntity.getPageNumber(),
+            OperaLogUtil.getMaskId(mPageEntity.getId()));
+        LogCollectHelper.getInstance().logUpdate(UpdateNoteType.CLEAR_PAGE, pageNoteInfo);
         Logger.info(mPageTag, "clearContent");
         // The stylus and element clears are grouped into one batch, so a single undo restores
         // both. The stylus must join the batch only when there was stylus content.

@@ -89,7 +89,7 @@ public class NotePageCopyOrPasteManager {
             } else {
                 FileUtils.copyFileBuffered(filePath, copiedFilePath);
             }
-            DataSafeUtils.protectFile(copiedFilePath);
+            DataSafeUtils.setSecurityLevelS3(copiedFilePath);
             destAttachment.setFilePath(copiedFilePath);
         } catch (IOException e) {
             Logger.logErrorWithTag("NotePageCopyOrPasteManager", "copyAttachmentFile fail to get parent file path");
@@ -130,9 +130,9 @@ public class NotePageCopyOrPasteManager {
         try {
             // A fresh UUID name with the original suffix keeps the copy from overwriting the
             // source in the same folder.
-            String copiedFilePath = file.getParentFile().getCanonicalPath() + "/" + StringUtils.generateUuid() + FileUtils.getFileSuffix(filePath);
+            String copiedFilePath = file.getParentFile().getCanonicalPath() + "/" + StringUtils.generateUuid() + FileUtils.getSuffix(filePath);
             FileUtils.copyFileBuffered(filePath, copiedFilePath);
-            DataSafeUtils.protectFile(copiedFilePath);
+            DataSafeUtils.setSecurityLevelS3(copiedFilePath);
             destPageElement.setFilePath(copiedFilePath);
         } catch (IOException e) {
             Logger.logWarnWithTag("NotePageCopyOrPasteManager", "copyElementFile fail to get parent file path");
@@ -280,13 +280,13 @@ public class NotePageCopyOrPasteManager {
             }
         }
         String filenames = FileUtils.getFileName(mCopiedAttachment.getFilePath());
-        String filePostfix = FileUtils.getFileSuffix(filenames);
+        String filePostfix = FileUtils.getSuffix(filenames);
         String fileDate = DateTimeFormatter.ofPattern("yyyyMMddHHmm_ssSSS").format(LocalDateTime.now());
         String destFileName = fileDate + filePostfix;
         final String destPath = folder + "/" + destFileName;
 
         FileUtils.copyFileBuffered(mCopiedAttachment.getFilePath(), destPath);
-        DataSafeUtils.protectFile(destPath);
+        DataSafeUtils.setSecurityLevelS3(destPath);
         mCopiedAttachment.setFilePath(destPath);
         return true;
     }
@@ -336,7 +336,7 @@ public class NotePageCopyOrPasteManager {
             Logger.logWarnWithTag("NotePageCopyOrPasteManager", "copyAttachmentFile->sourceCopyFileName is null");
             return false;
         }
-        String filePostfix = FileUtils.getFileSuffix(sourceCopyFileName);
+        String filePostfix = FileUtils.getSuffix(sourceCopyFileName);
         String fileDate = DateTimeFormatter.ofPattern("yyyyMMddHHmm_ssSSS").format(LocalDateTime.now());
         // For example, prefix "img_" plus "202401011230_05123" plus ".png" gives the name
         // img_202401011230_05123.png.
@@ -344,7 +344,7 @@ public class NotePageCopyOrPasteManager {
 
         final String destPath = folder + "/" + destFileName;
         FileUtils.copyFileBuffered(mSrcPageElement.getFilePath(), destPath);
-        DataSafeUtils.protectFile(destPath);
+        DataSafeUtils.setSecurityLevelS3(destPath);
         pageElement.setFilePath(destPath);
         return true;
     }

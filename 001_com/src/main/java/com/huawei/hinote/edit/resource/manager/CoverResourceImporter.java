@@ -67,7 +67,7 @@ public class CoverResourceImporter extends ResourceImporter {
             String newPath = getCoverDirectory() + File.separator + nname;
             // 文件复制失败就摒弃该资源
             try {
-                FileUtils.copyFileByStream(file, new File(newPath));
+                FileUtils.copyFile(file, new File(newPath));
                 entity1.setFilePath(newPath);
                 Logger.logDebugFormatted("CoverResourceImporter",
                     "importIfNotExists: copy and rename success");

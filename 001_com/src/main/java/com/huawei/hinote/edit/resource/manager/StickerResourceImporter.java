@@ -92,7 +92,7 @@ public class StickerResourceImporter extends ResourceImporter {
             String newFileName = next.getId() + "_" + originFile.getName();
             String newPath = StickerUtil.getStickersDirectory() + File.separator + newFileName;
             try {
-                FileUtils.copyFileByStream(originFile, new File(newPath));
+                FileUtils.copyFile(originFile, new File(newPath));
                 next.setName(newFileName);
                 next.setResourcePath(newPath);
                 Logger.logDebugFormatted(TAG, "importIfNotExists: copy and rename success");

@@ -224,12 +224,12 @@ public class StickerUtil {
         intent.setPackage(fileManagerPackage);
         // Asks the picker to allow up to 100 selections.
         intent.putExtra("key_pick_num", 100);
-        if (!FileUtils.canHandleIntent(AppGlobalContext.getApplication(), intent)) {
+        if (!FileUtils.canResolveIntent(AppGlobalContext.getApplication(), intent)) {
             intent.setAction("hidisk.intent.action.PICK");
         }
         // Null when neither action resolves, so callers must fall back, for example to
         // createImagePickIntent.
-        return FileUtils.canHandleIntent(AppGlobalContext.getApplication(), intent) ? intent : null;
+        return FileUtils.canResolveIntent(AppGlobalContext.getApplication(), intent) ? intent : null;
     }
 
     /**

@@ -1230,7 +1230,7 @@ public class StickerCollectionActivity extends FragmentActivity {
         Sticker sticker = viewModel.createTempSticker(file);
         String newPath = StickerUtil.buildPath(StickerUtil.getImportedStickerDir(), sticker.getId(), path);
         try {
-            FileUtils.copyFileByStream(file, new File(newPath));
+            FileUtils.copyFile(file, new File(newPath));
             DataSafeUtils.setSecurityLevelS3(newPath);
         } catch (IOException e) {
             Logger.warn("StickerCollectionActivity", "copy picture to cache dir filed failed.");

@@ -372,7 +372,7 @@ public class StickerPanel extends ConstraintLayout implements SimpleActivityLife
             viewModel.markFavorite(sticker, new StickerPanelViewModel.OnFailCallback() {
                 private void showExceedLimitToast(int limit, Sticker sticker, int position) {
                     String message = ResourceUtils.getQuantityString2(
-                        AppGlobalContext.getContext(), R.plurals.exceed_sticker_favorite_limit, limit, limit);
+                        AppGlobalContext.getApplication(), R.plurals.exceed_sticker_favorite_limit, limit, limit);
                     ToastUtils.showShortText(getContext(), message);
                     // When the favorite limit is exceeded, the toast is shown and the sticker's
                     // flag is reverted, so the star matches the stored state again.
@@ -397,7 +397,7 @@ public class StickerPanel extends ConstraintLayout implements SimpleActivityLife
     private void initCollectionList() {
         HiLinearLayoutManager layoutManager = new HiLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         binding.collectionList.setLayoutManager(layoutManager);
-        binding.collectionList.addItemDecoration(new ListItemSpacingDecoration(DimenUtils.dp2px(context, 4.0f),
+        binding.collectionList.addItemDecoration(new ListItemSpacingDecoration(DimenUtils.dipToPx(context, 4.0f),
             ListItemSpacingDecoration.Orientation.HORIZONTAL, false));
         collectionAdapter = new StickerCollectionAdapter();
         binding.collectionList.setAdapter(collectionAdapter);
@@ -408,7 +408,7 @@ public class StickerPanel extends ConstraintLayout implements SimpleActivityLife
     private void initStickerGrid() {
         RecyclerView.LayoutManager layoutManager = new HiNoteGridLayoutManager(getContext(), 4);
         binding.stickerList.setLayoutManager(layoutManager);
-        binding.stickerList.addItemDecoration(new GridSpacingItemDecoration(4, DimenUtils.dp2px(getContext(), 8.0f), true));
+        binding.stickerList.addItemDecoration(new GridSpacingItemDecoration(4, DimenUtils.dipToPx(getContext(), 8.0f), true));
         stickerAdapter = new StickerAdapter(stickerSize, 0.78f);
         stickerAdapter.setButtonFlags(false, false, true);
         binding.stickerList.setAdapter(stickerAdapter);
@@ -660,7 +660,7 @@ public class StickerPanel extends ConstraintLayout implements SimpleActivityLife
         // Height is the sticker size times the row count plus a 40dp margin. Example: size 200
         // with 4 rows gives 800 px plus 40dp.
         binding.stickerList.getLayoutParams().height = (int) (
-            stickerSize * stickerRowCount + DimenUtils.dp2px(context, 40.0f)
+            stickerSize * stickerRowCount + DimenUtils.dipToPx(context, 40.0f)
         );
     }
 

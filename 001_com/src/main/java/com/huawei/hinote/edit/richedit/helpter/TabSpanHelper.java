@@ -66,7 +66,7 @@ public class TabSpanHelper {
     private static void handleEnterInput(EditText edit, int[] src, int start, Editable editable, int[] selectRange) {
         // Runs only when the source range is a single newline character, i.e. Enter was pressed on
         // an empty selection.
-        if (src[0] == src[1] - 1 && StringUtils.isNewLine(editable.charAt(src[0]))) {
+        if (src[0] == src[1] - 1 && StringUtils.isNewline(editable.charAt(src[0]))) {
             // Enter at the very start of the line with start 0: the span is moved forward by one
             // so the new empty line comes before the old item.
             if (src[0] == selectRange[0] && src[1] == selectRange[1] && start == 0) {

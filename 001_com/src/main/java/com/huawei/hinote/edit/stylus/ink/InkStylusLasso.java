@@ -512,7 +512,7 @@ public class InkStylusLasso {
         WritingToTextDialog.InsertNotesListener listener =
                 WritingToTextHelper.createDefaultInsertNotesListener(context, this::onExitLasso);
         // 弹开识别弹窗
-        DialogUtils.dismissDialog(ocrDialog);
+        DialogUtils.dismissSafely(ocrDialog);
         ocrDialog = new WritingToTextDialog.Builder(context)
                 .setInsertNotesListener(listener)
                 .build();

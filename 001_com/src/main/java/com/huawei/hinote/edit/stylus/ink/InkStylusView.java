@@ -214,7 +214,7 @@ public class InkStylusView extends FrameLayout implements IStylusView {
                 WritingToTextHelper.createDefaultInsertNotesListener(context, this::resumeDrawing);
         // Dismisses any dialog still showing before replacing the reference, so at most one
         // recognition dialog is held and onConfigurationChanged forwards only to that one.
-        DialogUtils.dismissDialog(dialog);
+        DialogUtils.dismissSafely(dialog);
         dialog = new WritingToTextDialog.Builder(getContext())
                 .setInsertNotesListener(insertNotesListener)
                 .build();
@@ -366,7 +366,7 @@ public class InkStylusView extends FrameLayout implements IStylusView {
      */
     @Override
     public boolean save(String filePath) {
-        if (!FileUtils.createNewFileIfAbsent(filePath)) {
+        if (!FileUtils.createNewFile(filePath)) {
             Logger.logWarnWithTag("InkStylusView", "create file failed when save");
             return false;
         }

@@ -1274,7 +1274,7 @@ public class LassoManager implements LassoManagerListener {
             WritingToTextHelper.createDefaultInsertNotesListener(context, this::cancelLasso);
         // Any previous dialog is dismissed first, so only one recognition dialog is shown at a
         // time.
-        DialogUtils.dismissDialog(writingDialog);
+        DialogUtils.dismissSafely(writingDialog);
         writingDialog = new WritingToTextDialog.Builder(context)
             .setInsertNotesListener(listener)
             .build();

@@ -213,8 +213,8 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
      */
     private void drawAngleArcs(Canvas canvas, List<PointF> editPoints, int i, double cornerAngle,
                                List<PointF> neighborPoint) {
-        if (!CollectionUtils.e(editPoints, i) ||
-                !CollectionUtils.e(angleDegrees, i)) {
+        if (!CollectionUtils.isValidIndex(editPoints, i) ||
+                !CollectionUtils.isValidIndex(angleDegrees, i)) {
             Logger.j(this.LOG_TAG, " param is error");
             return;
         }
@@ -321,7 +321,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
     private void initOrgAngles(List<PointF> editPoints) {
         // Nothing is added without a recognized graphic, which leaves orgAngles empty, so later
         // index checks in drawCornerAngle skip drawing.
-        if (CollectionUtils.d(editPoints) || currentGraphicInfo2 == null || this.orgAngles == null) {
+        if (CollectionUtils.isEmpty(editPoints) || currentGraphicInfo2 == null || this.orgAngles == null) {
             Logger.z(LOG_TAG, "initOrgAngles params is null");
             return;
         }
@@ -400,12 +400,12 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
             return;
         }
         List<Stroke> strokes = strokesInfo.getStrokes();
-        if (CollectionUtils.d(strokes)) {
+        if (CollectionUtils.isEmpty(strokes)) {
             stylusInput = true;
             return;
         }
         List<Point> controlPoints = strokes.get(0).getControlPoints();
-        if (CollectionUtils.d(controlPoints)) {
+        if (CollectionUtils.isEmpty(controlPoints)) {
             stylusInput = true;
         } else {
             stylusInput = controlPoints.get(0).isStylus();
@@ -689,9 +689,9 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
 
     private void drawCornerAngle(Canvas canvas, List<PointF> editPoints, int i) {
         if (canvas == null || angleParam == null
-                || CollectionUtils.d(editPoints) || i < 0) {
+                || CollectionUtils.isEmpty(editPoints) || i < 0) {
             Logger.z(LOG_TAG, "drawAngleArcsAndText params is null");
-        } else if (this.currentGraphicInfo2 == null || CollectionUtils.d(angleDegrees)
+        } else if (this.currentGraphicInfo2 == null || CollectionUtils.isEmpty(angleDegrees)
                 || i > angleDegrees.size() - 1) {
             Logger.z(LOG_TAG, "drawAngleArcsAndText angles or position is error");
         } else {

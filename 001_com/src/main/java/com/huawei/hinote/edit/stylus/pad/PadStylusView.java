@@ -949,7 +949,7 @@ public class PadStylusView extends View implements IStylusView,
 
         final WritingToTextDialog.InsertNotesListener listener = WritingToTextHelper
             .createDefaultInsertNotesListener(getContext(), this::resumeDrawing);
-        DialogUtils.dismissDialog(writingToTextDialog);
+        DialogUtils.dismissSafely(writingToTextDialog);
         writingToTextDialog =
             new WritingToTextDialog.Builder(getContext())
                 .setInsertNotesListener(listener)

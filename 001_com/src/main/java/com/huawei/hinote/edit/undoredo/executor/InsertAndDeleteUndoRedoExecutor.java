@@ -112,7 +112,7 @@ public class InsertAndDeleteUndoRedoExecutor implements UndoRedoTask {
                 this.undoElement = currentElement;
             }
             // Logs the count the active list will have after removal.
-            recordOperaLog(CollectionUtils.size(activatedElements) - 1, true);
+            recordOperaLog(CollectionUtils.safeSize(activatedElements) - 1, true);
             activatedElements.remove(currentElement);
             currentElement.setDeleted(true);
             NoteElementDBUtils.updatePageElementDeletedStatus(currentElement);
@@ -195,7 +195,7 @@ public class InsertAndDeleteUndoRedoExecutor implements UndoRedoTask {
         }
 
         // Logs the count the active list will have after adding.
-        recordOperaLog(CollectionUtils.size(activatedElements) + 1, false);
+        recordOperaLog(CollectionUtils.safeSize(activatedElements) + 1, false);
 
         // Selection is cleared before the element reappears so it is not shown as selected.
         noteManager.updateImageNotes(false);

@@ -431,7 +431,7 @@ public class CommonEffectImageView extends View {
             cutPopupWindow.setContentView(contentView);
             cutPopupWindow.setOutsideTouchable(true);
             cutPopupWindow.setBackgroundDrawable(null);
-            editWindowMaxNum = new EditViewMorePopupWindowHelper(AppGlobalContext.getContext()).updateImageEditMoreMenuWidth(binding,
+            editWindowMaxNum = new EditViewMorePopupWindowHelper(AppGlobalContext.getApplication()).updateImageEditMoreMenuWidth(binding,
                 getContext(), isSvg && SvgUtils.isColorChangeable(imagePath));
 
             updateEditMenuVisibility(binding);
@@ -782,7 +782,7 @@ public class CommonEffectImageView extends View {
             viewRect.set(moveSnapShot.getRect());
             pendingAngle = angle;
             applyLoadedBitmap(moveSnapShot.getBitmap());
-            FileUtils.saveBitmap(moveSnapShot.getBitmap(), imagePath);
+            FileUtils.compressBitmapToFile(moveSnapShot.getBitmap(), imagePath);
         }
 
         if (cropHandler != null) {
@@ -1242,7 +1242,7 @@ public class CommonEffectImageView extends View {
         // A cached bitmap is used only if its path matches, and it is taken out of the cache so
         // only one view claims it. The isCache flag keeps that bitmap from being recycled here
         // even after it has been scaled.
-        if (pair != null && StringUtils.isEquals(pair.first, imagePath)) {
+        if (pair != null && StringUtils.isEqual(pair.first, imagePath)) {
             EditContext.fromContext(context).setCachedBitmapPair(null);
             originBitmap = pair.second;
             isCache = true;
@@ -1559,7 +1559,7 @@ public class CommonEffectImageView extends View {
 
             // Writes the stretched bitmap over the image file on the worker thread before the
             // result is applied. dismissMenuPopup is therefore also called off the main thread.
-            FileUtils.saveBitmap(resultBitmap, imagePath);
+            FileUtils.compressBitmapToFile(resultBitmap, imagePath);
             dismissMenuPopup();
 
             if (callback == null) {

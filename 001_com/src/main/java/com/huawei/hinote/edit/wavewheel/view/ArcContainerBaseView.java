@@ -77,21 +77,21 @@ public class ArcContainerBaseView extends FrameLayout {
 
     protected final float SMAIL_PADDING = 10f;
 
-    protected final float menuButtonSize = DimenUtils.dp2px(AppGlobalContext.getContext(), MENU_BUTTON_SIZE_MAX);
+    protected final float menuButtonSize = DimenUtils.dipToPx(AppGlobalContext.getApplication(), MENU_BUTTON_SIZE_MAX);
 
-    protected final float ARC_RADIUS = DimenUtils.dp2px(AppGlobalContext.getContext(), 175f);
+    protected final float ARC_RADIUS = DimenUtils.dipToPx(AppGlobalContext.getApplication(), 175f);
 
-    protected final float INNER_ARC_RADIUS = DimenUtils.dp2px(AppGlobalContext.getContext(), INNER_ARC_RADIUS_SIZE);
+    protected final float INNER_ARC_RADIUS = DimenUtils.dipToPx(AppGlobalContext.getApplication(), INNER_ARC_RADIUS_SIZE);
 
-    protected final float smallButtonSize = DimenUtils.dp2px(AppGlobalContext.getContext(), 32f);
+    protected final float smallButtonSize = DimenUtils.dipToPx(AppGlobalContext.getApplication(), 32f);
 
-    protected final float MENU_BUTTON_SIZE_MEDIUM = DimenUtils.dp2px(AppGlobalContext.getContext(), 28f);
+    protected final float MENU_BUTTON_SIZE_MEDIUM = DimenUtils.dipToPx(AppGlobalContext.getApplication(), 28f);
 
-    protected final float MENU_ICON_SIZE = DimenUtils.dp2px(AppGlobalContext.getContext(), MENU_ICON_SIZE_SMALL);
+    protected final float MENU_ICON_SIZE = DimenUtils.dipToPx(AppGlobalContext.getApplication(), MENU_ICON_SIZE_SMALL);
 
-    protected final float DEFAULT_EDGE_MARGIN = DimenUtils.dp2px(AppGlobalContext.getContext(), DEFAULT_EDGE_VALUE);
+    protected final float DEFAULT_EDGE_MARGIN = DimenUtils.dipToPx(AppGlobalContext.getApplication(), DEFAULT_EDGE_VALUE);
 
-    protected final float CIRCLE_BACKGROUND_SIZE = DimenUtils.dp2px(AppGlobalContext.getContext(), 350f);
+    protected final float CIRCLE_BACKGROUND_SIZE = DimenUtils.dipToPx(AppGlobalContext.getApplication(), 350f);
 
     protected final float MENU_BUTTON_SIZE_HALF = menuButtonSize * 0.5f;
 

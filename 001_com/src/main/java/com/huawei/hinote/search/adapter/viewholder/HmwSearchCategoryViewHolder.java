@@ -220,7 +220,7 @@ public class HmwSearchCategoryViewHolder extends RecyclerView.ViewHolder {
             ViewGroup.LayoutParams layoutParams = folderView.getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ((ViewGroup.MarginLayoutParams) layoutParams)
-                    .setMarginStart(DimenUtils.dp2px(itemView.getContext(), 36.0f));
+                    .setMarginStart(DimenUtils.dipToPx(itemView.getContext(), 36.0f));
             }
         }
 

@@ -46,7 +46,7 @@ public class HmwSearchNotePageViewHolder extends RecyclerView.ViewHolder {
 
     private void scrollLeft(View view) {
         int sign = -1;
-        pagesRecycler.smoothScrollBy(DimenUtils.dp2px(context, sign * pageStepWidth), 0);
+        pagesRecycler.smoothScrollBy(DimenUtils.dipToPx(context, sign * pageStepWidth), 0);
         if (itemClick != null) {
             itemClick.onLeftClick();
         }
@@ -54,7 +54,7 @@ public class HmwSearchNotePageViewHolder extends RecyclerView.ViewHolder {
 
     private void scrollRight(View view) {
         int sign = 1;
-        pagesRecycler.smoothScrollBy(DimenUtils.dp2px(context, sign * pageStepWidth), 0);
+        pagesRecycler.smoothScrollBy(DimenUtils.dipToPx(context, sign * pageStepWidth), 0);
         if (itemClick != null) {
             itemClick.onRightClick();
         }

@@ -83,7 +83,7 @@ public class NoteBrushDaoImpl implements NoteBrushDao, BaseDao {
             return list.stream()
                 .sorted(Comparator.comparingLong(NoteBrushEntity::getCreateTime).reversed()).
                 collect(Collectors.toList());
-        }).orElseGet(CollectionUtils::emptyList);
+        }).orElseGet(CollectionUtils::newEmptyArrayList);
     }
 
     private static class InstanceHolder {

@@ -596,7 +596,7 @@ public class AsrResultShowFragment extends DialogFragment implements View.OnClic
         String text = getTransText();
         if (!TextUtils.isEmpty(text)) {
             StringUtils.copyToClipboard(getContext(), text);
-            ToastUtils.showToast(getContext(), getContext().getString(R.string.copy_suc));
+            ToastUtils.showShortText(getContext(), getContext().getString(R.string.copy_suc));
             HiNoteReportManager.getInstance().reportEvent(319);
         }
     }
@@ -775,7 +775,7 @@ public class AsrResultShowFragment extends DialogFragment implements View.OnClic
     }
 
     private boolean isLargeLayout() {
-        return DisplayUtils.isMultiWindowMode(getActivity()) || !Utils.isTablet() && !ScreenUtils.isPhoneLandscape(getActivity());
+        return DisplayUtils.isInMultiWindow(getActivity()) || !Utils.isTablet() && !ScreenUtils.isPhoneLandscape(getActivity());
     }
 
     private void resetWidth() {

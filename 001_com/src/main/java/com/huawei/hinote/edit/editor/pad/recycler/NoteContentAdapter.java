@@ -222,9 +222,9 @@ public class NoteContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The shift is to the left under RTL and to the right otherwise.
             if (!EditContext.fromContext(context).isScrollingDirectionEnabled()) {
                 if (ViewUtils.isRtlLayout()) {
-                    holder.virtualContent.setTranslationX(DimenUtils.dp2px(context, -MARGIN_DEFAULT));
+                    holder.virtualContent.setTranslationX(DimenUtils.dipToPx(context, -MARGIN_DEFAULT));
                 } else {
-                    holder.virtualContent.setTranslationX(DimenUtils.dp2px(context, MARGIN_DEFAULT));
+                    holder.virtualContent.setTranslationX(DimenUtils.dipToPx(context, MARGIN_DEFAULT));
                 }
             }
             PageParam pageParam = new PageParam();

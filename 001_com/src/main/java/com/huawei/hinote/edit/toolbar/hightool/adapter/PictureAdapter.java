@@ -380,7 +380,7 @@ public class PictureAdapter extends BaseAdapter {
         pictureLayoutParams.setMarginEnd(0);
         pictureLayoutParams.setMarginStart(0);
         pictureLayoutParams.bottomMargin = 0;
-        pictureLayoutParams.topMargin = DimenUtils.dp2px(context, 12);
+        pictureLayoutParams.topMargin = DimenUtils.dipToPx(context, 12);
         pictureLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_END);
         pictureLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         pictureTitleParams.removeRule(RelativeLayout.START_OF);
@@ -389,7 +389,7 @@ public class PictureAdapter extends BaseAdapter {
         // With four columns or fewer the panel height is fixed at 56dp. Wider layouts compute the
         // height from the screen size.
         if (columnCount <= 4) {
-            pictureLayoutParams.height = DimenUtils.dp2px(context, 56);
+            pictureLayoutParams.height = DimenUtils.dipToPx(context, 56);
             binding.extraSpaceVertical.setVisibility(View.GONE);
             binding.spaceVertical.setVisibility(View.VISIBLE);
             binding.pictureSpaceVertical.setVisibility(View.VISIBLE);
@@ -408,14 +408,14 @@ public class PictureAdapter extends BaseAdapter {
         pictureParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         pictureParams.topMargin = 0;
         pictureParams.bottomMargin = 0;
-        pictureParams.setMarginStart(DimenUtils.dp2px(context, 12));
+        pictureParams.setMarginStart(DimenUtils.dipToPx(context, 12));
         pictureParams.setMarginEnd(0);
         pictureParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         pictureParams.addRule(RelativeLayout.ALIGN_PARENT_END);
         pictureTitleParams.removeRule(RelativeLayout.ABOVE);
         pictureTitleParams.addRule(RelativeLayout.START_OF, R.id.picture_fix_item_horizontal);
         if (columnCount <= 4) {
-            pictureParams.width = DimenUtils.dp2px(context, 56);
+            pictureParams.width = DimenUtils.dipToPx(context, 56);
             binding.extraSpaceHorizontal.setVisibility(View.GONE);
             binding.spaceHorizontal.setVisibility(View.VISIBLE);
             binding.pictureSpaceHorizontal.setVisibility(View.VISIBLE);
@@ -434,17 +434,17 @@ public class PictureAdapter extends BaseAdapter {
         boolean isFullScreenMode = ScreenUtils.isFullScreenActivity(activity);
         boolean isSplitViewPort = isFullScreenMode
             && Utils.isTablet() && ScreenUtils.isScreenPortrait(context);
-        int screenWidth = ScreenUtils.getScreenHeight(context) - DimenUtils.dp2px(context, 1000);
+        int screenWidth = ScreenUtils.getScreenHeight(context) - DimenUtils.dipToPx(context, 1000);
         int margin = screenWidth / 2;
-        boolean isMargin = margin < DimenUtils.dp2px(context, 24);
-        int headHeight = DimenUtils.dp2px(context, 44);
-        int minMargin = DimenUtils.dp2px(context, 24);
+        boolean isMargin = margin < DimenUtils.dipToPx(context, 24);
+        int headHeight = DimenUtils.dipToPx(context, 44);
+        int minMargin = DimenUtils.dipToPx(context, 24);
         int trueHeadHeight = mode == 0 ? headHeight : 0;
         // The larger height applies only in full-screen tablet portrait, and only when half of the
         // space beyond 1000dp is at least 24dp. Compact layouts lower the floor of the max() to
         // 12dp.
         if (isSplitViewPort && !isMargin) {
-            pictureParams.height = DimenUtils.dp2px(context, 232)
+            pictureParams.height = DimenUtils.dipToPx(context, 232)
                 + Math.max(margin - minMargin * 2,
                     AppCommonUtils.isChineseRegion() ? minMargin / 2 : minMargin) - trueHeadHeight;
             binding.extraSpaceVertical.setVisibility(View.VISIBLE);
@@ -461,7 +461,7 @@ public class PictureAdapter extends BaseAdapter {
             } else {
                 binding.stickerSpaceVertical.setVisibility(View.VISIBLE);
             }
-            pictureParams.height = DimenUtils.dp2px(context, 232) + minMargin - trueHeadHeight;
+            pictureParams.height = DimenUtils.dipToPx(context, 232) + minMargin - trueHeadHeight;
             binding.extraSpaceVertical.setVisibility(View.GONE);
         }
     }
@@ -471,7 +471,7 @@ public class PictureAdapter extends BaseAdapter {
         stickerParams.setMarginEnd(0);
         stickerParams.setMarginStart(0);
         stickerParams.bottomMargin = 0;
-        stickerParams.topMargin = DimenUtils.dp2px(context, 12);
+        stickerParams.topMargin = DimenUtils.dipToPx(context, 12);
         stickerParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         stickerParams.removeRule(RelativeLayout.ALIGN_PARENT_END);
         stickerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -484,7 +484,7 @@ public class PictureAdapter extends BaseAdapter {
         // With four columns or fewer the sticker panel height is fixed at 100dp, taller than the
         // 56dp picture panel.
         if (columnCount <= 4) {
-            stickerParams.height = DimenUtils.dp2px(context, 100);
+            stickerParams.height = DimenUtils.dipToPx(context, 100);
             binding.extraSpaceVertical.setVisibility(View.GONE);
             binding.stickerSpaceVertical.setVisibility(View.VISIBLE);
             binding.spaceVertical.setVisibility(View.VISIBLE);
@@ -498,7 +498,7 @@ public class PictureAdapter extends BaseAdapter {
         stickerParams.topMargin = 0;
         stickerParams.bottomMargin = 0;
         stickerParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        stickerParams.setMarginStart(DimenUtils.dp2px(context, 12));
+        stickerParams.setMarginStart(DimenUtils.dipToPx(context, 12));
         stickerParams.setMarginEnd(0);
         stickerParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         stickerParams.addRule(RelativeLayout.ALIGN_PARENT_END);
@@ -508,7 +508,7 @@ public class PictureAdapter extends BaseAdapter {
         binding.stickerSpaceVertical.setVisibility(View.GONE);
         binding.spaceVertical.setVisibility(View.GONE);
         if (columnCount <= 4) {
-            stickerParams.width = DimenUtils.dp2px(context, 100);
+            stickerParams.width = DimenUtils.dipToPx(context, 100);
             binding.extraSpaceHorizontal.setVisibility(View.GONE);
             binding.stickerSpaceHorizontal.setVisibility(View.VISIBLE);
             binding.spaceHorizontal.setVisibility(View.VISIBLE);
@@ -527,14 +527,14 @@ public class PictureAdapter extends BaseAdapter {
         boolean isFullScreenMode = ScreenUtils.isFullScreenActivity(activity);
         boolean isSplitViewPort = isFullScreenMode
             && Utils.isTablet() && !ScreenUtils.isScreenPortrait(context);
-        int screenWidth = ScreenUtils.getScreenWidth(context) - DimenUtils.dp2px(context, 1000);
+        int screenWidth = ScreenUtils.getScreenWidth(context) - DimenUtils.dipToPx(context, 1000);
         int margin = screenWidth / 2;
-        boolean isMargin = margin < DimenUtils.dp2px(context, 24);
-        int headHeight = DimenUtils.dp2px(context, 44);
-        int minMargin = DimenUtils.dp2px(context, 24);
+        boolean isMargin = margin < DimenUtils.dipToPx(context, 24);
+        int headHeight = DimenUtils.dipToPx(context, 44);
+        int minMargin = DimenUtils.dipToPx(context, 24);
         int trueHeadHeight = mode == 0 ? headHeight : 0;
         if (isSplitViewPort && !isMargin) {
-            pictureParams.width = DimenUtils.dp2px(context, 232) + margin - trueHeadHeight;
+            pictureParams.width = DimenUtils.dipToPx(context, 232) + margin - trueHeadHeight;
             if (mode == 0) {
                 binding.pictureSpaceHorizontal.setVisibility(View.GONE);
             } else {
@@ -548,7 +548,7 @@ public class PictureAdapter extends BaseAdapter {
             } else {
                 binding.stickerSpaceHorizontal.setVisibility(View.VISIBLE);
             }
-            pictureParams.width = DimenUtils.dp2px(context, 232) + minMargin - trueHeadHeight;
+            pictureParams.width = DimenUtils.dipToPx(context, 232) + minMargin - trueHeadHeight;
             binding.spaceHorizontal.setVisibility(View.VISIBLE);
             binding.extraSpaceHorizontal.setVisibility(View.GONE);
         }

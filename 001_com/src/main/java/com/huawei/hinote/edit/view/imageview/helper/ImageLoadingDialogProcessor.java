@@ -62,7 +62,7 @@ public class ImageLoadingDialogProcessor {
     private void showDialog() {
         // Nothing is built here; initDialog must have run first, and an invalid dialog is skipped
         // with a warning.
-        if (dialog == null || DialogUtils.isInvalidDialog(dialog)) {
+        if (dialog == null || DialogUtils.isActivityInvalid(dialog)) {
             Logger.logWarnWithTag("ImageLoadingDialogProcessor", "show dialog, the loading dialog is null");
             return;
         }
@@ -112,6 +112,6 @@ public class ImageLoadingDialogProcessor {
                 .setView(R.layout.layout_import_loading_dialog)
                 .create();
         dialog = imageLoadingDialog;
-        DialogUtils.setupDialog(context, imageLoadingDialog);
+        DialogUtils.adaptHoleScreen(imageLoadingDialog);
     }
 }

@@ -361,7 +361,7 @@ public class BookAnimationManager {
         }
 
         // A null activity skips only this multi-window check; the remaining checks still run.
-        if (activity != null && DisplayUtils.isMultiWindowMode(activity)) {
+        if (activity != null && DisplayUtils.isInMultiWindow(activity)) {
             Logger.logWarnWithTag(CLASS_NAME, "not support custom transition in multi window mode");
             return false;
         }
