@@ -205,7 +205,7 @@ public class CoverDataSyncHelper implements UserConfigExtendDataSyncHelper {
     private void handleLocalCollectionsWhenCloudIsEmpty() {
         // if cloud is empty, handle the local things.
         List<CoverCollectionEntity> syncedLocalCollections = AppDatabase
-            .getInstance().getCoverCollectionDao().findByCloudSyncState(0);
+            .getInstance().getCoverCollectionDao().getByCloudSyncState(0);
         if (CollectionUtils.isEmpty(syncedLocalCollections)) { // if there is no synced local collection
             Logger.logInfoFormatted("CoverDataSyncHelper",
                 "handleLocalCollectionsWhenCloudIsEmpty: There is no any synced local collections.");
@@ -322,7 +322,7 @@ public class CoverDataSyncHelper implements UserConfigExtendDataSyncHelper {
     private UserConfigEntity getLatestCoverConfig(@NonNull List<String> currentCollectionIds,
         @NonNull List<String> currentCoverIds) throws SyncAplicationException {
         List<CoverCollectionEntity> localCollectionEntities = AppDatabase.getInstance()
-            .getCoverCollectionDao().findAll();
+            .getCoverCollectionDao().getAll();
         if (CollectionUtils.isEmpty(localCollectionEntities)) {
             Logger.logWarnWithTag("CoverDataSyncHelper",
                 "getLatestCoverConfig: there's no cover, return empty cover config.");
@@ -411,7 +411,7 @@ public class CoverDataSyncHelper implements UserConfigExtendDataSyncHelper {
         cloudCoverCollectionList.forEach(cloudCollection -> compareAndMergeCollection(cloudCollectionIds,
             cloudCollection));
 
-        AppDatabase.getInstance().getCoverCollectionDao().findAll()
+        AppDatabase.getInstance().getCoverCollectionDao().getAll()
             .forEach(localCollection -> {
                 handleUnmatchedLocalCollection(cloudCollectionIds, localCollection);
             });
@@ -657,7 +657,7 @@ public class CoverDataSyncHelper implements UserConfigExtendDataSyncHelper {
     }
 
     private static void updateCollectionSyncStateBatch(List<String> batch) {
-        AppDatabase.getInstance().getCoverCollectionDao().updateSyncStateBatch(batch, 0);
+        AppDatabase.getInstance().getCoverCollectionDao().updateCloudSyncStateByIds(batch, 0);
     }
 
     /**
@@ -867,7 +867,7 @@ public class CoverDataSyncHelper implements UserConfigExtendDataSyncHelper {
         AppDatabase.getInstance().getCoverDao().deleteAll();
         // downloaded collections are also handed to the resource center before all collections are deleted.
         List<CoverCollectionEntity> downloadedCollections =
-            AppDatabase.getInstance().getCoverCollectionDao().findByOrigin(2);
+            AppDatabase.getInstance().getCoverCollectionDao().getByOrigin(2);
         ResourceCenterImp.getInstance()
             .downloadByContentIds(downloadedCollections.stream().map(CoverCollectionEntity::getId)
                 .collect(Collectors.toList()));
@@ -968,7 +968,7 @@ public class CoverDataSyncHelper implements UserConfigExtendDataSyncHelper {
             Logger.logWarnWithTag("CoverDataSyncHelper",
                 "onUnStructDataDownloadEnd: has no cover config file.");
             // the cloud manifest is empty, which means all the cover data in the cloud has been deleted.
-            AppDatabase.getInstance().getCoverCollectionDao().findAll()
+            AppDatabase.getInstance().getCoverCollectionDao().getAll()
                 .forEach(this::handleLocalCollectionWhenCloudNotExists);
             return;
         }

@@ -345,7 +345,7 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
     /*  ---------------------------  private functions ----------------------------------------    */
 
     private boolean hasLocalChanges() {
-        int stickerChanges = AppDatabase.getInstance().getStickerDao().countChanged();
+        int stickerChanges = AppDatabase.getInstance().getStickerDao().countCloudUnsynced();
         int collectionChanges = AppDatabase.getInstance().getStickerCollectionDao().countCloudUnsynced();
         // Counts rows whose sync state is not synced in either table. Any positive total means the
         // config has to be rebuilt.
@@ -482,7 +482,7 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
         for (StickerEntity stickerEntity : stickerEntityList) {
             deleteFile(stickerEntity.getResourcePath());
         }
-        AppDatabase.getInstance().getStickerDao().deleteByCollectionId(collectionEntity.getId());
+        AppDatabase.getInstance().getStickerDao().deleteByCategory(collectionEntity.getId());
         AppDatabase.getInstance().getStickerCollectionDao().deleteById(collectionEntity.getId());
         deleteResourceCenterDownloadedIfNeeded(collectionEntity);
     }
@@ -506,7 +506,7 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
     }
 
     private static void insertStickerBatch(List<String> stickerIds) {
-        AppDatabase.getInstance().getStickerDao().updateSyncStates(stickerIds, 0);
+        AppDatabase.getInstance().getStickerDao().updateSyncStateByIds(stickerIds, 0);
     }
 
     private static void insertCollectionBatch(List<String> collectionIds) {
@@ -783,7 +783,7 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
         cloudStickerIds.add(cloudSticker.getId());
         StickerEntity localSticker = AppDatabase.getInstance().getStickerDao().getById(cloudSticker.getId());
         if (localSticker == null) {
-            AppDatabase.getInstance().getStickerDao().upsert(cloudSticker);
+            AppDatabase.getInstance().getStickerDao().insertSticker(cloudSticker);
             Logger.logInfoFormatted(TAG, "processCloudStickers: local has no sticker {0}, add to local.", cloudSticker.getId());
             return;
         }
@@ -792,7 +792,7 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
         long localModifiedTime = localSticker.getModifiedTime();
         if (cloudModifiedTime > localModifiedTime) {
             Logger.logInfoFormatted(TAG, "processCloudStickers: cloud sticker {0} modified greater than local, merge local.");
-            AppDatabase.getInstance().getStickerDao().upsert(cloudSticker);
+            AppDatabase.getInstance().getStickerDao().insertSticker(cloudSticker);
         } else if (cloudModifiedTime < localModifiedTime) {
             int localCloudState = localSticker.getCloudSyncState();
             Logger.logInfoFormatted(TAG, "processCloudStickers: local sticker {0} modified greater than cloud, cloud sync state {1}", localSticker.getId(), localCloudState);

@@ -140,7 +140,7 @@ public class StickerSp {
             .collect(Collectors.toList());
         // Drops ids that no longer exist in the sticker table. Order and any duplicates of the
         // surviving ids are kept.
-        idList.retainAll(AppDatabase.getInstance().getStickerDao().queryExistingIds(idList));
+        idList.retainAll(AppDatabase.getInstance().getStickerDao().getActiveIds(idList));
         return idList;
     }
 }

@@ -126,20 +126,4 @@ public interface CoverCollectionDao {
     default int count() {
         return countCloudSyncPending();
     }
-
-    default List<CoverCollectionEntity> findAll() {
-        return getAll();
-    }
-
-    default List<CoverCollectionEntity> findByCloudSyncState(int cloudSyncState) {
-        return getByCloudSyncState(cloudSyncState);
-    }
-
-    default List<CoverCollectionEntity> findByOrigin(int origin) {
-        return getByOrigin(origin);
-    }
-
-    default void updateSyncStateBatch(List<String> collectionIds, int cloudSyncState) {
-        updateCloudSyncStateByIds(collectionIds, cloudSyncState);
-    }
 }

@@ -169,34 +169,4 @@ public interface StickerDao {
      */
     @Query("select count(*) from sticker where cloud_sync_state = '1'")
     int countCloudUnsynced();
-
-    // The callers name several of the queries above differently; these forward to them.
-
-    default int countChanged() {
-        return countCloudUnsynced();
-    }
-
-    default void deleteByCollectionId(String collectionId) {
-        deleteByCategory(collectionId);
-    }
-
-    default void markDeletedByCategoryId(String collectionId, long modifiedTime) {
-        markCategoryDeleted(collectionId, modifiedTime);
-    }
-
-    default StickerEntity queryById(String id) {
-        return getById(id);
-    }
-
-    default List<String> queryExistingIds(List<String> idList) {
-        return getActiveIds(idList);
-    }
-
-    default void updateSyncStates(List<String> stickerIds, int syncState) {
-        updateSyncStateByIds(stickerIds, syncState);
-    }
-
-    default void upsert(StickerEntity stickerEntity) {
-        insertSticker(stickerEntity);
-    }
 }

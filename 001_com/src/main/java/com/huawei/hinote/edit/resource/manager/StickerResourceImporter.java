@@ -49,7 +49,7 @@ public class StickerResourceImporter extends ResourceImporter {
         // Rows are only marked deleted, not removed; stickers are matched by category id, which
         // holds the collection id.
         AppDatabase.getInstance().getStickerCollectionDao().markDeleted(id, now);
-        AppDatabase.getInstance().getStickerDao().markDeletedByCategoryId(id, now);
+        AppDatabase.getInstance().getStickerDao().markCategoryDeleted(id, now);
         EventBus.getDefault().post(new StickerRefreshMsg(TAG));
         return true;
     }

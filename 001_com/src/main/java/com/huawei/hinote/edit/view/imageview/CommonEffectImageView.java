@@ -578,7 +578,7 @@ public class CommonEffectImageView extends View {
         // stays null and every call queries the database again.
         if (sourceBitmap == null) {
             String stickerId = stretchableItem.getStickerId();
-            StickerEntity stickerEntity = AppDatabase.getInstance().getStickerDao().queryById(stickerId);
+            StickerEntity stickerEntity = AppDatabase.getInstance().getStickerDao().getById(stickerId);
             if (stickerEntity == null) {
                 return null;
             }
