@@ -864,7 +864,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             mNoteMainEntity.setNoteTitle(noteMainEntityInDb.getNoteTitle());
         }
         // store category id
-        String readBookUuid = HomePageStateSp.getCachedQuery().getString("selectCategoryUuid", "");
+        String readBookUuid = HomePageStateSp.getCachedQuery().getStringOrDefault("selectCategoryUuid", "");
         String categoryName = TextUtils.equals(readBookUuid, "system_category_uuid_read_book")
                 ? "system_category_uuid_read_book" : CategoryDbUtils.getUnclassifiedCategoryUuid();
         mNoteMainEntity.setCategoryId(

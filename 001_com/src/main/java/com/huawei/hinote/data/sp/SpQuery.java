@@ -142,22 +142,6 @@ public class SpQuery {
         return getIntOrDefault(key, 0);
     }
 
-    public int getInt(String key, int defaultValue) {
-        return getIntOrDefault(key, defaultValue);
-    }
-
-    public boolean getBoolean(String key, boolean defaultValue) {
-        return getBooleanOrDefault(key, defaultValue);
-    }
-
-    public long getLong(String key, long defaultValue) {
-        return getLongOrDefault(key, defaultValue);
-    }
-
-    public String getString(String key, String defaultValue) {
-        return getStringOrDefault(key, defaultValue);
-    }
-
     /**
      * 获取名为key的sharePreferences中的int类型的value
      *

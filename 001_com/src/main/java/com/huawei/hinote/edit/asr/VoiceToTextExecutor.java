@@ -309,12 +309,12 @@ public class VoiceToTextExecutor {
     }
 
     private void showChooseLanguageDialog() {
-        int index = SpAsr.getQuery().getInt("language_index", 0);
+        int index = SpAsr.getQuery().getIntOrDefault("language_index", 0);
         new ChooseLanguageDlg(recorderView.getContext(), index, this::applyDialogLanguage).show();
     }
 
     private void showChooseLanguagePadDialog() {
-        int index = SpAsr.getQuery().getInt("language_index", 0);
+        int index = SpAsr.getQuery().getIntOrDefault("language_index", 0);
         new ChooseLanguageDlg(recorderView.getContext(), index, this::applyPadDialogLanguage).show();
     }
 
@@ -369,7 +369,7 @@ public class VoiceToTextExecutor {
 
     private void startAsrTask(List<AsrBatchTaskParam> taskParams) {
         // Falls back to index 0 when no language has been saved.
-        int languageIndex = SpAsr.getQuery().getInt("language_index", 0);
+        int languageIndex = SpAsr.getQuery().getIntOrDefault("language_index", 0);
         String[] languagePair = AsrSupportLanguage.getLanguagePair(languageIndex);
         sourceLanguage = languagePair[0];
         destLanguage = languagePair[1];

@@ -27,7 +27,7 @@ public class PageColorUtil {
      */
     public static int getPageColorType(int color) {
         // The result of this query is discarded, so the call has no effect on the returned style.
-        PaperColorSp.paperMoreColorQuery().getInt("paper_current_color",
+        PaperColorSp.paperMoreColorQuery().getIntOrDefault("paper_current_color",
                 AppGlobalContext.getApplication().getColor(com.huawei.hinote.edit.R.color.recent_color_default_6));
         // Styles 1 to 4 are matched by exact colour value; any other colour, including a custom
         // one, maps to 5.
@@ -72,7 +72,7 @@ public class PageColorUtil {
                 // Reads the stored custom colour and falls back to the recent_color_default_6
                 // resource when none is stored.
                 return PaperColorSp.paperMoreColorQuery()
-                        .getInt("paper_current_color",
+                        .getIntOrDefault("paper_current_color",
                                 AppGlobalContext.getApplication().getColor(
                                     com.huawei.hinote.edit.R.color.recent_color_default_6));
             default:

@@ -90,7 +90,7 @@ public class NoteCreateUtil {
      */
     private static void applyBackgroundPaper(NoteMainEntity mainEntity, int paperType, int orientation) {
         String backgroundId = NoteTemplateSp.templateQuery()
-                .getString("page_background_id", "base1");
+                .getStringOrDefault("page_background_id", "base1");
         Object[] os = new Object[2];
         os[0] = mainEntity.getPageOrientation();
         os[1] = backgroundId;
@@ -216,13 +216,13 @@ public class NoteCreateUtil {
             noteMainEntity.setNoteIcon(StringUtils.emptyString());
         } else {
             // 随机封面
-            boolean isRandomCover = NoteTemplateSp.templateQuery().getBoolean(
+            boolean isRandomCover = NoteTemplateSp.templateQuery().getBooleanOrDefault(
                     "is_random_cover", true);
             if (isRandomCover) {
                 noteMainEntity.setNoteIcon(NoteCoverManager.getInstance().getDefaultCoverPath(true));
             } else {
                 String coverId = NoteTemplateSp.templateQuery()
-                        .getString("note_cover_id", "base_11");
+                        .getStringOrDefault("note_cover_id", "base_11");
                 NoteCoverManager.getInstance().setNoteCover(noteMainEntity, coverId);
                 NoteCoverManager.getInstance().saveCoverType(coverId);
             }
@@ -231,7 +231,7 @@ public class NoteCreateUtil {
 
     private static int getDefaultOrientation(Context context) {
         int orientation = NoteTemplateSp.templateQuery()
-                .getInt("page_orientation", -1);
+                .getIntOrDefault("page_orientation", -1);
         // -1 means no stored preference, so the current screen decides: landscape gives 1 and
         // portrait gives 0.
         if (orientation == -1) {
@@ -253,11 +253,11 @@ public class NoteCreateUtil {
             noteMainEntity.setPageColor(color);
         } else {
             int defaultColor = NoteTemplateSp.templateQuery()
-                    .getBoolean("is_first_use", false)
+                    .getBooleanOrDefault("is_first_use", false)
                     ? 4 : 2;
             defaultColor = PageColorUtil.resolvePageColor(defaultColor);
             int paperColor = PaperColorSp.paperMoreColorQuery()
-                    .getInt("paper_template_finial_color", defaultColor);
+                    .getIntOrDefault("paper_template_finial_color", defaultColor);
             noteMainEntity.setPageColor(paperColor);
         }
     }
@@ -270,7 +270,7 @@ public class NoteCreateUtil {
         int defaultPaperType = PageSize.toType(PageSize.getDefaultForDevice());
         Logger.logDebugFormatted(TAG, "getPaperType: paperType {0}", defaultPaperType);
         int paperType = NoteTemplateSp.templateQuery()
-                .getInt("paper_type", defaultPaperType);
+                .getIntOrDefault("paper_type", defaultPaperType);
         float paperRatio = PageSize.ratioOfType(paperType);
         noteMainEntity.setPageRatio(paperRatio);
         return paperType;

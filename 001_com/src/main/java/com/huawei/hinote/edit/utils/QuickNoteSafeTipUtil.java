@@ -16,7 +16,7 @@ public class QuickNoteSafeTipUtil {
     public static boolean needsRemind() {
         // Defaults to true, so the tip shows until dismissRemind is called.
         return spUtils.openQuery("quick_note_save_tip_sp")
-                .getBoolean("needRemind", true);
+                .getBooleanOrDefault("needRemind", true);
     }
 
     /**

@@ -155,7 +155,7 @@ public class QuickNoteUtil {
         if (QuickNoteActivityMgr.getInstance().hasOpenedQuickNote()) {
             QuickNoteActivityMgr.getInstance().finishOpenedQuickNote();
         }
-        String id = NewNoteSp.newNoteQuery().getString(NOTE_ID_KEY, StringUtils.emptyString());
+        String id = NewNoteSp.newNoteQuery().getStringOrDefault(NOTE_ID_KEY, StringUtils.emptyString());
         NoteMainEntity mainEntity = NotesMainDaoImpl.getInstance().getNote(id);
         boolean isOverPeriod = false;
         // A modified time of 0 is treated as unknown and never expires the note.
@@ -187,6 +187,6 @@ public class QuickNoteUtil {
         // id look like a quick note.
         return !StringUtils.isNullOrLiteralNull(noteId) && StringUtils.isEqual(noteId, NewNoteSp
                 .newNoteQuery()
-                .getString(NOTE_ID_KEY, StringUtils.emptyString()));
+                .getStringOrDefault(NOTE_ID_KEY, StringUtils.emptyString()));
     }
 }

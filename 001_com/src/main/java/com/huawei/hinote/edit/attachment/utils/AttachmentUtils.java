@@ -126,7 +126,7 @@ public class AttachmentUtils {
     public static void clearRedundantAttachments() {
         // The stored redundant path is cleared only after the delete is attempted, so a later call
         // will not retry it.
-        String redundantPath = AttachmentSp.pageElementQuery().getString(
+        String redundantPath = AttachmentSp.pageElementQuery().getStringOrDefault(
                 "import_attachment_redundant", "");
         if (StringUtils.isEmpty(redundantPath)) {
             return;

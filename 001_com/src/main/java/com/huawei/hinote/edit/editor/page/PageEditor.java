@@ -662,7 +662,7 @@ public class PageEditor implements IPageEditor {
 
             NoteShadingManager.getInstance()
                 .loadDrawable(ShadingLoad.ShadingParams.create().setPath(bkg).setOrientation(page.getPageOrientation())
-                    .setColor(page.getPageColor()).setPageSize(NewNoteSp.newNoteQuery().getInt("paper_type", 0))
+                    .setColor(page.getPageColor()).setPageSize(NewNoteSp.newNoteQuery().getIntOrDefault("paper_type", 0))
                     .setScaleX(1.0F).setScaleY(1.0F)
                     .setFileTag(page.getNotesId()))
                 .ifPresent(bgLayerDrawable::addLayer);

@@ -20,7 +20,7 @@ public class ToolBarCommonSp {
      * @return true/false
      */
     public boolean isPinned(int toolType) {
-        boolean ret = sp.openQuery("tool_bar_common_sp").getBoolean(String.valueOf(toolType), false);
+        boolean ret = sp.openQuery("tool_bar_common_sp").getBooleanOrDefault(String.valueOf(toolType), false);
         Logger.logInfoFormatted(TAG, "isPined tool={0},value={1}", toolType, ret);
         return ret;
     }
