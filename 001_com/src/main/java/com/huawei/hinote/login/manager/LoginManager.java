@@ -39,6 +39,8 @@ public class LoginManager {
 
     private HwAccountChangeObserver accountChangeObserver;
 
+    private Context observedContext;
+
     private String loginAccount;
 
     private volatile String region;
@@ -97,11 +99,12 @@ public class LoginManager {
     }
 
     private void initHwAccountChangeObserver(Context context) {
-        // Registers the observer only once; release sets the field to null so init can register it
-        // again.
-        if (accountChangeObserver == null) {
+        // Registers the observer once for the running application; release sets the field to null
+        // so init can register it again.
+        if (accountChangeObserver == null || observedContext != context) {
             accountChangeObserver = new HwAccountChangeObserver(accountChangeCallback);
             accountChangeObserver.registerAccountChangeReceiver(context);
+            observedContext = context;
         }
     }
 

@@ -6,14 +6,17 @@
 package com.huawei.hmf.services.internal;
 
 import android.app.ActivityThread;
+import android.app.Application;
 import android.content.Context;
 
 public class ApplicationContext {
     private static volatile Context context;
 
+    /** The running application; while none runs (between two of a host's runs) the last one. */
     public static Context getContext() {
-        if (context == null) {
-            context = ActivityThread.currentApplication();
+        Application current = ActivityThread.currentActivityThread() == null ? null : ActivityThread.currentApplication();
+        if (current != null) {
+            context = current;
         }
         return context;
     }

@@ -6,28 +6,48 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.huawei.hinote.cloud.helper.UserConfigDataHelper;
 import com.huawei.hinote.contentserver.ContentServer;
-import com.huawei.hinote.data.sp.SpUtils;
 import com.huawei.hinote.data.AppDatabase;
+import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
+import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.data.sp.SpUtils;
+import com.huawei.hinote.data.sp.login.LoginInfoSp;
+import com.huawei.hinote.data.sticker.dao.StickerCollectionDao;
+import com.huawei.hinote.data.utils.NoteDbUtils;
+import com.huawei.hinote.edit.EditActivity;
+import com.huawei.hinote.edit.EditContext;
+import com.huawei.hinote.edit.resource.view.StickerCollectionActivity;
 import com.huawei.hinote.edit.resource.view.StickerPanel;
+import com.huawei.hinote.edit.toolbar.PadToolBarPresenter;
 import com.huawei.hinote.login.manager.LoginManager;
 import com.huawei.hinote.noteshelf.activity.CenterNewNoteActivity;
 import com.huawei.hinote.noteshelf.entity.NoteTemplateInfo;
 import com.huawei.hinote.rescenter.download.engine.DownloadService;
+import com.huawei.hinote.rescenter.ui.main.activity.CategoryListActivity;
 import com.huawei.hinote.rescenter.ui.main.activity.DetailsPageActivity;
 import com.huawei.hinote.rescenter.ui.main.activity.MixListActivity;
-import com.huawei.hinote.rescenter.ui.main.activity.RcManagementActivity;
+import com.huawei.hinote.rescenter.ui.main.activity.QuickEntryDetailActivity;
+import com.huawei.hinote.rescenter.ui.main.activity.RcAboutActivity;
 import com.huawei.hinote.rescenter.ui.main.activity.RcMainActivity;
+import com.huawei.hinote.rescenter.ui.main.activity.RcManagementActivity;
+import com.huawei.hinote.rescenter.ui.main.activity.StyleTypeActivity;
+import com.huawei.hinote.rescenter.ui.rank.WeekRankActivity;
 import com.huawei.hinote.rescenter.ui.search.SearchActivity;
 import com.huawei.uikit.hwsearchview.widget.HwSearchView;
 import com.huawei.uikit.hwsubtab.widget.HwSubTabWidget;
@@ -40,15 +60,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
-public class ResourceCenterTest {
+public class ResourceCenterHarmonyDeviceTest {
     /**
      * One server for the test JVM: the resource center keeps the content domain it first reads
      * for the life of the process, as a device does.
@@ -59,10 +88,9 @@ public class ResourceCenterTest {
 
     @Before
     public void onAChineseDeviceWithTheServer() throws Exception {
-        // the resource center is offered on devices sold in China with a Chinese system language
+        // the resource center is offered on devices sold in China with a Chinese system language (this
+        // JVM's device: a Chinese HarmonyOS one, where the editor opens)
         ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
-        ShadowSystemProperties.override("ro.product.locale.language", "zh");
-        ShadowSystemProperties.override("ro.product.locale.region", "CN");
         SpUtils.getCommonSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("contentApiDomain", serverUrl()).commit();
     }
@@ -119,28 +147,46 @@ public class ResourceCenterTest {
     }
 
     @Test
-    public void aColumnsMoreOpensItsListByContentTypeWhoseItemOpensItsDetailsPage() throws Exception {
+    public void theColumnsMoreAndTheQuickEntriesOpenTheBrowsePagesWithTheServersItems() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RcMainActivity.class);
         RcMainActivity main = Robolectric.buildActivity(RcMainActivity.class, intent).setup().get();
         await(() -> shows(main.getWindow().getDecorView(), "Cats"));
-        pastTheFastTapGuard();
-        main.findViewById(R.id.rc_layout_column_header_more).performClick();
-        Intent more = shadowOf(main).getNextStartedActivity();
-        assertEquals("sticker", more.getStringExtra("columnId"));
-        MixListActivity list = Robolectric.buildActivity(MixListActivity.class, more).setup().get();
-        // one tab for the column's one content type, named by it
+        // the sticker column's more: its items by label, one tab a label
+        CategoryListActivity categories =
+                open(main, main.findViewById(R.id.rc_layout_column_header_more), CategoryListActivity.class);
+        await(() -> shows(categories.getWindow().getDecorView(), "Dogs"));
+        assertTrue(shows(categories.getWindow().getDecorView(), "Faces"));
+        // the quick entries: the week's ranking, a page of columns, a column's list
+        WeekRankActivity rank = open(main, find(main.getWindow().getDecorView(), "Week rank"), WeekRankActivity.class);
+        await(() -> shows(rank.getWindow().getDecorView(), "Cats"));
+        assertTrue(shows(rank.getWindow().getDecorView(), "Cats"));
+        StyleTypeActivity page = open(main, find(main.getWindow().getDecorView(), "Boutique"), StyleTypeActivity.class);
+        await(() -> shows(page.getWindow().getDecorView(), "Blue cover"));
+        assertTrue(shows(page.getWindow().getDecorView(), "Blue cover"));
+        QuickEntryDetailActivity papers =
+                open(main, find(main.getWindow().getDecorView(), "Papers"), QuickEntryDetailActivity.class);
+        await(() -> shows(papers.getWindow().getDecorView(), "Grid paper"));
+        assertTrue(shows(papers.getWindow().getDecorView(), "Grid paper"));
+        // all stickers by content type: one tab, named by it; an item opens its details page
+        MixListActivity list = open(main, find(main.getWindow().getDecorView(), "All stickers"), MixListActivity.class);
         await(() -> list.getBinding().tabLayout.getSubTabCount() == 1);
         assertEquals(list.getString(R.string.rc_tab_sticker), list.getBinding().tabLayout.getSubTabAt(0).getText());
         await(() -> shows(list.getWindow().getDecorView(), "Dogs"));
+        DetailsPageActivity details =
+                open(list, find(list.getWindow().getDecorView(), "Dogs"), DetailsPageActivity.class);
+        assertEquals("sticker2", details.getIntent().getStringExtra("contentId"));
+    }
+
+    /** Taps the view (or the nearest parent that takes taps) and opens the page it starts. */
+    private static <T extends Activity> T open(Activity from, View view, Class<T> page) throws InterruptedException {
         pastTheFastTapGuard();
-        View dogs = find(list.getWindow().getDecorView(), "Dogs");
-        while (!dogs.hasOnClickListeners()) {
-            dogs = (View) dogs.getParent();
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
         }
-        dogs.performClick();
-        Intent details = shadowOf(list).getNextStartedActivity();
-        assertEquals(DetailsPageActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals("sticker2", details.getStringExtra("contentId"));
+        view.performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(page.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(page, next).setup().get();
     }
 
     static View find(View view, String text) {
@@ -183,10 +229,68 @@ public class ResourceCenterTest {
     }
 
     @Test
-    public void aStickerPackDownloadedFromItsDetailsPageJoinsTheStickerCollections() throws Exception {
+    public void aStickerPackDownloadedFromItsDetailsPageIsInsertedFromTheEditorsStickerPanel() throws Exception {
         download("sticker1", "Cats");
         await(() -> AppDatabase.getInstance().getStickerDao().countActiveByCategory("sticker1") == 2);
         assertEquals(2, AppDatabase.getInstance().getStickerDao().countActiveByCategory("sticker1"));
+        // the panel lists the collections a cloud sync has taken: the sync lists the user's settings
+        // records and has the sticker one (config type 5) uploaded
+        UserConfigDataHelper.instance.getLocalIds(0, new ArrayList<>());
+        UserConfigDataHelper.instance.queryResults(List.of("5"), new HashSet<>());
+        EditActivity editor = openANote();
+        // the tool bar's sticker: the first tap picks the tool, the second opens its panel
+        PadToolBarPresenter tools = (PadToolBarPresenter) EditContext.get(editor).getSubToolBarPresenter().get();
+        await(() -> tools.getToolViewOptional(10).isPresent());
+        tools.getToolViewOptional(10).get().findViewById(com.huawei.hinote.R.id.img_item).performClick();
+        tools.getToolViewOptional(10).get().findViewById(com.huawei.hinote.R.id.img_item).performClick();
+        StickerPanel panel = EditContext.get(editor).getStickerPanel().get();
+        RecyclerView collections = panel.findViewById(com.huawei.hinote.R.id.collection_list);
+        RecyclerView stickers = panel.findViewById(com.huawei.hinote.R.id.sticker_list);
+        // after the recent and favourite collections, the downloaded pack
+        await(() -> collections.findViewHolderForAdapterPosition(2) != null);
+        collections.findViewHolderForAdapterPosition(2).itemView.performClick();
+        await(() -> stickers.findViewHolderForAdapterPosition(0) != null);
+        stickers.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> editor.getCurrentPictureSize() == 1);
+        assertEquals(1, editor.getCurrentPictureSize());
+    }
+
+    private static EditActivity openANote() {
+        LoginInfoSp.getInstance().setIsAgreeContract(true);
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        NotesMainDaoImpl.getInstance().addNote(note);
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class,
+                EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), note.getId())).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return editor;
+    }
+
+    @Test
+    public void aPictureImportedInTheEditorBecomesAStickerCollectionThatIsThenRenamed() throws Exception {
+        EditActivity editor = openANote();
+        File picture = new File(editor.getCacheDir(), "cat.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the gallery's answer to the sticker panel's import (request 102)
+        ReflectionHelpers.callInstanceMethod(editor, "onActivityResult", ClassParameter.from(int.class, 102),
+                ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, new Intent().setData(Uri.fromFile(picture))));
+        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        StickerCollectionActivity importer = Robolectric.buildActivity(StickerCollectionActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        importer.findViewById(com.huawei.hinote.R.id.save_button).performClick();
+        await(importer::isFinishing);
+        StickerCollectionDao dao = AppDatabase.getInstance().getStickerCollectionDao();
+        String id = dao.getByDeleteState(0).get(0).getId();
+        assertEquals(1, AppDatabase.getInstance().getStickerDao().countActiveByCategory(id));
+        // the sticker panel's collection title opens it for editing
+        Intent edit = new Intent(editor, StickerCollectionActivity.class).putExtra("collection_id", id);
+        StickerCollectionActivity editing = Robolectric.buildActivity(StickerCollectionActivity.class, edit).setup().get();
+        ((EditText) editing.findViewById(com.huawei.hinote.R.id.title_edit)).setText("Pets");
+        editing.findViewById(com.huawei.hinote.R.id.save_button).performClick();
+        await(editing::isFinishing);
+        assertEquals("Pets", dao.getById(id).getName());
     }
 
     @Test
@@ -222,6 +326,24 @@ public class ResourceCenterTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> AppDatabase.getInstance().getCoverDao().queryCovers("cover2", 1).isEmpty());
         assertTrue(AppDatabase.getInstance().getCoverDao().queryCovers("cover2", 1).isEmpty());
+    }
+
+    @Test
+    public void stoppingTheServiceOnTheAboutPageClosesTheResourceCenter() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RcMainActivity.class);
+        RcMainActivity main = Robolectric.buildActivity(RcMainActivity.class, intent).setup().get();
+        pastTheFastTapGuard();
+        main.findViewById(R.id.iv_main_setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.about_layout).performClick();
+        Intent about = shadowOf(main).getNextStartedActivity();
+        RcAboutActivity page = Robolectric.buildActivity(RcAboutActivity.class, about).setup().get();
+        pastTheFastTapGuard();
+        page.findViewById(R.id.rc_disable_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(page::isFinishing);
+        assertTrue(page.isFinishing());
+        shadowOf(main).receiveResult(about, shadowOf(page).getResultCode(), null);
+        assertTrue(main.isFinishing());
     }
 
     @Test
