@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.hinote.HomeActivity;
 import com.huawei.hinote.R;
 import com.huawei.hinote.cloud.helper.AbstractDataHelper;
-import com.huawei.hinote.common.aop.helper.AppClickManager;
+import com.huawei.hinote.common.aop.helper.ClickGuard;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.DataInitHelperTest;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,11 +55,8 @@ public class NoteShelfEInkDeviceTest {
         ShadowSystemProperties.override("ro.build.display.id", "2.1.0.150");
     }
 
-    // the click guard drops a tap within its interval of the last one: move the clock past it
     private static void tap(View view) {
-        long last = ReflectionHelpers.getField(AppClickManager.getInstance(), "lastClickTime");
-        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(last - SystemClock.elapsedRealtime(), 0) + 1000));
-        view.performClick();
+        ClickGuard.tap(view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 

@@ -6,13 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hinote.HomeActivity;
 import com.huawei.hinote.R;
-import com.huawei.hinote.common.aop.helper.AppClickManager;
+import com.huawei.hinote.common.aop.helper.ClickGuard;
 import com.huawei.hinote.common.thread.CommonThreadPoolManager;
 import com.huawei.hinote.contentserver.ContentServer;
 import com.huawei.hinote.data.DataInitHelperTest;
@@ -35,14 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
@@ -105,11 +102,7 @@ public class PadPresetNoteTabletDeviceTest {
             int position = shown.get().indexOf("guideUsageUuid");
             cards.scrollToPosition(position);
             ImportManagerTest.waitFor(() -> cards.findViewHolderForAdapterPosition(position) != null);
-            // the click guard drops a tap within its interval of the last one
-            long last = ReflectionHelpers.getField(AppClickManager.getInstance(), "lastClickTime");
-            ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(last - SystemClock.elapsedRealtime(), 0) + 1000));
-            cards.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.note_card_item_view)
-                    .performClick();
+            ClickGuard.tap(cards.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.note_card_item_view));
             // the download's confirmation
             ImportManagerTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().isShowing());
