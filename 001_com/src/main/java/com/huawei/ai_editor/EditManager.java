@@ -106,7 +106,7 @@ public class EditManager implements IEditManager, OnDelResultListener {
             collectDeleteIndexes(dpointsSeries, strokeOptionList);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.e(logTag, "intelligentDelete error:" + e);
+            LogUtil.error(logTag, "intelligentDelete error:" + e);
         }
         return strokeOptionList;
     }
@@ -216,9 +216,9 @@ public class EditManager implements IEditManager, OnDelResultListener {
                     for (int k = 0; k < item.get(j).size(); k++) {
                         //判断是否在选择区域内
                         List<Float> tmp = item.get(j).get(k);
-                        LogUtil.e(logTag, "包含内容：" + tmp + ",index:" + i);
+                        LogUtil.error(logTag, "包含内容：" + tmp + ",index:" + i);
                         boolean contained = boundingBoxProcess.isBoxContained(selectAreas, tmp);
-                        LogUtil.e(logTag, "是否包含：" + contained);
+                        LogUtil.error(logTag, "是否包含：" + contained);
                         if (contained) {
                             //当前位置字符被选中
                             delete_zi_idx_list_set.get(j).add(0);
@@ -227,7 +227,7 @@ public class EditManager implements IEditManager, OnDelResultListener {
                 }
             }
         }
-        LogUtil.e(logTag, ">>>>>dele_zi_idx_list_set:" + delete_zi_idx_list_set);
+        LogUtil.error(logTag, ">>>>>dele_zi_idx_list_set:" + delete_zi_idx_list_set);
         // Deletion entries are appended first. deleteStrokes then receives this object as
         // listener, and its onStrokesDeleted appends the move entries to the same list. The delete
         // entries therefore come before the move entries.
@@ -264,7 +264,7 @@ public class EditManager implements IEditManager, OnDelResultListener {
                         List<Integer> delete_stroke_list = delete_idx_list_set.get(u).get(w).get(deleteIndex - base);
                         //移除当前索引
                         if (delete_stroke_list != null && delete_stroke_list.size() > 0) {
-                            LogUtil.e(logTag, ">>>>getDeleteStroke:" + delete_stroke_list);
+                            LogUtil.error(logTag, ">>>>getDeleteStroke:" + delete_stroke_list);
                             for (int i = 0; i < delete_stroke_list.size(); i++) {
                                 StrokeOptionBean strokeOption = new StrokeOptionBean();
                                 // A UUID is attached only when the stroke index lies within the
@@ -313,7 +313,7 @@ public class EditManager implements IEditManager, OnDelResultListener {
      * 取消选中
      */
     public void release() {
-        LogUtil.e(logTag, "unSelect");
+        LogUtil.error(logTag, "unSelect");
         selection.lineIndexes = null;
         selection.blockIndexes = null;
         selection.charIndexes = null;
@@ -345,8 +345,8 @@ public class EditManager implements IEditManager, OnDelResultListener {
         List<List<List<Float>>> duan_zi_occur_dis_in_line_set = PointContainer.getInstance().getBorderSeries();
         //段落变更位置索引
         int segmentIndex = PointContainer.getInstance().getPendingCount();
-        LogUtil.e(logTag, "duan_zi_move_dis_in_line_set:" + duan_zi_move_dis_in_line_set);
-        LogUtil.e(logTag, "duan_zi_occur_dis_in_line_set:" + duan_zi_occur_dis_in_line_set);
+        LogUtil.error(logTag, "duan_zi_move_dis_in_line_set:" + duan_zi_move_dis_in_line_set);
+        LogUtil.error(logTag, "duan_zi_occur_dis_in_line_set:" + duan_zi_occur_dis_in_line_set);
         // segmentIndex, taken from the pending count, chooses which paragraph's character stroke
         // lists both passes resolve against.
         List<List<List<List<Integer>>>> ziIndexList = PointContainer.getInstance().getTextBean().getIntTensor();
@@ -379,9 +379,9 @@ public class EditManager implements IEditManager, OnDelResultListener {
                 }
                 float disMoveX = resultPoint.get(0);
                 float disMoveY = resultPoint.get(1);
-                LogUtil.d(logTag, "doodle move index:" + indexTmp + "-------------------------------");
-                LogUtil.d(logTag, "doodle move  strokeList:" + strokeList1);
-                LogUtil.d(logTag, "doodle move  offsets:" + resultPoint);
+                LogUtil.debug(logTag, "doodle move index:" + indexTmp + "-------------------------------");
+                LogUtil.debug(logTag, "doodle move  strokeList:" + strokeList1);
+                LogUtil.debug(logTag, "doodle move  offsets:" + resultPoint);
                 // These strokes start at offset 0,0 and use order 0, which addStrokeOffsets turns
                 // into stroke order 1.
                 addStrokeOffsets(strokeList1, strokeOptionList, disMoveX, disMoveY, 0f, 0f,
@@ -413,7 +413,7 @@ public class EditManager implements IEditManager, OnDelResultListener {
                     List<List<Integer>> currentLine = treeDis.get(k);
                     List<Integer> ziIndex = currentLine.get(zi_index - base);
                     strokeList.addAll(ziIndex);
-                    LogUtil.e(logTag, "getMoveStroke:" + zi_index + ",ziIndex:" + ziIndex + ",currentLine:" + treeDis.get(k) + ",type:" + overWrite);
+                    LogUtil.error(logTag, "getMoveStroke:" + zi_index + ",ziIndex:" + ziIndex + ",currentLine:" + treeDis.get(k) + ",type:" + overWrite);
                     // For type 0, the strokes of every later non-empty character on the same line
                     // are added. A shifted character then moves together with the rest of its
                     // line.
@@ -430,7 +430,7 @@ public class EditManager implements IEditManager, OnDelResultListener {
                     break;
                 }
 
-                LogUtil.e(logTag, "getMoveStroke:" + zi_index + ",ziIndexList:" + treeDis + ",strokeList:" + strokeList);
+                LogUtil.error(logTag, "getMoveStroke:" + zi_index + ",ziIndexList:" + treeDis + ",strokeList:" + strokeList);
                 // The row index is clamped to the last row of dis. For type 0 the column is
                 // clamped too. For type 1 the column is taken from i directly, without clamping.
                 int indexLine = Math.min(dis.size() - 1, i);
@@ -450,12 +450,12 @@ public class EditManager implements IEditManager, OnDelResultListener {
                 // Only type 1 carries a start position, taken from the normalized points when one
                 // exists for this row. Otherwise the start is 0,0.
                 if (overWrite == 1 && i < PointContainer.getInstance().getNormalizedPoints().size()) {
-                    LogUtil.e(logTag, "zi_occur_gap:" + PointContainer.getInstance().getNormalizedPoints().get(i) + ",index:" + zi_index);
+                    LogUtil.error(logTag, "zi_occur_gap:" + PointContainer.getInstance().getNormalizedPoints().get(i) + ",index:" + zi_index);
                     occurRowIdx = PointContainer.getInstance().getNormalizedPoints().get(i).get(0);
                     occurColIdx = PointContainer.getInstance().getNormalizedPoints().get(i).get(1);
                 }
 
-                LogUtil.e(logTag, "getMoveStroke:" + zi_index + ",dis_move_x:" + disMoveX + ",dis_move_y:" + disMoveY);
+                LogUtil.error(logTag, "getMoveStroke:" + zi_index + ",dis_move_x:" + disMoveX + ",dis_move_y:" + disMoveY);
 
                 addStrokeOffsets(strokeList, strokeOptionList, disMoveX, disMoveY, occurRowIdx, occurColIdx, overWrite);
 
@@ -479,7 +479,7 @@ public class EditManager implements IEditManager, OnDelResultListener {
         try {
             // The stroke count is reset on every call, before any early return.
             PointContainer.getInstance().setStrokeCount(0);
-            LogUtil.e(logTag, "onSelect  x:" + x + ",y:" + y + ",action:" + action + ",isLeft:" + isLeft + ",allSelect:" + sellistTop);
+            LogUtil.error(logTag, "onSelect  x:" + x + ",y:" + y + ",action:" + action + ",isLeft:" + isLeft + ",allSelect:" + sellistTop);
             // Nothing can be selected before layout data exists or while addStrokes is rebuilding
             // it.
             if (PointContainer.getInstance().getTextBean().getLeftSeries().size() == 0 || !PointContainer.getInstance().isSmoothEnabled()) {
@@ -506,7 +506,7 @@ public class EditManager implements IEditManager, OnDelResultListener {
 
                     int[] highlightRange = lineIndex;
                     if (highlightRange == null) {
-                        LogUtil.e(logTag, "showSelectView: area clicked not in boundingBox.");
+                        LogUtil.error(logTag, "showSelectView: area clicked not in boundingBox.");
                         return new ArrayList<>();
                     }
                     selection.lineIndexes = highlightRange;
@@ -539,8 +539,8 @@ public class EditManager implements IEditManager, OnDelResultListener {
             }
             List<Float> leftPosition = leftCursorHandle.getHandle(true).getHandlePoints(true);
             List<Float> rightPosition = leftCursorHandle.getHandle(false).getHandlePoints(false);
-            LogUtil.e(logTag, "leftPosition:" + leftPosition + ",rightPosition:" + rightPosition);
-            LogUtil.e(logTag, "handler start:" + Arrays.toString(selection.lineIndexes) + ",end:" + Arrays.toString(selection.blockIndexes));
+            LogUtil.error(logTag, "leftPosition:" + leftPosition + ",rightPosition:" + rightPosition);
+            LogUtil.error(logTag, "handler start:" + Arrays.toString(selection.lineIndexes) + ",end:" + Arrays.toString(selection.blockIndexes));
             if (selection.lineIndexes == null || selection.blockIndexes == null) {
                 return new ArrayList<>();
             }
@@ -557,7 +557,7 @@ public class EditManager implements IEditManager, OnDelResultListener {
                 if (i == selection.blockIndexes[0]) {
                     endIndex = selection.blockIndexes[1];
                 }
-                LogUtil.e(logTag, "startLine:" + startIndex + ",endLine:" + endIndex);
+                LogUtil.error(logTag, "startLine:" + startIndex + ",endLine:" + endIndex);
                 if (textPath.size() <= i) {
                     continue;
                 }
@@ -635,7 +635,7 @@ public class EditManager implements IEditManager, OnDelResultListener {
             float startY = leftCursorHandle.posY;
             float endX = rightCursorHandle.posX;
             float endY = rightCursorHandle.posY;
-            LogUtil.e(logTag, "startX:" + startX + ",startY:" + startY + ",endX:" + endX + ",endY:" + endY);
+            LogUtil.error(logTag, "startX:" + startX + ",startY:" + startY + ",endX:" + endX + ",endY:" + endY);
             float leftTopX = Math.min(startX, endX);
             float leftTopY = -Math.min(startY, endY);
             float rightBottomX = Math.max(startX, endX);
@@ -739,7 +739,7 @@ public class EditManager implements IEditManager, OnDelResultListener {
                 }
             }
         } catch (Exception e) {
-            LogUtil.e(logTag, "touchInStroke:" + e);
+            LogUtil.error(logTag, "touchInStroke:" + e);
         }
         return false;
     }
@@ -789,7 +789,7 @@ public class EditManager implements IEditManager, OnDelResultListener {
             lastMoveX = moveXTmp;
             lastMoveY = moveYTmp;
         }
-        LogUtil.e(logTag, "getStrokeOffset: disMoveX" + disMoveX + ",totalX:" + moveX + ",lastMoveY:" + lastMoveY + ",totalY:" + moveY);
+        LogUtil.error(logTag, "getStrokeOffset: disMoveX" + disMoveX + ",totalX:" + moveX + ",lastMoveY:" + lastMoveY + ",totalY:" + moveY);
 
         List<Stroke> strokeList = PointContainer.getInstance().getTextBean().getStrokes();
         for (int p = 0; p < strokeIndexList.size(); p++) {
@@ -842,7 +842,7 @@ public class EditManager implements IEditManager, OnDelResultListener {
         try {
             strokeIdList = collectSelectedStrokeIds();
         } catch (Exception e) {
-            LogUtil.e(logTag, "error getSelectStrokeId:" + e);
+            LogUtil.error(logTag, "error getSelectStrokeId:" + e);
         }
         return strokeIdList;
     }
@@ -944,9 +944,9 @@ public class EditManager implements IEditManager, OnDelResultListener {
                     for (int k = 0; k < item.get(j).size(); k++) {
                         //判断是否在选择区域内
                         List<Float> tmp = item.get(j).get(k);
-                        LogUtil.e(logTag, "包含内容：" + tmp + ",index:" + i);
+                        LogUtil.error(logTag, "包含内容：" + tmp + ",index:" + i);
                         boolean contained = boundingBoxProcess.isBoxContained(selectAreas, tmp);
-                        LogUtil.e(logTag, "是否包含：" + contained);
+                        LogUtil.error(logTag, "是否包含：" + contained);
                         if (contained) {
                             //当前位置字符被选中
                             selectPoints.add(dpointsSeries.get(i).get(j).get(k));
@@ -969,7 +969,7 @@ public class EditManager implements IEditManager, OnDelResultListener {
                 }
             }
         }
-        LogUtil.e(logTag, "selectResult:" + selectStrokeIdList);
+        LogUtil.error(logTag, "selectResult:" + selectStrokeIdList);
 
         List<UUID> strokeIdList = new ArrayList<>();
         List<Stroke> strokeList = PointContainer.getInstance().getTextBean().getStrokes();

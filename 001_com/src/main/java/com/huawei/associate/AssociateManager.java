@@ -107,7 +107,7 @@ public class AssociateManager implements IAssociateManager, XyAssociativeManager
                 // beautified labels when the xiaoyi flag is set, then pinyin association when the
                 // own flag is set.
                 int index = p0.getLineIndex();
-                LogUtil.e(TAG, "onProcessResult:" + index);
+                LogUtil.error(TAG, "onProcessResult:" + index);
                 //获取拼音候选标签
                 List<String> tagStr = ConvertUtils.getLabels(index, p0);
 
@@ -121,11 +121,11 @@ public class AssociateManager implements IAssociateManager, XyAssociativeManager
                     // empty.
                     List<CandidateResClass> candidates = xiaoyiWords.getOwnWordAssociations(joinStr, p0);
                     if (candidates.isEmpty() && PointContainer.getInstance().isFinished()) {
-                        LogUtil.d(TAG, "get own has no results >>>> use xiaoyi results ");
+                        LogUtil.debug(TAG, "get own has no results >>>> use xiaoyi results ");
                         candidates = xiaoyiWords.getXyWordAssociations(joinStr, p0);
                         p0.setSkipped(false);
                     } else {
-                        LogUtil.d(TAG, "get own has results >>>> use own results :" + candidates);
+                        LogUtil.debug(TAG, "get own has results >>>> use own results :" + candidates);
                         p0.setSkipped(true);
                     }
                     // The tag rectangle is the current character box converted from
@@ -143,7 +143,7 @@ public class AssociateManager implements IAssociateManager, XyAssociativeManager
                     PointContainer.getInstance().setCandidates(candidates);
                     if (associativeResultListener != null) {
                         List<String> tagList = candidates.stream().map(it -> it.text).collect(Collectors.toList());
-                        LogUtil.e(TAG, "tagList:" + tagList);
+                        LogUtil.error(TAG, "tagList:" + tagList);
                         associativeResultListener.onAssociateTag(tagList, rectF);
                     }
                 }
@@ -202,13 +202,13 @@ public class AssociateManager implements IAssociateManager, XyAssociativeManager
         if (TextUtils.isEmpty(xyAssociativeJson)) {
             initFontAndInferenceFromLocal();
         } else {
-            LogUtil.e(TAG, "init: BeautyAll 序列化开始。");
+            LogUtil.error(TAG, "init: BeautyAll 序列化开始。");
             // Special floating point values are allowed so NaN or Infinity in the json do not
             // abort parsing. associateAll is assigned before the background load starts, which
             // reads it.
             associateAll = new GsonBuilder().serializeSpecialFloatingPointValues().create().fromJson(xyAssociativeJson, AssociateAll.class);
             initFontAndInferenceFromJson();
-            LogUtil.e(TAG, "init: BeautyAll 序列化结束。");
+            LogUtil.error(TAG, "init: BeautyAll 序列化结束。");
         }
         taskManager = new OptimusTaskManager();
         // A failed service bind makes init return 1 even though the engine load was already queued
@@ -280,7 +280,7 @@ public class AssociateManager implements IAssociateManager, XyAssociativeManager
 
                 tagSelectManager = new TagSelectManager(inference, meanData,
                         hanziChars, beautyLevel);
-                LogUtil.e(TAG, "initFontAndInferenceFromLocal>>>>create inference cost time: "
+                LogUtil.error(TAG, "initFontAndInferenceFromLocal>>>>create inference cost time: "
                         + (System.currentTimeMillis() - checkTime));
                 engineReady = true;
             }
@@ -305,7 +305,7 @@ public class AssociateManager implements IAssociateManager, XyAssociativeManager
                 // than hanziChars.length(), otherwise substring throws and stops the load before
                 // engineReady is set.
                 for (int i = 0; i < WHITE_LIST_INDEXES.length; ++i) {
-                    LogUtil.f(TAG, StringBuilderFactory.start(">>>>>>>>>>>getWhiteList index:").append(WHITE_LIST_INDEXES[i])
+                    LogUtil.info(TAG, StringBuilderFactory.start(">>>>>>>>>>>getWhiteList index:").append(WHITE_LIST_INDEXES[i])
                             .append(",hanzi:").append(hanziChars.substring(WHITE_LIST_INDEXES[i],
                                     WHITE_LIST_INDEXES[i] + 1)).toString());
                 }
@@ -320,7 +320,7 @@ public class AssociateManager implements IAssociateManager, XyAssociativeManager
                 initPatchZi(patchZiData);
                 inference = new AssociationInf(INFERENCE_THREADS, mspaint_style, mspaint_all, meanData, all_FH,
                         mean_strokes_order_all, patchZiKeys, patchZiFonts);
-                LogUtil.e(TAG, "initFontAndInferenceFromLocal>>>>create inference cost time: "
+                LogUtil.error(TAG, "initFontAndInferenceFromLocal>>>>create inference cost time: "
                         + (System.currentTimeMillis() - checkTime));
 
                 byte[] all_font_square = FileUtil.readAssetBytes(null, squareBinFileName);
@@ -376,7 +376,7 @@ public class AssociateManager implements IAssociateManager, XyAssociativeManager
             index++;
         }
 
-        LogUtil.e(TAG, "initPatch_zi_json>>>>setKey: " + keys);
+        LogUtil.error(TAG, "initPatch_zi_json>>>>setKey: " + keys);
 
     }
 
@@ -421,15 +421,15 @@ public class AssociateManager implements IAssociateManager, XyAssociativeManager
             return false;
         }
         int associateStatus = getAssociateStatus();
-        LogUtil.e(TAG, "associateStatus:" + associateStatus);
+        LogUtil.error(TAG, "associateStatus:" + associateStatus);
         if (associateStatus != STATUS_IDLE) {
             return false;
         }
         IOptimusTask runningTask = taskManager.getRunningTask();
-        LogUtil.e(TAG, "startBeautifyingHandwriting>>>>runningTask: " + runningTask);
-        LogUtil.e(TAG, "startBeautifyingHandwriting>>>>thread: " + xiaoyiWords);
+        LogUtil.error(TAG, "startBeautifyingHandwriting>>>>runningTask: " + runningTask);
+        LogUtil.error(TAG, "startBeautifyingHandwriting>>>>thread: " + xiaoyiWords);
         if (runningTask != null) {
-            LogUtil.e(TAG, StringBuilderFactory.start("startBeautifyingHandwriting>>>>runningTask.getTaskStatus(): ").append(runningTask.getTaskStatus()).toString());
+            LogUtil.error(TAG, StringBuilderFactory.start("startBeautifyingHandwriting>>>>runningTask.getTaskStatus(): ").append(runningTask.getTaskStatus()).toString());
         }
         if (beautyTask != null) {
             taskManager.removeTask(beautyTask);
@@ -440,12 +440,12 @@ public class AssociateManager implements IAssociateManager, XyAssociativeManager
         }
         beautyTask = new BeautyTask(charLabel, hanziChars, inference, beautyLevel, meanData, listener, xiaoyiWords);
         beautyTask.setTaskStatus(0);
-        LogUtil.e(TAG, "startBeautifyingHandwriting>>>>beautyTask: " + beautyTask.getTaskName());
+        LogUtil.error(TAG, "startBeautifyingHandwriting>>>>beautyTask: " + beautyTask.getTaskName());
         taskManager.addTask(beautyTask);
         // Read only for logging. The value is the per-app heap limit in MB, not a stack size.
         int allocatableStackMB = ((ActivityManager) ContextUtil.getAppContext().getSystemService(
                 Context.ACTIVITY_SERVICE)).getMemoryClass();
-        LogUtil.e(TAG, "startBeautifyingHandwriting>>>>memoryClass: " + allocatableStackMB);
+        LogUtil.error(TAG, "startBeautifyingHandwriting>>>>memoryClass: " + allocatableStackMB);
         return true;
     }
 
@@ -479,7 +479,7 @@ public class AssociateManager implements IAssociateManager, XyAssociativeManager
      * @param patchZi 0 加载 patch_zi_zyj.json，其他值加载 patch_zi_yhzhp.json
      */
     public void setPatchZi(int patchZi) {
-        LogUtil.e(TAG, "setPatchZi>>>>patchZi: " + patchZi);
+        LogUtil.error(TAG, "setPatchZi>>>>patchZi: " + patchZi);
         if (patchZi == 0) {
             loadPatchZiJson("patch_zi_zyj.json");
         } else {
@@ -527,7 +527,7 @@ public class AssociateManager implements IAssociateManager, XyAssociativeManager
             recognizeListener.onProcessResult(listeners.get(key),
                     PointContainer.getInstance());
         } catch (Exception e) {
-            LogUtil.e(TAG, "error onAssociate:" + e);
+            LogUtil.error(TAG, "error onAssociate:" + e);
         }
     }
 
@@ -541,7 +541,7 @@ public class AssociateManager implements IAssociateManager, XyAssociativeManager
                         listeners.get(key), xiaoyiWords);
             }
         } catch (Exception e) {
-            LogUtil.e(TAG, "error onTagSelect:" + index + ",pinyinClass:" +
+            LogUtil.error(TAG, "error onTagSelect:" + index + ",pinyinClass:" +
                     pinyinClass.describe() + ",e:" + e);
         }
     }
@@ -562,7 +562,7 @@ public class AssociateManager implements IAssociateManager, XyAssociativeManager
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.e(TAG, "onPinyinIgnore err");
+            LogUtil.error(TAG, "onPinyinIgnore err");
         }
     }
 
@@ -571,19 +571,19 @@ public class AssociateManager implements IAssociateManager, XyAssociativeManager
         //取消当前正在运行的任务，并将TaskStatus设置为取消
         try {
             if (null == taskManager) {
-                LogUtil.e(TAG, "cancel>>>>taskManager: is null");
+                LogUtil.error(TAG, "cancel>>>>taskManager: is null");
                 return;
             }
             IOptimusTask runningTask = taskManager.getRunningTask();
             if (null == runningTask) {
-                LogUtil.e(TAG, "cancel>>>>runningTask: is null");
+                LogUtil.error(TAG, "cancel>>>>runningTask: is null");
                 return;
             }
             runningTask.setTaskStatus(-1);
             taskManager.removeTask(runningTask);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.e(TAG, "cancel>>>>exception:" + e);
+            LogUtil.error(TAG, "cancel>>>>exception:" + e);
         }
     }
 

@@ -31,11 +31,11 @@ class CloudFontLoader implements Runnable {
                 if (f.exists()) {
                     AssociateManager.getCloudFontCache(manager).put(path, FileUtil.readFileBytes(path));
                 } else {
-                    LogUtil.e(AssociateManager.TAG, "initCloudFont>>>>: path does not exist!");
+                    LogUtil.error(AssociateManager.TAG, "initCloudFont>>>>: path does not exist!");
                 }
             }
         }
-        LogUtil.e(AssociateManager.TAG, StringBuilderFactory.start("initCloudFont>>>>init cloud font, costTime: ")
+        LogUtil.error(AssociateManager.TAG, StringBuilderFactory.start("initCloudFont>>>>init cloud font, costTime: ")
                 .append(System.currentTimeMillis() - startTime).toString());
     }
 }

@@ -39,15 +39,15 @@ class PatchAssetLoader implements Runnable {
 
         long assetsTime = System.currentTimeMillis();
 
-        LogUtil.e(AssociateManager.TAG, StringBuilderFactory.start("initInferenceDataFromFilePath>>>>init assets, costTime: ").append(assetsTime - checkTime).toString());
+        LogUtil.error(AssociateManager.TAG, StringBuilderFactory.start("initInferenceDataFromFilePath>>>>init assets, costTime: ").append(assetsTime - checkTime).toString());
         // Logged before the inference is created, so this time is close to zero.
-        LogUtil.e(AssociateManager.TAG, "initInferenceDataFromFilePath>>>>create inference cost time: "
+        LogUtil.error(AssociateManager.TAG, "initInferenceDataFromFilePath>>>>create inference cost time: "
                 + (System.currentTimeMillis() - assetsTime));
 
         AssociateManager.setInference(manager, new AssociationInf(AssociateManager.INFERENCE_THREADS, modelStyleFrQBuffer, modelAllFrQBuffer,
                 AssociateManager.getMeanData(manager), zhengkaiBinBuffer, mean_strokes_order, AssociateManager.patchZiKeys,
                 AssociateManager.patchZiFonts));
-        LogUtil.e(AssociateManager.TAG, "initFontAndInferenceFromLocal>>>>create inference cost time: "
+        LogUtil.error(AssociateManager.TAG, "initFontAndInferenceFromLocal>>>>create inference cost time: "
                 + (System.currentTimeMillis() - beginTime));
 
         AssociationInf inference = AssociateManager.getInference(manager);

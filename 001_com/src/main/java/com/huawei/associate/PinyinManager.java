@@ -102,23 +102,23 @@ public class PinyinManager {
             // Exactly one new result touches this old one. The reverse lookup below decides
             // whether that new result is shared with other old results.
             if (containsIdxes.size() == 1) {
-                LogUtil.e(logTag, "1. 旧的和一个新的有交集");
+                LogUtil.error(logTag, "1. 旧的和一个新的有交集");
                 PinyinClass pinyin = pinyinRes.get(containsIdxes.get(0));
                 List<Integer> containsIdxesOld = findOverlappingIndexes(pinyin, pinyinOlds);
 
                 if (containsIdxesOld.size() == 1) {
-                    LogUtil.e(logTag, "1.1 一个新的和一个旧的有交集");
+                    LogUtil.error(logTag, "1.1 一个新的和一个旧的有交集");
                     // compareOverlap never returns 3 here, because findOverlappingIndexes kept
                     // this pair only for results other than 3.
                     int cmpRes = compareOverlap(pinyinOld, pinyin);
                     if (cmpRes == 0 || cmpRes == 1) {
-                        LogUtil.e(logTag, "1.1.1 旧的包含新的 or 新的包含旧的，根据新的更新旧的setParams");
+                        LogUtil.error(logTag, "1.1.1 旧的包含新的 or 新的包含旧的，根据新的更新旧的setParams");
                         // The old instance is kept but takes on all of the new result's fields, so
                         // its identity stays in the set.
                         copyFrom(pinyinOld, pinyin);
                         pinyinResSet.add(pinyinOld);
                     } else if (cmpRes == 2) {
-                        LogUtil.e(logTag, "1.1.2 新的和旧的都有自己独特的东西，更新旧的，add新的");
+                        LogUtil.error(logTag, "1.1.2 新的和旧的都有自己独特的东西，更新旧的，add新的");
                         // 新结果和旧结果都有自己独特的东西
                         // 从旧结果中去掉与新结果重叠的部分
                         removeOverlappedPinyin(pinyinOld, pinyin);
@@ -127,23 +127,23 @@ public class PinyinManager {
                         }
                         pinyinResSet.add(pinyin);
                     } else {
-                        LogUtil.e(logTag, "1.1.3 走不到这里才对");
+                        LogUtil.error(logTag, "1.1.3 走不到这里才对");
                     }
                 } else if (containsIdxesOld.size() > 1) {
-                    LogUtil.e(logTag, "1.2 新的和多个旧的有交集");
+                    LogUtil.error(logTag, "1.2 新的和多个旧的有交集");
                     // 1.2
                     // 新结果和多个旧结果有交集
                     pinyinResSet.add(pinyin);
                 } else {
-                    LogUtil.e(logTag, "1.3 不应该走到这里");
+                    LogUtil.error(logTag, "1.3 不应该走到这里");
                 }
             } else if (containsIdxes.size() > 1) {
-                LogUtil.e(logTag, "2. 旧的和多个新的有交集");
+                LogUtil.error(logTag, "2. 旧的和多个新的有交集");
                 // 2. 旧结果和多个新结果有交集
                 // add新的
                 containsIdxes.forEach(idx -> pinyinResSet.add(pinyinRes.get(idx)));
             } else {
-                LogUtil.e(logTag, "3. 旧的和新的没有交集");
+                LogUtil.error(logTag, "3. 旧的和新的没有交集");
                 // 3. 旧结果和新结果没有交集
                 // add旧的
                 pinyinResSet.add(pinyinOld);
@@ -169,7 +169,7 @@ public class PinyinManager {
         List<Integer> containsIdxes = new ArrayList<>();
         // Collects every index in pinyinRes whose strokes overlap pinyinOld in any way
         // (compareOverlap result other than 3).
-        LogUtil.e(logTag, "containsIdxes 1: " + containsIdxes + " " + pinyinRes.size());
+        LogUtil.error(logTag, "containsIdxes 1: " + containsIdxes + " " + pinyinRes.size());
 
         for (int i = 0; i < pinyinRes.size(); i++) {
             PinyinClass newPinyin = pinyinRes.get(i);
@@ -179,7 +179,7 @@ public class PinyinManager {
                 containsIdxes.add(i);
             }
         }
-        LogUtil.e(logTag, "containsIdxes 2: " + containsIdxes + " " + pinyinRes.size());
+        LogUtil.error(logTag, "containsIdxes 2: " + containsIdxes + " " + pinyinRes.size());
         return containsIdxes;
     }
 
@@ -254,7 +254,7 @@ public class PinyinManager {
                 flg += pinyinOld.contentOri.get(i).size();
             }
         }
-        LogUtil.d(logTag, "去除掉旧的中，包含的新的框的内容 done");
+        LogUtil.debug(logTag, "去除掉旧的中，包含的新的框的内容 done");
 
         pinyinOld.content = labelPinyin.toString();
         pinyinOld.contentOri = labelPinyinOri;
@@ -293,7 +293,7 @@ public class PinyinManager {
         double[][][] points3Dim4Seg = new double[characters.size()][][];
         for (int i = 0; i < usedIdxes.size(); i++) {
             points3Dim[i] = FileUtil.toDoubleArray2(collectStrokePoints(allStrokes.get(usedIdxes.get(i))));
-            LogUtil.e("getWindowCoor", "--points:" + points3Dim[i].length);
+            LogUtil.error("getWindowCoor", "--points:" + points3Dim[i].length);
         }
 
         double[][] point3DimBox = new double[characters.size()][];
@@ -305,9 +305,9 @@ public class PinyinManager {
         }
 
         pinyinClass.segmentScores = new double[][][]{point3DimBox};
-        LogUtil.e("getWindowCoor", "--hanzi:" + Arrays.toString(hanzi));
-        LogUtil.e("getWindowCoor", "--gbcodes:" + Arrays.toString(gbcode2Dim));
-        LogUtil.e("getWindowCoor", "--points:" + Arrays.toString(points3Dim));
+        LogUtil.error("getWindowCoor", "--hanzi:" + Arrays.toString(hanzi));
+        LogUtil.error("getWindowCoor", "--gbcodes:" + Arrays.toString(gbcode2Dim));
+        LogUtil.error("getWindowCoor", "--points:" + Arrays.toString(points3Dim));
 
         pinyinClass.pinyinSegments = new String[][]{hanzi};
         pinyinClass.segmentStrokeCounts = new int[][][]{gbcode2Dim};
@@ -333,7 +333,7 @@ public class PinyinManager {
         double[][][] points3Dim4Seg = new double[characters.size()][][];
         for (int i = 0; i < pinyinClass.strokes.size(); i++) {
             points3Dim[i] = FileUtil.toDoubleArray2(collectStrokePoints(pinyinClass.strokes.get(i)));
-            LogUtil.e("getWindowCoor", "--points:" + points3Dim[i].length);
+            LogUtil.error("getWindowCoor", "--points:" + points3Dim[i].length);
         }
 
         double[][] point3DimBox = new double[characters.size()][];
@@ -343,9 +343,9 @@ public class PinyinManager {
         }
 
         pinyinClass.segmentScores = new double[][][]{point3DimBox};
-        LogUtil.e("getWindowCoor", "--hanzi:" + Arrays.toString(hanzi));
-        LogUtil.e("getWindowCoor", "--gbcodes:" + Arrays.toString(gbcode2Dim));
-        LogUtil.e("getWindowCoor", "--points:" + Arrays.toString(points3Dim));
+        LogUtil.error("getWindowCoor", "--hanzi:" + Arrays.toString(hanzi));
+        LogUtil.error("getWindowCoor", "--gbcodes:" + Arrays.toString(gbcode2Dim));
+        LogUtil.error("getWindowCoor", "--points:" + Arrays.toString(points3Dim));
 
         pinyinClass.pinyinSegments = new String[][]{hanzi};
         pinyinClass.segmentStrokeCounts = new int[][][]{gbcode2Dim};
@@ -369,7 +369,7 @@ public class PinyinManager {
         // rectangle or not made up only of w/m/o/e, and has an average width per character of at
         // most 200. For example, a width of 500 over 2 characters gives 250, so that result is
         // removed.
-        LogUtil.d(logTag, "selectPinyinByAbNormal:" + PointContainer.getInstance().getTextLineRect());
+        LogUtil.debug(logTag, "selectPinyinByAbNormal:" + PointContainer.getInstance().getTextLineRect());
         Iterator<PinyinClass> iterator = pinyinClasses.iterator();
         while (iterator.hasNext()) {
             PinyinClass pinyin = iterator.next();
@@ -423,9 +423,9 @@ public class PinyinManager {
      * 打印拼音列表信息
      */
     private void logPinyinList(List<PinyinClass> pinyinList, String prefix) {
-        LogUtil.d(logTag, prefix + pinyinList);
+        LogUtil.debug(logTag, prefix + pinyinList);
         for (int i = 0; i < pinyinList.size(); i++) {
-            LogUtil.d(logTag, prefix + pinyinList.get(i).describe() + pinyinList.get(i).box);
+            LogUtil.debug(logTag, prefix + pinyinList.get(i).describe() + pinyinList.get(i).box);
         }
     }
 
@@ -467,25 +467,25 @@ public class PinyinManager {
         // 先终止前一个
         cancelRunningTask();
 
-        LogUtil.e(logTag, "onAssoicateTag  开始新任务");
+        LogUtil.error(logTag, "onAssoicateTag  开始新任务");
         // Task ids rise from 1, one per request.
         int currentTaskId = taskCounter.addAndGet(1);
 
         OptimusTask beautyTask = new PinyinTask(strings, lineIndex, mListener, currentTaskId);
         beautyTask.setTaskStatus(0);
-        LogUtil.e(logTag, "startBeautifyingHandwriting>>>>beautyTask: " + beautyTask.getTaskName());
+        LogUtil.error(logTag, "startBeautifyingHandwriting>>>>beautyTask: " + beautyTask.getTaskName());
         taskManager.addTask(beautyTask);
     }
 
     // 终止当前任务
     public void cancelRunningTask() {
         IOptimusTask runningTask = taskManager.getRunningTask();
-        LogUtil.e(logTag, "onAssoicateTag>>>>runningTask: " + runningTask);
+        LogUtil.error(logTag, "onAssoicateTag>>>>runningTask: " + runningTask);
         if (runningTask != null) {
             // The interrupt flag is set first so that a task already in doTask can see it and
             // return before publishing results.
             runningTask.setInterrupt(true);
-            LogUtil.e(logTag, "startBeautifyingHandwriting>>>>runningTask.getTaskStatus(): " + runningTask.getTaskStatus());
+            LogUtil.error(logTag, "startBeautifyingHandwriting>>>>runningTask.getTaskStatus(): " + runningTask.getTaskStatus());
         }
 
         if (runningTask != null) {
@@ -517,14 +517,14 @@ public class PinyinManager {
          */
         @Override
         public void setInterrupt(boolean interrupt) {
-            LogUtil.e("XiaoyiAssociationWords", ("setInterrupt:" + interrupt));
+            LogUtil.error("XiaoyiAssociationWords", ("setInterrupt:" + interrupt));
             interrupted.set(interrupt);
         }
 
         @Override
         public void doTask() {
             String[] _inputSentence = inputStrings.toArray(new String[0]);
-            LogUtil.e("pinyinTask", "onAssoicateTag task:" + inputStrings);
+            LogUtil.error("pinyinTask", "onAssoicateTag task:" + inputStrings);
             try {
                 // The interrupt flag is passed in so the engine can stop early.
                 List<PinyinClass> pinyinAssociations_ = PinyinManager.getAssociationWords().getPinyinAssociations(
@@ -533,7 +533,7 @@ public class PinyinManager {
                 // Checked after the rebuild and before the merge, so an interrupted task leaves
                 // the stored pinyin list unchanged and does not notify the listener.
                 if (interrupted.get()) {
-                    LogUtil.e("pinyinTask", "onAssoicateTag task: " + inputStrings + "被中断");
+                    LogUtil.error("pinyinTask", "onAssoicateTag task: " + inputStrings + "被中断");
                     return;
                 }
                 PinyinManager.processResults(PinyinManager.this, pinyinAssociations_, index, taskId);
@@ -541,7 +541,7 @@ public class PinyinManager {
                 List<PinyinClass> pinyinAssoRes = PinyinManager.getPointContainer(PinyinManager.this).getPinyinClasses();
 
                 for (int i = 0; i < pinyinAssoRes.size(); i++) {
-                    LogUtil.e("processPinyinResult", "pinyinAssoRes:" + pinyinAssoRes.get(i).describe());
+                    LogUtil.error("processPinyinResult", "pinyinAssoRes:" + pinyinAssoRes.get(i).describe());
                 }
 
                 if (listener != null) {
@@ -587,7 +587,7 @@ public class PinyinManager {
             // Boxes and strokes are attached only when the labels in that range, joined, equal
             // content. Otherwise the lists stay empty.
             boolean isContinuous = pinyinClass.content.equals(py.toString());
-            LogUtil.e(logTag, "py:" + py + ", pinyin.content:" + pinyinClass.content);
+            LogUtil.error(logTag, "py:" + py + ", pinyin.content:" + pinyinClass.content);
             for (int i = 0; i < allDrawWordBoxes.size(); i++) {
                 CharBoundBox word = allDrawWordBoxes.get(i);
                 int curLineWordIdx = word.getWordIdx();
@@ -669,7 +669,7 @@ public class PinyinManager {
             List<Point> pointFS = stroke.getControlPoints();
             // Strokes with no control points add nothing to the point list.
             if (pointFS.size() == 0) {
-                LogUtil.e("getWindowCoor", "makeJsonData: pointFS.size() == 0");
+                LogUtil.error("getWindowCoor", "makeJsonData: pointFS.size() == 0");
                 continue;
             }
             for (int j = 0, len = pointFS.size(); j < len; j++) {

@@ -129,21 +129,21 @@ public class TagSelectManager {
 
         double[][] ziBox = new double[placeResultBox[0].length][];
         for (int k = 0; k < placeResultBox[0].length; ++k) {
-            LogUtil.e(logTag, "ziBox " + Arrays.deepToString(ziBox));
+            LogUtil.error(logTag, "ziBox " + Arrays.deepToString(ziBox));
             ziBox[k] = ConvertUtils.getPointsRect(placeResultBox[0][k]);
         }
 
         double[] strokeListBox = ConvertUtils.getBoundingRect(ziBox);
-        LogUtil.e(logTag, "ziBox " + Arrays.deepToString(ziBox));
-        LogUtil.e(logTag, "strokeListBox " + Arrays.toString(strokeListBox));
-        LogUtil.e(logTag, "pinyinBox " + pinyinClass.box);
+        LogUtil.error(logTag, "ziBox " + Arrays.deepToString(ziBox));
+        LogUtil.error(logTag, "strokeListBox " + Arrays.toString(strokeListBox));
+        LogUtil.error(logTag, "pinyinBox " + pinyinClass.box);
 
         // 放置结果与拼音框的大小或位置相差过大时，强制重新放置
         if (strokeListBox[2] > pinyinClass.box.getWidth() * 2 || strokeListBox[3] > pinyinClass.box.getHeight() * 2
             || pinyinClass.box.getWidth() > strokeListBox[2] * 2 || pinyinClass.box.getHeight() > strokeListBox[3] * 2
             || Math.abs(strokeListBox[0] - pinyinClass.box.getX()) > 1.f * pinyinClass.box.getWidth() / placeResultBox[0].length
             || Math.abs(strokeListBox[1] - pinyinClass.box.getY()) > 1.f * pinyinClass.box.getHeight()) {
-            LogUtil.e(logTag, "force place by self ... ... ");
+            LogUtil.error(logTag, "force place by self ... ... ");
             placeResultBox = engine.getPinyinWindowCoords(pinyinClass.pinyinSegments, pinyinClass.segmentStrokeCounts, pinyinClass.segmentScores,
                     pinyinClass.segmentStrokes, pinyinClass.segmentIndexes, new String[]{string}, ziId, new double[][][][]{strokeRelation}, true);
         }
@@ -230,10 +230,10 @@ public class TagSelectManager {
                 List<Stroke> strokeList = singleWordLists.get(j);//获取包含一个汉字笔画的列表
 
                 if (strokeList.size() == 0) {
-                    LogUtil.e(logTag, "makePretreatmentData: strokeList.size() == 0");
+                    LogUtil.error(logTag, "makePretreatmentData: strokeList.size() == 0");
                     strokeList = findNearestStrokes(singleWordLists, j);
                     if (strokeList.size() == 0) {
-                        LogUtil.e(logTag, "makePretreatmentData: close strokeList.size() == 0");
+                        LogUtil.error(logTag, "makePretreatmentData: close strokeList.size() == 0");
                         // Falls back to the first stroke of the container; this throws if the
                         // container holds no strokes.
                         strokeList.add(strokes.get(0));
@@ -245,7 +245,7 @@ public class TagSelectManager {
                     List<Point> pointFS = singleStroke.getControlPoints();
 
                     if (pointFS.size() == 0) {
-                        LogUtil.e(logTag, "makePretreatmentData: pointFS.size() == 0");
+                        LogUtil.error(logTag, "makePretreatmentData: pointFS.size() == 0");
                         continue;
                     }
 
@@ -270,7 +270,7 @@ public class TagSelectManager {
             // A character that added no points gets no PointDataInfo. The later entries keep their
             // original i, so positions in pointDataInfoLists and character indices can differ.
             if (startIndex >= currentIndex) {
-                LogUtil.e(logTag, "makePretreatmentData: startIndex >= endIndex");
+                LogUtil.error(logTag, "makePretreatmentData: startIndex >= endIndex");
                 continue;
             }
             // Covers point_data from startIndex inclusive to currentIndex exclusive, separators
@@ -283,14 +283,14 @@ public class TagSelectManager {
 
         for (int i = 0; i < pointDataInfoLists.size(); i++) {
             PointDataInfo pointDataInfo = pointDataInfoLists.get(i);
-            LogUtil.e(logTag, "makePretreatmentData>>>>pointDataInfo.index: " + pointDataInfo.index
+            LogUtil.error(logTag, "makePretreatmentData>>>>pointDataInfo.index: " + pointDataInfo.index
                     + ", pointDataInfo.startIndex: " + pointDataInfo.startIndex
                     + ", pointDataInfo.endIndex: " + pointDataInfo.endIndex
                     + ", word: " + pointDataInfo.word
                     + ", confidence: " + pointDataInfo.confidence);
         }
-        LogUtil.e(logTag, "makePretreatmentData>>>>point_data: " + point_data);
-        LogUtil.e(logTag, "makePretreatmentData>>>>index_GBcode: " + codeIndexInfos);
+        LogUtil.error(logTag, "makePretreatmentData>>>>point_data: " + point_data);
+        LogUtil.error(logTag, "makePretreatmentData>>>>index_GBcode: " + codeIndexInfos);
 
 
         try {
@@ -307,15 +307,15 @@ public class TagSelectManager {
         }
         RecordUtils.addRecordField(dataJson, "pretreatment.txt");
         long preEndTime = System.currentTimeMillis();
-        LogUtil.e(logTag, "makePretreatmentData>>>>make pretreatment data costTime: " + (preEndTime - preStartTime));
+        LogUtil.error(logTag, "makePretreatmentData>>>>make pretreatment data costTime: " + (preEndTime - preStartTime));
 
 
         // May be null, because runInference returns null on any exception.
         double[][][] result = runInference(point_data, pointDataInfoLists, codeIndexInfos, string);
         if (result == null || result.length == 0) {
-            LogUtil.e(logTag, "makePretreatmentData: strokeList is null or strokeList size is 0!");
+            LogUtil.error(logTag, "makePretreatmentData: strokeList is null or strokeList size is 0!");
         }
-        LogUtil.e(logTag, "makePretreatmentData: result.size()" + result);
+        LogUtil.error(logTag, "makePretreatmentData: result.size()" + result);
         return result;
     }
 
@@ -338,10 +338,10 @@ public class TagSelectManager {
             for (int charIndex = 0; charIndex < string.length(); charIndex = charIndex + 1)
                 inferCharSet[charIndex][0] = findCharIndex(charSet, string.substring(charIndex, charIndex + 1));
             long preEndTime = System.currentTimeMillis();
-            LogUtil.e(logTag, "pretreatment>>>>pretreatment, costTime: " + (preEndTime - preStartTime));
+            LogUtil.error(logTag, "pretreatment>>>>pretreatment, costTime: " + (preEndTime - preStartTime));
             strokes = engine.runInference(inferPointData, inferCodeIndexInfos, inferCharSet, AssociateManager.WHITE_LIST_INDEXES);
             long infEndTime = System.currentTimeMillis();
-            LogUtil.e(logTag, "pretreatment>>>>inference, costTime: " + (infEndTime - preEndTime) + "," + string);
+            LogUtil.error(logTag, "pretreatment>>>>inference, costTime: " + (infEndTime - preEndTime) + "," + string);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -399,7 +399,7 @@ public class TagSelectManager {
                 List<Point> pointFS = stroke.getControlPoints();
 
                 if (pointFS.size() == 0) {
-                    LogUtil.e(logTag, "makePretreatmentData: pointFS.size() == 0");
+                    LogUtil.error(logTag, "makePretreatmentData: pointFS.size() == 0");
                     continue;
                 }
                 int pointCount = pointFS.size();
@@ -410,7 +410,7 @@ public class TagSelectManager {
                     if (Float.valueOf(point.getPress()).isInfinite() || Float.valueOf(point.getPress()).isNaN()) {
                         float closerDataNotInvalidValue = findValidPress(pointFS, i);
                         point.setPress(closerDataNotInvalidValue);
-                        LogUtil.e(logTag, "makePretreatmentData>>>>closerDataNotInvalidValue: " + closerDataNotInvalidValue);
+                        LogUtil.error(logTag, "makePretreatmentData>>>>closerDataNotInvalidValue: " + closerDataNotInvalidValue);
                     }
                     PointStyle pointStyle = new PointStyle(point.getTime(), point.getPress(), point.getTilt(), point.getOrientation(),
                             point.isPredicted(), point.isStylus(), point.isVisible(), point.getOffset(), point.getSpeed());
@@ -456,7 +456,7 @@ public class TagSelectManager {
         // 查询拼音对应的序号
         Integer lineIndex = ConvertUtils.findPinyinIndex(pinyinClass, pointContainer);
         List<CharBoundBox> lineBoxes = pointContainer.getTextLineBoxes();
-        LogUtil.e(logTag, ">>>>lineIndex:" + lineIndex + ",pinyinClass:" + pinyinClass + ",getTextline_re_rect: " + lineBoxes);
+        LogUtil.error(logTag, ">>>>lineIndex:" + lineIndex + ",pinyinClass:" + pinyinClass + ",getTextline_re_rect: " + lineBoxes);
         if (pinyinClass.candidates != null && pinyinClass.candidates.size() >= position && pinyinClass.box != null) {
 
             // UUIDs are taken from pinyinClass.strokes before the pinyin is removed and reported
@@ -505,9 +505,9 @@ public class TagSelectManager {
 
             strokes = newStrokes;
 
-            LogUtil.e(logTag, ">>>>strokeList:" + strokes);
+            LogUtil.error(logTag, ">>>>strokeList:" + strokes);
             long strokesEndTime = System.currentTimeMillis();
-            LogUtil.e(logTag, ">>>>data_transfer cost:" + (strokesEndTime - strokesStartTime));
+            LogUtil.error(logTag, ">>>>data_transfer cost:" + (strokesEndTime - strokesStartTime));
             long methodEndTime = System.currentTimeMillis();
             LogUtil.info(logTag, "pretreatment>>>>tagSelect, costTime:" + (methodEndTime - methodStartTime));
             listener.onAssociativePointsResult(strokes, AssociateMode.PINYIN);
@@ -531,6 +531,6 @@ public class TagSelectManager {
                 break;
             }
         }
-        LogUtil.e(logTag, "onAssoicateTag>>>>cachePinyin:" + pinyinClasses.size());
+        LogUtil.error(logTag, "onAssoicateTag>>>>cachePinyin:" + pinyinClasses.size());
     }
 }

@@ -125,9 +125,4 @@ public final class LogUtil {
     private static String nullToEmpty(final String value) {
         return value == null ? "" : value;
     }
-
-    // The short names the callers use: d is debug, e is error, f is info.
-    public static void d(final String tag, final String message) { debug(tag, message); }
-    public static void e(final String tag, final String message) { error(tag, message); }
-    public static void f(final String tag, final String message) { info(tag, message); }
 }

@@ -170,24 +170,24 @@ public final class AssociationInf {
         // The debug logging reads index 0 of labelListPara, gbcodeListPara, ziPtsPara and
         // tmpPinyinsIndex, so each must be non-null and non-empty or this throws before the native
         // call.
-        LogUtil.d("AssociationInf", StringBuilderFactory.start("labelListPara:").append(Arrays.toString(labelListPara[0])).toString());
+        LogUtil.debug("AssociationInf", StringBuilderFactory.start("labelListPara:").append(Arrays.toString(labelListPara[0])).toString());
         for (int i = 0; i < gbcodeListPara[0].length; i++) {
-            LogUtil.d("AssociationInf", StringBuilderFactory.start("gbcodeListPara:").append(Arrays.toString(gbcodeListPara[0][i])).toString());
+            LogUtil.debug("AssociationInf", StringBuilderFactory.start("gbcodeListPara:").append(Arrays.toString(gbcodeListPara[0][i])).toString());
         }
         for (int i = 0; i < ziPtsPara[0].length; i++) {
-            LogUtil.d("AssociationInf", StringBuilderFactory.start("ziPtsPara:").append(ziPtsPara[0][i].length).toString());
+            LogUtil.debug("AssociationInf", StringBuilderFactory.start("ziPtsPara:").append(ziPtsPara[0][i].length).toString());
         }
         for (int i = 0; i < tmpPinyinsIndex[0].length; i++) {
-            LogUtil.d("AssociationInf", StringBuilderFactory.start("tmpPinyinsIndex:").append(Arrays.toString(tmpPinyinsIndex[0][i])).toString());
+            LogUtil.debug("AssociationInf", StringBuilderFactory.start("tmpPinyinsIndex:").append(Arrays.toString(tmpPinyinsIndex[0][i])).toString());
         }
-        LogUtil.d("AssociationInf", StringBuilderFactory.start("tmpTargetHanzis:").append(Arrays.toString(tmpTargetHanzis)).toString());
+        LogUtil.debug("AssociationInf", StringBuilderFactory.start("tmpTargetHanzis:").append(Arrays.toString(tmpTargetHanzis)).toString());
         // tmpTargetHanzisGbcodes must not be null, since its length is read here.
         for (int i = 0; i < tmpTargetHanzisGbcodes.length; i++) {
-            LogUtil.d("AssociationInf", StringBuilderFactory.start("tmpTargetHanzisGbcodes:").append(Arrays.toString(tmpTargetHanzisGbcodes[i])).toString());
+            LogUtil.debug("AssociationInf", StringBuilderFactory.start("tmpTargetHanzisGbcodes:").append(Arrays.toString(tmpTargetHanzisGbcodes[i])).toString());
         }
         // Arrays.toString is not deep, so only the identities of the nested arrays are logged, not
         // the points.
-        LogUtil.d("AssociationInf", StringBuilderFactory.start("tmpTargetHanzisPts:").append(Arrays.toString(tmpTargetHanzisPts)).toString());
+        LogUtil.debug("AssociationInf", StringBuilderFactory.start("tmpTargetHanzisPts:").append(Arrays.toString(tmpTargetHanzisPts)).toString());
         // typographyAddr is not checked for 0, so initTypography must have been called first.
         return TypOrgaphyGetPinyinWindowCoords(this.typographyAddr, labelListPara, gbcodeListPara, ptsListPara, ziPtsPara,
                 tmpPinyinsIndex, tmpTargetHanzis, tmpTargetHanzisGbcodes, tmpTargetHanzisPts, isBushou);

@@ -547,7 +547,7 @@ public class BoundingBoxProcess{
     }
 
     private void processBoundingBoxes() {
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult: start");
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult: start");
 
         List<List<List<Float>>> fitRectangles = ListUtil.copyFloatList3D(pointContainer.getCurveSeries());
         List<List<Float>> selectRects = pointContainer.getPointList();
@@ -823,28 +823,28 @@ public class BoundingBoxProcess{
             }
         }
 
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult>>>>costTime_0: " + costTime_0);
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult>>>>costTime_1: " + costTime_1);
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult>>>>costTime_2: " + costTime_2);
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult>>>>costTime_3: " + costTime_3);
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult>>>>costTime_00: " + costTime_00);
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult>>>>costTime_01: " + costTime_01);
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult>>>>costTime_02: " + costTime_02);
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult>>>>costTime_03: " + costTime_03);
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult>>>>costTime_04: " + costTime_4);
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult>>>>costTime_05: " + costTime_5);
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult>>>>costTime_06: " + costTime_6);
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult>>>>costTime_07: " + costTime_7);
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult>>>>count_0: " + count_0);
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult>>>>count_1: " + count_1);
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult>>>>count_2: " + count_2);
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult>>>>count_3: " + count_3);
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult>>>>rect2: " + selectRect);
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult>>>>costTime_0: " + costTime_0);
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult>>>>costTime_1: " + costTime_1);
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult>>>>costTime_2: " + costTime_2);
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult>>>>costTime_3: " + costTime_3);
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult>>>>costTime_00: " + costTime_00);
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult>>>>costTime_01: " + costTime_01);
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult>>>>costTime_02: " + costTime_02);
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult>>>>costTime_03: " + costTime_03);
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult>>>>costTime_04: " + costTime_4);
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult>>>>costTime_05: " + costTime_5);
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult>>>>costTime_06: " + costTime_6);
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult>>>>costTime_07: " + costTime_7);
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult>>>>count_0: " + count_0);
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult>>>>count_1: " + count_1);
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult>>>>count_2: " + count_2);
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult>>>>count_3: " + count_3);
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult>>>>rect2: " + selectRect);
 
         // selectRect is never filled in this method, so the sort and the index loading below run
         // over an empty list.
         Collections.sort(selectRect, BoundingBoxProcess::compareIntPairA);
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult>>>>rect2: " + selectRect);
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult>>>>rect2: " + selectRect);
 
         //装载选中的index
         List<List<Integer>> strokeOfEachSelBox = new ArrayList<>();
@@ -1023,7 +1023,7 @@ public class BoundingBoxProcess{
         List<List<List<List<Float>>>> zi_rect_RT = new ArrayList<>();
         List<List<List<Float>>> zi_rect_RT_textline_tt = new ArrayList<>();
         List<Integer> zi_idx_del = new ArrayList<>();
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult>>>>label_list: " + labels);
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult>>>>label_list: " + labels);
         List<List<List<Float>>> zi_rect_RT_textline = new ArrayList<>();
         int cn20 = 0;
         for (int i = 0; i < fitRectangles.size(); i++) {
@@ -1179,7 +1179,7 @@ public class BoundingBoxProcess{
                     // px. For example, a 3-letter label 60 wide gives px 20, height 60 and two
                     // gaps of 32.
                     float px = fitRectangles.get(i).get(j).get(2) / labels_all.get(text_idx).length();//x方向的平均值
-                    LogUtil.d("BoundingBoxProcess","used chinese " + labels_all.get(text_idx) + " " + labels_all.get(text_idx).length());
+                    LogUtil.debug("BoundingBoxProcess","used chinese " + labels_all.get(text_idx) + " " + labels_all.get(text_idx).length());
                     if (removeToneMarks(labels_all.get(text_idx)).toLowerCase().matches("[a-z]+")) {
                         zi_height.add(px * (float) 3);
                     } else {
@@ -1437,9 +1437,9 @@ public class BoundingBoxProcess{
             zi_line_rect_textline.add(Arrays.asList(Arrays.asList(min_x_zi, max_y_zi, max_x_zi, max_y_zi, max_x_zi, min_y_zi, min_x_zi, min_y_zi)));
 
         }
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult: computing angle of each textline end");
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult: computing angle of each textline end");
 
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult: compute zi_outer_rect start");
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult: compute zi_outer_rect start");
 
         // 每行字的外框：相邻字框之间取中点作为分界
         List<List<List<Float>>> zi_rect_RT_re_outer_rect = new ArrayList<>();
@@ -1512,17 +1512,17 @@ public class BoundingBoxProcess{
             zi_rect_RT_re_outer_rect.add(zi_out_rect_tmp);
         }
 
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult: compute zi_outer_rect end");
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult: compute zi_outer_rect end");
 
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult: rotate zi, zi_rect, zi_outer_rect and textline_rect back to origin state start");
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult: rotate zi, zi_rect, zi_outer_rect and textline_rect back to origin state start");
 
         List<List<List<List<Float>>>> ori_char_split = new ArrayList<>();
         List<List<List<Float>>> zi_rect_RT_re_set = new ArrayList<>();
         List<List<List<Float>>> zi_outer_rec_RT_re_set = new ArrayList<>();
         List<List<List<Float>>> zi_rect_RT_re_textline_set = new ArrayList<>();
 
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult>>>>ori_char_ori_set_ori_all.size(): " + ori_char_ori_set_ori_all.size());
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult>>>>zi_rect_RT_re_set: " + zi_line_rect);
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult>>>>ori_char_ori_set_ori_all.size(): " + ori_char_ori_set_ori_all.size());
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult>>>>zi_rect_RT_re_set: " + zi_line_rect);
 
         int cnt = 0;
         for (int k = 0; k < zi_line_rect.size(); k++) {
@@ -1535,7 +1535,7 @@ public class BoundingBoxProcess{
             // The end index is clamped so the subList stays within range when some characters were
             // dropped for having no points.
             if(cnt_end > ori_char_ori_set_ori_all.size()){
-                LogUtil.e("BoundingBoxProcess","processBoundingBoxResult>>>>zi_rect_RT_re_set.get(ii).size(): " +
+                LogUtil.error("BoundingBoxProcess","processBoundingBoxResult>>>>zi_rect_RT_re_set.get(ii).size(): " +
                         zi_line_rect.get(k).size()
                         + ", ori_char_ori_set_ori_all.size(): " + ori_char_ori_set_ori_all.size()+ ", cnt: " + cnt);
                 cnt_end = ori_char_ori_set_ori_all.size();
@@ -1580,7 +1580,7 @@ public class BoundingBoxProcess{
                 rect_idx += 1;
             }
         }
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult: rotate zi, zi_rect, zi_outer_rect and textline_rect back to origin state end");
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult: rotate zi, zi_rect, zi_outer_rect and textline_rect back to origin state end");
 
         System.currentTimeMillis();
         // Everything is published to the shared container at the end. Until then, readers see only
@@ -1591,7 +1591,7 @@ public class BoundingBoxProcess{
         pointContainer.setTiltSeries(zi_rect_RT_re_textline_set);
         pointContainer.setMetaObjects(line_angle);
         pointContainer.setLabelRows(labels_line);
-        LogUtil.e("BoundingBoxProcess","processBoundingBoxResult: end");
+        LogUtil.error("BoundingBoxProcess","processBoundingBoxResult: end");
     }
 
     // Routines that split text boxes into sub-boxes, group paragraphs by line position, find edge
@@ -1927,7 +1927,7 @@ public class BoundingBoxProcess{
                            List<List<List<Float>>> lst_lst_lst_move_offset_sub,
                            List<Integer> zi_move_idx,
                            List<Integer> zi_occur_idx, int len_zi) {
-        LogUtil.e("BoundingBoxProcess", "cal_mid_pts, start1");
+        LogUtil.error("BoundingBoxProcess", "cal_mid_pts, start1");
 
         List<List<List<Float>>> lst_lst_lst_temp_sub = new ArrayList<>();
 
@@ -1951,7 +1951,7 @@ public class BoundingBoxProcess{
 
         }
 
-        LogUtil.e("BoundingBoxProcess", "cal_mid_pts>>>>zi_move_idx: " + zi_move_idx_str + ", zi_occur_idx: " + zi_occur_idx_str);
+        LogUtil.error("BoundingBoxProcess", "cal_mid_pts>>>>zi_move_idx: " + zi_move_idx_str + ", zi_occur_idx: " + zi_occur_idx_str);
 
         List<Integer> moveStartIdxList = new ArrayList<>();
         List<Integer> moveEndIdxList = new ArrayList<>();
@@ -2026,7 +2026,7 @@ public class BoundingBoxProcess{
 
         }
 
-        LogUtil.e("BoundingBoxProcess", ">>>>occurAllList:" + occurAllList);
+        LogUtil.error("BoundingBoxProcess", ">>>>occurAllList:" + occurAllList);
 
         String id_str = "";
         String id2_str = "";
@@ -2035,7 +2035,7 @@ public class BoundingBoxProcess{
             id2_str += moveEndIdxList.get(ct) + ", ";
 
         }
-        LogUtil.e("BoundingBoxProcess", "cal_mid_pts>>>>ids1: " + id_str + ", ids2: " + id2_str);
+        LogUtil.error("BoundingBoxProcess", "cal_mid_pts>>>>ids1: " + id_str + ", ids2: " + id2_str);
 
         String id11_str = "";
         String id22_str = "";
@@ -2043,7 +2043,7 @@ public class BoundingBoxProcess{
             id11_str += occurStartIdxList.get(ct) + ", ";
             id22_str += occurEndIdxList.get(ct) + ", ";
         }
-        LogUtil.e("BoundingBoxProcess", "cal_mid_pts>>>>ids11: " + id11_str + ", ids22: " + id22_str);
+        LogUtil.error("BoundingBoxProcess", "cal_mid_pts>>>>ids11: " + id11_str + ", ids22: " + id22_str);
 
         List<List<Float>> lst_lst_lst_sub0 = new ArrayList<>();
         List<List<Float>> lst_lst_lst_sub1 = new ArrayList<>();
@@ -2052,7 +2052,7 @@ public class BoundingBoxProcess{
         List<List<List<Float>>> lst_lst_lst_sub4 = new ArrayList<>();
         List<List<List<Float>>> lst_lst_lst_sub5 = new ArrayList<>();
 
-        LogUtil.e("BoundingBoxProcess", "cal_mid_pts, start2");
+        LogUtil.error("BoundingBoxProcess", "cal_mid_pts, start2");
 
         //Classification of all characters
         for (int ctZi = 0; ctZi < lst_lst_lst__sub.size(); ctZi++) {
@@ -2158,7 +2158,7 @@ public class BoundingBoxProcess{
                 zi_move_dis_in_line.add(tempList);
             }
 
-            LogUtil.e("BoundingBoxProcess", "cal_mid_pts>>>>zi_move_dis_in_line: " + zi_move_dis_in_line);
+            LogUtil.error("BoundingBoxProcess", "cal_mid_pts>>>>zi_move_dis_in_line: " + zi_move_dis_in_line);
 
             List<List<Float>> zi_move_dis_in_line_new = new ArrayList<>();
             int ct_sum = 0;
@@ -2185,12 +2185,12 @@ public class BoundingBoxProcess{
                 ct_sum += (moveEndIdxList.get(ctz) - moveStartIdxList.get(ctz)) + 1;
 
             }
-            LogUtil.e("BoundingBoxProcess", "cal_mid_pts>>>>zi_move_dis_in_line: " + zi_move_dis_in_line_new);
+            LogUtil.error("BoundingBoxProcess", "cal_mid_pts>>>>zi_move_dis_in_line: " + zi_move_dis_in_line_new);
             zi_move_dis_in_line = zi_move_dis_in_line_new;
         }
 
         List<List<Float>> zi_occur_dis_in_line = new ArrayList();
-        LogUtil.e("BoundingBoxProcess", "cal_mid_pts>>>>zi_move_dis_in_line.size(): " + zi_move_dis_in_line.size()
+        LogUtil.error("BoundingBoxProcess", "cal_mid_pts>>>>zi_move_dis_in_line.size(): " + zi_move_dis_in_line.size()
                 + ", occurStartIds.size(): " + occurStartIdxList.size());
 
         // The occur runs outnumber the move offsets only when one occur run has no matching move
@@ -2216,8 +2216,8 @@ public class BoundingBoxProcess{
             zi_occur_dis_in_line = zi_move_dis_in_line;
         }
 
-        LogUtil.e("BoundingBoxProcess", "cal_mid_pts>>>>zi_move_dis_in_line: " + zi_move_dis_in_line);
-        LogUtil.e("BoundingBoxProcess", "cal_mid_pts>>>>zi_occur_dis_in_line: " + zi_occur_dis_in_line);
+        LogUtil.error("BoundingBoxProcess", "cal_mid_pts>>>>zi_move_dis_in_line: " + zi_move_dis_in_line);
+        LogUtil.error("BoundingBoxProcess", "cal_mid_pts>>>>zi_occur_dis_in_line: " + zi_occur_dis_in_line);
         // The copy keeps the shift below from changing lst_lst_lst_delete_temp2, which is still
         // stored and passed on unshifted.
         List<List<List<Float>>> zi_occur_end = ListUtil.copyFloatList3D(
@@ -2251,7 +2251,7 @@ public class BoundingBoxProcess{
         }
 
 
-        LogUtil.e("BoundingBoxProcess", ">>>>zi_occur_gap:" + zi_occur_gap);
+        LogUtil.error("BoundingBoxProcess", ">>>>zi_occur_gap:" + zi_occur_gap);
         // Accumulate the non-empty results across calls
         if (lst_lst_lst_sub0.size() > 0)
             lst_lst_lst_stay.add(lst_lst_lst_sub0);
@@ -2294,15 +2294,15 @@ public class BoundingBoxProcess{
         pointContainer.setFillSeries(lst_lst_lst_stay_rec);
         pointContainer.setBorderSeries(lst_lst_lst_stay_rec_temp);
 
-        LogUtil.e("BoundingBoxProcess", "cal_mid_pts>>>>ziStay.size(): " + lst_lst_lst_sub0.size());
-        LogUtil.e("BoundingBoxProcess", "cal_mid_pts>>>>duan_occurStartIds_set: " + lst_all_lst_sub0);
-        LogUtil.e("BoundingBoxProcess", "cal_mid_pts>>>>duan_moveStartIds_set: " + lst_stay_lst);
+        LogUtil.error("BoundingBoxProcess", "cal_mid_pts>>>>ziStay.size(): " + lst_lst_lst_sub0.size());
+        LogUtil.error("BoundingBoxProcess", "cal_mid_pts>>>>duan_occurStartIds_set: " + lst_all_lst_sub0);
+        LogUtil.error("BoundingBoxProcess", "cal_mid_pts>>>>duan_moveStartIds_set: " + lst_stay_lst);
 
-        LogUtil.e("BoundingBoxProcess", "cal_mid_pts>>>>zi_move_ori.size(): " + lst_lst_lst_move_temp.size());
-        LogUtil.e("BoundingBoxProcess", "cal_mid_pts>>>>zi_move_end.size(): " + lst_lst_lst_occur_temp.size());
+        LogUtil.error("BoundingBoxProcess", "cal_mid_pts>>>>zi_move_ori.size(): " + lst_lst_lst_move_temp.size());
+        LogUtil.error("BoundingBoxProcess", "cal_mid_pts>>>>zi_move_end.size(): " + lst_lst_lst_occur_temp.size());
 
-        LogUtil.e("BoundingBoxProcess", "cal_mid_pts>>>>zi_occur_ori.size(): " + zi_occur_end.size());
-        LogUtil.e("BoundingBoxProcess", "cal_mid_pts>>>>zi_occur_end.size(): " + lst_lst_lst_delete_temp2.size());
+        LogUtil.error("BoundingBoxProcess", "cal_mid_pts>>>>zi_occur_ori.size(): " + zi_occur_end.size());
+        LogUtil.error("BoundingBoxProcess", "cal_mid_pts>>>>zi_occur_end.size(): " + lst_lst_lst_delete_temp2.size());
     }
 
     /**
@@ -2438,7 +2438,7 @@ public class BoundingBoxProcess{
             if (groups.get(startIdx) == -1) {
                 groups.set(startIdx, gp_id);
                 List<Integer> newStrkIds = Arrays.asList(startIdx);
-                LogUtil.e("BoundingBoxProcess", "doodle_grouping>>>>new_added_strk: " + newStrkIds);
+                LogUtil.error("BoundingBoxProcess", "doodle_grouping>>>>new_added_strk: " + newStrkIds);
                 while (!newStrkIds.isEmpty()) {
                     List<Integer> nxtStrkIds = new ArrayList<>();
                     for (int i : newStrkIds) {
@@ -2460,7 +2460,7 @@ public class BoundingBoxProcess{
                                 windowInd.add(indices.get(idx));
                             }
                         }
-                        LogUtil.e("BoundingBoxProcess", "doodle_grouping>>>>window_ind: " + windowInd);
+                        LogUtil.error("BoundingBoxProcess", "doodle_grouping>>>>window_ind: " + windowInd);
                         for (int j : windowInd) {
                             // Strokes already in any group, including this one, are skipped. Each
                             // stroke therefore joins exactly one group and enters nxtStrkIds at
@@ -2596,7 +2596,7 @@ public class BoundingBoxProcess{
                 // New ids are handed out after all original groups are processed, so they start at
                 // the old gp_id and count upward.
                 if (new_gp_ids.size() > 0) {
-                    LogUtil.e("BoundingBoxProcess", "doodle_grouping>>>>new_gp_ids: " + new_gp_ids);
+                    LogUtil.error("BoundingBoxProcess", "doodle_grouping>>>>new_gp_ids: " + new_gp_ids);
                     for (List<Integer> list : new_gp_ids) {
                         for (int list_id : list) {
                             groups.set(list_id, gp_id);
@@ -2653,7 +2653,7 @@ public class BoundingBoxProcess{
                     for (int idx = 0; idx < skipp.size(); idx++) {
                         gp_intervals.add(skipp.get(idx).get(0) - reorderedStartEndMinusEnd.get(idx).get(1));
                     }
-                    LogUtil.e("BoundingBoxProcess", "doodle_grouping>>>>reordered_start_end" + reorderedStartEnd);
+                    LogUtil.error("BoundingBoxProcess", "doodle_grouping>>>>reordered_start_end" + reorderedStartEnd);
                     // min默认取极大值
                     float gp_intervals_min = 2147483648.0f;
                     for (int idx = 0; idx < gp_intervals.size(); idx++) {
@@ -2664,7 +2664,7 @@ public class BoundingBoxProcess{
                     // most 1. It stops after 20 passes, when a pass merges nothing, or when one
                     // group remains.
                     while (gp_intervals_min <= 1 && count<20) {
-                        LogUtil.e("BoundingBoxProcess", "doodle_grouping>>>>gp_intervals_min: " + gp_intervals_min + ", count: " + count);
+                        LogUtil.error("BoundingBoxProcess", "doodle_grouping>>>>gp_intervals_min: " + gp_intervals_min + ", count: " + count);
                         Map<Integer, Integer> merge_gp_target = new LinkedHashMap<>();
                         // 遍历相邻组进行分组合并
                         for (int i_idx = 0; i_idx < sortedIndices.size(); i_idx++) {
@@ -2705,25 +2705,25 @@ public class BoundingBoxProcess{
 
                                 float gp_dist = (float) new DistanceOp(GpIlines, GpJlines).distance();
                                 if (gp_dist < mNeighborDiffThreshold) {
-                                    LogUtil.e("BoundingBoxProcess", "doodle_grouping>>>>gp_dist: " + gp_dist);
+                                    LogUtil.error("BoundingBoxProcess", "doodle_grouping>>>>gp_dist: " + gp_dist);
                                     // If i is itself being merged into another group, j follows
                                     // i's target. This keeps chains such as j to i to k resolving
                                     // to one group within the same pass.
                                     if (!merge_gp_target.containsKey(i)) {
                                         merge_gp_target.put(j, i);
-                                        LogUtil.e("BoundingBoxProcess", "doodle_grouping>>>>group: " + j + ", merged to group: " + i);
-                                        LogUtil.e("BoundingBoxProcess", "doodle_grouping>>>>i: " + groupStartEnd.get(i));
-                                        LogUtil.e("BoundingBoxProcess", "doodle_grouping>>>>j: " + groupStartEnd.get(j));
+                                        LogUtil.error("BoundingBoxProcess", "doodle_grouping>>>>group: " + j + ", merged to group: " + i);
+                                        LogUtil.error("BoundingBoxProcess", "doodle_grouping>>>>i: " + groupStartEnd.get(i));
+                                        LogUtil.error("BoundingBoxProcess", "doodle_grouping>>>>j: " + groupStartEnd.get(j));
                                     } else {
                                         merge_gp_target.put(j, merge_gp_target.get(i));
-                                        LogUtil.e("BoundingBoxProcess", "doodle_grouping>>>>group: " + j + ", merged to group: " + merge_gp_target.get(i));
-                                        LogUtil.e("BoundingBoxProcess", "doodle_grouping>>>>i: " + groupStartEnd.get(i));
-                                        LogUtil.e("BoundingBoxProcess", "doodle_grouping>>>>j: " + groupStartEnd.get(j));
+                                        LogUtil.error("BoundingBoxProcess", "doodle_grouping>>>>group: " + j + ", merged to group: " + merge_gp_target.get(i));
+                                        LogUtil.error("BoundingBoxProcess", "doodle_grouping>>>>i: " + groupStartEnd.get(i));
+                                        LogUtil.error("BoundingBoxProcess", "doodle_grouping>>>>j: " + groupStartEnd.get(j));
                                     }
                                 }
                             }
                         }
-                        LogUtil.e("BoundingBoxProcess", "doodle_grouping>>>>merge_gp_target.keySet(): " + merge_gp_target.keySet());
+                        LogUtil.error("BoundingBoxProcess", "doodle_grouping>>>>merge_gp_target.keySet(): " + merge_gp_target.keySet());
 
                         if (merge_gp_target.keySet().size()==0) {
                             break;
@@ -2802,8 +2802,8 @@ public class BoundingBoxProcess{
                                 for (int idx = 0; idx < skipp_2.size(); idx++) {
                                     gp_intervals_2.add(skipp_2.get(idx).get(0) - reorderedStartEndMinusEnd_2.get(idx).get(1));
                                 }
-                                LogUtil.e("BoundingBoxProcess", "doodle_grouping>>>>reordered_start_end_2" + reorderedStartEnd_2);
-                                LogUtil.e("BoundingBoxProcess", "doodle_grouping>>>>gp_intervals_2" + gp_intervals_2);
+                                LogUtil.error("BoundingBoxProcess", "doodle_grouping>>>>reordered_start_end_2" + reorderedStartEnd_2);
+                                LogUtil.error("BoundingBoxProcess", "doodle_grouping>>>>gp_intervals_2" + gp_intervals_2);
                                 gp_intervals_min = 2147483648.0f;
                                 for (int idx = 0; idx < gp_intervals_2.size(); idx++) {
                                     gp_intervals_min = Math.min(gp_intervals_min, gp_intervals_2.get(idx));
@@ -2890,7 +2890,7 @@ public class BoundingBoxProcess{
     }
 
     public void processParaSets() {
-        LogUtil.e(TAG, "getAndProcessParaSet: start");
+        LogUtil.error(TAG, "getAndProcessParaSet: start");
         List<List<List<List<Float>>>> zi_RTback_ori = pointContainer.getStrokeGroups();
         List<List<List<Float>>> zi_rect_RTback = pointContainer.getPressureSeries();
         List<List<List<Float>>> zi_outer_rect_RTback = pointContainer.getVelocitySeries();
@@ -2898,12 +2898,12 @@ public class BoundingBoxProcess{
         List<List<Object>> textline_re_set_ang = pointContainer.getMetaObjects();
         List<List<String>> label_re_set = pointContainer.getLabelRows();
 
-        LogUtil.d(TAG, ">>>>zi_RTback_ori: " + zi_RTback_ori);
-        LogUtil.d(TAG, ">>>>zi_rect_RTback: " + zi_rect_RTback);
-        LogUtil.d(TAG, ">>>>zi_outer_rect_RTback: " + zi_outer_rect_RTback);
-        LogUtil.d(TAG, ">>>>textline_rect_RTback: " + textline_rect_RTback);
-        LogUtil.d(TAG, ">>>>label_re_set: " + label_re_set);
-        LogUtil.d(TAG, ">>>>textline_re_set_ang: " + textline_re_set_ang);
+        LogUtil.debug(TAG, ">>>>zi_RTback_ori: " + zi_RTback_ori);
+        LogUtil.debug(TAG, ">>>>zi_rect_RTback: " + zi_rect_RTback);
+        LogUtil.debug(TAG, ">>>>zi_outer_rect_RTback: " + zi_outer_rect_RTback);
+        LogUtil.debug(TAG, ">>>>textline_rect_RTback: " + textline_rect_RTback);
+        LogUtil.debug(TAG, ">>>>label_re_set: " + label_re_set);
+        LogUtil.debug(TAG, ">>>>textline_re_set_ang: " + textline_re_set_ang);
 
         //得到自然段、手绘label、形状label等的外接框
         //1、得到自然段外接框
@@ -2921,7 +2921,7 @@ public class BoundingBoxProcess{
             Collections.sort(listt);
             if (listt.size() == 0)
                 continue;
-            LogUtil.e(TAG, "getAndProcessParaSet>>>>listt: " + listt + ", i: " + i);
+            LogUtil.error(TAG, "getAndProcessParaSet>>>>listt: " + listt + ", i: " + i);
             duan_index.add(Arrays.asList(line.get(0), line.get(1), line.get(2), line.get(3),
                     line.get(4), line.get(5), line.get(6), line.get(7), kuang_idx.floatValue(), listt.get(0)));
             kuang_idx = kuang_idx + 1;
@@ -2937,7 +2937,7 @@ public class BoundingBoxProcess{
         }
 
         List<List<Float>> duan_re_set_norm = ListUtil.copyFloatList2D(duan_index);
-        LogUtil.e(TAG, "getAndProcessParaSet>>>>duanS: " + duan_index);
+        LogUtil.error(TAG, "getAndProcessParaSet>>>>duanS: " + duan_index);
 
         List<List<Integer>> idx_list = new ArrayList<>();
         int idxid = -2;
@@ -3110,7 +3110,7 @@ public class BoundingBoxProcess{
         } else {
             sortIdList.addAll(AllIdxList);
         }
-        LogUtil.e(TAG, "getAndProcessParaSet: sort para set result end, AllIdxList: " + AllIdxList + ", sortIdList: " + sortIdList);
+        LogUtil.error(TAG, "getAndProcessParaSet: sort para set result end, AllIdxList: " + AllIdxList + ", sortIdList: " + sortIdList);
 
         List<List<Integer>> para_set = new ArrayList<>();
         List<Integer> begin_of_zi_in_set = new ArrayList<>();
@@ -3174,9 +3174,9 @@ public class BoundingBoxProcess{
             List<Integer> new_idx = new ArrayList<>();
         }
 
-        LogUtil.e(TAG, "getAndProcessParaSet>>>>get para set end, para_set: " + para_set);
+        LogUtil.error(TAG, "getAndProcessParaSet>>>>get para set end, para_set: " + para_set);
 
-        LogUtil.e(TAG, "getAndProcessParaSet>>>>分段后将字、字框、行框、label分别纳入各自的自然段 start");
+        LogUtil.error(TAG, "getAndProcessParaSet>>>>分段后将字、字框、行框、label分别纳入各自的自然段 start");
         List<List<List<List<List<Float>>>>> duan_zi_RTback_set = new ArrayList<>();
         List<List<List<List<Float>>>> duan_zi_rect_RTback_set = new ArrayList<>();
         List<List<List<List<Float>>>> duan_zi_outer_rect_RTback_set = new ArrayList<>();
@@ -3224,11 +3224,11 @@ public class BoundingBoxProcess{
             duan_angel.add(textline_re_set_ang_tmp);
 
         }
-        LogUtil.e(TAG, "getAndProcessParaSet>>>>分段后将字、字框、行框、label分别纳入各自的自然段 end");
+        LogUtil.error(TAG, "getAndProcessParaSet>>>>分段后将字、字框、行框、label分别纳入各自的自然段 end");
 
-        LogUtil.e(TAG, "getAndProcessParaSet: compute duan_rect start");
+        LogUtil.error(TAG, "getAndProcessParaSet: compute duan_rect start");
 
-        LogUtil.e(TAG, "duan_zi_rect_RTback_set: :" + duan_zi_rect_RTback_set);
+        LogUtil.error(TAG, "duan_zi_rect_RTback_set: :" + duan_zi_rect_RTback_set);
 
         List<List<List<Float>>> duan_rect = new ArrayList<>();
         List<List<List<List<Float>>>> duan_textline_rect_copy = ListUtil.copyFloatList4D(duan_textline_rect_RTback_set);
@@ -3375,13 +3375,13 @@ public class BoundingBoxProcess{
                     min_y = tmpMin;
                 }
 
-                LogUtil.d(TAG, "para_rect_set index:" + j);
-                LogUtil.d(TAG, "duan_avg_zi_width:" + duan_wid_tmp);
-                LogUtil.d(TAG, "para_rects:" + duan_rect_tmp);
+                LogUtil.debug(TAG, "para_rect_set index:" + j);
+                LogUtil.debug(TAG, "duan_avg_zi_width:" + duan_wid_tmp);
+                LogUtil.debug(TAG, "para_rects:" + duan_rect_tmp);
 
-                LogUtil.d(TAG, "maxValue:" + max_y + ",minValue:" + min_y);
-                LogUtil.d(TAG, "DisBtw_ddl_para:" + minValue + ",if_ddl_at_para_left:" + ddlInLeft);
-                LogUtil.d(TAG, "ddl_box:" + email);
+                LogUtil.debug(TAG, "maxValue:" + max_y + ",minValue:" + min_y);
+                LogUtil.debug(TAG, "DisBtw_ddl_para:" + minValue + ",if_ddl_at_para_left:" + ddlInLeft);
+                LogUtil.debug(TAG, "ddl_box:" + email);
 
                 if (max_y > email.get(1) && min_y < (float) email.get(5) && minValue < (float) duan_wid_tmp.get(j)) {
                     email_idx_list.get(i).set(0, j);
@@ -3441,7 +3441,7 @@ public class BoundingBoxProcess{
                 duan_avg_height_sorted.add(0f);
                 duan_center_sorted.add(Arrays.asList(0f, 0f));
                 duan_zi_index_RTback_set.add(Arrays.asList(para_id_o));
-                LogUtil.e(TAG, "getAndProcessParaSet>>>>index: " + para_id_o);
+                LogUtil.error(TAG, "getAndProcessParaSet>>>>index: " + para_id_o);
                 List<List<List<Float>>> tmp3 = sharp_kuang.get(para_id_o - textline_rect_RTback.size());
                 List<List<Float>> tmp = new ArrayList<>();
                 for (List<List<Float>> p : tmp3) {
@@ -3506,10 +3506,10 @@ public class BoundingBoxProcess{
             duan_zi_sorted_index.add(duan_zi_tmp1);
             duan_stroke_index_in_zi_sorted.add(duan_zi_tmp);
         }
-        LogUtil.e(TAG, "getAndProcessParaSet>>>>duan_zi_index_RTback_set_sorted: " + duan_zi_sorted_index);
-        LogUtil.e(TAG, "getAndProcessParaSet>>>>duan_stroke_index_in_zi_sorted: " + duan_stroke_index_in_zi_sorted);
-        LogUtil.e(TAG, "getAndProcessParaSet>>>>para_set_sorted: " + para_set_sorted);
-        LogUtil.e(TAG, "getAndProcessParaSet>>>>duan_label_re_set_sorted: " + duan_label_re_set_sorted);
+        LogUtil.error(TAG, "getAndProcessParaSet>>>>duan_zi_index_RTback_set_sorted: " + duan_zi_sorted_index);
+        LogUtil.error(TAG, "getAndProcessParaSet>>>>duan_stroke_index_in_zi_sorted: " + duan_stroke_index_in_zi_sorted);
+        LogUtil.error(TAG, "getAndProcessParaSet>>>>para_set_sorted: " + para_set_sorted);
+        LogUtil.error(TAG, "getAndProcessParaSet>>>>duan_label_re_set_sorted: " + duan_label_re_set_sorted);
 
         pointContainer.setOrderIndices(para_set_sorted);
         pointContainer.setIndexRows(duan_zi_index_RTback_set);
@@ -3542,7 +3542,7 @@ public class BoundingBoxProcess{
      * @param penJson 笔迹的json格式数据
      */
     public void computeRects(String penJson) {
-        LogUtil.e("BoundingBoxProcess", "get_rect: start");
+        LogUtil.error("BoundingBoxProcess", "get_rect: start");
         List<List<Float>> pointBuffer = new ArrayList<>();
         JSONObject penJsonObject;
         try {
@@ -3765,7 +3765,7 @@ public class BoundingBoxProcess{
         int lineNum = lineTmp.length();
         for(int i=0;i<lineNum;i++){
             JSONObject njsonobj = lineTmp.optJSONObject(i);
-            LogUtil.e("BoundingBoxProcess", ">>>>linebox:" + njsonobj);
+            LogUtil.error("BoundingBoxProcess", ">>>>linebox:" + njsonobj);
             float w=(float)njsonobj.optDouble("width");
             float h=(float)njsonobj.optDouble("height");
             float x=(float)njsonobj.optDouble("x");
@@ -3775,7 +3775,7 @@ public class BoundingBoxProcess{
             List<Float> modelLine = Arrays.asList(x, y * -1, w, h * -1);
             lineRect.add(modelLine);
         }
-        LogUtil.e("BoundingBoxProcess", ">>>>line_rect:" + lineRect);
+        LogUtil.error("BoundingBoxProcess", ">>>>line_rect:" + lineRect);
 
         // 取与文本行数对应的行框
         List<List<Float>> lineRectAdjust = new ArrayList<>();   // 每一行的坐标
@@ -3840,7 +3840,7 @@ public class BoundingBoxProcess{
         pointContainer.setPointBuffer(lineRectAdjust);
         pointContainer.setPointList(ocrBoxRects);
 
-        LogUtil.e("BoundingBoxProcess", "get_rect: end");
+        LogUtil.error("BoundingBoxProcess", "get_rect: end");
     }
 
     /**
@@ -4328,7 +4328,7 @@ public class BoundingBoxProcess{
         float dis3 = pointToSegmentDistance(bbox1_ys.get(0), bbox2_xs.get(0), bbox2_xs.get(1));
         float dis4 = pointToSegmentDistance(bbox1_ys.get(1), bbox2_xs.get(0), bbox2_xs.get(1));
 
-        LogUtil.d("BoundingBoxProcess", "dis1:" + dis1 + ",dis2:" + dis2 + ",dis3:" + dis3 + ",dis4:" + dis4);
+        LogUtil.debug("BoundingBoxProcess", "dis1:" + dis1 + ",dis2:" + dis2 + ",dis3:" + dis3 + ",dis4:" + dis4);
         //四个距离最短距离
         float distance = Math.min(Math.min(dis1, dis2), Math.min(dis3, dis4));
         //插入标识
@@ -4373,7 +4373,7 @@ public class BoundingBoxProcess{
                     new Coordinate(box0.get(0), box0.get(1))});
             area = (float) box0R.intersection(boxP).getLength();
             box1Area = (float) box0R.getLength();
-            LogUtil.e("BoundingBoxProcess", "cal_coincide: area:" + area + ",box1_area:" + box1Area);
+            LogUtil.error("BoundingBoxProcess", "cal_coincide: area:" + area + ",box1_area:" + box1Area);
             return area / box1Area;
         }
     }
@@ -4415,7 +4415,7 @@ public class BoundingBoxProcess{
             Point pointP = geometryFactory.createPoint(new Coordinate(x, y));
             return boxP.contains(pointP);
         } catch (Exception e) {
-            LogUtil.e("BoundingBoxProcess", "cal_contain_point e:" + e);
+            LogUtil.error("BoundingBoxProcess", "cal_contain_point e:" + e);
         }
         return false;
     }
@@ -4944,7 +4944,7 @@ public class BoundingBoxProcess{
         duanIndexLists.clear();
         boxRects.clear();
         boundingBoxes.clear();
-        LogUtil.e("BoundingBoxProcess", "del>>>>dele_zi_idx_list_set: " + delParaIdxListSet);
+        LogUtil.error("BoundingBoxProcess", "del>>>>dele_zi_idx_list_set: " + delParaIdxListSet);
         pointContainer.getOrderIndices();
         TextBean textBean = pointContainer.getTextBean();
 
@@ -5899,8 +5899,8 @@ public class BoundingBoxProcess{
                 List<List<Float>> newParaRect = Arrays.asList(
                         Arrays.asList(newMinX, newMaxY, newMaxX, newMaxY, newMaxX, newMinY, newMinX, newMinY));
                 newFloatList.add(newParaRect);
-                LogUtil.d("BoundingBoxProcess", "ddlOffsetList  doodleIndex:" + ddlDuanIndex);
-                LogUtil.d("BoundingBoxProcess", "duan_rect_aft_del:" + newParaRect);
+                LogUtil.debug("BoundingBoxProcess", "ddlOffsetList  doodleIndex:" + ddlDuanIndex);
+                LogUtil.debug("BoundingBoxProcess", "duan_rect_aft_del:" + newParaRect);
                 // 记录关联涂鸦需要跟随的偏移
                 if (ddlDuanIndex != -1) {
                     List<PointF> ddlRelateOffsets = new ArrayList<>();
@@ -5913,7 +5913,7 @@ public class BoundingBoxProcess{
                         ddlRelateOffsets.add(new PointF(newMinX - leftMidX, newMidY - leftMidY));
                         ddlRelateOffsets.add(new PointF(newMaxX - rightMidX, newMidY - rightMidY));
                         ddlOffsetList.put(paraIndex, ddlRelateOffsets);
-                        LogUtil.d("BoundingBoxProcess", "ddlOffsetList:" + ddlOffsetList);
+                        LogUtil.debug("BoundingBoxProcess", "ddlOffsetList:" + ddlOffsetList);
                     } else {
                         ddlRelatedMap.remove(paraIndex);
                         newDdlRelatedList.add(Arrays.asList(-1, ddlRelatedIndex, ddlDuanIndex));
@@ -5948,8 +5948,8 @@ public class BoundingBoxProcess{
                         isContainParaDoodle = true;
                     }
                 }
-                LogUtil.d("BoundingBoxProcess", "ddlBoxRelatedPara:" + ddlRelatedMap);
-                LogUtil.d("BoundingBoxProcess", "isContainParaDoodle:" + isContainParaDoodle + ",current:" + paraIndex);
+                LogUtil.debug("BoundingBoxProcess", "ddlBoxRelatedPara:" + ddlRelatedMap);
+                LogUtil.debug("BoundingBoxProcess", "isContainParaDoodle:" + isContainParaDoodle + ",current:" + paraIndex);
                 if (!isContainParaDoodle) {
                     for (int m = 0; m < paraStrokes.size(); m++) {
                         boxGroups.addAll(paraStrokes.get(m));
@@ -5986,7 +5986,7 @@ public class BoundingBoxProcess{
             PointF offset = ddlOffsetList.get(key).get(relatedIndex);
             float offsetX = offset.x;
             float offsetY = offset.y;
-            LogUtil.d("BoundingBoxProcess", "para_rect_aft_del_set offsetX:" + offsetX + ",offsetY:" + offsetY);
+            LogUtil.debug("BoundingBoxProcess", "para_rect_aft_del_set offsetX:" + offsetX + ",offsetY:" + offsetY);
             List<List<List<List<Float>>>> doodleStrokes = newWeightList.get(doodleIndex);
             List<List<List<List<Float>>>> movedStrokes = new ArrayList<>();
             List<Integer> strokeIds = new ArrayList<>();
@@ -6048,21 +6048,21 @@ public class BoundingBoxProcess{
             newFloatList.set(doodleIndex, movedParaRect);
         }
 
-        LogUtil.e("BoundingBoxProcess", "costTime_1>>>>costTime_00: " + costTime_00);
-        LogUtil.e("BoundingBoxProcess", "costTime_1>>>>costTime_01: " + costTime_01);
-        LogUtil.e("BoundingBoxProcess", "costTime_1>>>>costTime_02: " + costTime_02);
-        LogUtil.e("BoundingBoxProcess", "costTime_1>>>>costTime_03: " + costTime_03);
-        LogUtil.e("BoundingBoxProcess", "costTime_1>>>>costTime_04: " + costTime_04);
-        LogUtil.e("BoundingBoxProcess", "costTime_8>>>>costTime_05: " + costTime_05);
-        LogUtil.e("BoundingBoxProcess", "costTime_8>>>>costTime_06: " + costTime_06);
-        LogUtil.e("BoundingBoxProcess", "costTime_8>>>>costTime_07: " + costTime_07);
-        LogUtil.e("BoundingBoxProcess", "costTime_8>>>>costTime_08: " + costTime_08);
-        LogUtil.e("BoundingBoxProcess", "costTime_1>>>>count_01: " + count_01);
-        LogUtil.e("BoundingBoxProcess", "costTime_1>>>>count_02: " + count_02);
-        LogUtil.e("BoundingBoxProcess", "costTime_1>>>>count_03: " + count_03);
-        LogUtil.e("BoundingBoxProcess", "costTime_1>>>>count_04: " + count_04);
-        LogUtil.e("BoundingBoxProcess", "costTime_8>>>>count_05: " + count_05);
-        LogUtil.e("BoundingBoxProcess", "costTime_8>>>>count_06: " + count_06);
+        LogUtil.error("BoundingBoxProcess", "costTime_1>>>>costTime_00: " + costTime_00);
+        LogUtil.error("BoundingBoxProcess", "costTime_1>>>>costTime_01: " + costTime_01);
+        LogUtil.error("BoundingBoxProcess", "costTime_1>>>>costTime_02: " + costTime_02);
+        LogUtil.error("BoundingBoxProcess", "costTime_1>>>>costTime_03: " + costTime_03);
+        LogUtil.error("BoundingBoxProcess", "costTime_1>>>>costTime_04: " + costTime_04);
+        LogUtil.error("BoundingBoxProcess", "costTime_8>>>>costTime_05: " + costTime_05);
+        LogUtil.error("BoundingBoxProcess", "costTime_8>>>>costTime_06: " + costTime_06);
+        LogUtil.error("BoundingBoxProcess", "costTime_8>>>>costTime_07: " + costTime_07);
+        LogUtil.error("BoundingBoxProcess", "costTime_8>>>>costTime_08: " + costTime_08);
+        LogUtil.error("BoundingBoxProcess", "costTime_1>>>>count_01: " + count_01);
+        LogUtil.error("BoundingBoxProcess", "costTime_1>>>>count_02: " + count_02);
+        LogUtil.error("BoundingBoxProcess", "costTime_1>>>>count_03: " + count_03);
+        LogUtil.error("BoundingBoxProcess", "costTime_1>>>>count_04: " + count_04);
+        LogUtil.error("BoundingBoxProcess", "costTime_8>>>>count_05: " + count_05);
+        LogUtil.error("BoundingBoxProcess", "costTime_8>>>>count_06: " + count_06);
 
         // 未删除段落的点按图层合并
         List<List<List<List<List<Float>>>>> layerSeries = new ArrayList<>();
@@ -6134,7 +6134,7 @@ public class BoundingBoxProcess{
         textBean.setLabelGroups(newStringList);
         textBean.setFloatGroups(newFloatList);
         textBean.setPairIndexRows(newDdlRelatedList);
-        LogUtil.e("BoundingBoxProcess", "del>>>>删除耗时: " + (System.currentTimeMillis() - startTime));
+        LogUtil.error("BoundingBoxProcess", "del>>>>删除耗时: " + (System.currentTimeMillis() - startTime));
     }
 
 }

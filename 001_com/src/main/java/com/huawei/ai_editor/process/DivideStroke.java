@@ -393,7 +393,7 @@ public class DivideStroke {
         for (int idx = 0; idx < charBox.size(); idx++) {
             groupIndex.add(new ArrayList<>());
         }
-        LogUtil.d("DivideStroke", "originTouchPoint.size():" + originTouchPoint.size());
+        LogUtil.debug("DivideStroke", "originTouchPoint.size():" + originTouchPoint.size());
         for (int strokeNum = 0; strokeNum < originTouchPoint.size(); strokeNum++) {
             List<List<Float>> tempPoints = originTouchPoint.get(strokeNum);
             int tempBoxIds = DivideStroke.findBoxIndex(tempPoints, charBox);
@@ -402,7 +402,7 @@ public class DivideStroke {
             groupIndex.get(tempBoxIds).add(strokeNum);
         }
         long costTime1 = System.currentTimeMillis();
-        LogUtil.d("processBoundingBoxResult", ">>>> initDivideStroke costTime_0: " + (costTime1 - costTime0));
+        LogUtil.debug("processBoundingBoxResult", ">>>> initDivideStroke costTime_0: " + (costTime1 - costTime0));
         return groupIndex;
     }
 
@@ -496,7 +496,7 @@ public class DivideStroke {
         for (Integer id : splitBox) {
             orderedCharBox.add(charBox.get(id));
         }
-        LogUtil.d("DivideStroke", "originTouchPoint.size():" + originTouchPoint.size());
+        LogUtil.debug("DivideStroke", "originTouchPoint.size():" + originTouchPoint.size());
         HashMap<Integer, Integer> boxStrokeNumList = new HashMap<>();
         HashMap<Integer, List<Integer>> allBoxes = new HashMap<>();
         for (Integer currentstrokeNum : splitStroke) {
@@ -616,7 +616,7 @@ public class DivideStroke {
             splitBoxStroke.add(selectStrokes(groupStrokeIndex.get(n), originTouchPoint));
         }
         for (int n = 0; n < groupStrokeIndex.size(); n++) {
-            LogUtil.d("DivideStroke-init>>>>: ", strOfChar.get(n) + " size=" +
+            LogUtil.debug("DivideStroke-init>>>>: ", strOfChar.get(n) + " size=" +
                 groupStrokeIndex.get(n).size());
         }
         List<List<Integer>> splitStroke = new ArrayList<>();
@@ -710,7 +710,7 @@ public class DivideStroke {
             }
         }
         for (int n = 0; n < splitBoxStroke.size(); n++) {
-            LogUtil.d("DivideStroke-updated", ">>>>: " + strOfChar.get(n) + " size=" +
+            LogUtil.debug("DivideStroke-updated", ">>>>: " + strOfChar.get(n) + " size=" +
                 groupStrokeIndex.get(n).size());
         }
         return splitBoxStroke;

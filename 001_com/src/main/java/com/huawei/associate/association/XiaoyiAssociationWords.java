@@ -139,10 +139,10 @@ public class XiaoyiAssociationWords {
     }
 
     private void initNluService() {
-        LogUtil.d(TAG, "init nlu api service start.");
+        LogUtil.debug(TAG, "init nlu api service start.");
         long startTime = System.currentTimeMillis();
         NLUAPIService.getInstance().init(ContextUtil.getAppContext(), integer ->
-                LogUtil.d(TAG, "initService finished, cost " + (System.currentTimeMillis() - startTime) + "ms"), true);
+                LogUtil.debug(TAG, "initService finished, cost " + (System.currentTimeMillis() - startTime) + "ms"), true);
     }
 
     public List<String> segmentPinyin(String word, String input) {
@@ -190,7 +190,7 @@ public class XiaoyiAssociationWords {
     public List<String> getOwnAssociations(String text) {
         List<String> resText = new ArrayList<>();
         List<String> segList = segmentWords(text);
-        LogUtil.d(TAG, "participle seg: " + segList);
+        LogUtil.debug(TAG, "participle seg: " + segList);
         String prefix = segList.get(segList.size() - 1);
         Map<String, Integer> searchOwn = searchTrie.findWithPrefix(prefix);
         // Removes the exact prefix, so the typed word itself is never suggested.
@@ -198,7 +198,7 @@ public class XiaoyiAssociationWords {
         List<Map.Entry<String, Integer>> entryList = searchOwn.entrySet().stream()
                 .sorted(Collections.reverseOrder(Map.Entry.comparingByValue()))
                 .collect(Collectors.toList());
-        LogUtil.d(TAG, "searchOwn: " + searchOwn);
+        LogUtil.debug(TAG, "searchOwn: " + searchOwn);
         // search sum
         int sum = 0;
         for (Integer count : searchOwn.values()) {
@@ -288,7 +288,7 @@ public class XiaoyiAssociationWords {
      * when cancelled or when no pinyin is left.
      */
     public List<PinyinClass> getPinyinAssociations(String[] input, AtomicBoolean isCancel, PointContainer pointContainer, int index) {
-        LogUtil.d(TAG, "getPinyinAssoRes input: " + Arrays.toString(input));
+        LogUtil.debug(TAG, "getPinyinAssoRes input: " + Arrays.toString(input));
         // word string grouping
         List<StringIndexClass> singleWord = buildStringIndexes(input);
         // mark ignore (stroke)
@@ -313,7 +313,7 @@ public class XiaoyiAssociationWords {
             for (int j = 0; j < symbolSplit.get(i).size(); j++) {
                 reStr.append(symbolSplit.get(i).get(j).content);
             }
-            LogUtil.d(TAG, "splitBySymbol: " + reStr);
+            LogUtil.debug(TAG, "splitBySymbol: " + reStr);
         }
 
         // slideWindow
@@ -326,14 +326,14 @@ public class XiaoyiAssociationWords {
             // Cancellation is checked once per window, so an in-flight query still runs to
             // completion.
             if (isCancel.get()) {
-                LogUtil.e(TAG, "onAssoicateTag task: " + Arrays.toString(input) + "被中断");
+                LogUtil.error(TAG, "onAssoicateTag task: " + Arrays.toString(input) + "被中断");
                 return Collections.emptyList();
             }
             queryAssociations(slideWindow.get(i), resMap, pointContainer);
         }
         long endTime = System.currentTimeMillis();
-        LogUtil.d(TAG, "getXiaoyiOutputs执行时间: " + (endTime - startTime) + "ms");
-        LogUtil.d(TAG, "resMap: " + resMap);
+        LogUtil.debug(TAG, "getXiaoyiOutputs执行时间: " + (endTime - startTime) + "ms");
+        LogUtil.debug(TAG, "resMap: " + resMap);
         // resMap keys are inclusive "min_max" indexes into singleWord, as built by addMatchToMap.
         // That is why the loop below uses <=.
         for (String key : resMap.keySet()) {
@@ -402,30 +402,30 @@ public class XiaoyiAssociationWords {
     }
 
     public List<CandidateResClass> getOwnWordAssociations(String textLine, PointContainer pointContainer) {
-        LogUtil.d(TAG, "getWordAssoResOwn input: " + textLine);
+        LogUtil.debug(TAG, "getWordAssoResOwn input: " + textLine);
         if (textLine.isEmpty()) {
-            LogUtil.d(TAG, "getWordAssoResOwn input is Empty return Empty list");
+            LogUtil.debug(TAG, "getWordAssoResOwn input is Empty return Empty list");
             return new ArrayList<>();
         }
         List<String> segmentWordList = segmentWords(textLine);
         String lastSegment = segmentWordList.get(segmentWordList.size() - 1);
-        LogUtil.d(TAG, "getWordAssoResOwn last word:" + lastSegment);
+        LogUtil.debug(TAG, "getWordAssoResOwn last word:" + lastSegment);
         List<String> candidateList = getOwnAssociations(lastSegment);
         pointContainer.setTextLines(candidateList);
-        LogUtil.d(TAG, "getWordAssoResOwn candidateList:" + candidateList);
+        LogUtil.debug(TAG, "getWordAssoResOwn candidateList:" + candidateList);
         return toCandidates(candidateList);
     }
 
     public List<CandidateResClass> getXyWordAssociations(String text, PointContainer pointContainer) {
-        LogUtil.d(TAG, "getWordAssoResXy input: " + text);
+        LogUtil.debug(TAG, "getWordAssoResXy input: " + text);
         List<CandidateWordAttribute> xyRes = XyAssociativeManager.getInstance().associativeSync(text);
         pointContainer.setAttributes(xyRes);
         List<String> candidateList = new ArrayList<>();
         for (int i = 0; i < xyRes.size(); i++) {
-            LogUtil.d(TAG, "getWordAssoResXy candidateList: " + i + " " + xyRes.get(i).getWord());
+            LogUtil.debug(TAG, "getWordAssoResXy candidateList: " + i + " " + xyRes.get(i).getWord());
             candidateList.add(xyRes.get(i).getWord());
         }
-        LogUtil.d(TAG, "getWordAssoResXy candidateList:" + candidateList);
+        LogUtil.debug(TAG, "getWordAssoResXy candidateList:" + candidateList);
         return toCandidates(candidateList);
     }
 
@@ -434,22 +434,22 @@ public class XiaoyiAssociationWords {
      * whole input comes back as a single segment, so callers always get at least one element.
      */
     public static List<String> segmentWords(String element) {
-        LogUtil.d(TAG, "participle: " + formatParticipleQuery(element, Long.MAX_VALUE));
+        LogUtil.debug(TAG, "participle: " + formatParticipleQuery(element, Long.MAX_VALUE));
         ResponseResult result = NLUAPIService.getInstance().getWordSegment(formatParticipleQuery(element, Long.MAX_VALUE), 0);
         if (result != null) {
             int code = result.getCode();
             if (code != 0) {
-                LogUtil.d(TAG, "participle failed " + code);
+                LogUtil.debug(TAG, "participle failed " + code);
                 return Stream.of(element).collect(Collectors.toList());
             }
             String jsonRes = result.getJsonRes();
-            LogUtil.d(TAG, "participle: " + jsonRes);
+            LogUtil.debug(TAG, "participle: " + jsonRes);
             ParticipleResult participleResult = new Gson().fromJson(jsonRes, ParticipleResult.class);
-            LogUtil.d(TAG, "participleResult: " + participleResult);
+            LogUtil.debug(TAG, "participleResult: " + participleResult);
             String[] wordList = participleResult.getWords();
             return new ArrayList<>(Arrays.asList(wordList));
         } else {
-            LogUtil.d(TAG, "participle failed result is null");
+            LogUtil.debug(TAG, "participle failed result is null");
             return Stream.of(element).collect(Collectors.toList());
         }
     }
@@ -473,7 +473,7 @@ public class XiaoyiAssociationWords {
 
     private void printPCList(String title, List<PinyinClass> list) {
         for (int i = 0; i < list.size(); i++) {
-            LogUtil.d(TAG, "printPCList: " + title + ": " + list.get(i).content + " contentOri: " + list.get(i).contentOri);
+            LogUtil.debug(TAG, "printPCList: " + title + ": " + list.get(i).content + " contentOri: " + list.get(i).contentOri);
         }
     }
 
@@ -522,7 +522,7 @@ public class XiaoyiAssociationWords {
             // boolList holds the running total after each position, for logging only.
             boolList.add(cnt);
         }
-        LogUtil.d(TAG, "xy: " + word + " cnt: " + cnt + " test: " + boolList);
+        LogUtil.debug(TAG, "xy: " + word + " cnt: " + cnt + " test: " + boolList);
         return cnt;
     }
 
@@ -543,16 +543,16 @@ public class XiaoyiAssociationWords {
             Set<Integer> set2 = new HashSet<>(nextPinyin.indexes);
             // The next entry lies inside the current one, so the current candidates are kept.
             if (set1.containsAll(set2)) {
-                LogUtil.d(TAG, "mergePC执行1");
+                LogUtil.debug(TAG, "mergePC执行1");
                 List<String> candidates = curPinyin.candidates;
                 curPinyin = new PinyinClass(curPinyin.content,
                         curPinyin.indexes.get(0), curPinyin.indexes.get(curPinyin.indexes.size() - 1));
                 curPinyin.candidates = candidates;
             } else if (set2.containsAll(set1)) {
-                LogUtil.d(TAG, "mergePC执行2");
+                LogUtil.debug(TAG, "mergePC执行2");
                 curPinyin = nextPinyin;
             } else if (curPinyin.indexes.get(curPinyin.indexes.size() - 1) >= nextPinyin.indexes.get(0)) {
-                LogUtil.d(TAG, "mergePC执行3");
+                LogUtil.debug(TAG, "mergePC执行3");
                 ArrayList<Integer> overlapIndex = new ArrayList<>(curPinyin.indexes);
                 overlapIndex.retainAll(nextPinyin.indexes);
                 HashSet<Integer> allIndex = new HashSet<>(curPinyin.indexes);
@@ -579,10 +579,10 @@ public class XiaoyiAssociationWords {
                         interRes.add(tmpStr);
                     }
                 }
-                LogUtil.d(TAG, "interRes 排序前: " + interRes);
+                LogUtil.debug(TAG, "interRes 排序前: " + interRes);
                 // The overlap choices are ordered by total stroke count, most strokes first.
                 interRes.sort((o1, o2) -> compareByStrokes(o1, o2));
-                LogUtil.d(TAG, "interRes 排序后: " + interRes);
+                LogUtil.debug(TAG, "interRes 排序后: " + interRes);
                 ArrayList<String> pinyinRes = new ArrayList<>();
                 // Produces every combination. The output has interRes × left × right entries, for
                 // example 3 × 4 × 4 = 48, before any limit is applied later.
@@ -604,7 +604,7 @@ public class XiaoyiAssociationWords {
         }
         result.add(curPinyin);
         long endTime = System.currentTimeMillis();
-        LogUtil.d(TAG, "mergePC执行时间: " + (endTime - startTime) + "ms");
+        LogUtil.debug(TAG, "mergePC执行时间: " + (endTime - startTime) + "ms");
         return result;
     }
 
@@ -656,13 +656,13 @@ public class XiaoyiAssociationWords {
         String queryWords = isHintBarSupport
                 ? stripToneMarks(String.join("", xyGroup))
                 : stripToneMarks(String.join("'", xyGroup));
-        LogUtil.d(TAG, "begin: " + xyGroup);
+        LogUtil.debug(TAG, "begin: " + xyGroup);
         List xyCandidates = !isHintBarSupport
                 ? new ArrayList<>()
                 : new ArrayList<>();
         String hashKey = new String();
 
-        LogUtil.d(TAG, "begin: " + queryWords);
+        LogUtil.debug(TAG, "begin: " + queryWords);
         // The cache is keyed by the tone-free query string. Only non-empty results are stored, so
         // an empty answer is queried again next time.
         if (!pointContainer.getCache().containsKey(queryWords)) {
@@ -677,14 +677,14 @@ public class XiaoyiAssociationWords {
                     pointContainer.getCache().put(queryWords, new ArrayList<>(xyCandidates));
                 }
             }
-            LogUtil.d(TAG, "end: " + queryWords + " not in cache " + xyCandidates);
+            LogUtil.debug(TAG, "end: " + queryWords + " not in cache " + xyCandidates);
         } else {
             xyCandidates = (List) pointContainer.getCache().get(queryWords);
-            LogUtil.d(TAG, "end: " + queryWords + " in cache " + xyCandidates);
+            LogUtil.debug(TAG, "end: " + queryWords + " in cache " + xyCandidates);
         }
         long endTime = System.currentTimeMillis();
-        LogUtil.d(TAG, "XyAssociativeManager执行时间: " + (endTime - startTime) + "ms");
-        LogUtil.d(TAG, "xyRes: " + xyCandidates);
+        LogUtil.debug(TAG, "XyAssociativeManager执行时间: " + (endTime - startTime) + "ms");
+        LogUtil.debug(TAG, "xyRes: " + xyCandidates);
         if (xyCandidates == null) {
             return;
         }
@@ -702,15 +702,15 @@ public class XiaoyiAssociationWords {
                 // Bracketed annotations are removed before the length check, so "词(ci)" is
                 // measured as "词".
                 String tmp = removeBrackets(c.getWord());
-                LogUtil.d(TAG, "xy: " + tmp + " isFullMatch: " + c.isFullMatch());
+                LogUtil.debug(TAG, "xy: " + tmp + " isFullMatch: " + c.isFullMatch());
                 if (tmp.length() == singleWord.size() && c.isFullMatch() && isCommonHanzi(tmp)) {
                     resSet.add(tmp);
                 }
             }
         }
-        LogUtil.d(TAG, "reSortedxyRes before: " + reSortedxyRes);
+        LogUtil.debug(TAG, "reSortedxyRes before: " + reSortedxyRes);
         sortCandidates(reSortedxyRes, singleWord);
-        LogUtil.d(TAG, "reSortedxyRes after: " + reSortedxyRes);
+        LogUtil.debug(TAG, "reSortedxyRes after: " + reSortedxyRes);
 
         for (String xyString : reSortedxyRes) {
             addMatchToMap(singleWord, xyString, resMap);
@@ -819,7 +819,7 @@ public class XiaoyiAssociationWords {
             }
         }
         long endTime = System.currentTimeMillis();
-        LogUtil.d(TAG, "slidingWindow执行时间: " + (endTime - startTime) + "ms");
+        LogUtil.debug(TAG, "slidingWindow执行时间: " + (endTime - startTime) + "ms");
         return reStr;
     }
 
@@ -876,7 +876,7 @@ public class XiaoyiAssociationWords {
                 }
                 boolean isNeedIgnore = hasIgnoredStroke(pointContainer.getStrokeGroups().get(originalIndex));
                 s.setFlag(isNeedIgnore);
-                LogUtil.d(TAG, "fixIgnoreAttr s.content: " + s.content
+                LogUtil.debug(TAG, "fixIgnoreAttr s.content: " + s.content
                         + " s.indexOri: " + s.originalIndex + ",isIgnore:" + s.flag);
             }
         }
@@ -891,12 +891,12 @@ public class XiaoyiAssociationWords {
         for (int i = 0; i < singleWord.size(); i++) {
             reString.add(singleWord.get(i).content);
         }
-        LogUtil.d(TAG, "reString: " + reString);
+        LogUtil.debug(TAG, "reString: " + reString);
         HashMap<Integer, String> idxPinyinMap = new HashMap<>();
         Map<String, String> segInputMap = groupHanziRuns(reString);
         for (Map.Entry<String, String> entry : segInputMap.entrySet()) {
             List<String> termList = segmentWords(entry.getValue());
-            LogUtil.d(TAG, "termList: " + termList);
+            LogUtil.debug(TAG, "termList: " + termList);
             // The run key's start, the part before "_", is an index into singleWord. Each term
             // moves it forward by the term's length.
             int start = Integer.parseInt(entry.getKey().split("_")[0]);
@@ -910,11 +910,11 @@ public class XiaoyiAssociationWords {
                 start += term.length();
             }
         }
-        LogUtil.d(TAG, "segInputMap: " + segInputMap);
-        LogUtil.d(TAG, "idxPinyinMap: " + idxPinyinMap);
+        LogUtil.debug(TAG, "segInputMap: " + segInputMap);
+        LogUtil.debug(TAG, "idxPinyinMap: " + idxPinyinMap);
         for (Integer i : idxPinyinMap.keySet()) {
             singleWord.get(i).pinyin = idxPinyinMap.get(i);
-            LogUtil.d(TAG, "singleWord.get(i).pinyin: " + singleWord.get(i).pinyin + " singleWord.get(i).content: " + singleWord.get(i).content);
+            LogUtil.debug(TAG, "singleWord.get(i).pinyin: " + singleWord.get(i).pinyin + " singleWord.get(i).content: " + singleWord.get(i).content);
         }
     }
 
@@ -958,10 +958,10 @@ public class XiaoyiAssociationWords {
         int[] disChList = computeDistances(singleWord, leftPinyin, rightPinyin, WordType.HANZI);
         int[] disEnListBig = computeDistances(singleWord, leftOutput, rightOutput, WordType.ENGLISH);
         int[] disChListBig = computeDistances(singleWord, leftOutput, rightOutput, WordType.HANZI);
-        LogUtil.d(TAG, "disEnList: " + Arrays.toString(disEnList));
-        LogUtil.d(TAG, "disChList: " + Arrays.toString(disChList));
-        LogUtil.d(TAG, "disEnListBig: " + Arrays.toString(disEnListBig));
-        LogUtil.d(TAG, "disChListBig: " + Arrays.toString(disChListBig));
+        LogUtil.debug(TAG, "disEnList: " + Arrays.toString(disEnList));
+        LogUtil.debug(TAG, "disChList: " + Arrays.toString(disChList));
+        LogUtil.debug(TAG, "disEnListBig: " + Arrays.toString(disEnListBig));
+        LogUtil.debug(TAG, "disChListBig: " + Arrays.toString(disChListBig));
         for (int i = 0; i < singleWord.size(); i++) {
             if (singleWord.get(i).wordType.equals(WordType.PINYIN)) {
                 int disch = disChList[i];
@@ -972,27 +972,27 @@ public class XiaoyiAssociationWords {
                 if (i < singleWord.size() - 2
                         && singleWord.get(i + 1).content.equals("'")
                         && englishSuffixes.contains(singleWord.get(i + 2).content)) {
-                    LogUtil.d(TAG, "后面有英文的缩写: " + singleWord.get(i + 1).content + singleWord.get(i + 2).content);
+                    LogUtil.debug(TAG, "后面有英文的缩写: " + singleWord.get(i + 1).content + singleWord.get(i + 2).content);
                     findEn = true;
                 } else if (disch > disEn) {
-                    LogUtil.d(TAG, "当前小行是： " + toStringList(singleWord) + " " + singleWord.get(i).content + "离英文比中文近");
+                    LogUtil.debug(TAG, "当前小行是： " + toStringList(singleWord) + " " + singleWord.get(i).content + "离英文比中文近");
                     findEn = true;
                 } else if ((i == 0 || i == singleWord.size() - 1) && disChBig > disEnBig) {
-                    LogUtil.d(TAG, "当前大行是： " + toStringList(allOutput) + " " + singleWord.get(i).content + "离英文比中文近");
+                    LogUtil.debug(TAG, "当前大行是： " + toStringList(allOutput) + " " + singleWord.get(i).content + "离英文比中文近");
                     findEn = true;
                 }
-                LogUtil.d(TAG, "lineNoToNewLineList： " + indexLists);
-                LogUtil.d(TAG, "textline_re_set： " + textlineRe);
-                LogUtil.d(TAG, "lineIndex： " + index);
+                LogUtil.debug(TAG, "lineNoToNewLineList： " + indexLists);
+                LogUtil.debug(TAG, "textline_re_set： " + textlineRe);
+                LogUtil.debug(TAG, "lineIndex： " + index);
                 if (findEn) {
-                    LogUtil.d(TAG, singleWord.get(i).content + " set to English ");
+                    LogUtil.debug(TAG, singleWord.get(i).content + " set to English ");
                     singleWord.get(i).setWordType(WordType.ENGLISH);
                     // Every unit from the same input token is switched too, so a token is never
                     // part pinyin and part English.
                     for (int j = 0; j < singleWord.size(); j++) {
                         if (singleWord.get(j).originalIndex == singleWord.get(i).originalIndex) {
                             singleWord.get(j).setWordType(WordType.ENGLISH);
-                            LogUtil.d(TAG, singleWord.get(j).content + " also set to English ");
+                            LogUtil.debug(TAG, singleWord.get(j).content + " also set to English ");
                         }
                     }
                 }
@@ -1018,17 +1018,17 @@ public class XiaoyiAssociationWords {
         int right = rightStart;
         while (left >= 0 || right < allLine.size()) {
             if (left >= 0 && allLine.get(left).wordType == targetWT) {
-                LogUtil.d(TAG, "left is: " + targetWT + " " + left + " " + allLine.get(left).content);
+                LogUtil.debug(TAG, "left is: " + targetWT + " " + left + " " + allLine.get(left).content);
                 return leftStart - left;
             }
             if (right < allLine.size() && allLine.get(right).wordType == targetWT) {
-                LogUtil.d(TAG, "right is: " + targetWT + " " + right + " " + allLine.get(right).content);
+                LogUtil.debug(TAG, "right is: " + targetWT + " " + right + " " + allLine.get(right).content);
                 return right - rightStart;
             }
             left--;
             right++;
         }
-        LogUtil.d(TAG, "no is targetWT: " + (leftStart + 1) + " " + (allLine.size() - rightStart));
+        LogUtil.debug(TAG, "no is targetWT: " + (leftStart + 1) + " " + (allLine.size() - rightStart));
         return Math.max(leftStart + 1, allLine.size() - rightStart);
     }
 
@@ -1050,8 +1050,8 @@ public class XiaoyiAssociationWords {
                     index++;
                 }
                 int rightStart = index - 1;
-                LogUtil.d(TAG, "allLine: " + toStringList(allLine) + " thisLine:" + toStringList(singleWord));
-                LogUtil.d(TAG, "leftStart: " + leftStart + " rightStart:" + (rightStart + 1));
+                LogUtil.debug(TAG, "allLine: " + toStringList(allLine) + " thisLine:" + toStringList(singleWord));
+                LogUtil.debug(TAG, "leftStart: " + leftStart + " rightStart:" + (rightStart + 1));
                 // Offsets by the left context size, because allLine has the left tokens in front.
                 int nearestDistance = findNearestDistance(allLine, leftPinyin.size() + leftStart, leftPinyin.size() + rightStart, targetWT);
                 for (int k = 0; k < rightStart - leftStart + 1; k++) {
@@ -1075,7 +1075,7 @@ public class XiaoyiAssociationWords {
             idxMap.put(s.index, s.originalIndex);
         }
         long endTime = System.currentTimeMillis();
-        LogUtil.d(TAG, "getIdxMap执行时间: " + (endTime - startTime) + "ms");
+        LogUtil.debug(TAG, "getIdxMap执行时间: " + (endTime - startTime) + "ms");
         return idxMap;
     }
 
@@ -1111,7 +1111,7 @@ public class XiaoyiAssociationWords {
             }
         }
         long endTime = System.currentTimeMillis();
-        LogUtil.d(TAG, "reGroup执行时间: " + (endTime - startTime) + "ms");
+        LogUtil.debug(TAG, "reGroup执行时间: " + (endTime - startTime) + "ms");
         return singleWord;
     }
 
@@ -1180,9 +1180,9 @@ public class XiaoyiAssociationWords {
      * character is converted on its own. The two paths can return lists of different lengths.
      */
     public static List<String> toPinyinList(String input) {
-        LogUtil.d(TAG, "toHanyuPinyinStringBySplit input:" + input);
+        LogUtil.debug(TAG, "toHanyuPinyinStringBySplit input:" + input);
         List<String> pinyinList = new ArrayList<>();
-        LogUtil.d(TAG, "polyphoneWords str:" + input + " " + polyphoneMap.containsKey(input));
+        LogUtil.debug(TAG, "polyphoneWords str:" + input + " " + polyphoneMap.containsKey(input));
         if (polyphoneMap.containsKey(input)) {
             return Arrays.asList(polyphoneMap.get(input).split(" "));
         }

@@ -111,9 +111,9 @@ public class ConvertUtils {
             List<Stroke> wordStrokes = container.getStrokeGroups().get(box.getWordIdx());
             if (isAllSlowStrokes(wordStrokes)) {
                 labels.add(box.getLabel());
-                LogUtil.d("BeautyManager", box.getLabel() + "isHandWritten");
+                LogUtil.debug("BeautyManager", box.getLabel() + "isHandWritten");
             } else {
-                LogUtil.d("BeautyManager", box.getLabel() + "isBeauty");
+                LogUtil.debug("BeautyManager", box.getLabel() + "isBeauty");
                 break;
             }
         }

@@ -43,7 +43,7 @@ public class GsonUtil {
         } catch (Exception e) {
             // in case of fromJson exception
             e.printStackTrace();
-            LogUtil.e("HandWritingService", "formatToObj err");
+            LogUtil.error("HandWritingService", "formatToObj err");
         }
         return parsedList;
     }

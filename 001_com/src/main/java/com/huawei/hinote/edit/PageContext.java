@@ -70,8 +70,4 @@ public abstract class PageContext {
     public int getHeight() {
         return getAttr().getHeight();
     }
-
-    public int getPageOrientation() {
-        return getAttrIntValue();
-    }
 }

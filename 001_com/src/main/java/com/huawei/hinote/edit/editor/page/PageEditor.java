@@ -1902,7 +1902,7 @@ public class PageEditor implements IPageEditor {
         if (context == null) {
             return mEditor.getPageOrientation();
         }
-        return context.getPageOrientation();
+        return context.getAttrIntValue();
     }
 
     @Override
