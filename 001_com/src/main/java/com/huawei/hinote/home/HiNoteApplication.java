@@ -21,7 +21,6 @@ import com.huawei.hinote.asr.app.AsrActivityStacker;
 import com.huawei.hinote.asr.batch.AsrBatchTaskController;
 import com.huawei.hinote.asr.utils.AsrAppUtils;
 import com.huawei.hinote.asr.utils.AsrConfig;
-import com.huawei.hinote.backup.helper.BackupHelper;
 import com.huawei.hinote.base.utils.TimeUtils;
 import com.huawei.hinote.cloud.CloudSyncJobController;
 import com.huawei.hinote.cloud.helper.NoteDataHelper;
@@ -219,8 +218,8 @@ public class HiNoteApplication extends Application {
         // initAccountServices. That method sees the pre-startup value even though
         // generateUsageGuide may clear the stored flag.
         generateUsageGuide(initGuide);
-        // step12：清理上次克隆留下的临时数据
-        new BackupHelper(AppGlobalContext.getApplication()).cleanCloneTempData();
+        // step12：如果有备份数据立刻做还原
+        DbBackupHelper.getInstance().checkRestoreOnCreate();
         // step13：密码管理器
         PasswordAuthManager.getInstance().init(getApplicationContext());
         HiNotePopupManager.registerActivityCallbacks();
