@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -181,6 +182,22 @@ public class LockNoteTest {
         View mask = editor.findViewById(R.id.ll_lock);
         waitFor(() -> editor.findViewById(R.id.layout_editor).isShown() && !mask.isShown());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        waitFor(mask::isShown);
+    }
+
+    @Test
+    public void anUnlockedNoteIsLockedAgainAMinuteAfterTheAppWentToTheBackground() throws Exception {
+        NoteDbUtils.lockNote(note, RuntimeEnvironment.getApplication());
+        LoginInfoSp.getInstance().setIsAgreeContract(true);
+        PasswordValidityPeriodSp.setPasswordValidityEnabled(RuntimeEnvironment.getApplication(), true);
+        ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class,
+            EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), note.getId())).setup();
+        View mask = controller.get().findViewById(R.id.ll_lock);
+        waitFor(() -> controller.get().findViewById(R.id.layout_editor).isShown() && !mask.isShown());
+        controller.pause().stop();
+        // the app's own timer runs on the wall clock: a minute in the background
+        Thread.sleep(61_000);
+        controller.start().resume();
         waitFor(mask::isShown);
     }
 }

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import com.huawei.android.hicloud.sync.service.aidl.SerializableMap;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
+import com.huawei.hinote.data.profile.ProfileProcessor;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 
 import org.junit.Before;
@@ -43,6 +44,8 @@ public class SyncContentProviderTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(hiCloud);
         NoteMainEntity note = new NoteMainEntity();
         note.setId("n1");
+        // a note of this app's version, which the start's note upgrade leaves alone
+        note.setExtendFields(ProfileProcessor.getInstance().getCurrentAppVersion());
         NotesMainDaoImpl.getInstance().addNote(note);
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
         provider = Robolectric.setupContentProvider(SyncContentProvider.class);
