@@ -1,6 +1,7 @@
 package com.huawei.hinote.rescenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,7 +40,10 @@ import com.huawei.hinote.edit.toolbar.PadToolBarPresenter;
 import com.huawei.hinote.login.manager.LoginManager;
 import com.huawei.hinote.noteshelf.activity.CenterNewNoteActivity;
 import com.huawei.hinote.noteshelf.entity.NoteTemplateInfo;
+import com.huawei.hinote.rescenter.deeplink.DeepLinkUtil;
 import com.huawei.hinote.rescenter.download.engine.DownloadService;
+import com.huawei.hinote.rescenter.ui.common.webview.RcWebViewActivity;
+import com.huawei.hinote.rescenter.ui.complain.RcComplainWebViewActivity;
 import com.huawei.hinote.rescenter.ui.main.activity.CategoryListActivity;
 import com.huawei.hinote.rescenter.ui.main.activity.DetailsPageActivity;
 import com.huawei.hinote.rescenter.ui.main.activity.MixListActivity;
@@ -47,6 +52,7 @@ import com.huawei.hinote.rescenter.ui.main.activity.RcAboutActivity;
 import com.huawei.hinote.rescenter.ui.main.activity.RcMainActivity;
 import com.huawei.hinote.rescenter.ui.main.activity.RcManagementActivity;
 import com.huawei.hinote.rescenter.ui.main.activity.StyleTypeActivity;
+import com.huawei.hinote.rescenter.ui.privacy.ui.RcPrivacyWebViewActivity;
 import com.huawei.hinote.rescenter.ui.rank.WeekRankActivity;
 import com.huawei.hinote.rescenter.ui.search.SearchActivity;
 import com.huawei.uikit.hwsearchview.widget.HwSearchView;
@@ -344,6 +350,41 @@ public class ResourceCenterHarmonyDeviceTest {
         assertTrue(page.isFinishing());
         shadowOf(main).receiveResult(about, shadowOf(page).getResultCode(), null);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void thePrivacyComplaintAndDeepLinkedPagesLoadTheirTrustedUrlsAndAnOutsideLinkIsRefused() throws Exception {
+        // the route service's resource center domains (every trust-list one joins the web views' trust list)
+        String grs = "grs." + RuntimeEnvironment.getApplication().getPackageName() + ".domainResourceCenterTrustlist";
+        System.setProperty(grs + "PrivacyHtml", "https://privacy.example.com");
+        System.setProperty(grs + "Feedback", "https://feedback.example.com/complain");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RcAboutActivity.class);
+        RcAboutActivity about = Robolectric.buildActivity(RcAboutActivity.class, intent).setup().get();
+        RcPrivacyWebViewActivity privacy =
+                open(about, about.findViewById(R.id.rc_personal_information_layout), RcPrivacyWebViewActivity.class);
+        assertEquals("https://privacy.example.com/terms/scope/vendor/notes-content-store/privacy-statement.htm?"
+                + "code=CN&language=zh-cn&contenttag=di&clientVersion=notes 12.4.3.380", loaded(privacy));
+        // a web page deep link opens a trusted url only
+        DeepLinkUtil.jumpWithLink("rescenter://jump?pageName=Webview&data="
+                + Uri.encode("{\"url\":\"https://privacy.example.com/help.htm\"}"), about);
+        Intent web = shadowOf(about).getNextStartedActivity();
+        assertEquals("https://privacy.example.com/help.htm",
+                loaded(Robolectric.buildActivity(RcWebViewActivity.class, web).setup().get()));
+        DeepLinkUtil.jumpWithLink("rescenter://jump?pageName=Webview&data="
+                + Uri.encode("{\"url\":\"https://elsewhere.example.org/\"}"), about);
+        assertNull(shadowOf(about).getNextStartedActivity());
+        // an item's complaint: the details page's complain entry, then the tip's tap
+        Intent item = new Intent(about, DetailsPageActivity.class).putExtra("contentId", "sticker1");
+        DetailsPageActivity details = Robolectric.buildActivity(DetailsPageActivity.class, item).setup().get();
+        await(() -> shows(details.getWindow().getDecorView(), "Cats"));
+        details.findViewById(R.id.iv_complain).performClick();
+        RcComplainWebViewActivity complaint = open(details,
+                ShadowDialog.getLatestDialog().findViewById(R.id.complain_layout), RcComplainWebViewActivity.class);
+        assertEquals("https://feedback.example.com/complain?lang=zh_cn", loaded(complaint));
+    }
+
+    private static String loaded(Activity page) {
+        return shadowOf((WebView) page.findViewById(R.id.rc_activity_web_view_web)).getLastLoadedUrl();
     }
 
     @Test
