@@ -262,6 +262,8 @@ public class ActivityStacker implements Application.ActivityLifecycleCallbacks {
             return;
         }
         application.registerActivityLifecycleCallbacks(this);
+        // a new application counts its own started activities
+        foregroundCount = 0;
         initialized = application;
     }
 
