@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -160,6 +161,15 @@ public class NoteShelfEInkDeviceTest {
         NoteMainEntity note = NotesMainDaoImpl.getInstance().getNote(editor.get().getIntent().getStringExtra("noteUuid"));
         assertEquals(Arrays.asList("ink", "target", 1), Arrays.asList(note.getNoteTitle(), note.getCategoryId(),
             NotePageDaoImpl.getInstance().getNotePageList(note.getId()).size()));
+    }
+
+    // the app's start turns the editor's action over to the e-ink editor (ActivityUtils.initActivityInfo)
+    @Test
+    public void theEditorsActionOpensTheInkEditorThatTheStartEnabled() {
+        ActivityInfo editor = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(
+            EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), "note"), 0).activityInfo;
+        assertEquals(Arrays.asList("com.huawei.hinote.edit.EditActivityInk", EditActivity.class.getName()),
+            Arrays.asList(editor.name, editor.targetActivity));
     }
 
     @Test
