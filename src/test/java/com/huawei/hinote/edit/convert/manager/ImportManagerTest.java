@@ -5,12 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +20,7 @@ import com.huawei.hinote.HomeActivity;
 import com.huawei.hinote.R;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.edit.convert.util.PermissionUtil.RequestPermissionActivity;
 import com.huawei.hinote.hmwnoteshelf.activity.HmwFolderActivity;
 import com.huawei.hinote.home.ShareActivity;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -96,8 +98,6 @@ public class ImportManagerTest {
     @Test
     public void aPdfSharedIntoTheAppBecomesANoteOnceHomeShows() throws Exception {
         ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
-        // the user has let the app read shared files (the app asks for the storage permission)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HmwFolderActivity folder = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
         Uri pdf = Uri.fromFile(pdf(folder, 2, "shared.pdf", null));
         long notes = AppDatabase.getInstance().getNotesMainDao().getNoteCount();
@@ -105,6 +105,23 @@ public class ImportManagerTest {
                 .setType("application/pdf").putExtra(Intent.EXTRA_STREAM, pdf)).setup();
 
         Robolectric.buildActivity(HomeActivity.class).setup();
+        // the app asks for the storage permission on its own screen, where the user allows it
+        AtomicReference<Intent> ask = new AtomicReference<>();
+        waitFor(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null
+                    && RequestPermissionActivity.class.getName().equals(started.getComponent().getClassName())) {
+                ask.set(started);
+            }
+            return ask.get() != null;
+        });
+        // a device starts only a screen the manifest declares
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(ask.get(), 0));
+        RequestPermissionActivity screen = Robolectric.buildActivity(RequestPermissionActivity.class, ask.get()).setup().get();
+        PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
         waitFor(() -> AppDatabase.getInstance().getNotesMainDao().getNoteCount() > notes
                 && !ImportManager.getInstance().isImporting());
 
