@@ -59,7 +59,7 @@ public class VerifyParentPasswordManager {
 
         IdTokenUtils idTokenUtils = new IdTokenUtils();
         IdTokenEntity idTokenEntity = idTokenUtils.parseIdToken(idToken);
-        idTokenUtils.verifyIdToken(MemoHwAccountSp.getHuaweiId(), idToken, ParentPasswordUtils.getClientId(),
+        idTokenUtils.verifyIdToken(MemoHwAccountSp.getUnionId(), idToken, ParentPasswordUtils.getClientId(),
             idTokenEntity, new IVerifyCallBack() {
                 @Override
                 public void onSuccess() {

@@ -13,9 +13,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 
 import com.huawei.hinote.common.DeviceUtil;
-import com.huawei.hinote.common.utils.CommonUtils;
 import com.huawei.hinote.common.utils.Utils;
 import com.huawei.hinote.common.utils.resource.DimenUtils;
+import com.huawei.hinote.common.utils.ui.ActivityUtils;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
 import com.huawei.hinote.data.sp.toolbar.PageFlipModeSp;
 import com.huawei.hinote.data.sp.toolbar.PageSettingSp;
@@ -257,10 +257,11 @@ public class PadTitleBarLayout extends ConstraintLayout implements ITitleBar {
                 contentView.setPadding(DimenUtils.dipToPx(context, 20F), 0 , DimenUtils.dipToPx(context, 20F), 0);
             }
         }
-        // In immersive mode on this model group, landscape makes the bar 72dp tall with a 24dp top
-        // padding, and portrait makes it 48dp with no top padding. Left, right and bottom padding
-        // from the step above are kept.
-        if (DeviceUtil.isInModelGroupHgs() && CommonUtils.isImmersiveMode(getContext())) {
+        // In a full-screen window on this model group, landscape makes the bar 72dp tall with a 24dp
+        // top padding, and portrait makes it 48dp with no top padding. Left, right and bottom
+        // padding from the step above are kept.
+        if (DeviceUtil.isInModelGroupHgs()
+            && ActivityUtils.findActivity(getContext()).map(ScreenUtils::isFullScreenActivity).orElse(false)) {
             View contentLayout = binding.contentLayout;
             ViewGroup.LayoutParams layoutParams = contentLayout.getLayoutParams();
             if (ScreenUtils.isLandscape(getContext())) {
