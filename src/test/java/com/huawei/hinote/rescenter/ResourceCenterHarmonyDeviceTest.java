@@ -10,10 +10,13 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,6 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hinote.cloud.helper.UserConfigDataHelper;
+import com.huawei.hinote.common.dialog.AgreementServerStandIn;
 import com.huawei.hinote.contentserver.ContentServer;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
@@ -52,6 +56,7 @@ import com.huawei.hinote.rescenter.ui.main.activity.RcAboutActivity;
 import com.huawei.hinote.rescenter.ui.main.activity.RcMainActivity;
 import com.huawei.hinote.rescenter.ui.main.activity.RcManagementActivity;
 import com.huawei.hinote.rescenter.ui.main.activity.StyleTypeActivity;
+import com.huawei.hinote.rescenter.ui.privacy.ui.RcPrivacyDetailActivity;
 import com.huawei.hinote.rescenter.ui.privacy.ui.RcPrivacyWebViewActivity;
 import com.huawei.hinote.rescenter.ui.rank.WeekRankActivity;
 import com.huawei.hinote.rescenter.ui.search.SearchActivity;
@@ -381,6 +386,44 @@ public class ResourceCenterHarmonyDeviceTest {
         RcComplainWebViewActivity complaint = open(details,
                 ShadowDialog.getLatestDialog().findViewById(R.id.complain_layout), RcComplainWebViewActivity.class);
         assertEquals("https://feedback.example.com/complain?lang=zh_cn", loaded(complaint));
+    }
+
+    @Test
+    public void aSignedInUsersUpdateDialogForANewPrivacyStatementOpensTheVersionHistories() throws Exception {
+        String grs = "grs." + RuntimeEnvironment.getApplication().getPackageName() + ".domainResourceCenterPrivacyApi";
+        try (AgreementServerStandIn agreements = new AgreementServerStandIn()) {
+            System.setProperty(grs, agreements.domain());
+            signIn();
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            View market = new StickerPanel(host).findViewById(com.huawei.hinote.R.id.market);
+            pastTheFastTapGuard();
+            market.performClick();
+            // agreed while signed in: the dialog's agreement and the checker's sync each sign the current versions
+            Dialog agreement = ShadowDialog.getLatestDialog();
+            agreement.findViewById(R.id.base_dialog_right_button).performClick();
+            await(() -> agreements.signRequests() == 2);
+            shadowOf(host).getNextStartedActivity();
+            // a new privacy statement (type 10663): the next visit asks to sign it, its details open the histories
+            agreements.publish(10663, 20250301);
+            pastTheFastTapGuard();
+            market.performClick();
+            await(() -> ShadowDialog.getLatestDialog() != agreement);
+            TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.rc_tips_detail);
+            String details = host.getString(R.string.hinote_protocol_update_detail);
+            int start = text.getText().toString().indexOf(details);
+            ((Spanned) text.getText()).getSpans(start, start + details.length(), ClickableSpan.class)[0].onClick(text);
+            RcPrivacyDetailActivity page = Robolectric.buildActivity(RcPrivacyDetailActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            RecyclerView statements = page.findViewById(R.id.recycle_statement);
+            await(() -> statements.getAdapter() != null);
+            // the statement's three versions, the agreement's two, and the latest version's date
+            assertEquals(3, statements.getAdapter().getItemCount());
+            assertEquals(2, ((RecyclerView) page.findViewById(R.id.recycle_agreements)).getAdapter().getItemCount());
+            assertEquals("Updated on 2025年3月1日",
+                    ((TextView) page.findViewById(R.id.last_update_date)).getText().toString());
+        } finally {
+            System.clearProperty(grs);
+        }
     }
 
     private static String loaded(Activity page) {

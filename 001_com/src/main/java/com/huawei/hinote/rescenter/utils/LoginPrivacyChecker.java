@@ -6,6 +6,7 @@ import android.content.Context;
 import com.huawei.hinote.rescenter.RcAppManager;
 import com.huawei.hinote.rescenter.download.engine.DownloadManager;
 import com.huawei.hinote.rescenter.ui.privacy.PrivacyManagerImpl;
+import com.huawei.hinote.rescenter.utils.thread.UiHandler;
 import com.huawei.hinote.rescenter.utils.uitools.ActivityUtil;
 
 /**
@@ -101,8 +102,10 @@ public class LoginPrivacyChecker {
 
     private void checkSignHistory(Context context) {
         Logger.info("LoginPrivacyChecker", "checkSignHistory");
-        // The record is fetched asynchronously; the flow continues in the callback.
-        PrivacyManagerImpl.getInstance().getSignRecord(hasSigned -> onSignRecordLoaded(context, hasSigned));
+        // The record is fetched asynchronously; the flow continues on the main thread (it may show a
+        // dialog).
+        PrivacyManagerImpl.getInstance()
+                .getSignRecord(hasSigned -> UiHandler.post(() -> onSignRecordLoaded(context, hasSigned)));
     }
 
     /**
