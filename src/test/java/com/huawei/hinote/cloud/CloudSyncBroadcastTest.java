@@ -1,6 +1,7 @@
 package com.huawei.hinote.cloud;
 
 import static com.huawei.hinote.common.aop.helper.ClickGuard.tap;
+import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -89,19 +89,12 @@ public class CloudSyncBroadcastTest {
      */
     private void runSyncJob() throws InterruptedException {
         JobScheduler scheduler = app.getSystemService(JobScheduler.class);
-        for (int i = 0; i < 100 && scheduler.getAllPendingJobs().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        await(() -> !scheduler.getAllPendingJobs().isEmpty());
         JobInfo job = scheduler.getAllPendingJobs().get(0);
         CloudSyncService service = Robolectric.setupService(CloudSyncService.class);
         service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), job.getTransientExtras(),
             null, 0, false, false, false, null, null, null));
-        for (int i = 0; i < 1000 && !shadowOf(service).getIsJobFinished(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue(shadowOf(service).getIsJobFinished());
+        await(() -> shadowOf(service).getIsJobFinished());
         // the system drops the finished job
         scheduler.cancel(job.getId());
         service.onDestroy();
@@ -196,10 +189,7 @@ public class CloudSyncBroadcastTest {
         Robolectric.buildActivity(NoteFolderActivity.class, new Intent(app, NoteFolderActivity.class)
             .putExtra("note_group", "folder").putExtra("note_group_instance", "Folder")).setup();
         syncCloudChange();
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        await(() -> ShadowDialog.getLatestDialog() != null);
         // keep the cloud copy
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL));
         runSyncJob();

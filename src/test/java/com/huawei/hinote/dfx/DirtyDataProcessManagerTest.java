@@ -1,14 +1,13 @@
 package com.huawei.hinote.dfx;
 
+import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.audit.AuditDbHelper;
 import com.huawei.hinote.data.audit.dao.impl.DirtyDataRecordDaoImpl;
 import com.huawei.hinote.data.audit.entity.DirtyDataRecordEntity;
+import com.huawei.hinote.data.dao.refactor.PageElementDao;
 import com.huawei.hinote.data.entity.PageElementEntity;
 
 import org.junit.Test;
@@ -39,12 +38,8 @@ public class DirtyDataProcessManagerTest {
 
         // the app's start runs it 10 s after the start, on its pool; here at once
         new DirtyDataProcessManager().detectAndCleanWithLatency(0);
-        List<String> left = List.of("e-old");
-        for (int i = 0; i < 100 && left.contains("e-old"); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            left = AppDatabase.getInstance().getPageElementDao().findPageElementIdWithoutNotePageId();
-        }
-        assertEquals(List.of("e-new"), left);
+        PageElementDao elements = AppDatabase.getInstance().getPageElementDao();
+        await(() -> !elements.findPageElementIdWithoutNotePageId().contains("e-old"));
+        assertEquals(List.of("e-new"), elements.findPageElementIdWithoutNotePageId());
     }
 }

@@ -1,5 +1,6 @@
 package com.huawei.hinote.edit;
 
+import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -308,10 +309,7 @@ public class EditActivityTest {
         }
         // the gallery's answer to the editor's pick request (REQUEST_CODE_ADD_IMAGE)
         controller.get().onActivityResult(6, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        for (int i = 0; i < 50 && controller.get().getCurrentPictureSize() == 0; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        await(() -> controller.get().getCurrentPictureSize() != 0);
         controller.pause();
         ShadowLooper.idleMainLooper();
         String pageId = NotePageDaoImpl.getInstance().getNotePageList(note.getId()).get(0).getId();
@@ -402,12 +400,8 @@ public class EditActivityTest {
         packages.addIntentFilterForActivity(viewer, filter);
         // the file manager's answer to the editor's attachment pick
         activity.onActivityResult(3335, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        NoteAttachmentView attachment = null;
-        for (int i = 0; i < 50 && attachment == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            attachment = find(activity.getWindow().getDecorView(), NoteAttachmentView.class);
-        }
+        await(() -> find(activity.getWindow().getDecorView(), NoteAttachmentView.class) != null);
+        NoteAttachmentView attachment = find(activity.getWindow().getDecorView(), NoteAttachmentView.class);
         // the attachment menu's open
         ReflectionHelpers.<NoteOperateCallBack>getField(attachment, "operateCallBack").onEdit();
         Intent opened = shadowOf(activity).getNextStartedActivity();

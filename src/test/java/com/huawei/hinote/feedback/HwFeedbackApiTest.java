@@ -1,5 +1,6 @@
 package com.huawei.hinote.feedback;
 
+import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class HwFeedbackApiTest {
@@ -63,7 +63,7 @@ public class HwFeedbackApiTest {
             feedback.findViewById(R.id.feedback_sdk_btn_submit).performClick();
 
             ListView history = feedback.findViewById(R.id.feedback_sdk_lv_history);
-            waitFor(() -> history.getAdapter().getCount() == 1);
+            await(() -> history.getAdapter().getCount() == 1);
             FeedBackResponse.ProblemEnity item = (FeedBackResponse.ProblemEnity) history.getAdapter().getItem(0);
             assertEquals("the pen lags", item.getProblemDesc());
             assertEquals("/sdcard/a.jpg", item.getPicURL().getDownloadURL());
@@ -94,13 +94,5 @@ public class HwFeedbackApiTest {
         assertEquals(ProblemSuggestActivity.class.getName(),
             home.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         return Robolectric.buildActivity(ProblemSuggestActivity.class, intent).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,6 +1,7 @@
 package com.huawei.hinote.lock;
 
 import static com.huawei.hinote.common.aop.helper.ClickGuard.tap;
+import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockNoteTest {
@@ -77,15 +77,6 @@ public class LockNoteTest {
         FusionAuth.getInstance().setAnswer(FusionAuthType.PIN, resultCode);
     }
 
-    /** Runs the main looper until the condition holds: the shelf loads its notes off the main thread. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** The note's card: it follows the shelf's quick-add card. */
     private static View noteCard(HomeActivity home) {
         RecyclerView list = ((NoteGridView) home.findViewById(R.id.note_book_grid_view)).getMainRecyclerView();
@@ -95,7 +86,7 @@ public class LockNoteTest {
     /** Opens the home shelf and taps the note's menu item. */
     private static HomeActivity tapShelfMenu(int item) throws InterruptedException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> noteCard(home) != null && noteCard(home).findViewById(R.id.grid_item_menu).isShown());
+        await(() -> noteCard(home) != null && noteCard(home).findViewById(R.id.grid_item_menu).isShown());
         tap(noteCard(home).findViewById(R.id.grid_item_menu));
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -111,7 +102,7 @@ public class LockNoteTest {
         secureDevice(0);
         HomeActivity home = tapShelfMenu(R.id.lock);
         assertTrue(isLocked());
-        waitFor(() -> noteCard(home).findViewById(R.id.iv_lock_status).isShown());
+        await(() -> noteCard(home).findViewById(R.id.iv_lock_status).isShown());
     }
 
     @Test
@@ -140,13 +131,13 @@ public class LockNoteTest {
             EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), note.getId())).setup().get();
         View mask = editor.findViewById(R.id.ll_lock);
         View page = editor.findViewById(R.id.layout_editor);
-        waitFor(() -> mask.isShown() && !page.isShown());
+        await(() -> mask.isShown() && !page.isShown());
         tap(mask.findViewById(R.id.hinote_lock_layout_unlock_button));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(mask.isShown());
         FusionAuth.getInstance().setAnswer(FusionAuthType.PIN, 0);
         tap(mask.findViewById(R.id.hinote_lock_layout_unlock_button));
-        waitFor(() -> !mask.isShown() && page.isShown());
+        await(() -> !mask.isShown() && page.isShown());
         assertTrue(isLocked());
     }
 
@@ -169,7 +160,7 @@ public class LockNoteTest {
         shadowOf(Looper.getMainLooper()).idle();
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
             .findViewById(R.id.layout_lock_add_remove));
-        waitFor(this::isLocked);
+        await(this::isLocked);
     }
 
     @Test
@@ -180,9 +171,9 @@ public class LockNoteTest {
         EditActivity editor = Robolectric.buildActivity(EditActivity.class,
             EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), note.getId())).setup().get();
         View mask = editor.findViewById(R.id.ll_lock);
-        waitFor(() -> editor.findViewById(R.id.layout_editor).isShown() && !mask.isShown());
+        await(() -> editor.findViewById(R.id.layout_editor).isShown() && !mask.isShown());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        waitFor(mask::isShown);
+        await(mask::isShown);
     }
 
     @Test
@@ -193,11 +184,11 @@ public class LockNoteTest {
         ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class,
             EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), note.getId())).setup();
         View mask = controller.get().findViewById(R.id.ll_lock);
-        waitFor(() -> controller.get().findViewById(R.id.layout_editor).isShown() && !mask.isShown());
+        await(() -> controller.get().findViewById(R.id.layout_editor).isShown() && !mask.isShown());
         controller.pause().stop();
         // the app's own timer runs on the wall clock: a minute in the background
         Thread.sleep(61_000);
         controller.start().resume();
-        waitFor(mask::isShown);
+        await(mask::isShown);
     }
 }

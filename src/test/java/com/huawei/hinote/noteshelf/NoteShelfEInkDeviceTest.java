@@ -1,5 +1,6 @@
 package com.huawei.hinote.noteshelf;
 
+import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import com.huawei.hinote.edit.EditActivity;
 import com.huawei.hinote.hmwnoteshelf.activity.HmwFolderActivity;
 import com.huawei.hinote.hmwnoteshelf.fragment.NotesContentFragment;
 import com.huawei.hinote.noteshelf.activity.InkNewNoteActivity;
-import com.huawei.hinote.noteshelf.adapter.NoteBookAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,17 +72,8 @@ public class NoteShelfEInkDeviceTest {
     // the shelf loads on its own worker: wait until it shows the expected notes (among those of other tests)
     private static HomeActivity openHome(String... ids) throws InterruptedException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        NoteBookHomeFragment shelf =
-            (NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
-        List<String> shown = null;
-        for (int i = 0; i < 100 && !Arrays.asList(ids).equals(shown); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            NoteBookAdapter adapter = ReflectionHelpers.getField(shelf, "mNoteBookAdapter");
-            shown = adapter == null ? null : adapter.getNoteItems().stream()
-                .map(NoteItem::getId).filter(Arrays.asList(ids)::contains).collect(Collectors.toList());
-        }
-        assertEquals(Arrays.asList(ids), shown);
+        NoteShelfTest.awaitNotes(
+            (NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment), ids);
         return home;
     }
 
@@ -109,14 +100,8 @@ public class NoteShelfEInkDeviceTest {
             .putExtra("note_group_instance", id).putExtra("note_group", id);
         HmwFolderActivity screen = Robolectric.buildActivity(HmwFolderActivity.class, open).setup().get();
         NotesContentFragment content = (NotesContentFragment) screen.getSupportFragmentManager().getFragments().get(0);
-        List<String> shown = null;
-        for (int i = 0; i < 100 && !Arrays.asList(ids).equals(shown); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            shown = ReflectionHelpers.<List<NoteItem>>getField(content, "pageItems").stream()
-                .map(NoteItem::getId).collect(Collectors.toList());
-        }
-        assertEquals(Arrays.asList(ids), shown);
+        await(() -> Arrays.asList(ids).equals(ReflectionHelpers.<List<NoteItem>>getField(content, "pageItems")
+            .stream().map(NoteItem::getId).collect(Collectors.toList())));
         return screen;
     }
 

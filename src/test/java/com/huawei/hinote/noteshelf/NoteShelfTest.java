@@ -1,7 +1,7 @@
 package com.huawei.hinote.noteshelf;
 
+import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,16 +93,12 @@ public class NoteShelfTest {
     }
 
     // the shelf loads on its own worker: wait until it shows the expected notes (among those of other tests)
-    private static void awaitNotes(NoteBookHomeFragment shelf, String... ids) throws InterruptedException {
-        List<String> shown = null;
-        for (int i = 0; i < 100 && !Arrays.asList(ids).equals(shown); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+    static void awaitNotes(NoteBookHomeFragment shelf, String... ids) throws InterruptedException {
+        await(() -> {
             NoteBookAdapter adapter = ReflectionHelpers.getField(shelf, "mNoteBookAdapter");
-            shown = adapter == null ? null : adapter.getNoteItems().stream()
-                .map(NoteItem::getId).filter(Arrays.asList(ids)::contains).collect(Collectors.toList());
-        }
-        assertEquals(Arrays.asList(ids), shown);
+            return adapter != null && Arrays.asList(ids).equals(adapter.getNoteItems().stream()
+                .map(NoteItem::getId).filter(Arrays.asList(ids)::contains).collect(Collectors.toList()));
+        });
     }
 
     @Test
@@ -219,9 +215,7 @@ public class NoteShelfTest {
         tap(rename.getButton(AlertDialog.BUTTON_POSITIVE));
         noteMenu(home, "menu", R.id.copy);
         Predicate<NoteMainEntity> copy = n -> !"menu".equals(n.getId()) && n.getNoteTitle().startsWith("renamed");
-        for (int i = 0; i < 100 && NotesMainDaoImpl.getInstance().getAllNote().stream().noneMatch(copy); i++) {
-            Thread.sleep(50);
-        }
+        await(() -> NotesMainDaoImpl.getInstance().getAllNote().stream().anyMatch(copy));
         noteMenu(home, "menu", R.id.delete);
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
 
@@ -249,9 +243,7 @@ public class NoteShelfTest {
     @Test
     public void aDateChangePurgesTheNotesWhoseTimeInTheBinIsOver() throws Exception {
         // the app's start empties the bin of expired notes once a day: wait for it, then let the day pass
-        for (int i = 0; i < 100 && NoteItemRecycleSp.recycleTimeQuery().getLong("last_recycle_time") == 0; i++) {
-            Thread.sleep(50);
-        }
+        await(() -> NoteItemRecycleSp.recycleTimeQuery().getLong("last_recycle_time") != 0);
         NoteMainEntity expired = new NoteMainEntity();
         expired.setId("expired");
         expired.setDeleteTag(1);
@@ -262,10 +254,7 @@ public class NoteShelfTest {
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 100 && NotesMainDaoImpl.getInstance().getNote("expired") != null; i++) {
-            Thread.sleep(50);
-        }
-        assertNull(NotesMainDaoImpl.getInstance().getNote("expired"));
+        await(() -> NotesMainDaoImpl.getInstance().getNote("expired") == null);
     }
 
     @Test
@@ -290,10 +279,7 @@ public class NoteShelfTest {
             HomePageStateSp.getCachedEditor().putString("NOTE_CURRENT_CATEGORY", "allNoteCategoryUuid");
         }
         assertEquals(0, NotesMainDaoImpl.getInstance().getNote("restored").getDeleteTag());
-        for (int i = 0; i < 100 && NotesMainDaoImpl.getInstance().getNote("erased") != null; i++) {
-            Thread.sleep(50);
-        }
-        assertNull(NotesMainDaoImpl.getInstance().getNote("erased"));
+        await(() -> NotesMainDaoImpl.getInstance().getNote("erased") == null);
     }
 
     private static void addFolder(String id, long modifiedTime) {
@@ -332,9 +318,7 @@ public class NoteShelfTest {
         HomeActivity home = openHome("doomed");
         noteMenu(home, "doomed", R.id.delete);
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
-        for (int i = 0; i < 100 && NotesMainDaoImpl.getInstance().getNote("inside").getDeleteTag() != 1; i++) {
-            Thread.sleep(50);
-        }
+        await(() -> NotesMainDaoImpl.getInstance().getNote("inside").getDeleteTag() == 1);
         assertEquals(Arrays.asList(1, 1), Arrays.asList(
             AppDatabase.getInstance().getCategoryDao().getCategoryById("doomed").getDeleteTag(),
             NotesMainDaoImpl.getInstance().getNote("inside").getDeleteTag()));

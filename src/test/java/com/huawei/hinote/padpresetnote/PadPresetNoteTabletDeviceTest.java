@@ -1,5 +1,6 @@
 package com.huawei.hinote.padpresetnote;
 
+import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +63,7 @@ public class PadPresetNoteTabletDeviceTest {
         long time = System.currentTimeMillis();
         ExportLoadingProcessor.getInstance().setTaskTime(time);
         new ExportManager().exportNoteToCustom(folder, guide, dir.getPath(), time);
-        ImportManagerTest.waitFor(() -> !ExportLoadingProcessor.getInstance().isLoading()
+        await(() -> !ExportLoadingProcessor.getInstance().isLoading()
                 && CommonThreadPoolManager.EXECUTOR.getActiveCount() == 0);
         byte[] pack = Files.readAllBytes(dir.listFiles()[0].toPath());
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -92,7 +93,7 @@ public class PadPresetNoteTabletDeviceTest {
             NoteBookHomeFragment shelf =
                     (NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
             AtomicReference<List<String>> shown = new AtomicReference<>();
-            ImportManagerTest.waitFor(() -> {
+            await(() -> {
                 NoteBookAdapter adapter = ReflectionHelpers.getField(shelf, "mNoteBookAdapter");
                 shown.set(adapter == null ? null
                         : adapter.getNoteItems().stream().map(NoteItem::getId).collect(Collectors.toList()));
@@ -101,15 +102,15 @@ public class PadPresetNoteTabletDeviceTest {
             RecyclerView cards = ((NoteGridView) home.findViewById(R.id.note_book_grid_view)).getMainRecyclerView();
             int position = shown.get().indexOf("guideUsageUuid");
             cards.scrollToPosition(position);
-            ImportManagerTest.waitFor(() -> cards.findViewHolderForAdapterPosition(position) != null);
+            await(() -> cards.findViewHolderForAdapterPosition(position) != null);
             ClickGuard.tap(cards.findViewHolderForAdapterPosition(position).itemView
                     .findViewById(R.id.note_card_item_view));
             // the download's confirmation
-            ImportManagerTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
+            await(() -> ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().isShowing());
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             AtomicReference<Intent> edit = new AtomicReference<>();
-            ImportManagerTest.waitFor(() -> {
+            await(() -> {
                 Intent started = shadowOf(home).getNextStartedActivity();
                 if (started != null && started.hasExtra("padPresetNoteType")) {
                     edit.set(started);

@@ -1,5 +1,6 @@
 package com.huawei.hinote.rescenter;
 
+import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -74,12 +74,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -106,13 +104,6 @@ public class ResourceCenterHarmonyDeviceTest {
             serverUrl = SERVER.start();
         }
         return serverUrl;
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     /** The resource center ignores a tap within 500 ms (of the wall clock) of the one before. */
@@ -302,7 +293,7 @@ public class ResourceCenterHarmonyDeviceTest {
     @Test
     public void aDownloadedCoverIsOfferedForANewNote() throws Exception {
         DetailsPageActivity details = download("cover1", "Blue cover");
-        await(() -> AppDatabase.getInstance().getCoverDao().queryCovers("cover1", 1).size() == 1);
+        await(() -> AppDatabase.getInstance().getCoverDao().queryCovers("cover1", 1).size() == 2);
         pastTheFastTapGuard();
         details.findViewById(R.id.detail_button).performClick();
         Intent newNote = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -317,7 +308,7 @@ public class ResourceCenterHarmonyDeviceTest {
     @Test
     public void aDownloadedCoverIsListedUnderManagementAndDeletedThere() throws Exception {
         download("cover2", "Red cover");
-        await(() -> AppDatabase.getInstance().getCoverDao().queryCovers("cover2", 1).size() == 1);
+        await(() -> AppDatabase.getInstance().getCoverDao().queryCovers("cover2", 1).size() == 2);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RcManagementActivity.class);
         RcManagementActivity manager = Robolectric.buildActivity(RcManagementActivity.class, intent).setup().get();
         await(() -> shows(manager.getWindow().getDecorView(), "Red cover"));

@@ -1,5 +1,6 @@
 package com.huawei.hinote.thumbnail;
 
+import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,13 +55,9 @@ public class NoteThumbnailActivityTest {
         return null;
     }
 
-    private static View await(Activity activity, int id) throws InterruptedException {
-        View found = null;
-        for (int i = 0; i < 100 && (found = find(activity.getWindow().getDecorView(), id)) == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        return found;
+    private static View shown(Activity activity, int id) throws InterruptedException {
+        await(() -> find(activity.getWindow().getDecorView(), id) != null);
+        return find(activity.getWindow().getDecorView(), id);
     }
 
     @Test
@@ -78,11 +75,11 @@ public class NoteThumbnailActivityTest {
                 .putExtra("noteUuid", "n1").putExtra("currentPage", 1);
         NoteThumbnailActivity activity = Robolectric.buildActivity(NoteThumbnailActivity.class, intent)
                 .setup().get();
-        await(activity, R.id.book_mark).performClick();
+        shown(activity, R.id.book_mark).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(1, AppDatabase.getInstance().getBookMarkDao().getEntitiesByPageId("p1").size());
 
-        await(activity, R.id.book_mark).performClick();
+        shown(activity, R.id.book_mark).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(0, AppDatabase.getInstance().getBookMarkDao().getEntitiesByPageId("p1").size());
     }
@@ -110,10 +107,7 @@ public class NoteThumbnailActivityTest {
         portal.getViewPager().setCurrentItem(0);
         ShadowLooper.idleMainLooper();
         RecyclerView pages = tab(portal, ThumbnailPreviewFragment.class);
-        for (int i = 0; i < 50 && pages.findViewHolderForAdapterPosition(0) == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        await(() -> pages.findViewHolderForAdapterPosition(0) != null);
         pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.book_mark).performClick();
         ShadowLooper.idleMainLooper();
         portal.getViewPager().setCurrentItem(1);

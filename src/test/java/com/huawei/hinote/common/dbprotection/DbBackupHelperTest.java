@@ -1,5 +1,6 @@
 package com.huawei.hinote.common.dbprotection;
 
+import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,10 +37,7 @@ public class DbBackupHelperTest {
         BackupRestoreJobService service = Robolectric.setupService(BackupRestoreJobService.class);
         service.onStartJob(new JobParameters(null, null, jobId, job.getExtras(), job.getTransientExtras(), null, 0,
             false, false, false, null, null, null));
-        for (int i = 0; i < 100 && !shadowOf(service).getIsJobFinished(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(shadowOf(service).getIsJobFinished());
+        await(() -> shadowOf(service).getIsJobFinished());
     }
 
     @Test

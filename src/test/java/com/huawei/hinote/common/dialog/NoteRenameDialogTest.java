@@ -1,5 +1,6 @@
 package com.huawei.hinote.common.dialog;
 
+import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -126,11 +127,8 @@ public class NoteRenameDialogTest {
             NotesMainDaoImpl.getInstance().addNote(note);
             Robolectric.buildActivity(EditActivity.class,
                 EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), note.getId())).setup();
-            for (int i = 0; i < 200 && (ShadowAlertDialog.getLatestAlertDialog() == null
-                || ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_protocol_update_info) == null); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_protocol_update_info) != null);
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(String.valueOf(AgreementServerStandIn.VERSION), login.getProtocolVersion());

@@ -1,5 +1,6 @@
 package com.huawei.hinote.data.delnote;
 
+import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,10 +55,7 @@ public class DelNoteManagerTest {
 
         assertNull(NotesMainDaoImpl.getInstance().getNote("deleted-n1"));
         // the rest goes on the manager's task thread
-        for (int i = 0; i < 50 && db.getNoteLockDao().getEntityByNoteId("deleted-n1") != null; i++) {
-            Thread.sleep(100);
-        }
-        assertNull(db.getNoteLockDao().getEntityByNoteId("deleted-n1"));
+        await(() -> db.getNoteLockDao().getEntityByNoteId("deleted-n1") == null);
         assertTrue(db.getPageElementDao().getEntitiesByPageId("deleted-p1").isEmpty());
         assertTrue(db.getAttachmentDao().getAttachmentsByNoteId("deleted-n1").isEmpty());
     }

@@ -1,5 +1,6 @@
 package com.huawei.hinote.data.profile;
 
+import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,9 +25,7 @@ public class ProfileProcessorTest {
         note.setExtendFields(processor.getCurrentAppVersion());
         NotesMainDaoImpl.getInstance().addNote(note);
         // the app's start writes the data profile into the user config on a worker
-        for (int i = 0; i < 50 && processor.getUserConfigProfile() == null; i++) {
-            Thread.sleep(50);
-        }
+        await(() -> processor.getUserConfigProfile() != null);
 
         assertTrue(processor.isSupportFeatureByUuid("profileNote", "BrushV2"));
         assertFalse(processor.isJustReadOpenModeByUuid("profileNote"));
@@ -51,10 +50,7 @@ public class ProfileProcessorTest {
         // as the app's start asks, with the cloud switch off
         RemindUpgradeHelper.getInstance().refreshNoteVersionAsync();
         String current = ProfileProcessor.getInstance().getCurrentAppVersion();
-        for (int i = 0; i < 50 && !current.equals(NotesMainDaoImpl.getInstance().getNote("v-local").getExtendFields()); i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(current, NotesMainDaoImpl.getInstance().getNote("v-local").getExtendFields());
+        await(() -> current.equals(NotesMainDaoImpl.getInstance().getNote("v-local").getExtendFields()));
         assertEquals(earlier, NotesMainDaoImpl.getInstance().getNote("v-synced").getExtendFields());
         assertEquals(earlier, NotesMainDaoImpl.getInstance().getNote("v-incomplete").getExtendFields());
     }

@@ -1,5 +1,6 @@
 package com.huawei.hinote.edit.outline;
 
+import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,23 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class OutlineImportExportTest {
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void aPdfOutlineIsImportedWithTheNoteAndExportedWithIt() throws Exception {
         ImportManager.getInstance().resetState();
@@ -62,7 +53,7 @@ public class OutlineImportExportTest {
         ImportManager.getInstance().importFileToCreateNote(home, 1, null, note::set);
         Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        waitFor(() -> note.get() != null && !ImportManager.getInstance().isImporting());
+        await(() -> note.get() != null && !ImportManager.getInstance().isImporting());
 
         String noteId = note.get().getId();
         List<NoteOutlineEntity> outlines = AppDatabase.getInstance().getNoteOutlineDao().getEntitiesByNoteId(noteId);
@@ -76,7 +67,7 @@ public class OutlineImportExportTest {
         long time = System.currentTimeMillis();
         ExportLoadingProcessor.getInstance().setTaskTime(time);
         new ExportManager().exportNoteToPdf(home, note.get(), dir.getPath(), time);
-        waitFor(() -> !ExportLoadingProcessor.getInstance().isLoading());
+        await(() -> !ExportLoadingProcessor.getInstance().isLoading());
         try (PDDocument exported = PDDocument.load(dir.listFiles()[0])) {
             PDOutlineItem chapter = exported.getDocumentCatalog().getDocumentOutline().getFirstChild();
             assertEquals("Chapter 2", chapter.getTitle());

@@ -1,6 +1,7 @@
 package com.huawei.hinote.edit.record;
 
 import static com.huawei.hinote.common.aop.helper.ClickGuard.tap;
+import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,7 +52,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -84,20 +84,8 @@ public class RecorderViewTest {
     }
 
     private List<RecordItemEntity> awaitRecords() throws InterruptedException {
-        List<RecordItemEntity> records = null;
-        for (int i = 0; i < 100 && (records == null || records.isEmpty()); i++) {
-            Thread.sleep(50);
-            records = AppDatabase.getInstance().getRecordItemDao().getEntityByNoteId(note.getId());
-        }
-        return records;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
+        await(() -> !AppDatabase.getInstance().getRecordItemDao().getEntityByNoteId(note.getId()).isEmpty());
+        return AppDatabase.getInstance().getRecordItemDao().getEntityByNoteId(note.getId());
     }
 
     private static RecyclerView layOut(RecyclerView list) {

@@ -1,5 +1,6 @@
 package com.huawei.hinote.thumbnail.outline;
 
+import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,12 +111,8 @@ public class OutlineOperationActivityTest {
 
     /** The entry's more button, the menu's item, then the operation screen the menu starts. */
     private static void operate(EditActivity editor, OutlineOperateType type) throws InterruptedException {
-        View[] more = new View[1];
-        for (int i = 0; i < 100 && (more[0] = find(editor.getWindow().getDecorView())) == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        more[0].performClick();
+        await(() -> find(editor.getWindow().getDecorView()) != null);
+        find(editor.getWindow().getDecorView()).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(type.getType()));
         Robolectric.buildActivity(OutlineOperationActivity.class, shadowOf(editor).getNextStartedActivity()).setup();

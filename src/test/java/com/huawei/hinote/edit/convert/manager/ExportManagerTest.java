@@ -1,5 +1,6 @@
 package com.huawei.hinote.edit.convert.manager;
 
+import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -119,7 +120,7 @@ public class ExportManagerTest {
         int toasts = ShadowToast.shownToastCount();
         ImportManagerTest.choose(home, 6, tampered);
         // the export's own toast came before: the import's comes after it
-        ImportManagerTest.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        await(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(home.getString(R.string.hinote_dlg_import_convert_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(notes, AppDatabase.getInstance().getNotesMainDao().getNoteCount());
         // the untouched package still imports
@@ -219,7 +220,7 @@ public class ExportManagerTest {
 
     private static void waitForExport() throws InterruptedException {
         // the loading ends on the export's thread, which then hands the result to the main thread
-        ImportManagerTest.waitFor(() -> !ExportLoadingProcessor.getInstance().isLoading()
+        await(() -> !ExportLoadingProcessor.getInstance().isLoading()
                 && CommonThreadPoolManager.EXECUTOR.getActiveCount() == 0);
     }
 }

@@ -1,5 +1,6 @@
 package com.huawei.hinote.edit.convert.manager;
 
+import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -34,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.awt.image.BufferedImage;
@@ -43,7 +43,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -105,7 +104,7 @@ public class ImportManagerTest {
                 .setType("application/pdf").putExtra(Intent.EXTRA_STREAM, pdf)).setup();
 
         Robolectric.buildActivity(HomeActivity.class).setup();
-        waitFor(() -> AppDatabase.getInstance().getNotesMainDao().getNoteCount() > notes
+        await(() -> AppDatabase.getInstance().getNotesMainDao().getNoteCount() > notes
                 && !ImportManager.getInstance().isImporting());
 
         assertEquals(notes + 1, AppDatabase.getInstance().getNotesMainDao().getNoteCount());
@@ -119,7 +118,7 @@ public class ImportManagerTest {
         long notes = AppDatabase.getInstance().getNotesMainDao().getNoteCount();
         choose(home, 1, damaged);
 
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         TextView hint = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sub_title_hint);
         assertEquals(home.getResources().getQuantityString(R.plurals.hinote_pdf_import_convert_fail, 1, 1),
                 hint.getText().toString());
@@ -157,7 +156,7 @@ public class ImportManagerTest {
     /** The imported note, once the home screen has opened it in the editor. */
     private static NoteMainEntity openedNote(Activity home) throws InterruptedException {
         AtomicReference<Intent> edit = new AtomicReference<>();
-        waitFor(() -> {
+        await(() -> {
             Intent started = shadowOf(home).getNextStartedActivity();
             if (started != null && "com.huawei.hinote.edit.activity".equals(started.getAction())) {
                 edit.set(started);
@@ -194,7 +193,7 @@ public class ImportManagerTest {
 
     private static AlertDialog waitForDialog(AlertDialog previous) throws InterruptedException {
         AtomicReference<AlertDialog> asked = new AtomicReference<>();
-        waitFor(() -> {
+        await(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog != previous && dialog.isShowing() && dialog.findViewById(R.id.et_input_password) != null) {
                     asked.set((AlertDialog) dialog);
@@ -203,13 +202,5 @@ public class ImportManagerTest {
             return asked.get() != null;
         });
         return asked.get();
-    }
-
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
     }
 }
