@@ -22,6 +22,7 @@ import com.huawei.android.hicloud.sync.service.aidl.GenSyncLogicService;
 import com.huawei.hinote.cloud.helper.AbstractDataHelper;
 import com.huawei.hinote.cloud.provider.SyncContentProvider;
 import com.huawei.hinote.data.AppDatabase;
+import com.huawei.hinote.data.CurrentVersionNote;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.delnote.DelNoteManager;
 import com.huawei.hinote.data.entity.AttachmentEntity;
@@ -112,12 +113,10 @@ public class CloudSyncBroadcastTest {
             new ComponentName("com.huawei.hidisk", GenSyncLogicService.class.getName()),
             Robolectric.setupService(GenSyncLogicService.class).onBind(null));
         for (String noteId : noteIds) {
-            NoteMainEntity note = new NoteMainEntity();
-            note.setId(noteId);
+            NoteMainEntity note = CurrentVersionNote.make(noteId);
             note.setNoteTitle("first title");
             note.setModifiedTime(1000L);
             note.setCloudSyncState(1);
-            note.setExtendFields(AbstractDataHelper.getCurrentExtendField());
             NotesMainDaoImpl.getInstance().addNote(note);
         }
         GenSyncLogicService.setSignedIn(app, true);

@@ -8,7 +8,6 @@ import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.entity.CategoryEntity;
 import com.huawei.hinote.data.entity.NoteLockEntity;
 import com.huawei.hinote.data.entity.NoteMainEntity;
-import com.huawei.hinote.data.profile.ProfileProcessor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +20,8 @@ public class CategoryDaoImplTest {
         CategoryEntity folder = new CategoryEntity();
         folder.setId("c1");
         CategoryDaoImpl.getInstance().addCategory(folder);
-        NoteMainEntity note = new NoteMainEntity();
-        note.setId("n1");
+        NoteMainEntity note = CurrentVersionNote.make("n1");
         note.setCategoryId("c1");
-        // a note of this app's version, which the start's note upgrade leaves alone
-        note.setExtendFields(ProfileProcessor.getInstance().getCurrentAppVersion());
         NotesMainDaoImpl.getInstance().addNote(note);
 
         CategoryDaoImpl.getInstance().deleteCategory("c1");

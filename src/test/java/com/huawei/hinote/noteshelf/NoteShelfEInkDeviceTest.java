@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hinote.HomeActivity;
 import com.huawei.hinote.R;
-import com.huawei.hinote.cloud.helper.AbstractDataHelper;
 import com.huawei.hinote.common.aop.helper.ClickGuard;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
 import com.huawei.hinote.data.AppDatabase;
+import com.huawei.hinote.data.CurrentVersionNote;
 import com.huawei.hinote.data.DataInitHelperTest;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.dao.note.page.NotePageDaoImpl;
@@ -61,11 +61,9 @@ public class NoteShelfEInkDeviceTest {
     }
 
     private static void addNote(String id, long modifiedTime) {
-        NoteMainEntity note = new NoteMainEntity();
-        note.setId(id);
+        NoteMainEntity note = CurrentVersionNote.make(id);
         note.setNoteTitle(id);
         note.setModifiedTime(modifiedTime);
-        note.setExtendFields(AbstractDataHelper.getCurrentExtendField());
         NotesMainDaoImpl.getInstance().addNote(note);
     }
 

@@ -33,9 +33,9 @@ import com.huawei.hinote.data.sp.login.LoginInfoSp;
 import com.huawei.hinote.data.sp.note.HomePageStateSp;
 import com.huawei.hinote.data.sp.note.NoteItemRecycleSp;
 import com.huawei.hinote.data.utils.NoteDbUtils;
-import com.huawei.hinote.cloud.helper.AbstractDataHelper;
 import com.huawei.hinote.cover.NoteCoverManager;
 import com.huawei.hinote.cover.data.TabData;
+import com.huawei.hinote.data.CurrentVersionNote;
 import com.huawei.hinote.edit.EditActivity;
 import com.huawei.hinote.noteshelf.activity.CustomCoverPageActivity;
 import com.huawei.hinote.noteshelf.activity.InkNoteTemplateActivity;
@@ -79,11 +79,9 @@ public class NoteShelfTest {
     }
 
     private static void addNote(String id, long modifiedTime) {
-        NoteMainEntity note = new NoteMainEntity();
-        note.setId(id);
+        NoteMainEntity note = CurrentVersionNote.make(id);
         note.setNoteTitle(id);
         note.setModifiedTime(modifiedTime);
-        note.setExtendFields(AbstractDataHelper.getCurrentExtendField());
         NotesMainDaoImpl.getInstance().addNote(note);
     }
 
@@ -260,12 +258,10 @@ public class NoteShelfTest {
     @Test
     public void theRecycleBinRestoresOneNoteAndDeletesAnotherForGood() throws Exception {
         for (String id : new String[] {"restored", "erased"}) {
-            NoteMainEntity note = new NoteMainEntity();
-            note.setId(id);
+            NoteMainEntity note = CurrentVersionNote.make(id);
             note.setNoteTitle(id);
             note.setDeleteTag(1);
             note.setDeleteTime(System.currentTimeMillis() - id.length());
-            note.setExtendFields(AbstractDataHelper.getCurrentExtendField());
             NotesMainDaoImpl.getInstance().addNote(note);
         }
         // the shelf shows the category last picked (the choice outlives the test's application: put it back)

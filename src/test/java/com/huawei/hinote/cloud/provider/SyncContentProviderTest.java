@@ -14,8 +14,8 @@ import android.os.Bundle;
 
 import com.huawei.android.hicloud.sync.service.aidl.SerializableMap;
 import com.huawei.hinote.data.AppDatabase;
+import com.huawei.hinote.data.CurrentVersionNote;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
-import com.huawei.hinote.data.profile.ProfileProcessor;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 
 import org.junit.Before;
@@ -42,10 +42,7 @@ public class SyncContentProviderTest {
         PackageInfo hiCloud = new PackageInfo();
         hiCloud.packageName = "com.huawei.hidisk";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(hiCloud);
-        NoteMainEntity note = new NoteMainEntity();
-        note.setId("n1");
-        // a note of this app's version, which the start's note upgrade leaves alone
-        note.setExtendFields(ProfileProcessor.getInstance().getCurrentAppVersion());
+        NoteMainEntity note = CurrentVersionNote.make("n1");
         NotesMainDaoImpl.getInstance().addNote(note);
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
         provider = Robolectric.setupContentProvider(SyncContentProvider.class);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.hinote.data.AppDatabase;
+import com.huawei.hinote.data.CurrentVersionNote;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.dao.note.page.NotePageDaoImpl;
 import com.huawei.hinote.data.dao.recordingtag.RecordingTagDaoImpl;
@@ -15,7 +16,6 @@ import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.entity.NotePageEntity;
 import com.huawei.hinote.data.entity.PageElementEntity;
 import com.huawei.hinote.data.entity.RecordingTagEntity;
-import com.huawei.hinote.data.profile.ProfileProcessor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +28,7 @@ public class DelNoteManagerTest {
     @Test
     public void aNoteDeletedForGoodLosesItsPageElementsAttachmentsAndLock() throws InterruptedException {
         AppDatabase db = AppDatabase.getInstance();
-        NoteMainEntity note = new NoteMainEntity();
-        note.setId("deleted-n1");
-        // a note of this app's version, which the start's note upgrade leaves alone
-        note.setExtendFields(ProfileProcessor.getInstance().getCurrentAppVersion());
+        NoteMainEntity note = CurrentVersionNote.make("deleted-n1");
         db.getNotesMainDao().insertOrReplace(note);
         NotePageEntity page = new NotePageEntity();
         page.setId("deleted-p1");
