@@ -38,15 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
-import java.util.zip.CRC32;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * The usage guide on a tablet of the region it is made for (the tablet test JVM): the content
@@ -54,8 +50,8 @@ import java.util.zip.ZipOutputStream;
  */
 @RunWith(DataInitHelperTest.CnRegionDevice.class)
 public class PadPresetNoteTabletDeviceTest {
-    /** The platform's package: a zip holding a note exported in the app's format as guideusage.hinote. */
-    private static byte[] guidePackage() throws Exception {
+    /** A note exported in the app's format, which the platform's package holds as guideusage.hinote. */
+    private static byte[] guideNote() throws Exception {
         HmwFolderActivity folder = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
         NoteMainEntity guide = ImportManagerTest.importPdf(folder, 1);
         File dir = new File(folder.getCacheDir(), "guide");
@@ -65,19 +61,7 @@ public class PadPresetNoteTabletDeviceTest {
         new ExportManager().exportNoteToCustom(folder, guide, dir.getPath(), time);
         await(() -> !ExportLoadingProcessor.getInstance().isLoading()
                 && CommonThreadPoolManager.EXECUTOR.getActiveCount() == 0);
-        byte[] pack = Files.readAllBytes(dir.listFiles()[0].toPath());
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            ZipEntry entry = new ZipEntry("guideusage.hinote");
-            CRC32 crc = new CRC32();
-            crc.update(pack);
-            entry.setMethod(ZipEntry.STORED);
-            entry.setSize(pack.length);
-            entry.setCrc(crc.getValue());
-            zip.putNextEntry(entry);
-            zip.write(pack);
-        }
-        return bytes.toByteArray();
+        return Files.readAllBytes(dir.listFiles()[0].toPath());
     }
 
     @Test
@@ -88,7 +72,7 @@ public class PadPresetNoteTabletDeviceTest {
         try {
             SpUtils.getCommonSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString("contentApiDomain", server.start()).commit();
-            server.publish("preset1", guidePackage());
+            server.publish("preset1", "guideusage.hinote", guideNote());
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             NoteBookHomeFragment shelf =
                     (NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
