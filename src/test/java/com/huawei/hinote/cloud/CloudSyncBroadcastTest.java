@@ -1,6 +1,7 @@
 package com.huawei.hinote.cloud;
 
 import static com.huawei.hinote.common.aop.helper.ClickGuard.tap;
+import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -21,6 +22,7 @@ import com.huawei.android.hicloud.sync.service.aidl.GenSyncLogicService;
 import com.huawei.hinote.cloud.helper.AbstractDataHelper;
 import com.huawei.hinote.cloud.provider.SyncContentProvider;
 import com.huawei.hinote.data.AppDatabase;
+import com.huawei.hinote.data.CurrentVersionNote;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.delnote.DelNoteManager;
 import com.huawei.hinote.data.entity.AttachmentEntity;
@@ -37,7 +39,6 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -89,19 +90,12 @@ public class CloudSyncBroadcastTest {
      */
     private void runSyncJob() throws InterruptedException {
         JobScheduler scheduler = app.getSystemService(JobScheduler.class);
-        for (int i = 0; i < 100 && scheduler.getAllPendingJobs().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        await(() -> !scheduler.getAllPendingJobs().isEmpty());
         JobInfo job = scheduler.getAllPendingJobs().get(0);
         CloudSyncService service = Robolectric.setupService(CloudSyncService.class);
         service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), job.getTransientExtras(),
             null, 0, false, false, false, null, null, null));
-        for (int i = 0; i < 1000 && !shadowOf(service).getIsJobFinished(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue(shadowOf(service).getIsJobFinished());
+        await(() -> shadowOf(service).getIsJobFinished());
         // the system drops the finished job
         scheduler.cancel(job.getId());
         service.onDestroy();
@@ -119,12 +113,10 @@ public class CloudSyncBroadcastTest {
             new ComponentName("com.huawei.hidisk", GenSyncLogicService.class.getName()),
             Robolectric.setupService(GenSyncLogicService.class).onBind(null));
         for (String noteId : noteIds) {
-            NoteMainEntity note = new NoteMainEntity();
-            note.setId(noteId);
+            NoteMainEntity note = CurrentVersionNote.make(noteId);
             note.setNoteTitle("first title");
             note.setModifiedTime(1000L);
             note.setCloudSyncState(1);
-            note.setExtendFields(AbstractDataHelper.getCurrentExtendField());
             NotesMainDaoImpl.getInstance().addNote(note);
         }
         GenSyncLogicService.setSignedIn(app, true);
@@ -196,10 +188,7 @@ public class CloudSyncBroadcastTest {
         Robolectric.buildActivity(NoteFolderActivity.class, new Intent(app, NoteFolderActivity.class)
             .putExtra("note_group", "folder").putExtra("note_group_instance", "Folder")).setup();
         syncCloudChange();
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        await(() -> ShadowDialog.getLatestDialog() != null);
         // keep the cloud copy
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL));
         runSyncJob();
