@@ -298,7 +298,8 @@ public class ResourceCenterHarmonyDeviceTest {
     @Test
     public void aDownloadedCoverIsOfferedForANewNote() throws Exception {
         DetailsPageActivity details = download("cover1", "Blue cover");
-        await(() -> AppDatabase.getInstance().getCoverDao().queryCovers("cover1", 1).size() == 2);
+        await(() -> AppDatabase.getInstance().getCoverDao().queryCovers("cover1", 1).size() == 2
+                && shows(details.findViewById(R.id.detail_button), details.getString(R.string.rc_download_button_user)));
         pastTheFastTapGuard();
         details.findViewById(R.id.detail_button).performClick();
         Intent newNote = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
