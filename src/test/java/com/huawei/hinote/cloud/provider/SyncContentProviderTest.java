@@ -77,4 +77,19 @@ public class SyncContentProviderTest {
         assertEquals(1, result.getInt("delete_sucess_count"));
         assertNull(NotesMainDaoImpl.getInstance().getNote("n1"));
     }
+
+    @Test
+    public void deleteSyncDataDeletesTheSyncedNotesOnlyWhenTheUserAsks() {
+        NoteMainEntity synced = CurrentVersionNote.make("n2");
+        synced.setGuid("g2");
+        NotesMainDaoImpl.getInstance().addNote(synced);
+        Uri uri = Uri.parse("content://com.huawei.hinote.cloudSync/delete_sync_data");
+
+        resolver.delete(uri, null, null);
+        assertEquals("g2", NotesMainDaoImpl.getInstance().getNote("n2").getGuid());
+        resolver.delete(uri.buildUpon().appendQueryParameter("sync_opt", "1").build(), null, null);
+
+        assertNull(NotesMainDaoImpl.getInstance().getNote("n2"));
+        assertEquals("n1", NotesMainDaoImpl.getInstance().getNote("n1").getId());
+    }
 }
