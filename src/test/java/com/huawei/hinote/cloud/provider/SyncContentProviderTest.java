@@ -14,8 +14,8 @@ import android.os.Bundle;
 
 import com.huawei.android.hicloud.sync.service.aidl.SerializableMap;
 import com.huawei.hinote.data.AppDatabase;
+import com.huawei.hinote.data.CurrentVersionNote;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
-import com.huawei.hinote.data.profile.ProfileProcessor;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 
 import org.junit.Before;
@@ -42,10 +42,7 @@ public class SyncContentProviderTest {
         PackageInfo hiCloud = new PackageInfo();
         hiCloud.packageName = "com.huawei.hidisk";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(hiCloud);
-        NoteMainEntity note = new NoteMainEntity();
-        note.setId("n1");
-        // a note of this app's version, which the start's note upgrade leaves alone
-        note.setExtendFields(ProfileProcessor.getInstance().getCurrentAppVersion());
+        NoteMainEntity note = CurrentVersionNote.make("n1");
         NotesMainDaoImpl.getInstance().addNote(note);
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
         provider = Robolectric.setupContentProvider(SyncContentProvider.class);
@@ -79,5 +76,20 @@ public class SyncContentProviderTest {
 
         assertEquals(1, result.getInt("delete_sucess_count"));
         assertNull(NotesMainDaoImpl.getInstance().getNote("n1"));
+    }
+
+    @Test
+    public void deleteSyncDataDeletesTheSyncedNotesOnlyWhenTheUserAsks() {
+        NoteMainEntity synced = CurrentVersionNote.make("n2");
+        synced.setGuid("g2");
+        NotesMainDaoImpl.getInstance().addNote(synced);
+        Uri uri = Uri.parse("content://com.huawei.hinote.cloudSync/delete_sync_data");
+
+        resolver.delete(uri, null, null);
+        assertEquals("g2", NotesMainDaoImpl.getInstance().getNote("n2").getGuid());
+        resolver.delete(uri.buildUpon().appendQueryParameter("sync_opt", "1").build(), null, null);
+
+        assertNull(NotesMainDaoImpl.getInstance().getNote("n2"));
+        assertEquals("n1", NotesMainDaoImpl.getInstance().getNote("n1").getId());
     }
 }
