@@ -8,15 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.huawei.hinote.edit.EditActivity;
-import com.huawei.hinote.home.ShareActivity;
 import com.huawei.hinote.login.LoginUtils;
 import com.huawei.hinote.login.view.ContractActivity;
 import com.huawei.hinote.login.view.HighlightsActivity;
 import com.huawei.hinote.noteshelf.NoteBookHomeFragment;
-import com.huawei.hinote.noteshelf.common.CacheShareFileInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,15 +78,5 @@ public class HomeLauncherActivityTest {
                 next(start(HomeLauncherActivity.class, quickNote), ContractActivity.class));
         tap(consent.findViewById(R.id.agree_view));
         assertEquals("android.huawei.intent.action.hinote.handwriting", next(consent, EditActivity.class).getAction());
-    }
-
-    @Test
-    public void sharedFileGoesThroughTheLauncherToTheImport() {
-        Uri file = Uri.parse("file:///sdcard/shared.pdf");
-        Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, file);
-        next(start(ShareActivity.class, send), HomeLauncherActivity.class);
-        assertEquals(file, CacheShareFileInfo.getCacheUri());
-        start(HomeActivity.class, null);
-        assertTrue(CacheShareFileInfo.isCacheEmpty());
     }
 }

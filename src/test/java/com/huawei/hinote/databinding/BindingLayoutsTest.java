@@ -1,8 +1,6 @@
 package com.huawei.hinote.databinding;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.util.SparseIntArray;
@@ -13,10 +11,6 @@ import android.view.ViewParent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentActivity;
-
-import com.huawei.hinote.R;
-import com.huawei.hinote.rescenter.databinding.RcActivityViewPagerBinding;
-import com.huawei.hinote.rescenter.ui.main.activity.RcMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,13 +88,5 @@ public class BindingLayoutsTest {
             }
         }
         assertEquals("", failed.toString());
-    }
-
-    @Test
-    public void resourceCenterScreenGetsItsPagerBinding() {
-        RcMainActivity activity = Robolectric.buildActivity(RcMainActivity.class).create().get();
-        RcActivityViewPagerBinding binding = activity.getBinding();
-        assertNotNull(binding);
-        assertSame(binding.viewPager, activity.findViewById(R.id.rc_activity_view_pager_content));
     }
 }

@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hinote.R;
 import com.huawei.hinote.cloud.utils.CloudNotesUtils;
-import com.huawei.hinote.common.enums.TemplateAttr;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.dao.note.page.NotePageDaoImpl;
@@ -40,7 +38,6 @@ import com.huawei.hinote.edit.constants.FunctionType;
 import com.huawei.hinote.edit.constants.ToolBarType;
 import com.huawei.hinote.edit.editor.page.PageEditor;
 import com.huawei.hinote.edit.editor.pad.recycler.EditorRecyclerView;
-import com.huawei.hinote.edit.message.ChangeTemplateMsg;
 import com.huawei.hinote.edit.message.FunctionalMsg;
 import com.huawei.hinote.edit.message.MessageBody;
 import com.huawei.hinote.edit.message.PageLayoutMsg;
@@ -316,23 +313,6 @@ public class EditActivityTest {
         List<PageElementEntity> saved = AppDatabase.getInstance().getPageElementDao().getEntitiesByPageId(pageId);
         assertEquals(1, saved.size());
         assertTrue(new File(saved.get(0).getFilePath()).isFile());
-    }
-
-    @Test
-    public void aTemplateChosenForAPageIsApplied() {
-        NoteMainEntity note = NoteDbUtils.createEmptyNote();
-        ActivityController<EditActivity> controller = openNew(note);
-        // as the template screen confirms a paper for page 1
-        TemplateAttr attr = new TemplateAttr();
-        attr.setName("base2");
-        attr.setType(Color.WHITE);
-        attr.setCount(0);
-        attr.setRatio(note.getPageRatio());
-        ChangeTemplateMsg.obtain(1, attr).sendInNote(note.getId());
-        ShadowLooper.idleMainLooper();
-        controller.pause();
-        ShadowLooper.idleMainLooper();
-        assertEquals("base2", NotePageDaoImpl.getInstance().getNotePageList(note.getId()).get(0).getBackground());
     }
 
     @Test

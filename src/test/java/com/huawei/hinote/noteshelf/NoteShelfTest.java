@@ -68,6 +68,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -130,11 +131,24 @@ public class NoteShelfTest {
     }
 
     @Test
-    public void aFolderOpensInItsOwnScreen() {
+    public void aFolderOpensInItsOwnScreenWithItsNotes() throws Exception {
+        addFolder("folder", 800L);
+        addNote("loose", 20L);
+        addNote("filed", 20L);
+        NoteMainEntity filed = NotesMainDaoImpl.getInstance().getNote("filed");
+        filed.setParentId("folder");
+        NotesMainDaoImpl.getInstance().addNote(filed);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NoteFolderActivity.class)
             .putExtra("note_group", "folder").putExtra("note_group_instance", "Folder");
         NoteFolderActivity folder = Robolectric.buildActivity(NoteFolderActivity.class, open).setup().get();
-        assertEquals("folder", folder.getCurrentFolderId());
+        Fragment shown = folder.getSupportFragmentManager().findFragmentById(R.id.folder_fragment);
+        AtomicReference<List<String>> ids = new AtomicReference<>();
+        await(() -> {
+            NoteBookAdapter adapter = ReflectionHelpers.getField(shown, "mNoteBookAdapter");
+            ids.set(adapter == null ? null : adapter.getNoteItems().stream().map(NoteItem::getId).collect(Collectors.toList()));
+            return ids.get() != null && ids.get().contains("filed");
+        });
+        assertTrue(ids.get().toString(), !ids.get().contains("loose"));
     }
 
     @Test

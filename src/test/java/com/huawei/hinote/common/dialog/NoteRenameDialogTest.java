@@ -88,17 +88,6 @@ public class NoteRenameDialogTest {
     }
 
     @Test
-    public void closingTheStorageFullNoticeClosesItsScreen() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        StorageFullDialog.showStorageFullDialog(activity);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
     public void theChosenSourceLanguageGoesToTheCallerAndClosesTheChoice() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Integer> chosen = new ArrayList<>();

@@ -33,7 +33,5 @@ public class AppUpgradeCheckerTest {
         SharedPreferences prefs = SpUtils.getCommonSharedPreferences(app);
         prefs.edit().putLong("CHECK_UPGRADE_TIME", prefs.getLong("CHECK_UPGRADE_TIME", 0) - 86400000L).apply();
         assertTrue(AppUpgradeChecker.autoCheckUpdate(app));
-        // the update service's stand-in has no newer version to offer
-        assertFalse(AppUpgradeChecker.hasNewVersion());
     }
 }

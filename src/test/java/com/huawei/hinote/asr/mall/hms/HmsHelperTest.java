@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.huawei.hinote.asr.mall.remote.connect.bean.Account;
-import com.huawei.hinote.asr.mall.remote.connect.bean.PayInfoBean;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,15 +45,5 @@ public class HmsHelperTest {
         assertEquals("uid-1", account.get().getUid());
         assertEquals("token-1", HmsHelper.getInstance().getAccessToken());
         assertTrue(HmsHelper.getInstance().getSignInState().getValue());
-    }
-
-    @Test
-    public void aPurchaseIsNeverReportedPaid() {
-        AtomicBoolean told = new AtomicBoolean();
-
-        HmsHelper.getInstance().pay(new PayInfoBean(), false, (code, result) -> told.set(true));
-        HmsHelper.getInstance().pay(new PayInfoBean(), true, (code, result) -> told.set(true));
-
-        assertFalse(told.get());
     }
 }

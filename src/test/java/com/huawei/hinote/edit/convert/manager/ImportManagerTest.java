@@ -4,6 +4,7 @@ import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,11 +19,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.huawei.hinote.HomeActivity;
+import com.huawei.hinote.HomeLauncherActivity;
 import com.huawei.hinote.R;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.hmwnoteshelf.activity.HmwFolderActivity;
 import com.huawei.hinote.home.ShareActivity;
+import com.huawei.hinote.noteshelf.common.CacheShareFileInfo;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
@@ -100,14 +103,18 @@ public class ImportManagerTest {
         HmwFolderActivity folder = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
         Uri pdf = Uri.fromFile(pdf(folder, 2, "shared.pdf", null));
         long notes = AppDatabase.getInstance().getNotesMainDao().getNoteCount();
-        Robolectric.buildActivity(ShareActivity.class, new Intent(Intent.ACTION_SEND)
-                .setType("application/pdf").putExtra(Intent.EXTRA_STREAM, pdf)).setup();
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, new Intent(Intent.ACTION_SEND)
+                .setType("application/pdf").putExtra(Intent.EXTRA_STREAM, pdf)).setup().get();
+        // the share goes on through the launcher, which leads to home
+        assertEquals(HomeLauncherActivity.class.getName(),
+                shadowOf(share).getNextStartedActivity().getComponent().getClassName());
 
         Robolectric.buildActivity(HomeActivity.class).setup();
         await(() -> AppDatabase.getInstance().getNotesMainDao().getNoteCount() > notes
                 && !ImportManager.getInstance().isImporting());
 
         assertEquals(notes + 1, AppDatabase.getInstance().getNotesMainDao().getNoteCount());
+        assertTrue(CacheShareFileInfo.isCacheEmpty());
     }
 
     @Test

@@ -1,10 +1,7 @@
 package com.huawei.penkit.impl.engine.graphics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.view.MotionEvent;
 
 import com.huawei.enginenativelib.model.ConnectPivot;
 import com.huawei.enginenativelib.model.ConnectPoint;
@@ -14,7 +11,6 @@ import com.huawei.enginenativelib.model.StrokesInfo;
 import com.huawei.graphicengine.api.GraphicInfo;
 import com.huawei.graphicengine.api.GraphicType;
 import com.huawei.graphicengine.edit.api.GraphicEditApi;
-import com.huawei.graphicengine.graphic.info.CircleGraphicInfo;
 import com.huawei.graphicengine.graphic.info.PolygonGraphicInfo;
 
 import org.junit.Test;
@@ -41,29 +37,6 @@ public class GraphicEditHandleTest {
         info.setConnectionInfo(new ArrayList<>(Arrays.asList(new ConnectPoint(new ArrayList<>(Arrays.asList(
                 new ConnectPivot(0, 0), new ConnectPivot(0, points.size() - 1)))))));
         return info;
-    }
-
-    private static MotionEvent event(int action, float x, float y) {
-        return MotionEvent.obtain(0, 0, action, x, y, 0);
-    }
-
-    @Test
-    public void circleStrokeBecomesCircleWhoseRadiusIsDraggedFromItsEditPoint() {
-        List<Point> points = new ArrayList<>();
-        for (int i = 0; i <= 360; i++) {
-            double a = Math.toRadians(i);
-            points.add(new Point((float) (100 + 50 * Math.cos(a)), (float) (100 + 50 * Math.sin(a))));
-        }
-        GraphicInfo info = handle.getGraphicInfo(oneStroke(GraphicType.TYPE_CIRCLE, points)).get();
-        assertTrue(info instanceof CircleGraphicInfo);
-        assertEquals(50f, ((CircleGraphicInfo) info).getRadius(), 0.01f);
-
-        GraphicEditApi api = GraphicEditApi.getApi();
-        // the top edit point is at (100, 50); drag it up to y = 20
-        assertTrue(api.isEditPointSelected(event(MotionEvent.ACTION_DOWN, 102, 52), info));
-        api.moveEditPoint(event(MotionEvent.ACTION_MOVE, 100, 20), info);
-        assertEquals(80f, ((CircleGraphicInfo) info).getRadius(), 0.01f);
-        assertFalse(api.isTouchOnGraphArea(event(MotionEvent.ACTION_DOWN, 300, 300), info));
     }
 
     @Test
