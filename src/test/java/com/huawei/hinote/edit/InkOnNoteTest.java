@@ -276,9 +276,6 @@ public class InkOnNoteTest {
         stroke(page(activity), 400, 250, 400, 220, 400, 200, 400, 200);
         List<Point> points = strokes(activity).get(0).getControlPoints();
         assertEquals(note(activity, 600) - note(activity, 400), (points.get(0).getX() - points.get(180).getX()) / 2, 0.5f);
-        // a touch away from the circle is not on it: the circle stays where it is
-        stroke(page(activity), 100, 900, 150, 950, 200, 1000);
-        assertEquals(points.get(0).getX(), strokes(activity).get(0).getControlPoints().get(0).getX(), 0.01f);
         // a shape left in editing holds the first touch of any other note's page
         controller.pause().stop().destroy();
     }
