@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hinote.cloud.helper.UserConfigDataHelper;
+import com.huawei.hinote.common.aop.helper.ClickGuard;
 import com.huawei.hinote.common.dialog.AgreementServerStandIn;
 import com.huawei.hinote.contentserver.ContentServer;
 import com.huawei.hinote.data.AppDatabase;
@@ -43,7 +44,6 @@ import com.huawei.hinote.edit.resource.view.StickerPanel;
 import com.huawei.hinote.edit.toolbar.PadToolBarPresenter;
 import com.huawei.hinote.login.manager.LoginManager;
 import com.huawei.hinote.noteshelf.activity.CenterNewNoteActivity;
-import com.huawei.hinote.noteshelf.entity.NoteTemplateInfo;
 import com.huawei.hinote.rescenter.deeplink.DeepLinkUtil;
 import com.huawei.hinote.rescenter.download.engine.DownloadService;
 import com.huawei.hinote.rescenter.ui.common.webview.RcWebViewActivity;
@@ -304,11 +304,15 @@ public class ResourceCenterHarmonyDeviceTest {
         details.findViewById(R.id.detail_button).performClick();
         Intent newNote = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CenterNewNoteActivity.class.getName(), newNote.getComponent().getClassName());
-        NoteTemplateInfo info = new NoteTemplateInfo();
-        info.setTemplateMode(newNote.getIntExtra("setTemplateMode", 0));
-        info.setResourceContentId(newNote.getStringExtra("resourceContentId"));
-        info.initNoteTemplateInfo(RuntimeEnvironment.getApplication());
-        assertEquals("cover1-1.png", info.getCoverId());
+        // the new-note screen starts on the downloaded cover: saving opens the note in the editor
+        CenterNewNoteActivity screen = Robolectric.buildActivity(CenterNewNoteActivity.class, newNote).setup().get();
+        ClickGuard.tap(screen.findViewById(com.huawei.hinote.R.id.save));
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        LoginInfoSp.getInstance().setIsAgreeContract(true);
+        Robolectric.buildActivity(EditActivity.class, edit).setup();
+        String id = ((NoteMainEntity) edit.getSerializableExtra("note_entity")).getId();
+        await(() -> NotesMainDaoImpl.getInstance().getNote(id) != null);
+        assertTrue(NotesMainDaoImpl.getInstance().getNote(id).getNoteIcon().contains("cover1-1.png"));
     }
 
     @Test

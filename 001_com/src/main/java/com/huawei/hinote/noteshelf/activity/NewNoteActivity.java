@@ -772,7 +772,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         ((ImageView) findViewById(R.id.cancel)).setOnClickListener(new ClickListenerProxy(this));
         ((ImageView) findViewById(R.id.save)).setOnClickListener(new ClickListenerProxy(this));
         mNewNoteTitle = findViewById(R.id.new_note_title);
-        if (!mInfo.isTemplateSetting() && !mInfo.isCoverMode() && !mInfo.isEditMode()) {
+        if (!mInfo.isTemplateSetting() && !mInfo.isEditMode() && !mInfo.isAttachmentMode()) {
             findViewById(R.id.title_pen).setOnClickListener(view -> showEditText());
             findViewById(R.id.pen_set).setOnClickListener(view -> showEditText());
         } else {
@@ -829,10 +829,10 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         SoftInputUtils.hideSoftInput(mTitleEdit);
         if (mInfo.isTemplateSetting()) {
             saveNoteTemplate();
-        } else if (mInfo.isCoverMode()) {
+        } else if (mInfo.isEditMode()) {
             saveCover(false);
             finish();
-        } else if (mInfo.isEditMode()) {
+        } else if (mInfo.isAttachmentMode()) {
             saveCoverAndShadowPage();
         } else {
             saveNewNote();
@@ -1031,7 +1031,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
     }
 
     private void initPageFragment() {
-        if (mInfo.isCoverMode()) {
+        if (mInfo.isEditMode()) {
             Optional.ofNullable((View) findViewById(R.id.collection_title_layout))
                     .ifPresent(titleLayout -> titleLayout.setVisibility(View.GONE));
             Optional.ofNullable(mBottomPageContainer)
@@ -1863,7 +1863,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         TextView titleView = findViewById(R.id.tv_title);
         if (mInfo.isTemplateSetting()) {
             titleView.setText(R.string.hinote_settings_note_template);
-        } else if (mInfo.isCoverMode()) {
+        } else if (mInfo.isEditMode()) {
             titleView.setText(R.string.hinote_change_cover);
         } else if (titleView != null && mInfo.getNotePage() != null) {
             titleView.setText(R.string.hinote_change_page_template);
