@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.hinote.HomeActivity;
 import com.huawei.hinote.R;
 import com.huawei.hinote.common.aop.helper.ClickGuard;
+import com.huawei.hinote.common.dialog.AgreementServerStandIn;
+import com.huawei.hinote.common.dialog.EditAddViewDialog;
+import com.huawei.hinote.common.mall.ui.AccountActivity;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.CurrentVersionNote;
@@ -31,6 +36,8 @@ import com.huawei.hinote.edit.EditActivity;
 import com.huawei.hinote.hmwnoteshelf.activity.HmwFolderActivity;
 import com.huawei.hinote.hmwnoteshelf.fragment.NotesContentFragment;
 import com.huawei.hinote.noteshelf.activity.InkNewNoteActivity;
+import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
+import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -144,6 +153,36 @@ public class NoteShelfEInkDeviceTest {
         NoteMainEntity note = NotesMainDaoImpl.getInstance().getNote(editor.get().getIntent().getStringExtra("noteUuid"));
         assertEquals(Arrays.asList("ink", "target", 1), Arrays.asList(note.getNoteTitle(), note.getCategoryId(),
             NotePageDaoImpl.getInstance().getNotePageList(note.getId()).size()));
+    }
+
+    // the folder menu's speech-to-text service: a signed-in user who agrees gets the e-ink account screen
+    @Test
+    public void theFolderMenusSpeechServiceOpensTheAccountScreen() throws Exception {
+        try (AgreementServerStandIn agreements = new AgreementServerStandIn()) {
+            System.setProperty("hinote.protocol.domain", agreements.domain());
+            HuaweiIdAuthManager.setAuthResult(new AuthHuaweiId("uid-1", "Ann", "", "token-1"));
+            ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+            NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+            shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+            addFolder("asr", "");
+            HmwFolderActivity screen = openFolder("asr");
+            tap(screen.findViewById(R.id.toolbar_more));
+            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu_asr_service));
+            // the voice service's agreement, not yet signed: the user agrees in the e-ink dialog
+            await(() -> ShadowDialog.getLatestDialog() instanceof EditAddViewDialog);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_message_right).performClick();
+            await(() -> agreements.hasAgreed("uid-1", 10436) && shadowOf(screen).peekNextStartedActivity() != null);
+            assertEquals(AccountActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            System.clearProperty("hinote.protocol.domain");
+            HuaweiIdAuthManager.setAuthResult(null);
+            // the account service signs the user out
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.huawei.hwid.ACTION_REMOVE_ACCOUNT"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     // the app's start turns the editor's action over to the e-ink editor (ActivityUtils.initActivityInfo)
