@@ -119,6 +119,8 @@ public class SearchActivityTest {
     public void aSearchedWordIsKeptInTheHistoryUntilCleared() throws Exception {
         SearchActivity activity = searchApple(new RecyclerView[1]).get();
         activity.getSearchView().get().setQuery("", true);
+        // an empty query hides the results and shows the history
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.view_pager).getVisibility());
         RecyclerView history = activity.findViewById(R.id.recycler_search_keyword);
         assertEquals(View.VISIBLE, history.getVisibility());
         assertEquals(List.of("apple"), SearchNoteSp.getSearchNotes());
