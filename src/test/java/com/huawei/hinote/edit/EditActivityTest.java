@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.lifecycle.Lifecycle;
@@ -53,6 +52,7 @@ import com.huawei.hinote.edit.richedit.span.NumberSpan;
 import com.huawei.hinote.edit.ui.NoteEditTextView;
 import com.huawei.hinote.edit.view.DragTextView;
 import com.huawei.hinote.edit.view.NoteAttachmentView;
+import com.huawei.hinote.home.ViewTree;
 import com.huawei.hinote.thumbnail.fragment.ThumbnailPreviewFragment;
 import com.huawei.hinote.thumbnail.protal.ThumbnailPortal;
 
@@ -126,16 +126,7 @@ public class EditActivityTest {
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return type.cast(ViewTree.find(view, type::isInstance));
     }
 
     @Test

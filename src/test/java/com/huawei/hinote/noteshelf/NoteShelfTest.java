@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -37,6 +36,7 @@ import com.huawei.hinote.cover.NoteCoverManager;
 import com.huawei.hinote.cover.data.TabData;
 import com.huawei.hinote.data.CurrentVersionNote;
 import com.huawei.hinote.edit.EditActivity;
+import com.huawei.hinote.home.ViewTree;
 import com.huawei.hinote.noteshelf.activity.CustomCoverPageActivity;
 import com.huawei.hinote.noteshelf.activity.InkNoteTemplateActivity;
 import com.huawei.hinote.noteshelf.activity.MoveCategoryActivity;
@@ -188,16 +188,8 @@ public class NoteShelfTest {
     }
 
     private static RecyclerView shownList(View view, Class<?> adapter) {
-        if (view instanceof RecyclerView && view.isShown() && adapter.isInstance(((RecyclerView) view).getAdapter())) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView list = shownList(((ViewGroup) view).getChildAt(i), adapter);
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
+        return (RecyclerView) ViewTree.find(view, v -> v instanceof RecyclerView && v.isShown()
+                && adapter.isInstance(((RecyclerView) v).getAdapter()));
     }
 
     private static void noteMenu(HomeActivity home, String id, int item) {

@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,6 +41,7 @@ import com.huawei.hinote.edit.EditContext;
 import com.huawei.hinote.edit.resource.view.StickerCollectionActivity;
 import com.huawei.hinote.edit.resource.view.StickerPanel;
 import com.huawei.hinote.edit.toolbar.PadToolBarPresenter;
+import com.huawei.hinote.home.ViewTree;
 import com.huawei.hinote.login.manager.LoginManager;
 import com.huawei.hinote.noteshelf.activity.CenterNewNoteActivity;
 import com.huawei.hinote.rescenter.deeplink.DeepLinkUtil;
@@ -117,17 +117,7 @@ public class ResourceCenterHarmonyDeviceTest {
     }
 
     static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return find(view, text) != null;
     }
 
     @Test
@@ -192,16 +182,7 @@ public class ResourceCenterHarmonyDeviceTest {
     }
 
     static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return ViewTree.find(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
     private static void signIn() {

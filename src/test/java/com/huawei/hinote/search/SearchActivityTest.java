@@ -18,6 +18,7 @@ import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.entity.NotePageEntity;
 import com.huawei.hinote.data.entity.PageElementEntity;
 import com.huawei.hinote.data.sp.note.SearchNoteSp;
+import com.huawei.hinote.home.ViewTree;
 
 import org.junit.After;
 import org.junit.Test;
@@ -132,18 +133,6 @@ public class SearchActivityTest {
     }
 
     private static RecyclerView find(View view) {
-        if (view instanceof RecyclerView && view.getId() == R.id.recycler && view.isShown()) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                RecyclerView found = find(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (RecyclerView) ViewTree.find(view, v -> v instanceof RecyclerView && v.getId() == R.id.recycler && v.isShown());
     }
 }

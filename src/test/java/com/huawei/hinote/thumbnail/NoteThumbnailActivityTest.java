@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +22,7 @@ import com.huawei.hinote.data.utils.NoteDbUtils;
 import com.huawei.hinote.edit.EditActivity;
 import com.huawei.hinote.edit.constants.ToolBarType;
 import com.huawei.hinote.edit.message.TooBarToEditFuncMsg;
+import com.huawei.hinote.home.ViewTree;
 import com.huawei.hinote.thumbnail.fragment.BookMarksPreviewFragment;
 import com.huawei.hinote.thumbnail.fragment.ThumbnailPreviewFragment;
 import com.huawei.hinote.thumbnail.protal.ThumbnailPortal;
@@ -41,18 +41,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class NoteThumbnailActivityTest {
     private static View find(View view, int id) {
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return ViewTree.find(view, v -> v.getId() == id);
     }
 
     private static View shown(Activity activity, int id) throws InterruptedException {

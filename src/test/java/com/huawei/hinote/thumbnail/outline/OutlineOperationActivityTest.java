@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
@@ -27,6 +26,7 @@ import com.huawei.hinote.edit.EditActivity;
 import com.huawei.hinote.edit.constants.OutlineOperateType;
 import com.huawei.hinote.edit.constants.ToolBarType;
 import com.huawei.hinote.edit.message.TooBarToEditFuncMsg;
+import com.huawei.hinote.home.ViewTree;
 import com.huawei.hinote.thumbnail.protal.ThumbnailPortal;
 
 import org.junit.Test;
@@ -119,15 +119,6 @@ public class OutlineOperationActivityTest {
     }
 
     private static View find(View view) {
-        if (view.getId() == R.id.outline_more && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return ViewTree.find(view, v -> v.getId() == R.id.outline_more && v.isShown());
     }
 }
