@@ -1,14 +1,21 @@
 package com.huawei.hinote;
 
 import static com.huawei.hinote.common.aop.helper.ClickGuard.tap;
+import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.huawei.hinote.common.dialog.AgreementServerStandIn;
+import com.huawei.hinote.data.CurrentVersionNote;
+import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
+import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.data.sp.login.LoginInfoSp;
 import com.huawei.hinote.edit.EditActivity;
 import com.huawei.hinote.login.LoginUtils;
 import com.huawei.hinote.login.view.ContractActivity;
@@ -22,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +86,30 @@ public class HomeLauncherActivityTest {
                 next(start(HomeLauncherActivity.class, quickNote), ContractActivity.class));
         tap(consent.findViewById(R.id.agree_view));
         assertEquals("android.huawei.intent.action.hinote.handwriting", next(consent, EditActivity.class).getAction());
+    }
+
+    @Test
+    public void aNewAgreementPublishedAfterTheUserAgreedIsAskedForInTheNextNoteOpened() throws Exception {
+        try (AgreementServerStandIn agreements = new AgreementServerStandIn()) {
+            System.setProperty("hinote.protocol.domain", agreements.domain());
+            firstStartAgreeGoesOnThroughHighlightsAndSecondStartSkipsConsent();
+            // the versions the update dialog's Agree kept, earlier
+            LoginInfoSp login = LoginInfoSp.getInstance();
+            login.setProtocolVersion("2");
+            login.setPrivacyVersion("2");
+            agreements.publish(901, 20250101L);
+
+            next(start(HomeLauncherActivity.class, null), HomeActivity.class);
+            await(login::isProtocolChange);
+            NoteMainEntity note = CurrentVersionNote.make("agreement-note");
+            NotesMainDaoImpl.getInstance().addNote(note);
+            start(EditActivity.class, EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), note.getId()));
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_protocol_update_info) != null);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(() -> "3".equals(login.getProtocolVersion()));
+        } finally {
+            System.clearProperty("hinote.protocol.domain");
+        }
     }
 }

@@ -22,6 +22,7 @@ import com.huawei.coauth.fusion.FusionAuth;
 import com.huawei.coauth.fusion.FusionAuthType;
 import com.huawei.hinote.HomeActivity;
 import com.huawei.hinote.R;
+import com.huawei.hinote.common.application.ActivityStacker;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.entity.NoteMainEntity;
@@ -178,17 +179,22 @@ public class LockNoteTest {
 
     @Test
     public void anUnlockedNoteIsLockedAgainAMinuteAfterTheAppWentToTheBackground() throws Exception {
+        secureDevice(0);
         NoteDbUtils.lockNote(note, RuntimeEnvironment.getApplication());
         LoginInfoSp.getInstance().setIsAgreeContract(true);
-        PasswordValidityPeriodSp.setPasswordValidityEnabled(RuntimeEnvironment.getApplication(), true);
         ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class,
             EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), note.getId())).setup();
         View mask = controller.get().findViewById(R.id.ll_lock);
+        await(mask::isShown);
+        tap(mask.findViewById(R.id.hinote_lock_layout_unlock_button));
         await(() -> controller.get().findViewById(R.id.layout_editor).isShown() && !mask.isShown());
         controller.pause().stop();
         // the app's own timer runs on the wall clock: a minute in the background
         Thread.sleep(61_000);
-        controller.start().resume();
+        // as Android brings a stopped activity back: restarted, so that its next stop counts again
+        controller.restart().resume();
         await(mask::isShown);
+        controller.pause().stop();
+        assertEquals(0, ActivityStacker.getInstance().getForegroundCount());
     }
 }

@@ -4,9 +4,11 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson2.JSON;
 import com.huawei.hinote.R;
+import com.huawei.hinote.asr.utils.GsonUtil;
 import com.huawei.hinote.common.utils.AppGlobalContext;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.data.sp.login.LoginInfoSp;
+import com.huawei.hinote.edit.asr.privacy.VersionResponseBean;
 import com.huawei.hinote.protocol.bean.QueryRequestBean;
 import com.huawei.hinote.protocol.bean.RequestResultBean;
 import com.huawei.hinote.protocol.callback.ProtocolQueryCallback;
@@ -27,7 +29,7 @@ import okhttp3.ResponseBody;
 
 /**
  * Asks the agreement server for the current versions of the user agreement and privacy
- * statement; a version that needs signing marks the protocol as changed.
+ * statement; a version newer than the agreed one marks the protocol as changed.
  */
 public class ProtocolRequestHelper {
     private static final String TAG = "ProtocolRequestHelper";
@@ -57,15 +59,16 @@ public class ProtocolRequestHelper {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 ResponseBody responseBody = response.body();
-                RequestResultBean result = (response.isSuccessful() && responseBody != null)
-                    ? JSON.parseObject(responseBody.string(), RequestResultBean.class) : null;
+                String answer = (response.isSuccessful() && responseBody != null) ? responseBody.string() : null;
+                RequestResultBean result = answer != null ? JSON.parseObject(answer, RequestResultBean.class) : null;
                 if (result == null || result.getErrorCode() != 0 || result.getVersionInfoList() == null) {
                     callback.onFailure();
                     return;
                 }
-                boolean needSign = result.getVersionInfoList().stream()
-                    .anyMatch(RequestResultBean.VersionInfo::getNeedSign);
-                if (needSign) {
+                // a version newer than the one the user agreed to (kept by the update dialog's Agree)
+                IProcotolUpdateHandler handler = new AppProcotolUpdateHandler(null, null);
+                if (handler.checkUpdate(GsonUtil.fromJson(answer, VersionResponseBean.class))
+                    && (handler.isUserAgreementChanged() || handler.isPrivacyStatementChanged())) {
                     LoginInfoSp.getInstance().setIsProtocolChange(true);
                 }
                 callback.onSuccess();

@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.huawei.hinote.base.utils.WindowUtil;
+import com.huawei.hinote.common.callback.ProtocolQueryCallbackImpl;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.ui.ActivityUtils;
 import com.huawei.hinote.data.sp.login.LoginInfoSp;
 import com.huawei.hinote.login.view.HighlightsActivity;
+import com.huawei.hinote.protocol.ProtocolRequestHelper;
 
 /**
  * Chain step that shows the highlights screen until it is agreed, then records the agreement flags
@@ -55,6 +57,7 @@ public class HighlightsHandler extends LoginBaseHandler {
                 Logger.logDebugFormatted("HighlightsHandler", "next start");
                 LoginInfoSp.getInstance().setIsAgreeContract(true);
                 LoginInfoSp.getInstance().setIsProtocolChange(false);
+                ProtocolRequestHelper.queryProtocolVersion(new ProtocolQueryCallbackImpl());
                 LoginInfoSp.getInstance().setCustomProtocolVersion(4);
                 mNext.start(mPreContext);
             }
