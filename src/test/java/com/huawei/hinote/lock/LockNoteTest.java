@@ -179,15 +179,19 @@ public class LockNoteTest {
 
     @Test
     public void anUnlockedNoteIsLockedAgainAMinuteAfterTheAppWentToTheBackground() throws Exception {
-        secureDevice(0);
+        secureDevice(1);
         NoteDbUtils.lockNote(note, RuntimeEnvironment.getApplication());
         LoginInfoSp.getInstance().setIsAgreeContract(true);
         ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class,
             EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), note.getId())).setup();
         View mask = controller.get().findViewById(R.id.ll_lock);
         await(mask::isShown);
+        FusionAuth.getInstance().setAnswer(FusionAuthType.PIN, 0);
         tap(mask.findViewById(R.id.hinote_lock_layout_unlock_button));
         await(() -> controller.get().findViewById(R.id.layout_editor).isShown() && !mask.isShown());
+        // 20 s in the editor; the way back asks again, and this time nobody answers
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        FusionAuth.getInstance().setAnswer(FusionAuthType.PIN, 1);
         controller.pause().stop();
         // the app's own timer runs on the wall clock: a minute in the background
         Thread.sleep(61_000);
