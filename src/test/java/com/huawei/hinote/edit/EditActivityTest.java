@@ -1,5 +1,6 @@
 package com.huawei.hinote.edit;
 
+import static com.huawei.hinote.common.aop.helper.ClickGuard.tap;
 import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -238,6 +240,45 @@ public class EditActivityTest {
         assertEquals(1, activity.getCurrentPageNumber());
         // the outline tab leaves the event bus with the editor
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void pagesCheckedInTheWholeWidthThumbnailsMoveOutIntoANewNote() throws Exception {
+        RuntimeEnvironment.setQualifiers("+h1600dp");
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        EditActivity activity = openNew(note).get();
+        NotePageAddMsg.obtain(AddNotePageType.TO_LAST, null).sendInActivity(activity);
+        ShadowLooper.idleMainLooper();
+        TooBarToEditFuncMsg.obtain(ToolBarType.PREVIEW).sendInActivity(activity);
+        ShadowLooper.idleMainLooper();
+        ThumbnailPortal portal = (ThumbnailPortal) activity.getSupportFragmentManager().findFragmentByTag("ThumbnailPortal");
+        portal.getViewPager().setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        // the panel's edge dragged across the screen: the panel takes the whole width, its pages' check boxes show
+        View edge = portal.getView().findViewById(R.id.expand_layout);
+        long down = android.os.SystemClock.uptimeMillis();
+        edge.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        edge.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 1500, 10, 0));
+        edge.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_MOVE, 3000, 10, 0));
+        edge.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, 3000, 10, 0));
+        ShadowLooper.idleMainLooper();
+        ThumbnailPreviewFragment pages = ReflectionHelpers.getField(portal, "thumbnailFragment");
+        RecyclerView thumbnails = pages.getThumbnailView().getRecyclerView();
+        View check = thumbnails.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.thumbnail_checkbox);
+        assertTrue(check.isShown());
+        tap(check);
+        View moveOut = portal.getView().findViewById(R.id.bottom_toolbar_view_move_out);
+        assertTrue(moveOut.isShown());
+        tap(moveOut);
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.hinote_name_empty),
+            ((EditText) dialog.findViewById(R.id.move_out_edit)).getHint().toString());
+        ((EditText) dialog.findViewById(R.id.move_out_edit)).setText("second page");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(activity::isFinishing);
+        NoteMainEntity moved = (NoteMainEntity) shadowOf(activity).getNextStartedActivity().getSerializableExtra("note_entity");
+        assertEquals("second page", NotesMainDaoImpl.getInstance().getNote(moved.getId()).getNoteTitle());
+        assertEquals(1, NotePageDaoImpl.getInstance().getNotePageList(moved.getId()).size());
     }
 
     @Test

@@ -283,6 +283,7 @@ public class ThumbnailFragmentPortal extends ThumbnailPortal {
         thumbnailFragment.setColumnCount(ThumbnailUtils.getSpanCountFromWidth(getActivity(), lp.width));
         bookmarkFragment.setColumnCount(ThumbnailUtils.getSpanCountFromWidth(getActivity(), lp.width));
         setBottomToolbarVisible(false);
+        enterBatchState();
     }
 
     /**

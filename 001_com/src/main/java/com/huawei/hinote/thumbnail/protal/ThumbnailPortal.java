@@ -38,6 +38,7 @@ import com.huawei.hinote.search.viewmodel.SearchViewModel;
 import com.huawei.hinote.thumbnail.NotePageThumbnailManager;
 import com.huawei.hinote.thumbnail.callback.ThumbnailLeftBarDragCallback;
 import com.huawei.hinote.thumbnail.callback.TurnOffThumbnailCallback;
+import com.huawei.hinote.thumbnail.dialog.MoveOutDlg;
 import com.huawei.hinote.thumbnail.fragment.BaseThumbnailFragment;
 import com.huawei.hinote.thumbnail.fragment.BookMarksPreviewFragment;
 import com.huawei.hinote.thumbnail.fragment.OutLineFragment;
@@ -338,6 +339,62 @@ public abstract class ThumbnailPortal extends DialogFragment implements HwSubTab
     protected void initBottomToolBar(View view) {
         bottomToolBar = view.findViewById(R.id.bottom_tool_bar);
         setBottomToolbarVisible(false);
+        if (bottomToolBar != null) {
+            bottomToolBar.setBottomToolbarListener(new BottomToolbarListenerImpl());
+        }
+    }
+
+    /**
+     * Batch mode: the pages' check boxes and the batch title bar; the bottom bar shows once a page
+     * is checked.
+     */
+    protected void enterBatchState() {
+        for (BaseThumbnailFragment fragment : new BaseThumbnailFragment[] {thumbnailFragment, bookmarkFragment}) {
+            if (fragment != null && fragment.getThumbnailView() != null) {
+                fragment.getThumbnailView().setCheckBoxClickListener((entity, checked) -> updateBottomToolBar());
+                fragment.getThumbnailView().releaseBitmaps();
+            }
+        }
+        if (toolbarLayout != null) {
+            toolbarLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void updateBottomToolBar() {
+        ThumbnailView thumbnailView = getCurrentThumbnailView();
+        if (thumbnailView == null || bottomToolBar == null) {
+            return;
+        }
+        int selected = thumbnailView.getSelectedEntities().get().size();
+        setBottomToolbarVisible(selected > 0);
+        bottomToolBar.updateSelectionState(getTotalPageCount(), selected);
+    }
+
+    private class BottomToolbarListenerImpl implements BottomToolBarView.BottomToolbarListener {
+        @Override
+        public void onCopy() {
+        }
+
+        @Override
+        public void onShare() {
+        }
+
+        @Override
+        public void onExport() {
+        }
+
+        @Override
+        public void onMoveOut() {
+            ThumbnailView thumbnailView = getCurrentThumbnailView();
+            if (thumbnailView != null && getActivity() != null) {
+                new MoveOutDlg(getActivity(), noteUuid, new ArrayList<>(thumbnailView.getSelectedEntities().get()), null)
+                    .show();
+            }
+        }
+
+        @Override
+        public void onDelete() {
+        }
     }
 
     protected void setBottomToolbarVisible(boolean visible) {
@@ -586,6 +643,7 @@ public abstract class ThumbnailPortal extends DialogFragment implements HwSubTab
         for (BaseThumbnailFragment fragment : new BaseThumbnailFragment[] {thumbnailFragment, bookmarkFragment}) {
             if (fragment != null && fragment.getThumbnailView() != null) {
                 fragment.getThumbnailView().resetSelection();
+                fragment.getThumbnailView().clearThumbnailCache();
             }
         }
         resetToolbarState();
