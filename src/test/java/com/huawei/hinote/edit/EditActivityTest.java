@@ -244,7 +244,7 @@ public class EditActivityTest {
 
     @Test
     public void pagesCheckedInTheWholeWidthThumbnailsMoveOutIntoANewNote() throws Exception {
-        RuntimeEnvironment.setQualifiers("+h1600dp");
+        RuntimeEnvironment.setQualifiers("+w1600dp-h1600dp");
         NoteMainEntity note = NoteDbUtils.createEmptyNote();
         EditActivity activity = openNew(note).get();
         NotePageAddMsg.obtain(AddNotePageType.TO_LAST, null).sendInActivity(activity);
