@@ -173,6 +173,25 @@ public class CloudSyncBroadcastTest {
 
     @Test
     public void noteChangedOnBothSidesAsksWhichCopyToKeep() throws InterruptedException {
+        changeOnBothSides();
+        // keep the cloud copy
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL));
+        runSyncJob();
+
+        assertEquals("title from the tablet", NotesMainDaoImpl.getInstance().getNote("synced1").getNoteTitle());
+    }
+
+    @Test
+    public void keepingBothCopiesTitlesTheLocalCopyAfterItsNote() throws InterruptedException {
+        changeOnBothSides();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        runSyncJob();
+
+        assertTrue(NotesMainDaoImpl.getInstance().getAllNote().stream()
+            .anyMatch(note -> "title from here copy".equals(note.getNoteTitle())));
+    }
+
+    private void changeOnBothSides() throws InterruptedException {
         syncChangedNotes("synced1");
         String guid = guidOf("synced1");
         // a newer app version on the tablet changed the note before it was changed here
@@ -189,11 +208,6 @@ public class CloudSyncBroadcastTest {
             .putExtra("note_group", "folder").putExtra("note_group_instance", "Folder")).setup();
         syncCloudChange();
         await(() -> ShadowDialog.getLatestDialog() != null);
-        // keep the cloud copy
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL));
-        runSyncJob();
-
-        assertEquals("title from the tablet", NotesMainDaoImpl.getInstance().getNote("synced1").getNoteTitle());
     }
 
     @Test

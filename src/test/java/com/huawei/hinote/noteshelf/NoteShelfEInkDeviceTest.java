@@ -11,8 +11,11 @@ import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -172,6 +175,9 @@ public class NoteShelfEInkDeviceTest {
                 .findViewById(R.id.menu_asr_service));
             // the voice service's agreement, not yet signed: the user agrees in the e-ink dialog
             await(() -> ShadowDialog.getLatestDialog() instanceof EditAddViewDialog);
+            // its text links the two statements
+            CharSequence text = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.question)).getText();
+            assertEquals(2, ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class).length);
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_message_right).performClick();
             await(() -> agreements.hasAgreed("uid-1", 10436) && shadowOf(screen).peekNextStartedActivity() != null);
             assertEquals(AccountActivity.class.getName(),

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -158,6 +159,10 @@ public class NoteShelfTest {
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(NewNoteActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("setTemplateMode", 0));
+        // the template screen opens with its own title
+        NewNoteActivity template = Robolectric.buildActivity(NewNoteActivity.class, next).setup().get();
+        assertEquals(template.getString(R.string.hinote_settings_note_template),
+            ((TextView) template.findViewById(R.id.tv_title)).getText().toString());
     }
 
     private static HomeActivity openHome(String... ids) throws InterruptedException {
@@ -242,6 +247,11 @@ public class NoteShelfTest {
         Intent edit = shadowOf(newNote).getNextStartedActivity();
         assertEquals("com.huawei.hinote.edit.activity", edit.getAction());
         assertEquals("base2", ((NoteMainEntity) edit.getSerializableExtra("note_entity")).getBackground());
+        // the editor (the user agreed at the app's start) keeps the note, left without a title, as untitled
+        LoginInfoSp.getInstance().setIsAgreeContract(true);
+        Robolectric.buildActivity(EditActivity.class, edit).setup().pause().stop().destroy();
+        String title = NotesMainDaoImpl.getInstance().getNote(edit.getStringExtra("noteUuid")).getNoteTitle();
+        assertTrue(title, title.startsWith("Untitled"));
     }
 
     @Test
