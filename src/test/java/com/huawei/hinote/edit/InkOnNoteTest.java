@@ -308,6 +308,15 @@ public class InkOnNoteTest {
     }
 
     @Test
+    public void aStrokeWithTheToolBarsMarkerIsSavedAsAMarkerStroke() {
+        EditActivity activity = open().get();
+        ((PadToolBarPresenter) tools(activity)).getLayout().getToolView(1).get().findViewById(R.id.img_item).performClick();
+        ShadowLooper.idleMainLooper();
+        stroke(page(activity), 100, 100, 150, 120, 200, 140);
+        assertEquals(PenKitBrushType.MARKER.getValue(), strokes(activity).get(0).getPenType());
+    }
+
+    @Test
     public void thePensPinchOpensTheWaveWheelAndClosesIt() {
         ActivityController<EditActivity> controller = open().windowFocusChanged(true);
         View wheel = controller.get().findViewById(R.id.arc_view);

@@ -867,7 +867,7 @@ public abstract class SubToolBarPresenter {
     }
 
     protected PenKitBrushType getLastBrushType() {
-        return EditContext.getInstance(context).getEditSpManager().getToolBarBrushSp().getPenType();
+        return EditContext.getInstance(context).getEditSpManager().getToolBarBrushSp().getMarkerPenType();
     }
 
     protected PenSpSetting getPenSetting(PenKitBrushType brushType) {
