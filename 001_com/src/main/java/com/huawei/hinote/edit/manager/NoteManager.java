@@ -945,6 +945,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener {
         entity.setHeight(0.04f);
         entity.setPositionX(0.02f);
         entity.setPositionY(0.18f);
+        entity.setScale(1.0f);
         entity.setSourceDpi(PageElementEntityUtil.getDeviceDpi());
         if (CollectionUtils.isEmpty(elements)) {
             return entity;

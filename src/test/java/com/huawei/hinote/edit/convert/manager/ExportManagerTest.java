@@ -16,19 +16,30 @@ import android.net.Uri;
 import com.huawei.hinote.R;
 import com.huawei.hinote.common.thread.CommonThreadPoolManager;
 import com.huawei.hinote.data.AppDatabase;
+import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.entity.NotePageEntity;
 import com.huawei.hinote.data.entity.PageElementEntity;
+import com.huawei.hinote.data.sp.login.LoginInfoSp;
+import com.huawei.hinote.data.utils.NoteDbUtils;
+import com.huawei.hinote.edit.EditActivity;
+import com.huawei.hinote.edit.constants.FunctionType;
 import com.huawei.hinote.edit.convert.loading.ExportLoadingProcessor;
+import com.huawei.hinote.edit.message.FunctionalMsg;
+import com.huawei.hinote.edit.message.text.TextAddNewMsgBody;
 import com.huawei.hinote.edit.presenter.model.AudioMeta;
 import com.huawei.hinote.hmwnoteshelf.activity.HmwFolderActivity;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDResources;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,6 +49,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.StreamSupport;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
@@ -185,6 +197,33 @@ public class ExportManagerTest {
             assertTrue(zip.getNextEntry().getName().endsWith(".xml"));
             assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains("<w:t>garden plan</w:t>"));
         }
+    }
+
+    @Test
+    public void aNoteWithATextBoxExportsAsPdfAndPicturesWithItsText() throws Exception {
+        ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
+        LoginInfoSp.getInstance().setIsAgreeContract(true);
+        HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        NotesMainDaoImpl.getInstance().addNote(note);
+        // the user types into the note's page and leaves the editor, which saves the text box
+        ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class,
+                EditActivity.getStartIntent(home, note.getId())).setup();
+        TextAddNewMsgBody text = new TextAddNewMsgBody();
+        text.setContent("garden plan");
+        FunctionalMsg.obtain(FunctionType.TEXT, text).sendInActivity(editor.get());
+        editor.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+
+        File pdfDir = export(home, dir -> new ExportManager().exportNoteToPdf(home, note, dir, taskTime()));
+        try (PDDocument pdf = PDDocument.load(pdfDir.listFiles()[0])) {
+            // the page holds two pictures: its paper and the text box drawn as a picture
+            PDResources resources = pdf.getPage(0).getResources();
+            assertEquals(2, StreamSupport.stream(resources.getXObjectNames().spliterator(), false)
+                    .filter(resources::isImageXObject).count());
+        }
+        File imageDir = export(home, dir -> new ExportManager().exportNoteToImages(home, note, dir, taskTime()));
+        assertEquals(1, imageDir.listFiles()[0].listFiles().length);
     }
 
     /** A text element on the note's first page, as the editor keeps typed text. */

@@ -92,7 +92,7 @@ public class OfflineDrawTextViewHelper {
 
         // Bitmap.createBitmap throws on a zero or negative size, so empty views return null
         // instead.
-        if (textViewWidth <= 0 || realHeight <= 0) {
+        if ((int) (textViewWidth * scale) <= 0 || (int) (realHeight * scale) <= 0) {
             Logger.logWarnWithTag(TAG, "width and height must be > 0");
             return null;
         }
