@@ -12,6 +12,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -20,7 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * answers each request by its operation (the body's header type): the app's ability, the price
  * list of that ability's skus, a signed-in user's order of one of those skus (kept, with its payment
  * info), and the user's remaining rights: the skus of the user's paid orders, and as the payment
- * service answers unpaid, none is paid.
+ * service answers unpaid, none is paid; only the minutes a test's own call gives a user
+ * (giveMinutes) are a right, against which the user's speech-to-text tasks are created.
  */
 public final class StoreServerStandIn implements AutoCloseable {
     static final String ABILITY_ID = "speech-to-text";
@@ -34,6 +37,10 @@ public final class StoreServerStandIn implements AutoCloseable {
     private final HttpServer server;
 
     private final List<String> orders = new CopyOnWriteArrayList<>();
+
+    private final Map<String, Integer> minutes = new ConcurrentHashMap<>();
+
+    private final List<String> tasks = new CopyOnWriteArrayList<>();
 
     public StoreServerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -52,6 +59,7 @@ public final class StoreServerStandIn implements AutoCloseable {
         JsonObject inquire = request.has("inquire") ? request.getAsJsonObject("inquire") : new JsonObject();
         boolean ownAbility = inquire.has("abilityId") && ABILITY_ID.equals(inquire.get("abilityId").getAsString());
         String user = exchange.getRequestHeaders().getFirst("Authorization");
+        String uid = exchange.getRequestHeaders().getFirst("x-uid");
         JsonObject answer;
         if ("Charge.QueryProductAbilityRequest".equals(type)) {
             answer = ok();
@@ -76,7 +84,12 @@ public final class StoreServerStandIn implements AutoCloseable {
             body.add("payInfo", payInfo);
             answer = withBody(body);
         } else if ("Charge.QueryUserSkuRightRequest".equals(type) && ownAbility && user != null) {
-            answer = withBody("userSkuRights", new JsonArray());
+            answer = withBody("userSkuRights", rights(uid));
+        } else if ("Charge.CreateUserTaskRequest".equals(type) && ownAbility && minutes.containsKey(uid)) {
+            tasks.add(uid);
+            JsonObject body = new JsonObject();
+            body.addProperty("userTaskId", "task-" + tasks.size());
+            answer = withBody(body);
         } else {
             answer = new JsonObject();
             answer.addProperty("code", 1);
@@ -102,6 +115,34 @@ public final class StoreServerStandIn implements AutoCloseable {
      */
     public List<String> orders() {
         return orders;
+    }
+
+    /**
+     * Gives the user (by uid) the minutes of speech-to-text, as a paid package would.
+     */
+    public void giveMinutes(String uid, int count) {
+        minutes.put(uid, count);
+    }
+
+    /**
+     * The users whose speech-to-text tasks were created, one entry a task.
+     */
+    public List<String> tasks() {
+        return tasks;
+    }
+
+    private JsonArray rights(String uid) {
+        JsonArray rights = new JsonArray();
+        if (minutes.containsKey(uid)) {
+            JsonObject define = new JsonObject();
+            define.addProperty("rightId", "hinote_pad_asr_text");
+            JsonObject right = new JsonObject();
+            right.addProperty("skuId", SKUS[1][0]);
+            right.addProperty("usableDuration", minutes.get(uid) * 60);
+            right.add("skuRightDefine", single(define));
+            rights.add(right);
+        }
+        return rights;
     }
 
     private static String[] sku(JsonObject inquire) {

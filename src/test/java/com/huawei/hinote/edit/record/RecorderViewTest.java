@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -35,9 +36,13 @@ import com.huawei.hinote.data.sp.login.LoginInfoSp;
 import com.huawei.hinote.data.utils.NoteDbUtils;
 import com.huawei.hinote.edit.EditActivity;
 import com.huawei.hinote.edit.asr.NonRealTimeAsrTaskManager;
+import com.huawei.hinote.home.ViewTree;
+import com.huawei.hiai.asr.batchrecognize.service.BatchRecognizeService;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,14 +56,29 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecorderViewTest {
+    /** The app reads the store's address once a process, so the tests share one store. */
+    private static StoreServerStandIn store;
+
     private NoteMainEntity note;
+
+    @BeforeClass
+    public static void startStore() throws IOException {
+        store = new StoreServerStandIn();
+    }
+
+    @AfterClass
+    public static void stopStore() {
+        store.close();
+    }
 
     private ActivityController<EditActivity> openANewNote() {
         ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
@@ -148,33 +168,75 @@ public class RecorderViewTest {
     }
 
     @Test
+    public void withMinutesTheRecordingsTextGoesAsABatchTaskToTheBatchRecognizer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (AgreementServerStandIn agreements = new AgreementServerStandIn()) {
+            System.setProperty("hinote.protocol.domain", agreements.domain());
+            System.setProperty("grs.com.huawei.hinote.BaseCloudUrl", store.url());
+            HuaweiIdAuthManager.setAuthResult(new AuthHuaweiId("uid-2", "Bea", "", "token-2"));
+            store.giveMinutes("uid-2", 60);
+            // the system binds the app's own batch recognition service
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BatchRecognizeService.class),
+                    Robolectric.buildService(BatchRecognizeService.class).create().get().onBind(null));
+            EditActivity editor = openANewNote().get();
+            // a recording longer than 30 s is recognized as a batch task
+            editor.findViewById(R.id.record_control_layout).performClick();
+            ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+            editor.findViewById(R.id.record_control_layout).performClick();
+            String record = awaitRecords().get(0).getId();
+            askForTheTextOfTheRecording(editor, agreements, "uid-2");
+            // the user's minutes cover the recording: the next step starts the task
+            await(() -> ShadowDialog.getLatestDialog() instanceof CommonAsrPadDialog && ViewTree.find(
+                    ShadowDialog.getLatestDialog().getWindow().getDecorView(), view -> view instanceof TextView
+                    && app.getString(R.string.duration_enough).contentEquals(((TextView) view).getText())) != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_start_asr).performClick();
+
+            // the store creates the user's task, and the task goes to the batch recognizer, which refuses it
+            // (the speech service's credentials are not on this host): the agent keeps it queued for a retry
+            await(() -> store.tasks().contains("uid-2"));
+            await(() -> app.getSharedPreferences("asr_batch_task_queue", 0).getString(record, "")
+                    .contains("\"retryTimes\":1"));
+        } finally {
+            System.clearProperty("hinote.protocol.domain");
+            System.clearProperty("grs.com.huawei.hinote.BaseCloudUrl");
+            HuaweiIdAuthManager.setAuthResult(null);
+            app.sendBroadcast(new Intent("com.huawei.hwid.ACTION_REMOVE_ACCOUNT"));
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /**
+     * The record list: the recording picked and its text asked for; the voice service's agreement, not yet
+     * signed: the user agrees.
+     */
+    private static void askForTheTextOfTheRecording(EditActivity editor, AgreementServerStandIn agreements,
+            String user) throws InterruptedException {
+        ConnectivityManager network = editor.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        editor.findViewById(R.id.record_layout).performClick();
+        View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tap(window.findViewById(R.id.record_edit));
+        RecyclerView list = layOut(window.findViewById(R.id.recorder_setting));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.record_check_box).performClick();
+        tap(window.findViewById(R.id.record_voice_to_text));
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> agreements.hasAgreed(user, 10436));
+    }
+
+    @Test
     public void withNoMinutesBoughtTheRecordingsTextLeadsToTheBuyPageWhereAPurchaseIsUnpaid() throws Exception {
-        try (AgreementServerStandIn agreements = new AgreementServerStandIn();
-                StoreServerStandIn store = new StoreServerStandIn()) {
+        try (AgreementServerStandIn agreements = new AgreementServerStandIn()) {
             System.setProperty("hinote.protocol.domain", agreements.domain());
             System.setProperty("grs.com.huawei.hinote.BaseCloudUrl", store.url());
             HuaweiIdAuthManager.setAuthResult(new AuthHuaweiId("uid-1", "Ann", "", "token-1"));
             EditActivity editor = recordInANewNote();
             awaitRecords();
             ShadowLooper.idleMainLooper();
-            ConnectivityManager network = editor.getSystemService(ConnectivityManager.class);
-            NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-            shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-            shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
-
-            // the record list: pick the recording and ask for its text
-            editor.findViewById(R.id.record_layout).performClick();
-            View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            tap(window.findViewById(R.id.record_edit));
-            RecyclerView list = layOut(window.findViewById(R.id.recorder_setting));
-            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.record_check_box).performClick();
-            tap(window.findViewById(R.id.record_voice_to_text));
-
-            // the voice service's agreement, not yet signed: the user agrees
-            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                    && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            await(() -> agreements.hasAgreed("uid-1", 10436));
+            askForTheTextOfTheRecording(editor, agreements, "uid-1");
             // no minutes bought: the next step offers buying time, which opens the account page
             await(() -> ShadowDialog.getLatestDialog() instanceof CommonAsrPadDialog);
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_start_asr).performClick();

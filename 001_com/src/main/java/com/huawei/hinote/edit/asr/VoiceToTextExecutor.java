@@ -8,7 +8,9 @@ import androidx.annotation.NonNull;
 
 import com.huawei.android.app.LocaleStoreEx;
 import com.huawei.hinote.asr.batch.AsrBatchTaskParam;
+import com.huawei.hinote.asr.batch.entry.AsrTaskStage;
 import com.huawei.hinote.asr.mall.Repository;
+import com.huawei.hinote.asr.mall.hms.HmsHelper;
 import com.huawei.hinote.base.utils.TimeUtils;
 import com.huawei.hinote.common.constants.AsrDialogStateType;
 import com.huawei.hinote.common.dialog.BuyAsrServiceDlg;
@@ -415,6 +417,8 @@ public class VoiceToTextExecutor {
         for (int i = 0; i < paramsList.size(); i++) {
             paramsList.get(i).setSourceLanguage(sourceLanguage);
             paramsList.get(i).setDestLanguage(destLanguage);
+            paramsList.get(i).setUserId(HmsHelper.getInstance().getUid());
+            paramsList.get(i).setTaskStage(AsrTaskStage.START.getTaskStage());
         }
         return new AsrTaskItem(recorderView.getNoteId(), paramsList);
     }
