@@ -1,6 +1,7 @@
 package com.huawei.hinote.noteshelf.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,6 +30,10 @@ public class SimpleMenuView extends LinearLayout {
         textView = new TextView(context);
         content.addView(imageView);
         content.addView(textView);
+        // 菜单项的文字取自布局的 android:text
+        TypedArray array = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.text});
+        textView.setText(array.getText(0));
+        array.recycle();
         addView(content);
         line = new View(context);
         line.setVisibility(GONE);
