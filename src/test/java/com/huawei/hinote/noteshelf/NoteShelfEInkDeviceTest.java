@@ -36,6 +36,7 @@ import com.huawei.hinote.edit.EditActivity;
 import com.huawei.hinote.hmwnoteshelf.activity.HmwFolderActivity;
 import com.huawei.hinote.hmwnoteshelf.fragment.NotesContentFragment;
 import com.huawei.hinote.noteshelf.activity.InkNewNoteActivity;
+import com.huawei.hinote.noteshelf.helper.BaseToolbarMenuHelper;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 
@@ -91,6 +92,20 @@ public class NoteShelfEInkDeviceTest {
         addNote("a", 100L);
         addNote("b", 200L);
         openHome("b", "a");
+    }
+
+    // the e-ink home's More menu is the e-ink one: select, sort and settings, without the phone's speech service
+    @Test
+    public void theInkHomesMoreMenuIsTheInkOne() throws Exception {
+        HomeActivity home = openHome();
+        NoteBookHomeFragment shelf =
+            (NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
+        BaseToolbarMenuHelper menu = ReflectionHelpers.getField(shelf, "mHomeToolbarMenuHelper");
+        menu.handleMoreMenuClick(home.findViewById(R.id.note_book_grid_view), "allNoteCategoryUuid", true, true);
+        View more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE, View.GONE), Arrays.asList(
+            more.findViewById(R.id.batch_manager).getVisibility(), more.findViewById(R.id.choose_sort_mode).getVisibility(),
+            more.findViewById(R.id.menu_asr_service).getVisibility()));
     }
 
     private static void addFolder(String id, String parentId) {

@@ -51,6 +51,7 @@ import com.huawei.hinote.noteshelf.fragment.CoverFragment;
 import com.huawei.hinote.noteshelf.helper.BaseToolbarMenuHelper;
 import com.huawei.hinote.noteshelf.manager.NotebookContainer;
 import com.huawei.hinote.noteshelf.view.NoteGridView;
+import com.huawei.hinote.noteshelf.view.SimpleMenuView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -308,6 +309,65 @@ public class NoteShelfTest {
         tap(folders.findViewHolderForAdapterPosition(position).itemView);
         tap(move.findViewById(R.id.move_category_confirm));
         assertEquals("target", NotesMainDaoImpl.getInstance().getNote("moved").getParentId());
+    }
+
+    // More -> select puts the shelf in select mode; a tap on a card checks it
+    private static void select(HomeActivity home, String... ids) {
+        NoteBookHomeFragment shelf =
+            (NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
+        BaseToolbarMenuHelper menu = ReflectionHelpers.getField(shelf, "mHomeToolbarMenuHelper");
+        menu.handleMoreMenuClick(home.findViewById(R.id.note_book_grid_view), "allNoteCategoryUuid", true, true);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+            .findViewById(R.id.batch_manager));
+        for (String id : ids) {
+            tap(card(home, id).findViewById(R.id.note_card_item_view));
+        }
+    }
+
+    @Test
+    public void twoNotesSelectedOnHomeMoveIntoTheFolderPicked() throws Exception {
+        addFolder("box", 610L);
+        addNote("first", 510L);
+        addNote("second", 505L);
+        HomeActivity home = openHome("box", "first", "second");
+        select(home, "first", "second");
+        shadowOf(home).clickMenuItem(R.id.notepad_menu_move);
+        Intent picker = shadowOf(home).getNextStartedActivity();
+        MoveCategoryActivity move = Robolectric.buildActivity(MoveCategoryActivity.class, picker).setup().get();
+        RecyclerView folders = move.findViewById(R.id.move_category_list);
+        List<NoteItem> shown = ReflectionHelpers.getField(move, "categories");
+        int position = shown.stream().map(NoteItem::getId).collect(Collectors.toList()).lastIndexOf("box");
+        folders.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(folders.findViewHolderForAdapterPosition(position).itemView);
+        tap(move.findViewById(R.id.move_category_confirm));
+        shadowOf(home).receiveResult(picker, shadowOf(move).getResultCode(), shadowOf(move).getResultIntent());
+        await(() -> "box".equals(NotesMainDaoImpl.getInstance().getNote("first").getParentId())
+            && "box".equals(NotesMainDaoImpl.getInstance().getNote("second").getParentId()));
+    }
+
+    @Test
+    public void twoNotesSelectedOnHomeAreDeletedIntoRecentlyDeleted() throws Exception {
+        addNote("third", 520L);
+        addNote("fourth", 515L);
+        HomeActivity home = openHome("third", "fourth");
+        select(home, "third", "fourth");
+        shadowOf(home).clickMenuItem(R.id.notepad_menu_delete);
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        await(() -> NotesMainDaoImpl.getInstance().getNote("third").getDeleteTag() == 1
+            && NotesMainDaoImpl.getInstance().getNote("fourth").getDeleteTag() == 1);
+    }
+
+    @Test
+    public void theNoteMenuLabelsEachEntry() throws Exception {
+        addNote("labelled", 530L);
+        HomeActivity home = openHome("labelled");
+        tap(card(home, "labelled").findViewById(R.id.grid_item_menu));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        List<String> labels = Arrays.asList(R.id.copy, R.id.export, R.id.move, R.id.rename, R.id.share, R.id.change_cover)
+            .stream().map(id -> ((SimpleMenuView) menu.findViewById(id)).getTv().getText().toString())
+            .collect(Collectors.toList());
+        assertEquals(Arrays.asList("Copy", "Export", "Move", "Rename", "Share", "Change cover"), labels);
     }
 
     @Test

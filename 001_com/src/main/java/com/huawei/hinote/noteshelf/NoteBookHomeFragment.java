@@ -1,5 +1,6 @@
 package com.huawei.hinote.noteshelf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,18 +13,23 @@ import androidx.annotation.NonNull;
 
 import com.huawei.hinote.R;
 import com.huawei.hinote.cloud.utils.CloudSyncUtils;
+import com.huawei.hinote.common.message.ExitBatchManageMsg;
 import com.huawei.hinote.common.message.HomeLayoutModeChangeFuncMsg;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.data.StringUtils;
+import com.huawei.hinote.common.utils.ui.ScreenUtils;
 import com.huawei.hinote.data.NoteListFunctionHelper;
 import com.huawei.hinote.data.entity.NoteItem;
 import com.huawei.hinote.data.enums.NoteListFunctionEnum;
 import com.huawei.hinote.data.sp.note.HomePageStateSp;
+import com.huawei.hinote.hmwnoteshelf.helper.HmwHomeToolbarMenuHelper;
 import com.huawei.hinote.lock.helper.LockNoteAuthHelper;
 import com.huawei.hinote.noteshelf.adapter.NoteBookAdapter;
 import com.huawei.hinote.noteshelf.callback.NoteItemClickCallbackImpl;
 import com.huawei.hinote.noteshelf.common.NoteBookUtil;
+import com.huawei.hinote.noteshelf.helper.BaseToolbarMenuHelper;
 import com.huawei.hinote.noteshelf.helper.BatchManageStateHelper;
+import com.huawei.hinote.noteshelf.helper.BatchToolbarMenuHelper;
 import com.huawei.hinote.noteshelf.helper.HomeToolbarMenuHelper;
 import com.huawei.hinote.noteshelf.listener.MenuItemListener;
 import com.huawei.hinote.noteshelf.manager.NotebookContainer;
@@ -32,12 +38,14 @@ import com.huawei.hinote.noteshelf.ui.NoteShelfFragmentProxy;
 import com.huawei.hinote.noteshelf.view.NoteGridView;
 import com.huawei.hinote.noteshelf.viewmodel.NoteOperateProcessor;
 import com.huawei.hinote.noteshelf.viewmodel.impl.NoteViewModel;
+import com.huawei.secure.android.common.intent.SafeIntent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import huawei.android.widget.HwToolbar;
 
@@ -53,7 +61,9 @@ public class NoteBookHomeFragment extends NoteBookBaseFragment implements NoteHo
 
     private NoteItemClickCallbackImpl mCallback;
 
-    private HomeToolbarMenuHelper mHomeToolbarMenuHelper;
+    private BaseToolbarMenuHelper mHomeToolbarMenuHelper;
+
+    private BatchToolbarMenuHelper mBatchToolbarMenuHelper;
 
     private NoteBookAdapter mNoteBookAdapter;
 
@@ -73,7 +83,11 @@ public class NoteBookHomeFragment extends NoteBookBaseFragment implements NoteHo
     protected void initParamsAndTools() {
         mFunctionList = NoteListFunctionHelper.getFunctionsByPageType(mHomeCategory, true);
         mCallback = new NoteItemClickCallbackImpl(this, mLockNoteAuthHelper, mBatchManageStateHelper);
-        mHomeToolbarMenuHelper = new HomeToolbarMenuHelper(mContext, new HomeMenuItemListener());
+        // 墨水屏首页使用墨水屏的"更多"菜单
+        mHomeToolbarMenuHelper = ScreenUtils.isEInkMode()
+                ? new HmwHomeToolbarMenuHelper(mContext, new HomeMenuItemListener())
+                : new HomeToolbarMenuHelper(mContext, new HomeMenuItemListener());
+        mBatchToolbarMenuHelper = new BatchToolbarMenuHelper(mContext, mLockNoteAuthHelper, mBatchManageStateHelper);
     }
 
     @Override
@@ -165,10 +179,63 @@ public class NoteBookHomeFragment extends NoteBookBaseFragment implements NoteHo
             mHomeToolbarMenuHelper.handleSearchMenuClick(mHomeCategory);
         } else if (itemId == R.id.notepad_menu_switch_layout) {
             switchLayout(item);
+        } else if (mBatchManageStateHelper.isSelectAllNotes()) {
+            handleBatchOperation(itemId);
         } else {
             return super.onOptionsItemSelected(item);
         }
         return true;
+    }
+
+    private void handleBatchOperation(int itemId) {
+        List<NoteItem> selectedItems = mBatchManageStateHelper.getSelectedNoteItems(mContext);
+        if (itemId == R.id.notepad_menu_move) {
+            mBatchToolbarMenuHelper.handleBatchMoveMenuClick();
+        } else if (itemId == R.id.notepad_menu_delete) {
+            mBatchToolbarMenuHelper.handleBatchDeleteMenuClick(mHomeCategory, selectedItems);
+        } else if (itemId == R.id.notepad_menu_share) {
+            mBatchToolbarMenuHelper.handleBatchShareMenuClick(mHomeCategory, selectedItems);
+        } else if (itemId == R.id.notepad_menu_export) {
+            mBatchToolbarMenuHelper.handleBatchExportMenuClick(mHomeCategory, selectedItems);
+        } else if (itemId == R.id.notepad_menu_recover) {
+            mBatchToolbarMenuHelper.handleBatchRecoverMenuClick(selectedItems);
+        } else if (itemId == R.id.notepad_menu_select_all && mNoteBookAdapter != null) {
+            boolean isSelectAll = !mBatchManageStateHelper.isSelectAllFolders();
+            mBatchManageStateHelper.setSelectAllFolders(isSelectAll);
+            mBatchManageStateHelper.setIdsSelected(mNoteBookAdapter.getNoteItems().stream()
+                    .filter(noteItem -> NoteBookUtil.isNotMinusOne(noteItem.getIndexId())
+                            && NoteBookUtil.canOperateNote(noteItem))
+                    .map(NoteItem::getId).collect(Collectors.toList()), isSelectAll);
+            updateBatchMenuAndItem();
+        }
+    }
+
+    /**
+     * 进入/退出批量管理模式：卡片显示勾选框，工具栏显示批量菜单，导航图标退出批量管理
+     */
+    private void switchManageState(boolean isBatchManager) {
+        if (!isBatchManager) {
+            mBatchManageStateHelper.clearSelection();
+        }
+        mBatchManageStateHelper.setSelectAllNotes(isBatchManager);
+        if (mNoteBookAdapter != null) {
+            mNoteBookAdapter.setInBatchState(isBatchManager);
+        }
+        if (isBatchManager && mHwToolbar != null) {
+            mHwToolbar.setNavigationIcon(R.drawable.ic_cancel);
+            mHwToolbar.setNavigationOnClickListener(view -> switchManageState(false));
+        } else {
+            setToolbarNavigationIconAndTitle();
+        }
+        updateBatchMenuAndItem();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleExitBatchManageMessage(ExitBatchManageMsg msg) {
+        if (mBatchManageStateHelper.isSelectAllNotes()) {
+            switchManageState(false);
+            reloadHomeUi();
+        }
     }
 
     private void switchLayout(MenuItem item) {
@@ -274,6 +341,10 @@ public class NoteBookHomeFragment extends NoteBookBaseFragment implements NoteHo
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.logDebugFormatted(TAG, "onActivityResult requestCode = {0}", requestCode);
+        // 批量移动：移动页面返回目标文件夹
+        if (requestCode == 256 && resultCode == Activity.RESULT_OK && mBatchManageStateHelper.isSelectAllNotes()) {
+            mBatchToolbarMenuHelper.moveBatchNote(new SafeIntent(data).getStringExtra("target_directory_uuid"));
+        }
         if (mCallback != null) {
             mCallback.onActivityResult(requestCode, resultCode, data);
         }
@@ -306,8 +377,12 @@ public class NoteBookHomeFragment extends NoteBookBaseFragment implements NoteHo
         public void onMove() {
         }
 
+        /**
+         * "更多"菜单的选择进入批量管理
+         */
         @Override
         public void onShare() {
+            switchManageState(true);
         }
     }
 }
