@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,19 @@ import java.util.List;
 public class HWRHelperTest {
     @Test
     public void createEditorEndsAtTheDeviceLegalityCheck() {
+        // this host's brand is none of the licensed ones, so the engine never starts
+        assertEquals(List.of(-1, "Not supported by current device model"), createEditor());
+    }
+
+    @Test
+    public void createEditorOnASupportedDeviceGetsNoEditorFromTheEngine() {
+        ShadowBuild.setBrand("HUAWEI");
+        ShadowBuild.setManufacturer("HUAWEI");
+        // the engine starts, and its native stand-in recognizes nothing: it makes no editor
+        assertEquals(List.of(-4, "create Editor Exception,editor is null"), createEditor());
+    }
+
+    private static List<Object> createEditor() {
         HWREngineVariable.sHWRApplication = RuntimeEnvironment.getApplication();
         HWREngineVariable.sEngineVersion = EEngineVersion.v521;
         List<Object> errors = new ArrayList<>();
@@ -50,7 +64,6 @@ public class HWRHelperTest {
                 errors.add("loaded");
             }
         });
-        // this host's brand is none of the licensed ones, so the engine never starts
-        assertEquals(List.of(-1, "Not supported by current device model"), errors);
+        return errors;
     }
 }

@@ -74,6 +74,21 @@ public class HwFeedbackApiTest {
     }
 
     @Test
+    public void aProblemWithoutAPictureIsListedInTheHistory() throws Exception {
+        try (FeedbackServerStandIn server = new FeedbackServerStandIn()) {
+            System.setProperty(FeedbackWebConstants.SERVER_SETTING, server.address());
+            Activity feedback = openFeedback();
+            ((EditText) feedback.findViewById(R.id.feedback_sdk_et_desc)).setText("the eraser skips");
+            feedback.findViewById(R.id.feedback_sdk_btn_submit).performClick();
+
+            ListView history = feedback.findViewById(R.id.feedback_sdk_lv_history);
+            await(() -> history.getAdapter().getCount() == 1);
+            assertEquals("the eraser skips",
+                ((FeedBackResponse.ProblemEnity) history.getAdapter().getItem(0)).getProblemDesc());
+        }
+    }
+
+    @Test
     public void anEmptyDescriptionIsNotSent() throws Exception {
         try (FeedbackServerStandIn server = new FeedbackServerStandIn()) {
             System.setProperty(FeedbackWebConstants.SERVER_SETTING, server.address());

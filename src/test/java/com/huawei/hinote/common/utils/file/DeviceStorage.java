@@ -7,8 +7,10 @@ import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowStorageManager;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -17,8 +19,9 @@ import java.io.File;
 
 /**
  * Stands in for a phone's shared storage, which a plain host lacks: the storage service lists one
- * mounted primary volume, the external storage directory, and StatFs reports the free space that
- * the host's disk really has under a path.
+ * mounted primary volume, the external storage directory, whose root holds the public folders
+ * (Documents, Music, Pictures, ...) as on a device, and StatFs reports the free space that the
+ * host's disk really has under a path.
  */
 public final class DeviceStorage {
     private DeviceStorage() {
@@ -44,6 +47,32 @@ public final class DeviceStorage {
             registerStats(path, (int) (dir.getTotalSpace() / BLOCK_SIZE), (int) (dir.getFreeSpace() / BLOCK_SIZE),
                 (int) (dir.getUsableSpace() / BLOCK_SIZE));
             super.__constructor__(path);
+        }
+    }
+
+    /**
+     * The storage root holds the public folders, as on a device (the host's lie beside its root),
+     * so the app's file provider (external-path ".") serves a file exported into one. The root
+     * stays where it is for the whole run, as a device's does: the app keeps the public folders'
+     * paths in static fields.
+     */
+    @Implements(Environment.class)
+    public static class Root extends ShadowEnvironment {
+        private static File root;
+
+        @Implementation
+        protected static File getExternalStorageDirectory() {
+            if (root == null) {
+                root = RuntimeEnvironment.getTempDirectory().createIfNotExists("storage").toFile();
+            }
+            return root;
+        }
+
+        @Implementation
+        protected static File getExternalStoragePublicDirectory(String type) {
+            File dir = type == null ? getExternalStorageDirectory() : new File(getExternalStorageDirectory(), type);
+            dir.mkdirs();
+            return dir;
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.huawei.hinote.edit.convert.manager;
 
+import static com.huawei.hinote.common.aop.helper.ClickGuard.tap;
 import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -8,10 +9,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hinote.R;
 import com.huawei.hinote.common.thread.CommonThreadPoolManager;
@@ -19,6 +24,8 @@ import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.entity.NotePageEntity;
 import com.huawei.hinote.data.entity.PageElementEntity;
+import com.huawei.hinote.data.sp.login.LoginInfoSp;
+import com.huawei.hinote.edit.EditActivity;
 import com.huawei.hinote.edit.convert.loading.ExportLoadingProcessor;
 import com.huawei.hinote.edit.presenter.model.AudioMeta;
 import com.huawei.hinote.hmwnoteshelf.activity.HmwFolderActivity;
@@ -29,6 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,7 +46,9 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -184,6 +196,34 @@ public class ExportManagerTest {
         try (ZipInputStream zip = new ZipInputStream(home.getContentResolver().openInputStream(convert.getData()))) {
             assertTrue(zip.getNextEntry().getName().endsWith(".xml"));
             assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains("<w:t>garden plan</w:t>"));
+        }
+    }
+
+    @Test
+    public void aNoteExportedFromTheEditorAsPdfIsSavedInDocuments() throws Exception {
+        // the editor runs on a device the app's device check supports, for a user who agreed at the first start
+        ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
+        LoginInfoSp.getInstance().setIsAgreeContract(true);
+        HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
+        NoteMainEntity note = ImportManagerTest.importPdf(home, 2);
+        // the user has allowed the storage permission
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class,
+                EditActivity.getStartIntent(home, note.getId())).setup().get();
+        tap(editor.findViewById(R.id.more_hover));
+        ShadowLooper.idleMainLooper();
+        tap(shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.export_note));
+        ShadowLooper.idleMainLooper();
+        RecyclerView formats = ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_list);
+        // the formats: pictures, PDF, the app's package
+        tap(formats.findViewHolderForAdapterPosition(1).itemView);
+        waitForExport();
+
+        assertEquals(editor.getString(R.string.hinote_export_success), ShadowToast.getTextOfLatestToast());
+        File pdf = Arrays.stream(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
+                .listFiles((dir, name) -> name.endsWith(".pdf"))).max(Comparator.comparing(File::lastModified)).get();
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            assertEquals(2, doc.getNumberOfPages());
         }
     }
 

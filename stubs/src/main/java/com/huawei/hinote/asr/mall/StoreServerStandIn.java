@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Test support: the speech-to-text store server's stand-in. It listens on loopback (the route
+ * Stands in for the speech-to-text store server. It listens on loopback (the route
  * service's setting grs.com.huawei.hinote.BaseCloudUrl points the store's base address at it) and
  * answers each request by its operation (the body's header type): the app's ability, the price
  * list of that ability's skus, a signed-in user's order of one of those skus (kept, with its payment

@@ -72,7 +72,7 @@ final class FeedbackServerStandIn implements AutoCloseable {
                     item.add("problemId", kept.get("feedbackId"));
                     item.add("problemDesc", kept.get("problemDesc"));
                     item.add("createTime", kept.get("createTime"));
-                    if (kept.has("imagePaths")) {
+                    if (kept.has("imagePaths") && kept.getAsJsonArray("imagePaths").size() > 0) {
                         JsonObject picture = new JsonObject();
                         picture.add("downloadURL", kept.getAsJsonArray("imagePaths").get(0));
                         item.add("picURL", picture);

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Test support: the agreement server's stand-in (the voice service's user agreement and privacy
+ * Stands in for the agreement server (the voice service's user agreement and privacy
  * statement). It listens on loopback; the setting hinote.protocol.domain points the app at it.
  * A JSON body asks the current version of each agreement type it lists (and, with
  * historyVersionRequest, each listed type's versions: number and publish date); a form with
