@@ -31,6 +31,7 @@ import com.huawei.hinote.common.utils.GlobalContext;
 import com.huawei.hinote.common.ui.CommonBaseActivity;
 import com.huawei.hinote.common.utils.MarketDeviceUtils;
 import com.huawei.hinote.market.MarketDataProcessor;
+import com.huawei.hinote.edit.convert.manager.ImportManager;
 import com.huawei.hinote.noteshelf.NoteBookHomeFragment;
 import com.huawei.hinote.noteshelf.layout.NoteShelfLayout;
 
@@ -198,6 +199,7 @@ public class NoteHomeActivity extends CommonBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        ImportManager.getInstance().processFileManagerResult(requestCode, resultCode, data, this);
         // The fragment does not receive results started from this activity unless they are
         // forwarded here.
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.home_fragment);
