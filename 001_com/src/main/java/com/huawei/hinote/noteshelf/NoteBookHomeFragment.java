@@ -16,7 +16,9 @@ import com.huawei.hinote.common.message.HomeLayoutModeChangeFuncMsg;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.data.StringUtils;
 import com.huawei.hinote.data.NoteListFunctionHelper;
+import com.huawei.hinote.data.entity.CategoryEntity;
 import com.huawei.hinote.data.entity.NoteItem;
+import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.enums.NoteListFunctionEnum;
 import com.huawei.hinote.data.sp.note.HomePageStateSp;
 import com.huawei.hinote.lock.helper.LockNoteAuthHelper;
@@ -67,6 +69,7 @@ public class NoteBookHomeFragment extends NoteBookBaseFragment implements NoteHo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
+        NotebookContainer.getInstance().registerListener(mNoteChangeListener);
     }
 
     @Override
@@ -283,11 +286,33 @@ public class NoteBookHomeFragment extends NoteBookBaseFragment implements NoteHo
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        NotebookContainer.getInstance().unregisterListener(mNoteChangeListener);
         mLockNoteAuthHelper.release();
         if (mNoteGridView != null) {
             mNoteGridView.release();
         }
     }
+
+    /**
+     * 笔记容器的变更（置顶、复制、新建文件夹等）刷新首页
+     */
+    private final NotebookContainer.NoteDataChangeListener mNoteChangeListener =
+        new NotebookContainer.NoteDataChangeListener() {
+            @Override
+            public void onAddNote(NoteMainEntity mainEntity) {
+                reloadHomeUi();
+            }
+
+            @Override
+            public void onCategoryChange(CategoryEntity categoryEntity) {
+                reloadHomeUi();
+            }
+
+            @Override
+            public void onNoteChange(NoteMainEntity noteMainEntity) {
+                reloadHomeUi();
+            }
+        };
 
     /**
      * 首页"更多"菜单的回调：删除后刷新
