@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.huawei.hinote.HomeContext;
 import com.huawei.hinote.R;
 import com.huawei.hinote.cloud.utils.CloudSyncUtils;
 import com.huawei.hinote.common.message.HomeLayoutModeChangeFuncMsg;
@@ -21,6 +22,7 @@ import com.huawei.hinote.data.entity.NoteItem;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.enums.NoteListFunctionEnum;
 import com.huawei.hinote.data.sp.note.HomePageStateSp;
+import com.huawei.hinote.hmwnoteshelf.view.HmwCategoryPopupWindow;
 import com.huawei.hinote.lock.helper.LockNoteAuthHelper;
 import com.huawei.hinote.noteshelf.adapter.NoteBookAdapter;
 import com.huawei.hinote.noteshelf.callback.NoteItemClickCallbackImpl;
@@ -29,6 +31,7 @@ import com.huawei.hinote.noteshelf.helper.BatchManageStateHelper;
 import com.huawei.hinote.noteshelf.helper.HomeToolbarMenuHelper;
 import com.huawei.hinote.noteshelf.listener.MenuItemListener;
 import com.huawei.hinote.noteshelf.manager.NotebookContainer;
+import com.huawei.hinote.noteshelf.model.CategoryData;
 import com.huawei.hinote.noteshelf.ui.NoteHomeView;
 import com.huawei.hinote.noteshelf.ui.NoteShelfFragmentProxy;
 import com.huawei.hinote.noteshelf.view.NoteGridView;
@@ -65,6 +68,8 @@ public class NoteBookHomeFragment extends NoteBookBaseFragment implements NoteHo
 
     private List<String> mFunctionList;
 
+    private HmwCategoryPopupWindow mCategoryPopupWindow;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,6 +96,10 @@ public class NoteBookHomeFragment extends NoteBookBaseFragment implements NoteHo
                 NoteListFunctionEnum.GLOBAL_FUNC_DRAG));
         mNoteGridView.setMainSpanCount(NoteBookUtil.getMainSpanCount(mContext));
         mNoteGridView.getMainRecyclerView().setLayoutMode(mLayoutMode);
+        mOpenCategoryButton = mContainerView.findViewById(R.id.open_category_button);
+        if (mOpenCategoryButton != null) {
+            mOpenCategoryButton.setOnClickListener(view -> initPhoneCategoryView(true));
+        }
         setToolbarNavigationIconAndTitle();
     }
 
@@ -106,6 +115,27 @@ public class NoteBookHomeFragment extends NoteBookBaseFragment implements NoteHo
         if (mCategoryList != null) {
             mCategoryList.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
+        if (mCategoryPopupWindow != null) {
+            mCategoryPopupWindow.dismiss();
+            mCategoryPopupWindow = null;
+        }
+        if (isVisible && mOpenCategoryButton != null) {
+            mCategoryPopupWindow = new HmwCategoryPopupWindow(mContext, this::switchCategory);
+            mCategoryPopupWindow.showAsDropDown(mOpenCategoryButton);
+        }
+    }
+
+    /**
+     * 切换首页分类（全部、未分类、收藏、加密、最近删除）
+     *
+     * @param data 选中的分类
+     */
+    private void switchCategory(CategoryData data) {
+        initPhoneCategoryView(false);
+        HomeContext.getHomeContext(mContext).getPageStateManager().setCurrentCategory(data.getName());
+        mHomeCategory = data.getName();
+        mFunctionList = NoteListFunctionHelper.getFunctionsByPageType(mHomeCategory, true);
+        reloadHomeUi();
     }
 
     @Override
