@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +37,7 @@ import com.huawei.hinote.cover.NoteCoverManager;
 import com.huawei.hinote.cover.data.TabData;
 import com.huawei.hinote.data.CurrentVersionNote;
 import com.huawei.hinote.edit.EditActivity;
+import com.huawei.hinote.edit.convert.manager.ImportManager;
 import com.huawei.hinote.home.ViewTree;
 import com.huawei.hinote.noteshelf.activity.CustomCoverPageActivity;
 import com.huawei.hinote.noteshelf.activity.InkNoteTemplateActivity;
@@ -48,7 +50,6 @@ import com.huawei.hinote.noteshelf.adapter.MergeCoverAdapter;
 import com.huawei.hinote.noteshelf.adapter.NoteBookAdapter;
 import com.huawei.hinote.noteshelf.adapter.ShadingAdapter;
 import com.huawei.hinote.noteshelf.fragment.CoverFragment;
-import com.huawei.hinote.noteshelf.helper.BaseToolbarMenuHelper;
 import com.huawei.hinote.noteshelf.manager.NotebookContainer;
 import com.huawei.hinote.noteshelf.view.NoteGridView;
 
@@ -63,6 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -71,6 +73,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteShelfTest {
@@ -109,12 +113,17 @@ public class NoteShelfTest {
             (NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
         awaitNotes(shelf, "b", "a");
 
-        BaseToolbarMenuHelper menu = ReflectionHelpers.getField(shelf, "mHomeToolbarMenuHelper");
-        menu.handleMoreMenuClick(home.findViewById(R.id.note_book_grid_view), "allNoteCategoryUuid", true, true);
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-            .findViewById(R.id.choose_sort_mode));
+        moreMenu(home, R.id.choose_sort_mode);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         awaitNotes(shelf, "a", "b");
+        moreMenu(home, R.id.menu_item_settings);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // "More" in the home toolbar, then the item of its menu
+    private static void moreMenu(HomeActivity home, int item) {
+        tap(home.findViewById(R.id.notepad_menu_more));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
     }
 
     @Test
@@ -126,8 +135,10 @@ public class NoteShelfTest {
         addMenu(home, R.id.item_add_folder);
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         String defaultName = NotebookContainer.getInstance().getRootCategoryId();
-        assertTrue(AppDatabase.getInstance().getCategoryDao().getCategoryList().stream()
-            .anyMatch(folder -> defaultName.equals(folder.getNoteTitle())));
+        CategoryEntity made = AppDatabase.getInstance().getCategoryDao().getCategoryList().stream()
+            .filter(folder -> defaultName.equals(folder.getNoteTitle())).findFirst().orElse(null);
+        // the open shelf shows the new folder at once
+        awaitNotes(shelf, made.getId());
     }
 
     @Test
@@ -208,6 +219,45 @@ public class NoteShelfTest {
     }
 
     @Test
+    public void aNoteMadeFromTheAddMenuOpensInTheEditorFromItsCard() throws Exception {
+        HomeActivity home = openHome();
+        addMenu(home, R.id.item_add_note);
+        NewNoteActivity newNote =
+            Robolectric.buildActivity(NewNoteActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        tap(newNote.findViewById(R.id.save));
+        Intent made = shadowOf(newNote).getNextStartedActivity();
+        LoginInfoSp.getInstance().setIsAgreeContract(true);
+        Robolectric.buildActivity(EditActivity.class, made).setup().pause().stop().destroy();
+        String id = made.getStringExtra("noteUuid");
+        await(() -> NotesMainDaoImpl.getInstance().getNote(id) != null);
+        HomeActivity again = openHome(id);
+        tap(card(again, id).findViewById(R.id.note_card_item_view));
+        Intent edit = shadowOf(again).getNextStartedActivity();
+        assertEquals(id, edit == null ? null : edit.getStringExtra("noteUuid"));
+    }
+
+    @Test
+    public void aPictureImportedFromTheAddMenuBecomesANoteThatOpens() throws Exception {
+        ImportManager.getInstance().resetState();
+        HomeActivity home = openHome();
+        addMenu(home, R.id.item_import_picture);
+        Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+        File picture = new File(home.getCacheDir(), "imported.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        AtomicReference<Intent> edit = new AtomicReference<>();
+        await(() -> {
+            Intent started = shadowOf(home).getNextStartedActivity();
+            if (started != null && "com.huawei.hinote.edit.activity".equals(started.getAction())) {
+                edit.set(started);
+            }
+            return edit.get() != null && !ImportManager.getInstance().isImporting();
+        });
+        String id = edit.get().getStringExtra("noteUuid");
+        assertEquals(1, NotePageDaoImpl.getInstance().getNotePageList(id).size());
+    }
+
+    @Test
     public void theNoteMenuFavouritesPinsRenamesCopiesAndDeletes() throws Exception {
         addNote("menu", 400L);
         HomeActivity home = openHome("menu");
@@ -270,10 +320,16 @@ public class NoteShelfTest {
             note.setDeleteTime(System.currentTimeMillis() - id.length());
             NotesMainDaoImpl.getInstance().addNote(note);
         }
-        // the shelf shows the category last picked (the choice outlives the test's application: put it back)
-        HomePageStateSp.getCachedEditor().putString("NOTE_CURRENT_CATEGORY", "recentDelCategoryUuid");
+        // the shelf's category switch (the choice outlives the test's application: put it back)
         try {
-            HomeActivity home = openHome("erased", "restored");
+            HomeActivity home = openHome();
+            tap(home.findViewById(R.id.open_category_button));
+            View categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            String recentlyDeleted = home.getString(R.string.hinote_category_recent_delete);
+            tap((View) ViewTree.find(categories, v -> v instanceof TextView
+                && recentlyDeleted.contentEquals(((TextView) v).getText())).getParent());
+            awaitNotes((NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment),
+                "erased", "restored");
             noteMenu(home, "restored", R.id.recover);
             noteMenu(home, "erased", R.id.delete);
             tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
