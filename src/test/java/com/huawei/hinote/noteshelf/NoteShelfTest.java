@@ -234,6 +234,12 @@ public class NoteShelfTest {
         tap(card(again, id).findViewById(R.id.note_card_item_view));
         Intent edit = shadowOf(again).getNextStartedActivity();
         assertEquals(id, edit == null ? null : edit.getStringExtra("noteUuid"));
+        // locked, its card leads to the editor's lock check
+        NoteDbUtils.lockNote(NotesMainDaoImpl.getInstance().getNote(id), RuntimeEnvironment.getApplication());
+        HomeActivity locked = openHome(id);
+        tap(card(locked, id).findViewById(R.id.note_card_item_view));
+        Intent lockCheck = shadowOf(locked).getNextStartedActivity();
+        assertEquals(id, lockCheck == null ? null : lockCheck.getStringExtra("noteUuid"));
     }
 
     @Test
