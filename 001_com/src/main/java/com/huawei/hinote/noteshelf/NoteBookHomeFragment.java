@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.huawei.hinote.HomeContext;
 import com.huawei.hinote.R;
 import com.huawei.hinote.cloud.utils.CloudSyncUtils;
 import com.huawei.hinote.common.message.ExitBatchManageMsg;
@@ -19,10 +20,13 @@ import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.data.StringUtils;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
 import com.huawei.hinote.data.NoteListFunctionHelper;
+import com.huawei.hinote.data.entity.CategoryEntity;
 import com.huawei.hinote.data.entity.NoteItem;
+import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.enums.NoteListFunctionEnum;
 import com.huawei.hinote.data.sp.note.HomePageStateSp;
 import com.huawei.hinote.hmwnoteshelf.helper.HmwHomeToolbarMenuHelper;
+import com.huawei.hinote.hmwnoteshelf.view.HmwCategoryPopupWindow;
 import com.huawei.hinote.lock.helper.LockNoteAuthHelper;
 import com.huawei.hinote.noteshelf.adapter.NoteBookAdapter;
 import com.huawei.hinote.noteshelf.callback.NoteItemClickCallbackImpl;
@@ -33,6 +37,7 @@ import com.huawei.hinote.noteshelf.helper.BatchToolbarMenuHelper;
 import com.huawei.hinote.noteshelf.helper.HomeToolbarMenuHelper;
 import com.huawei.hinote.noteshelf.listener.MenuItemListener;
 import com.huawei.hinote.noteshelf.manager.NotebookContainer;
+import com.huawei.hinote.noteshelf.model.CategoryData;
 import com.huawei.hinote.noteshelf.ui.NoteHomeView;
 import com.huawei.hinote.noteshelf.ui.NoteShelfFragmentProxy;
 import com.huawei.hinote.noteshelf.view.NoteGridView;
@@ -73,10 +78,13 @@ public class NoteBookHomeFragment extends NoteBookBaseFragment implements NoteHo
 
     private List<String> mFunctionList;
 
+    private HmwCategoryPopupWindow mCategoryPopupWindow;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
+        NotebookContainer.getInstance().registerListener(mNoteChangeListener);
     }
 
     @Override
@@ -102,6 +110,10 @@ public class NoteBookHomeFragment extends NoteBookBaseFragment implements NoteHo
                 NoteListFunctionEnum.GLOBAL_FUNC_DRAG));
         mNoteGridView.setMainSpanCount(NoteBookUtil.getMainSpanCount(mContext));
         mNoteGridView.getMainRecyclerView().setLayoutMode(mLayoutMode);
+        mOpenCategoryButton = mContainerView.findViewById(R.id.open_category_button);
+        if (mOpenCategoryButton != null) {
+            mOpenCategoryButton.setOnClickListener(view -> initPhoneCategoryView(true));
+        }
         setToolbarNavigationIconAndTitle();
     }
 
@@ -117,6 +129,27 @@ public class NoteBookHomeFragment extends NoteBookBaseFragment implements NoteHo
         if (mCategoryList != null) {
             mCategoryList.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
+        if (mCategoryPopupWindow != null) {
+            mCategoryPopupWindow.dismiss();
+            mCategoryPopupWindow = null;
+        }
+        if (isVisible && mOpenCategoryButton != null) {
+            mCategoryPopupWindow = new HmwCategoryPopupWindow(mContext, this::switchCategory);
+            mCategoryPopupWindow.showAsDropDown(mOpenCategoryButton);
+        }
+    }
+
+    /**
+     * 切换首页分类（全部、未分类、收藏、加密、最近删除）
+     *
+     * @param data 选中的分类
+     */
+    private void switchCategory(CategoryData data) {
+        initPhoneCategoryView(false);
+        HomeContext.getHomeContext(mContext).getPageStateManager().setCurrentCategory(data.getName());
+        mHomeCategory = data.getName();
+        mFunctionList = NoteListFunctionHelper.getFunctionsByPageType(mHomeCategory, true);
+        reloadHomeUi();
     }
 
     @Override
@@ -354,11 +387,33 @@ public class NoteBookHomeFragment extends NoteBookBaseFragment implements NoteHo
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        NotebookContainer.getInstance().unregisterListener(mNoteChangeListener);
         mLockNoteAuthHelper.release();
         if (mNoteGridView != null) {
             mNoteGridView.release();
         }
     }
+
+    /**
+     * 笔记容器的变更（置顶、复制、新建文件夹等）刷新首页
+     */
+    private final NotebookContainer.NoteDataChangeListener mNoteChangeListener =
+        new NotebookContainer.NoteDataChangeListener() {
+            @Override
+            public void onAddNote(NoteMainEntity mainEntity) {
+                reloadHomeUi();
+            }
+
+            @Override
+            public void onCategoryChange(CategoryEntity categoryEntity) {
+                reloadHomeUi();
+            }
+
+            @Override
+            public void onNoteChange(NoteMainEntity noteMainEntity) {
+                reloadHomeUi();
+            }
+        };
 
     /**
      * 首页"更多"菜单的回调：删除后刷新
