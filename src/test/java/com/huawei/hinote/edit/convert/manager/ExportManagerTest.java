@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,18 +20,29 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.os.Environment;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hinote.R;
 import com.huawei.hinote.common.thread.CommonThreadPoolManager;
 import com.huawei.hinote.data.AppDatabase;
+import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.entity.NotePageEntity;
 import com.huawei.hinote.data.entity.PageElementEntity;
+import com.huawei.hinote.data.sp.login.LoginInfoSp;
+import com.huawei.hinote.data.utils.NoteDbUtils;
+import com.huawei.hinote.edit.EditActivity;
+import com.huawei.hinote.edit.constants.FunctionType;
 import com.huawei.hinote.edit.convert.loading.ExportLoadingProcessor;
+import com.huawei.hinote.edit.message.FunctionalMsg;
+import com.huawei.hinote.edit.message.text.TextAddNewMsgBody;
 import com.huawei.hinote.edit.presenter.model.AudioMeta;
 import com.huawei.hinote.hmwnoteshelf.activity.HmwFolderActivity;
 import com.huawei.hinote.noteshelf.activity.SettingsActivity;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDResources;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +51,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,8 +62,11 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.StreamSupport;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
@@ -233,6 +252,58 @@ public class ExportManagerTest {
     private static int distance(int one, int other) {
         return Math.abs(Color.red(one) - Color.red(other)) + Math.abs(Color.green(one) - Color.green(other))
             + Math.abs(Color.blue(one) - Color.blue(other));
+    public void aNoteWithATextBoxExportsAsPdfAndPicturesWithItsText() throws Exception {
+        ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
+        LoginInfoSp.getInstance().setIsAgreeContract(true);
+        HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        NotesMainDaoImpl.getInstance().addNote(note);
+        // the user types into the note's page and leaves the editor, which saves the text box
+        ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class,
+                EditActivity.getStartIntent(home, note.getId())).setup();
+        TextAddNewMsgBody text = new TextAddNewMsgBody();
+        text.setContent("garden plan");
+        FunctionalMsg.obtain(FunctionType.TEXT, text).sendInActivity(editor.get());
+        editor.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+
+        File pdfDir = export(home, dir -> new ExportManager().exportNoteToPdf(home, note, dir, taskTime()));
+        try (PDDocument pdf = PDDocument.load(pdfDir.listFiles()[0])) {
+            // the page holds two pictures: its paper and the text box drawn as a picture
+            PDResources resources = pdf.getPage(0).getResources();
+            assertEquals(2, StreamSupport.stream(resources.getXObjectNames().spliterator(), false)
+                    .filter(resources::isImageXObject).count());
+        }
+        File imageDir = export(home, dir -> new ExportManager().exportNoteToImages(home, note, dir, taskTime()));
+        assertEquals(1, imageDir.listFiles()[0].listFiles().length);
+    }
+
+    @Test
+    public void aNoteExportedFromTheEditorAsPdfIsSavedInDocuments() throws Exception {
+        // the editor runs on a device the app's device check supports, for a user who agreed at the first start
+        ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
+        LoginInfoSp.getInstance().setIsAgreeContract(true);
+        HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
+        NoteMainEntity note = ImportManagerTest.importPdf(home, 2);
+        // the user has allowed the storage permission
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class,
+                EditActivity.getStartIntent(home, note.getId())).setup().get();
+        tap(editor.findViewById(R.id.more_hover));
+        ShadowLooper.idleMainLooper();
+        tap(shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.export_note));
+        ShadowLooper.idleMainLooper();
+        RecyclerView formats = ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_list);
+        // the formats: pictures, PDF, the app's package
+        tap(formats.findViewHolderForAdapterPosition(1).itemView);
+        waitForExport();
+
+        assertEquals(editor.getString(R.string.hinote_export_success), ShadowToast.getTextOfLatestToast());
+        File pdf = Arrays.stream(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
+                .listFiles((dir, name) -> name.endsWith(".pdf"))).max(Comparator.comparing(File::lastModified)).get();
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            assertEquals(2, doc.getNumberOfPages());
+        }
     }
 
     /** A text element on the note's first page, as the editor keeps typed text. */
