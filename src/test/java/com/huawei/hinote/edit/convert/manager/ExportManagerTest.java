@@ -252,6 +252,9 @@ public class ExportManagerTest {
     private static int distance(int one, int other) {
         return Math.abs(Color.red(one) - Color.red(other)) + Math.abs(Color.green(one) - Color.green(other))
             + Math.abs(Color.blue(one) - Color.blue(other));
+    }
+
+    @Test
     public void aNoteWithATextBoxExportsAsPdfAndPicturesWithItsText() throws Exception {
         ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
         LoginInfoSp.getInstance().setIsAgreeContract(true);
