@@ -11,15 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.EditText;
 import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +35,6 @@ import com.huawei.hinote.edit.message.FunctionalMsg;
 import com.huawei.hinote.edit.message.text.TextAddNewMsgBody;
 import com.huawei.hinote.edit.presenter.model.AudioMeta;
 import com.huawei.hinote.hmwnoteshelf.activity.HmwFolderActivity;
-import com.huawei.hinote.noteshelf.activity.SettingsActivity;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDResources;
 
@@ -49,8 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -217,44 +209,6 @@ public class ExportManagerTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theWatermarkSetInSettingsIsOnTheExportedPictures() throws Exception {
-        HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
-        NoteMainEntity note = ImportManagerTest.importPdf(home, 1);
-        int before = watermarkEnd(export(home, dir -> new ExportManager().exportNoteToImages(home, note, dir, taskTime())));
-
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        tap(settings.findViewById(R.id.settings_watermark));
-        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(R.id.et_input)).setText("Exported by Ada Lovelace from her notes");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        int after = watermarkEnd(export(home, dir -> new ExportManager().exportNoteToImages(home, note, dir, taskTime())));
-        // the longer text reaches further along the picture's foot than the default one
-        assertTrue(before + " < " + after, after > before + 50);
-    }
-
-    /** Where the watermark's text ends: the right-most dark pixel of the picture's foot, below the page. */
-    private static int watermarkEnd(File dir) {
-        Bitmap picture = BitmapFactory.decodeFile(dir.listFiles()[0].listFiles()[0].getPath());
-        int foot = picture.getPixel(picture.getWidth() - 1, picture.getHeight() - 1);
-        int end = 0;
-        for (int y = picture.getHeight() - 1; distance(picture.getPixel(picture.getWidth() / 2, y), foot) < 30; y--) {
-            for (int x = 0; x < picture.getWidth(); x++) {
-                if (distance(picture.getPixel(x, y), foot) > 200) {
-                    end = Math.max(end, x);
-                }
-            }
-        }
-        return end;
-    }
-
-    private static int distance(int one, int other) {
-        return Math.abs(Color.red(one) - Color.red(other)) + Math.abs(Color.green(one) - Color.green(other))
-            + Math.abs(Color.blue(one) - Color.blue(other));
-    }
-
-    @Test
     public void aNoteWithATextBoxExportsAsPdfAndPicturesWithItsText() throws Exception {
         ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
         LoginInfoSp.getInstance().setIsAgreeContract(true);
@@ -318,7 +272,7 @@ public class ExportManagerTest {
         AppDatabase.getInstance().getPageElementDao().insertOrReplace(element);
     }
 
-    private static long taskTime() {
+    static long taskTime() {
         // as the export dialog does: the loading tracker and the export share the task's time
         long time = System.currentTimeMillis();
         ExportLoadingProcessor.getInstance().setTaskTime(time);
@@ -331,7 +285,7 @@ public class ExportManagerTest {
         waitForExport();
     }
 
-    private static File export(HmwFolderActivity home, java.util.function.Consumer<String> export)
+    static File export(HmwFolderActivity home, java.util.function.Consumer<String> export)
             throws InterruptedException {
         File dir = new File(home.getCacheDir(), "export" + System.nanoTime());
         assertTrue(dir.mkdirs());
