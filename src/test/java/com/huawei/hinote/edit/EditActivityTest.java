@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.lifecycle.Lifecycle;
@@ -171,6 +172,23 @@ public class EditActivityTest {
         controller.resume();
         send(controller.get(), FunctionType.RESTORE, new MessageBody());
         assertEquals("Hello", savedTexts(controller, note.getId()).get(0).getContentText());
+    }
+
+    @Test
+    public void undoTakesBackTheLastTypingAndRedoBringsItBack() {
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        ActivityController<EditActivity> controller = openNew(note);
+        type(controller.get(), "blue");
+        EditText text = find(controller.get().getWindow().getDecorView(), NoteEditTextView.class);
+        text.setSelection(text.length());
+        // the keyboard types " dog"
+        text.onCreateInputConnection(new EditorInfo()).commitText(" dog", 1);
+        ShadowLooper.idleMainLooper();
+        send(controller.get(), FunctionType.REVOKE, new MessageBody());
+        assertEquals("blue", savedTexts(controller, note.getId()).get(0).getContentText());
+        controller.resume();
+        send(controller.get(), FunctionType.RESTORE, new MessageBody());
+        assertEquals("blue dog", savedTexts(controller, note.getId()).get(0).getContentText());
     }
 
     @Test

@@ -137,7 +137,7 @@ public class TextContentUndoRedoExecutor implements UndoRedoTask {
         Logger.logDebugFormatted(TAG, "redo run");
         // Redo removes the range that the start snapshot describes and inserts the end snapshot's
         // content; undo does the reverse.
-        return applySnapshot(endSnapShot, startSnapShot);
+        return applySnapshot(startSnapShot, endSnapShot);
     }
 
     /**
@@ -148,7 +148,7 @@ public class TextContentUndoRedoExecutor implements UndoRedoTask {
     @Override
     public boolean undo() {
         Logger.logDebugFormatted(TAG, "undo run");
-        return applySnapshot(startSnapShot, endSnapShot);
+        return applySnapshot(endSnapShot, startSnapShot);
     }
 
     private boolean applySnapshot(TextContentSnapShot fromSnapshot, TextContentSnapShot toSnapshot) {
