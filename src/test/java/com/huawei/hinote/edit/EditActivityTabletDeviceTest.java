@@ -1,6 +1,8 @@
 package com.huawei.hinote.edit;
 
+import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -8,11 +10,21 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hinote.R;
+import com.huawei.hinote.common.aop.helper.ClickGuard;
+import com.huawei.hinote.data.AppDatabase;
+import com.huawei.hinote.data.dao.note.page.NotePageDaoImpl;
+import com.huawei.hinote.data.entity.PageElementEntity;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.sp.login.LoginInfoSp;
 import com.huawei.hinote.data.utils.NoteDbUtils;
+import com.huawei.hinote.edit.constants.FunctionType;
+import com.huawei.hinote.edit.message.FunctionalMsg;
+import com.huawei.hinote.edit.message.text.TextAddNewMsgBody;
 import com.huawei.hinote.edit.multitab.view.TitleTabViewHolder;
+import com.huawei.hinote.edit.toolbar.PadToolBarAdapter;
+import com.huawei.hinote.edit.ui.NoteEditTextView;
+import com.huawei.hinote.home.ViewTree;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.List;
 
 /**
  * The editor on a tablet (the tablet test JVM): the notes opened last stand as tabs above the pages.
@@ -74,5 +88,55 @@ public class EditActivityTabletDeviceTest {
         ShadowActivity.IntentForResult split = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(second.getId(), split.intent.getStringExtra("noteUuid"));
         assertEquals("splitSecondary", split.options.getString("com.huawei.multiwindow.windowingMode"));
+    }
+
+    private static void type(EditActivity activity, String text) {
+        TextAddNewMsgBody body = new TextAddNewMsgBody();
+        body.setContent(text);
+        FunctionalMsg.obtain(FunctionType.TEXT, body).sendInActivity(activity);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void switchingTabsKeepsEachNotesText() {
+        NoteMainEntity first = NoteDbUtils.createEmptyNote();
+        NoteMainEntity second = NoteDbUtils.createEmptyNote();
+        NotesMainDaoImpl.getInstance().addNote(first);
+        NotesMainDaoImpl.getInstance().addNote(second);
+        ActivityController<EditActivity> groceries = open(first);
+        type(groceries.get(), "Groceries");
+        groceries.pause().stop().destroy();
+        ActivityController<EditActivity> controller = open(second);
+        EditActivity activity = controller.get();
+        type(activity, "Meeting");
+        RecyclerView tabs = activity.findViewById(R.id.note_list_recycler_view);
+        tab(tabs, first.getId(), com.huawei.hinote.edit.R.id.title).performClick();
+        ShadowLooper.idleMainLooper();
+        tab(tabs, second.getId(), com.huawei.hinote.edit.R.id.title).performClick();
+        ShadowLooper.idleMainLooper();
+        NoteEditTextView text = (NoteEditTextView) ViewTree.find(activity.getWindow().getDecorView(),
+                NoteEditTextView.class::isInstance);
+        assertEquals("Meeting", text.getText().toString());
+        controller.pause();
+        ShadowLooper.idleMainLooper();
+        String pageId = NotePageDaoImpl.getInstance().getNotePageList(second.getId()).get(0).getId();
+        List<PageElementEntity> saved = AppDatabase.getInstance().getPageElementDao().getTextElementList(pageId);
+        assertEquals("Meeting", saved.get(0).getContentText());
+    }
+
+    @Test
+    public void theMagnifierButtonOpensTheMagnifier() throws Exception {
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        NotesMainDaoImpl.getInstance().addNote(note);
+        EditActivity activity = open(note).get();
+        // the tool bar's magnifier button
+        RecyclerView tools = (RecyclerView) ViewTree.find(activity.getWindow().getDecorView(),
+                view -> view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof PadToolBarAdapter);
+        tools.scrollToPosition(PadToolBarAdapter.getMagnifierId());
+        await(() -> tools.findViewHolderForAdapterPosition(PadToolBarAdapter.getMagnifierId()) != null);
+        ClickGuard.tap(tools.findViewHolderForAdapterPosition(PadToolBarAdapter.getMagnifierId()).itemView
+                .findViewById(R.id.img_item));
+        await(() -> EditContext.get(activity).isAmplifierOpened());
+        assertTrue(EditContext.get(activity).isAmplifierOpened());
     }
 }

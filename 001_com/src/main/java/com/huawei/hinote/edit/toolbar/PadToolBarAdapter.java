@@ -967,8 +967,8 @@ public class PadToolBarAdapter extends RecyclerView.Adapter {
     private boolean laserRefresh; // 放大镜按钮状态
 
     private void screenScaleClick() {
-        // The second argument passes whether finger drawing is enabled.
-        setScaleState(!laserRefresh, EditContext.getInstance(context).isFingerDrawEnabled());
+        // The presenter toggles the magnifier, which sets this button's state through setScaleState.
+        this.presenter.selectHandwritingTool();
     }
 
     // 设置放大镜按钮状态
