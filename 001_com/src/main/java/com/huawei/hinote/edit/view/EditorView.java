@@ -728,7 +728,8 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     public void clearElements() {
-        editor.getCurrentPageEditor().ifPresent(IPageEditor::clearContent);
+        editor.getCurrentPageEditor().map(IPageEditor::getElementEditor)
+            .ifPresent(IElementEditor::commitEdit);
     }
 
     public boolean hasCurrentPageView() {
