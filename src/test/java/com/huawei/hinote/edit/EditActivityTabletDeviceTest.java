@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import com.huawei.hinote.edit.message.FunctionalMsg;
 import com.huawei.hinote.edit.message.text.TextAddNewMsgBody;
 import com.huawei.hinote.edit.multitab.view.TitleTabViewHolder;
 import com.huawei.hinote.edit.toolbar.PadToolBarAdapter;
+import com.huawei.hinote.edit.toolbar.PadToolBarPresenter;
 import com.huawei.hinote.edit.ui.NoteEditTextView;
 import com.huawei.hinote.home.ViewTree;
 
@@ -138,5 +140,25 @@ public class EditActivityTabletDeviceTest {
                 .findViewById(R.id.img_item));
         await(() -> EditContext.get(activity).isAmplifierOpened());
         assertTrue(EditContext.get(activity).isAmplifierOpened());
+    }
+
+    @Test
+    public void theStickerImportDialogShowsItsChoicesOnOneLineEach() throws Exception {
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        NotesMainDaoImpl.getInstance().addNote(note);
+        EditActivity activity = open(note).get();
+        // the tool bar's sticker: the first tap picks the tool, the second opens its panel
+        PadToolBarPresenter tools = (PadToolBarPresenter) EditContext.get(activity).getSubToolBarPresenter().get();
+        await(() -> tools.getToolViewOptional(10).isPresent());
+        ClickGuard.tap(tools.getToolViewOptional(10).get().findViewById(R.id.img_item));
+        ClickGuard.tap(tools.getToolViewOptional(10).get().findViewById(R.id.img_item));
+        // the panel's import
+        ClickGuard.tap(EditContext.get(activity).getStickerPanel().get().findViewById(R.id.add_new_collection_btn));
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView title = (TextView) ViewTree.find(dialog.getWindow().getDecorView(),
+                view -> view.getId() == R.id.item_title);
+        // the row gives its title the room to show on one line
+        assertTrue(title.getPaint().measureText(title.getText().toString()) <= title.getWidth());
     }
 }
