@@ -32,6 +32,8 @@ import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.entity.PageElementEntity;
 import com.huawei.hinote.data.sp.login.LoginInfoSp;
 import com.huawei.hinote.data.utils.NoteDbUtils;
+import com.huawei.hinote.common.aop.helper.ClickGuard;
+import com.huawei.hinote.edit.clipboard.ClipBoardManager;
 import com.huawei.hinote.edit.constants.AddNotePageType;
 import com.huawei.hinote.edit.constants.Font;
 import com.huawei.hinote.edit.constants.FunctionType;
@@ -53,6 +55,8 @@ import com.huawei.hinote.edit.richedit.span.NumberSpan;
 import com.huawei.hinote.edit.ui.NoteEditTextView;
 import com.huawei.hinote.edit.view.DragTextView;
 import com.huawei.hinote.edit.view.NoteAttachmentView;
+import com.huawei.hinote.edit.view.content.NotePageEditContainer;
+import com.huawei.hinote.text.TextPopupMenuHandler;
 import com.huawei.hinote.home.ViewTree;
 import com.huawei.hinote.thumbnail.fragment.ThumbnailPreviewFragment;
 import com.huawei.hinote.thumbnail.protal.ThumbnailPortal;
@@ -124,6 +128,11 @@ public class EditActivityTest {
         List<PageElementEntity> texts = AppDatabase.getInstance().getPageElementDao().getTextElementList(pageId);
         texts.removeIf(text -> text.getIsDelete() != 0);
         return texts;
+    }
+
+    private static java.util.function.Predicate<View> withText(String text) {
+        return view -> view instanceof android.widget.TextView && view.isShown()
+                && text.contentEquals(((android.widget.TextView) view).getText());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -361,15 +370,19 @@ public class EditActivityTest {
         type(first.get(), "Hello");
         EditContext.get(first.get()).getTitleBarPresenter().ifPresent(TitleBarPresenter::onDeFocus);
         DragTextView box = find(first.get().getWindow().getDecorView(), DragTextView.class);
-        // the text box menu's copy
-        ReflectionHelpers.<NoteOperateCallBack>getField(box, "operateCallBack").onCopy();
+        // the text box menu (a tap on the selected box) and its copy
+        ReflectionHelpers.<TextPopupMenuHandler>getField(box, "popupMenuHandler").show(first.get(), box);
+        ClickGuard.tap(ViewTree.find(shadowOf(app).getLatestPopupWindow().getContentView(), withText("Copy")));
         first.pause().stop().destroy();
         NoteMainEntity note = NoteDbUtils.createEmptyNote();
         ActivityController<EditActivity> second = openNew(note);
-        // the paste menu of a long press on the page
+        // the paste menu of a long press on the page, and its paste
         PageEditor page = (PageEditor) EditContext.get(second.get()).getEditor().get().getCurrentPageEditor().get();
+        MotionEvent press = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0);
         page.setPasteOrigin(100, 100);
-        page.paste(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        ClipBoardManager.getInstance().showPasteMenu(find(second.get().getWindow().getDecorView(),
+                NotePageEditContainer.class), press, () -> page.paste(press));
+        ClickGuard.tap(ViewTree.find(shadowOf(app).getLatestPopupWindow().getContentView(), withText("Paste")));
         ShadowLooper.idleMainLooper();
         assertEquals("Hello", savedTexts(second, note.getId()).get(0).getContentText());
     }
