@@ -29,7 +29,7 @@ public class PageInfo {
      */
     private int pageSize;
 
-    public PageInfo(List<AbstractSearchResult> results, int pageSize, int currentPage, int totalPage) {
+    public PageInfo(List<AbstractSearchResult> results, int currentPage, int pageSize, int totalPage) {
         this.results = results;
         this.pageSize = pageSize;
         this.currentPage = currentPage;
