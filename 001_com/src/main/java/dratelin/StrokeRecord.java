@@ -188,7 +188,8 @@ public class StrokeRecord {
 
         private byte[] flags = new byte[2];
 
-        private int index;
+        // -1: no time index, a stroke that is shown (TabletMenuDataListBuilder.filterTracks)
+        private int index = -1;
 
         public long getStartTime() {
             return startTime;

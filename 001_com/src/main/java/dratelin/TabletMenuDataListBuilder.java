@@ -71,8 +71,8 @@ public class TabletMenuDataListBuilder {
             return new ArrayList<>();
         }
 
-        return matchedRecordList.stream().map(strokeRecord -> toStrokeTrack(viewSize.first, viewSize.second, pageSize.first,
-                pageSize.second, strokeRecord)).collect(Collectors.toList());
+        return matchedRecordList.stream().map(strokeRecord -> toStrokeTrack(viewSize.first, viewSize.second, width,
+                height, strokeRecord)).collect(Collectors.toList());
     }
 
     /**

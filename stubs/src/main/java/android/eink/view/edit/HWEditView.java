@@ -2,7 +2,8 @@
  * Stand-in for android.eink.view.edit.HWEditView (the e-ink display framework, which the tree
  * lacks): the handwriting surface of an e-ink device. On this host it holds the strokes and their
  * history (undo/redo), a selection (the strokes inside a selection outline), erasing by path, and
- * draws the strokes when captured; the device's own pen layer (FBSurface) only keeps its settings.
+ * draws the strokes when captured. As the display's handwriting layer (FBSurface, its pen settings) it
+ * turns a pen's touches into plain strokes while handwriting is on.
  */
 package android.eink.view.edit;
 
@@ -15,6 +16,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Region;
+import android.view.MotionEvent;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -61,6 +63,8 @@ public class HWEditView extends HWEraserView {
     private int[] eraseToolTypes = new int[0];
 
     private int[] selectToolTypes = new int[0];
+
+    private List<HWPoint> penPoints = new ArrayList<>();
 
     public HWEditView(Context context) {
         super(context);
@@ -110,6 +114,19 @@ public class HWEditView extends HWEraserView {
 
         public void setAhwToolTypes(int[] types) {
             toolTypes = types == null ? new int[0] : types.clone();
+        }
+
+        // the pen, unless other tool types were set
+        private boolean takes(int toolType) {
+            if (toolTypes.length == 0) {
+                return toolType == MotionEvent.TOOL_TYPE_STYLUS;
+            }
+            for (int type : toolTypes) {
+                if (type == toolType) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         /**
@@ -335,6 +352,45 @@ public class HWEditView extends HWEraserView {
             }
             canvas.drawPath(stroke, paint);
         }
+    }
+
+    /**
+     * The handwriting layer: while handwriting is on, a touch of a tool type it takes draws a stroke
+     * with the pen's settings. Its listener hears the pen, each point and, after the stroke is added,
+     * the stroke's bounds.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (state != STATE_HADNWRITE || !fbSurface.isAutoHandWrite || !fbSurface.takes(event.getToolType(0))) {
+            return super.onTouchEvent(event);
+        }
+        IAhwTouchListener listener = fbSurface.ahwTouchListener;
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            penPoints = new ArrayList<>();
+            if (listener != null) {
+                listener.onAhwSetPen(fbSurface.penType, fbSurface.penWidth, fbSurface.penColor, event.getEventTime());
+            }
+        }
+        penPoints.add(new HWPoint(event.getX(), event.getY(), event.getEventTime(), event.getPressure()));
+        if (listener != null) {
+            listener.onAhwAddPoint(action, event.getX(), event.getY(), event.getEventTime(), event.getPressure());
+        }
+        if (action == MotionEvent.ACTION_UP) {
+            RectF bounds = new RectF(penPoints.get(0).x, penPoints.get(0).y, penPoints.get(0).x, penPoints.get(0).y);
+            for (HWPoint point : penPoints) {
+                bounds.union(point.x, point.y);
+            }
+            bounds.inset(-fbSurface.penWidth / 2, -fbSurface.penWidth / 2);
+            List<IHWTrack> next = new ArrayList<>(tracks);
+            next.add(trackCreator.createHWTrack(fbSurface.penType, fbSurface.penWidth, fbSurface.penColor,
+                    event.getDownTime(), penPoints, bounds));
+            edit(next);
+            if (listener != null) {
+                listener.onAhwAddTrack(bounds.left, bounds.top, bounds.right, bounds.bottom);
+            }
+        }
+        return true;
     }
 
     private List<IHWTrack> selected() {
