@@ -273,7 +273,8 @@ public class EditActivityTest {
     public void pagesCheckedInTheWholeWidthThumbnailsMoveOutIntoANewNote() throws Exception {
         RuntimeEnvironment.setQualifiers("+w1600dp-h1600dp");
         NoteMainEntity note = NoteDbUtils.createEmptyNote();
-        EditActivity activity = openNew(note).get();
+        ActivityController<EditActivity> controller = openNew(note);
+        EditActivity activity = controller.get();
         NotePageAddMsg.obtain(AddNotePageType.TO_LAST, null).sendInActivity(activity);
         ShadowLooper.idleMainLooper();
         TooBarToEditFuncMsg.obtain(ToolBarType.PREVIEW).sendInActivity(activity);
@@ -306,6 +307,8 @@ public class EditActivityTest {
         NoteMainEntity moved = (NoteMainEntity) shadowOf(activity).getNextStartedActivity().getSerializableExtra("note_entity");
         assertEquals("second page", NotesMainDaoImpl.getInstance().getNote(moved.getId()).getNoteTitle());
         assertEquals(1, NotePageDaoImpl.getInstance().getNotePageList(moved.getId()).size());
+        // the outline tab leaves the event bus with the editor
+        controller.pause().stop().destroy();
     }
 
     @Test

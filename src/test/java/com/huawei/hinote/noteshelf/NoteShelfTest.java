@@ -38,6 +38,7 @@ import com.huawei.hinote.cover.data.TabData;
 import com.huawei.hinote.data.CurrentVersionNote;
 import com.huawei.hinote.edit.EditActivity;
 import com.huawei.hinote.edit.convert.manager.ImportManager;
+import com.huawei.hinote.edit.convert.manager.ImportManagerTest;
 import com.huawei.hinote.home.ViewTree;
 import com.huawei.hinote.noteshelf.activity.CustomCoverPageActivity;
 import com.huawei.hinote.noteshelf.activity.InkNoteTemplateActivity;
@@ -257,15 +258,7 @@ public class NoteShelfTest {
         File picture = new File(home.getCacheDir(), "imported.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        AtomicReference<Intent> edit = new AtomicReference<>();
-        await(() -> {
-            Intent started = shadowOf(home).getNextStartedActivity();
-            if (started != null && "com.huawei.hinote.edit.activity".equals(started.getAction())) {
-                edit.set(started);
-            }
-            return edit.get() != null && !ImportManager.getInstance().isImporting();
-        });
-        String id = edit.get().getStringExtra("noteUuid");
+        String id = ImportManagerTest.openedNote(home).getId();
         assertEquals(1, NotePageDaoImpl.getInstance().getNotePageList(id).size());
     }
 

@@ -178,7 +178,7 @@ public class ImportManagerTest {
     }
 
     /** The imported note, once the home screen has opened it in the editor. */
-    private static NoteMainEntity openedNote(Activity home) throws InterruptedException {
+    public static NoteMainEntity openedNote(Activity home) throws InterruptedException {
         AtomicReference<Intent> edit = new AtomicReference<>();
         await(() -> {
             Intent started = shadowOf(home).getNextStartedActivity();
