@@ -26,9 +26,9 @@ public class CustomParam {
     private long saveFileLength;
 
     /**
-     * HashSet is not thread-safe, so concurrent adds from worker threads need outside locking.
+     * The page tasks of an export add to it in parallel, so it is a concurrent set.
      */
-    private Set<String> imageIds = new HashSet<>();
+    private Set<String> imageIds = ConcurrentHashMap.newKeySet();
 
     private Set<String> skippedIds = new HashSet<>();
     private Set<String> failedIds = new HashSet<>();
