@@ -9,6 +9,8 @@ import android.os.Bundle;
 
 import androidx.core.content.FileProvider;
 
+import com.huawei.hinote.search.fwk.IndexesWorkManager;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -29,7 +31,8 @@ import java.util.Map;
  * so finishing it has no thread to report to. The receivers the host registered from the manifest
  * before the app's start are handed on to the app's Instrumentation, through which broadcasts then go.
  * Each test's app starts with the file provider's folders read afresh and the event bus's main thread
- * poster idle.
+ * poster idle, and the search index is kept by a new index manager, as in a new process: an index run
+ * that an earlier test's app ended under never finishes, and its manager would turn every later run back.
  */
 @Implements(Instrumentation.class)
 public class HostInstrumentation extends ShadowInstrumentation {
@@ -56,6 +59,7 @@ public class HostInstrumentation extends ShadowInstrumentation {
                 // the earlier test's events are dropped with its message
             }
         }
+        ReflectionHelpers.setStaticField(IndexesWorkManager.class, "instance", null);
         reflector(InstrumentationReflector.class, instrumentation).callApplicationOnCreate(app);
         Instrumentation current = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
         if (current != instrumentation) {
