@@ -9,7 +9,11 @@ import android.os.Bundle;
 
 import androidx.core.content.FileProvider;
 
+import com.huawei.hinote.data.SearchDbHelper;
+import com.huawei.hinote.data.dao.indextask.IndexTaskDaoImpl;
+import com.huawei.hinote.search.dao.impl.FTSDaoImpl;
 import com.huawei.hinote.search.fwk.IndexesWorkManager;
+import com.huawei.hinote.search.fwk.worker.IndexProcessorFactory;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.annotation.Implementation;
@@ -31,8 +35,9 @@ import java.util.Map;
  * so finishing it has no thread to report to. The receivers the host registered from the manifest
  * before the app's start are handed on to the app's Instrumentation, through which broadcasts then go.
  * Each test's app starts with the file provider's folders read afresh and the event bus's main thread
- * poster idle, and the search index is kept by a new index manager, as in a new process: an index run
- * that an earlier test's app ended under never finishes, and its manager would turn every later run back.
+ * poster idle, and the search index is kept as in a new process: by a new index manager (an index run
+ * that an earlier test's app ended under never finishes, and its manager would turn every later run back)
+ * in the search database of the test's own app (as the app's database is), not in the first test's one.
  */
 @Implements(Instrumentation.class)
 public class HostInstrumentation extends ShadowInstrumentation {
@@ -60,6 +65,10 @@ public class HostInstrumentation extends ShadowInstrumentation {
             }
         }
         ReflectionHelpers.setStaticField(IndexesWorkManager.class, "instance", null);
+        SearchDbHelper.resetInstance();
+        ReflectionHelpers.setStaticField(FTSDaoImpl.class, "instance", null);
+        ReflectionHelpers.setStaticField(IndexTaskDaoImpl.class, "sInstance", null);
+        IndexProcessorFactory.reset();
         reflector(InstrumentationReflector.class, instrumentation).callApplicationOnCreate(app);
         Instrumentation current = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
         if (current != instrumentation) {
