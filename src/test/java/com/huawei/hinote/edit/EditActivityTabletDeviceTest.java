@@ -158,7 +158,7 @@ public class EditActivityTabletDeviceTest {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         TextView title = (TextView) ViewTree.find(dialog.getWindow().getDecorView(),
                 view -> view.getId() == R.id.item_title);
-        // the row gives its title the room to show on one line
-        assertTrue(title.getPaint().measureText(title.getText().toString()) <= title.getWidth());
+        // the row gives its title its room (the host's text measure is a pixel a character, a real font's is wider)
+        assertEquals(((View) title.getParent()).getWidth(), title.getWidth());
     }
 }
