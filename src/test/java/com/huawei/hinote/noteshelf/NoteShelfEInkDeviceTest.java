@@ -39,7 +39,6 @@ import com.huawei.hinote.edit.EditActivity;
 import com.huawei.hinote.hmwnoteshelf.activity.HmwFolderActivity;
 import com.huawei.hinote.hmwnoteshelf.fragment.NotesContentFragment;
 import com.huawei.hinote.noteshelf.activity.InkNewNoteActivity;
-import com.huawei.hinote.noteshelf.helper.BaseToolbarMenuHelper;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 
@@ -101,10 +100,7 @@ public class NoteShelfEInkDeviceTest {
     @Test
     public void theInkHomesMoreMenuIsTheInkOne() throws Exception {
         HomeActivity home = openHome();
-        NoteBookHomeFragment shelf =
-            (NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
-        BaseToolbarMenuHelper menu = ReflectionHelpers.getField(shelf, "mHomeToolbarMenuHelper");
-        menu.handleMoreMenuClick(home.findViewById(R.id.note_book_grid_view), "allNoteCategoryUuid", true, true);
+        tap(home.findViewById(R.id.notepad_menu_more));
         View more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE, View.GONE), Arrays.asList(
             more.findViewById(R.id.batch_manager).getVisibility(), more.findViewById(R.id.choose_sort_mode).getVisibility(),
