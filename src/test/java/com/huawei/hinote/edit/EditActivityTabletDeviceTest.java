@@ -1,5 +1,6 @@
 package com.huawei.hinote.edit;
 
+import static com.huawei.hinote.edit.EditActivityTest.type;
 import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +20,6 @@ import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.sp.login.LoginInfoSp;
 import com.huawei.hinote.data.utils.NoteDbUtils;
-import com.huawei.hinote.edit.constants.FunctionType;
-import com.huawei.hinote.edit.message.FunctionalMsg;
-import com.huawei.hinote.edit.message.text.TextAddNewMsgBody;
 import com.huawei.hinote.edit.multitab.view.TitleTabViewHolder;
 import com.huawei.hinote.edit.toolbar.PadToolBarAdapter;
 import com.huawei.hinote.edit.toolbar.PadToolBarPresenter;
@@ -90,13 +88,6 @@ public class EditActivityTabletDeviceTest {
         ShadowActivity.IntentForResult split = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(second.getId(), split.intent.getStringExtra("noteUuid"));
         assertEquals("splitSecondary", split.options.getString("com.huawei.multiwindow.windowingMode"));
-    }
-
-    private static void type(EditActivity activity, String text) {
-        TextAddNewMsgBody body = new TextAddNewMsgBody();
-        body.setContent(text);
-        FunctionalMsg.obtain(FunctionType.TEXT, body).sendInActivity(activity);
-        ShadowLooper.idleMainLooper();
     }
 
     @Test

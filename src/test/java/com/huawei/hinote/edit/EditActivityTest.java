@@ -116,7 +116,7 @@ public class EditActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void type(EditActivity activity, String text) {
+    static void type(EditActivity activity, String text) {
         TextAddNewMsgBody body = new TextAddNewMsgBody();
         body.setContent(text);
         send(activity, FunctionType.TEXT, body);
