@@ -527,4 +527,38 @@ public class NoteShelfTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("base2", NotePageDaoImpl.getInstance().getNotePageList(note.getId()).get(0).getBackground());
     }
+
+    @Test
+    public void fourNotesShowOnTheFirstScreenInGridAndInList() throws Exception {
+        long now = System.currentTimeMillis();
+        for (String id : new String[] {"w", "x", "y", "z"}) {
+            addNote(id, now++);
+        }
+        HomeActivity home = openHome("z", "y", "x", "w");
+        assertOnFirstScreen(home, "z", "y", "x", "w");
+        // the toolbar's layout switch: the list
+        shadowOf(home).clickMenuItem(R.id.notepad_menu_switch_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertOnFirstScreen(home, "z", "y", "x", "w");
+        shadowOf(home).clickMenuItem(R.id.notepad_menu_switch_layout);
+    }
+
+    // each note's card is laid out with its title inside the window, without scrolling
+    private static void assertOnFirstScreen(HomeActivity home, String... ids) {
+        NoteBookHomeFragment shelf =
+            (NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
+        List<String> shown = ((NoteBookAdapter) ReflectionHelpers.getField(shelf, "mNoteBookAdapter"))
+            .getNoteItems().stream().map(NoteItem::getId).collect(Collectors.toList());
+        RecyclerView list = ((NoteGridView) home.findViewById(R.id.note_book_grid_view)).getMainRecyclerView();
+        int height = home.getWindow().getDecorView().getHeight();
+        for (String id : ids) {
+            RecyclerView.ViewHolder card = list.findViewHolderForAdapterPosition(shown.indexOf(id));
+            assertTrue(id + " has no card on the first screen", card != null);
+            View title = card.itemView.findViewById(R.id.grid_item_title);
+            int[] at = new int[2];
+            title.getLocationInWindow(at);
+            assertTrue(id + "'s title lies at " + at[1] + " of " + height,
+                title.getHeight() > 0 && at[1] + title.getHeight() <= height);
+        }
+    }
 }
