@@ -96,6 +96,20 @@ public class NoteShelfEInkDeviceTest {
         openHome("b", "a");
     }
 
+    @Test
+    public void fourNotesShowOnTheFirstScreenInGridAndInList() throws Exception {
+        long now = System.currentTimeMillis();
+        for (String id : new String[] {"w", "x", "y", "z"}) {
+            addNote(id, now++);
+        }
+        HomeActivity home = openHome("z", "y", "x", "w");
+        NoteShelfTest.assertOnFirstScreen(home, "z", "y", "x", "w");
+        shadowOf(home).clickMenuItem(R.id.notepad_menu_switch_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        NoteShelfTest.assertOnFirstScreen(home, "z", "y", "x", "w");
+        shadowOf(home).clickMenuItem(R.id.notepad_menu_switch_layout);
+    }
+
     // the e-ink home's More menu is the e-ink one: select, sort and settings, without the phone's speech service
     @Test
     public void theInkHomesMoreMenuIsTheInkOne() throws Exception {

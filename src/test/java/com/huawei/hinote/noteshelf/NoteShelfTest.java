@@ -544,7 +544,7 @@ public class NoteShelfTest {
     }
 
     // each note's card is laid out with its title inside the window, without scrolling
-    private static void assertOnFirstScreen(HomeActivity home, String... ids) {
+    static void assertOnFirstScreen(HomeActivity home, String... ids) {
         NoteBookHomeFragment shelf =
             (NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
         List<String> shown = ((NoteBookAdapter) ReflectionHelpers.getField(shelf, "mNoteBookAdapter"))
