@@ -2,9 +2,11 @@ package com.huawei.hinote.search;
 
 import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -127,9 +129,31 @@ public class SearchActivityTest {
         assertEquals(List.of("apple"), SearchNoteSp.getSearchNotes());
         assertEquals(1, history.getAdapter().getItemCount());
 
+        assertOnScreen(activity.findViewById(R.id.tv_clear));
         activity.findViewById(R.id.tv_clear).performClick();
         assertEquals(0, history.getAdapter().getItemCount());
         assertEquals(List.of(), SearchNoteSp.getSearchNotes());
+    }
+
+    @Test
+    public void theBackButtonClearsTheWordThenLeavesTheSearch() throws Exception {
+        SearchActivity activity = searchApple(new RecyclerView[1]).get();
+        View back = activity.findViewById(R.id.icon_back);
+        assertOnScreen(back);
+        back.performClick();
+        assertEquals("", activity.getSearchView().get().getQuery().toString());
+        back.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    // laid out with a size, inside the window
+    private static void assertOnScreen(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        assertTrue(view.getWidth() + "x" + view.getHeight() + " at " + at[0] + "," + at[1], view.getWidth() > 0
+                && view.getHeight() > 0 && at[0] + view.getWidth() <= root.getWidth() && at[1] + view.getHeight() <= root.getHeight());
     }
 
     private static RecyclerView find(View view) {
