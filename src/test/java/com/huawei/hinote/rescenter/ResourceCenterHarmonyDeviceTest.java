@@ -277,6 +277,57 @@ public class ResourceCenterHarmonyDeviceTest {
     }
 
     @Test
+    public void cancellingAPicturesImportClosesItWithoutACollection() throws Exception {
+        EditActivity editor = openANote();
+        File picture = new File(editor.getCacheDir(), "dog.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ReflectionHelpers.callInstanceMethod(editor, "onActivityResult", ClassParameter.from(int.class, 102),
+                ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, new Intent().setData(Uri.fromFile(picture))));
+        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        StickerCollectionActivity importer = Robolectric.buildActivity(StickerCollectionActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        int collections = AppDatabase.getInstance().getStickerCollectionDao().getByDeleteState(0).size();
+        View cancel = importer.findViewById(com.huawei.hinote.R.id.cancel_button);
+        assertOnScreen(cancel);
+        cancel.performClick();
+        await(importer::isFinishing);
+        assertEquals(collections, AppDatabase.getInstance().getStickerCollectionDao().getByDeleteState(0).size());
+    }
+
+    @Test
+    public void theResourceCentersSearchButtonOpensItsSearch() throws Exception {
+        RcMainActivity main = Robolectric.buildActivity(RcMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RcMainActivity.class)).setup().get();
+        assertOnScreen(main.findViewById(R.id.iv_search));
+        pastTheFastTapGuard();
+        main.findViewById(R.id.iv_search).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theResourceCentersBackButtonLeavesIt() throws Exception {
+        RcMainActivity main = Robolectric.buildActivity(RcMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RcMainActivity.class)).setup().get();
+        assertOnScreen(main.findViewById(R.id.rc_layout_navigation_back));
+        pastTheFastTapGuard();
+        main.findViewById(R.id.rc_layout_navigation_back).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    // laid out with a size, inside the window
+    private static void assertOnScreen(View view) {
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        assertTrue(view.getWidth() + "x" + view.getHeight() + " at " + at[0] + "," + at[1], view.getWidth() > 0
+                && view.getHeight() > 0 && at[0] + view.getWidth() <= root.getWidth() && at[1] + view.getHeight() <= root.getHeight());
+    }
+
+    @Test
     public void aDownloadedCoverIsOfferedForANewNote() throws Exception {
         DetailsPageActivity details = download("cover1", "Blue cover");
         await(() -> AppDatabase.getInstance().getCoverDao().queryCovers("cover1", 1).size() == 2
