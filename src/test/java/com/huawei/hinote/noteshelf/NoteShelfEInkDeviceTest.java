@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -39,6 +41,8 @@ import com.huawei.hinote.edit.EditActivity;
 import com.huawei.hinote.hmwnoteshelf.activity.HmwFolderActivity;
 import com.huawei.hinote.hmwnoteshelf.fragment.NotesContentFragment;
 import com.huawei.hinote.noteshelf.activity.InkNewNoteActivity;
+import com.huawei.hinote.noteshelf.adapter.NoteBookAdapter;
+import com.huawei.hinote.noteshelf.view.NoteGridView;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 
@@ -167,6 +171,61 @@ public class NoteShelfEInkDeviceTest {
         NoteMainEntity note = NotesMainDaoImpl.getInstance().getNote(editor.get().getIntent().getStringExtra("noteUuid"));
         assertEquals(Arrays.asList("ink", "target", 1), Arrays.asList(note.getNoteTitle(), note.getCategoryId(),
             NotePageDaoImpl.getInstance().getNotePageList(note.getId()).size()));
+    }
+
+    // a screen's new-note control, shown with room on the screen, makes a note in the e-ink new-note screen; its
+    // editor closes and the screen comes back
+    private static String makeNote(ActivityController<? extends Activity> screen, int control, String title)
+            throws InterruptedException {
+        View add = screen.get().findViewById(control);
+        Rect onScreen = new Rect();
+        assertTrue(add.getGlobalVisibleRect(onScreen) && onScreen.width() > 0 && onScreen.height() > 0);
+        tap(add);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+            .findViewById(R.id.item_add_note));
+        InkNewNoteActivity newNote = Robolectric.buildActivity(InkNewNoteActivity.class,
+            shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+        screen.pause().stop();
+        ((EditText) newNote.findViewById(R.id.new_note_title)).setText(title);
+        tap(newNote.findViewById(R.id.save));
+        Intent made = shadowOf(newNote).getNextStartedActivity();
+        Robolectric.buildActivity(EditActivity.class, made).setup().pause().stop().destroy();
+        screen.restart().resume();
+        String id = made.getStringExtra("noteUuid");
+        await(() -> NotesMainDaoImpl.getInstance().getNote(id) != null);
+        return id;
+    }
+
+    @Test
+    public void theHomesNewNoteMakesANoteThatTheHomeLists() throws Exception {
+        LoginInfoSp.getInstance().setIsAgreeContract(true);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        NoteBookHomeFragment shelf =
+            (NoteBookHomeFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.home_fragment);
+        NoteShelfTest.awaitNotes(shelf);
+        NoteShelfTest.awaitNotes(shelf, makeNote(home, R.id.notepad_menu_new_note, "from home"));
+    }
+
+    @Test
+    public void theHomesFolderCardOpensTheInkFolderScreenThatListsANoteMadeThere() throws Exception {
+        LoginInfoSp.getInstance().setIsAgreeContract(true);
+        addFolder("box", "");
+        HomeActivity home = openHome("box");
+        NoteBookAdapter adapter = ReflectionHelpers.getField(
+            home.getSupportFragmentManager().findFragmentById(R.id.home_fragment), "mNoteBookAdapter");
+        int position = adapter.getNoteItems().stream().map(NoteItem::getId).collect(Collectors.toList()).indexOf("box");
+        RecyclerView cards = ((NoteGridView) home.findViewById(R.id.note_book_grid_view)).getMainRecyclerView();
+        cards.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap(cards.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.note_card_item_view));
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(HmwFolderActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<HmwFolderActivity> folder = Robolectric.buildActivity(HmwFolderActivity.class, open).setup();
+        String id = makeNote(folder, R.id.toolbar_new_note, "in the box");
+        NotesContentFragment content =
+            (NotesContentFragment) folder.get().getSupportFragmentManager().getFragments().get(0);
+        await(() -> ReflectionHelpers.<List<NoteItem>>getField(content, "pageItems").stream()
+            .anyMatch(item -> id.equals(item.getId())));
     }
 
     // the folder menu's speech-to-text service: a signed-in user who agrees gets the e-ink account screen

@@ -149,6 +149,7 @@ public class NoteBookHomeFragment extends NoteBookBaseFragment implements NoteHo
         HomeContext.getHomeContext(mContext).getPageStateManager().setCurrentCategory(data.getName());
         mHomeCategory = data.getName();
         mFunctionList = NoteListFunctionHelper.getFunctionsByPageType(mHomeCategory, true);
+        mContext.invalidateOptionsMenu();
         reloadHomeUi();
     }
 
@@ -197,6 +198,9 @@ public class NoteBookHomeFragment extends NoteBookBaseFragment implements NoteHo
                     || itemId == R.id.notepad_menu_more;
             menu.getItem(index).setVisible(isNormalItem != isBatchManager);
         }
+        // 墨水屏首页没有快速新建卡片，由工具栏新建
+        menu.findItem(R.id.notepad_menu_new_note).setVisible(ScreenUtils.isEInkMode() && !isBatchManager
+                && NoteListFunctionHelper.isFunctionSupported(mFunctionList, NoteListFunctionEnum.GLOBAL_FUNC_STANDARD_ADD));
     }
 
     @Override
@@ -212,6 +216,8 @@ public class NoteBookHomeFragment extends NoteBookBaseFragment implements NoteHo
             mHomeToolbarMenuHelper.handleSearchMenuClick(mHomeCategory);
         } else if (itemId == R.id.notepad_menu_switch_layout) {
             switchLayout(item);
+        } else if (itemId == R.id.notepad_menu_new_note) {
+            mHomeToolbarMenuHelper.handleAddMenuClick(mContext.findViewById(R.id.notepad_menu_new_note));
         } else if (mBatchManageStateHelper.isSelectAllNotes()) {
             handleBatchOperation(itemId);
         } else {

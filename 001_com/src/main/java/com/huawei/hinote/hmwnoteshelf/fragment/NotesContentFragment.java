@@ -96,6 +96,12 @@ public class NotesContentFragment extends Fragment implements NoteShelfFragmentP
         reloadHomeUi();
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        reloadHomeUi();
+    }
+
     public void setNotesContentCallback(NotesContentCallback callback) {
         this.notesContentCallback = callback;
     }

@@ -50,6 +50,7 @@ import com.huawei.hinote.data.enums.MenuOperationEnum;
 import com.huawei.hinote.data.enums.NoteListFunctionEnum;
 import com.huawei.hinote.data.sp.note.NoteMoveCacheSp;
 import com.huawei.hinote.data.utils.FaSynUtils;
+import com.huawei.hinote.hmwnoteshelf.activity.HmwFolderActivity;
 import com.huawei.hinote.noteshelf.activity.NoteFolderActivity;
 import com.huawei.hinote.noteshelf.callback.DoubleTapCallback;
 import com.huawei.hinote.noteshelf.callback.NoteItemClickCallback;
@@ -1225,7 +1226,8 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
 
         @Override
         public void onFolderLongClick(View v) {
-            Intent intent = new Intent(getContext(NoteBookAdapter.this), NoteFolderActivity.class);
+            Intent intent = new Intent(getContext(NoteBookAdapter.this),
+                ScreenUtils.isEInkMode() ? HmwFolderActivity.class : NoteFolderActivity.class);
             intent.putExtra("note_group_instance", item.getNoteTitle());
             intent.putExtra("note_group", item.getId());
             ActivityUtils.startActivitySafely(getContext(NoteBookAdapter.this), intent);
