@@ -12,7 +12,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -76,6 +78,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import javax.imageio.ImageIO;
 
@@ -342,6 +345,8 @@ public class NoteShelfTest {
                 "erased", "restored");
             noteMenu(home, "restored", R.id.recover);
             noteMenu(home, "erased", R.id.delete);
+            assertEquals("Delete this note permanently? This cannot be undone.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
             tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         } finally {
             HomePageStateSp.getCachedEditor().putString("NOTE_CURRENT_CATEGORY", "allNoteCategoryUuid");
@@ -526,5 +531,87 @@ public class NoteShelfTest {
         editor.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("base2", NotePageDaoImpl.getInstance().getNotePageList(note.getId()).get(0).getBackground());
+    }
+
+    private static void addBinned(String id) {
+        NoteMainEntity note = CurrentVersionNote.make(id);
+        note.setNoteTitle(id);
+        note.setDeleteTag(1);
+        note.setDeleteTime(System.currentTimeMillis());
+        NotesMainDaoImpl.getInstance().addNote(note);
+    }
+
+    // the shelf's category switch to recently deleted (the choice outlives the test's application: put it back after)
+    private static void showRecentlyDeleted(HomeActivity home) {
+        tap(home.findViewById(R.id.open_category_button));
+        View categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        String recentlyDeleted = home.getString(R.string.hinote_category_recent_delete);
+        tap((View) ViewTree.find(categories, v -> v instanceof TextView
+            && recentlyDeleted.contentEquals(((TextView) v).getText())).getParent());
+    }
+
+    // a view a user can tap: shown, with room on screen
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+    }
+
+    // the labels of a card's menu that a user sees
+    private static List<String> cardMenu(HomeActivity home, String id) {
+        tap(card(home, id).findViewById(R.id.grid_item_menu));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup menu = (ViewGroup) popup.getContentView();
+        List<String> labels = IntStream.range(0, menu.getChildCount()).mapToObj(menu::getChildAt)
+            .filter(NoteShelfTest::onScreen).map(item -> ((SimpleMenuView) item).getTv().getText().toString())
+            .collect(Collectors.toList());
+        popup.dismiss();
+        return labels;
+    }
+
+    @Test
+    public void aCardsMenuShowsJustTheItemsOfItsPage() throws Exception {
+        addNote("offered", 540L);
+        addBinned("binned");
+        try {
+            HomeActivity home = openHome("offered");
+            assertEquals(Arrays.asList("Change cover", "Copy", "Delete", "Export", "Favourite", "Move", "Lock",
+                "Pin", "Rename", "Share"), cardMenu(home, "offered"));
+            showRecentlyDeleted(home);
+            awaitNotes((NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment),
+                "binned");
+            assertEquals(Arrays.asList("Delete permanently", "Recover"), cardMenu(home, "binned"));
+        } finally {
+            HomePageStateSp.getCachedEditor().putString("NOTE_CURRENT_CATEGORY", "allNoteCategoryUuid");
+        }
+    }
+
+    @Test
+    public void moreEmptiesRecentlyDeletedAfterAskingAndOffersItThereOnly() throws Exception {
+        addBinned("emptied");
+        try {
+            HomeActivity home = openHome();
+            tap(home.findViewById(R.id.notepad_menu_more));
+            PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertEquals(View.GONE, more.getContentView().findViewById(R.id.menu_item_clean_recycle_bin).getVisibility());
+            more.dismiss();
+            showRecentlyDeleted(home);
+            awaitNotes((NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment),
+                "emptied");
+            tap(home.findViewById(R.id.notepad_menu_more));
+            View clean = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu_item_clean_recycle_bin);
+            assertTrue(onScreen(clean));
+            tap(clean);
+            assertEquals("Delete all items permanently? This cannot be undone.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+            tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+            await(() -> NotesMainDaoImpl.getInstance().getNote("emptied") == null);
+            // and the shelf shows the bin empty
+            NoteBookHomeFragment shelf =
+                (NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
+            await(() -> ReflectionHelpers.<NoteBookAdapter>getField(shelf, "mNoteBookAdapter").getNoteItems()
+                .stream().noneMatch(item -> "emptied".equals(item.getId())));
+        } finally {
+            HomePageStateSp.getCachedEditor().putString("NOTE_CURRENT_CATEGORY", "allNoteCategoryUuid");
+        }
     }
 }

@@ -267,8 +267,8 @@ public class NoteBookHomeFragment extends NoteBookBaseFragment implements NoteHo
     public void handleExitBatchManageMessage(ExitBatchManageMsg msg) {
         if (mBatchManageStateHelper.isSelectAllNotes()) {
             switchManageState(false);
-            reloadHomeUi();
         }
+        reloadHomeUi();
     }
 
     private void switchLayout(MenuItem item) {
@@ -428,8 +428,20 @@ public class NoteBookHomeFragment extends NoteBookBaseFragment implements NoteHo
             reloadHomeUi();
         }
 
+        /**
+         * "更多"菜单的清空最近删除：如最近删除页全选后删除，确认后彻底删除全部
+         */
         @Override
         public void onMove() {
+            if (mNoteBookAdapter == null) {
+                return;
+            }
+            mBatchManageStateHelper.setSelectAllFolders(true);
+            mBatchToolbarMenuHelper.handleBatchDeleteMenuClick(mHomeCategory, mNoteBookAdapter.getNoteItems().stream()
+                    .filter(noteItem -> NoteBookUtil.isNotMinusOne(noteItem.getIndexId())
+                            && NoteBookUtil.canOperateNote(noteItem))
+                    .collect(Collectors.toList()));
+            mBatchManageStateHelper.setSelectAllFolders(false);
         }
 
         /**

@@ -45,7 +45,7 @@ public class HmwHomeToolbarMenuHelper extends BaseToolbarMenuHelper {
 
         // The clean-recycle-bin entry and its dividers appear only in the recently-deleted
         // category when it holds notes.
-        if ("system_category_uuid_recent_delete".equals(strId) && hasNoteWithRecycleBin) {
+        if ("recentDelCategoryUuid".equals(strId) && hasNoteWithRecycleBin) {
             menuView.findViewById(R.id.menu_item_clean_recycle_bin).setVisibility(View.VISIBLE);
             menuView.findViewById(R.id.split_line_four).setVisibility(View.VISIBLE);
             menuView.findViewById(R.id.split_line_five).setVisibility(View.VISIBLE);
