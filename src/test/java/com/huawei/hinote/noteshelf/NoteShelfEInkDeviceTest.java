@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ import com.huawei.hinote.edit.EditActivity;
 import com.huawei.hinote.hmwnoteshelf.activity.HmwFolderActivity;
 import com.huawei.hinote.hmwnoteshelf.fragment.NotesContentFragment;
 import com.huawei.hinote.noteshelf.activity.InkNewNoteActivity;
+import com.huawei.hinote.noteshelf.view.SimpleMenuView;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 
@@ -57,6 +59,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 /** The shelf on an e-ink device (its own JVM, pom.xml execution "eink") of the region its preset note is for. */
 @RunWith(DataInitHelperTest.CnRegionDevice.class)
@@ -217,5 +220,24 @@ public class NoteShelfEInkDeviceTest {
         assertEquals("presetNotePage1Uuid",
             AppDatabase.getInstance().getAttachmentDao().getEntityById("presetNotePageWriteFile1Uuid").getNotePageId());
         assertNull(NotesMainDaoImpl.getInstance().getNote("guideUsageUuid"));
+    }
+
+    // the e-ink card menu shows just what the folder page offers, each item with room on screen (no recover there)
+    @Test
+    public void theInkCardMenuShowsJustTheItemsOfItsPage() throws Exception {
+        addFolder("shelved", "");
+        addNote("carded", 10L);
+        NoteMainEntity carded = NotesMainDaoImpl.getInstance().getNote("carded");
+        carded.setParentId("shelved");
+        NotesMainDaoImpl.getInstance().addNote(carded);
+        HmwFolderActivity screen = openFolder("shelved", "carded");
+        RecyclerView list = screen.findViewById(R.id.notes_content_list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title_menu_view));
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        List<String> shown = IntStream.range(0, menu.getChildCount()).mapToObj(menu::getChildAt)
+            .filter(item -> item.isShown() && item.getWidth() > 0 && item.getHeight() > 0)
+            .map(item -> ((SimpleMenuView) item).getTv().getText().toString()).collect(Collectors.toList());
+        assertEquals(Arrays.asList("Rename", "Favourite", "Pin", "Copy", "Move", "Share", "Export", "Lock", "Delete"), shown);
     }
 }
