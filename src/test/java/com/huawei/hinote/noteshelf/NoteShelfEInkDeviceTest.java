@@ -36,9 +36,11 @@ import com.huawei.hinote.data.entity.CategoryEntity;
 import com.huawei.hinote.data.entity.NoteItem;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.sp.login.LoginInfoSp;
+import com.huawei.hinote.data.sp.note.HomePageStateSp;
 import com.huawei.hinote.edit.EditActivity;
 import com.huawei.hinote.hmwnoteshelf.activity.HmwFolderActivity;
 import com.huawei.hinote.hmwnoteshelf.fragment.NotesContentFragment;
+import com.huawei.hinote.home.ViewTree;
 import com.huawei.hinote.noteshelf.activity.InkNewNoteActivity;
 import com.huawei.hinote.noteshelf.view.SimpleMenuView;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
@@ -239,5 +241,32 @@ public class NoteShelfEInkDeviceTest {
             .filter(item -> item.isShown() && item.getWidth() > 0 && item.getHeight() > 0)
             .map(item -> ((SimpleMenuView) item).getTv().getText().toString()).collect(Collectors.toList());
         assertEquals(Arrays.asList("Rename", "Favourite", "Pin", "Copy", "Move", "Share", "Export", "Lock", "Delete"), shown);
+    }
+
+    // the e-ink More menu offers to empty recently deleted there, not the phone's note template
+    @Test
+    public void theInkHomesMoreOffersToEmptyRecentlyDeletedThere() throws Exception {
+        NoteMainEntity binned = CurrentVersionNote.make("binned");
+        binned.setDeleteTag(1);
+        binned.setDeleteTime(System.currentTimeMillis());
+        NotesMainDaoImpl.getInstance().addNote(binned);
+        try {
+            HomeActivity home = openHome();
+            tap(home.findViewById(R.id.open_category_button));
+            View categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            String recentlyDeleted = home.getString(R.string.hinote_category_recent_delete);
+            tap((View) ViewTree.find(categories, v -> v instanceof TextView
+                && recentlyDeleted.contentEquals(((TextView) v).getText())).getParent());
+            NoteShelfTest.awaitNotes(
+                (NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment), "binned");
+            tap(home.findViewById(R.id.notepad_menu_more));
+            View more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            View clean = more.findViewById(R.id.menu_item_clean_recycle_bin);
+            assertEquals(Arrays.asList(true, View.GONE), Arrays.asList(
+                clean.isShown() && clean.getWidth() > 0 && clean.getHeight() > 0,
+                more.findViewById(R.id.menu_item_note_template).getVisibility()));
+        } finally {
+            HomePageStateSp.getCachedEditor().putString("NOTE_CURRENT_CATEGORY", "allNoteCategoryUuid");
+        }
     }
 }
