@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,12 +38,15 @@ import com.huawei.hinote.data.entity.CategoryEntity;
 import com.huawei.hinote.data.entity.NoteItem;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.sp.login.LoginInfoSp;
+import com.huawei.hinote.data.sp.note.HomePageStateSp;
 import com.huawei.hinote.edit.EditActivity;
 import com.huawei.hinote.hmwnoteshelf.activity.HmwFolderActivity;
 import com.huawei.hinote.hmwnoteshelf.fragment.NotesContentFragment;
+import com.huawei.hinote.home.ViewTree;
 import com.huawei.hinote.noteshelf.activity.InkNewNoteActivity;
 import com.huawei.hinote.noteshelf.adapter.NoteBookAdapter;
 import com.huawei.hinote.noteshelf.view.NoteGridView;
+import com.huawei.hinote.noteshelf.view.SimpleMenuView;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 
@@ -61,6 +65,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 /** The shelf on an e-ink device (its own JVM, pom.xml execution "eink") of the region its preset note is for. */
 @RunWith(DataInitHelperTest.CnRegionDevice.class)
@@ -276,5 +281,51 @@ public class NoteShelfEInkDeviceTest {
         assertEquals("presetNotePage1Uuid",
             AppDatabase.getInstance().getAttachmentDao().getEntityById("presetNotePageWriteFile1Uuid").getNotePageId());
         assertNull(NotesMainDaoImpl.getInstance().getNote("guideUsageUuid"));
+    }
+
+    // the e-ink card menu shows just what the folder page offers, each item with room on screen (no recover there)
+    @Test
+    public void theInkCardMenuShowsJustTheItemsOfItsPage() throws Exception {
+        addFolder("shelved", "");
+        addNote("carded", 10L);
+        NoteMainEntity carded = NotesMainDaoImpl.getInstance().getNote("carded");
+        carded.setParentId("shelved");
+        NotesMainDaoImpl.getInstance().addNote(carded);
+        HmwFolderActivity screen = openFolder("shelved", "carded");
+        RecyclerView list = screen.findViewById(R.id.notes_content_list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title_menu_view));
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        List<String> shown = IntStream.range(0, menu.getChildCount()).mapToObj(menu::getChildAt)
+            .filter(item -> item.isShown() && item.getWidth() > 0 && item.getHeight() > 0)
+            .map(item -> ((SimpleMenuView) item).getTv().getText().toString()).collect(Collectors.toList());
+        assertEquals(Arrays.asList("Rename", "Favourite", "Pin", "Copy", "Move", "Share", "Export", "Lock", "Delete"), shown);
+    }
+
+    // the e-ink More menu offers to empty recently deleted there, not the phone's note template
+    @Test
+    public void theInkHomesMoreOffersToEmptyRecentlyDeletedThere() throws Exception {
+        NoteMainEntity binned = CurrentVersionNote.make("binned");
+        binned.setDeleteTag(1);
+        binned.setDeleteTime(System.currentTimeMillis());
+        NotesMainDaoImpl.getInstance().addNote(binned);
+        try {
+            HomeActivity home = openHome();
+            tap(home.findViewById(R.id.open_category_button));
+            View categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            String recentlyDeleted = home.getString(R.string.hinote_category_recent_delete);
+            tap((View) ViewTree.find(categories, v -> v instanceof TextView
+                && recentlyDeleted.contentEquals(((TextView) v).getText())).getParent());
+            NoteShelfTest.awaitNotes(
+                (NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment), "binned");
+            tap(home.findViewById(R.id.notepad_menu_more));
+            View more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            View clean = more.findViewById(R.id.menu_item_clean_recycle_bin);
+            assertEquals(Arrays.asList(true, View.GONE), Arrays.asList(
+                clean.isShown() && clean.getWidth() > 0 && clean.getHeight() > 0,
+                more.findViewById(R.id.menu_item_note_template).getVisibility()));
+        } finally {
+            HomePageStateSp.getCachedEditor().putString("NOTE_CURRENT_CATEGORY", "allNoteCategoryUuid");
+        }
     }
 }
