@@ -89,11 +89,11 @@ public class CloudServiceImpl implements CloudService {
     /**
      * 计算删除模式
      *
+     * @param isMultiSelect 是否多选删除
      * @param isPermanent 是否永久删除
-     * @param isDeleteAll 是否全部删除
      * @return 删除模式
      */
-    private int computeDeleteMode(boolean isPermanent, boolean isDeleteAll) {
+    private int computeDeleteMode(boolean isMultiSelect, boolean isPermanent) {
         boolean isOpenCloudSync = CloudSyncUtils.isCloudSwitchOn();
         // Only status 1 counts as logged in here, so a value other than 0 and 1 passes the sync
         // precondition but still counts as logged out for deletion.
@@ -102,15 +102,15 @@ public class CloudServiceImpl implements CloudService {
         Logger.logDebugFormatted("CloudServiceImpl-", "isOpenCloudSync {0}, isLogin {1}, isActualityOpenCloudSync {2}", isOpenCloudSync,
             isLogin, isActualityOpenCloudSync);
 
-        // Modes are chosen by permanence and by whether all items go (as the dialogs read them).
-        // Not permanent gives 2 or 7. Permanent and all gives 6 or 5. All but not permanent gives
-        // 8 or 9. Permanent but not all gives 4 or 3. The first value of each pair applies when
-        // the switch is on and the user is logged in.
-        if (!isPermanent && !isDeleteAll) {
+        // Modes are chosen by selection and permanence. Single and not permanent gives 2 or 7.
+        // Multi and permanent gives 6 or 5. Single and permanent gives 8 or 9. Multi and not
+        // permanent gives 4 or 3. The first value of each pair applies when the switch is on and
+        // the user is logged in.
+        if (!isMultiSelect && !isPermanent) {
             return isActualityOpenCloudSync ? 2 : 7;
-        } else if (isPermanent && isDeleteAll) {
+        } else if (isMultiSelect && isPermanent) {
             return isActualityOpenCloudSync ? 6 : 5;
-        } else if (!isPermanent) {
+        } else if (!isMultiSelect) {
             return isActualityOpenCloudSync ? 8 : 9;
         } else {
             return isActualityOpenCloudSync ? 4 : 3;
@@ -173,7 +173,7 @@ public class CloudServiceImpl implements CloudService {
     }
 
     @Override
-    public void deleteBatchNote(Activity activity, List<NoteItem> list, boolean isPermanent, boolean isDeleteAll, DeleteNoteCallback callback) {
+    public void deleteBatchNote(Activity activity, List<NoteItem> list, boolean isMultiSelect, boolean isPermanent, DeleteNoteCallback callback) {
         Logger.logDebugFormatted("CloudServiceImpl-", "performing delete batch note operation.");
         if (activity == null) {
             Logger.logError("CloudServiceImpl-", "context is null when deleteBatchNote.");
@@ -193,7 +193,7 @@ public class CloudServiceImpl implements CloudService {
         }
 
         // The mode is computed at call time from the current switch and login state.
-        int deleteMode = computeDeleteMode(isPermanent, isDeleteAll);
+        int deleteMode = computeDeleteMode(isMultiSelect, isPermanent);
         DeleteNoteHelper.getInstance().showDeleteDialog(activity, deleteMode, list, callback);
         // 通知FA数据变化
         FaSynUtils.notifyFaChanged(activity);

@@ -24,12 +24,12 @@ public interface CloudService {
      *
      * @param activity 当前Activity
      * @param list 待删除的笔记
+     * @param isMultiSelect 是否批量删除
      * @param isPermanent 是否永久删除
-     * @param isDeleteAll 是否全部删除
      * @param callback 删除完成的回调监听器
      * @see DeleteNoteCallback
      */
-    void deleteBatchNote(Activity activity, List<NoteItem> list, boolean isPermanent, boolean isDeleteAll, DeleteNoteCallback callback);
+    void deleteBatchNote(Activity activity, List<NoteItem> list, boolean isMultiSelect, boolean isPermanent, DeleteNoteCallback callback);
 
     /**
      * 预加载云空间服务
