@@ -178,7 +178,7 @@ public class NoteShelfTest {
             ((TextView) template.findViewById(R.id.tv_title)).getText().toString());
     }
 
-    private static HomeActivity openHome(String... ids) throws InterruptedException {
+    public static HomeActivity openHome(String... ids) throws InterruptedException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         awaitNotes((NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment), ids);
         return home;
@@ -210,7 +210,7 @@ public class NoteShelfTest {
                 && adapter.isInstance(((RecyclerView) v).getAdapter()));
     }
 
-    private static void noteMenu(HomeActivity home, String id, int item) {
+    public static void noteMenu(HomeActivity home, String id, int item) {
         tap(card(home, id).findViewById(R.id.grid_item_menu));
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
     }

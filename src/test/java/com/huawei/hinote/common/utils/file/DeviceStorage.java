@@ -16,6 +16,11 @@ import org.robolectric.shadows.ShadowStorageManager;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /**
  * Stands in for a phone's shared storage, which a plain host lacks: the storage service lists one
@@ -54,7 +59,9 @@ public final class DeviceStorage {
      * The storage root holds the public folders, as on a device (the host's lie beside its root),
      * so the app's file provider (external-path ".") serves a file exported into one. The root
      * stays where it is for the whole run, as a device's does: the app keeps the public folders'
-     * paths in static fields.
+     * paths in static fields. A device's app runs in "/", whose "sdcard" is the storage root: so
+     * the working directory's "sdcard" is made a link to it, for the app's relative paths
+     * ("sdcard/Pictures/hinote").
      */
     @Implements(Environment.class)
     public static class Root extends ShadowEnvironment {
@@ -64,8 +71,19 @@ public final class DeviceStorage {
         protected static File getExternalStorageDirectory() {
             if (root == null) {
                 root = RuntimeEnvironment.getTempDirectory().createIfNotExists("storage").toFile();
+                linkSdcard(root.toPath());
             }
             return root;
+        }
+
+        private static void linkSdcard(Path target) {
+            Path sdcard = Paths.get("sdcard").toAbsolutePath();
+            try {
+                Files.deleteIfExists(sdcard);
+                Files.createSymbolicLink(sdcard, target);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
 
         @Implementation

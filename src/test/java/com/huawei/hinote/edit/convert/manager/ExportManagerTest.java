@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Environment;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,6 +36,8 @@ import com.huawei.hinote.edit.message.FunctionalMsg;
 import com.huawei.hinote.edit.message.text.TextAddNewMsgBody;
 import com.huawei.hinote.edit.presenter.model.AudioMeta;
 import com.huawei.hinote.hmwnoteshelf.activity.HmwFolderActivity;
+import com.huawei.hinote.HomeActivity;
+import com.huawei.hinote.noteshelf.NoteShelfTest;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDResources;
 
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -261,6 +265,27 @@ public class ExportManagerTest {
         try (PDDocument doc = PDDocument.load(pdf)) {
             assertEquals(2, doc.getNumberOfPages());
         }
+    }
+
+    @Test
+    public void aNoteExportedAsPicturesFromItsCardMenuWritesEachPageAndEnds() throws Exception {
+        ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
+        NoteMainEntity note = ImportManagerTest.importPdf(Robolectric.buildActivity(HmwFolderActivity.class).setup().get(), 2);
+        // the user has allowed the storage permission
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeActivity home = NoteShelfTest.openHome(note.getId());
+        NoteShelfTest.noteMenu(home, note.getId(), R.id.export);
+        RecyclerView formats = ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_list);
+        // the formats: pictures, PDF, the app's package
+        View pictureRow = formats.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(pictureRow.getWidth() > 0 && pictureRow.getHeight() > 0);
+        tap(pictureRow);
+        waitForExport();
+
+        // the app's relative path "sdcard/Pictures/hinote" names the storage's public pictures folder, as on a device
+        File pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "hinote");
+        // the pictures go into a folder of the note's
+        assertEquals(2, pictures.listFiles()[0].listFiles().length);
     }
 
     /** A text element on the note's first page, as the editor keeps typed text. */
