@@ -276,6 +276,7 @@ public class EditActivityTest {
         ActivityController<EditActivity> controller = openNew(note);
         EditActivity activity = controller.get();
         NotePageAddMsg.obtain(AddNotePageType.TO_LAST, null).sendInActivity(activity);
+        NotePageAddMsg.obtain(AddNotePageType.TO_LAST, null).sendInActivity(activity);
         ShadowLooper.idleMainLooper();
         TooBarToEditFuncMsg.obtain(ToolBarType.PREVIEW).sendInActivity(activity);
         ShadowLooper.idleMainLooper();
@@ -295,18 +296,21 @@ public class EditActivityTest {
         View check = thumbnails.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.thumbnail_checkbox);
         assertTrue(check.isShown());
         tap(check);
+        tap(thumbnails.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.thumbnail_checkbox));
         View moveOut = portal.getView().findViewById(R.id.bottom_toolbar_view_move_out);
         assertTrue(moveOut.isShown());
         tap(moveOut);
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.hinote_name_empty),
             ((EditText) dialog.findViewById(R.id.move_out_edit)).getHint().toString());
-        ((EditText) dialog.findViewById(R.id.move_out_edit)).setText("second page");
+        ((EditText) dialog.findViewById(R.id.move_out_edit)).setText("pages 2 and 3");
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         await(activity::isFinishing);
         NoteMainEntity moved = (NoteMainEntity) shadowOf(activity).getNextStartedActivity().getSerializableExtra("note_entity");
-        assertEquals("second page", NotesMainDaoImpl.getInstance().getNote(moved.getId()).getNoteTitle());
-        assertEquals(1, NotePageDaoImpl.getInstance().getNotePageList(moved.getId()).size());
+        assertEquals("pages 2 and 3", NotesMainDaoImpl.getInstance().getNote(moved.getId()).getNoteTitle());
+        assertEquals(2, NotePageDaoImpl.getInstance().getNotePageList(moved.getId()).size());
+        // they left the note they came from
+        assertEquals(1, NotePageDaoImpl.getInstance().getNotePageList(note.getId()).size());
         // the outline tab leaves the event bus with the editor
         controller.pause().stop().destroy();
     }

@@ -1923,8 +1923,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     public void removePage(int pageNumber) {
-        editor.removePage(pageNumber, null);
-        setPageCount(editor.getPageCount());
+        getPresenter().deletePage(editor.getCurrentPageNumber(), pageNumber);
     }
 
     public void setPageCount(int pageCount) {

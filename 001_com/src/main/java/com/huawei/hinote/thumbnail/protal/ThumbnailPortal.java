@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.huawei.hinote.R;
+import com.huawei.hinote.common.thread.ThreadUtils;
 import com.huawei.hinote.common.ui.ShadowLayout;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.data.CollectionUtils;
@@ -43,6 +44,7 @@ import com.huawei.hinote.thumbnail.fragment.BaseThumbnailFragment;
 import com.huawei.hinote.thumbnail.fragment.BookMarksPreviewFragment;
 import com.huawei.hinote.thumbnail.fragment.OutLineFragment;
 import com.huawei.hinote.thumbnail.fragment.ThumbnailPreviewFragment;
+import com.huawei.hinote.thumbnail.message.NotePageDeleteMsg;
 import com.huawei.hinote.thumbnail.utils.ThumbnailUtils;
 import com.huawei.hinote.thumbnail.view.BottomToolBarView;
 import com.huawei.hinote.thumbnail.view.ThumbnailView;
@@ -53,6 +55,7 @@ import com.huawei.uikit.hwsubtab.widget.HwSubTabListener;
 import com.huawei.uikit.hwsubtab.widget.HwSubTabWidget;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -387,13 +390,38 @@ public abstract class ThumbnailPortal extends DialogFragment implements HwSubTab
         public void onMoveOut() {
             ThumbnailView thumbnailView = getCurrentThumbnailView();
             if (thumbnailView != null && getActivity() != null) {
-                new MoveOutDlg(getActivity(), noteUuid, new ArrayList<>(thumbnailView.getSelectedEntities().get()), null)
-                    .show();
+                List<NotePageEntity> pages = new ArrayList<>(thumbnailView.getSelectedEntities().get());
+                new MoveOutDlg(getActivity(), noteUuid, pages, new MovedPagesRemover(noteUuid, pages)).show();
             }
         }
 
         @Override
         public void onDelete() {
+        }
+    }
+
+    /**
+     * The moved pages leave the note, as the thumbnails' page delete removes a page: the last first,
+     * so the numbers of the others stay.
+     */
+    private static class MovedPagesRemover implements MoveOutDlg.MoveOutListener {
+        private final String noteId;
+        private final List<Integer> pageNumbers = new ArrayList<>();
+
+        MovedPagesRemover(String noteId, List<NotePageEntity> pages) {
+            this.noteId = noteId;
+            pages.forEach(page -> pageNumbers.add(page.getPageNumber()));
+            pageNumbers.sort(Collections.reverseOrder());
+        }
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onFinish() {
+            ThreadUtils.runOnMainThread(
+                () -> pageNumbers.forEach(number -> NotePageDeleteMsg.obtain(number).sendInNote(noteId)));
         }
     }
 
