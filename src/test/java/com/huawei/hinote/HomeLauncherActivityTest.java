@@ -89,14 +89,14 @@ public class HomeLauncherActivityTest {
     }
 
     @Test
-    public void aNewAgreementPublishedAfterTheUserAgreedIsAskedForInTheNextNoteOpened() throws Exception {
+    public void aNewAgreementPublishedAfterTheUserAgreedIsAskedForOnceInTheNextNoteOpened() throws Exception {
         try (AgreementServerStandIn agreements = new AgreementServerStandIn()) {
             System.setProperty("hinote.protocol.domain", agreements.domain());
             firstStartAgreeGoesOnThroughHighlightsAndSecondStartSkipsConsent();
-            // the versions the update dialog's Agree kept, earlier
+            // the consent screen's Agree kept the versions published then, which the next start's check finds unchanged
             LoginInfoSp login = LoginInfoSp.getInstance();
-            login.setProtocolVersion("2");
-            login.setPrivacyVersion("2");
+            await(() -> "2".equals(login.getProtocolVersion()) && "2".equals(login.getPrivacyVersion()));
+            assertFalse(login.isProtocolChange());
             agreements.publish(901, 20250101L);
 
             next(start(HomeLauncherActivity.class, null), HomeActivity.class);
@@ -108,6 +108,9 @@ public class HomeLauncherActivityTest {
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_protocol_update_info) != null);
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             await(() -> "3".equals(login.getProtocolVersion()));
+            // agreed: the next note asks nothing; the privacy statement, not asked in this region, keeps its version
+            assertFalse(login.isProtocolChange());
+            assertEquals("2", login.getPrivacyVersion());
         } finally {
             System.clearProperty("hinote.protocol.domain");
         }

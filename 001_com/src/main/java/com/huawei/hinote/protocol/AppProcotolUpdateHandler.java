@@ -173,10 +173,13 @@ public class AppProcotolUpdateHandler implements IProcotolUpdateHandler {
         loginInfoSp.setAgreeContractTime(time);
         loginInfoSp.setAgreeContractApplicationVersion(version);
         // Stores the versions found by checkUpdate, so later checks compare against them and
-        // report no change.
-        loginInfoSp.setPrivacyVersion(privacyVersion);
+        // report no change; a privacy statement not asked for (outside its regions) keeps its version.
+        if (!privacyVersion.isEmpty()) {
+            loginInfoSp.setPrivacyVersion(privacyVersion);
+        }
         loginInfoSp.setProtocolVersion(userAgreementVersion);
         loginInfoSp.setCustomProtocolVersion(4);
+        loginInfoSp.setIsProtocolChange(false);
         loginInfoSp.setIsAgreeContract(true);
 
         if (dialogClickListener != null) {

@@ -29,7 +29,8 @@ import okhttp3.ResponseBody;
 
 /**
  * Asks the agreement server for the current versions of the user agreement and privacy
- * statement; a version newer than the agreed one marks the protocol as changed.
+ * statement; a version newer than the agreed one marks the protocol as changed. While none is
+ * kept (the consent screen's Agree), the published ones are kept.
  */
 public class ProtocolRequestHelper {
     private static final String TAG = "ProtocolRequestHelper";
@@ -67,9 +68,14 @@ public class ProtocolRequestHelper {
                 }
                 // a version newer than the one the user agreed to (kept by the update dialog's Agree)
                 IProcotolUpdateHandler handler = new AppProcotolUpdateHandler(null, null);
-                if (handler.checkUpdate(GsonUtil.fromJson(answer, VersionResponseBean.class))
-                    && (handler.isUserAgreementChanged() || handler.isPrivacyStatementChanged())) {
-                    LoginInfoSp.getInstance().setIsProtocolChange(true);
+                LoginInfoSp login = LoginInfoSp.getInstance();
+                boolean answered = handler.checkUpdate(GsonUtil.fromJson(answer, VersionResponseBean.class));
+                if (answered && login.getProtocolVersion().isEmpty()) {
+                    // none kept yet: the consent screen's Agree agrees to the published versions
+                    login.setProtocolVersion(handler.getUserAgreementVersion());
+                    login.setPrivacyVersion(handler.getPrivacyVersion());
+                } else if (answered && (handler.isUserAgreementChanged() || handler.isPrivacyStatementChanged())) {
+                    login.setIsProtocolChange(true);
                 }
                 callback.onSuccess();
             }

@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.huawei.android.os.SystemPropertiesEx;
+import com.huawei.hinote.common.callback.ProtocolQueryCallbackImpl;
 import com.huawei.hinote.common.utils.AppCommonUtils;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.data.StringUtils;
 import com.huawei.hinote.common.utils.ui.ActivityUtils;
 import com.huawei.hinote.common.utils.ui.DisplayUtils;
 import com.huawei.hinote.data.sp.login.LoginInfoSp;
+import com.huawei.hinote.protocol.ProtocolRequestHelper;
 import com.huawei.hinote.protocol.activity.ProcotolDetailActivity;
 
 import java.util.Arrays;
@@ -82,6 +84,9 @@ public class ProtocolUtils {
     public static void agreeProtocol() {
         LoginInfoSp.getInstance().setIsProtocolChange(false);
         LoginInfoSp.getInstance().setCustomProtocolVersion(4);
+        // the versions agreed are the published ones, which the query keeps as none is kept
+        LoginInfoSp.getInstance().setProtocolVersion("");
+        ProtocolRequestHelper.queryProtocolVersion(new ProtocolQueryCallbackImpl());
     }
 
     /**
