@@ -114,7 +114,9 @@ public class EditActivityEInkDeviceTest {
         open();
         RecyclerView tools = (RecyclerView) ViewTree.find(root(),
             v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof PadToolBarAdapter);
-        tap(tools.findViewHolderForAdapterPosition(PadToolBarAdapter.getPenId()).itemView.findViewById(R.id.img_item));
+        View pen = tools.findViewHolderForAdapterPosition(PadToolBarAdapter.getPenId()).itemView.findViewById(R.id.img_item);
+        EditActivityTest.assertOnScreen(pen);
+        tap(pen);
         stroke(100, 100, 150, 120, 200, 160);
         // leaving the editor saves the page
         editor.pause().stop().destroy();
@@ -138,6 +140,7 @@ public class EditActivityEInkDeviceTest {
         open();
         View bar = ViewTree.find(root(), InkTitleBarLayout.class::isInstance);
         InkEditTitleBarLayoutBinding buttons = DataBindingUtil.getBinding(((InkTitleBarLayout) bar).getChildAt(0));
+        EditActivityTest.assertOnScreen(buttons.optionsButton);
         tap(buttons.optionsButton);
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,6 +44,8 @@ import java.util.List;
  * The editor on a tablet (the tablet test JVM): the notes opened last stand as tabs above the pages.
  */
 @RunWith(RobolectricTestRunner.class)
+// a tablet's screen, whose title bar has room for the tabs
+@Config(qualifiers = "w800dp-h1280dp")
 public class EditActivityTabletDeviceTest {
     @Before
     public void setUp() {

@@ -137,6 +137,16 @@ public class EditActivityTest {
                 && text.contentEquals(((android.widget.TextView) view).getText());
     }
 
+    /** A user sees the view and reaches it: shown, of some size and inside the window. */
+    static void assertOnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        assertTrue(view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight(),
+                view.isShown() && view.getWidth() > 1 && view.getHeight() > 1 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         return type.cast(ViewTree.find(view, type::isInstance));
     }

@@ -1,0 +1,62 @@
+package com.huawei.hinote.edit;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.hinote.R;
+import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
+import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.data.sp.login.LoginInfoSp;
+import com.huawei.hinote.data.utils.NoteDbUtils;
+import com.huawei.hinote.edit.toolbar.PadToolBarAdapter;
+import com.huawei.hinote.home.ViewTree;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+/**
+ * The editor on a phone as the platform's own graphics draw it (its own JVM, surefire execution "graphics"):
+ * its art decodes as a device decodes it, and its bars lie on the screen where a finger reaches them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditActivityNativeGraphicsDeviceTest {
+    @Test
+    public void theEditorOpensWithItsTitleBarAndToolsAboveThePage() {
+        ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
+        LoginInfoSp.getInstance().setIsAgreeContract(true);
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        NotesMainDaoImpl.getInstance().addNote(note);
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class,
+            EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), note.getId())).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        for (int button : new int[] {R.id.return_hover, R.id.lock_hover, R.id.add_hover, R.id.search_hover,
+            R.id.thumbnail_hover, R.id.more_hover}) {
+            EditActivityTest.assertOnScreen(editor.findViewById(button));
+        }
+        RecyclerView tools = (RecyclerView) ViewTree.find(editor.getWindow().getDecorView(),
+            v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof PadToolBarAdapter);
+        EditActivityTest.assertOnScreen(tools.getChildAt(0).findViewById(R.id.img_item));
+        View title = editor.findViewById(R.id.one_tool_bar);
+        View toolBar = editor.findViewById(R.id.sub_tool_bar);
+        View page = editor.findViewById(R.id.layout_editor);
+        assertTrue(top(toolBar) >= top(title) + title.getHeight() && top(page) >= top(toolBar) + toolBar.getHeight());
+        EditActivityTest.assertOnScreen(page);
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+}
