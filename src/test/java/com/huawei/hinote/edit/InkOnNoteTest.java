@@ -29,6 +29,7 @@ import com.huawei.hinote.data.enums.edit.PenKitBrushType;
 import com.huawei.hinote.data.sp.login.LoginInfoSp;
 import com.huawei.hinote.data.utils.NoteDbUtils;
 import com.huawei.hinote.edit.stylus.pad.PadStylusView;
+import com.huawei.hinote.edit.toolbar.PadToolBarLayout;
 import com.huawei.hinote.edit.toolbar.PadToolBarPresenter;
 import com.huawei.hinote.edit.toolbar.SubToolBarPresenter;
 
@@ -281,7 +282,16 @@ public class InkOnNoteTest {
     }
 
     private static View penTool(EditActivity activity) {
-        return ((PadToolBarPresenter) tools(activity)).getLayout().getToolView(0).get().findViewById(R.id.img_item);
+        return tool(activity, 0);
+    }
+
+    /** A tool of the tool bar; one out of the bar's sight the bar scrolls to first, as a user's swipe does. */
+    private static View tool(EditActivity activity, int toolId) {
+        PadToolBarLayout bar = ((PadToolBarPresenter) tools(activity)).getLayout();
+        if (!bar.getToolView(toolId).isPresent()) {
+            ShadowLooper.idleMainLooper();
+        }
+        return bar.getToolView(toolId).get().findViewById(R.id.img_item);
     }
 
     @Test
@@ -310,7 +320,7 @@ public class InkOnNoteTest {
     @Test
     public void aStrokeWithTheToolBarsMarkerIsSavedAsAMarkerStroke() {
         EditActivity activity = open().get();
-        ((PadToolBarPresenter) tools(activity)).getLayout().getToolView(1).get().findViewById(R.id.img_item).performClick();
+        tool(activity, 1).performClick();
         ShadowLooper.idleMainLooper();
         stroke(page(activity), 100, 100, 150, 120, 200, 140);
         assertEquals(PenKitBrushType.MARKER.getValue(), strokes(activity).get(0).getPenType());
