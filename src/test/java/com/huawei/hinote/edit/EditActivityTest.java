@@ -16,9 +16,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -33,6 +35,7 @@ import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.entity.PageElementEntity;
 import com.huawei.hinote.data.sp.login.LoginInfoSp;
 import com.huawei.hinote.data.utils.NoteDbUtils;
+import com.huawei.hinote.databinding.LayoutTextToolBarBinding;
 import com.huawei.hinote.common.aop.helper.ClickGuard;
 import com.huawei.hinote.edit.clipboard.ClipBoardManager;
 import com.huawei.hinote.edit.constants.AddNotePageType;
@@ -53,6 +56,7 @@ import com.huawei.hinote.edit.note.NoteOperateCallBack;
 import com.huawei.hinote.edit.pages.message.NotePageAddMsg;
 import com.huawei.hinote.edit.presenter.TitleBarPresenter;
 import com.huawei.hinote.edit.richedit.span.NumberSpan;
+import com.huawei.hinote.edit.toolbar.PadTextToolBarLayout;
 import com.huawei.hinote.edit.ui.NoteEditTextView;
 import com.huawei.hinote.edit.view.DragTextView;
 import com.huawei.hinote.edit.view.NoteAttachmentView;
@@ -400,6 +404,23 @@ public class EditActivityTest {
         send(controller.get(), FunctionType.TEXT, new TextColorMsgBody(0xFF123456));
         String html = savedTexts(controller, note.getId()).get(0).getHtml();
         assertTrue(html, html.contains("<b>") && html.contains("#123456"));
+    }
+
+    @Test
+    public void theTextToolBarShowsOnFocusedTextAndItsBoldButtonMakesTheSelectionBold() {
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        ActivityController<EditActivity> controller = openNew(note);
+        type(controller.get(), "Hello");
+        EditText text = find(controller.get().getWindow().getDecorView(), NoteEditTextView.class);
+        text.requestFocus();
+        text.selectAll();
+        ShadowLooper.idleMainLooper();
+        View bar = find(controller.get().getWindow().getDecorView(), PadTextToolBarLayout.class);
+        View bold = ((LayoutTextToolBarBinding) DataBindingUtil.getBinding(((ViewGroup) bar).getChildAt(0))).bold;
+        assertOnScreen(bold);
+        tap(bold);
+        String html = savedTexts(controller, note.getId()).get(0).getHtml();
+        assertTrue(html, html.contains("<b>"));
     }
 
     @Test
