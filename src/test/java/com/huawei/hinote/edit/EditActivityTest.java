@@ -16,9 +16,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -33,6 +35,7 @@ import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.entity.PageElementEntity;
 import com.huawei.hinote.data.sp.login.LoginInfoSp;
 import com.huawei.hinote.data.utils.NoteDbUtils;
+import com.huawei.hinote.databinding.LayoutTextToolBarBinding;
 import com.huawei.hinote.common.aop.helper.ClickGuard;
 import com.huawei.hinote.edit.clipboard.ClipBoardManager;
 import com.huawei.hinote.edit.constants.AddNotePageType;
@@ -53,6 +56,7 @@ import com.huawei.hinote.edit.note.NoteOperateCallBack;
 import com.huawei.hinote.edit.pages.message.NotePageAddMsg;
 import com.huawei.hinote.edit.presenter.TitleBarPresenter;
 import com.huawei.hinote.edit.richedit.span.NumberSpan;
+import com.huawei.hinote.edit.toolbar.PadTextToolBarLayout;
 import com.huawei.hinote.edit.ui.NoteEditTextView;
 import com.huawei.hinote.edit.view.DragTextView;
 import com.huawei.hinote.edit.view.NoteAttachmentView;
@@ -135,6 +139,16 @@ public class EditActivityTest {
     private static java.util.function.Predicate<View> withText(String text) {
         return view -> view instanceof android.widget.TextView && view.isShown()
                 && text.contentEquals(((android.widget.TextView) view).getText());
+    }
+
+    /** A user sees the view and reaches it: shown, of some size and inside the window. */
+    static void assertOnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        assertTrue(view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight(),
+                view.isShown() && view.getWidth() > 1 && view.getHeight() > 1 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -394,6 +408,23 @@ public class EditActivityTest {
         send(controller.get(), FunctionType.TEXT, new TextColorMsgBody(0xFF123456));
         String html = savedTexts(controller, note.getId()).get(0).getHtml();
         assertTrue(html, html.contains("<b>") && html.contains("#123456"));
+    }
+
+    @Test
+    public void theTextToolBarShowsOnFocusedTextAndItsBoldButtonMakesTheSelectionBold() {
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        ActivityController<EditActivity> controller = openNew(note);
+        type(controller.get(), "Hello");
+        EditText text = find(controller.get().getWindow().getDecorView(), NoteEditTextView.class);
+        text.requestFocus();
+        text.selectAll();
+        ShadowLooper.idleMainLooper();
+        View bar = find(controller.get().getWindow().getDecorView(), PadTextToolBarLayout.class);
+        View bold = ((LayoutTextToolBarBinding) DataBindingUtil.getBinding(((ViewGroup) bar).getChildAt(0))).bold;
+        assertOnScreen(bold);
+        tap(bold);
+        String html = savedTexts(controller, note.getId()).get(0).getHtml();
+        assertTrue(html, html.contains("<b>"));
     }
 
     @Test
