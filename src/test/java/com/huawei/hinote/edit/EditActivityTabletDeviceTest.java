@@ -68,6 +68,13 @@ public class EditActivityTabletDeviceTest {
         return null;
     }
 
+    /** a view a user can tap: shown, with room inside its window */
+    private static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[1] < view.getRootView().getHeight();
+    }
+
     @Test
     public void aNoteOpenedBeforeIsATabThatSwitchesTheEditorOrOpensInASplitWindow() {
         NoteMainEntity first = NoteDbUtils.createEmptyNote();
@@ -83,8 +90,11 @@ public class EditActivityTabletDeviceTest {
         assertEquals(first.getId(), activity.getCurrentNoteId());
         // the selected tab's menu: open the other note in a split window
         tab(tabs, first.getId(), R.id.tab_left_menu).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.secondary_item).performClick();
+        View other = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.secondary_item);
+        ShadowLooper.idleMainLooper();
+        assertTrue(onScreen(other));
+        other.performClick();
         ShadowActivity.IntentForResult split = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(second.getId(), split.intent.getStringExtra("noteUuid"));
         assertEquals("splitSecondary", split.options.getString("com.huawei.multiwindow.windowingMode"));

@@ -150,6 +150,13 @@ public class LockNoteTest {
         assertFalse(isLocked());
     }
 
+    /** a view a user can tap: shown, with room inside its window */
+    private static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[1] < view.getRootView().getHeight();
+    }
+
     @Test
     public void aGrantedAuthenticationLocksTheNoteFromTheEditorsTitleBarMenu() throws Exception {
         secureDevice(0);
@@ -159,8 +166,10 @@ public class LockNoteTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tap(editor.findViewById(R.id.more_hover));
         shadowOf(Looper.getMainLooper()).idle();
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-            .findViewById(R.id.layout_lock_add_remove));
+        View lock = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+            .findViewById(R.id.layout_lock_add_remove);
+        assertTrue(onScreen(lock));
+        tap(lock);
         await(this::isLocked);
     }
 

@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Environment;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -248,7 +249,9 @@ public class ExportManagerTest {
                 EditActivity.getStartIntent(home, note.getId())).setup().get();
         tap(editor.findViewById(R.id.more_hover));
         ShadowLooper.idleMainLooper();
-        tap(shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.export_note));
+        View export = shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.export_note);
+        assertTrue(onScreen(export));
+        tap(export);
         ShadowLooper.idleMainLooper();
         RecyclerView formats = ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_list);
         // the formats: pictures, PDF, the app's package
@@ -261,6 +264,13 @@ public class ExportManagerTest {
         try (PDDocument doc = PDDocument.load(pdf)) {
             assertEquals(2, doc.getNumberOfPages());
         }
+    }
+
+    /** a view a user can tap: shown, with room inside its window */
+    private static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[1] < view.getRootView().getHeight();
     }
 
     /** A text element on the note's first page, as the editor keeps typed text. */
