@@ -233,6 +233,24 @@ public class EditActivityTest {
     }
 
     @Test
+    public void theTitleBarsAddButtonAddsAPageAfterTheCurrentOne() {
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        EditActivity activity = openNew(note).get();
+        tap(activity.findViewById(R.id.add_hover));
+        ShadowLooper.idleMainLooper();
+        View addPage = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.add_page);
+        // the popup's item shows its word with room inside its window, where a user taps it
+        View label = ViewTree.find(addPage, withText(activity.getString(R.string.hinote_note_page_add)));
+        int[] at = new int[2];
+        addPage.getLocationInWindow(at);
+        assertTrue(label != null && label.getWidth() > 0 && label.getHeight() > 0
+                && at[1] < addPage.getRootView().getHeight());
+        tap(addPage);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2L, NotePageDaoImpl.getInstance().queryPageCountsByNoteId(note.getId()));
+    }
+
+    @Test
     public void aPageDraggedInTheThumbnailsMovesInTheNote() {
         // a screen tall enough for both pages' thumbnails
         RuntimeEnvironment.setQualifiers("+h1600dp");
