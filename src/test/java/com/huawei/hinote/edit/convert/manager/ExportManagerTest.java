@@ -252,7 +252,9 @@ public class ExportManagerTest {
                 EditActivity.getStartIntent(home, note.getId())).setup().get();
         tap(editor.findViewById(R.id.more_hover));
         ShadowLooper.idleMainLooper();
-        tap(shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.export_note));
+        View export = shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.export_note);
+        assertTrue(onScreen(export));
+        tap(export);
         ShadowLooper.idleMainLooper();
         RecyclerView formats = ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_list);
         // the formats: pictures, PDF, the app's package
@@ -286,6 +288,13 @@ public class ExportManagerTest {
         File pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "hinote");
         // the pictures go into a folder of the note's
         assertEquals(2, pictures.listFiles()[0].listFiles().length);
+    }
+
+    /** a view a user can tap: shown, with room inside its window */
+    private static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[1] < view.getRootView().getHeight();
     }
 
     /** A text element on the note's first page, as the editor keeps typed text. */
