@@ -46,7 +46,6 @@ import com.huawei.hinote.home.ViewTree;
 import com.huawei.hinote.noteshelf.activity.InkNewNoteActivity;
 import com.huawei.hinote.noteshelf.adapter.NoteBookAdapter;
 import com.huawei.hinote.noteshelf.view.NoteGridView;
-import com.huawei.hinote.noteshelf.view.SimpleMenuView;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 
@@ -116,6 +115,13 @@ public class NoteShelfEInkDeviceTest {
         shadowOf(home).clickMenuItem(R.id.notepad_menu_switch_layout);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         NoteShelfTest.assertOnFirstScreen(home, "z", "y", "x", "w");
+        // a folder's row shows in the list (the home opens in it now) and opens the e-ink folder screen
+        addFolder("listed", "");
+        CategoryEntity listed = AppDatabase.getInstance().getCategoryDao().getCategoryById("listed");
+        listed.setModifiedTime(now);
+        AppDatabase.getInstance().getCategoryDao().insertOrReplace(listed);
+        assertEquals(HmwFolderActivity.class.getName(),
+            NoteShelfTest.openListedFolder(openHome("listed"), "listed").getComponent().getClassName());
         shadowOf(home).clickMenuItem(R.id.notepad_menu_switch_layout);
     }
 
@@ -200,7 +206,7 @@ public class NoteShelfEInkDeviceTest {
         Rect onScreen = new Rect();
         assertTrue(add.getGlobalVisibleRect(onScreen) && onScreen.width() > 0 && onScreen.height() > 0);
         tap(add);
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        NoteShelfTest.tapShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
             .findViewById(R.id.item_add_note));
         InkNewNoteActivity newNote = Robolectric.buildActivity(InkNewNoteActivity.class,
             shadowOf(screen.get()).getNextStartedActivity()).setup().get();
@@ -305,15 +311,24 @@ public class NoteShelfEInkDeviceTest {
         NoteMainEntity carded = NotesMainDaoImpl.getInstance().getNote("carded");
         carded.setParentId("shelved");
         NotesMainDaoImpl.getInstance().addNote(carded);
-        HmwFolderActivity screen = openFolder("shelved", "carded");
+        addFolder("nested", "shelved");
+        HmwFolderActivity screen = openFolder("shelved", "nested", "carded");
         RecyclerView list = screen.findViewById(R.id.notes_content_list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title_menu_view));
+        tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title_menu_view));
+        assertEquals(Arrays.asList("Rename", "Favourite", "Pin", "Copy", "Move", "Share", "Export", "Lock", "Delete"), menuShown());
+        // and a folder's card menu, its rows with their words
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.caudal_add_text));
+        assertEquals(Arrays.asList("Rename", "Favourite", "Pin", "Move", "Delete"), menuShown());
+    }
+
+    // the labels of the open menu's items that are shown with room on screen
+    private static List<String> menuShown() {
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        List<String> shown = IntStream.range(0, menu.getChildCount()).mapToObj(menu::getChildAt)
-            .filter(item -> item.isShown() && item.getWidth() > 0 && item.getHeight() > 0)
-            .map(item -> ((SimpleMenuView) item).getTv().getText().toString()).collect(Collectors.toList());
-        assertEquals(Arrays.asList("Rename", "Favourite", "Pin", "Copy", "Move", "Share", "Export", "Lock", "Delete"), shown);
+        return IntStream.range(0, menu.getChildCount()).mapToObj(menu::getChildAt)
+            .filter(item -> item instanceof ViewGroup && item.isShown() && item.getWidth() > 0 && item.getHeight() > 0)
+            .map(item -> ((TextView) ViewTree.find(item, v -> v instanceof TextView)).getText().toString())
+            .collect(Collectors.toList());
     }
 
     // the e-ink More menu offers to empty recently deleted there, not the phone's note template

@@ -149,14 +149,19 @@ public class NoteShelfTest {
 
     @Test
     public void aFolderOpensInItsOwnScreenWithItsNotes() throws Exception {
-        addFolder("folder", 800L);
+        addFolder("folder", System.currentTimeMillis());
         addNote("loose", 20L);
         addNote("filed", 20L);
         NoteMainEntity filed = NotesMainDaoImpl.getInstance().getNote("filed");
         filed.setParentId("folder");
         NotesMainDaoImpl.getInstance().addNote(filed);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), NoteFolderActivity.class)
-            .putExtra("note_group", "folder").putExtra("note_group_instance", "Folder");
+        // the home's list: the folder's row opens it
+        HomeActivity home = openHome("folder");
+        shadowOf(home).clickMenuItem(R.id.notepad_menu_switch_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent open = openListedFolder(home, "folder");
+        shadowOf(home).clickMenuItem(R.id.notepad_menu_switch_layout);
+        assertEquals(NoteFolderActivity.class.getName(), open.getComponent().getClassName());
         NoteFolderActivity folder = Robolectric.buildActivity(NoteFolderActivity.class, open).setup().get();
         Fragment shown = folder.getSupportFragmentManager().findFragmentById(R.id.folder_fragment);
         AtomicReference<List<String>> ids = new AtomicReference<>();
@@ -205,7 +210,13 @@ public class NoteShelfTest {
         NoteGridView grid = home.findViewById(R.id.note_book_grid_view);
         tap(grid.getMainRecyclerView().findViewHolderForAdapterPosition(0).itemView
             .findViewById(R.id.note_card_item_view));
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
+        tapShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
+    }
+
+    // a menu entry a user can tap: shown, with room on screen
+    static void tapShown(View entry) {
+        assertTrue(entry + " has no room on screen", onScreen(entry));
+        tap(entry);
     }
 
     private static RecyclerView shownList(View view, Class<?> adapter) {
@@ -215,7 +226,7 @@ public class NoteShelfTest {
 
     public static void noteMenu(HomeActivity home, String id, int item) {
         tap(card(home, id).findViewById(R.id.grid_item_menu));
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
+        tapShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
     }
 
     @Test
@@ -551,7 +562,7 @@ public class NoteShelfTest {
     }
 
     // a view a user can tap: shown, with room on screen
-    private static boolean onScreen(View view) {
+    static boolean onScreen(View view) {
         return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
     }
 
@@ -561,7 +572,8 @@ public class NoteShelfTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ViewGroup menu = (ViewGroup) popup.getContentView();
         List<String> labels = IntStream.range(0, menu.getChildCount()).mapToObj(menu::getChildAt)
-            .filter(NoteShelfTest::onScreen).map(item -> ((SimpleMenuView) item).getTv().getText().toString())
+            .filter(item -> item instanceof ViewGroup && onScreen(item))
+            .map(item -> ((TextView) ViewTree.find(item, v -> v instanceof TextView)).getText().toString())
             .collect(Collectors.toList());
         popup.dismiss();
         return labels;
@@ -571,14 +583,23 @@ public class NoteShelfTest {
     public void aCardsMenuShowsJustTheItemsOfItsPage() throws Exception {
         addNote("offered", 540L);
         addBinned("binned");
+        addFolder("offeredFolder", 545L);
+        CategoryEntity binnedFolder = new CategoryEntity();
+        binnedFolder.setId("binnedFolder");
+        binnedFolder.setNoteTitle("binnedFolder");
+        binnedFolder.setDeleteTag(1);
+        binnedFolder.setDeleteTime(System.currentTimeMillis());
+        AppDatabase.getInstance().getCategoryDao().insertOrReplace(binnedFolder);
         try {
-            HomeActivity home = openHome("offered");
+            HomeActivity home = openHome("offeredFolder", "offered");
             assertEquals(Arrays.asList("Change cover", "Copy", "Delete", "Export", "Favourite", "Move", "Lock",
                 "Pin", "Rename", "Share"), cardMenu(home, "offered"));
+            assertEquals(Arrays.asList("Rename", "Favourite", "Pin", "Move", "Delete"), cardMenu(home, "offeredFolder"));
             showRecentlyDeleted(home);
             awaitNotes((NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment),
                 "binned");
             assertEquals(Arrays.asList("Delete permanently", "Recover"), cardMenu(home, "binned"));
+            assertEquals(Arrays.asList("Recover", "Delete permanently"), cardMenu(home, "binnedFolder"));
         } finally {
             HomePageStateSp.getCachedEditor().putString("NOTE_CURRENT_CATEGORY", "allNoteCategoryUuid");
         }
@@ -628,6 +649,13 @@ public class NoteShelfTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertOnFirstScreen(home, "z", "y", "x", "w");
         shadowOf(home).clickMenuItem(R.id.notepad_menu_switch_layout);
+    }
+
+    // in list mode a folder's row shows on the first screen, with room, and a tap on it opens the folder
+    static Intent openListedFolder(HomeActivity home, String id) {
+        assertOnFirstScreen(home, id);
+        tapShown(card(home, id).findViewById(R.id.home_folder_list_item));
+        return shadowOf(home).getNextStartedActivity();
     }
 
     // each note's card is laid out with its title inside the window, without scrolling
