@@ -11,6 +11,7 @@ import androidx.core.content.FileProvider;
 
 import com.huawei.hinote.data.SearchDbHelper;
 import com.huawei.hinote.data.dao.indextask.IndexTaskDaoImpl;
+import com.huawei.hinote.edit.convert.loading.LoadingDialogProcessor;
 import com.huawei.hinote.search.dao.impl.FTSDaoImpl;
 import com.huawei.hinote.search.fwk.IndexesWorkManager;
 import com.huawei.hinote.search.fwk.worker.IndexProcessorFactory;
@@ -35,7 +36,9 @@ import java.util.Map;
  * so finishing it has no thread to report to. The receivers the host registered from the manifest
  * before the app's start are handed on to the app's Instrumentation, through which broadcasts then go.
  * Each test's app starts with the file provider's folders read afresh and the event bus's main thread
- * poster idle, and the search index is kept as in a new process: by a new index manager (an index run
+ * poster idle and no loading dialog that an earlier test's app left showing (its dismissal, posted to the
+ * main looper, may be dropped with the test's messages, and the app starts no delete or copy while one
+ * shows), and the search index is kept as in a new process: by a new index manager (an index run
  * that an earlier test's app ended under never finishes, and its manager would turn every later run back)
  * in the search database of the test's own app (as the app's database is), not in the first test's one.
  */
@@ -64,6 +67,7 @@ public class HostInstrumentation extends ShadowInstrumentation {
                 // the earlier test's events are dropped with its message
             }
         }
+        ReflectionHelpers.setStaticField(LoadingDialogProcessor.class, "instance", null);
         ReflectionHelpers.setStaticField(IndexesWorkManager.class, "instance", null);
         SearchDbHelper.resetInstance();
         ReflectionHelpers.setStaticField(FTSDaoImpl.class, "instance", null);
