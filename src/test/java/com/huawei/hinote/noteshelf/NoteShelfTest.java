@@ -234,6 +234,8 @@ public class NoteShelfTest {
         addNote("tapped", 300L);
         HomeActivity home = openHome("tapped");
         tap(card(home, "tapped").findViewById(R.id.note_card_item_view));
+        // with animations on, the card opens after its press feedback
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent edit = shadowOf(home).getNextStartedActivity();
         assertEquals("com.huawei.hinote.edit.activity", edit.getAction());
         assertEquals("tapped", edit.getStringExtra("noteUuid"));
