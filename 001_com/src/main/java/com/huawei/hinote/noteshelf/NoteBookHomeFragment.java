@@ -241,12 +241,20 @@ public class NoteBookHomeFragment extends NoteBookBaseFragment implements NoteHo
         } else if (itemId == R.id.notepad_menu_select_all && mNoteBookAdapter != null) {
             boolean isSelectAll = !mBatchManageStateHelper.isSelectAllFolders();
             mBatchManageStateHelper.setSelectAllFolders(isSelectAll);
-            mBatchManageStateHelper.setIdsSelected(mNoteBookAdapter.getNoteItems().stream()
-                    .filter(noteItem -> NoteBookUtil.isNotMinusOne(noteItem.getIndexId())
-                            && NoteBookUtil.canOperateNote(noteItem))
+            mBatchManageStateHelper.setIdsSelected(getOperableItems().stream()
                     .map(NoteItem::getId).collect(Collectors.toList()), isSelectAll);
             updateBatchMenuAndItem();
         }
+    }
+
+    /**
+     * 可批量操作的卡片：除新建卡片外、可操作的笔记与文件夹
+     */
+    private List<NoteItem> getOperableItems() {
+        return mNoteBookAdapter.getNoteItems().stream()
+                .filter(noteItem -> NoteBookUtil.isNotMinusOne(noteItem.getIndexId())
+                        && NoteBookUtil.canOperateNote(noteItem))
+                .collect(Collectors.toList());
     }
 
     /**
@@ -443,10 +451,7 @@ public class NoteBookHomeFragment extends NoteBookBaseFragment implements NoteHo
                 return;
             }
             mBatchManageStateHelper.setSelectAllFolders(true);
-            mBatchToolbarMenuHelper.handleBatchDeleteMenuClick(mHomeCategory, mNoteBookAdapter.getNoteItems().stream()
-                    .filter(noteItem -> NoteBookUtil.isNotMinusOne(noteItem.getIndexId())
-                            && NoteBookUtil.canOperateNote(noteItem))
-                    .collect(Collectors.toList()));
+            mBatchToolbarMenuHelper.handleBatchDeleteMenuClick(mHomeCategory, getOperableItems());
             mBatchManageStateHelper.setSelectAllFolders(false);
         }
 
