@@ -555,9 +555,7 @@ public class NoteShelfTest {
     }
 
     // the shelf's category switch to recently deleted (the choice outlives the test's application: put it back after)
-    private static void showRecentlyDeleted(HomeActivity home) throws InterruptedException {
-        // after the start's clean of the bin, which loads the shelf's shared lists on a worker
-        await(() -> NoteItemRecycleSp.recycleTimeQuery().getLong("last_recycle_time") > 0);
+    private static void showRecentlyDeleted(HomeActivity home) {
         tap(home.findViewById(R.id.open_category_button));
         View categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         String recentlyDeleted = home.getString(R.string.hinote_category_recent_delete);
