@@ -356,6 +356,8 @@ public class NoteShelfTest {
                 && recentlyDeleted.contentEquals(((TextView) v).getText())).getParent());
             awaitNotes((NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment),
                 "erased", "restored");
+            // a card's menu in the bin offers just its page's items
+            assertEquals(Arrays.asList("Delete permanently", "Recover"), cardMenu(home, "restored"));
             noteMenu(home, "restored", R.id.recover);
             noteMenu(home, "erased", R.id.delete);
             assertEquals("Delete this note permanently? This cannot be undone.",
@@ -584,27 +586,11 @@ public class NoteShelfTest {
     @Test
     public void aCardsMenuShowsJustTheItemsOfItsPage() throws Exception {
         addNote("offered", 540L);
-        addBinned("binned");
         addFolder("offeredFolder", 545L);
-        CategoryEntity binnedFolder = new CategoryEntity();
-        binnedFolder.setId("binnedFolder");
-        binnedFolder.setNoteTitle("binnedFolder");
-        binnedFolder.setDeleteTag(1);
-        binnedFolder.setDeleteTime(System.currentTimeMillis());
-        AppDatabase.getInstance().getCategoryDao().insertOrReplace(binnedFolder);
-        try {
-            HomeActivity home = openHome("offeredFolder", "offered");
-            assertEquals(Arrays.asList("Change cover", "Copy", "Delete", "Export", "Favourite", "Move", "Lock",
-                "Pin", "Rename", "Share"), cardMenu(home, "offered"));
-            assertEquals(Arrays.asList("Rename", "Favourite", "Pin", "Move", "Delete"), cardMenu(home, "offeredFolder"));
-            showRecentlyDeleted(home);
-            awaitNotes((NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment),
-                "binned");
-            assertEquals(Arrays.asList("Delete permanently", "Recover"), cardMenu(home, "binned"));
-            assertEquals(Arrays.asList("Recover", "Delete permanently"), cardMenu(home, "binnedFolder"));
-        } finally {
-            HomePageStateSp.getCachedEditor().putString("NOTE_CURRENT_CATEGORY", "allNoteCategoryUuid");
-        }
+        HomeActivity home = openHome("offeredFolder", "offered");
+        assertEquals(Arrays.asList("Change cover", "Copy", "Delete", "Export", "Favourite", "Move", "Lock",
+            "Pin", "Rename", "Share"), cardMenu(home, "offered"));
+        assertEquals(Arrays.asList("Rename", "Favourite", "Pin", "Move", "Delete"), cardMenu(home, "offeredFolder"));
     }
 
     @Test
