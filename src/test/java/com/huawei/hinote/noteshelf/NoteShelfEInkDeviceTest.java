@@ -340,11 +340,7 @@ public class NoteShelfEInkDeviceTest {
         NotesMainDaoImpl.getInstance().addNote(binned);
         try {
             HomeActivity home = openHome();
-            tap(home.findViewById(R.id.open_category_button));
-            View categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            String recentlyDeleted = home.getString(R.string.hinote_category_recent_delete);
-            tap((View) ViewTree.find(categories, v -> v instanceof TextView
-                && recentlyDeleted.contentEquals(((TextView) v).getText())).getParent());
+            NoteShelfTest.showRecentlyDeleted(home);
             NoteShelfTest.awaitNotes(
                 (NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment), "binned");
             tap(home.findViewById(R.id.notepad_menu_more));

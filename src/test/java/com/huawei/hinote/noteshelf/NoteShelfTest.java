@@ -349,11 +349,7 @@ public class NoteShelfTest {
         // the shelf's category switch (the choice outlives the test's application: put it back)
         try {
             HomeActivity home = openHome();
-            tap(home.findViewById(R.id.open_category_button));
-            View categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            String recentlyDeleted = home.getString(R.string.hinote_category_recent_delete);
-            tap((View) ViewTree.find(categories, v -> v instanceof TextView
-                && recentlyDeleted.contentEquals(((TextView) v).getText())).getParent());
+            showRecentlyDeleted(home);
             awaitNotes((NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment),
                 "erased", "restored");
             // a card's menu in the bin offers just its page's items
@@ -557,7 +553,7 @@ public class NoteShelfTest {
     }
 
     // the shelf's category switch to recently deleted (the choice outlives the test's application: put it back after)
-    private static void showRecentlyDeleted(HomeActivity home) {
+    static void showRecentlyDeleted(HomeActivity home) {
         tap(home.findViewById(R.id.open_category_button));
         View categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         String recentlyDeleted = home.getString(R.string.hinote_category_recent_delete);

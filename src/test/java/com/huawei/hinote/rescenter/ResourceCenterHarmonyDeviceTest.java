@@ -248,20 +248,24 @@ public class ResourceCenterHarmonyDeviceTest {
         return editor;
     }
 
-    @Test
-    public void aPictureImportedInTheEditorBecomesAStickerCollectionThatIsThenRenamed() throws Exception {
-        EditActivity editor = openANote();
-        File picture = new File(editor.getCacheDir(), "cat.png");
+    // a picture from the gallery, as its answer to the sticker panel's import (request 102), opens the importer
+    private static StickerCollectionActivity importPicture(EditActivity editor, String name) throws Exception {
+        File picture = new File(editor.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        // the gallery's answer to the sticker panel's import (request 102)
         ReflectionHelpers.callInstanceMethod(editor, "onActivityResult", ClassParameter.from(int.class, 102),
                 ClassParameter.from(int.class, Activity.RESULT_OK),
                 ClassParameter.from(Intent.class, new Intent().setData(Uri.fromFile(picture))));
         await(() -> shadowOf(editor).peekNextStartedActivity() != null);
-        StickerCollectionActivity importer = Robolectric.buildActivity(StickerCollectionActivity.class,
+        return Robolectric.buildActivity(StickerCollectionActivity.class,
                 shadowOf(editor).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aPictureImportedInTheEditorBecomesAStickerCollectionThatIsThenRenamed() throws Exception {
+        EditActivity editor = openANote();
+        StickerCollectionActivity importer = importPicture(editor, "cat.png");
         importer.findViewById(com.huawei.hinote.R.id.save_button).performClick();
         await(importer::isFinishing);
         StickerCollectionDao dao = AppDatabase.getInstance().getStickerCollectionDao();
@@ -278,17 +282,7 @@ public class ResourceCenterHarmonyDeviceTest {
 
     @Test
     public void cancellingAPicturesImportClosesItWithoutACollection() throws Exception {
-        EditActivity editor = openANote();
-        File picture = new File(editor.getCacheDir(), "dog.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ReflectionHelpers.callInstanceMethod(editor, "onActivityResult", ClassParameter.from(int.class, 102),
-                ClassParameter.from(int.class, Activity.RESULT_OK),
-                ClassParameter.from(Intent.class, new Intent().setData(Uri.fromFile(picture))));
-        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
-        StickerCollectionActivity importer = Robolectric.buildActivity(StickerCollectionActivity.class,
-                shadowOf(editor).getNextStartedActivity()).setup().get();
+        StickerCollectionActivity importer = importPicture(openANote(), "dog.png");
         int collections = AppDatabase.getInstance().getStickerCollectionDao().getByDeleteState(0).size();
         View cancel = importer.findViewById(com.huawei.hinote.R.id.cancel_button);
         assertOnScreen(cancel);
