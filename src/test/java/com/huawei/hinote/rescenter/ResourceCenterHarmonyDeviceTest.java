@@ -266,6 +266,7 @@ public class ResourceCenterHarmonyDeviceTest {
     public void aPictureImportedInTheEditorBecomesAStickerCollectionThatIsThenRenamed() throws Exception {
         EditActivity editor = openANote();
         StickerCollectionActivity importer = importPicture(editor, "cat.png");
+        assertOnScreen(importer.findViewById(com.huawei.hinote.R.id.save_button));
         importer.findViewById(com.huawei.hinote.R.id.save_button).performClick();
         await(importer::isFinishing);
         StickerCollectionDao dao = AppDatabase.getInstance().getStickerCollectionDao();
@@ -371,6 +372,7 @@ public class ResourceCenterHarmonyDeviceTest {
         Intent about = shadowOf(main).getNextStartedActivity();
         RcAboutActivity page = Robolectric.buildActivity(RcAboutActivity.class, about).setup().get();
         pastTheFastTapGuard();
+        assertOnScreen(page.findViewById(R.id.rc_disable_button));
         page.findViewById(R.id.rc_disable_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(page::isFinishing);
@@ -404,6 +406,7 @@ public class ResourceCenterHarmonyDeviceTest {
         Intent item = new Intent(about, DetailsPageActivity.class).putExtra("contentId", "sticker1");
         DetailsPageActivity details = Robolectric.buildActivity(DetailsPageActivity.class, item).setup().get();
         await(() -> shows(details.getWindow().getDecorView(), "Cats"));
+        assertOnScreen(details.findViewById(R.id.iv_complain));
         details.findViewById(R.id.iv_complain).performClick();
         RcComplainWebViewActivity complaint = open(details,
                 ShadowDialog.getLatestDialog().findViewById(R.id.complain_layout), RcComplainWebViewActivity.class);
