@@ -13,12 +13,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.Lifecycle;
@@ -61,6 +63,8 @@ import com.huawei.hinote.edit.ui.NoteEditTextView;
 import com.huawei.hinote.edit.view.DragTextView;
 import com.huawei.hinote.edit.view.NoteAttachmentView;
 import com.huawei.hinote.edit.view.content.NotePageEditContainer;
+import com.huawei.hinote.edit.view.imageview.CommonEffectImageView;
+import com.huawei.hinote.edit.view.imageview.handler.ImageViewCropHandler;
 import com.huawei.hinote.text.TextPopupMenuHandler;
 import com.huawei.hinote.home.ViewTree;
 import com.huawei.hinote.thumbnail.fragment.ThumbnailPreviewFragment;
@@ -83,6 +87,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The editor as the shelf opens it: EditActivity.getStartIntent (the edit action) and the note's extras.
@@ -394,23 +399,66 @@ public class EditActivityTest {
         assertFalse(EditContext.get(partial.get()).isReadOnly());
     }
 
-    @Test
-    public void aPictureFromTheGalleryIsInsertedAndSaved() throws Exception {
-        NoteMainEntity note = NoteDbUtils.createEmptyNote();
-        ActivityController<EditActivity> controller = openNew(note);
+    /** A picture from the gallery: the gallery's answer to the editor's pick request (REQUEST_CODE_ADD_IMAGE). */
+    private void insertPicture(EditActivity activity) throws Exception {
         File file = new File(app.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        // the gallery's answer to the editor's pick request (REQUEST_CODE_ADD_IMAGE)
-        controller.get().onActivityResult(6, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        await(() -> controller.get().getCurrentPictureSize() != 0);
+        activity.onActivityResult(6, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        await(() -> activity.getCurrentPictureSize() != 0);
+    }
+
+    /** The menu of a picture inserted into a new note, as the picture opens it when it is pressed. */
+    private View pictureMenu(EditActivity activity) throws Exception {
+        insertPicture(activity);
+        // the tool bar settles its first tool a moment after the start; the picture's mode comes after it
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        find(activity.getWindow().getDecorView(), CommonEffectImageView.class).enterPictureMode();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(app).getLatestPopupWindow().getContentView();
+    }
+
+    private static void tapOnScreen(View item) {
+        assertOnScreen(item);
+        tap(item);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aPictureFromTheGalleryIsInsertedAndSaved() throws Exception {
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        ActivityController<EditActivity> controller = openNew(note);
+        insertPicture(controller.get());
         controller.pause();
         ShadowLooper.idleMainLooper();
         String pageId = NotePageDaoImpl.getInstance().getNotePageList(note.getId()).get(0).getId();
         List<PageElementEntity> saved = AppDatabase.getInstance().getPageElementDao().getEntitiesByPageId(pageId);
         assertEquals(1, saved.size());
         assertTrue(new File(saved.get(0).getFilePath()).isFile());
+    }
+
+    @Test
+    public void aPicturesMenuDeletesThePicture() throws Exception {
+        EditActivity activity = openNew(NoteDbUtils.createEmptyNote()).get();
+        tapOnScreen(pictureMenu(activity).findViewById(R.id.delete));
+        assertEquals(0, activity.getCurrentPictureSize());
+    }
+
+    @Test
+    public void aPicturesCropIsCancelledFromTheCropsMenu() throws Exception {
+        EditActivity activity = openNew(NoteDbUtils.createEmptyNote()).get();
+        tapOnScreen(pictureMenu(activity).findViewById(R.id.tv_rectangle_cut));
+        // the crop's menu shows as the screen draws the crop's frame
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        ShadowLooper.idleMainLooper();
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        tapOnScreen(menu.getContentView().findViewById(R.id.image_crop_cancel));
+        assertFalse(menu.isShowing());
+        CommonEffectImageView picture = find(root, CommonEffectImageView.class);
+        assertEquals(ImageViewCropHandler.CropMode.NONE,
+                ReflectionHelpers.<ImageViewCropHandler>getField(picture, "cropHandler").getCropMode());
     }
 
     @Test

@@ -151,7 +151,7 @@ public class InkOnNoteTest {
         stroke(page(activity), 150, 120, 150, 220, 150, 320, 150, 320);
         assertEquals(note(activity, 200), page(activity).getDrawEngine().getSelectedStrokes().getStrokes().get(0)
             .getControlPoints().get(0).getY(), 0.01f);
-        popup(R.id.delete).performClick();
+        tapPopup(R.id.delete);
         ShadowLooper.idleMainLooper();
         assertEquals(1, strokes(activity).size());
         assertEquals(note(activity, 600), strokes(activity).get(0).getControlPoints().get(0).getY(), 0.01f);
@@ -177,10 +177,17 @@ public class InkOnNoteTest {
         return Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
+    /** Taps the item of the latest popup as a finger can: it lies on the screen. */
+    private void tapPopup(int id) {
+        View item = popup(id);
+        assertTrue(item.isShown() && item.getWidth() > 0 && item.getHeight() > 0);
+        item.performClick();
+    }
+
     @Test
     public void theLassosCopyIsPastedWhereTheFingerPressesLong() {
         EditActivity activity = lassoFirstStroke();
-        popup(R.id.copy).performClick();
+        tapPopup(R.id.copy);
         tools(activity).resetPenBrush(PenKitBrushType.BALLPOINT);
         ShadowLooper.idleMainLooper();
         // a finger held still on the page: its moves after the long press reach the page's paste
@@ -197,7 +204,7 @@ public class InkOnNoteTest {
     @Test
     public void theLassosColourRecoloursTheSelectedStroke() {
         EditActivity activity = lassoFirstStroke();
-        popup(R.id.color).performClick();
+        tapPopup(R.id.color);
         ShadowLooper.idleMainLooper();
         RecyclerView colours = (RecyclerView) popup(R.id.recent_color_list);
         colours.measure(0, 0);
