@@ -46,6 +46,8 @@ import com.huawei.hinote.home.ViewTree;
 import com.huawei.hinote.noteshelf.activity.InkNewNoteActivity;
 import com.huawei.hinote.noteshelf.adapter.NoteBookAdapter;
 import com.huawei.hinote.noteshelf.view.NoteGridView;
+import com.huawei.hinote.shading.NoteShadingManager;
+import com.huawei.hinote.shading.ShadingEnum;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 
@@ -186,7 +188,10 @@ public class NoteShelfEInkDeviceTest {
         assertEquals(InkNewNoteActivity.class.getName(), next.getComponent().getClassName());
         InkNewNoteActivity newNote = Robolectric.buildActivity(InkNewNoteActivity.class, next).setup().get();
         ((EditText) newNote.findViewById(R.id.new_note_title)).setText("ink");
-        tap(newNote.findViewById(R.id.save));
+        // the handwriting list's first page, then save, each where it lies on the screen
+        RecyclerView pages = newNote.findViewById(R.id.page_background_list_handwrite);
+        NoteShelfTest.tapShown(pages.getChildAt(0));
+        NoteShelfTest.tapShown(newNote.findViewById(R.id.save));
 
         ActivityController<EditActivity> editor =
             Robolectric.buildActivity(EditActivity.class, shadowOf(newNote).getNextStartedActivity()).setup();
@@ -194,8 +199,10 @@ public class NoteShelfEInkDeviceTest {
         editor.pause();
         shadowOf(Looper.getMainLooper()).idle();
         NoteMainEntity note = NotesMainDaoImpl.getInstance().getNote(editor.get().getIntent().getStringExtra("noteUuid"));
-        assertEquals(Arrays.asList("ink", "target", 1), Arrays.asList(note.getNoteTitle(), note.getCategoryId(),
-            NotePageDaoImpl.getInstance().getNotePageList(note.getId()).size()));
+        assertEquals(Arrays.asList("ink", "target", 1,
+                NoteShadingManager.getInstance().loadShadings(ShadingEnum.HANDWRITE.getType()).get(0).getId()),
+            Arrays.asList(note.getNoteTitle(), note.getCategoryId(),
+                NotePageDaoImpl.getInstance().getNotePageList(note.getId()).size(), note.getBackground()));
     }
 
     // a screen's new-note control, shown with room on the screen, makes a note in the e-ink new-note screen; its
@@ -212,7 +219,7 @@ public class NoteShelfEInkDeviceTest {
             shadowOf(screen.get()).getNextStartedActivity()).setup().get();
         screen.pause().stop();
         ((EditText) newNote.findViewById(R.id.new_note_title)).setText(title);
-        tap(newNote.findViewById(R.id.save));
+        NoteShelfTest.tapShown(newNote.findViewById(R.id.save));
         Intent made = shadowOf(newNote).getNextStartedActivity();
         Robolectric.buildActivity(EditActivity.class, made).setup().pause().stop().destroy();
         screen.restart().resume();

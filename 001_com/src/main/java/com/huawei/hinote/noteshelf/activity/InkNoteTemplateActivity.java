@@ -149,6 +149,10 @@ public class InkNoteTemplateActivity extends CommonBaseActivity implements View.
         // Extras must be read before initView, because the adapters use backgroundId and the color
         // fields.
         readIntentExtras();
+        // With no page to edit readIntentExtras finishes the screen, and there is no page colour to build the lists with.
+        if (isFinishing()) {
+            return;
+        }
         initView();
     }
 
