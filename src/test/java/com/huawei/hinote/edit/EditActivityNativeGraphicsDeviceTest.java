@@ -3,6 +3,7 @@ package com.huawei.hinote.edit;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,11 +44,19 @@ public class EditActivityNativeGraphicsDeviceTest {
         for (int button : new int[] {R.id.return_hover, R.id.lock_hover, R.id.add_hover, R.id.search_hover,
             R.id.thumbnail_hover, R.id.more_hover}) {
             EditActivityTest.assertOnScreen(editor.findViewById(button));
+            // its art is missing, so it shows a word
+            TextView word = (TextView) ViewTree.find(editor.findViewById(button), v -> v instanceof TextView);
+            EditActivityTest.assertOnScreen(word);
+            assertTrue(word.getText().length() > 0);
         }
         RecyclerView tools = (RecyclerView) ViewTree.find(editor.getWindow().getDecorView(),
             v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof PadToolBarAdapter);
-        EditActivityTest.assertOnScreen(tools.getChildAt(0).findViewById(R.id.img_item));
+        for (int i = 0; i < 7; i++) {
+            EditActivityTest.assertOnScreen(tools.getChildAt(i).findViewById(R.id.img_item));
+        }
         View title = editor.findViewById(R.id.one_tool_bar);
+        // the words leave the note's title its room
+        EditActivityTest.assertOnScreen(title.findViewById(R.id.note_list_recycler_view));
         View toolBar = editor.findViewById(R.id.sub_tool_bar);
         View page = editor.findViewById(R.id.layout_editor);
         assertTrue(top(toolBar) >= top(title) + title.getHeight() && top(page) >= top(toolBar) + toolBar.getHeight());
