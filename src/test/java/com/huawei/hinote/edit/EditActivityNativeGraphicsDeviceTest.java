@@ -54,6 +54,8 @@ public class EditActivityNativeGraphicsDeviceTest {
         for (int i = 0; i < 7; i++) {
             EditActivityTest.assertOnScreen(tools.getChildAt(i).findViewById(R.id.img_item));
         }
+        // and the pen's settings in a row of their own
+        EditActivityTest.assertOnScreen(editor.findViewById(R.id.high_frequency_list));
         View title = editor.findViewById(R.id.one_tool_bar);
         // the words leave the note's title its room
         EditActivityTest.assertOnScreen(title.findViewById(R.id.note_list_recycler_view));

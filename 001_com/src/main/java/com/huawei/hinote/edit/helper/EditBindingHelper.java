@@ -7,6 +7,7 @@ import android.widget.Space;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.huawei.hinote.R;
 import com.huawei.hinote.base.utils.ViewUtils;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.resource.DimenUtils;
@@ -31,10 +32,12 @@ public class EditBindingHelper {
         this.activity = activity;
         this.binding = binding;
         boolean isEInkTheme = ScreenUtils.isEInkMode();
-        // The toolbar is thicker in e-ink mode: 41dp there against 36dp otherwise.
-        toolbarHeight = isEInkTheme
+        // The toolbar is thicker in e-ink mode: 41dp there against 36dp otherwise, for each row of
+        // the tool bar's layout (two on a narrow screen, one from sw600dp on).
+        toolbarHeight = (isEInkTheme
                 ? DimenUtils.dipToPx(this.activity, 41.0f)
-                : DimenUtils.dipToPx(this.activity, 36.0f);
+                : DimenUtils.dipToPx(this.activity, 36.0f))
+                * activity.getResources().getInteger(R.integer.edit_tool_bar_rows);
     }
 
     // 隐藏空间
