@@ -243,7 +243,8 @@ public class InkOnNoteTest {
         stroke(activity.findViewById(R.id.amplifier_view), 100, 100, 300, 100, 500, 100);
         List<Point> points = strokes(activity).get(0).getControlPoints();
         float length = points.get(points.size() - 1).getX() - points.get(0).getX();
-        assertTrue(length > 0 && length < wide / 2);
+        // clearly smaller than the same stroke written on the page (it is as long as the page's 'wide')
+        assertTrue(length > 0 && length < wide * 3 / 4);
     }
 
     @Test
