@@ -2,11 +2,17 @@ package com.huawei.hinote.edit;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hinote.R;
+import com.huawei.hinote.common.aop.helper.ClickGuard;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.sp.login.LoginInfoSp;
@@ -14,11 +20,16 @@ import com.huawei.hinote.data.utils.NoteDbUtils;
 import com.huawei.hinote.edit.toolbar.PadToolBarAdapter;
 import com.huawei.hinote.home.ViewTree;
 
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -58,5 +69,62 @@ public class EditActivityNativeGraphicsDeviceTest {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return at[1];
+    }
+
+    @Test
+    @Config(qualifiers = "+land")
+    public void thePageShowsItsPaperAndTheToolsDifferWithTheChosenOneMarked() {
+        ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
+        LoginInfoSp.getInstance().setIsAgreeContract(true);
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        NotesMainDaoImpl.getInstance().addNote(note);
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class,
+            EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), note.getId())).setup().get();
+        ShadowLooper.idleMainLooper();
+        View page = editor.findViewById(R.id.note_page_fit_window_layout);
+        Bitmap screen = Bitmap.createBitmap(page.getRootView().getWidth(), page.getRootView().getHeight(),
+            Bitmap.Config.ARGB_8888);
+        page.getRootView().draw(new Canvas(screen));
+        int paper = screen.getPixel(left(page) + page.getWidth() / 2, top(page) + page.getHeight() / 2);
+        assertTrue(Integer.toHexString(paper), Color.red(paper) > 200 && Color.green(paper) > 200 && Color.blue(paper) > 200);
+
+        RecyclerView tools = (RecyclerView) ViewTree.find(editor.getWindow().getDecorView(),
+            v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof PadToolBarAdapter);
+        View pencil = tools.getChildAt(3).findViewById(R.id.img_item);
+        EditActivityTest.assertOnScreen(pencil);
+        ClickGuard.tap(pencil);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the list shows the chosen tool, as a user swipes to it
+        tools.scrollToPosition(((PadToolBarAdapter) tools.getAdapter()).getSelectedPosition());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Set<Integer> colours = new HashSet<>();
+        ImageView chosen = null;
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            ImageView tool = tools.getChildAt(i).findViewById(R.id.img_item);
+            colours.add(colour(tool, null));
+            chosen = tool.isSelected() ? tool : chosen;
+        }
+        assertTrue(colours.size() + " colours of " + tools.getChildCount() + " tools", tools.getChildCount() > 2
+            && colours.size() == tools.getChildCount());
+        // the chosen tool draws unlike its art's unchosen look
+        assertTrue(chosen != null && colour(chosen, null) != colour(chosen, chosen.getDrawable().getConstantState().newDrawable()));
+    }
+
+    private static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0];
+    }
+
+    /** the colour at the middle of the view as it draws, or of the art drawn in the view's place */
+    private static int colour(View view, Drawable art) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        if (art == null) {
+            view.draw(new Canvas(bitmap));
+        } else {
+            art.setBounds(0, 0, view.getWidth(), view.getHeight());
+            art.draw(new Canvas(bitmap));
+        }
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 }
