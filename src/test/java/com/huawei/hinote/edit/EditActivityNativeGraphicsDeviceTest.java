@@ -116,12 +116,13 @@ public class EditActivityNativeGraphicsDeviceTest {
         return at[0];
     }
 
-    /** the colour at the middle of the view as it draws, or of the art drawn in the view's place */
+    /** the colour at the middle of the view as it draws, or of the art drawn enabled and not chosen in its place */
     private static int colour(View view, Drawable art) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         if (art == null) {
             view.draw(new Canvas(bitmap));
         } else {
+            art.setState(new int[] {android.R.attr.state_enabled});
             art.setBounds(0, 0, view.getWidth(), view.getHeight());
             art.draw(new Canvas(bitmap));
         }
