@@ -136,6 +136,29 @@ public class EditActivityEInkDeviceTest {
     }
 
     @Test
+    public void theLassosDeleteErasesTheStrokesTheLoopWentRound() {
+        open();
+        RecyclerView tools = (RecyclerView) ViewTree.find(root(),
+            v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof PadToolBarAdapter);
+        EinkEngine engine = ReflectionHelpers.getField(page(), "engine");
+        View pen = tools.findViewHolderForAdapterPosition(PadToolBarAdapter.getPenId()).itemView.findViewById(R.id.img_item);
+        EditActivityTest.assertOnScreen(pen);
+        tap(pen);
+        stroke(100, 100, 150, 120, 200, 160);
+        assertEquals(1, engine.getTrackList().size());
+        View lasso = tools.findViewHolderForAdapterPosition(PadToolBarAdapter.getLassoId()).itemView.findViewById(R.id.img_item);
+        EditActivityTest.assertOnScreen(lasso);
+        tap(lasso);
+        stroke(50, 50, 250, 50, 250, 220, 50, 220, 50, 60);
+        View delete = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+            .findViewById(R.id.lasso_delete);
+        EditActivityTest.assertOnScreen(delete);
+        tap(delete);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(engine.getTrackList().isEmpty());
+    }
+
+    @Test
     public void theTitleBarsMoreButtonOpensTheMoreMenu() {
         open();
         View bar = ViewTree.find(root(), InkTitleBarLayout.class::isInstance);

@@ -3,7 +3,8 @@
  * lacks): the handwriting surface of an e-ink device. On this host it holds the strokes and their
  * history (undo/redo), a selection (the strokes inside a selection outline), erasing by path, and
  * draws the strokes when captured. As the display's handwriting layer (FBSurface, its pen settings) it
- * turns a pen's touches into plain strokes while handwriting is on.
+ * turns a pen's touches into plain strokes while handwriting is on, and in the selection state a pen's
+ * loop into a selection.
  */
 package android.eink.view.edit;
 
@@ -66,6 +67,10 @@ public class HWEditView extends HWEraserView {
 
     private List<HWPoint> penPoints = new ArrayList<>();
 
+    private final Path lassoPath = new Path();
+
+    private boolean isLassoing;
+
     public HWEditView(Context context) {
         super(context);
     }
@@ -116,17 +121,8 @@ public class HWEditView extends HWEraserView {
             toolTypes = types == null ? new int[0] : types.clone();
         }
 
-        // the pen, unless other tool types were set
         private boolean takes(int toolType) {
-            if (toolTypes.length == 0) {
-                return toolType == MotionEvent.TOOL_TYPE_STYLUS;
-            }
-            for (int type : toolTypes) {
-                if (type == toolType) {
-                    return true;
-                }
-            }
-            return false;
+            return HWEditView.takes(toolTypes, toolType);
         }
 
         /**
@@ -361,6 +357,9 @@ public class HWEditView extends HWEraserView {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (state == STATE_SELECT && fbSurface.isAutoHandWrite && takes(selectToolTypes, event.getToolType(0))) {
+            return select(event);
+        }
         if (state != STATE_HADNWRITE || !fbSurface.isAutoHandWrite || !fbSurface.takes(event.getToolType(0))) {
             return super.onTouchEvent(event);
         }
@@ -393,6 +392,52 @@ public class HWEditView extends HWEraserView {
         return true;
     }
 
+    /**
+     * The selection state: a touch that starts outside the selection draws a loop, which drops the
+     * selection; lifting closes the loop and selects the strokes inside it (a loop around none selects
+     * only where a selection may be empty), and the listener is told. A touch that starts inside the
+     * selection leaves it as it is, for the app's tap or move.
+     */
+    private boolean select(MotionEvent event) {
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            isLassoing = selectionPath.isEmpty() || !regionOf(selectionPath).contains((int) event.getX(), (int) event.getY());
+            if (isLassoing) {
+                cancelSelection();
+                lassoPath.reset();
+                lassoPath.moveTo(event.getX(), event.getY());
+            }
+        } else if (isLassoing && action == MotionEvent.ACTION_CANCEL) {
+            isLassoing = false;
+        } else if (isLassoing) {
+            lassoPath.lineTo(event.getX(), event.getY());
+            if (action == MotionEvent.ACTION_UP) {
+                isLassoing = false;
+                lassoPath.close();
+                selectionPath.set(lassoPath);
+                if (selected().isEmpty() && !isSelectionNullable) {
+                    selectionPath.reset();
+                } else if (onSelectCompleteListener != null) {
+                    onSelectCompleteListener.onSelectComlete(this);
+                }
+            }
+        }
+        return true;
+    }
+
+    // the pen, unless other tool types were set
+    private static boolean takes(int[] toolTypes, int toolType) {
+        if (toolTypes.length == 0) {
+            return toolType == MotionEvent.TOOL_TYPE_STYLUS;
+        }
+        for (int type : toolTypes) {
+            if (type == toolType) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private List<IHWTrack> selected() {
         List<IHWTrack> inside = new ArrayList<>();
         if (!selectionPath.isEmpty()) {
@@ -406,17 +451,22 @@ public class HWEditView extends HWEraserView {
     }
 
     private static boolean touches(IHWTrack track, Path path) {
-        RectF bounds = new RectF();
-        path.computeBounds(bounds, true);
-        Region region = new Region();
-        region.setPath(path, new Region((int) Math.floor(bounds.left), (int) Math.floor(bounds.top),
-                (int) Math.ceil(bounds.right), (int) Math.ceil(bounds.bottom)));
+        Region region = regionOf(path);
         for (HWPoint point : track.getPoints()) {
             if (region.contains((int) point.x, (int) point.y)) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static Region regionOf(Path path) {
+        RectF bounds = new RectF();
+        path.computeBounds(bounds, true);
+        Region region = new Region();
+        region.setPath(path, new Region((int) Math.floor(bounds.left), (int) Math.floor(bounds.top),
+                (int) Math.ceil(bounds.right), (int) Math.ceil(bounds.bottom)));
+        return region;
     }
 
     private void edit(List<IHWTrack> next) {
