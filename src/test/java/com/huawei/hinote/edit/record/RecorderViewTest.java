@@ -122,13 +122,26 @@ public class RecorderViewTest {
         assertEquals(1, awaitRecords().size());
     }
 
-    @Test
-    public void aTagMarkedWhileRecordingIsKeptOnTheNotesPage() {
-        EditActivity editor = openANewNote().get();
-        editor.findViewById(R.id.record_control_layout).performClick();
-        editor.findViewById(R.id.record_tag_button).performClick();
-        editor.findViewById(R.id.record_control_layout).performClick();
+    private static void tapOnScreen(View view) {
+        assertTrue(view + " " + view.getWidth() + "x" + view.getHeight(),
+                view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        tap(view);
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aTagMarkedWhileRecordingIsKeptOnTheNotesPage() throws Exception {
+        EditActivity editor = openANewNote().get();
+        // the tool bar's recorder tool, its last, as the user swipes to it
+        RecyclerView tools = editor.findViewById(R.id.tool_recycler_view);
+        int recorder = tools.getAdapter().getItemCount() - 1;
+        tools.scrollToPosition(recorder);
+        ShadowLooper.idleMainLooper();
+        tapOnScreen(tools.findViewHolderForAdapterPosition(recorder).itemView.findViewById(R.id.voice_start_view));
+        await(() -> editor.getRecorderView().isRecording());
+        ShadowLooper.idleMainLooper();
+        tapOnScreen(editor.findViewById(R.id.record_tag_button));
+        tapOnScreen(editor.findViewById(R.id.record_control_layout));
 
         assertEquals(1, AppDatabase.getInstance().getRecordingTagDao().getAllPageRecordingTagByNoteId(note.getId()).size());
     }
