@@ -248,12 +248,12 @@ public class RecorderFilePopupWindowManager implements View.OnClickListener {
         // clear the selection and refresh the window.
         switch (view.getId()) {
             case R.id.record_voice_to_text:
-                mRecordFileItemPresenter.onRecordExport(mSelectAudioMetaLocations);
+                mRecordFileItemPresenter.onRecordVoiceToText(mSelectAudioMetaLocations);
                 mRecordFileEditPopupWindow.dismiss();
                 HiNoteReportManager.getInstance().reportEvent(317);
                 break;
             case R.id.record_check_text:
-                mRecordFileItemPresenter.onRecordVoiceToText(mSelectAudioMetaLocations);
+                mRecordFileItemPresenter.onRecordCheckVoiceText(mSelectAudioMetaLocations);
                 mRecordFileEditPopupWindow.dismiss();
                 HiNoteReportManager.getInstance().reportEvent(318);
                 break;
@@ -266,13 +266,13 @@ public class RecorderFilePopupWindowManager implements View.OnClickListener {
                 mRecordFileEditPopupWindow.dismiss();
                 break;
             case R.id.record_export:
-                mRecordFileItemPresenter.onRecordDelete(mSelectAudioMetaLocations);
+                mRecordFileItemPresenter.onRecordExport(mSelectAudioMetaLocations);
                 clearAndRefreshData();
                 mRecordFileEditPopupWindow.dismiss();
                 HiNoteReportManager.getInstance().reportEvent(326);
                 break;
             case R.id.record_share:
-                mRecordFileItemPresenter.onRecordMerges(mSelectAudioMetaLocations);
+                mRecordFileItemPresenter.onRecordShare(mSelectAudioMetaLocations);
                 clearAndRefreshData();
                 mRecordFileEditPopupWindow.dismiss();
                 HiNoteReportManager.getInstance().reportEvent(325);
