@@ -44,13 +44,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 public class EditActivityNativeGraphicsDeviceTest {
     @Test
     public void theEditorOpensWithItsTitleBarAndToolsAboveThePage() {
-        ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
-        LoginInfoSp.getInstance().setIsAgreeContract(true);
-        NoteMainEntity note = NoteDbUtils.createEmptyNote();
-        NotesMainDaoImpl.getInstance().addNote(note);
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class,
-            EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), note.getId())).setup().get();
-        ShadowLooper.idleMainLooper();
+        EditActivity editor = open();
 
         for (int button : new int[] {R.id.return_hover, R.id.lock_hover, R.id.add_hover, R.id.search_hover,
             R.id.thumbnail_hover, R.id.more_hover}) {
@@ -76,6 +70,18 @@ public class EditActivityNativeGraphicsDeviceTest {
         EditActivityTest.assertOnScreen(page);
     }
 
+    /** a new note opened in the editor on a device the app supports */
+    private static EditActivity open() {
+        ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
+        LoginInfoSp.getInstance().setIsAgreeContract(true);
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        NotesMainDaoImpl.getInstance().addNote(note);
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class,
+            EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), note.getId())).setup().get();
+        ShadowLooper.idleMainLooper();
+        return editor;
+    }
+
     private static int top(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -85,13 +91,7 @@ public class EditActivityNativeGraphicsDeviceTest {
     @Test
     @Config(qualifiers = "+land")
     public void thePageShowsItsPaperAndTheToolsDifferWithTheChosenOneMarked() {
-        ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
-        LoginInfoSp.getInstance().setIsAgreeContract(true);
-        NoteMainEntity note = NoteDbUtils.createEmptyNote();
-        NotesMainDaoImpl.getInstance().addNote(note);
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class,
-            EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), note.getId())).setup().get();
-        ShadowLooper.idleMainLooper();
+        EditActivity editor = open();
         View page = editor.findViewById(R.id.note_page_fit_window_layout);
         Bitmap screen = Bitmap.createBitmap(page.getRootView().getWidth(), page.getRootView().getHeight(),
             Bitmap.Config.ARGB_8888);

@@ -147,7 +147,7 @@ public class EditActivityTest {
     }
 
     /** A user sees the view and reaches it: shown, of some size and inside the window. */
-    static void assertOnScreen(View view) {
+    public static void assertOnScreen(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         View window = view.getRootView();
@@ -419,7 +419,7 @@ public class EditActivityTest {
         return shadowOf(app).getLatestPopupWindow().getContentView();
     }
 
-    private static void tapOnScreen(View item) {
+    public static void tapOnScreen(View item) {
         assertOnScreen(item);
         tap(item);
         ShadowLooper.idleMainLooper();

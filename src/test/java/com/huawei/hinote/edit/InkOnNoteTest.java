@@ -180,7 +180,7 @@ public class InkOnNoteTest {
     /** Taps the item of the latest popup as a finger can: it lies on the screen. */
     private void tapPopup(int id) {
         View item = popup(id);
-        assertTrue(item.isShown() && item.getWidth() > 0 && item.getHeight() > 0);
+        EditActivityTest.assertOnScreen(item);
         item.performClick();
     }
 

@@ -35,6 +35,7 @@ import com.huawei.hinote.data.entity.RecordItemEntity;
 import com.huawei.hinote.data.sp.login.LoginInfoSp;
 import com.huawei.hinote.data.utils.NoteDbUtils;
 import com.huawei.hinote.edit.EditActivity;
+import com.huawei.hinote.edit.EditActivityTest;
 import com.huawei.hinote.edit.asr.NonRealTimeAsrTaskManager;
 import com.huawei.hinote.home.ViewTree;
 import com.huawei.hiai.asr.batchrecognize.service.BatchRecognizeService;
@@ -122,13 +123,6 @@ public class RecorderViewTest {
         assertEquals(1, awaitRecords().size());
     }
 
-    private static void tapOnScreen(View view) {
-        assertTrue(view + " " + view.getWidth() + "x" + view.getHeight(),
-                view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        tap(view);
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void aTagMarkedWhileRecordingIsKeptOnTheNotesPage() throws Exception {
         EditActivity editor = openANewNote().get();
@@ -137,11 +131,11 @@ public class RecorderViewTest {
         int recorder = tools.getAdapter().getItemCount() - 1;
         tools.scrollToPosition(recorder);
         ShadowLooper.idleMainLooper();
-        tapOnScreen(tools.findViewHolderForAdapterPosition(recorder).itemView.findViewById(R.id.voice_start_view));
+        EditActivityTest.tapOnScreen(tools.findViewHolderForAdapterPosition(recorder).itemView.findViewById(R.id.voice_start_view));
         await(() -> editor.getRecorderView().isRecording());
         ShadowLooper.idleMainLooper();
-        tapOnScreen(editor.findViewById(R.id.record_tag_button));
-        tapOnScreen(editor.findViewById(R.id.record_control_layout));
+        EditActivityTest.tapOnScreen(editor.findViewById(R.id.record_tag_button));
+        EditActivityTest.tapOnScreen(editor.findViewById(R.id.record_control_layout));
 
         assertEquals(1, AppDatabase.getInstance().getRecordingTagDao().getAllPageRecordingTagByNoteId(note.getId()).size());
     }
