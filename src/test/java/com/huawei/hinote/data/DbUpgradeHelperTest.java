@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.huawei.hinote.common.thread.CommonThreadPoolManager;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.dao.note.page.NotePageDaoImpl;
 import com.huawei.hinote.data.entity.NoteMainEntity;
@@ -13,6 +14,7 @@ import com.huawei.hinote.data.entity.NotePageEntity;
 import com.huawei.hinote.data.entity.PageElementEntity;
 import com.huawei.hinote.data.gen.DaoMaster;
 import com.huawei.hinote.data.gen.DaoSession;
+import com.huawei.hinote.home.MainLooper;
 
 import org.greenrobot.greendao.database.StandardDatabase;
 import org.junit.Test;
@@ -24,8 +26,13 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class DbUpgradeHelperTest {
+    private static void awaitStartsWork() throws InterruptedException {
+        MainLooper.await(() -> CommonThreadPoolManager.EXECUTOR.getActiveCount() == 0
+            && CommonThreadPoolManager.EXECUTOR.getQueue().isEmpty());
+    }
+
     @Test
-    public void legacyGreenDaoDatabaseIsConvertedWithItsNotes() {
+    public void legacyGreenDaoDatabaseIsConvertedWithItsNotes() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         File file = app.getDatabasePath("legacy");
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
@@ -46,7 +53,9 @@ public class DbUpgradeHelperTest {
         session.getPageElementEntityDao().insert(element);
         db.setVersion(DaoMaster.SCHEMA_VERSION);
         db.close();
-        // the app's start opened a new database: the older one takes its place
+        // the app's start opened a new database: the older one takes its place, once the start's work
+        // on its threads (which would open the database again) is done
+        awaitStartsWork();
         AppDatabase.getInstance().close();
         app.deleteDatabase("memo");
         assertTrue(file.renameTo(app.getDatabasePath("memo")));
@@ -60,13 +69,14 @@ public class DbUpgradeHelperTest {
     }
 
     @Test
-    public void version31DatabaseIsMigratedKeepingItsNotes() {
+    public void version31DatabaseIsMigratedKeepingItsNotes() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         NoteMainEntity note = new NoteMainEntity();
         note.setId("n1");
         note.setNoteTitle("title");
         note.setData1("{\"isContentCover\":\"1\"}");
         NotesMainDaoImpl.getInstance().addNote(note);
+        awaitStartsWork();
         AppDatabase.getInstance().close();
         // version 31 had neither the column 31_32 adds nor the one 32_33 adds
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("memo").getPath(), null,
