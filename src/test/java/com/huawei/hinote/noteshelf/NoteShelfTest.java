@@ -31,6 +31,7 @@ import com.huawei.hinote.data.entity.CoverInfo;
 import com.huawei.hinote.data.entity.NoteItem;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.entity.TemplateInfo;
+import com.huawei.hinote.data.sp.cloud.CloudSyncSp;
 import com.huawei.hinote.data.sp.login.LoginInfoSp;
 import com.huawei.hinote.data.sp.note.HomePageStateSp;
 import com.huawei.hinote.data.sp.note.NoteItemRecycleSp;
@@ -281,6 +282,8 @@ public class NoteShelfTest {
     @Test
     public void theNoteMenuFavouritesPinsRenamesCopiesAndDeletes() throws Exception {
         addNote("menu", 400L);
+        // the menu shows its sync-dependent items (pin, rename, ...) only for a note no sync has marked
+        CloudSyncSp.removeCloudCache("menu");
         HomeActivity home = openHome("menu");
         noteMenu(home, "menu", R.id.favorite);
         noteMenu(home, "menu", R.id.fix_top);
