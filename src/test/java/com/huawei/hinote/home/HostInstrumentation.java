@@ -27,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -67,6 +68,15 @@ public class HostInstrumentation extends ShadowInstrumentation {
                 // the earlier test's events are dropped with its message
             }
         }
+        // a preference write that an earlier test's app began on a worker is dropped with that test's queued
+        // work, and the worker's apply (which the host makes wait for the write) would wait for it for good,
+        // so that the app's pool is never idle again
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            if (Arrays.stream(stack).anyMatch(frame -> frame.getClassName().equals("android.app.QueuedWork")
+                    && frame.getMethodName().equals("waitToFinish"))) {
+                thread.interrupt();
+            }
+        });
         ReflectionHelpers.setStaticField(LoadingDialogProcessor.class, "instance", null);
         ReflectionHelpers.setStaticField(IndexesWorkManager.class, "instance", null);
         SearchDbHelper.resetInstance();
