@@ -323,10 +323,10 @@ public class NoteShelfEInkDeviceTest {
         RecyclerView list = screen.findViewById(R.id.notes_content_list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title_menu_view));
-        assertEquals(Arrays.asList("Rename", "Favourite", "Pin", "Copy", "Move", "Share", "Export", "Lock", "Delete"), menuShown());
+        assertEquals(Arrays.asList("Rename", "Favorite", "Pin", "Copy", "Move", "Share", "Export", "Lock", "Delete"), menuShown());
         // and a folder's card menu, its rows with their words
         tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.caudal_add_text));
-        assertEquals(Arrays.asList("Rename", "Favourite", "Pin", "Move", "Delete"), menuShown());
+        assertEquals(Arrays.asList("Rename", "Favorite", "Pin", "Move", "Delete"), menuShown());
     }
 
     // the labels of the open menu's items that are shown with room on screen

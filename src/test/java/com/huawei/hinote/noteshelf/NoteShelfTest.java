@@ -587,9 +587,9 @@ public class NoteShelfTest {
         addNote("offered", 540L);
         addFolder("offeredFolder", 545L);
         HomeActivity home = openHome("offeredFolder", "offered");
-        assertEquals(Arrays.asList("Change cover", "Copy", "Delete", "Export", "Favourite", "Move", "Lock",
+        assertEquals(Arrays.asList("Change cover", "Copy", "Delete", "Export", "Favorite", "Move", "Lock",
             "Pin", "Rename", "Share"), cardMenu(home, "offered"));
-        assertEquals(Arrays.asList("Rename", "Favourite", "Pin", "Move", "Delete"), cardMenu(home, "offeredFolder"));
+        assertEquals(Arrays.asList("Rename", "Favorite", "Pin", "Move", "Delete"), cardMenu(home, "offeredFolder"));
     }
 
     @Test
