@@ -32,7 +32,7 @@ public abstract class ActivitySearchBinding extends ViewDataBinding {
   public final ConstraintLayout contentLayout;
 
   @NonNull
-  public final TextView keywordTitle;
+  public final LinearLayout keywordTitle;
 
   @NonNull
   public final TextView tvClear;
@@ -41,7 +41,7 @@ public abstract class ActivitySearchBinding extends ViewDataBinding {
   public final RecyclerView recyclerSearchKeyword;
 
   @NonNull
-  public final TextView recentNotesTitle;
+  public final LinearLayout recentNotesTitle;
 
   @NonNull
   public final TextView tvClearRecentNotes;
@@ -64,7 +64,7 @@ public abstract class ActivitySearchBinding extends ViewDataBinding {
   @NonNull
   public final ViewPager viewPager;
 
-  protected ActivitySearchBinding(Object _bindingComponent, View _root, int _localFieldCount, FrameLayout toolbarContainer, HinoteSearchViewBinding searchToolbar, ConstraintLayout contentLayout, TextView keywordTitle, TextView tvClear, RecyclerView recyclerSearchKeyword, TextView recentNotesTitle, TextView tvClearRecentNotes, RecyclerView recyclerRecentNotes, LinearLayout noNotesLayout, FrameLayout tabContainer, HwSubTabWidget subTabWidget, FrameLayout resultContainer, ViewPager viewPager) {
+  protected ActivitySearchBinding(Object _bindingComponent, View _root, int _localFieldCount, FrameLayout toolbarContainer, HinoteSearchViewBinding searchToolbar, ConstraintLayout contentLayout, LinearLayout keywordTitle, TextView tvClear, RecyclerView recyclerSearchKeyword, LinearLayout recentNotesTitle, TextView tvClearRecentNotes, RecyclerView recyclerRecentNotes, LinearLayout noNotesLayout, FrameLayout tabContainer, HwSubTabWidget subTabWidget, FrameLayout resultContainer, ViewPager viewPager) {
     super(_bindingComponent, _root, _localFieldCount);
     this.toolbarContainer = toolbarContainer;
     this.searchToolbar = searchToolbar;

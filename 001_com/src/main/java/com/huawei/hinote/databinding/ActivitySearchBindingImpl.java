@@ -50,7 +50,7 @@ public class ActivitySearchBindingImpl extends ActivitySearchBinding {
   }
 
   private ActivitySearchBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0, (android.widget.FrameLayout) bindings[1], (HinoteSearchViewBinding) bindings[2], (androidx.constraintlayout.widget.ConstraintLayout) bindings[3], (android.widget.TextView) bindings[4], (android.widget.TextView) bindings[5], (androidx.recyclerview.widget.RecyclerView) bindings[6], (android.widget.TextView) bindings[7], (android.widget.TextView) bindings[8], (androidx.recyclerview.widget.RecyclerView) bindings[9], (android.widget.LinearLayout) bindings[10], (android.widget.FrameLayout) bindings[11], (com.huawei.uikit.hwsubtab.widget.HwSubTabWidget) bindings[12], (android.widget.FrameLayout) bindings[13], (androidx.viewpager.widget.ViewPager) bindings[14]);
+    super(bindingComponent, root, 0, (android.widget.FrameLayout) bindings[1], (HinoteSearchViewBinding) bindings[2], (androidx.constraintlayout.widget.ConstraintLayout) bindings[3], (android.widget.LinearLayout) bindings[4], (android.widget.TextView) bindings[5], (androidx.recyclerview.widget.RecyclerView) bindings[6], (android.widget.LinearLayout) bindings[7], (android.widget.TextView) bindings[8], (androidx.recyclerview.widget.RecyclerView) bindings[9], (android.widget.LinearLayout) bindings[10], (android.widget.FrameLayout) bindings[11], (com.huawei.uikit.hwsubtab.widget.HwSubTabWidget) bindings[12], (android.widget.FrameLayout) bindings[13], (androidx.viewpager.widget.ViewPager) bindings[14]);
     this.rootLayout = (android.widget.LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
     setContainedBinding(this.searchToolbar);
