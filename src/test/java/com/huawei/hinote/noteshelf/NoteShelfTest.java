@@ -97,7 +97,7 @@ public class NoteShelfTest {
         NotesMainDaoImpl.getInstance().addNote(note);
     }
 
-    private static void tap(View view) {
+    static void tap(View view) {
         ClickGuard.tap(view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
@@ -207,7 +207,7 @@ public class NoteShelfTest {
     }
 
     // the new-note tile comes first; a single tap opens the add menu
-    private static void addMenu(HomeActivity home, int item) {
+    static void addMenu(HomeActivity home, int item) {
         NoteGridView grid = home.findViewById(R.id.note_book_grid_view);
         tap(grid.getMainRecyclerView().findViewHolderForAdapterPosition(0).itemView
             .findViewById(R.id.note_card_item_view));
@@ -220,7 +220,7 @@ public class NoteShelfTest {
         tap(entry);
     }
 
-    private static RecyclerView shownList(View view, Class<?> adapter) {
+    static RecyclerView shownList(View view, Class<?> adapter) {
         return (RecyclerView) ViewTree.find(view, v -> v instanceof RecyclerView && v.isShown()
                 && adapter.isInstance(((RecyclerView) v).getAdapter()));
     }
