@@ -1,5 +1,6 @@
 package com.huawei.hinote.noteshelf;
 
+import static com.huawei.hinote.home.MainLooper.await;
 import static com.huawei.hinote.noteshelf.NoteShelfTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,11 +66,15 @@ public class PaperTemplateNativeGraphicsDeviceTest {
         LoginInfoSp.getInstance().setIsAgreeContract(true);
         ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class, edit).setup();
         ShadowLooper.idleMainLooper();
-        // the labels' row lies near the page's top: words there draw dark on the paper, the rest of it is plain
+        // the labels' row lies near the page's top (the page loads its template on a worker): words there draw
+        // dark on the paper, the rest of it is plain
         View page = editor.get().findViewById(R.id.note_page_fit_window_layout);
         Bitmap drawn = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
-        page.draw(new Canvas(drawn));
-        assertTrue(darkPixels(drawn, 0.02f, 0.08f) > 20);
+        await(() -> {
+            ShadowLooper.idleMainLooper();
+            page.draw(new Canvas(drawn));
+            return darkPixels(drawn, 0.02f, 0.08f) > 20;
+        });
         assertEquals(0, darkPixels(drawn, 0.5f, 0.6f));
         // the editor keeps the note under the template's name
         editor.pause().stop().destroy();
