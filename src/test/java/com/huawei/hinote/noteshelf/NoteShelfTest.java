@@ -97,7 +97,7 @@ public class NoteShelfTest {
         NotesMainDaoImpl.getInstance().addNote(note);
     }
 
-    static void tap(View view) {
+    public static void tap(View view) {
         ClickGuard.tap(view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
@@ -194,7 +194,7 @@ public class NoteShelfTest {
     }
 
     // the card of a note on the shelf, scrolled into view (other tests' notes may stand before it)
-    private static View card(HomeActivity home, String id) {
+    public static View card(HomeActivity home, String id) {
         shadowOf(Looper.getMainLooper()).idle();
         NoteBookHomeFragment shelf =
             (NoteBookHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
@@ -215,7 +215,7 @@ public class NoteShelfTest {
     }
 
     // a menu entry a user can tap: shown, with room on screen
-    static void tapShown(View entry) {
+    public static void tapShown(View entry) {
         assertTrue(entry + " has no room on screen", onScreen(entry));
         tap(entry);
     }
@@ -565,7 +565,7 @@ public class NoteShelfTest {
     }
 
     // a view a user can tap: shown, with room on screen
-    static boolean onScreen(View view) {
+    public static boolean onScreen(View view) {
         return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
     }
 

@@ -268,7 +268,7 @@ public class SearchActivity extends CommonBaseActivity {
         updateSearchViewMargin();
 
         // 删除search_note_sp文件
-        deleteSharedPreferences("search_note_sp");
+        SpUtils.deleteSpFile(this, "search_note_sp");
     }
 
     @Override

@@ -48,6 +48,18 @@ public class SpUtils {
     }
 
     /**
+     * 删除sp文件
+     *
+     * @param context     上下文
+     * @param spFileName  文件名称
+     */
+    public static void deleteSpFile(Context context, String spFileName) {
+        // Only the file <dataDir>/shared_prefs/<spFileName>.xml goes: preferences already loaded
+        // keep their values and are written to a new file on their next change.
+        FileUtils.deleteSingleFile(new File(new File(context.getDataDir(), "shared_prefs"), spFileName + ".xml"));
+    }
+
+    /**
      * 设置sp文件安全等级
      *
      * @param context     上下文
