@@ -565,7 +565,7 @@ public class NoteShelfTest {
     }
 
     // a view a user can tap: shown, with room on screen
-    public static boolean onScreen(View view) {
+    static boolean onScreen(View view) {
         return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
     }
 
