@@ -638,6 +638,22 @@ public class NoteShelfTest {
         shadowOf(home).clickMenuItem(R.id.notepad_menu_switch_layout);
     }
 
+    @Test
+    public void inListViewANotesFavoriteButtonStoresItAsAFavorite() throws Exception {
+        addNote("pear", System.currentTimeMillis());
+        HomeActivity home = openHome("pear");
+        shadowOf(home).clickMenuItem(R.id.notepad_menu_switch_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        try {
+            tapShown(card(home, "pear").findViewById(R.id.fix_favorite));
+            assertEquals(1, NotesMainDaoImpl.getInstance().getNote("pear").getIsFavorite());
+            tapShown(card(home, "pear").findViewById(R.id.fix_favorite));
+            assertEquals(0, NotesMainDaoImpl.getInstance().getNote("pear").getIsFavorite());
+        } finally {
+            shadowOf(home).clickMenuItem(R.id.notepad_menu_switch_layout);
+        }
+    }
+
     // in list mode a folder's row shows on the first screen, with room, and a tap on it opens the folder
     static Intent openListedFolder(HomeActivity home, String id) {
         assertOnFirstScreen(home, id);

@@ -355,7 +355,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         HomeLogUtil.logFavoriteUpdate(item, newFavoriteState, UpdateNoteType.FAVORITE_NOTE);
         HomeBigDataUtil.reportNoteBookActionWithType(newFavoriteState, 2);
         FavoriteUtil.setFavorite(item, !newFavoriteState);
-        NotebookContainer.getInstance().setFavorite(item, !newFavoriteState);
+        NotebookContainer.getInstance().setNoteLockState(item, !newFavoriteState);
         // Favourite notes feed an external surface, so it is told to refresh. Folder favourites do
         // not trigger this.
         FaSynUtils.notifyFaChanged(AppGlobalContext.getApplication());
