@@ -36,9 +36,8 @@ public class PeachHeartEditor implements GraphEditor {
             points.add(new float[]{x, y});
         }
         Matrix rotateMatrix = new Matrix();
-        // The rotation is negated here, while getEditPoints rotates by the positive degree, so the
-        // two use opposite senses.
-        rotateMatrix.setRotate(-rotateAngle, mid[0], mid[1]);
+        // The rotation uses the positive degree, the same sense as getEditPoints.
+        rotateMatrix.setRotate(rotateAngle, mid[0], mid[1]);
         for (float[] point : points) {
             rotateMatrix.mapPoints(point);
         }
