@@ -59,8 +59,11 @@ public class PentagonEditor extends PolygonEditor {
         float[] p1 = CoordUtils.verticalFootPoint(midPoint, p, curPoint);
         float d1 = CoordUtils.pointDistance(midPoint, p);
         float d2 = CoordUtils.pointDistance(midPoint, p1);
-        // Scale factor, e.g. a handle 50 units out with its foot at 75 gives s = 1.5; d1 of zero
-        // gives an infinite or NaN s.
+        if (d1 == 0 || d2 == 0) {
+            return graphInfo;
+        }
+        // Scale factor, e.g. a handle 50 units out with its foot at 75 gives s = 1.5; d1 and d2
+        // are nonzero here, so s is finite and positive.
         float s = d2 / d1;
         PointF[] allVertices = polygonGraphicInfo.getVertexPointArray();
         // All ten stored vertices are scaled about the center, so the array must hold at least ten
