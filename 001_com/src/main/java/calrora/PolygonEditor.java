@@ -1,5 +1,6 @@
 package calrora;
 
+import android.graphics.Matrix;
 import android.util.Log;
 import android.view.MotionEvent;
 
@@ -46,6 +47,7 @@ public class PolygonEditor implements GraphEditor {
                 rotatePoints[2 * i] = points[i].getX();
                 rotatePoints[2 * i + 1] = points[i].getY();
             }
+            rotatePoints(rotatePoints, polygonGraphicInfo.getRotateDegree());
             PointF[] newPoints = new PointF[vertexNum];
             for (int i = 0; i < vertexNum; i++) {
                 PointF point = new PointF();
@@ -112,5 +114,21 @@ public class PolygonEditor implements GraphEditor {
      */
     public boolean isRotatable() {
         return false;
+    }
+
+    /**
+     * Rotates the points in place by degree about the mean of the points.
+     */
+    static void rotatePoints(float[] pts, float degree) {
+        int vertexNum = pts.length / 2;
+        float centerX = 0F;
+        float centerY = 0F;
+        for (int i = 0; i < vertexNum; i++) {
+            centerX += pts[2 * i];
+            centerY += pts[2 * i + 1];
+        }
+        Matrix matrix = new Matrix();
+        matrix.setRotate(degree, centerX / vertexNum, centerY / vertexNum);
+        matrix.mapPoints(pts);
     }
 }
