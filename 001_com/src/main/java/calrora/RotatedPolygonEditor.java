@@ -24,6 +24,7 @@ public class RotatedPolygonEditor extends PolygonEditor {
             vs[2 * i] = vertices[i].getX();
             vs[2 * i + 1] = vertices[i].getY();
         }
+        rotatePoints(vs, polygonGraphicInfo.getRotateDegree());
         List<PointF> resultPoints = new ArrayList<>();
         for (int i = 0; i < vertexNum; i++) {
             PointF p = new PointF(vs[2 * i], vs[2 * i + 1]);
@@ -39,8 +40,7 @@ public class RotatedPolygonEditor extends PolygonEditor {
         }
         PolygonGraphicInfo polygonGraphicInfo = (PolygonGraphicInfo) graphInfo;
         PointF[] vertices = polygonGraphicInfo.getVertexPointArray();
-        // The copy writes the same values back, so the only effect of this branch is to reset the
-        // rotation to 0 before the drag.
+        // Apply the rotation to the vertices, then reset the rotation to 0 before the drag.
         if (Float.compare(polygonGraphicInfo.getRotateDegree(), 0F) != 0) {
             int vertexNum = vertices.length;
             float[] points = new float[2 * vertexNum];
@@ -48,6 +48,7 @@ public class RotatedPolygonEditor extends PolygonEditor {
                 points[2 * i] = vertices[i].getX();
                 points[2 * i + 1] = vertices[i].getY();
             }
+            rotatePoints(points, polygonGraphicInfo.getRotateDegree());
             for (int i = 0; i < vertexNum; i++) {
                 vertices[i].setX(points[2 * i]);
                 vertices[i].setY(points[2 * i + 1]);

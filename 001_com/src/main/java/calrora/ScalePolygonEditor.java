@@ -27,6 +27,7 @@ public class ScalePolygonEditor extends PolygonEditor {
             vs[2 * i] = vertices[i].getX();
             vs[2 * i + 1] = vertices[i].getY();
         }
+        rotatePoints(vs, polygonGraphicInfo.getRotateDegree());
         List<PointF> resultPoints = new ArrayList<>();
         // Only the first four vertices are exposed as handles, so the vertex array must hold at
         // least four.
