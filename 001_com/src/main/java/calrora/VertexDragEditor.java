@@ -35,6 +35,10 @@ public class VertexDragEditor extends PolygonEditor {
         PolygonGraphicInfo polygonGraphicInfo = (PolygonGraphicInfo) graphInfo;
         PointF[] vertices = polygonGraphicInfo.getVertexPointArray();
         // vertexIdx is not range-checked here; an index outside the vertex array throws.
+        if (vertices.length == 4) {
+            processDragVertex(graphInfo, vertexIdx, new float[]{event.getX(), event.getY()});
+            return graphInfo;
+        }
         vertices[vertexIdx].setX(event.getX());
         vertices[vertexIdx].setY(event.getY());
         return graphInfo;
