@@ -304,7 +304,7 @@ public class PathInfoIndex {
 		}
 		int min = toCellIndex(minY), max = toCellIndex(maxY);
 		for (int i = min; i <= max; i++) {
-			PathCell cell = getCell(i);
+			PathCell cell = getOrCreateCell(i);
 			if (null != cell) {
 				cells.add(cell);
 			}
@@ -563,11 +563,11 @@ public class PathInfoIndex {
 		HashMap<PathCell, List<PathEntry>> cellRangeEntries = new HashMap<>();
 		indexByRange(cellRangeEntries, entry);
 
-		// The cells receive the entry without any listener being notified, and the counts are
-		// incremented.
-		applyCellsAndNotify(cellRangeEntries, FLAG.ADD_MOT_NOTIFY);
+		// The entry leaves its cells without any listener being notified, and the counts are
+		// decremented.
+		applyCellsAndNotify(cellRangeEntries, FLAG.REMOVE_NOT_NOTIFY);
 
-		applyEntry(entry, FLAG.ADD);
+		applyEntry(entry, FLAG.REMOVE);
 	}
 
 	public void removePaths(List<PathEntry> entries) {
@@ -576,9 +576,9 @@ public class PathInfoIndex {
 			indexByRange(cellRangeEntries, entry);
 		}
 
-		applyCellsAndNotify(cellRangeEntries, FLAG.ADD_MOT_NOTIFY);
+		applyCellsAndNotify(cellRangeEntries, FLAG.REMOVE_NOT_NOTIFY);
 
-		applyEntries(entries, FLAG.ADD);
+		applyEntries(entries, FLAG.REMOVE);
 	}
 
 	public void removeOnPathChangeListener(PathChangeListener pathChangeListener) {
@@ -613,7 +613,9 @@ public class PathInfoIndex {
 	}
 
 	public void updatePaths(List<PathEntry> entries) {
-		addPathsNotify(entries, false);
+		for (PathEntry entry : entries) {
+			updatePath(entry);
+		}
 	}
 
 	public PathInfo getPathInfo() {
