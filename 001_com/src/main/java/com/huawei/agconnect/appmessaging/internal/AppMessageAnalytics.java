@@ -56,7 +56,8 @@ public class AppMessageAnalytics {
     public static Task<Map<String, Object>> getUserProperties() {
         TaskCompletionSource<Map<String, Object>> tcs = new TaskCompletionSource<>();
         MessageLifecycleManager.getInstance().getUserProfiles(false)
-                .addOnSuccessListener(profiles -> copyProfiles(tcs, profiles));
+                .addOnSuccessListener(profiles -> copyProfiles(tcs, profiles))
+                .addOnFailureListener(e -> copyProfiles(tcs, null));
         return tcs.b();
     }
 }
