@@ -48,6 +48,14 @@ public class Task<T> {
         });
     }
 
+    public Task<T> addOnFailureListener(OnFailureListener listener) {
+        return whenComplete(TaskExecutors.b(), () -> {
+            if (!isSuccessful()) {
+                listener.onFailure(getException());
+            }
+        });
+    }
+
     private Task<T> whenComplete(Executor executor, Runnable action) {
         Runnable run = () -> executor.execute(action);
         synchronized (this) {

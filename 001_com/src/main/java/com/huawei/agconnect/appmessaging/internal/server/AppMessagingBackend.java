@@ -15,6 +15,7 @@ import com.huawei.agconnect.common.api.RequestThrottle;
 import com.huawei.agconnect.common.appinfo.SafeAppInfo;
 import com.huawei.agconnect.exception.AGCServerException;
 import com.huawei.hmf.tasks.OnCompleteListener;
+import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hmf.tasks.TaskCompletionSource;
@@ -47,8 +48,8 @@ public class AppMessagingBackend {
     }
 
     /**
-     * The returned task completes only once user properties arrive; if that lookup fails, nothing
-     * sets a result or an exception, so this task never completes.
+     * The returned task completes once user properties arrive; if that lookup fails, the lookup's
+     * exception is set on this task.
      */
     private static Task<AppMessagingRequest> buildRequest(String tag, int testFlag, List<Map<String, Long>> readMessages) {
         TaskCompletionSource taskCompletionSource = new TaskCompletionSource();
@@ -71,6 +72,10 @@ public class AppMessagingBackend {
                 appMessagingRequest.setDeviceChip(CPUModelUtil.getCpuModel());
                 appMessagingRequest.setAppFirstLaunch(AppMessagingBackend.appFirstLaunch());
                 taskCompletionSource.setResult(appMessagingRequest);
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            public void onFailure(Exception e) {
+                taskCompletionSource.setException(e);
             }
         });
         return taskCompletionSource.getTask();
@@ -95,13 +100,17 @@ public class AppMessagingBackend {
                 }
                 taskCompletionSource.setResult(arrayList);
             }
+        }).addOnFailureListener(new OnFailureListener() {
+            public void onFailure(Exception e) {
+                taskCompletionSource.setException(e);
+            }
         });
         return taskCompletionSource.getTask();
     }
 
     /**
      * Chains property lookup, request building and the network call; a failure before the network
-     * call leaves the task pending forever.
+     * call is set on the returned task.
      */
     public static Task<AppMessagingResponse> sendMessageRequest(String tag, int testFlag, List<Map<String, Long>> readMessages) {
         final TaskCompletionSource taskCompletionSource = new TaskCompletionSource();
@@ -132,6 +141,10 @@ public class AppMessagingBackend {
                         taskCompletionSource.setException(exception);
                     }
                 });
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            public void onFailure(Exception e) {
+                taskCompletionSource.setException(e);
             }
         });
         return taskCompletionSource.getTask();
