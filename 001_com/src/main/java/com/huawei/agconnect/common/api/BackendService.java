@@ -88,11 +88,14 @@ public class BackendService {
             return source.getTask();
         }
         EXECUTOR.execute(() -> {
+            Rsp rsp;
             try {
-                source.setResult(send(request, methodType, rspCls));
-            } catch (AGCServerException | AGCNetworkException e) {
+                rsp = send(request, methodType, rspCls);
+            } catch (AGCServerException | AGCNetworkException | RuntimeException e) {
                 source.setException(e);
+                return;
             }
+            source.setResult(rsp);
         });
         return source.getTask();
     }
