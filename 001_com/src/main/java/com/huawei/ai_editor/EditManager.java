@@ -221,7 +221,7 @@ public class EditManager implements IEditManager, OnDelResultListener {
                         LogUtil.error(logTag, "是否包含：" + contained);
                         if (contained) {
                             //当前位置字符被选中
-                            delete_zi_idx_list_set.get(j).add(0);
+                            delete_zi_idx_list_set.get(i).add(dpointsSeries.get(i).get(j).get(k).get(8).intValue());
                         }
                     }
                 }
