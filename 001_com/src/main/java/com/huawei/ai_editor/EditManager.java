@@ -44,7 +44,7 @@ public class EditManager implements IEditManager, OnDelResultListener {
     public static CursorHandle rightCursorHandle = new CursorHandle(false);
 
     private final String logTag = getClass().getSimpleName();
-    private static EditManager instance;
+    private static volatile EditManager instance;
     private float lastX = -1;
     private float lastY = -1;
     private boolean selecting = false;

@@ -20,7 +20,7 @@ public class PointContainer {
     /**
      * Lazily created shared instance; read without a lock on the fast path.
      */
-    private static PointContainer instance = null;
+    private static volatile PointContainer instance = null;
     private List<List<Float>> pointList = new ArrayList<>();
     private List<List<Float>> pointBuffer = new ArrayList<>();
     private List<List<List<List<Float>>>> strokeGroups = new ArrayList<>();
@@ -94,7 +94,7 @@ public class PointContainer {
      */
     public static PointContainer getInstance() {
         // Double-checked creation: the inner check stops a second thread that waited on the lock
-        // from building another instance. The field is not volatile.
+        // from building another instance. The field is volatile.
         if (instance == null) {
             synchronized (PointContainer.class) {
                 if (instance == null) {
