@@ -63,7 +63,7 @@ public class BaseMethod {
             float y = (float) (r * Math.sin(radian));
             // An empty block in dewarpCoords gets an empty list in the output so that block
             // positions stay aligned with the input.
-            if (dewarpCoords.get(blockId).size() == 0) {
+            while (dewarpCoords.get(blockId).size() == 0) {
                 allPoints.add(new ArrayList<>());
                 blockId++;
                 n = subPoints.size();
@@ -96,7 +96,7 @@ public class BaseMethod {
         // Trailing empty blocks are never reached by the loop, so empty lists are added to match
         // the input block count.
         if (allPoints.size() < dewarpCoords.size()) {
-            for (int rowId = 0; rowId < dewarpCoords.size() - allPoints.size(); rowId++) {
+            for (int rowId = dewarpCoords.size() - allPoints.size(); rowId > 0; rowId--) {
                 allPoints.add(new ArrayList<>());
             }
         }
