@@ -3058,7 +3058,7 @@ public class BoundingBoxProcess{
                     peak.add(y);
             }
             peak.add(0, 0);
-            peak.add(peak.size() - 1, counter);
+            peak.add(counter);
             for (int ii = 0; ii < peak.size() - 1; ii++) {
                 Integer from = peak.get(ii);
                 Integer to = peak.get(ii + 1);
@@ -4567,7 +4567,7 @@ public class BoundingBoxProcess{
                             Collection<Integer> lines = CollectionUtils.retainAll(s, overlapIndex);
                             if (lines.size() > 0) {
                                 List<List<List<Float>>> list = new ArrayList<>();
-                                list.add(mergeCollectList.get(mergeT.get(0)));
+                                list.add(mergeCollectList.get(t));
                                 list = BaseMethod.rotatePoints(list, transformMatrices.get(j));
                                 rotatePointsGroup.addAll(list.get(0));
                                 List<Integer> merged = new ArrayList<>();
@@ -4799,7 +4799,7 @@ public class BoundingBoxProcess{
                     List<Integer> mergeKeyTableX = tableKeyTableIndex.get(marginIndex);
                     Collection<Integer> mergeKeyTableIntersection = CollectionUtils.retainAll(mergeKeyTableX, keyIndex);
                     if (mergeKeyTableIntersection.size() > 0) {
-                        List<List<List<Float>>> mergeKeyTableRotationTemp = BaseMethod.rotatePoints(tableTiltedLines.get(tableKeyTableKeyIndex.get(0)), transformMatrices.get(minRectIndex.get(0)));
+                        List<List<List<Float>>> mergeKeyTableRotationTemp = BaseMethod.rotatePoints(tableTiltedLines.get(marginIndex), transformMatrices.get(minRectIndex.get(0)));
                         List<List<Float>> mergeKeyTableRotationTempData = mergeKeyTableRotationTemp.get(0);
                         tableKeyTableRotationData.addAll(mergeKeyTableRotationTempData);
                         List<Integer> merged = new ArrayList<>();
@@ -4944,6 +4944,15 @@ public class BoundingBoxProcess{
         duanIndexLists.clear();
         boxRects.clear();
         boundingBoxes.clear();
+        lst_lst_lst.clear();
+        lst_lst_lst_move_offset.clear();
+        lst_lst_lst_stay.clear();
+        lst_lst_lst_lst_stay1.clear();
+        lst_lst_lst_lst_stay2.clear();
+        lst_stay_lst.clear();
+        lst_all_lst_sub0.clear();
+        lst_lst_lst_stay_rec_temp.clear();
+        lst_lst_lst_stay_rec.clear();
         LogUtil.error("BoundingBoxProcess", "del>>>>dele_zi_idx_list_set: " + delParaIdxListSet);
         pointContainer.getOrderIndices();
         TextBean textBean = pointContainer.getTextBean();
@@ -5937,7 +5946,7 @@ public class BoundingBoxProcess{
                     allPoints.get(k).add(1.0F);
                 }
                 for (int k = 0; k < EditManager.segmentCount; k++) {
-                    layerStrokes.get(k).add(allPoints);
+                    layerStrokes.get(k).add(new ArrayList<>(allPoints));
                 }
                 unchangedStrokeSets.add(layerStrokes);
                 boolean isContainParaDoodle = false;
