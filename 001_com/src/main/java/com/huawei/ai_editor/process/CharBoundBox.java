@@ -11,7 +11,7 @@ import java.util.List;
  * character block
  *
  */
-public class CharBoundBox implements Serializable {
+public class CharBoundBox implements Serializable, Cloneable {
     /**
      * ID
      */
