@@ -91,9 +91,13 @@ public class DPCompress {
      * @return float distance
      */
     public float perpendicularDistance(List<Float> lineP1, List<Float> lineP2, List<Float> p3) {
-        // If the two end points coincide the length is 0 and the division gives Infinity or NaN.
+        // If the two end points coincide the length is 0, so the distance to that point is used instead.
         float lineLength = (float) Math
                 .sqrt(Math.pow(lineP2.get(1) - lineP1.get(1), 2) + Math.pow(lineP2.get(0) - lineP1.get(0), 2));
+        if (lineLength == 0f) {
+            return (float) Math
+                    .sqrt(Math.pow(p3.get(1) - lineP1.get(1), 2) + Math.pow(p3.get(0) - lineP1.get(0), 2));
+        }
         // The numerator is twice the triangle area from the cross product; dividing by the base
         // length gives the height.
         float dis = (float) Math.abs(lineP1.get(0) * p3.get(1) + lineP2.get(0) * lineP1.get(1)

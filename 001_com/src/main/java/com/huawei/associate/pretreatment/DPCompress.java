@@ -86,8 +86,10 @@ public class DPCompress {
         float section = Math.abs(a.getX() * c.getY() + b.getX() * a.getY() + c.getX() * b.getY()
                 - a.getX() * b.getY() - b.getX() * c.getY() - c.getX() * a.getY());
         float bottom = (float) Math.sqrt(Math.pow(b.getX() - a.getX(), 2) + Math.pow(b.getY() - a.getY(), 2));
-        // If a and b coincide the base is zero and the result is NaN or infinity; NaN never passes
-        // the "distance > maxDistance" check.
+        // If a and b coincide the base is zero, so the distance to that point is used instead.
+        if (bottom == 0f) {
+            return (float) Math.sqrt(Math.pow(c.getX() - a.getX(), 2) + Math.pow(c.getY() - a.getY(), 2));
+        }
         return section / bottom;
     }
 

@@ -49,7 +49,7 @@ public class DPCompress {
     /**
      * Twice the triangle area divided by the chord length gives the perpendicular distance. E.g.
      * start (0,0), end (4,0), point (2,3): dif 12, base 4, height 3. Coincident start and end give
-     * base 0, so the result is NaN or infinity.
+     * base 0, so the distance to that point is used instead.
      */
     public float calc_height(Point strat, Point end, Point point) {
         float dif = strat.getX() * point.getY() + end.getX() * strat.getY()
@@ -60,6 +60,9 @@ public class DPCompress {
         float tmp = end.getX() - strat.getX();
         float tmp2 = end.getY() - strat.getY();
         float base = (float) Math.sqrt(Math.pow(tmp,2) + Math.pow(tmp2,2));
+        if (base == 0f) {
+            return (float) Math.sqrt(Math.pow(point.getX() - strat.getX(),2) + Math.pow(point.getY() - strat.getY(),2));
+        }
         return dif / base;
     }
 
