@@ -1045,8 +1045,8 @@ public class GenCloudSyncBase extends SyncProcessBase2 {
      * 
      */
     private void identifyLocalLost(List<LocalId> localIdList) {
-        // recordIdList holds ids from every afterGetSyncLostList call in this instance, because it
-        // is appended to and never cleared.
+        // recordIdList holds only the ids from the latest afterGetSyncLostList call, because it is
+        // cleared before each new list is added.
         ArrayList<String> lostLuidList = convertToLuids(recordIdList);
 
         SyncLog.info(TAG, "Gen identifyLocalLost:lost data luid list: " + lostLuidList.toString());
@@ -2788,6 +2788,7 @@ public class GenCloudSyncBase extends SyncProcessBase2 {
         } else {
             recordIdList = SyncIdUtil.getStringList(result, "get_sync_lost_list_result");
         }
+        this.recordIdList.clear();
         if (null != recordIdList && recordIdList.size() > 0) {
             SyncLog.info(TAG, "Gen recordIdList = " + recordIdList.toString());
             this.recordIdList.addAll(recordIdList);
