@@ -237,6 +237,22 @@ public class CloudSyncBroadcastTest {
     }
 
     @Test
+    public void syncEndsWhenTheCloudSyncAppRefusesTheBind() throws InterruptedException {
+        PackageInfo hiCloud = new PackageInfo();
+        hiCloud.packageName = "com.huawei.hidisk";
+        shadowOf(app.getPackageManager()).installPackage(hiCloud);
+        // the cloud-sync app's sync service is disabled
+        shadowOf(app).declareComponentUnbindable(
+            new ComponentName("com.huawei.hidisk", GenSyncLogicService.class.getName()));
+        GenSyncLogicService.setSignedIn(app, true);
+        GenSyncLogicService.setSwitchOn(app, "hinote", true);
+        app.sendBroadcast(new Intent("com.huawei.android.hicloud.intent.SWITCH_CHANGED"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        runSyncJob();
+    }
+
+    @Test
     public void noteDeletedOnEitherSideIsDeletedOnTheOther() throws InterruptedException {
         syncChangedNotes("synced1", "synced2");
         GenSyncLogicService.putRecord(app, "hinote", "memonote", guidOf("synced1"), null);

@@ -113,6 +113,9 @@ public class GenSyncClient
       // Flag 1 is Context.BIND_AUTO_CREATE. isBound records only whether the bind request was
       // accepted, not that a connection exists yet.
       isBound = context.bindService(localIntent, serviceConnection, 1);
+      if (!isBound && syncProcess != null) {
+        endSyncIfNeeded("Gen doBindService refused");
+      }
       return;
     }
     catch (Exception localException)

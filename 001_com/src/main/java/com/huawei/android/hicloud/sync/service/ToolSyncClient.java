@@ -76,6 +76,10 @@ public final class ToolSyncClient {
             // isBound only records whether the bind request was accepted, not whether the service
             // has connected yet.
             isBound = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            if (!isBound) {
+                SyncLog.error("ToolServiceProtocol", "doBindService bind refused");
+                sendToolErrorMessage("doBindService failed");
+            }
         } catch (Exception e) {
             SyncLog.error("ToolServiceProtocol", "doBindService exception:" + e.getMessage());
             // Bind failures are reported through the sync callback rather than thrown.
