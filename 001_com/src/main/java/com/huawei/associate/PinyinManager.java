@@ -251,12 +251,12 @@ public class PinyinManager {
                 for (int j = 0; j <pinyinOld.contentOri.get(i).size(); j++) {
                     retainedIndices.add(flg + j);
                 }
-                flg += pinyinOld.contentOri.get(i).size();
             }
+            flg += pinyinOld.contentOri.get(i).size();
         }
         LogUtil.debug(logTag, "去除掉旧的中，包含的新的框的内容 done");
 
-        pinyinOld.content = labelPinyin.toString();
+        pinyinOld.content = String.join("", labelPinyin);
         pinyinOld.contentOri = labelPinyinOri;
         pinyinOld.indexGroups = gbCodes;
         pinyinOld.boxes = contentLabel; // 剩余的boxes
