@@ -596,6 +596,7 @@ public class DivideStroke {
         for (k = 0; k < cutX.size(); ++k) {
             cutX.set(k, cutX.get(k) + imin);
         }
+        Collections.sort(cutX);
         cutX.add(imax);
         List<List<Stroke>> ans = new ArrayList<>();
 
