@@ -105,12 +105,12 @@ public class PinyinClass {
     }
 
     /**
-     * The whole text is built by concatenation first and then used as the format pattern, so a
-     * percent sign in content or candidates can make String.format throw.
+     * The values are passed as format arguments, so a percent sign in content or candidates is
+     * printed as it is.
      */
     public String describe() {
-        return String.format("拼音部分=" + this.content + " , indexes=" + this.indexes + ",candidate:" + this.candidates
-            + ",box:" + this.box);
+        return String.format("拼音部分=%s , indexes=%s,candidate:%s,box:%s", this.content, this.indexes,
+            this.candidates, this.box);
     }
 
     public void setBox(CharBoundBox box) {
