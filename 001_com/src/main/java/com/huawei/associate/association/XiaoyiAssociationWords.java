@@ -638,7 +638,9 @@ public class XiaoyiAssociationWords {
         List<String> xyGroup = new ArrayList<>();
         for (StringIndexClass s : singleWord) {
             if (s.wordType.equals(WordType.HANZI)) {
-                s.pinyin = toPinyin(s.content);
+                if (s.pinyin == null || s.pinyin.isEmpty()) {
+                    s.pinyin = toPinyin(s.content);
+                }
                 xyGroup.add(s.pinyin);
             } else {
                 xyGroup.add(s.content);
@@ -727,7 +729,7 @@ public class XiaoyiAssociationWords {
         if (score1 != score2) {
             return score2 - score1;
         }
-        // indexOf is evaluated against the list while it is being sorted.
+        // indexOf is evaluated against a copy taken before sorting.
         return reSortedxyRes.indexOf(r1) - reSortedxyRes.indexOf(r2);
     }
 
@@ -738,7 +740,8 @@ public class XiaoyiAssociationWords {
     private void sortCandidates(List<String> reSortedxyRes, List<StringIndexClass> indexes) {
         if (!reSortedxyRes.isEmpty()) {
             reSortedxyRes.removeIf(r -> hasNoMatchScore(indexes, r));
-            reSortedxyRes.sort((r1, r2) -> compareCandidates(indexes, reSortedxyRes, r1, r2));
+            List<String> originalOrder = new ArrayList<>(reSortedxyRes);
+            reSortedxyRes.sort((r1, r2) -> compareCandidates(indexes, originalOrder, r1, r2));
         }
     }
 
