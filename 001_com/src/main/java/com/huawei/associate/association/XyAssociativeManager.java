@@ -255,8 +255,8 @@ public class XyAssociativeManager extends IAssociativeListener.Stub {
         this.lastInput = pinyin;
         long enterTime = System.currentTimeMillis();
         pinyinResults.clear();
-        // Only pinyinResults is read here, so it returns results only once the callback version
-        // has become 0.
+        candidateResults.clear();
+        // The queue read below depends on the callback version at the moment of waiting.
         int status = connection.associatePinyin(pinyin);
         LogUtil.error(tag, "associativePinyinSyn:" + pinyin + ",status:" + status);
         if (status != 0) {
@@ -264,9 +264,18 @@ public class XyAssociativeManager extends IAssociativeListener.Stub {
         }
         try {
             // Waits up to two seconds; on timeout or interrupt an empty list is returned.
-            List<String> results = pinyinResults.poll(2, TimeUnit.SECONDS);
-            if (results != null) {
-                candidateList.addAll(results);
+            if (callBackVersion == 1) {
+                List<CandidateWordAttribute> words = candidateResults.poll(2, TimeUnit.SECONDS);
+                if (words != null) {
+                    for (CandidateWordAttribute word : words) {
+                        candidateList.add(word.getWord());
+                    }
+                }
+            } else {
+                List<String> results = pinyinResults.poll(2, TimeUnit.SECONDS);
+                if (results != null) {
+                    candidateList.addAll(results);
+                }
             }
         } catch (InterruptedException e) {
             LogUtil.error(tag, "associativePinyin:" + connection);
