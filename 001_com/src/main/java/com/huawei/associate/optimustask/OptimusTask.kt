@@ -1,6 +1,7 @@
 package com.huawei.associate.optimustask
 
 import java.util.concurrent.PriorityBlockingQueue
+import java.util.concurrent.atomic.AtomicLong
 
 abstract class OptimusTask : IOptimusTask {
     private var sequence: Int = 0
@@ -12,8 +13,12 @@ abstract class OptimusTask : IOptimusTask {
     private var deferred: PriorityBlockingQueue<Int>? = null
 
     init {
-        //唯一标识任务 带包名的类名 + 实例化时的时间戳
-        taskName = "${javaClass.canonicalName}_${System.currentTimeMillis()}"
+        //唯一标识任务 带包名的类名 + 实例化时的时间戳 + 自增序号
+        taskName = "${javaClass.canonicalName}_${System.currentTimeMillis()}_${instanceCounter.incrementAndGet()}"
+    }
+
+    private companion object {
+        private val instanceCounter = AtomicLong(0L)
     }
 
     /**
