@@ -245,6 +245,8 @@ public class DataProcessing {
             List<Integer> key = charKeys.get(i);
             List<List<Float>> xstrokes = xStrokes.get(i);
             List<List<Float>> ystrokes = yStrokes.get(i);
+            xstrokes.removeIf(List::isEmpty);
+            ystrokes.removeIf(List::isEmpty);
             int strokeCount = xstrokes.size();
             // Strokes are concatenated so centering uses the mean of every point in the character,
             // not per stroke.

@@ -358,6 +358,8 @@ public class DataProcessing {
             List<Integer> index_code_i = index_GBcode.get(i);
             List<List<Float>> xii = x_in.get(i);
             List<List<Float>> yii = y_in.get(i);
+            xii.removeIf(List::isEmpty);
+            yii.removeIf(List::isEmpty);
             // The stroke count comes from the x groups; the y groups are assumed to have the same
             // shape.
             int yiisize = xii.size();
