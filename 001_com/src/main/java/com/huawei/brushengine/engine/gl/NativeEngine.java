@@ -566,6 +566,7 @@ public class NativeEngine implements IEngine {
         // init new page and set to engine
         page = renderContext.addPage(1000, 625);
         nativeBindPage(page);
+        renderContext.addPageIdx(page.getUuid());
     }
 
     /**
