@@ -40,17 +40,17 @@ public class HwSpringPixelAnimation extends HWSpringAnimation {
         // getStartValue() here.
         DynamicAnimation.MassState state = getSpringModel().updateValues(deltaT);
         final float currentPos = state.mValue + getStartValue();
-        // Steps of one pixel or more are applied exactly; smaller ones move the value by one whole
-        // pixel toward the target, so the displayed value never stalls.
+        // Steps of one pixel or more are applied exactly; smaller ones are held until the spring
+        // has moved a whole pixel away from the last applied value.
         if (Math.abs(currentPos - mLastValue) >= 1.0f) {
             this.mValue = currentPos;
         } else {
-            // Movements below one pixel are applied as a whole one-pixel step
-            this.mValue += Math.signum(currentPos - mLastValue) * 1.0f;
+            // Movements below one pixel keep the last applied value
+            this.mValue = mLastValue;
         }
-        // Tracks the raw spring position rather than the stepped value, so the next delta compares
-        // spring positions.
-        mLastValue = currentPos;
+        // Tracks the last applied value, so the next delta measures movement since the last
+        // applied step.
+        mLastValue = this.mValue;
         this.mVelocity = state.mVelocity;
         // Either the stepped or the raw position reaching equilibrium ends the animation, snapping
         // to the exact end and zeroing velocity so whole-pixel steps cannot overshoot or
