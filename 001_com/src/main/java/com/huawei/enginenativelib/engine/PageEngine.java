@@ -476,8 +476,8 @@ public class PageEngine implements IPage, IPageNativeListener {
         pageHeight = height;
         // pageWidth and pageHeight are the view size used for note conversion. The grid itself is
         // sized from the content size.
-        columnCount = (int) Math.ceil(contentWidth / AppContext.getInstance().getTileDrawSize()) + AppContext.getInstance().getAppendTile();
-        rowCount = (int) Math.ceil(contentHeight / AppContext.getInstance().getTileDrawSize()) + AppContext.getInstance().getAppendTile();
+        columnCount = (int) Math.ceil((double) contentWidth / AppContext.getInstance().getTileDrawSize()) + AppContext.getInstance().getAppendTile();
+        rowCount = (int) Math.ceil((double) contentHeight / AppContext.getInstance().getTileDrawSize()) + AppContext.getInstance().getAppendTile();
         Log.e(TAG, "init tile col " + columnCount + " row " + rowCount);
         tiles = new Tile[rowCount][columnCount];
         bottomTiles = new Tile[rowCount][columnCount];
