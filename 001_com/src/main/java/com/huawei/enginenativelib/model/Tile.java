@@ -42,11 +42,11 @@ public class Tile {
         this.tilePos = new TilePos(rowNum, columnNum);
         this.stateColor = StateColor.GRAY;
         this.check = false;
-        // The left and top edges use a step of 320 while the right and bottom use the tile draw
-        // size; with size 320, tile (1,2) gives Rect(640,320,960,640).
+        // All edges use a step of the tile draw size; with size 320, tile (1,2) gives
+        // Rect(640,320,960,640).
         int size = AppContext.getInstance().getTileDrawSize();
-        this.rect = new Rect(columnNum * 320,
-                rowNum * 320,
+        this.rect = new Rect(columnNum * size,
+                rowNum * size,
                 (columnNum+1) * size, (rowNum+1) * size);
     }
 
