@@ -84,15 +84,18 @@ public class EngineUtil {
         RenderContext renderContext = new RenderContext(true);
         renderContext.init(context);
         IPage page = renderContext.newNativeEngine();
-        page.load(nikePath);
-        page.getThumbnail(pngPath, pageRectF, rate, true);
-        // Teardown runs engine, OpenGL, JNI, thread, then context; it is skipped if load or
-        // getThumbnail throws.
-        renderContext.deleteNativeEngine(page);
-        renderContext.destroyOpengl();
-        renderContext.destroyJni();
-        renderContext.destroyCppThread();
-        renderContext.destroy();
+        try {
+            page.load(nikePath);
+            page.getThumbnail(pngPath, pageRectF, rate, true);
+        } finally {
+            // Teardown runs engine, OpenGL, JNI, thread, then context; it also runs if load or
+            // getThumbnail throws.
+            renderContext.deleteNativeEngine(page);
+            renderContext.destroyOpengl();
+            renderContext.destroyJni();
+            renderContext.destroyCppThread();
+            renderContext.destroy();
+        }
     }
 
     /**
