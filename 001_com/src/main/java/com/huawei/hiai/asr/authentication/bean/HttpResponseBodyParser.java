@@ -168,8 +168,8 @@ public class HttpResponseBodyParser {
     }
 
     /**
-     * Returns "" for parts with no headers or a non-JSON content-type, but the part body is left
-     * unread in those cases.
+     * Returns "" for parts with no headers or a non-JSON content-type, and their body is
+     * discarded.
      */
     private String handlePart(MultipartStream multipartStream)
         throws IOException, JSONException {
@@ -178,6 +178,7 @@ public class HttpResponseBodyParser {
         AuthenticationLog.d(TAG, "headers: " + headers.toString());
         if (headers.isEmpty()) {
             AuthenticationLog.w(TAG, "headers is null or empty");
+            multipartStream.discardBodyData();
             return "";
         }
         if (isPartJson(headers)) {
@@ -195,6 +196,7 @@ public class HttpResponseBodyParser {
             return handleJsonData(bytes);
         } else {
             AuthenticationLog.e(TAG, "unknown part,not json part");
+            multipartStream.discardBodyData();
             return "";
         }
     }
@@ -252,7 +254,10 @@ public class HttpResponseBodyParser {
         boolean nextPart = multipartStream.skipPreamble();
         while (nextPart) {
             try {
-                bodyContent = handlePart(multipartStream);
+                String partContent = handlePart(multipartStream);
+                if (!TextUtils.isEmpty(partContent)) {
+                    bodyContent = partContent;
+                }
                 nextPart = multipartStream.readBoundary();
             } catch (JSONException | StreamResetException e) {
                 AuthenticationLog.e(TAG, "streamResetException or json exception");
