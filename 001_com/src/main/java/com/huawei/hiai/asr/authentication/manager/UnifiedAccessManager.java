@@ -163,6 +163,7 @@ public class UnifiedAccessManager {
             response = future.get(TIME_OUT, TimeUnit.SECONDS);
         } catch (TimeoutException e) {
             AuthenticationLog.e(TAG, "getAccessToken sync TimeoutException");
+            new Thread(() -> closeLateResponse(future)).start();
             return generateAuthFailResultBundle(-1);
         } catch (ExecutionException e) {
             AuthenticationLog.e(TAG, "getAccessToken sync ExecutionException");
@@ -193,6 +194,17 @@ public class UnifiedAccessManager {
             return generateAuthFailResultBundle(-3);
         }
         return generateAuthResultBundle(stringResult);
+    }
+
+    private void closeLateResponse(Future<Response> future) {
+        try {
+            Response lateResponse = future.get();
+            if (lateResponse != null) {
+                lateResponse.close();
+            }
+        } catch (ExecutionException | InterruptedException e) {
+            AuthenticationLog.e(TAG, "closeLateResponse exception");
+        }
     }
 
     public Bundle getAccessToken(String userId, String deviceId, AuthBody requestAuthBean, Context context)
