@@ -30,7 +30,7 @@ import okhttp3.Response;
 
 /**
  * Process-wide holder of one OkHttpClient configured with the secure SSL factory and trust
- * manager; if SSL setup fails, okHttpClient stays null and every post returns an empty Response
+ * manager; if SSL setup fails, okHttpClient stays null and every post throws an IOException
  * instead of sending.
  */
 public class AsrHttpClient {
@@ -142,7 +142,7 @@ public class AsrHttpClient {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(bodyJson) || headers == null
             || TextUtils.isEmpty(logTag)) {
             AuthenticationLog.w(TAG, "post param is null");
-            return new Response.Builder().build();
+            throw new IOException("post param is null");
         }
         RequestBody requestJsonBody = RequestBody.create(
             MediaType.parse("application/json; charset=UTF-8"), bodyJson);
@@ -180,7 +180,7 @@ public class AsrHttpClient {
 
         if (TextUtils.isEmpty(url) || body == null || headers == null) {
             AuthenticationLog.w(TAG, "post param is null");
-            return new Response.Builder().build();
+            throw new IOException("post param is null");
         }
 
         Request.Builder requestBuilder = new Request.Builder().url(url);
@@ -189,9 +189,11 @@ public class AsrHttpClient {
         }
         Request request = requestBuilder.post(body).build();
         AuthenticationLog.d(TAG, "POST complete, return value");
-        // When the client could not be built, an empty Response is returned instead of an
-        // exception, so callers cannot tell this apart from an invalid argument.
-        return okHttpClient != null ? okHttpClient.newCall(request).execute() :
-                new Response.Builder().build();
+        // When the client could not be built, an IOException is thrown instead of sending, so
+        // callers cannot tell this apart from an invalid argument.
+        if (okHttpClient == null) {
+            throw new IOException("okHttpClient is null");
+        }
+        return okHttpClient.newCall(request).execute();
     }
 }
