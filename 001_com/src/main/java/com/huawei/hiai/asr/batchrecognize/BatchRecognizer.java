@@ -164,11 +164,13 @@ public class BatchRecognizer {
         }
         mHandler = null;
         isInitialized = false;
-        // unbindService runs only if destroy succeeds; a RemoteException skips the unbind and
-        // reports error code 4.
-        if (mConnection != null && mService != null) {
+        // Once the service is connected, unbindService runs only if destroy succeeds; a
+        // RemoteException skips the unbind and reports error code 4.
+        if (mConnection != null) {
             try {
-                mService.destroy(mListener);
+                if (mService != null) {
+                    mService.destroy(mListener);
+                }
                 mContext.unbindService(mConnection);
             } catch (RemoteException e) {
                 Log.e(TAG, "destory() failed");
