@@ -39,6 +39,7 @@ public class BatchRecognizeEngineManager {
     private Context mContext;
     private IBatchRecognizeListenerLocal mBatchListener;
     private IBatchRecognizeListener mRecordListener;
+    private IBinder.DeathRecipient mDeathRecipient;
     private Handler mHandler;
     private HandlerThread mHandlerThread;
 
@@ -96,6 +97,10 @@ public class BatchRecognizeEngineManager {
             } catch (InterruptedException e) {
                 Log.e(TAG, "destroy has interruptedException!");
             }
+            if (this.mRecordListener != null && this.mDeathRecipient != null) {
+                this.mRecordListener.asBinder().unlinkToDeath(this.mDeathRecipient, 0);
+            }
+            this.mDeathRecipient = null;
             this.mHandlerThread = null;
             this.mBatchListener = null;
             this.mRecordListener = null;
@@ -186,12 +191,13 @@ public class BatchRecognizeEngineManager {
                         callingUid));
                 // If the client process dies, the whole manager is torn down so another client can
                 // init.
-                listener.asBinder().linkToDeath(new IBinder.DeathRecipient() {
+                this.mDeathRecipient = new IBinder.DeathRecipient() {
                     public void binderDied() {
                         Log.e(TAG, "binderDied!");
                         BatchRecognizeEngineManager.this.destroy();
                     }
-                }, 0);
+                };
+                listener.asBinder().linkToDeath(this.mDeathRecipient, 0);
             } catch (RemoteException e) {
                 Log.e(TAG, "dead listener on init");
                 return;
