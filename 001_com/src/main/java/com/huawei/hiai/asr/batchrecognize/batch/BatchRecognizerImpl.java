@@ -148,8 +148,8 @@ public class BatchRecognizerImpl {
     private int getAudioFileLength(String uri, TaskData taskData, long audioMaxSizeSupported) {
         String fileName = UriFileInfoDao.getFileName(context, uri);
         long fileLen = UriFileInfoDao.getFileLength(context, uri);
-        // The extension is taken from the uri string, not from the resolved file name.
-        String fileExt = FilenameUtils.getExtension(uri);
+        // The extension is taken from the resolved file name, not from the uri string.
+        String fileExt = FilenameUtils.getExtension(fileName);
         int errorCode;
         if (TextUtils.isEmpty(fileName)) {
             errorCode = 1;
