@@ -57,7 +57,7 @@ public class UriFileInfoDao {
                     return 0;
                 }
                 int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
-                if (cursor.moveToFirst()) {
+                if (sizeIndex >= 0 && cursor.moveToFirst()) {
                     // Reads only the first row. If the provider has no SIZE column, sizeIndex is
                     // -1.
                     length = cursor.getLong(sizeIndex);
@@ -109,7 +109,7 @@ public class UriFileInfoDao {
                     return null;
                 }
                 int displayNameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                if (cursor.moveToFirst()) {
+                if (displayNameIndex >= 0 && cursor.moveToFirst()) {
                     fileName = cursor.getString(displayNameIndex);
                 }
                 return fileName;
