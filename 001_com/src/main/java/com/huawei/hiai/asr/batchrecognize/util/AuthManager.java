@@ -255,7 +255,7 @@ public class AuthManager {
         Optional<TokenValueInfo> tokenValueInfoOptional =
                 TokenStorageManager.getInstance().getValidTokenByCache(context, tokenKeyInfo);
         // A stored token replaces the in-memory state without any network request.
-        if (tokenValueInfoOptional.isPresent()) {
+        if (!isForceUpdate && tokenValueInfoOptional.isPresent()) {
             TokenValueInfo tokenValueInfo = tokenValueInfoOptional.get();
             mExpireTime = tokenValueInfo.getAtExpireTime();
             mLastRequestTime = tokenValueInfo.getLastRequestTime();
