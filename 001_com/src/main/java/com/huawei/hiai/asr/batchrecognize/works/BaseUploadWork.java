@@ -99,13 +99,15 @@ public abstract class BaseUploadWork extends BaseBatchWork {
         if (ProductUtil.isOemProduct()) {
             // The whole split file is read into memory at once.
             Flowable.just(FileUtils.readFileToByteArray(fromFile))
+                    .doOnNext(bufferedOutputStream::write)
                     .doOnError(throwable -> FileUtil.closeStream(bufferedOutputStream))
-                    .blockingSubscribe(bufferedOutputStream::write);
+                    .blockingLast();
         } else {
             Flowable.just(FileUtils.readFileToByteArray(fromFile))
                     .map(inputStream -> CipherUtil.encrypt(key, inputStream))
+                    .doOnNext(bufferedOutputStream::write)
                     .doOnError(throwable -> FileUtil.closeStream(bufferedOutputStream))
-                    .blockingSubscribe(bufferedOutputStream::write);
+                    .blockingLast();
         }
         FileUtil.closeStream(bufferedOutputStream);
         long consumerTime = System.currentTimeMillis() - startTime;
