@@ -4,6 +4,7 @@ import com.huawei.gson.JsonSyntaxException;
 import com.huawei.hiai.asr.batchrecognize.db.BatchRecSpecDao;
 import com.huawei.hiai.asr.batchrecognize.db.State;
 import com.huawei.hiai.asr.batchrecognize.env.Environment;
+import com.huawei.hiai.asr.batchrecognize.error.BatchRecognizeException;
 import com.huawei.hiai.asr.batchrecognize.event.BatchStateEvent;
 import com.huawei.hiai.asr.batchrecognize.log.Log;
 import com.huawei.hiai.asr.batchrecognize.net.apiresponses.BatchBaseResponseContext;
@@ -55,8 +56,8 @@ public class GetTaskIdWork extends BaseBatchWork {
     private void handleOnNext(BatchBaseResponseContext context) {
         if (context != null) {
             if (ProductUtil.isOemProduct()) {
-                // OEM responses carry the task id inside a JSON string. A parse error reports 14
-                // but still falls through and saves the GETTASKIDWORK state without a new task id.
+                // OEM responses carry the task id inside a JSON string. A parse error is rethrown
+                // as error 14 into handleError, so the GETTASKIDWORK state is not saved.
                 try {
                     final RetData retData =
                             Environment.getInstance().getGson().fromJson(context.getRetData(), RetData.class);
@@ -65,7 +66,7 @@ public class GetTaskIdWork extends BaseBatchWork {
                     }
                 } catch (JsonSyntaxException e) {
                     Log.e(TAG, "retData json syntax exception.");
-                    listener.onError(14, uri);
+                    throw new BatchRecognizeException(14, "retData json syntax exception.");
                 }
             } else {
                 batchRecSpec.setTaskId(context.getAsrTaskId());
