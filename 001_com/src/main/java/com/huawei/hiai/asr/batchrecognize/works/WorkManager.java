@@ -66,18 +66,19 @@ public class WorkManager {
                     work.setListener(listener);
                     if (work.call() != TaskData.TaskStatus.SUCCESS) {
                         // task is failed, destroy all other works.
+                        continuation.clear();
                         break;
                     }
 
                     // Cancel is checked only between works; a running work finishes first.
                     if (isCancel) {
                         // task is canceled, destroy all other works.
+                        continuation.clear();
                         break;
                     }
                 }
-                // Whatever was left after a break is dropped, so a later execute() does not resume
+                // Whatever was left at a break was dropped there, so a later execute() does not resume
                 // it.
-                continuation.clear();
                 isBusy = false;
             });
         } catch (RejectedExecutionException e) {
@@ -138,19 +139,19 @@ public class WorkManager {
             workQueue = new LinkedList<>();
         }
 
-        public void add(BaseBatchWork work) {
+        public synchronized void add(BaseBatchWork work) {
             workQueue.add(work);
         }
 
-        public void clear() {
+        public synchronized void clear() {
             workQueue.clear();
         }
 
-        public boolean isEmpty() {
+        public synchronized boolean isEmpty() {
             return workQueue.isEmpty();
         }
 
-        public BaseBatchWork next() {
+        public synchronized BaseBatchWork next() {
             return workQueue.poll();
         }
     }
