@@ -1017,8 +1017,16 @@ public class AsrCloudEngine implements ISdkAsrEngine {
                 if (errCode == 40002) {
                     AsrLog.i(TAG, "token expire or illegal, Reacquire a new token");
                     TabletMenuDataListBuilder.getInstance().clearToken(context);
-                    TaskExecutor.getInstance().execute(() -> connectSocket());
-                    return;
+                    if (engineState == 2 && retryCount < MAX_RETRY_COUNT) {
+                        TaskExecutor.getInstance().execute(() -> {
+                            synchronized (AsrCloudEngine.this) {
+                                if (!isStaleSocket(aimSocket)) {
+                                    reconnectWebSocket();
+                                }
+                            }
+                        });
+                        return;
+                    }
                 }
             } catch (IOException | JSONException e) {
                 AsrLog.e(TAG, "onFailure : IOException or JSONException.");
