@@ -153,7 +153,7 @@ public class AsrRecognizeParam {
         if (recognizerIntent == null) {
             // A null intent is acceptable only for the long-audio engine, type 1. For every other
             // engine type the start intent is required.
-            return isParamsMandatoryInStartIntent();
+            return !isParamsMandatoryInStartIntent();
         }
         if (recognizerIntent.hasExtra("vad_end_wait_ms")) {
             setEos(recognizerIntent.getIntExtra("vad_end_wait_ms", 0));
