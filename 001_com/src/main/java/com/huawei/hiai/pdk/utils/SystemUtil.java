@@ -86,9 +86,14 @@ public class SystemUtil {
     }
     
     public static String getSerialNumber() {
-        // Build.getSerial throws SecurityException without phone-state permission, and getDeviceId
-        // does not catch it.
-        return android.os.Build.getSerial();
+        // Build.getSerial throws SecurityException without phone-state permission; Build.UNKNOWN
+        // is returned then.
+        try {
+            return android.os.Build.getSerial();
+        } catch (SecurityException e) {
+            HiAILog.e(TAG, "get serial failed ");
+            return Build.UNKNOWN;
+        }
     }
 
     /**
