@@ -47,6 +47,9 @@ public class PortraitTracking extends VisionBase {
 
     private volatile int flag = FLAG_ORIGIN;
 
+    // Set once detect() has sent a request to the engine.
+    private volatile boolean detectStarted = false;
+
     // Application callback.
     private VisionCallback<PortraitTrackingResult> appCallback;
 
@@ -141,6 +144,7 @@ public class PortraitTracking extends VisionBase {
         // service. The sibling PostureCorrection uses 0.
         Bundle param = mVisionConfiguration.getParam();
         param.putInt("manager_detect_mode", PORTRAIT_TRACKING);
+        detectStarted = true;
         return getAsyncResult(param, 1, this.callback);
     }
 
@@ -338,11 +342,11 @@ public class PortraitTracking extends VisionBase {
     @Override
     public int release() {
         // The flag drives release(). FLAG_ORIGIN means no engine callback has arrived yet, so
-        // release waits for one. FLAG_INVOKING_RELEASE_BY_ORIGIN means a release is already
+        // release waits for one if a detection was sent. FLAG_INVOKING_RELEASE_BY_ORIGIN means a release is already
         // waiting. FLAG_ENGINE_START_END means the engine has answered, so the base release runs
         // at once.
         HiAILog.i(TAG, "release run");
-        if (flag == FLAG_ORIGIN) {
+        if (flag == FLAG_ORIGIN && detectStarted) {
             flag = FLAG_INVOKING_RELEASE_BY_ORIGIN;
             int res;
             lock.lock();
