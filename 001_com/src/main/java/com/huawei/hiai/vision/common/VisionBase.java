@@ -440,7 +440,7 @@ public abstract class VisionBase {
         }
 
         mIsPrepared = false;
-        return -1;
+        return 0;
     }
 
     /**
@@ -488,7 +488,7 @@ public abstract class VisionBase {
         if (frame.isNeedResize()) {
             return 211;
         }
-        if (frame.getBitmap().getHeight() < MIN_HEIGHT || frame.getBitmap().getWidth() < MIN_WIDTH) {
+        if (frame.getBitmap() != null && (frame.getBitmap().getHeight() < MIN_HEIGHT || frame.getBitmap().getWidth() < MIN_WIDTH)) {
             HiAILog.e(TAG, "check input: input image width or height < 64");
             return 200;
         }
@@ -902,8 +902,8 @@ public abstract class VisionBase {
         targetHeight = mAbility.getInt("max_height", 0);
         targetWidth = mAbility.getInt("max_width", 0);
         if ((targetHeight > 0 || targetWidth > 0) && (sourceHeight > targetHeight || sourceWidth > targetWidth)) {
-            mScaleX = (float)targetWidth / (float)sourceWidth;
-            mScaleY = (float)targetHeight / (float)sourceHeight;
+            mScaleX = targetWidth > 0 ? (float)targetWidth / (float)sourceWidth : INIT_SCALE;
+            mScaleY = targetHeight > 0 ? (float)targetHeight / (float)sourceHeight : INIT_SCALE;
             if (mScaleX > mScaleY) {
                 mScaleX = mScaleY;
             } else {
