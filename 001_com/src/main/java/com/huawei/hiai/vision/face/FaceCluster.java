@@ -297,13 +297,13 @@ public class FaceCluster extends VisionBase {
         int[] resultCodeArr = new int[]{-1}; // Add resultCodeArr to use a pointer to save the result.
         FaceClusterResultDim256 asyncResult = new FaceClusterResultDim256();
         IHiAIVisionCallback visionCallback = getVisionCallback(asyncResult, callback, lock, condition, resultCodeArr);
-        runCluster(faceClusterData, visionCallback);
 
         lock.lock();
         try {
+            runCluster(faceClusterData, visionCallback);
             // Waits up to 600000 ms (10 minutes), the same limit sent to the engine as
             // face_cluster_max_time. A timeout returns 102 and an interrupt returns 101.
-            if (!condition.await(MAX_CLUSTER_TIME, TimeUnit.MILLISECONDS)) {
+            if (resultCodeArr[0] == -1 && !condition.await(MAX_CLUSTER_TIME, TimeUnit.MILLISECONDS)) {
                 HiAILog.e(TAG, "time out for running");
                 return 102;
             }
@@ -316,7 +316,7 @@ public class FaceCluster extends VisionBase {
 
         // The caller's result object is filled only when the engine reported 0. On any error it
         // stays untouched.
-        if (resultCodeArr[0] != 0) {
+        if (resultCodeArr[0] != 0 || faceClusterResultDim256 == null) {
             return resultCodeArr[0];
         }
         faceClusterResultDim256.setGroup(asyncResult.getGroupAll());
@@ -492,10 +492,10 @@ public class FaceCluster extends VisionBase {
         int[] resultCodeArr = new int[]{-1}; // Add resultCodeArr to use a pointer to save the result.
         List<FaceClusterResult> asyncResult = new ArrayList<FaceClusterResult>(0);
         IHiAIVisionCallback visionCallback = getVisionCallback(asyncResult, lock, condition, resultCodeArr);
-        runCluster(visionCallback);
         lock.lock();
         try {
-            if (!condition.await(MAX_CLUSTER_TIME, TimeUnit.MILLISECONDS)) {
+            runCluster(visionCallback);
+            if (resultCodeArr[0] == -1 && !condition.await(MAX_CLUSTER_TIME, TimeUnit.MILLISECONDS)) {
                 HiAILog.e(TAG, "time out for running");
                 return 102;
             }
