@@ -103,9 +103,14 @@ public class FaceComparator extends VisionBase {
             compareResult.setSocre(r.getSocre());
             return result;
         }
-        // With a callback, compareResult is passed on as it came in, without the parsed legacy
-        // values copied into it.
-        compareCallback.onResult(compareResult);
+        // With a callback, the parsed legacy result is passed on; a result that cannot be parsed
+        // gives 101.
+        FaceCompareResult parsed = convertResult(oldResult);
+        if (parsed == null) {
+            compareCallback.onError(101);
+            return 101;
+        }
+        compareCallback.onResult(parsed);
         return 0;
     }
 
