@@ -233,8 +233,8 @@ public class FaceDetector extends VisionBase {
 
     /**
      * Non-plugin path for detect(VisionImage). It goes through the deprecated detect(Frame) and
-     * turns its JSON back into Face objects. With a callback, onResult gets the caller's faces
-     * list as is; the parsed faces are only added to the list when there is no callback.
+     * turns its JSON back into Face objects. With a callback, onResult gets the parsed faces;
+     * without one, the parsed faces are added to the list.
      */
     private int detectOld(VisionImage image, List<Face> faces, VisionCallback<List<Face>> visionCallBack) {
         Frame frame = new Frame();
@@ -252,18 +252,23 @@ public class FaceDetector extends VisionBase {
         }
 
         HiAILog.i("FaceDetector", "face detect from non-plugin interface successfully");
-        if (visionCallBack == null) {
-            try {
-                faces.addAll((List) this.getGson()
-                        .fromJson(object.get("faces").toString(), new TypeToken<List<Face>>() {
-                        }.getType()));
-            } catch (JSONException e) {
-                HiAILog.e("FaceDetector", "face detect json parse error");
-                return 101;
+        List parsed;
+        try {
+            parsed = (List) this.getGson()
+                    .fromJson(object.get("faces").toString(), new TypeToken<List<Face>>() {
+                    }.getType());
+        } catch (JSONException e) {
+            HiAILog.e("FaceDetector", "face detect json parse error");
+            if (visionCallBack != null) {
+                visionCallBack.onError(101);
             }
+            return 101;
+        }
+        if (visionCallBack == null) {
+            faces.addAll(parsed);
         }
         else {
-            visionCallBack.onResult(faces);
+            visionCallBack.onResult(parsed);
         }
         return 0;
     }
@@ -284,8 +289,7 @@ public class FaceDetector extends VisionBase {
     /**
      * Callback for the rating pass. Sync callers wait on lock/condition, so every outcome except
      * an async success or an async onError has to signal; otherwise the wait only ends at the 5000
-     * ms timeout. An empty rating list counts as 101 and signals even in async mode, and no
-     * callback is told.
+     * ms timeout. An empty or missing rating list counts as 101; async callers get onError.
      */
     private IHiAIVisionCallback getFaceRatingVisionCallback(List<Face> asyncResult, VisionCallback<List<Face>> visionCallBack, Lock lock, Condition condition, int[] resultCodeArr) {
         boolean isAsync = visionCallBack != null;
@@ -302,7 +306,12 @@ public class FaceDetector extends VisionBase {
                             }.getType());
                     if (rst.size() == 0) {
                         resultCodeArr[0] = 101;
-                        FaceDetector.this.signal(lock, condition);
+                        if (isAsync) {
+                            visionCallBack.onError(101);
+                        }
+                        else {
+                            FaceDetector.this.signal(lock, condition);
+                        }
                     }
                     else {
                         resultCodeArr[0] = 0;
@@ -318,7 +327,12 @@ public class FaceDetector extends VisionBase {
                 else {
                     HiAILog.e("FaceDetector", "Facedetector facerating result is null");
                     resultCodeArr[0] = 101;
-                    FaceDetector.this.signal(lock, condition);
+                    if (isAsync) {
+                        visionCallBack.onError(101);
+                    }
+                    else {
+                        FaceDetector.this.signal(lock, condition);
+                    }
                 }
             }
 
@@ -371,8 +385,8 @@ public class FaceDetector extends VisionBase {
 
     /**
      * Callback for the detection pass. Results are rescaled to the original image size before
-     * anyone sees them. In async mode with rating on, onResult is not forwarded, because runEngine
-     * returns right after queueing and the rating pass only runs on the sync path.
+     * anyone sees them. In async mode with rating on, the rating pass is started from here and its
+     * callback delivers the outcome.
      */
     private IHiAIVisionCallback getVisionCallback(VisionImage image, List<Face> asyncResult, VisionCallback<List<Face>> visionCallBack, VisionParam visionParam, int[] resultCodeArr) {
         boolean isAsync = visionCallBack != null;
@@ -386,9 +400,17 @@ public class FaceDetector extends VisionBase {
                 List rstArray = (List) FaceDetector.this.getGson().fromJson(bundle.getString("faces"),
                         new TypeToken<List<Face>>() {
                         }.getType());
-                // A null list is only logged; the addAll below would then throw.
+                // A null list is reported as an engine failure.
                 if (rstArray == null) {
                     HiAILog.e("FaceDetector", "FaceDetector new no data return");
+                    resultCodeArr[0] = 101;
+                    if (isAsync) {
+                        visionCallBack.onError(101);
+                    }
+                    else {
+                        FaceDetector.this.signal(visionParam.getLock(), visionParam.getCondition());
+                    }
+                    return;
                 }
 
                 asyncResult.addAll(rstArray);
@@ -399,6 +421,9 @@ public class FaceDetector extends VisionBase {
                 }
                 else if (!FaceDetector.this.mVisionConfiguration.getIsNeedRating()) {
                     visionCallBack.onResult(asyncResult);
+                }
+                else {
+                    FaceDetector.this.runAsyncRating(image, asyncResult, visionCallBack);
                 }
 
             }
@@ -415,6 +440,19 @@ public class FaceDetector extends VisionBase {
 
             }
         };
+    }
+
+    private void runAsyncRating(VisionImage image, List<Face> detected, VisionCallback<List<Face>> visionCallBack) {
+        if (detected.size() == 0) {
+            visionCallBack.onResult(detected);
+            return;
+        }
+        int releaseResult = release();
+        if (releaseResult != 0) {
+            visionCallBack.onError(releaseResult);
+            return;
+        }
+        detectFaceRating(image, detected, new ArrayList<Face>(0), visionCallBack);
     }
 
     /**
@@ -478,13 +516,13 @@ public class FaceDetector extends VisionBase {
         ArrayList asyncResult = new ArrayList(0);
         int[] resultCodeArr = new int[]{-1};
         VisionParam mVisionParam = new VisionParam(mLock, condition, 5000, TimeUnit.MILLISECONDS);
-        IHiAIVisionCallback mIHiAIVisionCallback = getVisionCallback(image, asyncResult, visionCallBack, mVisionParam, resultCodeArr);
         VisionImage inputImageCopy = null;
         // The rating pass needs the full-size image. Copying it as mutable ARGB_8888 before the
         // request protects it from whatever later happens to the input bitmap during detection.
         if (this.mVisionConfiguration.getIsNeedRating()) {
             inputImageCopy = VisionImage.fromBitmap(image.getBitmap().copy(Bitmap.Config.ARGB_8888, true));
         }
+        IHiAIVisionCallback mIHiAIVisionCallback = getVisionCallback(inputImageCopy != null ? inputImageCopy : image, asyncResult, visionCallBack, mVisionParam, resultCodeArr);
 
         Bundle mBundle = this.getFaceDetectRunBundle(image, mIHiAIVisionCallback);
         VisionParam mVisionParam2 = new VisionParam(mLock, condition, 5000, TimeUnit.MILLISECONDS);
