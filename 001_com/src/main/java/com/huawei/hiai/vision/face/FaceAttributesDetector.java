@@ -342,7 +342,9 @@ public class FaceAttributesDetector extends VisionBase {
 
                 // tmp is shared with the waiting detect call, so results must be added before
                 // result[0] is set and the waiter is signalled.
-                tmp.addAll(list);
+                if (list != null) {
+                    tmp.addAll(list);
+                }
                 result[0] = 0;
                 // In async mode the caller's callback receives the list and nobody waits on the
                 // condition; in sync mode the waiting thread is woken instead.

@@ -337,18 +337,21 @@ public class FaceDetectorCar extends VisionBase {
         }
         HiAILog.i(TAG, "FaceDetectorCar face detect from non-plugin interface successfully");
         // In synchronous mode the parsed faces are appended to faceData. In callback mode the
-        // callback receives faceData as passed in; the JSON faces are not parsed into it here.
-        if (visionCallBack == null) {
-            try {
-                List<Face> faceArray = getGson().fromJson(faceDetectJsonResult.get("faces").toString(),
-                    new TypeToken<List<Face>>(){}.getType());
+        // callback receives the parsed faces.
+        try {
+            List<Face> faceArray = getGson().fromJson(faceDetectJsonResult.get("faces").toString(),
+                new TypeToken<List<Face>>(){}.getType());
+            if (visionCallBack == null) {
                 faceData.addAll(faceArray);
-            } catch (org.json.JSONException e) {
-                HiAILog.e(TAG, "FaceDetectorCar face detect json parse error");
-                return 101;
+            } else {
+                visionCallBack.onResult(faceArray);
             }
-        } else {
-            visionCallBack.onResult(faceData);
+        } catch (org.json.JSONException e) {
+            HiAILog.e(TAG, "FaceDetectorCar face detect json parse error");
+            if (visionCallBack != null) {
+                visionCallBack.onError(101);
+            }
+            return 101;
         }
 
         return 0;
@@ -412,7 +415,9 @@ public class FaceDetectorCar extends VisionBase {
                 // Faces are rescaled inside the callback, before any listener sees them. Both the
                 // asynchronous listener and the synchronous caller therefore get coordinates for
                 // the original image, not the scaled target bitmap.
-                asyncResultCar.addAll(faceArray);
+                if (faceArray != null) {
+                    asyncResultCar.addAll(faceArray);
+                }
                 resizeResultNew(asyncResultCar);
                 resultCodeArr[0] = 0;
                 // With a caller callback, the result is delivered directly and nothing waits on
