@@ -345,10 +345,9 @@ public class FaceLandMarkDetector extends VisionBase {
             @Override
             public void onResult(Bundle bundle) throws RemoteException {
                 HiAILog.d(TAG, "FaceLandMarkDetector onResult");
-                // A null bundle or an empty "land_mark" sets 101 but sends no signal, so a
-                // synchronous caller waits until its 5000 ms timeout.
-                if (bundle == null || bundle.getString("land_mark").isEmpty()) {
-                    resultCode[0] = 101;
+                // A null bundle or an empty "land_mark" is reported as 101 through onFail.
+                if (bundle == null || TextUtils.isEmpty(bundle.getString("land_mark"))) {
+                    onFail(resultCode, 101, condition, callbackLock, callback);
                     return;
                 }
                 List<FaceLandmark> landMarkList;
