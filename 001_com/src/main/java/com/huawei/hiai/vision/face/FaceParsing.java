@@ -252,12 +252,13 @@ public class FaceParsing extends VisionBase {
             return detectResult;
         }
         HiAILog.i(TAG, "detect from non-plugin interface successfully");
-        // result is non-null here unless only a callback was supplied; in that case this line
-        // throws NullPointerException.
-        result.setBitmap(oldResult.getBitmap());
-        result.setResultCode(detectResult);
+        // result may be null when only a callback was supplied; the callback then gets oldResult.
+        if (result != null) {
+            result.setBitmap(oldResult.getBitmap());
+            result.setResultCode(detectResult);
+        }
         if (callback != null) {
-            callback.onResult(result);
+            callback.onResult(result != null ? result : oldResult);
         }
         return 0;
     }
@@ -308,10 +309,15 @@ public class FaceParsing extends VisionBase {
             @Override
             public void onResult(Bundle bundle) throws RemoteException {
                 HiAILog.d(TAG, "FaceParsing onResult");
-                // A missing "bitmap_output" sets 101 without signalling, so a synchronous caller
-                // runs into the timeout.
+                // A missing "bitmap_output" sets 101 and is reported like onError.
                 if (bundle == null || bundle.getParcelable("bitmap_output") == null) {
                     resultCode[0] = 101;
+                    result.setResultCode(101);
+                    if (callback != null) {
+                        callback.onError(101);
+                    } else {
+                        signal(callbackLock, condition);
+                    }
                     return;
                 }
                 Bitmap resultBitmap = bundle.getParcelable("bitmap_output");
