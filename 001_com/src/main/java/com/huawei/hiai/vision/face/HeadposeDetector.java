@@ -121,7 +121,7 @@ public class HeadposeDetector extends VisionBase {
 
         // start engine and check status whether is running or not.
         int statusCode = detectCheckData(visionImage, result, visionCallback);
-        if (statusCode != 0) {
+        if (statusCode != 0 || !sPluginServiceFlag) {
             return statusCode;
         }
         final Lock lock = new ReentrantLock();
@@ -268,8 +268,11 @@ public class HeadposeDetector extends VisionBase {
         HiAILog.i(TAG, "headpose detect from non-plugin interface successfully");
         if (visionCallback == null) {
             // convertResult returns null when the JSON lacks a non-empty "headposevl" string, in
-            // which case the field reads below throw.
+            // which case 101 is returned.
             HeadPoseResult resultTmp = convertResult(jsonObject);
+            if (resultTmp == null) {
+                return 101;
+            }
             float confidence = resultTmp.getConfidence();
             int headPose = resultTmp.getHeadpose();
             result.setConfidence(confidence);
