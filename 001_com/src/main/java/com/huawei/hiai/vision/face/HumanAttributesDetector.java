@@ -38,10 +38,10 @@ public class HumanAttributesDetector extends VisionBase {
     private static final String TAG = "HumanAttributesDetector";
     private static final int EVEN_DIVISOR = 2;
     /**
-     * NV21 input is expected to hold width*height*2.0 bytes, checked against the array length,
-     * e.g. 4x2 must be 16 bytes.
+     * NV21 input is expected to hold width*height*1.5 bytes, checked against the array length,
+     * e.g. 4x2 must be 12 bytes.
      */
-    private static final double YUV_SIZE = 2.0;
+    private static final double YUV_SIZE = 1.5;
     private HumanAttributeConfiguration mVisionConfiguration;
     /**
      * Engine type reported by getEngineType.
