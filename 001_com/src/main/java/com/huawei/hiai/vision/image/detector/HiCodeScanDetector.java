@@ -19,6 +19,7 @@ import com.huawei.hiai.vision.visionkit.hicode.HiCodeResult;
 import com.huawei.hiai.vision.visionkit.image.detector.HiCodeConfiguration;
 
 import java.nio.Buffer;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -147,12 +148,17 @@ public class HiCodeScanDetector extends VisionBase {
             boolean isAsyncDetect) {
         Bundle parameters = visionConfiguration.getParam();
         Bitmap bitmap = image.getBitmap();
-        // Without a bitmap, the byte array is sent, and its dimensions are taken from the
-        // metadata.
+        // Without a bitmap, the image bytes are sent (the byte array, else the buffer contents), and
+        // their dimensions are taken from the metadata.
         if (bitmap == null) {
             String paramLog = "";
             VisionImageMetadata metadata = image.getMetadata();
             byte[] outImgByte = image.getByteArray();
+            if ((outImgByte == null || outImgByte.length == 0) && image.getByteBuffer() instanceof ByteBuffer) {
+                ByteBuffer byteBuffer = ((ByteBuffer) image.getByteBuffer()).duplicate();
+                outImgByte = new byte[byteBuffer.remaining()];
+                byteBuffer.get(outImgByte);
+            }
             paramLog = (paramLog + "target metadata width is ") + metadata.getWidth() + "\uff1b" + " height is "
                     + metadata.getHeight() + "\uff1b" + " length is " + outImgByte.length;
             HiAILog.d(TAG, paramLog);
