@@ -630,9 +630,9 @@ public class LabelDetector extends VisionBase {
         }
         try {
             Feature feature = new Feature();
-            // Uses the first configured detect type, so mLabelConfiguration must exist and hold at
-            // least one type.
-            feature.addDetectType(mLabelConfiguration.getDetectTypes().get(0));
+            // Uses the first configured detect type, or the video theme type when no old
+            // configuration exists; an old configuration must hold at least one type.
+            feature.addDetectType(mLabelConfiguration == null ? 327692 : mLabelConfiguration.getDetectTypes().get(0));
             return service.visionStopDetectVideo(filePaths, feature);
         } catch (RemoteException e) {
             HiAILog.e(TAG, "label stop detect error: " + e.getMessage());
@@ -734,6 +734,9 @@ public class LabelDetector extends VisionBase {
         // video theme type it is replaced and mIsPrepared is cleared so prepare() starts the
         // engine again with the new type.
         if (!sPluginServiceFlag) {
+            if (mLabelConfiguration == null) {
+                mLabelConfiguration = new LabelConfiguration();
+            }
             if (getEngineType() != 327692) {
                 mIsPrepared = false;
                 List<Integer> types = new ArrayList<>();
