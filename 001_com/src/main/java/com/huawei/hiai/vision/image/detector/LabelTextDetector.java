@@ -163,11 +163,11 @@ public class LabelTextDetector extends VisionBase {
                     if (retCode[0] != 0) {
                         return retCode[0];
                     }
-                    Label resultAll = new Label();
-                    resultAll.setResultFloats(asyncLabelResult.getResultFloats());
-                    resultAll.setThresResult(asyncLabelResult.getThresResult());
+                    result.setResultFloats(asyncLabelResult.getResultFloats());
+                    result.setThresResult(asyncLabelResult.getThresResult());
+                } else {
+                    result.setThresResult(0.0F);
                 }
-                result.setThresResult(0.0F);
                 return ret;
             }
         }
