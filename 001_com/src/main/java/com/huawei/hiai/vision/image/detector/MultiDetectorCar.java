@@ -172,9 +172,8 @@ public class MultiDetectorCar extends VisionBase implements IResultConverter {
     public String detect(Feature feature, Frame mFrame, IVisionCallback mCallback) {
         String hasKey = null;
         List<Integer> sequence = feature.getDetectTypes();
-        // The object is built by hand. A closing brace is written only with the last element, so
-        // an empty type list yields "{", and a skipped last value leaves a trailing comma with no
-        // brace.
+        // The object is built by hand. Any trailing comma is dropped and the closing brace is
+        // written after the loop, so an empty type list yields "{}".
         StringBuffer sb = new StringBuffer();
         sb.append("{");
         for (int i = 0; i < sequence.size(); i++) {
@@ -197,12 +196,16 @@ public class MultiDetectorCar extends VisionBase implements IResultConverter {
             }
             String formatJson = "\"%s\":%s,";
             if (i == sequence.size() - 1) {
-                formatJson = "\"%s\":%s}";
+                formatJson = "\"%s\":%s";
             }
             if (!(hasKey == null || TextUtils.isEmpty(value))) {
                 sb.append(String.format(Locale.ROOT, formatJson, new Object[]{hasKey, value}));
             }
         }
+        if (sb.charAt(sb.length() - 1) == ',') {
+            sb.setLength(sb.length() - 1);
+        }
+        sb.append("}");
         return sb.toString();
     }
 
