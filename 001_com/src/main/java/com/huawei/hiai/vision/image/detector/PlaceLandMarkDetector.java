@@ -76,8 +76,8 @@ public class PlaceLandMarkDetector extends VisionBase {
 
     /**
      * Used when prepare succeeds without the plugin service. It adapts the image to the Frame API
-     * and reports either through the callback or only through the return code; with no callback,
-     * the converted list is discarded and the caller's list stays empty.
+     * and reports either through the callback or, with no callback, by adding the converted list
+     * to the caller's list.
      */
     private int detectOld(VisionImage image, List<PlaceLandMark> placeLandMarks, VisionCallback<List<PlaceLandMark>> landMarkCallback) {
         Frame frame = new Frame();
@@ -94,7 +94,7 @@ public class PlaceLandMarkDetector extends VisionBase {
         }
         HiAILog.i(TAG, "detect from non-plugin interface successfully");
         if (landMarkCallback == null) {
-            convertResult(mJsonObject);
+            placeLandMarks.addAll(convertResult(mJsonObject));
             return 0;
         }
         landMarkCallback.onResult(convertResult(mJsonObject));
