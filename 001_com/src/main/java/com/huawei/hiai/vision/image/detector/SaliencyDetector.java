@@ -50,7 +50,7 @@ public class SaliencyDetector extends VisionBase {
 
     /**
      * Outcome of the last callback: 0 when both arrays arrived, 101 on an error or missing data.
-     * It stays -1 until a callback runs, and only the callbacks write it. Synchronous detect
+     * Each detect resets it to -1, and it stays -1 until a callback runs. Synchronous detect
      * returns it.
      */
     private int rslt = -1;
@@ -179,12 +179,16 @@ public class SaliencyDetector extends VisionBase {
             @Override
             public void onResult(Bundle resultBundle) throws RemoteException {
                 HiAILog.d(TAG, "SaliencyDetector, onResult");
-                // When data is missing, the callback signals the condition in both modes instead
-                // of calling the caller's callback.
+                // When data is missing, the callback reports an error in async mode and signals
+                // the condition in sync mode.
                 if (resultBundle == null) {
                     HiAILog.e(TAG, "SaliencyDetector result is null");
                     rslt = 101;
-                    signal(lock, condition);
+                    if (aSync) {
+                        callback.onError(101);
+                    } else {
+                        signal(lock, condition);
+                    }
                     return;
                 }
                 float[] objectRects = resultBundle.getFloatArray("saliency_rects");
@@ -194,7 +198,11 @@ public class SaliencyDetector extends VisionBase {
                 if (objectRects == null || objectMasks == null) {
                     HiAILog.e(TAG, "SaliencyDetector result is null");
                     rslt = 101;
-                    signal(lock, condition);
+                    if (aSync) {
+                        callback.onError(101);
+                    } else {
+                        signal(lock, condition);
+                    }
                     return;
                 }
                 rslt = 0;
@@ -242,6 +250,7 @@ public class SaliencyDetector extends VisionBase {
         if (result != 0) {
             return result;
         }
+        rslt = -1;
         Lock lock = new ReentrantLock();
         Condition condition = lock.newCondition();
         // The callback fills this fresh object. Its arrays reach visionResult only in sync mode,
