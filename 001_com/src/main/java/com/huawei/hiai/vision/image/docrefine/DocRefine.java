@@ -216,7 +216,7 @@ public class DocRefine extends VisionBase {
             // The coordinates are remembered, and the next non-plugin docDetect sends them as its
             // Feature parameters.
             mDocCoordinates = docCoordinates;
-            mFeature.setParameters(gson.toJson(docCoordinates));
+            mFeature.setParameters(gson.toJson(validCoordinates));
             AnnotateResult annotateResult = service.visionDetectImage(bitmap, mFeature, visionCallback);
             recyclerBitmap(frame, bitmap);
             return buildImageResult(annotateResult, frame);
@@ -524,7 +524,7 @@ public class DocRefine extends VisionBase {
         }
         HiAILog.i(TAG, "detect from non-plugin interface successfully");
         if (cb != null) {
-            cb.onResult(imageResult);
+            cb.onResult(imageResultIn);
         } else {
             imageResult.setResultCode(resultCode);
             imageResult.setBitmap(imageResultIn.getBitmap());
@@ -555,7 +555,7 @@ public class DocRefine extends VisionBase {
             // parsing.
             DocCoordinates coordinates = GsonUtil.getGson().fromJson(docValue.toString(), DocCoordinates.class);
             if (cb != null) {
-                cb.onResult(docCoordinates);
+                cb.onResult(coordinates);
             } else {
                 docCoordinates.setDocCoordinates(coordinates);
             }
@@ -584,7 +584,6 @@ public class DocRefine extends VisionBase {
         Gson gson = getGson();
         Bitmap tempBitmap = image.getBitmap();
         Bundle tempBundle = mVisionConfiguration.getParam();
-        tempBundle.putParcelable("bitmap_input", tempBitmap);
         if (mVisionConfiguration.getProcessMode() == 1) {
             tempBitmap = getTargetBitmap(image);
             // In process mode 1 the caller's docCoordinates object is scaled in place, by
@@ -592,6 +591,7 @@ public class DocRefine extends VisionBase {
             // caller sees the changed values afterwards.
             docCoordinates.scaleDocCoordinates(getScaleX(), getScaleY());
         }
+        tempBundle.putParcelable("bitmap_input", tempBitmap);
         String docCoordinatesStr = gson.toJson(docCoordinates);
         tempBundle.putString("docrefine_in_coord", docCoordinatesStr);
         // 1 selects refine here. getDetectBundle puts 0 under the same key for detection.
