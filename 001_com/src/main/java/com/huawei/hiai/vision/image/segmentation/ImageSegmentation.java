@@ -306,7 +306,7 @@ public class ImageSegmentation extends VisionBase {
             imageResult.setBitmap(imageResultTmp.getBitmap());
             imageResult.setResultCode(imageResultTmp.getResultCode());
         } else {
-            visionCallback.onResult(imageResult);
+            visionCallback.onResult(imageResultTmp);
         }
         return 0;
     }
@@ -544,7 +544,11 @@ public class ImageSegmentation extends VisionBase {
                 // synchronous waiter.
                 if (bundle == null || bundle.getParcelable("bitmap_output") == null) {
                     rslt = 101;
-                    signal(callbackLock, condition);
+                    if (isSuc) {
+                        callback.onError(101);
+                    } else {
+                        signal(callbackLock, condition);
+                    }
                     return;
                 }
                 rslt = 0;
@@ -591,7 +595,11 @@ public class ImageSegmentation extends VisionBase {
                 // synchronous waiter.
                 if (bundle == null || bundle.getByteArray("bytearray_output") == null) {
                     rslt = 101;
-                    signal(callbackLock, condition);
+                    if (isSuc) {
+                        visionCallback.onError(101);
+                    } else {
+                        signal(callbackLock, condition);
+                    }
                     return;
                 }
                 rslt = 0;
