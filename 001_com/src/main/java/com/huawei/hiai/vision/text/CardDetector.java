@@ -79,7 +79,7 @@ public class CardDetector extends VisionBase {
         } else {
             mVisionConfiguration = configuration;
         }
-        mCardConfiguration = new CardConfiguration();
+        mCardConfiguration = VisionCardConfiguration.toCardConfiguration(mVisionConfiguration);
     }
 
     /**
@@ -231,6 +231,7 @@ public class CardDetector extends VisionBase {
                 return resultCode;
             }
             callBack.onError(resultCode);
+            return resultCode;
         }
         HiAILog.i(TAG, "detect from non-plugin interface successfully");
         // When callBack is null this point is only reached with resultCode 0, because a failure
