@@ -46,7 +46,7 @@ public class VideoAnalyzer extends VisionBase {
 
 
     private int currentType = 0;
-    private VideoAnalysisConfiguration mVisionConfiguration;
+    private VideoAnalysisConfiguration mVisionConfiguration = new VideoAnalysisConfiguration.Builder().build();
     private Optional<IHiAIVisionCallback> mCvCallback = Optional.empty();
 
     public VideoAnalyzer(Context context) {
@@ -94,6 +94,7 @@ public class VideoAnalyzer extends VisionBase {
         // has already been told.
         if (getInputBundle(pathVideo, callback, inputBundle)) {
             HiAILog.e(TAG, "getInputBundle == true");
+            clearMemberCallback();
             return 101;
         }
 
@@ -116,6 +117,7 @@ public class VideoAnalyzer extends VisionBase {
         // unlike other nonzero statuses.
         if (status != 0 && status != 700) {
             clearMemberCallback();
+            currentType = 0;
             HiAILog.e(TAG, "onResultCode final result");
             callback.onError(status);
         }
