@@ -101,8 +101,8 @@ public class BitmapUtils {
                 // block. The row is i/2 and the column is j rounded down to even. The buffer must
                 // hold at least width*height*3/2 bytes.
                 int uvIndex = size + (i >> 1) * width + (j & 0xfffffffe);
-                int u = nv21Buffer[uvIndex] & LONG_INT_DIGIT;
-                int v = nv21Buffer[uvIndex + 1] & LONG_INT_DIGIT;
+                int v = nv21Buffer[uvIndex] & LONG_INT_DIGIT;
+                int u = nv21Buffer[uvIndex + 1] & LONG_INT_DIGIT;
 
                 // The luma floor is 16, so y - 16 is never negative; the factors are the BT.601
                 // limited-range ones.
@@ -137,7 +137,7 @@ public class BitmapUtils {
                 }
 
                 // Alpha is forced to 0xff, so every pixel is opaque.
-                pixels[index] = RGBA_TRANSFER_MEDIUM | b << INT_DIGIT | g << HALF_INT_DIGIT | r;
+                pixels[index] = RGBA_TRANSFER_MEDIUM | r << INT_DIGIT | g << HALF_INT_DIGIT | b;
 
             }
         }
