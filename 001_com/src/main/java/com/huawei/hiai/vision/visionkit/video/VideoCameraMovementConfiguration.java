@@ -6,13 +6,13 @@ public class VideoCameraMovementConfiguration extends VisionConfiguration {
 
 
     /**
-     * Static, so the value is shared by every instance and builder of this class: the last
-     * setIntermidate call wins for all configurations, including ones built earlier.
+     * Held per instance, taken from the builder's value when the configuration is built.
      */
-    private static CameraMovementResult intermediateResults;
+    private CameraMovementResult intermediateResults;
 
     public VideoCameraMovementConfiguration(VideoCameraMovementConfiguration.Builder builder) {
         super(builder);
+        this.intermediateResults = builder.intermediateResults;
     }
 
     public CameraMovementResult getIntermediate() {
@@ -20,6 +20,7 @@ public class VideoCameraMovementConfiguration extends VisionConfiguration {
     }
 
     public static class Builder extends VisionConfiguration.Builder<VideoCameraMovementConfiguration.Builder>{
+        private CameraMovementResult intermediateResults;
 
 
 
@@ -38,7 +39,7 @@ public class VideoCameraMovementConfiguration extends VisionConfiguration {
         }
 
         public VideoCameraMovementConfiguration.Builder setIntermidate(CameraMovementResult intermediateResults) {
-            VideoCameraMovementConfiguration.intermediateResults = intermediateResults;
+            this.intermediateResults = intermediateResults;
             return this;
         }
 

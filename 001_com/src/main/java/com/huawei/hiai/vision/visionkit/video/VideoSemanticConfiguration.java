@@ -6,13 +6,13 @@ public class VideoSemanticConfiguration extends VisionConfiguration {
 
 
     /**
-     * Static and shared across instances; a later setIntermidate call also changes what
-     * configurations built earlier return.
+     * Held per instance, taken from the builder's value when the configuration is built.
      */
-    private static VideoSemantic intermediateResults;
+    private VideoSemantic intermediateResults;
 
     public VideoSemanticConfiguration(VideoSemanticConfiguration.Builder builder) {
         super(builder);
+        this.intermediateResults = builder.intermediateResults;
     }
 
     public VideoSemantic getIntermediate() {
@@ -20,6 +20,7 @@ public class VideoSemanticConfiguration extends VisionConfiguration {
     }
 
     public static class Builder extends VisionConfiguration.Builder<VideoSemanticConfiguration.Builder>{
+        private VideoSemantic intermediateResults;
 
 
 
@@ -38,7 +39,7 @@ public class VideoSemanticConfiguration extends VisionConfiguration {
         }
 
         public VideoSemanticConfiguration.Builder setIntermidate(VideoSemantic intermediateResults) {
-            VideoSemanticConfiguration.intermediateResults = intermediateResults;
+            this.intermediateResults = intermediateResults;
             return this;
         }
 
