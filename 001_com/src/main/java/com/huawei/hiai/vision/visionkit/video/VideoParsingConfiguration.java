@@ -6,17 +6,18 @@ public class VideoParsingConfiguration extends VisionConfiguration {
 
 
     /**
-     * Both fields are static, so every configuration reports the values from the most recent
-     * builder calls, not from the builder it was made from.
+     * Both fields are copied from the builder the configuration was made from.
      */
-    private static VideoParsing intermediateResults;
+    private VideoParsing intermediateResults;
     /**
      * Defaults to 0 until setVideoType is called.
      */
-    private static int videoType;
+    private int videoType;
 
     public VideoParsingConfiguration(VideoParsingConfiguration.Builder builder) {
         super(builder);
+        intermediateResults = builder.intermediateResults;
+        videoType = builder.videoType;
     }
 
     public VideoParsing getIntermediate() {
@@ -29,6 +30,9 @@ public class VideoParsingConfiguration extends VisionConfiguration {
 
     public static class Builder extends VisionConfiguration.Builder<VideoParsingConfiguration.Builder>{
 
+
+        private VideoParsing intermediateResults;
+        private int videoType;
 
         public Builder(){
 
@@ -46,11 +50,11 @@ public class VideoParsingConfiguration extends VisionConfiguration {
         }
 
         public VideoParsingConfiguration.Builder setIntermidate(VideoParsing videoParsing) {
-            intermediateResults = videoParsing;
+            this.intermediateResults = videoParsing;
             return self();
         }
         public VideoParsingConfiguration.Builder setVideoType(int videoType) {
-            VideoParsingConfiguration.videoType = videoType;
+            this.videoType = videoType;
             return self();
         }
 
