@@ -6,17 +6,20 @@ import com.huawei.hiai.vision.visionkit.image.detector.ImageShotTypeResult;
 public class VideoShotTypeConfiguration extends VisionConfiguration {
 
     /**
-     * All three fields are static, so every configuration reflects the latest builder calls.
+     * All three fields are per instance, copied from the builder when the configuration is built.
      */
-    private static ImageShotTypeResult imageShotIntermediateResults;
-    private static VideoShotTypeResult videoShotIntermediateResults;
+    private ImageShotTypeResult imageShotIntermediateResults;
+    private VideoShotTypeResult videoShotIntermediateResults;
     /**
      * Starts as true, so video detection applies until setDetectType(false) is called.
      */
-    private  static boolean isVideoType = true;
+    private  boolean isVideoType = true;
 
     public VideoShotTypeConfiguration(VideoShotTypeConfiguration.Builder builder) {
         super(builder);
+        this.imageShotIntermediateResults = builder.imageShotIntermediateResults;
+        this.videoShotIntermediateResults = builder.videoShotIntermediateResults;
+        this.isVideoType = builder.isVideoType;
     }
 
     public ImageShotTypeResult getImageIntermediate() {
@@ -32,6 +35,9 @@ public class VideoShotTypeConfiguration extends VisionConfiguration {
     }
 
     public static class Builder extends VisionConfiguration.Builder<VideoShotTypeConfiguration.Builder>{
+        private ImageShotTypeResult imageShotIntermediateResults;
+        private VideoShotTypeResult videoShotIntermediateResults;
+        private boolean isVideoType = true;
 
 
 
@@ -57,20 +63,20 @@ public class VideoShotTypeConfiguration extends VisionConfiguration {
         }
 
         public VideoShotTypeConfiguration.Builder setImageIntermidate(ImageShotTypeResult intermediateResults) {
-            VideoShotTypeConfiguration.imageShotIntermediateResults = intermediateResults;
+            this.imageShotIntermediateResults = intermediateResults;
             return this;
         }
 
         public VideoShotTypeConfiguration.Builder setVideoIntermidate(VideoShotTypeResult intermediateResults) {
-            VideoShotTypeConfiguration.videoShotIntermediateResults = intermediateResults;
+            this.videoShotIntermediateResults = intermediateResults;
             return this;
         }
         /**
-         * True selects video-level detection and false image-level; the value is shared across all
-         * instances.
+         * True selects video-level detection and false image-level; the value applies to
+         * configurations built by this builder.
          */
         public VideoShotTypeConfiguration.Builder setDetectType(boolean isVideoDetect) {
-            VideoShotTypeConfiguration.isVideoType = isVideoDetect;
+            this.isVideoType = isVideoDetect;
             return this;
         }
 
