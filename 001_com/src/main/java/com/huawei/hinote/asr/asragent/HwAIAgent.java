@@ -38,7 +38,7 @@ public class HwAIAgent {
     private boolean mIsRealTime = false;
     private boolean mListeningFlag = false;
     private boolean mIsFinished = false;
-    private boolean mIsCanceled = false;
+    private volatile boolean mIsCanceled = false;
     private boolean mIsAsrFinished = false;
     private AsrListener mAsrListener;
     private String mHuaweiUid = null;
@@ -210,6 +210,7 @@ public class HwAIAgent {
             ThreadUtils.runOnMainThread(() -> {
                 Logger.logInfoFormatted(TAG, "asr onInit executed, InitOK main. ");
                 mInitOk = true;
+                mAsrStatus = -1;
                 if (mHwAsrListener != null) {
                     Logger.logInfoFormatted(TAG, "asr onInit executed, onInit");
                     mHwAsrListener.onInit(bundle);
@@ -347,6 +348,10 @@ public class HwAIAgent {
      * startAsrTask
      */
     private void startAsrTask() {
+        if (mIsCanceled) {
+            Logger.logInfoFormatted(TAG, "asr is canceled");
+            return;
+        }
         startAsrRecognizer();
     }
 
