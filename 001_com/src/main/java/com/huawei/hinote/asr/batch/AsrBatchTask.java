@@ -82,7 +82,7 @@ public final class AsrBatchTask {
                 Logger.logError(TAG, "startTask timeOut. serviceLatch countDown");
                 latch.countDown();
             }
-        }, taskParam.getTimeOut());
+        }, taskParam.getTimeOut() > 0 ? taskParam.getTimeOut() : RESULT_TIME_OUT_MILLS);
     }
 
     private static void runWork(final Context context, final String noteUuid) {
