@@ -289,10 +289,9 @@ public class AsrBatchTaskParam implements Parcelable {
             new Parcelable.Creator<AsrBatchTaskParam>() {
                 @Override
                 public AsrBatchTaskParam createFromParcel(Parcel in) {
-                    // A null parcel, or one whose data size is over 65535 bytes, is not read at
-                    // all and yields an instance with every field at its default: null strings,
-                    // zero numbers and false flags.
-                    if (in == null || in.dataSize() > 65535) {
+                    // A null parcel is not read at all and yields an instance with every field at
+                    // its default: null strings, zero numbers and false flags.
+                    if (in == null) {
                         return new AsrBatchTaskParam(null);
                     }
                     return new AsrBatchTaskParam(in);

@@ -102,9 +102,8 @@ public class RemainTime implements Parcelable {
     public static final Creator<RemainTime> CREATOR = new Creator<RemainTime>() {
         @Override
         public RemainTime createFromParcel(Parcel source) {
-            // Parcels over 65535 bytes are not read; they yield an empty object instead, just as a
-            // null source does.
-            if (source == null || source.dataSize() > 65535) {
+            // A null source is not read; it yields an empty object instead.
+            if (source == null) {
                 return new RemainTime(null);
             }
             return new RemainTime(source);

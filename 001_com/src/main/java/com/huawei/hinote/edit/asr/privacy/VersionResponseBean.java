@@ -271,13 +271,12 @@ public class VersionResponseBean {
     @NotObfuscationPointCut
     public static class HistoryVersion implements Parcelable {
         /**
-         * Parcels above 65535 bytes, or a null parcel, give an empty instance with default field
-         * values instead of being read.
+         * A null parcel gives an empty instance with default field values instead of being read.
          */
         public static final Creator<HistoryVersion> CREATOR = new Creator<HistoryVersion>() {
             @Override
             public HistoryVersion createFromParcel(Parcel in) {
-                if (in == null || in.dataSize() > 65535) {
+                if (in == null) {
                     return new HistoryVersion(null);
                 }
 
