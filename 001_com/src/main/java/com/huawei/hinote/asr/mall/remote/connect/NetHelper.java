@@ -48,8 +48,8 @@ public class NetHelper {
     }
 
     /**
-     * If the secure socket factory throws, the queue stays null, so every later request is handed
-     * a null queue and init is retried on the next send.
+     * If the secure socket factory throws, the queue falls back to Volley's default stack, as it
+     * does when the factory returns null.
      */
     private void init(Context mContext) {
         try {
@@ -66,6 +66,7 @@ public class NetHelper {
         } catch (IOException | NoSuchAlgorithmException | CertificateException | KeyStoreException | IllegalAccessException |
                 KeyManagementException e) {
             Logger.logError(TAG, "SSL error !");
+            mRequestQueue = Volley.newRequestQueue(mContext);
         }
     }
 
