@@ -48,9 +48,9 @@ public class BaseResponseBean<R> implements ResultParser<R> {
             responseCode = response.code;
             responseMsg = response.desc;
         } else {
-            // A body that does not parse into Response counts as success with code 0, and
+            // A body that does not parse into Response counts as failure with code -1, and
             // responseMsg keeps its previous value.
-            responseCode = 0;
+            responseCode = -1;
         }
         isSuccess = (responseCode == 0);
     }
