@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.huawei.hinote.backup.helper.mobile.assistant.HiNoteRestore;
 import com.huawei.hinote.common.utils.Logger;
+import com.huawei.hinote.common.utils.permission.PermissionUtils;
 
 /**
  * Marks every call as a system backup session, then passes it to the parent provider.
@@ -26,9 +27,10 @@ public class SystemBackupContentProvider extends HiNoteBackupContentProvider {
         }
         extras.putString("hinote_session", "com.huawei.KoBackup");
         Logger.info("HiNoteBackup::SystemBackupContentProvider", "call");
-        // Version 999 together with backup_recover_start skips the normal flow: no permission
-        // check, no cloning flag and no recovery timer.
+        // Version 999 together with backup_recover_start restores from the staged clone directory,
+        // after the same permission check as the normal flow.
         if (extras.getInt("version", -1) == 999 && "backup_recover_start".equals(method)) {
+            PermissionUtils.enforceCallingPermission(getContext(), getReadPermission());
             return HiNoteRestore.getInstance().restore();
         }
         return super.call(method, arg, extras);
