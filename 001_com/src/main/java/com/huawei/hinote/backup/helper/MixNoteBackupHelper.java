@@ -149,7 +149,6 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
         return instance;
     }
 
-    @NonNull
     private List<NotePage> convertPages(List<NotePageEntity> notePageEntities) {
         fillPageBookMarks(notePageEntities);
         // All elements and attachments for these pages are loaded in two queries. Each task then
@@ -180,7 +179,11 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
                 notePages.add(result);
             }
         } catch (InterruptedException | ExecutionException e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             Logger.warn(TAG, "ConvertPageTask happen error");
+            return null;
         }
         return notePages;
     }
@@ -622,6 +625,9 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
         Note recoverNote = NoteBackupHelper.getInstance().buildNote(localHiNote);
         List<NotePageEntity> notePageEntities = NotePageDaoImpl.getInstance().getNotePageList(localHiNote.getId());
         List<NotePage> notePageList = convertPages(notePageEntities);
+        if (notePageList == null) {
+            return StringUtils.emptyString();
+        }
 
         List<RecordingTag> recordingTagList = collectRecordingTags(localHiNote, notePageEntities, noteTagsMap, pageTagsMap);
 
