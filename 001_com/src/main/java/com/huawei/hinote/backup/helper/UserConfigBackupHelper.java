@@ -364,8 +364,8 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
 
     /**
      * Returns true when local covers had to be added to the backup config. A local cover is
-     * dropped from the map only when the backup has the same id with a strictly newer time; every
-     * other local cover is merged back in.
+     * dropped from the map when the backup has the same id with the same or a newer time; every
+     * other local cover is merged back in and replaces any backup cover with its id.
      */
     private boolean mergeCoverConfig(UserConfigEntity backupUserConfig,
             UserConfigEntity localUserConfig, String fileRecoverPath) {
@@ -395,11 +395,12 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
         for (CoverInfo newCoverInfo : newCoverList) {
             CoverInfo originalCoverInfo = localMap.get(newCoverInfo.getId());
             if (originalCoverInfo != null
-                    && CloudSyncUtils.isTimeAfter(newCoverInfo.getTime(),
+                    && CloudSyncUtils.isTimeNotBefore(newCoverInfo.getTime(),
                     originalCoverInfo.getTime())) {
                 localMap.remove(newCoverInfo.getId());
             }
         }
+        newCoverList.removeIf(coverInfo -> localMap.containsKey(coverInfo.getId()));
         return saveCoverConfig(backupUserConfig, backupCoverConfig, localMap);
     }
 
@@ -464,10 +465,10 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
                 .getEntityById(backupUserConfig.getId());
         // 如果本地不存在这条配置，就直接恢复
         if (localUserConfig == null) {
-            long id = AppDatabase.getInstance().getUserConfigDao().insertOrReplace(backupUserConfig);
-            // Files are restored after the insert with a null local row, so all attachment paths
+            // Files are restored before the insert with a null local row, so all attachment paths
             // are copied.
             restoreConfigFile(null, backupUserConfig, fileRecoverPath);
+            long id = AppDatabase.getInstance().getUserConfigDao().insertOrReplace(backupUserConfig);
             return id >= 0;
         } else if (!ConfigManager.getInstance().hasConfigFile(backupUserConfig)) {
             boolean isAGreaterOrEqualB = CloudSyncUtils.isTimeNotBefore(localUserConfig.getModifiedTime(),
