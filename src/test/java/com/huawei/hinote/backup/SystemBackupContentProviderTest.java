@@ -1,15 +1,19 @@
 package com.huawei.hinote.backup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 
+import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
+import com.huawei.hinote.data.entity.NoteBrushEntity;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 
 import org.junit.Test;
@@ -58,5 +62,34 @@ public class SystemBackupContentProviderTest {
         resolver.call(backup, "backup_recover_complete", null, null);
 
         assertEquals("kept", NotesMainDaoImpl.getInstance().getNote("n1").getNoteTitle());
+    }
+
+    @Test
+    public void aBrushRestoredFromItsBackupKeepsItsPressureAndStability() {
+        ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
+        NoteBrushEntity brush = new NoteBrushEntity();
+        brush.setId("b1");
+        brush.setPressureSense(3);
+        brush.setStability(2);
+        AppDatabase.getInstance().getNoteBrushDao().insertOrReplace(brush);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri brushes = Uri.parse("content://com.huawei.HiNote.provider.backup/user_preference_items");
+
+        // the backup app keeps the brush row as the provider gives it, then inserts it back
+        ContentValues row = new ContentValues();
+        try (Cursor cursor = resolver.query(brushes, null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                if ("b1".equals(cursor.getString(cursor.getColumnIndexOrThrow("ID")))) {
+                    DatabaseUtils.cursorRowToContentValues(cursor, row);
+                }
+            }
+        }
+        resolver.insert(brushes, row);
+
+        NoteBrushEntity restored = AppDatabase.getInstance().getNoteBrushDao().getNoteBrushList().stream()
+                .filter(entity -> "b1".equals(entity.getId())).findFirst().orElse(null);
+        assertNotNull(restored);
+        assertEquals(3, restored.getPressureSense());
+        assertEquals(2, restored.getStability());
     }
 }

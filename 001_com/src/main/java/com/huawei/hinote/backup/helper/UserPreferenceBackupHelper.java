@@ -75,7 +75,10 @@ public class UserPreferenceBackupHelper extends AbstractBackupHelper {
         Set<String> columns = values.keySet();
         // 列数多于已知列时只保留已知列
         if (columns.size() > BRUSH_COLUMNS.length) {
-            columns.retainAll(new HashSet<>(Arrays.asList(BRUSH_COLUMNS)));
+            Set<String> knownColumns = new HashSet<>(Arrays.asList(BRUSH_COLUMNS));
+            knownColumns.add("pressure_sense");
+            knownColumns.add("stability");
+            columns.retainAll(knownColumns);
         }
         long noteBrushId = insertBrushEntity(values, columns);
         return noteBrushId <= 0L ? Uri.EMPTY : ContentUris.withAppendedId(uri, noteBrushId);
@@ -107,8 +110,8 @@ public class UserPreferenceBackupHelper extends AbstractBackupHelper {
                 ? 0 : values.getAsInteger("IS_DELETE"));
         brushEntity.setIsSelected(values.getAsInteger("IS_SELECTED") != null
                 ? values.getAsInteger("IS_SELECTED") : 0);
-        // pressure_sense and stability are not in BRUSH_COLUMNS, so they are removed whenever
-        // pruning runs.
+        // pressure_sense and stability are not in BRUSH_COLUMNS, but pruning keeps them as
+        // well.
         brushEntity.setPressureSense(values.getAsInteger("pressure_sense")
                 == null ? -1 : values.getAsInteger("pressure_sense"));
         brushEntity.setStability(values.getAsInteger("stability") != null
