@@ -54,21 +54,23 @@ public class HiNoteRestore implements MobileAssistantRestore {
         CloudSyncManager.getInstance().setSyncDisabled(true);
         CloudSyncManager.getInstance().getSyncStatus(AppGlobalContext.getApplication());
 
-        // The cloned database under backupPath plus "temp_backup" is opened for the helpers to read.
-        HiNoteDatabase.getInstance().initFromBackupDir(backupPath +
-                "temp_backup");
+        try {
+            // The cloned database under backupPath plus "temp_backup" is opened for the helpers to read.
+            HiNoteDatabase.getInstance().initFromBackupDir(backupPath +
+                    "temp_backup");
 
-        // Order matters: user config, then categories, then notes, all sharing one bundle that
-        // collects the counts.
-        UserConfigBackupHelper.getInstance().restoreFromClone(backupPath, bundle);
-        CategoryBackupHelper.getInstance().restoreCategories(backupPath, bundle);
-        MixNoteBackupHelper.getInstance().restoreCloneNotes(backupPath, bundle);
-        HiNoteDatabase.getInstance().close();
-        // The staged restore directory is removed only after the cloned database is closed.
-        FileUtils.deleteFileRecursively(new File("/data/user/0/com.huawei.hinote/nextdata/"));
-        // The flag is cleared last; an exception in an earlier step leaves it set and skips this
-        // cleanup.
-        CloudSyncManager.getInstance().setSyncDisabled(false);
+            // Order matters: user config, then categories, then notes, all sharing one bundle that
+            // collects the counts.
+            UserConfigBackupHelper.getInstance().restoreFromClone(backupPath, bundle);
+            CategoryBackupHelper.getInstance().restoreCategories(backupPath, bundle);
+            MixNoteBackupHelper.getInstance().restoreCloneNotes(backupPath, bundle);
+        } finally {
+            HiNoteDatabase.getInstance().close();
+            // The staged restore directory is removed only after the cloned database is closed.
+            FileUtils.deleteFileRecursively(new File("/data/user/0/com.huawei.hinote/nextdata/"));
+            // The flag is cleared last; this cleanup runs even when an earlier step throws.
+            CloudSyncManager.getInstance().setSyncDisabled(false);
+        }
     }
 
     /**
