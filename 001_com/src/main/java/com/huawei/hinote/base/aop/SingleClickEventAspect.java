@@ -60,6 +60,7 @@ import org.aspectj.lang.reflect.MethodSignature;
 
     private void dealAnnotationOfSingleClickEvent(@NonNull ProceedingJoinPoint joinPoint, @NonNull Method method) throws Throwable {
         if (!method.isAnnotationPresent(RepeatClickEvent.class)) {
+            joinPoint.proceed();
             return;
         }
         Log.d("SingleClickEventAspect", "isAnnotationPresent of SingleClickEvent.method:" + method.getName());
