@@ -137,7 +137,9 @@ public class BitmapUtils {
         // 得到新的图片
         Bitmap newBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
         // release the source bitmap
-        bm.recycle();
+        if (newBitmap != bm) {
+            bm.recycle();
+        }
         return Optional.ofNullable(newBitmap);
     }
 
@@ -571,12 +573,15 @@ public class BitmapUtils {
             // Options force ARGB_8888 so region crops keep alpha.
             Bitmap regionBitmap = decoder.decodeRegion(rect, options);
             decoder.recycle();
-            // The decoder is not recycled if decodeRegion throws; any caught exception falls back
-            // to loading the whole background image, not the crop.
-            return Optional.of(regionBitmap);
+            // The decoder is not recycled if decodeRegion throws; an I/O, security or state
+            // exception falls back to loading the whole background image, not the crop.
+            return Optional.ofNullable(regionBitmap);
         } catch (IOException | SecurityException | IllegalStateException exception) {
             Logger.logErrorAndCollect(TAG, "getCropBitmapByRegion: has exception");
             return loadBackgroundBitmap(path);
+        } catch (IllegalArgumentException exception) {
+            Logger.logWarnWithTag(TAG, "getCropBitmapByRegion illArgEx");
+            return Optional.empty();
         }
     }
 
