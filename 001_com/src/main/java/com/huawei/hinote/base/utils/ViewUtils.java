@@ -96,7 +96,7 @@ public class ViewUtils {
         int maxArrowLeftWithPopup = (bubbleWidth - view.getWidth()) / TIMES_TWO;
         // Enough room to the right, so the bubble is centered on the view.
         if (maxArrowLeftWithActivity >= maxArrowLeftWithPopup) {
-            int arrowLeft = maxArrowLeftWithPopup - radiusOpposite / TIMES_TWO - (view.getWidth()) / TIMES_TWO;
+            int arrowLeft = maxArrowLeftWithPopup - radiusOpposite / TIMES_TWO + (view.getWidth()) / TIMES_TWO;
             bubbleLayout.setArrowPosition(arrowLeft);
             popupWindow.showAsDropDown(view, -maxArrowLeftWithPopup, xOffset);
         } else {
