@@ -348,7 +348,7 @@ public class CloudSyncJobController {
         } else if (syncDataType.equals(SYNC_LOG_UNINTERRUPTED)) {
             return SyncDataType.CONSTRUCTE_DATA_SYNC;
         } else if (syncDataType.contains("down_page_unstruct_file")) {
-            return SyncDataType.UNCONSTRUCTE_TASK_DATE_SYNC;
+            return SyncDataType.UNCONSTRUCTE_NOTE_DATE_SYNC;
         } else if (syncDataType.contains("down_tag_unstruct_file")
                 || syncDataType.contains("down_user_config_unstruct_file")) {
             return SyncDataType.UNCONSTRUCTE_TASK_DATE_SYNC;
