@@ -137,7 +137,7 @@ public class UserConfigExtendDataSyncManager {
         // 下载文件目录
         File downloadDir = CloudFileUtils.getSyncDownloadDir();
 
-        Map<Integer, Map<String, String>> configTypeToNameMapMap = new HashMap<>();
+        Map<String, Map<String, String>> configTypeToNameMapMap = new HashMap<>();
         Map<String, UserConfigEntity> userConfigIdToEntityMap = new HashMap<>();
         List<UnstructData> stillNeedSyncReminderUnstructDataList = new ArrayList<>();
         for (UnstructData data : downloadedFiles) {
@@ -164,10 +164,9 @@ public class UserConfigExtendDataSyncManager {
                 continue;
             }
 
-            // Cached per config type, not per entity: if two entities share a type, the second
-            // one's files are matched against the first one's attachment names.
-            Map<String, String> fileNameToPathMap = configTypeToNameMapMap.computeIfAbsent(configType,
-                integer -> buildAttachmentNameMap(userConfig, integer));
+            // Cached per config id, so each entity's files are matched against its own attachment names.
+            Map<String, String> fileNameToPathMap = configTypeToNameMapMap.computeIfAbsent(data.getId(),
+                id -> buildAttachmentNameMap(userConfig, configType));
             // 尝试查找下载的文件名在配置中是否存在，对文件在配置中的存储路径进行替换
             String path = fileNameToPathMap.get(data.getName());
             // Files whose name is not in the config are not copied, yet the entity is still
