@@ -4,6 +4,7 @@ import static com.huawei.hinote.common.aop.helper.ClickGuard.tap;
 import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -262,5 +263,21 @@ public class CloudSyncBroadcastTest {
 
         assertNull(NotesMainDaoImpl.getInstance().getNote("synced1"));
         assertTrue(GenSyncLogicService.getRecords(app, "hinote", "memonote").isEmpty());
+    }
+
+    @Test
+    public void aFolderMadeOnAnotherDeviceWithNoFolderGroupArrivesWithTheNotesSyncedAfterIt() throws InterruptedException {
+        syncChangedNotes("synced1");
+        // the tablet's record of its new folder carries no folder group
+        GenSyncLogicService.putRecord(app, "hinote", "memocategory", "tablet-folder", "{\"content\":{"
+            + "\"extendFields\":\"hinote\",\"id\":\"tablet-trips\",\"name\":\"Trips\",\"createTime\":2000,"
+            + "\"modifiedTime\":2000}}");
+        GenSyncLogicService.putRecord(app, "hinote", "memonote", "tablet-note", GenSyncLogicService
+            .getRecords(app, "hinote", "memonote").get(guidOf("synced1")).replace("synced1", "tablet1"));
+
+        syncCloudChange();
+
+        assertEquals("Trips", AppDatabase.getInstance().getCategoryDao().getCategoryById("tablet-trips").getName());
+        assertNotNull(NotesMainDaoImpl.getInstance().getNote("tablet1"));
     }
 }

@@ -346,9 +346,11 @@ public class CategoryDataHelper extends AbstractDataHelper<CategoryEntity> {
 		// straight back.
 		newCategoryEntity.setCloudSyncState(0);
 		saveCategory(newCategoryEntity);
-		// The folder is merged after the category is saved; folder must not be null here, because
-		// its id is read at once.
-		handleFolderConflict(folder);
+		// The folder is merged after the category is saved; a category with no folder skips this
+		// step.
+		if (folder != null) {
+			handleFolderConflict(folder);
+		}
 		updateResult.setId(newCategoryEntity.getId());
 	}
 
