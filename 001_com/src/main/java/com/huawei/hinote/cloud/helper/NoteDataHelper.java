@@ -1069,7 +1069,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
                 }.getType());
             if (CollectionUtils.isEmpty(outlineEntities)) {
                 Logger.logWarnWithTag("HwHiNoteCloud: NoteDataHelper", "updateOutlineData->outlineEntities is null");
-                return;
+                continue;
             }
 
             // Stored outlines whose ids are missing from the file are deleted; the rest are
