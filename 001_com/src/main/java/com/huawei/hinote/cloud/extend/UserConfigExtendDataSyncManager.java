@@ -49,6 +49,9 @@ public class UserConfigExtendDataSyncManager {
         Map<String, String> fileNameToPathMap) {
         Collection<UserConfigItem> userConfigItems = entity.getConfigDetailMap().values();
         for (UserConfigItem item : userConfigItems) {
+            if (item == null) {
+                continue;
+            }
             List<String> attachmentFilePathList = item.getAttachmentFilePathList();
             for (String path : attachmentFilePathList) {
                 File file = new File(path);

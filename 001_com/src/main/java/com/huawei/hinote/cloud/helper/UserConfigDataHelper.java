@@ -302,7 +302,7 @@ public class UserConfigDataHelper extends AbstractDataHelper<UserConfigEntity> {
      */
     private void copyItemAttachments(Map<String, File> downUnstructFileMap, UnstructData unstructData,
                                      String key, UserConfigItem item) {
-        List<String> attachmentFilePathList = item.getAttachmentFilePathList();
+        List<String> attachmentFilePathList = item == null ? null : item.getAttachmentFilePathList();
         if (CollectionUtils.isEmpty(attachmentFilePathList)) {
             return;
         }
@@ -331,8 +331,8 @@ public class UserConfigDataHelper extends AbstractDataHelper<UserConfigEntity> {
                                                  Map<String, UserConfigItem> configDetailMap) {
         List<Unstruct> localUnStructs = new ArrayList<>();
         for (Map.Entry<String, UserConfigItem> item : configDetailMap.entrySet()) {
-            // Unlike collectAttachmentCounts, a null item value is not skipped here.
-            if (item == null) {
+            // As in collectAttachmentCounts, a null item value is skipped here.
+            if (item == null || item.getValue() == null) {
                 continue;
             }
             List<String> attachmentFilePathList = item.getValue().getAttachmentFilePathList();
