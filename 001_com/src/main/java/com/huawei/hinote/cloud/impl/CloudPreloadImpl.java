@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import androidx.core.content.ContextCompat;
 
@@ -43,10 +44,12 @@ public class CloudPreloadImpl implements CloudPreloadInterface {
             // If the package is not installed, this throws NameNotFoundException, which the catch
             // below turns into false.
             packageInfo = packageManager.getPackageInfo("com.huawei.hidisk", 16384);
-            Logger.logInfoFormatted("CloudPreloadImpl-", "hidisk ability version. {0}",
-                packageManager
-                    .getApplicationInfo("com.huawei.hidisk", PackageManager.GET_META_DATA)
-                    .metaData.getInt("com.huawei.hicloud.ability.version"));
+            Bundle metaData = packageManager
+                .getApplicationInfo("com.huawei.hidisk", PackageManager.GET_META_DATA).metaData;
+            if (metaData != null) {
+                Logger.logInfoFormatted("CloudPreloadImpl-", "hidisk ability version. {0}",
+                    metaData.getInt("com.huawei.hicloud.ability.version"));
+            }
         } catch (PackageManager.NameNotFoundException ex) {
             Logger.logError("CloudPreloadImpl-", "checkCloudSpaceVersion -> PackageManager.NameNotFoundException.");
             return false;
