@@ -124,8 +124,10 @@ public class CoverConfigVisitor implements ConfigFileVisitor {
 
     private static Boolean mergeCoverConfigWith(String local, UserConfigEntity entity,
             CoverStrategyMerge merge) {
-        merge.setCloudPath(local);
-        return merge.execute(entity);
+        synchronized (merge) {
+            merge.setCloudPath(local);
+            return merge.execute(entity);
+        }
     }
 
     /**
