@@ -18,4 +18,16 @@ public class CloudSyncMessage {
         this.noteIds = noteIds;
         this.categoryIds = categoryIds;
     }
+
+    public int getType() {
+        return type;
+    }
+
+    public Set<String> getNoteIds() {
+        return noteIds;
+    }
+
+    public Set<String> getCategoryIds() {
+        return categoryIds;
+    }
 }

@@ -18,4 +18,8 @@ public class CloudSyncStatusMsg {
         this(messages);
         this.syncStatus = syncStatus;
     }
+
+    public List<CloudSyncMessage> getMessages() {
+        return messages;
+    }
 }
