@@ -178,9 +178,10 @@ public class SyncContentProvider extends ContentProvider {
             Logger.info(TAG, "openFile: make sync download dir result {0}", uploadFileDir.mkdir());
         }
 
-        // listFiles() returns null if the dir could not be created, and Stream.of(null) then gives
-        // a one-element stream holding null.
-        List<File> syncUploadFileList = Stream.of(uploadFileDir.listFiles()).collect(Collectors.toList());
+        // listFiles() returns null if the dir could not be created, which is treated as an empty
+        // list.
+        List<File> syncUploadFileList = Stream.of(Optional.ofNullable(uploadFileDir.listFiles())
+                .orElse(new File[0])).collect(Collectors.toList());
         Logger.debug(TAG, "openFile: files to be upload {0}",
                 syncUploadFileList.stream().map(File::getPath).collect(Collectors.toList()));
         try {
@@ -389,8 +390,8 @@ public class SyncContentProvider extends ContentProvider {
     }
 
     /**
-     * Unzips the downloaded sync_upload.zip into the note dir. It returns 0 even when unzip fails,
-     * and -1 only on early exits or IOException.
+     * Unzips the downloaded sync_upload.zip into the note dir. It returns 0 on success, and -1 on
+     * early exits, unzip failure or IOException.
      */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
@@ -427,6 +428,7 @@ public class SyncContentProvider extends ContentProvider {
                     LogCollectHelper.getInstance().logCloudSync(CloudSyncType.SYNC_PROVIDER_UPDATE,
                             OperaLogUtil.getLogMsg("errorM:%s", "unzip fail"));
                     Logger.warn(TAG, "unzipFiles->unzip failed");
+                    return res;
                 }
                 res = 0;
                 // delete zip file
