@@ -415,8 +415,8 @@ public class ShadingSaver implements ShadingPersist {
             // Strips the folder segment, e.g. ".../n1/old/a4/x.pdf" becomes ".../n1/a4/x.pdf".
             String targetPath = shadingPath + path.substring(restoreFilePath.length());
 
-            // A true result from createNewFileIfAbsent skips the copy for that path.
-            if (FileUtils.createNewFile(targetPath)) {
+            // An already existing target file skips the copy for that path.
+            if (FileUtils.isFileExists(targetPath)) {
                 continue;
             }
             File targetFile = new File(targetPath);
