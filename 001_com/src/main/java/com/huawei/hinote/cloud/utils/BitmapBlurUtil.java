@@ -21,10 +21,10 @@ public class BitmapBlurUtil {
             Logger.warn("BitmapBlurUtil", "bitmap invalid");
             return null;
         }
-        // Same-size scaling copies the bitmap, so the blur never writes into the caller's bitmap.
+        // The output is a separate mutable copy, so the blur never writes into the caller's bitmap.
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), false);
         // Returns null for a null context or a null or recycled bitmap; callers must handle that.
-        Bitmap mutableBitmap = Bitmap.createBitmap(scaledBitmap);
+        Bitmap mutableBitmap = scaledBitmap.copy(Bitmap.Config.ARGB_8888, true);
         RenderScript rs = RenderScript.create(context);
         ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
         Allocation input = Allocation.createFromBitmap(rs, scaledBitmap);
