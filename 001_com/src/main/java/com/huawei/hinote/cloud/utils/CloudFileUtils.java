@@ -91,10 +91,20 @@ public class CloudFileUtils
              FileOutputStream outputStream = new FileOutputStream(target);
              FileChannel inChannel = inputStream.getChannel();
              FileChannel outChannel = outputStream.getChannel()) {
-            // A single transferTo may move fewer bytes than requested; success is set whichever
-            // count it returns.
-            inChannel.transferTo(0, inChannel.size(), outChannel);
-            success = true;
+            // A single transferTo may move fewer bytes than requested, so it is repeated until the
+            // whole source has been moved; success is set only when every byte was transferred.
+            long size = inChannel.size();
+            long position = 0;
+            while (position < size)
+            {
+                long count = inChannel.transferTo(position, size - position, outChannel);
+                if (count <= 0)
+                {
+                    break;
+                }
+                position += count;
+            }
+            success = position == size;
 
             // Permissions are only set after a copy that did not throw; setReadable's result is
             // not checked, unlike setWritable's.

@@ -1815,9 +1815,20 @@ public class FileUtils {
             fos = new FileOutputStream(destFile);
             inputChannel = fis.getChannel();
             outputChannel = fos.getChannel();
-            // A single transferTo call may move fewer bytes than requested; the returned count is
-            // not checked.
-            inputChannel.transferTo(0, inputChannel.size(), outputChannel);
+            // A single transferTo call may move fewer bytes than requested, so it is repeated until
+            // the whole source has been moved; a copy that stops short fails.
+            long size = inputChannel.size();
+            long position = 0;
+            while (position < size) {
+                long count = inputChannel.transferTo(position, size - position, outputChannel);
+                if (count <= 0) {
+                    break;
+                }
+                position += count;
+            }
+            if (position != size) {
+                return false;
+            }
             if (enableChmod && !destFile.canRead()) {
                 // Passing true for owner-only grants these permissions only to the file's owner.
                 destFile.setReadable(true, true);
