@@ -461,11 +461,11 @@ public class CloudSyncUtils {
         Map<String, UserConfigItem> configDetailMap = userConfigEntity.getConfigDetailMap();
         for (Map.Entry<String, UserConfigItem> configDetailItem : configDetailMap.entrySet()) {
             UserConfigItem item = configDetailItem.getValue();
-            Collection<String> attachmentList = item.getAttachmentFilePathList();
-            // An item with no attachments stops the scan of all remaining items, not just this
-            // one.
+            Collection<String> attachmentList = item == null ? null : item.getAttachmentFilePathList();
+            // An item with no attachments is skipped, and the scan goes on to the remaining
+            // items.
             if (CollectionUtils.isEmpty(attachmentList)) {
-                break;
+                continue;
             }
             attachmentList.stream()
                 .forEach(path -> CloudSyncUtils.collectConfigFile(
