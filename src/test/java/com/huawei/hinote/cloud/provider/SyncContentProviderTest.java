@@ -1,5 +1,6 @@
 package com.huawei.hinote.cloud.provider;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
@@ -26,8 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncContentProviderTest {
@@ -91,5 +98,20 @@ public class SyncContentProviderTest {
 
         assertNull(NotesMainDaoImpl.getInstance().getNote("n2"));
         assertEquals("n1", NotesMainDaoImpl.getInstance().getNote("n1").getId());
+    }
+
+    @Test
+    public void downloadedFilesUnderAFolderEntryAreUnpackedIntoTheAppsData() throws Exception {
+        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sync_upload.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("n1/"));
+            out.putNextEntry(new ZipEntry("n1/picture.png"));
+            out.write(new byte[] {1, 2, 3});
+        }
+
+        assertEquals(0, resolver.update(Uri.parse("content://com.huawei.hinote.cloudSync/set_download_file"),
+            new ContentValues(), null, null));
+        File dataDir = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir);
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(dataDir, "n1/picture.png").toPath()));
     }
 }

@@ -171,10 +171,9 @@ public class ZipUtils {
             throw new IllegalStateException("File is outside extraction target directory.");
         }
 
-        // The canonical entry path is made relative by stripping unZipPath; when unZipPath itself
-        // is not canonical (symlink, trailing separator, "..") nothing is stripped and the full
-        // path is kept, so the injector is asked about a different name.
-        String tempPath = canonicalEntryPath.replace(unZipPath, "");
+        // The canonical entry path is made relative by stripping the canonical destination path,
+        // so a non-canonical unZipPath (symlink, trailing separator, "..") still gives the same name.
+        String tempPath = canonicalEntryPath.replace(canonicalDestPath, "");
         tempPath = new File(tempPath).getCanonicalPath();
         if (tempPath.startsWith(File.separator)) {
             // unZipFilePath joins unZipPath, a separator and a tempPath that already starts with
@@ -227,9 +226,11 @@ public class ZipUtils {
                     return false;
                 }
                 ZipEntry entry = entryOptional.get();
-                // Directory entries are not skipped here as they are in unZipResource. A name such
-                // as "dir/" gets an empty file created at that path unless the name resolves to no
-                // separator-prefixed path.
+                // Directory entries are skipped here as they are in unZipResource. Parent
+                // directories are created when the entry files are written.
+                if (entry.isDirectory()) {
+                    continue;
+                }
                 String unZipFile = getUnZipFilePath(context, entry.getName(), unZipPath, zipInjector);
                 if (StringUtils.isEmpty(unZipFile)) {
                     continue;
@@ -427,6 +428,7 @@ public class ZipUtils {
             if (!TextUtils.isEmpty(comment)) {
                 out.setComment(comment);
             }
+            out.close();
         } catch (FileNotFoundException e) {
             Logger.logError(TAG, "zipFiles: not found.");
             return false;
