@@ -238,9 +238,9 @@ public class DeviceUtil {
      */
     public static boolean isPhoneLikeDevice(Context context) {
         if (isFoldable()) {
-            // On a foldable device the fold state alone decides the result: unfolded counts as
-            // phone-like and folded does not.
-            return !isFoldedDisplayMode();
+            // On a foldable device the fold state alone decides the result: folded counts as
+            // phone-like and unfolded does not.
+            return isFoldedDisplayMode();
         }
 
         String characteristics = SystemPropertiesEx.get("ro.build.characteristics", "default");
@@ -292,6 +292,9 @@ public class DeviceUtil {
             if (itemVersion > cmpVersion) {
                 whiteListState = 0;
                 return false;
+            }
+            if (itemVersion < cmpVersion) {
+                break;
             }
         }
         Logger.logInfoFormatted("DeviceUtil", "isRecognizeInWhiteList is true");
