@@ -41,4 +41,17 @@ public class GlobalColorPickHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(Color.RED), colors);
     }
+
+    @Test
+    public void aClearedPickedColourSettingIsIgnored() {
+        Application app = RuntimeEnvironment.getApplication();
+        GlobalColorPickHelper helper = new GlobalColorPickHelper(app);
+        List<Integer> colors = new ArrayList<>();
+        helper.setOnColorPickedListener(colors::add);
+        helper.registerColorObserver();
+
+        Settings.Global.putString(app.getContentResolver(), "hw_key_picked_color", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(colors.isEmpty());
+    }
 }

@@ -56,9 +56,13 @@ public class GlobalColorPickHelper {
         @Override
         public void onChange(boolean selfChange) {
             try {
-                // A missing setting gives null, and new JSONObject(null) throws. That case and a
-                // missing "color" key both end in the JSONException handler.
+                // A missing setting gives null, which is logged and ignored. A missing "color" key
+                // ends in the JSONException handler.
                 String result = Settings.Global.getString(contentResolver, "hw_key_picked_color");
+                if (result == null) {
+                    Logger.logError("GlobalColorPickManager", "get picked color error");
+                    return;
+                }
                 JSONObject jsonResult = new JSONObject(result);
                 Object colorObj = jsonResult.get("color");
                 if (colorObj instanceof String) {
