@@ -65,7 +65,7 @@ public class BackupRestoreJobService extends JobService {
     }
 
     @Override
-    public boolean onStartJob(JobParameters params) {
+    public synchronized boolean onStartJob(JobParameters params) {
         if (params == null) {
             Logger.logError(TAG, "onStartJob -> get null params");
             return false;
@@ -96,7 +96,7 @@ public class BackupRestoreJobService extends JobService {
      * Takes the next job or, if the queue is empty, releases the power resource and stops the
      * service.
      */
-    private void nextTask() {
+    private synchronized void nextTask() {
         taskRunning = true;
         Task task = taskQueue.poll();
         if (task == null) {
