@@ -101,6 +101,15 @@ public class EditMessageDialog extends EditBaseDialog {
     public boolean isShowing() {
         return showing;
     }
+
+    @Override
+    public void dismiss() {
+        // In e-ink mode this dialog's own window is the one shown, so closing it clears the flag.
+        if (super.isShowing()) {
+            showing = false;
+        }
+        super.dismiss();
+    }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
