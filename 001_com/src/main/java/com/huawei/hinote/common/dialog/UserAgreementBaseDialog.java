@@ -406,7 +406,7 @@ public class UserAgreementBaseDialog {
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8"), form);
 
-        String queryUrl = mActivityRef.get().getString(R.string.sign_user_url);
+        String queryUrl = AppGlobalContext.getApplication().getString(R.string.sign_user_url);
 
         queryUrl = ProtocolUtils.replaceCorrectDomain(queryUrl);
         Request request = new Request.Builder().url(queryUrl).post(requestBody).build();
@@ -644,7 +644,10 @@ public class UserAgreementBaseDialog {
                 SpUtils.clearCommonSp(mActivityRef.get());
                 // A failed query clears the common preferences and asks the user again, with null
                 // versions.
-                showAgreementNotice(null, null, SIGN_ALL_AGREE_TERM);
+                Activity activity = mActivityRef.get();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> showAgreementNotice(null, null, SIGN_ALL_AGREE_TERM));
+                }
             }
 
             @Override
