@@ -85,8 +85,10 @@ public class PdfResourceFetcher implements DataFetcher<Bitmap> {
             }
         } catch (IOException e) {
             Logger.logError("PdfResourceFetcher", "loadPdfImage error due to IOE.");
-            // Only IOException is reported; any other exception escapes to the thread's uncaught
-            // handler and no callback is made.
+            // IOException and runtime exceptions are reported through the callback.
+            callback.onLoadFailed(e);
+        } catch (RuntimeException e) {
+            Logger.logError("PdfResourceFetcher", "loadPdfImage error due to runtime exception.");
             callback.onLoadFailed(e);
         }
     }
