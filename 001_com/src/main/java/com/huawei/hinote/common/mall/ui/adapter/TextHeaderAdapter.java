@@ -54,7 +54,7 @@ public abstract class TextHeaderAdapter<T extends TextGroup> extends HwSubHeader
             items.clear();
             // Headers are inserted only when the key changes, so items with equal formatTime must
             // sort next to each other.
-            list.stream().sorted().forEachOrdered(
+            list.stream().filter(Objects::nonNull).sorted().forEachOrdered(
                     new Consumer<T>() {
                         String prefix = "";
 
