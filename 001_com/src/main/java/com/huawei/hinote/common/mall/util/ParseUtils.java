@@ -21,7 +21,7 @@ public final class ParseUtils {
     public static double parseDouble(String id, double def) {
         if (TextUtils.isEmpty(id)) {
             Logger.logError("ParseUtils", "parseDouble -> string is empty");
-            return 0;
+            return def;
         }
         try {
             return Double.parseDouble(id);
@@ -41,7 +41,7 @@ public final class ParseUtils {
     public static long parseLong(String id, long def) {
         if (TextUtils.isEmpty(id)) {
             Logger.logError("ParseUtils", "parseLong -> string is empty");
-            return 0;
+            return def;
         }
         try {
             return Long.parseLong(id);
