@@ -19,8 +19,7 @@ public class LogWorkThreadManager {
     private static final LogWorkThreadManager instance = new LogWorkThreadManager();
 
     /**
-     * These fields are unsynchronized, so concurrent first posts from several threads could each
-     * start a thread.
+     * These fields are only accessed while holding the instance lock in ensureWorkHandler.
      */
     private Handler workHandler;
     private HandlerThread workThread;
@@ -33,7 +32,7 @@ public class LogWorkThreadManager {
     }
 
     @NonNull
-    private Handler ensureWorkHandler() {
+    private synchronized Handler ensureWorkHandler() {
         // Recreates the thread if it was never started or has died, for example after an uncaught
         // exception. Earlier pending runnables are lost with the old looper.
         if (workThread == null || !workThread.isAlive()) {
