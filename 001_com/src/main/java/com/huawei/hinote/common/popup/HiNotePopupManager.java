@@ -53,7 +53,7 @@ public class HiNotePopupManager {
             if (manager == null) {
                 continue;
             }
-            for (Integer popupKey : manager.popupRefs.keySet()) {
+            for (Integer popupKey : new ArrayList<>(manager.popupRefs.keySet())) {
                 // Only showing PopupWindow instances are dismissed; menus or collected references
                 // are skipped.
                 Optional.ofNullable(manager.popupRefs.get(popupKey))
