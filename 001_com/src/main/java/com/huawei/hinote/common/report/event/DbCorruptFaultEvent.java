@@ -28,8 +28,8 @@ public class DbCorruptFaultEvent extends FaultEvent {
      * report fault event
      */
     public void report() {
-        // The %s value is inserted without quotes, so the payload carries the version unquoted.
-        String data = "{\"ver\":%s}";
+        // The %s value is inserted within quotes, so the payload carries the version as a string.
+        String data = "{\"ver\":\"%s\"}";
         // Shares the EVENT_TYPE_DB_BACKUP_FAULT type with DbUpgradeFaultEvent, so both report the
         // same full event id.
         HiNoteReportManager.getInstance().reportAlt(FaultEventConstants.EVENT_TYPE_DB_BACKUP_FAULT, data, version);

@@ -33,7 +33,7 @@ public class DbRestoreFaultEvent extends FaultEvent {
     public void report() {
         // Format has two placeholders; arguments must stay in version, reasonCode order or
         // formatting fails and the report is dropped.
-        String data = "{\"ver\":%s, \"reasonCode\":%d}";
+        String data = "{\"ver\":\"%s\", \"reasonCode\":%d}";
         HiNoteReportManager.getInstance().reportAlt(FaultEventConstants.EVENT_TYPE_DB_RESTORE_FAULT, data,
                 version, reasonCode);
     }

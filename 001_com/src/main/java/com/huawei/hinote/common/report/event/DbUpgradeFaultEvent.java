@@ -36,7 +36,7 @@ public class DbUpgradeFaultEvent extends FaultEvent {
     public void report() {
         // dbCode uses %s so the int is printed via its string form; reasonCode needs an integer
         // for %d.
-        String data = "{\"ver\":%s,\"dbCode\":%s,\"reasonCode\":%d}";
+        String data = "{\"ver\":\"%s\",\"dbCode\":%s,\"reasonCode\":%d}";
         // Same event type as DbCorruptFaultEvent; the payload fields distinguish upgrade failures.
         HiNoteReportManager.getInstance().reportAlt(FaultEventConstants.EVENT_TYPE_DB_BACKUP_FAULT, data, version,
                 dbCode, reasonCode);

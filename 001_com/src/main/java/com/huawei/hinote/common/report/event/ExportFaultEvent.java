@@ -37,7 +37,7 @@ public class ExportFaultEvent extends FaultEvent {
     public void report() {
         // Version is read at report time; the three ints must match the %d placeholders in order,
         // otherwise a conversion error drops the report.
-        String data = "{\"ver\":%s,\"exportType\":%d,\"taskType\":%d,\"reasonCode\":%d}";
+        String data = "{\"ver\":\"%s\",\"exportType\":%d,\"taskType\":%d,\"reasonCode\":%d}";
         HiNoteReportManager.getInstance().reportAlt(FaultEventConstants.EVENT_TYPE_EXPORT_FAULT, data,
                 AppGlobalContext.getVersionName(), exportType, taskType, reasonCode);
     }

@@ -33,8 +33,8 @@ public class ImportFaultEvent extends FaultEvent {
      */
     public void report() {
         // The placeholder order is version, addType and then reasonCode, and the arguments must
-        // follow it; %s leaves the version unquoted.
-        String data = "{\"ver\":%s,\"addType\":%d,\"reasonCode\":%d}";
+        // follow it; the version is quoted as a string.
+        String data = "{\"ver\":\"%s\",\"addType\":%d,\"reasonCode\":%d}";
         HiNoteReportManager.getInstance().reportAlt(FaultEventConstants.EVENT_TYPE_IMPORT_FAULT, data,
                 AppGlobalContext.getVersionName(), addType, reasonCode);
     }

@@ -34,7 +34,7 @@ public class StylusEngineFaultEvent extends FaultEvent {
     public void report() {
         // The version comes from the app context when reporting, and a mismatched %d argument
         // makes the whole event be dropped.
-        String data = "{\"ver\":%s,\"errorType\":%d,\"reasonCode\":%d}";
+        String data = "{\"ver\":\"%s\",\"errorType\":%d,\"reasonCode\":%d}";
         HiNoteReportManager.getInstance().reportAlt(FaultEventConstants.EVENT_TYPE_STYLUS_ENGINE_FAULT,
                 data, AppGlobalContext.getVersionName(), errorType, reasonCode);
     }

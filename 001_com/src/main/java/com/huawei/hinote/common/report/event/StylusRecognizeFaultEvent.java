@@ -35,7 +35,7 @@ public class StylusRecognizeFaultEvent extends FaultEvent {
     public void report() {
         // Four placeholders; the stylus version is looked up at report time and sits between
         // errorType and reasonCode, so argument order must match.
-        String data = "{\"ver\":%s,\"errorType\":%d,\"penkitVer\":%s,\"reasonCode\":%d}";
+        String data = "{\"ver\":\"%s\",\"errorType\":%d,\"penkitVer\":\"%s\",\"reasonCode\":%d}";
         HiNoteReportManager.getInstance().reportAlt(FaultEventConstants.EVENT_TYPE_RECOGNIZE_FAULT, data,
                 AppGlobalContext.getVersionName(), errorType,
                 AppCommonUtils.getStylusVersionName(AppGlobalContext.getApplication()), reasonCode);
