@@ -2,6 +2,8 @@ package com.huawei.hinote.common.thread;
 
 import com.huawei.hinote.common.utils.Logger;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -60,9 +62,14 @@ public class TaskManager {
      * Drops the queued tasks; the running one finishes.
      */
     public void clearTasks() {
-        int dropped = worker.getQueue().size();
-        worker.getQueue().clear();
-        pending.addAndGet(-dropped);
+        List<Runnable> dropped = new ArrayList<>();
+        worker.getQueue().drainTo(dropped);
+        pending.addAndGet(-dropped.size());
+        for (Runnable r : dropped) {
+            if (r instanceof Future) {
+                ((Future<?>) r).cancel(false);
+            }
+        }
     }
 
     /**
