@@ -126,7 +126,7 @@ public class SubToolBarButton extends LinearLayout {
             // Plain toggle: selected stays selected only if keepSelected is true. For example,
             // selected with keepSelected false becomes deselected; unselected always becomes
             // selected.
-            setSelect(!keepSelected || !selected);
+            setSelect(keepSelected || !selected);
         }
 
         // The listener runs after the selection changes, so getSelect already returns the new
