@@ -74,8 +74,8 @@ public class SwitchMenu extends LinearLayout {
             updateDotVisibility();
         }
         if (array.hasValue(1)) {
-            // If attribute 1 is present, the switch is always set unchecked; its value is ignored.
-            binding.toggleSwitch.setChecked(false);
+            // If attribute 1 is present, its value sets the switch's checked state.
+            binding.toggleSwitch.setChecked(array.getBoolean(1, false));
         }
         if (array.hasValue(0)) {
             binding.toggleSwitch.setEnabled(array.getBoolean(0, true));
