@@ -298,8 +298,8 @@ public class AppCommonUtils {
         }
 
         String languageTag = Locale.getDefault().toLanguageTag();
-        for (String tag : supportedLanguageTags) {
-            // Prefix matching, so "en" also matches "en-CN", and "zh-CN" matches "zh-CN-x". A
+        for (String tag : chineseLanguageTags) {
+            // Prefix matching, so "zh-CN" matches "zh-CN-x". A
             // Traditional "zh-Hant-CN" does not match.
             if (languageTag.startsWith(tag)) {
                 return true;
