@@ -15,14 +15,21 @@ import java.lang.reflect.Type;
 public final class GsonUtils {
     private static final String TAG = "GsonUtils";
 
-    private static final Gson SPECIAL_FLOAT_GSON = new GsonBuilder()
-            .serializeSpecialFloatingPointValues()
-            .create();
+    private static final Gson SPECIAL_FLOAT_GSON = createSpecialFloatGson();
 
     // serializeSpecialFloatingPointValues不可用（NoSuchMethodError）时使用的普通实例
     private static final Gson PLAIN_GSON = new GsonBuilder().create();
 
     private GsonUtils() {
+    }
+
+    private static Gson createSpecialFloatGson() {
+        try {
+            return new GsonBuilder().serializeSpecialFloatingPointValues().create();
+        } catch (NoSuchMethodError error) {
+            Logger.logError(TAG, "createSpecialFloatGson-> NoSuchMethodError error");
+            return new GsonBuilder().create();
+        }
     }
 
     /**
