@@ -29,7 +29,7 @@ public final class PermissionCheckUtils {
                 return true;
             } else {
                 return PermissionUtils.isPermissionGranted(
-                        activity.getBaseContext(), callerPkgName, "com.huawei.hinote.provider.readPermission")
+                        activity.getBaseContext(), callerPkgName, permission)
                         || SignatureUtils
                         .isActivityInvokerChecked(activity, permission);
             }
