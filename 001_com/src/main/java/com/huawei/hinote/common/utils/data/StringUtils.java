@@ -130,7 +130,10 @@ public final class StringUtils {
      * @return 去除空格后的字符串
      */
     public static String removeSpaces(String str) {
-        return escapeLikePattern(str).replaceAll(" ", "");
+        if (Objects.isNull(str)) {
+            return "";
+        }
+        return str.replace(" ", "");
     }
 
     /**
@@ -212,6 +215,9 @@ public final class StringUtils {
         }
         // 后缀部分，如(2), 用于获取数字
         String postfix = filePath.substring(basePath.length()).trim();
+        if (postfix.length() < 2) {
+            return 0;
+        }
         // 去除头尾字符 "(" 和 ")"
         postfix = postfix.substring(1, postfix.length()-1);
         return NumberUtils.parseIntOrZero(postfix);
