@@ -194,6 +194,9 @@ public class FileUtils {
         }
         checkSourceFile(srcFile);
         prepareDestFile(destFile, overwrite);
+        if (!overwrite && destFile.exists()) {
+            throw new IOException("Destination file already exists");
+        }
         // Renaming is tried first because it is a cheap move on the same filesystem. If the rename
         // fails, the file is copied and the source deleted, so the source can remain when deletion
         // fails.
