@@ -21,7 +21,7 @@ public class SafeGetIntent {
             if (intent != null) {
                 defaultVal = intent.getBooleanExtra(name, defaultVal);
             }
-        } catch (ClassCastException e) {
+        } catch (RuntimeException e) {
             Logger.logError("SafeIntent", "Intent get boolean Exception");
         }
         return defaultVal;
@@ -40,7 +40,7 @@ public class SafeGetIntent {
             if (intent != null) {
                 defaultVal = intent.getIntExtra(name, defaultVal);
             }
-        } catch (ClassCastException e) {
+        } catch (RuntimeException e) {
             Logger.logError("SafeIntent", "Intent get int Exception");
         }
 
@@ -60,7 +60,7 @@ public class SafeGetIntent {
             if (intent != null) {
                 defaultVal = intent.getLongExtra(name, defaultVal);
             }
-        } catch (ClassCastException e) {
+        } catch (RuntimeException e) {
             Logger.logError("SafeIntent", "Intent get long Exception");
         }
         return defaultVal;
@@ -78,7 +78,7 @@ public class SafeGetIntent {
             if (intent != null) {
                 return intent.getStringExtra(name);
             }
-        } catch (ClassCastException e) {
+        } catch (RuntimeException e) {
             Logger.logError("SafeIntent", "Intent get string Exception");
         }
         return "";
