@@ -3,6 +3,7 @@ package com.huawei.hinote.common.utils.resource;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.data.StringUtils;
 
+import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -41,7 +42,9 @@ public class LanguageUtils {
         }
         // Strips grouping commas; with the French locale a comma is also the decimal separator, so
         // type 3 returns formatStr unchanged.
-        String noCommaStr = formatStr.replace(",", ""); // percentFormat生成的字符串可能含有逗号,需移除
+        char decimalSeparator = percentFormat instanceof DecimalFormat
+                ? ((DecimalFormat) percentFormat).getDecimalFormatSymbols().getDecimalSeparator() : '.';
+        String noCommaStr = decimalSeparator == ',' ? formatStr : formatStr.replace(",", ""); // percentFormat生成的字符串可能含有逗号,需移除
 
         switch (languageType) {
             case 2:
