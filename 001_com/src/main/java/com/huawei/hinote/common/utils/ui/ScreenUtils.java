@@ -313,9 +313,9 @@ public class ScreenUtils {
     private static Boolean isNarrowWindow(Activity activity) {
         int screenWidth = getScreenWidth(activity);
         int screenHeight = getScreenHeight(activity);
-        // True when width is below height, despite the name; a zero height gives infinity or NaN,
-        // and both compare as false.
-        boolean isLandscape = ((float) screenWidth / screenHeight) < 1;
+        // True when width is above height; a zero height gives infinity, which counts as
+        // landscape, or NaN, which compares as false.
+        boolean isLandscape = ((float) screenWidth / screenHeight) > 1;
         if (!isLandscape) {
             return false;
         }
