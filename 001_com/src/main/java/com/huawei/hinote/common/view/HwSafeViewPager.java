@@ -30,9 +30,8 @@ public class HwSafeViewPager extends HwViewPager {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // 此方法解决：pointerIndex out of range
         try {
-            // Both branches call the superclass, so interception does not depend on scrollable
-            // here; only onTouchEvent honours it.
-            return !scrollable ? super.onInterceptTouchEvent(event) : super.onInterceptTouchEvent(event);
+            // When not scrollable, touches are never intercepted and stay with the children.
+            return scrollable && super.onInterceptTouchEvent(event);
         } catch (IllegalArgumentException ignore) {
             // A pointer index out of range from the superclass ends as no interception instead of
             // a crash.
