@@ -133,8 +133,8 @@ public class MatrixImageView extends RoundImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The cached size is updated only when both width and height change.
-        if (viewWidth != getMeasuredWidth() && viewHeight != getMeasuredHeight()) {
+        // The cached size is updated when either width or height changes.
+        if (viewWidth != getMeasuredWidth() || viewHeight != getMeasuredHeight()) {
             viewWidth = getMeasuredWidth();
             viewHeight = getMeasuredHeight();
         }
@@ -304,7 +304,9 @@ public class MatrixImageView extends RoundImageView {
     }
 
     private void onBitmapReady(Bitmap bitmap) {
-        initBaseMatrix(bitmap);
+        if (bitmap != null) {
+            initBaseMatrix(bitmap);
+        }
     }
 
     /**
@@ -380,11 +382,13 @@ public class MatrixImageView extends RoundImageView {
             int realDensity = SystemPropertiesEx.getInt("persist.sys.dpi", oriDensity);
             if (realDensity > oriDensity && oriDensity != 0) {
                 float zoomScale = (float) realDensity / oriDensity;
+                drawableWidth *= zoomScale;
+                drawableHeight *= zoomScale;
                 supportMatrix.postScale(zoomScale, zoomScale, 0f, 0f);
             }
         }
 
-        // Centres the fitted size. In the enlarging branch this uses the unscaled bitmap size.
+        // Centres the fitted size. In the enlarging branch this uses the enlarged bitmap size.
         baseRect.set((viewWidth - drawableWidth) / 2f, (viewHeight - drawableHeight) / 2f,
                 (viewWidth + drawableWidth) / 2f, (viewHeight + drawableHeight) / 2f);
         imageRect.set(baseRect);
