@@ -60,7 +60,7 @@ public class RoundImageView extends AppCompatImageView
     {
         // With no radius ratio or no aspect ratio from attributes, the pixel radii set by the
         // setters or XML are kept as they are.
-        if(radiusRatio > 0 && aspectRatio > 0)
+        if(radiusRatio > 0 && aspectRatio > 0 && measuredWidth > 0)
         {
             // Example: radiusRatio 0.05, measured width 300 and aspectRatio 1.5 give 0.05 * 300 /
             // 1.5 = 10 px per rounded corner.
