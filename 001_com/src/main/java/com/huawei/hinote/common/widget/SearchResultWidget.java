@@ -219,6 +219,11 @@ public class SearchResultWidget extends FrameLayout
         // it.
         setAllCount(adapter.getSelectedCount());
 
+        if(currentPage > getSearchTotalPage())
+        {
+            currentPage = getSearchTotalPage();
+        }
+
         // 先更新原有数据，再进行判断刷新
         this.adapter.setThumbnailType(thumbnailType);
 
