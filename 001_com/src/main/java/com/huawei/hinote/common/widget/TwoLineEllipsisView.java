@@ -153,8 +153,8 @@ public class TwoLineEllipsisView extends FrameLayout
         // 从尾部逐字符截断第一段文本，直到能在一行内展示
         this.firstLineEndPosition = mainText.length();
         // Trims one character at a time from the end until the prefix fits. An empty prefix
-        // measures 0, so the loop ends as long as contentWidth is non-negative.
-        while(contentWidth - remainMainTextWidth < 0)
+        // measures 0, and the loop stops at the empty prefix even if contentWidth is negative.
+        while(contentWidth - remainMainTextWidth < 0 && this.firstLineEndPosition > 0)
         {
             remainMainTextWidth = measureTextWidth(mainText.substring(0, --this.firstLineEndPosition), textPaint);
         }
