@@ -136,6 +136,7 @@ public class DialogListAdapter extends RecyclerView.Adapter<DialogListAdapter.Di
             holder.getContentTitle().setVisibility(View.VISIBLE);
             holder.getContentTitle().setText(R.string.hinote_export_as_hinote_content);
         } else {
+            holder.getContentTitle().setVisibility(View.GONE);
             ViewGroup.LayoutParams params = holder.getTitle().getLayoutParams();
             if (params instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) params;
