@@ -53,25 +53,26 @@ public class CachePool<T> {
         }
         int i = 0;
         Map<Object, Object> cacheMap = this.cacheMap;
-        Map<Object, Object> currentMap = null;
+        Map<Object, Object> currentMap = cacheMap;
         Map<Object, Object> tempMap = null;
         // Walks all keys but the last, creating missing intermediate maps so the path exists for
         // the final put.
         while (i < currentLevel - 1) {
-            if (cacheMap.get(keys.get(i)) instanceof Map) {
-                tempMap = (Map<Object, Object>) cacheMap.get(keys.get(i));
+            tempMap = null;
+            if (currentMap.get(keys.get(i)) instanceof Map) {
+                tempMap = (Map<Object, Object>) currentMap.get(keys.get(i));
             }
             if (tempMap == null) {
                 tempMap = new HashMap<>();
-                cacheMap.put(keys.get(i), tempMap);
+                currentMap.put(keys.get(i), tempMap);
             }
             currentMap = tempMap;
             i++;
         }
 
-        // With a single key no inner map is walked, so currentMap stays null and every call is
-        // treated as a miss.
-        Object cacheValue = currentMap == null ? null : currentMap.get(keys.get(currentLevel - 1));
+        // With a single key no inner map is walked, so the lookup reads the root map; an empty
+        // key list is treated as a miss.
+        Object cacheValue = currentLevel < 1 ? null : currentMap.get(keys.get(currentLevel - 1));
 
         Generator<T> tempGenerator = gt == null ? generator : gt;
 
@@ -88,12 +89,11 @@ public class CachePool<T> {
                 cacheValue = result.get();
             }
 
-            // The put targets the root map, not the innermost map, keyed by the last key; lookups
-            // read the innermost map.
+            // The put targets the innermost map, keyed by the last key, matching the lookup.
             synchronized (cacheMap) {
                 // A generator that returns empty stores null here, so the same keys miss and
                 // regenerate on every call.
-                cacheMap.put(keys.get(keys.size() - 1), cacheValue);
+                currentMap.put(keys.get(keys.size() - 1), cacheValue);
             }
         }
 
