@@ -61,6 +61,9 @@ public class NotOmitSuffixTextView extends HwTextView {
 
         int maxLines = getMaxLines();
         Layout layout = getLayout();
+        if (layout == null) {
+            return;
+        }
         final int lineNum = layout.getLineCount();
         final int lastLineWidth = (int) layout.getLineWidth(lineNum - 1);
         final int startLineWidth = (int) layout.getLineWidth(0);
