@@ -37,7 +37,7 @@ public class CoverFileLoadProcess implements ResourceLoadProcess, CoverOp, UserC
         CoverSaver coverSaver = new CoverSaver();
         // Clear before refilling so sets removed from saved data do not linger.
         templateSets.clear();
-        templateSets.putAll(coverSaver.loadTemplateSets());
+        templateSets.putAll(coverSaver.getAllCoverTemplateSets());
 
         // 添加通知监听器
         UserConfigDataHelper.INSTANCE.addUserConfigChangeListener(this);
@@ -101,17 +101,17 @@ public class CoverFileLoadProcess implements ResourceLoadProcess, CoverOp, UserC
     @Override
     public String getRandomCover() {
         Set<String> typeSet = templateSets.keySet();
-        // The key set's array is a plain Object array, so the String array check fails and the
-        // default path is returned.
+        // The key set is copied into a String array; an empty set gives the default path.
         String[] typeArray = Optional.ofNullable(typeSet)
-                .map(Set::toArray)
+                .map(set -> set.toArray(new String[0]))
                 .filter(CoverFileLoadProcess::isStringArray)
+                .filter(array -> array.length > 0)
                 .map(String[].class::cast)
                 .orElse(null);
         if (typeArray == null) {
             return getDefaultCoverPath();
         } else {
-            // With an empty map the array has length 0 and nextInt would throw.
+            // The array is never empty here, so nextInt gets a positive bound.
             String type = typeArray[new SecureRandom().nextInt(typeArray.length)];
             return pickRandomCoverInGroup(type);
         }
