@@ -59,6 +59,9 @@ public class CoverShadowManager implements ResourceLoadProcess, ShadowLoad {
     private Bitmap createViewBitmap(ImageView target) {
         Bitmap bmp = null;
         Drawable drawable = target.getDrawable();
+        if (drawable == null) {
+            return null;
+        }
         // 获取drawable的原始大小
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();
