@@ -50,13 +50,14 @@ public class ShadingHolderData extends HolderData {
     private void bindImage(BaseViewHolder viewHolder) {
         ImageView imageView = viewHolder.findViewById(R.id.shading_img, ImageView.class);
         String path = pageData.getId();
+        imageView.setTag(path);
         if (StringUtils.isEmpty(path)) {
             // Clearing the drawable keeps a recycled view from showing a previous item's image.
             imageView.setImageDrawable(null);
             return;
         }
-        // The drawable is built off the UI thread and applied back on it; if the view is recycled
-        // before that, the image lands on the new item.
+        // The drawable is built off the UI thread and applied back on it only if the view is still
+        // tagged with the same path, so a recycled view keeps its new item's image.
         ThreadUtils.runInBackground(() -> loadShading(path, imageView));
     }
 
@@ -94,7 +95,11 @@ public class ShadingHolderData extends HolderData {
                 .setOrientation(pageData.getTotalPages())
                 .setScaleX(0.2F)
                 .setScaleY(0.2F));
-        ThreadUtils.runOnUiThread(() -> applyDrawable(imageView, optional));
+        ThreadUtils.runOnUiThread(() -> {
+            if (path.equals(imageView.getTag())) {
+                applyDrawable(imageView, optional);
+            }
+        });
     }
 
     private static boolean isPositive(Integer integer) {
