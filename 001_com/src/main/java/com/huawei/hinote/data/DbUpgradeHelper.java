@@ -388,11 +388,11 @@ public final class DbUpgradeHelper {
             List<NoteOutlineEntity> outlineEntities = GsonUtils.fromJsonType(
                 outlineJsonData, new TypeToken<List<NoteOutlineEntity>>() {
             }.getType());
-            // An entry that parses to an empty list ends the whole loop. Entries that come later
-            // in the map are not imported.
+            // An entry that parses to an empty list is skipped. Entries that come later in the
+            // map are still imported.
             if (CollectionUtils.isEmpty(outlineEntities)) {
                 Logger.logWarnWithTag(TAG, "parseOutlineData->outlineEntities is null");
-                return;
+                continue;
             }
             AppDatabase.getInstance().getNoteOutlineDao()
                 .insertOrReplace(outlineEntities.toArray(new NoteOutlineEntity[outlineEntities.size()]));
