@@ -1,8 +1,8 @@
 package com.huawei.hinote.data;
 
 /**
- * Static holders that other modules fill so upgrade code can reach sync and backup logic. Both
- * getters return null until the setters are called.
+ * Static holders that other modules fill so upgrade code can reach sync and backup logic.
+ * The getters return null until the setters are called.
  */
 public class DbUpgradeHelperCache {
     private static CloudSyncInterface cloudSyncInterface;
@@ -29,6 +29,10 @@ public class DbUpgradeHelperCache {
 
     public static void setDbBackup(DbBackup dbBackup) {
         DbUpgradeHelperCache.dbBackup = dbBackup;
+    }
+
+    public static void setUpgradeHelper(UpgradeHelper upgradeHelper) {
+        DbUpgradeHelperCache.upgradeHelper = upgradeHelper;
     }
 
     /**
