@@ -366,7 +366,7 @@ public class IndexTaskDaoImpl implements IndexTaskDao {
             return 0;
         }
         try {
-            getWriteableDatabaseSafe().map(db -> {
+            return getWriteableDatabaseSafe().map(db -> {
                 // Moves matching rows to the new parent and stamps update_time with the current
                 // time in milliseconds. Rows match on data_id, data_type, operate and status.
                 String sql = "update " + TABLE_NAME + " set parent_id=?,update_time=? where data_id=? and data_type=?"
