@@ -15,6 +15,7 @@ public class NoteBackground {
     /**
      * 基础背景图列表
      */
+    @JSONField(name = "base")
     private List<BackgroundInfo> baseBackgroundList;
     /**
      * 学习背景图列表
