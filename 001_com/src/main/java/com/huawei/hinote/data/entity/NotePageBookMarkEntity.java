@@ -10,6 +10,7 @@ import androidx.room.PrimaryKey;
 import com.huawei.hinote.common.aop.pointcut.NotObfuscationPointCut;
 
 import java.io.Serializable;
+import java.util.UUID;
 
 /**
  * 页面书签数据对象
@@ -168,7 +169,7 @@ public class NotePageBookMarkEntity implements Serializable {
      */
     public NotePageBookMarkEntity copy() {
         NotePageBookMarkEntity copy = new NotePageBookMarkEntity();
-        copy.id = id;
+        copy.id = UUID.randomUUID().toString();
         copy.noteId = noteId;
         copy.notePageId = notePageId;
         copy.bookMarkName = bookMarkName;
