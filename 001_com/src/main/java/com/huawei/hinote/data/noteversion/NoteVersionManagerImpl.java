@@ -413,7 +413,7 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
         boolean isContainsNull = false;
         for (int i = 0; i < length; i++) {
             if (versions.get(i) != null) {
-                sb.append(i < length - 1 ? "?," : "?");
+                sb.append(sb.charAt(sb.length() - 1) == '?' ? ",?" : "?");
             } else {
                 isContainsNull = true;
             }
@@ -663,11 +663,12 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
         int pageCount = totalCount / NoteVersionManagerImpl.QUERY_COUNT + 1;
         List<String> upgradeUuids = new ArrayList<>();
         for (int i = 0; i < pageCount; i++) {
-            List<String> uuids = queryNeedUpgradeUuids(selection, args,
-                    NoteVersionManagerImpl.QUERY_COUNT, i * NoteVersionManagerImpl.QUERY_COUNT);
+            upgradeUuids.addAll(queryNeedUpgradeUuids(selection, args,
+                    NoteVersionManagerImpl.QUERY_COUNT, i * NoteVersionManagerImpl.QUERY_COUNT));
+        }
+        for (int i = 0; i < pageCount; i++) {
             // The whole upgrade is logged as type 2, after every page has been processed.
-            upgradeNoteBatches(uuids);
-            upgradeUuids.addAll(uuids);
+            upgradeNoteBatches(sublistPage(upgradeUuids, i));
         }
         logBatchUpgrade(2, upgradeUuids);
         refreshHomeActivity();
