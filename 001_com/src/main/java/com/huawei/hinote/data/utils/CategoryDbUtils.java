@@ -89,12 +89,14 @@ public class CategoryDbUtils {
         }
         Collections.sort(allSequenceNumList);
         int headIndex = allSequenceNumList.size() - 1;
+        while (headIndex > 0 && allSequenceNumList.get(headIndex - 1) >= 1000) {
+            headIndex--;
+        }
         int maxSequence;
         // 序号不小于1000的分类不参与计算
         if (allSequenceNumList.get(headIndex) >= 1000) {
-            // If the only row has a sequence of 1000 or more, headIndex is 0 and this reads index
-            // -1, which throws.
-            maxSequence = allSequenceNumList.get(headIndex - 1);
+            // If every row has a sequence of 1000 or more, headIndex is 0 and 0 is used.
+            maxSequence = headIndex > 0 ? allSequenceNumList.get(headIndex - 1) : 0;
         } else {
             maxSequence = allSequenceNumList.get(headIndex);
         }
