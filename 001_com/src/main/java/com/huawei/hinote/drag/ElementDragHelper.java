@@ -360,7 +360,7 @@ public class ElementDragHelper {
         // Drops the final trailing character of the plain text, which is the single-character line
         // separator added after the last entry.
         plainBuilder.deleteCharAt(plainBuilder.length() - 1);
-        htmlBuilder.deleteCharAt(htmlBuilder.length() - 1);
+        htmlBuilder.setLength(htmlBuilder.length() - "<br>".length());
         // All text entities are merged into the first one and only it is added. The others are
         // never inserted.
         PageElementEntity primaryEntity = entities.get(0);
