@@ -21,7 +21,6 @@ import com.huawei.hinote.common.utils.data.CollectionUtils;
 import com.huawei.hinote.common.utils.data.StringUtils;
 import com.huawei.hinote.common.utils.permission.MediaPermissionUtils;
 import com.huawei.hinote.common.utils.resource.ColorUtils;
-import com.huawei.hinote.common.utils.resource.DimenUtils;
 import com.huawei.hinote.common.utils.ui.ToastUtils;
 import com.huawei.hinote.data.cache.ApplicationStates;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
@@ -55,9 +54,8 @@ public class ElementDragHelper {
      * Margin kept between dropped elements and the page edges, computed once from the 12dp
      * dimension.
      */
-    private static final int edgeMarginPx = DimenUtils.dipToPx(
-            AppGlobalContext.getApplication(), 
-            AppGlobalContext.getApplication().getResources().getDimension(R.dimen.dimen_12dp));
+    private static final int edgeMarginPx =
+            AppGlobalContext.getApplication().getResources().getDimensionPixelSize(R.dimen.dimen_12dp);
 
     private final Activity activity;
     private final NotePageEditContainer pageContainer;

@@ -38,17 +38,17 @@ public class HiNoteDragShadowBuilder extends View.DragShadowBuilder {
     private static final int maxWidth =
             DimenUtils.dipToPx(AppGlobalContext.getApplication(), 200.0F);
 
-    private final float radius = DimenUtils.dipToPx(AppGlobalContext.getApplication(),
+    private final float radius =
             AppGlobalContext.getApplication().getResources().getDimension(
-                    R.dimen.hinote_drag_shadow_radius));
+                    R.dimen.hinote_drag_shadow_radius);
 
-    private int height = DimenUtils.dipToPx(AppGlobalContext.getApplication(),
-            AppGlobalContext.getApplication().getResources().getDimension(
-                    R.dimen.hinote_drag_shadow_height));
+    private int height =
+            AppGlobalContext.getApplication().getResources().getDimensionPixelSize(
+                    R.dimen.hinote_drag_shadow_height);
 
-    private int width = DimenUtils.dipToPx(AppGlobalContext.getApplication(),
-            AppGlobalContext.getApplication().getResources().getDimension(
-                    R.dimen.hinote_drag_shadow_width));
+    private int width =
+            AppGlobalContext.getApplication().getResources().getDimensionPixelSize(
+                    R.dimen.hinote_drag_shadow_width);
 
     /**
      * Stays null when the file cannot be decoded. The shadow then keeps the resource width and

@@ -49,8 +49,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NotePageElementLayout extends FrameLayout {
-    private static final int elementMargin = DimenUtils.dipToPx(AppGlobalContext.getApplication(), AppGlobalContext.getApplication()
-            .getResources().getDimension(R.dimen.dimen_12dp));
+    private static final int elementMargin = AppGlobalContext.getApplication()
+            .getResources().getDimensionPixelSize(R.dimen.dimen_12dp);
     private static final Object viewLock = new Object();
 
     private final Context context;

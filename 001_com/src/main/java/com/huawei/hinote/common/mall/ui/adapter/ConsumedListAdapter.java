@@ -20,7 +20,6 @@ import com.huawei.hinote.common.mall.bean.ConsumedOrderInfo;
 import com.huawei.hinote.common.utils.AppGlobalContext;
 import com.huawei.hinote.common.utils.CommonUtils;
 import com.huawei.hinote.common.utils.Logger;
-import com.huawei.hinote.common.utils.resource.DimenUtils;
 import com.huawei.hinote.common.utils.resource.ResourceUtils;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
 import com.huawei.uikit.phone.hwbutton.widget.HwButton;
@@ -157,18 +156,18 @@ public class ConsumedListAdapter extends TextHeaderAdapter<ConsumedOrderInfo> {
             // Chains time, then button, then divider top to bottom, each gap being the vertical
             // text margin.
             set.connect(R.id.time, ConstraintSet.BOTTOM, R.id.button, ConstraintSet.TOP,
-                    DimenUtils.dipToPx(context, AppGlobalContext.getApplication()
-                            .getResources().getDimension(R.dimen.emui_dimens_text_vertical)));
+                    AppGlobalContext.getApplication()
+                            .getResources().getDimensionPixelSize(R.dimen.emui_dimens_text_vertical));
             set.clear(R.id.button, ConstraintSet.TOP);
             set.clear(R.id.button, ConstraintSet.BOTTOM);
             set.clear(R.id.button, ConstraintSet.END);
             set.connect(R.id.button, ConstraintSet.START, R.id.title, ConstraintSet.START);
             set.connect(R.id.button, ConstraintSet.BOTTOM, R.id.divider, ConstraintSet.TOP,
-                    DimenUtils.dipToPx(context, AppGlobalContext.getApplication()
-                            .getResources().getDimension(R.dimen.emui_dimens_text_vertical)));
+                    AppGlobalContext.getApplication()
+                            .getResources().getDimensionPixelSize(R.dimen.emui_dimens_text_vertical));
             set.connect(R.id.button, ConstraintSet.TOP, R.id.time, ConstraintSet.BOTTOM,
-                    DimenUtils.dipToPx(context, AppGlobalContext.getApplication()
-                            .getResources().getDimension(R.dimen.emui_dimens_text_vertical)));
+                    AppGlobalContext.getApplication()
+                            .getResources().getDimensionPixelSize(R.dimen.emui_dimens_text_vertical));
             set.applyTo(constraintLayout);
         }
         return new ItemHolder(view);
