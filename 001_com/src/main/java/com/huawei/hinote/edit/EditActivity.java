@@ -569,6 +569,8 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
      */
     private int mRecorderViewBottomPos = 0;
 
+    private int mRecorderOriginTopMargin = -1;
+
     // 平板场景笔记本上一次的模式
     private boolean isSplitModeLastTimeInk;
 
@@ -2958,9 +2960,11 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             if (mBinding.recorderLayout.getRoot().getLayoutParams() instanceof FrameLayout.LayoutParams) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mBinding.recorderLayout.getRoot()
                         .getLayoutParams();
-                // Read-only halves the recorder's top margin; each call halves it again on the
-                // same params.
-                layoutParams.topMargin /= 2;
+                // Read-only shows the recorder at half of its original top margin.
+                if (mRecorderOriginTopMargin < 0) {
+                    mRecorderOriginTopMargin = layoutParams.topMargin;
+                }
+                layoutParams.topMargin = mRecorderOriginTopMargin / 2;
                 mRecorderView.getRootView().setLayoutParams(layoutParams);
             }
         }
