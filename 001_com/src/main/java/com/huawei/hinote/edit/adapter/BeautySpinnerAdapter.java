@@ -88,22 +88,19 @@ public class BeautySpinnerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         BeautySpinnerViewHolder holder1 = (BeautySpinnerViewHolder) holder;
         File fontFile = new File(fontList.get(position).getFontTTF());
-        // When the font file is missing, the method returns before setting text, checked state and
-        // listener, so the row keeps whatever the recycled holder held.
+        // When the font file is missing or cannot be loaded, the default typeface is used and the
+        // rest of the row is still bound.
+        Typeface typeFace = Typeface.DEFAULT;
         if (!fontFile.exists()) {
             Logger.logWarnWithTag(TAG, "font ttf file not exist!");
-            return;
+        } else {
+            try {
+                typeFace = Typeface.createFromFile(fontFile);
+            } catch (RuntimeException ioobe) {
+                Logger.logError(TAG, "onBindViewHolder->oobErr");
+            }
         }
-
-        try {
-            // Typeface.createFromFile can fail on a bad file. Only IndexOutOfBoundsException is
-            // caught here, and after it the rest of the binding is also skipped.
-            Typeface typeFace = Typeface.createFromFile(fontFile);
-            BeautySpinnerViewHolder.getCheckedTextView(holder1).setTypeface(typeFace);
-        } catch (IndexOutOfBoundsException ioobe) {
-            Logger.logError(TAG, "onBindViewHolder->oobErr");
-            return;
-        }
+        BeautySpinnerViewHolder.getCheckedTextView(holder1).setTypeface(typeFace);
         BeautySpinnerViewHolder.getCheckedTextView(holder1).setText(fontList.get(position).getFontName());
         // The checked mark follows selectedPosition. Changing it needs a rebind before it shows.
         BeautySpinnerViewHolder.getCheckedTextView(holder1).setChecked(position == selectedPosition);
