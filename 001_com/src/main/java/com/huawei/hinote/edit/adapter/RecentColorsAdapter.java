@@ -115,6 +115,7 @@ public class RecentColorsAdapter extends RecyclerView.Adapter {
         } else {
             drawable = context.getDrawable(R.drawable.ic_recent_color);
         }
+        drawable = drawable.mutate();
         drawable.setTint(colors.get(position));
         recentColorViewHolder.colorImage.setImageDrawable(drawable);
         ViewGroup.LayoutParams layoutParams = recentColorViewHolder.colorImage.getLayoutParams();
@@ -204,7 +205,9 @@ public class RecentColorsAdapter extends RecyclerView.Adapter {
             }
             colors.add(0, color);
             selectedPosition = 0;
-            recyclerView.scrollToPosition(selectedPosition);
+            if (recyclerView != null) {
+                recyclerView.scrollToPosition(selectedPosition);
+            }
         }
         notifyDataSetChanged();
     }
