@@ -205,7 +205,9 @@ public class NonRealTimeAsrTaskManager {
         }
         param.setTokenAccess(result.getAccessToken());
         // 时长由毫秒换算为秒
-        param.setAudioDuration(param.getAudioDuration() / 1000L);
+        if (param.getTaskStage() == AsrTaskStage.START.getTaskStage()) {
+            param.setAudioDuration(param.getAudioDuration() / 1000L);
+        }
         createAsrTaskId(param);
     }
 
@@ -539,14 +541,13 @@ public class NonRealTimeAsrTaskManager {
             long nextTime = System.currentTimeMillis();
             long delayms = 0;
             // 按固定时间间隔依次投递音频帧
-            while (inputStream.read(buffer) != -1) {
+            int readLen;
+            while ((readLen = inputStream.read(buffer)) != -1) {
                 if (!ShortAudioHwAIAgent.getShortAudioAgent().isListening()) {
                     return;
                 }
-                // The same buffer array goes into every SoundFrame and is overwritten by the next
-                // read before earlier queued frames are handled. Each frame also claims the full
-                // 1280 bytes, even when the last read returned fewer.
-                Message msg = workHandler.obtainMessage(MSG_ADD_DATA, new SoundFrame(buffer, 0, BYTES_INTERVAL));
+                // Each SoundFrame copies only the bytes this read returned.
+                Message msg = workHandler.obtainMessage(MSG_ADD_DATA, new SoundFrame(buffer, 0, readLen));
                 delayms = nextTime > System.currentTimeMillis() ? (nextTime - System.currentTimeMillis()) : 0;
                 workHandler.sendMessageDelayed(msg, delayms);
                 nextTime += DELEY_TIME_INTERVAL;
