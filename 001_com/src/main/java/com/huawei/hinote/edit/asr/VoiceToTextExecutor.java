@@ -168,6 +168,9 @@ public class VoiceToTextExecutor {
                 .setNextStepListener(new CommonAsrDialog.AsrDialogNextStepClickListener() {
                     @Override
                     public void onNextStep() {
+                        if (recorderView == null) {
+                            return;
+                        }
                         // Going offline only shows a warning and does not stop the flow; the time
                         // check and the task start still run.
                         if (!NetworkUtil.isNetworkConnected(recorderView.getContext())) {
@@ -203,6 +206,9 @@ public class VoiceToTextExecutor {
                 .setNextStepListener(new CommonAsrPadDialog.AsrDialogNextStepClickListener() {
                     @Override
                     public void onClick() {
+                        if (recorderView == null) {
+                            return;
+                        }
                         if (!NetworkUtil.isNetworkConnected(recorderView.getContext())) {
                             showNoNetworkDialog();
                         }
@@ -311,11 +317,17 @@ public class VoiceToTextExecutor {
     }
 
     private void showChooseLanguageDialog() {
+        if (recorderView == null) {
+            return;
+        }
         int index = SpAsr.getQuery().getIntOrDefault("language_index", 0);
         new ChooseLanguageDlg(recorderView.getContext(), index, this::applyDialogLanguage).show();
     }
 
     private void showChooseLanguagePadDialog() {
+        if (recorderView == null) {
+            return;
+        }
         int index = SpAsr.getQuery().getIntOrDefault("language_index", 0);
         new ChooseLanguageDlg(recorderView.getContext(), index, this::applyPadDialogLanguage).show();
     }
