@@ -66,11 +66,14 @@ public class HtmlClickLinkMovementMethod extends LinkMovementMethod {
         } else {
             if (action == MotionEvent.ACTION_UP) {
                 links[0].onClick(widget);
-                // Each release adds another background span over the link rather than removing the
-                // press highlight. The newest span is drawn over the earlier ones, so the link
-                // shows the transparent colour again.
-                buffer.setSpan(new BackgroundColorSpan(this.transparentColor), buffer.getSpanStart(links[0]),
-                    buffer.getSpanEnd(links[0]), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // Each release removes the press highlight that was laid over the link, so the
+                // link shows its normal background again.
+                for (BackgroundColorSpan span : buffer.getSpans(buffer.getSpanStart(links[0]),
+                    buffer.getSpanEnd(links[0]), BackgroundColorSpan.class)) {
+                    if (span.getBackgroundColor() == this.foregroundColor) {
+                        buffer.removeSpan(span);
+                    }
+                }
             } else {
                 buffer.setSpan(new BackgroundColorSpan(this.foregroundColor), buffer.getSpanStart(links[0]),
                     buffer.getSpanEnd(links[0]), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

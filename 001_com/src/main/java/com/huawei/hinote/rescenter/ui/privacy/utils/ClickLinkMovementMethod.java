@@ -57,11 +57,13 @@ public class ClickLinkMovementMethod extends LinkMovementMethod {
             if (clickableSpan.length != 0) {
                 if (action == MotionEvent.ACTION_UP) {
                     clickableSpan[0].onClick(widget);
-                    // Each touch adds a new background span rather than removing the earlier one.
-                    // The transparent span added later covers the highlight.
-                    buffer.setSpan(new BackgroundColorSpan(transparentColor),
-                            buffer.getSpanStart(clickableSpan[0]), buffer.getSpanEnd(clickableSpan[0]),
-                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    // The release removes the press highlight, so spans do not pile up per touch.
+                    for (BackgroundColorSpan span : buffer.getSpans(buffer.getSpanStart(clickableSpan[0]),
+                            buffer.getSpanEnd(clickableSpan[0]), BackgroundColorSpan.class)) {
+                        if (span.getBackgroundColor() == linkColor) {
+                            buffer.removeSpan(span);
+                        }
+                    }
                 } else {
                     buffer.setSpan(new BackgroundColorSpan(linkColor),
                             buffer.getSpanStart(clickableSpan[0]), buffer.getSpanEnd(clickableSpan[0]),
