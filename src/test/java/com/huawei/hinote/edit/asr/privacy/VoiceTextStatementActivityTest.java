@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -51,6 +52,19 @@ public class VoiceTextStatementActivityTest {
         assertTrue(url, url.startsWith("https://agreement.invalid/voice/terms?"));
         assertTrue(url, url.endsWith("&contenttag=default&version=7"));
         assertEquals(View.GONE, activity.findViewById(R.id.disable_button).getVisibility());
+    }
+
+    @Test
+    public void aVolumeKeyLeavesTheUserAgreementOpen() {
+        Intent intent = new Intent(app, VoiceTextUserStatementActivity.class)
+                .putExtra("procotol_version_number", "7");
+        VoiceTextUserStatementActivity activity =
+                Robolectric.buildActivity(VoiceTextUserStatementActivity.class, intent).setup().get();
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -52,6 +53,7 @@ import com.huawei.hinote.data.sp.SpUtils;
 import com.huawei.hinote.edit.convert.util.SafeIntentUtils;
 import com.huawei.hinote.network.NetworkStateLiveData;
 import com.huawei.hinote.protocol.utils.ProtocolUtils;
+import com.huawei.hinote.rescenter.utils.uitools.ActivityUtil;
 import com.huawei.uikit.hwbutton.widget.HwButton;
 import com.huawei.uikit.hwcolumnlayout.widget.HwColumnLinearLayout;
 import com.huawei.uikit.hwcolumnlayout.widget.HwColumnRelativeLayout;
@@ -345,6 +347,14 @@ public abstract class PrivacyBaseActivity extends FragmentActivity implements Vi
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (view != null && request != null) {
+                    String pageUrl = view.getUrl();
+                    String targetHost = request.getUrl() == null ? null : request.getUrl().getHost();
+                    if (pageUrl == null || targetHost == null
+                        || !targetHost.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
+                        // Other hosts open in the browser, outside this page's JavaScript bridge.
+                        ActivityUtil.openUri(PrivacyBaseActivity.this, request.getUrl());
+                        return true;
+                    }
                     mCurrentUrl = String.valueOf(request.getUrl());
                     view.loadUrl(mCurrentUrl);
                     return true;
@@ -678,7 +688,7 @@ public abstract class PrivacyBaseActivity extends FragmentActivity implements Vi
                 finish();
             }
         } else {
-            finish();
+            return super.onKeyUp(keyCode, event);
         }
 
         return super.onKeyUp(keyCode, event);
