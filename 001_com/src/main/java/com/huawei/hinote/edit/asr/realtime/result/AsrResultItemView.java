@@ -293,7 +293,7 @@ public class AsrResultItemView extends LinearLayout {
         for (SpeakersViewData eachData : mData) {
             // If a different speaker already has the typed name, the rename merges into that
             // speaker's id. Otherwise the id stays the same.
-            if (eachData.getSpeakerName().equals(speakerName)
+            if (speakerName.equals(eachData.getSpeakerName())
                     && eachData.getAsrInfo().getSpeakerId() != newId) {
                 newId = eachData.getAsrInfo().getSpeakerId();
                 break;
@@ -648,7 +648,7 @@ public class AsrResultItemView extends LinearLayout {
         for (SpeakersViewData eachData : mData) {
             // This follows the same merge rule as renameSpeakerInAll. Here the full list stays
             // visible because the selector shows all speakers.
-            if (eachData.getSpeakerName().equals(afterText)
+            if (afterText.equals(eachData.getSpeakerName())
                     && eachData.getAsrInfo().getSpeakerId() != newId) {
                 newId = eachData.getAsrInfo().getSpeakerId();
                 break;
