@@ -145,10 +145,10 @@ public class AsrResultSheetDialog extends Dialog {
             isPortrait, sheetState);
         LinearLayout.LayoutParams btnLayoutParams = (LinearLayout.LayoutParams) buttonLayout.getLayoutParams();
         if (isPortrait && sheetState == HwBottomSheet.SheetState.ANCHORED) {
-            // In the anchored portrait state the buttons are lifted by 60% of the display height,
-            // the same fraction as the anchor point; for a 2000 px display that is a 1200 px
-            // bottom margin.
-            btnLayoutParams.bottomMargin = (int) (ScreenUtils.getDisplayHeight(editActivity) * 0.6f);
+            // In the anchored portrait state the buttons are lifted by the part of the display height
+            // that the sheet leaves hidden, one minus the anchor point; for a 2000 px display that is
+            // an 800 px bottom margin.
+            btnLayoutParams.bottomMargin = (int) (ScreenUtils.getDisplayHeight(editActivity) * (1f - 0.6f));
             bottomSheet.setAnchorPoint(0.6f);
         } else {
             btnLayoutParams.bottomMargin = DimenUtils.getDimen(editActivity, R.dimen.dimen_24dp);
