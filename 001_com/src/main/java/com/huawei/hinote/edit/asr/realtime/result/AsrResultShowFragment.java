@@ -85,6 +85,8 @@ public class AsrResultShowFragment extends DialogFragment implements View.OnClic
 
     private int thumbnailWidth = 0;
 
+    private int dragStartWidth = 0;
+
     private GestureDetector gestureDetector;
 
     private AtomicBoolean isRecordDeleted = new AtomicBoolean(false);
@@ -462,6 +464,7 @@ public class AsrResultShowFragment extends DialogFragment implements View.OnClic
             // Clearing realTimeView stops later partial results and saves from touching a view
             // that is no longer shown.
             realTimeView = null;
+            itemViews = null;
             Collection<RecordItemEntity> entities = AppDatabase.getInstance().getRecordItemDao().getEntityByNoteId(noteId);
             if (CollectionUtils.isEmpty(entities)) {
                 return;
@@ -530,6 +533,7 @@ public class AsrResultShowFragment extends DialogFragment implements View.OnClic
             } else {
                 thumbnailWidth = defaultWidth;
             }
+            dragStartWidth = thumbnailWidth;
             return true;
         }
 
@@ -633,7 +637,7 @@ public class AsrResultShowFragment extends DialogFragment implements View.OnClic
         // flips the sign for right-to-left layouts so the panel still grows away from its anchored
         // edge.
         int resultWidthChange = (int) (e1.getX() - e2.getX());
-        thumbnailWidth += resultWidthChange * flag;
+        thumbnailWidth = dragStartWidth + resultWidthChange * flag;
         int maxThumbnailHas = Math.max(ThumbnailUtils.getMaxThumbnailWidth(
                 getActivity()), defaultWidth);
         // 不能超过主面板的宽度
