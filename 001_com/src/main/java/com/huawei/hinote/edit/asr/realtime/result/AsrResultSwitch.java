@@ -644,6 +644,7 @@ public class AsrResultSwitch {
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.remove(showFragment);
                 fragmentTransaction.commit();
+                fmtShowing = false;
             }
         }
     }
