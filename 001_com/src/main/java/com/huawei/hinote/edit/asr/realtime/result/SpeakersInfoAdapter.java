@@ -275,7 +275,7 @@ public class SpeakersInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         colorIndex++;
     }
 
-    public class SpeakersViewHolder extends RecyclerView.ViewHolder {
+    public static class SpeakersViewHolder extends RecyclerView.ViewHolder {
         private HwTextView speakerNameView;
 
         private LinearLayout nameLayout;
