@@ -205,8 +205,8 @@ public class AttachmentActionViewPointsProcessor {
         if (GraphicCalculateUtils.isInCircle(
                 new PointF(x, y),
                 new PointF(
-                        topRightPoints[4],
-                        topRightPoints[5]),
+                        topRightPoints[4] - bitmap.getWidth() * 0.5F,
+                        topRightPoints[5] + bitmap.getHeight() * 0.5F),
                 bitmap.getWidth() * 0.5F / radiusFactor)) {
             return true;
         }
