@@ -229,8 +229,8 @@ public class ImportAttachmentManager {
     }
 
     /**
-     * This clears every per-run counter and drops importParam. After this, importParam is null
-     * until a new param is assigned, and packRawUri would fail on it.
+     * This clears every per-run counter and replaces importParam with a fresh param, so the next
+     * import starts from an empty one.
      */
     private void resetImportState() {
         failCount.set(0);
@@ -241,7 +241,7 @@ public class ImportAttachmentManager {
         nameTooLongCount.set(0);
         hasProcessed.set(false);
         pictureLimitReached.set(false);
-        importParam = null;
+        importParam = new ImportAttachmentParam();
         // The success callback is removed so late callbacks cannot count toward a finished run.
         editorView.setAddAttachmentSuccessCallback(null);
     }
@@ -516,8 +516,7 @@ public class ImportAttachmentManager {
         importAttachmentTask.updateOriginalUris(uriLists);
         importAttachmentTask.hookPackageSize();
         importAttachmentTask.startOffer();
-        // This assumes importParam is not null. It is set in the constructor but cleared by
-        // resetImportState.
+        // importParam is set in the constructor and renewed by resetImportState.
         importParam.setImportAttachmentTask(importAttachmentTask);
 
         AttachmentLoadingProcessor.getInstance().init(activity);
@@ -655,6 +654,9 @@ public class ImportAttachmentManager {
                 return;
             }
             addAttachment(importAttachmentTask, atm);
+            if (AttachmentLoadingProcessor.getInstance().isCancelled()) {
+                return;
+            }
         }
     }
 
