@@ -111,6 +111,10 @@ public class EleClipProcessor<T extends ClipItem> implements IClipBoardProcessor
         // Each paste gets a new id so that several pastes of one item do not clash.
         newEntity.setId(UUID.randomUUID().toString());
         if (newEntity.getElementType() == 1) {
+            if (copiedImagePath == null) {
+                Logger.logError(TAG, "copiedImagePath is null");
+                return;
+            }
             // The image is copied again from the kept copy, so each pasted element owns its own
             // file and deleting one does not affect the others.
             newEntity.setFilePath(copyToImageDir(copiedImagePath));
