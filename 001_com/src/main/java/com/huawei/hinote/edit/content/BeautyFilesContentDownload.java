@@ -842,14 +842,16 @@ public class BeautyFilesContentDownload extends ContentCommon {
                 // The success counter is incremented and the progress dialog updated under one
                 // static lock, so the logged count and each progress step stay in the same order
                 // when several download callbacks finish at once.
+                int successCount;
                 synchronized (LOCK) { // 耗时操作加锁放置回调问题
+                    successCount = mSuccessCount.incrementAndGet();
                     Logger.logInfoFormatted(TAG, "FILE_DOWN_URL_TYPE saveDownSuccessData->onResponse downLoad {0} file time is {1}ms",
-                            mSuccessCount.incrementAndGet(), now - mStartTime);
+                            successCount, now - mStartTime);
                     // 更新下载进度
                     DownFileLoadingProcessor.getInstance().updateProgress();
                 }
                 //所有文件下载完成才回调方法
-                if (mTotal == mSuccessCount.get()) {
+                if (mTotal == successCount) {
                     // A cancel seen by an earlier callback stops the final save even though every
                     // file arrived, so a cancelled batch never becomes the stored state.
                     if (mCancelFlag.get()) {

@@ -735,11 +735,13 @@ public class WordThinkFilesContentDownload extends ContentCommon {
                 long downFontTime = System.currentTimeMillis() - startTime;
                 // The shared lock keeps the count increment and the progress update in step across
                 // the parallel callbacks.
+                int doneCount;
                 synchronized (lock) {
+                    doneCount = downLoadFiles.incrementAndGet();
                     Logger.logInfoFormatted(WORD_THINK_TAG,
                             "FILE_DOWN_URL_TYPE saveDownSuccessData->onResponse " +
                                     "downLoad {0} file time is {1}ms",
-                            downLoadFiles.incrementAndGet(), downFontTime);
+                            doneCount, downFontTime);
                     DownFileLoadingProcessor.getInstance().updateProgress();
                 }
 
@@ -747,7 +749,7 @@ public class WordThinkFilesContentDownload extends ContentCommon {
                 // of entries queued, the backup files are promoted, the JSON index is rewritten
                 // and Last-Modified is stored. Storing Last-Modified only here means an
                 // interrupted batch is requested in full again next time.
-                if (downloadFileSize == downLoadFiles.get()) {
+                if (downloadFileSize == doneCount) {
                     // If a cancel arrived, the index and Last-Modified are not written, even when
                     // the count has reached the total.
                     if (userCancelled.get()) {
