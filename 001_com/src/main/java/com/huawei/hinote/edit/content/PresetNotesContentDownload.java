@@ -659,10 +659,15 @@ public class PresetNotesContentDownload extends ContentCommon {
                 } finally {
                     closeBuffered(bufferedSink);
                 }
-                // downloadedCount is never incremented and isAllSuccess is never set after the
-                // reset, so these report 0 and false for every file.
-                downloadCallback.onProgress(destFile.getPath(), totalCount, downloadedCount.get(),
-                    isAllSuccess, fontItem.getFileSize());
+                // Each finished file raises downloadedCount; the file that completes the set
+                // marks the whole run as successful.
+                int finishedCount = downloadedCount.incrementAndGet();
+                boolean isLastFile = finishedCount == totalCount;
+                if (isLastFile) {
+                    isAllSuccess = true;
+                }
+                downloadCallback.onProgress(destFile.getPath(), totalCount, finishedCount,
+                    isLastFile, fontItem.getFileSize());
             }
 
             /**
