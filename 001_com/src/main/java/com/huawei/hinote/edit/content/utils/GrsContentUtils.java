@@ -181,10 +181,9 @@ public class GrsContentUtils {
         }
         domain = sharedPreferences.getString(key, "");
 
-        // The content API key always triggers a refresh on a cache miss, even when a value is
-        // stored, so it is taken from a fresh GRS lookup; after the refresh the result may still
-        // be "" if GRS supplied nothing.
-        if (TextUtils.isEmpty(domain) || "contentApiDomain".equals(key)) {
+        // A stored value is cached and returned; only a missing value triggers a refresh, after
+        // which the result may still be "" if GRS supplied nothing.
+        if (TextUtils.isEmpty(domain)) {
             Logger.logInfo("init grs get domain");
             // refreshGrsDomains does synchronous network work and switches the stored mode to
             // resource center.
