@@ -86,6 +86,19 @@ public class ImportManagerTest {
     }
 
     @Test
+    public void aPasswordDialogLeftWithBackStillImportsTheOtherFiles() throws Exception {
+        HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
+        long notes = AppDatabase.getInstance().getNotesMainDao().getNoteCount();
+        choose(home, 1, pdf(home, 1, "locked.pdf", "secret"), pdf(home, 2, "open.pdf", null));
+
+        // the user leaves the password dialog with the back key: the locked file is skipped
+        waitForDialog(null).onBackPressed();
+        await(() -> AppDatabase.getInstance().getNotesMainDao().getNoteCount() > notes
+                && !ImportManager.getInstance().isImporting());
+        assertEquals(notes + 1, AppDatabase.getInstance().getNotesMainDao().getNoteCount());
+    }
+
+    @Test
     public void eachImportedPictureBecomesANotePage() throws Exception {
         HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
         File a = new File(home.getCacheDir(), "a.png");

@@ -336,6 +336,8 @@ public class PassWordDialog {
         if (dialog != null && !DialogUtils.isShowing(dialog)) {
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
+            dialog.setOnCancelListener(dialog1 -> Optional.ofNullable(clickListener)
+                .ifPresent(PasswordDlgBtnClickListener::onCancel));
             dialog.show();
         } else {
             Logger.logError(TAG, "can not show null dialog.");
