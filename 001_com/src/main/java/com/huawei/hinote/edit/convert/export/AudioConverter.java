@@ -161,8 +161,9 @@ public class AudioConverter {
         ExecutorService executor = CommonThreadPoolManager.audioConvertExecutor;
         for (String attachmentPath : attachmentPaths) {
             // Replaces every occurrence of ".wav" in the path, not only the suffix; a path without
-            // ".wav" maps to itself, so the output would overwrite the source file.
-            final String audioPath = attachmentPath.replace(WAV_SUFFIX, M4A_SUFFIX);
+            // ".wav" gets ".m4a" appended so the output never overwrites the source file.
+            final String replacedPath = attachmentPath.replace(WAV_SUFFIX, M4A_SUFFIX);
+            final String audioPath = replacedPath.equals(attachmentPath) ? attachmentPath + M4A_SUFFIX : replacedPath;
             tasks.add(() -> convertAudioCallable(attachmentPath, audioPath));
         }
 
