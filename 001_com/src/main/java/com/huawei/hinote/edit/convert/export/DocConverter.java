@@ -272,7 +272,7 @@ public class DocConverter {
             return Uri.EMPTY;
         }
         File wpsFile = new File(fileName);
-        // An IOException here is reported, but the method still goes on to zip the directory.
+        // An IOException here is reported and the method returns without zipping the directory.
         try (FileOutputStream outputStream = new FileOutputStream(wpsFile)) {
             if (!ExportProcessor.isExportCancelled(exportParam)) {
                 outputStream.write(noteData.getBytes(Charset.defaultCharset()));
@@ -285,6 +285,7 @@ public class DocConverter {
         } catch (IOException ex) {
             Logger.logErrorObject("saveNotePageDocFile fail");
             ExportProcessor.reportExportFault(3, 1, 1);
+            return Uri.EMPTY;
         }
         // Every file in the output file's parent directory is zipped, not just the document, so
         // that directory must hold only this export's files.
@@ -309,6 +310,7 @@ public class DocConverter {
         ArrayList<File> fileList = new ArrayList<>(Arrays.asList(files));
         // A previous archive with the same name is removed first so it is not packed into itself.
         File zipFile = new File(fileDir, "notePadConvertWps.zip");
+        fileList.remove(zipFile);
         if (zipFile.exists()) {
             com.huawei.hinote.common.utils.file.FileUtils.deleteFileWithRetry(zipFile);
         }
