@@ -208,9 +208,11 @@ public class PdfConverter {
         } catch (FileNotFoundException e) {
             reportExportFault(e, exportParam);
             Logger.logError(TAG, "addPage exception");
+            return false;
         } catch (IOException e) {
             reportExportFault(e, exportParam);
             Logger.logError(TAG, "addPage exception: io");
+            return false;
         } finally {
             closeShadingBitmaps(shadingBitmap);
             closePDDocumentHashMap(exportParam);
