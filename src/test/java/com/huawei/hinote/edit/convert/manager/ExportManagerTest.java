@@ -126,6 +126,22 @@ public class ExportManagerTest {
     }
 
     @Test
+    public void aNoteExportedAsDocKeepsItsMarkupCharactersAsText() throws Exception {
+        HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
+        NoteMainEntity note = ImportManagerTest.importPdf(home, 1);
+        write(note, "salt & <pepper>");
+
+        // the document app gets the text as text, not as markup
+        new ExportManager().exportNoteToDoc(home, note, taskTime());
+        waitForExport();
+        Intent convert = shadowOf(home).getNextStartedActivity();
+        try (ZipInputStream zip = new ZipInputStream(home.getContentResolver().openInputStream(convert.getData()))) {
+            zip.getNextEntry();
+            assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains("<w:t>salt &amp; &lt;pepper&gt;</w:t>"));
+        }
+    }
+
+    @Test
     public void aPackageWhoseFilesDoNotMatchTheirDigestsIsRefused() throws Exception {
         HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
         NoteMainEntity note = ImportManagerTest.importPdf(home, 1);

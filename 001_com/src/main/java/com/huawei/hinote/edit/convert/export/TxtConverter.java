@@ -3,6 +3,7 @@ package com.huawei.hinote.edit.convert.export;
 import android.content.Context;
 import android.net.Uri;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 
 import com.huawei.hinote.common.enums.PageAttr;
 import com.huawei.hinote.common.utils.Logger;
@@ -79,11 +80,11 @@ public class TxtConverter {
             Logger.logInfoFormatted(TAG, "convertHandWriting isConvertToTxt is txt");
             // In TXT mode each block ends with a newline. In the other mode the content is wrapped
             // in a paragraph opened by noteParagraphXml and closed by the matching run and
-            // paragraph tags, and it is inserted without XML escaping.
+            // paragraph tags, and it is inserted with XML escaping.
             fullContent.append(content).append('\n');
         } else {
             fullContent.append(WpsDomUtils.noteParagraphXml)
-                    .append(content)
+                    .append(TextUtils.htmlEncode(content))
                     .append("</w:t>\n")
                     .append("</w:r>\n")
                     .append("</w:p>\n");
@@ -118,7 +119,7 @@ public class TxtConverter {
             } else {
                 String contentText = element.getContentText();
                 fullContent.append(WpsDomUtils.noteParagraphXml)
-                        .append(contentText)
+                        .append(TextUtils.htmlEncode(String.valueOf(contentText)))
                         .append("</w:t>\n")
                         .append("</w:r>\n")
                         .append("</w:p>\n");
