@@ -127,7 +127,8 @@ public class OfflineDrawTextViewHelper {
             textView.setWidth(textViewWidth - PdfUtils.DRAG_VIEW_PADDING_LEFT - PdfUtils.DRAG_VIEW_PADDING_RIGHT);
             textView.setMaxWidth(textViewWidth - PdfUtils.DRAG_VIEW_PADDING_LEFT - PdfUtils.DRAG_VIEW_PADDING_RIGHT);
         }
-        textView.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setTextSize(16.0F);
         textView.setGravity(Gravity.START);
         textView.setSingleLine(false);
