@@ -145,7 +145,8 @@ public class ExportLoadingProcessor {
      * progress bar is set directly, while the percent text is updated through the handler.
      */
     private void updateProgress() {
-        if (progressBar != null) {
+        HwProgressBar bar = progressBar;
+        if (bar != null) {
             if (totalProgressNum <= 0) {
                 Logger.logError(TAG, "addProgressNum totalProgressNum is error.");
                 return;
@@ -153,7 +154,7 @@ public class ExportLoadingProcessor {
             // The result is an integer percentage that truncates: 2 of 3 gives 66. A progressNum
             // above the total gives more than 100.
             int progress = (int) ((progressNum) * 1.0 / totalProgressNum * 100);
-            progressBar.setProgress(progress);
+            bar.setProgress(progress);
 
             Message msg = handler.obtainMessage();
             msg.what = LOADING_PERCENT_MESSAGE;
