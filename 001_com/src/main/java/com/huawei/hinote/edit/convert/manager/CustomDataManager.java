@@ -159,7 +159,7 @@ public class CustomDataManager {
      */
     private void addPdfAttachment(CustomParam customParam, List<AttachmentEntity> newAttachmentEntities,
             List<String> filePaths, Long hasSize, List<AttachmentEntity> attachmentEntities) {
-        AtomicLong totalSize = new AtomicLong(hasSize.longValue());
+        AtomicLong totalSize = new AtomicLong();
         AttachmentEntity pdfAttachment = attachmentEntities.stream()
                 .filter(CustomDataManager::isBackgroundPdfAttachment).findFirst().orElse(null);
         List<NotePageEntity> pdfPageEntities = customParam.getPageEntities().stream()
