@@ -226,10 +226,12 @@ public class CustomPolicy {
     }
 
     /**
-     * Returns true when a dialog was shown and handled here, so checkImportPolicy must not run the
+     * Returns true when the result was already reported here, so checkImportPolicy must not run the
      * version check again; blocks the calling thread up to 600 seconds while waiting.
      */
     private boolean resolveImportState(Context context, CustomNote customNote, CustomParam customParam) {
+        failed.getAndSet(false);
+        pending.getAndSet(false);
         if (!checkImportCompleted(context, customNote, customParam)) {
             pending.getAndSet(true);
         }
@@ -238,7 +240,7 @@ public class CustomPolicy {
         // any dialog that was already shown.
         if (failed.get()) {
             callback.onFailure(true);
-            return false;
+            return true;
         }
         boolean test = pending.get();
         if (test) {
@@ -408,8 +410,7 @@ public class CustomPolicy {
             return false;
         }
         // The import is rejected when the note's major version is newer; on equal major, a newer
-        // minor or a newer revision alone also rejects, e.g. app 2.3.0 against note 2.1.5 rejects
-        // because 0 < 5.
+        // minor also rejects, and on equal minor a newer revision rejects.
         if (currentNoteVersion.getMajor() < noteVersion.getMajor()) {
             showPolicyDialog(context, R.string.hinote_dlg_import_failed_title, context.getResources()
                             .getQuantityString(R.plurals.hinote_dialog_import_failed_content, customParam.getThreadCount(), customParam.getThreadCount()),
@@ -417,7 +418,8 @@ public class CustomPolicy {
             return false;
         } else if (currentNoteVersion.getMajor() == noteVersion.getMajor()
                 && (currentNoteVersion.getMinor() < noteVersion.getMinor()
-                || currentNoteVersion.getRevision() < noteVersion.getRevision())) {
+                || (currentNoteVersion.getMinor() == noteVersion.getMinor()
+                && currentNoteVersion.getRevision() < noteVersion.getRevision()))) {
             showPolicyDialog(context, R.string.hinote_dlg_import_failed_title, context.getResources()
                             .getQuantityString(R.plurals.hinote_dialog_import_failed_content, customParam.getThreadCount(), customParam.getThreadCount()),
                     R.string.hinote_update_now);
@@ -459,16 +461,21 @@ public class CustomPolicy {
             return;
         }
 
-        // noteVersion is used without a null check, unlike the import path.
+        // An unparseable note version is reported as onFailure(true).
         NoteVersion noteVersion = new ProfileVerComparisonTool().getVersionFromCode(extendFields);
         NoteVersion currentNoteVersion = new ProfileVerComparisonTool().getVersionFromCode(currentVersion);
+        if (noteVersion == null) {
+            callback.onFailure(true);
+            return;
+        }
         if (currentNoteVersion.getMajor() < noteVersion.getMajor()) {
             showPolicyDialog(context, R.string.hinote_dialog_export_failed_title, context.getResources()
                             .getQuantityString(R.plurals.hinote_dialog_export_failed_content, 1, 1),
                     R.string.hinote_update_now);
         } else if (currentNoteVersion.getMajor() == noteVersion.getMajor()
                 && (currentNoteVersion.getMinor() < noteVersion.getMinor()
-                || currentNoteVersion.getRevision() < noteVersion.getRevision())) {
+                || (currentNoteVersion.getMinor() == noteVersion.getMinor()
+                && currentNoteVersion.getRevision() < noteVersion.getRevision()))) {
             showPolicyDialog(context, R.string.hinote_dialog_export_failed_title, context.getResources()
                             .getQuantityString(R.plurals.hinote_dialog_export_failed_content, 1, 1),
                     R.string.hinote_update_now);
