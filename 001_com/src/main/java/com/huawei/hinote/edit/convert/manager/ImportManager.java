@@ -240,9 +240,10 @@ public class ImportManager {
                 isActivityStarted = ActivityUtils.startActivityForResultSafely(importParam.getActivity(),
                         ImageParser.getInstance().createImagePickIntent(true), 5556);
             }
-            // If the picker fails to start, the importing flag stays set here.
+            // If the picker fails to start, the importing flag is released here.
             if (!isActivityStarted) {
                 Logger.logWarnWithTag(TAG, "start activity for import failed.");
+                importing.set(false);
                 ToastUtils.showShortToastOnUi(activity, R.string.hinote_attachment_open_fail);
             }
         }
@@ -994,6 +995,7 @@ public class ImportManager {
             ImportFaultEvent.create(importParam.getMode(), 8).report();
             ThreadUtils.runOnUiThread(ImportManager::showConvertFailedMessage);
             CustomImportTagManager.getInstance().resumeCleanup();
+            finishImportCustomProcess(importParam);
             return;
         }
 
@@ -1383,11 +1385,11 @@ public class ImportManager {
                 ) {
             Logger.logInfoFormatted(TAG, "finishImportPdfProcess");
             ImportLoadingProcessor.getInstance().dismissLoading();
-            ImportLoadingProcessor.getInstance().resetFinishTask();
             // An early finish by the user skips the failure summary.
             if (!ImportLoadingProcessor.getInstance().isTaskFinished()) {
                 failItemHint(importParam);
             }
+            ImportLoadingProcessor.getInstance().resetFinishTask();
             resetState();
         }
     }
