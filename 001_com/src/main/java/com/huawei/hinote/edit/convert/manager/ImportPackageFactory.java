@@ -66,8 +66,9 @@ public class ImportPackageFactory {
      * @param code import code.
      */
     public void filter(List<Uri> uris, int code) {
-        // The queue is rebuilt on every call, but pdfCryptoList keeps growing across calls.
+        // The queue and pdfCryptoList are rebuilt on every call.
         taskQueue.clear();
+        pdfCryptoList.clear();
         Logger.logInfoFormatted(TAG, "filter -> code{0}", code);
         if (CollectionUtils.isEmpty(uris)) {
             startOffer(code);
