@@ -361,9 +361,9 @@ public abstract class FileParser {
         }
     }
 
-    public Bitmap getCachedBitmap(String pdfFilePath, int index, int size) {
+    public synchronized Bitmap getCachedBitmap(String pdfFilePath, int index, int size) {
         MyCache<String, Bitmap> cache = getCache(size);
-        // This does not hold the lock that getBitmap and release use. It also counts as an access,
+        // This holds the same lock that getBitmap and release use. It also counts as an access,
         // so it moves the entry to most recently used.
         return cache == null ? null : cache.get(buildCacheKey(pdfFilePath, index));
     }
