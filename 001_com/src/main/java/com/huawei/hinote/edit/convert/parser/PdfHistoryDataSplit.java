@@ -191,7 +191,11 @@ public class PdfHistoryDataSplit {
         // recorded.
         if ((file.length() > 590000000L) && (splitSize > 1)) {
             importParam.setFileSize(file.length());
-            pdfFiles.addAll(splitPdfDocument(document, importParam));
+            List<PdfFileSplitRecord> nestedRecords = splitPdfDocument(document, importParam);
+            if (nestedRecords.isEmpty()) {
+                throw new IOException("handPdfFileData nested split failed");
+            }
+            pdfFiles.addAll(nestedRecords);
             boolean isDeleteSuccess = file.delete();
             Logger.info(TAG, "handPdfFileData isDeleteSuccess:{0}", isDeleteSuccess);
         } else {
@@ -329,7 +333,7 @@ public class PdfHistoryDataSplit {
                 if (file == null) {
                     Logger.warn(TAG, "splitPDDocument file is null");
                     closeDocument(doc);
-                    continue;
+                    throw new IOException("splitPDDocument save file failed");
                 }
 
                 int splitSize = doc.getNumberOfPages();
@@ -340,6 +344,7 @@ public class PdfHistoryDataSplit {
             }
         } catch (IOException | IllegalStateException e) {
             Logger.error(TAG, "split pdf files failed");
+            pdfFileSplitRecordList.clear();
         }
     }
 
@@ -399,8 +404,14 @@ public class PdfHistoryDataSplit {
         // The whole remap runs in one transaction, so pages, new attachments and the original's
         // removal are committed together.
         AppDatabase.getInstance().getOpenHelper().getReadableDatabase().beginTransaction();
-        updateDatabase(originalPdfFiles);
-        AppDatabase.getInstance().getOpenHelper().getReadableDatabase().setTransactionSuccessful();
+        try {
+            updateDatabase(originalPdfFiles);
+            AppDatabase.getInstance().getOpenHelper().getReadableDatabase().setTransactionSuccessful();
+        } catch (RuntimeException e) {
+            Logger.error(TAG, "updateDatabase exception");
+            AppDatabase.getInstance().getOpenHelper().getReadableDatabase().endTransaction();
+            throw e;
+        }
         try {
             // The redundant-file record and the kept results are cleared only when endTransaction
             // succeeds. After a failure they stay, so the data is still there for another attempt.
