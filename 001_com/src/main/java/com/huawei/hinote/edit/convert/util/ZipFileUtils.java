@@ -74,9 +74,8 @@ public class ZipFileUtils {
         // separator + name, e.g. "docs" and "a.txt" give "docs/a.txt".
         gbkFileName = lastFileName + ((lastFileName.trim().length() == 0) ? "" : File.separator)
             + file.getName();
-        // Re-decodes the name's ISO-8859-1 bytes as GB2312; the result is used as both the entry
-        // name and the parent path for children.
-        String zipFileName = new String(gbkFileName.getBytes(StandardCharsets.ISO_8859_1), "GB2312");
+        // The name is used as both the entry name and the parent path for children.
+        String zipFileName = gbkFileName;
         if (file.isDirectory()) {
             File[] files = file.listFiles();
             // listFiles returns null when the directory cannot be listed; such a directory is
