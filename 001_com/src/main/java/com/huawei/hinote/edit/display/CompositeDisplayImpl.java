@@ -236,7 +236,10 @@ public class CompositeDisplayImpl implements DisplayPolicy, CompositeCallback,
         if (noteElement instanceof Composable) {
             DrawLayer layer = ((Composable) noteElement).createLayer(context);
             if (layer != null) {
-                compositeDrawer.addLayer(layer);
+                layer.setCompositeEnabled(true);
+                if (!compositeDrawer.containsLayer(layer)) {
+                    compositeDrawer.addLayer(layer);
+                }
             }
             viewContainer.clearFocus();
             viewContainer.removeElementView(noteElement);
