@@ -663,6 +663,9 @@ public class CompositeDrawerImpl implements CompositeDrawer, DrawLayerCallback, 
         }
 
         // Layers are recycled 300 ms later unless invalidate cancels this first.
+        if (this.pendingSleepTask != null) {
+            this.handler.removeCallbacks(this.pendingSleepTask);
+        }
         this.pendingSleepTask = this::recycleLocked;
         this.handler.postDelayed(this.pendingSleepTask, 300L);
     }
@@ -756,7 +759,20 @@ public class CompositeDrawerImpl implements CompositeDrawer, DrawLayerCallback, 
 
         @Override
         public void run() {
+            FutureTask<?> current;
+            synchronized (this.futureLock) {
+                current = this.future;
+            }
             ThreadUtils.runSafely(this::onCompositeFinished);
+            // Requests that found this task still live after its last pending check start a new task.
+            synchronized (this.futureLock) {
+                if (this.future == current) {
+                    this.future = null;
+                    if (this.pending.getAndSet(false)) {
+                        this.request();
+                    }
+                }
+            }
         }
 
         protected abstract void onCompositeFinished();
