@@ -39,8 +39,8 @@ public class BatchLoader {
 
     public synchronized void startLoad() {
         Logger.logInfoFormatted(tag, "startLoad");
-        // A second start is ignored until the running task has finished and cleared itself.
-        if (task != null) {
+        // A second start is ignored while the current task is neither finished nor cancelled.
+        if (isRunning()) {
             Logger.logWarnWithTag(tag, "previous task is running, please stop first");
             return;
         }
@@ -66,11 +66,13 @@ public class BatchLoader {
         public void run() {
             if (layers == null || layers.isEmpty()) {
                 Logger.logWarnWithTag(tag, "mLayers invalid");
+                task = null;
                 return;
             }
             // Cancellation is checked again before any work, since stop may run first.
             if (task == null || task.isCancelled()) {
                 Logger.logWarnWithTag(tag, "LoadRunnable canceled!");
+                task = null;
                 return;
             }
             if (callback != null) {
