@@ -177,10 +177,10 @@ public class EditorUtil {
 
         attachmentEntityList = attachmentEntityList.stream()
                 .filter(childAttachment -> isPageAttachment(notePageEntity,
-                        childAttachment))
+                        childAttachment) && isActiveAttachment(childAttachment))
                 .collect(Collectors.toList());
-        // Zero or several matching type-0 attachments both count as failure. Unlike
-        // isActiveAttachment, deleted rows are not filtered out here.
+        // Zero or several matching active type-0 attachments both count as failure. As in
+        // isActiveAttachment, deleted rows are filtered out here.
         if (attachmentEntityList.size() != 1) {
             Logger.logError(TAG, "current attachment is not exist.");
             return Optional.empty();
