@@ -94,9 +94,11 @@ public class PageViewCache implements AsyncLayoutInflater.OnInflateFinishedListe
 
     @WorkerThread
     private void prefetchAll() {
-        // Runs on the handler thread while setPrefetchCounts may change the same HashMap from
-        // another thread.
-        prefetchCounts.forEach(this::prefetchLayout);
+        // Runs on the handler thread while setPrefetchCounts changes the same HashMap from
+        // another thread, so both hold its lock.
+        synchronized (prefetchCounts) {
+            prefetchCounts.forEach(this::prefetchLayout);
+        }
     }
 
     public void clear() {
@@ -136,8 +138,10 @@ public class PageViewCache implements AsyncLayoutInflater.OnInflateFinishedListe
         if (cacheCounts == null) {
             return;
         }
-        prefetchCounts.clear();
-        prefetchCounts.putAll(cacheCounts);
+        synchronized (prefetchCounts) {
+            prefetchCounts.clear();
+            prefetchCounts.putAll(cacheCounts);
+        }
     }
 
     @Override
