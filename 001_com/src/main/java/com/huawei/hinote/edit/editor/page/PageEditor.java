@@ -1075,8 +1075,8 @@ public class PageEditor implements IPageEditor {
     /**
      * Sizes the thumbnail so that its longer edge is at most getThumbnailMaxLength(). For example,
      * a 1600x2400 layout with a maximum of 800 gives ratio 3, so the bitmap is 533x800 and the
-     * canvas is scaled by 1/3. A layout that already fits keeps its size, and the canvas is scaled
-     * by 1/ratio, which enlarges it. The save count is stored so refreshThumbnail can restore to
+     * canvas is scaled by 1/3. A layout that already fits keeps its size, and the canvas is not
+     * scaled. The save count is stored so refreshThumbnail can restore to
      * it while keeping this scale.
      */
     private boolean initThumbnailCanvas() {
@@ -1108,7 +1108,7 @@ public class PageEditor implements IPageEditor {
         mThumbnailBitmap = Bitmap.createBitmap(mThumbnailWidth, mThumbnailHeight, Bitmap.Config.ARGB_8888);
         mThumbnailCanvas = new ThumbnailCanvas(mThumbnailBitmap);
         mThumbnailSaveCount = mThumbnailCanvas.save();
-        if (Float.compare(ratio, 0) > 0) {
+        if (Float.compare(ratio, 1.0f) > 0) {
             mThumbnailCanvas.scale(1 / ratio, 1 / ratio);
         }
         return true;
