@@ -181,7 +181,7 @@ public class EditBindingHelper {
 
         // Only bottom mode 1 reserves toolbar height in the text toolbar; every other mode,
         // and a hidden layout, reserves zero.
-        binding.textToolBar.setBottomSubToolbarHeight(viewMode == 1 ? toolbarHeight : 0);
+        binding.textToolBar.setBottomSubToolbarHeight(viewMode == 1 && !resetDecorations ? toolbarHeight : 0);
     }
 
     public void hideBottomBar() {
