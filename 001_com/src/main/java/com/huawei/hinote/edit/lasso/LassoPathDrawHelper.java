@@ -28,12 +28,12 @@ public class LassoPathDrawHelper {
      * on the property name "phase".
      */
     @Keep
-    private float getPhase() {
+    public float getPhase() {
         return phase;
     }
 
     @Keep
-    private void setPhase(float phase) {
+    public void setPhase(float phase) {
         this.phase = phase;
     }
 
