@@ -250,9 +250,11 @@ public class AttachmentHelper {
             String timeStamp = DateTimeFormatter.ofPattern(TIME_STAMP_FORMAT).format(LocalDateTime.now());
             String finalFileName = finalSourceFileName + timeStamp + sourceFileSuffix;
             String newFilePath = attachmentParentPath + File.separator + finalFileName;
-            // The copy result is not checked; true is returned and the element points at
-            // newFilePath even if the copy did not happen.
-            FileUtils.copyFileBuffered(newElementInfo.getFilePath(), newFilePath);
+            // The element points at newFilePath only when the copy succeeded.
+            if (!FileUtils.copyFileBuffered(newElementInfo.getFilePath(), newFilePath)) {
+                Logger.logWarnWithTag(TAG, "copyAttachmentToPage->copy failed");
+                return false;
+            }
             DataSafeUtils.setSecurityLevelS3(newFilePath);
             newElementInfo.setFilePath(newFilePath);
             return true;
@@ -262,7 +264,10 @@ public class AttachmentHelper {
         String timeStamp = DateTimeFormatter.ofPattern(TIME_STAMP_FORMAT).format(LocalDateTime.now());
         String finalFileName = sourceCopyFileName + timeStamp + sourceFileSuffix;
         String newFilePath = attachmentParentPath + File.separator + finalFileName;
-        FileUtils.copyFileBuffered(newElementInfo.getFilePath(), newFilePath);
+        if (!FileUtils.copyFileBuffered(newElementInfo.getFilePath(), newFilePath)) {
+            Logger.logWarnWithTag(TAG, "copyAttachmentToPage->copy failed");
+            return false;
+        }
         DataSafeUtils.setSecurityLevelS3(newFilePath);
         newElementInfo.setFilePath(newFilePath);
         return true;
@@ -297,12 +302,14 @@ public class AttachmentHelper {
         // A move is needed only when the file lies outside the target page's attachment folder.
         // Otherwise the element keeps its path and no copy is made.
         if (!relativeFilePath.equals(newRelativeFilePath)) {
-            // The element's path is switched before the copy runs, so a failed copy leaves it
-            // pointing at a file that may not exist.
-            newElementInfo.setFilePath(newFilePath);
+            // The element's path is switched only after the copy has produced the new file.
             File originalFile = new File(pageElementFilePath);
             File newFile = new File(newFilePath);
-            FileUtils.copyFileWithCreate(originalFile, newFile);
+            if (!FileUtils.copyFileWithCreate(originalFile, newFile)) {
+                Logger.logWarnWithTag(TAG, "prepareAttachmentFilePath->copy failed");
+                return false;
+            }
+            newElementInfo.setFilePath(newFilePath);
         }
         return true;
     }
