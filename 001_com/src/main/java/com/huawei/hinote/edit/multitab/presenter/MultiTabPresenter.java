@@ -362,7 +362,10 @@ public class MultiTabPresenter implements RecentNoteManager.Subscriber, TabEvent
     private static NoteMainEntity findAvailableNote(int startIndex, List<String> noteIds,
             Map<String, NoteMainEntity> noteMap) {
         // Clamps the start into range: an index past the end falls back to the last note, for
-        // example 5 with 3 ids becomes 2. An empty id list is not guarded here.
+        // example 5 with 3 ids becomes 2. An empty id list gives no note.
+        if (noteIds.isEmpty()) {
+            return null;
+        }
         startIndex = MathUtils.clamp(startIndex, 0, noteIds.size() - 1);
 
         // 向前找可用的笔记
