@@ -173,10 +173,11 @@ public class TitleTabAdapter extends RecyclerView.Adapter<TitleTabViewHolder> {
         recentNotes.addAll(notes);
         try {
             // Calling this during a layout or scroll throws IllegalStateException; the exception
-            // is caught and logged, and no refresh is notified.
+            // is caught and logged, and the refresh is posted to run afterwards.
             notifyDataSetChanged();
         } catch (IllegalStateException illegalStateException) {
             Logger.logWarn("NoteTabAdapter", "illStaErr");
+            recyclerView.post(this::notifyDataSetChanged);
         }
     }
 }
