@@ -174,7 +174,7 @@ public class DragTextNote extends NoteElement implements NoteEditTextView.OnBatc
     private boolean hasTransformChanged(FrameLayout.LayoutParams nowLayout) {
         return Float.compare(snapShot.getAngle(), dragTextView.getRotation()) != 0
                 || Float.compare(snapShot.getScale(), dragTextView.getScaleX()) != 0
-                || nowLayout.width != snapShot.getWidth();
+                || dragTextView.getWidth() != snapShot.getWidth();
     }
 
     /**
