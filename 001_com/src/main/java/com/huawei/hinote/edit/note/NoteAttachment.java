@@ -86,6 +86,10 @@ public class NoteAttachment extends NoteElement {
 
         //初始化附件布局
         initAttachmentView(context);
+        if (mAttachView == null) {
+            Logger.logWarnWithTag(TAG, "createDisplayView -> mAttachView null.");
+            return Optional.empty();
+        }
         //属性层数据显示
         applyViewState();
         //设置控件的触摸点击回调，长按回调
@@ -111,8 +115,8 @@ public class NoteAttachment extends NoteElement {
     }
 
     /**
-     * Assumes mAttachView is non-null. initAttachmentView returns without creating it when the
-     * file path is empty, and this method does not check.
+     * Assumes mAttachView is non-null; createDisplayView checks it first, since initAttachmentView
+     * returns without creating it when the file path is empty.
      */
     private void applyViewState() {
         mAttachView.setRotation(getAngle());
@@ -129,7 +133,7 @@ public class NoteAttachment extends NoteElement {
     private boolean isScaleOrRotationChanged(FrameLayout.LayoutParams layoutNow) {
         boolean result = Float.compare(snapShot.getAngle(), mAttachView.getRotation()) != 0
                 || Float.compare(snapShot.getScale(), mAttachView.getScaleX()) != 0
-                || layoutNow.width != snapShot.getWidth();
+                || mAttachView.getWidth() != snapShot.getWidth();
         return result;
     }
 
