@@ -492,7 +492,7 @@ public class BkgImportFileLayer extends DrawLayerBase {
                                            Rect wholeRect, Rect fetchedWholeRect, Rect visibleRect) {
         return fetchedResult != null && fetchedResult.getRegion() != null && fetchedResult.getBitmap() != null
                 && fetchedVisibleRect != null && wholeRect.equals(fetchedWholeRect) &&
-                fetchedVisibleRect.intersect(visibleRect);
+                Rect.intersects(fetchedVisibleRect, visibleRect);
     }
 
     private void drawFetchedBitmap(FetchedVisibleBitmap fetchedVisibleBitmap, Params params, Canvas canvas) {
