@@ -107,7 +107,7 @@ public class AddNotePagePopupWindow extends HiNotePopupWindow implements View.On
         HwColumnSystem hwColumnSystem = new HwColumnSystem(context);
         // Two columns of the column system plus the shadow margin on both sides;
         // showAsCenterDropDown uses this width to center the popup under its anchor.
-        mPopupWindowWidth = (int) hwColumnSystem.getColumnWidth(HALF) + DimenUtils.dipToPx(context, mShadowLimit) * HALF;
+        mPopupWindowWidth = (int) hwColumnSystem.getColumnWidth(HALF) + mShadowLimit * HALF;
 
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
