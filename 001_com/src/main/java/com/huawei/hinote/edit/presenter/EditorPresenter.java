@@ -442,7 +442,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
         final int pageCount = CollectionUtils.safeSize(dbNotePageList);
 
         // 删除后需要展示的页码
-        final int pageNumber = currentPageNumber >= pageCount ? pageCount : currentPageNumber - count;
+        final int pageNumber = Math.min(currentPageNumber - count, pageCount);
         // The view is only changed on the main thread, because this may be called from a worker.
         ThreadUtils.runOnMainThread(() -> refreshPageCount(pageCount, pageNumber));
     }
@@ -1570,6 +1570,13 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
                 newPageNumber = currentPageNumber + 1;
             } else {
                 newPageNumber = 1 + dbNotePageList.size();
+            }
+        }
+
+        // Mirrors the stored shift on the pages already in the list.
+        for (NotePageEntity page : dbNotePageList) {
+            if (page.getPageNumber() >= newPageNumber) {
+                page.setPageNumber(page.getPageNumber() + 1);
             }
         }
 
