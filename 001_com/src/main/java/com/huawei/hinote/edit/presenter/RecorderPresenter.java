@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import com.huawei.hinote.common.thread.ThreadUtils;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.data.CollectionUtils;
+import com.huawei.hinote.common.utils.data.StringUtils;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.cache.ApplicationStates;
 import com.huawei.hinote.data.entity.RecordItemEntity;
@@ -86,6 +87,9 @@ public class RecorderPresenter extends BasePresenter<RecorderView> implements Re
      * Drops the last note's recordings and reads the new note's from the record table.
      */
     public void resetNote(String noteId) {
+        if (isRecording() && !StringUtils.isEqual(noteId, this.noteId)) {
+            stopRecord();
+        }
         stopPlay();
         this.noteId = noteId;
         audioMetaManager.resetForNote(noteId);
