@@ -292,7 +292,7 @@ public class TitleBarPresenter {
         // the callback only runs for notes not yet authenticated.
         if (mNoteMainEntity != null && PasswordAuthManager.getInstance()
             .isAuthValid(mNoteMainEntity.getId())) {
-            mToolBar.setLocked(false);
+            mToolBar.setLocked(true);
             // This clears a single global authed flag, not one tied to this note's id.
             PasswordAuthManager.getInstance().saveSpState(false);
             return;
