@@ -168,7 +168,9 @@ public class PreviewProxy {
         public void onThumbReady(String s, Uri uri, byte[] bytes) {
             // The timeout is cancelled first so the overtime task cannot run after a result has
             // arrived.
-            timer.cancel();
+            if (timer != null) {
+                timer.cancel();
+            }
             if (uri == null) {
                 Logger.warn(TAG, "onThumbReady thumbUri is null");
                 if (PreviewProxy.this.failCallback != null) {
