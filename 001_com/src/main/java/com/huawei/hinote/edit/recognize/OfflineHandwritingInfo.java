@@ -90,9 +90,11 @@ public class OfflineHandwritingInfo extends HandwritingInfo {
         if (originList.size() > STROKE_COUNT_LIMIT) {
             Logger.warnFormat(TAG, "The total number of strokes exceeds the limit, and the parts exceeding the limit will be "
                     + "discarded. Size {0}", originList.size());
-            // pointCount still includes points from strokes beyond the limit, so the count can
-            // exceed the points copied and getPointStatus would then read past the end of its
-            // arrays.
+            // Points from strokes beyond the limit are taken out of pointCount, so the count
+            // matches the points getPointStatus copies.
+            for (Stroke dropped : originList.subList(STROKE_COUNT_LIMIT, originList.size())) {
+                pointCount -= dropped.getControlPoints().size();
+            }
             return originList.subList(0, STROKE_COUNT_LIMIT);
         }
         return originList;
