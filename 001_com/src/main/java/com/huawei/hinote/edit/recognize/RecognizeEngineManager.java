@@ -198,12 +198,20 @@ public class RecognizeEngineManager {
             initEngine();
         } else {
             String languageFromContext = getLocaleTag();
-            // Lazily catches a locale change missed by the receiver. This path does not update
-            // language, so it re-inits on every call until the receiver records the new tag.
+            // Lazily catches a locale change missed by the receiver. This path records the new
+            // language under engineLock, so it re-inits once per tag change.
             if (!languageFromContext.equals(language) && engine != null) {
-                engine.destroy();
-                Logger.logInfoFormatted(TAG, "getEngine  reInit languageFromContext:{0}", languageFromContext);
-                engine.initRecognizeEngine(AppGlobalContext.getApplication(), languageFromContext);
+                engineLock.lock();
+                try {
+                    if (!languageFromContext.equals(language)) {
+                        engine.destroy();
+                        language = languageFromContext;
+                        Logger.logInfoFormatted(TAG, "getEngine  reInit languageFromContext:{0}", languageFromContext);
+                        engine.initRecognizeEngine(AppGlobalContext.getApplication(), languageFromContext);
+                    }
+                } finally {
+                    engineLock.unlock();
+                }
             }
         }
         return Optional.ofNullable(engine);
