@@ -242,12 +242,14 @@ public class AudioMetaManager {
             return;
         }
         Logger.logDebugFormatted(TAG, "renameRecordItem position:{0}, name:{1}", location, newName);
-        // The in-memory name changes before the row is read. The row itself is written
-        // synchronously on the caller's thread.
-        audioMetas.get(location).setName(newName);
-
+        // The row is read first and the in-memory name changes only when the row exists. The row
+        // itself is written synchronously on the caller's thread.
         RecordItemEntity entity = AppDatabase.getInstance().getRecordItemDao()
                 .getEntityById(audioMetas.get(location).getRecordItemId());
+        if (entity == null) {
+            return;
+        }
+        audioMetas.get(location).setName(newName);
         entity.setName(newName);
         AppDatabase.getInstance().getRecordItemDao().insertOrReplace(entity);
         updateNoteSyncState();
@@ -323,8 +325,15 @@ public class AudioMetaManager {
                 .sorted(Comparator.comparingLong(com.huawei.hinote.edit.presenter.model.AudioMeta::getIndex))
                 .collect(Collectors.toList());
 
+        String mergedPath = generateMergedPath();
+        if (!selectAudioMetas.isEmpty() && selectAudioMetas.get(selectAudioMetas.size() - 1).getPath()
+                .endsWith(AudioUtils.getInstance().getM4aExtension())) {
+            String wavExtension = AudioUtils.getInstance().getWavExtension();
+            mergedPath = mergedPath.substring(0, mergedPath.length() - wavExtension.length())
+                    + AudioUtils.getInstance().getM4aExtension();
+        }
         com.huawei.hinote.edit.presenter.model.AudioMeta mergedMeta = new com.huawei.hinote.edit.presenter.model.AudioMeta(
-                generateMergedPath(), startTime, duration);
+                mergedPath, startTime, duration);
         setMetaInfo(mergedMeta, mergedName, recordItemId);
         mergedMeta.setTagOffset(tagOffsetDuration);
         mergedMeta.setTransStatus(transStatus);
