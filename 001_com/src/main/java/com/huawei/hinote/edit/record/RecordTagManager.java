@@ -194,10 +194,9 @@ public class RecordTagManager {
 
         for (String pageId : pageIds) {
             List<RecordingTagEntity> recordingTags = AppDatabase.getInstance().getRecordingTagDao().getRecordingTagListByPage(pageId);
-            // An empty page returns from the whole method, so later pages are skipped and the
-            // batch delete below does not run.
+            // An empty page is skipped; later pages and the batch delete below still run.
             if (recordingTags == null || recordingTags.isEmpty()) {
-                return;
+                continue;
             }
 
             for (RecordingTagEntity entity : recordingTags) {
