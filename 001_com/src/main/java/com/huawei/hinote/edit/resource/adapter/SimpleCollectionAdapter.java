@@ -88,6 +88,9 @@ public class SimpleCollectionAdapter extends RecyclerView.Adapter<SimpleCollecti
         if (position == 0 && !collection.isCollection()) {
             bindAddButton(holder);
         } else {
+            holder.getCountView().setVisibility(View.VISIBLE);
+            holder.getCollectionIcon().setVisibility(View.VISIBLE);
+            holder.getAddButton().setVisibility(View.GONE);
             int stickerCount = collection.getStickerCount();
             // The plural form and the number both use stickerCount, so zero, one and many each get
             // the matching string.
