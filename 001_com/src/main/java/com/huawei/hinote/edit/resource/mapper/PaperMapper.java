@@ -22,6 +22,9 @@ public class PaperMapper {
         }
 
         List<FileResourceBean.SubFileListBean> subFileList = downloadEntity.getSubFileList();
+        if (subFileList == null) {
+            return new ArrayList<>();
+        }
         String paperCollectionId = downloadEntity.getContentId();
         String rootPath = downloadEntity.getRootPath();
         // 解压后的根目录
