@@ -282,6 +282,21 @@ public class ResourceCenterHarmonyDeviceTest {
     }
 
     @Test
+    public void aCollectionSavedFromItsEditorStaysInTheList() throws Exception {
+        EditActivity editor = openANote();
+        StickerCollectionActivity importer = importPicture(editor, "fox.png");
+        importer.findViewById(com.huawei.hinote.R.id.save_button).performClick();
+        await(importer::isFinishing);
+        StickerCollectionDao dao = AppDatabase.getInstance().getStickerCollectionDao();
+        String id = dao.getByDeleteState(0).get(0).getId();
+        Intent edit = new Intent(editor, StickerCollectionActivity.class).putExtra("collection_id", id);
+        StickerCollectionActivity editing = Robolectric.buildActivity(StickerCollectionActivity.class, edit).setup().get();
+        editing.findViewById(com.huawei.hinote.R.id.save_button).performClick();
+        await(editing::isFinishing);
+        assertEquals(0, dao.getById(id).getIsDeleted());
+    }
+
+    @Test
     public void cancellingAPicturesImportClosesItWithoutACollection() throws Exception {
         StickerCollectionActivity importer = importPicture(openANote(), "dog.png");
         int collections = AppDatabase.getInstance().getStickerCollectionDao().getByDeleteState(0).size();

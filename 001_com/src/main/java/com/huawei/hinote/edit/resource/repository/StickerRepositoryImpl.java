@@ -20,6 +20,7 @@ import com.huawei.hinote.rescenter.api.ResourceCenterImp;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -154,7 +155,7 @@ public class StickerRepositoryImpl implements StickerRepository {
 
         StickerDao stickerDao = AppDatabase.getInstance().getStickerDao();
         for (StickerCollection collection : collections) {
-            StickerEntity firstByCategory = stickerDao.getById(collection.getId());
+            StickerEntity firstByCategory = stickerDao.getFirstByCategory(collection.getId());
             if (firstByCategory != null) {
                 collection.setIconPath(firstByCategory.getResourcePath());
             }
@@ -181,7 +182,8 @@ public class StickerRepositoryImpl implements StickerRepository {
         // carry the same modification time.
         long now = System.currentTimeMillis();
         AppDatabase.getInstance().getStickerDao().markCategoryDeleted(collectionId, now);
-        AppDatabase.getInstance().getStickerCollectionDao().markDeleted(collectionId, now);
+        AppDatabase.getInstance().getStickerCollectionDao()
+            .updateSyncStateByIdsWithTime(Collections.singleton(collectionId), 1, now);
     }
 
     /**
@@ -401,7 +403,7 @@ public class StickerRepositoryImpl implements StickerRepository {
         AppDatabase.getInstance().getStickerDao()
             .insertSticker(StickerMapper.toStickerEntity(sticker));
         AppDatabase.getInstance().getStickerCollectionDao()
-            .markDeleted(sticker.getCategoryId(), now);
+            .updateSyncStateByIdsWithTime(Collections.singleton(sticker.getCategoryId()), 1, now);
     }
 
     @Override
