@@ -502,7 +502,7 @@ public class StickerCollectionActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        if (isEditMode) {
+        if (isEditMode || subMode == SubMode.ADD_TO_EXIST) {
             AppGlobalContext.exitEditing(collectionId);
         }
 
@@ -1158,7 +1158,7 @@ public class StickerCollectionActivity extends FragmentActivity {
             public void onClick(StickerCollection collection) {
                 // A collection that is open for editing elsewhere (tracked in AppGlobalContext)
                 // cannot be opened again. Once opened here, it must be released through
-                // exitEditing, which happens on cancel, confirm and, in edit mode, on destroy.
+                // exitEditing, which happens on cancel, confirm and on destroy.
                 if (AppGlobalContext.isEditing(collection.getId())) {
                     ToastUtils.showShortToastRes(StickerCollectionActivity.this, R.string.collection_editing);
                     return;
@@ -1602,7 +1602,7 @@ public class StickerCollectionActivity extends FragmentActivity {
         // 更新收藏夹信息
         viewModel.saveCollection(currentCollection);
         // 更新贴纸的信息
-        List<Sticker> items = stickerAdapter.getStickers();
+        List<Sticker> items = new ArrayList<>(stickerAdapter.getStickers());
         if (prepareStickersForSave(id, items)) {
             Logger.info("StickerCollectionActivity", "processStickersForSave: success");
             viewModel.updateStickersOfCollection(items, id);
@@ -1620,7 +1620,7 @@ public class StickerCollectionActivity extends FragmentActivity {
      * 新建收藏夹，并且将其保存到数据库
      */
     private void processNewSave() {
-        List<Sticker> items = stickerAdapter.getStickers();
+        List<Sticker> items = new ArrayList<>(stickerAdapter.getStickers());
         if (CollectionUtils.isEmpty(items)) {
             Logger.warn("StickerCollectionActivity", "items is null or empty.");
             clearImportCache();
