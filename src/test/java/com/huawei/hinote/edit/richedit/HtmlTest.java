@@ -9,6 +9,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.text.style.URLSpan;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +36,18 @@ public class HtmlTest {
         StyleSpan[] bold = back.getSpans(8, 12, StyleSpan.class);
         assertEquals(1, bold.length);
         assertEquals(Typeface.BOLD, bold[0].getStyle());
+    }
+
+    @Test
+    public void aLinkWithAQueryComesBackFromItsSavedHtml() {
+        SpannableStringBuilder text = new SpannableStringBuilder("link after");
+        text.setSpan(new URLSpan("https://example.com/?a=1&b=2"), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        Spanned back = Html.fromHtml("<note><element type=\"Text\">" + Html.toHtml(text) + "</element></note>");
+
+        assertEquals("link after", back.toString());
+        URLSpan[] links = back.getSpans(0, 4, URLSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("https://example.com/?a=1&b=2", links[0].getURL());
     }
 }

@@ -3,6 +3,7 @@ package com.huawei.hinote.edit.richedit;
 import android.graphics.Typeface;
 import android.text.Layout;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.AlignmentSpan;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
@@ -114,7 +115,8 @@ public class Html extends HwBaseHtml {
             out.append("<font color=\"#").append(String.format(Locale.ROOT, "%06X",
                 ((ForegroundColorSpan) style).getForegroundColor() & 0xFFFFFF)).append("\">");
         } else if (style instanceof URLSpan) {
-            out.append("<a href=\"").append(((URLSpan) style).getURL()).append("\">");
+            out.append("<a href=\"").append(TextUtils.htmlEncode(String.valueOf(((URLSpan) style).getURL())))
+                .append("\">");
         } else if (style instanceof ImageSpan) {
             out.append("<img src=\"").append(((ImageSpan) style).getSource()).append("\">");
         } else {
