@@ -451,7 +451,13 @@ public class PullHtmlConverter extends HwBasePullHtmlConverter {
         if (text == null) {
             return;
         }
-        getLastSpan(text, AlignmentSpan.class).ifPresent(span -> applyAlignmentSpan(text, span));
+        AlignmentSpan[] spans = text.getSpans(0, text.length(), AlignmentSpan.class);
+        for (int i = spans.length - 1; i >= 0; i--) {
+            if ((text.getSpanFlags(spans[i]) & Spanned.SPAN_POINT_MARK_MASK) == Spannable.SPAN_MARK_MARK) {
+                applyAlignmentSpan(text, spans[i]);
+                return;
+            }
+        }
     }
 
     /**
