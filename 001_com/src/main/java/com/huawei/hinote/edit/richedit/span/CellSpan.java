@@ -32,9 +32,10 @@ public class CellSpan extends TitleSpan {
             RectF rectF = new RectF(
                     new BigDecimal(x + dir * (margin - cellPadding * 2 - cellSize)).floatValue(),
                     new BigDecimal(baseline + fontOffset - cellPadding).floatValue(),
-                    new BigDecimal(x + dir * margin - cellSize).floatValue(),
+                    new BigDecimal(x + dir * (margin - cellSize)).floatValue(),
                     new BigDecimal(baseline + fontOffset + cellPadding).floatValue()
             );
+            rectF.sort();
 
             // With hardware acceleration, a cached path centred on the origin is drawn after a
             // translate. Otherwise the precomputed rect is drawn.
