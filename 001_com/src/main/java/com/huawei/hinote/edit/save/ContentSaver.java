@@ -120,9 +120,9 @@ public class ContentSaver {
         if (saveThread == null || handler == null || handler.getLooper() == Looper.getMainLooper()) {
             return;
         }
-        // Drops queued saves before quitting; quitSafely still lets messages that are already due
-        // finish.
-        handler.removeCallbacksAndMessages(null);
+        // Drops queued auto-saves before quitting; quitSafely still lets messages that are already
+        // due finish.
+        handler.removeCallbacks(periodicSaver);
         saveThread.quitSafely();
         handler = null;
         saveThread = null;
