@@ -75,8 +75,13 @@ class InkActionManager {
         } else {
             Logger.logDebugFormatted(TAG, "disable writing, set action null");
             engine.setActionMode(0);
-            // Stored without lasso enter or exit, so the lasso state can differ from actionMode
-            // until the next enabled change.
+            // Lasso is entered or exited here as well, so the lasso state follows actionMode.
+            if ((actionMode == 3) && (action != 3)) {
+                lasso.onExitLasso();
+            }
+            if ((actionMode != 3) && (action == 3)) {
+                lasso.onEnterLasso();
+            }
             actionMode = action;
         }
     }
