@@ -14,6 +14,7 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.util.Property;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
@@ -1124,10 +1125,20 @@ public class LassoManager implements LassoManagerListener {
     }
 
     public void initAnimator() {
-        // ObjectAnimator looks up the property "phase" by reflection through getPhase and
-        // setPhase. Renaming them, or dropping @Keep, makes the animation silently do nothing.
+        // ObjectAnimator drives the "phase" property through a Property that calls getPhase and
+        // setPhase.
         phaseAnimator =
-            ObjectAnimator.ofFloat(this, "phase", 0.0F, (DASH_OFF + DASH_ON) / paintScale);
+            ObjectAnimator.ofFloat(this, new Property<LassoManager, Float>(Float.class, "phase") {
+                @Override
+                public Float get(LassoManager manager) {
+                    return manager.getPhase();
+                }
+
+                @Override
+                public void set(LassoManager manager, Float value) {
+                    manager.setPhase(value);
+                }
+            }, 0.0F, (DASH_OFF + DASH_ON) / paintScale);
         phaseAnimator.setDuration((long) DASH_ANIM_DURATION);
         phaseAnimator.setRepeatCount(ValueAnimator.INFINITE);
         phaseAnimator.setRepeatMode(ValueAnimator.RESTART);
@@ -1144,7 +1155,7 @@ public class LassoManager implements LassoManagerListener {
     }
 
     /**
-     * Kept for the reflective "phase" property lookup of phaseAnimator.
+     * Read by the "phase" property of phaseAnimator.
      */
     @Keep
     private float getPhase() {
@@ -1152,7 +1163,7 @@ public class LassoManager implements LassoManagerListener {
     }
 
     /**
-     * Kept for the reflective "phase" property lookup. The new value only reaches the screen on
+     * Written by the "phase" property of phaseAnimator. The new value only reaches the screen on
      * the next onDraw, because getDashPaint builds a fresh DashPathEffect from dashPhase each
      * time.
      */
