@@ -17,12 +17,12 @@ public class LassoPathDrawHelper {
     private ObjectAnimator animator;
 
     @Keep
-    private float getPhase() {
+    public float getPhase() {
         return phase;
     }
 
     @Keep
-    private void setPhase(final float value) {
+    public void setPhase(final float value) {
         this.phase = value;
     }
 
