@@ -161,7 +161,11 @@ public class PinyinPopup {
         // Puts the popup 1.5 popup heights above the box top, so it clears the writing.
         float centerY = location[1] + rect.top * stylusView.getPageScale() * scale - measuredHeight * 1.5f;
         Logger.logDebugFormatted(TAG, "showWindow centerX={0},centerY={1}", centerX, centerY);
-        popupWindow.showAtLocation(stylusView, Gravity.START | Gravity.TOP, (int) centerX, (int) centerY);
+        if (popupWindow.isShowing()) {
+            popupWindow.update((int) centerX, (int) centerY, measuredWidth, measuredHeight);
+        } else {
+            popupWindow.showAtLocation(stylusView, Gravity.START | Gravity.TOP, (int) centerX, (int) centerY);
+        }
     }
 
     private void resetScroll() {
