@@ -220,7 +220,9 @@ public class AiModerator implements IAiModerator {
         }
 
         stage.destroy();
-        // currentCrew and savedCrew are not reset here.
+        // currentCrew and savedCrew are reset so that the next stage is prepared for its crew.
+        currentCrew = null;
+        savedCrew = null;
         stage = null;
         Logger.logInfoFormatted(TAG, "retirement is succeed");
     }
@@ -257,6 +259,13 @@ public class AiModerator implements IAiModerator {
             return;
         }
 
+        if (currentCrew == crew) {
+            stage.cleanStage();
+            currentCrew = null;
+        }
+        if (savedCrew == crew) {
+            savedCrew = null;
+        }
         boolean isSucceed = registeredCrews.removeIf(weakCrew -> matchesRegisteredCrew(crew, weakCrew));
         if (isSucceed) {
             Logger.logInfoFormatted(TAG,
