@@ -335,6 +335,10 @@ public class PdfTemplate implements BkgTemplate {
         Bitmap bitmap = Bitmap.createBitmap(pageAttr.getWidth(), pageAttr.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.setDrawFilter(DRAW_FILTER);
+        if (ViewUtils.isRtlLayout()) {
+            // Cached unmirrored, as drawThumbnail2 applies the RTL mirror when drawing it.
+            canvas.scale(-1, 1, canvas.getWidth() / 2f, canvas.getHeight() / 2f);
+        }
         drawThumbnail(canvas);
 
         // Assigned only after drawing finishes, so readers never see a half-drawn bitmap.
