@@ -150,10 +150,11 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.ViewHo
             setBackgroundSelector(holder.selectorLayout, holder.selectedIcon);
         }
         if (!StringUtils.isEmpty(id)) {
-            // The color is resolved from backgroundColor even when it is 0, so a background color
-            // should be set before shading items are bound.
+            // The color is resolved from backgroundColor only when it is set; otherwise 0 is
+            // passed as the color.
             Optional<Drawable> drawable = NoteShadingManager.getInstance().loadDrawable(ShadingLoad.ShadingParams.create()
-                .setPath(id).setOrientation(shadingType).setColor(context.getColor(backgroundColor))
+                .setPath(id).setOrientation(shadingType)
+                .setColor(0 != backgroundColor ? context.getColor(backgroundColor) : 0)
                 .setPageSize(ScreenUtils.isEInkMode() ? 4 : 5).setScaleX(0.2f).setScaleY(0.2f));
             drawable.ifPresent(shadingDrawable -> setShadingDrawable(holder, shadingDrawable));
             if (!drawable.isPresent()) {
@@ -201,6 +202,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.ViewHo
             holder.backgroundView.setBackground(drawable);
         }
 
+        holder.imageView.setVisibility(View.VISIBLE);
         String imageId = template.getImageId();
         if (!imageId.isEmpty()) {
             int imageIdInt = context.getResources().getIdentifier(imageId, "drawable",
