@@ -91,7 +91,7 @@ public class PadToolBarAdapter extends RecyclerView.Adapter {
     private final Map<Integer, Consumer<PadToolBarViewHolder>> holderBinderMap;
 
     // 按钮ID对应的图片
-    private static final Map<Integer, ImageView> toolIdAndImageMaps = new HashMap<>();
+    private final Map<Integer, ImageView> toolIdAndImageMaps = new HashMap<>();
 
     // 当前点击的按钮转为当前的类型
     private int selectedPosition = -1;
@@ -495,8 +495,8 @@ public class PadToolBarAdapter extends RecyclerView.Adapter {
             Logger.logWarnWithTag(TAG, "bindLassoView :: holder is null");
             return;
         }
-        // This records the button's view so the wheel handlers can click it later. The map is
-        // static, so it holds the most recently bound view for each id.
+        // This records the button's view so the wheel handlers can click it later. The map
+        // holds the most recently bound view for each id.
         toolIdAndImageMaps.put(getLassoId(), viewHolder.getItemImage());
         viewHolder.getItemImage().setImageResource(R.drawable.tool_bar_lasoo_selector);
         // 套索编辑图标初始化函数内部事件
