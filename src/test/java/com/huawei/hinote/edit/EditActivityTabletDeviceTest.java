@@ -19,6 +19,7 @@ import com.huawei.hinote.data.entity.PageElementEntity;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.sp.login.LoginInfoSp;
+import com.huawei.hinote.data.sp.toolbar.ToolBarLocationSp;
 import com.huawei.hinote.data.utils.NoteDbUtils;
 import com.huawei.hinote.edit.multitab.view.TitleTabViewHolder;
 import com.huawei.hinote.edit.toolbar.PadToolBarAdapter;
@@ -164,5 +165,38 @@ public class EditActivityTabletDeviceTest {
                 view -> view.getId() == R.id.item_title);
         // the row gives its title its room (the host's text measure is a pixel a character, a real font's is wider)
         assertEquals(((View) title.getParent()).getWidth(), title.getWidth());
+    }
+
+    /**
+     * The eraser's sizes after the eraser is picked, then the pen, then the eraser again, on the side tool bar of a
+     * short window (room for one size), with an eraser width the user picked before.
+     */
+    private static RecyclerView eraserSizesPickedAgainOnASideToolBar(int width) throws Exception {
+        new ToolBarLocationSp().setLocation(2);
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        NotesMainDaoImpl.getInstance().addNote(note);
+        EditActivity activity = open(note).get();
+        EditContext.get(activity).getEditSpManager().getToolBarEraserSp().setWidth(width);
+        PadToolBarPresenter tools = (PadToolBarPresenter) EditContext.get(activity).getSubToolBarPresenter().get();
+        for (int type : new int[] {2, 0, 2}) {
+            await(() -> tools.getToolViewOptional(type).isPresent());
+            ClickGuard.tap(tools.getToolViewOptional(type).get().findViewById(R.id.img_item));
+            ShadowLooper.idleMainLooper();
+        }
+        return tools.getLayout().getHighToolRecyclerView();
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h400dp")
+    public void theEraserPickedAgainOnASideToolBarShowsItsSize() throws Exception {
+        assertEquals(1, eraserSizesPickedAgainOnASideToolBar(30).getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h400dp")
+    public void aTapOnTheSideToolBarsEraserSizeKeepsTheWidthItShows() throws Exception {
+        RecyclerView sizes = eraserSizesPickedAgainOnASideToolBar(40);
+        ClickGuard.tap(sizes.getChildAt(0).findViewById(R.id.eraser_layout));
+        assertEquals(40, EditContext.get(sizes.getContext()).getEditSpManager().getToolBarEraserSp().getWidth());
     }
 }

@@ -83,17 +83,11 @@ public class EraserAdapter extends BaseAdapter {
         EraserViewHolder holder = (EraserViewHolder) viewHolder;
         // 设置每个条目的间距
         applyItemMargins(holder);
-        Integer size = eraserSizes.get(position);
+        // 四列及以下只有一个条目，按mFiveSizeIndex对应的尺寸预览，点击也传该尺寸
+        Integer size = eraserSizes.get(HighFrequencyToolUtil.getColumnCount(context, mode) <= 4 ? mFiveSizeIndex : position);
         // 每个item对应绘制不同的橡皮尺寸
         drawPreview(holder, position, size);
         setPreviewSize(EraserViewHolder.getPreviewView(holder), size);
-        // 四列及以下只有一个条目，按mFiveSizeIndex对应的尺寸预览
-        if (HighFrequencyToolUtil.getColumnCount(context, mode) <= 4) {
-            // With a single item, the preview draws the size at mFiveSizeIndex instead of position
-            // 0. The click still passes the size at position 0.
-            setPreviewSize(EraserViewHolder.getPreviewView(holder), eraserSizes.get(mFiveSizeIndex));
-            drawPreview(holder, position, eraserSizes.get(mFiveSizeIndex));
-        }
         // Clicking the already selected item opens the size popup; clicking any other item selects
         // it.
         EraserViewHolder.getEraserLayout(holder).setOnClickListener(v -> onEraserClick(position, size, v));
@@ -170,14 +164,18 @@ public class EraserAdapter extends BaseAdapter {
             eraserSizes = highFrequencyToolSp.getEraserSizes();
             selectedIndex = highFrequencyToolSp.getEraserSizePosition();
             if (HighFrequencyToolUtil.getColumnCount(context, mode) <= 4) {
-                // The stored position becomes the index shown by the single item.
-                mFiveSizeIndex = selectedIndex;
+                // A valid stored position becomes the index shown by the single item.
+                mFiveSizeIndex = AppCommonUtils.isValidIndex(eraserSizes, selectedIndex) ? selectedIndex : 0;
                 selectedIndex = 0;
             }
             selectedSize = eraserWidth;
-            // This overrides the selection set above: the item whose size equals the current width
-            // is selected, or -1 if none matches.
-            selectedIndex = eraserSizes.indexOf(eraserWidth);
+            // This overrides the selection set above: the item whose shown size equals the current
+            // width is selected, or -1 if none matches.
+            if (HighFrequencyToolUtil.getColumnCount(context, mode) <= 4) {
+                selectedIndex = eraserSizes.get(mFiveSizeIndex) == eraserWidth ? 0 : -1;
+            } else {
+                selectedIndex = eraserSizes.indexOf(eraserWidth);
+            }
         }
 
     }
@@ -268,7 +266,8 @@ public class EraserAdapter extends BaseAdapter {
         selectedIndex = position;
         toolBarEraserSp.setWidth(size);
         presenter.sendEraserWidth();
-        highFrequencyToolSp.setEraserSizePosition(position);
+        // The single item stands for the size at mFiveSizeIndex, which the next init reads back.
+        highFrequencyToolSp.setEraserSizePosition(HighFrequencyToolUtil.getColumnCount(context, mode) <= 4 ? mFiveSizeIndex : position);
     }
 
     /**
