@@ -133,6 +133,7 @@ public class PaperFixColorAdapter extends RecyclerView.Adapter {
             } else {
                 drawable = context.getDrawable(R.drawable.ic_recent_color);
             }
+            drawable = drawable.mutate();
             drawable.setTint(paperColors.get(position));
             viewHolder.colorView.setImageDrawable(drawable);
             ViewGroup.LayoutParams params = viewHolder.colorView.getLayoutParams();

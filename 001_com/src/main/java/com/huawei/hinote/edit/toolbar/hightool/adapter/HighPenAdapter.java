@@ -412,6 +412,7 @@ public class HighPenAdapter extends BaseAdapter {
 
         // The swatch drawable is tinted to the item's color. The size is forced to 28dp whatever
         // the layout says.
+        backgroundDrawable = backgroundDrawable.mutate();
         backgroundDrawable.setTint(color);
         holder.colorView.setImageDrawable(backgroundDrawable);
         ViewGroup.LayoutParams linearLayoutParam = holder.colorView.getLayoutParams();

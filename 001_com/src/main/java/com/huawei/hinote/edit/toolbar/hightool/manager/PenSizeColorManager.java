@@ -375,7 +375,7 @@ public class PenSizeColorManager {
             return;
         }
         ImageView imageView = ((ImageView) anchorView);
-        Drawable drawableTint = context.getDrawable(R.drawable.ic_recent_color_selected);
+        Drawable drawableTint = context.getDrawable(R.drawable.ic_recent_color_selected).mutate();
         drawableTint.setTint(currentColor);
         imageView.setImageDrawable(drawableTint);
         int type = presenter.getBrushMode() == 4 ? 10 : brushSp.getCurrentPenType().getValue();
