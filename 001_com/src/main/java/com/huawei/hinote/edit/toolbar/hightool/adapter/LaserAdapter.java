@@ -321,8 +321,8 @@ public class LaserAdapter extends BaseAdapter {
      */
     private void updateColorTint(LaserViewHolder laserViewHolder, LaserColorType colorType) {
         Drawable colorBg = laserViewHolder.imageView.isSelected()
-                ? context.getDrawable(R.drawable.ic_recent_color_selected)
-                : context.getDrawable(R.drawable.ic_recent_color);
+                ? context.getDrawable(R.drawable.ic_recent_color_selected).mutate()
+                : context.getDrawable(R.drawable.ic_recent_color).mutate();
         switch (colorType) {
             case RED:
                 colorBg.setTint(ColorUtils.getColor(context,
