@@ -56,11 +56,11 @@ public class TextAdapter extends BaseAdapter {
     private static final float[] fontSizes = TextStyleManager.copyTextSizeScales();
 
     /**
-     * Static, so it is shared by every TextAdapter instance. It is filled only by bindColorHolder
+     * Held by each TextAdapter instance. It is filled only by bindColorHolder
      * under the key colorIndex, so refreshTextColorView finds nothing until the wide layout's
      * color item has been bound.
      */
-    private static final Map<Integer, ImageView> imageViewCache = new HashMap<>();
+    private final Map<Integer, ImageView> imageViewCache = new HashMap<>();
 
     /**
      * These index fields are static, and resetIndices rewrites them on every setMode call. The
@@ -277,25 +277,18 @@ public class TextAdapter extends BaseAdapter {
     }
 
     /**
-     * Repaints the color item with the new color, then stores the color and passes it to the text
-     * toolbar presenter. It returns early, without saving the color, when the color item's view is
-     * not cached.
+     * Repaints the color item with the new color when this adapter has bound it, then stores the
+     * color and passes it to the text toolbar presenter.
      */
     public void refreshTextColorView(int color) {
         if (context == null) {
             Logger.warn("TextAdapter", "refreshTextColorView:mContext is null");
             return;
         }
-        if (imageViewCache.size() == 0) {
-            Logger.warn("TextAdapter", "refreshTextColorView:IMAGE_VIEW_CACHE size is 0");
-            return;
-        }
         ImageView colorView = imageViewCache.get(colorIndex);
-        if (colorView == null) {
-            Logger.warn("TextAdapter", "refreshTextColorView:colorView is null");
-            return;
+        if (colorView != null) {
+            updateFontColorForeBg(color, colorView);
         }
-        updateFontColorForeBg(color, colorView);
         EditContext.getInstance(context).getEditSpManager().getToolBarTextSp().setBrushColor(color);
         PresenterHelper.getTextToolBarPresenter(context).ifPresent((padTextToolBarPresenter) ->
                 applyFontColor(color, padTextToolBarPresenter));
