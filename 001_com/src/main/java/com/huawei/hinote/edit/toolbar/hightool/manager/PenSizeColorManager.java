@@ -288,6 +288,12 @@ public class PenSizeColorManager {
      */
     private void onRecentColorPicked(int color) {
         currentColor = color;
+        if (presenter.getBrushMode() == 4) {
+            oneStrokeSp.setBrushColor(color);
+        } else {
+            brushSp.getSetting(brushSp.getCurrentPenType()).setBrushColor(color);
+        }
+        presenter.sendBrushColorChange(color);
         updateSeekBarGradient(color);
         updatePaletteBackground(color);
         recentColorsAdapter.addRecentColor(color);
@@ -519,6 +525,8 @@ public class PenSizeColorManager {
         recentColorsAdapter.initSelectedPosition(currentColor);
         titleText.setText(com.huawei.hinote.edit.R.string.hinote_pen_color_ink);
         alphaSeekBar.setAutoScale(false);
+        alphaSeekBar.setMax(255);
+        alphaSeekBar.setMin(3);
         // Saved values are loaded before setupAlphaSeekBar attaches its listener. The initial
         // setProgress then does not rewrite the color or touch the recent-color adapter.
         loadSavedValues();
