@@ -192,7 +192,7 @@ public class BrushPanelPresenter {
             Logger.logError("PenToolPanelPresenter", "onPenTypeClick is error");
             return;
         }
-        // Clicking the already selected type is ignored, so the stored brush is not reset.
+        // Clicking the already selected type is ignored.
         if (view.isSelected()) {
             return;
         }
@@ -204,9 +204,8 @@ public class BrushPanelPresenter {
                 }
             }
         }
-        // Set before resetBrush and refreshPenState, which both key on brushType.
+        // Set before refreshPenState, which keys on brushType.
         this.brushType = type;
-        spHelper.resetBrush(type, context);
         refreshPenState();
         toolBarPresenter.resetPenBrush(type);
         toolBarPresenter.updatePenToolBackground();
