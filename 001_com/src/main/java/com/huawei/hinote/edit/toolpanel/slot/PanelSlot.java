@@ -35,6 +35,7 @@ public class PanelSlot {
         pinButton = new ToggleButton(context);
         pinButton.setOnCheckedChangeListener((button, isChecked) -> {
             popupWindow.setOutsideTouchable(!isChecked);
+            popupWindow.update();
             if (pinStatusChangeListener != null && panel != null) {
                 pinStatusChangeListener.onPinStatusChange(panel, isChecked);
             }
