@@ -20,7 +20,10 @@ import com.huawei.hinote.common.utils.data.CollectionUtils;
 import com.huawei.hinote.common.utils.resource.ColorUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 美化功能画笔抬起前视图控件
@@ -41,6 +44,7 @@ public class BeautifyPreviewView extends View {
     private List<Path> pathList = new ArrayList<>();
     private boolean touchEnabled = true;
     private Stroke currentStroke;
+    private final Set<Stroke> scaledStrokes = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public BeautifyPreviewView(Context context) {
         this(context, null);
@@ -312,7 +316,7 @@ public class BeautifyPreviewView extends View {
             return new ArrayList<>();
         }
         for (Stroke stroke : strokeList) {
-            if (stroke == null) {
+            if (stroke == null || !scaledStrokes.add(stroke)) {
                 continue;
             }
             // 缩放笔画
