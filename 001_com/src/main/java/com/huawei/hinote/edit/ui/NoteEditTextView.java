@@ -72,13 +72,13 @@ public class NoteEditTextView extends AppCompatEditText {
      * @return 选择的内容，选择区间无效时为全部文字
      */
     private String getSelectedContent() {
-        int selectionStart = this.getSelectionStart();
-        int selectionEnd = this.getSelectionEnd();
+        int selectionStart = Math.min(this.getSelectionStart(), this.getSelectionEnd());
+        int selectionEnd = Math.max(this.getSelectionStart(), this.getSelectionEnd());
         String content = "";
         if (this.getText() != null) {
             String editTextString = this.getText().toString();
             content = editTextString;
-            // A negative or reversed range, or one past the end, falls back to the whole text.
+            // A reversed range is normalised first. A negative range, or one past the end, falls back to the whole text.
             // Null text gives an empty string.
             if (selectionStart >= 0 && selectionEnd >= selectionStart && selectionEnd <= editTextString.length()) {
                 content = editTextString.substring(selectionStart, selectionEnd);
