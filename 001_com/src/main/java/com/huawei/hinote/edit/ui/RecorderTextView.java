@@ -126,7 +126,7 @@ public class RecorderTextView extends HwEditText {
             // Only edits that start inside the confirmed prefix move its end, shifted by the
             // change in length. Text added after the prefix is left as partial result.
             int newLength = transTextLength + lengthAfter - lengthBefore;
-            if (newLength >= 0 && newLength < text.length() && start < transTextLength) {
+            if (newLength >= 0 && newLength <= text.length() && start < transTextLength) {
                 transText = text.subSequence(0, newLength).toString();
                 userUpdateTime = System.currentTimeMillis();
             }
