@@ -207,9 +207,8 @@ public class TextContentUndoRedoExecutor implements UndoRedoTask {
                 >= fromSnapshot.getStartIndex()) {
                 editable.delete(fromSnapshot.getStartIndex(), fromSnapshot.getEndIndex());
                 // If there is nothing to insert, the cursor goes to the start of the deleted
-                // range. snapShot is not null-checked here, so a null target snapshot raises an
-                // error at this point.
-                if (snapShot.getContent() == null) {
+                // range. A null target snapshot also counts as nothing to insert.
+                if (snapShot == null || snapShot.getContent() == null) {
                     selectedEnd = fromSnapshot.getStartIndex();
                 }
             }
