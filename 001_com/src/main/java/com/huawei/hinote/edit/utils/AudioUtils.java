@@ -504,8 +504,8 @@ public class AudioUtils {
                 byte[] wavStreamBlock = new byte[bufferSizeInBytes];
                 int blockCount = 0;
                 int len;
-                // 先读取数据块，再判断是否已达到本段的块数上限
-                while ((len = inputStream.read(wavStreamBlock)) != -1 && blockCount <= loopTimes) {
+                // 先判断是否已达到本段的块数上限，再读取数据块
+                while (blockCount < loopTimes && (len = inputStream.read(wavStreamBlock)) != -1) {
                     outputStream.write(wavStreamBlock, 0, len);
                     blockCount = blockCount + 1;
                 }
@@ -719,7 +719,7 @@ public class AudioUtils {
         header[30] = (byte) ((bitRate >> 16) & 0xff);
         header[31] = (byte) ((bitRate >> 24) & 0xff);
         // 确定系统一次要处理多少个这样字节的数据，确定缓冲区，通道数*采样位数
-        header[32] = 4; // block align
+        header[32] = (byte) (channels * 2); // block align
         header[33] = 0;
         // 每个样本的数据位数
         header[34] = 16; // bits per sample
