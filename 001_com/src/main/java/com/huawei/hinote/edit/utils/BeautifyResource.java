@@ -499,7 +499,11 @@ public class BeautifyResource {
             this.storageEnough = FileUtils.hasStorageSpace(this.fileSize + 1048576000);
             if (!this.storageEnough) {
                 Logger.logError(TAG, "showFileDownloadErrorDialog storage is not full ");
-                this.showStorageDialog(context);
+                ThreadUtils.runOnUiThread(new Runnable() {
+                    public void run() {
+                        BeautifyResource.this.showStorageDialog(context);
+                    }
+                });
                 return;
             }
 
