@@ -63,17 +63,18 @@ public class KeyGuardUtils {
             }
             return;
         }
-        // Writing is disabled before the dismiss request. Only the success and cancel paths can
-        // post the matching enable event, and only when their flags allow it.
+        // Writing is disabled before the dismiss request. The success and cancel paths post the
+        // matching enable event when their flags allow it; the error path always posts it.
         EventBus.getDefault().post(new EnableWritingMsgBody(false));
         managerCompat.requestDismissKeyguard(
             activity,
             new KeyguardManager.KeyguardDismissCallback() {
-                // An error posts no enable event and does not call the callback.
+                // An error posts the enable event but does not call the callback.
                 @Override
                 public void onDismissError() {
                     super.onDismissError();
                     Logger.logWarn("KeyGuardUtils onDismissError");
+                    EventBus.getDefault().post(new EnableWritingMsgBody(true));
                 }
 
                 @Override
