@@ -335,7 +335,7 @@ public class NoteElementDBUtils {
             oldEntity.setHtml(entity.getHtml());
             isChange = true;
         }
-        if (!oldEntity.getContentText().equals(entity.getContentText())) {
+        if (!TextUtils.equals(oldEntity.getContentText(), entity.getContentText())) {
             oldEntity.setContentText(entity.getContentText());
             NoteBookUtil.touchPageModifiedTime(note.getPageId());
             oldEntity.setModifiedTime(System.currentTimeMillis());
