@@ -329,7 +329,9 @@ public abstract class ResourceDownloadUtils {
         hasEnoughStorage = FileUtils.hasStorageSpace(fileSize + 1048576000L);
         if (!hasEnoughStorage) {
             Logger.logError(TAG, "showFileDownloadErrorDialog storage is not full ");
-            showStorageDialog(finalContext);
+            ThreadUtils.runOnUiThread(() -> {
+                showStorageDialog(finalContext);
+            });
             return;
         }
         // 直接依次初始化字符串和id
