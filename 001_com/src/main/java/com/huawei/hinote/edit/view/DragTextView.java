@@ -147,6 +147,9 @@ public class DragTextView extends ConstraintLayout implements View.OnFocusChange
         // When no window is created, popupWindow keeps its previous value and may be null.
         PopupViewUtil.createPopupWindow(context, this::onPopupEnterText)
             .ifPresent(window -> popupWindow = window);
+        if (popupWindow == null) {
+            return;
+        }
         int popupHeight = popupWindow.getContentView().getMeasuredHeight();
         int popupWidth = popupWindow.getContentView().getMeasuredWidth();
         int[] pos = new int[2];
@@ -313,12 +316,9 @@ public class DragTextView extends ConstraintLayout implements View.OnFocusChange
             if (action == MotionEvent.ACTION_POINTER_DOWN) {
                 endTouchGesture(event.getX(), event.getY());
                 return false;
-            } else {
-                // Intermediate events reset the drag flags here, so only moves in the current
-                // event count toward the end-of-gesture save and click.
-                reportDragIfMoved();
-                resetDragFlags();
             }
+            // Intermediate events keep the drag flags, so moves across the whole gesture count
+            // toward the end-of-gesture save and click.
         } else {
             endTouchGesture(event.getX(), event.getY());
         }
@@ -1058,8 +1058,8 @@ public class DragTextView extends ConstraintLayout implements View.OnFocusChange
         int[] location = new int[2];
         editText.getLocationInWindow(location);
         float preLinePos = layout.getLineTop(line);
-        // Unlike the sibling methods this result is not multiplied by any scale.
-        return location[1] + (int) preLinePos;
+        // Like the sibling methods, the layout position is multiplied by the page and text scale.
+        return location[1] + (int) (preLinePos * getPageScale() * scale);
     }
 
     /**
