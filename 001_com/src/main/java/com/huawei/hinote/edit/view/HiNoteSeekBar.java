@@ -196,7 +196,7 @@ public class HiNoteSeekBar extends HwSeekBar {
         if (thumb != null) {
             Logger.logDebugFormatted("HiNoteSeekBar", "thumb is valid");
             Rect bounds = thumb.getBounds();
-            return bounds.left;
+            return getPaddingLeft() - getThumbOffset() + bounds.centerX() - tipWidth / 2;
         }
 
         // thumb无效时根据进度计算
@@ -257,6 +257,7 @@ public class HiNoteSeekBar extends HwSeekBar {
      */
     public void setMaxFocusSize(int maxFocusSize) {
         this.maxFocusSize = maxFocusSize;
+        focusRatio = (float) (maxFocusSize - baseSize) / baseSize;
     }
 
     @Override
