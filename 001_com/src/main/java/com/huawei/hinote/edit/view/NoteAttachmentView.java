@@ -166,9 +166,13 @@ public class NoteAttachmentView extends LinearLayout {
 
     private void showEditPopupAt(float posX, float posY) {
         // If no window is created, popupWindow keeps its earlier value, and on the first call it
-        // is null and the next lines throw.
+        // is null and nothing is shown.
         AttachmentPopupViewUtil.createPopupWindow(this.context, view -> {onEditMenuClick(view);}, view -> {onOpenMenuClick(view);})
             .ifPresent(window -> this.popupWindow = window);
+        if (this.popupWindow == null) {
+            Logger.logWarnWithTag("NoteAttachmentView", "showEditPopupAt->popupWindow is null");
+            return;
+        }
         int popHeight = this.popupWindow.getContentView().getMeasuredHeight();
         int popWidth = this.popupWindow.getContentView().getMeasuredWidth();
         int[] posInWindow = new int[2];
