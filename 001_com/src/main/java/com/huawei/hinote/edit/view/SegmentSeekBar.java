@@ -142,9 +142,8 @@ public class SegmentSeekBar extends HwSeekBar {
         float segmentWidth = (float) range / (segmentCount - 1);
         for (int i = 0; i < segments.length; i++) {
             segments[i] = new Segment();
-            // Centres are measured from 0, not from getMin(), so they match progress only when min
-            // is 0.
-            segments[i].center = (float) i * segmentWidth;
+            // Centres are measured from getMin(), so they match progress values directly.
+            segments[i].center = (float) getMin() + (float) i * segmentWidth;
             segments[i].start = segments[i].center - segmentWidth / 2.0f;
             segments[i].end = segments[i].center + segmentWidth / 2.0f;
         }
@@ -191,7 +190,7 @@ public class SegmentSeekBar extends HwSeekBar {
         float max = getMax() - getMin();
         Rect thumbRect = getThumb().getBounds();
         for (Segment seg : segments) {
-            float x = ((float) seekbarProgWidth * seg.center / max)
+            float x = ((float) seekbarProgWidth * (seg.center - getMin()) / max)
                     + (float) getPaddingLeft();
             x += seekbarProgHeight / 2.0f;
             // In RTL layouts "past the thumb" means left of it, otherwise right of it.
