@@ -49,9 +49,9 @@ public class TaggableSeekbar extends SeekBar {
         int max = getMax();
         for (Long position : tagPositions) {
             // Maps a tag position on 0..max to a pixel x; e.g. position 50 with max 100 over 400
-            // padded px gives x = 200. Start padding is not added, so tags are offset left of the
-            // thumb track by that padding.
-            float x = (float) position / max * paddedWidth;
+            // padded px gives x = 200 past the start padding. Start padding is added, so tags line
+            // up with the thumb track.
+            float x = getPaddingStart() + (float) position / max * paddedWidth;
             float y = height / 2f;
             canvas.drawCircle(x, y, 5, tagPaint);
         }
