@@ -445,7 +445,7 @@ public class ToolBarViewNew extends BaseToolBarView<ToolBarPresenter, View> impl
         // setNoteUnLockCallBack to have been called first.
         boolean isUnlock = mNoteMainEntity != null && AppConfig.getInstance().isNoteUnlocked(mNoteMainEntity.getId());
         if (isUnlock) {
-            mIvLockStatus.setImageDrawable(getContext().getDrawable(R.drawable.ic_public_unlock));
+            mIvLockStatus.setImageDrawable(getContext().getDrawable(R.drawable.ic_public_lock));
             // Tapping an unlocked note locks it again.
             AppConfig.getInstance().setUnlocked(false);
         } else {
