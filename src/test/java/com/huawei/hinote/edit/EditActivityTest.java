@@ -252,6 +252,14 @@ public class EditActivityTest {
     }
 
     @Test
+    public void aPageAddedAtTheEndLeavesTheEditorStillOnceItsAnimationEnds() {
+        EditActivity activity = openNew(NoteDbUtils.createEmptyNote()).get();
+        NotePageAddMsg.obtain(AddNotePageType.TO_LAST, null).sendInActivity(activity);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(EditContext.get(activity).getEditor().get().isEditing());
+    }
+
+    @Test
     public void theTitleBarsAddButtonAddsAPageAfterTheCurrentOne() {
         NoteMainEntity note = NoteDbUtils.createEmptyNote();
         EditActivity activity = openNew(note).get();

@@ -115,9 +115,7 @@ public class NotePageAnimator extends DefaultItemAnimator {
     @Override
     public void onAnimationFinished(@NonNull RecyclerView.ViewHolder viewHolder) {
         super.onAnimationFinished(viewHolder);
-        if (!isRunning()) {
-            onAllFinished();
-        }
+        isRunning(this::onAllFinished);
     }
 
     private void onAllFinished() {
