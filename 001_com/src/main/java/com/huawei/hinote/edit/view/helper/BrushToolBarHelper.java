@@ -231,7 +231,7 @@ public class BrushToolBarHelper implements BrushToolBarView.OnDragListener,
         ToolBarBaseSp baseSp = brushSp.getSetting(null);
 
         if (brushEntity.getBrushColor() != baseSp.getBrushColor()
-            || brushEntity.getSizeProgress() != baseSp.getWidth()) {
+            || brushEntity.getBrushSize() != baseSp.getWidth()) {
             // Only the in-memory flag changes here; nothing is written to the database.
             brushEntity.setIsSelected(0);
             return;
