@@ -1026,8 +1026,11 @@ public class CommonEffectImageView extends View {
      * 获取最大拉伸长度
      */
     public float[] getMaxLength() {
-        // Reads the cached sourceBitmap field directly and never loads it, so this relies on
-        // getSourceBitmap having run first, for example through initData.
+        // Loads the source bitmap through getSourceBitmap when it is not cached yet.
+        Bitmap sourceBitmap = getSourceBitmap();
+        if (sourceBitmap == null) {
+            return new float[] {0, 0};
+        }
         int sourceWidth = sourceBitmap.getWidth();
         int sourceHeight = sourceBitmap.getHeight();
         // A zero height would fail the integer division below, and a zero crop width would make
@@ -1558,9 +1561,9 @@ public class CommonEffectImageView extends View {
             Logger.info(logTag, "end smartStretch,cost:{0}", System.currentTimeMillis() - startTime);
 
             // Writes the stretched bitmap over the image file on the worker thread before the
-            // result is applied. dismissMenuPopup is therefore also called off the main thread.
+            // result is applied. dismissMenuPopup is posted to the main thread.
             FileUtils.compressBitmapToFile(resultBitmap, imagePath);
-            dismissMenuPopup();
+            mainHandler.post(CommonEffectImageView.this::dismissMenuPopup);
 
             if (callback == null) {
                 return;
