@@ -1433,13 +1433,12 @@ public class ImageViewCropHandler extends AbstractImageViewHandler {
         // is ready.
         setSourceBitmap(sourceBitmap);
         cropMode = targetMode;
-        // Entering freehand mode puts the rectangle back to its start, and entering rectangle mode
-        // clears the path. Each mode starts clean when switching.
+        // Entering freehand mode puts the rectangle back to its start and clears any earlier path,
+        // and entering rectangle mode clears the path. Each mode starts clean when switching.
         if (cropMode == CropMode.FREEHAND) {
             resetRectangleState();
-        } else {
-            resetFreehandState();
         }
+        resetFreehandState();
         imageView.invalidate();
     }
 
