@@ -121,8 +121,8 @@ public class ContentViewPageRectCalculator {
         // shifted displayRect, so the shift only affects the extent, not the origin.
         float pageX = ((finalRect.left - parentLocation[0]) * widthRatio) / mapedView.getScaleX();
         float pageY = ((finalRect.top - parentLocation[1]) * heightRatio) / mapedView.getScaleY();
-        float pageRight = displayRect.width() * widthRatio + pageX;
-        float pageBottom = displayRect.height() * heightRatio + pageY;
+        float pageRight = displayRect.width() * widthRatio / mapedView.getScaleX() + pageX;
+        float pageBottom = displayRect.height() * heightRatio / mapedView.getScaleY() + pageY;
 
         // The control point padding is inset on every side. It is divided by the page scale so
         // that it stays the same size on screen.
