@@ -45,8 +45,8 @@ public class ImageSamplingCalculator {
             outWidth = Math.min(options.outWidth, reqWidth);
             outHeight = Math.min(options.outHeight, reqHeight);
         }
-        int suitableWidth = 640;
-        int suitableHeight = 400;
+        int suitableWidth = 2560;
+        int suitableHeight = 1600;
         if (isVerticalScreen) {
             // 竖屏
             suitableWidth = 2560;
