@@ -469,6 +469,7 @@ public class HiNoteStylusView extends View implements EditContentView, GestureDe
         switch (actionMode) {
             case 2:
                 eraserHelper.resetEraserCenter();
+                eraserHelper.finishTemporaryEraser();
                 break;
             case 3:
                 // The lasso receives a synthetic up so its selection gesture ends. This event is
