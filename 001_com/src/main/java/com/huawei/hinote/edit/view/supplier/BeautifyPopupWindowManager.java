@@ -385,6 +385,8 @@ public class BeautifyPopupWindowManager implements IInitListener {
             // 更新当前状态
             BeautifyUtils.copyBeautifyProperties(currentBeautifyInfo, beautifyInfo);
             spinnerAdapter.setSelectedPosition(currentBeautifyInfo.getFontType());
+            currentFontType = currentBeautifyInfo.getFontType();
+            initSpinnerText(popupView.getContext(), true);
             int progress = indexOfBeautifyValue(currentBeautifyInfo.getBeautifyProgress());
             // 更新粗细seekBar Progress
             beautifySeekBar.setProgress(progress);
