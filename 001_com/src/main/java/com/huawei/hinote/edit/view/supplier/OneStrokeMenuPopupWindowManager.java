@@ -31,7 +31,6 @@ import com.huawei.hinote.common.utils.resource.ColorUtils;
 import com.huawei.hinote.common.utils.resource.DimenUtils;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
 import com.huawei.hinote.common.utils.ui.recycler.HiLinearLayoutManager;
-import com.huawei.hinote.data.sp.toolbar.ToolBarBaseSp;
 import com.huawei.hinote.data.sp.toolbar.ToolBarOneStrokeSp;
 import com.huawei.hinote.edit.EditContext;
 import com.huawei.hinote.edit.adapter.RecentColorsAdapter;
@@ -197,13 +196,20 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
         mRecentColorRecyclerView.addItemDecoration(new RecentColorItemDecoration(ITEM_DECORATION));
         // Here the EditContext comes from the given context, not from an anchor view.
         EditContext ec = EditContext.fromContext(context);
-        ToolBarBaseSp oneStrokeProperties = ec.getEditSpManager().getToolBarOneStrokeSp();
+        ToolBarOneStrokeSp oneStrokeProperties = ec.getEditSpManager().getToolBarOneStrokeSp();
         mRecentColorsAdapter = new RecentColorsAdapter(oneStrokeProperties.getRecentColors());
         mCurrentColor = oneStrokeProperties.getBrushColor();
         mRecentColorsAdapter.setOnItemSelectedListener(mOnItemSelectedListener);
         mRecentColorRecyclerView.setAdapter(mRecentColorsAdapter);
         mRecentColorsAdapter.updateSelection(mCurrentColor);
         mIvPaletteColorBg.setOnClickListener((view) -> onViewClick(view));
+        initWidthSeekBarListener();
+        initColorAlphaSeekBarListener();
+        setPaletteColorBg(mCurrentColor);
+        mSwitchOneStrokePause.setChecked(oneStrokeProperties.isOneStrokePause());
+        mSwitchOneStrokePause.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            oneStrokeProperties.setOneStrokePause(isChecked);
+        });
     }
 
     private void initWidthSeekBarListener() {
