@@ -140,8 +140,8 @@ public class StickerPopupWindowManager implements PopupController {
             float scaling = 0.8f;
             newWidth = (int) ((float) newWidth * scaling * (float) screenHeight / (float) measureHeight);
             applyStickerSize(newWidth);
-            // The panel is not measured again after the resize, so this reads the height from the
-            // previous measure.
+            // The panel is measured again after the resize, so this reads the height for the new width.
+            stickerPanel.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             measureHeight = stickerPanel.getMeasuredHeight();
         }
 
