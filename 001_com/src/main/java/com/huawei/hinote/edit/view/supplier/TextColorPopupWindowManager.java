@@ -115,7 +115,7 @@ public class TextColorPopupWindowManager {
     private void applyColor(int selectedColor) {
         updateAlphaSeekBarGradient(selectedColor);
         updateMenuButtonBackground(selectedColor);
-        applyColorToToolBar(selectedColor);
+        setSelectedColor(selectedColor);
         EditContext.from(context)
                 .getSubToolBarPresenter()
                 .ifPresent(subToolBar -> applyColorToPresenter(selectedColor, subToolBar));
