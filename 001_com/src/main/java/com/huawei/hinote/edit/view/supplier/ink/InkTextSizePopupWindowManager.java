@@ -16,12 +16,12 @@ import com.huawei.hinote.databinding.InkTextSizePopupWindowBinding;
 import com.huawei.hinote.edit.EditContext;
 import com.huawei.hinote.edit.toolbar.TextToolBarPresenter;
 import com.huawei.hinote.edit.toolbar.hightool.adapter.BaseAdapter;
+import com.huawei.hinote.edit.toolbar.hightool.adapter.TextAdapter;
 import com.huawei.uikit.hwseekbar.widget.HwSeekBar;
 
 /**
  * Controller for the text size popup. The adapter constructor leaves toolBarPresenter null, and
- * the seek bar listener calls it without a check, so the popup from that constructor throws on the
- * first size change.
+ * the seek bar listener then sends the size through the adapter instead.
  */
 public class InkTextSizePopupWindowManager {
     private final HwSeekBar.OnSeekBarChangeListener seekBarListener = new HwSeekBar.OnSeekBarChangeListener() {
@@ -30,7 +30,11 @@ public class InkTextSizePopupWindowManager {
             // The size is stored before updateIconDrawable, which reads the stored value back
             // rather than the progress argument.
             EditContext.from(context).getEditSpManager().getToolBarTextSp().setTextSizeIndex(progress);
-            toolBarPresenter.applyTextSize(progress);
+            if (toolBarPresenter != null) {
+                toolBarPresenter.applyTextSize(progress);
+            } else if (adapter instanceof TextAdapter) {
+                ((TextAdapter) adapter).sendTextSizeMessage(progress);
+            }
             updateIconDrawable();
         }
 
