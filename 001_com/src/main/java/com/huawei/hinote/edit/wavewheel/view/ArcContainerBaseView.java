@@ -299,11 +299,11 @@ public class ArcContainerBaseView extends FrameLayout {
     }
 
     /**
-     * Used as the permission callback in initPictureData, so it stores up to 30 results and skips
-     * the 15-item cap applied there.
+     * Used as the permission callback in initPictureData, so it applies the same 15-item cap used
+     * there.
      */
     private void loadPictureData() {
-        mPictureData = MediaProviderUtils.queryRecentImages(mContext, 30);
+        mPictureData = MediaProviderUtils.queryRecentImages(mContext, 15);
     }
 
     private static boolean matchesPenTool(int toolType, int id) {
@@ -446,7 +446,7 @@ public class ArcContainerBaseView extends FrameLayout {
         if (!MediaPermissionUtils.isMediaPermissionGranted(mContext, true)
                 && presenterOptional.isPresent() && presenterOptional.get().isNeedPermissionCheck()) {
             // The callback loads into the field later, after this method has already applied the
-            // 15-item cap.
+            // 15-item cap, so it loads at most 15 itself.
             Runnable permissionCallback = () -> loadPictureData();
             presenterOptional.get().setNeedPermissionCheck(false);
             PermissionUtil.requestPermission(mContext, MediaPermissionUtils.getMediaPermission(true), permissionCallback);
