@@ -316,6 +316,7 @@ public class ArcDetailContainerView extends ArcContainerBaseView implements View
         } else {
             drawable = mContext.getDrawable(com.huawei.hinote.R.drawable.ic_recent_color);
         }
+        drawable = drawable.mutate();
         drawable.setTint(tempColor);
         imageView.setImageDrawable(drawable);
     }
