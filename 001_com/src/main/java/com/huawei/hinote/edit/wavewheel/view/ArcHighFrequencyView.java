@@ -1077,7 +1077,7 @@ public class ArcHighFrequencyView extends ArcContainerBaseView
         float sweepAngle = mAngleStep;
         float innerRadius = mCenterX - mMenuButtonSize + TEXT_CLIP_INSET;
         float outerRadius = mCenterX - TEXT_CLIP_INSET;
-        float currentAngle = textStartAngle + 6.5f * sweepAngle;
+        float currentAngle = textStartAngle + 6.0f * sweepAngle;
         mTextClipPath = createRingSegmentPath(mCenterX, innerRadius, outerRadius, currentAngle,
                 sweepAngle);
         canvas.clipPath(mTextClipPath);
@@ -1595,9 +1595,9 @@ public class ArcHighFrequencyView extends ArcContainerBaseView
      */
     private void setLaserColorSelectedBkg(HwImageView imageView, int index) {
         imageView.setSelected(mLaserColorIndex == index);
-        final Drawable drawable = imageView.isSelected()
+        final Drawable drawable = (imageView.isSelected()
                 ? mContext.getDrawable(com.huawei.hinote.R.drawable.ic_recent_color_selected)
-                : mContext.getDrawable(com.huawei.hinote.R.drawable.ic_recent_color);
+                : mContext.getDrawable(com.huawei.hinote.R.drawable.ic_recent_color)).mutate();
         switch (index) {
             case 0:
                 drawable.setTint(ColorUtils.getColor(mContext,
