@@ -17,8 +17,8 @@ import com.huawei.phoneservice.feedbackcommon.utils.SdkProblemManager;
 import java.util.UUID;
 
 /**
- * Singleton wrapper around the feedback SDK; the initialized flag is set only from the SDK's init
- * callback, so init can run again until the SDK reports classification 0.
+ * Singleton wrapper around the feedback SDK; the initialized flag is set from the SDK's init
+ * callback and cleared by release, so init can run again until the SDK reports classification 0.
  */
 public class HwFeedbackApi {
     private HwFeedBackApiCallback callback;
@@ -144,6 +144,7 @@ public class HwFeedbackApi {
 
     public void release() {
         SdkProblemManager.getSdk().release();
+        initialized = false;
     }
 
     /**
