@@ -52,7 +52,7 @@ public abstract class BaseGesture {
         }
         int pointerCount = mv.getPointerCount();
         for (int index = 0; index < pointerCount; index++) {
-            if (mv.getSize(index) > mFingerSizeThreshold &&
+            if (mv.getTouchMajor(index) > mFingerSizeThreshold &&
                     mv.getPressure(index) > 13.2f) {
                 Logger.logWarnFormatted("BaseGesture", "isInvalidFinger: it is not finger!" +
                         " size={0},pressure={1}", mv.getSize(index), mv.getPressure(index));
