@@ -248,9 +248,9 @@ public class HmwFolderActivity extends CommonBaseActivity implements NoteHomeVie
         if (batchToolbarMenuHelper == null) {
             batchToolbarMenuHelper = new BatchToolbarMenuHelper(this, lockNoteAuthHelper, batchManageStateHelper);
         }
-        // The loading dialog is shown here only when no delete is in progress; onResume shows it
-        // in the opposite case, when a delete is running.
-        if (!LoadingRestoreHelper.getInstance().isDeleting()) {
+        // The loading dialog is shown here only when a delete is in progress; onResume shows it
+        // in the same case, when a delete is running.
+        if (LoadingRestoreHelper.getInstance().isDeleting()) {
             LoadingRestoreHelper.getInstance().showLoadingDialog(this);
         }
         // Creating a subfolder is allowed only while the current group is nested fewer than 5
