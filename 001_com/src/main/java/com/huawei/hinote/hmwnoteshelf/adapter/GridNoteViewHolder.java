@@ -336,7 +336,7 @@ class GridNoteViewHolder extends RecyclerView.ViewHolder implements GridNoteAdap
             menuView.setVisibility(View.GONE);
             checkBox.setVisibility(View.VISIBLE);
             checkBox.setChecked(selectedNoteIds.contains(noteItem.getId()));
-        } else if (HmwHomeUtil.isValidIndexId(noteItem.getIndexId())) {
+        } else {
             checkBox.setVisibility(View.GONE);
             checkBox.setChecked(false);
         }

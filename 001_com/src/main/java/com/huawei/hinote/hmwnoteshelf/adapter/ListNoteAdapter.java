@@ -294,11 +294,6 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ListViewHolder.getCheckBox(viewHolder).setChecked(selectedIds.contains(item.getId()));
             ListViewHolder.getItemContent(viewHolder).setClickable(false);
         } else {
-            // A row that is not operable and lacks a valid index id keeps its checkbox and
-            // clickable state as last bound.
-            if (!HmwHomeUtil.isValidIndexId(item.getIndexId())) {
-                return;
-            }
             ListViewHolder.getCheckBox(viewHolder).setVisibility(View.GONE);
             ListViewHolder.getCheckBox(viewHolder).setChecked(false);
             ListViewHolder.getItemContent(viewHolder).setClickable(true);
