@@ -176,6 +176,19 @@ public class NoteShelfEInkDeviceTest {
             Arrays.asList(next.getComponent().getClassName(), next.getStringExtra("note_group")));
     }
 
+    // the toolbar's layout switch, tapped twice, brings the folder's first layout back
+    @Test
+    public void theInkFolderScreenSwitchesToTheOtherLayoutAndBack() throws Exception {
+        addFolder("switched", "");
+        HmwFolderActivity screen = openFolder("switched");
+        RecyclerView list = screen.findViewById(R.id.notes_content_list);
+        Class<?> first = list.getAdapter().getClass();
+        tap(screen.findViewById(R.id.toolbar_list));
+        await(() -> list.getAdapter().getClass() != first);
+        tap(screen.findViewById(R.id.toolbar_list));
+        await(() -> list.getAdapter().getClass() == first);
+    }
+
     @Test
     public void theFolderToolbarsNewNoteOpensTheInkNewNoteScreenWhoseNoteOpensInTheEditor() throws Exception {
         LoginInfoSp.getInstance().setIsAgreeContract(true);

@@ -178,6 +178,8 @@ public class NotesContentFragment extends Fragment implements NoteShelfFragmentP
         if (HmwHomeUtil.isListViewMode()) {
             if (listAdapter == null) {
                 listAdapter = new ListNoteAdapter(getActivity(), pageItems, clickCallback, selectionMode, false);
+            }
+            if (notesList.getAdapter() != listAdapter) {
                 notesList.setLayoutManager(new LinearLayoutManager(getActivity()));
                 notesList.setAdapter(listAdapter);
             }
@@ -187,6 +189,8 @@ public class NotesContentFragment extends Fragment implements NoteShelfFragmentP
         } else {
             if (gridAdapter == null) {
                 gridAdapter = new GridNoteAdapter(getActivity(), pageItems, clickCallback, selectionMode, false);
+            }
+            if (notesList.getAdapter() != gridAdapter) {
                 notesList.setLayoutManager(new GridLayoutManager(getActivity(), GRID_SPAN_COUNT));
                 notesList.setAdapter(gridAdapter);
             }
@@ -285,9 +289,11 @@ public class NotesContentFragment extends Fragment implements NoteShelfFragmentP
         super.onDestroyView();
         if (gridAdapter != null) {
             gridAdapter.releasePasswordAuth();
+            gridAdapter = null;
         }
         if (listAdapter != null) {
             listAdapter.release();
+            listAdapter = null;
         }
     }
 }
