@@ -92,8 +92,8 @@ public class RegionManager {
         Logger.info("RegionManager", "RegionManager:: Network Connect status change ${0}", connected);
         boolean needRequest = needRegionRequest();
         Context context = AppGlobalContext.getApplication() != null ? AppGlobalContext.getApplication().getApplicationContext() : null;
-        // A request is sent only when connected is false; every other combination just logs.
-        if (!connected && needRequest && context != null) {
+        // A request is sent only when connected is true; every other combination just logs.
+        if (connected && needRequest && context != null) {
             requestRegions(context);
         } else {
             Logger.warnFormat("requestRegions failed ${0} ${1} ${2}", String.valueOf(connected), needRequest, context != null);
