@@ -166,7 +166,7 @@ public class MarketFileUtils {
 
     private static boolean createDirectory(String filePath) {
         File dir = new File(filePath);
-        if (!dir.mkdirs()) {
+        if (!dir.mkdirs() && !dir.isDirectory()) {
             Logger.logInfoFormatted(TAG, "unZipFile: mkdirs fail");
             return false;
         }
@@ -262,8 +262,8 @@ public class MarketFileUtils {
                     fileNum++;
                     continue;
                 }
-                // Entries with unknown size (-1) are skipped without being written or counted.
-                if (zipEntry.getSize() != -1 && ensureFileExists(zipEntryFile)) {
+                // Sizes are counted from the bytes read, so entries of unknown size (-1) are written too.
+                if (ensureFileExists(zipEntryFile)) {
                     try (FileOutputStream fos = new FileOutputStream(zipEntryFile)) {
                         int len = zipIn.read(buffer);
                         // write file
