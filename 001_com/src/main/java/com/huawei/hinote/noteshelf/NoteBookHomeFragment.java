@@ -108,7 +108,7 @@ public class NoteBookHomeFragment extends NoteBookBaseFragment implements NoteHo
         mNoteGridView = mContainerView.findViewById(R.id.note_book_grid_view);
         mNoteGridView.setIsAllowLongPress(NoteListFunctionHelper.isFunctionSupported(mFunctionList,
                 NoteListFunctionEnum.GLOBAL_FUNC_DRAG));
-        mNoteGridView.setMainSpanCount(NoteBookUtil.getMainSpanCount(mContext));
+        mNoteGridView.setMainSpanCount("Grid".equals(mLayoutMode) ? NoteBookUtil.getMainSpanCount(mContext) : 1);
         mNoteGridView.getMainRecyclerView().setLayoutMode(mLayoutMode);
         mOpenCategoryButton = mContainerView.findViewById(R.id.open_category_button);
         if (mOpenCategoryButton != null) {
