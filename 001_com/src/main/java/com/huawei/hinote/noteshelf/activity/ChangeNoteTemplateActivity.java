@@ -24,7 +24,6 @@ import com.huawei.hinote.common.ui.CommonBaseActivity;
 import com.huawei.hinote.common.utils.AppGlobalContext;
 import com.huawei.hinote.common.utils.HiNoteUtils;
 import com.huawei.hinote.common.utils.Logger;
-import com.huawei.hinote.common.utils.data.StringUtils;
 import com.huawei.hinote.common.utils.resource.ColorUtils;
 import com.huawei.hinote.common.utils.resource.DimenUtils;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
@@ -528,7 +527,7 @@ public class ChangeNoteTemplateActivity extends CommonBaseActivity implements Vi
     private void confirmTemplate() {
         if (isAddType) {
             NotePageEntity entity = new NotePageEntityBuilder()
-                    .setNotesId(StringUtils.generateUuid())
+                    .setNotesId(currentNoteId)
                     .setBackground(backgroundId)
                     .setPageColor(ColorUtils.getColor(this, backgroundColor))
                     .setPageOrientation(getPageOrientation())
