@@ -20,7 +20,6 @@ import com.huawei.hinote.common.report.HiNoteReportManager;
 import com.huawei.hinote.common.ui.CommonBaseActivity;
 import com.huawei.hinote.common.utils.AppGlobalContext;
 import com.huawei.hinote.common.utils.Logger;
-import com.huawei.hinote.common.utils.data.StringUtils;
 import com.huawei.hinote.common.utils.resource.ColorUtils;
 import com.huawei.hinote.common.utils.resource.DimenUtils;
 import com.huawei.hinote.common.utils.ui.ActivityUtils;
@@ -332,8 +331,8 @@ public class InkNoteTemplateActivity extends CommonBaseActivity implements View.
 
     private void applyTemplate() {
         if (isAddType) {
-            // The builder receives a freshly generated id through setNotesId.
-            NotePageEntity pageEntity = new NotePageEntityBuilder().setNotesId(StringUtils.generateUuid())
+            // The builder receives the id of the target note through setNotesId.
+            NotePageEntity pageEntity = new NotePageEntityBuilder().setNotesId(noteId)
                     .setBackground(backgroundId)
                     .setPageColor(ColorUtils.getColor(this, backgroundColorRes))
                     .setPageOrientation(getPageOrientation())
