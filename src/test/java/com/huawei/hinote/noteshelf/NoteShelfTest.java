@@ -431,6 +431,19 @@ public class NoteShelfTest {
     }
 
     @Test
+    public void aFolderSelectedOnHomeIsNoTargetOfItsOwnMove() throws Exception {
+        addFolder("crate", 620L);
+        HomeActivity home = openHome("crate");
+        select(home, "crate");
+        shadowOf(home).clickMenuItem(R.id.notepad_menu_move);
+        MoveCategoryActivity move =
+            Robolectric.buildActivity(MoveCategoryActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        List<NoteItem> shown = ReflectionHelpers.getField(move, "categories");
+        assertEquals(Arrays.asList(false), shown.stream().filter(item -> "crate".equals(item.getId()))
+            .map(NoteItem::isEnable).collect(Collectors.toList()));
+    }
+
+    @Test
     public void twoNotesSelectedOnHomeAreDeletedIntoRecentlyDeleted() throws Exception {
         addNote("third", 520L);
         addNote("fourth", 515L);

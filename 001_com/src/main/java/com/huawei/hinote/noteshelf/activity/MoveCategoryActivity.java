@@ -32,6 +32,8 @@ public class MoveCategoryActivity extends CommonBaseActivity implements MoveCate
 
     private static final String EXTRA_TARGET_UUID = "target_directory_uuid";
 
+    private static final String EXTRA_SELECTED_IDS = "selected_ids";
+
     private final List<NoteItem> categories = new ArrayList<>();
 
     private MoveCategoryAdapter adapter;
@@ -65,7 +67,10 @@ public class MoveCategoryActivity extends CommonBaseActivity implements MoveCate
         if (activity == null) {
             return;
         }
-        activity.startActivityForResult(new Intent(activity, MoveCategoryActivity.class), REQUEST_CODE_MOVE);
+        Intent intent = new Intent(activity, MoveCategoryActivity.class);
+        intent.putStringArrayListExtra(EXTRA_SELECTED_IDS,
+                selectedIds == null ? null : new ArrayList<String>(selectedIds));
+        activity.startActivityForResult(intent, REQUEST_CODE_MOVE);
     }
 
     @Override
@@ -127,8 +132,10 @@ public class MoveCategoryActivity extends CommonBaseActivity implements MoveCate
      */
     private List<NoteItem> enableTargets(List<NoteItem> items) {
         String moveItemId = getIntent().getStringExtra(EXTRA_MOVE_ITEM_ID);
+        List<String> selectedIds = getIntent().getStringArrayListExtra(EXTRA_SELECTED_IDS);
         for (NoteItem item : items) {
-            boolean isMoved = item.getId() != null && item.getId().equals(moveItemId);
+            boolean isMoved = item.getId() != null && (item.getId().equals(moveItemId)
+                    || (selectedIds != null && selectedIds.contains(item.getId())));
             item.setEnable(!isMoved);
             if (!isMoved) {
                 enableTargets(item.getChildList());
