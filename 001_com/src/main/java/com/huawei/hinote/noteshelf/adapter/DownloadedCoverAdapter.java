@@ -11,6 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.huawei.hinote.R;
@@ -81,8 +83,8 @@ public class DownloadedCoverAdapter extends RecyclerView.Adapter<DownloadedCover
         holder.titleView.setText(coverEntity.getName());
         Glide.with(context)
                 .load(coverEntity.getFilePath())
-                .apply(new RequestOptions().transform(new RoundedCorners(CORNER_RADIUS)))
-                .fitCenter()
+                .apply(new RequestOptions().transform(
+                        new MultiTransformation<>(new FitCenter(), new RoundedCorners(CORNER_RADIUS))))
                 .into(holder.coverImg);
 
         // The icon is shown right away on click, before any rebind; the listener must be set
