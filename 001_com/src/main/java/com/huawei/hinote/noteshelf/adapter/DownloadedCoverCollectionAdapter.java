@@ -121,7 +121,10 @@ public class DownloadedCoverCollectionAdapter
                 holder.coverAdapter.setSelectedPosition(RecyclerView.NO_POSITION);
                 holder.coverAdapter.notifyItemChanged(oldStatus.getCoverPosition());
             } else {
-                notifyItemChanged(oldStatus.getCollectionPosition());
+                int oldIndex = indexOfCollection(oldStatus.getCollectionId());
+                if (oldIndex != RecyclerView.NO_POSITION) {
+                    notifyItemChanged(oldIndex);
+                }
             }
         }
 
@@ -133,6 +136,15 @@ public class DownloadedCoverCollectionAdapter
         // oldStatus is null on the first selection.
         itemClickListener.onSelectionChanged(oldStatus, newSelectedStatus, itemView, cover, collection);
         selectedStatus = newSelectedStatus;
+    }
+
+    private int indexOfCollection(String collectionId) {
+        for (int i = 0; i < collections.size(); i++) {
+            if (Objects.equals(collections.get(i).getId(), collectionId)) {
+                return i;
+            }
+        }
+        return RecyclerView.NO_POSITION;
     }
 
     public SelectedStatus getSelectedStatus() {
@@ -153,10 +165,10 @@ public class DownloadedCoverCollectionAdapter
         final CoverCollectionEntity coverCollectionEntity = collections.get(position);
 
         CoverCollectionViewHolder.setTitle(holder, coverCollectionEntity.getName());
-        // The lambda captures this row's entity, holder and bind position, so each cover click is
-        // tied to the row it was bound into.
+        // The lambda captures this row's entity and holder, and reads the holder's current
+        // position at click time, so each cover click is tied to the row it was bound into.
         CoverCollectionViewHolder.bind(holder, position, coverCollectionEntity, (coverPosition, itemView, cover) -> handleCoverSelected(coverCollectionEntity, holder,
-                position, coverPosition, itemView, cover));
+                holder.getAdapterPosition(), coverPosition, itemView, cover));
     }
 
     @Override

@@ -206,7 +206,10 @@ public class DownloadedPaperCollectionAdapter extends RecyclerView.Adapter<Downl
                 holder.paperAdapter.setSelectedPosition(-1);
                 holder.paperAdapter.notifyItemChanged(selectedStatus.getPaperPosition());
             } else {
-                notifyItemChanged(selectedStatus.getCollectionPosition());
+                int oldIndex = indexOfCollection(selectedStatus.getCollectionId());
+                if (oldIndex != RecyclerView.NO_POSITION) {
+                    notifyItemChanged(oldIndex);
+                }
             }
         }
         // 2. 在新位置选中
@@ -218,13 +221,22 @@ public class DownloadedPaperCollectionAdapter extends RecyclerView.Adapter<Downl
         selectedStatus = newSelectedStatus;
     }
 
+    private int indexOfCollection(String collectionId) {
+        for (int i = 0; i < collections.size(); i++) {
+            if (Objects.equals(collections.get(i).getId(), collectionId)) {
+                return i;
+            }
+        }
+        return RecyclerView.NO_POSITION;
+    }
+
     public SelectedStatus getCurrentSelectedStatus() {
         return selectedStatus;
     }
 
     /**
-     * Binds a collection row. The click lambda captures the position at bind time, so the position
-     * can be stale after an earlier row is removed, until the row is rebound.
+     * Binds a collection row. The click lambda reads the holder's current position at click time,
+     * so it stays right after an earlier row is removed.
      */
     @SuppressLint("NotifyDataSetChanged")
     @Override
@@ -238,7 +250,7 @@ public class DownloadedPaperCollectionAdapter extends RecyclerView.Adapter<Downl
         final PaperCollectionEntity collection = collections.get(position);
         holder.setTitleText(collection.getName());
         holder.bindCollection(collection, (paperPosition, view, paper) -> onItemSelected(collection, holder,
-            position, paperPosition, view, paper));
+            holder.getAdapterPosition(), paperPosition, view, paper));
     }
 
     @NonNull
