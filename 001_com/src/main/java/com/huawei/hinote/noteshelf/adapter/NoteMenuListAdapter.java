@@ -36,7 +36,7 @@ public class NoteMenuListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return menuItems.size();
+        return menuItems == null ? 0 : menuItems.size();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class NoteMenuListAdapter extends BaseAdapter {
         }
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.hinote_list_menu_item,
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.hinote_list_menu_item,
                 parent, false);
             holder = new ViewHolder();
             ViewHolder.setLayout(holder, convertView.findViewById(R.id.text_icon_layout));
