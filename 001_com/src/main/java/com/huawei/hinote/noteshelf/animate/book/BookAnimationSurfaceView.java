@@ -80,6 +80,7 @@ public class BookAnimationSurfaceView extends SurfaceView implements SurfaceHold
 
     public void start() {
         LogUtils.info(TAG, "start anim");
+        animating = true;
         AnimationExecutor.getInstance().execute(this);
     }
 
@@ -202,9 +203,7 @@ public class BookAnimationSurfaceView extends SurfaceView implements SurfaceHold
             LogUtils.error(TAG, "the param is invalid");
             return;
         }
-        // Set only after the first check, so a call with missing bitmaps or parameters exits
-        // without starting the loop.
-        animating = true;
+        // animating is set in start(), so a stop made by surfaceDestroyed before this point is kept.
         // Frame times are measured from this start point, so a slow frame is caught up on by
         // skipping the sleep, not by stretching later frames.
         long thisTime = System.currentTimeMillis();
@@ -214,6 +213,9 @@ public class BookAnimationSurfaceView extends SurfaceView implements SurfaceHold
             if (!isReady()) {
                 LogUtils.error(TAG, "in drawing the param is invalid");
                 clearCanvas();
+                if (canvas != null) {
+                    surfaceHolder.unlockCanvasAndPost(canvas);
+                }
                 return;
             }
             try {
