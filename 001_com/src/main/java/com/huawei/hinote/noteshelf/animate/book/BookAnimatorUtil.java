@@ -2,7 +2,9 @@ package com.huawei.hinote.noteshelf.animate.book;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -210,6 +212,9 @@ public class BookAnimatorUtil {
         // After scaling x by -1, the content lies at negative x. Shifting it by the width moves it
         // back into [0, width).
         matrix.postTranslate(bitmap.getWidth(), 0);
-        canvas.drawBitmap(bitmap, matrix, null);
+        Bitmap source = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        canvas.drawBitmap(source, matrix, null);
+        source.recycle();
     }
 }
