@@ -266,7 +266,7 @@ public abstract class BaseBookAnimation implements Animator.AnimatorListener, Va
         }
         final Bitmap pageBitmap = BookAnimatorUtil.getLastPageThumbnail(tmpPage, tmpPage.getPageOrientation(), currentPage.getPageRatio());
 
-        Optional.of(pageBitmap).ifPresent(bitmap -> onBitmapReady(bitmap));
+        Optional.ofNullable(pageBitmap).ifPresent(bitmap -> onBitmapReady(bitmap));
         bitmapLatch.countDown();
     }
 
