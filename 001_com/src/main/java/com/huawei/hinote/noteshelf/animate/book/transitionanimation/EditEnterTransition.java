@@ -89,6 +89,8 @@ public class EditEnterTransition extends BaseBookAnimationTransition {
                         targetView.setTransitionAlpha(originalAlpha);
                     }
                 });
+            } else {
+                targetView.setTransitionAlpha(originalAlpha);
             }
         }
         Logger.logInfoFormatted("EditEnterTransition", "timestamp createAnimator end");
