@@ -398,14 +398,15 @@ public class NoteBookUtil {
     }
 
     /**
-     * The item itself counts when it is in the container list, so a note that is present always
-     * matches itself.
+     * The item itself is skipped by id, so only another note with the same title and parent
+     * counts as a duplicate.
      */
     private static boolean hasDuplicateNote(NoteItem noteItem, Context context) {
         NotebookContainer container = NotebookContainer.getInstance();
         List<NoteItem> noteItemList = container.getAllNoteItems(context);
         List<NoteItem> sameTitleNotes =
-            noteItemList.stream().filter(item -> isSameTitleAndParent(noteItem, item)).collect(Collectors.toList());
+            noteItemList.stream().filter(item -> !TextUtils.equals(item.getId(), noteItem.getId())
+                && isSameTitleAndParent(noteItem, item)).collect(Collectors.toList());
         return !CollectionUtils.isEmpty(sameTitleNotes);
     }
 
