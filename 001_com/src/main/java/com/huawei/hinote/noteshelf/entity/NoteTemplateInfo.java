@@ -560,10 +560,11 @@ public class NoteTemplateInfo implements TemplateMode {
                 "note_cover_background_id", "");
         this.backgroundImageId = NoteTemplateSp.templateQuery().getStringOrDefault(
                 "page_background_image_id", "");
-        loadShadingSettings(NoteTemplateSp.templateQuery());
         this.pageOrientation = NoteTemplateSp.templateQuery().getIntOrDefault(
                         "page_orientation",
                         -1);
+        this.orientationType = pageOrientation;
+        loadShadingSettings(NoteTemplateSp.templateQuery());
         // On first use the default page color is 4, otherwise 2.
         int defaultColor = NoteTemplateSp.templateQuery().getBooleanOrDefault("is_first_use", false)
                 ? 4 : 2;
@@ -685,10 +686,9 @@ public class NoteTemplateInfo implements TemplateMode {
         }
         if (pageOrientation == -1) {
             pageOrientation = getDefaultOrientation(context);
-            // orientationType is set only here; when an orientation was already given it stays 0,
-            // and the paper queries then use orientation 1.
-            this.orientationType = pageOrientation;
         }
+        // orientationType follows the resolved page orientation for the paper queries.
+        this.orientationType = pageOrientation;
         if (StringUtils.isEmpty(this.backgroundId)) {
             loadShadingSettings(NewNoteSp.newNoteQuery());
         }
