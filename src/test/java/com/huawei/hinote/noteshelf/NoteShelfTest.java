@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -535,6 +536,27 @@ public class NoteShelfTest {
         String icon = NotesMainDaoImpl.getInstance().getNote("custom").getNoteIcon();
         assertEquals("user", NoteCoverManager.getInstance().findCoverInfo(NoteCoverManager.getInstance()
             .getCoverIdFromIcon(icon)).map(CoverInfo::getCoverType).orElse(icon));
+    }
+
+    @Test
+    public void aGalleryPictureSentWithItsClipDataOpensTheCoverPage() throws Exception {
+        addNote("clipped", 960L);
+        HomeActivity home = openHome("clipped");
+        noteMenu(home, "clipped", R.id.change_cover);
+        NewNoteActivity change =
+            Robolectric.buildActivity(NewNoteActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        tap(shownList(coverTab(change, "user"), CoverAdapter.class).findViewHolderForAdapterPosition(0).itemView);
+        tap(((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_list))
+            .findViewHolderForAdapterPosition(1).itemView);
+        File picture = new File(change.getCacheDir(), "clipped.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        // a gallery answers with the picture both as the data and as the clip data
+        Uri uri = Uri.fromFile(picture);
+        Intent picked = new Intent().setData(uri);
+        picked.setClipData(ClipData.newRawUri(null, uri));
+        shadowOf(change).receiveResult(shadowOf(change).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        Intent page = shadowOf(change).getNextStartedActivity();
+        assertEquals(CustomCoverPageActivity.class.getName(), page == null ? null : page.getComponent().getClassName());
     }
 
     @Test

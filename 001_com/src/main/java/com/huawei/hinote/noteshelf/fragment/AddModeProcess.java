@@ -92,8 +92,8 @@ public class AddModeProcess {
     }
 
     /**
-     * A single data URI is used only when there is no clip data; when both are present the result
-     * is treated as having no URI.
+     * A single data URI is used whenever present; when both are present the data URI is taken
+     * over the clip data.
      */
     private Optional<Uri> getUriFromIntent(@Nullable Intent data) {
         if (data == null || data.getData() == null && data.getClipData() == null) {
@@ -103,7 +103,7 @@ public class AddModeProcess {
             return Optional.ofNullable(data.getData());
         }
         if (data.getData() != null) {
-            return Optional.empty();
+            return Optional.of(data.getData());
         }
         // 如果clip data是一维数组，只获取第一个uri
         ClipData clipData = data.getClipData();
