@@ -69,9 +69,7 @@ public class DownloadedCoverItemFragment extends PageItemFragment<DownloadedCove
 
     private CoverInfo selectedCover;
 
-    private final RecyclerView.ItemDecoration spacingDecoration = new ListItemSpacingDecoration(
-        DimenUtils.dipToPx(getActivity(), 16f),
-        ListItemSpacingDecoration.Orientation.VERTICAL, false);
+    private RecyclerView.ItemDecoration spacingDecoration;
 
     public void setDeleteItemCallback(DeleteItemCallback deleteItemCallback) {
         this.deleteItemCallback = deleteItemCallback;
@@ -182,6 +180,11 @@ public class DownloadedCoverItemFragment extends PageItemFragment<DownloadedCove
         collectionList.setLayoutManager(new HiLinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         // Removing the decoration first keeps it from stacking when initView runs again on a
         // recreated view, since the field instance is reused.
+        if (spacingDecoration == null) {
+            spacingDecoration = new ListItemSpacingDecoration(
+                DimenUtils.dipToPx(requireActivity(), 16f),
+                ListItemSpacingDecoration.Orientation.VERTICAL, false);
+        }
         collectionList.removeItemDecoration(spacingDecoration);
         collectionList.addItemDecoration(spacingDecoration);
         collectionList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -191,8 +194,8 @@ public class DownloadedCoverItemFragment extends PageItemFragment<DownloadedCove
                 updateJumpButtonVisibility(newState);
             }
         });
-        // The adapter outlives the view, so it is created and attached only once. The first
-        // template's cover id seeds the initial selection.
+        // The adapter outlives the view, so it is created only once and attached to each new
+        // list. The first template's cover id seeds the initial selection.
         if (collectionAdapter == null) {
             collectionAdapter = new DownloadedCoverCollectionAdapter(collectionList);
             NoteTemplateInfo currentTemplate = templateInfo;
@@ -200,9 +203,9 @@ public class DownloadedCoverItemFragment extends PageItemFragment<DownloadedCove
                 collectionAdapter.setSelectedCoverId(currentTemplate.getCoverId());
             }
             collectionAdapter.setOnItemClickListener(this);
-            collectionList.setAdapter(collectionAdapter);
             collectionAdapter.setOnScrollListener(this::onAdapterScroll);
         }
+        collectionList.setAdapter(collectionAdapter);
     }
 
     @Override
@@ -281,7 +284,9 @@ public class DownloadedCoverItemFragment extends PageItemFragment<DownloadedCove
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState) {
         // 注册EventBus
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
