@@ -56,9 +56,7 @@ public class DownloadedPaperItemFragment extends PageItemFragment<DownloadedPape
 
     private static final String TAG = "DownloadedPaperItemFragment";
 
-    private final RecyclerView.ItemDecoration mSpacingDecoration =
-        new ListItemSpacingDecoration(DimenUtils.dipToPx(getActivity(), 16.0F),
-            ListItemSpacingDecoration.Orientation.VERTICAL, false);
+    private RecyclerView.ItemDecoration mSpacingDecoration;
 
     private ScrollView mEmptyView;
     private HwButton mJumpRcButton;
@@ -112,6 +110,10 @@ public class DownloadedPaperItemFragment extends PageItemFragment<DownloadedPape
             false));
         // The decoration is a field that may already be attached to this RecyclerView. Removing it
         // first prevents the spacing from being added twice.
+        if (mSpacingDecoration == null) {
+            mSpacingDecoration = new ListItemSpacingDecoration(DimenUtils.dipToPx(requireActivity(), 16.0F),
+                ListItemSpacingDecoration.Orientation.VERTICAL, false);
+        }
         mRecyclerView.removeItemDecoration(mSpacingDecoration);
         mRecyclerView.addItemDecoration(mSpacingDecoration);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -555,11 +557,13 @@ public class DownloadedPaperItemFragment extends PageItemFragment<DownloadedPape
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         Logger.logDebugFormatted(TAG, "onCreateView: {0}", this);
-        // Registration happens on each onCreateView but unregistration happens only in onDestroy.
+        // Registration is attempted on each onCreateView but unregistration happens only in onDestroy.
         // The EventBus registration therefore follows the fragment lifetime, not the view
         // lifetime.
-        EventBus.getDefault()
-            .register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault()
+                .register(this);
+        }
         mIsOverLoad = true;
         return super.onCreateView(inflater, container, savedInstanceState);
     }
