@@ -78,9 +78,9 @@ public class MergeCoverItemFragment extends PageItemFragment<MergeCoverViewModel
             Logger.logInfoFormatted(TAG, "refreshCover params is null");
             return;
         }
-        // getChildAt takes an index among attached children, not an adapter position, so it only
-        // matches while the list is not scrolled.
-        View child = recyclerView2.getChildAt(selectPosition);
+        // The row is looked up by adapter position, so it is found while shown even after the
+        // list is scrolled.
+        View child = recyclerView2.getLayoutManager().findViewByPosition(selectPosition);
         if (child == null) {
             Logger.logWarnWithTag(TAG, "refreshCover child null");
             return;
@@ -97,7 +97,7 @@ public class MergeCoverItemFragment extends PageItemFragment<MergeCoverViewModel
             // Updating while the list is computing layout or scrolling throws
             // IllegalStateException; it is logged and the old highlight stays until the next bind.
             try {
-                adapter.notifyItemChanged(selectPosition);
+                adapter.notifyDataSetChanged();
             } catch (IllegalStateException e) {
                 Logger.logError(TAG, "refreshCover isex");
             }
@@ -155,7 +155,8 @@ public class MergeCoverItemFragment extends PageItemFragment<MergeCoverViewModel
             if (selectedStatus == null || selectedStatus.getCoverId().equals(cover.getId())) {
                 return;
             }
-            final View child = recyclerView2.getChildAt(selectedStatus.getCollectionPosition());
+            final View child = recyclerView2.getLayoutManager()
+                .findViewByPosition(selectedStatus.getCollectionPosition());
             if (child == null) {
                 Logger.logWarnWithTag(TAG, "onPageTransferData child null");
                 return;
@@ -195,16 +196,16 @@ public class MergeCoverItemFragment extends PageItemFragment<MergeCoverViewModel
         // recreated.
         recyclerView2.removeItemDecoration(spacingDecoration);
         recyclerView2.addItemDecoration(spacingDecoration);
-        // The adapter outlives the view, so it is only created and wired on the first initView; a
-        // preset template cover becomes the first selection.
+        // The adapter outlives the view, so it is only created and wired on the first initView and
+        // attached to each new list; a preset template cover becomes the first selection.
         if (collectionAdapter == null) {
             collectionAdapter = new MergeCoverCollectionAdapter(getContext(), recyclerView2);
             if (templateInfo != null) {
                 collectionAdapter.setSelectedCoverId(templateInfo.getCoverId());
             }
             collectionAdapter.setOnItemClickListener(this);
-            recyclerView2.setAdapter(collectionAdapter);
         }
+        recyclerView2.setAdapter(collectionAdapter);
     }
 
     @Override
