@@ -199,8 +199,12 @@ public class GuideBatchUpgradeHelper {
                             "{\"ncnt\":%d,\"otype\":%d}",
                             CollectionUtils.safeSize(upgradeNoteIds),
                             1);
-                    // dialogRef is cleared before the upgrade starts, so the dismiss listener and
-                    // dismissDialog have nothing left to act on.
+                    // The dismiss listener is removed and dialogRef cleared before the upgrade
+                    // starts, so dismissing the dialog does not turn sync back on meanwhile.
+                    UpgradeDialog confirmedDialog = dialogRef == null ? null : dialogRef.get();
+                    if (confirmedDialog != null && confirmedDialog.getDialog() != null) {
+                        confirmedDialog.getDialog().setOnDismissListener(null);
+                    }
                     dialogRef = null;
                     submitBatchUpgrade(upgradeNoteIds, updateCallback);
                 }
