@@ -162,6 +162,16 @@ public class NoteHelperImpl implements NoteHelper {
         }
     }
 
+    private void addToParentChildren(NoteItem noteItem) {
+        Map<String, Set<String>> notebookToChildrenMap = NotebookContainer.getInstance().getParentChildMap();
+        final String parentId = noteItem.getParentId();
+        if (parentId != null) {
+            Set<String> childrenIds = notebookToChildrenMap.getOrDefault(parentId, new CopyOnWriteArraySet<>());
+            childrenIds.add(noteItem.getId());
+            notebookToChildrenMap.put(parentId, childrenIds);
+        }
+    }
+
     private void removeNoteFromList(NoteMainEntity entity) {
         noteItems.removeIf(noteItem ->
                 isSameNote(entity, noteItem));
@@ -501,7 +511,11 @@ public class NoteHelperImpl implements NoteHelper {
         // unclassified by updateNoteItem.
         removeFromParentChildren(noteItem);
         updateNoteItem(noteItem);
+        addToParentChildren(noteItem);
+        // The cached copy, which may still be marked deleted, is replaced by the recovered item.
         removeFromCache(noteItem);
+        noteItems.add(noteItem);
+        noteItemsById.put(noteItem.getId(), noteItem);
     }
 
     @Override
