@@ -115,8 +115,9 @@ public class BroadcastManager {
                     Logger.logError(logTag, "registerNewBroadcast context or intent is null");
                     return;
                 }
-                // Takes the same lock as registration, so listener lists do not change during
-                // dispatch.
+                // Takes the same lock as registration, so listener lists do not change while the
+                // snapshot is taken.
+                List<BroadcastListener> current;
                 synchronized (BroadcastManager.lock) {
                     // 获取当前接收到的广播接收器的动作
                     String action = intent.getAction();
@@ -127,13 +128,13 @@ public class BroadcastManager {
                     // The listeners are copied into a snapshot before iterating. This lets a
                     // listener unregister during its callback without a
                     // ConcurrentModificationException.
-                    List<BroadcastListener> current = Arrays.asList(new BroadcastListener[size]);
+                    current = Arrays.asList(new BroadcastListener[size]);
                     Collections.copy(current, listeners);
-                    // 遍历当前动作的所有监听者，执行它们的操作
-                    for (BroadcastListener listener : current) {
-                        // 接受广播数据
-                        listener.onReceiveBroadcast(context, intent);
-                    }
+                }
+                // 遍历当前动作的所有监听者，执行它们的操作
+                for (BroadcastListener listener : current) {
+                    // 接受广播数据
+                    listener.onReceiveBroadcast(context, intent);
                 }
             }
         };
@@ -176,22 +177,24 @@ public class BroadcastManager {
      * @param broadCastListener 要注销的广播监听器
      */
     public synchronized void unregisterListener(BroadcastListener broadCastListener) {
-        // 遍历动作和对应的监听器列表
-        for (Map.Entry<String, List<BroadcastListener>> entry : listenersByAction.entrySet()) {
-            String action = entry.getKey();
-            List<BroadcastListener> listeners = entry.getValue();
+        synchronized (lock) {
+            // 遍历动作和对应的监听器列表
+            for (Map.Entry<String, List<BroadcastListener>> entry : listenersByAction.entrySet()) {
+                String action = entry.getKey();
+                List<BroadcastListener> listeners = entry.getValue();
 
-            // 如果包含要注销的监听器
-            if (listeners.contains(broadCastListener)) {
-                // 仅存在一个监听器该动作类型，则移除对应的接收器和过滤器
-                if (listeners.size() == 1) {
-                    BroadcastInfo info = receiverInfos.get(action);
-                    AppGlobalContext.getApplication().unregisterReceiver(info.getReceiver());
-                    receiverInfos.remove(action);
-                    listeners.remove(broadCastListener);
-                } else {
-                    // 存在多个监听器该动作类型，仅移除对应的监听器
-                    listeners.remove(broadCastListener);
+                // 如果包含要注销的监听器
+                if (listeners.contains(broadCastListener)) {
+                    // 仅存在一个监听器该动作类型，则移除对应的接收器和过滤器
+                    if (listeners.size() == 1) {
+                        BroadcastInfo info = receiverInfos.get(action);
+                        AppGlobalContext.getApplication().unregisterReceiver(info.getReceiver());
+                        receiverInfos.remove(action);
+                        listeners.remove(broadCastListener);
+                    } else {
+                        // 存在多个监听器该动作类型，仅移除对应的监听器
+                        listeners.remove(broadCastListener);
+                    }
                 }
             }
         }
