@@ -144,6 +144,9 @@ public class LockDataProcess implements DataProcessCallBack {
         if(lockAll) {
             return true;
         }
+        if (entity == null) {
+            return false;
+        }
         return AppDatabase.getInstance().getNoteLockDao().getEntityByNoteId(entity.getId()) != null;
     }
 
