@@ -37,9 +37,8 @@ import com.huawei.hinote.noteshelf.activity.SelectExportActivity;
         }
 
         private void openExportActivity(Activity activity, NoteItem noteItem) {
-            // Checks the fragment's activity, yet starts the export screen from the stored
-            // activity field.
-            if (processor.fragment.getActivity().isFinishing()) {
+            // Checks the stored activity field that the export screen is started from.
+            if (activity == null || activity.isFinishing()) {
                 Logger.logWarnWithTag("AuthSuccessCallBack", "shareNoteSuccess: activity is invalid");
                 return;
             }
