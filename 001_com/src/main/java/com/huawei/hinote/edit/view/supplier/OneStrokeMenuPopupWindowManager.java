@@ -143,7 +143,10 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
         // The inflated root may use the application context, so the anchor is preferred for
         // finding the EditContext.
         View view = (mAnchorView != null) ? mAnchorView : rootView;
-        ToolBarOneStrokeSp oneStrokeProperties = EditContext.fromView(view).getEditSpManager().getToolBarOneStrokeSp();
+        initControls(EditContext.fromView(view).getEditSpManager().getToolBarOneStrokeSp());
+    }
+
+    private void initControls(ToolBarOneStrokeSp oneStrokeProperties) {
         mRecentColorsAdapter = new RecentColorsAdapter(oneStrokeProperties.getRecentColors());
         mCurrentColor = oneStrokeProperties.getBrushColor();
         mRecentColorsAdapter.setOnItemSelectedListener(mOnItemSelectedListener);
@@ -196,20 +199,7 @@ public class OneStrokeMenuPopupWindowManager implements PopupController {
         mRecentColorRecyclerView.addItemDecoration(new RecentColorItemDecoration(ITEM_DECORATION));
         // Here the EditContext comes from the given context, not from an anchor view.
         EditContext ec = EditContext.fromContext(context);
-        ToolBarOneStrokeSp oneStrokeProperties = ec.getEditSpManager().getToolBarOneStrokeSp();
-        mRecentColorsAdapter = new RecentColorsAdapter(oneStrokeProperties.getRecentColors());
-        mCurrentColor = oneStrokeProperties.getBrushColor();
-        mRecentColorsAdapter.setOnItemSelectedListener(mOnItemSelectedListener);
-        mRecentColorRecyclerView.setAdapter(mRecentColorsAdapter);
-        mRecentColorsAdapter.updateSelection(mCurrentColor);
-        mIvPaletteColorBg.setOnClickListener((view) -> onViewClick(view));
-        initWidthSeekBarListener();
-        initColorAlphaSeekBarListener();
-        setPaletteColorBg(mCurrentColor);
-        mSwitchOneStrokePause.setChecked(oneStrokeProperties.isOneStrokePause());
-        mSwitchOneStrokePause.setOnCheckedChangeListener((compoundButton, isChecked) -> {
-            oneStrokeProperties.setOneStrokePause(isChecked);
-        });
+        initControls(ec.getEditSpManager().getToolBarOneStrokeSp());
     }
 
     private void initWidthSeekBarListener() {
