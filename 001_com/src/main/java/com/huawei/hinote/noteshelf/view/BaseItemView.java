@@ -155,7 +155,7 @@ public class BaseItemView extends PrimitiveSimpleAdapter.ViewHolder implements C
      */
     private void setOffset(int width, int[] offset) {
         View view = this.itemView.findViewById(R.id.card_placeholder_bottom);
-        if (offset == null || view == null || offset.length != 2) {
+        if (offset == null || view == null || offset.length != 2 || view.getWidth() == 0) {
             return;
         }
         int left = view.getLeft();
@@ -167,8 +167,8 @@ public class BaseItemView extends PrimitiveSimpleAdapter.ViewHolder implements C
             parent = parent.getParent();
         }
         offset[0] = left * width / view.getWidth();
-        // Both axes scale by width, not height, so the ratio stays uniform. This divides by zero
-        // if the placeholder has not been laid out.
+        // Both axes scale by width, not height, so the ratio stays uniform. A placeholder that has
+        // not been laid out leaves offset at {0, 0}.
         offset[1] = top * width / view.getWidth();
     }
 
