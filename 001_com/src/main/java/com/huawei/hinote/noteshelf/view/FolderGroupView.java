@@ -105,9 +105,8 @@ public class FolderGroupView extends ViewGroup {
             if (mSupportCoverage && isLocaleRtl()) {
                 // RTL 时倒序布局，最右侧为第一张笔记
                 int index = count - 1 - i;
-                // In RTL, index 0 is the placeholder slot; layoutFullingView itself skips when
-                // count <= fullingNum.
-                if (index == 0 && count >= fullingNum) {
+                // In RTL, index 0 is the placeholder slot when there are more notes than columns.
+                if (index == 0 && count > fullingNum) {
                     layoutFullingView(getChildAt(index), count, top);
                 } else {
                     left = layoutChildAndAdvance(getChildAt(index), left, top);
@@ -139,7 +138,7 @@ public class FolderGroupView extends ViewGroup {
         int childTop = top;
         int childWidth = fullingNoteWidth;
         // The placeholder is 90% of the note height.
-        int childHeight = (this.childHeight * scale / shrinkRatio);
+        int childHeight = ((this.childHeight + mTitleSpace) * scale / shrinkRatio);
 
         Logger.logDebugFormatted("FolderGroupView", "layoutFullingView childLeft:{0} ,childTop:{1} ,mFullingNoteWidth:{2}," +
                 "childHeight:{3}", childLeft, childTop, fullingNoteWidth, childHeight);
@@ -254,7 +253,8 @@ public class FolderGroupView extends ViewGroup {
                 childAt.measure(childWidthMeasureSpec, heightMeasureSpec);
             } else {
                 // 占位图指定宽高
-                if ((isLocaleRtl() && i == 0) || (!isLocaleRtl() && i == fullingNum - 1)) {
+                if ((mSupportCoverage && isLocaleRtl() && i == 0)
+                        || (!(mSupportCoverage && isLocaleRtl()) && i == fullingNum - 1)) {
                     childAt.measure(MeasureSpec.makeMeasureSpec(fullingNoteWidth, MeasureSpec.EXACTLY),
                             MeasureSpec.makeMeasureSpec((childHeight + mTitleSpace) * 9 / 10,
                                     MeasureSpec.EXACTLY));
