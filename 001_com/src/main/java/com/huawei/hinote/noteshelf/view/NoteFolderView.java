@@ -188,9 +188,11 @@ public class NoteFolderView extends RelativeLayout implements View.OnClickListen
 
         if (position != INVALID_INDEX) {
             mNotes.remove(position);
-            // The view is removed at the same index as the list entry. This assumes children were
-            // added in mNotes order with none skipped and none capped by the thumbnail limit.
-            mFolderGroup.removeViewAt(position);
+            // Thumbnails are rebuilt from the remaining notes, since child positions need not
+            // match mNotes indices.
+            List<NoteItem> remaining = new CopyOnWriteArrayList<>(mNotes);
+            clearNoteData();
+            copyNoteToImage(remaining);
         }
     }
 
@@ -236,7 +238,7 @@ public class NoteFolderView extends RelativeLayout implements View.OnClickListen
         for (int i = 0; i < noteCount; i++) {
             NoteItem item = getNoteItem(dataList, i);
             // Items with index id -1 get no child view, but they stay in mNotes. Child positions
-            // can then drift from mNotes indices, which deleteNote relies on matching.
+            // can then drift from mNotes indices.
             if (item.getIndexId() != -1L) {
                 addChildItem(item, i, noteCount);
             }
