@@ -245,7 +245,7 @@ public class NoteViewHolder extends BaseItemView implements View.OnClickListener
             mTvTitle.setClickable(!isSwitched);
             // switcher mode
             ((android.widget.ImageView) mQuickStartImage).setImageResource(isSwitched
-                ? R.drawable.layer_add_quick_start : R.drawable.layer_add_disable);
+                ? R.drawable.layer_add_disable : R.drawable.layer_add_quick_start);
         } else {
             textView.setTextColor(defaultColor);
             mTvTitle.setClickable(true);
