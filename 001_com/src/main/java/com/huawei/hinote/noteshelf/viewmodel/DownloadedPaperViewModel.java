@@ -131,9 +131,7 @@ public class DownloadedPaperViewModel extends BaseViewModel {
             return;
         }
         handler.post(() -> {
-            // The first argument goes into the origin parameter and the second into lineType of
-            // loadPaperCollections.
-            loadPaperCollections(line, origin);
+            loadPaperCollections(origin, line);
         });
     }
 
