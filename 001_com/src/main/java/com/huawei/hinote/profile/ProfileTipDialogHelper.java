@@ -9,6 +9,7 @@ import com.huawei.hinote.common.operationlog.enums.UpdateNoteType;
 import com.huawei.hinote.common.operationlog.helper.LogCollectHelper;
 import com.huawei.hinote.common.operationlog.utils.OperaLogUtil;
 import com.huawei.hinote.common.report.HiNoteReportManager;
+import com.huawei.hinote.common.thread.CommonThreadPoolManager;
 import com.huawei.hinote.common.utils.Logger;
 import com.huawei.hinote.common.utils.ui.ActivityUtils;
 import com.huawei.hinote.common.utils.ui.ToastUtils;
@@ -32,6 +33,8 @@ public class ProfileTipDialogHelper {
     private static volatile ProfileTipDialogHelper instance;
 
     private AlertDialog mTipDialog;
+
+    private EditActivity mTipActivity;
 
     /**
      * 升级结果上报 协议类型
@@ -82,6 +85,7 @@ public class ProfileTipDialogHelper {
             DialogUtils.dismissSafely(mTipDialog);
         }
         mTipDialog = null;
+        mTipActivity = null;
     }
 
     /**
@@ -136,31 +140,36 @@ public class ProfileTipDialogHelper {
     }
 
     /**
-     * Runs the upgrade synchronously on the calling thread while the loading dialog is shown.
+     * Runs the upgrade on a worker thread while the loading dialog is shown, then handles the
+     * result on the UI thread.
      */
     private void updateNoteData(EditActivity activity, NoteMainEntity noteMainEntity) {
         Logger.info(TAG, "updateNoteData");
         // 显示更新数据进度条
         LoadingDialogProcessor.getInstance().showLoading(activity, R.string.hinote_update_loading);
-        VerUpgradeFactory upgradeFactory = new VerUpgradeFactory();
-        upgradeFactory.selectUpgrader(noteMainEntity);
-        boolean success = upgradeFactory.upgradeEntity(noteMainEntity);
-        reportUpgradeResult(getExtendFieldsOrEmpty(noteMainEntity), success, noteMainEntity);
-        // On failure the editor stays open on the old data; only the loading dialog is closed.
-        if (!success) {
-            LoadingDialogProcessor.getInstance().dismiss();
-            ToastUtils.showShortToastRes(activity, R.string.hinote_update_failed);
-            return;
-        }
+        CommonThreadPoolManager.COMMON_EXECUTOR.execute(() -> {
+            VerUpgradeFactory upgradeFactory = new VerUpgradeFactory();
+            upgradeFactory.selectUpgrader(noteMainEntity);
+            boolean success = upgradeFactory.upgradeEntity(noteMainEntity);
+            reportUpgradeResult(getExtendFieldsOrEmpty(noteMainEntity), success, noteMainEntity);
+            activity.runOnUiThread(() -> {
+                // On failure the editor stays open on the old data; only the loading dialog is closed.
+                if (!success) {
+                    LoadingDialogProcessor.getInstance().dismiss();
+                    ToastUtils.showShortToastRes(activity, R.string.hinote_update_failed);
+                    return;
+                }
 
-        LoadingDialogProcessor.getInstance().dismiss();
-        ToastUtils.showShortToastRes(activity, R.string.hinote_update_success);
-        // On success the editor is restarted on the same note and page (read-only in the recently
-        // deleted category) so the upgraded data is reloaded.
-        Intent intent = EditActivity.getStartIntent(activity, noteMainEntity.getId(),
-                activity.getCurrentPageNumber(), NoteBookUtil.isRecentDeletedCategory());
-        ActivityUtils.startActivitySafely(activity, intent);
-        activity.finish();
+                LoadingDialogProcessor.getInstance().dismiss();
+                ToastUtils.showShortToastRes(activity, R.string.hinote_update_success);
+                // On success the editor is restarted on the same note and page (read-only in the recently
+                // deleted category) so the upgraded data is reloaded.
+                Intent intent = EditActivity.getStartIntent(activity, noteMainEntity.getId(),
+                        activity.getCurrentPageNumber(), NoteBookUtil.isRecentDeletedCategory());
+                ActivityUtils.startActivitySafely(activity, intent);
+                activity.finish();
+            });
+        });
     }
 
     /**
@@ -176,6 +185,11 @@ public class ProfileTipDialogHelper {
         if (activity == null || activity.isFinishing() || (!isAppUpgrade && noteMainEntity == null)) {
             Logger.warn(TAG, "showUpgradeTipDialog -> input error");
             return;
+        }
+
+        // A dialog left over from another editor is stale; drop it so this editor gets its own.
+        if (mTipDialog != null && mTipActivity != activity) {
+            dismissTipDialog();
         }
 
         // Only one tip dialog at a time; a second request while showing is ignored.
@@ -198,6 +212,7 @@ public class ProfileTipDialogHelper {
                             -> onUpdateNowClicked(activity, isAppUpgrade, noteMainEntity, dialog, which))
                     .setNegativeButton(R.string.hinote_update_later, (dialog, which)
                             -> onUpdateLaterClicked(dialog, which)).create();
+            mTipActivity = activity;
             // Neither back nor an outside touch closes it, so the user must pick one of the two
             // buttons.
             mTipDialog.setCancelable(false);
