@@ -115,4 +115,22 @@ public class HomeLauncherActivityTest {
             System.clearProperty("hinote.protocol.domain");
         }
     }
+
+    @Test
+    public void aPrivacyStatementPublishedAsVersionTenAfterTheUserAgreedToTwoMarksTheProtocolChanged() throws Exception {
+        try (AgreementServerStandIn agreements = new AgreementServerStandIn()) {
+            System.setProperty("hinote.protocol.domain", agreements.domain());
+            firstStartAgreeGoesOnThroughHighlightsAndSecondStartSkipsConsent();
+            LoginInfoSp login = LoginInfoSp.getInstance();
+            await(() -> "2".equals(login.getPrivacyVersion()));
+            for (long date = 20250101L; date <= 20250108L; date++) {
+                agreements.publish(10416, date);
+            }
+
+            next(start(HomeLauncherActivity.class, null), HomeActivity.class);
+            await(login::isProtocolChange);
+        } finally {
+            System.clearProperty("hinote.protocol.domain");
+        }
+    }
 }

@@ -72,16 +72,22 @@ public class AppProcotolUpdateHandler implements IProcotolUpdateHandler {
         String localVer = LoginInfoSp.getInstance().getPrivacyVersion();
         Logger.info("AppProcotolUpdateHandler", "checkPrivacyStatementChanged localVersion:{0}, newVersion:{1}",
                 localVer, privacyVersion);
-        // Plain string comparison, not numeric: "9" sorts after "10", so versions of different
-        // length can compare wrongly.
-        return localVer.compareTo(privacyVersion) < 0;
+        // Shorter version strings sort first, so "9" sorts before "10"; equal lengths compare as strings.
+        return compareVersion(localVer, privacyVersion) < 0;
+    }
+
+    static int compareVersion(String a, String b) {
+        if (a.length() != b.length()) {
+            return Integer.compare(a.length(), b.length());
+        }
+        return a.compareTo(b);
     }
 
     private boolean isUserAgreementOutdated() {
         String localVer = LoginInfoSp.getInstance().getProtocolVersion();
         Logger.info("AppProcotolUpdateHandler", "checkUserAgreementChanged localVersion:{0}, newVersion:{1}",
                 localVer, userAgreementVersion);
-        return localVer.compareTo(userAgreementVersion) < 0;
+        return compareVersion(localVer, userAgreementVersion) < 0;
     }
 
     @Override

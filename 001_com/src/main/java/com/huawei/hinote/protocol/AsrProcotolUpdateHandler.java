@@ -28,7 +28,7 @@ public class AsrProcotolUpdateHandler implements IProcotolUpdateHandler {
     private final Activity activity;
 
     /**
-     * Unlike the app handler these start null; compareTo on null throws if checkUpdate finds no
+     * Unlike the app handler these start null; comparing null throws if checkUpdate finds no
      * matching type.
      */
     private String privacyVersion;
@@ -57,14 +57,14 @@ public class AsrProcotolUpdateHandler implements IProcotolUpdateHandler {
         // so shows as changed.
         String localVer = SpUtils.getCommonSharedPreferences(activity).getString("PRIVACY_VOICE_AGREE_VERSION", "");
         Logger.debug("AsrProcotolUpdateHandler", "checkPrivacyStatementChanged localVersion={0} , newVersion={1}", localVer, privacyVersion);
-        return localVer.compareTo(privacyVersion) < 0;
+        return AppProcotolUpdateHandler.compareVersion(localVer, privacyVersion) < 0;
     }
 
     private boolean isUserAgreementOutdated() {
 
         String localVer = SpUtils.getCommonSharedPreferences(activity).getString("TERMS_VOICE_TEXT_VERSION", "");
         Logger.debug("AsrProcotolUpdateHandler", "checkUserAgreementChanged localVersion={0} , newVersion={1}", localVer, userAgreementVersion);
-        return localVer.compareTo(userAgreementVersion) < 0;
+        return AppProcotolUpdateHandler.compareVersion(localVer, userAgreementVersion) < 0;
     }
 
 
