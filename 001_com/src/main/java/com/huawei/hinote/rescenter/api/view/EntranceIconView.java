@@ -73,7 +73,7 @@ public class EntranceIconView extends RelativeLayout {
      * 移除红点
      */
     public void removeRedDot() {
-        if (isRedDotShown()) {
+        if (redDotView != null && redDotView.getParent() != null) {
             Logger.debug(TAG, "removeRedDot->true");
             this.removeView(redDotView);
         }
@@ -83,9 +83,9 @@ public class EntranceIconView extends RelativeLayout {
      * 在图标右上角显示红点
      */
     public void showRedDot() {
-        // A dot already on screen is kept; otherwise a new one is built, replacing any stale
+        // A dot already added is kept; otherwise a new one is built, replacing any stale
         // reference.
-        if (redDotView != null && redDotView.isShown()) {
+        if (redDotView != null && redDotView.getParent() != null) {
             Logger.debug(TAG, "showRedDotView->isShown");
             return;
         }
