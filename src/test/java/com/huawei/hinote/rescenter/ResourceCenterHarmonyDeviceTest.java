@@ -466,6 +466,18 @@ public class ResourceCenterHarmonyDeviceTest {
         }
     }
 
+    @Test
+    public void aWebPageDeepLinkWhoseUrlHoldsALonePercentSignOpensThatUrl() throws Exception {
+        String grs = "grs." + RuntimeEnvironment.getApplication().getPackageName() + ".domainResourceCenterTrustlist";
+        System.setProperty(grs + "PrivacyHtml", "https://privacy.example.com");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RcAboutActivity.class);
+        RcAboutActivity about = Robolectric.buildActivity(RcAboutActivity.class, intent).setup().get();
+        DeepLinkUtil.jumpWithLink("rescenter://jump?pageName=Webview&data="
+                + Uri.encode("{\"url\":\"https://privacy.example.com/sale.htm?off=50%\"}"), about);
+        Intent web = shadowOf(about).getNextStartedActivity();
+        assertEquals("https://privacy.example.com/sale.htm?off=50%", web.getStringExtra("url"));
+    }
+
     private static String loaded(Activity page) {
         return shadowOf((WebView) page.findViewById(R.id.rc_activity_web_view_web)).getLastLoadedUrl();
     }

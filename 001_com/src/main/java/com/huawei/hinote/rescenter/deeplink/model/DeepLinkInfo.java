@@ -93,7 +93,7 @@ public class DeepLinkInfo {
             try {
                 url = URLDecoder.decode(url, StandardCharsets.UTF_8.name());
                 dL.data.put("url", url);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 Logger.error("DeepLinkInfo", "convertModel getDecodeUrl failed");
             }
         }
