@@ -265,12 +265,14 @@ public class DownloadManager {
         boolean isLegal = true;
         // A contentId already present in downloadCalls is rejected, so the same content never gets
         // two concurrent network calls.
-        if (ObjectUtils.isEmpty(contentId) || downloadCalls.containsKey(contentId)
-                || ObjectUtils.isEmpty(rootFilePath)) {
+        if (!ObjectUtils.isEmpty(contentId) && downloadCalls.containsKey(contentId)) {
+            return false;
+        }
+        if (ObjectUtils.isEmpty(contentId) || ObjectUtils.isEmpty(rootFilePath)) {
             isLegal = false;
         }
         if (!isLegal) {
-            // Runs for an empty id, a duplicate in-flight call, or a missing root path; the task
+            // Runs for an empty id or a missing root path; the task
             // is marked 508 and its disposable dropped so the observer does not track it.
             updateStatus(contentId, 508);
             disposables.remove(contentId);
