@@ -31,6 +31,8 @@ public class DownloadObserver implements Observer<DownloadEntity> {
 
     private DownloadEntity downloadInfo;
 
+    private boolean isCompleted;
+
     public DownloadObserver(String contentId,
                             ConcurrentHashMap<String, Disposable> disposables, ICallback<Boolean> callback) {
         this.disposables = disposables;
@@ -80,15 +82,18 @@ public class DownloadObserver implements Observer<DownloadEntity> {
         if (this.downloadInfo.getStatus() == 508) {
             DownloadUtils.showToastOnce(R.string.hinote_preset_notes_download_failed);
         }
-        // Only one item is expected, so completion is handled here too. onComplete may then run
-        // twice, but the second call just removes the disposable again and calls the callback
-        // again.
+        // Only one item is expected, so completion is handled here too. onComplete may then be
+        // called twice, but the second call does nothing.
         onComplete();
     }
 
     @Override
     public void onComplete() {
         Logger.info("DownloadObserver", "down onComplete:{0}", contentId);
+        if (isCompleted) {
+            return;
+        }
+        isCompleted = true;
         // The callback always runs, even with no entity, because the service uses it to start the
         // next queued download.
         if (callback != null) {
