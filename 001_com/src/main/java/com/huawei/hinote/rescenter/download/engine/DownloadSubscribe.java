@@ -80,6 +80,8 @@ public class DownloadSubscribe implements ObservableOnSubscribe<DownloadEntity> 
             outputStream.flush();
         } catch (IOException ioException) {
             Logger.error("DownloadSubscribe", "InputStream exception");
+            // 下载中断
+            downloadEntity.setStatus(508);
         }
     }
 
