@@ -60,7 +60,7 @@ public class DownloadUrlSubscribe implements ObservableOnSubscribe<DownloadEntit
     private void emitDetailsResult(ObservableEmitter emitter, DetailsPageBean bean) {
         CustomError customError = checkDetailsAndPrepare(bean);
         if (customError != null) {
-            emitter.onError(customError);
+            emitter.tryOnError(customError);
             return;
         }
         emitter.onNext(downloadEntity);
@@ -68,9 +68,9 @@ public class DownloadUrlSubscribe implements ObservableOnSubscribe<DownloadEntit
 
     private static void emitQueryError(ObservableEmitter emitter, ErrorData errorData) {
         if (errorData != null) {
-            emitter.onError(new CustomError(errorData.getCode(), errorData.getMessage()));
+            emitter.tryOnError(new CustomError(errorData.getCode(), errorData.getMessage()));
         } else {
-            emitter.onError(new Throwable("get download url fail"));
+            emitter.tryOnError(new Throwable("get download url fail"));
         }
     }
 
