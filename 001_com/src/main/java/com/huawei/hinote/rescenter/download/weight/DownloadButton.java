@@ -384,9 +384,10 @@ public class DownloadButton extends BaseDownloadButton implements View.OnClickLi
         }
 
         //清空数据
+        removeEntityObserver();
         downloadEntity = null;
-        // The observer is discarded before the old LiveData is removed from, so the old LiveData
-        // keeps it until its lifecycle ends.
+        // The observer is removed from the old LiveData before it is discarded, so the old LiveData
+        // no longer updates this button.
         entityObserver = null;
         buttonStatus = 501;
 
