@@ -45,9 +45,9 @@ public abstract class AbsBaseFragment extends Fragment implements PageContentSta
 
         // 注册网络变化监听
         networkObserver = this::onNetworkStatusChanged;
-        // The owner is the activity, not the fragment's view, so the lifecycle alone keeps it
-        // until the activity is destroyed; onDestroy removes it earlier.
-        NetworkStatusManager.getInstance().getNetworkStatus().observe(activity, networkObserver);
+        // The owner is the fragment's view lifecycle, so the observer is removed when the view
+        // is destroyed.
+        NetworkStatusManager.getInstance().getNetworkStatus().observe(getViewLifecycleOwner(), networkObserver);
     }
 
     /**
