@@ -79,12 +79,13 @@ public class ImageLoadAdapter {
     }
 
     private static void loadGifImage(@NonNull ImageView view, @NonNull String imageUrl, int holder) {
-        // The GIF path does not check the tag and ignores the holder, so a stale result can still
-        // be applied.
+        // The GIF path ignores the holder; a result for an older URL is dropped by the tag check.
         Glide.with(view).asGif().load(imageUrl).into(new CustomTarget<GifDrawable>() {
             @Override
             public void onResourceReady(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
-                applyDrawable(resource, view);
+                if (imageUrl.equals(view.getTag())) {
+                    applyDrawable(resource, view);
+                }
             }
 
             @Override
@@ -110,6 +111,7 @@ public class ImageLoadAdapter {
 
         if (TextUtils.isEmpty(imageUrl)) {
             Logger.warn("ImageLoadAdapter", "loadImageCallback imageUrl is null");
+            view.setTag(imageUrl);
             if (view instanceof ImageView) {
                 ((ImageView) view).setImageResource(placeholder);
             } else {
