@@ -5,6 +5,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -17,6 +19,11 @@ public class SingleLiveData<T> extends MutableLiveData<T> {
      * 是否派发事件
      */
     private AtomicBoolean dispatchEnabled = new AtomicBoolean(false);
+
+    /**
+     * 原始观察者与包装观察者的对应关系
+     */
+    private final Map<Observer<? super T>, Observer<? super T>> wrappers = new HashMap<>();
 
     /**
      * 发送通知值
@@ -32,14 +39,25 @@ public class SingleLiveData<T> extends MutableLiveData<T> {
 
     @Override
     public void observe(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
-        // Wraps the observer. Because of this, removeObserver with the original instance does not
-        // find the wrapper.
-        super.observe(owner, t -> dispatchValue(observer, t));
+        // Wraps the observer. The wrapper is kept so that removeObserver with the original instance
+        // finds it.
+        Observer<? super T> wrapper = wrappers.get(observer);
+        if (wrapper == null) {
+            wrapper = t -> dispatchValue(observer, t);
+            wrappers.put(observer, wrapper);
+        }
+        super.observe(owner, wrapper);
     }
 
     @Override
     public void removeObserver(@NonNull Observer<? super T> observer) {
-        super.removeObserver(observer);
+        Observer<? super T> wrapper = wrappers.remove(observer);
+        if (wrapper != null) {
+            super.removeObserver(wrapper);
+        } else {
+            wrappers.values().remove(observer);
+            super.removeObserver(observer);
+        }
         if (!hasObservers()) {
             // When the last observer leaves, the stored value is not replayed to later observers.
             dispatchEnabled.set(false);
