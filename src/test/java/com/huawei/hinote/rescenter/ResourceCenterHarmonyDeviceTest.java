@@ -20,6 +20,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -167,6 +168,17 @@ public class ResourceCenterHarmonyDeviceTest {
         DetailsPageActivity details =
                 open(list, find(list.getWindow().getDecorView(), "Dogs"), DetailsPageActivity.class);
         assertEquals("sticker2", details.getIntent().getStringExtra("contentId"));
+    }
+
+    @Test
+    public void theResourceCentersItemsAreShownWithoutALoadingSpinnerOverThem() throws Exception {
+        RcMainActivity main = Robolectric.buildActivity(RcMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RcMainActivity.class)).setup().get();
+        View root = main.getWindow().getDecorView();
+        await(() -> shows(root, "Cats"));
+        ShadowLooper.idleMainLooper();
+        // a spinner, not a download button's progress bar
+        assertNull(ViewTree.find(root, v -> v instanceof ProgressBar && ((ProgressBar) v).isIndeterminate() && v.isShown()));
     }
 
     /** Taps the view (or the nearest parent that takes taps) and opens the page it starts. */

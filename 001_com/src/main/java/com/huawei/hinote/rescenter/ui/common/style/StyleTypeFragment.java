@@ -49,11 +49,11 @@ public class StyleTypeFragment extends AbsBaseFragment {
     private void onColumnsChanged(List<ColumnListBean> columnList) {
         if (ListUtil.isEmpty(columnList)) {
             Logger.warn(TAG, "column list is empty");
-            showContent();
+            showEmpty();
         } else {
             Logger.info(TAG, "column size: {0}", columnList.size());
             adapter.setDataList(columnList);
-            showLoading();
+            showContent();
         }
     }
 
@@ -109,7 +109,7 @@ public class StyleTypeFragment extends AbsBaseFragment {
                 return;
             }
             // 调用接口请求数据，请求成功，UI上内容展示
-            showError();
+            showLoading();
             getOptionalViewModel().ifPresent(viewModel -> requestPage(pageId, viewModel));
         }
     }
