@@ -59,8 +59,8 @@ public class HorizontalColumnList extends AbsColumnRecyclerView<SimpleContentLis
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HorizontalColumnList);
 
         this.phoneCount = typedArray.getFloat(R.styleable.HorizontalColumnList_phoneCount, 1);
-        this.portPadCount = typedArray.getFloat(R.styleable.HorizontalColumnList_phoneCount, 2);
-        this.landPadCount = typedArray.getFloat(R.styleable.HorizontalColumnList_phoneCount, 3);
+        this.portPadCount = typedArray.getFloat(R.styleable.HorizontalColumnList_portPadCount, 2);
+        this.landPadCount = typedArray.getFloat(R.styleable.HorizontalColumnList_landPadCount, 3);
 
         this.marginEnabled = typedArray.getBoolean(R.styleable.HorizontalColumnList_isAddMargin, false);
         this.paddingEnabled = typedArray.getBoolean(R.styleable.HorizontalColumnList_isAddPadding, false);
