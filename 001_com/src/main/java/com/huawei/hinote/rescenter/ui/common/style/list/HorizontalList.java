@@ -67,8 +67,8 @@ public class HorizontalList extends AbsColumnRecyclerView<SimpleContentListBean,
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HorizontalList);
 
         this.phoneCount = typedArray.getFloat(R.styleable.HorizontalList_phoneCount, 1.055F);
-        this.portPadCount = typedArray.getFloat(R.styleable.HorizontalList_phoneCount, 2.5F);
-        this.landPadCount = typedArray.getFloat(R.styleable.HorizontalList_phoneCount, 4f);
+        this.portPadCount = typedArray.getFloat(R.styleable.HorizontalList_portPadCount, 2.5F);
+        this.landPadCount = typedArray.getFloat(R.styleable.HorizontalList_landPadCount, 4f);
         this.isShowLast = typedArray.getBoolean(R.styleable.HorizontalList_isShowLast, true);
         this.paddingEnabled = typedArray.getBoolean(R.styleable.HorizontalList_isAddPadding, false);
         this.marginEnabled = typedArray.getBoolean(R.styleable.HorizontalList_isAddMargin, false);
