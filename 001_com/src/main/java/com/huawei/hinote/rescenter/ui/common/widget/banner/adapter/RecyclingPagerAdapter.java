@@ -62,10 +62,10 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
      * @return 当前viewpager显示的位置
      */
     public int toDisplayIndex(int position) {
-        // In RTL the index is mirrored against getCount(), which includes the virtual pages, not
-        // against getRealCount().
+        // In RTL the index is mirrored against getRealCount(), so it stays within the real pages
+        // and excludes the virtual pages.
         if (position >= 0 && DensityUtils.isRtlLayout()) {
-            return getCount() - position - 1;
+            return getRealCount() - position - 1;
         }
         return position;
     }
