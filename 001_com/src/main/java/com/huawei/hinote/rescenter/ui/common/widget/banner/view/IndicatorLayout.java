@@ -367,9 +367,9 @@ public class IndicatorLayout extends LinearLayout {
      * @param positionNum 被选中的点档序号
      */
     public void setSelectedIndex(int positionNum) {
-        // Uses greater than, so a position equal to dotNumber is kept as is and selects no dot;
+        // Positions at or above dotNumber are wrapped;
         // example dotNumber 4, position 9 gives 1.
-        if (positionNum > dotNumber && dotNumber != 0) {
+        if (positionNum >= dotNumber && dotNumber != 0) {
             selectedIndex = positionNum % dotNumber;
         } else {
             selectedIndex = positionNum;
