@@ -1,10 +1,12 @@
 package com.huawei.hinote.rescenter.ui.main.bean;
 
+import java.io.Serializable;
+
 /**
  * Only sortIndex has a setter and no getter, so it can be set but not read back through this
  * class.
  */
-public class FileListBean {
+public class FileListBean implements Serializable {
     private int sortIndex;
     private String resourceId;
     private FileResourceBean fileResource;

@@ -1,11 +1,12 @@
 package com.huawei.hinote.rescenter.ui.main.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 import lombok.Data;
 
 @Data
-public class FileResourceBean {
+public class FileResourceBean implements Serializable {
     private String fileName;
     private String fileType;
     private String fileSha256;
@@ -19,7 +20,7 @@ public class FileResourceBean {
     private List<SubFileListBean> subFileList;
 
     @Data
-    public static class SubFileListBean {
+    public static class SubFileListBean implements Serializable {
         private String resourceId;
         private String filePath;
         /**

@@ -55,7 +55,7 @@ public class SimpleContentListBean implements IDataBean, Parcelable {
 
     /**
      * Reads in the same sequence as writeToParcel: int, two strings, long, two nested parcelables,
-     * then the image list. Any mismatch shifts the later reads.
+     * then the image list and the file list. Any mismatch shifts the later reads.
      */
     protected SimpleContentListBean(Parcel in) {
         sortIndex = in.readInt();
@@ -69,6 +69,7 @@ public class SimpleContentListBean implements IDataBean, Parcelable {
         // The image list is read with ImgListBean.CREATOR, so its entries must match what
         // writeTypedList produced.
         imgList = in.createTypedArrayList(ImgListBean.CREATOR);
+        fileList = in.readArrayList(FileListBean.class.getClassLoader());
     }
 
     @Override
@@ -81,6 +82,7 @@ public class SimpleContentListBean implements IDataBean, Parcelable {
         dest.writeParcelable(paymentInfo, flags);
         dest.writeParcelable(baseInfo, flags);
         dest.writeTypedList(imgList);
+        dest.writeList(fileList);
     }
 
     @Override
