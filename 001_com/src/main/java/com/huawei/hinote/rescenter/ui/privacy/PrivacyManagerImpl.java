@@ -333,6 +333,10 @@ public class PrivacyManagerImpl implements PrivacyManager {
     }
 
     private void onSignSuccess(SignResultBean result) {
+        if (result == null || result.getErrorCode() != 0) {
+            Logger.error(TAG, "Privacy sign fail, data is null: {0}", result == null);
+            return;
+        }
         // A successful sign clears both update flags, so needUpdateSign returns false until the
         // record is loaded again.
         agreed = true;
