@@ -30,6 +30,7 @@ import com.huawei.hinote.rescenter.utils.bireport.BiParam;
 import com.huawei.hinote.rescenter.utils.collection.ListUtil;
 import com.huawei.hinote.rescenter.utils.uitools.UiUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
@@ -75,6 +76,7 @@ public class SearchRecommendFragment extends AbsBaseFragment {
         showContent();
         if (ListUtil.isEmpty(historyWords)) {
             historyHeader.setVisibility(View.GONE);
+            historyAdapter.setDataList(new ArrayList<>());
             return;
         }
         historyHeader.setVisibility(View.VISIBLE);
