@@ -57,9 +57,9 @@ public class SearchViewModel extends AbsBaseAndroidViewModel {
      * @param history history
      */
     public void addHistory(Context context, String history) {
-        // The list held by the LiveData is changed in place when it exists; without a current
+        // A copy of the list held by the LiveData is changed; without a current
         // value a new list is started.
-        List list = Optional.ofNullable(historyData.getValue()).orElse(new ArrayList<>());
+        List list = new ArrayList<>(Optional.ofNullable(historyData.getValue()).orElse(new ArrayList<>()));
         // A repeated word is moved to the front instead of stored twice, e.g. [a, b, c] plus b
         // gives [b, a, c].
         final int index = list.indexOf(history);
