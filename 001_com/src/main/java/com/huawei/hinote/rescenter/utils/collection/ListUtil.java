@@ -90,10 +90,9 @@ public class ListUtil {
             return null;
         }
 
-        // The two branches differ on null elements: the stream path hands nulls to the filter,
-        // while the loop skips them.
+        // Both branches skip null elements, so the filter never receives a null.
         if (VersionCompare.supportsStream()) {
-            Optional<T> optional = srcList.stream().filter(t -> fil.test(t)).findFirst();
+            Optional<T> optional = srcList.stream().filter(t -> t != null && fil.test(t)).findFirst();
             result = optional.isPresent() ? optional.get() : null;
         } else {
             for (T t : srcList) {
