@@ -14,6 +14,7 @@ import com.huawei.hinote.rescenter.utils.ObjectUtils;
 import com.huawei.hinote.rescenter.utils.collection.ListUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.Format;
 import java.util.List;
 import java.util.Locale;
@@ -25,7 +26,7 @@ public class ParseUtil {
     /**
      * Keeps at most one fractional digit and drops trailing zeros.
      */
-    private static final DecimalFormat SIZE_FORMAT = new DecimalFormat("#.#");
+    private static final DecimalFormat SIZE_FORMAT = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
     public static String getCoverUrl(List<ImgListBean> list) {
         if (!ListUtil.isEmpty(list)) {
@@ -90,15 +91,15 @@ public class ParseUtil {
                 // Zero or negative sizes are shown as-is in kilobytes.
                 return format.format(new Measure(fileSize, MeasureUnit.KILOBYTE));
             }
-            // The threshold 1048576 is 1024 × 1024 bytes. The divisions are on longs, so they
-            // truncate before formatting: 1536 bytes gives 1 KB, not 1.5.
+            // The threshold 1048576 is 1024 × 1024 bytes. The divisions are on doubles, so the
+            // fraction is kept: 1536 bytes gives 1.5 KB.
             if (fileSize < 1048576L) {
                 return format.format(new Measure(
-                        Double.valueOf(SIZE_FORMAT.format(fileSize / 1024L)),
+                        Double.valueOf(SIZE_FORMAT.format(fileSize / 1024.0)),
                         MeasureUnit.KILOBYTE));
             } else {
                 return format.format(new Measure(
-                        Double.valueOf(SIZE_FORMAT.format(fileSize / 1024L / 1024L)),
+                        Double.valueOf(SIZE_FORMAT.format(fileSize / 1024.0 / 1024.0)),
                         MeasureUnit.MEGABYTE));
             }
         } catch (NumberFormatException exception) {
