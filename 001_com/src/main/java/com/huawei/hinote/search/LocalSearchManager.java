@@ -149,8 +149,8 @@ public class LocalSearchManager {
     private List<NotePageEntity> searchPageEntitiesByContent(String searchText) {
         List<String> notes = AppDatabase.getInstance().getAttachmentDao().getPageIdByAttachTypeAndContentText(
                 0,
-                StringUtils.escapeLikePattern("%" + StringUtils.escapeLikePattern(searchText) + "%"),
-                StringUtils.removeSpaces("%" + StringUtils.removeSpaces(searchText) + "%"));
+                "%" + StringUtils.escapeLikePattern(searchText) + "%",
+                "%" + StringUtils.removeSpaces(searchText) + "%");
         List<NotePageEntity> pageEntities = AppDatabase.getInstance().getNotePageDao()
                 .getEntitiesInIds(notes);
         // A null or empty result becomes an empty list, so callers can stream it without a null
@@ -222,8 +222,8 @@ public class LocalSearchManager {
      * @see StringUtils#removeSpaces(String) 用于去除搜索文本中的空格。
      */
     private List<NoteMainEntity> searchNotesByTitle(String searchText) {
-        return AppDatabase.getInstance().getNotesMainDao()
-                .getNotesByTitle(StringUtils.escapeLikePattern(searchText), StringUtils.removeSpaces(searchText));
+        return filterVisibleNotes(AppDatabase.getInstance().getNotesMainDao()
+                .getNotesByTitle(StringUtils.escapeLikePattern(searchText), StringUtils.removeSpaces(searchText)));
     }
 
     /**

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
+import com.huawei.hinote.data.entity.NoteLockEntity;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 
 import org.junit.Before;
@@ -44,6 +45,24 @@ public class SearchServiceProviderTest {
             assertEquals("hwhinote://com.huawei.hinote/hinote?searchId=note-1",
                     cursor.getString(cursor.getColumnIndexOrThrow("deep_link")));
             assertEquals(QUERY.toString(), cursor.getString(cursor.getColumnIndexOrThrow("uri")));
+        }
+    }
+
+    @Test
+    public void aLockedNoteIsNotAnsweredByItsTitle() {
+        NoteMainEntity note = new NoteMainEntity();
+        note.setId("note-1");
+        note.setNoteTitle("Groceries");
+        note.setModifiedTime(1000L);
+        NotesMainDaoImpl.getInstance().addNote(note);
+        NoteLockEntity lock = new NoteLockEntity();
+        lock.setId("lock-1");
+        lock.setNoteId("note-1");
+        NotesMainDaoImpl.getInstance().addLockedNote(lock);
+        SearchServiceProvider provider = Robolectric.setupContentProvider(SearchServiceProvider.class);
+
+        try (Cursor cursor = provider.query(QUERY, null, null, null, null)) {
+            assertEquals(0, cursor.getCount());
         }
     }
 
