@@ -231,11 +231,14 @@ public class SearchUtils {
                 .replace("ς", "σ");
         String lowerKeyword = matchQueryText.toLowerCase(Locale.ROOT)
                 .replace("ς", "σ");
-        // If the keyword is absent from the text, indexOf returns -1 and the span starts at 0. If
+        // If the keyword is absent from the text, or runs past its end, no span is set. If
         // no keyword matched at all, matchQueryText is empty and the span has zero length.
-        int titleIndexOf = Math.max(0, lowerTitle.indexOf(lowerKeyword));
-        mSpan.setSpan(searchSpan, titleIndexOf, titleIndexOf + matchQueryText.length(),
-                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int titleIndexOf = lowerTitle.indexOf(lowerKeyword);
+        int titleEnd = titleIndexOf + matchQueryText.length();
+        if (titleIndexOf >= 0 && titleEnd <= showText.length()) {
+            mSpan.setSpan(searchSpan, titleIndexOf, titleEnd,
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         noteTextView.setText(mSpan);
     }
 
