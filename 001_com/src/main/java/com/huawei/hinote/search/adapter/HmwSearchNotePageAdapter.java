@@ -211,9 +211,12 @@ public class HmwSearchNotePageAdapter
      */
     private Bitmap createThumbnail(NotePageEntity notePage, String sourcePath, int width, int height, RectF bounds) {
         PageAttr pageAttr = PageAttr.obtain(notePage.getPageOrientation(), notePage.getPageRatio());
-        // decodeFile returns null when the file cannot be decoded, and the next line then
-        // dereferences it.
+        // decodeFile returns null when the file cannot be decoded, and null is then returned.
         Bitmap sourceBmp = BitmapFactory.decodeFile(sourcePath);
+        if (sourceBmp == null) {
+            Logger.logWarnWithTag(TAG, "createThumbnail: source bitmap is null");
+            return null;
+        }
         // The ratio maps page-coordinate bounds onto the decoded bitmap. A 1200px-wide bitmap on a
         // page 600 units wide gives 2.0, so the bounds are doubled before cropping.
         float ratio = (float) sourceBmp.getWidth() / pageAttr.getWidth();
