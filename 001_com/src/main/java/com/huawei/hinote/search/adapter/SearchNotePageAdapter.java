@@ -115,6 +115,10 @@ public class SearchNotePageAdapter extends RecyclerView.Adapter<SearchNotePageAd
         if (itemWidth != -1) {
             applyItemWidth(holder.itemView);
         }
+        if (holder.thumbTarget != null) {
+            Glide.with(context).clear(holder.thumbTarget);
+            holder.thumbTarget = null;
+        }
         TextSearchItem item = items.get(position);
         NotePageEntity page = item.getPage();
 
@@ -129,7 +133,7 @@ public class SearchNotePageAdapter extends RecyclerView.Adapter<SearchNotePageAd
             .load(page.getThumbnail())
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
-            .into(new CustomTarget(holder, page, item));
+            .into(holder.thumbTarget = new CustomTarget(holder, page, item));
 
         // Bound before the thumbnail arrives, so page number and bookmark show right away.
         int num = page.getPageNumber();
@@ -172,6 +176,8 @@ public class SearchNotePageAdapter extends RecyclerView.Adapter<SearchNotePageAd
         private final NoteTitleTextView pageNumView;
         // 书签
         private final ImageView bookmarkIcon;
+        // 当前缩略图加载目标
+        private CustomTarget thumbTarget;
 
         private SearchNotePageViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -188,7 +194,7 @@ public class SearchNotePageAdapter extends RecyclerView.Adapter<SearchNotePageAd
 
     /**
      * Holds the holder it was created for; if the holder is rebound before loading ends, this
-     * bitmap is still set on it.
+     * load is cleared and its bitmap is not set on it.
      */
     private class CustomTarget extends SimpleTarget<Bitmap> {
         private final SearchNotePageViewHolder holder;
@@ -203,18 +209,25 @@ public class SearchNotePageAdapter extends RecyclerView.Adapter<SearchNotePageAd
         }
 
         /**
-         * Used when the image view has no size yet: the draw and crop wait for the next layout
-         * pass, and the listener removes itself after one run.
+         * Used when the image view has no size yet: the draw and crop wait for a layout pass with
+         * a size, and the listener removes itself after that run.
          */
         private void applyBitmap(@NonNull Bitmap resource) {
             this.holder.pageThumb.getViewTreeObserver().addOnGlobalLayoutListener(
                     new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
+                            if (holder.thumbTarget != CustomTarget.this) {
+                                holder.pageThumb.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                return;
+                            }
                             int width = holder.pageThumb.getWidth();
                             int height = holder.pageThumb.getHeight();
+                            if (height == 0) {
+                                return;
+                            }
                             // Width over height rounded to two decimals, for example 300 by 400
-                            // gives 0.75. A height of zero here makes the division throw.
+                            // gives 0.75. A height of zero waits for a later layout pass.
                             float ratio = new BigDecimal(width).divide(new BigDecimal(height), 2,
                                     RoundingMode.HALF_UP).floatValue();
 
