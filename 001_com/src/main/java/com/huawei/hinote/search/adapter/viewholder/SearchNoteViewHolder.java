@@ -139,6 +139,7 @@ public class SearchNoteViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindNoteStyle(NoteItem notemainEntity) {
+        noteViewHolder.setCoverImage(null);
         noteViewHolder.setCardViewBackGround(notemainEntity);
         if (!isValidNote(notemainEntity.getIndexId())) {
             noteViewHolder.selectNoteType(0);
@@ -163,8 +164,8 @@ public class SearchNoteViewHolder extends RecyclerView.ViewHolder {
             return;
         }
 
-        // The thumbnail is read from the database on the binding thread. With no bitmap the
-        // previous cover is left in place.
+        // The thumbnail is read from the database on the binding thread. With no bitmap no
+        // cover is shown.
         Optional<Bitmap> drawable = BitmapUtils.loadBackgroundBitmap(
             AppDatabase.getInstance().getNotePageDao().getLastEditThumbnail(noteId));
         if (drawable.isPresent()) {
