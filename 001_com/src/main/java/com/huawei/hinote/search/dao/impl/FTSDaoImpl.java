@@ -166,9 +166,8 @@ public class FTSDaoImpl implements FTSDao {
                 updateStatement.bindString(2, boolToFlag(statusHolder.isOwnerFavorite()));
                 updateStatement.bindString(3, boolToFlag(statusHolder.isOwnerDeleted()));
                 updateStatement.bindString(4, boolToFlag(statusHolder.isOwnerUnclassified()));
-                // bindString rejects a null value with IllegalArgumentException. That exception is
-                // caught below, and the whole update is then rolled back.
-                updateStatement.bindString(5, statusHolder.getFolderIds());
+                // A null folder ids value is stored as an empty string, the same as on insert.
+                updateStatement.bindString(5, statusHolder.getFolderIds() != null ? statusHolder.getFolderIds() : "");
                 rowCount += updateStatement.executeUpdateDelete();
             }
             Logger.logDebugFormatted(TAG, "updated rows {0}", rowCount);
@@ -312,7 +311,7 @@ public class FTSDaoImpl implements FTSDao {
             statement.bindString(2, boolToFlag(statusHolder.isOwnerFavorite()));
             statement.bindString(3, boolToFlag(statusHolder.isOwnerDeleted()));
             statement.bindString(4, boolToFlag(statusHolder.isOwnerUnclassified()));
-            statement.bindString(5, statusHolder.getFolderIds());
+            statement.bindString(5, statusHolder.getFolderIds() != null ? statusHolder.getFolderIds() : "");
             statement.bindString(6, String.valueOf(ownerType));
             statement.bindString(7, String.valueOf(docType));
             statement.bindString(8, ownerId);
@@ -349,7 +348,7 @@ public class FTSDaoImpl implements FTSDao {
             statement.bindString(2, boolToFlag(statusHolder.isOwnerFavorite()));
             statement.bindString(3, boolToFlag(statusHolder.isOwnerDeleted()));
             statement.bindString(4, boolToFlag(statusHolder.isOwnerUnclassified()));
-            statement.bindString(5, statusHolder.getFolderIds());
+            statement.bindString(5, statusHolder.getFolderIds() != null ? statusHolder.getFolderIds() : "");
             statement.bindString(6, String.valueOf(ownerType));
             // Text status updates touch doc types 3 and 5 together; findDistinctTextIndexesByDocId
             // and deleteTextIndexes use the same pair.
@@ -747,14 +746,13 @@ public class FTSDaoImpl implements FTSDao {
         try {
             // Unlike deleteByOwnerIds, this version builds the entire id list into a single
             // statement with no batching. Statement size therefore grows with the number of ids.
+            db.beginTransaction();
             String id = ownerIds.stream().map(FTSDaoImpl::quoteIdsForOwnerDelete).collect(Collectors.joining(","));
             SQLiteStatement statement = db.compileStatement(
                 "delete from hinote_meta where owner_type=? and owner_id in (" + id + ")");
             statement.bindString(1, String.valueOf(ownerType));
-            // The statement is compiled and bound before the transaction begins. If compilation
-            // throws, endTransaction in the finally block still runs without a matching
-            // beginTransaction.
-            db.beginTransaction();
+            // The statement is compiled and bound inside the transaction, so a compilation failure
+            // is rolled back by endTransaction in the finally block.
             affectedRows = statement.executeUpdateDelete();
             db.setTransactionSuccessful();
         } catch (SQLException | ArrayStoreException | IllegalStateException | IllegalArgumentException exception) {
