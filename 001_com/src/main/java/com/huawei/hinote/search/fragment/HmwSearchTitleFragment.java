@@ -203,7 +203,7 @@ public class HmwSearchTitleFragment extends BaseSearchFragment {
         List<AbstractSearchItem> oldSortedResults = oldResults.stream().sorted(
                 Comparator.comparing(AbstractSearchItem::getModifiedTime).reversed()).collect(Collectors.toList());
         Logger.logDebugFormatted(TAG, "onConfigurationChanged -> sort before data size {0}", oldSortedResults.size());
-        oldSortedResults =  MoveToFillRowSort.moveToFillRow(oldSortedResults, NoteBookUtil.getMainSpanCount(activity));
+        oldSortedResults =  MoveToFillRowSort.moveToFillRow(oldSortedResults, getGridSpanCount());
         Logger.logDebugFormatted(TAG, "onConfigurationChanged -> sort after data size {0}", oldSortedResults.size());
         setSearchItems(oldSortedResults);
     }
@@ -260,7 +260,7 @@ public class HmwSearchTitleFragment extends BaseSearchFragment {
         List<AbstractSearchItem> newSortedResults = noteArrayList.stream().sorted(
                 Comparator.comparing(AbstractSearchItem::getModifiedTime).reversed()).collect(Collectors.toList());
         Logger.logDebugFormatted(TAG, "setData -> sort before data size {0}", newSortedResults.size());
-        newSortedResults = MoveToFillRowSort.moveToFillRow(newSortedResults, NoteBookUtil.getMainSpanCount(activity));
+        newSortedResults = MoveToFillRowSort.moveToFillRow(newSortedResults, getGridSpanCount());
         Logger.logDebugFormatted(TAG, "setData -> sort after data size {0}", newSortedResults.size());
         setSearchItems(newSortedResults);
     }
@@ -291,14 +291,22 @@ public class HmwSearchTitleFragment extends BaseSearchFragment {
         updateGridLayout(containerWidthDp);
     }
 
+    /**
+     * Title results are 120dp cards in a fixed 3 columns on tablets and 4 otherwise; the grid and
+     * the row packing both use this count.
+     */
+    private static int getGridSpanCount() {
+        return Utils.isTablet() ? 3 : 4;
+    }
+
     private void updateGridLayout(int width) {
         FragmentActivity activity = getActivity();
         if (activity == null || gridLayoutManager == null) {
             return;
         }
-        // The grid column count here comes only from the device type, while the sorting uses
-        // NoteBookUtil.getMainSpanCount, so the two can differ.
-        int mainSpanCount = Utils.isTablet() ? 3 : 4;
+        // The grid column count comes only from the device type, and the row packing uses the same
+        // count.
+        int mainSpanCount = getGridSpanCount();
         Logger.logInfoFormatted(TAG, "updateGridItemDecoration -> mainSpanCount {0}", mainSpanCount);
         gridLayoutManager.setSpanCount(mainSpanCount);
         // Only reachable if the count above is changed; it guards the division below.
