@@ -156,16 +156,22 @@ public class IndexesWorkManager implements DataNotifyUtil.OnDataChangeListener {
             return;
         }
 
-        // Categories are done before notes.
-        processCategoryTasks();
-        processNoteTasks();
+        try {
+            // Categories are done before notes.
+            processCategoryTasks();
+            processNoteTasks();
 
-        Logger.logDebugFormatted(TAG, "index thread end.");
-        // The finish message is posted before running is cleared, so a listener that starts a new
-        // run right away is turned back by the guard.
-        EventBus.getDefault().post(new JobFinishedMessage());
-        IndexProcessorFactory.reset();
-        running.set(false);
+            Logger.logDebugFormatted(TAG, "index thread end.");
+            // The finish message is posted before running is cleared, so a listener that starts a new
+            // run right away is turned back by the guard.
+            EventBus.getDefault().post(new JobFinishedMessage());
+        } catch (RuntimeException e) {
+            Logger.logWarnWithTag(TAG, "index run failed: " + e.getMessage());
+            throw e;
+        } finally {
+            IndexProcessorFactory.reset();
+            running.set(false);
+        }
         // The rebuild flag is only cleared after a full run, so a request made during the run is
         // lost.
         rebuildRequested.set(false);
