@@ -94,8 +94,7 @@ public class CategoryDefaultHandler extends AbstractIndexHandler {
             return false;
         }
         boolean isSuccess = handleCategoryTask(indexTaskEntity);
-        // next is invoked here as well as inside handleCategoryTask, so a following handler runs
-        // twice per task.
-        return next == null ? isSuccess : (next.handle(indexTaskEntity) & isSuccess);
+        // next is invoked inside handleCategoryTask, so a following handler runs once per task.
+        return isSuccess;
     }
 }
