@@ -10,6 +10,7 @@ import com.huawei.hinote.search.dao.impl.FTSDaoImpl;
 import com.huawei.hinote.search.entity.IndexEntity;
 import com.huawei.hinote.search.fwk.IndexesWorkManager;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
@@ -37,11 +38,6 @@ public class PageIndexScanner implements IndexScanner {
                     IndexesWorkManager.getInstance().onDataChange(builder);
                 }
             }
-            // Runs inside the loop with only the current batch's ids, so it is repeated for every
-            // page in the batch.
-            Logger.logDebugFormatted("PageIndexScanner", "delete indexes whose owner not existed, delete rows {0}",
-                    ftsDao.deleteIndexesByOwnerIds(3, entities.stream()
-                            .map(NotePageEntity::getId).collect(Collectors.toList())));
         }
     }
 
@@ -53,15 +49,20 @@ public class PageIndexScanner implements IndexScanner {
         // 除不尽进一位
         int totalPage = (int) Math.ceil((double) totalCount / limit);
         int offset = 0;
+        List<String> allPageIds = new ArrayList<>();
         for (int currentPage = 0; currentPage < totalPage; currentPage++) {
             // Progress is per batch, e.g. batch 2 of 4 logs 50%.
             Logger.logDebugFormatted("PageIndexScanner", "fullScan progress: {0}%", (float) (currentPage + 1) / totalPage * 100);
             List<String> pageIds = appDatabase.getNotePageDao().getPageIdsByLimitAndOffset(limit, offset);
             List<NotePageEntity> pageEntities = notePageDao.findByIds(pageIds);
+            allPageIds.addAll(pageEntities.stream()
+                    .map(NotePageEntity::getId).collect(Collectors.toList()));
             checkPages(pageEntities);
             // Offset paging assumes page rows do not change during the scan; inserts or deletes
             // may shift pages between batches.
             offset += limit;
         }
+        Logger.logDebugFormatted("PageIndexScanner", "delete indexes whose owner not existed, delete rows {0}",
+                ftsDao.deleteIndexesByOwnerIds(3, allPageIds));
     }
 }
