@@ -116,7 +116,7 @@ public abstract class AbstractSearchHelper {
             Logger.logWarnWithTag(TAG, "searchData: search content is empty");
             return CollectionUtils.newEmptyArrayList();
         }
-        // Whitespace-only input is rejected after trimming, and the trimmed text is the cache key,
+        // Whitespace-only input is rejected after trimming, and the trimmed text is part of the cache key,
         // so " a " and "a" share one entry.
         String trimmedKeywords = keywords.trim();
         if (StringUtils.isEmpty(trimmedKeywords)) {
@@ -129,12 +129,14 @@ public abstract class AbstractSearchHelper {
 
     private List<AbstractSearchResult> searchWithCache(String underCategoryId, String searchContent) {
         // A miss at either level falls through to a fresh search, which also fills the cache.
-        Map<String, List<AbstractSearchResult>> keywordAbsResults = resultCache.getMap().get(searchContent);
+        Map<String, List<AbstractSearchResult>> keywordAbsResults =
+                resultCache.getMap().get(cacheKey(underCategoryId, searchContent));
         if (keywordAbsResults == null) {
             return searchUncached(underCategoryId, searchContent);
         }
         // orDefault runs the supplier only when the inner map has no entry for the text.
-        return (List<AbstractSearchResult>) ObjectOrSupplier.orDefault(keywordAbsResults.get(searchContent),
+        return (List<AbstractSearchResult>) ObjectOrSupplier.orDefault(
+                keywordAbsResults.get(cacheKey(underCategoryId, searchContent)),
                 () -> searchUncached(underCategoryId, searchContent));
     }
 
@@ -174,7 +176,7 @@ public abstract class AbstractSearchHelper {
         // 搜索
         List<AbstractSearchResult> searchResults = searchInCategory(underCategoryId, keywords);
         // Only non-empty keyword searches reach the cache; the early returns above store nothing.
-        sortAndCacheResults(searchContent, searchResults);
+        sortAndCacheResults(cacheKey(underCategoryId, searchContent), searchResults);
         return searchResults;
     }
 
@@ -245,6 +247,10 @@ public abstract class AbstractSearchHelper {
 
     private static Map createResultMap(String key) {
         return new HashMap<>();
+    }
+
+    private static String cacheKey(String underCategoryId, String searchContent) {
+        return underCategoryId + '\n' + searchContent;
     }
 
     protected abstract List<AbstractSearchResult> searchAllNotes(List<String> keywords);
