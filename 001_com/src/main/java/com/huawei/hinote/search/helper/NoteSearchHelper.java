@@ -142,8 +142,10 @@ import java.util.stream.Collectors;
                     continue;
                 }
                 // When secondRect holds firstRect, the enclosing secondRect is marked for removal.
-                // In the mirror case, firstRect is marked instead.
-                if (rectContainsWithTolerance(secondRect, firstRect)) {
+                // In the mirror case, firstRect is marked instead. Of two rects that hold each
+                // other, the one with the lower index is kept.
+                if (rectContainsWithTolerance(secondRect, firstRect)
+                        && !(secondIndex < firstIndex && rectContainsWithTolerance(firstRect, secondRect))) {
                     needDeleteRects.add(secondRect);
                 } else if (rectContainsWithTolerance(firstRect, secondRect)) {
                     needDeleteRects.add(firstRect);
