@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 /**
@@ -55,6 +56,9 @@ public class SearchViewModel extends ViewModel implements ISearchViewModel {
 
     /** 后台搜索任务handle */
     private Future<?> searchTask;
+
+    /** Number of the latest paged search; an older task drops its result instead of posting it. */
+    private final AtomicInteger pagedSearchCount = new AtomicInteger();
 
     /** 记录搜索参数，用于分页搜索而设计 */
     private Map<SearchType, SearchParamCache> paramCaches;
@@ -239,7 +243,8 @@ public class SearchViewModel extends ViewModel implements ISearchViewModel {
             searchTask.cancel(true);
         }
         Logger.logInfoFormatted("SearchViewModel", "submit search task.");
-        searchTask = CommonThreadPoolManager.executorService.submit(() -> runPagedSearch(helper, type, content, underCategory, pageSize, currentPage));
+        int searchNumber = pagedSearchCount.incrementAndGet();
+        searchTask = CommonThreadPoolManager.executorService.submit(() -> runPagedSearch(helper, type, content, underCategory, pageSize, currentPage, searchNumber));
     }
 
     /** 提交搜索（无分页功能，一次性读取全部数据） */
@@ -248,11 +253,15 @@ public class SearchViewModel extends ViewModel implements ISearchViewModel {
     }
 
     /** 从搜索帮助类中启动分页搜索，并通过LiveData返回结果 */
-    private void runPagedSearch(AbstractSearchHelper helper, SearchType type, String content, String underCategory, int pageSize, int currentPage) {
+    private void runPagedSearch(AbstractSearchHelper helper, SearchType type, String content, String underCategory, int pageSize, int currentPage, int searchNumber) {
         // Shared field written by background threads; a concurrent search can overwrite it, though
         // the value is also passed as an argument.
         searchStartTime = System.currentTimeMillis();
         PageInfo pageInfo = helper.searchPaged(type, content, underCategory, pageSize, currentPage);
+        if (searchNumber != pagedSearchCount.get()) {
+            Logger.logInfoFormatted("SearchViewModel", "search task superseded, result dropped.");
+            return;
+        }
         // Caches the page numbers the helper returned, which may differ from the ones asked for.
         updateParamCache(type, content, pageInfo.getCurrentPage(), pageInfo.getTotalPage(), pageInfo.getPageSize());
         List<AbstractSearchItem> items = pageInfo.getResults()
