@@ -248,6 +248,7 @@ public class TextPopupMenuHandler {
             // hides nothing.
             maxMenuNum = moreWindowHelper.updateTextEditMoreMenuWidth(menuBinding);
             updateMenuVisibility(menuBinding);
+            menuBinding.getRoot().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             menuBinding.textCopy.setOnClickListener(viewId -> onCopyClick(viewId));
             menuBinding.textCut.setOnClickListener(viewId -> onCutClick(viewId));
             menuBinding.textDelete.setOnClickListener(viewId -> onDeleteClick(viewId));
