@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -103,5 +105,18 @@ public class NoteThumbnailActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, tab(portal, BookMarksPreviewFragment.class).getAdapter().getItemCount());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void draggingTheExpandHandleWidensThePanelByTheDistanceDragged() {
+        NoteThumbnailActivity activity = Robolectric.buildActivity(NoteThumbnailActivity.class).setup().get();
+        View handle = activity.findViewById(R.id.expand_layout);
+        View panel = activity.findViewById(R.id.thumbnail_root);
+        int normalWidth = panel.getLayoutParams().width;
+        long down = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, 260, 10, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 240, 10, 0));
+        assertEquals(normalWidth + 60, panel.getLayoutParams().width);
     }
 }

@@ -76,6 +76,7 @@ public class NoteThumbnailActivity extends CommonBaseActivity
     private View rootView;
     private View thumbnailRoot;
     private GestureDetector gestureDetector;    // 手势监听器
+    private int downWidth;
     private boolean readOnly;
 
     @Override
@@ -208,6 +209,8 @@ public class NoteThumbnailActivity extends CommonBaseActivity
                     thumbnailRoot.requestLayout();
                 }
 
+                downWidth = thumbnailRoot.getLayoutParams().width;
+
                 // Returning true claims the gesture; without it the detector would report no later
                 // scroll events.
                 return true;
@@ -240,7 +243,7 @@ public class NoteThumbnailActivity extends CommonBaseActivity
         if (ScreenUtils.isRtlLayout()) {
             distance = -distance;
         }
-        params.width += distance;
+        params.width = downWidth + distance;
         // Width is clamped to [normalWidth, rootView width]. Max is applied first, so if the root
         // is narrower than normalWidth, normalWidth wins.
         params.width = Math.min(params.width, maxWidth);
