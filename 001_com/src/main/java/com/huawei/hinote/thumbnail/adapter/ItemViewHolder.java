@@ -470,8 +470,8 @@ public class ItemViewHolder extends ThumbnailViewHolder<ElementType> {
         // nothing selected.
         mCheckboxView.setChecked(false);
         mCheckboxView.setVisibility(View.GONE);
-        mThumbnailMoreOperateArea.setVisibility(View.GONE);
-        mThumbnailMoreOperateArea.setEnabled(false);
+        mThumbnailMoreOperateArea.setVisibility(View.VISIBLE);
+        mThumbnailMoreOperateArea.setEnabled(true);
     }
 
     /**
