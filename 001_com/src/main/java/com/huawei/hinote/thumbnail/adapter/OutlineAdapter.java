@@ -22,7 +22,6 @@ import com.huawei.hinote.R;
 import com.huawei.hinote.base.utils.ObjectCache;
 import com.huawei.hinote.common.popup.HiNotePopupMenu;
 import com.huawei.hinote.common.report.HiNoteReportManager;
-import com.huawei.hinote.common.thread.CommonThreadPoolManager;
 import com.huawei.hinote.common.thread.ThreadUtils;
 import com.huawei.hinote.common.utils.AppGlobalContext;
 import com.huawei.hinote.common.utils.Logger;
@@ -54,8 +53,7 @@ public class OutlineAdapter extends RecyclerView.Adapter {
     private static final String TAG = "OutlineAdapter";
 
     /**
-     * Concurrent deques because expand and collapse rebuild the lists on an executor thread while
-     * the UI thread binds views.
+     * Concurrent deques because the lists are iterated and rebuilt from several call sites.
      */
     private final ConcurrentLinkedDeque<OutlineBean> mOutlineBeans = new ConcurrentLinkedDeque<>();
 
@@ -158,8 +156,6 @@ public class OutlineAdapter extends RecyclerView.Adapter {
             }
         }
         if (needRefresh) {
-            // Notification is posted to the UI thread because this may run on a background
-            // executor.
             ThreadUtils.runOnUiThread(this::refreshList);
         }
     }
@@ -200,14 +196,6 @@ public class OutlineAdapter extends RecyclerView.Adapter {
         if (refresh) {
             LoadingDialogProcessor.getInstance().dismiss();
         }
-    }
-
-    private void expandBeanInBackground(OutlineBean parentBean) {
-        expandTree(parentBean, true);
-    }
-
-    private void collapseBeanInBackground(OutlineBean parentBean) {
-        collapseTree(parentBean, true);
     }
 
     private void collapseBean(OutlineBean bean) {
@@ -298,16 +286,16 @@ public class OutlineAdapter extends RecyclerView.Adapter {
                 HiNoteReportManager.getInstance().report(
                     344, "{\"outlineOperate\":%d}",
                     OutlineOperateType.EXPAND.getType());
-                // Whole-subtree expand and collapse run off the UI thread; filterData posts the
-                // refresh back to the UI thread.
-                CommonThreadPoolManager.EXECUTOR.execute(() -> expandBeanInBackground(outlineBean));
+                // Whole-subtree expand and collapse run on the UI thread so the visible list is not
+                // rebuilt while rows are bound.
+                expandTree(outlineBean, true);
                 ObjectCache.remove(entityId);
                 break;
             case COLLAPSE:
                 HiNoteReportManager.getInstance().report(
                     344, "{\"outlineOperate\":%d}",
                     OutlineOperateType.COLLAPSE.getType());
-                CommonThreadPoolManager.EXECUTOR.execute(() -> collapseBeanInBackground(outlineBean));
+                collapseBean(outlineBean);
                 ObjectCache.remove(entityId);
                 break;
             case MODIFY:
