@@ -188,7 +188,7 @@ public class ThumbnailItemAnimator extends DefaultItemAnimator
                 duringAlpha = animatorInfo.alphaAnimator.getCurrentPlayTime();
             }
             Animator animatorSet = animatorInfo.animatorSet;
-            if (animatorSet != null && animatorSet.isRunning())
+            if (animatorSet != null && animatorSet.isStarted())
             {
                 // Cancelling the old set fires its end listener, which dispatches finished and
                 // clears its map entry before the new set is stored.
@@ -217,11 +217,10 @@ public class ThumbnailItemAnimator extends DefaultItemAnimator
 
         if (action == ACTION_ADD)
         {
-            // Adds start after 100 ms and are recorded only once started, so during the delay
-            // isRunning does not count them.
-            ViewCompat.postOnAnimationDelayed(view,
-                    () -> startAddAnimation(animatorSet, scaleXAnimator, scaleYAnimator, alphaAnimator, holder),
-                    50 + 50);
+            // Adds start after a 100 ms start delay and are recorded at once, so isRunning and
+            // cancellation cover the delay too.
+            animatorSet.setStartDelay(50 + 50);
+            startAddAnimation(animatorSet, scaleXAnimator, scaleYAnimator, alphaAnimator, holder);
         }
         else
         {
@@ -244,6 +243,11 @@ public class ThumbnailItemAnimator extends DefaultItemAnimator
             @Override
             public void onAnimationEnd(Animator animation)
             {
+                // A set cancelled in its start delay never ends its child animators, so the view
+                // is reset here too.
+                resetProperty("scaleX", holder.itemView);
+                resetProperty("scaleY", holder.itemView);
+                resetProperty("alpha", holder.itemView);
                 // Finished is dispatched first; the map entry is cleared afterwards, so isRunning
                 // stays true until then.
                 dispatchAnimationFinished(holder);
