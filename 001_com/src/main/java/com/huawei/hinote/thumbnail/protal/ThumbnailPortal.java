@@ -689,9 +689,10 @@ public abstract class ThumbnailPortal extends DialogFragment implements HwSubTab
      */
     public void restoreNormalState() {
         resetBatchState();
-        if (!inSearch) {
-            showNormalView();
+        if (inSearch) {
+            exitSearch();
         }
+        showNormalView();
     }
 
     /**
