@@ -39,9 +39,9 @@ public class RemoteRepository extends RepositoryImpl implements ConnectionCallba
             // Providers are registered later in onConnected, and connected stays false until then.
             connector.connect(this);
         } else {
-            // Already connected: providers are registered now, but the connected flag is left
-            // false.
+            // Already connected: providers are registered now and the connected flag is set.
             registerProviders();
+            connected.set(true);
         }
     }
 
