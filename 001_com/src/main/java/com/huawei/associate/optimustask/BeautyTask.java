@@ -7,6 +7,7 @@ import androidx.annotation.RequiresApi;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.huawei.associate.AssociateManager;
 import com.huawei.associate.IAssociativeResultListener;
 import com.huawei.mspaint.IBeautyPointsResultListener;
@@ -127,13 +128,19 @@ public class BeautyTask extends OptimusTask {
         // Special float values let NaN or Infinity in the result parse instead of failing the
         // whole result.
         Gson gson = new GsonBuilder().serializeSpecialFloatingPointValues().create();
-        partiBean = gson.fromJson(recognizeResult, PartiBean.class);
+        try {
+            partiBean = gson.fromJson(recognizeResult, PartiBean.class);
+        } catch (JsonParseException e) {
+            LogUtil.error("BeautyTask", "startBeautifyingHandwriting>>>>recognizeResult parse failed!");
+            doNextTask();
+            return;
+        }
         if (partiBean == null) {
             LogUtil.error("BeautyTask", "startBeautifyingHandwriting>>>>partiBean is null!");
             doNextTask();
             return;
         }
-        if (partiBean.getLabel().length() == 0) {
+        if (partiBean.getLabel() == null || partiBean.getLabel().length() == 0) {
             LogUtil.error("BeautyTask", "startBeautifyingHandwriting>>>>Label length is 0!");
             doNextTask();
             return;

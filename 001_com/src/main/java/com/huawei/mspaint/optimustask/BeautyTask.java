@@ -7,6 +7,7 @@ import android.util.Log;
 import androidx.annotation.RequiresApi;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.huawei.enginenativelib.model.Point;
 import com.huawei.enginenativelib.model.Stroke;
 import com.huawei.mspaint.BeautyManager;
@@ -717,6 +718,7 @@ public class BeautyTask extends OptimusTask {
                 errorZiList.addAll(errorStroke);
                 continue;
             }
+            errorZiList.addAll(errorStroke);
             long makeDataEndTime = System.currentTimeMillis();
             Log.e(TAG, StringBuilderHelper.newStringBuilder("makePretreatmentData>>>>make pretreatment data costTime: ")
                     .append(makeDataEndTime - makeDataStartTime).toString());
@@ -1329,7 +1331,9 @@ public class BeautyTask extends OptimusTask {
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void processRecognizeResult() {
-        distinctLineBox();
+        List<CharBoundBox> distinctBoxes = distinctLineBox();
+        partiBean.getLine_box().clear();
+        partiBean.getLine_box().addAll(distinctBoxes);
         List<CharBoundBox> originZiBoxCopy = getOriginZiBox();
         pointContainerInstance.setOriginZiBox(originZiBoxCopy);
         List<List<CharBoundBox>> textline_re_set = processRecognizeResult2();
@@ -2017,14 +2021,20 @@ public class BeautyTask extends OptimusTask {
             return;
         }
 
-        partiBean = new GsonBuilder().serializeSpecialFloatingPointValues()
-                .create().fromJson(recognizeResult, PartiBean.class);
+        try {
+            partiBean = new GsonBuilder().serializeSpecialFloatingPointValues()
+                    .create().fromJson(recognizeResult, PartiBean.class);
+        } catch (JsonParseException e) {
+            Log.e(TAG, "startBeautifyingHandwriting>>>>recognizeResult parse failed!");
+            doNextTask();
+            return;
+        }
         if (partiBean == null) {
             Log.e(TAG, "startBeautifyingHandwriting>>>>partiBean is null!");
             doNextTask();
             return;
         }
-        if (partiBean.getLabel().length() == 0) {
+        if (partiBean.getLabel() == null || partiBean.getLabel().length() == 0) {
             Log.e(TAG, "startBeautifyingHandwriting>>>>Label length is 0!");
             doNextTask();
             return;
