@@ -673,6 +673,7 @@ public class MyFileUtil {
             root = new JSONArray(json);
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         for (int i = 0; i < root.length(); i++) {
             JSONObject jsonObject = root.optJSONObject(i);
