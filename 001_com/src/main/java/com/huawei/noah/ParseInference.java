@@ -49,4 +49,20 @@ public class ParseInference {
         }
     }
 
+    public synchronized void destroy() {
+        if (0L != this.modelAddr) {
+            this.InferenceDestructor(this.modelAddr);
+            this.modelAddr = 0L;
+        }
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+        try {
+            destroy();
+        } finally {
+            super.finalize();
+        }
+    }
+
 }
