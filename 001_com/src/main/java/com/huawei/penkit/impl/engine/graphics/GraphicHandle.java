@@ -220,6 +220,7 @@ public class GraphicHandle {
         // pause threshold.
         resetPauseThreshold();
 
+        lastPoint = currentPoint;
         lastEventTime = event.getEventTime();
         strokeStartTime = System.currentTimeMillis();
         totalMoveDistance = 0;
@@ -304,8 +305,8 @@ public class GraphicHandle {
                 // the switch in processEventForGraphic.
                 return false;
             default:
-                // On the first event after down lastPoint still holds the previous stroke's end,
-                // so that gap is added to the total once.
+                // lastPoint is set to the down point at pen down, so only this stroke's travel is
+                // added to the total.
                 lastPointDistance = Utils.getDistance(currentPoint, lastPoint);
                 lastPoint = currentPoint;
                 totalMoveDistance += lastPointDistance;
@@ -494,7 +495,7 @@ public class GraphicHandle {
             return;
         }
 
-        if (!engineSetting.isInstantShapeEnabled()) {
+        if (!currentSetting.isInstantShapeEnabled()) {
             Log.w(TAG, "Graphics recognise not enabled");
             return;
         }
