@@ -276,6 +276,8 @@ public class FeedDetailAdapter extends BaseMediaAdapter<FeedBackResponse
             holder.evaluateLayout.setVisibility(View.GONE);
             holder.messageLayout.setVisibility(View.GONE);
         } else {
+            holder.chatTime.setVisibility(View.VISIBLE);
+            holder.messageLayout.setVisibility(View.VISIBLE);
             if (TimeFormatUtils.isToday(problemEnity.getAnswerTime(),
                     context)) {
                 holder.chatTime.setText(TimeFormatUtils.formatTime(problemEnity.getAnswerTime(), "HH:mm", context));
@@ -330,8 +332,11 @@ public class FeedDetailAdapter extends BaseMediaAdapter<FeedBackResponse
                     new OrientationPreDrawListener(holder)
             );
 
+            holder.evaluateLayout.setVisibility(View.VISIBLE);
             holder.resolvedIcon.setImageResource(R.drawable.feedback_sdk_ic_comment_useful);
             holder.unresolvedIcon.setImageResource(R.drawable.feedback_sdk_ic_comment_useless);
+            holder.resolvedIcon.setEnabled(true);
+            holder.unresolvedIcon.setEnabled(true);
             holder.unresolvedIcon.setVisibility(View.VISIBLE);
             holder.resolvedIcon.setVisibility(View.VISIBLE);
 
