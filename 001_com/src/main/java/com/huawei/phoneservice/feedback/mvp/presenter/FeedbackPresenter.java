@@ -156,9 +156,8 @@ public class FeedbackPresenter extends BasePresenter2<FeedbackView> implements P
                     public void onResult(@Nullable Throwable throwable, @Nullable FeedBackResponse response) {
 
                         if (throwable == null) {
-                            // A null response with no throwable would throw here, because only the
-                            // data list is checked.
-                            if (FaqCommonUtils.isEmpty(response.getDataList())) {
+                            // A null response or an empty data list shows the list error view.
+                            if (response == null || FaqCommonUtils.isEmpty(response.getDataList())) {
                                 ((FeedbackView) view).showListError();
                             } else {
                                 ((FeedbackView) view).showFeedbackList(response.getDataList());
