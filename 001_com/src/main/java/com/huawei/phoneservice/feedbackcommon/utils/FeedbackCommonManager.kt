@@ -98,8 +98,7 @@ object FeedbackCommonManager : IFeedbackCommonManager {
         stateRequest: FeedbackStateRequest,
         callback: Callback<T>,
     ): Submit<T>? {
-        val feedback = FeedbackStateRequest()
-        return ProblemSuggestApi.getInstance(context)!!.getFeedBackState(feedback, callback)
+        return ProblemSuggestApi.getInstance(context)!!.getFeedBackState(stateRequest, callback)
     }
 
     override fun <T> getFeedbackNewUploadInfo(
