@@ -152,11 +152,13 @@ public class FeedbackSubmitTask extends FeedbackTaskBase {
                     notifySubmitListener(6, -1, result.feedbackId);
                 } else {
                     // An error that is neither a network failure nor a FaqWebServiceException
-                    // falls through both checks, and the listener is never told.
+                    // is still reported, as code 3.
                     if (e instanceof SocketTimeoutException || e instanceof ConnectException) {
                         notifySubmitListener(7, 1, null);
                     } else if (e instanceof FaqWebServiceException) {
                         handleWebError((FaqWebServiceException) e);
+                    } else {
+                        handleWebError(null);
                     }
                 }
             }
@@ -226,8 +228,7 @@ public class FeedbackSubmitTask extends FeedbackTaskBase {
                         } else if (throwable instanceof FaqWebServiceException) {
                             handleWebError((FaqWebServiceException) throwable);
                         } else {
-                            // This branch differs from the other callbacks: unknown errors are
-                            // still reported, as code 3.
+                            // Unknown errors are still reported, as code 3.
                             handleWebError(null);
                         }
                     }
@@ -286,6 +287,8 @@ public class FeedbackSubmitTask extends FeedbackTaskBase {
                             notifySubmitListener(7, 1, null);
                         } else if (e instanceof FaqWebServiceException) {
                             handleWebError((FaqWebServiceException) e);
+                        } else {
+                            handleWebError(null);
                         }
                     }
                 }
@@ -317,6 +320,8 @@ public class FeedbackSubmitTask extends FeedbackTaskBase {
                         notifySubmitListener(7, 1, null);
                     } else if (e instanceof FaqWebServiceException) {
                         handleWebError((FaqWebServiceException) e);
+                    } else {
+                        handleWebError(null);
                     }
                 }
             }
