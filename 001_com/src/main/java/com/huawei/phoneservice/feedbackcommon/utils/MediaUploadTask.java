@@ -36,7 +36,7 @@ public class MediaUploadTask extends FeedbackTaskBase {
 
     /**
      * Waits for a refreshed "accessToken" and then retries once through uploadCacheFile, which
-     * always reads from the entity's cache path and has no 401 handling of its own.
+     * rebuilds a temporary copy when the cache path cannot be read and has no 401 handling of its own.
      */
     private void retryWithTokenRefresh(MediaEntity mediaEntity) {
         BaseSdkUpdateRequest<MediaEntity> sdkUpdateRequest = new BaseSdkUpdateRequest<MediaEntity>(mediaEntity) {
@@ -109,7 +109,7 @@ public class MediaUploadTask extends FeedbackTaskBase {
 
                 // This runs after every result, success or failure. In the token-retry case the
                 // file may already be deleted before uploadCacheFile runs, but that method
-                // re-reads the cache path rather than this file.
+                // rebuilds its own copy when the cache path cannot be read.
                 deleteCacheFile(needDeleteCache, file);
             }
         });
@@ -139,7 +139,12 @@ public class MediaUploadTask extends FeedbackTaskBase {
      */
     private void uploadCacheFile(MediaEntity mediaEntity) {
         File image = new File(mediaEntity.cache);
-        Submit<UploadResponse> task = FeedbackCommonManager.INSTANCE.uploadFile(context, image, mediaEntity.type, SdkProblemManager.getSdk().getSdk("accessToken"), new FaqCallback<UploadResponse>(UploadResponse.class, null) {
+        final boolean needDeleteCache = !image.canRead();
+        if (needDeleteCache) {
+            image = BitmapUtils.getFileFromUri(context, Uri.parse(mediaEntity.strUri), image.getName());
+        }
+        final File uploadFile = image;
+        Submit<UploadResponse> task = FeedbackCommonManager.INSTANCE.uploadFile(context, uploadFile, mediaEntity.type, SdkProblemManager.getSdk().getSdk("accessToken"), new FaqCallback<UploadResponse>(UploadResponse.class, null) {
             @Override
             public void onResult(@Nullable Throwable e, @Nullable UploadResponse result) {
                 if (e == null && result != null) {
@@ -155,6 +160,7 @@ public class MediaUploadTask extends FeedbackTaskBase {
                         notifyUploadResult(5, 3, null);
                     }
                 }
+                deleteCacheFile(needDeleteCache, uploadFile);
             }
         });
 
