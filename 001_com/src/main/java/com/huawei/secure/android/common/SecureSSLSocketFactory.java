@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.security.NoSuchAlgorithmException;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
@@ -35,10 +36,21 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
         SSLUtil.c((SSLSocket) socket);
     }
 
+    private SSLContext getSSLContext() throws IOException {
+        if (sslContext == null) {
+            try {
+                sslContext = SSLContext.getDefault();
+            } catch (NoSuchAlgorithmException e) {
+                throw new IOException(e);
+            }
+        }
+        return sslContext;
+    }
+
     @Override
     public Socket createSocket(Socket s, String host, int port, boolean autoClose)
         throws IOException {
-        SSLSocketFactory factory = sslContext.getSocketFactory();
+        SSLSocketFactory factory = getSSLContext().getSocketFactory();
         Socket socket = factory.createSocket(s, host, port, autoClose);
         // Settings are applied only to SSL sockets; any other socket is returned unchanged.
         if (socket instanceof SSLSocket) {
@@ -50,7 +62,7 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
 
     @Override
     public Socket createSocket(String host, int port) throws IOException, UnknownHostException {
-        SSLSocketFactory factory = sslContext.getSocketFactory();
+        SSLSocketFactory factory = getSSLContext().getSocketFactory();
         Socket socket = factory.createSocket(host, port);
         if (socket instanceof SSLSocket) {
             configureSocket(socket);
