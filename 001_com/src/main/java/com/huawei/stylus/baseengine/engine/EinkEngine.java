@@ -130,7 +130,7 @@ public class EinkEngine {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 // surfaceReady follows the surface lifecycle. It is set on create and cleared on
-                // destroy, but the drawing methods here check only that the view exists.
+                // destroy, but the drawing methods here check the locked canvas, not this flag.
                 surfaceReady = true;
                 if (listener != null) {
                     listener.surfaceCreated(holder);
@@ -271,9 +271,13 @@ public class EinkEngine {
             return;
         }
         EngineLog.debug(TAG, at);
-        // The canvas is locked directly. A null bitmap or an unavailable surface is not checked
-        // here.
+        // The canvas is locked directly. A null bitmap is not checked here; if the surface is
+        // unavailable, nothing is drawn.
         Canvas canvas = ((SurfaceView) editView).getHolder().lockCanvas();
+        if (canvas == null) {
+            EngineLog.warn(TAG, "surface not available");
+            return;
+        }
         canvas.drawBitmap(bitmap, 0, 0, null);
         ((SurfaceView) editView).getHolder().unlockCanvasAndPost(canvas);
     }
@@ -290,6 +294,10 @@ public class EinkEngine {
         }
         EngineLog.debug(TAG, at + " " + color);
         Canvas canvas = ((SurfaceView) editView).getHolder().lockCanvas();
+        if (canvas == null) {
+            EngineLog.warn(TAG, "surface not available");
+            return;
+        }
         canvas.drawColor(color);
         ((SurfaceView) editView).getHolder().unlockCanvasAndPost(canvas);
     }
