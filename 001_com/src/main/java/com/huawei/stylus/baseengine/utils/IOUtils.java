@@ -429,7 +429,7 @@ public class IOUtils {
                 short tableType = dataInputStream.readShort();
                 combinePath.setTableType(tableType);
                 int penType = dataInputStream.readInt();
-                combinePath.setPenType(BaseUtils.getInnerPenType(penType));
+                combinePath.setPenType(BaseUtils.getOuterBrushType(penType));
                 int penColor = dataInputStream.readInt();
                 combinePath.setPenColor(penColor);
                 float penWidth = dataInputStream.readFloat();
@@ -600,11 +600,13 @@ public class IOUtils {
             EntData entData = new EntData();
             if (!readEnt(dataInputStream, entData, width, height)) {
                 LogUtils.e(TAG, "read ent failed");
+                return ERROR_CODE_READ_IN_FILE;
             }
             fileOutputStream = new FileOutputStream(outFile);
             dataOutputStream = new DataOutputStream(fileOutputStream);
             if (!writeSection(dataOutputStream, entData)) {
                 LogUtils.e(TAG, "write section failed");
+                return ERROR_CODE_WRITE_OUT_FILE;
             }
         } catch (IOException e) {
             LogUtils.e(TAG, "transfer ioexception");
@@ -713,7 +715,7 @@ public class IOUtils {
                     }
                 }
                 // 判断是否有表格属性
-                if (combinePath.getTableType() == 1) {
+                if (combinePath.getTableFlag() == 1) {
                     int tableID = dataInputStream.readInt();
                     combinePath.setTableID((short) tableID);
                     offset += FOUR_BYTES_SIZE;
