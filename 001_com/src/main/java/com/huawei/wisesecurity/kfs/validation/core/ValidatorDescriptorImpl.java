@@ -162,11 +162,6 @@ public class ValidatorDescriptorImpl<A extends Annotation> implements ValidatorD
         // are registered under reference types.
         parameterType = toWrapperType(parameterType);
 
-        //A validator registered for Object applies to every target type
-        if (validatorsByType.containsKey(Object.class)) {
-            return validatorsByType.get(Object.class);
-        }
-
         if (validatorsByType.containsKey(parameterType)) {
             return validatorsByType.get(parameterType);
         }
@@ -177,6 +172,11 @@ public class ValidatorDescriptorImpl<A extends Annotation> implements ValidatorD
             validator = findValidatorForType(arrayValidatorsByComponentType, parameterType.getComponentType());
         } else {
             validator = findValidatorForType(validatorsByType, parameterType);
+        }
+
+        //A validator registered for Object applies to every target type that has no more specific one
+        if (validator == null && validatorsByType.containsKey(Object.class)) {
+            validator = validatorsByType.get(Object.class);
         }
 
         if (validator != null) {
