@@ -167,15 +167,15 @@ public class GraphicRecognizer {
      * @return true if line is closed , or false
      */
     public static boolean isClosedStroke(PointF[] lineArray, List<ConnectionPoint> liCp) {
-        // Fewer than 270 points can never count as closed, which keeps the fixed indices 180 and
+        // Fewer than 271 points can never count as closed, which keeps the fixed indices 180 and
         // 270 read by recognizeCircle and recognizeOval inside the array.
-        if (lineArray == null || lineArray.length < 270) {
+        if (lineArray == null || lineArray.length < 271) {
             return false;
         }
         if (checkConnectionPivots(liCp) == false) {
             return false;
         }
-        // A closed curve must have its closing pivot at point index 360; with the 270 minimum
+        // A closed curve must have its closing pivot at point index 360; with the 271 minimum
         // above, index 270 is then the last sample recognizeOval may read safely.
         if (liCp.get(0).getStrokePivot().get(1).getPointIndex() == 360) {
             return true;
