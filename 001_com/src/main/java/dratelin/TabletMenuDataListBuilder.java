@@ -99,7 +99,7 @@ public class TabletMenuDataListBuilder {
      * Reverse of the page-to-view scaling in toStrokeTrack, mapping view coordinates to the file's
      * scale size.
      */
-    public static void fillPoints(int viewWidth, int viewHeight, StrokeTrack hwDefaultTrack, StrokeRecord strokeRecord,
+    public static void fillPoints(int viewWidth, int viewHeight, IHWTrack hwDefaultTrack, StrokeRecord strokeRecord,
                                   TrackFile trackFile) {
         if (viewWidth == 0 || viewHeight == 0) {
             EngineLog.error("ConvertUtil", "viewWidth or viewHeight is 0");
@@ -226,8 +226,7 @@ public class TabletMenuDataListBuilder {
             applyTimeInfo(track, newStaticInk, hasTilt, strokeRecord);
             applyStyle(track, isSelected, mode, colorValue, strokeRecord);
             strokeRecord.getPointList().setExtraFlag(extraFlag);
-            // The cast throws for any track that is not a StrokeTrack.
-            fillPoints(viewSize.first, viewSize.second, (StrokeTrack) track, strokeRecord, trackFile);
+            fillPoints(viewSize.first, viewSize.second, track, strokeRecord, trackFile);
             strokeRecord.updateHeader();
             return strokeRecord;
         }).collect(Collectors.toList());
