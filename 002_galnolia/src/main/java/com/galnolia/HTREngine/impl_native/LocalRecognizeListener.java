@@ -38,8 +38,7 @@ public class LocalRecognizeListener {
 
     /**
      * For a gesture with a single non-zero numeric label, the label is rewritten as "label,"
-     * followed by the path points. For example, label 3 and points (1,2),(4,5) give "3,1,24,5",
-     * because no comma is written between points.
+     * followed by the path points. For example, label 3 and points (1,2),(4,5) give "3,1,2,4,5".
      */
     public void onContentChanged(long nativeHandler, String contentJson) {
         if (innerListener != null) {
@@ -60,6 +59,9 @@ public class LocalRecognizeListener {
                             if (recognizePath != null) {
                                 List<RecognizePoint> points = recognizePath.getPoints();
                                 for (RecognizePoint point : points) {
+                                    if (builder.charAt(builder.length() - 1) != ',') {
+                                        builder.append(",");
+                                    }
                                     builder.append(point.x).append(",");
                                     builder.append(point.y);
                                 }
