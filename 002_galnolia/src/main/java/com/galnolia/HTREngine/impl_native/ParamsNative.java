@@ -9,9 +9,10 @@ public class ParamsNative extends ObjectNativeBase implements Params {
 
 
     public ParamsNative(){
-        // This constructor leaves calculateParams null, so getCalculateParams() returns null for
-        // params made here.
+        // This constructor builds calculateParams on the newly created native handle, so
+        // getCalculateParams() is usable for params made here.
         lHandler = LocalParamsNative.createNewParams();
+        calculateParams = new CalculateParamsNative(lHandler);
     }
 
     /**
