@@ -185,7 +185,14 @@ public class RecognizePath implements Serializable, Cloneable {
         Path path = obtDrawPath();
         path.transform(matrix);
 
-        pathMeasure(path);
+        if (mPoints.size() == 1) {
+            float[] pt = {mPoints.get(0).x, mPoints.get(0).y};
+            matrix.mapPoints(pt);
+            mPoints.get(0).x = pt[0];
+            mPoints.get(0).y = pt[1];
+        } else {
+            pathMeasure(path);
+        }
 
         // The cached path is transformed separately so it stays in step with the points.
         if (this.path != null) {
