@@ -234,15 +234,14 @@ public class HWRCommonUtil {
     }
 
     /**
-     * Returns false for null arguments, and also when the file did not exist: in that case it is
-     * created empty and nothing is written.
+     * Returns false for null arguments, and also when the file did not exist and could not be
+     * created.
      */
     public static boolean writeFileFromString(File file, String string, boolean append) {
         if (file == null || string == null) return false;
         BufferedWriter bw = null;
         try {
-            if (!file.exists()) {
-                file.createNewFile();
+            if (!file.exists() && !file.createNewFile()) {
                 return false;
             }
             // append=false truncates an existing file; true adds the text to the end.
