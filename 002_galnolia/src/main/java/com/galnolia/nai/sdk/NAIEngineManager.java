@@ -86,14 +86,16 @@ public class NAIEngineManager {
         }
         // Points from earlier calls are cleared first so only this pathList is recognized;
         // pathList must not be null.
-        clearPoints();
-        for (int i = 0; i < pathList.size(); i++) {
-            RecognizePath path = pathList.get(i);
-            mNAIEngine.addRecognizePath(path);
+        synchronized (this) {
+            clearPoints();
+            for (int i = 0; i < pathList.size(); i++) {
+                RecognizePath path = pathList.get(i);
+                mNAIEngine.addRecognizePath(path);
+            }
+            NAIResult result = mNAIEngine.getNAIResult(intentMode);
+            result.setMode(intentMode);
+            return result;
         }
-        NAIResult result = mNAIEngine.getNAIResult(intentMode);
-        result.setMode(intentMode);
-        return result;
     }
 
     /**
@@ -116,15 +118,17 @@ public class NAIEngineManager {
             LogUtil.e(TAG, result.getException().getMessage());
             return result;
         }
-        clearPoints();
-        for (int i = 0; i < pathList.size(); i++) {
-            RecognizePath path = pathList.get(i);
-            mNAIEngine.addRecognizePath(path);
+        synchronized (this) {
+            clearPoints();
+            for (int i = 0; i < pathList.size(); i++) {
+                RecognizePath path = pathList.get(i);
+                mNAIEngine.addRecognizePath(path);
+            }
+            NAIResult result = mNAIEngine.getNAIResultForGraphic(intentMode, formulaMode);
+            result.setMode(intentMode);
+            result.setFormulaMode(formulaMode);
+            return result;
         }
-        NAIResult result = mNAIEngine.getNAIResultForGraphic(intentMode, formulaMode);
-        result.setMode(intentMode);
-        result.setFormulaMode(formulaMode);
-        return result;
     }
 
     /**
@@ -216,10 +220,12 @@ public class NAIEngineManager {
         }
         // Clears stroke points before text recognition so leftover strokes do not affect the
         // result.
-        clearPoints();
-        NAIResult result = mNAIEngine.getNAIResult(text, intentMode);
-        result.setMode(intentMode);
-        return result;
+        synchronized (this) {
+            clearPoints();
+            NAIResult result = mNAIEngine.getNAIResult(text, intentMode);
+            result.setMode(intentMode);
+            return result;
+        }
     }
 
 }
