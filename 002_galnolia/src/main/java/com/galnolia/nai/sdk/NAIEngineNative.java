@@ -275,9 +275,10 @@ public class NAIEngineNative extends NAIEngine {
 
     @Override
     public boolean naiDestroyEngine() {
-        // The handle is not zeroed here, so naiEngineValid and later calls still use the destroyed
-        // handle.
+        // The handle is zeroed after the native engine is destroyed, so naiEngineValid and later
+        // calls never use the destroyed handle.
         LocalEngineNative.naiDestroyEngine(mHandler);
+        mHandler = 0;
         return true;
     }
 
