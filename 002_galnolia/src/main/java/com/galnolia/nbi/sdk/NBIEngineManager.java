@@ -84,8 +84,8 @@ public class NBIEngineManager implements LocalNBIListener {
         }
 
         // Falls back to the raw input strokes for this param only when the engine reported no
-        // unsupported paths, so written content still reaches the caller.
-        if (HWRUtil.isEmpty(unsupportedNBIAxisPathList) && HWRUtil.isNotEmpty(unsupportedRecognizePathMap)) {
+        // beautified and no unsupported paths, so written content still reaches the caller.
+        if (HWRUtil.isEmpty(nbiAxisPathList) && HWRUtil.isEmpty(unsupportedNBIAxisPathList) && HWRUtil.isNotEmpty(unsupportedRecognizePathMap)) {
             List<NAIPath> naiPathList = unsupportedRecognizePathMap.get(param);
             if (HWRUtil.isNotEmpty(naiPathList)) {
                 List<NBIAxisPath> nbiAxisPaths = new ArrayList<>();
@@ -156,6 +156,7 @@ public class NBIEngineManager implements LocalNBIListener {
             // Stored per param so the result can be matched to its request in onDrawNBIPath.
             this.unsupportedRecognizePathMap.put(param, recognizePathList);
         }
+        this.naiResult = null;
 
         LogUtil.d(TAG, "nai3,doBeautifyTransform start");
         boolean naiPointsTransform = mNBIEngine.doBeautifyTransform(naiTransformResult, 1, param);
@@ -251,9 +252,11 @@ public class NBIEngineManager implements LocalNBIListener {
                                         String[] ids = relationShips.split(",");
                                         for (String strId : ids) {
                                             // Maps the engine's stroke index back to the caller's
-                                            // stroke id using naiResult. This requires the
-                                            // NAIResult overload to have been used, and a
-                                            // non-numeric id throws.
+                                            // stroke id using naiResult. It is skipped when the
+                                            // list overload was used, and a non-numeric id throws.
+                                            if (this.naiResult == null) {
+                                                break;
+                                            }
                                             Long hweStrokeId = this.naiResult.getHWRStrokeIdAndHWEIdMap().get(Integer.parseInt(strId));
                                             if (HWRUtil.isNotEmpty(hweStrokeId)) {
                                                 nbiAxisPath.getAddIdListLong().add(hweStrokeId);

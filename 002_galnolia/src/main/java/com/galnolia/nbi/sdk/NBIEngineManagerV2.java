@@ -114,6 +114,7 @@ public class NBIEngineManagerV2 implements LocalNBIListener {
         if (HWRUtil.isNotEmpty(notSupportRecognizePaths)) {
             unsupportedRecognizePathMap.put(param, notSupportRecognizePaths);
         }
+        naiResult = null;
         LogUtil.d(TAG, "nai3,doBeautifyTransform start");
         boolean result = mNBIEngine.doBeautifyTransform(naiTransformResult, 1, param);
         LogUtil.d(TAG, "nai3,doBeautifyTransform end, result: " + result);
@@ -228,10 +229,12 @@ public class NBIEngineManagerV2 implements LocalNBIListener {
                                     if (relationshipParts.length >= 2) {
                                         String[] relationshipArray = relationshipParts[1].split(",");
                                         for (String relationship : relationshipArray) {
+                                            // Skipped when the list-based overload was used, which
+                                            // sets no naiResult.
+                                            if (naiResult == null) {
+                                                break;
+                                            }
                                             int recoId = Integer.parseInt(relationship);
-                                            // Needs naiResult set by
-                                            // doBeautifyTransform(NAIResult, long); the list-based
-                                            // overload leaves it unset.
                                             Long strokeId = (Long) naiResult.getHWRStrokeIdAndHWEIdMap().get(recoId);
                                             if (HWRUtil.isNotEmpty(strokeId)) {
                                                 nbiAxisPath.getAddIdListLong().add(strokeId);
