@@ -146,9 +146,9 @@ public class NBIEngineNative extends NBIEngine {
 
     @Override
     public void destroyBeatifyEngine() {
-        // The handle is not reset to 0 here, so isValidate still receives the old value
-        // afterwards.
+        // The handle is reset to 0 here, so isValidate receives 0 afterwards.
         LocalEngineNative.nbiDestroyEngine(mHandler);
+        mHandler = 0;
     }
 
     @Override
