@@ -37,7 +37,7 @@ public class ConvertStylusFileUtils {
     @Nullable
     private static File createStylusTmpFile(@NonNull String filePath, File stylusFileParent) {
         if (StringUtils.isEmpty(filePath) || stylusFileParent == null) {
-            Logger.z("ConvertStylusFileUtils", "createStylusTmpFile param invalid");
+            Logger.logWarnWithTag("ConvertStylusFileUtils", "createStylusTmpFile param invalid");
             return null;
         }
         // 临时文件与源文件同名
@@ -47,16 +47,16 @@ public class ConvertStylusFileUtils {
         // an error.
         if (stylusFile.isFile() && stylusFile.exists() && !stylusFile.delete()) {
             // 删除失败时仅记录日志，继续使用已存在的文件
-            Logger.z("ConvertStylusFileUtils", "createStylusTmpFile stylusTmpFile occupied");
+            Logger.logWarnWithTag("ConvertStylusFileUtils", "createStylusTmpFile stylusTmpFile occupied");
         }
         if (!stylusFile.exists()) {
             try {
                 if (!stylusFile.createNewFile()) {
-                    Logger.z("ConvertStylusFileUtils", "createStylusTmpFile create file failed");
+                    Logger.logWarnWithTag("ConvertStylusFileUtils", "createStylusTmpFile create file failed");
                     return null;
                 }
             } catch (IOException error) {
-                Logger.z("ConvertStylusFileUtils", "createStylusTmpFile create file exception");
+                Logger.logWarnWithTag("ConvertStylusFileUtils", "createStylusTmpFile create file exception");
                 return null;
             }
         }
@@ -75,18 +75,18 @@ public class ConvertStylusFileUtils {
      */
     public static void doConvertAndCopy(File filePathFile, File uploadFile, NotePageEntity notePageEntity) {
         if (notePageEntity == null) {
-            Logger.z("ConvertStylusFileUtils", "doConvertAndCopy page null");
+            Logger.logWarnWithTag("ConvertStylusFileUtils", "doConvertAndCopy page null");
             return;
         }
         if (filePathFile == null || uploadFile == null) {
-            Logger.z("ConvertStylusFileUtils", "doConvertAndCopy src or dest File null");
+            Logger.logWarnWithTag("ConvertStylusFileUtils", "doConvertAndCopy src or dest File null");
             return;
         }
         // Only a missing source is reported to the operation log; null arguments are just logged,
         // because the page entity is needed to build the report.
         if (!filePathFile.exists() || !filePathFile.isFile()) {
             reportConvertError(notePageEntity, "sourceFile not exist");
-            Logger.z("ConvertStylusFileUtils", "doConvertAndCopy sourceFile not exist");
+            Logger.logWarnWithTag("ConvertStylusFileUtils", "doConvertAndCopy sourceFile not exist");
             return;
         }
         Logger.q("ConvertStylusFileUtils", "doConvertAndCopy start");
@@ -178,7 +178,7 @@ public class ConvertStylusFileUtils {
             // relative or linked path.
             DataSafeUtils.setSecurityLevelS3(uploadFile.getCanonicalPath());
         } catch (IOException error) {
-            Logger.z("ConvertStylusFileUtils", "setSecurityLabel failed");
+            Logger.logWarnWithTag("ConvertStylusFileUtils", "setSecurityLabel failed");
         }
     }
 }

@@ -240,12 +240,12 @@ public class CoverUtils {
     public static Bitmap generateContentCover(Context context, Bitmap bitmap, boolean needBlur) {
         // A recycled bitmap is rejected here because drawing from it would throw.
         if (context == null || bitmap == null || bitmap.isRecycled()) {
-            Logger.z(TAG, "generateContentCover param invalid");
+            Logger.logWarnWithTag(TAG, "generateContentCover param invalid");
             return null;
         }
         // Zero sizes are rejected because the aspect-ratio maths below would divide by zero.
         if (bitmap.getWidth() == 0 || bitmap.getHeight() == 0) {
-            Logger.z(TAG, "generateContentCover bitmap size error");
+            Logger.logWarnWithTag(TAG, "generateContentCover bitmap size error");
             return null;
         }
         Bitmap drawLeafBitmap = drawBitmapOntoCover(context, bitmap);
@@ -304,7 +304,7 @@ public class CoverUtils {
      */
     public static Bitmap generateCoverBitmap(Context context, int resId) {
         if (context == null) {
-            Logger.z(TAG, "generateCoverBitmap context null");
+            Logger.logWarnWithTag(TAG, "generateCoverBitmap context null");
             return null;
         }
         final Bitmap coverBitmap = Bitmap.createBitmap(COVER_WIDTH, COVER_HEIGHT, Bitmap.Config.ARGB_8888);
@@ -336,7 +336,7 @@ public class CoverUtils {
     private static Bitmap generateRoundCornerCover(Bitmap contentBitmap) {
         if (contentBitmap == null || contentBitmap.isRecycled() || contentBitmap.getWidth() == 0
             || contentBitmap.getHeight() == 0) {
-            Logger.z(TAG, "generateRoundCornerCover bitmap invalid");
+            Logger.logWarnWithTag(TAG, "generateRoundCornerCover bitmap invalid");
             return null;
         }
 
@@ -448,11 +448,11 @@ public class CoverUtils {
      */
     public static synchronized void writeCoverConfig(UserConfigEntity userConfig, CoverConfig coverConfig) {
         if (userConfig == null || coverConfig == null) {
-            Logger.z(TAG, "writeCoverConfig coverConfig is empty");
+            Logger.logWarnWithTag(TAG, "writeCoverConfig coverConfig is empty");
             return;
         }
         if (!FileUtils.createDir(CloudFileUtils.getCoverFileDirPath())) {
-            Logger.z(TAG, "writeCoverConfig create dir failed");
+            Logger.logWarnWithTag(TAG, "writeCoverConfig create dir failed");
             return;
         }
         String coverConfigPath = ConfigManager.getInstance().getCoverConfigPath(userConfig);
@@ -464,7 +464,7 @@ public class CoverUtils {
         if (FileUtils.createNewFile(tmpPath)) {
             // 设置安全标签
             DataSafeUtils.setSecurityLevelS3(tmpPath);
-            Logger.z(TAG, "writeCoverConfig create file success");
+            Logger.logWarnWithTag(TAG, "writeCoverConfig create file success");
         }
         // An empty cover list is replaced before serialising, so the file always holds the list
         // field.
@@ -481,7 +481,7 @@ public class CoverUtils {
             Logger.j(TAG, "writeCoverConfig : io error");
         }
         if (!writeSuccess) {
-            Logger.z(TAG, "writeCoverConfig : write failed");
+            Logger.logWarnWithTag(TAG, "writeCoverConfig : write failed");
             FileUtils.deleteFile(tmpPath);
             return;
         }

@@ -101,7 +101,7 @@ public class PresetNotesContentDownload extends ContentCommon {
      */
     private Headers initHeaders(Headers headers) {
         if (headers == null) {
-            Logger.z(TAG, "initHeaders->headers is null");
+            Logger.logWarnWithTag(TAG, "initHeaders->headers is null");
             return null;
         }
         Headers.Builder headersBuilder = headers.newBuilder()
@@ -121,7 +121,7 @@ public class PresetNotesContentDownload extends ContentCommon {
     @Override
     protected ContentCommonResponseBean parseResponseBean(String bodyStr) {
         if (StringUtils.isEmpty(bodyStr)) {
-            Logger.z(TAG, "getContentBean->bodyStr is null");
+            Logger.logWarnWithTag(TAG, "getContentBean->bodyStr is null");
             return null;
         }
         return FastJsonUtil.parseObject(bodyStr, BeautyFilesResponseBean.class);
@@ -134,14 +134,14 @@ public class PresetNotesContentDownload extends ContentCommon {
     @Override
     public void downloadFiles(FileDownloadRequestCallback resultCallback) {
         if (resultCallback == null) {
-            Logger.z(TAG, "FILE_DOWN_URL_TYPE downloadFiles->resultCallback is null");
+            Logger.logWarnWithTag(TAG, "FILE_DOWN_URL_TYPE downloadFiles->resultCallback is null");
             // With no callback to report to, the preset-note loading indicator is still ended so
             // it does not stay on screen.
             PadPresetNoteLoading.getInstance().dismissDialog();
             return;
         }
         if (downloadCallback == null) {
-            Logger.z(TAG, "FILE_DOWN_URL_TYPE downloadFiles->mPresetNotesDownLoadCallback is null");
+            Logger.logWarnWithTag(TAG, "FILE_DOWN_URL_TYPE downloadFiles->mPresetNotesDownLoadCallback is null");
             resultCallback.onDownloadFailure(11,
                 "mPresetNotesDownLoadCallback is null", true, "");
             return;
@@ -188,11 +188,11 @@ public class PresetNotesContentDownload extends ContentCommon {
     @Override
     public void getDownloadFileInfo(ContentRequestCallback contentRequestCallback) {
         if (contentRequestCallback == null) {
-            Logger.z(TAG, "downloadFont->contentRequestCallback is null");
+            Logger.logWarnWithTag(TAG, "downloadFont->contentRequestCallback is null");
             return;
         }
         if (!NetworkManager.b().d()) {
-            Logger.z(TAG, "downloadFont->NetworkConnected is false");
+            Logger.logWarnWithTag(TAG, "downloadFont->NetworkConnected is false");
             contentRequestCallback.onFailure(1,
                 "networkConnected is false", true);
             return;
@@ -228,21 +228,21 @@ public class PresetNotesContentDownload extends ContentCommon {
 
         @Override
         public void onFailure(@NonNull Call call, @NonNull IOException e) {
-            Logger.z(TAG, "CONTENT_URL_TYPE PresetNotesDownLoadCallback-onFailure-> font download is fail");
+            Logger.logWarnWithTag(TAG, "CONTENT_URL_TYPE PresetNotesDownLoadCallback-onFailure-> font download is fail");
             if (!NetworkManager.b().d()) {
-                Logger.z(TAG, "CONTENT_URL_TYPE onFailure->NetworkConnected is false");
+                Logger.logWarnWithTag(TAG, "CONTENT_URL_TYPE onFailure->NetworkConnected is false");
                 contentCallback.onFailure(1,
                     "networkConnected is false", true);
                 return;
             }
             String message = e.getMessage();
             if (!StringUtils.isEmpty(message) && message.contains("Unable to resolve host")) {
-                Logger.z(TAG, "CONTENT_URL_TYPE onFailure->domain exception Unable to resolve host");
+                Logger.logWarnWithTag(TAG, "CONTENT_URL_TYPE onFailure->domain exception Unable to resolve host");
                 contentCallback.onFailure(9,
                     "domain exception", true);
                 return;
             } else {
-                Logger.z(TAG, "CONTENT_URL_TYPE onFailure->unknown exception");
+                Logger.logWarnWithTag(TAG, "CONTENT_URL_TYPE onFailure->unknown exception");
                 contentCallback.onFailure(-1,
                     "unknown exception", true);
                 return;
@@ -256,12 +256,12 @@ public class PresetNotesContentDownload extends ContentCommon {
                     // Ignores a second successful response once a file list has already been saved
                     // for this run.
                     if (isRequestContentSuccess) {
-                        Logger.z(TAG, "PresetNotesDownLoadCallback->onResponse->mIsRequestContentSuccess is true");
+                        Logger.logWarnWithTag(TAG, "PresetNotesDownLoadCallback->onResponse->mIsRequestContentSuccess is true");
                         return;
                     }
                     ResponseBody body = response.body();
                     if (body == null) {
-                        Logger.z(TAG, "CONTENT_URL_TYPE PresetNotesDownLoadCallback-onResponse-> body is null");
+                        Logger.logWarnWithTag(TAG, "CONTENT_URL_TYPE PresetNotesDownLoadCallback-onResponse-> body is null");
                         contentCallback.onFailure(2,
                             "body is null", false);
                         return;
@@ -275,7 +275,7 @@ public class PresetNotesContentDownload extends ContentCommon {
                         return;
                     }
                     if (CollectionUtils.isEmpty(simpleContentLists)) {
-                        Logger.z(TAG, "PresetNotesDownLoadCallback-onResponse-> simpleContentLists is null");
+                        Logger.logWarnWithTag(TAG, "PresetNotesDownLoadCallback-onResponse-> simpleContentLists is null");
                         contentCallback.onFailure(2,
                             "simpleContentLists is null", false);
                         return;
@@ -284,7 +284,7 @@ public class PresetNotesContentDownload extends ContentCommon {
                     // An empty result also covers the case where every valid file is already known
                     // locally. That case is reported as error 2, not as "no change".
                     if (CollectionUtils.isEmpty(downFiles)) {
-                        Logger.z(TAG, "CONTENT_URL_TYPE PresetNotesDownLoadCallback-onResponse-> downFiles is null");
+                        Logger.logWarnWithTag(TAG, "CONTENT_URL_TYPE PresetNotesDownLoadCallback-onResponse-> downFiles is null");
                         contentCallback.onFailure(2,
                             "downFiles is null", false);
                         return;
@@ -297,7 +297,7 @@ public class PresetNotesContentDownload extends ContentCommon {
                     onHttpError(response.code());
                 }
             } catch (IOException e) {
-                Logger.z(TAG, "CONTENT_URL_TYPE PresetNotesDownLoadCallback-> onResponse is exception");
+                Logger.logWarnWithTag(TAG, "CONTENT_URL_TYPE PresetNotesDownLoadCallback-> onResponse is exception");
                 contentCallback.onFailure(3, "io error", false);
             }
         }
@@ -330,18 +330,18 @@ public class PresetNotesContentDownload extends ContentCommon {
         private List<SimpleContentList> getSimpleContentLists(String bodyStr) {
             ContentCommonResponseBean responseBean = getResponseBean(bodyStr);
             if (responseBean == null) {
-                Logger.z(TAG, "CONTENT_URL_TYPE PresetNotesDownLoadCallback-getSimpleContentLists"
+                Logger.logWarnWithTag(TAG, "CONTENT_URL_TYPE PresetNotesDownLoadCallback-getSimpleContentLists"
                     + "->responseBean is null");
                 return CollectionUtils.newEmptyArrayList();
             }
             if (!(responseBean instanceof BeautyFilesResponseBean)) {
-                Logger.z(TAG, "CONTENT_URL_TYPE PresetNotesDownLoadCallback-getSimpleContentLists"
+                Logger.logWarnWithTag(TAG, "CONTENT_URL_TYPE PresetNotesDownLoadCallback-getSimpleContentLists"
                     + "->responseBean is not BeautyFilesResponseBean");
                 return CollectionUtils.newEmptyArrayList();
             }
             ColumnContent columnContent = ((BeautyFilesResponseBean) responseBean).getColumnContent();
             if (columnContent == null) {
-                Logger.z(TAG, "CONTENT_URL_TYPE PresetNotesDownLoadCallback-getSimpleContentLists"
+                Logger.logWarnWithTag(TAG, "CONTENT_URL_TYPE PresetNotesDownLoadCallback-getSimpleContentLists"
                     + "->columnContent is null");
                 return CollectionUtils.newEmptyArrayList();
             }
@@ -362,11 +362,11 @@ public class PresetNotesContentDownload extends ContentCommon {
                 List<FontList> items = simpleContentList.getFontLists();
                 BaseInfo baseInfo = simpleContentList.getBaseInfo();
                 if (baseInfo == null) {
-                    Logger.z(TAG, "CONTENT_URL_TYPE getFontDownLoadUrls->baseInfo is nul");
+                    Logger.logWarnWithTag(TAG, "CONTENT_URL_TYPE getFontDownLoadUrls->baseInfo is nul");
                     continue;
                 }
                 if (CollectionUtils.isEmpty(items)) {
-                    Logger.z(TAG, "CONTENT_URL_TYPE getFontDownLoadUrls->fontLists is null");
+                    Logger.logWarnWithTag(TAG, "CONTENT_URL_TYPE getFontDownLoadUrls->fontLists is null");
                     continue;
                 }
                 Logger.q(TAG, "CONTENT_URL_TYPE getFontDownLoadUrls->file title is {0}," +
@@ -374,7 +374,7 @@ public class PresetNotesContentDownload extends ContentCommon {
                 titleList.add(baseInfo.getTitle());
                 items = incrementalUpdatesData(items, fileIds);
                 if (CollectionUtils.isEmpty(items)) {
-                    Logger.z(TAG, "CONTENT_URL_TYPE incrementalUpdatesData is null");
+                    Logger.logWarnWithTag(TAG, "CONTENT_URL_TYPE incrementalUpdatesData is null");
                     continue;
                 }
                 fontLists.addAll(items);
@@ -393,13 +393,13 @@ public class PresetNotesContentDownload extends ContentCommon {
                 if (StringUtils.isEmpty(fontList.getFileUniqueId())
                     || StringUtils.isEmpty(fontList.getFontUrl())
                     || StringUtils.isEmpty(fontList.getFontName())) {
-                    Logger.z(TAG, "CONTENT_URL_TYPE checkContentCorrect->params is error");
+                    Logger.logWarnWithTag(TAG, "CONTENT_URL_TYPE checkContentCorrect->params is error");
                     continue;
                 }
                 // A file size of zero or less is rejected, so every queued file contributes a
                 // positive size.
                 if (StringUtils.isEmpty(fontList.getFileType()) || fontList.getFileSize() <= 0) {
-                    Logger.z(TAG, "CONTENT_URL_TYPE checkContentCorrect->FileType or FileSize is error");
+                    Logger.logWarnWithTag(TAG, "CONTENT_URL_TYPE checkContentCorrect->FileType or FileSize is error");
                     continue;
                 }
                 FileContentData fileContentData = new FileContentData(fontList.getFontName(),
@@ -425,14 +425,14 @@ public class PresetNotesContentDownload extends ContentCommon {
         private List<String> getFileContentData() {
             String fileContentData = ContentUtils.readJsonStrFromFile(ContentUtils.getBeautyJsonPath());
             if (StringUtils.isEmpty(fileContentData)) {
-                Logger.z(TAG, "getFileContentData->contentData is null");
+                Logger.logWarnWithTag(TAG, "getFileContentData->contentData is null");
                 return CollectionUtils.newEmptyArrayList();
             }
             List<FileContentData> fileData = GsonUtils.fromJsonType(fileContentData,
                 new TypeToken<List<FileContentData>>() {
                 }.getType());
             if (CollectionUtils.isEmpty(fileData)) {
-                Logger.z(TAG, "getFileContentData->fileContentData is null");
+                Logger.logWarnWithTag(TAG, "getFileContentData->fileContentData is null");
                 return CollectionUtils.newEmptyArrayList();
             }
             List<String> fileIds = new ArrayList<>();
@@ -461,7 +461,7 @@ public class PresetNotesContentDownload extends ContentCommon {
          */
         private void downloadPresetNotes(FileDownloadRequestCallback resultCallback) {
             if (CollectionUtils.isEmpty(fontLists)) {
-                Logger.z(TAG, "FILE_DOWN_URL_TYPE downloadFonts->mDownFiles is null");
+                Logger.logWarnWithTag(TAG, "FILE_DOWN_URL_TYPE downloadFonts->mDownFiles is null");
                 resultCallback.onDownloadFailure(11,
                     "mDownFiles is null", true, "");
                 return;
@@ -519,7 +519,7 @@ public class PresetNotesContentDownload extends ContentCommon {
             }
 
             private void onDownloadError(String logMsg) {
-                Logger.z(TAG, logMsg);
+                Logger.logWarnWithTag(TAG, logMsg);
                 OkhttpUtils.cancelRequestsByTag(okHttpClient, startTag);
                 downloadCallback.onDownloadFailure(7,
                     logMsg, false, fileName);
@@ -540,13 +540,13 @@ public class PresetNotesContentDownload extends ContentCommon {
                     ));
 
                 if (StringUtils.isEmpty(saveDirPath)) {
-                    Logger.z(TAG, "FILE_DOWN_URL_TYPE downloadFile->PresetNotesDir is null");
+                    Logger.logWarnWithTag(TAG, "FILE_DOWN_URL_TYPE downloadFile->PresetNotesDir is null");
                     return null;
                 }
 
                 String saveFileName = FileUtils.removeIllegalChars(fileName);
                 if (StringUtils.isEmpty(saveFileName)) {
-                    Logger.z(TAG, "FILE_DOWN_URL_TYPE downloadFile->saveFileName is null");
+                    Logger.logWarnWithTag(TAG, "FILE_DOWN_URL_TYPE downloadFile->saveFileName is null");
                     return null;
                 }
 
@@ -585,7 +585,7 @@ public class PresetNotesContentDownload extends ContentCommon {
                     return;
                 }
                 if (!NetworkManager.b().d()) {
-                    Logger.z(TAG, "FILE_DOWN_URL_TYPE downFailedException->NetworkConnected is false");
+                    Logger.logWarnWithTag(TAG, "FILE_DOWN_URL_TYPE downFailedException->NetworkConnected is false");
                     downloadCallback.onDownloadFailure(1,
                         "networkConnected is false", true, fileName);
                     downloadFailedFlag.set(true);
@@ -594,7 +594,7 @@ public class PresetNotesContentDownload extends ContentCommon {
                 // When the loading dialog has been cancelled, the failure is reported as user
                 // cancellation (13) rather than as a network error.
                 if (DownFileLoadingProcessor.getInstance().isCancelled()) {
-                    Logger.z(TAG, "FILE_DOWN_URL_TYPE onFailure->cancelDialog");
+                    Logger.logWarnWithTag(TAG, "FILE_DOWN_URL_TYPE onFailure->cancelDialog");
                     downloadCallback.onDownloadFailure(13,
                         "user cancel download file", true, fileName);
                     downloadFailedFlag.set(true);
@@ -602,12 +602,12 @@ public class PresetNotesContentDownload extends ContentCommon {
                 }
                 String message = e.getMessage();
                 if (!StringUtils.isEmpty(message) && message.contains("Unable to resolve host")) {
-                    Logger.z(TAG, "FILE_DOWN_URL_TYPE onFailure->domain exception Unable to resolve host");
+                    Logger.logWarnWithTag(TAG, "FILE_DOWN_URL_TYPE onFailure->domain exception Unable to resolve host");
                     downloadCallback.onDownloadFailure(9,
                         "domain exception", true, fileName);
                     downloadFailedFlag.set(true);
                 } else {
-                    Logger.z(TAG, "FILE_DOWN_URL_TYPE onFailure->unknown exception");
+                    Logger.logWarnWithTag(TAG, "FILE_DOWN_URL_TYPE onFailure->unknown exception");
                     downloadCallback.onDownloadFailure(-1,
                         "unknown exception", true, fileName);
                     downloadFailedFlag.set(true);

@@ -66,7 +66,7 @@ public class RecordTagNote extends NoteElement {
     @Override
     public void onRemoved() {
         if (recordTagView == null) {
-            Logger.z("RecordTagNote", "onLassoTransformFinished mRecordTagView is null");
+            Logger.logWarnWithTag("RecordTagNote", "onLassoTransformFinished mRecordTagView is null");
             return;
         }
         if (!(recordTagView.getLayoutParams() instanceof FrameLayout.LayoutParams)) {
@@ -88,7 +88,7 @@ public class RecordTagNote extends NoteElement {
     @Override
     public void applyLassoTransform(@NonNull TransformInfo transformInfo) {
         if (transformInfo == null || recordTagView == null) {
-            Logger.z("RecordTagNote", "transformInfo or mRecordTagView is null");
+            Logger.logWarnWithTag("RecordTagNote", "transformInfo or mRecordTagView is null");
             return;
         }
 
@@ -171,7 +171,7 @@ public class RecordTagNote extends NoteElement {
     @Override
     protected Optional<View> createDisplayView(Context context) {
         if (context == null) {
-            Logger.z("RecordTagNote", "context is null");
+            Logger.logWarnWithTag("RecordTagNote", "context is null");
             return Optional.empty();
         }
         Logger.f("RecordTagNote", "createDisplayView");
@@ -196,7 +196,7 @@ public class RecordTagNote extends NoteElement {
     @Override
     public void saveDragView() {
         if (recordTagView == null) {
-            Logger.z("RecordTagNote", "save -> mDragTextView is null");
+            Logger.logWarnWithTag("RecordTagNote", "save -> mDragTextView is null");
             return;
         }
         recordTagView.save();
@@ -282,11 +282,11 @@ public class RecordTagNote extends NoteElement {
 
     private boolean isChanged() {
         if (snapShot == null) {
-            Logger.z("RecordTagNote", "attribute is null?");
+            Logger.logWarnWithTag("RecordTagNote", "attribute is null?");
             return false;
         }
         if (!(recordTagView.getLayoutParams() instanceof FrameLayout.LayoutParams)) {
-            Logger.z("RecordTagNote", "attribute is null?");
+            Logger.logWarnWithTag("RecordTagNote", "attribute is null?");
             return false;
         }
 
@@ -310,7 +310,7 @@ public class RecordTagNote extends NoteElement {
 
     private void addUndoRedoTask() {
         if (isInvalid()) {
-            Logger.z("RecordTagNote", "addUndoRedoTask -> isInvalid");
+            Logger.logWarnWithTag("RecordTagNote", "addUndoRedoTask -> isInvalid");
             return;
         }
         if (isChanged()) {

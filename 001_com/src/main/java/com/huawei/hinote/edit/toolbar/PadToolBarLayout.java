@@ -420,7 +420,7 @@ public class PadToolBarLayout
         if (type == -1 || type == 8
             || (mToolBarAdapter != null && mToolBarAdapter.getSelectedPosition() == -1)) {
             goneHighView();
-            Logger.z(TAG, "initHighToolView->unknown type");
+            Logger.logWarnWithTag(TAG, "initHighToolView->unknown type");
             return;
         }
         Logger.q(TAG, "initHighToolView->type is {0}", type);
@@ -444,7 +444,7 @@ public class PadToolBarLayout
             .getLocation()));
         mPresenter.setHighToolRefreshCallback(penBrushType -> {
             if (penBrushType == null) {
-                Logger.z(TAG, "HighToolRefreshCallback->penBrushType is null");
+                Logger.logWarnWithTag(TAG, "HighToolRefreshCallback->penBrushType is null");
                 return;
             }
             // Brushes outside the pen and pencil sets default to type 1, the marker.

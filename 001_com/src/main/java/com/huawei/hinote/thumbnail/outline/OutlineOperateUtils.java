@@ -103,7 +103,7 @@ public class OutlineOperateUtils {
     public static void collectChildOutlines(String parentId, List<NoteOutlineEntity> outlines) {
         // An empty parent id or a missing target list does nothing, and no recursion happens.
         if (TextUtils.isEmpty(parentId) || outlines == null) {
-            Logger.z(TAG, "parentId or list is null");
+            Logger.logWarnWithTag(TAG, "parentId or list is null");
             return;
         }
         List<NoteOutlineEntity> childOutlines = AppDatabase.getInstance().getNoteOutlineDao().getEntitiesByParentId(parentId);
@@ -127,7 +127,7 @@ public class OutlineOperateUtils {
         // nearest following outline.
         AbstractCollection<OutlineBean> outlineBeans = new LoadOutlineData().load(noteOutlineBeans, noteOutlineEntityHashMap, listHashMap, rootOutlines, true);
         if (CollectionUtils.isEmpty(outlineBeans)) {
-            Logger.z(TAG, "getCurrentPageNextOutline->outlineBeans is null");
+            Logger.logWarnWithTag(TAG, "getCurrentPageNextOutline->outlineBeans is null");
             return null;
         }
         for (OutlineBean item : outlineBeans) {
@@ -136,7 +136,7 @@ public class OutlineOperateUtils {
             if (item.getPageNumber() > currentPageNumber) {
                 NoteOutlineEntity entity = item.getOutline();
                 if (entity == null) {
-                    Logger.z(TAG, "getCurrentPageNextOutline->entity is null");
+                    Logger.logWarnWithTag(TAG, "getCurrentPageNextOutline->entity is null");
                     return null;
                 }
                 return entity;
@@ -214,7 +214,7 @@ public class OutlineOperateUtils {
         outlineEntity.setTitle(title);
         NotePageEntity page = msg.getPage();
         if (page == null) {
-            Logger.z(TAG, "processAddFromPage->page is null");
+            Logger.logWarnWithTag(TAG, "processAddFromPage->page is null");
             return;
         }
         outlineEntity.setNoteId(page.getNotesId());

@@ -232,7 +232,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         double side1 = Math.sqrt(Math.pow(relativePos1X, 2) + Math.pow(relativePos1Y, 2));
         double side2 = Math.sqrt(Math.pow(relativePos2X, 2) + Math.pow(relativePos2Y, 2));
         if (side1 <= 0.0d || side2 <= 0.0d) {
-            Logger.z(this.LOG_TAG, "drawAngleArcsAndText mold cannot be less than 0");
+            Logger.logWarnWithTag(this.LOG_TAG, "drawAngleArcsAndText mold cannot be less than 0");
             return;
         }
         // 一个角的两条边,选较小边的长度*系数，作为半径
@@ -253,7 +253,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         // The bisector sum has zero length only when the edges point in opposite directions (a
         // straight angle), and then there is no inward direction to place the arc along.
         if (side3 <= 0) {
-            Logger.z(LOG_TAG, "drawAngleArcsAndText side3 cannot be less than 0");
+            Logger.logWarnWithTag(LOG_TAG, "drawAngleArcsAndText side3 cannot be less than 0");
             return;
         }
         //角圆心
@@ -322,7 +322,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         // Nothing is added without a recognized graphic, which leaves orgAngles empty, so later
         // index checks in drawCornerAngle skip drawing.
         if (CollectionUtils.isEmpty(editPoints) || currentGraphicInfo2 == null || this.orgAngles == null) {
-            Logger.z(LOG_TAG, "initOrgAngles params is null");
+            Logger.logWarnWithTag(LOG_TAG, "initOrgAngles params is null");
             return;
         }
         for (int i = 0; i < editPoints.size(); i++) {
@@ -340,7 +340,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
             return false;
         }
         if (list == null || list.size() <= 0 || currentGraphicInfo2 == null) {
-            Logger.z(LOG_TAG, "isDrawAngle editPoints mCurrentGraphicInfo mCoordinateConverter is null");
+            Logger.logWarnWithTag(LOG_TAG, "isDrawAngle editPoints mCurrentGraphicInfo mCoordinateConverter is null");
             return false;
         } else if (!GraphicEditApi.getApi().canGetCorner(currentGraphicInfo2)) {
             return false;
@@ -356,12 +356,12 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
                     + ANGLE_TEXT_OFFSET) / currentScale();
             for (int i = 0; i < list.size(); i++) {
                 if (GraphicEditApi.getApi().getCornerAngle(i, currentGraphicInfo2) <= 0.0d) {
-                    Logger.z(this.LOG_TAG, "drawAngle cornerAngle less than 0");
+                    Logger.logWarnWithTag(this.LOG_TAG, "drawAngle cornerAngle less than 0");
                     continue;
                 }
                 List<PointF> neighborPoint = GraphicEditApi.getApi().getNeighborPoint(currentGraphicInfo2, i);
                 if (neighborPoint.size() != 2) {
-                    Logger.z(this.LOG_TAG, "drawAngle neighborPoint size !=2");
+                    Logger.logWarnWithTag(this.LOG_TAG, "drawAngle neighborPoint size !=2");
                 } else {
                     float x1 = neighborPoint.get(0).getX();
                     float y1 = neighborPoint.get(0).getY();
@@ -484,7 +484,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
 
     private void updatePenWidth(StrokesInfo strokesInfo) {
         if (strokesInfo == null || strokesInfo.getStrokes().size() == 0) {
-            Logger.z(LOG_TAG, "setSelectStrokePenWidth fail");
+            Logger.logWarnWithTag(LOG_TAG, "setSelectStrokePenWidth fail");
             penWidth = 0.0f;
             return;
         }
@@ -501,17 +501,17 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
     private boolean isAngleDataMissing() {
         if (orgAngles == null || angleDegrees == null
                 || anglesMap == null) {
-            Logger.z(LOG_TAG, "isDrawAngle mOrgAngles mAngles mAnglesMap is null");
+            Logger.logWarnWithTag(LOG_TAG, "isDrawAngle mOrgAngles mAngles mAnglesMap is null");
             return true;
         } else if (cacheAngles == null || tempAngles == null
                 || cacheOrgAngles == null) {
-            Logger.z(LOG_TAG, "isDrawAngle mCacheOrgAngles mCacheAngles mTemporarilyOrgAngles is null");
+            Logger.logWarnWithTag(LOG_TAG, "isDrawAngle mCacheOrgAngles mCacheAngles mTemporarilyOrgAngles is null");
             return true;
         } else if (rightAnglePath == null
                 || arcsPaint == null
                 || angleTextPaint == null
                 || arcsRectF == null) {
-            Logger.z(LOG_TAG, "isDrawAngle mRightAnglePath mArcsPaint mAngleTextPaint mArcsRectF is null");
+            Logger.logWarnWithTag(LOG_TAG, "isDrawAngle mRightAnglePath mArcsPaint mAngleTextPaint mArcsRectF is null");
             return true;
         } else {
             return false;
@@ -609,17 +609,17 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
             if (graphicInfoOpt.isPresent()) {
                 currentGraphicInfo2 = graphicInfoOpt.get();
             } else {
-                Logger.z(LOG_TAG, "drawAngleAndAdjustPoint mCurrentGraphicInfo is null");
+                Logger.logWarnWithTag(LOG_TAG, "drawAngleAndAdjustPoint mCurrentGraphicInfo is null");
                 return;
             }
         }
         if (currentGraphicInfo2 == null) {
-            Logger.z(LOG_TAG, "drawAngleAndAdjustPoint mCurrentGraphicInfo null");
+            Logger.logWarnWithTag(LOG_TAG, "drawAngleAndAdjustPoint mCurrentGraphicInfo null");
             return;
         }
         List<PointF> editPoints = GraphicEditApi.getApi().getEditPoints(currentGraphicInfo2);
         if (editPoints == null || editPoints.size() <= 0) {
-            Logger.z(LOG_TAG, "drawAngleAndAdjustPoint editPoints is empty");
+            Logger.logWarnWithTag(LOG_TAG, "drawAngleAndAdjustPoint editPoints is empty");
             return;
         }
         boolean shouldDrawAngle = shouldDrawAngle(editPoints);
@@ -690,19 +690,19 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
     private void drawCornerAngle(Canvas canvas, List<PointF> editPoints, int i) {
         if (canvas == null || angleParam == null
                 || CollectionUtils.isEmpty(editPoints) || i < 0) {
-            Logger.z(LOG_TAG, "drawAngleArcsAndText params is null");
+            Logger.logWarnWithTag(LOG_TAG, "drawAngleArcsAndText params is null");
         } else if (this.currentGraphicInfo2 == null || CollectionUtils.isEmpty(angleDegrees)
                 || i > angleDegrees.size() - 1) {
-            Logger.z(LOG_TAG, "drawAngleArcsAndText angles or position is error");
+            Logger.logWarnWithTag(LOG_TAG, "drawAngleArcsAndText angles or position is error");
         } else {
             double cornerAngle = GraphicEditApi.getApi().getCornerAngle(i, this.currentGraphicInfo2);
             if (cornerAngle <= 0.0d) {
-                Logger.z(this.LOG_TAG, "drawAngleArcsAndText cornerAngle less than 0");
+                Logger.logWarnWithTag(this.LOG_TAG, "drawAngleArcsAndText cornerAngle less than 0");
                 return;
             }
             List<PointF> neighborPoint = GraphicEditApi.getApi().getNeighborPoint(this.currentGraphicInfo2, i);
             if (neighborPoint.size() != 2) {
-                Logger.z(this.LOG_TAG, "drawAngleArcsAndText neighborPoint size !=2");
+                Logger.logWarnWithTag(this.LOG_TAG, "drawAngleArcsAndText neighborPoint size !=2");
                 return;
             }
             // The neighbor points are divided by viewScale like the edit points, so both are in
@@ -869,7 +869,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
 
     public void initWidthRelativeFactor() {
         if (currentGraphicInfo2 == null || currentStrokesInfo2 == null || page2 == null) {
-            Logger.z(LOG_TAG, "initWidthRelativeFactor params is null");
+            Logger.logWarnWithTag(LOG_TAG, "initWidthRelativeFactor params is null");
             return;
         }
         StrokesInfo strokesInfo = currentStrokesInfo2;
@@ -898,7 +898,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
 
     public void drawEditOverlay(Canvas canvas, int displayWidth) {
         if (canvas == null) {
-            Logger.z(LOG_TAG, "canvas is null");
+            Logger.logWarnWithTag(LOG_TAG, "canvas is null");
         } else if (canvas instanceof ThumbnailCanvas) {
             Logger.f(LOG_TAG, "canvas is ThumbnailCanvas");
         } else {
@@ -963,25 +963,25 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
     @Override
     public boolean processEventForEdit(@NonNull MotionEvent motionEvent, @NonNull GraphicEngineSetting graphicEngineSetting) {
         if (motionEvent == null || graphicEngineSetting == null) {
-            Logger.z(LOG_TAG, "event or graphicEngineSetting is null");
+            Logger.logWarnWithTag(LOG_TAG, "event or graphicEngineSetting is null");
             return false;
         } else if (page2 == null) {
-            Logger.z(LOG_TAG, "draw engine is null");
+            Logger.logWarnWithTag(LOG_TAG, "draw engine is null");
             return false;
         } else if (EditContext.h(context2).getRenderContext().getBrushType() == 5 && EditContext.h(context2).getRenderContext().isStraightHighlighterLine()) {
-            Logger.z(LOG_TAG, "Straight highlighter not support one stroke");
+            Logger.logWarnWithTag(LOG_TAG, "Straight highlighter not support one stroke");
             return false;
         } else if (EditContext.h(context2).getRenderContext().getBrushType() == 1048576) {
-            Logger.z(LOG_TAG, "lasso not support one stroke");
+            Logger.logWarnWithTag(LOG_TAG, "lasso not support one stroke");
             return false;
         } else if (EditContext.h(context2).getRenderContext().getBrushType() == 2097152) {
-            Logger.z(LOG_TAG, "eraser not support one stroke");
+            Logger.logWarnWithTag(LOG_TAG, "eraser not support one stroke");
             return false;
         } else if (!graphicEngineSetting.isSupportFinger() && isFingerEvent(motionEvent)) {
-            Logger.z(LOG_TAG, "Not support finger motion");
+            Logger.logWarnWithTag(LOG_TAG, "Not support finger motion");
             return false;
         } else if (!this.engineSetting.isInstantShapeEnabled()) {
-            Logger.z(LOG_TAG, "Graphics recognise not enabled");
+            Logger.logWarnWithTag(LOG_TAG, "Graphics recognise not enabled");
             return false;
         } else {
             // The incoming setting replaces the stored one only after the stored setting has
