@@ -89,12 +89,12 @@ public class ConvertStylusFileUtils {
             Logger.logWarnWithTag("ConvertStylusFileUtils", "doConvertAndCopy sourceFile not exist");
             return;
         }
-        Logger.q("ConvertStylusFileUtils", "doConvertAndCopy start");
+        Logger.logInfoFormatted("ConvertStylusFileUtils", "doConvertAndCopy start");
         // 转换并拷贝到目标文件
         CloudFileUtils.copyFile(filePathFile, uploadFile);
-        Logger.q("ConvertStylusFileUtils", "doConvertAndCopy -> use target file");
+        Logger.logInfoFormatted("ConvertStylusFileUtils", "doConvertAndCopy -> use target file");
         setSecurityLabel(uploadFile);
-        Logger.q("ConvertStylusFileUtils", "doConvertAndCopy finish");
+        Logger.logInfoFormatted("ConvertStylusFileUtils", "doConvertAndCopy finish");
     }
 
     /**
@@ -132,7 +132,7 @@ public class ConvertStylusFileUtils {
             Logger.A("ConvertStylusFileUtils", "getUploadStylusFile stylusTag={0}, create temp file  error", stylusTag);
             return null;
         }
-        Logger.q("ConvertStylusFileUtils", "getUploadStylusFile stylusTag={0}", stylusTag);
+        Logger.logInfoFormatted("ConvertStylusFileUtils", "getUploadStylusFile stylusTag={0}", stylusTag);
         // 拷贝一份临时文件
         boolean isCopySuccess = FileUtils.copyFileBuffered(filePath, uploadFile.getPath());
         // On a failed copy the temp file stays on disk and null is returned; it is still removed

@@ -259,7 +259,6 @@ public final class Logger {
 
     // The callers use these other names for the methods above.
     public static void i(String tag, String message, Object... args) { logInfoFormatted(tag, message, args); }
-    public static void q(String tag, String message, Object... args) { logInfoFormatted(tag, message, args); }
     public static void info(String tag, String message, Object... args) { logInfoFormatted(tag, message, args); }
     public static void infoFormat(String tag, String message, Object... args) { logInfoFormatted(tag, message, args); }
     public static void formatInfo(String tag, String message, Object... args) { logInfoFormatted(tag, message, args); }

@@ -110,7 +110,7 @@ public class PresetNotesContentDownload extends ContentCommon {
         // This version string is the one finishRequest assigns when no stored version exists. In
         // that case no signature is ever sent, even if one was stored.
         if ("1691545390000".equals(apiVersion) || StringUtils.isEmpty(apiSign)) {
-            Logger.q(TAG, "initHeaders->mApiSign is null or mApiVersion is default");
+            Logger.logInfoFormatted(TAG, "initHeaders->mApiSign is null or mApiVersion is default");
             return headersBuilder.build();
         }
         // add rather than set is used here, so the header appears once only because newBuilder
@@ -291,7 +291,7 @@ public class PresetNotesContentDownload extends ContentCommon {
                     }
                     saveNewFileList(response, downFiles);
                 } else if (response.code() == 304) {
-                    Logger.q(TAG, "CONTENT_URL_TYPE no data is change modified code is 304");
+                    Logger.logInfoFormatted(TAG, "CONTENT_URL_TYPE no data is change modified code is 304");
                     contentCallback.onComplete(response.code(), false, -1, -1L);
                 } else {
                     onHttpError(response.code());
@@ -369,7 +369,7 @@ public class PresetNotesContentDownload extends ContentCommon {
                     Logger.logWarnWithTag(TAG, "CONTENT_URL_TYPE getFontDownLoadUrls->fontLists is null");
                     continue;
                 }
-                Logger.q(TAG, "CONTENT_URL_TYPE getFontDownLoadUrls->file title is {0}," +
+                Logger.logInfoFormatted(TAG, "CONTENT_URL_TYPE getFontDownLoadUrls->file title is {0}," +
                     "subtitle is {1}", baseInfo.getTitle(), baseInfo.getSubtitle());
                 titleList.add(baseInfo.getTitle());
                 items = incrementalUpdatesData(items, fileIds);
@@ -406,7 +406,7 @@ public class PresetNotesContentDownload extends ContentCommon {
                     fontList.getFileType(), fontList.getFileUniqueId());
                 fileContentDataList.add(fileContentData);
                 if (!CollectionUtils.isEmpty(fileIds) && fileIds.contains(fontList.getFileUniqueId())) {
-                    Logger.q(TAG,
+                    Logger.logInfoFormatted(TAG,
                         "CONTENT_URL_TYPE->getIncrementalUpdatesData fileContentData is"
                             + " contains fileId,fileId={0}", fontList.getFileUniqueId());
                     fileCount++;
@@ -448,7 +448,7 @@ public class PresetNotesContentDownload extends ContentCommon {
          */
         private void saveNewFileList(@NonNull Response response, List<FontList> downFiles) {
             fontLists = downFiles;
-            Logger.q(TAG, "Update New File UniqueId");
+            Logger.logInfoFormatted(TAG, "Update New File UniqueId");
             SpUtils.getCommonSharedPreferences(AppGlobalContext.getApplication()).edit()
                 .putString("fileUniqueId", downFiles.get(0).getFileUniqueId()).apply();
             contentCallback.onComplete(response.code(), isFileChanged, downFiles.size(), totalFileSize);
@@ -469,7 +469,7 @@ public class PresetNotesContentDownload extends ContentCommon {
             // The reset must come before any request is enqueued, because the callbacks read the
             // failure flag, counters and okHttpClient.
             resetDownloadState(fontLists);
-            Logger.q(TAG, "FILE_DOWN_URL_TYPE downloadFonts->fonts is need download total is {0}",
+            Logger.logInfoFormatted(TAG, "FILE_DOWN_URL_TYPE downloadFonts->fonts is need download total is {0}",
                 totalCount);
             for (FontList items : fontLists) {
                 downloadSingleFile(items, resultCallback);
@@ -581,7 +581,7 @@ public class PresetNotesContentDownload extends ContentCommon {
                 ContentUtils.deleteFinishDownloadFiles(fileIds);
                 OkhttpUtils.cancelRequestsByTag(okHttpClient, startTag);
                 if (downloadFailedFlag.get()) {
-                    Logger.q(TAG, "FILE_DOWN_URL_TYPE downFailedException->mIsDownFileFailedFlag is true");
+                    Logger.logInfoFormatted(TAG, "FILE_DOWN_URL_TYPE downFailedException->mIsDownFileFailedFlag is true");
                     return;
                 }
                 if (!NetworkManager.b().d()) {
@@ -619,7 +619,7 @@ public class PresetNotesContentDownload extends ContentCommon {
                 // A sibling has already failed and cancelled the run. This response is dropped
                 // without writing anything.
                 if (downloadFailedFlag.get()) {
-                    Logger.q(TAG, "onResponse->mIsDownFileFailedFlag is true");
+                    Logger.logInfoFormatted(TAG, "onResponse->mIsDownFileFailedFlag is true");
                     PadPresetNoteLoading.getInstance().dismissDialog();
                     ImportManager.getInstance().resetState();
                     return;

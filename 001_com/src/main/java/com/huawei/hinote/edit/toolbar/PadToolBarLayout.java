@@ -130,7 +130,7 @@ public class PadToolBarLayout
         if (item != null && isPositionVisible(position)) {
             return Optional.of(item);
         }
-        Logger.q(TAG, "getToolView scrollToPosition");
+        Logger.logInfoFormatted(TAG, "getToolView scrollToPosition");
         mLayoutManager.scrollToPosition(position);
         // Here item is either null or partly visible; a partly visible item is still returned
         // after the scroll request.
@@ -190,7 +190,7 @@ public class PadToolBarLayout
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Logger.q(TAG, "onConfigurationChanged");
+        Logger.logInfoFormatted(TAG, "onConfigurationChanged");
         // Checked because the superclass constructor can deliver a configuration change before
         // mPresenter is assigned.
         if (mPresenter != null) {
@@ -423,7 +423,7 @@ public class PadToolBarLayout
             Logger.logWarnWithTag(TAG, "initHighToolView->unknown type");
             return;
         }
-        Logger.q(TAG, "initHighToolView->type is {0}", type);
+        Logger.logInfoFormatted(TAG, "initHighToolView->type is {0}", type);
         // 根据类型刷新对应的高级工具条
         goneHighToolView(location);
         // A new adapter is created on every call; when the factory returns null, the list keeps its

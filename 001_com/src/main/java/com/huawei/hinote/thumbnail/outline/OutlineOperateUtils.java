@@ -287,7 +287,7 @@ public class OutlineOperateUtils {
         // at most one.
         List<AttachmentEntity> attachmentEntities = AppDatabase.getInstance().getAttachmentDao().getAttachmentsByNoteIdAndType(noteId, 6);
         if (!CollectionUtils.isEmpty(attachmentEntities)) {
-            Logger.q(TAG, "saveFilePathToAttachment->attachments is not null");
+            Logger.logInfoFormatted(TAG, "saveFilePathToAttachment->attachments is not null");
             AttachmentEntity attachmentEntity = attachmentEntities.get(0);
             // An existing type-6 attachment only has its modified time bumped by 1 and is marked
             // for sync. The file path it already holds is kept. This change is enough to make sync

@@ -441,7 +441,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
 
     private boolean processEditDown(MotionEvent motionEvent, GraphicInfo graphicInfo) {
         boolean isHitEditPoint = GraphicEditApi.getApi().isEditPointSelected(motionEvent, graphicInfo);
-        Logger.q(LOG_TAG, "processEditModeDown isEditMode = {0},editPointSelected={1}"
+        Logger.logInfoFormatted(LOG_TAG, "processEditModeDown isEditMode = {0},editPointSelected={1}"
                 , isEditMode, isHitEditPoint);
         // Dragging starts only when edit mode is already on and the touch hits an edit point.
         // Later move and up events are ignored while this is false.
@@ -476,7 +476,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         if (!editPointDragging) {
             return false;
         }
-        Logger.q(LOG_TAG, "processEditModeUp");
+        Logger.logInfoFormatted(LOG_TAG, "processEditModeUp");
         page2.updateSelectedInstantShape(currentStrokesInfo2, motionEvent.getAction());
         editPointDragging = false;
         return true;
@@ -494,7 +494,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         if (Float.compare(penWidth, 0.0f) == 0 && page2 != null) {
             penWidth = EditContext.h(context2).getRenderContext().getBrushSize();
         }
-        Logger.q(LOG_TAG, "setSelectStrokePenWidth ={0}",
+        Logger.logInfoFormatted(LOG_TAG, "setSelectStrokePenWidth ={0}",
                 Float.valueOf(penWidth));
     }
 
@@ -567,7 +567,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
             connectionList.add(new ConnectPoint(connectPivots));
         }
         strokesInfo.setConnectionInfo(connectionList);
-        Logger.q(LOG_TAG, "Graphic Connect Point Size : " + connectionList.size());
+        Logger.logInfoFormatted(LOG_TAG, "Graphic Connect Point Size : " + connectionList.size());
         PointF[][] logicPoints = paintInfo.getPaintPointArray();
         List<Stroke> stroke = new ArrayList<>();
         for (PointF[] pointArray : logicPoints) {
@@ -584,7 +584,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
             stroke.add(stroke2);
         }
         strokesInfo.setStrokes(stroke);
-        Logger.q(LOG_TAG, "Graphic Connect Stroke Size : " + stroke.size());
+        Logger.logInfoFormatted(LOG_TAG, "Graphic Connect Stroke Size : " + stroke.size());
         return strokesInfo;
     }
 
@@ -808,7 +808,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
      */
     private double calcMoveDistance(double cornerAngle, double side, double arcRadius) {
         double moveDistance;
-        Logger.q(this.LOG_TAG, "getMoveDistance mPenType mPenWidth mWidthScale scale: {0} {1} {2} {3} {4}",
+        Logger.logInfoFormatted(this.LOG_TAG, "getMoveDistance mPenType mPenWidth mWidthScale scale: {0} {1} {2} {3} {4}",
                 Integer.valueOf(this.penType), Float.valueOf(this.strokePenWidth),
                 Float.valueOf(this.widthRelativeFactor), Float.valueOf(this.widthRelativeFactor),
                 Integer.valueOf(this.pageWidth));
@@ -848,7 +848,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         // Types 3 and 4 use stroke type 2 when a stroke has fewer than 3 points and 0 otherwise.
         // Types 9, 10, 12, 13 and 16 always use 0, and all other types use 2.
         int strokeType = (shapeType == 3 || shapeType == 4) ? pointCount < 3 ? 2 : 0 : (shapeType == 9 || shapeType == 10 || shapeType == 12 || shapeType == 13 || shapeType == 16) ? 0 : 2;
-        Logger.q(this.LOG_TAG, "Graphic Connect Stroke Type : " + strokeType);
+        Logger.logInfoFormatted(this.LOG_TAG, "Graphic Connect Stroke Type : " + strokeType);
         return strokeType;
     }
 
@@ -924,7 +924,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
 
     @Override
     public void enterGraphicEditMode() {
-        Logger.q(LOG_TAG, "enterGraphicEditMode on draw finish");
+        Logger.logInfoFormatted(LOG_TAG, "enterGraphicEditMode on draw finish");
         if (!isSupportEdit(currentGraphicInfo2)) {
             this.page2.finishEditingInstantShape();
             return;
@@ -1012,7 +1012,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         isEditMode = false;
         needsRedraw = true;
         if (page2 != null) {
-            Logger.q(LOG_TAG, "quitGraphicEditMode");
+            Logger.logInfoFormatted(LOG_TAG, "quitGraphicEditMode");
             page2.finishEditingInstantShape();
         }
         // editListener must be set before edit mode is quit or entered, because it is called here
@@ -1035,7 +1035,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         recognizeGraphic(selectInfo).ifPresent((graphicInfo) -> {
             enterEditWithInfo(selectInfo, canEditGraphic, graphicInfo);
         });
-        Logger.q(LOG_TAG, " enterGraphicEditMode result = {0}", canEditGraphic.get());
+        Logger.logInfoFormatted(LOG_TAG, " enterGraphicEditMode result = {0}", canEditGraphic.get());
         return canEditGraphic.get();
     }
 
