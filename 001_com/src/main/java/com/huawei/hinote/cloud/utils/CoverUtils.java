@@ -192,7 +192,7 @@ public class CoverUtils {
             int offsetDistance = (int) (srcHeight - srcWidth / targetRatio);
             rect.set(0, 0, srcWidth, srcHeight - offsetDistance);
         }
-        Logger.f(TAG,
+        Logger.logDebugFormatted(TAG,
             "calcSrcRectOnPortraitPage src:{0}x{1},dst:{2}x{3},rect={4}",
             srcWidth, srcHeight, targetWidth, targetHeight, rect);
         return rect;
@@ -223,7 +223,7 @@ public class CoverUtils {
             float placementX = (float) targetWidth - srcWidth / targetRatio;
             rect.set(placementX / 2, 0, targetWidth - placementX / 2, targetHeight);
         }
-        Logger.f(TAG,
+        Logger.logDebugFormatted(TAG,
             "calcTargetRectOnLandscapePage src:{0}x{1},dst:{2}x{3},rectF={4}",
             srcWidth, srcHeight, targetWidth, targetHeight, rect);
         return rect;
@@ -489,7 +489,7 @@ public class CoverUtils {
         if (!FileUtils.copyFileWithCreate(new File(tmpPath), new File(coverConfigPath))) {
             return;
         }
-        Logger.f(TAG, "writeCoverConfig : write success");
+        Logger.logDebugFormatted(TAG, "writeCoverConfig : write success");
         // 设置安全标签
         DataSafeUtils.setSecurityLevelS3(coverConfigPath);
         // 删除临时文件

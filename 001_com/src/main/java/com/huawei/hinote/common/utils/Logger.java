@@ -275,7 +275,6 @@ public final class Logger {
     public static void infoUntagged(String message) { logInfo(message); }
     public static void log(String message) { logInfo(message); }
     public static void d(String tag, String message, Object... args) { logDebugFormatted(tag, message, args); }
-    public static void f(String tag, String message, Object... args) { logDebugFormatted(tag, message, args); }
     public static void debug(String tag, String message, Object... args) { logDebugFormatted(tag, message, args); }
     public static void debugFormat(String tag, String message, Object... args) { logDebugFormatted(tag, message, args); }
     public static void logDebug(String tag, String message) { logDebugFormatted(tag, message); }

@@ -37,7 +37,7 @@ public class RecordTagNote extends NoteElement {
 
     @Override
     public void onActivated() {
-        Logger.f("RecordTagNote", "onLassoCutted, id:{0}, page:{1}, progress:{2}",
+        Logger.logDebugFormatted("RecordTagNote", "onLassoCutted, id:{0}, page:{1}, progress:{2}",
                 getElementId(), getNotePageId(), getPlaybackProgress());
     }
 
@@ -50,7 +50,7 @@ public class RecordTagNote extends NoteElement {
         List<RecordTagManager.BriefRecordTagInfo> recordTagInfoList = new ArrayList<>(1);
         recordTagInfoList.add(info);
         RecordTagManager.getInstance().addTagsToPage(recordTagInfoList, getNotePageId(), true);
-        Logger.f("RecordTagNote", "onLassoPasted, id:{0}, page:{1}, progress:{2}",
+        Logger.logDebugFormatted("RecordTagNote", "onLassoPasted, id:{0}, page:{1}, progress:{2}",
                 getElementId(), getNotePageId(), getPlaybackProgress());
     }
 
@@ -159,7 +159,7 @@ public class RecordTagNote extends NoteElement {
             // from its margins, not from setLeft/setTop.
             layoutParams.leftMargin = attribute.getPosX();
             layoutParams.topMargin = attribute.getPosY();
-            Logger.f("RecordTagNote", "leftMargin is {0}, topMargin is {1}", layoutParams.leftMargin, layoutParams.topMargin);
+            Logger.logDebugFormatted("RecordTagNote", "leftMargin is {0}, topMargin is {1}", layoutParams.leftMargin, layoutParams.topMargin);
             recordTagView.setLayoutParams(layoutParams);
             // Takes a new baseline after undo or redo so that isChanged compares against the
             // restored state.
@@ -174,7 +174,7 @@ public class RecordTagNote extends NoteElement {
             Logger.logWarnWithTag("RecordTagNote", "context is null");
             return Optional.empty();
         }
-        Logger.f("RecordTagNote", "createDisplayView");
+        Logger.logDebugFormatted("RecordTagNote", "createDisplayView");
         recordTagView = new RecordTagView(context);
         recordTagView.setProgressTime(getPlaybackProgress());
         recordTagView.setTagNum(getContentString());
@@ -265,7 +265,7 @@ public class RecordTagNote extends NoteElement {
      * 删除标记：设为只读、保存并通知移除
      */
     private void delete() {
-        Logger.f("RecordTagNote", "delete start");
+        Logger.logDebugFormatted("RecordTagNote", "delete start");
         // Made read-only before saving, so the final save happens in that state before removal is
         // announced.
         setReadOnly(true);
@@ -274,7 +274,7 @@ public class RecordTagNote extends NoteElement {
     }
 
     private void saveTag() {
-        Logger.f("RecordTagNote", "saveTag");
+        Logger.logDebugFormatted("RecordTagNote", "saveTag");
         // The undo task is pushed before saving, because saveDragView releases the view.
         addUndoRedoTask();
         saveDragView();
@@ -318,7 +318,7 @@ public class RecordTagNote extends NoteElement {
             // save pushes nothing.
             pushTask(this);
         } else {
-            Logger.f("RecordTagNote", "addUndoRedoTask > not changed.");
+            Logger.logDebugFormatted("RecordTagNote", "addUndoRedoTask > not changed.");
         }
     }
 
@@ -336,7 +336,7 @@ public class RecordTagNote extends NoteElement {
         recordTagView.setCallBack(new NoteOperateCallBack() {
             @Override
             public void onCopy() {
-                Logger.f("RecordTagNote", "onCopy");
+                Logger.logDebugFormatted("RecordTagNote", "onCopy");
             }
 
             @Override
@@ -347,13 +347,13 @@ public class RecordTagNote extends NoteElement {
 
             @Override
             public void onCut() {
-                Logger.f("RecordTagNote", "onCut");
+                Logger.logDebugFormatted("RecordTagNote", "onCut");
 
             }
 
             @Override
             public void onEdit() {
-                Logger.f("RecordTagNote", "onEdit");
+                Logger.logDebugFormatted("RecordTagNote", "onEdit");
 
             }
 

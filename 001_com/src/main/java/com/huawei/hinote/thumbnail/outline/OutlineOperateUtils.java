@@ -375,7 +375,7 @@ public class OutlineOperateUtils {
     }
 
     private static void updateNoteData(String noteId, NoteMainEntity noteMain) {
-        Logger.f(TAG, "updateNoteData");
+        Logger.logDebugFormatted(TAG, "updateNoteData");
         String saveFilePath = OutlineUtils.saveOutlinesToFile(
             AppDatabase.getInstance().getNoteOutlineDao().getEntitiesByNoteId(noteId), noteId);
         // An empty path from OutlineUtils aborts the update. The note then keeps its old modified

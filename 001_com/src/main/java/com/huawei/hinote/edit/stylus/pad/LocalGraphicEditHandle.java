@@ -465,7 +465,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         currentStrokesInfo2 = buildStrokesInfo(GraphicEngine.getInstance()
                 .genPaintInfo(moveEditPoint, (float) (((double) penWidth) * ((double) viewScale))), moveEditPoint.getGraphicType());
         updateCurrentGraphicInfo(moveEditPoint);
-        Logger.f(LOG_TAG, "processEditModeMove");
+        Logger.logDebugFormatted(LOG_TAG, "processEditModeMove");
         page2.updateSelectedInstantShape(currentStrokesInfo2, motionEvent.getAction());
         needsRedraw = true;
         editListener.onEditStateChanged();
@@ -900,7 +900,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         if (canvas == null) {
             Logger.logWarnWithTag(LOG_TAG, "canvas is null");
         } else if (canvas instanceof ThumbnailCanvas) {
-            Logger.f(LOG_TAG, "canvas is ThumbnailCanvas");
+            Logger.logDebugFormatted(LOG_TAG, "canvas is ThumbnailCanvas");
         } else {
             drawAnglesAndPoints(canvas, displayWidth);
         }
