@@ -380,9 +380,9 @@ public class CoverUtils {
             }
             return GsonUtils.fromJson(loadString.toString(), CoverConfig.class);
         } catch (FileNotFoundException e) {
-            Logger.j(TAG, "getCoverConfig : file not found");
+            Logger.logError(TAG, "getCoverConfig : file not found");
         } catch (IOException e) {
-            Logger.j(TAG, "getCoverConfig : io error");
+            Logger.logError(TAG, "getCoverConfig : io error");
         }
         return EMPTY_COVER_CONFIG;
     }
@@ -476,9 +476,9 @@ public class CoverUtils {
             fileWriter.write(GsonUtils.toJson(coverConfig));
             writeSuccess = true;
         } catch (FileNotFoundException e) {
-            Logger.j(TAG, "writeCoverConfig : file not found");
+            Logger.logError(TAG, "writeCoverConfig : file not found");
         } catch (IOException e) {
-            Logger.j(TAG, "writeCoverConfig : io error");
+            Logger.logError(TAG, "writeCoverConfig : io error");
         }
         if (!writeSuccess) {
             Logger.logWarnWithTag(TAG, "writeCoverConfig : write failed");

@@ -675,7 +675,7 @@ public class PresetNotesContentDownload extends ContentCommon {
              * than 3. SecurityException maps to 8.
              */
             private void downFailedException(Exception e) {
-                Logger.j(TAG, "FILE_DOWN_URL_TYPE downFailedException->onResponse is error");
+                Logger.logError(TAG, "FILE_DOWN_URL_TYPE downFailedException->onResponse is error");
                 PadPresetNoteLoading.getInstance().dismissDialog();
                 ImportManager.getInstance().resetState();
                 if (!NetworkUtil.isNetworkConnected(AppGlobalContext.getApplication())) {
@@ -685,20 +685,20 @@ public class PresetNotesContentDownload extends ContentCommon {
                     return;
                 }
                 if (e instanceof IOException) {
-                    Logger.j(TAG, "downFailedException->io error");
+                    Logger.logError(TAG, "downFailedException->io error");
                     downloadCallback.onDownloadFailure(3,
                         "downloadFile is error", false, fileName);
                     downloadFailedFlag.set(true);
                     return;
                 }
                 if (e instanceof SecurityException) {
-                    Logger.j(TAG, "downFailedException->se error");
+                    Logger.logError(TAG, "downFailedException->se error");
                     downloadCallback.onDownloadFailure(8,
                         "downloadFile is error", false, fileName);
                     downloadFailedFlag.set(true);
                     return;
                 }
-                Logger.j(TAG, "downFailedException->unknown error");
+                Logger.logError(TAG, "downFailedException->unknown error");
                 downloadCallback.onDownloadFailure(-1,
                     "downloadFile is error", false, fileName);
                 downloadFailedFlag.set(true);
@@ -709,7 +709,7 @@ public class PresetNotesContentDownload extends ContentCommon {
                     try {
                         bufferedSink.close();
                     } catch (IOException e) {
-                        Logger.j(TAG, "FILE_DOWN_URL_TYPE downloadFile->closeBuffered"
+                        Logger.logError(TAG, "FILE_DOWN_URL_TYPE downloadFile->closeBuffered"
                             + " bufferedSink.close is error");
                     }
                 }

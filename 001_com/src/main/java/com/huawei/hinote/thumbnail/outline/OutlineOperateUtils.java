@@ -45,7 +45,7 @@ public class OutlineOperateUtils {
         // An empty title aborts before any editor lookup. Nothing is opened when there is no
         // active editor or no current page.
         if (TextUtils.isEmpty(title) || context == null) {
-            Logger.j(TAG, "title or context is null");
+            Logger.logError(TAG, "title or context is null");
             return;
         }
         EditContext.getEditContext(context).getOptionalEditor().ifPresent(editor -> {
@@ -178,7 +178,7 @@ public class OutlineOperateUtils {
 
     public static String createOutlineByType(CreateOutlineMessage msg, int type) {
         if (msg == null) {
-            Logger.j(TAG, "msg is null");
+            Logger.logError(TAG, "msg is null");
             return "";
         }
         NoteOutlineEntity sourceEntity = msg.getOutline();
@@ -203,7 +203,7 @@ public class OutlineOperateUtils {
 
     public static void addOutlineFromPage(CreateOutlineMessage msg) {
         if (msg == null) {
-            Logger.j(TAG, "msg is null");
+            Logger.logError(TAG, "msg is null");
             return;
         }
         String title = msg.getTitle();
@@ -332,7 +332,7 @@ public class OutlineOperateUtils {
      */
     public static void updateChildLevels(NoteOutlineEntity entity) {
         if (entity == null) {
-            Logger.j(TAG, "NoteOutlineEntity is null");
+            Logger.logError(TAG, "NoteOutlineEntity is null");
             return;
         }
         List<NoteOutlineEntity> childOutlines = AppDatabase.getInstance().getNoteOutlineDao().getEntitiesByParentId(entity.getId());
@@ -360,13 +360,13 @@ public class OutlineOperateUtils {
 
     public static void scheduleNoteDataUpdate(String noteId) {
         if (TextUtils.isEmpty(noteId)) {
-            Logger.j(TAG, "noteId is null");
+            Logger.logError(TAG, "noteId is null");
             return;
         }
 
         NoteMainEntity noteMain = NotesMainDaoImpl.getInstance().getNote(noteId);
         if (noteMain == null) {
-            Logger.j(TAG, "note not exist");
+            Logger.logError(TAG, "note not exist");
             return;
         }
         // The outline file and attachment writes run through ThreadUtils. The note entity is read
@@ -381,7 +381,7 @@ public class OutlineOperateUtils {
         // An empty path from OutlineUtils aborts the update. The note then keeps its old modified
         // time and sync state.
         if (TextUtils.isEmpty(saveFilePath)) {
-            Logger.j(TAG, "saveFilePath is null");
+            Logger.logError(TAG, "saveFilePath is null");
             return;
         }
         saveFilePathToAttachment(saveFilePath, noteId);

@@ -215,7 +215,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
                                List<PointF> neighborPoint) {
         if (!CollectionUtils.isValidIndex(editPoints, i) ||
                 !CollectionUtils.isValidIndex(angleDegrees, i)) {
-            Logger.j(this.LOG_TAG, " param is error");
+            Logger.logError(this.LOG_TAG, " param is error");
             return;
         }
         float x1 = neighborPoint.get(0).getX();
