@@ -129,7 +129,7 @@ public class ConvertStylusFileUtils {
         File uploadFile = createStylusTmpFile(filePath, CloudFileUtils.getGraffitiTempUploadDir());
         if (uploadFile == null) {
             reportConvertError(notePageEntity, "uploadFile is null");
-            Logger.A("ConvertStylusFileUtils", "getUploadStylusFile stylusTag={0}, create temp file  error", stylusTag);
+            Logger.logWarnFormatted("ConvertStylusFileUtils", "getUploadStylusFile stylusTag={0}, create temp file  error", stylusTag);
             return null;
         }
         Logger.logInfoFormatted("ConvertStylusFileUtils", "getUploadStylusFile stylusTag={0}", stylusTag);

@@ -283,7 +283,6 @@ public final class Logger {
     public static void d(String message) { logDebug(message); }
     public static void verbose(String tag, String message, Object... args) { logVerboseFormatted(tag, message, args); }
     public static void w(String tag, String message, Object... args) { logWarnFormatted(tag, message, args); }
-    public static void A(String tag, String message, Object... args) { logWarnFormatted(tag, message, args); }
     public static void warn(String tag, String message, Object... args) { logWarnFormatted(tag, message, args); }
     public static void warnFormat(String tag, String message, Object... args) { logWarnFormatted(tag, message, args); }
     public static void warnWithArgs(String tag, String message, Object... args) { logWarnFormatted(tag, message, args); }

@@ -465,7 +465,7 @@ public class ApplicationStates {
         }
         boolean isExist = blockCloudSyncNoteIds.contains(noteId);
         if (isExist) {
-            Logger.A("ApplicationStates", "isBlockCloudSync ,noteId={0}", noteId);
+            Logger.logWarnFormatted("ApplicationStates", "isBlockCloudSync ,noteId={0}", noteId);
         }
         return isExist;
     }
@@ -483,7 +483,7 @@ public class ApplicationStates {
 
         boolean isExist = editingNoteIds.contains(noteId);
         if (isExist) {
-            Logger.A("ApplicationStates", "isEditing ,noteId={0}", noteId);
+            Logger.logWarnFormatted("ApplicationStates", "isEditing ,noteId={0}", noteId);
         }
         return isExist;
     }

@@ -316,7 +316,7 @@ public class PresetNotesContentDownload extends ContentCommon {
             } else if (statusCode < 600) {
                 errorType = 6;
             }
-            Logger.A(TAG, "CONTENT_URL_TYPE downFonts is fail,the status code is {0},errorType={1}",
+            Logger.logWarnFormatted(TAG, "CONTENT_URL_TYPE downFonts is fail,the status code is {0},errorType={1}",
                 statusCode, errorType);
             contentCallback.onFailure(2,
                 "status code is error", false);
@@ -573,7 +573,7 @@ public class PresetNotesContentDownload extends ContentCommon {
 
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                Logger.A(TAG,
+                Logger.logWarnFormatted(TAG,
                     "FILE_DOWN_URL_TYPE downloadFile->onFailure,mIsDownFileFailedFlag={0}",
                     downloadFailedFlag.get());
                 PadPresetNoteLoading.getInstance().dismissDialog();
@@ -625,7 +625,7 @@ public class PresetNotesContentDownload extends ContentCommon {
                     return;
                 }
                 if (!response.isSuccessful()) {
-                    Logger.A(TAG, "onResponse downloadFile is fail,status code is {0}", response.code());
+                    Logger.logWarnFormatted(TAG, "onResponse downloadFile is fail,status code is {0}", response.code());
                     OkhttpUtils.cancelRequestsByTag(okHttpClient, startTag);
                     downloadCallback.onDownloadFailure(7,
                         "status code is error", false, fileName);
