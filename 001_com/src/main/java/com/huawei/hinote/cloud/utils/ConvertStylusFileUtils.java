@@ -116,12 +116,12 @@ public class ConvertStylusFileUtils {
             notePageEntity.getPageNumber());
         if (StringUtils.isEmpty(filePath)) {
             reportConvertError(notePageEntity, "filePath is null");
-            Logger.m("ConvertStylusFileUtils", "getUploadStylusFile stylusTag={0}, param error", stylusTag);
+            Logger.logErrorFormatted("ConvertStylusFileUtils", "getUploadStylusFile stylusTag={0}, param error", stylusTag);
             return null;
         }
         if (!FileUtils.isFileExists(filePath)) {
             reportConvertError(notePageEntity, "filePath not exist");
-            Logger.m("ConvertStylusFileUtils", "getUploadStylusFile stylusTag={0}, filePath not exist", stylusTag);
+            Logger.logErrorFormatted("ConvertStylusFileUtils", "getUploadStylusFile stylusTag={0}, filePath not exist", stylusTag);
             return null;
         }
         // The temp file keeps the source file's name inside the directory returned by
@@ -138,7 +138,7 @@ public class ConvertStylusFileUtils {
         // On a failed copy the temp file stays on disk and null is returned; it is still removed
         // when the JVM exits.
         if (!isCopySuccess) {
-            Logger.m("ConvertStylusFileUtils", "getUploadStylusFile copy fail, stylusTag={0}", stylusTag);
+            Logger.logErrorFormatted("ConvertStylusFileUtils", "getUploadStylusFile copy fail, stylusTag={0}", stylusTag);
         } else {
             setSecurityLabel(uploadFile);
         }
