@@ -107,7 +107,7 @@ public class ConvertStylusFileUtils {
     @Nullable
     public static File getUploadStylusFile(NotePageEntity notePageEntity, String filePath) {
         if (notePageEntity == null) {
-            Logger.l("ConvertStylusFileUtils", "getUploadStylusFile notePageEntity is null");
+            Logger.logError("ConvertStylusFileUtils", "getUploadStylusFile notePageEntity is null");
             return null;
         }
         // The tag is notesId and pageNumber joined by an underscore, e.g. page 3 of note "n1"

@@ -306,7 +306,6 @@ public final class Logger {
     }
 
     public static void e(String tag, String message, Object... args) { logErrorFormatted(tag, message, args); }
-    public static void l(String tag, String message) { logError(tag, message); }
     public static void error(String tag, String message, Object... args) { logErrorFormatted(tag, message, args); }
     public static void errorFormat(String tag, String message, Object... args) { logErrorFormatted(tag, message, args); }
     public static void errorWithArgs(String tag, String message, Object... args) { logErrorFormatted(tag, message, args); }

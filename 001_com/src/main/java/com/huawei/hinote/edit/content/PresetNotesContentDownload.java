@@ -564,7 +564,7 @@ public class PresetNotesContentDownload extends ContentCommon {
                         return null;
                     }
                 } catch (IOException e) {
-                    Logger.l(TAG, "FILE_DOWN_URL_TYPE downloadFile->file not found exception");
+                    Logger.logError(TAG, "FILE_DOWN_URL_TYPE downloadFile->file not found exception");
                     return null;
                 }
                 DataSafeUtils.setSecurityLevelS2(destFile.getPath());
