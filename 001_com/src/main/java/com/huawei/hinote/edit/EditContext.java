@@ -258,11 +258,6 @@ public class EditContext {
     }
 
     @NonNull
-    public static EditContext h(Context context) {
-        return getEditContext(context);
-    }
-
-    @NonNull
     public static EditContext from(View view) {
         return getEditContext(view);
     }
@@ -299,11 +294,6 @@ public class EditContext {
 
     @NonNull
     public static EditContext getByView(View view) {
-        return getEditContext(view);
-    }
-
-    @NonNull
-    public static EditContext i(View view) {
         return getEditContext(view);
     }
 

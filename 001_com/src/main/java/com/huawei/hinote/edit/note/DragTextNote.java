@@ -274,7 +274,7 @@ public class DragTextNote extends NoteElement implements NoteEditTextView.OnBatc
         }
 
         // 重新进入编辑模式
-        if (EditContext.i(dragTextView).getEditMode() == NoteEditMode.TEXT) {
+        if (EditContext.of(dragTextView).getEditMode() == NoteEditMode.TEXT) {
             dragTextView.requestFocus();
         }
         // The restored state becomes the new baseline, so the next change is measured from it.

@@ -75,7 +75,7 @@ public class PadToolBarLayout
         // The presenter is created before initToolView because the adapter and the click callbacks
         // registered there take it.
         mPresenter = new PadToolBarPresenter(context, this);
-        EditContext.h(context)
+        EditContext.of(context)
             .setSubToolBarPresenter(mPresenter);
         // Must run last: every later method assumes mBinding, both layout managers, the adapter
         // and both decorations exist.
@@ -152,7 +152,7 @@ public class PadToolBarLayout
     }
 
     public boolean isCanOpenAmplifierDirectly() {
-        NoteEditMode mode = EditContext.h(mContext)
+        NoteEditMode mode = EditContext.of(mContext)
             .getEditMode();
         // Only drawing and erasing modes allow the magnifier to open directly; any other mode, or
         // a null mode, gives false.
@@ -164,7 +164,7 @@ public class PadToolBarLayout
         // The presenter's current type is set before the brush is stored so callbacks reading it
         // see the new type.
         mPresenter.setBrushMode(originType);
-        EditContext.h(mContext)
+        EditContext.of(mContext)
             .getEditSpManager()
             .getToolBarBrushSp()
             .setCurrentPenType(type);
@@ -181,7 +181,7 @@ public class PadToolBarLayout
             onMarkerBrushSelected(type);
         }
         // The high tool bar is rebuilt for the chosen type at the layout's current location.
-        initHighToolView(originType, EditContext.h(mContext)
+        initHighToolView(originType, EditContext.of(mContext)
             .getEditSpManager()
             .getToolBarLocationSp()
             .getLocation());
@@ -194,7 +194,7 @@ public class PadToolBarLayout
         // Checked because the superclass constructor can deliver a configuration change before
         // mPresenter is assigned.
         if (mPresenter != null) {
-            initHighToolView(mPresenter.getBrushMode(), EditContext.h(mContext)
+            initHighToolView(mPresenter.getBrushMode(), EditContext.of(mContext)
                 .getEditSpManager()
                 .getToolBarLocationSp()
                 .getLocation());
@@ -368,7 +368,7 @@ public class PadToolBarLayout
     public void updateToolViewStatus() {
         int position = mPresenter.getBrushMode();
         mToolBarAdapter.setSelectedPosition(position);
-        initHighToolView(position, EditContext.h(mContext)
+        initHighToolView(position, EditContext.of(mContext)
             .getEditSpManager()
             .getToolBarLocationSp()
             .getLocation());
@@ -438,7 +438,7 @@ public class PadToolBarLayout
 
     // 高级工具栏item的点击事件監聽
     private void initToolItemClickCallback() {
-        mToolBarAdapter.setClickCallback(toolType -> initHighToolView(toolType, EditContext.h(mContext)
+        mToolBarAdapter.setClickCallback(toolType -> initHighToolView(toolType, EditContext.of(mContext)
             .getEditSpManager()
             .getToolBarLocationSp()
             .getLocation()));
@@ -455,7 +455,7 @@ public class PadToolBarLayout
             } else if (PenKitBrushType.BrushType.pencilAndTwoBTypes.contains(penBrushType)) {
                 type = 11;
             }
-            initHighToolView(type, EditContext.h(mContext)
+            initHighToolView(type, EditContext.of(mContext)
                 .getEditSpManager()
                 .getToolBarLocationSp()
                 .getLocation());
@@ -475,7 +475,7 @@ public class PadToolBarLayout
         mToolBarItemDecoration = new PadToolBarItemDecoration(mContext, LinearLayout.HORIZONTAL);
         mBinding.toolRecyclerView.addItemDecoration(mToolBarItemDecoration);
         // Initial divider state follows the stored location value.
-        updateLineVisible(EditContext.h(mContext)
+        updateLineVisible(EditContext.of(mContext)
             .getEditSpManager()
             .getToolBarLocationSp()
             .getLocation());
@@ -504,7 +504,7 @@ public class PadToolBarLayout
             return;
         }
         mPresenter.setBrushMode(1);
-        EditContext.h(mContext)
+        EditContext.of(mContext)
             .getEditSpManager()
             .getToolBarBrushSp()
             .setCurrentPenType(penKitBrushType);
@@ -518,7 +518,7 @@ public class PadToolBarLayout
             return;
         }
         mPresenter.setBrushMode(0);
-        EditContext.h(mContext)
+        EditContext.of(mContext)
             .getEditSpManager()
             .getToolBarBrushSp()
             .setCurrentPenType(penKitBrushType);
@@ -532,7 +532,7 @@ public class PadToolBarLayout
             return;
         }
         mPresenter.setBrushMode(11);
-        EditContext.h(mContext)
+        EditContext.of(mContext)
             .getEditSpManager()
             .getToolBarBrushSp()
             .setCurrentPenType(penKitBrushType);

@@ -107,7 +107,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
 
     public LocalGraphicEditHandle(@NonNull PadStylusView stylusView, @NonNull IPage page2,
                                   @NonNull GraphicEngineSetting engineSetting2) {
-        super(stylusView.getContext(), page2, EditContext.h(stylusView.getContext()).getRenderContext(), engineSetting2);
+        super(stylusView.getContext(), page2, EditContext.of(stylusView.getContext()).getRenderContext(), engineSetting2);
         this.padView = stylusView;
         context2 = stylusView.getContext();
         this.pageWidth = stylusView.getPageWidth();
@@ -429,7 +429,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
             editPointDragging = false;
             editListener.onEditStateChanged();
             page2.updateSelectedInstantShape(currentStrokesInfo2, MotionEvent.ACTION_DOWN);
-            EditContext.h(context2).setActiveStylusView(padView);
+            EditContext.of(context2).setActiveStylusView(padView);
             enterEditResult.set(true);
             needsRedraw = true;
         } else {
@@ -492,7 +492,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         // A zero stored width falls back to the current brush size, so the generated paint info
         // never has zero thickness.
         if (Float.compare(penWidth, 0.0f) == 0 && page2 != null) {
-            penWidth = EditContext.h(context2).getRenderContext().getBrushSize();
+            penWidth = EditContext.of(context2).getRenderContext().getBrushSize();
         }
         Logger.logInfoFormatted(LOG_TAG, "setSelectStrokePenWidth ={0}",
                 Float.valueOf(penWidth));
@@ -759,7 +759,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
     private String getAngleColor() {
         // A lighter blue is used in dark mode or on a dark background, so the marker stays
         // visible.
-        if (EditContext.h(context2).isDarkBackground() || DarkModeUtils.isDarkMode(context2)) {
+        if (EditContext.of(context2).isDarkBackground() || DarkModeUtils.isDarkMode(context2)) {
             return "#5291FF";
         }
         return "#0A59F7";
@@ -932,11 +932,11 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         isEditMode = true;
         needsRedraw = true;
         editListener.onEditStateChanged();
-        EditContext.h(this.context2).setActiveStylusView(this.padView);
+        EditContext.of(this.context2).setActiveStylusView(this.padView);
         // Pen width and type come from the current brush, because the shape has just been drawn
         // with it.
-        this.strokePenWidth = EditContext.h(this.context2).getRenderContext().getBrushSize();
-        this.penType = EditContext.h(this.context2).getRenderContext().getBrushType();
+        this.strokePenWidth = EditContext.of(this.context2).getRenderContext().getBrushSize();
+        this.penType = EditContext.of(this.context2).getRenderContext().getBrushType();
     }
 
     public boolean isSelectable(@NonNull MotionEvent event) {
@@ -968,13 +968,13 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         } else if (page2 == null) {
             Logger.logWarnWithTag(LOG_TAG, "draw engine is null");
             return false;
-        } else if (EditContext.h(context2).getRenderContext().getBrushType() == 5 && EditContext.h(context2).getRenderContext().isStraightHighlighterLine()) {
+        } else if (EditContext.of(context2).getRenderContext().getBrushType() == 5 && EditContext.of(context2).getRenderContext().isStraightHighlighterLine()) {
             Logger.logWarnWithTag(LOG_TAG, "Straight highlighter not support one stroke");
             return false;
-        } else if (EditContext.h(context2).getRenderContext().getBrushType() == 1048576) {
+        } else if (EditContext.of(context2).getRenderContext().getBrushType() == 1048576) {
             Logger.logWarnWithTag(LOG_TAG, "lasso not support one stroke");
             return false;
-        } else if (EditContext.h(context2).getRenderContext().getBrushType() == 2097152) {
+        } else if (EditContext.of(context2).getRenderContext().getBrushType() == 2097152) {
             Logger.logWarnWithTag(LOG_TAG, "eraser not support one stroke");
             return false;
         } else if (!graphicEngineSetting.isSupportFinger() && isFingerEvent(motionEvent)) {
@@ -1018,7 +1018,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         // editListener must be set before edit mode is quit or entered, because it is called here
         // without a null check.
         editListener.onEditStateChanged();
-        EditContext.h(context2).setActiveStylusView(null);
+        EditContext.of(context2).setActiveStylusView(null);
         clearAngleCache();
     }
 
