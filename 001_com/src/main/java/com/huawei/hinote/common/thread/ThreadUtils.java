@@ -57,10 +57,6 @@ public final class ThreadUtils {
         runOnUiThread(runnable);
     }
 
-    public static void d(Runnable runnable) {
-        runOnUiThread(runnable);
-    }
-
     public static void post(Runnable runnable) {
         if (runnable != null) {
             getMainHandler().post(runnable);
@@ -108,10 +104,6 @@ public final class ThreadUtils {
             return;
         }
         CommonThreadPoolManager.EXECUTOR.execute(runnable);
-    }
-
-    public static void f(Runnable runnable) {
-        execute(runnable);
     }
 
     public static void runAsync(Runnable runnable) {

@@ -146,7 +146,7 @@ public class RemindNoteConflictPolicyHelper {
                 return;
             }
         }
-        ThreadUtils.d(() -> showConflictDialog(noteMainEntity));
+        ThreadUtils.runOnUiThread(() -> showConflictDialog(noteMainEntity));
     }
 
     public void setActivity(Activity activity) {
@@ -164,9 +164,9 @@ public class RemindNoteConflictPolicyHelper {
         if (TextUtils.isEmpty(noteId)) {
             return;
         }
-        // The conflict check reads the database, so it runs through ThreadUtils.f rather than
+        // The conflict check reads the database, so it runs through ThreadUtils.execute rather than
         // inline.
-        ThreadUtils.f(() -> checkConflictAlertForNote(noteId));
+        ThreadUtils.execute(() -> checkConflictAlertForNote(noteId));
     }
 
     /**

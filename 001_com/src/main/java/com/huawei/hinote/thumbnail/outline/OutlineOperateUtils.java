@@ -371,7 +371,7 @@ public class OutlineOperateUtils {
         }
         // The outline file and attachment writes run through ThreadUtils. The note entity is read
         // here first, so a missing note stops the task before it is scheduled.
-        ThreadUtils.f(() -> updateNoteDataTask(noteId, noteMain));
+        ThreadUtils.execute(() -> updateNoteDataTask(noteId, noteMain));
     }
 
     private static void updateNoteData(String noteId, NoteMainEntity noteMain) {

@@ -124,11 +124,11 @@ public class DownFileLoadingProcessor {
         }
 
         // Dismissing on the main thread runs at once; from other threads it is handed to
-        // ThreadUtils.d so the view is touched off the caller's thread.
+        // ThreadUtils.runOnUiThread so the view is touched off the caller's thread.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             DialogUtils.dismissSafely(dialog);
         } else {
-            ThreadUtils.d(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     dismissAlertDialog(dialog);
@@ -195,7 +195,7 @@ public class DownFileLoadingProcessor {
         // sees true after the dialog is already gone.
         endLoading();
         cancelled.set(true);
-        ThreadUtils.d(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ToastUtils.showShortToastRes(context, R.string.hinote_download_resource_pack_fail);
@@ -284,7 +284,7 @@ public class DownFileLoadingProcessor {
 
         cancelled.set(false);
 
-        ThreadUtils.d(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ToastUtils.showShortToastRes(liveContext, R.string.hinote_download_resource_pack_success);
