@@ -31,10 +31,6 @@ public final class NetworkManager {
         return INSTANCE;
     }
 
-    public static NetworkManager b() {
-        return INSTANCE;
-    }
-
     public synchronized void register() {
         if (receiver != null && registeredContext == AppGlobalContext.getApplication()) {
             return;
@@ -89,10 +85,6 @@ public final class NetworkManager {
     }
 
     public boolean isNetworkAvailable() {
-        return isNetworkConnected();
-    }
-
-    public boolean d() {
         return isNetworkConnected();
     }
 }

@@ -191,7 +191,7 @@ public class PresetNotesContentDownload extends ContentCommon {
             Logger.logWarnWithTag(TAG, "downloadFont->contentRequestCallback is null");
             return;
         }
-        if (!NetworkManager.b().d()) {
+        if (!NetworkManager.getInstance().isNetworkConnected()) {
             Logger.logWarnWithTag(TAG, "downloadFont->NetworkConnected is false");
             contentRequestCallback.onFailure(1,
                 "networkConnected is false", true);
@@ -229,7 +229,7 @@ public class PresetNotesContentDownload extends ContentCommon {
         @Override
         public void onFailure(@NonNull Call call, @NonNull IOException e) {
             Logger.logWarnWithTag(TAG, "CONTENT_URL_TYPE PresetNotesDownLoadCallback-onFailure-> font download is fail");
-            if (!NetworkManager.b().d()) {
+            if (!NetworkManager.getInstance().isNetworkConnected()) {
                 Logger.logWarnWithTag(TAG, "CONTENT_URL_TYPE onFailure->NetworkConnected is false");
                 contentCallback.onFailure(1,
                     "networkConnected is false", true);
@@ -584,7 +584,7 @@ public class PresetNotesContentDownload extends ContentCommon {
                     Logger.logInfoFormatted(TAG, "FILE_DOWN_URL_TYPE downFailedException->mIsDownFileFailedFlag is true");
                     return;
                 }
-                if (!NetworkManager.b().d()) {
+                if (!NetworkManager.getInstance().isNetworkConnected()) {
                     Logger.logWarnWithTag(TAG, "FILE_DOWN_URL_TYPE downFailedException->NetworkConnected is false");
                     downloadCallback.onDownloadFailure(1,
                         "networkConnected is false", true, fileName);
