@@ -306,7 +306,7 @@ public class DragTextNote extends NoteElement implements NoteEditTextView.OnBatc
             public void onDelete() {
                 Logger.logDebugFormatted(TAG, "onDelete");
                 removeElementFromNote(DragTextNote.this);
-                TextReportManager.a().i(1);
+                TextReportManager.getInstance().reportTextEvent(1);
                 LogCollectHelper.getInstance().logDelete(DeleteNoteType.DELETE_TEXT, StringUtils.emptyString());
             }
 
@@ -327,14 +327,14 @@ public class DragTextNote extends NoteElement implements NoteEditTextView.OnBatc
                         getPageContext().getPageType());
                 ClipBoardManager.getInstance().copy(eleClipItem, ClipBoardManager.TaskMode.CUT);
                 removeElementFromNote(DragTextNote.this);
-                TextReportManager.a().i(4);
+                TextReportManager.getInstance().reportTextEvent(4);
             }
 
             private void copyEntity(PageElementEntity orgin) {
                 EleClipItem eleClipItem = new EleClipItem(orgin, getPageContext().getPageCount(),
                         getPageContext().getPageType());
                 ClipBoardManager.getInstance().copy(eleClipItem, ClipBoardManager.TaskMode.COPY);
-                TextReportManager.a().i(3);
+                TextReportManager.getInstance().reportTextEvent(3);
                 getDragTextViewOf(DragTextNote.this).enterDisableMode();
             }
 
@@ -433,7 +433,7 @@ public class DragTextNote extends NoteElement implements NoteEditTextView.OnBatc
         textView.setOnBatchEditListener(this);
         // Posted so the reset runs after the view has been attached and laid out.
         dragTextView.post(this::resetDragLayout);
-        TextReportManager.a().e();
+        TextReportManager.getInstance().reportAddText();
         return Optional.of(dragTextView);
     }
 

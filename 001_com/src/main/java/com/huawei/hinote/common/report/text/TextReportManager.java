@@ -29,10 +29,6 @@ public final class TextReportManager {
         return INSTANCE;
     }
 
-    public static TextReportManager a() {
-        return INSTANCE;
-    }
-
     public void reportEnterTextMode(Context context) {
         HiNoteReportManager.getInstance().report(EVENT_ENTER_TEXT_MODE, null);
     }
@@ -40,7 +36,7 @@ public final class TextReportManager {
     /**
      * A text box was added to the page.
      */
-    public void e() {
+    public void reportAddText() {
         HiNoteReportManager.getInstance().report(EVENT_ADD_TEXT, null);
     }
 
@@ -49,10 +45,6 @@ public final class TextReportManager {
     }
 
     public void reportEvent(int operationType) {
-        reportTextEvent(operationType);
-    }
-
-    public void i(int operationType) {
         reportTextEvent(operationType);
     }
 
