@@ -23,8 +23,4 @@ public final class SafeOkHttpClientUtil {
     public static OkHttpClient createSafeHttpClient() {
         return CLIENT;
     }
-
-    public static OkHttpClient a() {
-        return CLIENT;
-    }
 }

@@ -204,7 +204,7 @@ public class PresetNotesContentDownload extends ContentCommon {
         // initData runs after the request is built but before enqueue. downloadCallback must be
         // the newly created instance at the moment it is passed to enqueue.
         initData(contentRequestCallback);
-        SafeOkHttpClientUtil.a().newCall(request).enqueue(downloadCallback);
+        SafeOkHttpClientUtil.createSafeHttpClient().newCall(request).enqueue(downloadCallback);
     }
 
     /**
