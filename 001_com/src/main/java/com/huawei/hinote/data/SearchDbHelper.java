@@ -97,7 +97,7 @@ public class SearchDbHelper extends SQLiteOpenHelper {
         createIndexTaskTable(db);
         // The title reset runs on a pool thread and uses the db passed to the upgrade after
         // onUpgrade has returned.
-        CommonThreadPoolManager.i.submit(() -> runClearOwnerTitle(db));
+        CommonThreadPoolManager.EXECUTOR.submit(() -> runClearOwnerTitle(db));
     }
 
     private void runClearOwnerTitle(SQLiteDatabase db) {

@@ -48,7 +48,6 @@ public final class CommonThreadPoolManager {
     public static final MyThreadPoolExecutor fileExecutor = EXECUTOR;
     public static final MyThreadPoolExecutor audioExportExecutor = EXECUTOR;
     public static final MyThreadPoolExecutor audioConvertExecutor = EXECUTOR;
-    public static final MyThreadPoolExecutor i = EXECUTOR;
 
     private CommonThreadPoolManager() {
     }
