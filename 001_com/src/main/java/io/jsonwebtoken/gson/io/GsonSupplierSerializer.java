@@ -9,7 +9,7 @@ import io.jsonwebtoken.lang.Supplier;
 import java.lang.reflect.Type;
 
 public final class GsonSupplierSerializer implements JsonSerializer<Supplier<?>> {
-    public static final GsonSupplierSerializer a = new GsonSupplierSerializer();
+    public static final GsonSupplierSerializer INSTANCE = new GsonSupplierSerializer();
 
     /**
      * Serializes the value the supplier yields, not the supplier itself; get() runs each time the
