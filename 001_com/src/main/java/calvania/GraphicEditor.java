@@ -7,10 +7,10 @@ import com.huawei.graphicengine.api.GraphicInfo;
 import com.huawei.graphicengine.api.PointF;
 import com.huawei.graphicengine.edit.api.GraphicEditApi;
 
-import calrora.BrokenLineEditor;
-import calrora.EditorFactory;
-import calrora.GraphEditor;
-import calrora.PolygonEditor;
+import com.huawei.graphicengine.edit.editor.BrokenLineEditor;
+import com.huawei.graphicengine.edit.editor.EditorFactory;
+import com.huawei.graphicengine.edit.editor.GraphEditor;
+import com.huawei.graphicengine.edit.editor.PolygonEditor;
 import dorvevio.CoordUtils;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package calrora;
+package com.huawei.graphicengine.edit.editor;
 
 import android.view.MotionEvent;
 

@@ -1,4 +1,4 @@
-package calrora;
+package com.huawei.graphicengine.edit.editor;
 
 import android.graphics.Matrix;
 import android.view.MotionEvent;
