@@ -21,7 +21,7 @@ import com.huawei.brushengine.model.Stroke;
 import com.huawei.brushengine.model.StrokesInfo;
 
 import hwstylusfeature1.PressureSensitivityMap;
-import calvania.BitmapUtils;
+import com.huawei.brushengine.utils.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.huawei.brushengine.engine.IEngine;
 
-import calvania.BitmapUtils;
+import com.huawei.brushengine.utils.BitmapUtils;
 import com.huawei.common.SystemProperties;
 
 public class PagingEngine extends EngineDecorator {

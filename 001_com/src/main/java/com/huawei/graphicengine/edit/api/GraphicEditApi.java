@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import com.huawei.graphicengine.api.GraphicInfo;
 import com.huawei.graphicengine.api.PointF;
 
-import calvania.GraphicEditor;
+import com.huawei.graphicengine.edit.impl.GraphicEditor;
 
 import java.util.List;
 

@@ -24,7 +24,7 @@ import com.huawei.graphicengine.edit.api.GraphicEditInstanceMgr;
 import com.huawei.penkit.impl.engine.utils.Utils;
 import com.huawei.stylus.baseengine.R;
 
-import calvania.BitmapUtils;
+import com.huawei.brushengine.utils.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.List;

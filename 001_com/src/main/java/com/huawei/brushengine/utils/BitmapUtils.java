@@ -1,4 +1,4 @@
-package calvania;
+package com.huawei.brushengine.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;

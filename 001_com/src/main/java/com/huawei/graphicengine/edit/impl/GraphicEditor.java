@@ -1,4 +1,4 @@
-package calvania;
+package com.huawei.graphicengine.edit.impl;
 
 import android.util.Log;
 import android.view.MotionEvent;
