@@ -4,7 +4,7 @@
  * to these methods. A stroke whose points stay close to the chord from its first point to its last
  * is a straight line; a stroke that ends near its start with its points about equally far from the
  * middle of their bounds is a circle; any other stroke is an unknown shape (type -1). A shape is
- * painted as the engine paints it for the editors (dorvevio.GraphicRecognizer reads it back): a
+ * painted as the engine paints it for the editors (com.huawei.graphicengine.edit.recognize.GraphicRecognizer reads it back): a
  * line as its two end points, a circle as 361 points from 0 to 360 degrees, its last point joined
  * to its first.
  */

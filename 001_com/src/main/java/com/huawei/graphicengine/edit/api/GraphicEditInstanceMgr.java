@@ -4,7 +4,7 @@ import com.huawei.graphicengine.api.ConnectionPoint;
 import com.huawei.graphicengine.api.GraphicInfo;
 import com.huawei.graphicengine.api.PointF;
 
-import dorvevio.GraphicRecognizer;
+import com.huawei.graphicengine.edit.recognize.GraphicRecognizer;
 
 import java.util.List;
 

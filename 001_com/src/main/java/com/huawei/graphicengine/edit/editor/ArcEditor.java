@@ -6,8 +6,8 @@ import com.huawei.graphicengine.api.GraphicInfo;
 import com.huawei.graphicengine.api.PointF;
 import com.huawei.graphicengine.graphic.info.ArcGraphicInfo;
 
-import dorvevio.BezierUtils;
-import dorvevio.CoordUtils;
+import com.huawei.graphicengine.edit.recognize.BezierUtils;
+import com.huawei.graphicengine.edit.recognize.CoordUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

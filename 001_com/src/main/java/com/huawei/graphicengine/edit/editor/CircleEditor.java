@@ -6,7 +6,7 @@ import com.huawei.graphicengine.api.GraphicInfo;
 import com.huawei.graphicengine.api.PointF;
 import com.huawei.graphicengine.graphic.info.CircleGraphicInfo;
 
-import dorvevio.CoordUtils;
+import com.huawei.graphicengine.edit.recognize.CoordUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -11,7 +11,7 @@ import com.huawei.graphicengine.edit.editor.BrokenLineEditor;
 import com.huawei.graphicengine.edit.editor.EditorFactory;
 import com.huawei.graphicengine.edit.editor.GraphEditor;
 import com.huawei.graphicengine.edit.editor.PolygonEditor;
-import dorvevio.CoordUtils;
+import com.huawei.graphicengine.edit.recognize.CoordUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package dorvevio;
+package com.huawei.graphicengine.edit.recognize;
 
 import android.util.Log;
 
