@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.huawei.graphicengine.api.PointF;
 
-import solrobex.InstantShapeManager2;
+import com.huawei.graphicengine.instant.InstantShapeManager2;
 import dalsavik.PointDistance;
 
 import java.lang.reflect.Array;

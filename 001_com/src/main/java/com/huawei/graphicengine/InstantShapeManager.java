@@ -7,7 +7,7 @@ import com.huawei.graphicengine.api.PaintInfo;
 import com.huawei.graphicengine.api.PointF;
 import com.huawei.graphicengine.edit.api.GraphicEditApi;
 
-import solrobex.InstantShapeManager2;
+import com.huawei.graphicengine.instant.InstantShapeManager2;
 
 import java.util.List;
 import java.util.Optional;

@@ -1,4 +1,4 @@
-package solrobex;
+package com.huawei.graphicengine.instant;
 
 import android.graphics.Path;
 import android.text.TextUtils;
