@@ -9,9 +9,9 @@ import com.huawei.graphicengine.api.PaintInfo;
 import com.huawei.graphicengine.api.PointF;
 import com.huawei.instantgraphicengine.NativeLib;
 
-import mileria.GraphicStringParser;
-import mileria.PathBuilder;
-import mileria.PathBuilderFactory;
+import com.huawei.graphicengine.path.GraphicStringParser;
+import com.huawei.graphicengine.path.PathBuilder;
+import com.huawei.graphicengine.path.PathBuilderFactory;
 import torvevia.GraphicStringEncoder;
 import sydabex.GraphicTypeMapper;
 

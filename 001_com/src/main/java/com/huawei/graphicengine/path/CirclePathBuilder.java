@@ -1,4 +1,4 @@
-package mileria;
+package com.huawei.graphicengine.path;
 
 import android.graphics.Path;
 
@@ -12,7 +12,7 @@ import java.util.Optional;
  * Path for type 9, built from the centre and radius alone with no paint data.
  */
 public class CirclePathBuilder implements PathBuilder {
-    @Override // mileria.PathBuilder
+    @Override // com.huawei.graphicengine.path.PathBuilder
     public Optional<Path> buildFromInfo(GraphicInfo graphicInfo) {
         if (!(graphicInfo instanceof CircleGraphicInfo)) {
             return Optional.empty();

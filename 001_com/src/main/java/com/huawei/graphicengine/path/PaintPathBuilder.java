@@ -1,4 +1,4 @@
-package mileria;
+package com.huawei.graphicengine.path;
 
 import android.graphics.Path;
 
@@ -11,7 +11,7 @@ import java.util.Optional;
  * Fallback builder: each row of paint points becomes one open polyline.
  */
 public class PaintPathBuilder implements PathBuilder {
-    @Override // mileria.PathBuilder
+    @Override // com.huawei.graphicengine.path.PathBuilder
     public Optional<Path> buildFromPaint(PaintInfo paintInfo) {
         if (paintInfo == null) {
             return Optional.empty();

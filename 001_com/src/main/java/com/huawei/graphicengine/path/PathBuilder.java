@@ -1,4 +1,4 @@
-package mileria;
+package com.huawei.graphicengine.path;
 
 import android.graphics.Path;
 

@@ -1,4 +1,4 @@
-package mileria;
+package com.huawei.graphicengine.path;
 
 import android.graphics.Matrix;
 import android.graphics.Path;
@@ -14,7 +14,7 @@ import java.util.Optional;
  * Path for type 10: an axis-aligned oval rotated about its centre.
  */
 public class OvalPathBuilder implements PathBuilder {
-    @Override // mileria.PathBuilder
+    @Override // com.huawei.graphicengine.path.PathBuilder
     public Optional<Path> buildFromInfo(GraphicInfo graphicInfo) {
         if (!(graphicInfo instanceof OvalGraphicInfo)) {
             return Optional.empty();

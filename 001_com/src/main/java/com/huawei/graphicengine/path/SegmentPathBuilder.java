@@ -1,4 +1,4 @@
-package mileria;
+package com.huawei.graphicengine.path;
 
 import android.graphics.Path;
 
@@ -12,7 +12,7 @@ import java.util.Optional;
  * Path for type 16, the parabola: one quadratic curve from the info alone, with no paint data.
  */
 public class SegmentPathBuilder implements PathBuilder {
-    @Override // mileria.PathBuilder
+    @Override // com.huawei.graphicengine.path.PathBuilder
     public Optional<Path> buildFromInfo(GraphicInfo graphicInfo) {
         if (!(graphicInfo instanceof ArcGraphicInfo)) {
             return Optional.empty();

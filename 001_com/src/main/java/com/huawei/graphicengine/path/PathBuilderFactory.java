@@ -1,4 +1,4 @@
-package mileria;
+package com.huawei.graphicengine.path;
 
 /**
  * Types 3 and 4 use the arc-arrow builder, 9 circle, 10 oval, 16 segment; all others use the paint

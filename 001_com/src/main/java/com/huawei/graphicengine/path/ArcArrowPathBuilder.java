@@ -1,4 +1,4 @@
-package mileria;
+package com.huawei.graphicengine.path;
 
 import android.graphics.Path;
 
@@ -14,7 +14,7 @@ import java.util.Optional;
  * paint points.
  */
 public class ArcArrowPathBuilder implements PathBuilder {
-    @Override // mileria.PathBuilder
+    @Override // com.huawei.graphicengine.path.PathBuilder
     public Optional<Path> buildFromInfoAndPaint(GraphicInfo graphicInfo, PaintInfo paintInfo) {
         if (!(graphicInfo instanceof ArcArrowGraphicInfo)) {
             return Optional.empty();
