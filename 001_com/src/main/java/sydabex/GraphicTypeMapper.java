@@ -5,7 +5,7 @@ import com.huawei.graphicengine.graphic.info.ArcArrowGraphicInfo;
 import com.huawei.graphicengine.graphic.info.PolygonGraphicInfo;
 import com.huawei.graphicengine.graphic.info.StraightArrowGraphicInfo;
 
-import torvevia.GeometryUtil;
+import com.huawei.graphicengine.encode.GeometryUtil;
 
 public class GraphicTypeMapper {
     /**

@@ -12,7 +12,7 @@ import com.huawei.instantgraphicengine.NativeLib;
 import com.huawei.graphicengine.path.GraphicStringParser;
 import com.huawei.graphicengine.path.PathBuilder;
 import com.huawei.graphicengine.path.PathBuilderFactory;
-import torvevia.GraphicStringEncoder;
+import com.huawei.graphicengine.encode.GraphicStringEncoder;
 import sydabex.GraphicTypeMapper;
 
 import java.nio.charset.StandardCharsets;

@@ -1,4 +1,4 @@
-package torvevia;
+package com.huawei.graphicengine.encode;
 
 /**
  * Fixed points of the unscaled cloud layout, in the same coordinate space as the literal 356, 440,

@@ -1,4 +1,4 @@
-package torvevia;
+package com.huawei.graphicengine.encode;
 
 /**
  * 直线方程系数

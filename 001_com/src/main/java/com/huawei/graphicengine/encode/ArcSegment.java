@@ -1,4 +1,4 @@
-package torvevia;
+package com.huawei.graphicengine.encode;
 
 /**
  * 圆弧线段对象

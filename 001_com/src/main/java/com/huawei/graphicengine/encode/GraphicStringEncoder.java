@@ -1,4 +1,4 @@
-package torvevia;
+package com.huawei.graphicengine.encode;
 
 import com.huawei.graphicengine.api.GraphicInfo;
 import com.huawei.graphicengine.api.PointF;
