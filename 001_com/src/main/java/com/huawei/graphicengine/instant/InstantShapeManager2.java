@@ -13,7 +13,7 @@ import com.huawei.graphicengine.path.GraphicStringParser;
 import com.huawei.graphicengine.path.PathBuilder;
 import com.huawei.graphicengine.path.PathBuilderFactory;
 import com.huawei.graphicengine.encode.GraphicStringEncoder;
-import sydabex.GraphicTypeMapper;
+import com.huawei.graphicengine.type.GraphicTypeMapper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

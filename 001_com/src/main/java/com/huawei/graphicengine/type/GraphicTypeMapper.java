@@ -1,4 +1,4 @@
-package sydabex;
+package com.huawei.graphicengine.type;
 
 import com.huawei.graphicengine.api.GraphicInfo;
 import com.huawei.graphicengine.graphic.info.ArcArrowGraphicInfo;
