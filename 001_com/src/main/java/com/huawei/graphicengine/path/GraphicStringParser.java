@@ -8,7 +8,7 @@ import android.util.Log;
 import com.huawei.graphicengine.api.PointF;
 
 import com.huawei.graphicengine.instant.InstantShapeManager2;
-import dalsavik.PointDistance;
+import com.huawei.graphicengine.geometry.PointDistance;
 
 import java.lang.reflect.Array;
 import java.util.List;

@@ -1,4 +1,4 @@
-package dalsavik;
+package com.huawei.graphicengine.geometry;
 
 import com.huawei.graphicengine.api.PointF;
 
