@@ -3,7 +3,7 @@ package com.huawei.prediction;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import jalbevik.PenNibTable;
+import com.huawei.prediction.pen.PenNibTable;
 
 /*
 Wrapper around the native point prediction library.

@@ -1,4 +1,4 @@
-package jalbevik;
+package com.huawei.prediction.pen;
 
 /**
  * Pen NIB table.
