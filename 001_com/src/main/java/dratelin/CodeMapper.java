@@ -1,6 +1,6 @@
 package dratelin;
 
-import quaterex.StylusFeatureHelper;
+import com.huawei.stylus.baseengine.common.StylusFeatureHelper;
 
 /**
  * The pen code a stroke record stores for a track.

@@ -5,7 +5,7 @@ import android.eink.view.edit.HWPoint;
 import android.eink.view.edit.IHWTrack;
 import android.graphics.RectF;
 
-import quaterex.EngineLog;
+import com.huawei.stylus.baseengine.common.EngineLog;
 
 import java.util.ArrayList;
 import java.util.List;

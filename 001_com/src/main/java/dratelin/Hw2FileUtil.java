@@ -2,7 +2,7 @@ package dratelin;
 
 import android.text.TextUtils;
 
-import quaterex.EngineLog;
+import com.huawei.stylus.baseengine.common.EngineLog;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;

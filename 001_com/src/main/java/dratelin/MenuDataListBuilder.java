@@ -3,7 +3,7 @@ package dratelin;
 import android.eink.view.edit.HWPoint;
 import android.graphics.RectF;
 
-import quaterex.EngineLog;
+import com.huawei.stylus.baseengine.common.EngineLog;
 
 import java.util.List;
 import java.util.Optional;

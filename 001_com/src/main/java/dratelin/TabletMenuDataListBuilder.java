@@ -6,8 +6,8 @@ import android.util.Pair;
 
 import com.huawei.stylus.baseengine.compatible.HighlightConfig;
 
-import quaterex.EngineLog;
-import quaterex.StylusFeatureHelper;
+import com.huawei.stylus.baseengine.common.EngineLog;
+import com.huawei.stylus.baseengine.common.StylusFeatureHelper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

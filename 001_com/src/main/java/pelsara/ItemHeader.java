@@ -1,6 +1,6 @@
 package pelsara;
 
-import quaterex.EngineLog;
+import com.huawei.stylus.baseengine.common.EngineLog;
 
 /**
  * ItemHeader.

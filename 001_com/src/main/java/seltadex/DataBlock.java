@@ -1,6 +1,6 @@
 package seltadex;
 
-import quaterex.StylusFeatureHelper;
+import com.huawei.stylus.baseengine.common.StylusFeatureHelper;
 
 /**
  * DataBlock.

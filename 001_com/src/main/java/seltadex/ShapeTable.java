@@ -1,7 +1,7 @@
 package seltadex;
 
 import pelsara.StrokeGroup;
-import quaterex.EngineLog;
+import com.huawei.stylus.baseengine.common.EngineLog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package seltadex;
 import android.eink.view.edit.HWDefaultTrack;
 import android.eink.view.edit.IHWTrack;
 
-import quaterex.EngineLog;
+import com.huawei.stylus.baseengine.common.EngineLog;
 
 import java.util.ArrayList;
 import java.util.List;

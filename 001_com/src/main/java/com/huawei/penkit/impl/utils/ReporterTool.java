@@ -2,7 +2,7 @@ package com.huawei.penkit.impl.utils;
 
 import android.content.Context;
 
-import quaterex.EngineLog;
+import com.huawei.stylus.baseengine.common.EngineLog;
 
 /**
  * ReporterTool.

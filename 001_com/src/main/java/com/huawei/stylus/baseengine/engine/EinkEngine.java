@@ -34,9 +34,9 @@ import dratelin.StrokeRecord;
 import dratelin.TabletMenuDataListBuilder;
 import dratelin.TrackFile;
 
-import quaterex.EngineLog;
-import quaterex.InkFileCodec;
-import quaterex.StylusFeatureHelper;
+import com.huawei.stylus.baseengine.common.EngineLog;
+import com.huawei.stylus.baseengine.common.InkFileCodec;
+import com.huawei.stylus.baseengine.common.StylusFeatureHelper;
 
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;

@@ -3,7 +3,7 @@ package com.huawei.stylus.baseengine.recognize;
 import dalvik.system.BaseDexClassLoader;
 import dalvik.system.PathClassLoader;
 
-import quaterex.EngineLog;
+import com.huawei.stylus.baseengine.common.EngineLog;
 
 import java.io.File;
 import java.lang.reflect.Array;

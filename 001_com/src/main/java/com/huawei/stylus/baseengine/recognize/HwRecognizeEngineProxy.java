@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import dalvik.system.BaseDexClassLoader;
 
-import quaterex.StylusFeatureHelper;
-import quaterex.EngineLog;
+import com.huawei.stylus.baseengine.common.StylusFeatureHelper;
+import com.huawei.stylus.baseengine.common.EngineLog;
 
 import java.io.File;
 import java.io.IOException;

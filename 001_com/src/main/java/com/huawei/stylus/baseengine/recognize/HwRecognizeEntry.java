@@ -3,8 +3,8 @@ package com.huawei.stylus.baseengine.recognize;
 import android.content.Context;
 import android.graphics.RectF;
 
-import quaterex.StylusFeatureHelper;
-import quaterex.EngineLog;
+import com.huawei.stylus.baseengine.common.StylusFeatureHelper;
+import com.huawei.stylus.baseengine.common.EngineLog;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -3,7 +3,7 @@ package com.huawei.stylus.baseengine.tools;
 import android.eink.Version;
 import android.text.TextUtils;
 
-import quaterex.EngineLog;
+import com.huawei.stylus.baseengine.common.EngineLog;
 
 import java.lang.reflect.Field;
 import java.util.regex.Matcher;

@@ -3,7 +3,7 @@ package com.huawei.stylus.baseengine.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
-import quaterex.InkFileCodec;
+import com.huawei.stylus.baseengine.common.InkFileCodec;
 
 import java.io.DataInputStream;
 import java.io.File;

@@ -1,4 +1,4 @@
-package quaterex;
+package com.huawei.stylus.baseengine.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

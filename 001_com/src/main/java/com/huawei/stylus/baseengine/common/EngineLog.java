@@ -1,4 +1,4 @@
-package quaterex;
+package com.huawei.stylus.baseengine.common;
 
 import android.util.Log;
 

@@ -1,4 +1,4 @@
-package quaterex;
+package com.huawei.stylus.baseengine.common;
 
 import android.eink.view.edit.HWPoint;
 import android.eink.view.edit.IHWTrack;
