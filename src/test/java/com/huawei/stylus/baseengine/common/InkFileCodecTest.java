@@ -14,8 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import seltadex.SectionInfo;
-import seltadex.StylusDocument;
+import com.huawei.stylus.baseengine.document.SectionInfo;
+import com.huawei.stylus.baseengine.document.StylusDocument;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;

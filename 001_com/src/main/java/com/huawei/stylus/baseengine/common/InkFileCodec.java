@@ -12,15 +12,15 @@ import pelsara.StrokeGroup;
 
 import pelsara.StylusPoint;
 
-import seltadex.BrushTable;
+import com.huawei.stylus.baseengine.document.BrushTable;
 
-import seltadex.DataBlock;
+import com.huawei.stylus.baseengine.document.DataBlock;
 
-import seltadex.SectionInfo;
+import com.huawei.stylus.baseengine.document.SectionInfo;
 
-import seltadex.ShapeTable;
+import com.huawei.stylus.baseengine.document.ShapeTable;
 
-import seltadex.StylusDocument;
+import com.huawei.stylus.baseengine.document.StylusDocument;
 
 import dratelin.StrokeTrack;
 

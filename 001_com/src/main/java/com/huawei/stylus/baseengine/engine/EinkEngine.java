@@ -24,9 +24,9 @@ import com.huawei.stylus.baseengine.listener.IEinkEngineListener;
 import com.huawei.stylus.baseengine.throwable.VersionNotCompatibleException;
 import com.huawei.stylus.baseengine.tools.BaseInterfaceManager;
 
-import seltadex.DataBlock;
-import seltadex.SectionInfo;
-import seltadex.StylusDocument;
+import com.huawei.stylus.baseengine.document.DataBlock;
+import com.huawei.stylus.baseengine.document.SectionInfo;
+import com.huawei.stylus.baseengine.document.StylusDocument;
 
 import dratelin.DefaultTrackCreatorV2;
 import dratelin.Hw2FileUtil;

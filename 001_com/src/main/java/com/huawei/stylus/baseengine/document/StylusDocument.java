@@ -1,4 +1,4 @@
-package seltadex;
+package com.huawei.stylus.baseengine.document;
 
 import android.eink.view.edit.HWDefaultTrack;
 import android.eink.view.edit.IHWTrack;

@@ -1,4 +1,4 @@
-package seltadex;
+package com.huawei.stylus.baseengine.document;
 
 import java.util.ArrayList;
 import java.util.List;

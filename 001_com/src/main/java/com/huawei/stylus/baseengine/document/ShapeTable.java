@@ -1,4 +1,4 @@
-package seltadex;
+package com.huawei.stylus.baseengine.document;
 
 import pelsara.StrokeGroup;
 import com.huawei.stylus.baseengine.common.EngineLog;

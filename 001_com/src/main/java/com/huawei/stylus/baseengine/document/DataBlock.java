@@ -1,4 +1,4 @@
-package seltadex;
+package com.huawei.stylus.baseengine.document;
 
 import com.huawei.stylus.baseengine.common.StylusFeatureHelper;
 
