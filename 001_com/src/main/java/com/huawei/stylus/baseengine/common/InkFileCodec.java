@@ -6,11 +6,11 @@ import android.graphics.RectF;
 
 import com.huawei.stylus.baseengine.throwable.VersionNotCompatibleException;
 
-import pelsara.ItemHeader;
+import com.huawei.stylus.baseengine.item.ItemHeader;
 
-import pelsara.StrokeGroup;
+import com.huawei.stylus.baseengine.item.StrokeGroup;
 
-import pelsara.StylusPoint;
+import com.huawei.stylus.baseengine.item.StylusPoint;
 
 import com.huawei.stylus.baseengine.document.BrushTable;
 

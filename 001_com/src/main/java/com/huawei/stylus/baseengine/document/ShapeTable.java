@@ -1,6 +1,6 @@
 package com.huawei.stylus.baseengine.document;
 
-import pelsara.StrokeGroup;
+import com.huawei.stylus.baseengine.item.StrokeGroup;
 import com.huawei.stylus.baseengine.common.EngineLog;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package pelsara;
+package com.huawei.stylus.baseengine.item;
 
 import android.graphics.RectF;
 

@@ -1,4 +1,4 @@
-package pelsara;
+package com.huawei.stylus.baseengine.item;
 
 import java.util.ArrayList;
 import java.util.List;
