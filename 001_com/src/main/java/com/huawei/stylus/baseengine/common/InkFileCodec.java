@@ -22,7 +22,7 @@ import com.huawei.stylus.baseengine.document.ShapeTable;
 
 import com.huawei.stylus.baseengine.document.StylusDocument;
 
-import dratelin.StrokeTrack;
+import com.huawei.stylus.baseengine.track.StrokeTrack;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -28,11 +28,11 @@ import com.huawei.stylus.baseengine.document.DataBlock;
 import com.huawei.stylus.baseengine.document.SectionInfo;
 import com.huawei.stylus.baseengine.document.StylusDocument;
 
-import dratelin.DefaultTrackCreatorV2;
-import dratelin.Hw2FileUtil;
-import dratelin.StrokeRecord;
-import dratelin.TabletMenuDataListBuilder;
-import dratelin.TrackFile;
+import com.huawei.stylus.baseengine.track.DefaultTrackCreatorV2;
+import com.huawei.stylus.baseengine.track.Hw2FileUtil;
+import com.huawei.stylus.baseengine.track.StrokeRecord;
+import com.huawei.stylus.baseengine.track.TabletMenuDataListBuilder;
+import com.huawei.stylus.baseengine.track.TrackFile;
 
 import com.huawei.stylus.baseengine.common.EngineLog;
 import com.huawei.stylus.baseengine.common.InkFileCodec;

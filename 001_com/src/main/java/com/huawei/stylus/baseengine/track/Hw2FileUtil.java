@@ -1,4 +1,4 @@
-package dratelin;
+package com.huawei.stylus.baseengine.track;
 
 import android.text.TextUtils;
 

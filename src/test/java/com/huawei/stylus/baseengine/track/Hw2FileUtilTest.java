@@ -1,4 +1,4 @@
-package dratelin;
+package com.huawei.stylus.baseengine.track;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

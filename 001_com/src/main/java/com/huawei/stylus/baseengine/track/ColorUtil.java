@@ -1,4 +1,4 @@
-package dratelin;
+package com.huawei.stylus.baseengine.track;
 
 /**
  * Stroke colours between the track file and the e-ink view.

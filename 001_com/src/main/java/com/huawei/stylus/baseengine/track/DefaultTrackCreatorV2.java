@@ -1,4 +1,4 @@
-package dratelin;
+package com.huawei.stylus.baseengine.track;
 
 import android.eink.view.edit.HWDefaultTrackCreator;
 import android.eink.view.edit.HWPoint;

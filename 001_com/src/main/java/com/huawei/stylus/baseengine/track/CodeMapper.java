@@ -1,4 +1,4 @@
-package dratelin;
+package com.huawei.stylus.baseengine.track;
 
 import com.huawei.stylus.baseengine.common.StylusFeatureHelper;
 
