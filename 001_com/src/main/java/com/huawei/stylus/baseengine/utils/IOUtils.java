@@ -2,9 +2,9 @@ package com.huawei.stylus.baseengine.utils;
 
 import android.graphics.RectF;
 
-import com.dordabex.paintview.view.PathInfo;
-import com.dordabex.paintview.view.PathView;
-import com.dordabex.paintview.view.RenderPoint;
+import com.huawei.stylus.baseengine.paintview.view.PathInfo;
+import com.huawei.stylus.baseengine.paintview.view.PathView;
+import com.huawei.stylus.baseengine.paintview.view.RenderPoint;
 import com.huawei.stylus.baseengine.bean.BasePoint;
 import com.huawei.stylus.baseengine.bean.CombinePath;
 import com.huawei.stylus.baseengine.bean.ent.EntData;

@@ -22,8 +22,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.dordabex.paintview.selection.SelectedPath;
-import com.dordabex.paintview.scale.ScaleChangeInfo;
+import com.huawei.stylus.baseengine.paintview.selection.SelectedPath;
+import com.huawei.stylus.baseengine.paintview.scale.ScaleChangeInfo;
 import com.huawei.hinote.R;
 import com.huawei.hinote.base.settings.EraserSettings;
 import com.huawei.hinote.base.settings.PenSettings;

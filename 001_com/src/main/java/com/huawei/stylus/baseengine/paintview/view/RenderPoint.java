@@ -1,4 +1,4 @@
-package com.dordabex.paintview.view;
+package com.huawei.stylus.baseengine.paintview.view;
 
 /**
  * One pen sample of a drawn path: position, pressure, orientation, tilt and time.

@@ -1,4 +1,4 @@
-package com.dordabex.paintview.view;
+package com.huawei.stylus.baseengine.paintview.view;
 
 /**
  * The pen a path point was drawn with: its width and the scale of the page it was drawn on.

@@ -1,6 +1,6 @@
-package com.dordabex.paintview.path;
+package com.huawei.stylus.baseengine.paintview.path;
 
-import com.dordabex.paintview.view.PathEntry;
+import com.huawei.stylus.baseengine.paintview.view.PathEntry;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.dordabex.paintview.view;
+package com.huawei.stylus.baseengine.paintview.view;
 
 /**
  * One point of a path, with the style it was drawn in.

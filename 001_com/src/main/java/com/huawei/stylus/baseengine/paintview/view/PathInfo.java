@@ -1,4 +1,4 @@
-package com.dordabex.paintview.view;
+package com.huawei.stylus.baseengine.paintview.view;
 
 import android.graphics.RectF;
 

@@ -1,9 +1,9 @@
-package com.dordabex.paintview.view;
+package com.huawei.stylus.baseengine.paintview.view;
 
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import com.dordabex.paintview.path.PathGroup;
+import com.huawei.stylus.baseengine.paintview.path.PathGroup;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
