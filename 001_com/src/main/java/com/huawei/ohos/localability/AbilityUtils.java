@@ -3,7 +3,7 @@ package com.huawei.ohos.localability;
 import android.content.Context;
 import android.content.Intent;
 
-import ohos.ohos.ohos.ohos.ohos.AbilityLauncher;
+import com.huawei.ohos.localability.launcher.AbilityLauncher;
 
 /**
  * Thin static wrappers that forward to the shared AbilityLauncher instance.

@@ -2,7 +2,7 @@
  * Stand-in for the ability framework's bundle installer (HarmonyOS local abilities, which the tree
  * lacks): a plain Android host installs no bundles, so only the installer's callback type is here.
  */
-package ohos.ohos.ohos.ohos.ohos;
+package com.huawei.ohos.localability.launcher;
 
 public class BundleInstaller {
     private BundleInstaller() {

@@ -1,4 +1,4 @@
-package ohos.ohos.ohos.ohos.ohos;
+package com.huawei.ohos.localability.launcher;
 
 import android.os.Handler;
 import android.os.Looper;

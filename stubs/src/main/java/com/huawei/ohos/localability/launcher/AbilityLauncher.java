@@ -1,4 +1,4 @@
-package ohos.ohos.ohos.ohos.ohos;
+package com.huawei.ohos.localability.launcher;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
