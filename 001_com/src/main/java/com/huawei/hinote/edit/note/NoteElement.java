@@ -335,8 +335,8 @@ public abstract class NoteElement extends EleUndoRedoStack {
         return false;
     }
 
-    public void setAngle(float paramFloat) {
-        angle = paramFloat;
+    public void setAngle(float angle) {
+        this.angle = angle;
     }
 
     public abstract void onActivated();
@@ -345,7 +345,7 @@ public abstract class NoteElement extends EleUndoRedoStack {
 
     public abstract void onRemoved();
 
-    public abstract void applyLassoTransform(@NonNull TransformInfo paramTransformInfo);
+    public abstract void applyLassoTransform(@NonNull TransformInfo transformInfo);
 
     public void setLeftMargin(int margin) {
         leftMargin = margin;
@@ -355,9 +355,9 @@ public abstract class NoteElement extends EleUndoRedoStack {
         contentText = text;
     }
 
-    public void setPosition(int paramInt1, int paramInt2) {
-        position[0] = paramInt1;
-        position[1] = paramInt2;
+    public void setPosition(int x, int y) {
+        position[0] = x;
+        position[1] = y;
     }
 
     /**
@@ -422,8 +422,8 @@ public abstract class NoteElement extends EleUndoRedoStack {
         }
     }
 
-    public void setFilePath(String paramString) {
-        filePath = paramString;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
     public float getAngle() {
@@ -504,16 +504,16 @@ public abstract class NoteElement extends EleUndoRedoStack {
         return readOnly;
     }
 
-    public void setPositionY(int paramInt) {
-        positionY = paramInt;
+    public void setPositionY(int y) {
+        positionY = y;
     }
 
     public View getDisplayView() {
         return displayView;
     }
 
-    public void setPositionZ(int paramInt) {
-        positionZ = paramInt;
+    public void setPositionZ(int z) {
+        positionZ = z;
     }
 
     public String getFilePath() {
@@ -534,7 +534,7 @@ public abstract class NoteElement extends EleUndoRedoStack {
         this.scale = scale;
     }
 
-    protected abstract Optional<View> createDisplayView(Context paramContext);
+    protected abstract Optional<View> createDisplayView(Context context);
 
     /**
      * Pixel position and size are filled in only when the page record exists; otherwise they stay
