@@ -1,6 +1,5 @@
 package com.huawei.hinote.edit.presenter;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.Handler;
@@ -205,7 +204,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
                     // The tag point is cleared after the first tag is saved. Only that first tag
                     // uses the touched position; the rest fall back to the grid positions from
                     // calcPositionX and calcPositionY.
-                    EditContext.getInstance((Context) getView().map(BaseUI::getContext).orElse(null))
+                    EditContext.getInstance(getView().map(BaseUI::getContext).orElse(null))
                         .replaceScrollPoint(null);
                     // Counts down so that the next tag in the batch gets the next slot and number.
                     newAddTagNum--;
@@ -526,9 +525,9 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
         Logger.info(TAG, "onUndoRedoChange,pageNumber={0},undoSize={1},redoSize={2}", pageNumber, canUndoCount,
             canRedoCount);
         ToolBarEnableMsg.obtain(ToolBarType.REVOKE, canUndoCount != 0)
-            .sendInActivity((Context) getView().map(BaseUI::getContext).orElse(null));
+            .sendInActivity(getView().map(BaseUI::getContext).orElse(null));
         ToolBarEnableMsg.obtain(ToolBarType.RESTORE, canRedoCount != 0)
-            .sendInActivity((Context) getView().map(BaseUI::getContext).orElse(null));
+            .sendInActivity(getView().map(BaseUI::getContext).orElse(null));
     }
 
     /**
@@ -565,7 +564,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
 
         // 用于存放拼接后的截图保存路径
         String applicationDataDir =
-            ((Context) getView().map(BaseUI::getContext).orElse(AppGlobalContext.getApplication()))
+            getView().map(BaseUI::getContext).orElse(AppGlobalContext.getApplication())
                 .getApplicationInfo().dataDir;
         // Each crop gets a random file name under the app's files/image directory, so earlier
         // crops are not overwritten.
@@ -1320,7 +1319,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
 
     private float calcPositionX(int pageNumber) {
         // A touched tag point takes priority over the grid layout.
-        if (EditContext.getInstance((Context) getView().map(BaseUI::getContext).orElse(null))
+        if (EditContext.getInstance(getView().map(BaseUI::getContext).orElse(null))
             .getScrollPoint() != null) {
             return calcMaxPositionX();
         }
@@ -1334,7 +1333,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
     }
 
     private float calcPositionY(int pageNumber) {
-        if (EditContext.getInstance((Context) getView().map(BaseUI::getContext).orElse(null))
+        if (EditContext.getInstance(getView().map(BaseUI::getContext).orElse(null))
             .getScrollPoint() != null) {
             return calcMaxPositionY();
         }
