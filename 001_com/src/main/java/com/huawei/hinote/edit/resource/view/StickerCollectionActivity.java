@@ -420,7 +420,7 @@ public class StickerCollectionActivity extends FragmentActivity {
         Window window = getWindow();
         if (window != null) {
             window.setStatusBarColor(getColor(com.huawei.hinote.R.color.transparent));
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 window.setDecorFitsSystemWindows(false);
             }
         }
