@@ -67,9 +67,8 @@ public class HwShareUtil {
         }
 
         intent.setType(type);
-        // Flag value 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, letting the receiver read the
-        // shared uris.
-        intent.addFlags(1);
+        // Lets the receiver read the shared uris.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // setFlags replaces every flag, including the read grant added on the line above.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Intent chooser = Intent.createChooser(intent,
