@@ -83,7 +83,7 @@ public class DialogUtils {
      * A null dialog or a context with no Activity counts as invalid, through the TRUE default.
      */
     public static boolean isActivityInvalid(Dialog dialog) {
-        return (Boolean) Optional.ofNullable(dialog).map(Dialog::getContext).map(context -> findActivity(context)).map(activity -> isActivityDestroyed(activity)).orElse(Boolean.TRUE);
+        return Optional.ofNullable(dialog).map(Dialog::getContext).map(context -> findActivity(context)).map(activity -> isActivityDestroyed(activity)).orElse(Boolean.TRUE);
     }
 
     private static Boolean isActivityDestroyed(Activity activity) {
