@@ -182,28 +182,28 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
             return sweepAngle;
         }
 
-        void setCenterX(double centerX2) {
-            centerX = centerX2;
+        void setCenterX(double centerX) {
+            this.centerX = centerX;
         }
 
-        void setCenterY(double centerY2) {
-            centerY = centerY2;
+        void setCenterY(double centerY) {
+            this.centerY = centerY;
         }
 
-        void setLabel(String label2) {
-            label = label2;
+        void setLabel(String label) {
+            this.label = label;
         }
 
-        void setRadius(double radius2) {
-            radius = radius2;
+        void setRadius(double radius) {
+            this.radius = radius;
         }
 
-        void setStartAngle(double startAngle2) {
-            startAngle = startAngle2;
+        void setStartAngle(double startAngle) {
+            this.startAngle = startAngle;
         }
 
-        void setSweepAngle(double sweepAngle2) {
-            sweepAngle = sweepAngle2;
+        void setSweepAngle(double sweepAngle) {
+            this.sweepAngle = sweepAngle;
         }
     }
 
@@ -285,8 +285,8 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
      * Rebuilds all derived angle data for the current edit points. The per-draw objects are reset
      * first so nothing from the previous graphic is carried over.
      */
-    private void refreshAngles(List<PointF> editPoints, int pageWidth2) {
-        pageWidth = pageWidth2;
+    private void refreshAngles(List<PointF> editPoints, int width) {
+        pageWidth = width;
         if (orgAngles != null) {
             orgAngles.clear();
         }
@@ -910,16 +910,16 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         void onEditStateChanged();
     }
 
-    public void setEditListener(GraphicEditListener editListener2) {
-        editListener = editListener2;
+    public void setEditListener(GraphicEditListener listener) {
+        editListener = listener;
     }
 
     public void clearNeedsRedraw() {
         needsRedraw = false;
     }
 
-    public void setViewScale(float viewScale2) {
-        viewScale = viewScale2;
+    public void setViewScale(float scale) {
+        viewScale = scale;
     }
 
     @Override
