@@ -890,9 +890,9 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
     public boolean isEditPointHit(@NonNull MotionEvent motionEvent) {
         // The event is copied and moved into scaled view space so the caller's event is not
         // changed.
-        MotionEvent obtain = MotionEvent.obtain(motionEvent);
-        obtain.setLocation(viewScale * obtain.getX(), viewScale * obtain.getY());
-        boolean isEditPointSelected = GraphicEditApi.getApi().isEditPointSelected(obtain, currentGraphicInfo2);
+        MotionEvent scaledEvent = MotionEvent.obtain(motionEvent);
+        scaledEvent.setLocation(viewScale * scaledEvent.getX(), viewScale * scaledEvent.getY());
+        boolean isEditPointSelected = GraphicEditApi.getApi().isEditPointSelected(scaledEvent, currentGraphicInfo2);
         return isEditPointSelected;
     }
 
@@ -987,19 +987,19 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
             // The incoming setting replaces the stored one only after the stored setting has
             // confirmed that instant shapes are enabled.
             engineSetting = graphicEngineSetting;
-            MotionEvent scaleX = MotionEvent.obtain(motionEvent);
-            scaleX.setLocation(viewScale * scaleX.getX(), viewScale * scaleX.getY());
+            MotionEvent scaledEvent = MotionEvent.obtain(motionEvent);
+            scaledEvent.setLocation(viewScale * scaledEvent.getX(), viewScale * scaledEvent.getY());
             int actionMasked = motionEvent.getActionMasked();
             // Masked actions 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Other actions,
             // such as cancel, are not consumed.
             if (actionMasked == 0) {
-                return processEditDown(scaleX, currentGraphicInfo2);
+                return processEditDown(scaledEvent, currentGraphicInfo2);
             }
             if (actionMasked == 1) {
-                return processEditUp2(scaleX);
+                return processEditUp2(scaledEvent);
             }
             if (actionMasked == 2) {
-                return processEditMove2(scaleX);
+                return processEditMove2(scaledEvent);
             }
             return false;
         }
