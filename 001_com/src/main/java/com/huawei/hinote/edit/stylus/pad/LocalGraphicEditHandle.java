@@ -892,8 +892,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         // changed.
         MotionEvent scaledEvent = MotionEvent.obtain(motionEvent);
         scaledEvent.setLocation(viewScale * scaledEvent.getX(), viewScale * scaledEvent.getY());
-        boolean isEditPointSelected = GraphicEditApi.getApi().isEditPointSelected(scaledEvent, currentGraphicInfo2);
-        return isEditPointSelected;
+        return GraphicEditApi.getApi().isEditPointSelected(scaledEvent, currentGraphicInfo2);
     }
 
     public void drawEditOverlay(Canvas canvas, int displayWidth) {
