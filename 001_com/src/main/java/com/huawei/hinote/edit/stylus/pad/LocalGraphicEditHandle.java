@@ -989,15 +989,14 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
             MotionEvent scaledEvent = MotionEvent.obtain(motionEvent);
             scaledEvent.setLocation(viewScale * scaledEvent.getX(), viewScale * scaledEvent.getY());
             int actionMasked = motionEvent.getActionMasked();
-            // Masked actions 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Other actions,
-            // such as cancel, are not consumed.
-            if (actionMasked == 0) {
+            // Other actions, such as cancel, are not consumed.
+            if (actionMasked == MotionEvent.ACTION_DOWN) {
                 return processEditDown(scaledEvent, currentGraphicInfo2);
             }
-            if (actionMasked == 1) {
+            if (actionMasked == MotionEvent.ACTION_UP) {
                 return processEditUp2(scaledEvent);
             }
-            if (actionMasked == 2) {
+            if (actionMasked == MotionEvent.ACTION_MOVE) {
                 return processEditMove2(scaledEvent);
             }
             return false;
