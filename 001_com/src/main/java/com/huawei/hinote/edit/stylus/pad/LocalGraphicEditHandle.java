@@ -385,8 +385,8 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
     }
 
     private boolean isFingerEvent(MotionEvent event) {
-        // Tool type 1 is MotionEvent.TOOL_TYPE_FINGER, and only the first pointer is checked.
-        return event.getToolType(0) == 1;
+        // Only the first pointer is checked.
+        return event.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER;
     }
 
     /**
