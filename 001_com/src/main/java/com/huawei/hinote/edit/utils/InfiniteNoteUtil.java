@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.text.Layout;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.AlignmentSpan;
 
 import com.huawei.hinote.common.utils.AppGlobalContext;
@@ -40,9 +41,8 @@ public class InfiniteNoteUtil {
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             SpannableString messageText = new SpannableString(AppGlobalContext.getApplication().getString(R.string.hinote_infinity_support));
-            // 33 is SPAN_INCLUSIVE_INCLUSIVE. The span covers the whole message, so the text is
-            // centred.
-            messageText.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, messageText.length(), 33);
+            // The span covers the whole message, so the text is centred.
+            messageText.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, messageText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setMessage(messageText);
             builder.setPositiveButton(R.string.hinote_image_crop_ok, (dialog, which) -> {
                 Logger.logInfoFormatted("InfiniteNoteUtil", "click note is infinite note, not support");
