@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.Html;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.SparseIntArray;
@@ -1005,8 +1006,7 @@ public abstract class NoteElement extends EleUndoRedoStack {
             if (tabSpans != null && tabSpans.length > 0) {
                 TabSpan tabSpan = tabSpans[0];
                 int count = 1;
-                // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                editable.setSpan(tabSpan, editable.getSpanStart(tabSpan), start + count, 33);
+                editable.setSpan(tabSpan, editable.getSpanStart(tabSpan), start + count, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 
