@@ -58,10 +58,10 @@ public class ImportImageOrientationUtil {
             return false;
         }
         //保存图片
-        boolean b = FileUtils.compressBitmapToFile(bitmap, filePath);
+        boolean isSaved = FileUtils.compressBitmapToFile(bitmap, filePath);
         long finish = System.currentTimeMillis();
         Logger.logInfoFormatted(TAG,
-                "checkAndModifyImageOrientationRotate modify source file {0},consume={1}ms", b, (finish - start));
+                "checkAndModifyImageOrientationRotate modify source file {0},consume={1}ms", isSaved, (finish - start));
         return true;
     }
 
