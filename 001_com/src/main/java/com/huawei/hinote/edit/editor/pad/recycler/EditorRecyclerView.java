@@ -302,8 +302,8 @@ public class EditorRecyclerView extends RecyclerView {
     /**
      * The flag is passed to the listener as given.
      */
-    private static void notifyIdleListener(boolean z, ScrollListener listener) {
-        listener.onScrollIdle(z);
+    private static void notifyIdleListener(boolean isUpdateView, ScrollListener listener) {
+        listener.onScrollIdle(isUpdateView);
     }
 
     private static void notifyScrolledListener(int dx, int dy, ScrollListener listener) {
