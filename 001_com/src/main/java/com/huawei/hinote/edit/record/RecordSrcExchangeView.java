@@ -47,17 +47,17 @@ public class RecordSrcExchangeView extends LinearLayout {
     private void bindSpinnerListener() {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                Logger.logInfoFormatted("RecordSrcExchangeView", "onItemSelected : {0}", i);
-                spinner.setSelection(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                Logger.logInfoFormatted("RecordSrcExchangeView", "onItemSelected : {0}", position);
+                spinner.setSelection(position);
                 // Only a change of index reaches the listener, so re-selecting the current item or
                 // a programmatic selection already mirrored in selectedIndex stays silent.
-                if (selectedIndex != i && listener != null) {
+                if (selectedIndex != position && listener != null) {
                     // Any index other than 0 maps to MEDIA_SOURCE; the order here must match the
                     // order of dataList in initView.
-                    listener.onSourceChanged(i == 0 ? RecordSrcType.MIC_SOURCE : RecordSrcType.MEDIA_SOURCE);
+                    listener.onSourceChanged(position == 0 ? RecordSrcType.MIC_SOURCE : RecordSrcType.MEDIA_SOURCE);
                 }
-                selectedIndex = i;
+                selectedIndex = position;
             }
 
             @Override
