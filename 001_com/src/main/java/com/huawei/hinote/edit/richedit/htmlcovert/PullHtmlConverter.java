@@ -192,12 +192,12 @@ public class PullHtmlConverter extends HwBasePullHtmlConverter {
      */
     private static void replaceSpan(SpannableStringBuilder spl, Object rws, Object span) {
         int st = spl.length();
-        int str = spl.getSpanStart(span);
+        int spanStart = spl.getSpanStart(span);
         spl.removeSpan(span);
         // If nothing was appended since the marker, only the marker is removed and no replacement
         // span is set.
-        if (str != st) {
-            spl.setSpan(rws, str, st, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (spanStart != st) {
+            spl.setSpan(rws, spanStart, st, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
