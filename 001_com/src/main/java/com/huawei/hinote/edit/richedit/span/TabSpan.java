@@ -62,7 +62,7 @@ public class TabSpan implements LeadingMarginSpan {
     }
 
     @Override
-    public void drawLeadingMargin(Canvas canvas, Paint paint, int i, int i1, int i2, int i3, int i4, CharSequence charSequence, int i5, int i6, boolean b, Layout layout) {
+    public void drawLeadingMargin(Canvas canvas, Paint paint, int x, int dir, int top, int baseline, int bottom, CharSequence charSequence, int start, int end, boolean first, Layout layout) {
     }
 
     public int getLevel() {
@@ -74,7 +74,7 @@ public class TabSpan implements LeadingMarginSpan {
     }
 
     @Override
-    public int getLeadingMargin(boolean b) {
+    public int getLeadingMargin(boolean first) {
         // indentWidth is recomputed from dp on every call, so the pixel value follows the current
         // density.
         indentWidth = dpToPx(32);
