@@ -281,9 +281,9 @@ public class PadStylusView extends View implements IStylusView,
                     return true;
                 case 3:
                     if (lassoManager != null) {
-                        final boolean b = lassoManager.onLassoTouchEvent(motionEvent);
+                        final boolean handled = lassoManager.onLassoTouchEvent(motionEvent);
                         PadStylusView.this.postInvalidate();
-                        return b;
+                        return handled;
                     }
                     return false;
                 case 1:
