@@ -424,10 +424,10 @@ public class HighPenAdapter extends BaseAdapter {
     private void setPreviewLineWidth(BrushPreview preview, int size) {
         // The preview is drawn at half width for toolType 0 and 11. For example, size 8 is
         // previewed as 4.
-        float f = (this.toolType == 0
+        float widthFactor = (this.toolType == 0
                 || this.toolType == 11)
                 ? 0.5F : 1.0F;
-        preview.setLineWidth((int) (size * f));
+        preview.setLineWidth((int) (size * widthFactor));
     }
 
     private void bindSizeItem(BrushSizeToolHolder holder, int index) {
