@@ -1361,7 +1361,7 @@ public class BeautifyPopupWindowManager implements IInitListener {
         }
 
         @Override
-        public void onBeautyProgress(long l) {
+        public void onBeautyProgress(long estimatedTime) {
             // nothing
         }
     }
