@@ -234,11 +234,11 @@ public class TextStylePopupWindowManager {
         initAlphaControls();
         alphaSeekBar.setOnSeekBarChangeListener(new HwSeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(final HwSeekBar seekBar, final int i, final boolean b) {
-                Logger.logInfoFormatted(TAG, "setHighFrequencyAlphaOfSelected progress:{0}", i);
-                penColorText.setText(ViewUtils.getPercentFormat().format(NumberUtils.divideToDecimal(i, 255)));
+            public void onProgressChanged(final HwSeekBar seekBar, final int progress, final boolean fromUser) {
+                Logger.logInfoFormatted(TAG, "setHighFrequencyAlphaOfSelected progress:{0}", progress);
+                penColorText.setText(ViewUtils.getPercentFormat().format(NumberUtils.divideToDecimal(progress, 255)));
                 // Keeps the current RGB and replaces the alpha with the slider value.
-                final int newColor = ColorUtils.withAlphaMin(i, currentAlpha());
+                final int newColor = ColorUtils.withAlphaMin(progress, currentAlpha());
                 applyColorToText(newColor);
                 recentColorsAdapter.updateSelection(newColor);
                 alphaSeekBar.setFocusColor(newColor);
