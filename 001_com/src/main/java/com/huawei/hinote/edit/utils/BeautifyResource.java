@@ -90,7 +90,7 @@ public class BeautifyResource {
             // A download already running with its progress dialog showing means a second request
             // would conflict, so the user only gets a toast.
             if (GlobalOkHttpClient.getInstance().hasPendingPrimaryCalls() && DownFileLoadingProcessor.getInstance()
-                    .isShowing2()) {
+                    .isShowing()) {
                 Logger.logInfoFormatted(TAG, "download->isBeautyClientRunning is ture and isShowing");
                 Context context = this.getContext();
                 if (context == null) {

@@ -145,7 +145,7 @@ public class WordThinkResource extends ResourceDownloadUtils {
         // When another download is running and its loading dialog is shown, this returns with a
         // toast so two downloads do not run at once.
         if (client.hasPendingTertiaryCalls()
-            && DownFileLoadingProcessor.getInstance().isShowing2()) {
+            && DownFileLoadingProcessor.getInstance().isShowing()) {
             Logger.logInfoFormatted("WordThinkResource", "download->isWordThinkClientRunning is ture and isShowing");
             Context context = getContext();
             if (context == null) {

@@ -301,7 +301,7 @@ public class DownFileLoadingProcessor {
      *
      * @return boolean
      */
-    public boolean isShowing2() {
+    public boolean isShowing() {
         if (loadingDialogRef == null) {
             Logger.logWarnWithTag(TAG, "isShowing->mLoadingDialogRef is null");
             return false;
