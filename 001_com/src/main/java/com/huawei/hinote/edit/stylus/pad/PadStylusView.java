@@ -731,7 +731,7 @@ public class PadStylusView extends View implements IStylusView,
         }
         // Any open lasso selection is closed before the history changes, so it does not point at
         // strokes that have moved.
-        if (isLassoMode2()) {
+        if (isLassoActionMode()) {
             resumeDrawing();
         }
         finishStroke();
@@ -749,7 +749,7 @@ public class PadStylusView extends View implements IStylusView,
             Logger.warn(logTag, "can't undo");
             return;
         }
-        if (isLassoMode2()) {
+        if (isLassoActionMode()) {
             resumeDrawing();
         }
         finishStroke();
@@ -1516,7 +1516,7 @@ public class PadStylusView extends View implements IStylusView,
         stylusViewListener = listener;
     }
 
-    boolean isLassoMode2() {
+    boolean isLassoActionMode() {
         return actionMode == 3;
     }
 
