@@ -161,12 +161,12 @@ class CompositeTag {
         if (oldTag != null && newTag != null && oldTag.importFileMask == newTag.importFileMask
                 && oldTag.systemTemplateMask == newTag.systemTemplateMask) {
             String elementImageMask = Integer.toBinaryString(oldTag.elementImageMask);
-            String elementImageMask1 = Integer.toBinaryString(newTag.elementImageMask);
-            if (elementImageMask.length() + 1 == elementImageMask1.length() && elementImageMask1.startsWith(
+            String newElementImageMask = Integer.toBinaryString(newTag.elementImageMask);
+            if (elementImageMask.length() + 1 == newElementImageMask.length() && newElementImageMask.startsWith(
                     elementImageMask)) {
                 hasAdded = true;
             }
-            Logger.logDebugFormatted("CompositeTag", "isAddLayer {0}<->{1}={2}", elementImageMask, elementImageMask1,
+            Logger.logDebugFormatted("CompositeTag", "isAddLayer {0}<->{1}={2}", elementImageMask, newElementImageMask,
                     hasAdded);
         }
         return hasAdded;
@@ -185,9 +185,9 @@ class CompositeTag {
                 && oldTag.systemTemplateMask == newTag.systemTemplateMask) {
             boolean isLayerChanged;
             String elementImageMask = Integer.toBinaryString(oldTag.elementImageMask);
-            String elementImageMask1 = Integer.toBinaryString(newTag.elementImageMask);
-            isLayerChanged = !StringUtils.isEqual(elementImageMask, elementImageMask1);
-            Logger.logDebugFormatted("CompositeTag", "isLayerChanged {0}<->{1}={2}", elementImageMask, elementImageMask1, isLayerChanged);
+            String newElementImageMask = Integer.toBinaryString(newTag.elementImageMask);
+            isLayerChanged = !StringUtils.isEqual(elementImageMask, newElementImageMask);
+            Logger.logDebugFormatted("CompositeTag", "isLayerChanged {0}<->{1}={2}", elementImageMask, newElementImageMask, isLayerChanged);
             return isLayerChanged;
         } else {
             return false;
