@@ -459,8 +459,8 @@ public class NotePageCopyOrPasteManager {
         // Each call clones the snapshot again, so one copy can be pasted many times, each with new
         // ids and files.
         NotePageEntity newNotePage = cloneNotePage(srcPage);
-        List<PageElementEntity> pageElements1 = copyPageElements(this.pageElements, newNotePage, true);
-        copyRecordingTags(pageElements1, newNotePage);
+        List<PageElementEntity> copiedElements = copyPageElements(this.pageElements, newNotePage, true);
+        copyRecordingTags(copiedElements, newNotePage);
         copyAttachments(this.attachments, newNotePage, true);
         // A null type limits the bookmarks to those of the source page.
         copyBookMarks(newNotePage, null);
@@ -497,8 +497,8 @@ public class NotePageCopyOrPasteManager {
         // tags, attachments and bookmarks that point to it are written, and only then is the
         // activity told.
         NotePageEntity newNotePage = cloneNotePage(srcPage);
-        List<PageElementEntity> pageElements1= copyPageElements(pageElements, newNotePage, true);
-        copyRecordingTags(pageElements1, newNotePage);
+        List<PageElementEntity> copiedElements= copyPageElements(pageElements, newNotePage, true);
+        copyRecordingTags(copiedElements, newNotePage);
         copyAttachments(attachments, newNotePage, true);
         copyBookMarks(newNotePage, mType);
         NotePageAddMsg.obtain(mType, newNotePage).sendInActivity(context);
