@@ -52,7 +52,7 @@ public class DragTextNote extends NoteElement implements NoteEditTextView.OnBatc
      * Running text scale that lasso resizes multiply into; seeded from the stored scale when the
      * view is created.
      */
-    private float scale2 = 1;
+    private float textScale = 1;
 
     public DragTextNote(PageContext pageContext, Type type,
                            CharSequence text, UndoRedoTaskManager undoRedoTaskManager) {
@@ -406,8 +406,8 @@ public class DragTextNote extends NoteElement implements NoteEditTextView.OnBatc
         dragTextView = new DragTextView(context);
         dragTextView.setContent(getContentText());
         dragTextView.setSourceDpi(getLayoutMode());
-        scale2 = getScale();
-        dragTextView.setScale(scale2);
+        textScale = getScale();
+        dragTextView.setScale(textScale);
         float rotation = getAngle();
         dragTextView.setRotation(rotation);
         dragTextView.setScaleX(getScale());
@@ -473,8 +473,8 @@ public class DragTextNote extends NoteElement implements NoteEditTextView.OnBatc
         // field the scale factor.
         float rotate = transformInfo.getScale();
         float scaleFactorDiff = transformInfo.getWidth();
-        scale2 = scale2 * scaleFactorDiff;
-        dragTextView.setScale(scale2);
+        textScale = textScale * scaleFactorDiff;
+        dragTextView.setScale(textScale);
         if (dragTextView.getLayoutParams() instanceof FrameLayout.LayoutParams) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) dragTextView.getLayoutParams();
             // The transform position is treated as the element centre; half the size is subtracted
