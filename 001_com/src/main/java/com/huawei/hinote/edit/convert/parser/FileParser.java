@@ -444,13 +444,13 @@ public abstract class FileParser {
             Logger.logWarnWithTag("FileParser", "getBmpCropRect->params is invalid");
             return null;
         }
-        float scale = computeScale((float) bmpRect.width(), (float) bmpRect.height(), pageRect);
+        float scale = computeScale(bmpRect.width(), bmpRect.height(), pageRect);
         if (Float.compare(scale, 0.0f) <= 0) {
             Logger.logWarnWithTag("FileParser", "the scale is less than 0");
             return null;
         }
-        float heightOffset = computeOffset((float) pageRect.height(), scale, (float) bmpRect.height());
-        float widthOffset = computeOffset((float) pageRect.width(), scale, (float) bmpRect.width());
+        float heightOffset = computeOffset(pageRect.height(), scale, bmpRect.height());
+        float widthOffset = computeOffset(pageRect.width(), scale, bmpRect.width());
         // This maps the visible rect from page coordinates back into bitmap pixels. It undoes the
         // centering offset, then the scale, so the result can reach past the bitmap bounds when
         // the visible area covers the letterbox margins.
@@ -481,8 +481,8 @@ public abstract class FileParser {
             return null;
         }
 
-        float heightOffset = computeOffset((float) pageRect.height(), scale, bmpHeight);
-        float widthOffset = computeOffset((float) pageRect.width(), scale, bmpWidth);
+        float heightOffset = computeOffset(pageRect.height(), scale, bmpHeight);
+        float widthOffset = computeOffset(pageRect.width(), scale, bmpWidth);
         // The centered bitmap area is clipped to the visible rect. If the two do not overlap, left
         // can end up greater than right, and this is not checked.
         RectF showRect = new RectF(widthOffset, heightOffset, (float) pageRect.width() - widthOffset, (float) pageRect.height() - heightOffset);
