@@ -100,8 +100,7 @@ public class EditViewMorePopupWindowHelper {
         int showMaxWidth = ScreenUtils.getEInkAdjustedWidth(mContext) - removeWidth;
         // -1 means all four items fit; the null-binding early return also yields -1, so callers
         // cannot tell the two apart.
-        int ret = getEditMenuNum(sizes, count, showMaxWidth);
-        return ret;
+        return getEditMenuNum(sizes, count, showMaxWidth);
     }
 
     /**
@@ -129,8 +128,7 @@ public class EditViewMorePopupWindowHelper {
         // The image menu reserves an extra 20dp inside the row on top of the 70dp outer margin, so
         // it overflows sooner than the other menus.
         int showMaxWidth = ScreenUtils.getEInkAdjustedWidth(context) - outMargin - inMargin;
-        int ret = getEditMenuNum(sizes, count, showMaxWidth);
-        return ret;
+        return getEditMenuNum(sizes, count, showMaxWidth);
     }
 
     /**
@@ -169,8 +167,7 @@ public class EditViewMorePopupWindowHelper {
         int count = sizes.length;
         int removeWidth = DimenUtils.dipToPx(mContext, 70.0F);
         int showMaxWidth = ScreenUtils.getEInkAdjustedWidth(mContext) - removeWidth;
-        int ret = getEditMenuNum(sizes, count, showMaxWidth);
-        return ret;
+        return getEditMenuNum(sizes, count, showMaxWidth);
     }
 
     /**
@@ -194,7 +191,6 @@ public class EditViewMorePopupWindowHelper {
         int count = sizes.length;
         int removeWidth = DimenUtils.dipToPx(mContext, 70.0F);
         int showMaxWidth = ScreenUtils.getEInkAdjustedWidth(mContext) - removeWidth;
-        int ret = getEditMenuNum(sizes, count, showMaxWidth);
-        return ret;
+        return getEditMenuNum(sizes, count, showMaxWidth);
     }
 }
