@@ -582,8 +582,7 @@ public abstract class FileParser {
             return null;
         }
         try {
-            FileInputStream fis = new FileInputStream(inputFile);
-            return fis;
+            return new FileInputStream(inputFile);
         } catch (FileNotFoundException e) {
             Logger.logError("FileParser", "getPdfInputStreamSub -> FNFE");
         }
