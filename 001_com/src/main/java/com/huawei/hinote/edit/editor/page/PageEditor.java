@@ -2186,8 +2186,7 @@ public class PageEditor implements IPageEditor {
     }
 
     private UndoRedoTaskManager initUndoRedoManager() {
-        UndoRedoTaskManager undoRedoManager = new UndoRedoTaskManager(null);
-        return undoRedoManager;
+        return new UndoRedoTaskManager(null);
     }
 
     private void initManagers() {
