@@ -102,8 +102,7 @@ public class PdfTemplateLoader {
         if (!StringUtils.isEmpty(param.getTemplateId()) && param.getTemplateId().startsWith("ShadingFile://")) {
             File file = new File(pdfFile);
             if (file.exists() && file.isFile()) {
-                PdfTemplate template = new PdfTemplate(file, param);
-                return template;
+                return new PdfTemplate(file, param);
             }
 
             Logger.logWarnWithTag("PDFBkgLoader", "data file is not exists");
