@@ -392,8 +392,7 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHol
     public BrushViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context)
                 .inflate(R.layout.brush_tool_bar_item, parent, false);
-        BrushViewHolder brushViewHolder = new BrushViewHolder(itemView);
-        return brushViewHolder;
+        return new BrushViewHolder(itemView);
     }
 
     public void setRemoveVisible(boolean removeVisible) {
