@@ -159,8 +159,7 @@ public class DefaultContentHandler implements ContentHandler {
 
         fillEmptyPlaceholder(pageContext, html, "", elementList);
 
-        NoteElement[] noteElements = elementList.toArray(new NoteElement[0]);
-        return noteElements;
+        return elementList.toArray(new NoteElement[0]);
     }
 
     @Override
