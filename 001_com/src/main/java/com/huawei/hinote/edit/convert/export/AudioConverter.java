@@ -218,8 +218,7 @@ public class AudioConverter {
     }
 
     private Object convertAudioCallable(String attachmentPath, String audioPath) throws Exception {
-        String convertAudioPath = convertAudioFile(attachmentPath, audioPath);
-        return convertAudioPath;
+        return convertAudioFile(attachmentPath, audioPath);
     }
 
     private String convertAudioFile(String attachmentPath, String audioPath) {
