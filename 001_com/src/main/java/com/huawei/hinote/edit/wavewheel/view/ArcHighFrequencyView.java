@@ -1113,8 +1113,7 @@ public class ArcHighFrequencyView extends ArcContainerBaseView
             Logger.warn("ArcHighFrequencyView", "getPadToolBarPresenter:subToolBar is error");
             return null;
         }
-        PadToolBarPresenter padToolBarPresenter = (PadToolBarPresenter) subToolBarPresenter;
-        return padToolBarPresenter;
+        return (PadToolBarPresenter) subToolBarPresenter;
     }
 
     private PenPopupWindowManager getPenPopupWindowManager() {
