@@ -643,8 +643,7 @@ public class AudioMetaManager {
         mergeAsrResult = new AsrResult();
         mergeAsrResult.setAsrInfoList(mergeAsrInfoList);
         mergeAsrResult.setIdToNameMap(idNameMap);
-        String asrResultJson = GsonUtils.toJson(mergeAsrResult);
-        return asrResultJson;
+        return GsonUtils.toJson(mergeAsrResult);
     }
 
     private int updateAsrInfo(String asrInfoJson, int offsetDuration, LinkedList<AsrResult> asrResultList,
