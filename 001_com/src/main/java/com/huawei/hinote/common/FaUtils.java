@@ -74,7 +74,7 @@ public class FaUtils {
         List<NoteItem> noteItems = new ArrayList<>();
         // Only top-level folders are kept, ordered with unclassified first, then favorite, then
         // the user folders.
-        List<NoteItem> items = NotebookContainer.getInstance().getAllNoteItems(ApplicationContext.c());
+        List<NoteItem> items = NotebookContainer.getInstance().getAllNoteItems(ApplicationContext.getContext());
         if (items == null || items.size() <= 0) {
             Logger.logWarnWithTag("FaUtils", "getNoteItems noteItems is empty");
             return noteItems;

@@ -51,7 +51,7 @@ public class ContentCoverUtil {
                 // submit().get() blocks until Glide finishes decoding, so this must not run on the
                 // UI thread.
                 Bitmap bitmap = Glide.with(AppGlobalContext.getApplication()).asBitmap().load(path).submit().get();
-                return CoverUtils.generateContentCover(ApplicationContext.c(), bitmap, false);
+                return CoverUtils.generateContentCover(ApplicationContext.getContext(), bitmap, false);
             } catch (ExecutionException | InterruptedException e) {
                 Logger.logWarnWithTag(ContentCoverUtil.class.getSimpleName(), "getContentCoverBitmap got Ex");
             }
@@ -77,7 +77,7 @@ public class ContentCoverUtil {
      */
     private static Bitmap getLockedCoverBitmap() {
         // The dark or light locked icon is chosen from the current theme at call time.
-        Context context = ApplicationContext.c();
+        Context context = ApplicationContext.getContext();
         return CoverUtils.generateCoverBitmap(context, ThemeUtils.isDarkMode(context) ? R.drawable.ic_cover_locked_dark :
                 R.drawable.ic_cover_locked);
     }

@@ -440,12 +440,12 @@ public class DragServiceImp implements DragService {
             }
             // 判断是否来源于贴纸
             String uriKey = "sticker" + uri.hashCode();
-            String picSticker = SharedPreferencesUtil.getStringOrDefault(ApplicationContext.c(), uriKey, "");
+            String picSticker = SharedPreferencesUtil.getStringOrDefault(ApplicationContext.getContext(), uriKey, "");
             if (!StringUtils.isNullOrLiteralNull(picSticker)) {
                 // Recorded per saved path so createPictureEntity can mark the entity as
                 // stretchable. The map is cleared after the batch in addPictureEntities.
                 stickerSplitsByPath.put(picPath, picSticker);
-                SharedPreferencesUtil.clearPreferences(ApplicationContext.c(), uriKey);
+                SharedPreferencesUtil.clearPreferences(ApplicationContext.getContext(), uriKey);
             }
             supportPicPath.add(picPath);
             addPicCount++;

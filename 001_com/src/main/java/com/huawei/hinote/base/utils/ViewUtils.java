@@ -635,7 +635,7 @@ public class ViewUtils {
         Context activity = ActivityStacker.getInstance().getTopActivity();
         if (activity == null) {
             // Falls back to the application context when no activity is on top.
-            activity = ApplicationContext.c();
+            activity = ApplicationContext.getContext();
         }
         if (!isRtlLayout()) {
             return Optional.ofNullable(activity.getDrawable(resId));

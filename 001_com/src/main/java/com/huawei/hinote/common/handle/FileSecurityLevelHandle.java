@@ -25,7 +25,7 @@ public class FileSecurityLevelHandle {
     private static void setAllFileSecurityLabel() {
         Logger.logDebugFormatted(TAG, "setAllFileSecurityLabel->start");
         // Walks the whole app data directory, so the cost grows with the number of stored files.
-        File dataDir = ApplicationContext.c().getDataDir();
+        File dataDir = ApplicationContext.getContext().getDataDir();
         if (dataDir == null) {
             Logger.logWarnWithTag(TAG, "setAllFileSecurityLabel->dataDir is null");
             return;

@@ -31,16 +31,16 @@ public class PageColorUtil {
                 AppGlobalContext.getApplication().getColor(com.huawei.hinote.edit.R.color.recent_color_default_6));
         // Styles 1 to 4 are matched by exact colour value; any other colour, including a custom
         // one, maps to 5.
-        if (color == ApplicationContext.c().getResources()
+        if (color == ApplicationContext.getContext().getResources()
                 .getColor(R.color.note_background_color_mi, null)) {
             return 2;
-        } else if (color == ApplicationContext.c().getResources()
+        } else if (color == ApplicationContext.getContext().getResources()
                 .getColor(R.color.note_background_color_dark, null)) {
             return 3;
-        } else if (color == ApplicationContext.c().getResources()
+        } else if (color == ApplicationContext.getContext().getResources()
                 .getColor(R.color.note_background_color_soft_light, null)) {
             return 4;
-        } else if (color == ApplicationContext.c().getResources()
+        } else if (color == ApplicationContext.getContext().getResources()
                 .getColor(R.color.note_background_color_white, null)) {
             return 1;
         } else {
@@ -60,13 +60,13 @@ public class PageColorUtil {
         // Style 1 and any unknown style fall through to white.
         switch (style) {
             case 2:
-                return ApplicationContext.c().getResources().getColor(
+                return ApplicationContext.getContext().getResources().getColor(
                     R.color.note_background_color_mi, null);
             case 3:
-                return ApplicationContext.c().getResources().getColor(
+                return ApplicationContext.getContext().getResources().getColor(
                     R.color.note_background_color_dark, null);
             case 4:
-                return ApplicationContext.c().getResources().getColor(
+                return ApplicationContext.getContext().getResources().getColor(
                     R.color.note_background_color_soft_light, null);
             case 5:
                 // Reads the stored custom colour and falls back to the recent_color_default_6
@@ -76,7 +76,7 @@ public class PageColorUtil {
                                 AppGlobalContext.getApplication().getColor(
                                     com.huawei.hinote.edit.R.color.recent_color_default_6));
             default:
-                return ApplicationContext.c().getResources().getColor(
+                return ApplicationContext.getContext().getResources().getColor(
                     R.color.note_background_color_white, null);
         }
     }

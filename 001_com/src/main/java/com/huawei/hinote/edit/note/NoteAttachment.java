@@ -186,7 +186,7 @@ public class NoteAttachment extends NoteElement {
         // The name gets the page width minus 108 dp. For example, a 1080 px page at density 3.0
         // leaves 1080 - 324 = 756 px. If the result is zero or less, the default max width is
         // kept.
-        int maxWidth = width - NoteUtils.dpToPx(ApplicationContext.c(),108);
+        int maxWidth = width - NoteUtils.dpToPx(ApplicationContext.getContext(),108);
         if (maxWidth > 0) {
             attachName.setMaxWidth(maxWidth);
         }

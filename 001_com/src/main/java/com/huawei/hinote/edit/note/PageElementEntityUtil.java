@@ -61,7 +61,7 @@ public class PageElementEntityUtil {
      */
     public static int getDeviceDpi() {
         // 获取设备dpi值
-        return ApplicationContext.c().getResources().getConfiguration().densityDpi;
+        return ApplicationContext.getContext().getResources().getConfiguration().densityDpi;
     }
 
     /**

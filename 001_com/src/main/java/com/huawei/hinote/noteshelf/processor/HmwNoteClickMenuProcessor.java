@@ -126,7 +126,7 @@ public class HmwNoteClickMenuProcessor extends BaseNoteClickMenuProcessor implem
         operation = MenuOperationEnum.OPERATION_TOP;
         popupWindow.dismiss();
         // 同步置顶状态到FA提供数据
-        FaSynUtils.notifyFaChanged(ApplicationContext.c());
+        FaSynUtils.notifyFaChanged(ApplicationContext.getContext());
     }
 
     /**

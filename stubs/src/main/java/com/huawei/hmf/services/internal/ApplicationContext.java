@@ -1,7 +1,6 @@
 /*
  * Stand-in for com.huawei.hmf.services.internal.ApplicationContext (the vendor's module framework,
- * which the tree lacks): the context of the running application; c is the framework's short
- * name of getContext.
+ * which the tree lacks): the context of the running application.
  */
 package com.huawei.hmf.services.internal;
 
@@ -19,10 +18,6 @@ public class ApplicationContext {
             context = current;
         }
         return context;
-    }
-
-    public static Context c() {
-        return getContext();
     }
 
     public static String getPackageName() {

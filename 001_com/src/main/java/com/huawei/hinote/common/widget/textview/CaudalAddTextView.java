@@ -57,10 +57,10 @@ public class CaudalAddTextView extends RelativeLayout {
      * Placeholder pixel sizes; initStartParams overwrites all four from dimension resources during
      * construction.
      */
-    private int defaultIndent = DimenUtils.dipToPx(ApplicationContext.c(), 14.0F);
-    private int listIndent = DimenUtils.dipToPx(ApplicationContext.c(), 8.0F);
-    private int favoriteMargin = DimenUtils.dipToPx(ApplicationContext.c(), 12.0F);
-    private int redDotMargin = DimenUtils.dipToPx(ApplicationContext.c(), 6.0F);
+    private int defaultIndent = DimenUtils.dipToPx(ApplicationContext.getContext(), 14.0F);
+    private int listIndent = DimenUtils.dipToPx(ApplicationContext.getContext(), 8.0F);
+    private int favoriteMargin = DimenUtils.dipToPx(ApplicationContext.getContext(), 12.0F);
+    private int redDotMargin = DimenUtils.dipToPx(ApplicationContext.getContext(), 6.0F);
     private String layoutMode;
     private AtomicBoolean needsRefresh = new AtomicBoolean(false);
 

@@ -25,7 +25,7 @@ public class NotOmitSuffixTextView extends HwTextView {
     private final String ellipsis = "…";
     private String suffix = "";
 
-    private int reservedWidth = DimenUtils.dipToPx(ApplicationContext.c(), 12.0F);
+    private int reservedWidth = DimenUtils.dipToPx(ApplicationContext.getContext(), 12.0F);
 
     private String fullTitle = "";
 

@@ -372,7 +372,7 @@ public class ImageConverter {
     private static String getTempDirPath() {
         // Creates the temporary directory on demand. It returns null when mkdirs fails, and the
         // PDF path then begins with the string "null".
-        String cacheDirPath = ApplicationContext.c().getCacheDir() + pdfTempDirSuffix;
+        String cacheDirPath = ApplicationContext.getContext().getCacheDir() + pdfTempDirSuffix;
         if (StringUtils.isEmpty(cacheDirPath)) {
             return null;
         }

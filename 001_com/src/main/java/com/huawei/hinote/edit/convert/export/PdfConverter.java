@@ -1174,7 +1174,7 @@ public class PdfConverter {
                 pageEntity.getPageRatio())), entity);
         LinearLayout panel;
         // If no display view can be built, the attachment is skipped by returning null.
-        Optional<LinearLayout> linearLayoutOptional = noteAttachment.createDisplayView(ApplicationContext.c(), eWidth);
+        Optional<LinearLayout> linearLayoutOptional = noteAttachment.createDisplayView(ApplicationContext.getContext(), eWidth);
         if (!linearLayoutOptional.isPresent()) {
             Logger.logWarnWithTag(TAG, "generateAttachmentBitmap eWidth or eHeight is illegal");
             return null;
@@ -1189,7 +1189,7 @@ public class PdfConverter {
         // Dark mode replaces the background set above and recolors the name and size text. The
         // size text uses white at 65% alpha.
         applyDarkModeBackground(panel);
-        final int maxWidth = NoteUtils.dpToPx(ApplicationContext.c(), 16);
+        final int maxWidth = NoteUtils.dpToPx(ApplicationContext.getContext(), 16);
         int newPageWidth = pageRect.width();
         int newPageHeight = pageRect.height();
         int exportRectWidth = OfflineDrawTextViewHelper.scaleByRatio(entity.getWidth(), newPageWidth);
@@ -1252,7 +1252,7 @@ public class PdfConverter {
         recordTagView.initView();
         recordTagView.setPageColor(pageColor);
         recordTagView.setTagNum(pageElementEntity.getContentText());
-        final int RECORD_DRAWABLE_SIZE = NoteUtils.dpToPx(ApplicationContext.c(), 72);
+        final int RECORD_DRAWABLE_SIZE = NoteUtils.dpToPx(ApplicationContext.getContext(), 72);
         final int eSize = RECORD_DRAWABLE_SIZE;
         recordTagView.measure(eSize, eSize);
         recordTagView.layout(0, 0, eSize, eSize);

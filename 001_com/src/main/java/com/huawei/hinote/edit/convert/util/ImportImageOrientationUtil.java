@@ -52,7 +52,7 @@ public class ImportImageOrientationUtil {
         long start = System.currentTimeMillis();
         Logger.logInfoFormatted(TAG, "checkAndModifyImageOrientationRotate orientation rotated,"
                 + " modify source file at {0}", start);
-        Bitmap bitmap = BitmapUtils.decodeSizedBitmapFromPath(ApplicationContext.c(), filePath, false);
+        Bitmap bitmap = BitmapUtils.decodeSizedBitmapFromPath(ApplicationContext.getContext(), filePath, false);
         if (bitmap == null) {
             Logger.logWarnWithTag(TAG, "checkAndModifyImageOrientationRotate bitmap is null");
             return false;

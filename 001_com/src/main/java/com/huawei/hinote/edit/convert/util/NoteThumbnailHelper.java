@@ -28,13 +28,13 @@ public class NoteThumbnailHelper {
      * Returns a boxed Boolean so it can be used in Optional.map.
      */
     private static Boolean generateThumbnail(NotePageEntity firstPage) {
-        Bitmap pageBm = ImageConverter.generatePageBitmap(firstPage, ApplicationContext.c());
+        Bitmap pageBm = ImageConverter.generatePageBitmap(firstPage, ApplicationContext.getContext());
         if (pageBm == null) {
             Logger.logWarnWithTag(TAG, "generateThumbnail failed");
             return Boolean.FALSE;
         }
         String thumbnailPath = BitmapUtils.saveThumbNail(
-                ApplicationContext.c(), pageBm, firstPage);
+                ApplicationContext.getContext(), pageBm, firstPage);
         DataSafeUtils.setSecurityLevelS3(thumbnailPath);
         firstPage.setThumbnail(thumbnailPath);
         // The page is marked modified and unsynced so the new thumbnail path reaches the cloud.

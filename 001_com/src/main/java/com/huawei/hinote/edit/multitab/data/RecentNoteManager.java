@@ -71,7 +71,7 @@ public class RecentNoteManager implements NotebookContainer.NoteDataChangeListen
      * Reloads from storage every call, replacing any in-memory entries that were not saved.
      */
     private void loadNotes() {
-        List<RecentNote> recentNotesTmp = RecentNoteSpUtil.loadRecentNotes(ApplicationContext.c());
+        List<RecentNote> recentNotesTmp = RecentNoteSpUtil.loadRecentNotes(ApplicationContext.getContext());
         this.recentNotes.clear();
         if (recentNotesTmp != null) {
             this.recentNotes.addAll(filterValidNotes(recentNotesTmp));
@@ -177,7 +177,7 @@ public class RecentNoteManager implements NotebookContainer.NoteDataChangeListen
         // Subscribers are notified and storage written only when something was actually removed.
         if (this.recentNotes.removeIf(e -> isSameNoteId(noteId, e))) {
             notifySubscribers();
-            RecentNoteSpUtil.saveRecentNotes(ApplicationContext.c(), this.recentNotes);
+            RecentNoteSpUtil.saveRecentNotes(ApplicationContext.getContext(), this.recentNotes);
         }
     }
 
@@ -191,7 +191,7 @@ public class RecentNoteManager implements NotebookContainer.NoteDataChangeListen
         }
         if (this.recentNotes.removeIf(e -> isNoteIdInList(noteIds, e))) {
             notifySubscribers();
-            RecentNoteSpUtil.saveRecentNotes(ApplicationContext.c(), this.recentNotes);
+            RecentNoteSpUtil.saveRecentNotes(ApplicationContext.getContext(), this.recentNotes);
         }
     }
 
@@ -215,7 +215,7 @@ public class RecentNoteManager implements NotebookContainer.NoteDataChangeListen
             this.recentNotes.clear();
             this.recentNotes.addAll(recentNotes);
             notifySubscribers();
-            RecentNoteSpUtil.saveRecentNotes(ApplicationContext.c(), this.recentNotes);
+            RecentNoteSpUtil.saveRecentNotes(ApplicationContext.getContext(), this.recentNotes);
         }
     }
 
@@ -247,7 +247,7 @@ public class RecentNoteManager implements NotebookContainer.NoteDataChangeListen
         if (exceedSize > 0) {
             trimNotes(this.recentNotes, exceedSize);
         }
-        RecentNoteSpUtil.saveRecentNotes(ApplicationContext.c(), this.recentNotes);
+        RecentNoteSpUtil.saveRecentNotes(ApplicationContext.getContext(), this.recentNotes);
         notifySubscribers();
     }
 

@@ -407,7 +407,7 @@ public class StickerCollectionActivity extends FragmentActivity {
                 result = true;
             }
 
-            Optional<Uri> fileUri = FileUtils.getFileUri(ApplicationContext.c(), path);
+            Optional<Uri> fileUri = FileUtils.getFileUri(ApplicationContext.getContext(), path);
             if (fileUri.isPresent() && !checkFileFormat(fileUri.get(), suffix)) {
                 iterator.remove();
             }

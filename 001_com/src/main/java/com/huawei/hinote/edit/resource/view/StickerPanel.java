@@ -324,7 +324,7 @@ public class StickerPanel extends ConstraintLayout implements SimpleActivityLife
                     ClipData.Item item = clipData.getItemAt(i);
                     if (item.getUri() != null) {
                         SharedPreferencesUtil.putDefaultString(
-                            ApplicationContext.c(),
+                            ApplicationContext.getContext(),
                             "sticker" + item.getUri().hashCode(),
                             FastJsonUtil.toJsonString(sticker.getStretchableItem())
                         );

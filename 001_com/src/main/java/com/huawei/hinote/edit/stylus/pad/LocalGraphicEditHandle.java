@@ -49,10 +49,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class LocalGraphicEditHandle extends GraphicEditHandle {
     private static final String LOG_TAG = "LocalGraphicEditHandle";
-    private static final float ARC_STROKE_WIDTH = NoteUtils.dpToPxFloat(ApplicationContext.c(), 0.5f);
-    private static final float ARC_RADIUS = NoteUtils.dpToPxFloat(ApplicationContext.c(), 41f);
-    private static final float ANGLE_TEXT_SIZE = NoteUtils.dpToPxFloat(ApplicationContext.c(), 11f);
-    private static final float ANGLE_TEXT_OFFSET = NoteUtils.dpToPxFloat(ApplicationContext.c(), 20f);
+    private static final float ARC_STROKE_WIDTH = NoteUtils.dpToPxFloat(ApplicationContext.getContext(), 0.5f);
+    private static final float ARC_RADIUS = NoteUtils.dpToPxFloat(ApplicationContext.getContext(), 41f);
+    private static final float ANGLE_TEXT_SIZE = NoteUtils.dpToPxFloat(ApplicationContext.getContext(), 11f);
+    private static final float ANGLE_TEXT_OFFSET = NoteUtils.dpToPxFloat(ApplicationContext.getContext(), 20f);
     /**
      * Only graphic types in this list are editable; isSupportEdit rejects any other type, and
      * entering edit mode for it ends instant-shape editing instead.

@@ -36,9 +36,9 @@ import com.tom_roush.pdfbox.util.Matrix;
 import java.io.IOException;
 
 public class PdfUtils {
-    private static final int ONE_DP_IN_PX = NoteUtils.dpToPx(ApplicationContext.c(), 1);
+    private static final int ONE_DP_IN_PX = NoteUtils.dpToPx(ApplicationContext.getContext(), 1);
 
-    private static final int EIGHT_DP_IN_PX = NoteUtils.dpToPx(ApplicationContext.c(), 8);
+    private static final int EIGHT_DP_IN_PX = NoteUtils.dpToPx(ApplicationContext.getContext(), 8);
 
     /** Start padding of the drag view */
     public static final int DRAG_VIEW_PADDING_LEFT;
@@ -50,7 +50,7 @@ public class PdfUtils {
     public static final int DRAG_VIEW_PADDING_TOP;
 
     static {
-        HiNoteEditTextView textView = new HiNoteEditTextView(ApplicationContext.c());
+        HiNoteEditTextView textView = new HiNoteEditTextView(ApplicationContext.getContext());
         LinearLayout linearLayout = textView.findViewById(R.id.ll_drag_view);
         DRAG_VIEW_PADDING_LEFT = linearLayout.getPaddingStart();
         DRAG_VIEW_PADDING_RIGHT = linearLayout.getPaddingEnd();
