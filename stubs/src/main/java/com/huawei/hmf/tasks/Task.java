@@ -37,11 +37,11 @@ public class Task<T> {
     }
 
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
-        return addOnCompleteListener(TaskExecutors.b(), listener);
+        return addOnCompleteListener(TaskExecutors.immediate(), listener);
     }
 
     public Task<T> addOnSuccessListener(OnSuccessListener<T> listener) {
-        return whenComplete(TaskExecutors.b(), () -> {
+        return whenComplete(TaskExecutors.immediate(), () -> {
             if (isSuccessful()) {
                 listener.onSuccess(getResult());
             }
@@ -49,7 +49,7 @@ public class Task<T> {
     }
 
     public Task<T> addOnFailureListener(OnFailureListener listener) {
-        return whenComplete(TaskExecutors.b(), () -> {
+        return whenComplete(TaskExecutors.immediate(), () -> {
             if (!isSuccessful()) {
                 listener.onFailure(getException());
             }

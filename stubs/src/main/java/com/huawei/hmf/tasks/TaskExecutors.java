@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.huawei.hmf.tasks.TaskExecutors (the vendor's task library, which the tree lacks):
- * where task listeners run. b (immediate) runs them on the thread that ends the task; c (the UI
- * thread) posts them to the main looper.
+ * where task listeners run. immediate runs them on the thread that ends the task; uiThread posts
+ * them to the main looper.
  */
 package com.huawei.hmf.tasks;
 
@@ -13,11 +13,11 @@ import java.util.concurrent.Executor;
 public class TaskExecutors {
     private static final Executor IMMEDIATE = Runnable::run;
 
-    public static Executor b() {
+    public static Executor immediate() {
         return IMMEDIATE;
     }
 
-    public static Executor c() {
+    public static Executor uiThread() {
         Handler handler = new Handler(Looper.getMainLooper());
         return handler::post;
     }

@@ -145,7 +145,7 @@ public class AppMessageFetcher {
             ? "1" : "0"));
         // Block the worker thread until the server fetch completes
         CountDownLatch countDownLatch = new CountDownLatch(1);
-        fetchFromServer(localResponse).addOnCompleteListener(TaskExecutors.b(),
+        fetchFromServer(localResponse).addOnCompleteListener(TaskExecutors.immediate(),
             task -> onLaunchFetchComplete(taskCompletionSource, countDownLatch, task));
         try {
             countDownLatch.await();
@@ -199,7 +199,7 @@ public class AppMessageFetcher {
         String tag = localResponse != null ? localResponse.getTag() : null;
         int testFlag = localResponse != null ? localResponse.getTestFlag() : 0;
         AppMessagingBackend.sendMessageRequest(tag, testFlag,
-            ReadedMessageStore.getInstance().getReadSummaries()).addOnCompleteListener(TaskExecutors.b(),
+            ReadedMessageStore.getInstance().getReadSummaries()).addOnCompleteListener(TaskExecutors.immediate(),
             task -> onFetchComplete(taskCompletionSource, task));
         return taskCompletionSource.b();
     }
@@ -244,7 +244,7 @@ public class AppMessageFetcher {
      */
     public Task<AppMessage> fetchMessage(String triggerEvent) {
         TaskCompletionSource<AppMessage> taskCompletionSource = new TaskCompletionSource<>();
-        fetchInBackground(triggerEvent).addOnCompleteListener(TaskExecutors.b(),
+        fetchInBackground(triggerEvent).addOnCompleteListener(TaskExecutors.immediate(),
             task -> onFilteredFetchComplete(taskCompletionSource, triggerEvent, task));
         return taskCompletionSource.b();
     }

@@ -43,7 +43,7 @@ public class EventTriggerManager implements TriggerSource {
         }
 
         AppMessageFetcher.getInstance().fetchMessage(eventType)
-                .addOnCompleteListener(TaskExecutors.c(), new OnCompleteListener<AppMessage>() {
+                .addOnCompleteListener(TaskExecutors.uiThread(), new OnCompleteListener<AppMessage>() {
                     @Override
                     public void onComplete(Task<AppMessage> task) {
                         // Failed fetches and null results are dropped silently.

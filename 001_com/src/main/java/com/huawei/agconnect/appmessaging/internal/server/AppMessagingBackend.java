@@ -122,7 +122,7 @@ public class AppMessagingBackend {
                 throttle.setDeveloperMode(testFlag == 1);
                 // The completion callback runs on the executor passed here rather than the calling
                 // thread.
-                BackendService.sendRequest(appMessagingRequest, 1, AppMessagingResponse.class, new BackendService.Options.Builder().clientToken(true).throttle(throttle).app(AGConnectInstance.getInstance()).build()).addOnCompleteListener(TaskExecutors.b(), new OnCompleteListener<AppMessagingResponse>() {
+                BackendService.sendRequest(appMessagingRequest, 1, AppMessagingResponse.class, new BackendService.Options.Builder().clientToken(true).throttle(throttle).app(AGConnectInstance.getInstance()).build()).addOnCompleteListener(TaskExecutors.immediate(), new OnCompleteListener<AppMessagingResponse>() {
                     public void onComplete(Task<AppMessagingResponse> task) {
                         if (task.isSuccessful()) {
                             taskCompletionSource.setResult(task.getResult());
