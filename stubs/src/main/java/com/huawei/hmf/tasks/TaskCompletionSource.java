@@ -1,7 +1,6 @@
 /*
  * Stand-in for com.huawei.hmf.tasks.TaskCompletionSource (the vendor's task library, which the tree
- * lacks): the side of a task that ends it. b and c are the library's short names of getTask and
- * setResult.
+ * lacks): the side of a task that ends it.
  */
 package com.huawei.hmf.tasks;
 
@@ -12,16 +11,8 @@ public class TaskCompletionSource<T> {
         return task;
     }
 
-    public Task<T> b() {
-        return getTask();
-    }
-
     public void setResult(T result) {
         task.complete(result, null);
-    }
-
-    public void c(T result) {
-        setResult(result);
     }
 
     public void setException(Exception exception) {

@@ -28,7 +28,7 @@ public class AppMessageAnalytics {
         if (profiles != null && profiles.size() > 0) {
             copyOfProfiles.putAll(profiles);
         }
-        tcs.c(copyOfProfiles);
+        tcs.setResult(copyOfProfiles);
     }
 
     public static void reportEvent(String eventName, String messageId) {
@@ -58,6 +58,6 @@ public class AppMessageAnalytics {
         MessageLifecycleManager.getInstance().getUserProfiles(false)
                 .addOnSuccessListener(profiles -> copyProfiles(tcs, profiles))
                 .addOnFailureListener(e -> copyProfiles(tcs, null));
-        return tcs.b();
+        return tcs.getTask();
     }
 }

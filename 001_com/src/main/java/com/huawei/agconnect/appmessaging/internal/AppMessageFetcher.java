@@ -95,7 +95,7 @@ public class AppMessageFetcher {
             Logger.i("AGC_FetchMessageServer", "fetch throttled, used cache instead");
             appMessagingResponse = StoredMessageManager.getInstance().getResponse();
         }
-        taskCompletionSource.c(appMessagingResponse);
+        taskCompletionSource.setResult(appMessagingResponse);
     }
 
     private void onFetchComplete(TaskCompletionSource<AppMessagingResponse> taskCompletionSource,
@@ -108,7 +108,7 @@ public class AppMessageFetcher {
      */
     private void onFilteredFetchComplete(TaskCompletionSource<AppMessage> taskCompletionSource, String triggerEvent,
         Task<AppMessagingResponse> task) {
-        taskCompletionSource.c(task.isSuccessful() && task.getResult() != null ?
+        taskCompletionSource.setResult(task.isSuccessful() && task.getResult() != null ?
             findMessage(triggerEvent, task.getResult().getMessages()) : null);
     }
 
@@ -119,7 +119,7 @@ public class AppMessageFetcher {
     private static void onLaunchFetchComplete(TaskCompletionSource<AppMessagingResponse> taskCompletionSource,
         CountDownLatch countDownLatch, Task<AppMessagingResponse> task) {
         if (task.isSuccessful()) {
-            taskCompletionSource.c(task.getResult());
+            taskCompletionSource.setResult(task.getResult());
         } else {
             taskCompletionSource.setException(task.getException());
         }
@@ -137,7 +137,7 @@ public class AppMessageFetcher {
             String.format(Locale.ENGLISH, "fetch message from local cache for trigger {%s}", triggerEvent));
         AppMessagingResponse localResponse = StoredMessageManager.getInstance().getResponse();
         if (!shouldRefetch(localResponse)) {
-            taskCompletionSource.c(localResponse);
+            taskCompletionSource.setResult(localResponse);
             return;
         }
         syncOaidOnFirstLaunch();
@@ -201,7 +201,7 @@ public class AppMessageFetcher {
         AppMessagingBackend.sendMessageRequest(tag, testFlag,
             ReadedMessageStore.getInstance().getReadSummaries()).addOnCompleteListener(TaskExecutors.immediate(),
             task -> onFetchComplete(taskCompletionSource, task));
-        return taskCompletionSource.b();
+        return taskCompletionSource.getTask();
     }
 
     /**
@@ -210,7 +210,7 @@ public class AppMessageFetcher {
     private Task<AppMessagingResponse> fetchInBackground(String triggerEvent) {
         TaskCompletionSource<AppMessagingResponse> taskCompletionSource = new TaskCompletionSource<>();
         executor.execute(() -> fetchForTrigger(triggerEvent, taskCompletionSource));
-        return taskCompletionSource.b();
+        return taskCompletionSource.getTask();
     }
 
     /**
@@ -246,7 +246,7 @@ public class AppMessageFetcher {
         TaskCompletionSource<AppMessage> taskCompletionSource = new TaskCompletionSource<>();
         fetchInBackground(triggerEvent).addOnCompleteListener(TaskExecutors.immediate(),
             task -> onFilteredFetchComplete(taskCompletionSource, triggerEvent, task));
-        return taskCompletionSource.b();
+        return taskCompletionSource.getTask();
     }
 
     /**
