@@ -439,7 +439,7 @@ public class BeautifyPopupWindowManager implements IInitListener {
             // list stays in place.
             collectList = new ArrayList<>(GsonUtils.fromJsonType(collectTypes, new TypeToken<List<BeautifyInfo>>() {
                     }
-                        .c()));
+                        .getType()));
         }
         // 当前字体类型
         String currentJson = beautificationSp.getCurrentBeautifyInfo();
