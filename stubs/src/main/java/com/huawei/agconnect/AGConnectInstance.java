@@ -3,7 +3,6 @@
  * the tree lacks): the connect instance of the running application. initialize finds the SDK parts the manifest
  * registers (meta-data "com.huawei.agconnect.core.ServiceRegistrar:<class>" of the
  * ServiceDiscovery service), lets each initialise, then makes their services on first use.
- * d, f and c are the SDK's short names of getInstance, getService and getIdentifier.
  */
 package com.huawei.agconnect;
 
@@ -60,15 +59,11 @@ public class AGConnectInstance {
         return instance;
     }
 
-    public static AGConnectInstance d() {
-        return getInstance();
-    }
-
     public Context getContext() {
         return context;
     }
 
-    public String c() {
+    public String getIdentifier() {
         return "DEFAULT_INSTANCE";
     }
 
@@ -81,10 +76,6 @@ public class AGConnectInstance {
             services.put(type, service);
         }
         return (T) service;
-    }
-
-    public <T> T f(Class<? super T> type) {
-        return getService(type);
     }
 
     private Object create(Class<?> implementation) {

@@ -82,7 +82,7 @@ public class EventTriggerManager implements TriggerSource {
     private void dispatchMessage(AppMessage appMessage) {
         if (messageDisplayer == null) {
             // The service is looked up once, on first dispatch, and then cached.
-            messageDisplayer = AGConnectInstance.d().f(AppMessagingService.class);
+            messageDisplayer = AGConnectInstance.getInstance().getService(AppMessagingService.class);
         }
 
         messageDisplayer.showMessage(appMessage);

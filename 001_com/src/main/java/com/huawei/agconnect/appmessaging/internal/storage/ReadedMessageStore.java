@@ -39,7 +39,7 @@ public class ReadedMessageStore {
             null, AgcCrypto.class);
         // When the default instance has no entry under its own key, records from the older shared
         // "readed" key are moved to the new key once and the old key is deleted.
-        if (null == cache && "DEFAULT_INSTANCE".equals(AGConnectInstance.d().c())) {
+        if (null == cache && "DEFAULT_INSTANCE".equals(AGConnectInstance.getInstance().getIdentifier())) {
             ReadedMessageCache oldCache = (ReadedMessageCache) SharedPrefUtil.getInstance().get(
                 "com.huawei.agc.appmessaging.readed",
                 "readed",
@@ -56,7 +56,7 @@ public class ReadedMessageStore {
     }
 
     private String buildKey() {
-        return "readed_" + AGConnectInstance.d().c();
+        return "readed_" + AGConnectInstance.getInstance().getIdentifier();
     }
 
     /**

@@ -59,7 +59,7 @@ public class StoredMessageManager {
     }
 
     private String buildKey() {
-        return "response_" + AGConnectInstance.d().c();
+        return "response_" + AGConnectInstance.getInstance().getIdentifier();
     }
 
     public void onInitFinish() {
