@@ -37,7 +37,7 @@ public class EventTriggerManager implements TriggerSource {
             return;
         }
 
-        if (!AccessNetworkManager.b().a()) {
+        if (!AccessNetworkManager.getInstance().canAccessNetwork()) {
             Logger.i("EventTriggerManager", "please call setAccessNetwork(true) by AccessNetworkManager");
             return;
         }

@@ -1,17 +1,17 @@
 /*
  * Stand-in for com.huawei.agconnect.common.network.AccessNetworkManager (the vendor's app-gallery
- * connect SDK, which the tree lacks): whether the SDK may use the network; the app never forbids it. b and a are the SDK's short names of getInstance and canAccessNetwork.
+ * connect SDK, which the tree lacks): whether the SDK may use the network; the app never forbids it.
  */
 package com.huawei.agconnect.common.network;
 
 public class AccessNetworkManager {
     private static final AccessNetworkManager INSTANCE = new AccessNetworkManager();
 
-    public static AccessNetworkManager b() {
+    public static AccessNetworkManager getInstance() {
         return INSTANCE;
     }
 
-    public boolean a() {
+    public boolean canAccessNetwork() {
         return true;
     }
 }
