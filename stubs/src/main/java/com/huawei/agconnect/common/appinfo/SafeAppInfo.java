@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.huawei.agconnect.common.appinfo.SafeAppInfo (the vendor's app-gallery connect
- * SDK, which the tree lacks): b (the SDK's short name) gives a package's info, null when missing.
+ * SDK, which the tree lacks): getPackageInfo gives a package's info, null when missing.
  */
 package com.huawei.agconnect.common.appinfo;
 
@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 public class SafeAppInfo {
-    public static PackageInfo b(PackageManager packageManager, String packageName, int flags) {
+    public static PackageInfo getPackageInfo(PackageManager packageManager, String packageName, int flags) {
         try {
             return packageManager.getPackageInfo(packageName, flags);
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {

@@ -40,7 +40,7 @@ public class AppMessagingBackend {
     private static String appVersion(Context context) {
         // Returns null when package info is unavailable, so the request then carries no version
         // name.
-        PackageInfo packageInfo = SafeAppInfo.b(context.getPackageManager(), context.getPackageName(), 16384);
+        PackageInfo packageInfo = SafeAppInfo.getPackageInfo(context.getPackageManager(), context.getPackageName(), 16384);
         if (packageInfo == null) {
             return null;
         }
