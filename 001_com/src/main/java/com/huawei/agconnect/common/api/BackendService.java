@@ -122,7 +122,7 @@ public class BackendService {
             if (methodType != METHOD_GET) {
                 connection.setDoOutput(true);
                 try (OutputStream out = connection.getOutputStream()) {
-                    out.write(new JSONEncodeUtil(false, true).s(request).getBytes(StandardCharsets.UTF_8));
+                    out.write(new JSONEncodeUtil(false, true).toJson(request).getBytes(StandardCharsets.UTF_8));
                 }
             }
             int code = connection.getResponseCode();
@@ -130,7 +130,7 @@ public class BackendService {
                 throw new AGCServerException("server answered " + code, code);
             }
             try (InputStream in = connection.getInputStream()) {
-                return JSONDecodeUtil.b(readAll(in), rspCls);
+                return JSONDecodeUtil.fromJson(readAll(in), rspCls);
             }
         } catch (IOException e) {
             throw new AGCNetworkException(e.getMessage(), 0);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.huawei.agconnect.https.adapter.JSONDecodeUtil (the vendor's app-gallery connect
  * SDK, which the tree lacks): fills a new object's @Field fields (and the objects, lists and maps in
- * them, by their declared types) from JSON. b is the SDK's short name of fromJson.
+ * them, by their declared types) from JSON.
  */
 package com.huawei.agconnect.https.adapter;
 
@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 public class JSONDecodeUtil {
-    public static <T> T b(String json, Class<T> type)
+    public static <T> T fromJson(String json, Class<T> type)
         throws JSONException, IllegalAccessException, InstantiationException {
         return fromJsonObject(new JSONObject(json), type);
     }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.huawei.agconnect.https.adapter.JSONEncodeUtil (the vendor's app-gallery connect
  * SDK, which the tree lacks): writes an object's @Field fields (and those of the objects, lists and
- * maps in them) as JSON. s is the SDK's short name of toJson; the flags say whether null values are
- * written and whether only @Field fields are.
+ * maps in them) as JSON; the flags say whether null values are written and whether only @Field
+ * fields are.
  */
 package com.huawei.agconnect.https.adapter;
 
@@ -26,7 +26,7 @@ public class JSONEncodeUtil {
         this.isAnnotatedOnly = isAnnotatedOnly;
     }
 
-    public String s(Object object) throws JSONException {
+    public String toJson(Object object) throws JSONException {
         return toJsonObject(object).toString();
     }
 

@@ -36,7 +36,7 @@ public class StoredMessageManager {
             // A missing or empty stored value gives null, the same as a value that fails to
             // decode.
             if (!TextUtils.isEmpty(json)) {
-                result = JSONDecodeUtil.b(json, AppMessagingResponse.class);
+                result = JSONDecodeUtil.fromJson(json, AppMessagingResponse.class);
             } else {
                 result = null;
             }
@@ -92,7 +92,7 @@ public class StoredMessageManager {
             SharedPrefUtil.getInstance().remove("com.huawei.agc.appmessagingV2", cacheKey);
         } else {
             try {
-                String json = new JSONEncodeUtil(true, true).s(response);
+                String json = new JSONEncodeUtil(true, true).toJson(response);
                 SharedPrefUtil.getInstance()
                     .put("com.huawei.agc.appmessagingV2",
                         cacheKey, String.class,
