@@ -378,7 +378,7 @@ public class NotePadProvider extends ContentProvider {
         }
 
         SafeBundle safeBundle = new SafeBundle(arg);
-        int formName = safeBundle.d("form_name", 0);
+        int formName = safeBundle.getInt("form_name", 0);
         Logger.logDebugFormatted("NotePadProvider", "reportFaCreate formName = {0}", formName);
         HiNoteReportManager
             .getInstance()

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.huawei.secure.android.common.intent.SafeBundle (vendor security SDK the tree
  * lacks): a Bundle reader whose getters answer the default instead of throwing on a bad parcel or a
- * null bundle. The one-letter names are the SDK's short names the app calls.
+ * null bundle.
  */
 package com.huawei.secure.android.common.intent;
 
@@ -23,11 +23,7 @@ public class SafeBundle {
         }
     }
 
-    public String g(String key) {
-        return getString(key);
-    }
-
-    public int d(String key, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         try {
             return bundle.getInt(key, defaultValue);
         } catch (RuntimeException e) {
@@ -35,7 +31,7 @@ public class SafeBundle {
         }
     }
 
-    public <T extends Parcelable> T f(String key, Class<T> clazz) {
+    public <T extends Parcelable> T getParcelable(String key, Class<T> clazz) {
         try {
             Parcelable value = bundle.getParcelable(key);
             return clazz.isInstance(value) ? clazz.cast(value) : null;

@@ -71,7 +71,7 @@ public class StyleTypeFragment extends AbsBaseFragment {
     protected void initView(View root) {
         ColumnStyleRecyclerView listView = root.findViewById(R.id.rc_fragment_style_type_list);
         SafeBundle bundle = new SafeBundle(getArguments());
-        BiParam biParam = bundle.f("biParam", BiParam.class);
+        BiParam biParam = bundle.getParcelable("biParam", BiParam.class);
         adapter = new ColumnStyleAdapter(getContext(), biParam);
         listView.setAdapter(adapter);
         listView.setLayoutManager(new HiLinearLayoutManager(getContext()));
@@ -87,7 +87,7 @@ public class StyleTypeFragment extends AbsBaseFragment {
     protected void loadData() {
         Bundle arguments = getArguments();
         SafeBundle bundle = new SafeBundle(arguments);
-        PageListBean param = bundle.f("param", PageListBean.class);
+        PageListBean param = bundle.getParcelable("param", PageListBean.class);
         // There are three outcomes: a missing param or an empty page id shows the empty page, a
         // non-empty column list is shown without a request, and otherwise the page is requested.
         if (param == null) {

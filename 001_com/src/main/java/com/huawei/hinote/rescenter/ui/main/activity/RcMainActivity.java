@@ -111,7 +111,7 @@ public class RcMainActivity extends MvvmActivity<RcActivityViewPagerBinding, RcM
 
     private static BiParam getBiParamFromBundle(Bundle bundle) {
         SafeBundle safeBundle = new SafeBundle(bundle);
-        return safeBundle.f("biParam", BiParam.class);
+        return safeBundle.getParcelable("biParam", BiParam.class);
     }
 
     private void observeViewModel() {

@@ -73,7 +73,7 @@ public class RcManagementFragment extends AbsBaseFragment {
         SafeBundle safeBundle=new SafeBundle(getArguments());
         // Read before the activity check so contentType is set even when the view model cannot be
         // created.
-        contentType=safeBundle.g("ContentType");
+        contentType=safeBundle.getString("ContentType");
         FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity == null) {
             Logger.error("RcManagementFragment", "init fragment got empty activity");

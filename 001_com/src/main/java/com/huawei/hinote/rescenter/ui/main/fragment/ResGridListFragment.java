@@ -127,7 +127,7 @@ public class ResGridListFragment extends AbsBaseFragment {
         viewModel.getDataStatus().observe(this, statusObserver);
 
         // Falls back to an empty BiParam when none was passed; the adapter gets a copy.
-        BiParam param = Optional.ofNullable(new SafeBundle(getArguments()).f("biParam", BiParam.class)).orElse(new BiParam());
+        BiParam param = Optional.ofNullable(new SafeBundle(getArguments()).getParcelable("biParam", BiParam.class)).orElse(new BiParam());
         gridList.getAdapter().setBiParam(param.copy());
     }
 
@@ -151,8 +151,8 @@ public class ResGridListFragment extends AbsBaseFragment {
         SafeBundle safeBundle = new SafeBundle(getArguments());
         // Missing columnId or selectGroupingType becomes "" and shows the error page with no
         // request.
-        String columnId = Optional.ofNullable(safeBundle.g("columnId")).orElse("");
-        String selectGroupingType = Optional.ofNullable(safeBundle.g("selectGroupingType")).orElse("");
+        String columnId = Optional.ofNullable(safeBundle.getString("columnId")).orElse("");
+        String selectGroupingType = Optional.ofNullable(safeBundle.getString("selectGroupingType")).orElse("");
         if (TextUtils.isEmpty(columnId) || TextUtils.isEmpty(selectGroupingType)) {
             showError();
             Logger.warn(TAG, "request data param invalid, columnId: {0}, selectGroupingType: {1}", columnId, selectGroupingType);
@@ -163,7 +163,7 @@ public class ResGridListFragment extends AbsBaseFragment {
                 showLoading();
             }
             // contentType is optional and is passed as "" when absent.
-            String contentType = Optional.ofNullable(safeBundle.g("contentType")).orElse("");
+            String contentType = Optional.ofNullable(safeBundle.getString("contentType")).orElse("");
             viewModel.loadData(columnId, selectGroupingType, contentType);
         }
     }
