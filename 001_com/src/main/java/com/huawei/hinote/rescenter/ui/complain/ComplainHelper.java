@@ -66,10 +66,10 @@ public class ComplainHelper {
             Logger.warn("ComplainHelper", "webView or safeIntent is null");
             return;
         }
-        jsInterface.setContentTitle(intent.c("contentTitle"));
-        jsInterface.setContentId(intent.c("contentId"));
-        jsInterface.setContentText(intent.c("contentText"));
-        jsInterface.setContentUrl(intent.c("contentURL"));
+        jsInterface.setContentTitle(intent.getStringExtra("contentTitle"));
+        jsInterface.setContentId(intent.getStringExtra("contentId"));
+        jsInterface.setContentText(intent.getStringExtra("contentText"));
+        jsInterface.setContentUrl(intent.getStringExtra("contentURL"));
         webView.addJavascriptInterface(jsInterface, "complainJSInterface");
     }
 

@@ -24,13 +24,6 @@ public class SafeIntent extends Intent {
         }
     }
 
-    /**
-     * The SDK's short name of {@link #getStringExtra(String)}.
-     */
-    public String c(String name) {
-        return getStringExtra(name);
-    }
-
     @Override
     public int getIntExtra(String name, int defaultValue) {
         try {
