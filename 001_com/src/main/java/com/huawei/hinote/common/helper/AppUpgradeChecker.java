@@ -209,8 +209,8 @@ public class AppUpgradeChecker {
 
         private void processUpdateInfo(Serializable updateInfo, Intent intent) {
             // -99 is the default when the intent has no "failcause" extra.
-            int rtnCode = IntentUtils.b(intent, "failcause", -99);
-            String rtnMessage = IntentUtils.c(intent, "failreason");
+            int rtnCode = IntentUtils.safeGetIntExtra(intent, "failcause", -99);
+            String rtnMessage = IntentUtils.safeGetStringExtra(intent, "failreason");
             Logger.logErrorFormatted(TAG, "onUpdateInfo code:{0} ,reason: {1}", rtnCode, rtnMessage);
             // A missing extra, or one that failed to unparcel (null), is not an ApkUpgradeInfo and
             // is only logged.
@@ -248,7 +248,7 @@ public class AppUpgradeChecker {
                 getUpdateListener().onUpdateCancelled();
             }
             if (intent != null) {
-                int rtnCode = IntentUtils.b(intent, "status", -99);
+                int rtnCode = IntentUtils.safeGetIntExtra(intent, "status", -99);
                 Serializable updateInfo = null;
                 // Reading the serializable extra can throw BadParcelableException. It is caught so
                 // that processUpdateInfo still runs with null.

@@ -1,17 +1,17 @@
 /*
  * Stand-in for com.huawei.secure.android.common.intent.IntentUtils (vendor security SDK the tree
- * lacks): safe extra readers under the SDK's short names (b: int extra, c: string extra).
+ * lacks): safe extra readers (safeGetIntExtra: int extra, safeGetStringExtra: string extra).
  */
 package com.huawei.secure.android.common.intent;
 
 import android.content.Intent;
 
 public class IntentUtils {
-    public static int b(Intent intent, String name, int defaultValue) {
+    public static int safeGetIntExtra(Intent intent, String name, int defaultValue) {
         return intent == null ? defaultValue : new SafeIntent(intent).getIntExtra(name, defaultValue);
     }
 
-    public static String c(Intent intent, String name) {
+    public static String safeGetStringExtra(Intent intent, String name) {
         return intent == null ? null : new SafeIntent(intent).getStringExtra(name);
     }
 }
