@@ -33,8 +33,8 @@ public class SecureApacheSSLSocketFactory extends SSLSocketFactory {
      * an SSLSocket.
      */
     private void configureSocket(Socket socket) {
-        SSLUtil.d((SSLSocket) socket);
-        SSLUtil.c((SSLSocket) socket);
+        SSLUtil.setEnableSafeCipherSuites((SSLSocket) socket);
+        SSLUtil.setEnabledProtocols((SSLSocket) socket);
     }
 
     @Override

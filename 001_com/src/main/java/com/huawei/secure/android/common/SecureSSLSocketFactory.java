@@ -32,8 +32,8 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
     private static volatile SecureSSLSocketFactory instance = null;
 
     private void configureSocket(Socket socket) {
-        SSLUtil.d((SSLSocket) socket);
-        SSLUtil.c((SSLSocket) socket);
+        SSLUtil.setEnableSafeCipherSuites((SSLSocket) socket);
+        SSLUtil.setEnabledProtocols((SSLSocket) socket);
     }
 
     private SSLContext getSSLContext() throws IOException {

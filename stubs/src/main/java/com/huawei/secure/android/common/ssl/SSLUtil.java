@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.huawei.secure.android.common.ssl.SSLUtil (vendor security SDK the tree lacks):
- * restricts a socket to TLS 1.2/1.3 (c) and to forward-secret AEAD cipher suites (d).
+ * restricts a socket to TLS 1.2/1.3 (setEnabledProtocols) and to forward-secret AEAD cipher suites
+ * (setEnableSafeCipherSuites).
  */
 package com.huawei.secure.android.common.ssl;
 
@@ -10,7 +11,7 @@ import java.util.List;
 import javax.net.ssl.SSLSocket;
 
 public class SSLUtil {
-    public static void c(SSLSocket socket) {
+    public static void setEnabledProtocols(SSLSocket socket) {
         List<String> protocols = new ArrayList<>();
         for (String protocol : socket.getSupportedProtocols()) {
             if ("TLSv1.2".equals(protocol) || "TLSv1.3".equals(protocol)) {
@@ -22,7 +23,7 @@ public class SSLUtil {
         }
     }
 
-    public static void d(SSLSocket socket) {
+    public static void setEnableSafeCipherSuites(SSLSocket socket) {
         List<String> suites = new ArrayList<>();
         for (String suite : socket.getEnabledCipherSuites()) {
             boolean isTls13 = suite.startsWith("TLS_AES_") || suite.startsWith("TLS_CHACHA20_");

@@ -56,8 +56,8 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
 
     private static Socket secure(Socket socket) {
         if (socket instanceof SSLSocket) {
-            SSLUtil.d((SSLSocket) socket);
-            SSLUtil.c((SSLSocket) socket);
+            SSLUtil.setEnableSafeCipherSuites((SSLSocket) socket);
+            SSLUtil.setEnabledProtocols((SSLSocket) socket);
         }
         return socket;
     }
