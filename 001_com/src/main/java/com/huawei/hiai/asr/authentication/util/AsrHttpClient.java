@@ -80,7 +80,7 @@ public class AsrHttpClient {
             ConnectionPool connectionPool = new ConnectionPool(MAX_IDLE_CONNECTIONS, KEEP_ALIVE, TimeUnit.MILLISECONDS);
             okHttpClient = new OkHttpClient.Builder()
                 .sslSocketFactory(secureSSLSocketFactory, secTrustManager)
-                .hostnameVerifier(SecureSSLSocketFactory.j)
+                .hostnameVerifier(SecureSSLSocketFactory.STRICT_HOSTNAME_VERIFIER)
                 .protocols(immutableList(Protocol.HTTP_2, Protocol.HTTP_1_1))
                 .dispatcher(dispatcher)
                 .connectionPool(connectionPool)

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.huawei.secure.android.common.ssl.SecureSSLSocketFactory (vendor security SDK the
- * tree lacks): TLS sockets over the system's trusted roots, restricted by SSLUtil; j is the strict
- * host name verifier. getInstance and b (the SDK's short name) give the shared factory.
+ * tree lacks): TLS sockets over the system's trusted roots, restricted by SSLUtil; STRICT_HOSTNAME_VERIFIER
+ * is the strict host name verifier. getInstance and b (the SDK's short name) give the shared factory.
  */
 package com.huawei.secure.android.common.ssl;
 
@@ -24,7 +24,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
 public class SecureSSLSocketFactory extends SSLSocketFactory {
-    public static final X509HostnameVerifier j = new StrictHostnameVerifier();
+    public static final X509HostnameVerifier STRICT_HOSTNAME_VERIFIER = new StrictHostnameVerifier();
 
     private static volatile SecureSSLSocketFactory instance;
 

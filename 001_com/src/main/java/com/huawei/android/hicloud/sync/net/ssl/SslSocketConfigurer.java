@@ -18,7 +18,7 @@ public class SslSocketConfigurer {
             // the connection keeps its defaults; the error is only logged, so callers get no
             // signal.
             connection.setSSLSocketFactory(createSslSocketFactory(context));
-            connection.setHostnameVerifier(SecureSSLSocketFactory.j);
+            connection.setHostnameVerifier(SecureSSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
         } catch (IOException | GeneralSecurityException | IllegalAccessException e) {
             SyncLog.error("SecureNetSSLSocketFactory", "SSLSocketFactory error:" + e.getMessage());
         }
