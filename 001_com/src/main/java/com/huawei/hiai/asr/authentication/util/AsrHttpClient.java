@@ -66,7 +66,7 @@ public class AsrHttpClient {
         SecureSSLSocketFactory secureSSLSocketFactory = null;
         SecureX509TrustManager secTrustManager = null;
         try {
-            secureSSLSocketFactory = SecureSSLSocketFactory.b(context);
+            secureSSLSocketFactory = SecureSSLSocketFactory.getInstance(context);
             secTrustManager = new SecureX509TrustManager(context);
         } catch (CertificateException | NoSuchAlgorithmException | IllegalAccessException
             | KeyStoreException | KeyManagementException | IOException exception) {

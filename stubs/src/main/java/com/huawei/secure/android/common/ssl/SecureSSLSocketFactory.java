@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.huawei.secure.android.common.ssl.SecureSSLSocketFactory (vendor security SDK the
  * tree lacks): TLS sockets over the system's trusted roots, restricted by SSLUtil; STRICT_HOSTNAME_VERIFIER
- * is the strict host name verifier. getInstance and b (the SDK's short name) give the shared factory.
+ * is the strict host name verifier. getInstance gives the shared factory.
  */
 package com.huawei.secure.android.common.ssl;
 
@@ -47,11 +47,6 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
             }
         }
         return instance;
-    }
-
-    public static SecureSSLSocketFactory b(Context context) throws IOException, NoSuchAlgorithmException, CertificateException, KeyStoreException,
-            IllegalAccessException, KeyManagementException {
-        return getInstance(context);
     }
 
     private static Socket secure(Socket socket) {

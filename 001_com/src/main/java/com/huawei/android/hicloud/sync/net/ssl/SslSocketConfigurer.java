@@ -29,6 +29,6 @@ public class SslSocketConfigurer {
      */
     public static SSLSocketFactory createSslSocketFactory(Context context) throws IOException, GeneralSecurityException,
         IllegalAccessException {
-        return SecureSSLSocketFactory.b(context);
+        return SecureSSLSocketFactory.getInstance(context);
     }
 }
