@@ -675,7 +675,7 @@ public class CloudFileUtils
             }
 
             // The 32-byte SHA-256 digest becomes a hex string of 64 characters.
-            hashCode = HexUtil.a(messageDigest.digest());
+            hashCode = HexUtil.byteArray2HexStr(messageDigest.digest());
         }
         catch (NoSuchAlgorithmException e)
         {

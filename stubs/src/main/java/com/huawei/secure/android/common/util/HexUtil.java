@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.huawei.secure.android.common.util.HexUtil (vendor security SDK the tree lacks):
- * bytes to lower-case hex text (a is the SDK's short name).
+ * bytes to lower-case hex text.
  */
 package com.huawei.secure.android.common.util;
 
@@ -14,9 +14,5 @@ public class HexUtil {
             sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
         }
         return sb.toString();
-    }
-
-    public static String a(byte[] bytes) {
-        return byteArray2HexStr(bytes);
     }
 }
