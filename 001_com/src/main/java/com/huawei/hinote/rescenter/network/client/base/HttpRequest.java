@@ -254,7 +254,7 @@ class HttpRequest<T extends IDataBean>  {
         // The URL is only built when both domain and path are non-empty; otherwise url stays null
         // and the scheme check below rejects it.
         buildUrl();
-        if (!(UrlUtil.b(url) || UrlUtil.a(url))) {
+        if (!(UrlUtil.isHttpUrl(url) || UrlUtil.isHttpsUrl(url))) {
             Logger.warn("HttpRequest", "url is not valid");
             notifyError(onHttpListener, 1, "is valid schema", null);
             return true;
