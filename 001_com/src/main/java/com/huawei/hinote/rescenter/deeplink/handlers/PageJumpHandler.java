@@ -47,7 +47,7 @@ public class PageJumpHandler implements DeepLinkHandlerInterface {
      */
     private boolean isUrlInWhiteList(DeepLinkInfo info) {
         String[] url = RcAppManager.getBaseBridge().getSupportedLocales();
-        return com.huawei.secure.android.common.webview.UriUtil.h((Optional.ofNullable(info)
+        return com.huawei.secure.android.common.webview.UriUtil.isUrlHostInWhitelist((Optional.ofNullable(info)
                         .map(DeepLinkInfo::getData)
                         .map(data -> data.get("url"))
                         .filter(o -> o instanceof String)

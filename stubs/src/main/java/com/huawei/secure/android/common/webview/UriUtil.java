@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.huawei.secure.android.common.webview.UriUtil (vendor security SDK the tree lacks):
- * h (the SDK's short name) tells whether a url's host is one of the whitelist's hosts or a sub-domain
+ * isUrlHostInWhitelist tells whether a url's host is one of the whitelist's hosts or a sub-domain
  * of one.
  */
 package com.huawei.secure.android.common.webview;
@@ -10,7 +10,7 @@ import android.net.Uri;
 import java.util.Locale;
 
 public class UriUtil {
-    public static boolean h(String url, String[] whitelist) {
+    public static boolean isUrlHostInWhitelist(String url, String[] whitelist) {
         String host = url == null ? null : Uri.parse(url.trim()).getHost();
         if (host == null || whitelist == null) {
             return false;
