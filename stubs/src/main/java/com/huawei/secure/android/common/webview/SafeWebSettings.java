@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.huawei.secure.android.common.webview.SafeWebSettings (vendor security SDK the
- * tree lacks): f (the SDK's short name) turns off a web view's file and content access.
+ * tree lacks): disableFileAndContentAccess turns off a web view's file and content access.
  */
 package com.huawei.secure.android.common.webview;
 
@@ -8,7 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 public class SafeWebSettings {
-    public static void f(WebView webView) {
+    public static void disableFileAndContentAccess(WebView webView) {
         WebSettings settings = webView.getSettings();
         settings.setAllowFileAccess(false);
         settings.setAllowContentAccess(false);

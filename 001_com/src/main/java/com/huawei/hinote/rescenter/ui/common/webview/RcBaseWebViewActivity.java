@@ -130,7 +130,7 @@ public abstract class RcBaseWebViewActivity
 
     protected void configWebSettings() {
         //安全设置
-        SafeWebSettings.f(webView);
+        SafeWebSettings.disableFileAndContentAccess(webView);
         webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         //设置字体大小
