@@ -4,7 +4,7 @@ import com.huawei.secure.android.common.encrypt.utils.EncryptUtil;
 
 public final class RandomUtil {
     public static byte[] generateRandomBytes(int length) {
-        EncryptUtil.e(true);
-        return EncryptUtil.c(length);
+        EncryptUtil.setStrongRandom(true);
+        return EncryptUtil.generateSecureRandom(length);
     }
 }

@@ -23,6 +23,6 @@ public class SecureRandomUtil {
         if(byteNum <= 0) {
             return "";
         }
-        return EncryptUtil.e(byteNum);
+        return EncryptUtil.generateSecureRandomStr(byteNum);
     }
 }

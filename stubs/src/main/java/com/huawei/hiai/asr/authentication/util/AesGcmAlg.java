@@ -25,7 +25,7 @@ public final class AesGcmAlg {
         if (TextUtils.isEmpty(text) || alias == null) {
             return "";
         }
-        return AesGcm.encrypt(text, KEYS.computeIfAbsent(alias, a -> EncryptUtil.e(32)), EncryptUtil.e(12));
+        return AesGcm.encrypt(text, KEYS.computeIfAbsent(alias, a -> EncryptUtil.generateSecureRandomStr(32)), EncryptUtil.generateSecureRandomStr(12));
     }
 
     public static String decrypt(String text, String alias) {

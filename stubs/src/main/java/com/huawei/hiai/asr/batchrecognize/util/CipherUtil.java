@@ -20,7 +20,7 @@ public final class CipherUtil {
     }
 
     public static String generateKey() {
-        return EncryptUtil.e(16);
+        return EncryptUtil.generateSecureRandomStr(16);
     }
 
     public static byte[] encrypt(String hexKey, byte[] data) throws GeneralSecurityException {
@@ -28,7 +28,7 @@ public final class CipherUtil {
         for (int i = 0; i < key.length; i++) {
             key[i] = (byte) Integer.parseInt(hexKey.substring(i * 2, i * 2 + 2), 16);
         }
-        byte[] iv = EncryptUtil.c(IV_LENGTH);
+        byte[] iv = EncryptUtil.generateSecureRandom(IV_LENGTH);
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, iv));
         byte[] sealed = cipher.doFinal(data);

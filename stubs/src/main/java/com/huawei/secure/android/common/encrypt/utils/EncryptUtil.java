@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.huawei.secure.android.common.encrypt.utils.EncryptUtil (vendor security SDK the
- * tree lacks), under the SDK's short names: c(n) n random bytes, e(n) n random bytes as hex text,
- * e(strong) whether to draw from the platform's strong generator.
+ * tree lacks): generateSecureRandom(n) n random bytes, generateSecureRandomStr(n) n random bytes as
+ * hex text, setStrongRandom(strong) whether to draw from the platform's strong generator.
  */
 package com.huawei.secure.android.common.encrypt.utils;
 
@@ -13,11 +13,11 @@ import java.security.SecureRandom;
 public class EncryptUtil {
     private static boolean isStrong;
 
-    public static void e(boolean strong) {
+    public static void setStrongRandom(boolean strong) {
         isStrong = strong;
     }
 
-    public static byte[] c(int length) {
+    public static byte[] generateSecureRandom(int length) {
         SecureRandom random;
         try {
             random = isStrong ? SecureRandom.getInstanceStrong() : new SecureRandom();
@@ -29,7 +29,7 @@ public class EncryptUtil {
         return bytes;
     }
 
-    public static String e(int length) {
-        return HexUtil.byteArray2HexStr(c(length));
+    public static String generateSecureRandomStr(int length) {
+        return HexUtil.byteArray2HexStr(generateSecureRandom(length));
     }
 }
