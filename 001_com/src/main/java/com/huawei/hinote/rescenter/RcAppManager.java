@@ -199,7 +199,7 @@ public class RcAppManager {
         // The hash is computed lazily and cached. Because it is rechecked for emptiness each time,
         // an empty result is recomputed on the next call.
         if(ObjectUtils.isEmpty(userIdSha256)) {
-            userIdSha256 = SHA.b(loginBridge.getUserId());
+            userIdSha256 = SHA.sha256Encrypt(loginBridge.getUserId());
         }
 
         return userIdSha256;

@@ -248,7 +248,7 @@ public class DownloadManager {
     }
 
     private String buildFileName(DownloadEntity downloadTask) {
-        return SHA.b(
+        return SHA.sha256Encrypt(
                 RcAppManager.getLoginBridge().getUserId() + downloadTask.getContentId());
     }
 

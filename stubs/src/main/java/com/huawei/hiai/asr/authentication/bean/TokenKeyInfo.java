@@ -30,6 +30,6 @@ public class TokenKeyInfo {
     }
 
     public String toKey() {
-        return SHA.b(ak + "\n" + sk + "\n" + cert + "\n" + connectAddress);
+        return SHA.sha256Encrypt(ak + "\n" + sk + "\n" + cert + "\n" + connectAddress);
     }
 }

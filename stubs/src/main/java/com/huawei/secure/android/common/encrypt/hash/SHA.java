@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.huawei.secure.android.common.encrypt.hash.SHA (vendor security SDK the tree
- * lacks): b (the SDK's short name) is the SHA-256 of a text, as hex; "" for null.
+ * lacks): sha256Encrypt is the SHA-256 of a text, as hex; "" for null.
  */
 package com.huawei.secure.android.common.encrypt.hash;
 
@@ -11,7 +11,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class SHA {
-    public static String b(String content) {
+    public static String sha256Encrypt(String content) {
         if (content == null) {
             return "";
         }
