@@ -211,7 +211,7 @@ public class DownloadManager {
                 Logger.warn("DownloadManager", "progress > totalSize, delete:{0}", cacheFile.delete());
             }
             if (downloadTask.getProgress() == downloadTask.getTotalSize()) {
-                if (!FileSHA256.e(cacheFile, downloadTask.getFileSha256())) {
+                if (!FileSHA256.validateFileSHA256(cacheFile, downloadTask.getFileSha256())) {
                     downloadTask.setProgress(0);
                     Logger.warn("DownloadManager", "progress == totalSize and SHA256 is error, delete:{0}",
                             cacheFile.delete());

@@ -104,7 +104,7 @@ public class UnzipSubscribe implements ObservableOnSubscribe<DownloadEntity> {
         // The file must be complete by byte count and match the expected SHA-256 before it is
         // unpacked.
         boolean downloadFinish = downloadEntity.getProgress() == downloadEntity.getTotalSize()
-                && FileSHA256.e(zipFile, downloadEntity.getFileSha256());
+                && FileSHA256.validateFileSHA256(zipFile, downloadEntity.getFileSha256());
         if (!downloadFinish) {
             // 使下载状态失败
             downloadEntity.setStatus(508);

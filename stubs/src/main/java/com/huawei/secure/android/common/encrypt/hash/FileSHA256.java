@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.huawei.secure.android.common.encrypt.hash.FileSHA256 (vendor security SDK the
- * tree lacks): e (the SDK's short name) tells whether a file's SHA-256 matches the given hex.
+ * tree lacks): validateFileSHA256 tells whether a file's SHA-256 matches the given hex.
  */
 package com.huawei.secure.android.common.encrypt.hash;
 
@@ -14,7 +14,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class FileSHA256 {
-    public static boolean e(File file, String sha256) {
+    public static boolean validateFileSHA256(File file, String sha256) {
         if (file == null || sha256 == null || !file.isFile()) {
             return false;
         }
