@@ -61,7 +61,7 @@ public class EncryptCode {
         // Computed once and cached; an empty result is recomputed on the next call because the
         // emptiness test fails again.
         if (TextUtils.isEmpty(key)) {
-            key = AesCbc.h(AsrAppUtils.getConfig().getCipherKey(), getAbc());
+            key = AesCbc.decrypt(AsrAppUtils.getConfig().getCipherKey(), getAbc());
         }
         return key;
     }
@@ -75,7 +75,7 @@ public class EncryptCode {
         // Cached like the key, but derived from the app key rather than the cipher key, with the
         // same getAbc() secret.
         if (TextUtils.isEmpty(iv)) {
-            iv = AesCbc.h(
+            iv = AesCbc.decrypt(
                     AsrAppUtils.getConfig().getAppKey(), getAbc());
         }
         return iv;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.huawei.secure.android.common.encrypt.aes.AesCbc (vendor security SDK the tree
- * lacks): h (the SDK's short name) decrypts AES-CBC hex text of the form hex(16-byte iv) + hex(cipher
+ * lacks): decrypt decrypts AES-CBC hex text of the form hex(16-byte iv) + hex(cipher
  * text) with a hex key; a failure gives "".
  */
 package com.huawei.secure.android.common.encrypt.aes;
@@ -15,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class AesCbc {
     private static final int IV_HEX_LENGTH = 32;
 
-    public static String h(String data, String hexKey) {
+    public static String decrypt(String data, String hexKey) {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AesGcm.hexToBytes(hexKey), "AES"),
