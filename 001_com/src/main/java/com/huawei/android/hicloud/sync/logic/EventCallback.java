@@ -20,7 +20,7 @@ class EventCallback extends ISyncServiceCallback.Stub {
 
     @Override // com.huawei.android.hicloud.sync.service.aidl.ISyncServiceCallback
     public void handlerEventMsg(int msgWhat, int arg1, int arg2, Bundle bundle) throws RemoteException {
-        SyncLog.c("ToolSyncBase", "handler download EventMsg, mHandler is null: " + (this.owner.mHandler == null));
+        SyncLog.info("ToolSyncBase", "handler download EventMsg, mHandler is null: " + (this.owner.mHandler == null));
         // When the owner has no handler yet, the event is logged and dropped; nothing queues it
         // for later.
         if (this.owner.mHandler != null) {

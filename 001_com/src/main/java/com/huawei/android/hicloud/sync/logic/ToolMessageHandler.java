@@ -21,7 +21,7 @@ class ToolMessageHandler extends Handler {
         // Any exception is logged and swallowed so one bad message cannot break the handler's
         // looper.
         try {
-            SyncLog.c("ToolSyncBase", "Begin handle tool Message msg.what = " + msg.what);
+            SyncLog.info("ToolSyncBase", "Begin handle tool Message msg.what = " + msg.what);
             Bundle bundle = (Bundle) msg.obj;
             if (bundle == null) {
                 SyncLog.d("ToolSyncBase", "Receive tool bundle is null");

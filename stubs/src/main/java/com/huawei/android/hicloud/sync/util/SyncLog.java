@@ -3,8 +3,8 @@ package com.huawei.android.hicloud.sync.util;
 import android.util.Log;
 
 /**
- * Stands in for the cloud-sync SDK's log (which the tree lacks): writes to the Android log. d, i, e
- * and c are the SDK's short names of debug, info, error and the plain info line.
+ * Stands in for the cloud-sync SDK's log (which the tree lacks): writes to the Android log. d, i and
+ * e are the SDK's short names of debug, info and error.
  */
 public final class SyncLog {
     private static final String PREFIX = "HiCloudSync.";
@@ -33,10 +33,6 @@ public final class SyncLog {
     }
 
     public static void i(String tag, String msg) {
-        info(tag, msg);
-    }
-
-    public static void c(String tag, String msg) {
         info(tag, msg);
     }
 
