@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -118,10 +119,9 @@ public class ContractActivity extends CommonBaseActivity implements View.OnClick
     private void drawPrimaryTextSpan(String text, SpannableStringBuilder spanText, String underLineTragetContent) {
         int startIndex = text.indexOf(underLineTragetContent);
         if (startIndex > -1) {
-            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE (0x21), so text typed at either edge is not
-            // pulled into the span.
-            spanText.setSpan(new ForegroundColorSpan(getColor(R.color.emui_color_primary)), startIndex, underLineTragetContent.length() + startIndex, 33);
-            spanText.setSpan(new TypefaceSpan(getString(R.string.emui_text_font_family_medium)), startIndex, underLineTragetContent.length() + startIndex, 33);
+            // Exclusive at both ends, so text typed at either edge is not pulled into the span.
+            spanText.setSpan(new ForegroundColorSpan(getColor(R.color.emui_color_primary)), startIndex, underLineTragetContent.length() + startIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanText.setSpan(new TypefaceSpan(getString(R.string.emui_text_font_family_medium)), startIndex, underLineTragetContent.length() + startIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
@@ -131,11 +131,11 @@ public class ContractActivity extends CommonBaseActivity implements View.OnClick
      */
     private void euPrivacyNotification(String privacy) {
         this.mAgreementTitle = (HwTextView) findViewById(R.id.protocol_desc_agreement_title);
-        this.mAgreementTitle.setVisibility(0);
+        this.mAgreementTitle.setVisibility(View.VISIBLE);
         this.mAgreementContent = (HwTextView) findViewById(R.id.protocol_desc_agreement_contents);
-        this.mAgreementContent.setVisibility(0);
+        this.mAgreementContent.setVisibility(View.VISIBLE);
         this.mPrivacyDesc = (HwTextView) findViewById(R.id.protocol_desc_privacy);
-        this.mPrivacyDesc.setVisibility(0);
+        this.mPrivacyDesc.setVisibility(View.VISIBLE);
         String privacyPolicyNotification = String.format(Locale.ROOT, getString(R.string.hinote_privacy_content_aspiegel), privacy);
         SpannableStringBuilder spanText = new SpannableStringBuilder(privacyPolicyNotification);
         getProtocolDescItem(spanText, privacyPolicyNotification, privacy, new ClickableSpan() {
@@ -205,7 +205,7 @@ public class ContractActivity extends CommonBaseActivity implements View.OnClick
     private void getProtocolDescItem(SpannableStringBuilder spannableStringBuilder, String protocolDesc, String contentString, ClickableSpan clickableSpan) {
         int startIndex = protocolDesc.indexOf(contentString);
         if (startIndex > -1) {
-            spannableStringBuilder.setSpan(clickableSpan, startIndex, startIndex + contentString.length(), 33);
+            spannableStringBuilder.setSpan(clickableSpan, startIndex, startIndex + contentString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
@@ -378,9 +378,9 @@ public class ContractActivity extends CommonBaseActivity implements View.OnClick
             intent.putExtra("content_weight", 0.89f);
             intent.putExtra("extras_split_self", "");
         }
-        // 32768 is FLAG_ACTIVITY_CLEAR_TASK; it normally takes effect only together with
+        // FLAG_ACTIVITY_CLEAR_TASK normally takes effect only together with
         // FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(32768);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         if (ScreenUtils.isEInkMode()) {
             ActivityStacker.getInstance().finishActivity(HomeActivity.class);
         }
