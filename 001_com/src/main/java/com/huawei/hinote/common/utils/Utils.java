@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ContextThemeWrapper;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.huawei.android.app.WallpaperManagerEx;
 import com.huawei.android.os.SystemPropertiesEx;
@@ -182,12 +183,11 @@ public class Utils {
             // LAYOUT_HIDE_NAVIGATION and LAYOUT_FULLSCREEN.
             int flags = 1792;
             window.getDecorView().setSystemUiVisibility(flags);
-            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which must be set for the
+            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be set for the
             // transparent bar colors to take effect.
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(0);
-            // 134217728 = 0x08000000, which is FLAG_TRANSLUCENT_NAVIGATION.
-            window.addFlags(134217728);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.setNavigationBarColor(0);
         }
     }
