@@ -103,7 +103,7 @@ public class Utils {
                 Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
                 Method currentActivityThread = activityThreadClass.getDeclaredMethod("currentActivityThread");
                 currentActivityThread.setAccessible(true);
-                Object at = currentActivityThread.invoke((Object) null, new Object[0]);
+                Object at = currentActivityThread.invoke(null, new Object[0]);
                 Method getSystemContext = activityThreadClass.getDeclaredMethod("getSystemContext");
                 getSystemContext.setAccessible(true);
                 Object obj = getSystemContext.invoke(at, new Object[0]);
