@@ -53,9 +53,9 @@ public class ActivityUtils {
         boolean ret = true;
         try {
             Class<?> clazz = Class.forName("com.huawei.android.app.ActivityManagerEx");
-            // 0x00008000 matches Intent.FLAG_ACTIVITY_CLEAR_TASK. It is added to the caller's
+            // FLAG_ACTIVITY_CLEAR_TASK is added to the caller's
             // intent, so the intent stays changed even if the invoke fails.
-            targetIntent.addFlags(0x00008000);
+            targetIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // The static method is called with the Class object as receiver; for a static Method
             // the receiver argument is ignored. Any failure, including one thrown inside the
             // target, is reported as false rather than thrown.
