@@ -732,9 +732,9 @@ public abstract class BaseBookAnimation implements Animator.AnimatorListener, Va
             rotationY += -2.0f;
         }
         if (coverAnimView != null) {
-            // Visibility 8 is GONE and 0 is VISIBLE. The cover disappears once it has turned past
+            // The cover disappears once it has turned past
             // edge-on.
-            coverAnimView.setVisibility(rotationY <= -90.0f ? 8 : 0);
+            coverAnimView.setVisibility(rotationY <= -90.0f ? View.GONE : View.VISIBLE);
             coverAnimView.applyTransform(currentBounds, rotationY);
         }
         float alpha = getContainerAlpha(fraction);
