@@ -1020,7 +1020,7 @@ public class CloudSyncUtils {
             return true;
         }
         try {
-            Object systemService = context.getSystemService("activity");
+            Object systemService = context.getSystemService(Context.ACTIVITY_SERVICE);
             if (!(systemService instanceof ActivityManager)) {
                 Logger.logWarnWithTag(LOG_TAG, "systemService is invalid");
                 return false;
