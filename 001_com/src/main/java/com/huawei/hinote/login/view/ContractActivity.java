@@ -277,7 +277,7 @@ public class ContractActivity extends CommonBaseActivity implements View.OnClick
     private void initTextView(TextPaint ds) {
         if (ScreenUtils.isEInkMode()) {
             ds.setColor(getResources().getColor(R.color.text_color, getTheme()));
-            ds.setTypeface(Typeface.create("HwChinese-medium", 0));
+            ds.setTypeface(Typeface.create("HwChinese-medium", Typeface.NORMAL));
             ds.setUnderlineText(true);
         }
     }
