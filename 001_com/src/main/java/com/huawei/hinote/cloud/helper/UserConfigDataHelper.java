@@ -70,25 +70,25 @@ public class UserConfigDataHelper extends AbstractDataHelper<UserConfigEntity> {
     }
 
     @Override
-    public List<UpdateResult> buildUpdateResults(List<SyncData> list, List<SyncData> list1) {
+    public List<UpdateResult> buildUpdateResults(List<SyncData> addDataList, List<SyncData> updateDataList) {
         Logger.logInfoFormatted("HwHiNoteCloud: UserConfigDataHelper",
                 "updateStructData: addDataList {0}, updateDataList {1}",
-                getListSize(list), getListSize(list1));
+                getListSize(addDataList), getListSize(updateDataList));
         // Each merged add or update record yields exactly one UpdateResult, even when parsing
         // fails.
-        return CloudSyncUtils.mergeNonNull(list, list1).stream()
+        return CloudSyncUtils.mergeNonNull(addDataList, updateDataList).stream()
                 .map(this::applyStructData)
                 .collect(Collectors.toList());
     }
 
     @Override
-    public void applySyncData(List<SyncData> list, List<SyncData> list1, List<String> list2, List<String> list3) {
+    public void applySyncData(List<SyncData> addResult, List<SyncData> modifiedResult, List<String> deleteIds, List<String> failedIds) {
         Logger.logInfoFormatted("HwHiNoteCloud: UserConfigDataHelper",
                 "updateSyncResult: addResult {0}, modifiedResult {1}, deleteIds {2}, failedIds {3}",
-                getListSize(list), getListSize(list1),
-                getListSize(list2), getListSize(list3));
+                getListSize(addResult), getListSize(modifiedResult),
+                getListSize(deleteIds), getListSize(failedIds));
         // Add and modify results are handled alike. Delete and failed ids are only logged.
-        CloudSyncUtils.mergeNonNull(list, list1).forEach(UserConfigDataHelper::applySyncResult);
+        CloudSyncUtils.mergeNonNull(addResult, modifiedResult).forEach(UserConfigDataHelper::applySyncResult);
     }
 
     /**
