@@ -222,12 +222,12 @@ public class BannerView extends LinearLayout {
 
     private final ViewPager.OnPageChangeListener mPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
-            handlePageScrollStateChange(i);
+        public void onPageScrollStateChanged(int state) {
+            handlePageScrollStateChange(state);
         }
 
         @Override
