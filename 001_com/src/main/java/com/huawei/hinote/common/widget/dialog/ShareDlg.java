@@ -65,15 +65,15 @@ public class ShareDlg extends BaseDialog {
     protected void initDlg(Context context) {
         super.initDlg(context);
         View view = getContentView(context, R.layout.layout_list_dialog);
-        RecyclerView view1 = view.findViewById(R.id.rc_dialog_list);
+        RecyclerView recyclerView = view.findViewById(R.id.rc_dialog_list);
         // Uses the adapter without radio buttons, so a tap acts immediately instead of marking a
         // choice.
         adapter = new DialogListAdapter(context, menuData);
         adapter.setItemOnClickListener(position -> {
             onItemChosen(context, position);
         });
-        view1.setLayoutManager(new HiLinearLayoutManager(context));
-        view1.setAdapter(adapter);
+        recyclerView.setLayoutManager(new HiLinearLayoutManager(context));
+        recyclerView.setAdapter(adapter);
     }
 
     /**
