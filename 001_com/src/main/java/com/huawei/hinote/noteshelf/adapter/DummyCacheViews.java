@@ -140,7 +140,7 @@ public class DummyCacheViews implements AsyncLayoutInflater.OnInflateFinishedLis
         for (int i = 0; i < notePlanCache; i++) {
             this.asyncInflater.inflate(noteLayoutId, recyclerView, this);
         }
-        for (int i2 = 0; i2 < folderPlanCache; i2++) {
+        for (int i = 0; i < folderPlanCache; i++) {
             this.asyncInflater.inflate(folderLayoutId, recyclerView, this);
         }
     }
