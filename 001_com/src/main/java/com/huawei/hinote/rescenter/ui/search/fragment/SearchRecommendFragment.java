@@ -233,7 +233,7 @@ public class SearchRecommendFragment extends AbsBaseFragment {
 
         // 设置历史搜索
         this.historyHeader = view.findViewById(R.id.rc_fragment_search_recommend_history_header);
-        this.historyHeader.setOnClickClearListener(view12 -> onClearHistory(view12));
+        this.historyHeader.setOnClickClearListener(clearView -> onClearHistory(clearView));
         this.historyAdapter = new SearchWordAdapter();
         this.historyAdapter.setOnItemClickListener(word -> onSearchItemClick(word));
         this.historyList = view.findViewById(R.id.rc_fragment_search_recommend_history_list);
