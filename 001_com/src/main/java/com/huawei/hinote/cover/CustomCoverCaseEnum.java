@@ -19,11 +19,11 @@ public enum CustomCoverCaseEnum
     /**
      * The argument order is icon, image region, title, unlike the field order.
      */
-    CustomCoverCaseEnum(int res1, int res2, int res3)
+    CustomCoverCaseEnum(int iconRes, int imgRegionRes, int titleRes)
     {
-        mResIcon = res1;
-        mResImgRegion = res2;
-        mResTitle = res3;
+        mResIcon = iconRes;
+        mResImgRegion = imgRegionRes;
+        mResTitle = titleRes;
     }
 
     public int getIconRes()
