@@ -45,12 +45,12 @@ public class UserConfigMapper {
         }
         for (Map.Entry<String, UserConfigItem> entry : configDetailMap.entrySet()) {
             UserConfigItem item = entry.getValue();
-            UserConfigItemContent item2 = new UserConfigItemContent();
-            item2.setId(item.getId());
-            item2.setConfigKey(item.getConfigKey());
-            item2.setConfigInfo(item.getConfigInfo());
-            item2.setAttachmentFilePathList(item.getAttachmentFilePathList());
-            userConfigItemContentMap.put(entry.getKey(), item2);
+            UserConfigItemContent itemContent = new UserConfigItemContent();
+            itemContent.setId(item.getId());
+            itemContent.setConfigKey(item.getConfigKey());
+            itemContent.setConfigInfo(item.getConfigInfo());
+            itemContent.setAttachmentFilePathList(item.getAttachmentFilePathList());
+            userConfigItemContentMap.put(entry.getKey(), itemContent);
         }
         return userConfigItemContentMap;
     }
