@@ -237,8 +237,8 @@ public class OutLineFragment extends Fragment {
         adapter.filterVisibleBeans();
     }
 
-    private static String getBeanEntityId(OutlineBean bean1) {
-        return bean1.getOutline().getId();
+    private static String getBeanEntityId(OutlineBean bean) {
+        return bean.getOutline().getId();
     }
 
     private void refreshOutline() {
