@@ -59,7 +59,7 @@ public class LoadOutlineData {
             }
             List<NoteOutlineEntity> nodes =
                 mapWithParentId
-                .computeIfAbsent(entity.getParentOutlineId(), k1 -> createChildList(k1));
+                .computeIfAbsent(entity.getParentOutlineId(), parentId -> createChildList(parentId));
             if (!nodes.contains(entity)) {
                 nodes.add(entity);
             }
