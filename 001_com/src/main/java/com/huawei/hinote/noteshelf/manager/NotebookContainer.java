@@ -344,7 +344,7 @@ public class NotebookContainer implements ObtainCacheData<NoteItem> {
             return true;
         }
 
-        CategoryEntity item2 = getCategoryById3(item.getParentId());
+        CategoryEntity item2 = getCategoryById(item.getParentId());
         return item2 == null;
     }
 
@@ -392,7 +392,7 @@ public class NotebookContainer implements ObtainCacheData<NoteItem> {
     }
 
     public String getCurrentCategoryName() {
-        CategoryEntity category = getCategoryById3(getCurrentCategoryId());
+        CategoryEntity category = getCategoryById(getCurrentCategoryId());
         return category == null ? "" : category.getName();
     }
 
@@ -543,11 +543,11 @@ public class NotebookContainer implements ObtainCacheData<NoteItem> {
             return true;
         }
 
-        CategoryEntity parent = getCategoryById3(item.getParentId());
+        CategoryEntity parent = getCategoryById(item.getParentId());
         return !NoteDbUtils.isInRecycleBin(parent);
     }
 
-    public CategoryEntity getCategoryById3(@NonNull String categoryId) {
+    public CategoryEntity getCategoryById(@NonNull String categoryId) {
         return categoryHelper.getCategoryEntityById(categoryId);
     }
 
