@@ -238,11 +238,11 @@ public abstract class AbstractDataHelper<T> {
     /**
      * 从本地获取分类信息数据库实体
      *
-     * @param pageId 分类id
+     * @param categoryId 分类id
      * @return 分类信息数据库对象
      */
-    protected CategoryEntity getCategoryById2(String pageId) {
-        return AppDatabase.getInstance().getCategoryDao().getCategoryById(pageId);
+    protected CategoryEntity getCategoryById(String categoryId) {
+        return AppDatabase.getInstance().getCategoryDao().getCategoryById(categoryId);
     }
 
     /**

@@ -197,7 +197,7 @@ public class CategoryDataHelper extends AbstractDataHelper<CategoryEntity> {
 		result.setId(id); /* 对应的luid */
 
 		// 数据读取逻辑
-		CategoryEntity categoryEntity = getCategoryById2(id);
+		CategoryEntity categoryEntity = getCategoryById(id);
 		if (categoryEntity == null) {
 			Logger.error("HwHiNoteCloud: CategoryDataHelper", "categoryEntity is null,uuid:{0}", id);
 			// The literal text is added rather than the id, so the caller sees that a failure
@@ -256,7 +256,7 @@ public class CategoryDataHelper extends AbstractDataHelper<CategoryEntity> {
 		newCategoryEntity.setGuid(syncData.getGuid());
 
 		// 查询本地已有数据
-		CategoryEntity old = getCategoryById2(newCategoryEntity.getId());
+		CategoryEntity old = getCategoryById(newCategoryEntity.getId());
 
 		// 内置标签保留本地名称
 		if (CategoryDbUtils.isSystemCategory(newCategoryEntity.getId()) && old != null) {
@@ -326,7 +326,7 @@ public class CategoryDataHelper extends AbstractDataHelper<CategoryEntity> {
 		CategoryMapper mapper = CategoryMapper.INSTANCE;
 
 		CategoryContent categoryItem = mapper.toCategoryContent(syncData);
-		CategoryEntity old = getCategoryById2(syncData.getLuid());
+		CategoryEntity old = getCategoryById(syncData.getLuid());
 		if (old != null && categoryItem != null) {
 			// The pending flag is cleared only if the uploaded time still equals the local time;
 			// an edit made during upload keeps the row pending.
