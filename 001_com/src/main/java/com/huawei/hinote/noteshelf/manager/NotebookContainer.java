@@ -344,8 +344,7 @@ public class NotebookContainer implements ObtainCacheData<NoteItem> {
             return true;
         }
 
-        CategoryEntity item2 = getCategoryById(item.getParentId());
-        return item2 == null;
+        return getCategoryById(item.getParentId()) == null;
     }
 
     public int countChildCategories(String categoryId, Context context) {
