@@ -769,8 +769,8 @@ public abstract class BaseBookAnimation implements Animator.AnimatorListener, Va
         return currentPage;
     }
 
-    protected float lerp(float f, float f2, float t) {
-        return f + (f2 - f) * t;
+    protected float lerp(float start, float end, float t) {
+        return start + (end - start) * t;
     }
 
     abstract void initTargetState();
