@@ -661,8 +661,7 @@ public abstract class BaseBookAnimation implements Animator.AnimatorListener, Va
     protected float interpolateAlpha(float progress, BaseInterpolator baseInterpolator) {
         float alpha;
         if (progress <= 0.13333334f) {
-            float floatValue2 = interpolate(progress, 0.0f, 0.13333334f, baseInterpolator);
-            alpha = lerp(1.0f, 0.86f, floatValue2);
+            alpha = lerp(1.0f, 0.86f, interpolate(progress, 0.0f, 0.13333334f, baseInterpolator));
         } else {
             alpha = lerp(0.86f, targetScale, interpolate(progress, 0.13333334f, 1.0f, baseInterpolator));
         }
