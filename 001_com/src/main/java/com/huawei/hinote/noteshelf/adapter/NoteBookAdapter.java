@@ -395,8 +395,8 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         updateFolderFixTop(itemViewHolder, noteItem);
     }
 
-    static Context getContext(NoteBookAdapter arg0) {
-        return arg0.context;
+    static Context getContext(NoteBookAdapter adapter) {
+        return adapter.context;
     }
 
     private void bindNoteViewHolder(NoteViewHolder noteViewHolder, NoteItem noteItem, int position) {
@@ -431,8 +431,8 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         bindNoteTitle(noteViewHolder, noteItem);
     }
 
-    static String getCategoryIdOf(NoteBookAdapter arg0) {
-        return arg0.categoryId;
+    static String getCategoryIdOf(NoteBookAdapter adapter) {
+        return adapter.categoryId;
     }
 
     private void logMoveNote(NoteItem entityItem) {
@@ -442,12 +442,12 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         LogCollectHelper.getInstance().logUpdate(UpdateNoteType.MOVE_NOTE, process);
     }
 
-    static NoteItemClickCallback getClickCallbackOf(NoteBookAdapter arg0) {
-        return arg0.clickCallback;
+    static NoteItemClickCallback getClickCallbackOf(NoteBookAdapter adapter) {
+        return adapter.clickCallback;
     }
 
-    static List getMenuItemsOf(NoteBookAdapter arg0, String arg1) {
-        return arg0.getMenuOperations(arg1);
+    static List getMenuItemsOf(NoteBookAdapter adapter, String fromType) {
+        return adapter.getMenuOperations(fromType);
     }
 
     public static void reportOpenFolderAsync(NoteItem cacheItem, String categoryId, Context context) {
