@@ -181,7 +181,7 @@ public class MoreMenuOperateHelper {
                     .setMessage(context.getResources().getString(
                             R.string.hinote_dlg_msg_delete_content))
                     .setPositiveButton(context.getString(R.string.hinote_delete),
-                            (arg0, arg1) -> deletePage(entity, arg0, arg1))
+                            (dialogInterface, which) -> deletePage(entity, dialogInterface, which))
                     .setNegativeButton(context.getString(R.string.hinote_image_crop_cancel), null)
                     .show();
 
