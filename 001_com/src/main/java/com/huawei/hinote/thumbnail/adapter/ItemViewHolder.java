@@ -382,18 +382,18 @@ public class ItemViewHolder extends ThumbnailViewHolder<ElementType> {
     /**
      * 绑定数据前的检查
      *
-     * @param paramList 绑定数据的集合
+     * @param elementList 绑定数据的集合
      * @param position 绑定的位置
      * @return 检查结果，true为不成功，非true为成功
      */
-    private boolean isBindDataCheckNotPass(List<ElementType> paramList, int position) {
+    private boolean isBindDataCheckNotPass(List<ElementType> elementList, int position) {
         // Returns true on failure. On success it also sets mData as a side effect, which later
         // steps rely on.
-        if (!CollectionUtils.isValidIndex(paramList, position)) {
+        if (!CollectionUtils.isValidIndex(elementList, position)) {
             Logger.logInfoFormatted(TAG, "bindDataToItem inValid index");
             return true;
         }
-        ElementType data = paramList.get(position);
+        ElementType data = elementList.get(position);
         if (!(data instanceof ItemType)) {
             Logger.logWarnWithTag(TAG, "bindDataToItem error type");
             return true;
@@ -438,9 +438,9 @@ public class ItemViewHolder extends ThumbnailViewHolder<ElementType> {
     }
 
     @Override
-    public void bindDataToItem(List<ElementType> paramList, int position) {
+    public void bindDataToItem(List<ElementType> elementList, int position) {
         //  检查参数
-        if (isBindDataCheckNotPass(paramList, position)) {
+        if (isBindDataCheckNotPass(elementList, position)) {
             Logger.logWarnWithTag(TAG, "bindDataToItem -> isBindDataCheckNotPass");
             return;
         }
