@@ -1148,11 +1148,11 @@ public class FileUtils {
                 int uid = packManager.getApplicationInfo(pkgName, PackageManager.GET_META_DATA).uid;
                 // The storage volume UUID comes from the package directory, and stats are queried
                 // for this app's uid on that volume.
-                UUID uid1 = storageManagerobj.getUuidForPath(file);
-                if (uid1 == null) {
+                UUID volumeUuid = storageManagerobj.getUuidForPath(file);
+                if (volumeUuid == null) {
                     return 0;
                 }
-                StorageStats ss = storageStatsManagerobj.queryStatsForUid(uid1, uid);
+                StorageStats ss = storageStatsManagerobj.queryStatsForUid(volumeUuid, uid);
                 if (ss != null) {
                     // This sums the code, data and cache bytes.
                     packageSize = ss.getAppBytes() + ss.getDataBytes() + ss.getCacheBytes();
