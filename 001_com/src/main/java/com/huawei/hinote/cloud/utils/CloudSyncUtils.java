@@ -448,13 +448,13 @@ public class CloudSyncUtils {
         }
         // 获取所有文稿配置文件数据
         String localData1 = userConfigEntity.getLocalData1();
-        List<UnstructData> unstructDataList2 = parseFileList(localData1);
-        if (CollectionUtils.isEmpty(unstructDataList2)) {
+        List<UnstructData> localFileList = parseFileList(localData1);
+        if (CollectionUtils.isEmpty(localFileList)) {
             return;
         }
         // Records are keyed by name, so when two share a name, the later one in the list wins.
         Map<String, UnstructData> firstVersionFileMap = new HashMap<>();
-        unstructDataList2.forEach(object -> CloudSyncUtils.putByName(firstVersionFileMap, object));
+        localFileList.forEach(object -> CloudSyncUtils.putByName(firstVersionFileMap, object));
         // An AtomicReference is used only so the lambda below can write the in-use config path. It
         // starts empty, which means "no config in use".
         AtomicReference<String> configPath = new AtomicReference<>(StringUtils.emptyString());
@@ -666,11 +666,11 @@ public class CloudSyncUtils {
         NotePageEntity page) {
         // 获取页面的文件列表
         String localData1 = page.getLocalData1();
-        List<UnstructData> unstructDataList2 = parseFileList(localData1);
+        List<UnstructData> localFileList = parseFileList(localData1);
         String mainId = mainEntity.getId();
         // Same rule as for attachments: an empty page file list stops collection unless the note
         // is updating or broken.
-        if (CollectionUtils.isEmpty(unstructDataList2) && !CloudSyncSp.isNoteUpdatingOrBroken(mainId)) {
+        if (CollectionUtils.isEmpty(localFileList) && !CloudSyncSp.isNoteUpdatingOrBroken(mainId)) {
             return;
         }
         Map<String, Set<Unstruct>> detailFileMap = parseDetailFileMap(page.getData1());
@@ -680,19 +680,19 @@ public class CloudSyncUtils {
         if (isFilePathValid(thumbnailPath)) {
             String thumbnailName = new File(thumbnailPath).getName();
             UnstructData parent = createUnstructData(page.getId(), page.getUnStructUuid());
-            matchUnstructFile(thumbnailName, unstructDataList, unstructDataList2, detailFileMap, parent);
+            matchUnstructFile(thumbnailName, unstructDataList, localFileList, detailFileMap, parent);
         }
-        collectPageAttachments(unstructDataList, page, unstructDataList2, detailFileMap);
-        collectPageElements(unstructDataList, page, unstructDataList2, detailFileMap);
+        collectPageAttachments(unstructDataList, page, localFileList, detailFileMap);
+        collectPageElements(unstructDataList, page, localFileList, detailFileMap);
     }
 
     private static void collectRecordingTagFile(NoteMainEntity mainEntity, List<UnstructData> unstructDataList, RecordingTagEntity t) {
         // 获取录音的文件列表
         String localData1 = t.getLocalData1();
-        List<UnstructData> unstructDataList2 = parseFileList(localData1);
+        List<UnstructData> localFileList = parseFileList(localData1);
         String mainId = mainEntity.getId();
         // An empty recording file list is skipped unless the note is updating or broken.
-        if (CollectionUtils.isEmpty(unstructDataList2) && !CloudSyncSp.isNoteUpdatingOrBroken(mainId)) {
+        if (CollectionUtils.isEmpty(localFileList) && !CloudSyncSp.isNoteUpdatingOrBroken(mainId)) {
             return;
         }
         Map<String, Set<Unstruct>> detailFileMap = parseDetailFileMap(t.getData1());
@@ -700,12 +700,12 @@ public class CloudSyncUtils {
         if (isFilePathValid(filePath)) {
             String audioName = new File(filePath).getName();
             UnstructData parent = createUnstructData(t.getId(), t.getUnStructUuid());
-            matchUnstructFile(audioName, unstructDataList, unstructDataList2, detailFileMap, parent);
+            matchUnstructFile(audioName, unstructDataList, localFileList, detailFileMap, parent);
         }
     }
 
     private static void collectPageAttachments(List<UnstructData> unstructDataList,
-        NotePageEntity page, List<UnstructData> unstructDataList2,
+        NotePageEntity page, List<UnstructData> localFileList,
         Map<String, Set<Unstruct>> detailFileMap) {
         // 获取页面的所有附件
         List<AttachmentEntity> attachmentList = AppDatabase.getInstance().getAttachmentDao().getAttachmentListByPageId(
@@ -715,13 +715,13 @@ public class CloudSyncUtils {
             String filePath = att.getFilePath();
             if (isFilePathValid(filePath)) {
                 String attachmentName = new File(filePath).getName();
-                matchUnstructFile(attachmentName, unstructDataList, unstructDataList2, detailFileMap, parent);
+                matchUnstructFile(attachmentName, unstructDataList, localFileList, detailFileMap, parent);
             }
         }
     }
 
     private static void collectPageElements(List<UnstructData> unstructDataList,
-        NotePageEntity page, List<UnstructData> unstructDataList2,
+        NotePageEntity page, List<UnstructData> localFileList,
         Map<String, Set<Unstruct>> detailFileMap) {
         // 获取页面的所有元素
         List<PageElementEntity> pageElementList = AppDatabase.getInstance().getPageElementDao().getEntitiesByPageId(
@@ -731,7 +731,7 @@ public class CloudSyncUtils {
             String filePath = pageElement.getFilePath();
             if (isFilePathValid(filePath)) {
                 String elemFileName = new File(filePath).getName();
-                matchUnstructFile(elemFileName, unstructDataList, unstructDataList2, detailFileMap, parent);
+                matchUnstructFile(elemFileName, unstructDataList, localFileList, detailFileMap, parent);
             }
         }
     }
@@ -743,9 +743,9 @@ public class CloudSyncUtils {
      * instead. The fallback carries the parent's id and unstruct uuid plus fileName, so the
      * download is still attempted from the owning record.
      */
-    private static void matchUnstructFile(@NonNull String fileName, @NonNull List<UnstructData> unstructDataList, @NonNull List<UnstructData> unstructDataList2, @NonNull Map<String, Set<Unstruct>> detailFileMap, UnstructData parent) {
+    private static void matchUnstructFile(@NonNull String fileName, @NonNull List<UnstructData> unstructDataList, @NonNull List<UnstructData> localFileList, @NonNull Map<String, Set<Unstruct>> detailFileMap, UnstructData parent) {
         boolean flag = false;
-        for (UnstructData unstructData : unstructDataList2) {
+        for (UnstructData unstructData : localFileList) {
             // A record with no detail entry is treated as an empty set. That record can never
             // match, and the fallback path below takes over.
             Set<Unstruct> basicSet = detailFileMap.getOrDefault(unstructData.getName(), new HashSet<>());
@@ -764,7 +764,7 @@ public class CloudSyncUtils {
                 break;
             }
         }
-        // This also runs when unstructDataList2 is empty. That happens when the note is updating
+        // This also runs when localFileList is empty. That happens when the note is updating
         // or broken, because callers only continue with an empty list in that case. Each file then
         // becomes a parent-based entry.
         if (!flag) {
