@@ -57,7 +57,7 @@ public class DownloadedCoverItemFragment extends PageItemFragment<DownloadedCove
 
     private RecyclerView collectionList;
 
-    private ScrollView emptyView2;
+    private ScrollView emptyScrollView;
 
     private HwButton jumpRcButton;
 
@@ -164,10 +164,10 @@ public class DownloadedCoverItemFragment extends PageItemFragment<DownloadedCove
         }
 
         collectionList = contentView.findViewById(R.id.collection_list);
-        emptyView2 = contentView.findViewById(R.id.empty_view);
-        TextView emptyTitle2 = contentView.findViewById(R.id.empty_title);
-        String emptyHint2 = getString(R.string.rc_empty_title, getString(R.string.rc_entrance_name));
-        emptyTitle2.setText(emptyHint2);
+        emptyScrollView = contentView.findViewById(R.id.empty_view);
+        TextView emptyTitle = contentView.findViewById(R.id.empty_title);
+        String emptyHint = getString(R.string.rc_empty_title, getString(R.string.rc_entrance_name));
+        emptyTitle.setText(emptyHint);
         jumpRcButton = contentView.findViewById(R.id.jump_rc_button);
         jumpRcButton.setText(getString(R.string.go_to_rc, getString(R.string.rc_entrance_name)));
         jumpRcButton.setOnClickListener(this::onJumpRcClick);
@@ -239,7 +239,7 @@ public class DownloadedCoverItemFragment extends PageItemFragment<DownloadedCove
         // this only fires when the adapter already holds no collections.
         if (collectionAdapter.getItemCount() == 0) {
             // 列表已空，延时300ms后展示空页面
-            emptyView2.postDelayed(this::showCollectionList, 300);
+            emptyScrollView.postDelayed(this::showCollectionList, 300);
         }
 
         DownloadedCoverCollectionAdapter.SelectedStatus selectedStatus = collectionAdapter.getSelectedStatus();
@@ -319,8 +319,8 @@ public class DownloadedCoverItemFragment extends PageItemFragment<DownloadedCove
     private static void dispatchRemovedCover(
         int coverIndex,
         CoverInfo defaultCover,
-        OnPageChangeListener pageChangeListener2) {
-        pageChangeListener2.onPageTransferData(coverIndex, defaultCover);
+        OnPageChangeListener listener) {
+        listener.onPageTransferData(coverIndex, defaultCover);
     }
 
     /**
@@ -351,11 +351,11 @@ public class DownloadedCoverItemFragment extends PageItemFragment<DownloadedCove
     // true 时展示空页面并隐藏跳转按钮
     private void updateEmptyState(boolean hasData) {
         if (hasData) {
-            emptyView2.setVisibility(View.VISIBLE);
+            emptyScrollView.setVisibility(View.VISIBLE);
             jumpRcButton.setVisibility(View.GONE);
             jumpRcBtnBg.setVisibility(View.GONE);
         } else {
-            emptyView2.setVisibility(View.GONE);
+            emptyScrollView.setVisibility(View.GONE);
             jumpRcButton.setVisibility(View.VISIBLE);
             jumpRcBtnBg.setVisibility(View.VISIBLE);
         }
@@ -437,7 +437,7 @@ public class DownloadedCoverItemFragment extends PageItemFragment<DownloadedCove
     }
 
     private static void dispatchCoverByIndex(int coverIndex, CoverInfo coverInfo,
-        OnPageChangeListener pageChangeListener2) {
-        pageChangeListener2.onPageTransferData(coverIndex, coverInfo);
+        OnPageChangeListener listener) {
+        listener.onPageTransferData(coverIndex, coverInfo);
     }
 }
