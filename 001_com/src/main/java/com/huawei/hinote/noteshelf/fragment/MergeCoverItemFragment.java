@@ -28,7 +28,7 @@ public class MergeCoverItemFragment extends PageItemFragment<MergeCoverViewModel
     implements MergeCoverCollectionAdapter.OnItemClickListener {
     private static final String TAG = "MergeCoverItemFragment";
 
-    private RecyclerView recyclerView2;
+    private RecyclerView collectionListView;
     private MergeCoverCollectionAdapter collectionAdapter;
     private CoverInfo selectedCover;
     /**
@@ -38,7 +38,7 @@ public class MergeCoverItemFragment extends PageItemFragment<MergeCoverViewModel
     private final RecyclerView.ItemDecoration spacingDecoration = new ListItemSpacingDecoration(
             DimenUtils.dipToPx(getActivity(), 16.0F), ListItemSpacingDecoration.Orientation.VERTICAL,
             false);
-    private ImageView emptyView4;
+    private ImageView emptyImageView;
 
     private View rootView;
 
@@ -59,13 +59,13 @@ public class MergeCoverItemFragment extends PageItemFragment<MergeCoverViewModel
         // list shows the empty image.
         viewModel.getCoverCollections().observe(getViewLifecycleOwner(), data -> {
             if (CollectionUtils.isEmpty(data)) {
-                emptyView4.setVisibility(View.VISIBLE);
+                emptyImageView.setVisibility(View.VISIBLE);
             } else {
-                emptyView4.setVisibility(View.GONE);
+                emptyImageView.setVisibility(View.GONE);
             }
             collectionAdapter.setCollections(data);
             // Posted so the width is read after the new rows are laid out.
-            recyclerView2.post(() -> refreshAdapterWidth());
+            collectionListView.post(() -> refreshAdapterWidth());
         });
     }
 
@@ -74,19 +74,19 @@ public class MergeCoverItemFragment extends PageItemFragment<MergeCoverViewModel
      * view is not built yet or that row is off screen.
      */
     public void refreshCover(int selectPosition, CoverInfo coverInfo) {
-        if (collectionAdapter == null || recyclerView2 == null || coverInfo == null) {
+        if (collectionAdapter == null || collectionListView == null || coverInfo == null) {
             Logger.logInfoFormatted(TAG, "refreshCover params is null");
             return;
         }
         // The row is looked up by adapter position, so it is found while shown even after the
         // list is scrolled.
-        View child = recyclerView2.getLayoutManager().findViewByPosition(selectPosition);
+        View child = collectionListView.getLayoutManager().findViewByPosition(selectPosition);
         if (child == null) {
             Logger.logWarnWithTag(TAG, "refreshCover child null");
             return;
         }
         collectionAdapter.setSelectedCoverId(coverInfo.getId());
-        final RecyclerView.ViewHolder holder = recyclerView2.getChildViewHolder(child);
+        final RecyclerView.ViewHolder holder = collectionListView.getChildViewHolder(child);
         if (holder instanceof MergeCoverCollectionAdapter.CoverCollectionViewHolder) {
             final MergeCoverAdapter adapter =
                 ((MergeCoverCollectionAdapter.CoverCollectionViewHolder) holder).getCoverAdapter();
@@ -155,13 +155,13 @@ public class MergeCoverItemFragment extends PageItemFragment<MergeCoverViewModel
             if (selectedStatus == null || selectedStatus.getCoverId().equals(cover.getId())) {
                 return;
             }
-            final View child = recyclerView2.getLayoutManager()
+            final View child = collectionListView.getLayoutManager()
                 .findViewByPosition(selectedStatus.getCollectionPosition());
             if (child == null) {
                 Logger.logWarnWithTag(TAG, "onPageTransferData child null");
                 return;
             }
-            final RecyclerView.ViewHolder holder = recyclerView2.getChildViewHolder(child);
+            final RecyclerView.ViewHolder holder = collectionListView.getChildViewHolder(child);
             if (holder instanceof MergeCoverCollectionAdapter.CoverCollectionViewHolder) {
                 MergeCoverAdapter adapter =
                     ((MergeCoverCollectionAdapter.CoverCollectionViewHolder) holder).getCoverAdapter();
@@ -187,25 +187,25 @@ public class MergeCoverItemFragment extends PageItemFragment<MergeCoverViewModel
     protected void initView(@NonNull View fragmentView) {
         Logger.logInfoFormatted(TAG, "initView");
         rootView = fragmentView;
-        recyclerView2 = fragmentView.findViewById(R.id.collection_list);
-        emptyView4 = fragmentView.findViewById(R.id.empty_view);
-        recyclerView2.setItemAnimator(null);
-        recyclerView2.setLayoutManager(new HiLinearLayoutManager(requireContext(),
+        collectionListView = fragmentView.findViewById(R.id.collection_list);
+        emptyImageView = fragmentView.findViewById(R.id.empty_view);
+        collectionListView.setItemAnimator(null);
+        collectionListView.setLayoutManager(new HiLinearLayoutManager(requireContext(),
             RecyclerView.VERTICAL, false));
         // Removing first keeps the shared decoration from being added twice when the view is
         // recreated.
-        recyclerView2.removeItemDecoration(spacingDecoration);
-        recyclerView2.addItemDecoration(spacingDecoration);
+        collectionListView.removeItemDecoration(spacingDecoration);
+        collectionListView.addItemDecoration(spacingDecoration);
         // The adapter outlives the view, so it is only created and wired on the first initView and
         // attached to each new list; a preset template cover becomes the first selection.
         if (collectionAdapter == null) {
-            collectionAdapter = new MergeCoverCollectionAdapter(getContext(), recyclerView2);
+            collectionAdapter = new MergeCoverCollectionAdapter(getContext(), collectionListView);
             if (templateInfo != null) {
                 collectionAdapter.setSelectedCoverId(templateInfo.getCoverId());
             }
             collectionAdapter.setOnItemClickListener(this);
         }
-        recyclerView2.setAdapter(collectionAdapter);
+        collectionListView.setAdapter(collectionAdapter);
     }
 
     @Override
