@@ -579,15 +579,15 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
     }
 
     @Override
-    public int getNoteVersionState(String noteVersion1) {
-        if (noteVersion1 == null || StringUtils.isEmpty(noteVersion1)) {
+    public int getNoteVersionState(String errorState) {
+        if (errorState == null || StringUtils.isEmpty(errorState)) {
             Logger.debug(TAG, "getErrorStateByNoteVersion errorState is null or empty");
             return 0;
         }
-        Logger.debug(TAG, "getErrorStateByNoteVersion errorState: {0}", noteVersion1);
+        Logger.debug(TAG, "getErrorStateByNoteVersion errorState: {0}", errorState);
         // Any value that parses to nonzero counts as an error state of 1. Null or an empty value
         // counts as 0.
-        return NumberUtils.parseIntOrZero(noteVersion1) == 0
+        return NumberUtils.parseIntOrZero(errorState) == 0
             ? 0 : 1;
     }
 
@@ -606,11 +606,11 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
     }
 
     @Override
-    public int parseVersionRank(String noteVersion1) throws InvalidParameterException {
-        String version2 = ProfileProcessor.getInstance().getCurrentAppVersion();
+    public int parseVersionRank(String noteVersion) throws InvalidParameterException {
+        String currentAppVersion = ProfileProcessor.getInstance().getCurrentAppVersion();
         Logger.info(TAG, "compareNoteVersionWithCurrent noteVersion: {0}, latestVersion: {1}",
-                noteVersion1, version2);
-        return compareNoteVersions(noteVersion1, version2);
+                noteVersion, currentAppVersion);
+        return compareNoteVersions(noteVersion, currentAppVersion);
     }
 
     @Override
@@ -638,11 +638,11 @@ public class NoteVersionManagerImpl implements NoteVersionManager {
         return compareNoteVersions(noteVersion, version.getVersion()) > 0;
     }
 
-    @Override public boolean isVersionSupported(String noteVersion1) {
+    @Override public boolean isVersionSupported(String noteVersion) {
         try {
             // Supported here means lower than the latest version. A comparison that throws
             // IllegalArgumentException counts as not supported.
-            return compareNoteVersions(noteVersion1, ProfileProcessor.getInstance().getCurrentAppVersion()) < 0;
+            return compareNoteVersions(noteVersion, ProfileProcessor.getInstance().getCurrentAppVersion()) < 0;
         } catch (IllegalArgumentException e) {
             return false;
         }
