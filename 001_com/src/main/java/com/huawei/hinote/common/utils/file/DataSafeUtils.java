@@ -37,8 +37,8 @@ public abstract class DataSafeUtils {
             Logger.logWarnWithTag("DataSafeUtils", "isHasSecurityLevel filePath is null");
             return true;
         }
-        String filePath2 = getCanonicalFilePath(filePath);
-        if (TextUtils.isEmpty(filePath2)) {
+        String canonicalPath = getCanonicalFilePath(filePath);
+        if (TextUtils.isEmpty(canonicalPath)) {
             Logger.logWarnWithTag("DataSafeUtils", "isHasSecurityLevel invalid file path");
             return true;
         }
@@ -48,7 +48,7 @@ public abstract class DataSafeUtils {
             Logger.logError("DataSafeUtils", "isHasSecurityLevel -> context or policyManager null.");
             return true;
         }
-        String level = policyManager.getLabel(context, filePath2, "SecurityLevel");
+        String level = policyManager.getLabel(context, canonicalPath, "SecurityLevel");
         return !StringUtils.isEmpty(level);
     }
 
@@ -83,8 +83,8 @@ public abstract class DataSafeUtils {
             Logger.logError("DataSafeUtils", "setSecurityLevel system version less than API 31 , S3 Can't set flag = 2 ");
             return;
         }
-        String filePath2 = getCanonicalFilePath(filePath);
-        if (TextUtils.isEmpty(filePath2)) {
+        String canonicalPath = getCanonicalFilePath(filePath);
+        if (TextUtils.isEmpty(canonicalPath)) {
             Logger.logError("DataSafeUtils", "setSecurityLevel invalid file path");
             return;
         }
@@ -97,7 +97,7 @@ public abstract class DataSafeUtils {
         }
         try {
             String label = "SecurityLevel";
-            result = policyManager.setLabel(context, filePath2, label, securityLevel, flag);
+            result = policyManager.setLabel(context, canonicalPath, label, securityLevel, flag);
             Logger.logDebugFormatted("DataSafeUtils", "setSecurityLevel result: {0}", result);
         } catch (NoSuchMethodError error) {
             Logger.logError("DataSafeUtils", "isSecurityLevelSet -> error method.");
