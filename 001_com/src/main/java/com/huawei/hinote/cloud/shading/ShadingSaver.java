@@ -239,12 +239,12 @@ public class ShadingSaver implements ShadingPersist {
         } while (failedTimes <= 3);
         AppDatabase.getInstance().getAttachmentDao().insertOrReplace(attachmentEntity);
 
-        NoteMainEntity noteMainEntity1 = AppDatabase.getInstance().getNotesMainDao().getNote(noteMainEntity.getId());
-        if (noteMainEntity1 != null && noteMainEntity1.getCloudSyncState() == 0) {
-            noteMainEntity1.updateModifiedTimeOfMinorAction();
-            noteMainEntity1.setCloudSyncState(1);
+        NoteMainEntity storedNote = AppDatabase.getInstance().getNotesMainDao().getNote(noteMainEntity.getId());
+        if (storedNote != null && storedNote.getCloudSyncState() == 0) {
+            storedNote.updateModifiedTimeOfMinorAction();
+            storedNote.setCloudSyncState(1);
             // 更新修改时间和同步状态
-            AppDatabase.getInstance().getNotesMainDao().insertOrReplace(noteMainEntity1);
+            AppDatabase.getInstance().getNotesMainDao().insertOrReplace(storedNote);
         }
     }
 
