@@ -40,7 +40,7 @@ public class CoverFragment extends TabFragment {
      */
     private String currentCoverId = "fresh_1";
 
-    private int selectedPosition2;
+    private int selectedCoverPosition;
 
     private CustomProcessor customProcessor;
 
@@ -84,7 +84,7 @@ public class CoverFragment extends TabFragment {
 
         // 加载完成后设置当前位置并刷新View
         selectPage(currentIndex, true);
-        notifyCoverItems(selectedPosition2, coverInfo);
+        notifyCoverItems(selectedCoverPosition, coverInfo);
     }
 
     /**
@@ -171,7 +171,7 @@ public class CoverFragment extends TabFragment {
         // 加载完成后设置当前位置并刷新View
         boolean smoothScroll = true;
         selectPage(currentIndex, smoothScroll);
-        notifyMergeItems(selectedPosition2, newCover);
+        notifyMergeItems(selectedCoverPosition, newCover);
     }
 
     private void notifyCoverItems(int selectedPosition, CoverInfo coverInfo) {
@@ -346,7 +346,7 @@ public class CoverFragment extends TabFragment {
 
     public void setCoverSelection(String coverId, int position) {
         currentCoverId = coverId;
-        selectedPosition2 = position;
+        selectedCoverPosition = position;
     }
 
     @Override
