@@ -139,9 +139,9 @@ public class NoteShelfRecyclerView extends HwRecyclerView {
     private int getRecycleScrollY() {
         RecyclerView.LayoutManager layoutManager = getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            LinearLayoutManager layoutManager2 = (LinearLayoutManager) layoutManager;
-            int position = layoutManager2.findFirstVisibleItemPosition();
-            View topView = layoutManager2.findViewByPosition(position);
+            LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
+            int position = linearLayoutManager.findFirstVisibleItemPosition();
+            View topView = linearLayoutManager.findViewByPosition(position);
             if (null != topView && mSpanCount > 0) {
                 return position / mSpanCount * mRowHeight - topView.getTop();
             }
@@ -201,10 +201,10 @@ public class NoteShelfRecyclerView extends HwRecyclerView {
             super.dispatchDraw(canvas);
             return;
         }
-        int itemCount1 = getAdapter().getItemCount();
+        int itemCount = getAdapter().getItemCount();
         // Heights are read only while adapter position 0 is attached. Otherwise the last measured
         // values are kept.
-        if (0 != itemCount1 && findViewHolderForAdapterPosition(0) != null) {
+        if (0 != itemCount && findViewHolderForAdapterPosition(0) != null) {
             RecyclerView.ViewHolder holder = findViewHolderForAdapterPosition(0);
             if (holder instanceof NoteFolderViewHolder) {
                 NoteFolderViewHolder folderViewHolder = (NoteFolderViewHolder) holder;
