@@ -103,7 +103,7 @@ public abstract class DataSafeUtils {
             Logger.logError("DataSafeUtils", "isSecurityLevelSet -> error method.");
         } catch (IllegalArgumentException e) {
             Logger.logError("DataSafeUtils", "isSecurityLevelSet -> error illegal argument.");
-        } catch (IllegalStateException e2) {
+        } catch (IllegalStateException e) {
             Logger.logError("DataSafeUtils", "isSecurityLevelSet -> error illegal state.");
         }
     }
