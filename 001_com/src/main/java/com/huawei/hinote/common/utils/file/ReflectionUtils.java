@@ -86,13 +86,13 @@ public class ReflectionUtils {
             return (File) fileResult;
         } catch (NoSuchMethodException e) {
             Logger.logError("ReflectionUtils", "getFileFromStrategy fail MSME");
-        } catch (InvocationTargetException e2) {
+        } catch (InvocationTargetException e) {
             Logger.logError("ReflectionUtils", "getFileFromStrategy  fail ITE");
-        } catch (ClassNotFoundException e3) {
+        } catch (ClassNotFoundException e) {
             Logger.logError("ReflectionUtils", "getFileFromStrategy fail CNFE");
-        } catch (IllegalAccessException e4) {
+        } catch (IllegalAccessException e) {
             Logger.logError("ReflectionUtils", "getFileFromStrategy fail IAE");
-        } catch (Exception e5) {
+        } catch (Exception e) {
             Logger.logError("ReflectionUtils", "getFileFromStrategy fail E");
         }
         return null;
