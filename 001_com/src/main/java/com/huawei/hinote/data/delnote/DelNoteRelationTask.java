@@ -137,24 +137,24 @@ public class DelNoteRelationTask implements Task {
         if (StringUtils.isEmpty(attachmentEntity.getNotesId())) {
             return;
         }
-        File fileExists = new File(getDataDir(), cacheFolder);
-        if (fileExists.exists() && fileExists.isDirectory()) {
-            File attachFile = new File(fileExists, attachmentEntity.getNotesId() + shadingFileTail);
+        File cacheDir = new File(getDataDir(), cacheFolder);
+        if (cacheDir.exists() && cacheDir.isDirectory()) {
+            File attachFile = new File(cacheDir, attachmentEntity.getNotesId() + shadingFileTail);
             if (FileUtils.isFileExists(attachFile.getPath())) {
                 FileUtils.deleteSingleFile(attachFile);
             }
         }
-        File fileExists2 = new File(getDataDir(), filesFolder);
-        if (fileExists2.exists() && fileExists2.isDirectory()) {
-            File attachFile = new File(fileExists2,
+        File filesDir = new File(getDataDir(), filesFolder);
+        if (filesDir.exists() && filesDir.isDirectory()) {
+            File attachFile = new File(filesDir,
                     shadingFolder + File.separator + attachmentEntity.getNotesId() + shadingFileTail);
             if (FileUtils.isFileExists(attachFile.getPath())) {
                 FileUtils.deleteSingleFile(attachFile);
             }
-            File attachFile2 = new File(fileExists2,
+            File pdfDir = new File(filesDir,
                     shadingPdfFolder + File.separator + attachmentEntity.getNotesId());
-            if (FileUtils.isFileExists(attachFile2.getPath())) {
-                FileUtils.deleteDirectory(attachFile2.getPath());
+            if (FileUtils.isFileExists(pdfDir.getPath())) {
+                FileUtils.deleteDirectory(pdfDir.getPath());
             }
         }
     }
