@@ -531,12 +531,12 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
             Logger.error(TAG, "copyAttachmentFile -> path is out of app dir");
             return;
         }
-        String packageName2 = getPackageName2();
+        String packageName = getPackageName2();
         // The offset skips the package name and the separator that follows it, so the remainder is
         // the path relative to the app's data directory. If the package name is absent, indexOf
         // returns -1 and the offset becomes the package name's length; the range check below only
         // rejects values outside the string.
-        int index = sourcePath.indexOf(packageName2) + packageName2.length() + 1;
+        int index = sourcePath.indexOf(packageName) + packageName.length() + 1;
         if (sourcePath.contains("/data/user/0/com.huawei.hinote/")) {
             index = 31;
         }
