@@ -188,8 +188,8 @@ public class HwAccountStringUtil {
         // "138******11".
         int endIndex = new BigDecimal(content.length() * 0.5).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
         int startIndex = content.length() - 2 - endIndex;
-        int endIndex2 = content.length() - 2;
-        return content.substring(0, startIndex) + repeatByKey("*", endIndex) + content.substring(endIndex2);
+        int suffixStart = content.length() - 2;
+        return content.substring(0, startIndex) + repeatByKey("*", endIndex) + content.substring(suffixStart);
     }
 
     private static String maskMiddle(String content, double rate, int remainedLen, int at) {
