@@ -101,8 +101,8 @@ public class ZipUtils {
         if (zipFile == null || !zipFile.exists()) {
             return zipComment;
         }
-        try (ZipFile zipFile1 = new ZipFile(zipFile)) {
-            zipComment = zipFile1.getComment();
+        try (ZipFile archive = new ZipFile(zipFile)) {
+            zipComment = archive.getComment();
         } catch (ZipException e) {
             Logger.logError(TAG, "getZipComment -> catch zip exception");
         } catch (IOException e) {
