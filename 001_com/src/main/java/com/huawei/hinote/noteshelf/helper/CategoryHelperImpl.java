@@ -216,8 +216,8 @@ public class CategoryHelperImpl implements CategoryHelper {
         if (noteItem == null) {
             return;
         }
-        CategoryEntity categoryEntity1 = noteItem.getCategoryEntity();
-        Optional.ofNullable(categoryEntity1).ifPresent(noteEntity -> updateCategoryName(categoryEntity1, categoryEntity, noteEntity));
+        CategoryEntity cachedCategory = noteItem.getCategoryEntity();
+        Optional.ofNullable(cachedCategory).ifPresent(noteEntity -> updateCategoryName(cachedCategory, categoryEntity, noteEntity));
     }
 
     @Override
@@ -566,8 +566,8 @@ public class CategoryHelperImpl implements CategoryHelper {
      * noteHelper so their stored main state is updated too.
      */
     private void removeFromCache(NoteItem noteItem) {
-        NoteItem noteItem1 = itemCache.remove(noteItem.getId());
-        itemList.remove(noteItem1);
+        NoteItem removedItem = itemCache.remove(noteItem.getId());
+        itemList.remove(removedItem);
 
         List<NoteItem> noteList = noteItem.getChildList();
         for (NoteItem noteIterator : noteList) {
