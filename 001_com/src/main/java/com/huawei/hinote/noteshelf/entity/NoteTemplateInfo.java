@@ -414,8 +414,8 @@ public class NoteTemplateInfo implements TemplateMode {
      * The first argument only chooses between 0 and a lookup; the index is looked up with the
      * second argument.
      */
-    private static Integer findCoverIndex(CoverInfo coverInfo2, CoverInfo coverInfo, List<CoverInfo> coverList) {
-        return coverInfo2 == null ? 0 : coverList.indexOf(coverInfo);
+    private static Integer findCoverIndex(CoverInfo coverInfo, CoverInfo selectedCoverInfo, List<CoverInfo> coverList) {
+        return coverInfo == null ? 0 : coverList.indexOf(selectedCoverInfo);
     }
 
     private static boolean isValidBackground(String background) {
