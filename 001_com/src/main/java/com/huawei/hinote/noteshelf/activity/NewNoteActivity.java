@@ -417,17 +417,17 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_down);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation animation2) {
+            public void onAnimationStart(Animation anim) {
             }
 
             @Override
-            public void onAnimationEnd(Animation animation2) {
+            public void onAnimationEnd(Animation anim) {
                 finish();
                 overridePendingTransition(0, 0);
             }
 
             @Override
-            public void onAnimationRepeat(Animation animation2) {
+            public void onAnimationRepeat(Animation anim) {
             }
         });
         mDragView.startAnimation(animation);
@@ -887,10 +887,10 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         SafeIntent safeIntent = new SafeIntent(getIntent());
         SpQuery noteTemplateSp = NoteTemplateSp.templateQuery();
         mHasSetInTemplate = noteTemplateSp.getBooleanOrDefault("is_saved_template", false);
-        int intExtra = safeIntent.getIntExtra("setTemplateMode", 0);
-        mInfo.setTemplateMode(intExtra);
-        String intExtra2 = safeIntent.getStringExtra("resourceContentId");
-        mInfo.setResourceContentId(intExtra2);
+        int templateMode = safeIntent.getIntExtra("setTemplateMode", 0);
+        mInfo.setTemplateMode(templateMode);
+        String resourceContentId = safeIntent.getStringExtra("resourceContentId");
+        mInfo.setResourceContentId(resourceContentId);
         if (mInfo.isTemplateSetting()) {
             mInfo.setRandomCover(!mHasSetInTemplate
                     || NoteTemplateSp.templateQuery().getBooleanOrDefault("is_random_cover", true));
