@@ -119,9 +119,9 @@ public class ThumbnailMorePopupWindow extends HiNotePopupWindow implements View.
 
         AlertDialog dialog = new AlertDialog.Builder(context)
             .setMessage(context.getResources().getString(R.string.hinote_dlg_msg_delete_content))
-            .setPositiveButton(context.getString(R.string.hinote_delete), (dialog1, which) -> {
+            .setPositiveButton(context.getString(R.string.hinote_delete), (dialogInterface, which) -> {
                 // 发送删除页面的消息
-                ThumbnailMorePopupWindow.sendDeletePageMsg(deletingEntity, dialog1, which);
+                ThumbnailMorePopupWindow.sendDeletePageMsg(deletingEntity, dialogInterface, which);
             }).setNegativeButton(context.getString(R.string.hinote_image_crop_cancel), null).show();
         // Styling and the button colour are applied after show(), because getButton returns the
         // buttons only once the dialog has been created.
