@@ -39,7 +39,7 @@ public class TestDataUtil {
         editText.setHint("Copy x pages");
         AlertDialog.Builder dialog = new AlertDialog.Builder(context).setView(editText);
         dialog.setPositiveButton(context.getString(R.string.hinote_Dialog_EditNote_UnsupportedOK),
-                (dialog1, which) -> onRepeatConfirmed(editText, runnable, dialog1, which));
+                (confirmDialog, which) -> onRepeatConfirmed(editText, runnable, confirmDialog, which));
         dialog.setNegativeButton(context.getString(R.string.hinote_image_crop_cancel),
                 (cancelDialog, which) -> dismissDialog(cancelDialog, which));
         dialog.create().show();
