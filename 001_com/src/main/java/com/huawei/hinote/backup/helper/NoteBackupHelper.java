@@ -109,8 +109,7 @@ public class NoteBackupHelper extends AbstractBackupHelper {
             // Attachments from every unstructured file are merged into one flat list; the map keys
             // are not kept.
             unStructDataMap.values().forEach(attachmentList::addAll);
-            Note result = NoteMapper.instance.buildNote(noteContent, attachmentList);
-            return result;
+            return NoteMapper.instance.buildNote(noteContent, attachmentList);
         }
     }
 
