@@ -92,8 +92,7 @@ public class MaxLengthFilter implements InputFilter {
             return null;
         } else {
             // 输入过长，进行截取
-            CharSequence result = truncateToLength(source, sourceStart, remainLength);
-            return result;
+            return truncateToLength(source, sourceStart, remainLength);
         }
     }
 }
