@@ -123,8 +123,7 @@ public class AppCommonUtils {
      * @return the version name of stylus package
      */
     public static String getStylusVersionName(Context context) {
-        String versionName = getPackageVersionName(context, "com.huawei.featurelayer.sharedfeature.stylus");
-        return versionName;
+        return getPackageVersionName(context, "com.huawei.featurelayer.sharedfeature.stylus");
     }
 
     /**
