@@ -25,8 +25,7 @@ public final class NumberUtils {
      * @return divide
      */
     public static BigDecimal divideToDecimal(int no1, int no2) {
-        BigDecimal result = new BigDecimal(no1).divide(new BigDecimal(no2), 2, RoundingMode.HALF_UP);
-        return result;
+        return new BigDecimal(no1).divide(new BigDecimal(no2), 2, RoundingMode.HALF_UP);
     }
 
     /**
