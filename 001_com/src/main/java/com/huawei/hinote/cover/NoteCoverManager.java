@@ -576,8 +576,7 @@ public class NoteCoverManager
 
     public String getDefaultCoverId() {
         CoverOp coverAdapterSystem = getCoverAdapter("cover_system");
-        String defaultCoverId = coverAdapterSystem.getCoverPathById(mCoverEnum.getType());
-        return defaultCoverId;
+        return coverAdapterSystem.getCoverPathById(mCoverEnum.getType());
     }
 
     /**
@@ -748,8 +747,7 @@ public class NoteCoverManager
     public synchronized CoverTemplateSet getCoverTemplateSet(String coverId) {
         String coverLoaderKey = getCoverLoaderKey(coverId);
         CoverOp coverAdapter = getCoverAdapter(coverLoaderKey);
-        CoverTemplateSet result = coverAdapter.getCoverTemplateSet(coverId);
-        return result;
+        return coverAdapter.getCoverTemplateSet(coverId);
     }
 
     public void removeChangeListener(CoverChangeListener listener) {
@@ -807,8 +805,7 @@ public class NoteCoverManager
     public synchronized List<CoverInfo> getCoverList(String coverId) {
         String coverLoaderKey = getCoverLoaderKey(coverId);
         CoverOp coverAdapter = getCoverAdapter(coverLoaderKey);
-        List<CoverInfo> result = coverAdapter.getCoverList(coverId);
-        return result;
+        return coverAdapter.getCoverList(coverId);
     }
 
     @Override
