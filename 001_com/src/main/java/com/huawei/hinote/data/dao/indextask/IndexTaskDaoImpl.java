@@ -379,8 +379,7 @@ public class IndexTaskDaoImpl implements IndexTaskDao {
                     String.valueOf(dataType),
                     String.valueOf(operate),
                     String.valueOf(status)});
-                int affectRowNum = stmt.executeUpdateDelete();
-                return affectRowNum;
+                return stmt.executeUpdateDelete();
             }).orElse(0);
         } catch (SQLException | ArrayStoreException | IllegalStateException
             | IllegalArgumentException e) {
