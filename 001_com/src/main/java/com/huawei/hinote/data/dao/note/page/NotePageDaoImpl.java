@@ -317,8 +317,7 @@ public class NotePageDaoImpl {
     public NotePageEntity getLastPageEntity(String noteUuid, boolean isPaper) {
         // Paper notes always return the first page, and the lost-page check is skipped.
         if (isPaper) {
-            NotePageEntity firstPageEntity = AppDatabase.getInstance().getNotePageDao().getFirstPageEntity(noteUuid);
-            return firstPageEntity;
+            return AppDatabase.getInstance().getNotePageDao().getFirstPageEntity(noteUuid);
         }
         return getLastPageEntity(noteUuid);
     }
@@ -585,8 +584,7 @@ public class NotePageDaoImpl {
         }
         try {
             String appDir = AppGlobalContext.getApplication().getFilesDir().getCanonicalPath();
-            String path = appDir + File.separator + dirName + File.separator + notePageId;
-            return path;
+            return appDir + File.separator + dirName + File.separator + notePageId;
         } catch (IOException e) {
             Logger.logError(TAG, "getAttachmentParentPath is error->IOEx");
             return "";
