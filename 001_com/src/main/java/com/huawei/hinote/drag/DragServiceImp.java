@@ -283,8 +283,7 @@ public class DragServiceImp implements DragService {
         }else if (historyAddPicCount > 0 && !CollectionUtils.isEmpty(hintIds) && hintIds.contains(R.string.hinote_attachment_add_failed)) {
             hintIds.clear();
         }
-        String currentPicturePath = FileUtils.saveBitmapByUri(activity, bitmap, uri);
-        return currentPicturePath;
+        return FileUtils.saveBitmapByUri(activity, bitmap, uri);
     }
 
     private static void waitForStableSize(Uri uri, long size) {
