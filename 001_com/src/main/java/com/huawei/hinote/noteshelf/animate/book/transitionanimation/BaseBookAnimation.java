@@ -514,8 +514,7 @@ public abstract class BaseBookAnimation implements Animator.AnimatorListener, Va
         if (state != null) {
             coverToUse = state.newDrawable();
         }
-        Bitmap coverBitmap = drawToBitmap(coverToUse, bounds);
-        return coverBitmap;
+        return drawToBitmap(coverToUse, bounds);
     }
 
     protected Size getPageSize() {
