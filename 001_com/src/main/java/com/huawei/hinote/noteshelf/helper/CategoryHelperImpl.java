@@ -260,8 +260,7 @@ public class CategoryHelperImpl implements CategoryHelper {
             }
         }
 
-        String newName = AppGlobalContext.getApplication().getString(R.string.hinote_folder_name, shadingSentence, maxNumberIndex + 1);
-        return newName;
+        return AppGlobalContext.getApplication().getString(R.string.hinote_folder_name, shadingSentence, maxNumberIndex + 1);
     }
 
     @Override
