@@ -152,8 +152,7 @@ public abstract class AbstractSearchHelper {
     }
 
     private List searchUncached(String underCategoryId, String searchContent) {
-        List<AbstractSearchResult> abstractSearchResults = searchAbstractResults(underCategoryId, searchContent);
-        return abstractSearchResults;
+        return searchAbstractResults(underCategoryId, searchContent);
     }
 
     @NonNull
@@ -542,8 +541,7 @@ public abstract class AbstractSearchHelper {
      */
     protected int calcPageCount(@NonNull List<AbstractSearchResult> abstractSearchResults, int pageItemNum) {
         // Example: 11 results at 5 per page give ceil(2.2) = 3 pages. An empty list gives 0.
-        int totalPage = (int) Math.ceil((double) abstractSearchResults.size() / pageItemNum);
-        return totalPage;
+        return (int) Math.ceil((double) abstractSearchResults.size() / pageItemNum);
     }
 
     /**
@@ -585,8 +583,7 @@ public abstract class AbstractSearchHelper {
         }
 
         // subList is a view of the source list, which may be the cached list.
-        List<AbstractSearchResult> subPage = source.subList(startIndex, endIndex);
-        return subPage;
+        return source.subList(startIndex, endIndex);
     }
 
     /**
