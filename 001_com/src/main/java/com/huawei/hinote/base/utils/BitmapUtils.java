@@ -655,8 +655,8 @@ public class BitmapUtils {
         // Sample size is the larger rounded ratio so both sides fit the request; e.g. 4000x3000
         // for 1080x2340 gives max(1, 4) = 4. Ratios that round to 1 or less leave the default
         // sample size.
-        int imageScale = Math.max(Math.round((float) height / (float) reqHeight),
-                Math.round((float) width / (float) reqWidth));
+        int imageScale = Math.max(Math.round((float) height / reqHeight),
+                Math.round((float) width / reqWidth));
         if (imageScale > 1) {
             options.inSampleSize = imageScale;
         }
