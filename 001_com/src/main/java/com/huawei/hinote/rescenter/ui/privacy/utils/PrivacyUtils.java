@@ -49,15 +49,15 @@ public class PrivacyUtils {
         // With no country this gives a trailing dash, for example "fr-".
         String languageCode = language + "-" + country;
 
-        String locale2 = locale.toLanguageTag();
+        String languageTag = locale.toLanguageTag();
         // Script tags override the language-country pair. Simplified Chinese always maps to zh-cn.
         // Traditional Chinese maps to zh-tw only for country TW and to zh-hk for anything else.
         // The Hant check runs second, so it wins if both were present.
-        boolean isContainsZhHans = Optional.of(locale2).get().contains("zh-Hans");
+        boolean isContainsZhHans = Optional.of(languageTag).get().contains("zh-Hans");
         if (isContainsZhHans) {
             languageCode = "zh-cn";
         }
-        boolean isContainsZhHant = Optional.of(locale2).get().contains("zh-Hant");
+        boolean isContainsZhHant = Optional.of(languageTag).get().contains("zh-Hant");
         if (isContainsZhHant) {
             languageCode = TextUtils.equals(country, "tw") ? "zh-tw" : "zh-hk";
         }
