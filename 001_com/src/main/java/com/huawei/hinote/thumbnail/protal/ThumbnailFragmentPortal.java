@@ -143,11 +143,11 @@ public class ThumbnailFragmentPortal extends ThumbnailPortal {
         // Every frame writes the animated width into the root view's layout params and relayouts
         // it.
         animation.setDuration(200);
-        animation.addUpdateListener(animation1 -> {
-            if (animation1.getAnimatedValue() instanceof Integer) {
+        animation.addUpdateListener(valueAnimator -> {
+            if (valueAnimator.getAnimatedValue() instanceof Integer) {
                 Logger.logDebugFormatted(TAG,
-                        "animation.getAnimatedValue:{0}", animation1.getAnimatedValue());
-                thumbRootView.getLayoutParams().width = (Integer) animation1.getAnimatedValue();
+                        "animation.getAnimatedValue:{0}", valueAnimator.getAnimatedValue());
+                thumbRootView.getLayoutParams().width = (Integer) valueAnimator.getAnimatedValue();
                 thumbRootView.requestLayout();
                 mAreaShadowLayout.setShadowEnabled(true);
             }
