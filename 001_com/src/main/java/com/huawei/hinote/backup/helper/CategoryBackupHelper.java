@@ -83,8 +83,8 @@ public class CategoryBackupHelper extends AbstractBackupHelper implements Mobile
 
     private Category buildCategory(CategoryEntity entity) {
         FoldersEntity folder = AppDatabase.getInstance().getFoldersDao().getFolder(entity.getFolderId());
-        CategoryContent.Folder folder1 = FolderMapper.INSTANCE.toFolder(folder);
-        return CategoryMapper.INSTANCE.toCategory(entity, folder1);
+        CategoryContent.Folder folderContent = FolderMapper.INSTANCE.toFolder(folder);
+        return CategoryMapper.INSTANCE.toCategory(entity, folderContent);
     }
 
     @Nullable
