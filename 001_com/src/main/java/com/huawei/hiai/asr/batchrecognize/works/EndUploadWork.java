@@ -85,10 +85,10 @@ public class EndUploadWork extends BaseBatchWork {
                 .subscribeOn(Environment.getInstance().getIoScheduler())
                 .subscribe(path -> {
                     if (path.first instanceof String) {
-                        FileUtils.deleteQuietly(new File((String) path.first));
+                        FileUtils.deleteQuietly(new File(path.first));
                     }
                     if (path.second instanceof String) {
-                        FileUtils.deleteQuietly(new File((String) path.second));
+                        FileUtils.deleteQuietly(new File(path.second));
                     }
                 });
     }
