@@ -14,20 +14,20 @@ public class FixRatioLayout extends RelativeLayout {
         super(context, attributeSet);
     }
 
-    public FixRatioLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public FixRatioLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
-    public FixRatioLayout(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public FixRatioLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
     // Height is fixed at two thirds of the measured width.
     @Override // android.widget.RelativeLayout, android.view.View
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Only the width size is used; any width mode from the parent is replaced by EXACTLY
         // (1073741824).
-        int size = View.MeasureSpec.getSize(i);
+        int size = View.MeasureSpec.getSize(widthMeasureSpec);
         int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(size, 1073741824);
         // Height is forced EXACTLY to two thirds of the width, truncated toward zero; for example,
         // a width of 1000 gives a height of 666.
