@@ -9,9 +9,8 @@ public class SpUtil {
 
     public SpUtil(Context context, String name) {
         if (this.preferences == null) {
-            // Device-protected storage can be read before the user unlocks the device. Mode 0 is
-            // MODE_PRIVATE.
-            this.preferences = context.createDeviceProtectedStorageContext().getSharedPreferences(name, 0);
+            // Device-protected storage can be read before the user unlocks the device.
+            this.preferences = context.createDeviceProtectedStorageContext().getSharedPreferences(name, Context.MODE_PRIVATE);
             this.editor = this.preferences.edit();
         }
     }
