@@ -21,11 +21,11 @@ public class AsrOpusTrans {
     }
 
     // Big-endian 4-byte representation of the value
-    private byte[] intToBytes(int i) {
-        byte b = (byte) ((i >> 24) & 255);
-        byte b2 = (byte) ((i >> 16) & 255);
-        byte b3 = (byte) ((i >> 8) & 255);
-        return new byte[]{b, b2, b3, (byte) (i & 255)};
+    private byte[] intToBytes(int value) {
+        byte highByte = (byte) ((value >> 24) & 255);
+        byte secondByte = (byte) ((value >> 16) & 255);
+        byte thirdByte = (byte) ((value >> 8) & 255);
+        return new byte[]{highByte, secondByte, thirdByte, (byte) (value & 255)};
     }
 
     public static AsrOpusTrans getInstance() {
@@ -44,20 +44,20 @@ public class AsrOpusTrans {
     }
 
     // Prefixes the two encoded chunks with their combined length
-    private byte[] concatWithHeader(byte[] bArr, byte[] bArr2) {
-        if (bArr != null && bArr.length != 0 && bArr2 != null && bArr2.length != 0) {
+    private byte[] concatWithHeader(byte[] first, byte[] second) {
+        if (first != null && first.length != 0 && second != null && second.length != 0) {
             // The length counts only the two encoded payloads, not the 4-byte header, e.g. chunks
             // of 40 and 38 bytes give header 78 and 82 bytes in total.
-            byte[] intToBytes = intToBytes(bArr.length + bArr2.length);
-            byte[][] bArr3 = {intToBytes, bArr, bArr2};
-            byte[] bArr4 = new byte[intToBytes.length + bArr.length + bArr2.length];
-            int i = 0;
-            for (int i2 = 0; i2 < 3; i2++) {
-                byte[] bArr5 = bArr3[i2];
-                System.arraycopy(bArr5, 0, bArr4, i, bArr5.length);
-                i += bArr5.length;
+            byte[] header = intToBytes(first.length + second.length);
+            byte[][] parts = {header, first, second};
+            byte[] result = new byte[header.length + first.length + second.length];
+            int offset = 0;
+            for (int index = 0; index < 3; index++) {
+                byte[] part = parts[index];
+                System.arraycopy(part, 0, result, offset, part.length);
+                offset += part.length;
             }
-            return bArr4;
+            return result;
         }
         // An empty or null chunk from either encode call discards both and yields an empty array.
         return new byte[0];
@@ -67,29 +67,29 @@ public class AsrOpusTrans {
      * Accepts exactly 1280 bytes and encodes each 640-byte half separately; any other length or
      * null returns an empty array without touching the native side.
      */
-    public synchronized byte[] encodePcm(byte[] bArr) {
-        byte[] bArr2;
-        bArr2 = new byte[640];
-        byte[] bArr3 = new byte[640];
-        if (bArr != null) {
-            if (bArr.length == 1280) {
-                System.arraycopy(bArr, 0, bArr2, 0, 640);
-                System.arraycopy(bArr, 640, bArr3, 0, 640);
-                return concatWithHeader(nativeOpusEnc(bArr2), nativeOpusEnc(bArr3));
+    public synchronized byte[] encodePcm(byte[] pcm) {
+        byte[] firstHalf;
+        firstHalf = new byte[640];
+        byte[] secondHalf = new byte[640];
+        if (pcm != null) {
+            if (pcm.length == 1280) {
+                System.arraycopy(pcm, 0, firstHalf, 0, 640);
+                System.arraycopy(pcm, 640, secondHalf, 0, 640);
+                return concatWithHeader(nativeOpusEnc(firstHalf), nativeOpusEnc(secondHalf));
             }
         }
         return new byte[0];
     }
 
-    public synchronized byte[] encodeFrame(byte[] bArr) {
-        if (bArr == null || bArr.length != 1280) {
+    public synchronized byte[] encodeFrame(byte[] pcm) {
+        if (pcm == null || pcm.length != 1280) {
             return new byte[0];
         }
         // Encodes the whole 1280-byte frame in one native call, passing a copy rather than the
         // caller's array.
-        byte[] bArr2 = new byte[1280];
-        System.arraycopy(bArr, 0, bArr2, 0, 1280);
-        return nativeOpusEnc(bArr2);
+        byte[] frame = new byte[1280];
+        System.arraycopy(pcm, 0, frame, 0, 1280);
+        return nativeOpusEnc(frame);
     }
 
     public synchronized int destroy() {
@@ -98,7 +98,7 @@ public class AsrOpusTrans {
 
     private native int nativeOpusDestroy();
 
-    private native byte[] nativeOpusEnc(byte[] bArr);
+    private native byte[] nativeOpusEnc(byte[] pcm);
 
     private native int nativeOpusInit();
 }
