@@ -36,32 +36,32 @@ public class AsrRecognizer {
      * Returns empty rather than throwing for any reflection failure, or when the class does not
      * implement ISdkAsrEngine.
      */
-    private Optional<ISdkAsrEngine> createAsrEngine(Context context, String str) {
-        if (context != null && !TextUtils.isEmpty(str)) {
+    private Optional<ISdkAsrEngine> createAsrEngine(Context context, String className) {
+        if (context != null && !TextUtils.isEmpty(className)) {
             try {
-                Log.i(TAG, "create asrEngine name is: " + str);
-                Object newInstance = Class.forName(str).getConstructor(Context.class).newInstance(context);
+                Log.i(TAG, "create asrEngine name is: " + className);
+                Object newInstance = Class.forName(className).getConstructor(Context.class).newInstance(context);
                 if (newInstance instanceof ISdkAsrEngine) {
                     return Optional.of((ISdkAsrEngine) newInstance);
                 }
             } catch (ClassNotFoundException e) {
-                Log.e(TAG, str + " ClassNotFoundException: " + e.getMessage());
+                Log.e(TAG, className + " ClassNotFoundException: " + e.getMessage());
             } catch (NoSuchMethodException e) {
-                Log.e(TAG, str + " NoSuchMethodException: " + e.getMessage());
+                Log.e(TAG, className + " NoSuchMethodException: " + e.getMessage());
             } catch (SecurityException e) {
-                Log.e(TAG, str + " SecurityException: " + e.getMessage());
+                Log.e(TAG, className + " SecurityException: " + e.getMessage());
             } catch (IllegalAccessException e) {
-                Log.e(TAG, str + " IllegalAccessException: " + e.getMessage());
+                Log.e(TAG, className + " IllegalAccessException: " + e.getMessage());
             } catch (IllegalArgumentException e) {
-                Log.e(TAG, str + " IllegalArgumentException: " + e.getMessage());
+                Log.e(TAG, className + " IllegalArgumentException: " + e.getMessage());
             } catch (InstantiationException e) {
-                Log.e(TAG, str + " InstantiationException: " + e.getMessage());
+                Log.e(TAG, className + " InstantiationException: " + e.getMessage());
             } catch (InvocationTargetException e) {
-                Log.e(TAG, str + " InvocationTargetException: " + e.getMessage());
+                Log.e(TAG, className + " InvocationTargetException: " + e.getMessage());
             }
             return Optional.empty();
         }
-        Log.e(TAG, "create context is null or name " + str + " is null or empty");
+        Log.e(TAG, "create context is null or name " + className + " is null or empty");
         return Optional.empty();
     }
 
@@ -249,12 +249,12 @@ public class AsrRecognizer {
         }
     }
 
-    public void writePcm(byte[] bArr, int i) {
+    public void writePcm(byte[] bytes, int length) {
         ISdkAsrEngine iSdkAsrEngine = this.mAsrEngine;
         if (iSdkAsrEngine == null) {
             Log.e(TAG, "write pcm bytes mAsrEngine is null");
         } else {
-            iSdkAsrEngine.writePcm(bArr, i);
+            iSdkAsrEngine.writePcm(bytes, length);
         }
     }
 
@@ -285,12 +285,12 @@ public class AsrRecognizer {
         }
     }
 
-    public void writePcm(Intent intent, byte[] bArr, int i) {
+    public void writePcm(Intent intent, byte[] bytes, int length) {
         ISdkAsrEngine iSdkAsrEngine = this.mAsrEngine;
         if (iSdkAsrEngine == null) {
             Log.e(TAG, "write pcm bytes mAsrEngine is null");
         } else {
-            iSdkAsrEngine.writePcm(intent, bArr, i);
+            iSdkAsrEngine.writePcm(intent, bytes, length);
         }
     }
 }
