@@ -13,10 +13,10 @@ class ReportInfoTask extends AbstractServiceProtocol {
 
     final ToolSyncClient client;
 
-    ReportInfoTask(ToolSyncClient toolSyncClient, String str, String str2) {
+    ReportInfoTask(ToolSyncClient toolSyncClient, String infoKey, String infoValue) {
         this.client = toolSyncClient;
-        this.infoKey = str;
-        this.infoValue = str2;
+        this.infoKey = infoKey;
+        this.infoValue = infoValue;
     }
 
     @Override
