@@ -16,13 +16,13 @@ class GenSyncServiceCallback extends ISyncServiceCallback.Stub {
 
     @Override
     public void handlerEventMsg(int evt, int arg1, int arg2, Bundle bundle) throws RemoteException {
-        boolean z = true;
-        String str = "GenCloudSyncBase";
-        StringBuilder append = new StringBuilder().append("Gen handlerEventMsg, mHandler is null: ");
+        boolean isHandlerNull = true;
+        String tag = "GenCloudSyncBase";
+        StringBuilder logMessage = new StringBuilder().append("Gen handlerEventMsg, mHandler is null: ");
         if (this.syncBase.messageHandler != null) {
-            z = false;
+            isHandlerNull = false;
         }
-        SyncLog.info(str, append.append(z).toString());
+        SyncLog.info(tag, logMessage.append(isHandlerNull).toString());
         // The event is dropped when no handler exists or when sendTimeOutMessage reports it has
         // taken the event itself.
         if (this.syncBase.messageHandler != null && !this.syncBase.sendTimeOutMessage(evt, bundle)) {
