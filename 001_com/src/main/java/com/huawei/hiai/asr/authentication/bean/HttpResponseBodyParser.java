@@ -66,19 +66,18 @@ public class HttpResponseBodyParser {
      * also matches.
      */
     private String getBoundary(Response response) {
-        String str = response.header("content-type");
-        return getHeaderParameter(str, "boundary");
+        return getHeaderParameter(response.header("content-type"), "boundary");
     }
 
     /**
      * Returns "" when the header or name is null or no parameter matches. The first segment that
      * starts with the name wins, so "boundaryX=..." would also match "boundary".
      */
-    private String getHeaderParameter(String str, String parameterName) {
-        if (str == null || parameterName == null) {
+    private String getHeaderParameter(String header, String parameterName) {
+        if (header == null || parameterName == null) {
             return "";
         }
-        String[] parameters = str.split(SEMICOLON_PUNCTUATION);
+        String[] parameters = header.split(SEMICOLON_PUNCTUATION);
         for (String param : parameters) {
             String parameter = param.trim();
             if (parameter.startsWith(parameterName)) {
