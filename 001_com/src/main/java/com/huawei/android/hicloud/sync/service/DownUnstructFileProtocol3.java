@@ -21,12 +21,12 @@ class DownUnstructFileProtocol3
   final GenSyncClient syncClient;
   final String syncType;
   
-  DownUnstructFileProtocol3(GenSyncClient paramGenSyncClient, String paramString1, String paramString2, List paramList)
+  DownUnstructFileProtocol3(GenSyncClient syncClient, String syncType, String dataType, List dataList)
   {
-    syncClient = paramGenSyncClient;
-    syncType = paramString1;
-    dataType = paramString2;
-    dataList = paramList;
+    this.syncClient = syncClient;
+    this.syncType = syncType;
+    this.dataType = dataType;
+    this.dataList = dataList;
   }
   
   @Override
@@ -40,12 +40,12 @@ class DownUnstructFileProtocol3
   }
   
   @Override
-  public void executeBatches(byte[] paramArrayOfByte)
+  public void executeBatches(byte[] data)
     throws RemoteException
   {
     if (syncClient.syncService != null)
     {
-      syncClient.syncService.downUnstructFileForTransTooLarge(syncType, dataType, paramArrayOfByte, false, syncClient.getSyncVersion());
+      syncClient.syncService.downUnstructFileForTransTooLarge(syncType, dataType, data, false, syncClient.getSyncVersion());
       return;
     }
     SyncLog.error("GenSyncServiceProtocol", "Gen syncService is null");
