@@ -17,11 +17,11 @@ class GetExceedLimitNumProtocol
   final GenSyncClient syncClient;
   final String syncType;
   
-  GetExceedLimitNumProtocol(GenSyncClient paramSyncServiceProtocol, String paramString, List<String> paramList)
+  GetExceedLimitNumProtocol(GenSyncClient syncClient, String syncType, List<String> dataTypes)
   {
-    syncClient = paramSyncServiceProtocol;
-    syncType = paramString;
-    dataTypes = paramList;
+    this.syncClient = syncClient;
+    this.syncType = syncType;
+    this.dataTypes = dataTypes;
   }
   
   @Override
@@ -36,7 +36,7 @@ class GetExceedLimitNumProtocol
    * Intentionally empty, because this request carries no payload large enough to need splitting.
    */
   @Override
-  public void executeBatches(byte[] paramArrayOfByte)
+  public void executeBatches(byte[] data)
     throws RemoteException
   {}
   
