@@ -25,15 +25,15 @@ class SaveSyncResultProtocol2
   final GenSyncClient syncClient;
   final String syncType;
   
-  SaveSyncResultProtocol2(GenSyncClient paramGenSyncClient, String paramString1, String paramString2, boolean paramBoolean, String paramString3, List paramList, List paramList1)
+  SaveSyncResultProtocol2(GenSyncClient syncClient, String syncType, String dataType, boolean isUpload, String extraMsg, List dataList, List deleteList)
   {
-    syncClient = paramGenSyncClient;
-    syncType = paramString1;
-    dataType = paramString2;
-    isUpload = paramBoolean;
-    extraMsg = paramString3;
-    dataList = paramList;
-    deleteList = paramList1;
+    this.syncClient = syncClient;
+    this.syncType = syncType;
+    this.dataType = dataType;
+    this.isUpload = isUpload;
+    this.extraMsg = extraMsg;
+    this.dataList = dataList;
+    this.deleteList = deleteList;
   }
   
   @Override
@@ -52,7 +52,7 @@ class SaveSyncResultProtocol2
   }
   
   @Override
-  public void executeBatches(byte[] paramArrayOfByte)
+  public void executeBatches(byte[] data)
     throws RemoteException
   {
     // Batches are sent only while the service is still bound; otherwise the chunk is dropped and
@@ -60,7 +60,7 @@ class SaveSyncResultProtocol2
     if (syncClient.syncService != null)
     {
       // The false flag marks this as an intermediate chunk rather than the end of the transfer.
-      syncClient.syncService.saveSyncResultForTransTooLarge(syncType, dataType, paramArrayOfByte, isUpload, false);
+      syncClient.syncService.saveSyncResultForTransTooLarge(syncType, dataType, data, isUpload, false);
       return;
     }
     SyncLog.error("GenSyncServiceProtocol", "Gen syncService is null");
