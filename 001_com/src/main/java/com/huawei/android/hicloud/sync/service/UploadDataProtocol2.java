@@ -24,15 +24,15 @@ class UploadDataProtocol2
   final List modifyList;
   final List deleteList;
   
-  UploadDataProtocol2(GenSyncClient paramSyncServiceProtocol, String paramString1, String paramString2, List paramList1, List paramList2, List paramList, boolean paramBoolean)
+  UploadDataProtocol2(GenSyncClient syncClient, String syncType, String dataType, List addList, List modifyList, List deleteList, boolean isUpload)
   {
-    syncClient = paramSyncServiceProtocol;
-    syncType = paramString1;
-    dataType = paramString2;
-    addList = paramList1;
-    modifyList = paramList2;
-    deleteList = paramList;
-    isUpload = paramBoolean;
+    this.syncClient = syncClient;
+    this.syncType = syncType;
+    this.dataType = dataType;
+    this.addList = addList;
+    this.modifyList = modifyList;
+    this.deleteList = deleteList;
+    this.isUpload = isUpload;
   }
   
   @Override
@@ -44,13 +44,13 @@ class UploadDataProtocol2
   }
   
   @Override
-  public void executeBatches(byte[] paramArrayOfByte)
+  public void executeBatches(byte[] data)
     throws RemoteException
   {
     if (syncClient.syncService != null)
     {
       // The false flag marks this as a non-final chunk.
-      syncClient.syncService.uploadDataForTransTooLarge(syncType, dataType, paramArrayOfByte, isUpload, false);
+      syncClient.syncService.uploadDataForTransTooLarge(syncType, dataType, data, isUpload, false);
       return;
     }
     SyncLog.error("SyncServiceProtocol", "syncService is null");
