@@ -11,9 +11,9 @@ class ServiceConnectedTask
 {
   final ServiceConnectionImpl owner;
   
-  ServiceConnectedTask(ServiceConnectionImpl paramServiceConnectionImpl)
+  ServiceConnectedTask(ServiceConnectionImpl owner)
   {
-    owner = paramServiceConnectionImpl;
+    this.owner = owner;
   }
   
   @Override
