@@ -31,8 +31,8 @@ class DownUnstructFileProtocol2 extends AbstractServiceProtocol {
     }
 
     @Override // com.huawei.android.hicloud.sync.service.AbstractServiceProtocol
-    public void executeBatches(byte[] bArr) throws RemoteException {
-        client.toolSyncService.downUnstructFileForTransTooLarge(syncType, dataType, bArr, false, client.buildBaseParam(0));
+    public void executeBatches(byte[] data) throws RemoteException {
+        client.toolSyncService.downUnstructFileForTransTooLarge(syncType, dataType, data, false, client.buildBaseParam(0));
     }
 
     @Override // com.huawei.android.hicloud.sync.service.IServiceProtocol
