@@ -46,11 +46,11 @@ public class GenSyncClient
   private List<ServiceConnection> serviceConnections = new ArrayList();
   int protocolVersion;
   
-  public GenSyncClient(Context paramContext, String paramString, SyncProcessInterface paramSyncProcessInterface)
+  public GenSyncClient(Context context, String clientId, SyncProcessInterface syncProcess)
   {
-    context = paramContext;
-    clientId = paramString;
-    syncProcess = paramSyncProcessInterface;
+    this.context = context;
+    this.clientId = clientId;
+    this.syncProcess = syncProcess;
   }
   
   protected void clearSyncService()
@@ -60,10 +60,10 @@ public class GenSyncClient
   
   /**
    * Registers the callback once per binding, then runs the protocol. Nothing runs while
-   * syncService is null. When paramBoolean is false the service is unbound afterwards, including
+   * syncService is null. When keepBound is false the service is unbound afterwards, including
    * after an oversized transfer has been handled.
    */
-  final void executeProtocol(IServiceProtocol paramIServiceProtocol, boolean paramBoolean, ISyncServiceCallback paramISyncServiceCallback)
+  final void executeProtocol(IServiceProtocol protocol, boolean keepBound, ISyncServiceCallback callback)
     throws RemoteException
   {
     SyncLog.info("GenSyncServiceProtocol", "Gen onCloudServiceConnected: mCallbackRegistered = " + callbackRegistered);
@@ -74,30 +74,30 @@ public class GenSyncClient
         // registerCallback's result is kept, so a failed registration is retried on the next
         // protocol call.
         if (!callbackRegistered) {
-          callbackRegistered = syncService.registerCallback(paramISyncServiceCallback, clientId);
+          callbackRegistered = syncService.registerCallback(callback, clientId);
         }
         SyncLog.info("GenSyncServiceProtocol", "Gen register callback, mCallbackRegistered:" + callbackRegistered);
-        paramIServiceProtocol.execute();
+        protocol.execute();
       }
     }
-    catch (TransactionTooLargeException localTransactionTooLargeException)
+    catch (TransactionTooLargeException tooLargeException)
     {
       // Only TransactionTooLargeException is turned into a batched resend; other RemoteExceptions
       // reach the caller.
-      SyncLog.warn("GenSyncServiceProtocol", "Gen TransactionTooLargeException: " + localTransactionTooLargeException.getMessage());
-      paramIServiceProtocol.handleTranDataTooLarge();
+      SyncLog.warn("GenSyncServiceProtocol", "Gen TransactionTooLargeException: " + tooLargeException.getMessage());
+      protocol.handleTranDataTooLarge();
     }
-    if (!paramBoolean) {
-      doUnbindService(paramISyncServiceCallback);
+    if (!keepBound) {
+      doUnbindService(callback);
     }
   }
   
-  private void bindCloudService(IServiceProtocol paramIServiceProtocol, boolean paramBoolean, ISyncServiceCallback paramISyncServiceCallback)
+  private void bindCloudService(IServiceProtocol protocol, boolean keepBound, ISyncServiceCallback callback)
   {
     SyncLog.info("GenSyncServiceProtocol", "Gen bindCloudService");
     // Each bind creates a new connection that is added to the list. Every one of them is unbound
     // together in doUnbindService.
-    serviceConnection = new ServiceConnectionImpl(this, paramIServiceProtocol, paramBoolean, paramISyncServiceCallback);
+    serviceConnection = new ServiceConnectionImpl(this, protocol, keepBound, callback);
     serviceConnections.add((ServiceConnectionImpl)serviceConnection);
     doBindService();
   }
@@ -133,14 +133,14 @@ public class GenSyncClient
    * Version-107 file entries additionally carry version and optType. A null list yields an empty
    * array.
    */
-  private JSONArray unstructDataV107ToJson(List<UnstructDataV107> paramList)
+  private JSONArray unstructDataV107ToJson(List<UnstructDataV107> unstructDataList)
     throws JSONException
   {
     JSONArray localJSONArray = new JSONArray();
-    if (paramList != null) {
-      for (int i = 0; i < paramList.size(); i++)
+    if (unstructDataList != null) {
+      for (int i = 0; i < unstructDataList.size(); i++)
       {
-        UnstructDataV107 localUnstructDataV107 = paramList.get(i);
+        UnstructDataV107 localUnstructDataV107 = unstructDataList.get(i);
         JSONObject localJSONObject = new JSONObject();
         localJSONObject.put("id", localUnstructDataV107.getId());
         localJSONObject.put("unstruct_uuid", localUnstructDataV107.getUnstructUuid());
@@ -154,7 +154,7 @@ public class GenSyncClient
     return localJSONArray;
   }
   
-  protected void runWhenConnected(IServiceProtocol paramIServiceProtocol, boolean paramBoolean, ISyncServiceCallback paramISyncServiceCallback)
+  protected void runWhenConnected(IServiceProtocol protocol, boolean keepBound, ISyncServiceCallback callback)
   {
     SyncLog.info("GenSyncServiceProtocol", "Gen serviceConnection: isServiceConnected = " + isServiceConnected);
     // When already connected the protocol runs at once. A RemoteException is treated as a lost
@@ -162,13 +162,13 @@ public class GenSyncClient
     if (isServiceConnected) {
       try
       {
-        executeProtocol(paramIServiceProtocol, paramBoolean, paramISyncServiceCallback);
+        executeProtocol(protocol, keepBound, callback);
         return;
       }
       catch (RemoteException localRemoteException)
       {
         SyncLog.warn("GenSyncServiceProtocol", "Gen serviceConnection exception : " + localRemoteException.toString());
-        bindCloudService(paramIServiceProtocol, paramBoolean, paramISyncServiceCallback);
+        bindCloudService(protocol, keepBound, callback);
         return;
       }
       catch (Exception localException)
@@ -177,28 +177,28 @@ public class GenSyncClient
         return;
       }
     }
-    bindCloudService(paramIServiceProtocol, paramBoolean, paramISyncServiceCallback);
+    bindCloudService(protocol, keepBound, callback);
   }
   
-  public void getStructData(String paramString1, String paramString2, List<String> paramList, ISyncServiceCallback paramISyncServiceCallback)
+  public void getStructData(String syncType, String dataType, List<String> dataList, ISyncServiceCallback callback)
   {
-    // paramList must be non-null, because its size is read while building the log message.
-    SyncLog.info("GenSyncServiceProtocol", "Gen Get struct data, type = " + paramString1 + ", dataType = " + paramString2 + ", list size = " + paramList.size());
-    runWhenConnected(new GetStructDataProtocol2(this, paramISyncServiceCallback, paramString1, paramString2, paramList), true, paramISyncServiceCallback);
+    // dataList must be non-null, because its size is read while building the log message.
+    SyncLog.info("GenSyncServiceProtocol", "Gen Get struct data, type = " + syncType + ", dataType = " + dataType + ", list size = " + dataList.size());
+    runWhenConnected(new GetStructDataProtocol2(this, callback, syncType, dataType, dataList), true, callback);
   }
   
-  protected void bindSyncService(IBinder paramIBinder)
+  protected void bindSyncService(IBinder binder)
   {
     // Keeps the first proxy. A later connection does not replace it until clearSyncService resets
     // the field.
     if (syncService == null)
     {
       SyncLog.info("GenSyncServiceProtocol", "Gen bindCloudService onServiceConnected new syncService");
-      syncService = IGenSyncService.Stub.asInterface(paramIBinder);
+      syncService = IGenSyncService.Stub.asInterface(binder);
     }
   }
   
-  public void doUnbindService(ISyncServiceCallback paramISyncServiceCallback)
+  public void doUnbindService(ISyncServiceCallback callback)
   {
     SyncLog.info("GenSyncServiceProtocol", "Gen doUnbindService, mIsBound: " + isBound);
     try
@@ -212,7 +212,7 @@ public class GenSyncClient
           try
           {
             SyncLog.info("GenSyncServiceProtocol", "Gen unregisterCallback");
-            syncService.unregisterCallback(paramISyncServiceCallback, clientId);
+            syncService.unregisterCallback(callback, clientId);
           }
           catch (RemoteException localRemoteException)
           {
@@ -262,19 +262,19 @@ public class GenSyncClient
     }
   }
   
-  public synchronized void getSyncInfo(ISyncServiceCallback paramISyncServiceCallback)
+  public synchronized void getSyncInfo(ISyncServiceCallback callback)
   {
-    runWhenConnected(new GetHicloudNewVersionProtocol(this, paramISyncServiceCallback), true, paramISyncServiceCallback);
+    runWhenConnected(new GetHicloudNewVersionProtocol(this, callback), true, callback);
   }
   
-  JSONArray unstructDataToJson(List<UnstructData> paramList)
+  JSONArray unstructDataToJson(List<UnstructData> unstructDataList)
     throws JSONException
   {
     JSONArray localJSONArray = new JSONArray();
-    if (paramList != null) {
-      for (int i = 0; i < paramList.size(); i++)
+    if (unstructDataList != null) {
+      for (int i = 0; i < unstructDataList.size(); i++)
       {
-        UnstructData localUnstructData = paramList.get(i);
+        UnstructData localUnstructData = unstructDataList.get(i);
         JSONObject localJSONObject = new JSONObject();
         localJSONObject.put("id", localUnstructData.getId());
         localJSONObject.put("unstruct_uuid", localUnstructData.getUnstruct_uuid());
@@ -289,58 +289,58 @@ public class GenSyncClient
   // Falls back to version 2 when no version is configured.
   final int getSyncVersion()
   {
-    int i = SyncAbilityConfig.getVersion();
-    int j = i;
-    if (i == 0) {
-      j = 2;
+    int configuredVersion = SyncAbilityConfig.getVersion();
+    int version = configuredVersion;
+    if (configuredVersion == 0) {
+      version = 2;
     }
-    return j;
+    return version;
   }
   
-  public void uploadDataWithLost(String paramString1, String paramString2, List<SyncDataCompatible> paramList1, List<SyncDataCompatible> paramList2, List<String> paramList, List<SyncDataCompatible> paramList3, boolean paramBoolean, ISyncServiceCallback paramISyncServiceCallback)
+  public void uploadDataWithLost(String syncType, String dataType, List<SyncDataCompatible> addList, List<SyncDataCompatible> modifyList, List<String> deleteList, List<SyncDataCompatible> lostList, boolean isFinal, ISyncServiceCallback callback)
   {
     SyncLog.info("GenSyncServiceProtocol", "Gen : uploadDataWithLost");
-    runWhenConnected(new UploadDataWithLostProtocol2(this, paramString1, paramString2, paramList1, paramList2, paramList, paramList3, paramBoolean), true, paramISyncServiceCallback);
+    runWhenConnected(new UploadDataWithLostProtocol2(this, syncType, dataType, addList, modifyList, deleteList, lostList, isFinal), true, callback);
   }
   
-  byte[] buildUploadWithLostBytes(List<SyncDataCompatible> paramList1, List<SyncDataCompatible> paramList2, List<String> paramList, List<SyncDataCompatible> paramList3)
+  byte[] buildUploadWithLostBytes(List<SyncDataCompatible> addList, List<SyncDataCompatible> modifyList, List<String> deleteList, List<SyncDataCompatible> lostList)
     throws JSONException, UnsupportedEncodingException
   {
     JSONObject localJSONObject = new JSONObject();
-    localJSONObject.put("add", syncDataToJson(paramList1));
-    localJSONObject.put("modify", syncDataToJson(paramList2));
+    localJSONObject.put("add", syncDataToJson(addList));
+    localJSONObject.put("modify", syncDataToJson(modifyList));
     // The delete list is stored as the List.toString() string, not as a JSON array, so the
     // receiver must parse that format. A null list throws here.
-    localJSONObject.put("delete", paramList.toString());
-    localJSONObject.put("lost", syncDataToJson(paramList3));
+    localJSONObject.put("delete", deleteList.toString());
+    localJSONObject.put("lost", syncDataToJson(lostList));
     return localJSONObject.toString().getBytes("UTF-8");
   }
   
-  public synchronized void uploadCtagInfo(String paramString1, String paramString2, String paramString3, List<CtagInfo> paramList, int paramInt1, int paramInt2, ISyncServiceCallback paramISyncServiceCallback)
+  public synchronized void uploadCtagInfo(String syncAccount, String dataType, String syncMode, List<CtagInfo> ctagInfos, int syncType, int syncReason, ISyncServiceCallback callback)
   {
-    runWhenConnected(new StartSyncProtocol2(this, paramInt1, paramInt2, paramISyncServiceCallback, paramString2, paramList, paramString1, paramString3), true, paramISyncServiceCallback);
+    runWhenConnected(new StartSyncProtocol2(this, syncType, syncReason, callback, dataType, ctagInfos, syncAccount, syncMode), true, callback);
   }
   
-  public void reportSyncInfo(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, ISyncServiceCallback paramISyncServiceCallback)
+  public void reportSyncInfo(String syncType, String appId, String packageName, String versionName, String extraInfo, ISyncServiceCallback callback)
   {
-    SyncLog.info("GenSyncServiceProtocol", "reportSyncInfo syncType: " + paramString1 + " appId: " + paramString2 + " packageName: " + paramString3 + " versionName: " + paramString4);
-    runWhenConnected(new ReportSyncInfoProtocol2(this, paramString1, paramString2, paramString3, paramString4, paramString5), true, paramISyncServiceCallback);
+    SyncLog.info("GenSyncServiceProtocol", "reportSyncInfo syncType: " + syncType + " appId: " + appId + " packageName: " + packageName + " versionName: " + versionName);
+    runWhenConnected(new ReportSyncInfoProtocol2(this, syncType, appId, packageName, versionName, extraInfo), true, callback);
   }
   
-  public void uploadData(String paramString1, String paramString2, List<SyncDataCompatible> paramList1, List<SyncDataCompatible> paramList2, List<UnstructData> paramList3, List<String> paramList, boolean paramBoolean, ISyncServiceCallback paramISyncServiceCallback)
+  public void uploadData(String syncType, String dataType, List<SyncDataCompatible> addList, List<SyncDataCompatible> modifyList, List<UnstructData> fileList, List<String> deleteList, boolean isFinal, ISyncServiceCallback callback)
   {
     SyncLog.info("GenSyncServiceProtocol", "Gen uploadData");
-    runWhenConnected(new UploadDataProtocol(this, paramString1, paramString2, paramList1, paramList2, paramList3, paramList, paramBoolean), true, paramISyncServiceCallback);
+    runWhenConnected(new UploadDataProtocol(this, syncType, dataType, addList, modifyList, fileList, deleteList, isFinal), true, callback);
   }
   
-  byte[] buildUploadBytes(List<SyncDataCompatible> paramList1, List<SyncDataCompatible> paramList2, List<UnstructData> paramList3, List<String> paramList)
+  byte[] buildUploadBytes(List<SyncDataCompatible> addList, List<SyncDataCompatible> modifyList, List<UnstructData> fileList, List<String> deleteList)
     throws JSONException, UnsupportedEncodingException
   {
     JSONObject localJSONObject = new JSONObject();
-    localJSONObject.put("add", syncDataToJson(paramList1));
-    localJSONObject.put("modify", syncDataToJson(paramList2));
-    localJSONObject.put("localFile", unstructDataToJson(paramList3));
-    localJSONObject.put("delete", paramList.toString());
+    localJSONObject.put("add", syncDataToJson(addList));
+    localJSONObject.put("modify", syncDataToJson(modifyList));
+    localJSONObject.put("localFile", unstructDataToJson(fileList));
+    localJSONObject.put("delete", deleteList.toString());
     return localJSONObject.toString().getBytes("UTF-8");
   }
   
@@ -348,16 +348,16 @@ public class GenSyncClient
    * Fields are gated on protocolVersion: recycle fields and version need 104 or higher, and
    * extension data plus the V107 file lists need 107 or higher. A null list gives an empty array.
    */
-  private JSONArray syncDataToJson(List<? extends SyncData> paramList)
+  private JSONArray syncDataToJson(List<? extends SyncData> syncDataList)
     throws JSONException
   {
     JSONArray localJSONArray = new JSONArray();
-    if (paramList == null) {
+    if (syncDataList == null) {
       return localJSONArray;
     }
-    for (int i = 0; i < paramList.size(); i++)
+    for (int i = 0; i < syncDataList.size(); i++)
     {
-      SyncData localSyncData = paramList.get(i);
+      SyncData localSyncData = syncDataList.get(i);
       JSONObject localJSONObject1 = new JSONObject();
       localJSONObject1.put("luid", localSyncData.getLuid());
       localJSONObject1.put("guid", localSyncData.getGuid());
@@ -401,55 +401,55 @@ public class GenSyncClient
     return localJSONArray;
   }
   
-  public void saveSyncData(String paramString1, String paramString2, List<SyncData> paramList, List<String> paramList1, boolean paramBoolean, ISyncServiceCallback paramISyncServiceCallback)
+  public void saveSyncData(String syncType, String dataType, List<SyncData> dataList, List<String> deleteList, boolean isUpload, ISyncServiceCallback callback)
   {
-    // The sync type becomes clientId and the extra message is empty. paramString1, paramList1 and
-    // paramBoolean are not passed on: there is no delete list and isUpload is false.
-    saveSyncResult(clientId, paramString2, "", paramList, null, false, paramISyncServiceCallback);
+    // The sync type becomes clientId and the extra message is empty. syncType, deleteList and
+    // isUpload are not passed on: there is no delete list and isUpload is false.
+    saveSyncResult(clientId, dataType, "", dataList, null, false, callback);
   }
   
-  public void saveSyncResult(String paramString1, String paramString2, String paramString3, List<SyncData> paramList, List<String> paramList1, boolean paramBoolean, ISyncServiceCallback paramISyncServiceCallback)
+  public void saveSyncResult(String syncType, String dataType, String extraMsg, List<SyncData> dataList, List<String> deleteList, boolean isUpload, ISyncServiceCallback callback)
   {
-    runWhenConnected(new SaveSyncResultProtocol2(this, paramString1, paramString2, paramBoolean, paramString3, paramList, paramList1), true, paramISyncServiceCallback);
+    runWhenConnected(new SaveSyncResultProtocol2(this, syncType, dataType, isUpload, extraMsg, dataList, deleteList), true, callback);
   }
   
-  final byte[] buildSaveDataBytes(List<SyncData> paramList, List<String> paramList1)
+  final byte[] buildSaveDataBytes(List<SyncData> dataList, List<String> deleteList)
     throws JSONException, UnsupportedEncodingException
   {
     JSONObject localJSONObject = new JSONObject();
-    localJSONObject.put("saveData", syncDataToJson(paramList));
+    localJSONObject.put("saveData", syncDataToJson(dataList));
     // With a null delete list the deleteList key is left out entirely.
-    if (paramList1 != null) {
-      localJSONObject.put("deleteList", paramList1.toString());
+    if (deleteList != null) {
+      localJSONObject.put("deleteList", deleteList.toString());
     }
     return localJSONObject.toString().getBytes("UTF-8");
   }
   
-  public void downUnstructFile(String paramString1, String paramString2, List<UnstructData> paramList, ISyncServiceCallback paramISyncServiceCallback)
+  public void downUnstructFile(String syncType, String dataType, List<UnstructData> dataList, ISyncServiceCallback callback)
   {
     SyncLog.info("GenSyncServiceProtocol", "Gen downUnstructFile");
     // Re-arms SyncEnd so that a bind failure during the download ends the app's sync.
     needSyncEnd = true;
-    runWhenConnected(new DownUnstructFileProtocol3(this, paramString1, paramString2, paramList), true, paramISyncServiceCallback);
+    runWhenConnected(new DownUnstructFileProtocol3(this, syncType, dataType, dataList), true, callback);
   }
   
-  public void reportJson(String paramString1, String paramString2, boolean paramBoolean, ISyncServiceCallback paramISyncServiceCallback)
+  public void reportJson(String syncType, String json, boolean keepBound, ISyncServiceCallback callback)
   {
-    SyncLog.info("GenSyncServiceProtocol", "Gen report: syncType = " + paramString1 + ", reportJson = " + paramString2);
-    runWhenConnected(new ReportInfoProtocol2(this, paramString1, paramString2), paramBoolean, paramISyncServiceCallback);
+    SyncLog.info("GenSyncServiceProtocol", "Gen report: syncType = " + syncType + ", reportJson = " + json);
+    runWhenConnected(new ReportInfoProtocol2(this, syncType, json), keepBound, callback);
   }
   
-  public static void sendTimeOutMessage(ISyncServiceCallback paramISyncServiceCallback, long paramLong, String paramString)
+  public static void sendTimeOutMessage(ISyncServiceCallback callback, long timeOut, String timeOutMethod)
   {
     try
     {
       SyncLog.info("GenSyncServiceProtocol", "Gen sendTimeOutMessage");
       Bundle localBundle = new Bundle();
-      localBundle.putLong("timeOut", paramLong);
-      localBundle.putString("timeOutMethod", paramString);
+      localBundle.putLong("timeOut", timeOut);
+      localBundle.putString("timeOutMethod", timeOutMethod);
       // Event code 10014 carries the timeout value and the name of the method that timed out.
       // Delivery failures are only logged.
-      paramISyncServiceCallback.handlerEventMsg(10014, 0, 0, localBundle);
+      callback.handlerEventMsg(10014, 0, 0, localBundle);
       return;
     }
     catch (RemoteException localRemoteException)
@@ -462,38 +462,38 @@ public class GenSyncClient
    * When needSyncEnd is false this call skips SyncEnd once and re-arms the flag, so the next call
    * will end the sync.
    */
-  void endSyncIfNeeded(String paramString)
+  void endSyncIfNeeded(String reason)
   {
     if (needSyncEnd)
     {
-      SyncLog.info("GenSyncServiceProtocol", paramString + "Gen : Call app SyncEnd");
+      SyncLog.info("GenSyncServiceProtocol", reason + "Gen : Call app SyncEnd");
       SyncIdUtil.callSyncEnd(syncProcess);
       return;
     }
-    SyncLog.info("GenSyncServiceProtocol", paramString + "Gen : no need EndSync");
+    SyncLog.info("GenSyncServiceProtocol", reason + "Gen : no need EndSync");
     needSyncEnd = true;
   }
   
-  public void endSync(String paramString1, String paramString2, List<String> paramList1, List<String> paramList2, ISyncServiceCallback paramISyncServiceCallback)
+  public void endSync(String syncType, String dataType, List<String> dataTypeList, List<String> dataTypeResultList, ISyncServiceCallback callback)
   {
     // Both lists must be non-null, because they are printed in the log message.
-    SyncLog.info("GenSyncServiceProtocol", "Gen endSync, syncType = " + paramString1 + ", dataTypeList = " + paramList1.toString() + ", dataTypeResultList = " + paramList2.toString());
-    runWhenConnected(new EndSyncProtocol2(this, paramISyncServiceCallback, paramString1, paramString2, paramList1, paramList2), true, paramISyncServiceCallback);
+    SyncLog.info("GenSyncServiceProtocol", "Gen endSync, syncType = " + syncType + ", dataTypeList = " + dataTypeList.toString() + ", dataTypeResultList = " + dataTypeResultList.toString());
+    runWhenConnected(new EndSyncProtocol2(this, callback, syncType, dataType, dataTypeList, dataTypeResultList), true, callback);
   }
   
-  public void getStructDataCount(String paramString, List<String> paramList, ISyncServiceCallback paramISyncServiceCallback)
+  public void getStructDataCount(String syncType, List<String> dataTypeList, ISyncServiceCallback callback)
   {
     SyncLog.info("GenSyncServiceProtocol", "gen getStructDataCount");
     // Clears needSyncEnd so that a bind failure during the count query does not end the app's
     // sync.
     needSyncEnd = false;
-    runWhenConnected(new GetStructDataNumProtocol(this, paramString, paramList), true, paramISyncServiceCallback);
+    runWhenConnected(new GetStructDataNumProtocol(this, syncType, dataTypeList), true, callback);
   }
   
-  public void getSyncLostList(String paramString1, String paramString2, ISyncServiceCallback paramISyncServiceCallback)
+  public void getSyncLostList(String syncType, String dataType, ISyncServiceCallback callback)
   {
-    SyncLog.info("GenSyncServiceProtocol", "Gen getSyncLostList: syncType = " + paramString1 + ", dataType = " + paramString2);
-    runWhenConnected(new GetSyncLostListProtocol2(this, paramString1, paramString2), true, paramISyncServiceCallback);
+    SyncLog.info("GenSyncServiceProtocol", "Gen getSyncLostList: syncType = " + syncType + ", dataType = " + dataType);
+    runWhenConnected(new GetSyncLostListProtocol2(this, syncType, dataType), true, callback);
   }
 
   /**
@@ -515,12 +515,12 @@ public class GenSyncClient
   /**
    * The change tags a sync starts from; a null list yields an empty array.
    */
-  JSONArray ctagInfoToJson(List<CtagInfo> paramList)
+  JSONArray ctagInfoToJson(List<CtagInfo> ctagInfos)
     throws JSONException
   {
     JSONArray localJSONArray = new JSONArray();
-    if (paramList != null) {
-      for (CtagInfo localCtagInfo : paramList)
+    if (ctagInfos != null) {
+      for (CtagInfo localCtagInfo : ctagInfos)
       {
         JSONObject localJSONObject = new JSONObject();
         localJSONObject.put("ctagName", localCtagInfo.getCtagName());
