@@ -20,13 +20,13 @@ class ServiceConnectionImpl
 {
     final GenSyncClient owner;
     final IServiceProtocol protocol;
-    final boolean needEndSync;
+    final boolean keepBound;
     final ISyncServiceCallback callback;
 
-    ServiceConnectionImpl(GenSyncClient owner, IServiceProtocol protocol, boolean needEndSync, ISyncServiceCallback callback) {
+    ServiceConnectionImpl(GenSyncClient owner, IServiceProtocol protocol, boolean keepBound, ISyncServiceCallback callback) {
         this.owner = owner;
         this.protocol = protocol;
-        this.needEndSync = needEndSync;
+        this.keepBound = keepBound;
         this.callback = callback;
     }
 
@@ -37,7 +37,7 @@ class ServiceConnectionImpl
         this.owner.bindSyncService(service);
         this.owner.isServiceConnected = true;
         try {
-            this.owner.executeProtocol(this.protocol, this.needEndSync, this.callback);
+            this.owner.executeProtocol(this.protocol, this.keepBound, this.callback);
         } catch (RemoteException e) {
             SyncLog.error("GenSyncServiceProtocol", "Gen onServiceConnected error : RemoteException");
             // A remote failure retries through a connection reset after 1000 ms on a new Timer
