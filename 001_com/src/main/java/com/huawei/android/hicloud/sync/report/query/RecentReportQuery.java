@@ -12,8 +12,8 @@ public class RecentReportQuery extends BaseOperator<ReportDetailItem> {
      * Returns at most 20 rows for the given sync type, newest end time first, so older records
      * never appear.
      */
-    public ArrayList<ReportDetailItem> queryRecent(String str){
-        return queryList("select scene as c, startTime as s, endTime as e, times, errCode as err from pre_records where syncType = ? order by endTime desc limit 20", new String[]{str});
+    public ArrayList<ReportDetailItem> queryRecent(String syncType){
+        return queryList("select scene as c, startTime as s, endTime as e, times, errCode as err from pre_records where syncType = ? order by endTime desc limit 20", new String[]{syncType});
     }
 
 
