@@ -17,10 +17,10 @@ class ExceedLimitNumTask extends AbstractServiceProtocol {
 
     final ToolSyncClient client;
 
-    ExceedLimitNumTask(ToolSyncClient toolSyncClient, String str, List list) {
+    ExceedLimitNumTask(ToolSyncClient toolSyncClient, String syncType, List limitItems) {
         this.client = toolSyncClient;
-        this.syncType = str;
-        this.limitItems = list;
+        this.syncType = syncType;
+        this.limitItems = limitItems;
     }
 
     @Override
