@@ -13,30 +13,30 @@ import java.util.Map;
 public interface IBeautyManager {
     void cancel();
 
-    void init(Application application, String str, IInitListener iInitListener);
+    void init(Application application, String beautyAllJson, IInitListener initListener);
 
-    void init(Application application, Map<String, Map<String, String>> map);
+    void init(Application application, Map<String, Map<String, String>> services);
 
     boolean isBeautyEngineReady();
 
     void release();
 
-    void savePoints(String str);
+    void savePoints(String points);
 
-    void setConfidenceThreshold(float f);
+    void setConfidenceThreshold(float confidenceThreshold);
 
-    void setCurrentHandNum(int i);
+    void setCurrentHandNum(int currentHandNum);
 
-    void setPatchZi(int i);
+    void setPatchZi(int status);
 
-    void setPointData(List<Stroke> list);
+    void setPointData(List<Stroke> points);
 
-    void setStylePath(int i);
+    void setStylePath(int stylePath);
 
-    boolean setStylePath(String str, String str2, String str3);
+    boolean setStylePath(String stylePath, String radiusPath, String squarePath);
 
     /**
      * Results and progress arrive through the given listener.
      */
-    void startBeautifyingHandwriting(String str, IBeautyPointsResultListener iBeautyPointsResultListener);
+    void startBeautifyingHandwriting(String multipleLineSentence, IBeautyPointsResultListener beautyPointsResultListener);
 }
