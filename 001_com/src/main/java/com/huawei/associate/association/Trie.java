@@ -18,16 +18,16 @@ public class Trie {
      * Depth-first walk that records every end node below this one, keyed by the full word built
      * from the path.
      */
-    private void collectWords(TrieNode node, String str, HashMap<String, Integer> words) {
+    private void collectWords(TrieNode node, String word, HashMap<String, Integer> words) {
         if (node.isEnd) {
-            words.put(str, node.value);
+            words.put(word, node.value);
         }
 
         for (char key : node.children.keySet()) {
             TrieNode child = node.children.get(key);
             // Each level appends one character, so recursion depth equals the longest word length
             // below the start node.
-            collectWords(child, str + key, words);
+            collectWords(child, word + key, words);
         }
     }
 
