@@ -188,12 +188,12 @@ public class EngineNative extends Engine implements LocalAuthenticateCallBack.En
     /**
      * 计算指定字符串的SHA-256哈希（十六进制）
      */
-    private String getHash256(String str) {
+    private String getHash256(String text) {
         MessageDigest messageDigest;
         String encodeStr = "";
         try {
             messageDigest = MessageDigest.getInstance("SHA-256");
-            messageDigest.update(str.getBytes("UTF-8"));
+            messageDigest.update(text.getBytes("UTF-8"));
             encodeStr = byte2Hex(messageDigest.digest());
         } catch (Exception e) {
             LogUtil.e(TAG, e.getMessage());
