@@ -20,7 +20,7 @@ public interface IRecgFeature extends IFeature {
      *
      * @param str engine language
      */
-    int setEngineLanguage(String str);
+    int setEngineLanguage(String languages);
 
     /**
      * destroy
