@@ -1174,8 +1174,7 @@ public class XiaoyiAssociationWords {
 
     public static String toPinyin(String str) {
         // 不带音调的拼音
-        String pinyin = HanZiToPinyin.getInstance().toPinyin(str, "");
-        return pinyin;
+        return HanZiToPinyin.getInstance().toPinyin(str, "");
     }
 
     /**
