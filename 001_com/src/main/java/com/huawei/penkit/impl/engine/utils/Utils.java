@@ -27,8 +27,7 @@ public class Utils {
         // Null points give a distance of 0, the same as two equal points, so callers cannot tell
         // the two apart.
         float squaresSum = squaresSum(a, b);
-        float distance = (float) Math.sqrt(squaresSum);
-        return distance;
+        return (float) Math.sqrt(squaresSum);
     }
 
     /**
