@@ -613,8 +613,7 @@ public final class HwPredictAlg {
             sumLength += distance(xToCalcAns[i], yToCalcAns[i], xToCalcAns[i - 1], yToCalcAns[i - 1]);
 
         }
-        float nowSpeedToPredict = sumLength / (tToCalcAns[CHECK_NUM - 1] - tToCalcAns[0] + EPS);
-        return nowSpeedToPredict;
+        return sumLength / (tToCalcAns[CHECK_NUM - 1] - tToCalcAns[0] + EPS);
     }
 
     private static float calcStopByPress() {
