@@ -2960,8 +2960,8 @@ public class BoundingBoxProcess{
             float v1 = -duan.get(3);
             float v2 = -duan.get(5);
             float v3 = -duan.get(7);
-            int endIdx = (int) new Float(Math.max(v2, v3)).intValue();
-            int yStart = (int) new Float(Math.min(v, v1)).intValue();
+            int endIdx = new Float(Math.max(v2, v3)).intValue();
+            int yStart = new Float(Math.min(v, v1)).intValue();
             if (yStart < 0) {
                 yStart = 0;
             }
@@ -3607,7 +3607,7 @@ public class BoundingBoxProcess{
             if(!same && same_n != 0){
                 pointBuffer.remove(pointBuffer.size() - 1);
                 for (int i = 0; i < same_n + 1; ++i) {
-                    float bounding_boxw_t = bounding_boxw_tmp / (float) (same_n + 1);
+                    float bounding_boxw_t = bounding_boxw_tmp / (same_n + 1);
                     List<Float> tmp = new ArrayList<Float>();
                     tmp.add(bounding_boxx_tmp+i*bounding_boxw_t);
                     tmp.add(bounding_boxy_tmp * -1);
@@ -3639,7 +3639,7 @@ public class BoundingBoxProcess{
                 if(m == len - 1){
                     pointBuffer.remove(pointBuffer.size() - 1);
                     for (int i = 0; i < same_n + 1; ++i) {
-                        float bounding_boxw_t = bounding_boxw_tmp / (float) (same_n + 1);
+                        float bounding_boxw_t = bounding_boxw_tmp / (same_n + 1);
                         List<Float> tmp = new ArrayList<Float>();
                         tmp.add(bounding_boxx_tmp+i*bounding_boxw_t);
                         tmp.add(bounding_boxy_tmp * -1);
@@ -4655,7 +4655,7 @@ public class BoundingBoxProcess{
             item.add(mergeCollectList.get(i).stream().collect(Collectors.toList()));
             mergeList2.add(item);
         }
-        mergeList2.stream().sorted((x, y) -> BoundingBoxProcess.compareByFirstFloat((List<Object>) x, (List<Object>) y));
+        mergeList2.stream().sorted((x, y) -> BoundingBoxProcess.compareByFirstFloat(x, y));
         Collections.reverse(mergeList2);
         mergeKeyTable.clear();
         mergeIndexTable.clear();
