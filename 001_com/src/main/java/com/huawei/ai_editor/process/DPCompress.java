@@ -100,9 +100,9 @@ public class DPCompress {
         }
         // The numerator is twice the triangle area from the cross product; dividing by the base
         // length gives the height.
-        float dis = (float) Math.abs(lineP1.get(0) * p3.get(1) + lineP2.get(0) * lineP1.get(1)
+        float dis = Math.abs(lineP1.get(0) * p3.get(1) + lineP2.get(0) * lineP1.get(1)
                 + p3.get(0) * lineP2.get(1) - lineP1.get(0) * lineP2.get(1) - lineP2.get(0) * p3.get(1)
-                - p3.get(0) * lineP1.get(1)) / (float) lineLength;
+                - p3.get(0) * lineP1.get(1)) / lineLength;
         return dis;
     }
 
