@@ -84,7 +84,7 @@ public class DivideStroke {
         // has a smaller id than every stroke that touches only box2, which means the first box was
         // written first.
         boolean needReshuffle = cnnList.size() > 0 && box2List.size() > 0
-            && (Integer) Collections.max(cnnList) < (Integer) Collections.min(box2List);
+            && Collections.max(cnnList) < Collections.min(box2List);
         // The boxes and their lists are swapped together so the rules below always treat box1 as
         // the lower or left box. The result order is restored at the end.
         if (swapFlag != 0) {
@@ -220,7 +220,7 @@ public class DivideStroke {
                 if (flag) {
                     if (overlapList.contains(id)) {
                         if (cnnList.contains(id)) {
-                            if (id < (Integer) Collections.max(box2List)) {
+                            if (id < Collections.max(box2List)) {
                                 cnnList.remove(id);
                                 box2List.add(id);
                             }
