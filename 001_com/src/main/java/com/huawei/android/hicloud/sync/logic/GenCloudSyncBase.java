@@ -1730,7 +1730,7 @@ public class GenCloudSyncBase extends SyncProcessBase2 {
         Iterator<UpdateResult> iter = updateResults.iterator();
         UpdateResult item;
         while (iter.hasNext()) {
-            item = (UpdateResult) iter.next();
+            item = iter.next();
             SyncData data = guidDataMap.get(item.getGuid());
             // UpdateResults whose guid was not downloaded in this round are skipped.
             if (null == data) {
@@ -2222,7 +2222,7 @@ public class GenCloudSyncBase extends SyncProcessBase2 {
         if (null != addList && !addList.isEmpty()) {
             Iterator<SyncData> iter = addList.iterator();
             while (iter.hasNext()) {
-                SyncData item = (SyncData) iter.next();
+                SyncData item = iter.next();
                 addDataList.add(new SyncDataCompatible(item.getVersion(), item.getLuid(), item.getGuid(),
                         item.getUnstruct_uuid(), item.getEtag(), item.getData(), item.getDownFileList(),
                         item.getDeleteFileList(), item.getFileList(), item.getRecycleStatus(),
@@ -2233,7 +2233,7 @@ public class GenCloudSyncBase extends SyncProcessBase2 {
         if (null != modifyList && !modifyList.isEmpty()) {
             Iterator<SyncData> iter = modifyList.iterator();
             while (iter.hasNext()) {
-                SyncData item = (SyncData) iter.next();
+                SyncData item = iter.next();
                 modifyDataList.add(new SyncDataCompatible(item.getVersion(), item.getLuid(), item.getGuid(),
                         item.getUnstruct_uuid(), item.getEtag(), item.getData(), item.getDownFileList(),
                         item.getDeleteFileList(), item.getFileList(), item.getRecycleStatus(),
@@ -2244,7 +2244,7 @@ public class GenCloudSyncBase extends SyncProcessBase2 {
         if (null != lost && !lost.isEmpty()) {
             Iterator<SyncData> iter = lost.iterator();
             while (iter.hasNext()) {
-                SyncData item = (SyncData) iter.next();
+                SyncData item = iter.next();
                 lostDataList.add(new SyncDataCompatible(item.getVersion(), item.getLuid(), item.getGuid(),
                         item.getUnstruct_uuid(), item.getEtag(), item.getData(), item.getDownFileList(),
                         item.getDeleteFileList(), item.getFileList(), item.getRecycleStatus(),
@@ -2886,7 +2886,7 @@ public class GenCloudSyncBase extends SyncProcessBase2 {
         }
         Iterator<Map.Entry<String, SyncData>> it = localEtagMap.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<String, SyncData> entry = (Map.Entry<String, SyncData>) it.next();
+            Map.Entry<String, SyncData> entry = it.next();
             if (entry.getValue().getRecycleStatus() != -1){
                 normalLocalEtagList.add(entry.getKey());
             }
@@ -2901,7 +2901,7 @@ public class GenCloudSyncBase extends SyncProcessBase2 {
         if (addList != null && !addList.isEmpty()) {
             Iterator<SyncData> iter = addList.iterator();
             while (iter.hasNext()) {
-                SyncData item = (SyncData) iter.next();
+                SyncData item = iter.next();
                 addDataList.add(new SyncDataCompatible(item.getVersion(),item.getLuid(), item.getGuid(),
                         item.getUnstruct_uuid(), item.getEtag(), item.getData(),
                         item.getDownFileList(), item.getDeleteFileList(), item.getFileList(),
@@ -2912,7 +2912,7 @@ public class GenCloudSyncBase extends SyncProcessBase2 {
         if (null != modList && !modList.isEmpty()) {
             Iterator<SyncData> iter = modList.iterator();
             while (iter.hasNext()) {
-                SyncData item = (SyncData) iter.next();
+                SyncData item = iter.next();
                 modifyDataList.add(new SyncDataCompatible(item.getVersion(), item.getLuid(), item.getGuid(),
                         item.getUnstruct_uuid(), item.getEtag(), item.getData(),
                         item.getDownFileList(), item.getDeleteFileList(), item.getFileList(),
