@@ -25,10 +25,10 @@ import java.util.Set;
  */
 public class DivideStroke {
     public static RectF boundBoxToRectF(CharBoundBox bbox) {
-        float left = (float) bbox.getX();
-        float top = (float) bbox.getY();
-        float right = (float) (bbox.getX() + bbox.getWidth());
-        float bottom = (float) (bbox.getY() + bbox.getHeight());
+        float left = bbox.getX();
+        float top = bbox.getY();
+        float right = bbox.getX() + bbox.getWidth();
+        float bottom = bbox.getY() + bbox.getHeight();
         return new RectF(left, top, right, bottom);
     }
 
@@ -139,7 +139,7 @@ public class DivideStroke {
             for (int k = 0; k < r1r2ISR1 - r1r2ISL; ++k) {
                 b += hp.get(k);
             }
-            float qx = (float) a / (float) (b + Float.MIN_VALUE);
+            float qx = (float) a / (b + Float.MIN_VALUE);
             qx += r1r2ISL;
 
             a = 0;
@@ -150,7 +150,7 @@ public class DivideStroke {
             for (int k = 0; k < r1r2ISR2 - r1r2ISL1; ++k) {
                 b += vp.get(k);
             }
-            float qy = (float) a / (float) (b + Float.MIN_VALUE);
+            float qy = (float) a / (b + Float.MIN_VALUE);
             qy += r1r2ISL1;
 
             if (direction == 1) { // up down
@@ -214,8 +214,8 @@ public class DivideStroke {
         if (!noBoxIndex.isEmpty()) {
             for (Integer si : noBoxIndex) {
                 CharBoundBox box = strokeBoundingBox(strokes.get(si));
-                float strokeCenterX = (float) box.getX() + (float) box.getWidth() / 2;
-                float strokeCenterY = (float) box.getY() + (float) box.getHeight() / 2;
+                float strokeCenterX = box.getX() + box.getWidth() / 2;
+                float strokeCenterY = box.getY() + box.getHeight() / 2;
 
                 float d1 = (float) Math.pow(
                         Math.pow(r1.centerX() - strokeCenterX, 2.0)
