@@ -56,7 +56,7 @@ public class DataProcessing {
         int start = 0;
         int nval;
         for(nval = 0; nval < vals.size(); ++nval) {
-            if (((Float)vals.get(nval)).isNaN()) {
+            if (vals.get(nval).isNaN()) {
                 result.add(vals.subList(start, nval));
                 start = nval + 1;
             }
@@ -155,12 +155,12 @@ public class DataProcessing {
             List<Float> lastpoint = (List)pointSet.get(i - 1);
 
             for(int j = 0; j < nowpoint.size(); ++j) {
-                Float now = (Float)nowpoint.get(j);
-                Float last = (Float)lastpoint.get(j);
+                Float now = nowpoint.get(j);
+                Float last = lastpoint.get(j);
                 delta.add(now - last);
             }
 
-            delta.set(1, (Float)delta.get(1) * -1.0F);
+            delta.set(1, delta.get(1) * -1.0F);
             delta.set(delta.size() - 1, pointSet.get(i).get(2));
             deltas.add(delta);
         }
@@ -192,9 +192,9 @@ public class DataProcessing {
             List<Double> point = (List)strokes.get(i);
             double x;
             if (point.size() == 2) {
-                x = (Double)point.get(0);
+                x = point.get(0);
                 this.xs.add((float)x);
-                double y = (Double)point.get(1);
+                double y = point.get(1);
                 this.ys.add((float)y);
             } else {
                 // 非坐标点作为笔画分隔
@@ -213,7 +213,7 @@ public class DataProcessing {
         i = 0;
 
         for(int size = infos.size(); i < size; ++i) {
-            PointDataInfo info = (PointDataInfo)infos.get(i);
+            PointDataInfo info = infos.get(i);
             this.starts.add(info.startIndex);
             this.ends.add(info.endIndex);
             this.labels.add(info.word);
@@ -235,8 +235,8 @@ public class DataProcessing {
         for(int i = 0; i < size; ++i) {
             // Each info entry picks a half-open slice [start, end) of the point stream, which is
             // then split into strokes.
-            List<List<Float>> tmpx = splitByNaN(this.xs.subList((Integer)this.starts.get(i), (Integer)this.ends.get(i)));
-            List<List<Float>> tmpy = splitByNaN(this.ys.subList((Integer)this.starts.get(i), (Integer)this.ends.get(i)));
+            List<List<Float>> tmpx = splitByNaN(this.xs.subList(this.starts.get(i), this.ends.get(i)));
+            List<List<Float>> tmpy = splitByNaN(this.ys.subList(this.starts.get(i), this.ends.get(i)));
             xStrokes.put(i, tmpx);
             yStrokes.put(i, tmpy);
         }
@@ -410,12 +410,12 @@ public class DataProcessing {
 
             for(int i = 0; i < this.charKeys.size(); ++i) {
                 List<Integer> key = (List)this.charKeys.get(i);
-                if ((Integer)key.get(0) == 0) {
+                if (key.get(0) == 0) {
                     Log.e("DataProcessing", StringBuilderFactory.start("mean_zi_info, hanzi_all_csv has no this character, key: ").append(key.get(0)).toString());
-                } else if ((Integer)key.get(0) <= 6763) {
+                } else if (key.get(0) <= 6763) {
                     // Mean rows are indexed directly by key, so the array must have more than 6763
                     // rows, each a flat run of triples.
-                    float[] data = mean[(Integer)key.get(0)];
+                    float[] data = mean[key.get(0)];
                     List<List<Float>> tmpMeans = new ArrayList();
 
                     int k;
@@ -468,9 +468,9 @@ public class DataProcessing {
                         }
                     }
 
-                    this.xRanges.put((Integer)key.get(0), xMax - xMin);
-                    this.yRanges.put((Integer)key.get(0), yMax - yMin);
-                    this.normalizedStrokes.put((Integer)key.get(0), tmpMeans);
+                    this.xRanges.put(key.get(0), xMax - xMin);
+                    this.yRanges.put(key.get(0), yMax - yMin);
+                    this.normalizedStrokes.put(key.get(0), tmpMeans);
                 }
             }
 
@@ -515,7 +515,7 @@ public class DataProcessing {
 
         for(int i = 0; i < iter1; ++i) {
             List<Float> tempPoint = (List)accumulate.get(i);
-            tempPoint.set(1, -(Float)tempPoint.get(1));
+            tempPoint.set(1, -tempPoint.get(1));
         }
 
         return accumulate;
