@@ -426,7 +426,7 @@ public abstract class EngineDecorator implements IEngine, IDrawEngineListener {
         float top = (rf.top - yOffset) / scaleFactor / mCoordinateScaleFactor;
         // Screen width over zoomed view width sets how much of the note is visible. For example,
         // 1080 / (540 * 2) = 1, so the rect spans the full note width.
-        float editScaleFactor = (float) (IEngine.Size.getScreenWidth()) / (float) (mViewWidth * scaleFactor);
+        float editScaleFactor = (float) (IEngine.Size.getScreenWidth()) / (mViewWidth * scaleFactor);
         float right = left + mNoteCoordinateWidth * editScaleFactor;
         float bottom = top + mNoteCoordinateHeight * editScaleFactor;
         mNoteRectF = new RectF(left, top, right, bottom);
