@@ -35,8 +35,8 @@ public class NativeReporterTool {
         if (processName != null && !processName.isEmpty() && waitReportErrorCode != 0 &&
                 waitReportErrorCode <= 9999999 && waitReportErrorCode >= 1010001) {
             // Model is taken only to peel off the top digit; it is not sent with the event.
-            int errorModel = (int) (waitReportErrorCode / 1000000);
-            int errorType = (int) ((waitReportErrorCode % 1000000) / 1000);
+            int errorModel = waitReportErrorCode / 1000000;
+            int errorType = (waitReportErrorCode % 1000000) / 1000;
             int errorCode = waitReportErrorCode - errorModel * 1000000 - errorType * 1000;
             IMonitorEx.EventStreamEx eventStreamEx = IMonitorEx.openEventStream(907550001);
             eventStreamEx.setParam(eventStreamEx, "PACKAGE_NAME", processName).
