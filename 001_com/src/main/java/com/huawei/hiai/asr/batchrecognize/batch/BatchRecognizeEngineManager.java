@@ -203,7 +203,7 @@ public class BatchRecognizeEngineManager {
                 return;
             }
             this.mRecordListener = listener;
-            this.mBatchListener = ((IBatchRecognizeListenerLocal) createBatchListener(listener).orElse(null));
+            this.mBatchListener = createBatchListener(listener).orElse(null);
             this.mBatchRecEngine.init(intent, this.mBatchListener);
         } else {
             try {
