@@ -916,15 +916,15 @@ public class BeautyTask extends OptimusTask {
                 last_right = max_word_list.get(i).get(j).getX() + max_word_list.get(i).get(j).getWidth();
             }
 
-            float std = (float) MathUtil.standardDiviation(spec_local, 1);
-            float avg = (float) MathUtil.average(spec_local);
+            float std = MathUtil.standardDiviation(spec_local, 1);
+            float avg = MathUtil.average(spec_local);
             List<Float> std_mean = new ArrayList<>();
             std_mean.add(avg);
             std_mean.add(std);
             std_mean_list.add(std_mean);
         }
         // The threshold is the average per-character width over all lines.
-        float threshold = (float) MathUtil.average(overall_spec);
+        float threshold = MathUtil.average(overall_spec);
         List<List<Integer>> lineNo2newlineList = new ArrayList<>();
         List<List<CharBoundBox>> textline2_ocr_list = new ArrayList<>();
         int zimu_count = 0;
