@@ -61,7 +61,7 @@ public class FeedListAdapter extends SimpleBaseAdapter<FeedBackResponse.ProblemE
         }
         // A null item leaves recycled text in place; only the layout and the divider are updated
         // below.
-        FeedBackResponse.ProblemEnity problem = (FeedBackResponse.ProblemEnity) getItem(position);
+        FeedBackResponse.ProblemEnity problem = getItem(position);
         if (problem != null) {
             holder.titleView.setText(problem.getProblemDesc());
             // Today's entries show the time alone; others show the date with "/" in place of "-".
