@@ -86,9 +86,9 @@ public class FeedbackPresenter extends BasePresenter2<FeedbackView> implements P
                     public void onResult(@Nullable Throwable throwable, @Nullable FeedBackResponse.ProblemEnity problemEnity) {
                         if (throwable == null) {
                             if (problemEnity == null || FaqStringUtil.isEmpty(problemEnity.getProblemId())) {
-                                ((FeedbackView) view).setErrorView(FaqConstants.FaqErrorCode.EMPTY_DATA_ERROR);
+                                view.setErrorView(FaqConstants.FaqErrorCode.EMPTY_DATA_ERROR);
                             } else {
-                                ((FeedbackView) view).showProblemDetail(problemEnity);
+                                view.showProblemDetail(problemEnity);
                             }
                         } else {
                             // Only a 401 while the SDK reports an access token error triggers a
@@ -114,14 +114,14 @@ public class FeedbackPresenter extends BasePresenter2<FeedbackView> implements P
                                                         @Override
                                                         public void onResult(@Nullable Throwable throwable, @Nullable FeedBackResponse.ProblemEnity problemEnity) {
                                                             if (throwable != null) {
-                                                                ((FeedbackView) view).setThrowableView(throwable);
+                                                                view.setThrowableView(throwable);
                                                             } else {
                                                                 // Unlike the first attempt, the retry does not
                                                                 // reject a detail with an empty problem id.
                                                                 if (problemEnity == null) {
-                                                                    ((FeedbackView) view).setErrorView(FaqConstants.FaqErrorCode.EMPTY_DATA_ERROR);
+                                                                    view.setErrorView(FaqConstants.FaqErrorCode.EMPTY_DATA_ERROR);
                                                                 } else {
-                                                                    ((FeedbackView) view).showProblemDetail(problemEnity);
+                                                                    view.showProblemDetail(problemEnity);
                                                                 }
                                                             }
 
@@ -136,7 +136,7 @@ public class FeedbackPresenter extends BasePresenter2<FeedbackView> implements P
                                 FaqSdk.getISdk().onSdkErr("accessToken",
                                         SdkProblemManager.getSdk().getSdk("accessToken"));
                             } else {
-                                ((FeedbackView) view).setThrowableView(throwable);
+                                view.setThrowableView(throwable);
                             }
                         }
 
@@ -158,9 +158,9 @@ public class FeedbackPresenter extends BasePresenter2<FeedbackView> implements P
                         if (throwable == null) {
                             // A null response or an empty data list shows the list error view.
                             if (response == null || FaqCommonUtils.isEmpty(response.getDataList())) {
-                                ((FeedbackView) view).showListError();
+                                view.showListError();
                             } else {
-                                ((FeedbackView) view).showFeedbackList(response.getDataList());
+                                view.showFeedbackList(response.getDataList());
                             }
                         } else {
                             // Same token refresh rule as the detail request: a 401 with a pending
@@ -183,9 +183,9 @@ public class FeedbackPresenter extends BasePresenter2<FeedbackView> implements P
                                                             // On retry, any failure or null response, including
                                                             // a 401, ends in the list error view.
                                                             if (throwable == null && feedBackResponse != null) {
-                                                                ((FeedbackView) view).showFeedbackList(feedBackResponse.getDataList());
+                                                                view.showFeedbackList(feedBackResponse.getDataList());
                                                             } else {
-                                                                ((FeedbackView) view).showListError();
+                                                                view.showListError();
                                                             }
 
                                                         }
@@ -200,7 +200,7 @@ public class FeedbackPresenter extends BasePresenter2<FeedbackView> implements P
                                 FaqSdk.getISdk().onSdkErr("accessToken",
                                         SdkProblemManager.getSdk().getSdk("accessToken"));
                             } else {
-                                ((FeedbackView) view).showListError();
+                                view.showListError();
                             }
 
                         }
