@@ -27,17 +27,17 @@ public class HistoryPresenter extends BasePresenter2<HistoryView> implements His
     private OnHistoryListener historyListener = new OnHistoryListener() {
         @Override
         public void showData(List<FeedBackResponse.ProblemEnity> problemEnities, List<FeedBackResponse.ProblemEnity> problemEnityList) {
-            ((HistoryView) view).showHistory(problemEnities, problemEnityList);
+            view.showHistory(problemEnities, problemEnityList);
         }
 
         @Override
         public void setThrowableView(Throwable throwable) {
-            ((HistoryView) view).setThrowableView(throwable);
+            view.setThrowableView(throwable);
         }
 
         @Override
         public void setErrorView(FaqConstants.FaqErrorCode faqEecode) {
-            ((HistoryView) view).setErrorView(faqEecode);
+            view.setErrorView(faqEecode);
         }
     };
 
