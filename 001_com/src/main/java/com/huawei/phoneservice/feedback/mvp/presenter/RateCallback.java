@@ -40,7 +40,7 @@ class RateCallback extends FaqCallback<RateResult> {
     @Override
     public void onResult(@Nullable Throwable throwable, @Nullable RateResult rateResult) {
         if (throwable == null) {
-            ((FeedbackView) presenter.view).onRateResult(satisfied, actionInfo);
+            presenter.view.onRateResult(satisfied, actionInfo);
         } else {
             // A rate that fails with 401 and a pending access token error is retried once after
             // the token is refreshed; any other failure reports onRateError.
@@ -55,7 +55,7 @@ class RateCallback extends FaqCallback<RateResult> {
                 FaqSdk.getISdk().onSdkErr("accessToken",
                         SdkProblemManager.getSdk().getSdk("accessToken"));
             } else {
-                ((FeedbackView) presenter.view).onRateError(actionInfo);
+                presenter.view.onRateError(actionInfo);
             }
 
         }
