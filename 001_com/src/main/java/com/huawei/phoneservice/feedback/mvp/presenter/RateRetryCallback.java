@@ -25,9 +25,9 @@ class RateRetryCallback extends FaqCallback<RateResult> {
     public void onResult(@Nullable Throwable throwable, @Nullable RateResult rateResult) {
         // Reports the same like choice and action info that the first attempt was made with.
         if (throwable == null) {
-            ((FeedbackView) updateRequest.rateCallback.presenter.view).onRateResult(updateRequest.rateCallback.satisfied, updateRequest.rateCallback.actionInfo);
+            updateRequest.rateCallback.presenter.view.onRateResult(updateRequest.rateCallback.satisfied, updateRequest.rateCallback.actionInfo);
         } else {
-            ((FeedbackView) updateRequest.rateCallback.presenter.view).onRateError(updateRequest.rateCallback.actionInfo);
+            updateRequest.rateCallback.presenter.view.onRateError(updateRequest.rateCallback.actionInfo);
         }
 
     }
