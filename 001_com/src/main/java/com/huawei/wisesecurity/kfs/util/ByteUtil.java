@@ -7,6 +7,6 @@ public final class ByteUtil {
     public static byte[] copyOf(byte[] bytes) {
         // Null becomes an empty array; otherwise a shallow clone, so later changes to the input do
         // not reach the copy.
-        return null == bytes ? new byte[0] : (byte[]) bytes.clone();
+        return null == bytes ? new byte[0] : bytes.clone();
     }
 }
