@@ -143,7 +143,7 @@ public class EditorNative extends Editor {
                         builder.append(",");
                         if (currentPath != null) {
                             for (int i = 0; i < currentPath.getPoints().size(); i++) {
-                                RecognizePoint point = (RecognizePoint) currentPath.getPoints().get(i);
+                                RecognizePoint point = currentPath.getPoints().get(i);
                                 // The comma is left off after the last point; this compares
                                 // against size(), which must equal the point count for the
                                 // formatting to hold.
