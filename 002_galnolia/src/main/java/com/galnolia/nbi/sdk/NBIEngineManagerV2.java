@@ -235,7 +235,7 @@ public class NBIEngineManagerV2 implements LocalNBIListener {
                                                 break;
                                             }
                                             int recoId = Integer.parseInt(relationship);
-                                            Long strokeId = (Long) naiResult.getHWRStrokeIdAndHWEIdMap().get(recoId);
+                                            Long strokeId = naiResult.getHWRStrokeIdAndHWEIdMap().get(recoId);
                                             if (HWRUtil.isNotEmpty(strokeId)) {
                                                 nbiAxisPath.getAddIdListLong().add(strokeId);
                                             }
