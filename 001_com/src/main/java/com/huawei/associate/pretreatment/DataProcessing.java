@@ -352,9 +352,9 @@ public class DataProcessing {
                         // compressed list throws here and is caught below.
                         compressed.get(compressed.size() - 1).set(2, 1.0F);
                         usefulkeys.addAll(compressed);
-                    } catch (Exception var33) {
-                        Log.e("DataProcessing", StringBuilderFactory.start("json_data_read>>>>e.getMessage(): ").append(var33.getMessage()).append(", index1: ").append(i).toString());
-                        var33.printStackTrace();
+                    } catch (Exception e) {
+                        Log.e("DataProcessing", StringBuilderFactory.start("json_data_read>>>>e.getMessage(): ").append(e.getMessage()).append(", index1: ").append(i).toString());
+                        e.printStackTrace();
                     }
                 }
             }
