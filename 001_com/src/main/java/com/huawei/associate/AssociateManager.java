@@ -102,31 +102,31 @@ public class AssociateManager implements IAssociateManager, XyAssociativeManager
         recognizeListener = new IProcessRecognizeListener() {
             @Override
             public void onProcessResult(IAssociativeResultListener associativeResultListener
-                    , PointContainer p0) {
+                    , PointContainer pointContainer) {
                 // The recognition callback does two independent passes: word association from the
                 // beautified labels when the xiaoyi flag is set, then pinyin association when the
                 // own flag is set.
-                int index = p0.getLineIndex();
+                int index = pointContainer.getLineIndex();
                 LogUtil.error(TAG, "onProcessResult:" + index);
                 //获取拼音候选标签
-                List<String> tagStr = ConvertUtils.getLabels(index, p0);
+                List<String> tagStr = ConvertUtils.getLabels(index, pointContainer);
 
                 //触发联想词
                 if (hasPatchFlag(xiaoyiIndex)) {
-                    List<String> labels = ConvertUtils.getBeautyLabels(index, p0);
+                    List<String> labels = ConvertUtils.getBeautyLabels(index, pointContainer);
                     String joinStr = String.join("", labels);
                     // Local associations are tried first. The remote xiaoyi source is only asked
                     // when they are empty and the container reports the writing as finished.
                     // skipped is true whenever the local result is used, even if that result is
                     // empty.
-                    List<CandidateResClass> candidates = xiaoyiWords.getOwnWordAssociations(joinStr, p0);
+                    List<CandidateResClass> candidates = xiaoyiWords.getOwnWordAssociations(joinStr, pointContainer);
                     if (candidates.isEmpty() && PointContainer.getInstance().isFinished()) {
                         LogUtil.debug(TAG, "get own has no results >>>> use xiaoyi results ");
-                        candidates = xiaoyiWords.getXyWordAssociations(joinStr, p0);
-                        p0.setSkipped(false);
+                        candidates = xiaoyiWords.getXyWordAssociations(joinStr, pointContainer);
+                        pointContainer.setSkipped(false);
                     } else {
                         LogUtil.debug(TAG, "get own has results >>>> use own results :" + candidates);
-                        p0.setSkipped(true);
+                        pointContainer.setSkipped(true);
                     }
                     // The tag rectangle is the current character box converted from
                     // x/y/width/height to left/top/right/bottom; a box at (10, 20) sized 30x40
@@ -392,8 +392,8 @@ public class AssociateManager implements IAssociateManager, XyAssociativeManager
     /**
      * 是否为已忽略的拼音
      */
-    private boolean matchesPinyin(PinyinClass p0) {
-        return pinyinManager.containsIgnoredStroke(p0.strokes);
+    private boolean matchesPinyin(PinyinClass pinyinClass) {
+        return pinyinManager.containsIgnoredStroke(pinyinClass.strokes);
     }
 
     /**
