@@ -14,12 +14,12 @@ class SyncServiceCallback extends ISyncServiceCallback.Stub {
     }
 
     @Override
-    public void handlerEventMsg(int what, int arg0, int arg1, Bundle obj) throws RemoteException {
+    public void handlerEventMsg(int what, int arg0, int arg1, Bundle bundle) throws RemoteException {
         SyncLog.info("CloudSyncBase", "handlerEventMsg, mHandler is null: " + (this.syncBase.messageHandler == null));
         // Events are dropped when no handler exists or the interceptor consumes them; others are
         // posted to the handler thread.
-        if (this.syncBase.messageHandler != null && !this.syncBase.sendTimeOutMessage(what, obj)) {
-            this.syncBase.messageHandler.sendMessage(this.syncBase.messageHandler.obtainMessage(what, arg0, arg1, obj));
+        if (this.syncBase.messageHandler != null && !this.syncBase.sendTimeOutMessage(what, bundle)) {
+            this.syncBase.messageHandler.sendMessage(this.syncBase.messageHandler.obtainMessage(what, arg0, arg1, bundle));
         }
     }
 }
