@@ -50,7 +50,7 @@ class ServiceConnectionImpl
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName name) {
         SyncLog.info("GenSyncServiceProtocol", "Gen cloud service disconnected isNeedEndSync = " + this.owner.needSyncEnd);
         // Both flags are cleared before notifying, so a callback handler sees the client as
         // unbound.
