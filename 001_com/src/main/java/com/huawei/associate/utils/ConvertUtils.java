@@ -5,6 +5,7 @@ import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
+import com.google.gson.reflect.TypeToken;
 import com.huawei.associate.PointContainer;
 import com.huawei.associate.association.PinyinClass;
 import com.huawei.associate.recognize.model.CharBoundBox;
@@ -427,5 +428,13 @@ public class ConvertUtils {
         // With no strokes, maxX - minX overflows float subtraction to a huge value, so callers
         // should pass at least one stroke.
         return new CharBoundBox(minX, minY, Math.abs(maxX - minX), Math.abs(maxY - minY));
+    }
+
+    /**
+     * Gson type token that keeps the generic List<Stroke> type at runtime.
+     */
+    static class StrokeListTypeToken extends TypeToken<List<Stroke>> {
+        public StrokeListTypeToken() {
+        }
     }
 }
