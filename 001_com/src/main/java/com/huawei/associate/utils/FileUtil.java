@@ -3,6 +3,9 @@ package com.huawei.associate.utils;
 import android.content.res.AssetManager;
 import android.util.Log;
 
+import com.google.gson.reflect.TypeToken;
+import com.huawei.enginenativelib.model.Stroke;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -394,6 +397,30 @@ public class FileUtil {
             bw.close();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Gson type token for List<List<Stroke>>.
+     */
+    static class StrokeListListTypeToken extends TypeToken<List<List<Stroke>>> {
+        public StrokeListListTypeToken() {
+        }
+    }
+
+    /**
+     * Gson type token for List<Stroke>.
+     */
+    static class StrokeListTypeToken extends TypeToken<List<Stroke>> {
+        public StrokeListTypeToken() {
+        }
+    }
+
+    /**
+     * Gson type token for List<Stroke>.
+     */
+    static class OtherStrokeListTypeToken extends TypeToken<List<Stroke>> {
+        public OtherStrokeListTypeToken() {
         }
     }
 }
