@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -843,5 +844,24 @@ public class ViewUtils {
         view.setClickable(shouldEnabled);
         view.setFocusable(shouldEnabled);
         view.setEnabled(shouldEnabled);
+    }
+
+    /**
+     * Registers layoutListener only while attachedView is attached, so no listener is left on a
+     * detached tree. Both fields must be set before attach.
+     */
+    static class LayoutListenerAttachStateListener implements View.OnAttachStateChangeListener {
+        View attachedView;
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
+        @Override
+        public void onViewAttachedToWindow(View view) {
+            attachedView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View view) {
+            attachedView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
     }
 }
