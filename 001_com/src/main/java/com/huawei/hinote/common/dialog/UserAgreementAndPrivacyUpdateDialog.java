@@ -162,4 +162,24 @@ public class UserAgreementAndPrivacyUpdateDialog {
         this.listener = listener;
     }
 
+    /**
+     * 隐私协议对话框按钮监听
+     */
+    static class DialogButtonClickListener implements com.huawei.hinote.common.dialog.EditBaseDialog.DlgBtnClickListener {
+        final UserAgreementAndPrivacyUpdateDialog dialog;
+
+        DialogButtonClickListener(UserAgreementAndPrivacyUpdateDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onConfirm(String text) {
+            UserAgreementAndPrivacyUpdateDialog.dispatchAgree(dialog);
+        }
+
+        @Override
+        public void onCancel() {
+            UserAgreementAndPrivacyUpdateDialog.dispatchUnAgree(dialog);
+        }
+    }
 }
