@@ -120,4 +120,24 @@ public class UserAgreementUpdateDialog {
         this.listener = listener;
     }
 
+    /**
+     * 用户协议对话框按钮监听
+     */
+    static class DialogButtonClickListener implements com.huawei.hinote.common.dialog.EditBaseDialog.DlgBtnClickListener {
+        final UserAgreementUpdateDialog dialog;
+
+        DialogButtonClickListener(UserAgreementUpdateDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onConfirm(String text) {
+            UserAgreementUpdateDialog.dispatchAgree(dialog);
+        }
+
+        @Override
+        public void onCancel() {
+            UserAgreementUpdateDialog.dispatchUnAgree(dialog);
+        }
+    }
 }
