@@ -11,6 +11,7 @@ import com.huawei.hinote.common.aop.pointcut.RepeatClickEvent;
 import com.huawei.hinote.edit.toolbar.ITitleBar;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -112,7 +113,7 @@ public class PadTitleBarPresenter extends TitleBarPresenter {
             // The superclass handler runs only if the aspect proceeds. When the aspect drops a
             // click, nothing happens and no error is raised.
             SingleClickEventAspect.aspectOf()
-                    .aroundJoinPoint(new PadTitleBarPresenter$AjcClosure3(os).linkClosureAndJoinPoint(69648));
+                    .aroundJoinPoint(new OnNoteTitleClickClosure(os).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             // Passes on whatever the advice throws, checked exceptions included, unchanged and
             // without wrapping.
@@ -126,7 +127,7 @@ public class PadTitleBarPresenter extends TitleBarPresenter {
         try {
             Object[] os = {this, view, Factory.makeJP(ajc$tjp_0, this, this, view)};
             SingleClickEventAspect.aspectOf()
-                    .aroundJoinPoint(new PadTitleBarPresenter$AjcClosure1(os).linkClosureAndJoinPoint(69648));
+                    .aroundJoinPoint(new OnBackClickClosure(os).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }
@@ -138,7 +139,7 @@ public class PadTitleBarPresenter extends TitleBarPresenter {
         try {
             Object[] os = {this, anchorView, Factory.makeJP(ajc$tjp_2, this, this, anchorView)};
             SingleClickEventAspect.aspectOf()
-                    .aroundJoinPoint(new PadTitleBarPresenter$AjcClosure5(os).linkClosureAndJoinPoint(69648));
+                    .aroundJoinPoint(new OnMoreClickClosure(os).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }
@@ -150,7 +151,7 @@ public class PadTitleBarPresenter extends TitleBarPresenter {
         try {
             Object[] os = {this, view, Factory.makeJP(ajc$tjp_3, this, this, view)};
             SingleClickEventAspect.aspectOf()
-                    .aroundJoinPoint(new PadTitleBarPresenter$AjcClosure7(os).linkClosureAndJoinPoint(69648));
+                    .aroundJoinPoint(new OnAddClickClosure(os).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }
@@ -162,7 +163,7 @@ public class PadTitleBarPresenter extends TitleBarPresenter {
         try {
             Object[] os = {this, view, Factory.makeJP(ajc$tjp_4, this, this, view)};
             SingleClickEventAspect.aspectOf()
-                    .aroundJoinPoint(new PadTitleBarPresenter$AjcClosure9(os).linkClosureAndJoinPoint(69648));
+                    .aroundJoinPoint(new OnSearchClickClosure(os).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }
@@ -174,7 +175,7 @@ public class PadTitleBarPresenter extends TitleBarPresenter {
         try {
             Object[] os = {this, view, Factory.makeJP(ajc$tjp_5, this, this, view)};
             SingleClickEventAspect.aspectOf()
-                    .aroundJoinPoint(new PadTitleBarPresenter$AjcClosure11(os).linkClosureAndJoinPoint(69648));
+                    .aroundJoinPoint(new OnThumbnailClickClosure(os).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }
@@ -188,7 +189,7 @@ public class PadTitleBarPresenter extends TitleBarPresenter {
             // point at index 1.
             Object[] os = {this, Factory.makeJP(ajc$tjp_6, this, this)};
             SingleClickEventAspect.aspectOf()
-                    .aroundJoinPoint(new PadTitleBarPresenter$AjcClosure13(os).linkClosureAndJoinPoint(69648));
+                    .aroundJoinPoint(new OnLockClickClosure(os).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }
@@ -234,4 +235,122 @@ public class PadTitleBarPresenter extends TitleBarPresenter {
         super.onThumbnailClick(view);
     }
 
+    public static class OnBackClickClosure extends AroundClosure {
+        public OnBackClickClosure(Object[] os) {
+            super(os);
+        }
+
+        /**
+         * Ignores its argument and uses the state captured at construction. It returns null because
+         * onBackClick is void.
+         */
+        @Override // org.aspectj.runtime.internal.AroundClosure
+        public Object run(Object[] os) {
+            Object[] state = this.state;
+            PadTitleBarPresenter.onBackClick_aroundBody0((PadTitleBarPresenter) state[0], (View) state[1], (JoinPoint) state[2]);
+            return null;
+        }
+    }
+
+    public static class OnNoteTitleClickClosure extends AroundClosure {
+        public OnNoteTitleClickClosure(Object[] os) {
+            super(os);
+        }
+
+        /**
+         * Ignores its argument and uses the state captured at construction. It returns null because
+         * onNoteTitleClick is void.
+         */
+        @Override // org.aspectj.runtime.internal.AroundClosure
+        public Object run(Object[] os) {
+            Object[] state = this.state;
+            PadTitleBarPresenter.onNoteTitleClick_aroundBody2((PadTitleBarPresenter) state[0], (View) state[1], (JoinPoint) state[2]);
+            return null;
+        }
+    }
+
+    public static class OnMoreClickClosure extends AroundClosure {
+        public OnMoreClickClosure(Object[] os) {
+            super(os);
+        }
+
+        /**
+         * Ignores its argument and uses the state captured at construction. It returns null because
+         * onMoreClick is void.
+         */
+        @Override // org.aspectj.runtime.internal.AroundClosure
+        public Object run(Object[] os) {
+            Object[] state = this.state;
+            PadTitleBarPresenter.onMoreClick_aroundBody4((PadTitleBarPresenter) state[0], (View) state[1], (JoinPoint) state[2]);
+            return null;
+        }
+    }
+
+    public static class OnAddClickClosure extends AroundClosure {
+        public OnAddClickClosure(Object[] os) {
+            super(os);
+        }
+
+        /**
+         * Ignores its argument and uses the state captured at construction. It returns null because
+         * onAddClick is void.
+         */
+        @Override // org.aspectj.runtime.internal.AroundClosure
+        public Object run(Object[] os) {
+            Object[] state = this.state;
+            PadTitleBarPresenter.onAddClick_aroundBody6((PadTitleBarPresenter) state[0], (View) state[1], (JoinPoint) state[2]);
+            return null;
+        }
+    }
+
+    public static class OnSearchClickClosure extends AroundClosure {
+        public OnSearchClickClosure(Object[] os) {
+            super(os);
+        }
+
+        /**
+         * Ignores its argument and uses the state captured at construction. It returns null because
+         * onSearchClick is void.
+         */
+        @Override // org.aspectj.runtime.internal.AroundClosure
+        public Object run(Object[] os) {
+            Object[] state = this.state;
+            PadTitleBarPresenter.onSearchClick_aroundBody8((PadTitleBarPresenter) state[0], (View) state[1], (JoinPoint) state[2]);
+            return null;
+        }
+    }
+
+    public static class OnThumbnailClickClosure extends AroundClosure {
+        public OnThumbnailClickClosure(Object[] os) {
+            super(os);
+        }
+
+        /**
+         * Ignores its argument and uses the state captured at construction. It returns null because
+         * onThumbnailClick is void.
+         */
+        @Override // org.aspectj.runtime.internal.AroundClosure
+        public Object run(Object[] os) {
+            Object[] state = this.state;
+            PadTitleBarPresenter.onThumbnailClick_aroundBody10((PadTitleBarPresenter) state[0], (View) state[1], (JoinPoint) state[2]);
+            return null;
+        }
+    }
+
+    public static class OnLockClickClosure extends AroundClosure {
+        public OnLockClickClosure(Object[] os) {
+            super(os);
+        }
+
+        /**
+         * Reads the state captured at construction, with the join point at index 1 because onLockClick
+         * has no view. It returns null because the method is void.
+         */
+        @Override // org.aspectj.runtime.internal.AroundClosure
+        public Object run(Object[] os) {
+            Object[] state = this.state;
+            PadTitleBarPresenter.onLockClick_aroundBody12((PadTitleBarPresenter) state[0], (JoinPoint) state[1]);
+            return null;
+        }
+    }
 }
