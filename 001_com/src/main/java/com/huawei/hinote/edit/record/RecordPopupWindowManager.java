@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -630,7 +631,7 @@ public class RecordPopupWindowManager implements View.OnClickListener, IRecordVi
         try {
             Object[] state = {this, view, Factory.makeJP(ajc$tjp_0, this, this, view)};
             SingleClickEventAspect.aspectOf()
-                .aroundJoinPoint(new RecordPopupWindowManager$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+                .aroundJoinPoint(new OnClickClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -708,5 +709,17 @@ public class RecordPopupWindowManager implements View.OnClickListener, IRecordVi
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    public static class OnClickClosure extends AroundClosure {
+      public OnClickClosure(Object[] state) {
+        super(state);
+      }
+
+      public Object run(Object[] args) {
+        Object[] closureState = this.state;
+        RecordPopupWindowManager.onClick_aroundBody0((RecordPopupWindowManager)closureState[0], (View)closureState[1], (JoinPoint)closureState[2]);
+        return null;
+      }
     }
 }
