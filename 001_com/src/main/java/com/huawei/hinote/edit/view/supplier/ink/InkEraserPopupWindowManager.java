@@ -1,9 +1,11 @@
 package com.huawei.hinote.edit.view.supplier.ink;
 
 import android.content.Context;
+import android.widget.SeekBar;
 
 import com.huawei.hinote.common.report.HiNoteReportManager;
 import com.huawei.hinote.common.utils.Logger;
+import com.huawei.hinote.data.sp.toolbar.ToolBarEraserSp;
 import com.huawei.hinote.databinding.InkEraserPopupWindowBinding;
 import com.huawei.hinote.edit.EditContext;
 import com.huawei.hinote.edit.toolbar.InkToolBarPresenter;
@@ -76,5 +78,33 @@ public class InkEraserPopupWindowManager {
     private void updateProgressText(int progress) {
         NumberFormat numberFormat = NumberFormat.getInstance();
         binding.progressText.setText(numberFormat.format(progress));
+    }
+
+    /**
+     * Eraser width listener: every progress step writes the width to the eraser settings and notifies
+     * the presenter.
+     */
+    static class EraserWidthChangeListener implements SeekBar.OnSeekBarChangeListener
+    {
+        ToolBarEraserSp eraserSp;
+        InkEraserPopupWindowManager manager;
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            InkEraserPopupWindowManager.updateProgressTextOf(manager, progress);
+            this.eraserSp.setWidth(progress);
+            // No null check here: a manager without a presenter throws on the first width change.
+            InkEraserPopupWindowManager.getToolBarPresenter(manager).sendEraserWidth();
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+
+        }
     }
 }
