@@ -22,6 +22,7 @@ import com.huawei.hinote.common.utils.data.CollectionUtils;
 import com.huawei.hinote.common.utils.resource.DimenUtils;
 import com.huawei.hinote.common.widget.SearchResultWidget;
 import com.huawei.hinote.common.widget.textview.CachePool;
+import com.huawei.hinote.common.widget.textview.Generator;
 import com.huawei.hinote.common.widget.textview.NoteListTextView;
 import com.huawei.hinote.data.entity.NoteItem;
 import com.huawei.hinote.data.sp.note.SystemCategorySp;
@@ -249,6 +250,22 @@ public class HmwSearchNoteAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (layoutParams instanceof LinearLayout.LayoutParams) {
             ((LinearLayout.LayoutParams) layoutParams).topMargin = DimenUtils.getDimen(mContext, id);
             view.setLayoutParams(layoutParams);
+        }
+    }
+
+    /**
+     * Generator with three keys that never produces a span, so a cache fetch through it yields an
+     * empty Optional.
+     */
+    static class EmptySpanGenerator implements Generator<SpannableString> {
+        @Override
+        public Optional<SpannableString> generate(List<Object> list) {
+            return Optional.empty();
+        }
+
+        @Override
+        public int getKeysLength() {
+            return 3;
         }
     }
 }
