@@ -45,6 +45,7 @@ import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -352,7 +353,7 @@ public class HmwFolderView extends RelativeLayout implements View.OnClickListene
             // real handler.
             Object[] state = {this, view, Factory.makeJP(ajc$tjp_0, this, this, view)};
             SingleClickEventAspect.aspectOf()
-                    .aroundJoinPoint(new HmwFolderView$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+                    .aroundJoinPoint(new OnClickClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Rethrows checked throwables from the aspect without declaring them.
             throw sneakyThrow(throwable);
@@ -515,5 +516,18 @@ public class HmwFolderView extends RelativeLayout implements View.OnClickListene
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    public static class OnClickClosure extends AroundClosure {
+        public OnClickClosure(Object[] state) {
+            super(state);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            HmwFolderView.onClick_aroundBody0((HmwFolderView) state[0], (View) state[1], (JoinPoint) state[2]);
+            return null;
+        }
     }
 }
