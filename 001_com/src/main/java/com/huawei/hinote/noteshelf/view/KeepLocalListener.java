@@ -6,6 +6,7 @@ import com.huawei.hinote.common.aop.SingleClickEventAspect;
 import com.huawei.hinote.common.aop.pointcut.RepeatClickEvent;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
@@ -46,7 +47,7 @@ class KeepLocalListener implements DialogInterface.OnClickListener {
     @RepeatClickEvent(timeInterval = 200)
     public void onClick(DialogInterface dialogInterface, int i) {
         try {
-            // Slots 0 to 3 must line up with KeepLocalListener$AjcClosure1.run. Slots 2 and 3 are
+            // Slots 0 to 3 must line up with OnClickClosure.run. Slots 2 and 3 are
             // filled after the aspect is fetched.
             Object[] objArr = new Object[4];
             objArr[0] = this;
@@ -57,7 +58,7 @@ class KeepLocalListener implements DialogInterface.OnClickListener {
             objArr[3] = joinPoint;
             // If the aspect does not proceed the closure, neither the callback nor cancelDlg runs
             // for this click.
-            aspect.aroundJoinPoint(new KeepLocalListener$AjcClosure1(objArr).linkClosureAndJoinPoint(69648));
+            aspect.aroundJoinPoint(new OnClickClosure(objArr).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -69,5 +70,22 @@ class KeepLocalListener implements DialogInterface.OnClickListener {
      */
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Runs the click body when the around advice proceeds. The state slots are this listener, the
+     * dialog, the button id and the join point, in that order.
+     */
+    public static class OnClickClosure extends AroundClosure {
+        public OnClickClosure(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] objArr) {
+            // Index order must match how KeepLocalListener.onClick fills objArr.
+            KeepLocalListener.onClick_aroundBody0((KeepLocalListener) this.state[0], (DialogInterface) this.state[1], Conversions.intValue(this.state[2]), (JoinPoint) this.state[3]);
+            return null;
+        }
     }
 }
