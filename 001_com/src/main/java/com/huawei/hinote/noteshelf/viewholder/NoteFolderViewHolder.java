@@ -64,6 +64,7 @@ import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -588,7 +589,7 @@ public class NoteFolderViewHolder extends BaseItemView implements View.OnClickLi
         try {
             Object[] args = {this, view, Factory.makeJP(ajc$tjp_0, this, this, view)};
             SingleClickEventAspect.aspectOf()
-                    .aroundJoinPoint(new NoteFolderViewHolder$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+                    .aroundJoinPoint(new OnClickClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -726,5 +727,23 @@ public class NoteFolderViewHolder extends BaseItemView implements View.OnClickLi
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Closure the single-click aspect calls to run the real onClick body.
+     */
+    public static class OnClickClosure extends AroundClosure {
+        public OnClickClosure(Object[] args) {
+            super(args);
+        }
+
+        @Override // org.aspectj.runtime.internal.AroundClosure
+        public Object run(Object[] args) {
+            // The state holds this holder, the view and the join point, in the order onClick packed
+            // them.
+            Object[] state = this.state;
+            NoteFolderViewHolder.onClick_aroundBody0((NoteFolderViewHolder) state[0], (View) state[1], (JoinPoint) state[2]);
+            return null;
+        }
     }
 }
