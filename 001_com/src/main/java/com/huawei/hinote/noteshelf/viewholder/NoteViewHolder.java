@@ -40,6 +40,7 @@ import huawei.android.widget.ImageView;
 import java.util.Optional;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -389,12 +390,12 @@ public class NoteViewHolder extends BaseItemView implements View.OnClickListener
     public void onClick(View view) {
         try {
             // The order this, view, join point must match the state indices read in
-            // NoteViewHolder$AjcClosure1.run.
+            // OnClickClosure.run.
             Object[] args = {this, view, Factory.makeJP(ajc$tjp_0, this, this, view)};
             // The click reaches onClick_aroundBody0 only through the single click aspect, which
             // decides whether the body runs for this click.
             SingleClickEventAspect.aspectOf()
-                .aroundJoinPoint(new NoteViewHolder$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+                .aroundJoinPoint(new OnClickClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // The aspect may throw a checked Throwable. It is passed on unchanged, not wrapped.
             throw rethrowUnchecked(throwable);
@@ -726,5 +727,22 @@ public class NoteViewHolder extends BaseItemView implements View.OnClickListener
          * @param view View
          */
         void onMenuClick(View view);
+    }
+
+    //Auto-generated, don't modify this
+    public static class OnClickClosure extends AroundClosure {
+        public OnClickClosure(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            // Indices 0, 1 and 2 hold the holder, view and join point, in the order packed by
+            // NoteViewHolder.onClick.
+            NoteViewHolder.onClick_aroundBody0((NoteViewHolder) state[0], (View) state[1], (JoinPoint) state[2]);
+            // onClick returns void, so the closure always yields null.
+            return null;
+        }
     }
 }
