@@ -6,6 +6,7 @@ import com.huawei.hinote.common.aop.SingleClickEventAspect;
 import com.huawei.hinote.common.aop.pointcut.RepeatClickEvent;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -69,7 +70,7 @@ class BeautifyCollectAdapter$2 implements View.OnClickListener {
             Object[] args = new Object[] {this, view, Factory.makeJP(ajc$staticPart, this, this, view)};
             SingleClickEventAspect.aspectOf()
                     .aroundJoinPoint(
-                            new BeautifyCollectAdapter$2$AjcClosure1(args)
+                            new OnClickClosure(args)
                                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Sends checked throwables on unchanged, because onClick cannot declare them.
@@ -82,5 +83,37 @@ class BeautifyCollectAdapter$2 implements View.OnClickListener {
         // The unchecked cast lets a checked Throwable escape without being wrapped. The method
         // never returns normally.
         throw (T) thrown;
+    }
+
+    /**
+     * JoinPoint方法实现的类
+     */
+    public static class OnClickClosure extends AroundClosure {
+        /**
+         * 默认初始化方法
+         *
+         * @param objs Object[]{listener, view, joinPoint}
+         */
+        public OnClickClosure(Object[] objs) {
+            super(objs);
+        }
+
+        /**
+         * Run方法
+         * <p>
+         * 执行JoinPoint方法
+         *
+         * @param args Object[]
+         * @return Object  null
+         */
+        @Override
+        public Object run(Object[] args) {
+            // Ignores args and uses the values captured at construction.
+            Object[] state = this.state;
+            BeautifyCollectAdapter$2.invokeOriginalOnClick((BeautifyCollectAdapter$2) state[0],
+                    (View) state[1],
+                    (JoinPoint) state[2]);
+            return null;
+        }
     }
 }
