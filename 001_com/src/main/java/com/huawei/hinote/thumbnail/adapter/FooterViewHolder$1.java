@@ -7,6 +7,7 @@ import com.huawei.hinote.common.aop.pointcut.RepeatClickEvent;
 import com.huawei.hinote.edit.EditContext;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -48,7 +49,7 @@ class FooterViewHolder$1 implements View.OnClickListener {
       try {
          // This order must match the indexes that AjcClosure1.run reads.
          Object[] args = {this, view, Factory.makeJP(onClickStaticPart, this, this, view)};
-         SingleClickEventAspect.aspectOf().aroundJoinPoint(new FooterViewHolder$1$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+         SingleClickEventAspect.aspectOf().aroundJoinPoint(new OnClickClosure(args).linkClosureAndJoinPoint(69648));
       } catch (Throwable throwable) {
          throw sneakyThrow(throwable);
       }
@@ -57,5 +58,22 @@ class FooterViewHolder$1 implements View.OnClickListener {
    // Rethrows any throwable without wrapping it
    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
       throw (T) thrown;
+   }
+
+   /**
+    * Around-advice closure. run unpacks this, the view and the join point from state in that order
+    * and calls handleClick.
+    */
+   public static class OnClickClosure extends AroundClosure {
+      public OnClickClosure(Object[] args) {
+         super(args);
+      }
+
+      @Override
+      public Object run(Object[] args) {
+         Object[] closureState = this.state;
+         FooterViewHolder$1.handleClick((FooterViewHolder$1) closureState[0], (View) closureState[1], (JoinPoint) closureState[2]);
+         return null;
+      }
    }
 }
