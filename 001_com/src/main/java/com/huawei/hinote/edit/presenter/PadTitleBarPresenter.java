@@ -185,7 +185,7 @@ public class PadTitleBarPresenter extends TitleBarPresenter {
     @RepeatClickEvent(timeInterval = 200)
     public void onLockClick() {
         try {
-            // There is no view here, so the array has two slots, and AjcClosure13 reads the join
+            // There is no view here, so the array has two slots, and OnLockClickClosure reads the join
             // point at index 1.
             Object[] os = {this, Factory.makeJP(ajc$tjp_6, this, this)};
             SingleClickEventAspect.aspectOf()

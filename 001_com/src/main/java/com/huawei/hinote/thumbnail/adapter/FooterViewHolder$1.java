@@ -47,7 +47,7 @@ class FooterViewHolder$1 implements View.OnClickListener {
    )
    public void onClick(View view) {
       try {
-         // This order must match the indexes that AjcClosure1.run reads.
+         // This order must match the indexes that OnClickClosure.run reads.
          Object[] args = {this, view, Factory.makeJP(onClickStaticPart, this, this, view)};
          SingleClickEventAspect.aspectOf().aroundJoinPoint(new OnClickClosure(args).linkClosureAndJoinPoint(69648));
       } catch (Throwable throwable) {
