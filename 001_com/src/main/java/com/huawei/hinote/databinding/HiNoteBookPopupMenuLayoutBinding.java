@@ -19,59 +19,59 @@ import com.huawei.hinote.noteshelf.view.SimpleMenuView;
  */
 public abstract class HiNoteBookPopupMenuLayoutBinding extends ViewDataBinding {
   @NonNull
-  public final TableLayout j;
+  public final TableLayout noteBookPopupMenu;
 
   @NonNull
-  public final SimpleMenuView b;
+  public final SimpleMenuView changeCover;
 
   @NonNull
-  public final SimpleMenuView c;
+  public final SimpleMenuView copy;
 
   @NonNull
-  public final SimpleMenuView d;
+  public final SimpleMenuView delete;
 
   @NonNull
-  public final SimpleMenuView e;
+  public final SimpleMenuView export;
 
   @NonNull
-  public final SimpleMenuView f;
+  public final SimpleMenuView favorite;
 
   @NonNull
-  public final SimpleMenuView g;
+  public final SimpleMenuView fixTop;
 
   @NonNull
-  public final SimpleMenuView h;
+  public final SimpleMenuView lock;
 
   @NonNull
-  public final SimpleMenuView i;
+  public final SimpleMenuView move;
 
   @NonNull
-  public final SimpleMenuView k;
+  public final SimpleMenuView splitWindow;
 
   @NonNull
-  public final SimpleMenuView l;
+  public final SimpleMenuView recover;
 
   @NonNull
-  public final SimpleMenuView m;
+  public final SimpleMenuView rename;
 
   @NonNull
-  public final SimpleMenuView o;
+  public final SimpleMenuView share;
 
-  protected HiNoteBookPopupMenuLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount, TableLayout j, SimpleMenuView b, SimpleMenuView c, SimpleMenuView d, SimpleMenuView e, SimpleMenuView f, SimpleMenuView g, SimpleMenuView h, SimpleMenuView i, SimpleMenuView k, SimpleMenuView l, SimpleMenuView m, SimpleMenuView o) {
+  protected HiNoteBookPopupMenuLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount, TableLayout noteBookPopupMenu, SimpleMenuView changeCover, SimpleMenuView copy, SimpleMenuView delete, SimpleMenuView export, SimpleMenuView favorite, SimpleMenuView fixTop, SimpleMenuView lock, SimpleMenuView move, SimpleMenuView splitWindow, SimpleMenuView recover, SimpleMenuView rename, SimpleMenuView share) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.j = j;
-    this.b = b;
-    this.c = c;
-    this.d = d;
-    this.e = e;
-    this.f = f;
-    this.g = g;
-    this.h = h;
-    this.i = i;
-    this.k = k;
-    this.l = l;
-    this.m = m;
-    this.o = o;
+    this.noteBookPopupMenu = noteBookPopupMenu;
+    this.changeCover = changeCover;
+    this.copy = copy;
+    this.delete = delete;
+    this.export = export;
+    this.favorite = favorite;
+    this.fixTop = fixTop;
+    this.lock = lock;
+    this.move = move;
+    this.splitWindow = splitWindow;
+    this.recover = recover;
+    this.rename = rename;
+    this.share = share;
   }
 
   @NonNull

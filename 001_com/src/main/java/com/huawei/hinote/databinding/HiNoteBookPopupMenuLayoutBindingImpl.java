@@ -46,7 +46,7 @@ public class HiNoteBookPopupMenuLayoutBindingImpl extends HiNoteBookPopupMenuLay
 
   private HiNoteBookPopupMenuLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0, (android.widget.TableLayout) bindings[0], (com.huawei.hinote.noteshelf.view.SimpleMenuView) bindings[1], (com.huawei.hinote.noteshelf.view.SimpleMenuView) bindings[2], (com.huawei.hinote.noteshelf.view.SimpleMenuView) bindings[3], (com.huawei.hinote.noteshelf.view.SimpleMenuView) bindings[4], (com.huawei.hinote.noteshelf.view.SimpleMenuView) bindings[5], (com.huawei.hinote.noteshelf.view.SimpleMenuView) bindings[6], (com.huawei.hinote.noteshelf.view.SimpleMenuView) bindings[7], (com.huawei.hinote.noteshelf.view.SimpleMenuView) bindings[8], (com.huawei.hinote.noteshelf.view.SimpleMenuView) bindings[9], (com.huawei.hinote.noteshelf.view.SimpleMenuView) bindings[10], (com.huawei.hinote.noteshelf.view.SimpleMenuView) bindings[11], (com.huawei.hinote.noteshelf.view.SimpleMenuView) bindings[12]);
-    this.j.setTag(null);
+    this.noteBookPopupMenu.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

@@ -71,14 +71,14 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
         HiNoteBookPopupMenuLayoutBinding binding = (HiNoteBookPopupMenuLayoutBinding)t;
         // Each bind method returns early when the item is hidden as unsupported, leaving the entry
         // with whatever visibility it already had.
-        if (hideUnsupportedItem(noteItem, binding.f)) {
+        if (hideUnsupportedItem(noteItem, binding.favorite)) {
             return;
         }
         boolean isFavorite = FavoriteUtil.isFavorite(noteItem);
         // The label follows the current favorite state, so the same entry both adds and cancels.
-        binding.f.getTv().setText(isFavorite ? R.string.hinote_favorite_cancel : R.string.hinote_favorite);
-        binding.f.setOnClickListener(view -> onFavoriteClick(noteItem, popupWindow, view));
-        binding.f.setVisibility(View.VISIBLE);
+        binding.favorite.getTv().setText(isFavorite ? R.string.hinote_favorite_cancel : R.string.hinote_favorite);
+        binding.favorite.setOnClickListener(view -> onFavoriteClick(noteItem, popupWindow, view));
+        binding.favorite.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -86,9 +86,9 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
         if (t instanceof HiNoteBookPopupMenuLayoutBinding) {
             HiNoteBookPopupMenuLayoutBinding binding = (HiNoteBookPopupMenuLayoutBinding)t;
             int stringRes = isArchive ? R.string.hinote_delete_permanently : R.string.hinote_delete;
-            binding.d.getTv().setText(fragment.getActivity().getResources().getString(stringRes));
-            binding.d.setOnClickListener(view -> onDeleteClick(noteItem, popupWindow, isArchive, view));
-            binding.d.setVisibility(View.VISIBLE);
+            binding.delete.getTv().setText(fragment.getActivity().getResources().getString(stringRes));
+            binding.delete.setOnClickListener(view -> onDeleteClick(noteItem, popupWindow, isArchive, view));
+            binding.delete.setVisibility(View.VISIBLE);
         }
     }
 
@@ -98,14 +98,14 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
             HiNoteBookPopupMenuLayoutBinding binding = (HiNoteBookPopupMenuLayoutBinding)t;
             // Hidden notes never offer rename; the entry is removed from the layout with GONE.
             if (NoteDbUtils.isNoteHidden(noteItem)) {
-                binding.m.setVisibility(View.GONE);
+                binding.rename.setVisibility(View.GONE);
                 return;
             }
-            if (hideUnsupportedItem(noteItem, binding.m)) {
+            if (hideUnsupportedItem(noteItem, binding.rename)) {
                 return;
             }
-            binding.m.setOnClickListener(view -> onRenameClick(noteItem, popupWindow, view));
-            binding.m.setVisibility(View.VISIBLE);
+            binding.rename.setOnClickListener(view -> onRenameClick(noteItem, popupWindow, view));
+            binding.rename.setVisibility(View.VISIBLE);
         }
     }
 
@@ -113,11 +113,11 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
     public <T> void initShareOperation(NoteItem noteItem, PopupWindow popupWindow, T t) {
         if (t instanceof HiNoteBookPopupMenuLayoutBinding) {
             HiNoteBookPopupMenuLayoutBinding binding = (HiNoteBookPopupMenuLayoutBinding)t;
-            if (hideUnsupportedItem(noteItem, binding.o)) {
+            if (hideUnsupportedItem(noteItem, binding.share)) {
                 return;
             }
-            binding.o.setOnClickListener(view -> onShareClick(noteItem, popupWindow, view));
-            binding.o.setVisibility(View.VISIBLE);
+            binding.share.setOnClickListener(view -> onShareClick(noteItem, popupWindow, view));
+            binding.share.setVisibility(View.VISIBLE);
         }
     }
 
@@ -127,26 +127,26 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
             return;
         }
         HiNoteBookPopupMenuLayoutBinding binding = (HiNoteBookPopupMenuLayoutBinding)t;
-        if (hideUnsupportedItem(noteItem, binding.i)) {
+        if (hideUnsupportedItem(noteItem, binding.move)) {
             return;
         }
-        bindClickListener(noteItem, popupWindow, binding.i);
+        bindClickListener(noteItem, popupWindow, binding.move);
     }
 
     @Override
     public <T> void initOpenNewWindowOperation(NoteItem noteItem, PopupWindow popupWindow, T t) {
         if (t instanceof HiNoteBookPopupMenuLayoutBinding) {
             HiNoteBookPopupMenuLayoutBinding binding = (HiNoteBookPopupMenuLayoutBinding)t;
-            if (hideUnsupportedItem(noteItem, binding.k)) {
+            if (hideUnsupportedItem(noteItem, binding.splitWindow)) {
                 return;
             }
             // The icon picks the horizontal split in landscape and the vertical split in portrait.
             int stringRes = ScreenUtils.isLandscape(fragment.getActivity())
                     ? R.drawable.ic_rectangle_split_horizontal : R.drawable.ic_rectangle_split_vertical;
             Drawable drawable = AppCompatResources.getDrawable(fragment.getActivity(), stringRes);
-            binding.k.getIv().setImageDrawable(drawable);
-            binding.k.setOnClickListener(view -> onSplitWindowClick(noteItem, popupWindow, view));
-            binding.k.setVisibility(View.VISIBLE);
+            binding.splitWindow.getIv().setImageDrawable(drawable);
+            binding.splitWindow.setOnClickListener(view -> onSplitWindowClick(noteItem, popupWindow, view));
+            binding.splitWindow.setVisibility(View.VISIBLE);
         }
     }
 
@@ -154,8 +154,8 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
     public <T> void initRecoverOperation(NoteItem noteItem, PopupWindow popupWindow, T t) {
         if (t instanceof HiNoteBookPopupMenuLayoutBinding) {
             HiNoteBookPopupMenuLayoutBinding binding = (HiNoteBookPopupMenuLayoutBinding)t;
-            binding.l.setOnClickListener(view -> onRecoverClick(noteItem, popupWindow, view));
-            binding.l.setVisibility(View.VISIBLE);
+            binding.recover.setOnClickListener(view -> onRecoverClick(noteItem, popupWindow, view));
+            binding.recover.setVisibility(View.VISIBLE);
         }
     }
 
@@ -163,11 +163,11 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
     public <T> void initCopyOperation(NoteItem noteItem, PopupWindow popupWindow, T t) {
         if (t instanceof HiNoteBookPopupMenuLayoutBinding) {
             HiNoteBookPopupMenuLayoutBinding binding = (HiNoteBookPopupMenuLayoutBinding)t;
-            if (hideUnsupportedItem(noteItem, binding.c)) {
+            if (hideUnsupportedItem(noteItem, binding.copy)) {
                 return;
             }
-            binding.c.setOnClickListener(view -> onCopyClick(popupWindow, noteItem, view));
-            binding.c.setVisibility(View.VISIBLE);
+            binding.copy.setOnClickListener(view -> onCopyClick(popupWindow, noteItem, view));
+            binding.copy.setVisibility(View.VISIBLE);
         }
     }
 
@@ -177,14 +177,14 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
             return;
         }
         HiNoteBookPopupMenuLayoutBinding binding = (HiNoteBookPopupMenuLayoutBinding)t;
-        if (hideUnsupportedItem(noteItem, binding.h)) {
+        if (hideUnsupportedItem(noteItem, binding.lock)) {
             return;
         }
         // The label follows the current lock state, so the same entry both locks and unlocks.
-        binding.h.getTv().setText(noteItem.isLockItem()
+        binding.lock.getTv().setText(noteItem.isLockItem()
                 ? R.string.hinote_notepad_menu_unlock : R.string.hinote_toolbar_lock);
-        binding.h.setOnClickListener(view -> onLockClick(noteItem, popupWindow, view));
-        binding.h.setVisibility(View.VISIBLE);
+        binding.lock.setOnClickListener(view -> onLockClick(noteItem, popupWindow, view));
+        binding.lock.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -193,23 +193,23 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
             return;
         }
         HiNoteBookPopupMenuLayoutBinding binding = (HiNoteBookPopupMenuLayoutBinding)t;
-        if (hideUnsupportedItem(noteItem, binding.g)) {
+        if (hideUnsupportedItem(noteItem, binding.fixTop)) {
             return;
         }
-        binding.g.getTv().setText(NoteBookUtil.getFixTopLabelRes(noteItem));
-        binding.g.setOnClickListener(view -> onMoveClick(noteItem, popupWindow, view));
-        binding.g.setVisibility(View.VISIBLE);
+        binding.fixTop.getTv().setText(NoteBookUtil.getFixTopLabelRes(noteItem));
+        binding.fixTop.setOnClickListener(view -> onMoveClick(noteItem, popupWindow, view));
+        binding.fixTop.setVisibility(View.VISIBLE);
     }
 
     @Override
     public <T> void initExportOperation(NoteItem noteItem, PopupWindow popupWindow, T t) {
         if (t instanceof HiNoteBookPopupMenuLayoutBinding) {
             HiNoteBookPopupMenuLayoutBinding binding = (HiNoteBookPopupMenuLayoutBinding)t;
-            if (hideUnsupportedItem(noteItem, binding.e)) {
+            if (hideUnsupportedItem(noteItem, binding.export)) {
                 return;
             }
-            binding.e.setOnClickListener(view -> onExportClick(noteItem, popupWindow, view));
-            binding.e.setVisibility(View.VISIBLE);
+            binding.export.setOnClickListener(view -> onExportClick(noteItem, popupWindow, view));
+            binding.export.setVisibility(View.VISIBLE);
         }
     }
 
@@ -219,15 +219,15 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
             return;
         }
         HiNoteBookPopupMenuLayoutBinding binding = (HiNoteBookPopupMenuLayoutBinding)t;
-        if (hideUnsupportedItem(noteItem, binding.b)) {
+        if (hideUnsupportedItem(noteItem, binding.changeCover)) {
             return;
         }
-        binding.b.setOnClickListener(view -> onChangeCoverClick(noteItem, popupWindow, view));
-        binding.b.setVisibility(View.VISIBLE);
-        ViewGroup.LayoutParams layoutParams = binding.b.getIv().getLayoutParams();
+        binding.changeCover.setOnClickListener(view -> onChangeCoverClick(noteItem, popupWindow, view));
+        binding.changeCover.setVisibility(View.VISIBLE);
+        ViewGroup.LayoutParams layoutParams = binding.changeCover.getIv().getLayoutParams();
         // The cover icon is forced to a 24dp square, whatever size the layout gives it.
         layoutParams.height = layoutParams.width = DimenUtils.dipToPx(AppGlobalContext.getApplication(), 24.0F);
-        binding.b.getIv().setLayoutParams(layoutParams);
+        binding.changeCover.getIv().setLayoutParams(layoutParams);
     }
 
 
@@ -305,20 +305,20 @@ public class NoteClickMenuProcessor extends BaseNoteClickMenuProcessor implement
     }
 
     private void showMenuLines(HiNoteBookPopupMenuLayoutBinding moreBinding) {
-        moreBinding.m.getLine().setVisibility(View.VISIBLE);
-        moreBinding.k.getLine().setVisibility(View.VISIBLE);
-        moreBinding.b.getLine().setVisibility(View.VISIBLE);
-        moreBinding.f.getLine().setVisibility(View.VISIBLE);
-        moreBinding.g.getLine().setVisibility(View.VISIBLE);
-        moreBinding.c.getLine().setVisibility(View.VISIBLE);
-        moreBinding.i.getLine().setVisibility(View.VISIBLE);
-        moreBinding.o.getLine().setVisibility(View.VISIBLE);
-        moreBinding.e.getLine().setVisibility(View.VISIBLE);
-        moreBinding.h.getLine().setVisibility(View.VISIBLE);
-        moreBinding.l.getLine().setVisibility(View.VISIBLE);
-        moreBinding.d.getLine().setVisibility(View.GONE);
+        moreBinding.rename.getLine().setVisibility(View.VISIBLE);
+        moreBinding.splitWindow.getLine().setVisibility(View.VISIBLE);
+        moreBinding.changeCover.getLine().setVisibility(View.VISIBLE);
+        moreBinding.favorite.getLine().setVisibility(View.VISIBLE);
+        moreBinding.fixTop.getLine().setVisibility(View.VISIBLE);
+        moreBinding.copy.getLine().setVisibility(View.VISIBLE);
+        moreBinding.move.getLine().setVisibility(View.VISIBLE);
+        moreBinding.share.getLine().setVisibility(View.VISIBLE);
+        moreBinding.export.getLine().setVisibility(View.VISIBLE);
+        moreBinding.lock.getLine().setVisibility(View.VISIBLE);
+        moreBinding.recover.getLine().setVisibility(View.VISIBLE);
+        moreBinding.delete.getLine().setVisibility(View.GONE);
         moreBinding.getRoot().setVisibility(View.VISIBLE);
-        moreBinding.j.requestLayout();
+        moreBinding.noteBookPopupMenu.requestLayout();
     }
 
     private HiNoteBookPopupMenuLayoutBinding inflateMenuBinding(Activity activity) {
