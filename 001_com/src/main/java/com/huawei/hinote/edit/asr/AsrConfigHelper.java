@@ -42,34 +42,34 @@ public final class AsrConfigHelper {
                     config = new AsrConfig.Builder()
                             .setMode(ScreenUtils.isEInkMode() ? 13 : 2)
                             .setProductId(
-                                    ResourceUtils.getString4(context, R.string.hianalytics_url))
+                                    ResourceUtils.getString(context, R.string.hianalytics_url))
                             .setCloudUrl(
-                                    ResourceUtils.getString4(context, R.string.base_cloud_url))
+                                    ResourceUtils.getString(context, R.string.base_cloud_url))
                             .setClientId(
-                                    ResourceUtils.getString4(context, R.string.remaining_detail_url))
+                                    ResourceUtils.getString(context, R.string.remaining_detail_url))
                             .setClientSecret(
-                                    ResourceUtils.getString4(context, R.string.recharge_list_url))
+                                    ResourceUtils.getString(context, R.string.recharge_list_url))
                             .setAccessKey(
-                                    ResourceUtils.getString4(context, R.string.product_list_url))
+                                    ResourceUtils.getString(context, R.string.product_list_url))
                             .setLanguage(
-                                    ResourceUtils.getString4(context, R.string.cancel_auto_renew_url))
+                                    ResourceUtils.getString(context, R.string.cancel_auto_renew_url))
                             .setRegion(
-                                    ResourceUtils.getString4(context, R.string.use_record_url))
-                            .setUserId(ResourceUtils.getString4(context, R.string.create_task_url))
+                                    ResourceUtils.getString(context, R.string.use_record_url))
+                            .setUserId(ResourceUtils.getString(context, R.string.create_task_url))
                             .setToken(
-                                    ResourceUtils.getString4(context, R.string.query_ability_id_url))
+                                    ResourceUtils.getString(context, R.string.query_ability_id_url))
                             .setSessionKey(
-                                    ResourceUtils.getString4(context, R.string.product_order_create_url))
+                                    ResourceUtils.getString(context, R.string.product_order_create_url))
                             .setHmsOrderUrl(
-                                    ResourceUtils.getString4(context, R.string.base_hms_order_url))
-                            .setRootUrl(ResourceUtils.getString4(context, R.string.api_extend_a))
-                            .setServiceUrl(ResourceUtils.getString4(context, R.string.api_extend_b))
+                                    ResourceUtils.getString(context, R.string.base_hms_order_url))
+                            .setRootUrl(ResourceUtils.getString(context, R.string.api_extend_a))
+                            .setServiceUrl(ResourceUtils.getString(context, R.string.api_extend_b))
                             .setCipherKey(
-                                    ResourceUtils.getString4(context, R.string.API_EXTEND_AK_MI))
+                                    ResourceUtils.getString(context, R.string.API_EXTEND_AK_MI))
                             .setAppKey(
-                                    ResourceUtils.getString4(context, R.string.API_EXTEND_SK_MI))
+                                    ResourceUtils.getString(context, R.string.API_EXTEND_SK_MI))
                             .setIv(
-                                    ResourceUtils.getString4(context, R.string.API_EXTEND_TAG))
+                                    ResourceUtils.getString(context, R.string.API_EXTEND_TAG))
                             .build();
                 }
             }

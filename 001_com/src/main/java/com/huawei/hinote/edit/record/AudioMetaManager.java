@@ -669,7 +669,7 @@ public class AudioMetaManager {
                 speakerIdMap.put(currentSpeakerId, newSpeakerId);
                 asrInfo.setSpeakerId(newSpeakerId);
                 idNameMap.put(newSpeakerId, String.format(Locale.ROOT,
-                        ResourceUtils.getString4(AppGlobalContext.getApplication(), R.string.hinote_speakers_x), newSpeakerId));
+                        ResourceUtils.getString(AppGlobalContext.getApplication(), R.string.hinote_speakers_x), newSpeakerId));
             } else {
                 asrInfo.setSpeakerId(newSpeakerId);
             }

@@ -76,13 +76,13 @@ public class NotePadProductInfo extends ProductInfo implements Serializable {
     public static Map<String, String> getRecognizeTextMap() {
         recognizeTextMap.clear();
         // Each label ends with a full-width comma so labels can be joined directly.
-        recognizeTextMap.put("realtime_transtext", ResourceUtils.getString4(AppGlobalContext.getApplication(),
+        recognizeTextMap.put("realtime_transtext", ResourceUtils.getString(AppGlobalContext.getApplication(),
             R.string.real_time_recognize) + "\uff0c");
-        recognizeTextMap.put("CHN_ENG_mixed", ResourceUtils.getString4(AppGlobalContext.getApplication(),
+        recognizeTextMap.put("CHN_ENG_mixed", ResourceUtils.getString(AppGlobalContext.getApplication(),
             R.string.mix_recognize) + "\uff0c");
-        recognizeTextMap.put("import_audio", ResourceUtils.getString4(AppGlobalContext.getApplication(),
+        recognizeTextMap.put("import_audio", ResourceUtils.getString(AppGlobalContext.getApplication(),
             R.string.import_audio) + "\uff0c");
-        recognizeTextMap.put("recording_transtext", ResourceUtils.getString4(AppGlobalContext.getApplication(),
+        recognizeTextMap.put("recording_transtext", ResourceUtils.getString(AppGlobalContext.getApplication(),
             R.string.offline_recognize) + "\uff0c");
         return recognizeTextMap;
     }

@@ -124,7 +124,7 @@ public class AccountViewModel extends ViewModel {
             Logger.logInfoFormatted("AccountViewModel", "load remainList success");
             remainTimes.setValue(AsrMallHelper.toRemainTimes(remainList));
         } else if (resultCode != 0) {
-            messageEvent.setValue(new Event<>(ResourceUtils.getString4(
+            messageEvent.setValue(new Event<>(ResourceUtils.getString(
                         AppGlobalContext.getApplication(), R.string.server_failed_tips)));
             //加埋点
 
@@ -282,7 +282,7 @@ public class AccountViewModel extends ViewModel {
                 || AsrAppUtils.isPadSkuForHinote(userSkuInfo.getSkuName())) {
             product.setProductName(ResourceUtils.getQuantityString2(context, R.plurals.product_hour, time, time));
             product.setProductDesc(ResourceUtils.getQuantityString2(context, R.plurals.product_hour, time, time) + " (" +
-                    ResourceUtils.getString4(context, R.string.duration_packege) + ")");
+                    ResourceUtils.getString(context, R.string.duration_packege) + ")");
         } else if (TextUtils.equals(userSkuInfo.getSkuId(),
                 "f6b6febe970747e4ae8208195eac8265#C#9c8cefaee5f74463b550825f19f8dd4d")) {
             applyCollectorEditionBenefit(context, product, time, num);
@@ -291,13 +291,13 @@ public class AccountViewModel extends ViewModel {
             // gets the paid-style name.
             if ("0.00".equals(amount)) {
                 product.setProductName(String.format(Locale.ROOT,
-                        ResourceUtils.getString4(context, R.string.product_obtain_time), time));
+                        ResourceUtils.getString(context, R.string.product_obtain_time), time));
                 product.setProductDesc(String.format(Locale.ROOT,
-                        ResourceUtils.getString4(context, R.string.product_obtain_time2), time));
+                        ResourceUtils.getString(context, R.string.product_obtain_time2), time));
             } else {
                 product.setProductName(ResourceUtils.getQuantityString2(context, R.plurals.product_hour, time, time));
                 product.setProductDesc(ResourceUtils.getQuantityString2(context, R.plurals.product_hour, time, time) + " (" +
-                        ResourceUtils.getString4(context, R.string.duration_packege) + ")");
+                        ResourceUtils.getString(context, R.string.duration_packege) + ")");
             }
         }
 
@@ -313,10 +313,10 @@ public class AccountViewModel extends ViewModel {
             int time, int num) {
         product.setConsumeType(4);
         product.setProductName(String.format(Locale.ROOT,
-                ResourceUtils.getString4(context, R.string.hinote_content_for_hmw_collector_edition_benefit),
+                ResourceUtils.getString(context, R.string.hinote_content_for_hmw_collector_edition_benefit),
                 time));
         product.setProductDesc(String.format(Locale.ROOT,
-                ResourceUtils.getString4(context, R.string.hinote_title_for_hmw_collector_edition_benefit)));
+                ResourceUtils.getString(context, R.string.hinote_title_for_hmw_collector_edition_benefit)));
 
     }
 
@@ -380,7 +380,7 @@ public class AccountViewModel extends ViewModel {
             handleProducts(context, userSkuInfos);
         } else {
             messageEvent.setValue(
-                    new Event<>(ResourceUtils.getString4(AppGlobalContext.getApplication(),
+                    new Event<>(ResourceUtils.getString(AppGlobalContext.getApplication(),
                             R.string.server_failed_tips)));
             //加埋点
             NotePadHiAnalyticsUtil.reportServiceException(0, "product_list_url", abilityIdCode);
@@ -390,7 +390,7 @@ public class AccountViewModel extends ViewModel {
     private void onAbilityIdResult(Context context, int resultCode, ProductAbilityInfo rsp) {
         if (resultCode != 0) {
             messageEvent.setValue(
-                    new Event<>(ResourceUtils.getString4(AppGlobalContext.getApplication(), R.string.server_failed_tips)));
+                    new Event<>(ResourceUtils.getString(AppGlobalContext.getApplication(), R.string.server_failed_tips)));
             //加埋点
             NotePadHiAnalyticsUtil.reportServiceException(
                     0,

@@ -57,7 +57,7 @@ public class RecordAccountViewModel extends AccountViewModel {
             loadRechargeHistory(context);
         } else if (errorCode != 0) {
             messageEvent.setValue(
-                new Event<>(ResourceUtils.getString4(AppGlobalContext.getApplication(), R.string.server_failed_tips)));
+                new Event<>(ResourceUtils.getString(AppGlobalContext.getApplication(), R.string.server_failed_tips)));
             NotePadHiAnalyticsUtil.reportServiceException(0, "remaining_detail_url", errorCode);
         } else {
             Logger.logInfoFormatted(RECORD_ACCOUNT_VIEW_MODEL_TAG, "load remainList is null");

@@ -48,7 +48,7 @@ public final class ResourceUtils {
      * @param resId   string resource id
      * @return content in resource
      */
-    public static String getString4(Context context, @StringRes int resId) {
+    public static String getString(Context context, @StringRes int resId) {
         if (context == null || context.getResources() == null) {
             Logger.logError(TAG, "context is null");
             return "";

@@ -14,30 +14,30 @@ public interface ContentRequestUrlConstant {
      * 内容排版服务的base域名
      */
     String domain = ResourceUtils
-        .getString4(AppGlobalContext.getApplication(), R.string.content_domain);
+        .getString(AppGlobalContext.getApplication(), R.string.content_domain);
 
     /**
      * 内容排版服务的base域名（eu）
      */
     String domainEu = ResourceUtils
-        .getString4(AppGlobalContext.getApplication(), R.string.content_domain_eu);
+        .getString(AppGlobalContext.getApplication(), R.string.content_domain_eu);
 
     /**
      * 内容排版服务的base域名（hk）
      */
     String domainHk = ResourceUtils
-        .getString4(AppGlobalContext.getApplication(), R.string.content_domain_hk);
+        .getString(AppGlobalContext.getApplication(), R.string.content_domain_hk);
 
     /**
      * 内容排版服务的base域名（ru）
      */
     String domainRu = ResourceUtils
-        .getString4(AppGlobalContext.getApplication(), R.string.content_domain_ru);
+        .getString(AppGlobalContext.getApplication(), R.string.content_domain_ru);
 
     /**
      * 内容排版服务的api地址的默认值
      */
     String apiUriDefault = ResourceUtils
-        .getString4(AppGlobalContext.getApplication(), R.string.content_api_uri_default_value);
+        .getString(AppGlobalContext.getApplication(), R.string.content_api_uri_default_value);
 
 }
