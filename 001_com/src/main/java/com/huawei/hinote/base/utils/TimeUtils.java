@@ -63,18 +63,18 @@ public class TimeUtils {
         // With hours present, seconds are never shown and minutes are always appended, even when
         // zero.
         if (time.hours > 0) {
-            timeInfo += ResourceUtils.getQuantityString2(context, R.plurals.text_tips_smart_departure_hour, time.hours, time.hours);
-            timeInfo += ResourceUtils.getQuantityString2(context, R.plurals.text_tips_smart_departure_min, time.minutes, time.minutes);
+            timeInfo += ResourceUtils.getQuantityString(context, R.plurals.text_tips_smart_departure_hour, time.hours, time.hours);
+            timeInfo += ResourceUtils.getQuantityString(context, R.plurals.text_tips_smart_departure_min, time.minutes, time.minutes);
         } else if (time.minutes > 0) {
-            timeInfo += ResourceUtils.getQuantityString2(context, R.plurals.text_tips_smart_departure_min, time.minutes, time.minutes);
+            timeInfo += ResourceUtils.getQuantityString(context, R.plurals.text_tips_smart_departure_min, time.minutes, time.minutes);
             timeInfo += time.seconds == 0 ? "" :
-                    ResourceUtils.getQuantityString2(context, R.plurals.ContentDescription_second, time.seconds, time.seconds);
+                    ResourceUtils.getQuantityString(context, R.plurals.ContentDescription_second, time.seconds, time.seconds);
         } else {
             // When both minutes and seconds are zero the text falls back to the zero-minute plural
             // instead of an empty string, so the result is never empty for non-negative input.
             timeInfo = time.seconds > 0 ?
-                    ResourceUtils.getQuantityString2(context, R.plurals.ContentDescription_second, time.seconds, time.seconds) :
-                    ResourceUtils.getQuantityString2(context, R.plurals.text_tips_smart_departure_min, time.minutes, time.minutes);
+                    ResourceUtils.getQuantityString(context, R.plurals.ContentDescription_second, time.seconds, time.seconds) :
+                    ResourceUtils.getQuantityString(context, R.plurals.text_tips_smart_departure_min, time.minutes, time.minutes);
         }
         return timeInfo;
     }

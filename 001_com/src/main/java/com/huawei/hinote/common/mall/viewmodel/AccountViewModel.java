@@ -280,8 +280,8 @@ public class AccountViewModel extends ViewModel {
         //根据type来区分sku
         if (AsrAppUtils.isPadSkuForDby2(userSkuInfo.getSkuName())
                 || AsrAppUtils.isPadSkuForHinote(userSkuInfo.getSkuName())) {
-            product.setProductName(ResourceUtils.getQuantityString2(context, R.plurals.product_hour, time, time));
-            product.setProductDesc(ResourceUtils.getQuantityString2(context, R.plurals.product_hour, time, time) + " (" +
+            product.setProductName(ResourceUtils.getQuantityString(context, R.plurals.product_hour, time, time));
+            product.setProductDesc(ResourceUtils.getQuantityString(context, R.plurals.product_hour, time, time) + " (" +
                     ResourceUtils.getString(context, R.string.duration_packege) + ")");
         } else if (TextUtils.equals(userSkuInfo.getSkuId(),
                 "f6b6febe970747e4ae8208195eac8265#C#9c8cefaee5f74463b550825f19f8dd4d")) {
@@ -295,8 +295,8 @@ public class AccountViewModel extends ViewModel {
                 product.setProductDesc(String.format(Locale.ROOT,
                         ResourceUtils.getString(context, R.string.product_obtain_time2), time));
             } else {
-                product.setProductName(ResourceUtils.getQuantityString2(context, R.plurals.product_hour, time, time));
-                product.setProductDesc(ResourceUtils.getQuantityString2(context, R.plurals.product_hour, time, time) + " (" +
+                product.setProductName(ResourceUtils.getQuantityString(context, R.plurals.product_hour, time, time));
+                product.setProductDesc(ResourceUtils.getQuantityString(context, R.plurals.product_hour, time, time) + " (" +
                         ResourceUtils.getString(context, R.string.duration_packege) + ")");
             }
         }
@@ -329,9 +329,9 @@ public class AccountViewModel extends ViewModel {
 
     private String formatValidTime(Context context, int num, String unit) {
         if (TextUtils.equals(unit, "YEAR")) {
-            return ResourceUtils.getQuantityString2(context, R.plurals.product_valid_time, num, num);
+            return ResourceUtils.getQuantityString(context, R.plurals.product_valid_time, num, num);
         } else {
-            return ResourceUtils.getQuantityString2(context, R.plurals.product_valid_time2, num, num);
+            return ResourceUtils.getQuantityString(context, R.plurals.product_valid_time2, num, num);
         }
     }
 

@@ -32,7 +32,7 @@ public final class ResourceUtils {
      * @param formatArgs formatArgs
      * @return 返回对应的String对象
      */
-    public static String getQuantityString2(Context context, int id, int quantity, Object... formatArgs) {
+    public static String getQuantityString(Context context, int id, int quantity, Object... formatArgs) {
         // Every getter here returns "" instead of throwing when no Resources are available.
         if (context == null || context.getResources() == null) {
             Logger.logError(TAG, "context is null");

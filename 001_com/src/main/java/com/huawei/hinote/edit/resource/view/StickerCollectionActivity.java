@@ -382,7 +382,7 @@ public class StickerCollectionActivity extends FragmentActivity {
         if (itemCount + importedCount.get() >= 100) {
             binding.getRoot().post(() -> {
                 ToastUtils.showShortText(StickerCollectionActivity.this,
-                        ResourceUtils.getQuantityString2(AppGlobalContext.getApplication(),
+                        ResourceUtils.getQuantityString(AppGlobalContext.getApplication(),
                                 R.plurals.import_sticker_reach_limit_info, importedCount.get(), importedCount.get()));
             });
             return true;

@@ -371,7 +371,7 @@ public class StickerPanel extends ConstraintLayout implements SimpleActivityLife
 
             viewModel.markFavorite(sticker, new StickerPanelViewModel.OnFailCallback() {
                 private void showExceedLimitToast(int limit, Sticker sticker, int position) {
-                    String message = ResourceUtils.getQuantityString2(
+                    String message = ResourceUtils.getQuantityString(
                         AppGlobalContext.getApplication(), R.plurals.exceed_sticker_favorite_limit, limit, limit);
                     ToastUtils.showShortText(getContext(), message);
                     // When the favorite limit is exceeded, the toast is shown and the sticker's
