@@ -147,7 +147,7 @@ public final class AsrAppUtils {
     /**
      * SafeIntent wraps the intent so reading extras returns the default value instead of throwing.
      */
-    public static int getIntExtra2(Intent intent, String key, int defaultValue) {
+    public static int getIntExtra(Intent intent, String key, int defaultValue) {
         return new SafeIntent(intent).getIntExtra(key, defaultValue);
     }
 
