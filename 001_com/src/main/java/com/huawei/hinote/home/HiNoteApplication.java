@@ -397,7 +397,7 @@ public class HiNoteApplication extends Application {
                 PrivacySpUtils.isVoicePrivacyAgreed(HiNoteApplication.this)
                         && PrivacySpUtils.isVoiceToTextUserAgreed(HiNoteApplication.this);
         final AsrConfig asrAgcConfig = AsrConfigHelper.getConfig(this);
-        AsrAppUtils.init2(AppGlobalContext.getApplication(), asrAgcConfig, privacyAccepted, false);
+        AsrAppUtils.init(AppGlobalContext.getApplication(), asrAgcConfig, privacyAccepted, false);
         // 语音批量任务回调
         AsrBatchTaskController.setAsrBatchTaskCallback(AudioViewAsrBatchCallback.getInstance());
     }

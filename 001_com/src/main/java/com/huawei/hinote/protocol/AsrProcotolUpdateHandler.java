@@ -150,7 +150,7 @@ public class AsrProcotolUpdateHandler implements IProcotolUpdateHandler {
         // dialog comes from the constructor and must not be null here.
         dialog.signPrivacyAndAgreement(accessToken, openId, true, userAgreementVersion, privacyVersion);
         //同意并开始开启开关
-        AsrAppUtils.init2(activity.getApplication(), AsrConfigHelper.getConfig(activity), true, true);
+        AsrAppUtils.init(activity.getApplication(), AsrConfigHelper.getConfig(activity), true, true);
 
         if (dialogClickListener != null) {
             dialogClickListener.onAgreed();

@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 /**
- * Static helpers whose application and config are set only by init2.
+ * Static helpers whose application and config are set only by init.
  */
 public final class AsrAppUtils {
     private static volatile Application application;
@@ -87,7 +87,7 @@ public final class AsrAppUtils {
      * 获取Application实例
      */
     public static Application getApplication() {
-        // Null until init2 has run; the error is only logged and null is still returned.
+        // Null until init has run; the error is only logged and null is still returned.
         if (application == null) {
             Logger.logError("AsrAppUtils", "Application is null");
         }
@@ -98,7 +98,7 @@ public final class AsrAppUtils {
      * 获取配置项
      */
     public static AsrConfig getConfig() {
-        // Before init2 runs, a fresh default config is returned on each call and never stored.
+        // Before init runs, a fresh default config is returned on each call and never stored.
         return config == null ? new AsrConfig() : config;
     }
 
@@ -252,7 +252,7 @@ public final class AsrAppUtils {
      * @param application 应用实例
      * @param asrConfig 配置项
      */
-    public static void init2(final Application application, AsrConfig asrConfig, boolean isConnectWork,
+    public static void init(final Application application, AsrConfig asrConfig, boolean isConnectWork,
                              boolean isAduSupport) {
         // Both arguments are required; without them nothing is set and getApplication keeps
         // returning null.

@@ -355,7 +355,7 @@ public class UserAgreementBaseDialog {
                     PrivacySpUtils.saveVoiceToTextUserAgreement(mActivity, userVersion);
                     PrivacySpUtils.saveVoicePrivacyAgreement(mActivity, privacyVersion);
 
-                    AsrAppUtils.init2(mActivity.getApplication(), AsrConfigHelper.getConfig(mActivity), true, true);
+                    AsrAppUtils.init(mActivity.getApplication(), AsrConfigHelper.getConfig(mActivity), true, true);
 
                     // 上报用户的选择结果
                     signPrivacyAndAgreement(HmsHelper.getInstance().getAccessToken(), HmsHelper.getInstance().getUid(), true, userVersion, privacyVersion);
