@@ -19,10 +19,10 @@ public class SpUtilTest {
         SpUtil.putBoolean(context, "agreed", true);
         SpUtil.putString("asr_prefs", context, "engine", "local");
 
-        assertTrue(SpUtil.getBoolean3(context, "agreed", false));
+        assertTrue(SpUtil.getBoolean(context, "agreed", false));
         assertEquals("local", SpUtil.getString2("asr_prefs", context, "engine", "none"));
         // the default file and a named file are apart; a null context gives the default
         assertEquals("none", SpUtil.getString3(context, "engine", "none"));
-        assertFalse(SpUtil.getBoolean3(null, "agreed", false));
+        assertFalse(SpUtil.getBoolean(null, "agreed", false));
     }
 }

@@ -18,14 +18,14 @@ public class SpUtil {
     /**
      * Reads from the default shared preferences; a null context returns defaultValue.
      */
-    public static boolean getBoolean3(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         if (context == null) {
             return defaultValue;
         }
-        return getBoolean2(null, context, key, defaultValue);
+        return getBoolean(null, context, key, defaultValue);
     }
 
-    public static boolean getBoolean2(String preferenceName, Context context,
+    public static boolean getBoolean(String preferenceName, Context context,
                                       String key, boolean defaultValue) {
         if (context == null) {
             return defaultValue;
@@ -76,7 +76,7 @@ public class SpUtil {
     }
 
     /**
-     * Writes to the default preferences, matching what getBoolean3 reads.
+     * Writes to the default preferences, matching what getBoolean reads.
      */
     public static void putBoolean(Context context, String key, boolean value) {
         if (context == null) {
