@@ -20,9 +20,9 @@ public class SpUtilTest {
         SpUtil.putString("asr_prefs", context, "engine", "local");
 
         assertTrue(SpUtil.getBoolean(context, "agreed", false));
-        assertEquals("local", SpUtil.getString2("asr_prefs", context, "engine", "none"));
+        assertEquals("local", SpUtil.getString("asr_prefs", context, "engine", "none"));
         // the default file and a named file are apart; a null context gives the default
-        assertEquals("none", SpUtil.getString3(context, "engine", "none"));
+        assertEquals("none", SpUtil.getString(context, "engine", "none"));
         assertFalse(SpUtil.getBoolean(null, "agreed", false));
     }
 }

@@ -58,7 +58,7 @@ public final class Repository {
 
         // The cached abilityId is read on each request; an empty value triggers a fresh lookup
         // first.
-        resolveAbilityId(SpUtil.getString3(context, "abilityId", ""),
+        resolveAbilityId(SpUtil.getString(context, "abilityId", ""),
                 abilityId -> fetchUseList(context, account, skip, callback, abilityId));
     }
 
@@ -103,7 +103,7 @@ public final class Repository {
             return;
         }
 
-        resolveAbilityId(SpUtil.getString3(context, "abilityId", ""),
+        resolveAbilityId(SpUtil.getString(context, "abilityId", ""),
                 abilityId -> fetchRemain(context, account, callback, abilityId));
     }
 
@@ -196,7 +196,7 @@ public final class Repository {
             return;
         }
 
-        resolveAbilityId(SpUtil.getString3(context, "abilityId", ""),
+        resolveAbilityId(SpUtil.getString(context, "abilityId", ""),
                 abilityId -> createUserTask(context, account, callback, abilityId));
     }
 
@@ -212,7 +212,7 @@ public final class Repository {
             return;
         }
 
-        resolveAbilityId(SpUtil.getString3(context, "abilityId", ""),
+        resolveAbilityId(SpUtil.getString(context, "abilityId", ""),
                 abilityId -> fetchRechargeHistory(context, account, skip, callback, abilityId));
     }
 

@@ -238,7 +238,7 @@ public final class AsrAppUtils {
         if (context == null) {
             return StringUtils.emptyString();
         }
-        String uuid = SpUtil.getString3(context, "uuid", StringUtils.emptyString());
+        String uuid = SpUtil.getString(context, "uuid", StringUtils.emptyString());
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
             SpUtil.putString(context, "uuid", uuid);

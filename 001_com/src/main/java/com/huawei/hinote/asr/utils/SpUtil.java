@@ -55,14 +55,14 @@ public class SpUtil {
         return getPrefs(context, preferenceName).edit();
     }
 
-    public static String getString3(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         if (context == null) {
             return defaultValue;
         }
-        return getString2(null, context, key, defaultValue);
+        return getString(null, context, key, defaultValue);
     }
 
-    public static String getString2(String preferenceName, Context context,
+    public static String getString(String preferenceName, Context context,
                                     String key, String defaultValue) {
         if (context == null) {
             return defaultValue;

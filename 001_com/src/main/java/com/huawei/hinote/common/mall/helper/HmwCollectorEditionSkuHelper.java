@@ -264,7 +264,7 @@ public class HmwCollectorEditionSkuHelper {
         }
         // Clears the old product first so a pay call during the query cannot use stale data.
         pendingProductInfo = null;
-        String abilityId = SpUtil.getString3(context, "abilityId", "");
+        String abilityId = SpUtil.getString(context, "abilityId", "");
         // The cached ability id skips the lookup; without it one is fetched first, then the SKU
         // list is queried.
         if (TextUtils.isEmpty(abilityId)) {

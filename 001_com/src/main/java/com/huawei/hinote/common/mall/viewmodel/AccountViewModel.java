@@ -435,7 +435,7 @@ public class AccountViewModel extends ViewModel {
         Logger.logInfoFormatted("AccountViewModel", "loadPrducts");
         // With a cached ability id the product list is requested directly. Otherwise the ability
         // id is fetched first, and the list is requested from that callback.
-        String abilityId = SpUtil.getString3(context, "abilityId", "");
+        String abilityId = SpUtil.getString(context, "abilityId", "");
         if (!TextUtils.isEmpty(abilityId)) {
             Repository.getInstance().getProductList(context, abilityId, (resultCode, productList) -> {
                 onProductListResult(context, resultCode, productList);
@@ -493,7 +493,7 @@ public class AccountViewModel extends ViewModel {
      */
     List<NotePadProductInfo> buildProductList(Context context, List<UserSkuInfosBean> userSkuInfos) {
         List<NotePadProductInfo> products = new ArrayList<>();
-        String abilityId = SpUtil.getString3(context, "abilityId", "");
+        String abilityId = SpUtil.getString(context, "abilityId", "");
         for (UserSkuInfosBean info : userSkuInfos) {
             products.add(buildProductInfo(info, abilityId));
         }
