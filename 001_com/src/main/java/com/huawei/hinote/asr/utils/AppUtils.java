@@ -65,7 +65,7 @@ public final class AppUtils {
         // null.
         return Optional.ofNullable(application)
                 .map(ContextWrapper::getPackageManager)
-                .map(pm -> getPackageInfo2(application, pm))
+                .map(pm -> getPackageInfo(application, pm))
                 .map(pi -> extractVersionName(pi))
                 .orElse("");
     }
@@ -73,7 +73,7 @@ public final class AppUtils {
     /**
      * Returns null when the package is not found, which the Optional chain above turns into "".
      */
-    private static PackageInfo getPackageInfo2(Application application, PackageManager pm) {
+    private static PackageInfo getPackageInfo(Application application, PackageManager pm) {
         PackageInfo pi = null;
         try {
             pi = pm.getPackageInfo(getPackageName(application), 0);
