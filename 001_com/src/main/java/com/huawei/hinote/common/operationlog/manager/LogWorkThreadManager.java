@@ -52,7 +52,7 @@ public class LogWorkThreadManager {
      *
      * @param runnable task to run on the work thread
      */
-    public void post2(Runnable runnable) {
+    public void post(Runnable runnable) {
         // A null runnable is ignored without starting the thread.
         if (runnable == null) {
             return;
