@@ -318,7 +318,7 @@ public abstract class NoteBookBaseFragment extends BaseFragment<NoteViewModel> {
         }
         // Unless multi-window optimization is enabled, multi-window mode keeps its existing
         // padding.
-        if (!HiNoteUtils.multiWindowOptimization && HiNoteUtils.isInMultiWindowMode2(mContext)){
+        if (!HiNoteUtils.multiWindowOptimization && HiNoteUtils.isInMultiWindowMode(mContext)){
             return;
         }
         //外接屏幕下不做上移

@@ -507,12 +507,12 @@ public class HiNoteUtils {
     }
 
     /**
-     * 是否是MultiWindowMode2
+     * 是否是MultiWindowMode
      *
      * @param context 上下文
      * @return 是/否
      */
-    public static boolean isInMultiWindowMode2(Context context) {
+    public static boolean isInMultiWindowMode(Context context) {
         return context != null && context instanceof Activity && ((Activity) context).isInMultiWindowMode();
     }
 

@@ -493,7 +493,7 @@ public class ChangeNoteTemplateActivity extends CommonBaseActivity implements Vi
      * Landscape hides the status bar except in multi-window mode, where it is kept.
      */
     private void setFullScreenIfNeeded() {
-        if (ScreenUtils.isLandscape(this) && !HiNoteUtils.isInMultiWindowMode2(this)) {
+        if (ScreenUtils.isLandscape(this) && !HiNoteUtils.isInMultiWindowMode(this)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -440,7 +440,7 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
         initEmptyPageView();
         // The layout mode is reloaded from preferences and written back only in batch or
         // multi-window mode.
-        if (mBatchManageStateHelper.isSelectAllNotes() || HiNoteUtils.isInMultiWindowMode2(mContext)) {
+        if (mBatchManageStateHelper.isSelectAllNotes() || HiNoteUtils.isInMultiWindowMode(mContext)) {
             updateShowMode();
             HomePageStateSp.getCachedEditor().putString("layoutMode", mLayoutMode);
         }
@@ -456,7 +456,7 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
 
     //修改gridview的下边距
     private void adapterContentViewBottom() {
-        if (!mBatchManageStateHelper.isSelectAllNotes() || HiNoteUtils.isInMultiWindowMode2(mContext)
+        if (!mBatchManageStateHelper.isSelectAllNotes() || HiNoteUtils.isInMultiWindowMode(mContext)
                 || mNoteGridView == null) {
             Logger.logDebugFormatted(TAG, "adapterContentViewBottom->params is error");
             return;
@@ -767,7 +767,7 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
         // the bottom in portrait or multi-window. The old value is kept in
         // primalGridViewBottomMargin, but exitManageState resets the margin to 0, not to that
         // value.
-        if ((HiNoteUtils.isInMultiWindowMode2(mContext) || !ScreenUtils.isLandscape(mContext))
+        if ((HiNoteUtils.isInMultiWindowMode(mContext) || !ScreenUtils.isLandscape(mContext))
                 && mNoteGridView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mNoteGridView.getLayoutParams();
             primalGridViewBottomMargin = layoutParams.bottomMargin;

@@ -563,7 +563,7 @@ public class BatchToolbarMenuHelper {
             // With the new layout the split toolbar is dynamic in multi-window mode or in
             // portrait, and fixed in full-screen landscape.
             ActionBarEx.setDynamicSplitToolbar(hwToolbar,
-                    HiNoteUtils.isInMultiWindowMode2(mContext) || !ScreenUtils.isLandscape(mContext));
+                    HiNoteUtils.isInMultiWindowMode(mContext) || !ScreenUtils.isLandscape(mContext));
         }
     }
 

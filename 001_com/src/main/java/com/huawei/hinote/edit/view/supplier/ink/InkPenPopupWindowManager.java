@@ -328,7 +328,7 @@ public class InkPenPopupWindowManager {
 
             tipsPopupWindow = new HiNotePopupWindow(tipsView,
                     DimenUtils.dipToPx(AppGlobalContext.getApplication(),
-                            HiNoteUtils.isInMultiWindowMode2(context) ? 212 : 274),
+                            HiNoteUtils.isInMultiWindowMode(context) ? 212 : 274),
                     ViewGroup.LayoutParams.WRAP_CONTENT, false);
             HwBubbleLayout textLayout = tipsView.findViewById(R.id.hiclassroom_ext_dev_error_tips);
             ViewUtils.showBubbleArrowAtWindowEdgeRtl(weakReference,
