@@ -521,7 +521,7 @@ public class ScreenUtils {
      * @param context Context
      * @return action bar height in pixel
      */
-    public static int getActionBarHeight2(Context context) {
+    public static int getActionBarHeight(Context context) {
         if (context == null) {
             Logger.logErrorObject("getActionBarHeight() --> get null context.");
             return 0;
