@@ -295,7 +295,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onPageSelected2(int item) {
+            public void onPageSelected(int item) {
                 if (mCoverFragment.isVisible()) {
                     mInfo.setCoverType(item);
                 } else if (mShadingFragment.isVisible()) {

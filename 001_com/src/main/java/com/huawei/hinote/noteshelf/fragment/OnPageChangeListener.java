@@ -7,7 +7,7 @@ public interface OnPageChangeListener {
     /**
      * Called when the page at position becomes selected.
      */
-    void onPageSelected2(int position);
+    void onPageSelected(int position);
 
     <T> void onPageTransferData(int entryType, T data);
 }

@@ -101,7 +101,7 @@ public abstract class PageItemFragment<VM extends BaseViewModel> extends
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onPageSelected(int position) {
     }
 
     @Override

@@ -69,7 +69,7 @@ public abstract class TabFragment<VM extends BaseViewModel> extends BaseFragment
                 setSelectedTab(tabData);
                 int index = tabs.indexOf(tabData);
                 contentPager.setCurrentItem(index, true);
-                onPageSelected2(index);
+                onPageSelected(index);
             }
         }
     };
@@ -163,10 +163,10 @@ public abstract class TabFragment<VM extends BaseViewModel> extends BaseFragment
     }
 
     @Override
-    public void onPageSelected2(int index) {
+    public void onPageSelected(int index) {
         currentIndex = index;
         Optional.ofNullable(outerPageListener)
-            .ifPresent(listener -> listener.onPageSelected2(index));
+            .ifPresent(listener -> listener.onPageSelected(index));
     }
 
     @Override
