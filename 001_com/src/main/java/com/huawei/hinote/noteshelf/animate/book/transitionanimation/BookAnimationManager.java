@@ -199,7 +199,7 @@ public class BookAnimationManager {
      * Starts the editor either with the scene transition or plainly. Every path starts the intent
      * exactly once, unless the activity or intent is null.
      */
-    private void setExitTransition2(Activity activity, Intent intent) {
+    private void setExitTransition(Activity activity, Intent intent) {
         Logger.logDebugFormatted(CLASS_NAME, "setExitTransition activity={0}", activity);
         if (activity == null || intent == null) {
             Logger.logError(CLASS_NAME, "set exit transition error params is null");
@@ -296,7 +296,7 @@ public class BookAnimationManager {
 
     /**
      * Whatever the outcome, the intent is started once when it is non-null: plainly when the
-     * checks fail, or through setExitTransition2 when they pass.
+     * checks fail, or through setExitTransition when they pass.
      */
     public void handleStartBookAnimation(Optional<BookAnimationParams> animationParams, Context context,
                                          Intent intent) {
@@ -323,7 +323,7 @@ public class BookAnimationManager {
             }
             return;
         }
-        BookAnimationManager.getInstance().setExitTransition2(activityOptional.get(), intent);
+        BookAnimationManager.getInstance().setExitTransition(activityOptional.get(), intent);
     }
 
     public void clearTransitions() {
