@@ -1862,7 +1862,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
      */
     private class ThumbnailAnimatorListener implements GenericThumbnailSwitch.ThumbnailAnimatorListener {
         @Override
-        public void onAnimationStart2() {
+        public void onAnimationStart() {
             if (!(editor instanceof PadEditor)) {
                 return;
             }
@@ -1873,7 +1873,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
         }
 
         @Override
-        public void onAnimationEnd2() {
+        public void onAnimationEnd() {
             if (!(editor instanceof PadEditor)) {
                 return;
             }

@@ -225,13 +225,13 @@ public class GenericThumbnailSwitch extends ThumbnailSwitch {
         /**
          * 动画开始时执行
          */
-        void onAnimationStart2();
+        void onAnimationStart();
 
         /**
          * 动画结束时执行
          */
 
-        void onAnimationEnd2();
+        void onAnimationEnd();
     }
 
     private void animateHide(boolean showExpandLayout) {
@@ -300,13 +300,13 @@ public class GenericThumbnailSwitch extends ThumbnailSwitch {
 
     private void fireAnimationStart() {
         if (animatorListener != null) {
-            animatorListener.onAnimationStart2();
+            animatorListener.onAnimationStart();
         }
     }
 
     private void fireAnimationEnd() {
         if (animatorListener != null) {
-            animatorListener.onAnimationEnd2();
+            animatorListener.onAnimationEnd();
         }
     }
 
