@@ -247,7 +247,7 @@ public class ThumbnailFragmentPortal extends ThumbnailPortal {
         defaultThumbnailWidth = ThumbnailUtils.getDefaultWidthByColumnSystem(getActivity());
         updateBlankArea(view);
         // Also initialises searchViewModel, which initSearchKeywordList needs.
-        initSearchViews2(view);
+        initSearchPadViews(view);
         initJumpPageView();
         updateLayoutWidth();
         initTitleBarViews(view);
@@ -365,7 +365,7 @@ public class ThumbnailFragmentPortal extends ThumbnailPortal {
         searchBarLayout.setOnTouchListener(this::onThumbnailTouch);
     }
 
-    private void initSearchViews2(View view) {
+    private void initSearchPadViews(View view) {
         searchViewModel = new ViewModelProvider(this).get(SearchViewModel.class);
         bottomLayout = view.findViewById(R.id.search_layout);
         searchBackLayout = view.findViewById(R.id.search_back_layout);
