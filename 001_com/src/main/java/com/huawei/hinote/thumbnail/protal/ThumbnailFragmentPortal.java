@@ -380,7 +380,7 @@ public class ThumbnailFragmentPortal extends ThumbnailPortal {
                 RecognizeEngineManager.getInstance().isEngineReady() ? View.VISIBLE : View.GONE);
         textTypeButton = view.findViewById(R.id.search_tab_text);
         initSearchTabListeners();
-        searchBackLayout.setOnClickListener(this::onSearchBackClick2);
+        searchBackLayout.setOnClickListener(this::onSearchBackClick);
         initSearchKeywordList();
         // With no initial keyword the search pad starts hidden and the summary tabs are shown.
         if (StringUtils.isEmpty(searchKeyword)) {
@@ -475,7 +475,7 @@ public class ThumbnailFragmentPortal extends ThumbnailPortal {
         return mGestureDetector.onTouchEvent(event);
     }
 
-    private void onSearchBackClick2(View v) {
+    private void onSearchBackClick(View v) {
         onSearchBack();
     }
 
