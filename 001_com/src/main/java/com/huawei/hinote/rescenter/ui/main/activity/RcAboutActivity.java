@@ -51,7 +51,7 @@ public class RcAboutActivity extends MvvmActivity<ActivityRcAboutBinding, RcAbou
      */
     private void onStopServiceConfirmed(Boolean isConfirmed) {
         if (isConfirmed) {
-            stopService2();
+            stopPrivacyService();
         }
     }
 
@@ -115,7 +115,7 @@ public class RcAboutActivity extends MvvmActivity<ActivityRcAboutBinding, RcAbou
         textView.setMovementMethod(ClickLinkMovementMethod.getColoredInstance(this));
     }
 
-    private void stopService2() {
+    private void stopPrivacyService() {
         // Stopping the service requires a network connection even for a user who is not logged in;
         // without one only a toast is shown.
         if (!NetworkUtil.isNetworkConnected(RcAppManager.getContext())) {
