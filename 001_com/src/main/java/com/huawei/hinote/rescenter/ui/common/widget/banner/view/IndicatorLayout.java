@@ -92,7 +92,7 @@ public class IndicatorLayout extends LinearLayout {
         }
 
         static DocView withColor(DocView docView, @ColorInt int color) {
-            return docView.setColor2(color);
+            return docView.setColor(color);
         }
 
         static DocView withPill(DocView docView, boolean isPill){
@@ -193,7 +193,7 @@ public class IndicatorLayout extends LinearLayout {
         /**
          * Creates the paint on first use; later calls only recolor it.
          */
-        private DocView setColor2(@ColorInt int color){
+        private DocView setColor(@ColorInt int color){
             this.color = color;
             if (mPaint == null){
                 initPaint(color);
