@@ -62,7 +62,7 @@ public class NoteMenuListAdapter extends BaseAdapter {
                 parent, false);
             holder = new ViewHolder();
             ViewHolder.setLayout(holder, convertView.findViewById(R.id.text_icon_layout));
-            ViewHolder.setText2(holder, convertView.findViewById(R.id.text_icon_text));
+            ViewHolder.setText(holder, convertView.findViewById(R.id.text_icon_text));
             ViewHolder.setLine(holder, convertView.findViewById(R.id.text_icon_line));
             // Captures the text colors of a freshly inflated row, which are the layout's defaults,
             // and reapplies them on every bind. A recycled row therefore always returns to that
@@ -127,7 +127,7 @@ public class NoteMenuListAdapter extends BaseAdapter {
             holder.line = line;
         }
 
-        static void setText2(ViewHolder holder, HwTextView text) {
+        static void setText(ViewHolder holder, HwTextView text) {
             holder.text = text;
         }
     }
