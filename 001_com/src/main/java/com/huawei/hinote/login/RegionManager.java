@@ -145,7 +145,7 @@ public class RegionManager {
         new QueryOperationRegionsApi()
                 .setSuccessCallback(operationRegionBean -> onRegionsResponse(context, operationRegionBean))
                 .setErrorCallback(this::onRegionsRequestFailed)
-                .request2();
+                .request();
     }
 
     /**

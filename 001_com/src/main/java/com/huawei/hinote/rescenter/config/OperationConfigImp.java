@@ -78,7 +78,7 @@ public class OperationConfigImp implements OperationConfig {
             } else {
                 saveConfigJson(JSON.toJSONString(uniConfigBean));
             }
-        }).setErrorCallback(errorData -> onQueryError(errorData)).request2();
+        }).setErrorCallback(errorData -> onQueryError(errorData)).request();
     }
 
 

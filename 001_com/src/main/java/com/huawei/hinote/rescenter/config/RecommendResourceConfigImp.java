@@ -36,7 +36,7 @@ public class RecommendResourceConfigImp {
     public void requestRecommendData() {
         new QueryNoAuthColumnApi().
             setSuccessCallback(morePageBean -> onColumnListLoaded(morePageBean))
-            .setErrorCallback(errorData -> onQueryError(errorData)).request2();
+            .setErrorCallback(errorData -> onQueryError(errorData)).request();
     }
 
     public @Nullable LiveData<ColumnListBean> getRecommendData() {

@@ -78,7 +78,7 @@ public class ContentStatusCheck {
         // The map is captured by the callback, so the comparison uses the statuses read before the
         // request and not ones changed since.
         new QueryContentStatusApi(ids).setSuccessCallback(contentStatuBean -> updateStatusesFromBean(idStatusMap, contentStatuBean))
-            .setErrorCallback(data -> logQueryError(data)).request2();
+            .setErrorCallback(data -> logQueryError(data)).request();
     }
 
     private void saveStatusList(List<ContentStatusBean.StatusBean> list, Map<String, Integer> idStatusMap) {

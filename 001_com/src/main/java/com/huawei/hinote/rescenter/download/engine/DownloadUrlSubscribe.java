@@ -153,6 +153,6 @@ public class DownloadUrlSubscribe implements ObservableOnSubscribe<DownloadEntit
         // Emission happens in the callbacks, so this subscriber completes asynchronously.
         new QueryContentDetail(downloadEntity.getContentId(), true)
                 .setSuccessCallback(bean -> emitDetailsResult(emitter, bean))
-                .setErrorCallback(errData -> emitQueryError(emitter, errData)).request2();
+                .setErrorCallback(errData -> emitQueryError(emitter, errData)).request();
     }
 }

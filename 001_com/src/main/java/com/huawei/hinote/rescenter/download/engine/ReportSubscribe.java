@@ -42,6 +42,6 @@ public class ReportSubscribe implements ObservableOnSubscribe<DownloadEntity> {
         new ReportDownloadApi(downloadEntity.getContentId(), downloadEntity.getTitle())
                 .setSuccessCallback(bean -> onReportSuccess(emitter, bean))
                 .setErrorCallback(errorData -> onReportFailure(emitter, errorData))
-                .request2();
+                .request();
     }
 }

@@ -159,7 +159,7 @@ public class PrivacyManagerImpl implements PrivacyManager {
 
         new PrivacySignApi().setSuccessCallback(this::onSignSuccess)
                 .setErrorCallback(PrivacyManagerImpl::onSignFail)
-                .request2();
+                .request();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class PrivacyManagerImpl implements PrivacyManager {
         Logger.info(TAG, "getSignRecord");
         new PrivacySignRecordQueryApi().setSuccessCallback(result -> onSignRecordLoaded(listener, result))
                 .setErrorCallback(error -> onSignRecordFail(listener, error))
-                .request2();
+                .request();
     }
 
     @Override
@@ -190,7 +190,7 @@ public class PrivacyManagerImpl implements PrivacyManager {
         Logger.info(TAG, "user revoke privacy clear sp keys");
         new RevokeAllPrivacySignApi().setSuccessCallback(result -> onRevokeSuccess(resultListener, result))
             .setErrorCallback(error -> onRevokeFail(resultListener, error))
-            .request2();
+            .request();
     }
 
     private void showSignDialog(Activity activity, ICallback<Boolean> resultListener) {

@@ -152,7 +152,7 @@ public abstract class BaseRequestApi<T extends IDataBean>
      * 请求方法
      */
 
-    public void request2() {
+    public void request() {
         Logger.debug("BaseRequestApi", "request {0}", this.getClass().getSimpleName());
         // Pre-check runs on an IO thread; completion and error both arrive on the main thread, and
         // only onComplete sends the request.

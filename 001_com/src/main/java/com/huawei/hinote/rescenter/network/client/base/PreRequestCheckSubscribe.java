@@ -92,7 +92,7 @@ public class PreRequestCheckSubscribe<T extends IDataBean> implements Observable
             new OperationApiList()
                 .setSuccessCallback(result -> handleApiListSuccess(emitter, result))
                 .setErrorCallback(data -> handleApiListError(emitter, data))
-                .request2();
+                .request();
         } else {
             Logger.debug(TAG, "not need get api list {0}", Thread.currentThread());
             emitter.onComplete();

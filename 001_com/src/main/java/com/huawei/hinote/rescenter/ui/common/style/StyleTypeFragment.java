@@ -165,7 +165,7 @@ public class StyleTypeFragment extends AbsBaseFragment {
             new QueryPageApi(pageId, "1")
                     .setSuccessCallback(this::onPageLoaded)
                     .setErrorCallback(this::onRequestError)
-                    .request2();
+                    .request();
         }
     }
 }

@@ -159,7 +159,7 @@ public class StyleTypeActivity extends MvvmActivity<RcActivityStyleTypeBinding, 
             new QueryPageApi(pageId, "1")
                     .setSuccessCallback(this::postPageData)
                     .setErrorCallback(this::onRequestError)
-                    .request2();
+                    .request();
         }
     }
 }

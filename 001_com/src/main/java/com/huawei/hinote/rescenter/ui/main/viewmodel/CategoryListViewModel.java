@@ -35,7 +35,7 @@ public class CategoryListViewModel extends AbsBaseAndroidViewModel {
         QueryColumnApi api = new QueryColumnApi(channelId, 0, "0", columnId);
         // Both callbacks post, so they may run off the main thread. A failure only raises
         // errorDataFlag, and pageInfo keeps its previous value.
-        api.setSuccessCallback(pageInfo::postValue).setErrorCallback(this::showError).request2();
+        api.setSuccessCallback(pageInfo::postValue).setErrorCallback(this::showError).request();
     }
 
     private void showError(ErrorData errorData) {

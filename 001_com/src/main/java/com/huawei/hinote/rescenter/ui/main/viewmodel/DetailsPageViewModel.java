@@ -74,6 +74,6 @@ public class DetailsPageViewModel extends AbsBaseAndroidViewModel {
     public void loadDetails(String contentId) {
         QueryContentDetail contentDetailApi = new QueryContentDetail(contentId, false);
         contentDetailApi.setSuccessCallback(this::onDetailsLoaded)
-            .setErrorCallback(this::onDetailsError).request2();
+            .setErrorCallback(this::onDetailsError).request();
     }
 }

@@ -54,6 +54,6 @@ public class MixListViewModel extends AbsBaseViewModel {
         // is no paging state.
         QueryColumnApi queryColumnApi = new QueryColumnApi(pageId, 0, "1");
         queryColumnApi.setSuccessCallback(this::onMoreDataLoaded).setErrorCallback(this::onDataError)
-                .request2();
+                .request();
     }
 }

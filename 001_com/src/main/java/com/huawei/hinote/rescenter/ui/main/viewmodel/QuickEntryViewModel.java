@@ -138,6 +138,6 @@ public class QuickEntryViewModel extends AbsBaseAndroidViewModel {
         QueryColumnApi queryColumnApi = new QueryColumnApi(columnId, currentIndex, columnType);
         queryColumnApi.setSuccessCallback(pageData -> onPageLoaded(currentIndex, pageData))
                 .setErrorCallback(error -> onPageError(currentIndex, error))
-                .request2();
+                .request();
     }
 }

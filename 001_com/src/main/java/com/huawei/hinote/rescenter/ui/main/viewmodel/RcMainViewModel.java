@@ -88,6 +88,6 @@ public class RcMainViewModel extends AbsBaseAndroidViewModel {
      */
     public void loadHomeData() {
         new QueryPageGroupApi().setSuccessCallback(this::onHomeDataLoaded)
-            .setErrorCallback(this::onHomeError).request2();
+            .setErrorCallback(this::onHomeError).request();
     }
 }

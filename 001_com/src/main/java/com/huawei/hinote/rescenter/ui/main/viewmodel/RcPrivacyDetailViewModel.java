@@ -132,6 +132,6 @@ public class RcPrivacyDetailViewModel extends AbsBaseViewModel {
         Logger.info(TAG, "getPrivacyVersion");
         PrivacyVersionQueryApi privacyVersionQueryApi = new PrivacyVersionQueryApi();
         privacyVersionQueryApi.setSuccessCallback(this::handlePrivacyVersion).setErrorCallback(this::onVersionQueryError)
-            .request2();
+            .request();
     }
 }

@@ -124,6 +124,6 @@ public class ResGridListViewModel extends AbsBaseViewModel {
             onQuerySuccess(contentStart, result);
         }).setErrorCallback(error -> {
             onQueryError(contentStart, error);
-        }).request2();
+        }).request();
     }
 }

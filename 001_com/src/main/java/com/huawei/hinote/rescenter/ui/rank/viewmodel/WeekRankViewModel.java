@@ -58,6 +58,6 @@ public class WeekRankViewModel extends AbsBaseAndroidViewModel {
         new QueryColumnApi(columnId, 0, dataTag, "")
                 .setSuccessCallback(this::onQuerySuccess)
                 .setErrorCallback(this::onQueryFailed)
-                .request2();
+                .request();
     }
 }

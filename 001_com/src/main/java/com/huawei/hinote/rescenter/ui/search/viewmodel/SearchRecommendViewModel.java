@@ -80,7 +80,7 @@ public class SearchRecommendViewModel extends AbsBaseAndroidViewModel {
         new QueryHotWordApi()
                 .setSuccessCallback(hotWordBean -> postHotWords(hotWordBean))
                 .setErrorCallback(errorData -> onHotWordError(errorData))
-                .request2();
+                .request();
     }
 
     /**
@@ -93,6 +93,6 @@ public class SearchRecommendViewModel extends AbsBaseAndroidViewModel {
         new QueryColumnApi(tagId, 0, "2")
                 .setSuccessCallback(morePageBean -> onRecommendLoaded(morePageBean))
                 .setErrorCallback(errorData -> onRecommendError(errorData))
-                .request2();
+                .request();
     }
 }

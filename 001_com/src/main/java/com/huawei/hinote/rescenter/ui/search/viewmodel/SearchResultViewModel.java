@@ -45,7 +45,7 @@ public class SearchResultViewModel extends AbsBaseAndroidViewModel {
         new SearchKeywordApi("1", searchWord, templateCode, startIndex)
             .setSuccessCallback(searchData::postValue)
             .setErrorCallback(errorData -> onSearchError(startIndex, errorData))
-            .request2();
+            .request();
     }
 
     public MutableLiveData<SearchResultBean> getSearchData() {

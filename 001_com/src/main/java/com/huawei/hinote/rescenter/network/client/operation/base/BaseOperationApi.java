@@ -115,7 +115,7 @@ public abstract class BaseOperationApi<T extends BaseRequestBean> extends BaseRe
             // Clearing the shared configs makes the next request reload them. The config already
             // cached on this object is not reset, though.
             RcAppManager.apiConfigs.clear();
-            request2();
+            request();
             return;
         }
         onFailure(new ErrorData(response.getResultCode(), response.getErrorInfo()), headers);
