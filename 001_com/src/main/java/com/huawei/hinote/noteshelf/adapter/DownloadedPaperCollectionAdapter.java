@@ -402,7 +402,7 @@ public class DownloadedPaperCollectionAdapter extends RecyclerView.Adapter<Downl
      *
      */
     public interface OnScrollListener {
-        void onScrollStateChanged2(RecyclerView scrollable, int newState);
+        void onScrollStateChanged(RecyclerView scrollable, int newState);
     }
 
     /**
@@ -504,7 +504,7 @@ public class DownloadedPaperCollectionAdapter extends RecyclerView.Adapter<Downl
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     if (scrollListener != null) {
-                        scrollListener.onScrollStateChanged2(recyclerView, newState);
+                        scrollListener.onScrollStateChanged(recyclerView, newState);
                     }
                 }
             });
