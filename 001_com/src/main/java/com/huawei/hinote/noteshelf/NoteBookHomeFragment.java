@@ -310,7 +310,7 @@ public class NoteBookHomeFragment extends NoteBookBaseFragment implements NoteHo
 
     private void createAdapter(List<NoteItem> items) {
         mNoteBookAdapter = new NoteBookAdapter(mContext, items, mCallback, mFunctionList, mHomeCategory);
-        mNoteBookAdapter.setLayoutMode2(mLayoutMode);
+        mNoteBookAdapter.setLayoutMode(mLayoutMode);
         mNoteGridView.setAdapter(mNoteBookAdapter);
     }
 

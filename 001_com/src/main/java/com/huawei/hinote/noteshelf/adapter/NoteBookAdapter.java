@@ -1076,7 +1076,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
         FaSynUtils.notifyFaChanged(context);
     }
 
-    public void setLayoutMode2(String layoutMode) {
+    public void setLayoutMode(String layoutMode) {
         this.layoutMode = layoutMode;
     }
 

@@ -1115,7 +1115,7 @@ public class NoteFolderFragment extends BaseFragment<NoteViewModel> implements N
 
     private void createAdapter(List<NoteItem> items) {
         mNoteBookAdapter = new NoteBookAdapter(mContext, items, mCallback, mFunctionList, mCurrentCategory);
-        mNoteBookAdapter.setLayoutMode2(mLayoutMode);
+        mNoteBookAdapter.setLayoutMode(mLayoutMode);
     }
 
     private void drawBookShelf() {
