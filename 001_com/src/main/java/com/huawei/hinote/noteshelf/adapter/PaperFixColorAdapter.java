@@ -31,10 +31,10 @@ public class PaperFixColorAdapter extends RecyclerView.Adapter {
      * class is initialized. Indexes in this list are the adapter positions.
      */
     private static final List<Integer> paperColors = List.of(
-            getColor3(R.color.note_background_color_white),
-            getColor3(R.color.note_background_color_mi),
-            getColor3(R.color.note_background_color_soft_light),
-            getColor3(R.color.note_background_color_dark));
+            getColor(R.color.note_background_color_white),
+            getColor(R.color.note_background_color_mi),
+            getColor(R.color.note_background_color_soft_light),
+            getColor(R.color.note_background_color_dark));
 
     private RecyclerView recyclerView;
 
@@ -70,7 +70,7 @@ public class PaperFixColorAdapter extends RecyclerView.Adapter {
         initSelectedPosition(paperColor);
     }
 
-    private static int getColor3(int id) {
+    private static int getColor(int id) {
         return AppGlobalContext.getApplication().getResources().getColor(id, null);
     }
 
