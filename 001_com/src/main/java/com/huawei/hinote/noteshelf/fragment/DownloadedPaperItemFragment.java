@@ -166,7 +166,7 @@ public class DownloadedPaperItemFragment extends PageItemFragment<DownloadedPape
     private void onCollectionDataBack(List<PaperCollectionEntity> collections) {
         // The empty state is decided from the fresh list before the adapter holds it. A null list
         // counts as empty.
-        setEmptyViewVisible2(CollectionUtils.isEmpty(collections));
+        setEmptyStateVisible(CollectionUtils.isEmpty(collections));
         mPaperCollectionAdapter.setData(collections);
         if (mSelectedPageData != null) {
             Logger.logDebugFormatted(TAG, "onCollectionDataBack: set selected paper {0}", mSelectedPageData);
@@ -202,7 +202,7 @@ public class DownloadedPaperItemFragment extends PageItemFragment<DownloadedPape
     }
 
     private void showEmptyState() {
-        setEmptyViewVisible2(true);
+        setEmptyStateVisible(true);
     }
 
     private void showJumpButton() {
@@ -212,7 +212,7 @@ public class DownloadedPaperItemFragment extends PageItemFragment<DownloadedPape
     private void refreshJumpButton(int newState) {
         // Idle scrolling shows the button again after 300 ms. While scrolling, the button is
         // hidden only when the list has items, so in the empty state it stays as set by
-        // setEmptyViewVisible2.
+        // setEmptyStateVisible.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             ThreadUtils.runDelayedOnMainThread(this::showJumpButton, 300L);
         } else if (mPaperCollectionAdapter != null && mPaperCollectionAdapter.getItemCount() != 0) {
@@ -220,7 +220,7 @@ public class DownloadedPaperItemFragment extends PageItemFragment<DownloadedPape
         }
     }
 
-    private void setEmptyViewVisible2(boolean visible) {
+    private void setEmptyStateVisible(boolean visible) {
         if (visible) {
             mEmptyView.setVisibility(View.VISIBLE);
             mJumpRcButton.setVisibility(View.GONE);
