@@ -23,7 +23,7 @@ public interface CategoryHelper {
     /**
      * This writes the entity to storage and also refreshes the in-memory category caches.
      */
-    void updateCategory2(CategoryEntity categoryEntity);
+    void updateCategory(CategoryEntity categoryEntity);
 
     /**
      * The needDeleteData flag chooses between a plain database delete and a delete that also

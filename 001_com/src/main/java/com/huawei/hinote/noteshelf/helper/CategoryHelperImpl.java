@@ -66,7 +66,7 @@ public class CategoryHelperImpl implements CategoryHelper {
     }
 
     @Override
-    public void updateCategory2(CategoryEntity categoryEntity) {
+    public void updateCategory(CategoryEntity categoryEntity) {
         updateCategoryInDb(categoryEntity);
         updateCategoryInCache(categoryEntity);
     }
@@ -322,7 +322,7 @@ public class CategoryHelperImpl implements CategoryHelper {
         noteItem.updateModifiedTimeOfMinorAction();
         CategoryEntity categoryEntity = noteItem.getCategoryEntity();
         if (categoryEntity != null) {
-            updateCategory2(categoryEntity);
+            updateCategory(categoryEntity);
             // 立即同步数据
             CloudSyncUtils.startSync();
         }
@@ -336,7 +336,7 @@ public class CategoryHelperImpl implements CategoryHelper {
         noteEntity.setName(categoryEntity.getName());
         noteEntity.setModifiedTime(System.currentTimeMillis());
         noteEntity.setCloudSyncState(1);
-        updateCategory2(noteEntity);
+        updateCategory(noteEntity);
     }
 
     private void recoverFolder(NoteItem item, Context context) {

@@ -908,7 +908,7 @@ public class NotebookContainer implements ObtainCacheData<NoteItem> {
     }
 
     public void saveCategory(@NonNull CategoryEntity categoryItem) {
-        categoryHelper.updateCategory2(categoryItem);
+        categoryHelper.updateCategory(categoryItem);
         synchronized (listenerLock) {
             listeners.forEach(listener -> notifyCategoryModified(categoryItem, listener));
         }
@@ -940,7 +940,7 @@ public class NotebookContainer implements ObtainCacheData<NoteItem> {
             noteItem.setCloudSyncState(1);
             if (noteItem.isFolder()) {
                 CategoryEntity categoryEntity = noteItem.getCategoryEntity();
-                categoryHelper.updateCategory2(categoryEntity);
+                categoryHelper.updateCategory(categoryEntity);
             } else {
                 NoteMainEntity noteMainEntity = noteItem.getNoteEntity();
                 noteHelper.removeNoteMain(noteMainEntity);
