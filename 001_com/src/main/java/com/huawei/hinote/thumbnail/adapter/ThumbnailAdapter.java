@@ -205,11 +205,11 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailViewHolder<E
      * @return List<NotePageEntity>
      */
     public List<NotePageEntity> getBookmarkEntities() {
-        return elements.stream().filter(e -> hasBookmark2(e))
+        return elements.stream().filter(e -> hasBookmark(e))
                         .map(e -> toPageEntity(e)).collect(Collectors.toList());
     }
 
-    private static boolean hasBookmark2(ElementType e) {
+    private static boolean hasBookmark(ElementType e) {
         return e instanceof ItemType && ((ItemType) e).getPageEntity().hasBookmark();
     }
 
