@@ -205,7 +205,7 @@ public abstract class AbstractDataHelper<T> {
      * @param pageId 页面id
      * @return NotePageEntity对象
      */
-    protected NotePageEntity getPageInfo2(String pageId) {
+    protected NotePageEntity getPageInfo(String pageId) {
         // Bookmarks are held apart from the page row, so they are attached here. A page that is
         // not found returns null with nothing loaded.
         NotePageEntity pageEntity = NotePageDaoImpl.getInstance().getPageInfo(pageId);

@@ -108,7 +108,7 @@ public class NotePageDataHelper extends AbstractDataHelper<NotePageEntity> {
             entity.setCloudSyncState(0);
             // The lookup uses the id that the mapper produced from the cloud data, so a page
             // already stored under that id is treated as a conflict and not as an insert.
-            NotePageEntity localEntity = getPageInfo2(entity.getId());
+            NotePageEntity localEntity = getPageInfo(entity.getId());
             // The check runs after the lookup but before any write. A note that is open for
             // editing aborts the whole batch, so the cloud copy never overwrites unsaved edits.
             if (isNoteEditing(entity.getNotesId())) {
@@ -324,7 +324,7 @@ public class NotePageDataHelper extends AbstractDataHelper<NotePageEntity> {
             return;
         }
         NotePage notePage = NotePageMapper.instance.syncDataToPage(data);
-        NotePageEntity localNoteEntity = getPageInfo2(data.getLuid());
+        NotePageEntity localNoteEntity = getPageInfo(data.getLuid());
         if (localNoteEntity != null && notePage != null && notePage.getContent() != null) {
             // The page, its attachments and its elements are marked synced only if the uploaded
             // content time equals the local time. If the page was edited during the upload, it
@@ -620,7 +620,7 @@ public class NotePageDataHelper extends AbstractDataHelper<NotePageEntity> {
                 + " or its name or id is null.");
             return;
         }
-        NotePageEntity page = getPageInfo2(data.getId());
+        NotePageEntity page = getPageInfo(data.getId());
         if (page == null) {
             Logger.logWarnWithTag(TAG, "onUnstructDataDownloadEnd: page doesn't exist. ignore");
             return;
@@ -778,7 +778,7 @@ public class NotePageDataHelper extends AbstractDataHelper<NotePageEntity> {
             failedIds.add("isCurrentEditing");
             return null;
         }
-        NotePageEntity entity = getPageInfo2(id);
+        NotePageEntity entity = getPageInfo(id);
         if (entity == null) {
             Logger.logWarnFormatted(TAG, "notePageEntity is null,uuid:{0}", id);
             failedIds.add("entity is null");
