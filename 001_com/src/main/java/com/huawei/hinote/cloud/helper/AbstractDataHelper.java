@@ -270,7 +270,7 @@ public abstract class AbstractDataHelper<T> {
      *
      * @return 录音电子标签对象列表
      */
-    protected List<RecordingTagEntity> getAllRecordingTags2() {
+    protected List<RecordingTagEntity> getAllRecordingTags() {
         return AppDatabase.getInstance().getRecordingTagDao().getAllRecordingTags();
     }
 

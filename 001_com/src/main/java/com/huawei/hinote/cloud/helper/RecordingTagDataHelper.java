@@ -553,7 +553,7 @@ public class RecordingTagDataHelper extends AbstractDataHelper<RecordingTagEntit
     @Override
     public List<LocalId> getLocalIds(int status, List<String> notEqualGuids) {
         Logger.info(TAG, "queryLocalIds: status {0}", status);
-        Collection<RecordingTagEntity> recordingTags = getAllRecordingTags2();
+        Collection<RecordingTagEntity> recordingTags = getAllRecordingTags();
         // 从标签表中查询录音标签所在的PageId集合
         List<String> holdPageIds = recordingTags.stream()
                 .map(RecordingTagEntity::getNotePageId)
