@@ -279,7 +279,7 @@ public abstract class AbstractDataHelper<T> {
      *
      * @param id 目录主键id
      */
-    protected void deleteCategory2(String id) {
+    protected void deleteCategory(String id) {
         CategoryDaoImpl.getInstance().deleteCategory(id);
     }
 

@@ -58,7 +58,7 @@ public class CategoryDataHelper extends AbstractDataHelper<CategoryEntity> {
 
 		Logger.info("HwHiNoteCloud: CategoryDataHelper", "deleteByIdList: idList {0}", idList.size());
 		// Each id is handled on its own, so one id that is missing does not stop the rest.
-		idList.forEach(this::deleteCategory2);
+		idList.forEach(this::deleteCategory);
 	}
 
 	/**
