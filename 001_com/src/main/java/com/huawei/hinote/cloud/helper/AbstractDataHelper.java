@@ -476,7 +476,7 @@ public abstract class AbstractDataHelper<T> {
         return localNote;
     }
 
-    protected NoteMainEntity getNoteById2(String id) {
+    protected NoteMainEntity getNoteById(String id) {
         return NotesMainDaoImpl.getInstance().getNote(id);
     }
 

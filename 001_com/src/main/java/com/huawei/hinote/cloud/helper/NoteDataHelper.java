@@ -106,7 +106,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
             return;
         }
         Note note = NoteMapper.instance.syncDataToNote(data);
-        NoteMainEntity localNoteMainEntity = this.getNoteById2(data.getLuid());
+        NoteMainEntity localNoteMainEntity = this.getNoteById(data.getLuid());
         if (localNoteMainEntity != null && note != null && note.getContent() != null) {
             if (Objects.equals(note.getContent().getModifiedTime(), localNoteMainEntity.getModifiedTime())) {
                 localNoteMainEntity.setCloudSyncState(0);
@@ -550,7 +550,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
         cloudNoteMainEntity.setGuid(syncData.getGuid());
         cloudNoteMainEntity.setUnStructUuid(syncData.getUnstruct_uuid());
         cloudNoteMainEntity.setCloudSyncState(0);
-        NoteMainEntity localNoteMainEntity = this.getNoteById2(cloudNoteMainEntity.getId());
+        NoteMainEntity localNoteMainEntity = this.getNoteById(cloudNoteMainEntity.getId());
         if (isNoteEditing(cloudNoteMainEntity.getId())) {
             Logger.logErrorFormattedAndCollect("HwHiNoteCloud: NoteDataHelper",
                 "updateStructData->isCurrentNoteEditing: noteId={0}.",
@@ -675,7 +675,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
             brokenNoteIds.add("isCurrentEditing");
             return null;
         }
-        NoteMainEntity localNoteMainEntity = this.getNoteById2(noteId);
+        NoteMainEntity localNoteMainEntity = this.getNoteById(noteId);
         if (localNoteMainEntity == null) {
             Logger.logWarnFormatted("HwHiNoteCloud: NoteDataHelper", "noteMainEntity is null,uuid:{0}", noteId);
             brokenNoteIds.add("entity is null");
@@ -853,7 +853,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
                 "this note is editing, editingNoteId ={0}", id);
             return;
         }
-        NoteMainEntity localNoteMainEntity = this.getNoteById2(id);
+        NoteMainEntity localNoteMainEntity = this.getNoteById(id);
         if (localNoteMainEntity == null) {
             Logger.logWarnWithTag("HwHiNoteCloud: NoteDataHelper",
                 "onUnstructDataDownloadEnd: note note found. its files will be ignored.");
@@ -1085,7 +1085,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
         for (String noteId : noteIdSet) {
             Set<String> deletedPageIds = CloudSyncSp.getDeletedPageIdSet(noteId);
             if (!CollectionUtils.isEmpty(deletedPageIds)) {
-                NoteMainEntity localNoteMainEntity = this.getNoteById2(noteId);
+                NoteMainEntity localNoteMainEntity = this.getNoteById(noteId);
                 // Relation pages deleted locally are removed from the stored relation data. When
                 // any were removed, the note is bumped by 1 ms and made dirty, so the pruned list
                 // is uploaded.
