@@ -278,10 +278,6 @@ public class RecordingTagDataHelper extends AbstractDataHelper<RecordingTagEntit
         }
     }
 
-    private void saveAttachment2(AttachmentEntity attachmentEntity) {
-        saveAttachment(attachmentEntity);
-    }
-
     private void updateSyncState(SyncData syncData) {
         if (StringUtils.isEmpty(syncData.getLuid()) || StringUtils.isEmpty(syncData.getGuid())) {
             Logger.warn(TAG, "updateSyncResult: luid or guid of sync data is null, ignore.");
@@ -333,7 +329,7 @@ public class RecordingTagDataHelper extends AbstractDataHelper<RecordingTagEntit
                     .filter(Objects::nonNull)
                     .map(AttachmentMapper.INSTANCE::toAttachmentEntity)
                     .collect(Collectors.toList());
-            attachmentEntityList.stream().forEach(item -> saveAttachment2(item));
+            attachmentEntityList.stream().forEach(item -> saveAttachment(item));
         }
         applyDownloadResult(result, localContent);
         // When local note data is in an error state, the tag takes the error flags of its note. If
