@@ -265,10 +265,10 @@ public class CoverDataSyncHelper implements UserConfigExtendDataSyncHelper {
             manifest.getAttachmentFilePathList().add(coverManifestFilePath);
             configDetailMap.put("cover_manifest", manifest);
         }
-        coverConfigEntity.setConfigType(getConfigType2());
+        coverConfigEntity.setConfigType(getConfigType());
         coverConfigEntity.setConfigDetailInfo(JSON.toJSONString(configDetailMap));
         // The id is the config type as a string, so there is exactly one cover config row.
-        coverConfigEntity.setId(String.valueOf(getConfigType2()));
+        coverConfigEntity.setId(String.valueOf(getConfigType()));
         coverConfigEntity.setModifiedTime(System.currentTimeMillis());
         return coverConfigEntity;
     }
@@ -667,8 +667,8 @@ public class CoverDataSyncHelper implements UserConfigExtendDataSyncHelper {
      */
     private UserConfigEntity createEmptyCoverConfig() {
         UserConfigEntity entity = new UserConfigEntity();
-        entity.setConfigType(getConfigType2());
-        entity.setId(String.valueOf(getConfigType2()));
+        entity.setConfigType(getConfigType());
+        entity.setId(String.valueOf(getConfigType()));
         entity.setModifiedTime(System.currentTimeMillis());
         UserConfigItem manifest = new UserConfigItem();
         manifest.setConfigKey("cover_manifest");
@@ -753,7 +753,7 @@ public class CoverDataSyncHelper implements UserConfigExtendDataSyncHelper {
     }
 
     @Override
-    public int getConfigType2() {
+    public int getConfigType() {
         return ConfigTypeEnum.CONFIG_TYPE_NEW_COVER.getValue();
     }
 
@@ -825,7 +825,7 @@ public class CoverDataSyncHelper implements UserConfigExtendDataSyncHelper {
         }
         // Throws if the config could not be built, so no cover is marked synced for an upload that
         // cannot happen.
-        if (localUserConfig.getConfigType() != getConfigType2()) {
+        if (localUserConfig.getConfigType() != getConfigType()) {
             Logger.logWarnWithTag("CoverDataSyncHelper", "dataQueryById: not cover config, return.");
             return;
         }
@@ -857,7 +857,7 @@ public class CoverDataSyncHelper implements UserConfigExtendDataSyncHelper {
     @Override
     public void deleteData(UserConfigEntity userConfigEntity) {
         Logger.logInfoFormatted("CoverDataSyncHelper", "deleteData");
-        if (userConfigEntity == null || userConfigEntity.getConfigType() != getConfigType2()) {
+        if (userConfigEntity == null || userConfigEntity.getConfigType() != getConfigType()) {
             Logger.logWarnWithTag("CoverDataSyncHelper",
                 "deleteData: param is null or config type is not cover, return.");
             return;
@@ -915,7 +915,7 @@ public class CoverDataSyncHelper implements UserConfigExtendDataSyncHelper {
         // The last matching index wins. Any earlier duplicate cover configs are left in the list.
         int index = -1;
         for (int i = 0; i < allUserConfigs.size(); i++) {
-            if (allUserConfigs.get(i).getConfigType() == getConfigType2()) {
+            if (allUserConfigs.get(i).getConfigType() == getConfigType()) {
                 index = i;
             }
         }
@@ -929,13 +929,13 @@ public class CoverDataSyncHelper implements UserConfigExtendDataSyncHelper {
                 return;
             }
             Logger.logInfoFormatted("CoverDataSyncHelper", "checkConfigChanges: cover has changed, update entity.");
-            coverConfig = createUserConfigEntity(getConfigType2());
+            coverConfig = createUserConfigEntity(getConfigType());
             UserConfigEntity oldCoverConfig = allUserConfigs.remove(index);
             Logger.logDebugFormatted("CoverDataSyncHelper", "checkConfigChanges: remove old config. {0}",
                 oldCoverConfig);
         } else {
             Logger.logInfoFormatted("CoverDataSyncHelper", "checkConfigChanges: no cover config, create.");
-            coverConfig = createUserConfigEntity(getConfigType2());
+            coverConfig = createUserConfigEntity(getConfigType());
         }
         allUserConfigs.add(coverConfig);
         AppDatabase.getInstance().getUserConfigDao().insertOrReplace(coverConfig);
@@ -948,7 +948,7 @@ public class CoverDataSyncHelper implements UserConfigExtendDataSyncHelper {
      */
     @Override
     public void onUnStructDataDownloadEnd(UserConfigEntity cloudUserConfigEntity) {
-        if (cloudUserConfigEntity == null || cloudUserConfigEntity.getConfigType() != getConfigType2()) {
+        if (cloudUserConfigEntity == null || cloudUserConfigEntity.getConfigType() != getConfigType()) {
             Logger.logWarnWithTag("CoverDataSyncHelper",
                 "onUnStructDataDownloadEnd: config is null or not cover type.");
             return;

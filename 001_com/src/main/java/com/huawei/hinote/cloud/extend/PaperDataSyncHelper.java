@@ -15,7 +15,7 @@ public class PaperDataSyncHelper implements UserConfigExtendDataSyncHelper {
      * Returns 0 as its config type, so once mounted it is looked up under key 0.
      */
     @Override
-    public int getConfigType2() {
+    public int getConfigType() {
         return 0;
     }
 

@@ -62,7 +62,7 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
     private static final String MANIFEST_FILE_NAME = "sticker_manifest.json";
 
     @Override
-    public int getConfigType2() {
+    public int getConfigType() {
         return ConfigTypeEnum.CONFIG_TYPE_STICKER.getValue();
     }
 
@@ -244,7 +244,7 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
         int stickerConfigIndex = -1;
         for (int i = 0; i < allUserConfig.size(); i++) {
             UserConfigEntity config = allUserConfig.get(i);
-            if (config.getConfigType() == getConfigType2()) {
+            if (config.getConfigType() == getConfigType()) {
                 stickerConfigIndex = i;
             }
         }
@@ -264,10 +264,10 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
             Logger.logInfoFormatted(TAG, "checkConfigChanges: sticker has changed, need update entity.");
             // Both branches build the same new entity; the old one is removed from the list below
             // before the new one is appended.
-            newConfig = createUserConfigEntity(getConfigType2());
+            newConfig = createUserConfigEntity(getConfigType());
         } else {
             Logger.logDebugFormatted(TAG, "checkConfigChanges: There is not sticker config, need insert sticker config.");
-            newConfig = createUserConfigEntity(getConfigType2());
+            newConfig = createUserConfigEntity(getConfigType());
         }
         Logger.logDebugFormatted(TAG, "checkConfigChanges: generated sticker config {0}", JSON.toJSONString(newConfig));
 
@@ -286,7 +286,7 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
 
     @Override
     public void onUnStructDataDownloadEnd(UserConfigEntity config) {
-        if (config == null || config.getConfigType() != getConfigType2()) {
+        if (config == null || config.getConfigType() != getConfigType()) {
             Logger.logWarnWithTag(TAG, "onUnStructDataDownloadEnd: config is null or not sticker config.");
             return;
         }
@@ -439,11 +439,11 @@ public class StickerDataSyncHelper implements UserConfigExtendDataSyncHelper {
         manifestConfig.getAttachmentFilePathList().add(manifestFilePath);
         configDetailMap.put(MANIFEST_CONFIG_KEY, manifestConfig);
 
-        newUserConfig.setConfigType(getConfigType2());
+        newUserConfig.setConfigType(getConfigType());
         newUserConfig.setConfigDetailInfo(JSON.toJSONString(configDetailMap));
         // The config id is the config type rendered as a string, so there is a single sticker
         // config row per user.
-        newUserConfig.setId(String.valueOf(getConfigType2()));
+        newUserConfig.setId(String.valueOf(getConfigType()));
         newUserConfig.setModifiedTime(System.currentTimeMillis());
         return newUserConfig;
     }

@@ -53,7 +53,7 @@ public interface UserConfigExtendDataSyncHelper {
      *
      * @return 配置类型。
      */
-    int getConfigType2();
+    int getConfigType();
 
     /**
      * 合并数据。

@@ -75,7 +75,7 @@ public class UserConfigExtendDataSyncManager {
             return;
         }
         for (UserConfigExtendDataSyncHelper syncHelper : helperMap.values()) {
-            Logger.info(TAG, "checkExtendConfigChanges: config type {0}", syncHelper.getConfigType2());
+            Logger.info(TAG, "checkExtendConfigChanges: config type {0}", syncHelper.getConfigType());
             syncHelper.checkConfigChanges(allUserConfigs);
         }
     }
@@ -228,9 +228,9 @@ public class UserConfigExtendDataSyncManager {
             Logger.warn(TAG, "mountExtendedDataHelper: param is null.");
             return;
         }
-        Logger.info(TAG, "mountExtendedDataHelper: config type {0}", dataSyncHelper.getConfigType2());
+        Logger.info(TAG, "mountExtendedDataHelper: config type {0}", dataSyncHelper.getConfigType());
         // Keyed by the helper's own reported type, replacing any helper already mounted for it.
-        helperMap.put(dataSyncHelper.getConfigType2(), dataSyncHelper);
+        helperMap.put(dataSyncHelper.getConfigType(), dataSyncHelper);
     }
 
     /**
