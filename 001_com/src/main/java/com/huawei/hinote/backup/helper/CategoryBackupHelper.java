@@ -72,7 +72,7 @@ public class CategoryBackupHelper extends AbstractBackupHelper implements Mobile
             try {
                 // A row whose JSON cannot be built is skipped so the remaining categories are
                 // still exported.
-                cursor.addRow(new Object[] {entity.getId(), CloudSyncUtils.toJson2(category)});
+                cursor.addRow(new Object[] {entity.getId(), CloudSyncUtils.toJson(category)});
             } catch (IllegalArgumentException e) {
                 Logger.logWarnWithTag(TAG, "triggerQuery exception");
             }

@@ -509,7 +509,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
     }
 
     private String writeNoteContentFile(BackupNoteContent backupNoteContent, File noteFilePath) {
-        if (fileWriteHelper.checkAndWriteFile(CloudSyncUtils.toJson2(backupNoteContent), noteFilePath)) {
+        if (fileWriteHelper.checkAndWriteFile(CloudSyncUtils.toJson(backupNoteContent), noteFilePath)) {
             if (noteFilePath.exists()) {
                 try {
                     return noteFilePath.getCanonicalPath();

@@ -115,8 +115,8 @@ public class NoteIntegrityBackupHelper extends AbstractBackupHelper {
         ArrayList<String> updatingNoteIdList = new ArrayList<>(CloudSyncSp.getUpdatingNoteIdSet());
         ArrayList<String> BrokenNoteIdList = new ArrayList<>(CloudSyncSp.getBrokenNoteIdSet());
         try {
-            cursor.addRow(new Object[] { CloudSyncUtils.toJson2(updatingNoteIdList),
-                CloudSyncUtils.toJson2(BrokenNoteIdList) });
+            cursor.addRow(new Object[] { CloudSyncUtils.toJson(updatingNoteIdList),
+                CloudSyncUtils.toJson(BrokenNoteIdList) });
         } catch (IllegalArgumentException exception) {
             Logger.logWarnWithTag(TAG, "triggerQuery fail");
         }

@@ -157,7 +157,7 @@ public class RelationBackupHelper extends AbstractBackupHelper {
             try {
                 cursor.addRow(new Object[] {
                     relationEntity.getId(),
-                    CloudSyncUtils.toJson2(relation)
+                    CloudSyncUtils.toJson(relation)
                 });
             } catch (IllegalArgumentException e) {
                 Logger.warn(TAG, "triggerQuery failed");

@@ -171,7 +171,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
             try {
                 // 可能出现 IllegalArgumentException，导致备份失败
                 cursor.addRow(new Object[]{userConfigEntity.getId(),
-                        CloudSyncUtils.toJson2(userConfigs)});
+                        CloudSyncUtils.toJson(userConfigs)});
             } catch (IllegalArgumentException e) {
                 Logger.warn(TAG, "triggerQuery fail");
             }

@@ -207,7 +207,7 @@ public class CategoryDataHelper extends AbstractDataHelper<CategoryEntity> {
 		}
 		FoldersEntity folderEntity = getFolderById(categoryEntity.getFolderId());
 		CategoryContent.Folder folder = FolderMapper.INSTANCE.toFolder(folderEntity);
-		result.setData(CloudSyncUtils.toJson2(CategoryMapper.INSTANCE.toCategory(categoryEntity, folder)));
+		result.setData(CloudSyncUtils.toJson(CategoryMapper.INSTANCE.toCategory(categoryEntity, folder)));
 
 		// 删除标志 回收站状态
 		result.setRecycleStatus(CloudSyncUtils.toRecycleStatus(categoryEntity.getDeleteTag()));

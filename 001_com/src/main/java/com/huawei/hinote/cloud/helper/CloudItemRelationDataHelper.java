@@ -198,7 +198,7 @@ public class CloudItemRelationDataHelper extends AbstractDataHelper<CloudItemRel
 		result.setFileList(new ArrayList<>());
 		result.setUnstruct_uuuid(cloudDataRelationEntity.getUnStructUuid());
 		result.setRecycleStatus(2);
-		result.setData(CloudSyncUtils.toJson2(cloudItemRelation));
+		result.setData(CloudSyncUtils.toJson(cloudItemRelation));
 		return result;
 	}
 

@@ -690,7 +690,7 @@ public class NoteDataHelper extends AbstractDataHelper<NoteMainEntity> {
         queryResult.setRecycleTime(localNoteMainEntity.getDeleteTime() == null ? 0L : localNoteMainEntity.getDeleteTime());
         try {
             Note note = this.buildNoteForUpload(noteId, queryResult, localNoteMainEntity);
-            queryResult.setData(CloudSyncUtils.toJson2(note));
+            queryResult.setData(CloudSyncUtils.toJson(note));
         } catch (SyncAplicationException e) {
             Logger.logWarnFormatted("HwHiNoteCloud: NoteDataHelper", "catch SyncAplicationException,uuid:{0}", noteId);
             brokenNoteIds.add("SyncAplicationExc");

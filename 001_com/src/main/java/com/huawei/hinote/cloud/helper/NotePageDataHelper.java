@@ -717,7 +717,7 @@ public class NotePageDataHelper extends AbstractDataHelper<NotePageEntity> {
             try {
                 NotePage page = buildNotePage(id, queryResult, entity);
                 // If the page could not be built, the data is sent as an empty string, not null.
-                queryResult.setData(page == null ? "" : CloudSyncUtils.toJson2(page));
+                queryResult.setData(page == null ? "" : CloudSyncUtils.toJson(page));
                 queryResult.setUnstruct_uuuid(entity.getUnStructUuid());
                 queryResult.setRecycleStatus(2);
                 queryResult.setRecycleTime(0L);

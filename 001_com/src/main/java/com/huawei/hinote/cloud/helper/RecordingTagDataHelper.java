@@ -179,7 +179,7 @@ public class RecordingTagDataHelper extends AbstractDataHelper<RecordingTagEntit
             // Recycle status 2 is used for every upload, download result and local id in this
             // helper.
             queryResult.setRecycleStatus(2);
-            queryResult.setData(CloudSyncUtils.toJson2(recordingTag));
+            queryResult.setData(CloudSyncUtils.toJson(recordingTag));
             return queryResult;
         } catch (SyncAplicationException e) {
             Logger.warnWithArgs(TAG, "catch SyncAplicationException,id:{0}", id);

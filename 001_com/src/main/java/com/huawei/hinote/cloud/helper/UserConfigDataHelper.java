@@ -478,7 +478,7 @@ public class UserConfigDataHelper extends AbstractDataHelper<UserConfigEntity> {
             queryResult.setUnstruct_uuuid(localUserConfig.getUnStructUuid());
             // The recycle status is always 2 for user configs.
             queryResult.setRecycleStatus(2);
-            queryResult.setData(CloudSyncUtils.toJson2(userConfigs));
+            queryResult.setData(CloudSyncUtils.toJson(userConfigs));
             Logger.logInfoFormatted("HwHiNoteCloud: UserConfigDataHelper",
                     "dataQueryByIds: result {0}", JSON.toJSONString(queryResult));
             return queryResult;

@@ -612,7 +612,7 @@ public class CloudSyncUtils {
      * @param object object
      * @return String
      */
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         // A new default Gson is built on every call, with no project-specific settings.
         return new GsonBuilder().create().toJson(object);
     }
