@@ -91,7 +91,7 @@ public class CategoryBackupHelper extends AbstractBackupHelper implements Mobile
     private CategoryEntity parseBackupCategory(String jsonData) {
         Category ct;
         try {
-            ct = CloudSyncUtils.fromJson2(jsonData, Category.class);
+            ct = CloudSyncUtils.fromJson(jsonData, Category.class);
         } catch (JsonSyntaxException ex) {
             Logger.logError(TAG, "parseBackupCategory -> parse category error due to json syntax exception");
             return null;

@@ -75,7 +75,7 @@ public class RelationBackupHelper extends AbstractBackupHelper {
     private CloudItemRelationEntity parseBackupRelation(String backupString) {
         CloudItemRelation backupItemRelation;
         try {
-            backupItemRelation = CloudSyncUtils.fromJson2(backupString, CloudItemRelation.class);
+            backupItemRelation = CloudSyncUtils.fromJson(backupString, CloudItemRelation.class);
         } catch (JsonSyntaxException e) {
             Logger.error(TAG, "parseBackupRelation -> parse relation error due to json syntax exception");
             return null;

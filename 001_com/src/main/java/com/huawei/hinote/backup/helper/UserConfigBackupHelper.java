@@ -408,7 +408,7 @@ public class UserConfigBackupHelper extends AbstractBackupHelper
     private UserConfigs parseBackupUserConfigs(String data) {
         UserConfigs userConfigs;
         try {
-            userConfigs = CloudSyncUtils.fromJson2(data, UserConfigs.class);
+            userConfigs = CloudSyncUtils.fromJson(data, UserConfigs.class);
         } catch (JsonSyntaxException e) {
             // 解析JSON字符串出现异常，则直接返回
             Logger.error(TAG, "parseBackupUserConfig -> " +

@@ -80,7 +80,7 @@ public class CategoryMapper {
         try {
             // Parse errors are caught and turned into null; a JSON payload without content gives a
             // Category whose content may itself be null.
-            Category category = CloudSyncUtils.fromJson2(value, Category.class);
+            Category category = CloudSyncUtils.fromJson(value, Category.class);
             if (category == null) {
                 return null;
             }

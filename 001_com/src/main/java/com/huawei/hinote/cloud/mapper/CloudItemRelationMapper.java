@@ -112,7 +112,7 @@ public class CloudItemRelationMapper {
         }
         try {
             String value = data.getData();
-            return CloudSyncUtils.fromJson2(value, CloudItemRelation.class);
+            return CloudSyncUtils.fromJson(value, CloudItemRelation.class);
         } catch (JsonSyntaxException e) {
             Logger.logError(TAG, "syncDataToCloudItemRelation: parse error due to syntax exception.");
             return null;

@@ -156,7 +156,7 @@ public class RecordingTagMapper {
         }
         RecordingTag recordingTag;
         try {
-            recordingTag = CloudSyncUtils.fromJson2(syncData.getData(), RecordingTag.class);
+            recordingTag = CloudSyncUtils.fromJson(syncData.getData(), RecordingTag.class);
         } catch (JsonSyntaxException e) {
             return null;
         }

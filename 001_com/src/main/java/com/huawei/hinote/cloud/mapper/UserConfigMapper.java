@@ -67,7 +67,7 @@ public class UserConfigMapper {
         }
         UserConfigs userConfigs;
         try {
-            userConfigs = CloudSyncUtils.fromJson2(syncData.getData(), UserConfigs.class);
+            userConfigs = CloudSyncUtils.fromJson(syncData.getData(), UserConfigs.class);
         } catch (JsonSyntaxException e) {
             Logger.logError("AcmeHiNoteCloud: UserConfigMapper",
                     "syncDataToUserConfigs: parse error due to syntax exception.");

@@ -624,7 +624,7 @@ public class CloudSyncUtils {
      * @param tClass tClass
      * @return T
      */
-    public static <T> T fromJson2(String json, Class<T> tClass) {
+    public static <T> T fromJson(String json, Class<T> tClass) {
         return new GsonBuilder().create().fromJson(json, tClass);
     }
 
