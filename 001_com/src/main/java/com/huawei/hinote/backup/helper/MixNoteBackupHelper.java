@@ -188,7 +188,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
         return notePages;
     }
 
-    private String getPackageName2() {
+    private String getPackageName() {
         return AppGlobalContext.getApplication().getPackageName();
     }
 
@@ -531,7 +531,7 @@ public class MixNoteBackupHelper extends AbstractBackupHelper implements MobileA
             Logger.error(TAG, "copyAttachmentFile -> path is out of app dir");
             return;
         }
-        String packageName = getPackageName2();
+        String packageName = getPackageName();
         // The offset skips the package name and the separator that follows it, so the remainder is
         // the path relative to the app's data directory. If the package name is absent, indexOf
         // returns -1 and the offset becomes the package name's length; the range check below only
