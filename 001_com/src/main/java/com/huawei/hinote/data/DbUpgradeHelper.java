@@ -245,7 +245,7 @@ public final class DbUpgradeHelper {
      * The DAO call runs on AppDatabase, not on the migration connection. It is only called from
      * the delayed timer task.
      */
-    private static void updateSourceDpiById2(String pageElementId, String extendColumn) {
+    private static void updateSourceDpiById(String pageElementId, String extendColumn) {
         int sourceDpi = NumberUtils.toInt(ExtendDataProcessUtils.getExtendValue(extendColumn,
             "sourceDpi"));
         AppDatabase.getInstance().getPageElementDao().updateSourceDpiById(pageElementId, sourceDpi);
@@ -1106,7 +1106,7 @@ public final class DbUpgradeHelper {
     private static void unpackSourceDpi() {
         Logger.logInfoFormatted(TAG, "unpackingSourceDpiFromExtendData1 start");
         Map<String, String> idAndExtendValueMap = AppDatabase.getInstance().getPageElementDao().getMapIdAndExtendData1();
-        idAndExtendValueMap.forEach((id, extendData) -> updateSourceDpiById2(id, extendData));
+        idAndExtendValueMap.forEach((id, extendData) -> updateSourceDpiById(id, extendData));
     }
 
     /**
