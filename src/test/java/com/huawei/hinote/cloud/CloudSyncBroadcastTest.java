@@ -257,7 +257,7 @@ public class CloudSyncBroadcastTest {
     public void noteDeletedOnEitherSideIsDeletedOnTheOther() throws InterruptedException {
         syncChangedNotes("synced1", "synced2");
         GenSyncLogicService.putRecord(app, "hinote", "memonote", guidOf("synced1"), null);
-        DelNoteManager.getInstance().deleteNoteById2("synced2");
+        DelNoteManager.getInstance().deleteNoteById("synced2");
 
         syncCloudChange();
 

@@ -138,7 +138,7 @@ public class DelNoteManager implements DelNote {
      *
      * @param noteId 笔记Id
      */
-    public void deleteNoteById2(String noteId) {
+    public void deleteNoteById(String noteId) {
         if (StringUtils.isEmpty(noteId)) {
             Logger.logWarnWithTag(TAG, "del -> noteId is empty");
             return;

@@ -159,7 +159,7 @@ public class NotesMainDaoImpl {
      * @param noteId note id.
      */
     public void deleteNoteAndRelationInfo(String noteId) {
-        DelNoteManager.getInstance().deleteNoteById2(noteId);
+        DelNoteManager.getInstance().deleteNoteById(noteId);
     }
 
     /***
