@@ -33,7 +33,7 @@ public class AllCategoryViewModel extends BaseViewModel {
      *
      * @param category 标签
      */
-    public void addCategory2(CategoryEntity category) {
+    public void addCategory(CategoryEntity category) {
         // A null category is ignored, so the DAO never receives one.
         if (category == null) {
             return;

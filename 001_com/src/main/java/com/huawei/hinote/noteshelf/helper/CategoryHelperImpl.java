@@ -111,7 +111,7 @@ public class CategoryHelperImpl implements CategoryHelper {
         if (CollectionUtils.isEmpty(noteList)) {
             Logger.logDebugFormatted(TAG, "removeNoteFolder noteList is empty");
             // 文件夹不管在不在最近删除都更新数据库
-            categoryViewModel.addCategory2(noteItem.getCategoryEntity());
+            categoryViewModel.addCategory(noteItem.getCategoryEntity());
             return;
         }
 
@@ -123,7 +123,7 @@ public class CategoryHelperImpl implements CategoryHelper {
                 noteHelper.updateNoteItemTime(noteIterator, deleteTime);
             }
         }
-        categoryViewModel.addCategory2(noteItem.getCategoryEntity());
+        categoryViewModel.addCategory(noteItem.getCategoryEntity());
     }
 
 
@@ -355,7 +355,7 @@ public class CategoryHelperImpl implements CategoryHelper {
         if (categoryEntity != null) {
             categoryEntity.setDeleteTime(0L);
             categoryEntity.setCloudSyncState(1);
-            categoryViewModel.addCategory2(categoryEntity);
+            categoryViewModel.addCategory(categoryEntity);
         }
 
         //文件夹中笔记列表更新
@@ -509,7 +509,7 @@ public class CategoryHelperImpl implements CategoryHelper {
     }
 
     private void saveCategory(CategoryEntity categoryEntity) {
-        categoryViewModel.addCategory2(categoryEntity);
+        categoryViewModel.addCategory(categoryEntity);
     }
 
     private void addToParentMap(CategoryEntity item) {
