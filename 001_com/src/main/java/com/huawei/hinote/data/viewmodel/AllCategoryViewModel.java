@@ -46,7 +46,7 @@ public class AllCategoryViewModel extends BaseViewModel {
      *
      * @param category 标签
      */
-    public void deleteCategory3(CategoryEntity category) {
+    public void deleteCategory(CategoryEntity category) {
         if (category == null) {
             return;
         }

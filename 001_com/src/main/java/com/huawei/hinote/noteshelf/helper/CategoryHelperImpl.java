@@ -608,7 +608,7 @@ public class CategoryHelperImpl implements CategoryHelper {
     private void deleteCategoryFromDb(NoteItem noteItem) {
         CategoryEntity categoryEntity = noteItem.getCategoryEntity();
         Logger.logDebugFormatted(TAG, "deleteCategoryInDb, noteEntity = {0}", categoryEntity.getName());
-        categoryViewModel.deleteCategory3(categoryEntity);
+        categoryViewModel.deleteCategory(categoryEntity);
     }
 
     private void deleteFolderPermanently(NoteItem noteItem) {
