@@ -1327,8 +1327,8 @@ public final class DbUpgradeHelper {
             String execSql = "update note_page set page_color = -1 where page_color = 0 "
                 + "and (select extend_fields from notes where notes.ID = note_page.notes_id) = 'hinote'";
             DbCommonUtils.execSql(database, new DbSqlBean(execSql));
-            String execSql1 = "update notes set page_color = -1 where page_color = 0 and extend_fields = 'hinote'";
-            DbCommonUtils.execSql(database, new DbSqlBean(execSql1));
+            String updateNotesSql = "update notes set page_color = -1 where page_color = 0 and extend_fields = 'hinote'";
+            DbCommonUtils.execSql(database, new DbSqlBean(updateNotesSql));
         }
         if (oldVersion < 17 && DbCommonUtils.isTableExists(database, "hinote_meta")) {
             Logger.logInfoFormatted(TAG, "drop hinote_meta table.");
