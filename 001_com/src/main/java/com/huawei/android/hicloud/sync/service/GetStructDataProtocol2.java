@@ -17,14 +17,14 @@ class GetStructDataProtocol2
     final GenSyncClient owner;
 
     final ISyncServiceCallback callback;
-    final String accountId;
+    final String syncType;
     final String dataType;
     final List dataList;
 
-    GetStructDataProtocol2(GenSyncClient owner, ISyncServiceCallback callback, String accountId, String dataType, List dataList) {
+    GetStructDataProtocol2(GenSyncClient owner, ISyncServiceCallback callback, String syncType, String dataType, List dataList) {
         this.owner = owner;
         this.callback = callback;
-        this.accountId = accountId;
+        this.syncType = syncType;
         this.dataType = dataType;
         this.dataList = dataList;
     }
@@ -32,7 +32,7 @@ class GetStructDataProtocol2
     @Override
     public void execute() throws RemoteException {
         GenSyncClient.sendTimeOutMessage(this.callback, 300000L, "getStructData");
-        this.owner.syncService.getStructData(this.accountId, this.dataType, this.dataList);
+        this.owner.syncService.getStructData(this.syncType, this.dataType, this.dataList);
     }
 
     @Override
@@ -43,7 +43,7 @@ class GetStructDataProtocol2
             executeInBatches(this.dataList.toString().getBytes("UTF-8"));
             // An empty chunk with flag true ends the batch sequence; it is skipped if any batch
             // threw.
-            this.owner.syncService.getStructDataForTransTooLarge(this.accountId, this.dataType, new byte[0], true);
+            this.owner.syncService.getStructDataForTransTooLarge(this.syncType, this.dataType, new byte[0], true);
         } catch (java.io.UnsupportedEncodingException | RemoteException e) {
             SyncLog.error("GenSyncServiceProtocol", "Gen getStructData:" + e.toString());
         }
@@ -56,7 +56,7 @@ class GetStructDataProtocol2
     public void executeBatches(byte[] dataContent) throws RemoteException {
         IGenSyncService iGenSyncService = this.owner.syncService;
         if (iGenSyncService != null) {
-            iGenSyncService.getStructDataForTransTooLarge(this.accountId, this.dataType, dataContent, false);
+            iGenSyncService.getStructDataForTransTooLarge(this.syncType, this.dataType, dataContent, false);
         } else {
             SyncLog.error("GenSyncServiceProtocol", "Gen syncService is null");
         }
