@@ -9,19 +9,19 @@ class GetSyncLostListProtocol2
         extends AbstractServiceProtocol {
     final GenSyncClient owner;
 
-    final String accountId;
+    final String syncType;
 
     final String dataType;
 
-    GetSyncLostListProtocol2(GenSyncClient owner, String accountId, String dataType) {
+    GetSyncLostListProtocol2(GenSyncClient owner, String syncType, String dataType) {
         this.owner = owner;
-        this.accountId = accountId;
+        this.syncType = syncType;
         this.dataType = dataType;
     }
 
     @Override
     public void execute() throws RemoteException {
-        this.owner.syncService.getSyncLostList(this.accountId, this.dataType);
+        this.owner.syncService.getSyncLostList(this.syncType, this.dataType);
     }
 
     @Override
