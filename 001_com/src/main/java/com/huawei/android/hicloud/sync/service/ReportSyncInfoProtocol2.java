@@ -9,7 +9,7 @@ class ReportSyncInfoProtocol2
         extends AbstractServiceProtocol {
     final GenSyncClient owner;
 
-    final String accountId;
+    final String syncType;
 
     final String dataType;
 
@@ -19,9 +19,9 @@ class ReportSyncInfoProtocol2
 
     final String extraInfo;
 
-    ReportSyncInfoProtocol2(GenSyncClient owner, String accountId, String dataType, String syncState, String syncDetail, String extraInfo) {
+    ReportSyncInfoProtocol2(GenSyncClient owner, String syncType, String dataType, String syncState, String syncDetail, String extraInfo) {
         this.owner = owner;
-        this.accountId = accountId;
+        this.syncType = syncType;
         this.dataType = dataType;
         this.syncState = syncState;
         this.syncDetail = syncDetail;
@@ -30,7 +30,7 @@ class ReportSyncInfoProtocol2
 
     @Override
     public void execute() throws RemoteException {
-        this.owner.syncService.reportSyncInfo(this.accountId, this.dataType, this.syncState, this.syncDetail, this.extraInfo);
+        this.owner.syncService.reportSyncInfo(this.syncType, this.dataType, this.syncState, this.syncDetail, this.extraInfo);
     }
 
     @Override
