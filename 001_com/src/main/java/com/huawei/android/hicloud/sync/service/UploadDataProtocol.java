@@ -17,7 +17,7 @@ class UploadDataProtocol
         extends AbstractServiceProtocol {
     final GenSyncClient owner;
 
-    final String accountId;
+    final String syncType;
 
     final String dataType;
 
@@ -30,9 +30,9 @@ class UploadDataProtocol
     final List lostList;
     final boolean isFinal;
 
-    UploadDataProtocol(GenSyncClient owner, String accountId, String dataType, List addList, List updateList, List deleteList, List lostList, boolean isFinal) {
+    UploadDataProtocol(GenSyncClient owner, String syncType, String dataType, List addList, List updateList, List deleteList, List lostList, boolean isFinal) {
         this.owner = owner;
-        this.accountId = accountId;
+        this.syncType = syncType;
         this.dataType = dataType;
         this.addList = addList;
         this.updateList = updateList;
@@ -44,7 +44,7 @@ class UploadDataProtocol
     @Override
     public void execute() throws RemoteException {
         SyncLog.info("GenSyncServiceProtocol", "Gen uploadData");
-        this.owner.syncService.uploadData(this.accountId, this.dataType, this.addList, this.updateList, this.deleteList, this.lostList, this.isFinal);
+        this.owner.syncService.uploadData(this.syncType, this.dataType, this.addList, this.updateList, this.deleteList, this.lostList, this.isFinal);
     }
 
     @Override
@@ -55,7 +55,7 @@ class UploadDataProtocol
             executeInBatches(this.owner.buildUploadBytes(this.addList, this.updateList, this.deleteList, this.lostList));
             // Final empty chunk with last flag true; isFinal is carried on every chunk, including
             // this one.
-            this.owner.syncService.uploadDataForTransTooLarge(this.accountId, this.dataType, new byte[0], this.isFinal, true);
+            this.owner.syncService.uploadDataForTransTooLarge(this.syncType, this.dataType, new byte[0], this.isFinal, true);
         } catch (RemoteException | UnsupportedEncodingException e) {
             SyncLog.error("GenSyncServiceProtocol", "Gen uploadData error: " + e.toString());
         } catch (JSONException e) {
@@ -67,7 +67,7 @@ class UploadDataProtocol
     public void executeBatches(byte[] dataContent) throws RemoteException {
         IGenSyncService iGenSyncService = this.owner.syncService;
         if (iGenSyncService != null) {
-            iGenSyncService.uploadDataForTransTooLarge(this.accountId, this.dataType, dataContent, this.isFinal, false);
+            iGenSyncService.uploadDataForTransTooLarge(this.syncType, this.dataType, dataContent, this.isFinal, false);
         } else {
             SyncLog.error("GenSyncServiceProtocol", "Gen syncService is null");
         }
