@@ -18,7 +18,7 @@ class UploadDataWithLostProtocol2
         extends AbstractServiceProtocol {
     final GenSyncClient owner;
 
-    final String accountId;
+    final String syncType;
 
     final String dataType;
 
@@ -31,9 +31,9 @@ class UploadDataWithLostProtocol2
     final List lostList;
     final boolean isFinal;
 
-    UploadDataWithLostProtocol2(GenSyncClient owner, String accountId, String dataType, List addList, List updateList, List deleteList, List lostList, boolean isFinal) {
+    UploadDataWithLostProtocol2(GenSyncClient owner, String syncType, String dataType, List addList, List updateList, List deleteList, List lostList, boolean isFinal) {
         this.owner = owner;
-        this.accountId = accountId;
+        this.syncType = syncType;
         this.dataType = dataType;
         this.addList = addList;
         this.updateList = updateList;
@@ -45,7 +45,7 @@ class UploadDataWithLostProtocol2
     @Override
     public void execute() throws RemoteException {
         SyncLog.info("GenSyncServiceProtocol", "Gen : uploadDataWithLost execute");
-        this.owner.syncService.uploadDataWithLost(this.accountId, this.dataType, this.addList, this.updateList, this.deleteList, this.lostList, this
+        this.owner.syncService.uploadDataWithLost(this.syncType, this.dataType, this.addList, this.updateList, this.deleteList, this.lostList, this
                 .isFinal);
     }
 
@@ -59,7 +59,7 @@ class UploadDataWithLostProtocol2
             executeInBatches(this.owner.buildUploadWithLostBytes(this.addList, this.updateList, this.deleteList, this.lostList));
             // This terminator is only sent if every batch succeeded; an exception in batching
             // skips it.
-            this.owner.syncService.uploadDataWithLostForTransTooLarge(this.accountId, this.dataType, new byte[0], this.isFinal, true);
+            this.owner.syncService.uploadDataWithLostForTransTooLarge(this.syncType, this.dataType, new byte[0], this.isFinal, true);
         } catch (RemoteException | java.io.UnsupportedEncodingException e) {
             SyncLog.error("GenSyncServiceProtocol", "Gen uploadDataWithLost error :" + e.toString());
         } catch (JSONException e) {
@@ -74,7 +74,7 @@ class UploadDataWithLostProtocol2
     public void executeBatches(byte[] dataContent) throws RemoteException {
         IGenSyncService iGenSyncService = this.owner.syncService;
         if (iGenSyncService != null) {
-            iGenSyncService.uploadDataWithLostForTransTooLarge(this.accountId, this.dataType, dataContent, this.isFinal, false);
+            iGenSyncService.uploadDataWithLostForTransTooLarge(this.syncType, this.dataType, dataContent, this.isFinal, false);
         } else {
             SyncLog.error("GenSyncServiceProtocol", "Gen uploadDataWithLost : syncService is null");
         }
