@@ -15,16 +15,16 @@ class EndSyncProtocol2
 {
     final GenSyncClient owner;
     final ISyncServiceCallback callback;
-    final String accountId;
     final String syncType;
+    final String dataType;
     final List dataList;
     final List extraList;
 
-    EndSyncProtocol2(GenSyncClient owner, ISyncServiceCallback callback, String accountId, String syncType, List dataList, List extraList) {
+    EndSyncProtocol2(GenSyncClient owner, ISyncServiceCallback callback, String syncType, String dataType, List dataList, List extraList) {
         this.owner = owner;
         this.callback = callback;
-        this.accountId = accountId;
         this.syncType = syncType;
+        this.dataType = dataType;
         this.dataList = dataList;
         this.extraList = extraList;
     }
@@ -36,7 +36,7 @@ class EndSyncProtocol2
         SyncLog.info("GenSyncServiceProtocol", "Gen endSync");
         // Timer starts before endSync so a service that never answers still reaches the callback.
         GenSyncClient.sendTimeOutMessage(this.callback, 300000L, "endSync");
-        this.owner.syncService.endSync(this.accountId, this.syncType, this.dataList, this.extraList);
+        this.owner.syncService.endSync(this.syncType, this.dataType, this.dataList, this.extraList);
     }
 
     /**
