@@ -37,7 +37,7 @@ public class BaseDialogActivity extends Activity
             if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(action))
             {
                 // The extra is read through SafeIntentUtils rather than directly on the intent.
-                String reason = SafeIntentUtils.getStringExtra2(intent, "reason");
+                String reason = SafeIntentUtils.getStringExtra(intent, "reason");
                 // Only home and recent-apps reasons cancel; other reasons that close system
                 // dialogs leave this activity alone.
                 if ("homekey".equals(reason)

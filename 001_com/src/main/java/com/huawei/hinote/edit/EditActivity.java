@@ -2544,7 +2544,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
         super.onNewIntent(intent);
         Logger.logInfoFormatted(TAG, "LIFECYCLE::onNewIntent " + "mIsQuickNote = " + mIsQuickNote);
         if (intent != null && "from_RecordNotification".equals(
-                SafeIntentUtils.getStringExtra2(intent, "source_key"))) {
+                SafeIntentUtils.getStringExtra(intent, "source_key"))) {
             return;
         }
         if (!mIsQuickNote) {
@@ -2728,7 +2728,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             if (!"com.huawei.action.PRIVATE_BROADCAST".equals(intent.getAction())) {
                 return;
             }
-            String grantStatus = SafeIntentUtils.getStringExtra2(intent, "grant_status");
+            String grantStatus = SafeIntentUtils.getStringExtra(intent, "grant_status");
             Logger.logInfoFormatted(TAG, "grantStatus = " + grantStatus);
             if (!"granted".equals(grantStatus)) {
                 Logger.logWarnWithTag(TAG, "grant status is invalid!");

@@ -83,7 +83,7 @@ public class ShareActivity extends Activity {
         if (shareUri == null) {
             // Send intents carry the shared file in the stream extra rather than in the data
             // field.
-            shareUri = (Uri) SafeIntentUtils.getParcelableExtra2(intent, Intent.EXTRA_STREAM);
+            shareUri = (Uri) SafeIntentUtils.getParcelableExtra(intent, Intent.EXTRA_STREAM);
         }
         if (shareUri == null) {
             Logger.logWarnWithTag(TAG, "the uri is null");

@@ -50,7 +50,7 @@ public class VerifyParentPasswordManager {
 
         // The token is read with a guarded getter because the result intent comes from another
         // app.
-        String idToken = SafeIntentUtils.getStringExtra2(data, "idToken");
+        String idToken = SafeIntentUtils.getStringExtra(data, "idToken");
 
         if (TextUtils.isEmpty(idToken)) {
             callback.onFailure("idToken is null.");

@@ -54,7 +54,7 @@ public class GalleryUtils {
 
         ArrayList<Uri> uriList = new ArrayList<Uri>();
         try {
-            ArrayList<Uri> fileListTmp = SafeIntentUtils.getParcelableArrayListExtra2(data,
+            ArrayList<Uri> fileListTmp = SafeIntentUtils.getParcelableArrayListExtra(data,
                     "select-item-list");
             if (fileListTmp != null && !fileListTmp.isEmpty()) {
                 // The extra's list is returned as is, not copied.

@@ -63,8 +63,8 @@ public class RecordMediaService extends Service {
         }
         // -1 is both the default for a missing extra and the only code accepted below; any other
         // code, or missing data, is rejected.
-        int resultCode = SafeIntentUtils.getIntExtra3(intent, "media_projection_code", -1);
-        Intent resultData = (Intent) SafeIntentUtils.getParcelableExtra2(intent, "media_projection_data");
+        int resultCode = SafeIntentUtils.getIntExtra(intent, "media_projection_code", -1);
+        Intent resultData = (Intent) SafeIntentUtils.getParcelableExtra(intent, "media_projection_data");
         if (resultCode != -1 || resultData == null) {
             Logger.logError(TAG, "resultCode or resultData is invalid");
             return super.onStartCommand(intent, flags, startId);

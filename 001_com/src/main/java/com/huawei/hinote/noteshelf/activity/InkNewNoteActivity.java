@@ -336,7 +336,7 @@ public class InkNewNoteActivity extends CommonBaseActivity implements View.OnCli
         Intent intent = getIntent();
         // folderId stays null without the extra, and saveNewNote then leaves the category unset.
         if (intent != null && intent.hasExtra("folder_id")) {
-            folderId = SafeIntentUtils.getStringExtra2(intent, "folder_id");
+            folderId = SafeIntentUtils.getStringExtra(intent, "folder_id");
         }
     }
 

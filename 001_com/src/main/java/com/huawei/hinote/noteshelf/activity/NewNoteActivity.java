@@ -379,7 +379,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         // consume it. The shadow visibility follows the launch result either way.
         boolean activityStartSuccess = ActivityUtils.startActivitySafely(context, intent);
         if (!activityStartSuccess) {
-            int extra = SafeIntentUtils.getIntExtra3(intent, type, -1);
+            int extra = SafeIntentUtils.getIntExtra(intent, type, -1);
             ObjectCache.remove(extra);
         }
         HalfMembraneShadowManager.getInstance().setShadowVisibility(HalfMembraneType.HOME, context.hashCode(),

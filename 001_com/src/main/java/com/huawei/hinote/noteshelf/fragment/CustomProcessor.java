@@ -171,11 +171,11 @@ public class CustomProcessor {
         }
         // A missing or empty "file_name" falls back to a generated custom-cover title. The
         // fallback is computed even when a name is present, because orElse evaluates it eagerly.
-        String title = Optional.ofNullable(SafeIntentUtils.getStringExtra2(data, "file_name"))
+        String title = Optional.ofNullable(SafeIntentUtils.getStringExtra(data, "file_name"))
             .filter(CustomProcessor::isNotBlank)
             .map(CustomProcessor::normalizeName)
             .orElse(NamingUtil.nextCustomCoverTitle());
-        String filePath = SafeIntentUtils.getStringExtra2(data, "file_path");
+        String filePath = SafeIntentUtils.getStringExtra(data, "file_path");
         CoverInfo info = new CoverInfo();
         info.setId(StringUtils.generateUuid());
         info.setCoverType(CoverEnum.USER.getType());
@@ -194,8 +194,8 @@ public class CustomProcessor {
         HiNoteReportManager.getInstance().report(345,
             "{\"icon\":%s,\"select\":%d,\"style\":%d}",
                 info.getId(),
-            SafeIntentUtils.getIntExtra3(data, "cover_select", 0),
-            SafeIntentUtils.getIntExtra3(data, "cover_style", 0));
+            SafeIntentUtils.getIntExtra(data, "cover_select", 0),
+            SafeIntentUtils.getIntExtra(data, "cover_style", 0));
         // A non-empty result is always returned once data is non-null, even when file_path is
         // absent.
         return Optional.ofNullable(info);

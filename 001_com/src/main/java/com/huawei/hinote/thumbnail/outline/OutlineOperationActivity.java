@@ -279,18 +279,18 @@ public class OutlineOperationActivity extends BaseDialogActivity {
     private void handleAddOutline(Intent intent) {
         // -1 maps through OutlineOperateType.fromType; anything unmatched logs and still opens the
         // edit dialog with a null title.
-        addOutlineType = SafeIntentUtils.getIntExtra3(intent, "add_outline_type", -1);
+        addOutlineType = SafeIntentUtils.getIntExtra(intent, "add_outline_type", -1);
         OutlineOperateType type =  OutlineOperateType.fromType(addOutlineType);
         switch (type) {
             case PEER:
                 getBaseEntity(intent);
-                outlineLevel = SafeIntentUtils.getIntExtra3(intent, "current_level", -1);
+                outlineLevel = SafeIntentUtils.getIntExtra(intent, "current_level", -1);
                 dialogTitle = getString(R.string.hinote_create_peer_outline);
                 break;
 
             case CHILD:
                 getBaseEntity(intent);
-                int currentLevel = SafeIntentUtils.getIntExtra3(intent, "current_level", -1);
+                int currentLevel = SafeIntentUtils.getIntExtra(intent, "current_level", -1);
                 outlineLevel = currentLevel + 1;
                 dialogTitle = getString(R.string.hinote_create_child_outline);
                 break;
@@ -302,8 +302,8 @@ public class OutlineOperationActivity extends BaseDialogActivity {
                 if (serializable instanceof NotePageEntity) {
                     pageEntity = (NotePageEntity) serializable;
                 }
-                outlineTitle = SafeIntentUtils.getStringExtra2(intent, "outline_title");
-                outlineLevel = SafeIntentUtils.getIntExtra3(intent, "current_level", -1);
+                outlineTitle = SafeIntentUtils.getStringExtra(intent, "outline_title");
+                outlineLevel = SafeIntentUtils.getIntExtra(intent, "current_level", -1);
                 dialogTitle = getString(R.string.hinote_add_to_outline);
                 break;
 
@@ -317,7 +317,7 @@ public class OutlineOperationActivity extends BaseDialogActivity {
 
     private void handleModifyOutline(Intent intent) {
         dialogTitle = getString(R.string.hinote_modify_outline);
-        itemPosition = SafeIntentUtils.getIntExtra3(intent, "item_position", -1);
+        itemPosition = SafeIntentUtils.getIntExtra(intent, "item_position", -1);
         getBaseEntity(intent);
         initWindow();
         showEditDialog();

@@ -158,8 +158,8 @@ public abstract class PrivacyBaseActivity extends FragmentActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
 
-        mProtocolVersionNumber = SafeIntentUtils.getStringExtra2(getIntent(), "procotol_version_number");
-        mForbidDisabledBtn = SafeIntentUtils.getBooleanExtra2(getIntent(), "forbid_disabled_btn", false);
+        mProtocolVersionNumber = SafeIntentUtils.getStringExtra(getIntent(), "procotol_version_number");
+        mForbidDisabledBtn = SafeIntentUtils.getBooleanExtra(getIntent(), "forbid_disabled_btn", false);
         setStatusBarTransparent();
         initToolbar();
         initView();

@@ -47,7 +47,7 @@ public class WpsResultReceiver extends BroadcastReceiver {
             Logger.logErrorObject("receive intent or context is null");
             return;
         }
-        final String src = SafeIntentUtils.getStringExtra2(intent, "broadcast_source");
+        final String src = SafeIntentUtils.getStringExtra(intent, "broadcast_source");
         if (TextUtils.isEmpty(src) || !TextUtils.equals(src, "cn.wps.moffice_eng")) {
             Logger.logErrorObject("receive source:" + src + " is error");
             return;
@@ -62,9 +62,9 @@ public class WpsResultReceiver extends BroadcastReceiver {
             return;
         }
         setConvertReceived(true);
-        setConvertResultCode(SafeIntentUtils.getIntExtra3(intent,
+        setConvertResultCode(SafeIntentUtils.getIntExtra(intent,
                 "convert_result", -1));
-        setConvertFilePath(SafeIntentUtils.getStringExtra2(intent,
+        setConvertFilePath(SafeIntentUtils.getStringExtra(intent,
                 "convert_filepath"));
     }
 }

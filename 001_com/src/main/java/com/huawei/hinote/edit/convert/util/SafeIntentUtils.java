@@ -24,7 +24,7 @@ public class SafeIntentUtils {
      * @param key Intent的key
      * @return Intent的Value
      */
-    public static String getStringExtra2(Intent intent, String key) {
+    public static String getStringExtra(Intent intent, String key) {
         // Every getter wraps the raw intent in SafeIntent before reading, so lookups go through
         // that library wrapper rather than the plain Intent accessors.
         SafeIntent safeIntent = new SafeIntent(intent);
@@ -38,7 +38,7 @@ public class SafeIntentUtils {
      * @param value 默认返回值
      * @return Intent的Value
      */
-    public static boolean getBooleanExtra2(Intent intent, String key, boolean value) {
+    public static boolean getBooleanExtra(Intent intent, String key, boolean value) {
         // The caller's default is handed on unchanged, so it is what comes back when the key is
         // absent.
         SafeIntent safeIntent = new SafeIntent(intent);
@@ -52,7 +52,7 @@ public class SafeIntentUtils {
      * @param value 默认返回值
      * @return Intent的Value
      */
-    public static int getIntExtra3(Intent intent, String key, int value) {
+    public static int getIntExtra(Intent intent, String key, int value) {
         SafeIntent safeIntent = new SafeIntent(intent);
         return safeIntent.getIntExtra(key, value);
     }
@@ -64,19 +64,19 @@ public class SafeIntentUtils {
      * @param value 默认返回值
      * @return Intent的Value
      */
-    public static long getLongExtra2(Intent intent, String key, long value) {
+    public static long getLongExtra(Intent intent, String key, long value) {
         SafeIntent safeIntent = new SafeIntent(intent);
         return safeIntent.getLongExtra(key, value);
     }
 
     /**
-     * 安全方式获取Intent中的ParcelableExtra2
+     * 安全方式获取Intent中的ParcelableExtra
      * @param intent 内容意图
      * @param key Intent的key
      * @param <T> 范型
      * @return Intent的Value
      */
-    public static <T extends Parcelable> T getParcelableExtra2(Intent intent, String key) {
+    public static <T extends Parcelable> T getParcelableExtra(Intent intent, String key) {
         // T is inferred from the call site, so the caller's assignment fixes the Parcelable type
         // expected under the key.
         SafeIntent safeIntent = new SafeIntent(intent);
@@ -90,7 +90,7 @@ public class SafeIntentUtils {
      * @param <T> 范型
      * @return Intent的Value
      */
-    public static <T extends Parcelable> ArrayList<T> getParcelableArrayListExtra2(Intent intent,
+    public static <T extends Parcelable> ArrayList<T> getParcelableArrayListExtra(Intent intent,
                                                                                    String key) {
         // The element type T is likewise taken from the caller's declared ArrayList type.
         SafeIntent safeIntent = new SafeIntent(intent);

@@ -477,7 +477,7 @@ public class StickerUtil {
             List<Uri> resultUris;
             // The multi-select extra is preferred. A single getData() uri is used only when that
             // list is empty or missing.
-            resultUris = SafeIntentUtils.getParcelableArrayListExtra2(data,
+            resultUris = SafeIntentUtils.getParcelableArrayListExtra(data,
                 "select-item-list");
             if (!CollectionUtils.isEmpty(resultUris)) {
                 Logger.logInfoFormatted("StickerUtil", "parseIntentData: parse from select item list.");
