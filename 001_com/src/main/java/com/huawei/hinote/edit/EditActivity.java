@@ -3147,7 +3147,7 @@ public class EditActivity extends CommonBaseActivity<EditViewModel> implements N
             }
             showOrHideJumpPanel();
             if (mIsLockVieShowing) {
-                EditContext.get(EditActivity.this).getStickerPanel().ifPresent(StickerPanel::dismiss2);
+                EditContext.get(EditActivity.this).getStickerPanel().ifPresent(StickerPanel::dismiss);
             }
             if (!isShowing) {
                 refreshFocusPage();

@@ -165,8 +165,8 @@ public class StickerPanel extends ConstraintLayout implements SimpleActivityLife
     private void destroy() {
         Logger.debug("StickerPanel", "destroy");
         // Stops the worker thread and notifies the proxy before unregistering. The proxy is
-        // cleared last, so dismiss2 can still reach it.
-        dismiss2();
+        // cleared last, so dismiss can still reach it.
+        dismiss();
         Logger.info("StickerPanel", "unRegister EventBus");
         EventBus.getDefault().unregister(this);
 
@@ -282,7 +282,7 @@ public class StickerPanel extends ConstraintLayout implements SimpleActivityLife
                 ((EditActivity) context).addPicture(file.getPath());
             }
             LoadingDialogProcessor.getInstance().dismiss();
-            dismiss2();
+            dismiss();
         }
 
         private void refreshToolView() {
@@ -333,7 +333,7 @@ public class StickerPanel extends ConstraintLayout implements SimpleActivityLife
             }
             // The panel is closed before the drag starts. Only after that is the sticker recorded
             // as recently used.
-            dismiss2();
+            dismiss();
             View.DragShadowBuilder shadowBuilder = entity.getShadowBuilder();
             view.startDragAndDrop(entity.getClipData(), shadowBuilder, entity.getLocalState(), entity.getFlags());
             viewModel.updateRecentUse(sticker.getId());
@@ -547,7 +547,7 @@ public class StickerPanel extends ConstraintLayout implements SimpleActivityLife
     }
 
     private Handler getWorkHandler() {
-        // The worker thread is created lazily on first use. After dismiss2 clears workHandler, the
+        // The worker thread is created lazily on first use. After dismiss clears workHandler, the
         // next call starts a fresh thread.
         if (workHandler == null) {
             workThread = new HandlerThread("sticker-panel-work-thread");
@@ -717,7 +717,7 @@ public class StickerPanel extends ConstraintLayout implements SimpleActivityLife
     /**
      * 消失
      */
-    public void dismiss2() {
+    public void dismiss() {
         Logger.info("StickerPanel", "dismiss");
         if (workHandler != null) {
             Logger.info("StickerPanel", "dismiss: release handler.");
