@@ -540,7 +540,7 @@ public class StickerPanel extends ConstraintLayout implements SimpleActivityLife
         ActivityUtils.startActivitySafely(context, intent);
     }
 
-    private void refreshHighToolView2() {
+    private void refreshHighToolView() {
         if (context instanceof EditActivity) {
             ((EditActivity) context).refreshHighToolView();
         }
@@ -782,7 +782,7 @@ public class StickerPanel extends ConstraintLayout implements SimpleActivityLife
         // Collections are queried again on every resume, so edits made in other screens show up
         // here.
         viewModel.triggerQueryAllCollection();
-        refreshHighToolView2();
+        refreshHighToolView();
     }
 
     /**
