@@ -453,7 +453,7 @@ public class LassoManager implements LassoManagerListener {
     }
 
     private static void resetHandler(Lasso.State state, AbsInputHandler handler) {
-        handler.reset2();
+        handler.reset();
     }
 
     /**

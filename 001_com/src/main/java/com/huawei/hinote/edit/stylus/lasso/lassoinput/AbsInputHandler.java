@@ -23,7 +23,7 @@ public abstract class AbsInputHandler {
 
     public abstract void onTouchEvent(MotionEvent event);
 
-    public abstract void reset2();
+    public abstract void reset();
 
     public void setLassoManagerListener(LassoManagerListener listener) {
         this.lassoManagerListener = listener;

@@ -426,7 +426,7 @@ public class AdjustingHandler extends AbsInputHandler {
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         resetState();
         rotating = false;
         scaling = false;

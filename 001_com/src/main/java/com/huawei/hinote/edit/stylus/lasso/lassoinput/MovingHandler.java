@@ -17,7 +17,7 @@ public class MovingHandler extends AbsInputHandler {
     private float anchorY;
 
     @Override
-    public void reset2() {
+    public void reset() {
         anchorX = 0;
         anchorY = 0;
     }

@@ -109,7 +109,7 @@ public class SelectWaitHandler extends AbsInputHandler {
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
         startX = 0;
         startY = 0;
     }

@@ -205,7 +205,7 @@ public class SelectingHandler extends AbsInputHandler {
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
 
     }
 
