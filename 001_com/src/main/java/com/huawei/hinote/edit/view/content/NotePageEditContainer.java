@@ -128,7 +128,7 @@ public class NotePageEditContainer extends FrameLayout {
             return contentView.dispatchTouchEvent(ev);
         }
 
-        return dispatcher.dispatchTouchEvent2(ev);
+        return dispatcher.dispatchTouchEvent(ev);
     }
 
     private boolean isAiInEdit() {
@@ -625,7 +625,7 @@ public class NotePageEditContainer extends FrameLayout {
             return NotePageEditContainer.this;
         }
 
-        boolean dispatchTouchEvent2(@NonNull MotionEvent event) {
+        boolean dispatchTouchEvent(@NonNull MotionEvent event) {
             if (Logger.isDebugLoggable() && HiNoteUtils.isEditorDebugEnabled()) {
                 int action = event.getActionMasked();
                 Logger.logDebugFormatted(TAG, "dispatchTouchEvent action={0},"
@@ -836,7 +836,7 @@ public class NotePageEditContainer extends FrameLayout {
         }
 
         private void interruptEvent(MotionEvent event) {
-            // After INTERRUPT, dispatchTouchEvent2 returns true for the rest of the gesture
+            // After INTERRUPT, dispatchTouchEvent returns true for the rest of the gesture
             // without forwarding events.
             preemptState = STATE_INTERRUPT;
             MotionEvent cancelEvent = MotionEventUtils.obtainCancelEvent(event);
@@ -852,7 +852,7 @@ public class NotePageEditContainer extends FrameLayout {
         }
 
         @Override
-        boolean dispatchTouchEvent2(@NonNull MotionEvent event) {
+        boolean dispatchTouchEvent(@NonNull MotionEvent event) {
             boolean isActionDown = event.getActionMasked() == MotionEvent.ACTION_DOWN;
             if (isActionDown) {
                 // Press time and the front-view choice are captured before base dispatch, because
@@ -864,7 +864,7 @@ public class NotePageEditContainer extends FrameLayout {
                 editContext.setPreempting(false, true);
             }
 
-            boolean ret = super.dispatchTouchEvent2(event);
+            boolean ret = super.dispatchTouchEvent(event);
             // Record-tag focus is cleared only after this down has been dispatched.
             if (isActionDown && pageEditor != null) {
                 pageEditor.clearRecordTagFocusIfNeed();
