@@ -83,7 +83,7 @@ public class LassoChangeListenerImp implements OnLassoChangeListener {
 
     @Override
     public void updateLassoPath(Path path) {
-        updateLassoPath2(path);
+        updateLassoRect(path);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class LassoChangeListenerImp implements OnLassoChangeListener {
     /**
      * A null path keeps the previous rect.
      */
-    private void updateLassoPath2(Path path) {
+    private void updateLassoRect(Path path) {
         if (path != null) {
             lassoRect = new RectF();
             path.computeBounds(lassoRect, false);
