@@ -174,7 +174,7 @@ public class PdfTemplate implements BkgTemplate {
         canvas.restore();
     }
 
-    private void drawThumbnail2(Canvas canvas) {
+    private void drawCachedThumbnail(Canvas canvas) {
         canvas.save();
 
         if (ViewUtils.isRtlLayout()) {
@@ -318,7 +318,7 @@ public class PdfTemplate implements BkgTemplate {
         if (thumbnail == null || thumbnail.isRecycled()) {
             drawPdf(canvas);
         } else {
-            drawThumbnail2(canvas);
+            drawCachedThumbnail(canvas);
         }
     }
 
@@ -336,7 +336,7 @@ public class PdfTemplate implements BkgTemplate {
         Canvas canvas = new Canvas(bitmap);
         canvas.setDrawFilter(DRAW_FILTER);
         if (ViewUtils.isRtlLayout()) {
-            // Cached unmirrored, as drawThumbnail2 applies the RTL mirror when drawing it.
+            // Cached unmirrored, as drawCachedThumbnail applies the RTL mirror when drawing it.
             canvas.scale(-1, 1, canvas.getWidth() / 2f, canvas.getHeight() / 2f);
         }
         drawThumbnail(canvas);
