@@ -455,7 +455,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         return editPointDragging;
     }
 
-    private boolean processEditMove2(MotionEvent motionEvent) {
+    private boolean processEditPointMove(MotionEvent motionEvent) {
         if (!editPointDragging) {
             return false;
         }
@@ -472,7 +472,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         return true;
     }
 
-    private boolean processEditUp2(MotionEvent motionEvent) {
+    private boolean processEditPointUp(MotionEvent motionEvent) {
         if (!editPointDragging) {
             return false;
         }
@@ -602,7 +602,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
 
     private void drawAnglesAndPoints(Canvas canvas, int displayWidth) {
         // The graphic is recognized again from the strokes only when nothing is being dragged.
-        // During a drag, the graphic set by processEditMove2 is used, which avoids recognizing it
+        // During a drag, the graphic set by processEditPointMove is used, which avoids recognizing it
         // again on every frame.
         if (!editPointDragging) {
             Optional<GraphicInfo> graphicInfoOpt = recognizeGraphic(currentStrokesInfo2);
@@ -994,10 +994,10 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
                 return processEditDown(scaledEvent, currentGraphicInfo2);
             }
             if (actionMasked == MotionEvent.ACTION_UP) {
-                return processEditUp2(scaledEvent);
+                return processEditPointUp(scaledEvent);
             }
             if (actionMasked == MotionEvent.ACTION_MOVE) {
-                return processEditMove2(scaledEvent);
+                return processEditPointMove(scaledEvent);
             }
             return false;
         }
