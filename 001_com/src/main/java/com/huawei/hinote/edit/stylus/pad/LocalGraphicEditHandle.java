@@ -572,7 +572,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         List<Stroke> stroke = new ArrayList<>();
         for (PointF[] pointArray : logicPoints) {
             Stroke stroke2 = new Stroke();
-            stroke2.setType(getConnectStrokeType2(shapeType, pointArray.length));
+            stroke2.setType(pickConnectStrokeType(shapeType, pointArray.length));
             stroke2.setShapeType(shapeType);
             for (PointF onePoint : pointArray) {
                 Point point2 =
@@ -844,7 +844,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         return Math.min(radius, (side * scale) / 2.0d) / scale;
     }
 
-    private int getConnectStrokeType2(int shapeType, int pointCount) {
+    private int pickConnectStrokeType(int shapeType, int pointCount) {
         // Types 3 and 4 use stroke type 2 when a stroke has fewer than 3 points and 0 otherwise.
         // Types 9, 10, 12, 13 and 16 always use 0, and all other types use 2.
         int strokeType = (shapeType == 3 || shapeType == 4) ? pointCount < 3 ? 2 : 0 : (shapeType == 9 || shapeType == 10 || shapeType == 12 || shapeType == 13 || shapeType == 16) ? 0 : 2;
