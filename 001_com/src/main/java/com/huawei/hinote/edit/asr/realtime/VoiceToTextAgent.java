@@ -92,12 +92,12 @@ public class VoiceToTextAgent {
         void onResult(AsrResult asrResult, String noteId);
 
         /**
-         * on error 2
+         * on error
          *
          * @param errCode err code
          * @param noteId  note id
          */
-        void onError2(int errCode, String noteId);
+        void onError(int errCode, String noteId);
 
         /**
          * on partial result
@@ -172,7 +172,7 @@ public class VoiceToTextAgent {
         public void onError(int errorCode) {
             Logger.logInfoFormatted(TAG, "onError : {0}", errorCode);
             for (AsrResultCallBack callBack : getCallbacks()) {
-                callBack.onError2(errorCode, getCurrentNoteId());
+                callBack.onError(errorCode, getCurrentNoteId());
             }
         }
 

@@ -326,7 +326,7 @@ public class AsrResultSwitch {
     private void registerAsrCallback() {
         asrCallback = new AsrResultCallBack() {
             @Override
-            public void onError2(int error, String taskRef) {
+            public void onError(int error, String taskRef) {
                 onAsrError(error, taskRef);
             }
 
