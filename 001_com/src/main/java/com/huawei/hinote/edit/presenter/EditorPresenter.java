@@ -1530,7 +1530,7 @@ public class EditorPresenter extends BasePresenter<EditorView> implements IUndoR
      * @param addNotePageType add note page type
      * @param newNotePageEntity new note page entity
      */
-    public void addPage4(final int currentPageNumber, final AddNotePageType addNotePageType,
+    public void addPage(final int currentPageNumber, final AddNotePageType addNotePageType,
                          @NonNull final NotePageEntity newNotePageEntity) {
         if (currentPageNumber < 1) {
             Logger.error(TAG, "currentPage is illegal.");

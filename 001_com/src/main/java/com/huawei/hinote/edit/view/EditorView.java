@@ -1018,9 +1018,9 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
                 .build();
 
             // The presenter inserts the page relative to the current page number.
-            getPresenter().addPage4(editor.getCurrentPageNumber(), addNotePageType, aPage);
+            getPresenter().addPage(editor.getCurrentPageNumber(), addNotePageType, aPage);
         } else {
-            getPresenter().addPage4(editor.getCurrentPageNumber(), addNotePageType, notePageEntity);
+            getPresenter().addPage(editor.getCurrentPageNumber(), addNotePageType, notePageEntity);
         }
         NoteBookUtil.touchNoteModifiedTime(noteId);
         // The page colour is applied from the page actually added, or from the note when one was

@@ -226,7 +226,7 @@ public class PadEditor extends Editor implements IKeyboardCoordinate {
                 .setPageOrientation(lastPage.getPageOrientation())
                 .setBackground(lastPage.getBackground())
                 .build();
-        presenter.addPage4(getCurrentPageNumber(), AddNotePageType.TO_LAST, newPage);
+        presenter.addPage(getCurrentPageNumber(), AddNotePageType.TO_LAST, newPage);
         NoteBookUtil.touchNoteModifiedTime(noteEntity.getId());
     }
 
