@@ -440,7 +440,7 @@ public class StickerUtil {
      * @return inputStream. null if inputStream can not be opened.
      */
     @Nullable
-    public static InputStream openInputStream2(Uri uri) {
+    public static InputStream openInputStream(Uri uri) {
         InputStream stream = null;
         try {
             // The content resolver is tried first. It may throw SecurityException without
@@ -672,7 +672,7 @@ public class StickerUtil {
         }
         // The input stream may be null. try-with-resources skips closing null resources, so the
         // check below is reached without an exception.
-        try (InputStream inputStream = openInputStream2(inputUri);
+        try (InputStream inputStream = openInputStream(inputUri);
              FileOutputStream outputStream = new FileOutputStream(canonicalPath)) {
             if (inputStream == null) {
                 Logger.logWarnWithTag("StickerUtil", "failed to open inputStream.");

@@ -1098,7 +1098,7 @@ public class StickerCollectionActivity extends FragmentActivity {
             return true;
         }
 
-        try (InputStream is = StickerUtil.openInputStream2(uri)) {
+        try (InputStream is = StickerUtil.openInputStream(uri)) {
             if (is == null) {
                 Logger.warn("StickerCollectionActivity", "checkFileFormat->inputStream is null");
                 return false;
