@@ -629,7 +629,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener {
     public void updateImageNotes(boolean editable) {
         for (final NoteElement element : elements) {
             if (element instanceof ImageNote) {
-                ((ImageNote) element).setEditable2(editable);
+                ((ImageNote) element).setEditable(editable);
             }
         }
     }

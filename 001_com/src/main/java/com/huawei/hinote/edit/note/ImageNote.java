@@ -237,7 +237,7 @@ public class ImageNote extends NoteElement implements Composable {
         saveSnapShot();
     }
 
-    public void setEditable2(boolean editable) {
+    public void setEditable(boolean editable) {
         if (imageView != null && imageView.getImage() != null) {
             imageView.getImage().setEditable(editable);
         }
