@@ -132,7 +132,7 @@ public class PadToolBarAdapter extends RecyclerView.Adapter {
         if (context instanceof RecordStateCallBack) {
             recordStateCallBack = (RecordStateCallBack) context;
         }
-        // This is the initial orientation. setRecorderLayoutParams reads it, and setOrientation2
+        // This is the initial orientation. setRecorderLayoutParams reads it, and setOrientation
         // replaces it.
         this.orientation = EditContext.getInstance(context).getEditSpManager().getToolBarLocationSp().getLocation();
         holderBinderMap = createHolderBinderMap();
@@ -1600,7 +1600,7 @@ public class PadToolBarAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void setOrientation2(int orientation) {
+    public void setOrientation(int orientation) {
         this.orientation = orientation;
         notifyDataSetChanged();
     }

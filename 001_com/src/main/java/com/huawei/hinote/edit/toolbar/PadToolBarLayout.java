@@ -334,7 +334,7 @@ public class PadToolBarLayout
             // decorations, or spacing is applied on the wrong axis.
             mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL); // 水平方向
             mToolBarItemDecoration.setOrientation(LinearLayoutManager.HORIZONTAL);
-            mToolBarAdapter.setOrientation2(location);
+            mToolBarAdapter.setOrientation(location);
 
             mHigHLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL); // 水平方向
             mHighToolItemDecoration.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -353,7 +353,7 @@ public class PadToolBarLayout
             }
             mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL); // 垂直方向
             mToolBarItemDecoration.setOrientation(LinearLayoutManager.VERTICAL);
-            mToolBarAdapter.setOrientation2(location);
+            mToolBarAdapter.setOrientation(location);
             mHigHLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL); // 垂直方向
             mHighToolItemDecoration.setOrientation(LinearLayoutManager.VERTICAL);
             initHighToolView(mPresenter.getBrushMode(), location);
