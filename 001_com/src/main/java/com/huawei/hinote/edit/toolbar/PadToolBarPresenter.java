@@ -114,7 +114,7 @@ public class PadToolBarPresenter extends SubToolBarPresenter implements PadToolB
         }
         TextAdapter textAdapter = (TextAdapter) baseAdapter;
         if (type.getType() == WaveWheelHighFrequencyType.TEXT_SIZE.getType()) {
-            textAdapter.setTextSize2(msg.getSize());
+            textAdapter.setTextSize(msg.getSize());
         } else if (type.getType() == WaveWheelHighFrequencyType.TEXT_COLOR.getType()) {
             textAdapter.refreshTextColorView(msg.getColor());
         }

@@ -298,7 +298,7 @@ public class TextAdapter extends BaseAdapter {
      * Saves the size index first, then updates the presenter, then refreshes the size label.
      * updateTextSize reads fontSizes at this index.
      */
-    public void setTextSize2(int fontSize) {
+    public void setTextSize(int fontSize) {
         EditContext.getInstance(context).getEditSpManager().getToolBarTextSp().setTextSizeIndex(fontSize);
         PresenterHelper.getTextToolBarPresenter(context).ifPresent((padTextToolBarPresenter) ->
                 applyTextSizeChange(fontSize, padTextToolBarPresenter));
