@@ -1053,7 +1053,7 @@ public class PadContentLayout extends FrameLayout implements ITapGestureListener
 
     public void setCurrentPageColor(int pageColor) {
         if (mAmplifierHelper != null) {
-            mAmplifierHelper.setDarkTheme2(pageColor);
+            mAmplifierHelper.setDarkTheme(pageColor);
         }
     }
 

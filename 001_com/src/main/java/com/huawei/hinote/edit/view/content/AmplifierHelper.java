@@ -95,7 +95,7 @@ public class AmplifierHelper implements OnAmplifierAreaChangeListener, IDirectio
         updateMaskSize();
     }
 
-    public void setDarkTheme2(int color) {
+    public void setDarkTheme(int color) {
         if (mask != null) {
             mask.setDarkTheme(ColorUtils.isDarkColor(color));
             mask.invalidate();
