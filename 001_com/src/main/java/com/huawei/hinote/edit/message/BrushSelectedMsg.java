@@ -7,7 +7,7 @@ import com.huawei.hinote.edit.PresenterHelper;
 import com.huawei.hinote.edit.message.send.ISendInActivity;
 
 /**
- * Forwards the selected brush entity to the sub-toolbar presenter's onBrushSelected2; nothing is
+ * Forwards the selected brush entity to the sub-toolbar presenter's onBrushSelected; nothing is
  * sent if no presenter is found.
  */
 public class BrushSelectedMsg extends MessageBody implements ISendInActivity {
@@ -27,6 +27,6 @@ public class BrushSelectedMsg extends MessageBody implements ISendInActivity {
 
     @Override
     public void sendInActivity(Context context) {
-        PresenterHelper.getSubToolBarPresenter(context).ifPresent(presenter -> presenter.onBrushSelected2(this));
+        PresenterHelper.getSubToolBarPresenter(context).ifPresent(presenter -> presenter.onBrushSelected(this));
     }
 }

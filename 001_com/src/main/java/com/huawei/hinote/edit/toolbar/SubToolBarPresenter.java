@@ -378,7 +378,7 @@ public abstract class SubToolBarPresenter {
     }
 
     private void applyBrushEntity(NoteBrushEntity noteBrushEntity, PenKitBrushType nextBrush, int nextBrushType) {
-        // nextBrushType follows the 0/1/11 convention from onBrushSelected2. Both 1 (marker-like)
+        // nextBrushType follows the 0/1/11 convention from onBrushSelected. Both 1 (marker-like)
         // and any other value except 0 and 11 count as a marker brush.
         isMarkerBrush = nextBrushType != 0 && nextBrushType != 11;
 
@@ -400,7 +400,7 @@ public abstract class SubToolBarPresenter {
         }
     }
 
-    public void onBrushSelected2(BrushSelectedMsg brushSelectedMsg) {
+    public void onBrushSelected(BrushSelectedMsg brushSelectedMsg) {
         if (brushSelectedMsg == null) {
             return;
         }
