@@ -24,7 +24,7 @@ public class PointContainer {
      */
     private List<List<List<Integer>>> all_index_GBcode = new ArrayList();
     private List<Stroke> errorZiStrokeList = new ArrayList();
-    private List<List<Boolean>> errorZiList2 = new ArrayList();
+    private List<List<Boolean>> errorZiList = new ArrayList();
     private List<Boolean> segment_confidence_list = new ArrayList();
     private List<Float> letter_rect_width_list = new ArrayList();
     private List<CharBoundBox> new_textline_re_rect = new ArrayList();
@@ -73,7 +73,7 @@ public class PointContainer {
         this.allLineWordList.clear();
         this.allLineConfidenceList.clear();
         this.segment_confidence_list.clear();
-        this.errorZiList2.clear();
+        this.errorZiList.clear();
         this.letter_rect_width_list.clear();
         this.errorZiStrokeList.clear();
         this.lineNoToNewLineList.clear();
@@ -119,12 +119,12 @@ public class PointContainer {
         this.allWords = allWords2;
     }
 
-    public List<List<Boolean>> getErrorZiList2() {
-        return this.errorZiList2;
+    public List<List<Boolean>> getErrorZiList() {
+        return this.errorZiList;
     }
 
-    public void setErrorZiList2(List<List<Boolean>> textLineList) {
-        this.errorZiList2 = textLineList;
+    public void setErrorZiList(List<List<Boolean>> textLineList) {
+        this.errorZiList = textLineList;
     }
 
     public List<Float> getLetterRectWidthList() {

@@ -481,7 +481,7 @@ public class BeautyTask extends OptimusTask {
         List<List<String>> allLineWordList = pointContainerInstance.getAllLineWordList();
         List<List<Float>> allLineConfidenceList = pointContainerInstance.getConfidenceList();
         List<List<CharBoundBox>> textline_re_set = pointContainerInstance.getTextline_re_set();
-        List<List<Boolean>> allErrorZiList = pointContainerInstance.getErrorZiList2();
+        List<List<Boolean>> allErrorZiList = pointContainerInstance.getErrorZiList();
         List<List<Integer>> allLineNoToNewLineList = pointContainerInstance.getLineNoToNewLineList();
         List<List<List<Integer>>> allIndex_GBcode = pointContainerInstance.getAllIndex_GBcode();
 
@@ -1313,7 +1313,7 @@ public class BeautyTask extends OptimusTask {
 
         pointContainerInstance.setAllLineWordlist(segmented_word_list);
         pointContainerInstance.setConfidenceList(confidenceList);
-        pointContainerInstance.setErrorZiList2(newerrorZiList);
+        pointContainerInstance.setErrorZiList(newerrorZiList);
         pointContainerInstance.setNew_textline_re_rect(new_textline_re_rect);
         pointContainerInstance.setTextline_re_set(all_segmented_word_rect_list);
         pointContainerInstance.setLineNoToNewLineList(newLineNoToNewLineList);
