@@ -241,7 +241,7 @@ public class BeautyTask extends OptimusTask {
     /**
      * Same search as getCloseStrokeList, one nesting level higher.
      */
-    private List<List<Stroke>> getCloseStrokeList2(List<List<List<Stroke>>> strokeList2, int i) {
+    private List<List<Stroke>> getCloseStrokeLists(List<List<List<Stroke>>> strokeList2, int i) {
         List<List<Stroke>> result = new ArrayList<>();
         for (int j = i - 1; j >= 0; j--) {
             List<List<Stroke>> strokes = strokeList2.get(j);
