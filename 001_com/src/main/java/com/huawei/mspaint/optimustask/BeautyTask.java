@@ -877,7 +877,7 @@ public class BeautyTask extends OptimusTask {
         return textline2_ori_list;
     }
 
-    private List<List<CharBoundBox>> processBoundingBoxResult2(List<List<CharBoundBox>> max_word_list) {
+    private List<List<CharBoundBox>> splitLinesAtWideGaps(List<List<CharBoundBox>> max_word_list) {
         List<List<Float>> std_mean_list = new ArrayList<>();
         ArrayList<Float> overall_spec = new ArrayList<>();
         List<String> words_rough_order = pointContainerInstance.getAllWords();
@@ -1336,9 +1336,9 @@ public class BeautyTask extends OptimusTask {
         partiBean.getLine_box().addAll(distinctBoxes);
         List<CharBoundBox> originZiBoxCopy = getOriginZiBox();
         pointContainerInstance.setOriginZiBox(originZiBoxCopy);
-        List<List<CharBoundBox>> textline_re_set = processRecognizeResult2();
+        List<List<CharBoundBox>> textline_re_set = buildTextLineBoxes();
         Log.e(TAG, "processRecognizeResult>>>>textline_ori_set: " + textline_re_set);
-        List<List<CharBoundBox>> new_textline_ori_set = processBoundingBoxResult2(textline_re_set);
+        List<List<CharBoundBox>> new_textline_ori_set = splitLinesAtWideGaps(textline_re_set);
         Log.e(TAG, "processRecognizeResult>>>>textline_re_set: " + new_textline_ori_set);
 
         List<CharBoundBox> newLineBox = getNewLineBox(new_textline_ori_set);
@@ -1352,7 +1352,7 @@ public class BeautyTask extends OptimusTask {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
-    private List<List<CharBoundBox>> processRecognizeResult2() {
+    private List<List<CharBoundBox>> buildTextLineBoxes() {
         List<CharBoundBox> le_last = new ArrayList<>();
         List<CharBoundBox> word_list = new ArrayList<>();
         StringBuilder word_now = new StringBuilder();
