@@ -81,13 +81,13 @@ public class DataProcessing {
     }
 
     /**
-     * groupList2
+     * groupStrokeStyles
      * 组合strokeStyle每一笔的数据
      *
      * @param listS listS
      * @return List
      */
-    public static List<List<List<List<Object>>>> groupList2(List<List<List<Object>>> listS) {
+    public static List<List<List<List<Object>>>> groupStrokeStyles(List<List<List<Object>>> listS) {
         // Same splitting as groupList, but an empty element is the separator. Each group is a view
         // of listS, so later set calls on a group's inner lists change the caller's data.
         List<List<List<List<Object>>>> result = new ArrayList<>();
@@ -106,13 +106,13 @@ public class DataProcessing {
     }
 
     /**
-     * groupList22
+     * groupCharacterData
      * 组合每个字符汉字的数据
      *
      * @param listS listS
      * @return List
      */
-    public static List<List<List<Object>>> groupList22(List<List<Object>> listS) {
+    public static List<List<List<Object>>> groupCharacterData(List<List<Object>> listS) {
         // Same splitting as groupList, with null elements as separators.
         List<List<List<Object>>> result = new ArrayList<>();
         int indexToMark = 0;
@@ -130,14 +130,14 @@ public class DataProcessing {
     }
 
     /**
-     * groupList4
+     * groupPointStyles
      * 组合stroke每一点的数据
      *
      * @param listS listS
      * @return List
      */
-    public static List<List<List<List<List<Object>>>>> groupList4(List<List<List<List<Object>>>> listS) {
-        // Same splitting as groupList2, one nesting level deeper. Empty elements mark the
+    public static List<List<List<List<List<Object>>>>> groupPointStyles(List<List<List<List<Object>>>> listS) {
+        // Same splitting as groupStrokeStyles, one nesting level deeper. Empty elements mark the
         // boundaries.
         List<List<List<List<List<Object>>>>> result = new ArrayList<>();
         int indexToMark = 0;
@@ -322,8 +322,8 @@ public class DataProcessing {
         }
         // These groupings must line up with the characters, because json_data_read reads
         // stroke_style_total by character position.
-        point_style_total = groupList4(point_sty_list);
-        stroke_style_total = groupList2(stroke_sty_list);
+        point_style_total = groupPointStyles(point_sty_list);
+        stroke_style_total = groupStrokeStyles(stroke_sty_list);
 
         long endTime = System.currentTimeMillis();
     }
