@@ -72,9 +72,9 @@ public class HWRModelPredictionUtil {
     }
 
     // zh_CN
-    private static boolean isChinese(String str) {
-        for (int i = 0; i < str.length(); i++) {
-            char s = str.charAt(i);
+    private static boolean isChinese(String target) {
+        for (int i = 0; i < target.length(); i++) {
+            char s = target.charAt(i);
             boolean chineseCharacter = isChineseCharacter(s);
             if(!chineseCharacter) {
                 return false;
@@ -165,8 +165,8 @@ public class HWRModelPredictionUtil {
         for (int i = 0; i < chars.length; i++) {
             boolean chineseCharacter = isChineseCharacter(chars[i]);
             if(chineseCharacter) {
-                String str = "体催光冷剂加化固少强气浓液溶点热照熔燃电稀融解足过通量高温放纯氧酶";
-                boolean contains = str.contains(String.valueOf(chars[i]));
+                String specChineseChars = "体催光冷剂加化固少强气浓液溶点热照熔燃电稀融解足过通量高温放纯氧酶";
+                boolean contains = specChineseChars.contains(String.valueOf(chars[i]));
                 if(!contains) {
                     return false;
                 } else {
