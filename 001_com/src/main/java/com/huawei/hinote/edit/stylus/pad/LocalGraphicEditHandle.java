@@ -70,9 +70,9 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
     private float widthRelativeFactor;
     private float penWidth;
     // 笔画信息
-    private StrokesInfo currentStrokesInfo2;
+    private StrokesInfo localStrokesInfo;
     // 图形信息
-    private GraphicInfo currentGraphicInfo2;
+    private GraphicInfo localGraphicInfo;
     private GraphicEngineSetting engineSetting;
     private float handleRadius;
     private boolean needsRedraw;
@@ -84,9 +84,9 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
      * coming back are divided by it before drawing on the page canvas.
      */
     private final PadStylusView padView;
-    private final Context context2;
+    private final Context localContext;
     private int pageWidth;
-    private final IPage page2;
+    private final IPage localPage;
 
     /**
      * Angle bookkeeping for the overlay. refreshAngles rebuilds orgAngles, angleDegrees and
@@ -105,13 +105,13 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
     private final Paint arcsPaint;
     private final Paint angleTextPaint;
 
-    public LocalGraphicEditHandle(@NonNull PadStylusView stylusView, @NonNull IPage page2,
+    public LocalGraphicEditHandle(@NonNull PadStylusView stylusView, @NonNull IPage page,
                                   @NonNull GraphicEngineSetting engineSetting2) {
-        super(stylusView.getContext(), page2, EditContext.of(stylusView.getContext()).getRenderContext(), engineSetting2);
+        super(stylusView.getContext(), page, EditContext.of(stylusView.getContext()).getRenderContext(), engineSetting2);
         this.padView = stylusView;
-        context2 = stylusView.getContext();
+        localContext = stylusView.getContext();
         this.pageWidth = stylusView.getPageWidth();
-        this.page2 = page2;
+        this.localPage = page;
         this.engineSetting = engineSetting2;
         fillPaint = new Paint();
         orgAngles = new ArrayList<>();
@@ -127,7 +127,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         angleTextPaint = new Paint();
         fillPaint.setAntiAlias(true);
         fillPaint.setStyle(Paint.Style.FILL);
-        shadowColor = context2.getResources().getColor(
+        shadowColor = localContext.getResources().getColor(
                 com.huawei.hinote.edit.R.color.background_listdiver);
         handleRadius = NoteUtils.dpToPx(stylusView.getContext(), 7);
     }
@@ -137,7 +137,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
      * producing infinity.
      */
     private float currentScale() {
-        if (this.context2 == null) {
+        if (this.localContext == null) {
             return 1f;
         } else {
             float scale = padView.getPageScale();
@@ -321,12 +321,12 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
     private void initOrgAngles(List<PointF> editPoints) {
         // Nothing is added without a recognized graphic, which leaves orgAngles empty, so later
         // index checks in drawCornerAngle skip drawing.
-        if (CollectionUtils.isEmpty(editPoints) || currentGraphicInfo2 == null || this.orgAngles == null) {
+        if (CollectionUtils.isEmpty(editPoints) || localGraphicInfo == null || this.orgAngles == null) {
             Logger.logWarnWithTag(LOG_TAG, "initOrgAngles params is null");
             return;
         }
         for (int i = 0; i < editPoints.size(); i++) {
-            orgAngles.add(GraphicEditApi.getApi().getCornerAngle(i, currentGraphicInfo2));
+            orgAngles.add(GraphicEditApi.getApi().getCornerAngle(i, localGraphicInfo));
         }
         cacheOrgAngles.addAll(orgAngles);
     }
@@ -339,10 +339,10 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         if (isAngleDataMissing()) {
             return false;
         }
-        if (list == null || list.size() <= 0 || currentGraphicInfo2 == null) {
+        if (list == null || list.size() <= 0 || localGraphicInfo == null) {
             Logger.logWarnWithTag(LOG_TAG, "isDrawAngle editPoints mCurrentGraphicInfo mCoordinateConverter is null");
             return false;
-        } else if (!GraphicEditApi.getApi().canGetCorner(currentGraphicInfo2)) {
+        } else if (!GraphicEditApi.getApi().canGetCorner(localGraphicInfo)) {
             return false;
         } else {
             int displayWidth = pageWidth;
@@ -355,11 +355,11 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
             double padding = (double) ((list.size() == 3 ? max / (float) Math.tan(Math.toRadians(30.0d)) : max)
                     + ANGLE_TEXT_OFFSET) / currentScale();
             for (int i = 0; i < list.size(); i++) {
-                if (GraphicEditApi.getApi().getCornerAngle(i, currentGraphicInfo2) <= 0.0d) {
+                if (GraphicEditApi.getApi().getCornerAngle(i, localGraphicInfo) <= 0.0d) {
                     Logger.logWarnWithTag(this.LOG_TAG, "drawAngle cornerAngle less than 0");
                     continue;
                 }
-                List<PointF> neighborPoint = GraphicEditApi.getApi().getNeighborPoint(currentGraphicInfo2, i);
+                List<PointF> neighborPoint = GraphicEditApi.getApi().getNeighborPoint(localGraphicInfo, i);
                 if (neighborPoint.size() != 2) {
                     Logger.logWarnWithTag(this.LOG_TAG, "drawAngle neighborPoint size !=2");
                 } else {
@@ -428,14 +428,14 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
             penType = strokesInfo.getStrokes().get(0).getPenType();
             editPointDragging = false;
             editListener.onEditStateChanged();
-            page2.updateSelectedInstantShape(currentStrokesInfo2, MotionEvent.ACTION_DOWN);
-            EditContext.of(context2).setActiveStylusView(padView);
+            localPage.updateSelectedInstantShape(localStrokesInfo, MotionEvent.ACTION_DOWN);
+            EditContext.of(localContext).setActiveStylusView(padView);
             enterEditResult.set(true);
             needsRedraw = true;
         } else {
             // An unsupported shape ends instant-shape editing on the page so it is not left
             // half-selected.
-            page2.finishEditingInstantShape();
+            localPage.finishEditingInstantShape();
         }
     }
 
@@ -447,10 +447,10 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         // Later move and up events are ignored while this is false.
         editPointDragging = isEditMode && isHitEditPoint;
         if (editPointDragging) {
-            Point point = currentStrokesInfo2.getStrokes().get(0).getControlPoints().get(0);
+            Point point = localStrokesInfo.getStrokes().get(0).getControlPoints().get(0);
             // Re-selects the shape at its first control point so the page keeps the same instant
             // shape while it is dragged.
-            page2.selectInstantShape(point.getX(), point.getY(), getTouchRadius(motionEvent));
+            localPage.selectInstantShape(point.getX(), point.getY(), getTouchRadius(motionEvent));
         }
         return editPointDragging;
     }
@@ -459,14 +459,14 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         if (!editPointDragging) {
             return false;
         }
-        GraphicInfo moveEditPoint = GraphicEditApi.getApi().moveEditPoint(motionEvent, currentGraphicInfo2);
+        GraphicInfo moveEditPoint = GraphicEditApi.getApi().moveEditPoint(motionEvent, localGraphicInfo);
         // The engine draws with penWidth scaled into view space, and buildStrokesInfo converts the
         // resulting points back to note space.
-        currentStrokesInfo2 = buildStrokesInfo(GraphicEngine.getInstance()
+        localStrokesInfo = buildStrokesInfo(GraphicEngine.getInstance()
                 .genPaintInfo(moveEditPoint, (float) (((double) penWidth) * ((double) viewScale))), moveEditPoint.getGraphicType());
         updateCurrentGraphicInfo(moveEditPoint);
         Logger.logDebugFormatted(LOG_TAG, "processEditModeMove");
-        page2.updateSelectedInstantShape(currentStrokesInfo2, motionEvent.getAction());
+        localPage.updateSelectedInstantShape(localStrokesInfo, motionEvent.getAction());
         needsRedraw = true;
         editListener.onEditStateChanged();
         return true;
@@ -477,7 +477,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
             return false;
         }
         Logger.logInfoFormatted(LOG_TAG, "processEditModeUp");
-        page2.updateSelectedInstantShape(currentStrokesInfo2, motionEvent.getAction());
+        localPage.updateSelectedInstantShape(localStrokesInfo, motionEvent.getAction());
         editPointDragging = false;
         return true;
     }
@@ -491,8 +491,8 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         penWidth = strokesInfo.getStrokes().get(0).getPenWidth();
         // A zero stored width falls back to the current brush size, so the generated paint info
         // never has zero thickness.
-        if (Float.compare(penWidth, 0.0f) == 0 && page2 != null) {
-            penWidth = EditContext.of(context2).getRenderContext().getBrushSize();
+        if (Float.compare(penWidth, 0.0f) == 0 && localPage != null) {
+            penWidth = EditContext.of(localContext).getRenderContext().getBrushSize();
         }
         Logger.logInfoFormatted(LOG_TAG, "setSelectStrokePenWidth ={0}",
                 Float.valueOf(penWidth));
@@ -576,8 +576,8 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
             stroke2.setShapeType(shapeType);
             for (PointF onePoint : pointArray) {
                 Point point2 =
-                        new Point(page2.getViewToNotePosition(onePoint.getX() / viewScale),
-                                page2.getViewToNotePosition(onePoint.getY() / viewScale));
+                        new Point(localPage.getViewToNotePosition(onePoint.getX() / viewScale),
+                                localPage.getViewToNotePosition(onePoint.getY() / viewScale));
                 point2.setStylus(stylusInput);
                 stroke2.addControlPoint(point2);
             }
@@ -605,19 +605,19 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         // During a drag, the graphic set by processEditPointMove is used, which avoids recognizing it
         // again on every frame.
         if (!editPointDragging) {
-            Optional<GraphicInfo> graphicInfoOpt = recognizeGraphic(currentStrokesInfo2);
+            Optional<GraphicInfo> graphicInfoOpt = recognizeGraphic(localStrokesInfo);
             if (graphicInfoOpt.isPresent()) {
-                currentGraphicInfo2 = graphicInfoOpt.get();
+                localGraphicInfo = graphicInfoOpt.get();
             } else {
                 Logger.logWarnWithTag(LOG_TAG, "drawAngleAndAdjustPoint mCurrentGraphicInfo is null");
                 return;
             }
         }
-        if (currentGraphicInfo2 == null) {
+        if (localGraphicInfo == null) {
             Logger.logWarnWithTag(LOG_TAG, "drawAngleAndAdjustPoint mCurrentGraphicInfo null");
             return;
         }
-        List<PointF> editPoints = GraphicEditApi.getApi().getEditPoints(currentGraphicInfo2);
+        List<PointF> editPoints = GraphicEditApi.getApi().getEditPoints(localGraphicInfo);
         if (editPoints == null || editPoints.size() <= 0) {
             Logger.logWarnWithTag(LOG_TAG, "drawAngleAndAdjustPoint editPoints is empty");
             return;
@@ -640,7 +640,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
             pointF.setX(pointF.getX() / viewScale);
             pointF.setY(pointF.getY() / viewScale);
             drawEditPoint(canvas, pointF);
-            if (GraphicEditApi.getApi().canGetCorner(currentGraphicInfo2) && shouldDrawAngle) {
+            if (GraphicEditApi.getApi().canGetCorner(localGraphicInfo) && shouldDrawAngle) {
                 drawCornerAngle(canvas, editPoints, i);
             }
         }
@@ -691,16 +691,16 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         if (canvas == null || angleParam == null
                 || CollectionUtils.isEmpty(editPoints) || i < 0) {
             Logger.logWarnWithTag(LOG_TAG, "drawAngleArcsAndText params is null");
-        } else if (this.currentGraphicInfo2 == null || CollectionUtils.isEmpty(angleDegrees)
+        } else if (this.localGraphicInfo == null || CollectionUtils.isEmpty(angleDegrees)
                 || i > angleDegrees.size() - 1) {
             Logger.logWarnWithTag(LOG_TAG, "drawAngleArcsAndText angles or position is error");
         } else {
-            double cornerAngle = GraphicEditApi.getApi().getCornerAngle(i, this.currentGraphicInfo2);
+            double cornerAngle = GraphicEditApi.getApi().getCornerAngle(i, this.localGraphicInfo);
             if (cornerAngle <= 0.0d) {
                 Logger.logWarnWithTag(this.LOG_TAG, "drawAngleArcsAndText cornerAngle less than 0");
                 return;
             }
-            List<PointF> neighborPoint = GraphicEditApi.getApi().getNeighborPoint(this.currentGraphicInfo2, i);
+            List<PointF> neighborPoint = GraphicEditApi.getApi().getNeighborPoint(this.localGraphicInfo, i);
             if (neighborPoint.size() != 2) {
                 Logger.logWarnWithTag(this.LOG_TAG, "drawAngleArcsAndText neighborPoint size !=2");
                 return;
@@ -759,7 +759,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
     private String getAngleColor() {
         // A lighter blue is used in dark mode or on a dark background, so the marker stays
         // visible.
-        if (EditContext.of(context2).isDarkBackground() || DarkModeUtils.isDarkMode(context2)) {
+        if (EditContext.of(localContext).isDarkBackground() || DarkModeUtils.isDarkMode(localContext)) {
             return "#5291FF";
         }
         return "#0A59F7";
@@ -786,7 +786,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
             for (int j = 0; j < controlPoints.size(); j++) {
                 float x = controlPoints.get(j).getX() * viewScale;
                 float y = controlPoints.get(j).getY() * viewScale;
-                points[i][j] = new PointF(page2.getNoteToViewPosition(x), page2.getNoteToViewPosition(y));
+                points[i][j] = new PointF(localPage.getNoteToViewPosition(x), localPage.getNoteToViewPosition(y));
             }
         }
         List<ConnectPoint> strokeRelation = strokesInfo.getConnectionInfo();
@@ -868,15 +868,15 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
     }
 
     public void initWidthRelativeFactor() {
-        if (currentGraphicInfo2 == null || currentStrokesInfo2 == null || page2 == null) {
+        if (localGraphicInfo == null || localStrokesInfo == null || localPage == null) {
             Logger.logWarnWithTag(LOG_TAG, "initWidthRelativeFactor params is null");
             return;
         }
-        StrokesInfo strokesInfo = currentStrokesInfo2;
+        StrokesInfo strokesInfo = localStrokesInfo;
         Point point = strokesInfo.getStrokes().get(0).getControlPoints().get(0);
         // The width factor is read back from the page's own selected shape, using a 1-pixel radius
         // at the first control point.
-        StrokesInfo selectedInfo = page2.selectInstantShape(point.getX(), point.getY(), 1.0f);
+        StrokesInfo selectedInfo = localPage.selectInstantShape(point.getX(), point.getY(), 1.0f);
         updateStylusFlag(selectedInfo);
         if (selectedInfo != null) {
             widthRelativeFactor = selectedInfo.getStrokes().get(0).getWidthRelativeFactor();
@@ -892,7 +892,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         // changed.
         MotionEvent scaledEvent = MotionEvent.obtain(motionEvent);
         scaledEvent.setLocation(viewScale * scaledEvent.getX(), viewScale * scaledEvent.getY());
-        return GraphicEditApi.getApi().isEditPointSelected(scaledEvent, currentGraphicInfo2);
+        return GraphicEditApi.getApi().isEditPointSelected(scaledEvent, localGraphicInfo);
     }
 
     public void drawEditOverlay(Canvas canvas, int displayWidth) {
@@ -924,18 +924,18 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
     @Override
     public void enterGraphicEditMode() {
         Logger.logInfoFormatted(LOG_TAG, "enterGraphicEditMode on draw finish");
-        if (!isSupportEdit(currentGraphicInfo2)) {
-            this.page2.finishEditingInstantShape();
+        if (!isSupportEdit(localGraphicInfo)) {
+            this.localPage.finishEditingInstantShape();
             return;
         }
         isEditMode = true;
         needsRedraw = true;
         editListener.onEditStateChanged();
-        EditContext.of(this.context2).setActiveStylusView(this.padView);
+        EditContext.of(this.localContext).setActiveStylusView(this.padView);
         // Pen width and type come from the current brush, because the shape has just been drawn
         // with it.
-        this.strokePenWidth = EditContext.of(this.context2).getRenderContext().getBrushSize();
-        this.penType = EditContext.of(this.context2).getRenderContext().getBrushType();
+        this.strokePenWidth = EditContext.of(this.localContext).getRenderContext().getBrushSize();
+        this.penType = EditContext.of(this.localContext).getRenderContext().getBrushType();
     }
 
     public boolean isSelectable(@NonNull MotionEvent event) {
@@ -943,7 +943,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
             return false;
         }
         float radius = getTouchRadius(event);
-        return this.page2.checkSelectableInstantShape(event.getX(), event.getY(), radius);
+        return this.localPage.checkSelectableInstantShape(event.getX(), event.getY(), radius);
     }
 
     @Override
@@ -964,16 +964,16 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         if (motionEvent == null || graphicEngineSetting == null) {
             Logger.logWarnWithTag(LOG_TAG, "event or graphicEngineSetting is null");
             return false;
-        } else if (page2 == null) {
+        } else if (localPage == null) {
             Logger.logWarnWithTag(LOG_TAG, "draw engine is null");
             return false;
-        } else if (EditContext.of(context2).getRenderContext().getBrushType() == 5 && EditContext.of(context2).getRenderContext().isStraightHighlighterLine()) {
+        } else if (EditContext.of(localContext).getRenderContext().getBrushType() == 5 && EditContext.of(localContext).getRenderContext().isStraightHighlighterLine()) {
             Logger.logWarnWithTag(LOG_TAG, "Straight highlighter not support one stroke");
             return false;
-        } else if (EditContext.of(context2).getRenderContext().getBrushType() == 1048576) {
+        } else if (EditContext.of(localContext).getRenderContext().getBrushType() == 1048576) {
             Logger.logWarnWithTag(LOG_TAG, "lasso not support one stroke");
             return false;
-        } else if (EditContext.of(context2).getRenderContext().getBrushType() == 2097152) {
+        } else if (EditContext.of(localContext).getRenderContext().getBrushType() == 2097152) {
             Logger.logWarnWithTag(LOG_TAG, "eraser not support one stroke");
             return false;
         } else if (!graphicEngineSetting.isSupportFinger() && isFingerEvent(motionEvent)) {
@@ -991,7 +991,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
             int actionMasked = motionEvent.getActionMasked();
             // Other actions, such as cancel, are not consumed.
             if (actionMasked == MotionEvent.ACTION_DOWN) {
-                return processEditDown(scaledEvent, currentGraphicInfo2);
+                return processEditDown(scaledEvent, localGraphicInfo);
             }
             if (actionMasked == MotionEvent.ACTION_UP) {
                 return processEditPointUp(scaledEvent);
@@ -1009,14 +1009,14 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         editPointDragging = false;
         isEditMode = false;
         needsRedraw = true;
-        if (page2 != null) {
+        if (localPage != null) {
             Logger.logInfoFormatted(LOG_TAG, "quitGraphicEditMode");
-            page2.finishEditingInstantShape();
+            localPage.finishEditingInstantShape();
         }
         // editListener must be set before edit mode is quit or entered, because it is called here
         // without a null check.
         editListener.onEditStateChanged();
-        EditContext.of(context2).setActiveStylusView(null);
+        EditContext.of(localContext).setActiveStylusView(null);
         clearAngleCache();
     }
 
@@ -1025,7 +1025,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
             return false;
         }
         float touchRadius = getTouchRadius(motionEvent);
-        StrokesInfo selectInfo = this.page2.selectInstantShape(motionEvent.getX(), motionEvent.getY(), touchRadius);
+        StrokesInfo selectInfo = this.localPage.selectInstantShape(motionEvent.getX(), motionEvent.getY(), touchRadius);
         updateStylusFlag(selectInfo);
         AtomicBoolean canEditGraphic = new AtomicBoolean(false);
         // Edit mode is entered only when a shape was found and could be recognized. A null
@@ -1047,7 +1047,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
         // Pen width is derived before the strokes are stored, because it falls back to the brush
         // size when the stroke width is 0.
         updatePenWidth(strokesInfo);
-        currentStrokesInfo2 = strokesInfo;
+        localStrokesInfo = strokesInfo;
     }
 
     /**
@@ -1057,7 +1057,7 @@ public class LocalGraphicEditHandle extends GraphicEditHandle {
      */
     @Override
     public void updateCurrentGraphicInfo(GraphicInfo graphicInfo) {
-        currentGraphicInfo2 = graphicInfo;
+        localGraphicInfo = graphicInfo;
     }
 
     protected float getTouchRadius(@NonNull MotionEvent event) {
