@@ -17,7 +17,7 @@ import java.util.List;
  * 矩形中点编辑器
  */
 public class MidPointEditor extends VertexDragEditor {
-    public static final String logTag2 = "k";
+    public static final String midPointLogTag = "k";
 
     @Override
     public List<PointF> getEditPoints(GraphicInfo graphInfo) {
@@ -53,7 +53,7 @@ public class MidPointEditor extends VertexDragEditor {
     @Override
     public GraphicInfo moveEditPoint(int vertexIdx, MotionEvent event, GraphicInfo graphInfo) {
         float[] curPt = new float[]{event.getX(), event.getY()};
-        Log.i(logTag2, "moveEditPoint: index:" + vertexIdx);
+        Log.i(midPointLogTag, "moveEditPoint: index:" + vertexIdx);
         // Indices 4 and up are midpoints, matching the order in getEditPoints.
         if (isMidPoint(vertexIdx)) {
             processDragMidPoint(graphInfo, vertexIdx, curPt);
@@ -115,7 +115,7 @@ public class MidPointEditor extends VertexDragEditor {
         // dropped before anything is written.
         if ((newCurPoint[0] == leftPoint[0] && newCurPoint[1] == leftPoint[1])
                 || (newRightPoint[0] == diagonalPoint[0] && newRightPoint[1] == diagonalPoint[1])) {
-            Log.e(logTag2, "processDragMidPoint: error point");
+            Log.e(midPointLogTag, "processDragMidPoint: error point");
             return;
         }
         vs[idx].setX(newCurPoint[0]);
