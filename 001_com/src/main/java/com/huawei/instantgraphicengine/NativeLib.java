@@ -76,23 +76,23 @@ public class NativeLib {
         return (bytes == null || bytes.length < 4) ? Optional.empty() : Optional.of(nativeGetGraphicInfoFromBytes(bytes));
     }
 
-    private native List<PointF> nativeGenArcArrow(PointF pointF, PointF pointF2, PointF pointF3, float f);
+    private native List<PointF> nativeGenArcArrow(PointF start, PointF control, PointF end, float stroke);
 
-    private native GraphicInfo nativeGenGraphicInfo(float[] fArr);
+    private native GraphicInfo nativeGenGraphicInfo(float[] pointsXY);
 
-    private native PaintInfo nativeGenPaintInfo(GraphicInfo graphicInfo, float f);
+    private native PaintInfo nativeGenPaintInfo(GraphicInfo graphicInfo, float radius);
 
-    private native List<PointF> nativeGenStraightArrow(PointF pointF, PointF pointF2, float f);
+    private native List<PointF> nativeGenStraightArrow(PointF start, PointF end, float stroke);
 
     private native byte[] nativeGetBytesFromGraphicInfo(GraphicInfo graphicInfo);
 
-    private native GraphicInfo nativeGetGraphicInfoFromBytes(byte[] bArr);
+    private native GraphicInfo nativeGetGraphicInfoFromBytes(byte[] bytes);
 
-    private native void nativeRotate(GraphicInfo graphicInfo, float f, float[] fArr);
+    private native void nativeRotate(GraphicInfo graphicInfo, float degree, float[] rotateCenter);
 
-    private native void nativeScale(GraphicInfo graphicInfo, float f, float[] fArr);
+    private native void nativeScale(GraphicInfo graphicInfo, float scale, float[] scaleCenter);
 
-    private native void nativeSetJudgeLineShortestLength(float f);
+    private native void nativeSetJudgeLineShortestLength(float length);
 
-    private native void nativeTranslate(GraphicInfo graphicInfo, float f, float f2);
+    private native void nativeTranslate(GraphicInfo graphicInfo, float dx, float dy);
 }
