@@ -48,38 +48,38 @@ public class InstantShapeManager2 {
         return instance;
     }
 
-    public GraphicInfo recognizeGraphic(List<PointF> list) {
+    public GraphicInfo recognizeGraphic(List<PointF> points) {
         // Inputs over 5000 points are refused before reaching native code; the caller gets a
         // GraphicInfo built with -1 rather than null.
-        if (list == null || list.size() > 5000) {
+        if (points == null || points.size() > 5000) {
             Log.e("InstantShapeMgr", "recognize: null graphicInfo");
             return new GraphicInfo(-1);
         }
-        return this.nativeLib.generateGraphicInfo(list);
+        return this.nativeLib.generateGraphicInfo(points);
     }
 
-    public List<PointF> genArrow(PointF pointF, PointF pointF2, float f) {
-        if (pointF == null || pointF2 == null) {
+    public List<PointF> genArrow(PointF start, PointF end, float stroke) {
+        if (start == null || end == null) {
             StringBuilder sb = new StringBuilder();
             sb.append("genArrow: null arrowPoint:");
-            sb.append(pointF == null);
+            sb.append(start == null);
             Log.e("InstantShapeMgr", sb.toString());
             return new ArrayList<>();
         }
-        return this.nativeLib.generateStraightArrow(pointF, pointF2, f);
+        return this.nativeLib.generateStraightArrow(start, end, stroke);
     }
 
-    public List<PointF> genArcArrow(PointF pointF, PointF pointF2, PointF pointF3, float f) {
+    public List<PointF> genArcArrow(PointF start, PointF control, PointF end, float stroke) {
         // Only the first and third points are checked; the middle point is passed to native code
         // even when null.
-        if (pointF == null || pointF3 == null) {
+        if (start == null || end == null) {
             StringBuilder sb = new StringBuilder();
             sb.append("genArcArrow: null arrowPoint:");
-            sb.append(pointF == null);
+            sb.append(start == null);
             Log.e("InstantShapeMgr", sb.toString());
             return new ArrayList<>();
         }
-        return this.nativeLib.generateArcArrow(pointF, pointF2, pointF3, f);
+        return this.nativeLib.generateArcArrow(start, control, end, stroke);
     }
 
     public Optional<Path> genGraphicPath(GraphicInfo graphicInfo) {
@@ -90,7 +90,7 @@ public class InstantShapeManager2 {
         return genScaledGraphicPath(graphicInfo, 0.0f);
     }
 
-    public Optional<Path> genScaledGraphicPath(GraphicInfo graphicInfo, float f) {
+    public Optional<Path> genScaledGraphicPath(GraphicInfo graphicInfo, float radius) {
         if (graphicInfo == null) {
             Log.e("InstantShapeMgr", "genGraphicPath: null graphicInfo");
             return Optional.empty();
@@ -101,53 +101,53 @@ public class InstantShapeManager2 {
         if (graphicInfo.getGraphicType() == 9 || graphicInfo.getGraphicType() == 10 || graphicInfo.getGraphicType() == 16) {
             return create.buildFromInfo(graphicInfo);
         }
-        PaintInfo scaledPaintInfo = getScaledPaintInfo(graphicInfo, f);
+        PaintInfo scaledPaintInfo = getScaledPaintInfo(graphicInfo, radius);
         // Types 3 and 4 need both the info and the scaled paint; every other type is drawn from
         // the paint points only.
         return scaledPaintInfo == null ? Optional.empty() : (graphicInfo.getGraphicType() == 3 || graphicInfo.getGraphicType() == 4) ? create.buildFromInfoAndPaint(graphicInfo, scaledPaintInfo) : create.buildFromPaint(scaledPaintInfo);
     }
 
-    public Optional<Path> genGraphicPathFromString(String str, float f) {
-        int i = -1;
-        if (TextUtils.isEmpty(str)) {
+    public Optional<Path> genGraphicPathFromString(String graphicString, float f) {
+        int type = -1;
+        if (TextUtils.isEmpty(graphicString)) {
             return Optional.empty();
         }
         // A string with no comma is treated as an encoded GraphicInfo, one byte per char through
         // ISO-8859-1; a comma-separated string starts with a type code.
-        if (str.indexOf(",") == -1) {
-            Optional<GraphicInfo> parseGraphicInfo = parseGraphicInfo(str.getBytes(StandardCharsets.ISO_8859_1));
+        if (graphicString.indexOf(",") == -1) {
+            Optional<GraphicInfo> parseGraphicInfo = parseGraphicInfo(graphicString.getBytes(StandardCharsets.ISO_8859_1));
             if (parseGraphicInfo.isPresent()) {
                 return genScaledGraphicPath(parseGraphicInfo.get(), f);
             }
             return Optional.empty();
         }
-        String[] split = str.split(",");
+        String[] split = graphicString.split(",");
         if (split == null || split.length <= 1) {
             return Optional.empty();
         }
         try {
-            i = Integer.parseInt(split[0]);
+            type = Integer.parseInt(split[0]);
         } catch (NumberFormatException unused) {
             Log.w("InstantShapeMgr", "data format is not right");
         }
         // A type that is missing, unparsable or not positive stays -1 or below and yields an empty
         // result.
-        if (i > 0) {
-            return GraphicStringParser.buildPath(split, this.scale, i, f);
+        if (type > 0) {
+            return GraphicStringParser.buildPath(split, this.scale, type, f);
         }
         return Optional.empty();
     }
 
-    public Optional<GraphicInfo> parseGraphicInfo(byte[] bArr) {
-        if (bArr == null || bArr.length == 0) {
+    public Optional<GraphicInfo> parseGraphicInfo(byte[] bytes) {
+        if (bytes == null || bytes.length == 0) {
             Log.e("InstantShapeMgr", "getGraphicInfoFromBytes: null bytes.");
             return Optional.empty();
         }
-        return this.nativeLib.getGraphicInfoFromBytes(bArr);
+        return this.nativeLib.getGraphicInfoFromBytes(bytes);
     }
 
-    public void setNativeScale(float f) {
-        this.nativeLib.setShortestJudgeLength(f);
+    public void setNativeScale(float length) {
+        this.nativeLib.setShortestJudgeLength(length);
     }
 
     /**
@@ -161,15 +161,15 @@ public class InstantShapeManager2 {
         this.scale = i / 1000.0f;
     }
 
-    public void translate(GraphicInfo graphicInfo, float f, float f2) {
+    public void translate(GraphicInfo graphicInfo, float dx, float dy) {
         if (graphicInfo == null) {
             Log.i("InstantShapeMgr", "translate: null graphicInfo.");
         } else {
-            this.nativeLib.translate(graphicInfo, f, f2);
+            this.nativeLib.translate(graphicInfo, dx, dy);
         }
     }
 
-    public void rotate(GraphicInfo graphicInfo, float f, float[] fArr) {
+    public void rotate(GraphicInfo graphicInfo, float degree, float[] rotateCenter) {
         if (graphicInfo == null) {
             StringBuilder sb = new StringBuilder();
             sb.append("rotate: null graphicInfo");
@@ -177,18 +177,18 @@ public class InstantShapeManager2 {
             Log.e("InstantShapeMgr", sb.toString());
             return;
         }
-        this.nativeLib.rotate(graphicInfo, f, fArr);
+        this.nativeLib.rotate(graphicInfo, degree, rotateCenter);
     }
 
     public PaintInfo getPaintInfo(GraphicInfo graphicInfo) {
         return getScaledPaintInfo(graphicInfo, 0.0f);
     }
 
-    public PaintInfo getScaledPaintInfo(GraphicInfo graphicInfo, float f) {
-        return graphicInfo == null ? new PaintInfo() : this.nativeLib.generatePaintInfo(graphicInfo, f);
+    public PaintInfo getScaledPaintInfo(GraphicInfo graphicInfo, float radius) {
+        return graphicInfo == null ? new PaintInfo() : this.nativeLib.generatePaintInfo(graphicInfo, radius);
     }
 
-    public void scale(GraphicInfo graphicInfo, float f, float[] fArr) {
+    public void scale(GraphicInfo graphicInfo, float factor, float[] scaleCenter) {
         if (graphicInfo == null) {
             StringBuilder sb = new StringBuilder();
             sb.append("scale: null graphicInfo:");
@@ -196,11 +196,11 @@ public class InstantShapeManager2 {
             Log.e("InstantShapeMgr", sb.toString());
             return;
         }
-        this.nativeLib.scale(graphicInfo, f, fArr);
+        this.nativeLib.scale(graphicInfo, factor, scaleCenter);
     }
 
-    public void rotateWithoutPivot(GraphicInfo graphicInfo, float f) {
-        rotate(graphicInfo, f, null);
+    public void rotateWithoutPivot(GraphicInfo graphicInfo, float degree) {
+        rotate(graphicInfo, degree, null);
     }
 
     public byte[] getBytes(GraphicInfo graphicInfo) {
@@ -221,8 +221,8 @@ public class InstantShapeManager2 {
         return GraphicStringEncoder.encodeGraphic(graphicInfo, 1.0f / this.scale);
     }
 
-    public void scaleUniform(GraphicInfo graphicInfo, float f) {
-        scale(graphicInfo, f, null);
+    public void scaleUniform(GraphicInfo graphicInfo, float factor) {
+        scale(graphicInfo, factor, null);
     }
 
     public int getGraphicCategory(GraphicInfo graphicInfo) {
