@@ -29,12 +29,12 @@ public class ArcArrowPathBuilder implements PathBuilder {
         PointF[][] paintPointArray = paintInfo.getPaintPointArray();
         // Row 0 is skipped because the curve above already draws the shaft; each later row is one
         // polyline.
-        for (int i2 = 1; i2 < paintPointArray.length; i2++) {
-            for (int i3 = 0; i3 < paintPointArray[i2].length; i3++) {
-                if (i3 == 0) {
-                    path.moveTo(paintPointArray[i2][i3].getX(), paintPointArray[i2][i3].getY());
+        for (int row = 1; row < paintPointArray.length; row++) {
+            for (int col = 0; col < paintPointArray[row].length; col++) {
+                if (col == 0) {
+                    path.moveTo(paintPointArray[row][col].getX(), paintPointArray[row][col].getY());
                 } else {
-                    path.lineTo(paintPointArray[i2][i3].getX(), paintPointArray[i2][i3].getY());
+                    path.lineTo(paintPointArray[row][col].getX(), paintPointArray[row][col].getY());
                 }
             }
         }
