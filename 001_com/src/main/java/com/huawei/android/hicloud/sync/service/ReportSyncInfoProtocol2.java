@@ -3,7 +3,8 @@ package com.huawei.android.hicloud.sync.service;
 import android.os.RemoteException;
 
 /**
- * Sends sync state and detail for one data type; no timeout timer and no batching.
+ * Sends the app id, package name and version name for one sync type; no timeout timer and no
+ * batching.
  */
 class ReportSyncInfoProtocol2
         extends AbstractServiceProtocol {
@@ -11,26 +12,26 @@ class ReportSyncInfoProtocol2
 
     final String syncType;
 
-    final String dataType;
+    final String appId;
 
-    final String syncState;
+    final String packageName;
 
-    final String syncDetail;
+    final String versionName;
 
     final String extraInfo;
 
-    ReportSyncInfoProtocol2(GenSyncClient owner, String syncType, String dataType, String syncState, String syncDetail, String extraInfo) {
+    ReportSyncInfoProtocol2(GenSyncClient owner, String syncType, String appId, String packageName, String versionName, String extraInfo) {
         this.owner = owner;
         this.syncType = syncType;
-        this.dataType = dataType;
-        this.syncState = syncState;
-        this.syncDetail = syncDetail;
+        this.appId = appId;
+        this.packageName = packageName;
+        this.versionName = versionName;
         this.extraInfo = extraInfo;
     }
 
     @Override
     public void execute() throws RemoteException {
-        this.owner.syncService.reportSyncInfo(this.syncType, this.dataType, this.syncState, this.syncDetail, this.extraInfo);
+        this.owner.syncService.reportSyncInfo(this.syncType, this.appId, this.packageName, this.versionName, this.extraInfo);
     }
 
     @Override
