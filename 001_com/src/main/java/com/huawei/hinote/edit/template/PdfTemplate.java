@@ -187,8 +187,6 @@ public class PdfTemplate implements BkgTemplate {
                 new Rect(0,0, canvas.getWidth(), canvas.getHeight()),
                 null);
 
-        float x = canvas.getWidth();
-
         canvas.restore();
     }
 
