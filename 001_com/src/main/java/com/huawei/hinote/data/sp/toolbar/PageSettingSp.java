@@ -82,12 +82,12 @@ public class PageSettingSp {
         return query().getBooleanOrDefault("first_double_click_zoom", true);
     }
 
-    public void setBrightHold(boolean z) {
-        editor().putBoolean("bright_hold", z);
+    public void setBrightHold(boolean enabled) {
+        editor().putBoolean("bright_hold", enabled);
     }
 
-    public void setDoubleClickZoom(boolean z) {
-        editor().putBoolean("double_click_zoom", z);
+    public void setDoubleClickZoom(boolean enabled) {
+        editor().putBoolean("double_click_zoom", enabled);
     }
 
     /**
