@@ -115,12 +115,12 @@ public final class StringUtils {
         if (Objects.isNull(pattern)) {
             return "";
         }
-        String str = pattern.trim();
+        String escaped = pattern.trim();
         String[] special = {"\\", "%", "_"};
         for (String specialStr : special) {
-            str = str.replace(specialStr, "\\" + specialStr);
+            escaped = escaped.replace(specialStr, "\\" + specialStr);
         }
-        return str;
+        return escaped;
     }
 
     /**
