@@ -571,7 +571,7 @@ public class EditManager implements IEditManager, OnDelResultListener {
                     // The quad corners go in order: values 0 to 1 and 6 to 7 describe the left
                     // edge, and values 2 to 5 the right edge. Text box y values are negated here
                     // to turn them into screen y.
-                    Float[] f = new Float[8];
+                    Float[] quad = new Float[8];
                     if (textPath.get(i).size() <= j) {
                         continue;
                     }
@@ -584,16 +584,16 @@ public class EditManager implements IEditManager, OnDelResultListener {
                         if (leftPosition.size() < 4) {
                             continue;
                         }
-                        f[0] = leftPosition.get(0);
-                        f[1] = leftPosition.get(1);
-                        f[6] = leftPosition.get(2);
-                        f[7] = leftPosition.get(3);
+                        quad[0] = leftPosition.get(0);
+                        quad[1] = leftPosition.get(1);
+                        quad[6] = leftPosition.get(2);
+                        quad[7] = leftPosition.get(3);
                     } else {
-                        List<Float> F8 = textPath.get(i).get(j).get(0);
-                        f[0] = F8.get(0);
-                        f[1] = -F8.get(1);
-                        f[6] = F8.get(6);
-                        f[7] = -F8.get(7);
+                        List<Float> firstBox = textPath.get(i).get(j).get(0);
+                        quad[0] = firstBox.get(0);
+                        quad[1] = -firstBox.get(1);
+                        quad[6] = firstBox.get(6);
+                        quad[7] = -firstBox.get(7);
                     }
                     // On the end line, the right edge comes from the handle. Other lines use their
                     // last character box.
@@ -601,20 +601,20 @@ public class EditManager implements IEditManager, OnDelResultListener {
                         if (rightPosition.size() < 4) {
                             continue;
                         }
-                        f[2] = rightPosition.get(0);
-                        f[3] = rightPosition.get(1);
-                        f[4] = rightPosition.get(2);
-                        f[5] = rightPosition.get(3);
+                        quad[2] = rightPosition.get(0);
+                        quad[3] = rightPosition.get(1);
+                        quad[4] = rightPosition.get(2);
+                        quad[5] = rightPosition.get(3);
                     } else {
-                        List<Float> F8 = textPath.get(i).get(j).get(textPath.get(i).get(j).size() - 1);
-                        f[2] = F8.get(2);
-                        f[3] = -F8.get(3);
-                        f[4] = F8.get(4);
-                        f[5] = -F8.get(5);
+                        List<Float> lastBox = textPath.get(i).get(j).get(textPath.get(i).get(j).size() - 1);
+                        quad[2] = lastBox.get(2);
+                        quad[3] = -lastBox.get(3);
+                        quad[4] = lastBox.get(4);
+                        quad[5] = -lastBox.get(5);
                     }
 
 
-                    rects.add(Arrays.asList(f));
+                    rects.add(Arrays.asList(quad));
                 }
             }
         } catch (Exception e) {
