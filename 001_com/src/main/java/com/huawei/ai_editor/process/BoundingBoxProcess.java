@@ -4201,24 +4201,24 @@ public class BoundingBoxProcess{
     }
 
     /**
-     * @param list1 ：list,单框列表；
-     *              功能描述：查找与list1长度相同且首元素相同的子列表，将其索引存入一个新的列表；
-     * @return list3:索引列表；
+     * @param box ：list,单框列表；
+     *              功能描述：查找与box长度相同且首元素相同的子列表，将其索引存入一个新的列表；
+     * @return matchingIndexes:索引列表；
      **/
-    public List<Integer> findMatchingIndexes(List<List<Integer>> list2, List<Integer> list1) {
-        List<Integer> list3 = new ArrayList<>();
-        if (list1 == null || list1.size() == 0) {
-            return list3;
+    public List<Integer> findMatchingIndexes(List<List<Integer>> boxes, List<Integer> box) {
+        List<Integer> matchingIndexes = new ArrayList<>();
+        if (box == null || box.size() == 0) {
+            return matchingIndexes;
         }
-        for (int i = 0; i < list2.size(); i++) {
-            List<Integer> sublist = list2.get(i);
+        for (int i = 0; i < boxes.size(); i++) {
+            List<Integer> sublist = boxes.get(i);
             // Only the size and the first element are compared; the other elements may differ and
             // still count as a match.
-            if (sublist.size() == list1.size() && Objects.equals(sublist.get(0), list1.get(0))) {
-                list3.add(i);
+            if (sublist.size() == box.size() && Objects.equals(sublist.get(0), box.get(0))) {
+                matchingIndexes.add(i);
             }
         }
-        return list3;
+        return matchingIndexes;
     }
 
     public List<List<List<Float>>> alignBoxesToTrend(List<List<List<Float>>> ppboxes, List<String> results) {
