@@ -928,9 +928,9 @@ public class GraphicStringEncoder {
         // Two lobe arcs, each of radius radius/2, centred at radius/2 to either side and radius/4
         // below the centre, each running from 180 to 0.
         PointF leftArc = new PointF((float) (bounds.getX() - heartHalfWidth * radius / 16),
-            (float) (bounds.getY() + heartHeightScale * radius / 16));
+            bounds.getY() + heartHeightScale * radius / 16);
         PointF rightArc = new PointF((float) (bounds.getX() + heartHalfWidth * radius / 16),
-            (float) (bounds.getY() + heartHeightScale * radius / 16));
+            bounds.getY() + heartHeightScale * radius / 16);
         encode.append(formatArcPoint(leftArc, (float) heartHalfWidth * radius / 16, 180,
             0, resizeRatio));
         encode.append(",");
