@@ -152,7 +152,7 @@ public class BackgroundUtils {
                 options.outWidth, options.outHeight);
         // Integer division gives the sample size; e.g. 4000 px with limit 1000 gives 4, and
         // anything under the limit gives 0, which becomes 1.
-        int scale = (int) Math.max(options.outHeight, options.outWidth) / limitLength;
+        int scale = Math.max(options.outHeight, options.outWidth) / limitLength;
         options.inSampleSize = scale <= 0 ? 1 : scale;
         // The options came from a bounds-only decode and must decode pixels now.
         options.inJustDecodeBounds = false;
