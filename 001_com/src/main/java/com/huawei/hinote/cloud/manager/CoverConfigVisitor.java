@@ -109,7 +109,7 @@ public class CoverConfigVisitor implements ConfigFileVisitor {
      * simply filter it out.
      */
     private UserConfigStrategy createStrategyForType(int strategyType, Integer key) {
-        return (UserConfigStrategy) Optional.ofNullable(
+        return Optional.ofNullable(
                 strategyGenerator.createStrategy(strategyType))
                 .orElse(UserConfigStrategy.EMPTY);
     }
