@@ -315,7 +315,7 @@ public class FileUtils {
     public static boolean isExternalStorageExists(Context context) {
         // Anything from getSystemService that is not a StorageManager is mapped to null, including
         // a null context.
-        StorageManager storageManager = Optional.ofNullable(context).map(ctx -> (Object) getStorageService(ctx))
+        StorageManager storageManager = Optional.ofNullable(context).map(ctx -> getStorageService(ctx))
                                                 .filter(StorageManager.class::isInstance)
                                                 .map(StorageManager.class::cast).orElse(null);
         if (storageManager == null) {
