@@ -1140,7 +1140,7 @@ public class ExportManager {
                                               ExportParam param) {
         // exportPageToCustom returns an Optional, and an empty result becomes null for the
         // consumer.
-        return (Uri) ExportProcessor.getInstance().exportPageCustom(context, page, fileDir, param).orElse(null);
+        return ExportProcessor.getInstance().exportPageCustom(context, page, fileDir, param).orElse(null);
     }
 
     private static void shareSinglePageFile(NotePageEntity page, Context context, Uri uri) {
@@ -1219,7 +1219,7 @@ public class ExportManager {
 
     private static Uri convertPageToTxtForShare(Context context, NotePageEntity page, String fileDir,
                                                 ExportParam param) {
-        return (Uri) ExportProcessor.getInstance().exportPageTxt(context, page, fileDir, param).orElse(null);
+        return ExportProcessor.getInstance().exportPageTxt(context, page, fileDir, param).orElse(null);
     }
 
     private static void shareTextFile(Context context, Uri uri) {
@@ -1228,7 +1228,7 @@ public class ExportManager {
 
     private static Uri convertNoteToCustomUri(Context context, NoteMainEntity note, String fileDir,
                                               ExportParam param) {
-        return (Uri) ExportProcessor.getInstance().exportNoteCustom(context, note, fileDir, param).orElse(null);
+        return ExportProcessor.getInstance().exportNoteCustom(context, note, fileDir, param).orElse(null);
     }
 
     private static void onNotePdfShared(NoteMainEntity note, Context context, Runnable handleShare, Uri uri) {
@@ -1268,7 +1268,7 @@ public class ExportManager {
 
     private static Uri convertPageListToCustomUri(Context context, List<NotePageEntity> pages, String fileDir,
                                                   ExportParam param) {
-        return (Uri) ExportProcessor.getInstance().exportPagesToCustom(context, pages, fileDir, param).orElse(null);
+        return ExportProcessor.getInstance().exportPagesToCustom(context, pages, fileDir, param).orElse(null);
     }
 
     private void onPageListCustomExported(Context context, String fileDir, ExportParam param, Uri uri) {
@@ -1320,7 +1320,7 @@ public class ExportManager {
 
     private static Uri convertPageToCustomUri(Context context, NotePageEntity page, String fileDir,
                                               ExportParam param) {
-        return (Uri) ExportProcessor.getInstance().exportPageCustom(context, page, fileDir, param).orElse(null);
+        return ExportProcessor.getInstance().exportPageCustom(context, page, fileDir, param).orElse(null);
     }
 
     private void onPageCustomExported(NotePageEntity page, Context context, String fileDir, ExportParam param,
@@ -1389,7 +1389,7 @@ public class ExportManager {
 
     private static Uri convertNoteToTxtForShare(Context context, NoteMainEntity note, String fileDir,
                                                 ExportParam param) {
-        return (Uri) ExportProcessor.getInstance().exportNoteToTxt(context, note, fileDir, param).orElse(null);
+        return ExportProcessor.getInstance().exportNoteToTxt(context, note, fileDir, param).orElse(null);
     }
 
     private static void shareTextUri(Context context, Uri uri) {
@@ -1398,7 +1398,7 @@ public class ExportManager {
 
     private static Uri convertPageToTxtUri(Context context, NotePageEntity page, String fileDir,
                                            ExportParam param) {
-        return (Uri) ExportProcessor.getInstance().exportPageTxt(context, page, fileDir, param).orElse(null);
+        return ExportProcessor.getInstance().exportPageTxt(context, page, fileDir, param).orElse(null);
     }
 
     private void onPageTxtExported(Context context, String fileDir, Uri uri) {
@@ -1455,7 +1455,7 @@ public class ExportManager {
 
     private static Uri convertNoteToTxtForExport(Context context, NoteMainEntity note, String fileDir,
                                                  ExportParam param) {
-        return (Uri) ExportProcessor.getInstance().exportNoteToTxt(context, note, fileDir, param).orElse(null);
+        return ExportProcessor.getInstance().exportNoteToTxt(context, note, fileDir, param).orElse(null);
     }
 
     private void onTxtExported(Context context, String fileDir, Uri uri) {
