@@ -108,7 +108,7 @@ public class DragTextViewStateHelper {
             Logger.logWarnWithTag(TAG, "restoreTextStatus the page editor is null");
             return false;
         }
-        IPageEditor editor = (IPageEditor) editorManger.getCurrentPageEditor().get();
+        IPageEditor editor = editorManger.getCurrentPageEditor().get();
         Optional<NoteElement> elementOptional = editor.getElementEditor().getSelectedElement();
         if (!elementOptional.isPresent()) {
             Logger.logWarnWithTag(TAG, "restoreTextStatus the element is not present");
