@@ -1688,7 +1688,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener {
         }
         final TextBaseUndoRedoExecutor commonExecutor =
                 undoRedoManager.startCommonUndoRedo(contentHandler, displayPolicy);
-        if (ListSpanHelper.outdentList(((EditText) (NoteUtils.getTextEditText(element).get())))) {
+        if (ListSpanHelper.outdentList(NoteUtils.getTextEditText(element).get())) {
             undoRedoManager.stopCommonUndoRedo(commonExecutor);
             return false;
         }
