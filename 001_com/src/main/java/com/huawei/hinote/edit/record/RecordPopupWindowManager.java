@@ -31,7 +31,6 @@ import com.huawei.hinote.common.utils.ui.ActivityUtils;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
 import com.huawei.hinote.common.utils.ui.recycler.HiLinearLayoutManager;
 import com.huawei.hinote.edit.asr.realtime.VoiceToTextAgent;
-import com.huawei.hinote.edit.presenter.RecorderPresenter;
 import com.huawei.hinote.edit.presenter.model.AudioMeta;
 import com.huawei.hinote.edit.view.RecorderView;
 
@@ -140,7 +139,7 @@ public class RecordPopupWindowManager implements View.OnClickListener, IRecordVi
 
     private void clearDataStatus() {
         mSelectAudioMetaLocations.clear();
-        List<AudioMeta> currentData = ((RecorderPresenter) mRecorderView.getPresenter()).getAudioMetaList();
+        List<AudioMeta> currentData = mRecorderView.getPresenter().getAudioMetaList();
         for (int i = 0; i < currentData.size(); i++) {
             currentData.get(i).setIsSelect(false);
         }
@@ -155,10 +154,10 @@ public class RecordPopupWindowManager implements View.OnClickListener, IRecordVi
         if (mRecorderView.getPresenter() == null) {
             return;
         }
-        if (CollectionUtils.isEmpty(((RecorderPresenter) mRecorderView.getPresenter()).getAudioMetaList())) {
+        if (CollectionUtils.isEmpty(mRecorderView.getPresenter().getAudioMetaList())) {
             return;
         }
-        List<AudioMeta> currentData = ((RecorderPresenter) mRecorderView.getPresenter()).getAudioMetaList();
+        List<AudioMeta> currentData = mRecorderView.getPresenter().getAudioMetaList();
         for (int i = 0; i < currentData.size(); i++) {
             currentData.get(i).setIsSelect(false);
         }
@@ -174,7 +173,7 @@ public class RecordPopupWindowManager implements View.OnClickListener, IRecordVi
         mSelectAll.setImageResource(isSelected ? R.drawable.record_all_select
             : R.drawable.ic_public_select_all_filled);
         mSelectAudioMetaLocations.clear();
-        List<AudioMeta> currentData = ((RecorderPresenter) mRecorderView.getPresenter()).getAudioMetaList();
+        List<AudioMeta> currentData = mRecorderView.getPresenter().getAudioMetaList();
         for (int i = 0; i < currentData.size(); i++) {
             currentData.get(i).setIsSelect(!isSelected);
             if (!isSelected) {
@@ -206,7 +205,7 @@ public class RecordPopupWindowManager implements View.OnClickListener, IRecordVi
             return;
         }
         boolean hasDoingTrans = false;
-        List<AudioMeta> audioMetaList = ((RecorderPresenter) mRecorderView.getPresenter())
+        List<AudioMeta> audioMetaList = mRecorderView.getPresenter()
             .getAudioMetaList();
         for (Integer location : mSelectAudioMetaLocations) {
             if (CollectionUtils.isValidIndex(audioMetaList, location)
@@ -389,13 +388,13 @@ public class RecordPopupWindowManager implements View.OnClickListener, IRecordVi
         mRecordVoiceToolBar = mRecordPopupWindowView.findViewById(R.id.record_voice_to_text_tool_bar);
         mRecordVoiceToolBarLl = mRecordPopupWindowView.findViewById(R.id.record_voice_to_text_tool_bar_ll);
         mRecordVoiceToolBarTv = mRecordPopupWindowView.findViewById(R.id.record_voice_to_text_tool_bar_tv);
-        mRecordSettingAdapter = new RecordSettingAdapter(((RecorderPresenter) mRecorderView.getPresenter())
+        mRecordSettingAdapter = new RecordSettingAdapter(mRecorderView.getPresenter()
             .getAudioMetaList(), mContext, mRecordPresenter);
     }
 
     private boolean isDoingTrans() {
         if (mRecorderView != null && mRecorderView.getPresenter() != null) {
-            List<AudioMeta> audioMetaList = ((RecorderPresenter) mRecorderView.getPresenter()).getAudioMetaList();
+            List<AudioMeta> audioMetaList = mRecorderView.getPresenter().getAudioMetaList();
             for (int i = 0; i < mSelectAudioMetaLocations.size(); i++) {
                 if (CollectionUtils.isValidIndex(audioMetaList, mSelectAudioMetaLocations.get(i))) {
                     if (audioMetaList.get(mSelectAudioMetaLocations.get(i)).getTransStatus() == 1) {
@@ -462,7 +461,7 @@ public class RecordPopupWindowManager implements View.OnClickListener, IRecordVi
     }
 
     private void refreshAllSelectButtonStatus() {
-        if (((RecorderPresenter) mRecorderView.getPresenter()).getAudioMetaList()
+        if (mRecorderView.getPresenter().getAudioMetaList()
             .size() == mSelectAudioMetaLocations.size()) {
             mSelectAll.setSelected(true);
             mSelectAll.setImageResource(R.drawable.ic_public_select_all_filled);
@@ -592,7 +591,7 @@ public class RecordPopupWindowManager implements View.OnClickListener, IRecordVi
             || mRecorderView.getPresenter().getRecordList() == null) {
             return;
         }
-        List<AudioMeta> currentData = ((RecorderPresenter) mRecorderView.getPresenter()).getAudioMetaList();
+        List<AudioMeta> currentData = mRecorderView.getPresenter().getAudioMetaList();
         for (int i = 0; i < currentData.size(); i++) {
             currentData.get(i).setIsSelect(false);
         }
@@ -614,7 +613,7 @@ public class RecordPopupWindowManager implements View.OnClickListener, IRecordVi
         if (mRecorderView.getPresenter() == null) {
             return;
         }
-        List<AudioMeta> currentData = ((RecorderPresenter) mRecorderView.getPresenter()).getAudioMetaList();
+        List<AudioMeta> currentData = mRecorderView.getPresenter().getAudioMetaList();
         if (mRecordSettingAdapter != null) {
             mRecordSettingAdapter.updateData(currentData);
             mRecordSettingAdapter.notifyDataSetChanged();
