@@ -24,7 +24,6 @@ import com.huawei.hinote.common.utils.ui.ActivityUtils;
 import com.huawei.hinote.common.utils.ui.ScreenUtils;
 import com.huawei.hinote.databinding.RecorderFileEditPopupWindowLayoutBinding;
 import com.huawei.hinote.edit.asr.realtime.VoiceToTextAgent;
-import com.huawei.hinote.edit.presenter.RecorderPresenter;
 import com.huawei.hinote.edit.presenter.model.AudioMeta;
 import com.huawei.hinote.edit.view.RecorderView;
 
@@ -131,7 +130,7 @@ public class RecorderFilePopupWindowManager implements View.OnClickListener {
             mBinding.recordDeleteIcon.setEnabled(false);
             mBinding.recordDeleteTitle.setEnabled(false);
         } else {
-            if (((RecorderPresenter) mRecorderView.getPresenter()).getAudioMetaList().get(
+            if (mRecorderView.getPresenter().getAudioMetaList().get(
                 mSelectAudioMetaLocations.get(0)).getTransStatus() == DOING_TRANS) {
                 mBinding.recordVoiceToText.setEnabled(false);
                 mBinding.recordVoiceToTextIcon.setEnabled(false);
@@ -180,7 +179,7 @@ public class RecorderFilePopupWindowManager implements View.OnClickListener {
     }
 
     private void setRecordVoiceCheckTextShow() {
-        List<AudioMeta> audioMeta = ((RecorderPresenter) mRecorderView.getPresenter()).getAudioMetaList();
+        List<AudioMeta> audioMeta = mRecorderView.getPresenter().getAudioMetaList();
         int metaIndex = mSelectAudioMetaLocations.get(0);
         // An out-of-range first index hides check-text instead of throwing.
         if (CollectionUtils.isValidIndex(audioMeta, metaIndex)) {
