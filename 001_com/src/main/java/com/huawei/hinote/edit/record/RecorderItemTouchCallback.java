@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.hinote.common.utils.AppGlobalContext;
 import com.huawei.hinote.common.utils.ui.ToastUtils;
 import com.huawei.hinote.edit.R;
-import com.huawei.hinote.edit.presenter.RecorderPresenter;
 import com.huawei.hinote.edit.view.RecorderView;
 
 /**
@@ -43,7 +42,7 @@ public class RecorderItemTouchCallback extends ItemTouchHelper.Callback {
     public boolean isLongPressDragEnabled() {
         // Sorting is refused while audio plays; the toast explains why the long press did nothing.
         if (recorderView != null) {
-            boolean isUnSortable = ((RecorderPresenter) recorderView.getPresenter()).isPlaying();
+            boolean isUnSortable = recorderView.getPresenter().isPlaying();
             if (isUnSortable) {
                 ToastUtils.showShortText(AppGlobalContext.getApplication(),
                         AppGlobalContext.getApplication().getString(R.string.hinote_playing_record_tip_1));
@@ -89,7 +88,7 @@ public class RecorderItemTouchCallback extends ItemTouchHelper.Callback {
                 if (presenterCallback != null) {
                     presenterCallback.onRecordDrag(fromPosition, toPosition);
                 }
-                adapter.updateData(((RecorderPresenter) recorderView.getPresenter()).getAudioMetaList());
+                adapter.updateData(recorderView.getPresenter().getAudioMetaList());
                 adapter.notifyDataSetChanged();
                 isMoved = false;
                 fromPosition = 0;
