@@ -189,7 +189,7 @@ public class EraserSizeManager {
             // Alpha is 153 of 255 in night mode and 102 otherwise.
             int alpha = isNightMode ? 153 : 102;
             gradientDrawable.setAlpha(alpha);
-            ((ImageView) eraserPreview).setImageDrawable(gradientDrawable);
+            eraserPreview.setImageDrawable(gradientDrawable);
         }
         params.width = size;
         params.height = size;
