@@ -470,8 +470,8 @@ public class NotePageElementLayout extends FrameLayout {
         // Each image placed after one tap is offset diagonally by layoutIndex times elementMargin,
         // so a batch cascades instead of stacking. The count goes back to 0 in addPicture and
         // hidePictureArea.
-        float left = clickPictureRect.left - (int) (scale) + layoutIndex * elementMargin;
-        float top = clickPictureRect.top - (int) (scale) + layoutIndex * elementMargin;
+        float left = clickPictureRect.left - scale + layoutIndex * elementMargin;
+        float top = clickPictureRect.top - scale + layoutIndex * elementMargin;
         layoutIndex = layoutIndex + 1;
         // 防止下越界
         top = ((top + proposeHeight > containerHeight) ? containerHeight - proposeHeight : top);
@@ -479,8 +479,8 @@ public class NotePageElementLayout extends FrameLayout {
         left = ((left + proposeWidth > containerWidth) ? containerWidth - proposeWidth : left);
         // The margin is added back because left and top were worked out in padded-container
         // coordinates.
-        element.setPositionX((int) (left + (int) scale));
-        element.setPositionY((int) (top + (int) scale));
+        element.setPositionX((int) (left + scale));
+        element.setPositionY((int) (top + scale));
         element.setPixelWidth((int) (proposeWidth));
         element.setPixelHeight((int) (proposeHeight));
         // The long-press and release callbacks are fired by hand so listeners handle the new
