@@ -1053,7 +1053,7 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
     }
 
     public void updateNotePageList(List<NotePageEntity> noteAddToPageList) {
-        ((EditorPresenter) getPresenter()).batchAddNotePages(editor.getCurrentPageNumber(), noteAddToPageList);
+        getPresenter().batchAddNotePages(editor.getCurrentPageNumber(), noteAddToPageList);
         NoteBookUtil.touchNoteModifiedTime(noteId);
     }
 
