@@ -78,6 +78,6 @@ public class ImageLoadHelper {
                 + "high resolution but total size is exceed limit");
             sampleSize = ImageSamplingCalculator.calculateSampleSize(filePath, width, height, false);
         }
-        return (Bitmap) BitmapUtils.decodeSampledBitmap(filePath, sampleSize).orElse(null);
+        return BitmapUtils.decodeSampledBitmap(filePath, sampleSize).orElse(null);
     }
 }
