@@ -695,7 +695,7 @@ public class TextStylePopupWindowManager {
         // 执行在浮窗创建前缓存的样式更新
         while (!textAdapter.getPendingStyleUpdates().isEmpty()) {
             Consumer<TextStylePopupWindowManager> update =
-                (Consumer<TextStylePopupWindowManager>) textAdapter.getPendingStyleUpdates().pollFirst();
+                textAdapter.getPendingStyleUpdates().pollFirst();
             if (update != null) {
                 update.accept(this);
             }
@@ -730,7 +730,7 @@ public class TextStylePopupWindowManager {
         // 执行在浮窗创建前缓存的样式更新
         while (!textAdapter.getStyleUpdates().isEmpty()) {
             Consumer<TextStylePopupWindowManager> update =
-                (Consumer<TextStylePopupWindowManager>) textAdapter.getStyleUpdates().pollFirst();
+                textAdapter.getStyleUpdates().pollFirst();
             if (update != null) {
                 update.accept(this);
             }
