@@ -502,7 +502,7 @@ public class HmwFolderView extends RelativeLayout implements View.OnClickListene
         // The count is recursive and uses the hosting activity when one is found, else this view's
         // context.
         int fontCount = container.countNotesRecursively(mCategoryId,
-                (Context) ActivityUtils.getActivityFromView(this).orElse(getContext()));
+                ActivityUtils.getActivityFromView(this).orElse(getContext()));
         String countTextValue = StringUtils.wrapInParentheses(
                 getResources().getQuantityString(R.plurals.hinote_note_count, fontCount, fontCount));
         mCaudalAddTextView.setCaudalAddText(countTextValue);
