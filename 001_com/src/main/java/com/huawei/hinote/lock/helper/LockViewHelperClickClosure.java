@@ -23,7 +23,7 @@ public class LockViewHelperClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         // Reads the state passed in at construction and ignores the run arguments.
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         LockViewHelper.onUnlockButtonClick((LockViewHelper) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
