@@ -77,7 +77,6 @@ import com.huawei.hinote.cover.NoteCoverManager;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.cache.ApplicationStates;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
-import com.huawei.hinote.data.entity.AttachmentEntity;
 import com.huawei.hinote.data.entity.CoverInfo;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.data.entity.NotePageEntity;
@@ -636,7 +635,7 @@ public class NewNoteActivity extends CommonBaseActivity implements View.OnClickL
         String coverPath = Optional.ofNullable(AppDatabase.getInstance().getAttachmentDao()
                         .getAttachmentsByNoteIdAndType(noteId, 5))
                 .filter(list -> !CollectionUtils.isEmpty(list))
-                .map(list -> ((AttachmentEntity) list.get(0)).getFilePath())
+                .map(list -> list.get(0).getFilePath())
                 .orElse(StringUtils.emptyString());
         if (FileUtils.isFileExists(coverPath)) {
             FileUtils.deleteFile(coverPath);
