@@ -821,7 +821,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
             clickCallback.onItemContentClick(viewHolder.itemView, noteItem, isReadOnly, categoryId);
             return;
         }
-        final int delay = getClickDelayProvider() != null ? (Integer) getClickDelayProvider().apply(viewHolder.itemView) : 0;
+        final int delay = getClickDelayProvider() != null ? getClickDelayProvider().apply(viewHolder.itemView) : 0;
         ThreadUtils.postDelayed(() -> notifyItemContentClick(viewHolder, noteItem, isReadOnly), delay);
     }
 
@@ -1082,7 +1082,7 @@ public class NoteBookAdapter extends PrimitiveSimpleAdapter<PrimitiveSimpleAdapt
 
     @Override
     public int getItemParentPosition(int position) {
-        return (Integer) Optional
+        return Optional
             .ofNullable(noteItems)
             .filter(noteList -> isValidPosition(position, noteList))
             .map(noteList -> getItemAt(position, noteList))
