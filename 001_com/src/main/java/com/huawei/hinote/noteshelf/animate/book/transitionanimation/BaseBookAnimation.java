@@ -325,8 +325,8 @@ public abstract class BaseBookAnimation implements Animator.AnimatorListener, Va
         } else if (!backgroundSet && delay >= 0.73333335f) {
             backgroundSet = true;
             overlayView.setBackgroundColor(
-                ((Context)Optional.ofNullable(context).orElse(
-                    AppGlobalContext.getApplication())).getResources().getColor(R.color.window_bg));
+                Optional.ofNullable(context).orElse(
+                    AppGlobalContext.getApplication()).getResources().getColor(R.color.window_bg));
             overlayView.setAlpha(1.0f);
         }
     }
@@ -750,7 +750,7 @@ public abstract class BaseBookAnimation implements Animator.AnimatorListener, Va
     abstract Rect getLandscapeBounds();
 
     Bitmap createBackgroundBitmap(Rect layoutParams) {
-        PaintDrawable paintDrawable = new PaintDrawable(((Context) Optional.ofNullable(context).orElse(AppGlobalContext.getApplication())).getResources().getColor(R.color.color_anim_bg));
+        PaintDrawable paintDrawable = new PaintDrawable(Optional.ofNullable(context).orElse(AppGlobalContext.getApplication()).getResources().getColor(R.color.color_anim_bg));
         // Radii are x/y pairs from the top-left, clockwise. Only the right corners are rounded, by
         // 16 px.
         paintDrawable.setCornerRadii(new float[]{0.0f, 0.0f, 16.0f, 16.0f, 16.0f, 16.0f, 0.0f, 0.0f});
