@@ -69,7 +69,7 @@ public class CoverFragment extends TabFragment {
             }
             CoverInfo finalCoverInfo = coverInfo;
             int finalI = i;
-            Optional.ofNullable((List<CoverEnum>) CoverEnum.groupedCovers.get(titles[i]))
+            Optional.ofNullable(CoverEnum.groupedCovers.get(titles[i]))
                 .ifPresent(list -> markTabIfMatches(finalCoverInfo, defaultPage, finalI, list));
         }
         // 判断是否有外面传入的默认参数
@@ -163,7 +163,7 @@ public class CoverFragment extends TabFragment {
                 defaultPage.set(i);
             }
             int finalI = i;
-            Optional.ofNullable((List<CoverEnum>) CoverEnum.groupedCovers.get(titles[i]))
+            Optional.ofNullable(CoverEnum.groupedCovers.get(titles[i]))
                 .ifPresent(covers -> markMergeTabIfMatches(newCover, defaultPage, finalI, covers));
         }
         currentIndex = defaultPage.get();
