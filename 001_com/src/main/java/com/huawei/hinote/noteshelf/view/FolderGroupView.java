@@ -134,7 +134,7 @@ public class FolderGroupView extends ViewGroup {
         final int shrinkRatio = 10;
         // The placeholder's right edge is the end of the full row plus fullingOffset, minus 1
         // pixel. Its left is that edge minus fullingNoteWidth.
-        int childLeft = (int) (childWidth * fullingNum + space * (fullingNum - 1) + fullingOffset - fullingNoteWidth - 1);
+        int childLeft = childWidth * fullingNum + space * (fullingNum - 1) + fullingOffset - fullingNoteWidth - 1;
         int childTop = top;
         int childWidth = fullingNoteWidth;
         // The placeholder is 90% of the note height.
