@@ -151,7 +151,7 @@ public class DetailsPageActivity extends MvvmActivity<RcActivityDetailsPageBindi
     }
 
     private static ImgListBean getFirstImage(List<ImgListBean> imgList) {
-        return (ImgListBean) ListUtil.getSafe(imgList, 0);
+        return ListUtil.getSafe(imgList, 0);
     }
 
     private void onErrorChanged(Boolean isError) {
