@@ -53,19 +53,19 @@ public class RcPrivacyDetailActivity extends MvvmActivity<ActivityRcPrivacyDetai
         // 设置更新日期文本内容
         Object[] objects = new Object[]{TimeUtil.formatDate(getBaseContext(), dateFormat,
             viewModel.getLastUpdateTime())};
-        ((ActivityRcPrivacyDetailBinding) getBinding()).lastUpdateDate.setText(
+        getBinding().lastUpdateDate.setText(
                 getResources().getString(R.string.hinote_protocol_update_date, objects));
 
         // 设置声明回收列表数据显示
-        ((ActivityRcPrivacyDetailBinding) getBinding()).recycleStatement.setLayoutManager(
+        getBinding().recycleStatement.setLayoutManager(
                 new HiLinearLayoutManager(this));
-        ((ActivityRcPrivacyDetailBinding) getBinding()).recycleStatement.setAdapter(
+        getBinding().recycleStatement.setAdapter(
                 new VersionAdapter(this, viewModel.getPrivacyStatementVersionList(), false, dateFormat));
 
         // 设置协议回收列表数据显示
-        ((ActivityRcPrivacyDetailBinding) getBinding()).recycleAgreements.setLayoutManager(
+        getBinding().recycleAgreements.setLayoutManager(
                 new HiLinearLayoutManager(this));
-        ((ActivityRcPrivacyDetailBinding) getBinding()).recycleAgreements.setAdapter(
+        getBinding().recycleAgreements.setAdapter(
                 new VersionAdapter(this, viewModel.getUserAgreementVersionList(), true, dateFormat));
     }
 
@@ -123,6 +123,6 @@ public class RcPrivacyDetailActivity extends MvvmActivity<ActivityRcPrivacyDetai
 
     @Override
     protected View getRootView() {
-        return ((ActivityRcPrivacyDetailBinding) getBinding()).rootLayout;
+        return getBinding().rootLayout;
     }
 }
