@@ -216,7 +216,7 @@ public class ThumbnailView {
                     .filter(NotePageEntity::hasBookmark)
                     .collect(Collectors.toList());
             for (int i = 0; i < bookmarkEntities.size(); i++) {
-                if (currentPageNumber == ((NotePageEntity) bookmarkEntities.get(i)).getPageNumber()) {
+                if (currentPageNumber == bookmarkEntities.get(i).getPageNumber()) {
                     return i;
                 }
             }
