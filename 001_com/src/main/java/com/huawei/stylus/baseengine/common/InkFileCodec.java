@@ -143,11 +143,11 @@ public class InkFileCodec {
 
                 point.log(logTag, "parseItem");
                 if (width > 0 && height > 0) {
-                    HWPoint point2 = new HWPoint((float) (x * width), (float) (y * height), eventtime, pressure);
+                    HWPoint point2 = new HWPoint(x * width, y * height, eventtime, pressure);
                     points.add(point2);
                 }
             }
-            RectF rect = new RectF((float) (boundLeft * width), (float) (boundTop * height), (float) (boundRight * width), (float) (boundBottom * height));
+            RectF rect = new RectF(boundLeft * width, boundTop * height, boundRight * width, boundBottom * height);
             if (width > 0 && height > 0) {
                 StrokeTrack track = new StrokeTrack(penType, penWidth, penColor, 0, points, rect);
                 sdk.addTrack(track);
@@ -543,7 +543,7 @@ public class InkFileCodec {
                 EngineLog.debug(logTag, "save eink " + trackUnit.getPoints().size() + " " + trackUnit.getPenType() + " " + trackUnit.getPenColor() + " " + trackUnit.getPenWidth() + " " + trackUnit.getBounds().toShortString());
 
                 for (int j = 0; j < trackUnit.getPoints().size(); ++j) {
-                    HWPoint pointUnit = (HWPoint) trackUnit.getPoints().get(j);
+                    HWPoint pointUnit = trackUnit.getPoints().get(j);
                     bufferPointOutput.writeInt(pointKind(j, trackUnit.getPoints().size()));
                     bufferPointOutput.writeFloat(pointUnit.x / width);
                     bufferPointOutput.writeFloat(pointUnit.y / height);
