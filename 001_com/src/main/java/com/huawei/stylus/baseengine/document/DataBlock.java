@@ -32,7 +32,7 @@ public class DataBlock {
         // A null array leaves data null; getData covers that case.
         if (bytes != null) {
             // The copy stops later changes to the caller's array from reaching this block.
-            this.data = ((byte[])bytes.clone());
+            this.data = bytes.clone();
         }
     }
 
@@ -42,7 +42,7 @@ public class DataBlock {
     public DataBlock() {
         this.index = -1;
         this.size = -1;
-        this.data = ((byte[])StylusFeatureHelper.emptyBytes.clone());
+        this.data = StylusFeatureHelper.emptyBytes.clone();
     }
 
     /**
@@ -56,7 +56,7 @@ public class DataBlock {
             return new byte[0];
         }
         // The copy keeps callers from changing the stored bytes.
-        return (byte[])this.data.clone();
+        return this.data.clone();
     }
 
     /**
