@@ -113,8 +113,8 @@ public class TabletMenuDataListBuilder {
             point2.setPressure(hwPoint.pressure);
             // Flags hold milliseconds since the first point, so the first point is always 0.
             point2.setFlags((int) (hwPoint.eventtime - hwDefaultTrack.getPoints().get(0).eventtime));
-            point2.setX((float) hwPoint.x / (float) viewWidth * trackFile.getScale().getBase());
-            point2.setY((float) hwPoint.y / (float) viewHeight * trackFile.getScale().getScale());
+            point2.setX(hwPoint.x / (float) viewWidth * trackFile.getScale().getBase());
+            point2.setY(hwPoint.y / (float) viewHeight * trackFile.getScale().getScale());
             point2.setTiltZ(0);
             point2.setTime(pointType(i, hwDefaultTrack.getPoints().size()));
             // The width field carries the point's position in the list.
