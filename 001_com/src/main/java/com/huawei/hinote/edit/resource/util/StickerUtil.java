@@ -413,10 +413,10 @@ public class StickerUtil {
     private static StickerEntity buildStickerEntity(String categoryId, String categoryPath, String fileName,
         int order) {
         StickerEntity stickerEntity = new StickerEntity();
-        // The sticker id is the Base64 text of the file name, so two stickers with the same file
-        // name in different collections get the same id. The copied file is later named after this
-        // id.
-        stickerEntity.setId(encodeBase64(fileName));
+        // The sticker id is the Base64 text of the collection id and the file name, so stickers
+        // with the same file name in different collections keep apart. The copied file is later
+        // named after this id.
+        stickerEntity.setId(encodeBase64(categoryId + File.separator + fileName));
         stickerEntity.setCategoryId(categoryId);
         stickerEntity.setName(fileName);
         stickerEntity.setOrigin(0);
