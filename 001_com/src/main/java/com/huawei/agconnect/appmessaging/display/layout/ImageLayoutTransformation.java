@@ -58,7 +58,7 @@ public class ImageLayoutTransformation extends BitmapTransformation {
                 // Example: a 1080px-wide phone gives 1080 * 0.17 = 183, so the frame is 274 x 183.
                 int widthScreen = (int)(metrics.widthPixels * (isTabletDevice ? .13f : .17f));
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)(widthScreen * 1.5f), widthScreen);
-                imageView.setLayoutParams(layoutParams);
+                imageView.post(() -> imageView.setLayoutParams(layoutParams));
             }
         }
 
