@@ -268,8 +268,8 @@ public class PoseEstimationDetector extends VisionBase {
         if (VisionBase.sPluginServiceFlag) {
             HiAILog.i(TAG, "New engine is available");
             return detectNew(frame);
-        } else {
-            detectBitmap.recycle();
+        } else if (detectBitmap != inputBitmap) {
+            recyclerBitmap(frame, detectBitmap);
         }
 
         JSONObject resultJson = null;
