@@ -389,11 +389,11 @@ public class NotePageDaoImpl {
                     newRecordingTagEntity.setCloudSyncState(1);
                     recordingTagList.add(newRecordingTagEntity);
                 }
-                copyElement(element, newPageElement, targetPage);
                 if (newPageElement.getElementType() == 0
                     && newPageElement.getSourceDpi() == 0) {
                     newPageElement.setSourceDpi(getSourceDpi(targetPage, newPageElement));
                 }
+                copyElement(element, newPageElement, targetPage);
             }
         }
 
