@@ -16,8 +16,8 @@ public class VerUpgradeFactory {
     private static final String TAG = "VerUpgradeFactory";
 
     /**
-     * Cached across calls; upgradeEntity reuses it once set, and upgradeEntities reselects it for
-     * each group.
+     * Kept between calls; upgradeEntity reselects it for each entity, and upgradeEntities for each
+     * group.
      */
     private AbstractVerUpgrade upgrader;
 
@@ -44,13 +44,10 @@ public class VerUpgradeFactory {
     }
 
     /**
-     * Only selects an upgrader on the first call; later calls reuse it even if the next entity's
-     * version would pick a different one.
+     * Selects the upgrader for this entity's version, then upgrades the entity with it.
      */
     public boolean upgradeEntity(NoteMainEntity noteMainEntity) {
-        if (upgrader == null) {
-            selectUpgrader(noteMainEntity);
-        }
+        selectUpgrader(noteMainEntity);
         if (upgrader == null) {
             Logger.logWarnWithTag(TAG, "startUpgrade -> noteMainEntity null");
             return false;
