@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.StatFs;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.huawei.enginenativelib.model.Point;
 import com.huawei.enginenativelib.model.Stroke;
 import com.huawei.graphicengine.api.GraphicType;
 import com.huawei.hinote.R;
+import com.huawei.hinote.common.utils.file.DeviceStorage;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.entity.NoteMainEntity;
 import com.huawei.hinote.common.constants.NoteEditMode;
@@ -28,6 +30,9 @@ import com.huawei.hinote.data.enums.edit.EraserFuncType;
 import com.huawei.hinote.data.enums.edit.PenKitBrushType;
 import com.huawei.hinote.data.sp.login.LoginInfoSp;
 import com.huawei.hinote.data.utils.NoteDbUtils;
+import com.huawei.hinote.edit.constants.AddNotePageType;
+import com.huawei.hinote.edit.message.PageLayoutMsg;
+import com.huawei.hinote.edit.pages.message.NotePageAddMsg;
 import com.huawei.hinote.edit.stylus.pad.PadStylusView;
 import com.huawei.hinote.edit.toolbar.PadToolBarLayout;
 import com.huawei.hinote.edit.toolbar.PadToolBarPresenter;
@@ -40,6 +45,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -265,6 +273,43 @@ public class InkOnNoteTest {
         List<Stroke> loaded = strokes(open().get());
         assertEquals(1, loaded.size());
         assertEquals(0xff2050a0, loaded.get(0).getPenColor());
+    }
+
+    /** A disk with no room left while {@link #full} is set, else the host's disk. */
+    @Implements(StatFs.class)
+    public static class FillingDisk extends DeviceStorage.Disk {
+        static boolean full;
+
+        @Implementation
+        @Override
+        protected long getAvailableBlocksLong() {
+            return full ? 0 : super.getAvailableBlocksLong();
+        }
+    }
+
+    @Test
+    @Config(shadows = FillingDisk.class)
+    public void aStrokeOnAPageLeftWhileTheStorageIsFullIsSavedOnceThereIsRoom() {
+        ActivityController<EditActivity> controller = open();
+        tools(controller.get()).resetPenBrush(PenKitBrushType.PENCIL);
+        ShadowLooper.idleMainLooper();
+        stroke(page(controller.get()), 100, 100, 150, 120, 200, 140);
+        FillingDisk.full = true;
+        try {
+            // a new page at the end takes the screen from the first
+            NotePageAddMsg.obtain(AddNotePageType.TO_LAST, null).sendInActivity(controller.get());
+            ShadowLooper.idleMainLooper();
+        } finally {
+            FillingDisk.full = false;
+        }
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+
+        EditActivity reopened = open().get();
+        // the jump panel's answer to "1"
+        PageLayoutMsg.obtain(1).sendInActivity(reopened, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, strokes(reopened).size());
     }
 
     @Test

@@ -84,9 +84,9 @@ public class ContentSaver {
             return;
         }
         // Saves pending changes before removal; once removed the page is never saved again. The
-        // save is posted, so it runs after this method returns.
-        if (pageSavers.contains(pageSaver)) {
-            saveIfContentChanged(pageSaver);
+        // save is posted, so it runs after this method returns. A page whose save is skipped for
+        // low storage stays registered, so a later round saves it.
+        if (pageSavers.contains(pageSaver) && saveIfContentChanged(pageSaver)) {
             pageSavers.remove(pageSaver);
         }
     }
@@ -165,21 +165,23 @@ public class ContentSaver {
         }
     }
 
-    private void saveIfContentChanged(IPageSaver pageSaver) {
+    private boolean saveIfContentChanged(IPageSaver pageSaver) {
         if (pageSaver.hasChanges()) {
             Logger.logInfoFormatted(TAG, "content changed, immediately save");
-            runIfStorageAvailable(() -> postSave(pageSaver));
+            return runIfStorageAvailable(() -> postSave(pageSaver));
         }
+        return true;
     }
 
-    private void runIfStorageAvailable(Runnable call) {
+    private boolean runIfStorageAvailable(Runnable call) {
         // On low storage the work is skipped, not queued, so those changes wait for a later round.
         if (FileUtils.isStorageLowDefault()) {
             Logger.logInfoFormatted(TAG, "storage is full, skip");
             warnStorageFull();
-            return;
+            return false;
         }
         call.run();
+        return true;
     }
 
     private Handler createHandler(boolean runOnBackground) {
