@@ -12,6 +12,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.Switch;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.huawei.hinote.data.DataInitHelperTest;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.hinote.data.dao.note.page.NotePageDaoImpl;
 import com.huawei.hinote.data.sp.login.LoginInfoSp;
+import com.huawei.hinote.data.sp.toolbar.WordThinkSp;
 import com.huawei.hinote.databinding.InkEditTitleBarLayoutBinding;
 import com.huawei.hinote.edit.editor.base.EditorUtil;
 import com.huawei.hinote.edit.pages.NoteMorePopupWindow;
@@ -168,5 +170,18 @@ public class EditActivityEInkDeviceTest {
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu instanceof NoteMorePopupWindow && menu.isShowing());
+    }
+
+    @Test
+    public void theMoreMenusPhraseAssociationSwitchShowsTheStoredSetting() {
+        WordThinkSp.getInstance().setPhraseSwitch(true);
+        open();
+        View bar = ViewTree.find(root(), InkTitleBarLayout.class::isInstance);
+        InkEditTitleBarLayoutBinding buttons = DataBindingUtil.getBinding(((InkTitleBarLayout) bar).getChildAt(0));
+        tap(buttons.optionsButton);
+        shadowOf(Looper.getMainLooper()).idle();
+        View phrase = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+            .findViewById(R.id.phrase_association);
+        assertTrue(((Switch) ViewTree.find(phrase, Switch.class::isInstance)).isChecked());
     }
 }

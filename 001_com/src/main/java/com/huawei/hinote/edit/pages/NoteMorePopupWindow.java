@@ -765,7 +765,7 @@ public class NoteMorePopupWindow extends HiNotePopupWindow implements View.OnCli
         mPinyinAssociationMenu.setOnCheckedChangeListener((button, isCheck) -> {
             autoCheck(sp, isCheck, mPinyinAssociationMenu);
         });
-        mPhraseAssociationMenu.setChecked(sp.isUnsupported());
+        mPhraseAssociationMenu.setChecked(sp.isPhraseAssociationOn());
         mPhraseAssociationMenu.setOnCheckedChangeListener((buttonView, isCheck) -> {
             autoCheck(sp, isCheck, mPhraseAssociationMenu);
         });

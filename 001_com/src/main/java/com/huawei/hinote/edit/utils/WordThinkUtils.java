@@ -360,7 +360,7 @@ public class WordThinkUtils {
     public static List<Boolean> getWordThinkSwitches() {
         return Arrays.asList(
                 WordThinkSp.getInstance().isPinyinThinkOn(),
-                WordThinkSp.getInstance().isUnsupported());
+                WordThinkSp.getInstance().isPhraseAssociationOn());
     }
 
     @NonNull
