@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hinote.HomeActivity;
@@ -31,6 +32,7 @@ import com.huawei.hinote.data.entity.CategoryEntity;
 import com.huawei.hinote.data.entity.CoverInfo;
 import com.huawei.hinote.data.entity.NoteItem;
 import com.huawei.hinote.data.entity.NoteMainEntity;
+import com.huawei.hinote.data.entity.ShadingInfo;
 import com.huawei.hinote.data.entity.TemplateInfo;
 import com.huawei.hinote.data.sp.cloud.CloudSyncSp;
 import com.huawei.hinote.data.sp.login.LoginInfoSp;
@@ -55,10 +57,12 @@ import com.huawei.hinote.noteshelf.adapter.MergeCoverAdapter;
 import com.huawei.hinote.noteshelf.adapter.NoteBookAdapter;
 import com.huawei.hinote.noteshelf.adapter.ShadingAdapter;
 import com.huawei.hinote.noteshelf.fragment.CoverFragment;
+import com.huawei.hinote.noteshelf.fragment.ShadingItemFragment;
 import com.huawei.hinote.noteshelf.helper.BaseToolbarMenuHelper;
 import com.huawei.hinote.noteshelf.manager.NotebookContainer;
 import com.huawei.hinote.noteshelf.view.NoteGridView;
 import com.huawei.hinote.noteshelf.view.SimpleMenuView;
+import com.huawei.hinote.shading.NoteShadingManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +80,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
@@ -322,6 +327,27 @@ public class NoteShelfTest {
         Robolectric.buildActivity(EditActivity.class, edit).setup().pause().stop().destroy();
         String title = NotesMainDaoImpl.getInstance().getNote(edit.getStringExtra("noteUuid")).getNoteTitle();
         assertTrue(title, title.startsWith("Untitled"));
+    }
+
+    @Test
+    public void aPaperTappedAfterThePaperListReloadsIsTheOneNowShownThere() throws Exception {
+        HomeActivity home = openHome();
+        addMenu(home, R.id.item_add_note);
+        NewNoteActivity newNote =
+            Robolectric.buildActivity(NewNoteActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        tap(newNote.findViewById(R.id.bottom_page_container));
+        RecyclerView papers = shownList(newNote.getWindow().getDecorView(), ShadingAdapter.class);
+        ShadingItemFragment shown = FragmentManager.findFragment(papers);
+        // the list loads again: as many papers, in another order
+        List<ShadingInfo> reloaded =
+            NoteShadingManager.getInstance().loadShadings(ReflectionHelpers.getField(shown, "collectionName"));
+        Collections.reverse(reloaded);
+        shown.getViewModel().getShadingList().setValue(reloaded);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(papers.findViewHolderForAdapterPosition(1).itemView);
+        tap(newNote.findViewById(R.id.save));
+        Intent edit = shadowOf(newNote).getNextStartedActivity();
+        assertEquals(reloaded.get(1).getId(), ((NoteMainEntity) edit.getSerializableExtra("note_entity")).getBackground());
     }
 
     @Test

@@ -94,9 +94,8 @@ public class BaseListAdapter<VH extends BaseViewHolder> extends RecyclerView.Ada
             // The old size is read before clear(), because the removal notice needs the count of
             // rows that existed before.
             int preSize = this.dataList.size();
-            // Notifications are sent only when the size changes. If the size stays the same, the
-            // contents are swapped with no notice, and the rows shown keep their old binding until
-            // they are rebound.
+            // A size change is sent as a removal and an insertion. If the size stays the same, the
+            // rows are reported as changed, so the rows shown are rebound to the new contents.
             boolean hasChanged = dataList.size() != this.dataList.size();
             // The stored list is cleared and refilled in place, so a caller that shares this list
             // object sees it change too.
@@ -108,6 +107,8 @@ public class BaseListAdapter<VH extends BaseViewHolder> extends RecyclerView.Ada
             this.dataList.addAll(dataList);
             if (hasChanged) {
                 notifyItemRangeInserted(0, getItemCount());
+            } else {
+                notifyItemRangeChanged(0, getItemCount());
             }
         }
     }
