@@ -357,10 +357,9 @@ public class NoteElementUtil {
                 convertToRatioWidth(dragTextNoteEntity.getBaseWidth(), pageContext));
         pageElementEntity
                 .setHeight(convertToRatioHeight(dragTextNoteEntity.getPixelHeight(), pageContext));
-        // getContentText() is dereferenced here, before the null check two lines below.
-        pageElementEntity.setContentText(dragTextNote.getContentText().toString());
         pageElementEntity.setSourceDpi(dragTextNote.getLayoutMode());
         if (dragTextNote.getContentText() != null) {
+            pageElementEntity.setContentText(dragTextNote.getContentText().toString());
             pageElementEntity.setHtml(elementToHtml(dragTextNote));
         }
         return Optional.of(pageElementEntity);
