@@ -473,19 +473,19 @@ public class ElementDragHelper {
         int heightPx = NoteElementUtil.convertToAbsoluteHeight(height, pageContext);
         int widthPx = NoteElementUtil.convertToAbsoluteWidth(width, pageContext);
         float[] adjustedPos = {leftPx, topPx};
-        // The two bounds come from getPageType and getPageCount on pageContext, and they are
-        // compared in pixels against the converted element edges.
-        int pageWidth = pageContext.getPageType();
-        int pageHeight = pageContext.getPageCount();
-        if (pageHeight > leftPx + widthPx + edgeMarginPx) {
-            if (pageWidth <= topPx + heightPx + edgeMarginPx) {
-                adjustedPos[1] = pageWidth - edgeMarginPx - heightPx;
+        // getPageType and getPageCount give the page's height and width in pixels, the unit of the
+        // converted element edges.
+        int pageHeight = pageContext.getPageType();
+        int pageWidth = pageContext.getPageCount();
+        if (pageWidth > leftPx + widthPx + edgeMarginPx) {
+            if (pageHeight <= topPx + heightPx + edgeMarginPx) {
+                adjustedPos[1] = pageHeight - edgeMarginPx - heightPx;
             }
         } else {
-            if (pageWidth <= topPx + heightPx + edgeMarginPx) {
-                adjustedPos[1] = pageWidth - edgeMarginPx - heightPx;
+            if (pageHeight <= topPx + heightPx + edgeMarginPx) {
+                adjustedPos[1] = pageHeight - edgeMarginPx - heightPx;
             }
-            adjustedPos[0] = pageHeight - edgeMarginPx - widthPx;
+            adjustedPos[0] = pageWidth - edgeMarginPx - widthPx;
         }
         adjustedPos[0] = NoteElementUtil.convertToRatioWidth(adjustedPos[0], pageContext);
         adjustedPos[1] = NoteElementUtil.convertToRatioHeight(adjustedPos[1], pageContext);
