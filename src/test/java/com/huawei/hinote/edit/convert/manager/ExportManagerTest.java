@@ -32,6 +32,7 @@ import com.huawei.hinote.data.utils.NoteDbUtils;
 import com.huawei.hinote.edit.EditActivity;
 import com.huawei.hinote.edit.constants.FunctionType;
 import com.huawei.hinote.edit.convert.loading.ExportLoadingProcessor;
+import com.huawei.hinote.edit.convert.util.WpsDomUtils;
 import com.huawei.hinote.edit.message.FunctionalMsg;
 import com.huawei.hinote.edit.message.text.TextAddNewMsgBody;
 import com.huawei.hinote.edit.presenter.model.AudioMeta;
@@ -226,6 +227,21 @@ public class ExportManagerTest {
             assertTrue(zip.getNextEntry().getName().endsWith(".xml"));
             assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains("<w:t>garden plan</w:t>"));
         }
+    }
+
+    @Test
+    public void aNoteExportedAsDocListensForTheDocumentAppsResult() throws Exception {
+        // a fresh process: no receiver is left from an earlier run
+        WpsDomUtils.unregisterWpsBroadcastReceiver(RuntimeEnvironment.getApplication());
+        HmwFolderActivity home = Robolectric.buildActivity(HmwFolderActivity.class).setup().get();
+        NoteMainEntity note = ImportManagerTest.importPdf(home, 1);
+
+        new ExportManager().exportNoteToDoc(home, note, taskTime());
+        waitForExport();
+        assertEquals("com.huawei.notepad.action.convertwps", shadowOf(home).getNextStartedActivity().getAction());
+        // the document app answers with a broadcast once it has converted the file
+        assertTrue(shadowOf(home.getApplication()).hasReceiverForIntent(
+                new Intent("com.huawei.notepad.action.convertwps")));
     }
 
     @Test

@@ -115,10 +115,10 @@ public class WpsDomUtils {
             context.startActivity(intent);
         } catch (ActivityNotFoundException notFoundException) {
             Logger.logErrorObject("start convert activity not found exception");
+            // Only a failed launch releases the receiver; after a launch it stays registered to
+            // take the converter's result.
+            unregisterWpsBroadcastReceiver(context);
         }
-        // Runs right after startActivity returns, also when the launch failed, so the shared
-        // receiver is unregistered and cleared every time.
-        unregisterWpsBroadcastReceiver(context);
     }
 
     /** 注册广播
@@ -133,7 +133,7 @@ public class WpsDomUtils {
             wpsResultReceiver = new WpsResultReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.huawei.notepad.action.convertwps");
-            context.registerReceiver(wpsResultReceiver, intentFilter);
+            context.getApplicationContext().registerReceiver(wpsResultReceiver, intentFilter);
         }
         // The flag is reset on every call, even when the receiver already existed.
         WpsResultReceiver.setConvertReceived(false);
@@ -152,7 +152,7 @@ public class WpsDomUtils {
             try {
                 // Unregistering a receiver the context never registered throws
                 // IllegalArgumentException; it is logged and the field is still cleared.
-                context.unregisterReceiver(wpsResultReceiver);
+                context.getApplicationContext().unregisterReceiver(wpsResultReceiver);
             } catch (IllegalArgumentException illegalException) {
                 Logger.logErrorObject("Receiver not registered");
             }
