@@ -59,6 +59,7 @@ import com.huawei.hinote.edit.pages.message.NotePageAddMsg;
 import com.huawei.hinote.edit.presenter.TitleBarPresenter;
 import com.huawei.hinote.edit.richedit.span.NumberSpan;
 import com.huawei.hinote.edit.toolbar.PadTextToolBarLayout;
+import com.huawei.hinote.edit.toolbar.PadToolBarAdapter;
 import com.huawei.hinote.edit.ui.NoteEditTextView;
 import com.huawei.hinote.edit.view.DragTextView;
 import com.huawei.hinote.edit.view.NoteAttachmentView;
@@ -219,6 +220,22 @@ public class EditActivityTest {
         controller.resume();
         send(controller.get(), FunctionType.RESTORE, new MessageBody());
         assertEquals("blue dog", savedTexts(controller, note.getId()).get(0).getContentText());
+    }
+
+    @Test
+    public void aNewTextAfterAnUndoLeavesTheRedoButtonOff() throws Exception {
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        ActivityController<EditActivity> controller = openNew(note);
+        type(controller.get(), "Hello");
+        EditContext.get(controller.get()).getTitleBarPresenter().ifPresent(TitleBarPresenter::onDeFocus);
+        send(controller.get(), FunctionType.REVOKE, new MessageBody());
+        type(controller.get(), "World");
+        RecyclerView tools = (RecyclerView) ViewTree.find(controller.get().getWindow().getDecorView(),
+                view -> view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof PadToolBarAdapter);
+        tools.scrollToPosition(PadToolBarAdapter.getRestoreId());
+        await(() -> tools.findViewHolderForAdapterPosition(PadToolBarAdapter.getRestoreId()) != null);
+        assertFalse(tools.findViewHolderForAdapterPosition(PadToolBarAdapter.getRestoreId()).itemView
+                .findViewById(R.id.img_item).isEnabled());
     }
 
     @Test

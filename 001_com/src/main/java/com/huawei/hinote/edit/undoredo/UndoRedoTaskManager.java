@@ -372,11 +372,11 @@ public class UndoRedoTaskManager
             Logger.logError("UndoRedoTaskManager", "executor error");
             return;
         }
-        // The task is added without clearing redo, and redo is cleared afterwards.
+        // Redo is cleared before the task is added, so the step change it notifies shows no redo.
         BaseSnapShot baseSnapShot = new BaseSnapShot();
         executor.takeEndSnapShot(baseSnapShot);
-        addUndoTask(executor, false);
         clearRedoTask();
+        addUndoTask(executor, false);
     }
     
     /**
