@@ -221,13 +221,13 @@ public class InkStylusLasso {
         notifyLassoCleared();
 
         PointF point = new PointF(x, y);
-        pasting = true;
 
-        // Both flags are set before pasteSelection so that the onSelectComplete triggered by the
-        // engine sees them. Setting them afterwards would show the menu and notify the listener
-        // twice.
-        selectionFromPaste = true;
         if (inkLassoClipItem.hasTrackList()) {
+            // Both flags are set before pasteSelection so that the onSelectComplete triggered by
+            // the engine sees them. Setting them afterwards would show the menu and notify the
+            // listener twice. Without a track list no completion comes, so neither is set.
+            pasting = true;
+            selectionFromPaste = true;
             HWTrackList trackList = inkLassoClipItem.getTrackList();
             Logger.logDebugFormatted(TAG, "paste ink lasso point={0}", point);
 
