@@ -2,6 +2,7 @@ package com.huawei.hinote.edit.stylus.pad;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.Keep;
 
@@ -29,8 +30,15 @@ public class LassoPathDrawHelper {
     private float phase;
 
     public void startAnimator(ValueAnimator.AnimatorUpdateListener listener) {
-        // Does nothing while animator is null, and replaces any earlier update listener rather
-        // than adding to it.
+        // The animator is made on the first start: one dash period (24 on plus 24 off) every
+        // 500 ms, repeated without end, so each restart lands on the same pattern.
+        if (animator == null) {
+            animator = ObjectAnimator.ofFloat(this, "phase", 0, 48);
+            animator.setDuration(500);
+            animator.setRepeatCount(ValueAnimator.INFINITE);
+            animator.setInterpolator(new LinearInterpolator());
+        }
+        // Replaces any earlier update listener rather than adding to it.
         if (animator != null) {
             Logger.logInfoFormatted(TAG, "startAnimator");
             animator.removeAllUpdateListeners();
