@@ -2,6 +2,7 @@ package com.huawei.hinote.noteshelf;
 
 import static com.huawei.hinote.home.MainLooper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -246,6 +247,22 @@ public class NoteShelfTest {
         Intent edit = shadowOf(home).getNextStartedActivity();
         assertEquals("com.huawei.hinote.edit.activity", edit.getAction());
         assertEquals("tapped", edit.getStringExtra("noteUuid"));
+    }
+
+    @Test
+    public void tappingANoteStillDownloadingOpensNothingAndLeavesTheOpenEditorOpen() throws Exception {
+        LoginInfoSp.getInstance().setIsAgreeContract(true);
+        NoteMainEntity open = NoteDbUtils.createEmptyNote();
+        NotesMainDaoImpl.getInstance().addNote(open);
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class,
+            EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), open.getId())).setup().get();
+        addNote("downloading", 310L);
+        // its content is still on its way from the cloud
+        CloudSyncSp.addToUpdatingNoteSet("downloading");
+        HomeActivity home = openHome("downloading");
+        tap(card(home, "downloading").findViewById(R.id.note_card_item_view));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
     }
 
     @Test

@@ -141,12 +141,11 @@ public class NoteItemClickCallbackImpl implements NoteItemClickCallback
         if (InfiniteNoteUtil.isInfiniteNote(mFragment.getActivity(), item.getNoteEntity())) {
             return null;
         }
-        Intent intent = getIntent(item, currentCategory, isReadOnly, isPadPresetNoteType);
-        // The intent is built first, but it is still dropped when NoteBookUtil.isOpenBlockedByDownload(item) holds.
+        // Checked before the intent is built, since building it finishes the open editor.
         if (NoteBookUtil.isOpenBlockedByDownload(item)) {
             return null;
         }
-        return intent;
+        return getIntent(item, currentCategory, isReadOnly, isPadPresetNoteType);
     }
 
     private void onNoteClick(final NoteItem item,
