@@ -176,6 +176,46 @@ public class NoteShelfEInkDeviceTest {
             Arrays.asList(next.getComponent().getClassName(), next.getStringExtra("note_group")));
     }
 
+    // a note renamed while its folder's screen is away shows its new title when the screen comes back, in both layouts
+    @Test
+    public void theInkFolderScreenShowsANotesNewTitleWhenItComesBack() throws Exception {
+        addFolder("titles", "");
+        addNote("retitled", 10L);
+        NoteMainEntity note = NotesMainDaoImpl.getInstance().getNote("retitled");
+        note.setParentId("titles");
+        NotesMainDaoImpl.getInstance().addNote(note);
+        ActivityController<HmwFolderActivity> screen = Robolectric.buildActivity(HmwFolderActivity.class,
+            new Intent(RuntimeEnvironment.getApplication(), HmwFolderActivity.class)
+                .putExtra("note_group_instance", "titles").putExtra("note_group", "titles")).setup();
+        assertEquals("retitled", titleShown(screen, "retitled", R.id.caudal_title));
+        assertEquals("renamed", titleShown(screen, "renamed", R.id.caudal_title));
+        RecyclerView list = screen.get().findViewById(R.id.notes_content_list);
+        Class<?> grid = list.getAdapter().getClass();
+        tap(screen.get().findViewById(R.id.toolbar_list));
+        try {
+            await(() -> list.getAdapter().getClass() != grid);
+            assertEquals("listed", titleShown(screen, "listed", R.id.list_item_title));
+        } finally {
+            tap(screen.get().findViewById(R.id.toolbar_list));
+        }
+    }
+
+    // the note's title, changed while the screen is in the background, as its card shows it once the screen is back
+    private static String titleShown(ActivityController<HmwFolderActivity> screen, String title, int titleView)
+            throws InterruptedException {
+        NoteMainEntity note = NotesMainDaoImpl.getInstance().getNote("retitled");
+        screen.pause().stop();
+        note.setNoteTitle(title);
+        NotesMainDaoImpl.getInstance().addNote(note);
+        screen.restart().resume();
+        NotesContentFragment content = (NotesContentFragment) screen.get().getSupportFragmentManager().getFragments().get(0);
+        await(() -> ReflectionHelpers.<List<NoteItem>>getField(content, "pageItems").stream()
+            .anyMatch(item -> title.equals(item.getNoteTitle())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView list = screen.get().findViewById(R.id.notes_content_list);
+        return ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(titleView)).getText().toString();
+    }
+
     // the toolbar's layout switch, tapped twice, brings the folder's first layout back
     @Test
     public void theInkFolderScreenSwitchesToTheOtherLayoutAndBack() throws Exception {

@@ -178,9 +178,9 @@ public class GridNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 this.notifyItemRangeRemoved(0, oldSize);
             }
             this.noteItems.addAll(noteItems);
-            // With equal sizes no change is notified at all, so rows whose content changed keep
-            // showing old data until rebound elsewhere.
+            // With equal sizes the rows are rebound in place, so changed content shows at once.
             if (!isSizeChanged) {
+                this.notifyItemRangeChanged(0, oldSize);
                 return;
             }
         }

@@ -147,6 +147,7 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // 更新新数据
         this.items.addAll(items);
         if (!isClear) {
+            notifyItemRangeChanged(0, mItemCount);
             return;
         }
         notifyItemRangeInserted(0, getItemCount());
