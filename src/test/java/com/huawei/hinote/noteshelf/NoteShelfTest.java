@@ -38,6 +38,7 @@ import com.huawei.hinote.data.entity.TemplateInfo;
 import com.huawei.hinote.data.sp.cloud.CloudSyncSp;
 import com.huawei.hinote.data.sp.login.LoginInfoSp;
 import com.huawei.hinote.data.sp.note.HomePageStateSp;
+import com.huawei.hinote.data.sp.note.NewNoteSp;
 import com.huawei.hinote.data.sp.note.NoteItemRecycleSp;
 import com.huawei.hinote.data.utils.NoteDbUtils;
 import com.huawei.hinote.cover.NoteCoverManager;
@@ -344,6 +345,17 @@ public class NoteShelfTest {
         Robolectric.buildActivity(EditActivity.class, edit).setup().pause().stop().destroy();
         String title = NotesMainDaoImpl.getInstance().getNote(edit.getStringExtra("noteUuid")).getNoteTitle();
         assertTrue(title, title.startsWith("Untitled"));
+    }
+
+    @Test
+    public void aNewNoteSavedWithoutPickingACoverKeepsTheStoredCoverPosition() throws Exception {
+        NewNoteSp.newNoteEditor().putInt("cover_position", 3);
+        HomeActivity home = openHome();
+        addMenu(home, R.id.item_add_note);
+        NewNoteActivity newNote =
+            Robolectric.buildActivity(NewNoteActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        tap(newNote.findViewById(R.id.save));
+        assertEquals(3, NewNoteSp.newNoteQuery().getIntOrDefault("cover_position", 0));
     }
 
     @Test

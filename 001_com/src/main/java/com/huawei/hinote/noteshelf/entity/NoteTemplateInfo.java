@@ -92,7 +92,7 @@ public class NoteTemplateInfo implements TemplateMode {
 
     private int coverType = -1;
 
-    private int coverPosition;
+    private int coverPosition = -1;
 
     private String extraInfo = "";
 
