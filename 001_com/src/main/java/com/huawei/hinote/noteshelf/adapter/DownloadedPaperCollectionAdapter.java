@@ -79,8 +79,8 @@ public class DownloadedPaperCollectionAdapter extends RecyclerView.Adapter<Downl
         boolean found = false;
         int targetCollectionPosition = 0;
         int targetPaperPosition = 0;
-        // Both lists receive at most one entry, because every match leaves collectionLoop at once;
-        // the first hit in scan order, whether by ID or by name, decides the result.
+        // An ID match leaves collectionLoop at once; name matches only are collected until then, so
+        // an ID match wins over a same-named paper found before it.
         List<Integer> sameIdPositions = CollectionUtils.newArrayList(); // 存储具有相同ID的卷纸位置
         List<Integer> sameNamePositions = CollectionUtils.newArrayList(); // 存储具有相同名称的卷纸位置
 
@@ -106,7 +106,6 @@ public class DownloadedPaperCollectionAdapter extends RecyclerView.Adapter<Downl
                     sameNamePositions.add(j);
                     targetCollectionPosition = i;
                     found = true;
-                    break collectionLoop;
                 }
             }
         }
