@@ -14,6 +14,10 @@ public class CategoryPopupWindow extends HiNotePopupWindow implements HmwCategor
 
     private HmwCategoryAdapter.OnCategoryItemClickListener listener;
 
+    public void setOnCategoryItemClickListener(HmwCategoryAdapter.OnCategoryItemClickListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onItemClick(CategoryData data) {
         // The selection is stored before dismiss() because the wrapped dismiss listener reads it
