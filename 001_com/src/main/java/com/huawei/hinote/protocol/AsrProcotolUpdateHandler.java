@@ -28,11 +28,11 @@ public class AsrProcotolUpdateHandler implements IProcotolUpdateHandler {
     private final Activity activity;
 
     /**
-     * Unlike the app handler these start null; comparing null throws if checkUpdate finds no
-     * matching type.
+     * Start empty so a response lacking a matching type compares as not outdated (any local string
+     * is >= "").
      */
-    private String privacyVersion;
-    private String userAgreementVersion;
+    private String privacyVersion = "";
+    private String userAgreementVersion = "";
     private boolean privacyChanged;
     private boolean userAgreementChanged;
     private final int agreementType;

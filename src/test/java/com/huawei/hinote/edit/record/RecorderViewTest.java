@@ -212,6 +212,27 @@ public class RecorderViewTest {
         }
     }
 
+    @Test
+    public void theRecordingsTextGoesOnWhenTheAgreementServerListsNoVersionOfThePrivacyStatement() throws Exception {
+        try (AgreementServerStandIn agreements = new AgreementServerStandIn()) {
+            System.setProperty("hinote.protocol.domain", agreements.domain());
+            System.setProperty("grs.com.huawei.hinote.BaseCloudUrl", store.url());
+            HuaweiIdAuthManager.setAuthResult(new AuthHuaweiId("uid-3", "Cy", "", "token-3"));
+            agreements.withhold(10436);
+            EditActivity editor = recordInANewNote();
+            awaitRecords();
+            ShadowLooper.idleMainLooper();
+            askForTheTextOfTheRecording(editor, agreements, "uid-3");
+            await(() -> ShadowDialog.getLatestDialog() instanceof CommonAsrPadDialog);
+        } finally {
+            System.clearProperty("hinote.protocol.domain");
+            System.clearProperty("grs.com.huawei.hinote.BaseCloudUrl");
+            HuaweiIdAuthManager.setAuthResult(null);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.huawei.hwid.ACTION_REMOVE_ACCOUNT"));
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     /**
      * The record list: the recording picked and its text asked for; the voice service's agreement, not yet
      * signed: the user agrees.

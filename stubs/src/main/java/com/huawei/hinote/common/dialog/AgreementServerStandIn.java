@@ -15,8 +15,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stands in for the agreement server (the voice service's user agreement and privacy
@@ -42,6 +44,11 @@ public final class AgreementServerStandIn implements AutoCloseable {
      * The publish date of each version (version n at n - 1) by agreement type.
      */
     private final Map<Integer, List<Long>> published = new HashMap<>();
+
+    /**
+     * The agreement types whose current version is left out of the answers.
+     */
+    private final Set<Integer> withheld = new HashSet<>();
 
     /**
      * The sign requests answered.
@@ -75,6 +82,9 @@ public final class AgreementServerStandIn implements AutoCloseable {
         if (body.startsWith("{")) {
             JsonArray versions = new JsonArray();
             for (JsonElement info : JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("agrInfo")) {
+                if (withheld.contains(info.getAsJsonObject().get("agrType").getAsInt())) {
+                    continue;
+                }
                 JsonObject version = new JsonObject();
                 version.addProperty("agrType", info.getAsJsonObject().get("agrType").getAsInt());
                 version.addProperty("matchedVersion", latest(version.get("agrType").getAsInt()));
@@ -158,6 +168,13 @@ public final class AgreementServerStandIn implements AutoCloseable {
      */
     public synchronized void publish(int agrType, long date) {
         dates(agrType).add(date);
+    }
+
+    /**
+     * Leaves the agreement type's current version out of the version answers.
+     */
+    public synchronized void withhold(int agrType) {
+        withheld.add(agrType);
     }
 
     public synchronized int signRequests() {
