@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.provider.Settings;
 import android.view.View;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -190,6 +192,36 @@ public class EditActivityTabletDeviceTest {
     @Config(qualifiers = "w800dp-h400dp")
     public void theEraserPickedAgainOnASideToolBarShowsItsSize() throws Exception {
         assertEquals(1, eraserSizesPickedAgainOnASideToolBar(30).getChildCount());
+    }
+
+    /** the switch of the eraser's menu that the eraser's tool, tapped once picked, opens */
+    private static Switch eraserMenusPressureSwitch(PadToolBarPresenter tools) throws Exception {
+        await(() -> tools.getToolViewOptional(2).isPresent());
+        ClickGuard.tap(tools.getToolViewOptional(2).get().findViewById(R.id.img_item));
+        ShadowLooper.idleMainLooper();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.switch_pressure);
+    }
+
+    @Test
+    public void theEraserMenusPressureSwitchComesBackAsTheUserLeftIt() throws Exception {
+        // a pencil is connected, so the menu shows its pressure switch
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                "huawei_bt_pencil_connection_state", 2);
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        NotesMainDaoImpl.getInstance().addNote(note);
+        EditActivity activity = open(note).get();
+        PadToolBarPresenter tools = (PadToolBarPresenter) EditContext.get(activity).getSubToolBarPresenter().get();
+        await(() -> tools.getToolViewOptional(2).isPresent());
+        ClickGuard.tap(tools.getToolViewOptional(2).get().findViewById(R.id.img_item));
+        ShadowLooper.idleMainLooper();
+        Switch pressure = eraserMenusPressureSwitch(tools);
+        assertTrue(onScreen(pressure));
+        boolean wasOn = pressure.isChecked();
+        ClickGuard.tap(pressure);
+        // the tool tapped again closes the menu, once more opens it
+        eraserMenusPressureSwitch(tools);
+        assertEquals(!wasOn, eraserMenusPressureSwitch(tools).isChecked());
     }
 
     @Test

@@ -121,7 +121,8 @@ public class EraserMenuPopupWindowManager implements PopupController {
         // The stroke switch is on only for STROKE. Any other saved type shows the switch off.
         strokesSwitch.setChecked(eraserSp.getEraserType() == EraserFuncType.STROKE);
         pressureSwitch = itemView.findViewById(R.id.switch_pressure);
-        boolean isFollow = eraserSp.isFollowBrush();
+        boolean isFollow = EditContext.from(presenter.getContext()).getEditSpManager().getBrushToolBarSp()
+                .isEraserPressureOpen();
         pressureSwitch.setChecked(isFollow);
 
         // 根据开关状态 enabled
