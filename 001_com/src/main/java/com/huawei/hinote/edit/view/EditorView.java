@@ -1811,7 +1811,9 @@ public class EditorView extends BaseUI<EditorPresenter, View> implements EditorP
 
     public void updateEraserPressure() {
         ToolBarEraserSp eraserSp = EditContext.getInstanceByNoteId(noteId).getEditSpManager().getToolBarEraserSp();
-        EraserPressureMetaData eraserPressureMetaData = new EraserPressureMetaData(eraserSp.isFollowBrush(), eraserSp.getPressure());
+        boolean isPressureOpen = EditContext.getInstanceByNoteId(noteId).getEditSpManager().getBrushToolBarSp()
+            .isEraserPressureOpen();
+        EraserPressureMetaData eraserPressureMetaData = new EraserPressureMetaData(isPressureOpen, eraserSp.getPressure());
         editor.getViewModel().getEraserPressureMetaData().setValue(eraserPressureMetaData);
     }
 
