@@ -73,7 +73,7 @@ public class WordThinkResource extends ResourceDownloadUtils {
     }
 
     private int getDownloadStatus() {
-        Object status = getSpValue("think_download_status");
+        Object status = getSpValue("think_resource_update");
         // -1 means no status has been stored. A stored value that is not an Integer throws
         // ClassCastException.
         return status != null ? (Integer) status : -1;
@@ -134,8 +134,8 @@ public class WordThinkResource extends ResourceDownloadUtils {
     @Override
     public void initRequestContentUri() {
         Logger.logInfoFormatted("WordThinkResource", "initRequestContentUri start");
-        // Status 0 skips the request only if the local files also check. onDownloadSuccess writes
-        // 2, so after a download this check does not short-circuit.
+        // Status 0 (no update) skips the request only if the local files also check; a completed
+        // download stores 0 in initWordThinkManager.
         int status = getDownloadStatus();
         if (status == 0 && WordThinkUtils.initAndCheckFiles(false)) {
             Logger.logInfoFormatted("WordThinkResource", "initRequestContentUri resource no update");
