@@ -14,8 +14,7 @@ import com.huawei.uikit.hwseekbar.widget.HwSeekBar;
 import java.text.NumberFormat;
 
 /**
- * Controller for the eraser popup; binding, context and toolBarPresenter must be set before any
- * listener here fires, since none of them is assigned in this class.
+ * Controller for the eraser popup; binding, context and toolBarPresenter are given at construction.
  */
 public class InkEraserPopupWindowManager {
     private Context context;
@@ -23,6 +22,13 @@ public class InkEraserPopupWindowManager {
     private InkEraserPopupWindowBinding binding;
 
     private InkToolBarPresenter toolBarPresenter;
+
+    public InkEraserPopupWindowManager(Context context, InkEraserPopupWindowBinding binding,
+                                       InkToolBarPresenter toolBarPresenter) {
+        this.context = context;
+        this.binding = binding;
+        this.toolBarPresenter = toolBarPresenter;
+    }
 
     /**
      * Static accessor so the separate listener class can reach the presenter without it being
@@ -88,6 +94,11 @@ public class InkEraserPopupWindowManager {
     {
         ToolBarEraserSp eraserSp;
         InkEraserPopupWindowManager manager;
+
+        EraserWidthChangeListener(ToolBarEraserSp eraserSp, InkEraserPopupWindowManager manager) {
+            this.eraserSp = eraserSp;
+            this.manager = manager;
+        }
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
