@@ -13,6 +13,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.huawei.hinote.R;
 import com.huawei.hinote.data.AppDatabase;
 import com.huawei.hinote.data.dao.note.NotesMainDaoImpl;
@@ -27,6 +30,7 @@ import com.huawei.hinote.edit.constants.OutlineOperateType;
 import com.huawei.hinote.edit.constants.ToolBarType;
 import com.huawei.hinote.edit.message.TooBarToEditFuncMsg;
 import com.huawei.hinote.home.ViewTree;
+import com.huawei.hinote.thumbnail.adapter.OutlineAdapter;
 import com.huawei.hinote.thumbnail.protal.ThumbnailPortal;
 
 import org.junit.Test;
@@ -39,7 +43,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +112,67 @@ public class OutlineOperationActivityTest {
         ShadowLooper.idleMainLooper();
         assertNull(AppDatabase.getInstance().getNoteOutlineDao().getEntityById("o1"));
         // the outline tab leaves the event bus with the editor
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anEntryPickedUpAndPutBackAfterANestingDragStaysAtTheTopLevel() throws Exception {
+        ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
+        LoginInfoSp.getInstance().setIsAgreeContract(true);
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        NotesMainDaoImpl.getInstance().addNote(note);
+        ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class,
+                EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), note.getId())).setup();
+        EditActivity editor = controller.get();
+        ShadowLooper.idleMainLooper();
+        String pageId = NotePageDaoImpl.getInstance().getNotePageList(note.getId()).get(0).getId();
+        String[] ids = {"o1", "o2", "o3"};
+        for (int i = 0; i < ids.length; i++) {
+            NoteOutlineEntity outline = new NoteOutlineEntity();
+            outline.setId(ids[i]);
+            outline.setNoteId(note.getId());
+            outline.setTitle(ids[i]);
+            outline.setNotePageId(pageId);
+            outline.setPreOutlineId(i > 0 ? ids[i - 1] : null);
+            outline.setNextOutlineId(i < 2 ? ids[i + 1] : null);
+            AppDatabase.getInstance().getNoteOutlineDao().insertOrReplace(outline);
+        }
+        TooBarToEditFuncMsg.obtain(ToolBarType.PREVIEW).sendInActivity(editor);
+        ShadowLooper.idleMainLooper();
+        ThumbnailPortal portal = (ThumbnailPortal) editor.getSupportFragmentManager().findFragmentByTag("ThumbnailPortal");
+        portal.getViewPager().setCurrentItem(2);
+        RecyclerView list = (RecyclerView) ViewTree.find(editor.getWindow().getDecorView(),
+                v -> v.getId() == R.id.outline_recyclerview && v.isShown());
+        await(() -> list.getAdapter().getItemCount() == 3);
+        // the callback of the list's ItemTouchHelper, called as the helper calls it for a drag
+        ItemTouchHelper.Callback drag = ReflectionHelpers.getField(
+                ReflectionHelpers.<Object>getField(portal, "outlineFragment"), "itemTouchCallback");
+
+        // o1 dragged down onto o2, which highlights, and dropped there
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
+        drag.onSelectedChanged(first, ItemTouchHelper.ACTION_STATE_DRAG);
+        ShadowLooper.idleMainLooper();
+        drag.chooseDropTarget(first, Collections.singletonList(second), 0,
+                second.itemView.getTop() - first.itemView.getHeight() / 4);
+        drag.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
+        drag.clearView(list, first);
+        ShadowLooper.idleMainLooper();
+        assertEquals("o2", AppDatabase.getInstance().getNoteOutlineDao().getEntityById("o1").getParentOutlineId());
+
+        // once the list shows o2 first, o3, its last entry, picked up and dropped where it was
+        OutlineAdapter adapter = (OutlineAdapter) list.getAdapter();
+        await(() -> "o2".equals(adapter.getVisibleBeans().get(0).getOutlineId()) && !list.hasPendingAdapterUpdates());
+        int last = adapter.getItemCount() - 1;
+        list.scrollToPosition(last);
+        await(() -> list.findViewHolderForAdapterPosition(last) != null);
+        RecyclerView.ViewHolder third = list.findViewHolderForAdapterPosition(last);
+        drag.onSelectedChanged(third, ItemTouchHelper.ACTION_STATE_DRAG);
+        ShadowLooper.idleMainLooper();
+        drag.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
+        drag.clearView(list, third);
+        ShadowLooper.idleMainLooper();
+        assertNull(AppDatabase.getInstance().getNoteOutlineDao().getEntityById("o3").getParentOutlineId());
         controller.pause().stop().destroy();
     }
 

@@ -588,9 +588,12 @@ public class OutlineItemTouchCallback extends ItemTouchHelper.Callback {
                 Logger.logDebugFormatted(TAG, "mSelectedViewHolder top is {0}", selectedViewTop);
             }
             // fromPosition and toPosition start equal, so a drag that ends without any onMove call
-            // leaves them equal and saves nothing.
+            // leaves them equal and saves nothing; no child target is set until this drag
+            // highlights one.
             fromPosition = viewHolder.getAdapterPosition();
             toPosition = fromPosition;
+            targetPosition = -1;
+            dropEntity = null;
             // an expanded item is collapsed before it is moved
             OutlineBean outlineBean = adapter.getBeanAt(fromPosition);
             if (outlineBean != null && outlineBean.isExpanded()) {
