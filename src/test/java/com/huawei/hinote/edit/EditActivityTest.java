@@ -558,6 +558,33 @@ public class EditActivityTest {
     }
 
     @Test
+    public void aCopiedAttachmentIsPastedOntoAPageWithTenTextBoxes() throws Exception {
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        ActivityController<EditActivity> controller = openNew(note);
+        EditActivity activity = controller.get();
+        File file = new File(app.getCacheDir(), "minutes.txt");
+        Files.write(file.toPath(), "agenda".getBytes());
+        // the file manager's answer to the editor's attachment pick, then the attachment menu's copy
+        activity.onActivityResult(3335, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        await(() -> find(activity.getWindow().getDecorView(), NoteAttachmentView.class) != null);
+        ReflectionHelpers.<NoteOperateCallBack>getField(find(activity.getWindow().getDecorView(),
+                NoteAttachmentView.class), "operateCallBack").onCopy();
+        for (int i = 0; i < 10; i++) {
+            type(activity, "Line " + i);
+        }
+        // the paste menu's paste at a long press on the page
+        PageEditor page = (PageEditor) EditContext.get(activity).getEditor().get().getCurrentPageEditor().get();
+        page.setPasteOrigin(100, 100);
+        page.paste(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        ShadowLooper.idleMainLooper();
+        controller.pause();
+        ShadowLooper.idleMainLooper();
+        String pageId = NotePageDaoImpl.getInstance().getNotePageList(note.getId()).get(0).getId();
+        assertEquals(2, AppDatabase.getInstance().getPageElementDao().getPreviewListByPageId(pageId).stream()
+                .filter(element -> element.getElementType() == 6 && element.getIsDelete() == 0).count());
+    }
+
+    @Test
     public void anAttachmentFromTheFileManagerOpensInAViewer() throws Exception {
         EditActivity activity = openNew(NoteDbUtils.createEmptyNote()).get();
         File file = new File(app.getCacheDir(), "minutes.txt");

@@ -35,7 +35,7 @@ public class PageElementCheckHelper {
      */
     public boolean wouldExceedFileLimit(ClipItem item) {
         if (item instanceof EleClipItem && ((EleClipItem) item).getElementType() == 6) {
-            int totalCount = elementEditor.getPageElementCount() + 1;
+            int totalCount = elementEditor.getAttachmentCount() + 1;
             return totalCount > 10;
         } else if (item instanceof LassoClipItem) {
             Collection<EleClipItem> items = ((LassoClipItem) item).getElements();
@@ -44,7 +44,7 @@ public class PageElementCheckHelper {
             }
             int total = (int) items.stream()
                     .filter(PageElementCheckHelper::isFileElement)
-                    .count() + elementEditor.getPageElementCount();
+                    .count() + elementEditor.getAttachmentCount();
             return total > 10;
         }
         return false;
