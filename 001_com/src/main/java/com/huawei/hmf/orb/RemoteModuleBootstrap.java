@@ -12,14 +12,14 @@ import java.util.List;
  *
  */
 public abstract class RemoteModuleBootstrap {
-    private final ApiSet.Builder builder = ApiSet.builder();
+    protected final ApiSet.Builder builder = ApiSet.builder();
 
-    private List<RegistryInfo> registries = new ArrayList<>();
+    protected List<RegistryInfo> registries = new ArrayList<>();
 
     /**
      * One registered entry; a null name means the service is looked up unnamed by class only.
      */
-    private static class RegistryInfo {
+    public static class RegistryInfo {
         public String name;
         public Class serviceClass;
         public Class implClass;
