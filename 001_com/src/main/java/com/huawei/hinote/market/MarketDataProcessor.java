@@ -77,8 +77,8 @@ public class MarketDataProcessor {
      */
     private boolean startForward() {
         // Copies the zip, replaces any old DemoNoteData directory with the unzipped copy, deletes
-        // the zip, then prunes and moves folders. Returns false only when the copied zip is
-        // missing.
+        // the zip, then prunes and moves folders. Returns false when the copied zip is missing or
+        // does not unzip; then nothing is pruned or moved.
         Logger.logInfoFormatted(TAG, "startForward");
         FileUtils.copyFileBuffered(getDemoZipPath(), getBaseDirPath() + "DemoNoteData.zip");
 
@@ -91,9 +91,11 @@ public class MarketDataProcessor {
                 Logger.logWarnWithTag(TAG, "startForward->deleteDirectory failed");
             }
             Logger.logInfoFormatted(TAG, "start unzip");
-            // A failed unzip is only logged; the steps below still run on whatever was extracted.
+            // A failed unzip ends here, before the app's own folders are pruned.
             if (!MarketFileUtils.unzipFile(filePath, getBaseDirPath())) {
                 Logger.logWarnWithTag(TAG, "startForward->unzip failed");
+                FileUtils.deleteFile(getBaseDirPath() + "DemoNoteData.zip");
+                return false;
             }
 
             // Delete DemoNoteData.zip after unzip
