@@ -89,21 +89,12 @@ public class JixBeanElementBean {
             float x2 = HWRCommonUtil.mmToPx(commonModule,item.getX2());
             float y2 = HWRCommonUtil.mmToPx(commonModule,item.getY2());
 
-            // A value is skipped when an equal Float is already present anywhere in the list, not
-            // just in its own pair, so the result is not always four values per item. Example:
-            // items (0,0)-(10,0) give the list [0, 10] after conversion, not [0, 0, 10, 0].
-            if (!pointList.contains(x1)) {
-                pointList.add(x1);
-            }
-            if (!pointList.contains(y1)) {
-                pointList.add(y1);
-            }
-            if (!pointList.contains(x2)) {
-                pointList.add(x2);
-            }
-            if (!pointList.contains(y2)) {
-                pointList.add(y2);
-            }
+            // Every item adds its four values, so the list stays in x, y pairs. Example: items
+            // (0,0)-(10,0) give the list [0, 0, 10, 0] after conversion.
+            pointList.add(x1);
+            pointList.add(y1);
+            pointList.add(x2);
+            pointList.add(y2);
         }
         return pointList;
     }
