@@ -100,13 +100,14 @@ public class ElementDragHelper {
             return false;
         }
         // If either readable uris or the media permission is present, loading starts at once.
-        // Otherwise it runs only after the permission request succeeds.
+        // Otherwise it runs only after the permission request succeeds; a denial inserts only the
+        // text elements.
         if (checkUriPermission(clipData) || MediaPermissionUtils.isMediaPermissionGranted(activity, true)) {
             successRunnable.run();
             return true;
         }
         PermissionUtil.requestPermission(activity, MediaPermissionUtils.getMediaPermission(true),
-                successRunnable);
+                successRunnable, failRunnable);
         return true;
     }
 

@@ -48,8 +48,8 @@ public class PermissionUtil {
     private static final int REQUEST_CODE_READ_ALL_FILES_ACCESS_PERMISSION = 5555;
     private static final int REQUEST_CODE_MANAGE_ALL_FILES_ACCESS_PERMISSION = 7777;
     /**
-     * pendingActions run on grant. pendingAction runs on denial, but nothing shown ever sets it to
-     * non-null.
+     * pendingActions run on grant. pendingAction runs on denial; only a request made with a
+     * failure action sets it.
      */
     private static final List<Runnable> pendingActions = new ArrayList<>();
     private static WeakReference<Activity> requestingActivity;
@@ -212,6 +212,19 @@ public class PermissionUtil {
         // Cleared only by resetState; if the activity never reaches finishRequest, later requests
         // only queue.
         permissionWindowShowing = true;
+    }
+
+    /**
+     * 向用户申请授予某权限，拒绝时执行失败操作
+     * @param context 上下文
+     * @param permission 权限码
+     * @param action 成功后要执行的操作
+     * @param failAction 拒绝后要执行的操作
+     */
+    public static void requestPermission(Context context, String permission, Runnable action, Runnable failAction) {
+        pendingAction = failAction;
+        permissionWindowShown = true;
+        requestPermission(context, permission, action);
     }
 
     private static void resetState() {
