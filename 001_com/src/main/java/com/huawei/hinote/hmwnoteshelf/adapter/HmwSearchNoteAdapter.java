@@ -53,6 +53,15 @@ public class HmwSearchNoteAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private CachePool<SpannableString> spanCache;
 
+    public HmwSearchNoteAdapter(Context context, List<NoteItem> data, NoteItemClickCallback callback,
+                                String keyword) {
+        this.mContext = context;
+        this.mData = data;
+        this.callback = callback;
+        this.keyword = keyword;
+        this.spanCache = new CachePool<>(new EmptySpanGenerator(), 3);
+    }
+
     @Override
     public int getItemCount() {
         return mData == null ? 0 : mData.size();
