@@ -313,7 +313,7 @@ public class ListNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             titleView.setText(title);
         } else {
-            SpannableStringBuilder stringBuilder = new SpannableStringBuilder(title);
+            SpannableStringBuilder stringBuilder = new SpannableStringBuilder(title == null ? "" : title);
             titleView.setRegex(keyword);
             titleView.setCustomTextNoGenerate(stringBuilder.toString());
             List<Object> key = new ArrayList<>();
