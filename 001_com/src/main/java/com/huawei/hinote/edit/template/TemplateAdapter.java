@@ -57,6 +57,10 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.ViewHo
         this.selectedId = selectedId;
     }
 
+    public void setSelectedCoverId(String selectedCoverId) {
+        this.selectedCoverId = selectedCoverId;
+    }
+
     public void setBackgroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
     }
