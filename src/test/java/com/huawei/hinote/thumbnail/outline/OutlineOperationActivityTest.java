@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -173,6 +174,57 @@ public class OutlineOperationActivityTest {
         drag.clearView(list, third);
         ShadowLooper.idleMainLooper();
         assertNull(AppDatabase.getInstance().getNoteOutlineDao().getEntityById("o3").getParentOutlineId());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anEntryDraggedAcrossTwoEntriesNestsUnderTheNearerOneThatHighlights() throws Exception {
+        ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
+        LoginInfoSp.getInstance().setIsAgreeContract(true);
+        NoteMainEntity note = NoteDbUtils.createEmptyNote();
+        NotesMainDaoImpl.getInstance().addNote(note);
+        ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class,
+                EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), note.getId())).setup();
+        EditActivity editor = controller.get();
+        ShadowLooper.idleMainLooper();
+        String pageId = NotePageDaoImpl.getInstance().getNotePageList(note.getId()).get(0).getId();
+        String[] ids = {"o1", "o2", "o3"};
+        for (int i = 0; i < ids.length; i++) {
+            NoteOutlineEntity outline = new NoteOutlineEntity();
+            outline.setId(ids[i]);
+            outline.setNoteId(note.getId());
+            outline.setTitle(ids[i]);
+            outline.setNotePageId(pageId);
+            outline.setPreOutlineId(i > 0 ? ids[i - 1] : null);
+            outline.setNextOutlineId(i < 2 ? ids[i + 1] : null);
+            AppDatabase.getInstance().getNoteOutlineDao().insertOrReplace(outline);
+        }
+        TooBarToEditFuncMsg.obtain(ToolBarType.PREVIEW).sendInActivity(editor);
+        ShadowLooper.idleMainLooper();
+        ThumbnailPortal portal = (ThumbnailPortal) editor.getSupportFragmentManager().findFragmentByTag("ThumbnailPortal");
+        portal.getViewPager().setCurrentItem(2);
+        RecyclerView list = (RecyclerView) ViewTree.find(editor.getWindow().getDecorView(),
+                v -> v.getId() == R.id.outline_recyclerview && v.isShown());
+        await(() -> list.getAdapter().getItemCount() == 3);
+        // the list shows about two entries; half an entry's scroll lays out all three
+        list.scrollBy(0, list.getChildAt(0).getHeight() / 2);
+        await(() -> list.findViewHolderForAdapterPosition(0) != null && list.findViewHolderForAdapterPosition(2) != null);
+        ItemTouchHelper.Callback drag = ReflectionHelpers.getField(
+                ReflectionHelpers.<Object>getField(portal, "outlineFragment"), "itemTouchCallback");
+
+        // o1 dragged down over the lower quarter of o2 and three quarters of o3: o3, the nearer
+        // target, highlights and o2 does not; the helper hands them over nearest first
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
+        RecyclerView.ViewHolder third = list.findViewHolderForAdapterPosition(2);
+        drag.onSelectedChanged(first, ItemTouchHelper.ACTION_STATE_DRAG);
+        ShadowLooper.idleMainLooper();
+        drag.chooseDropTarget(first, Arrays.asList(third, second), 0,
+                third.itemView.getTop() - first.itemView.getHeight() / 4);
+        drag.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
+        drag.clearView(list, first);
+        ShadowLooper.idleMainLooper();
+        assertEquals("o3", AppDatabase.getInstance().getNoteOutlineDao().getEntityById("o1").getParentOutlineId());
         controller.pause().stop().destroy();
     }
 

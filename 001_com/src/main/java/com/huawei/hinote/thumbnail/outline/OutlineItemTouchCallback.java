@@ -56,8 +56,10 @@ public class OutlineItemTouchCallback extends ItemTouchHelper.Callback {
                 "curX is {0},curY is {1},selected itemView height is {2},top is {3}",
                 curX, curY,
                 selected.itemView.getHeight(), selected.itemView.getTop());
-        // Targets are checked in list order and each one overwrites targetPosition and dropEntity,
-        // so the last target in dropTargets decides the result.
+        // Targets are checked in list order; targetPosition and dropEntity are cleared once here,
+        // so a target that fails does not undo one that qualified before it.
+        targetPosition = -1;
+        dropEntity = null;
         for (int i = 0; i < listSize; i++) {
             RecyclerView.ViewHolder target = dropTargets.get(i);
             // A negative value means the dragged view sits above its starting top, so the drag is
@@ -68,8 +70,7 @@ public class OutlineItemTouchCallback extends ItemTouchHelper.Callback {
                 Logger.logDebugFormatted(TAG, "dy < 0, diff:{0}", targetY);
                 // A target counts only when it is above the selected item and the dragged view
                 // overlaps it by more than the height difference but less than half the selected
-                // height; every target that fails is reset to the normal background and clears
-                // targetPosition.
+                // height; every target that fails is reset to the normal background.
                 if (targetY < 0
                         && target.itemView.getTop() < selectedViewHolder.itemView.getTop()
                         && Math.abs(targetY) > diffY
@@ -78,8 +79,6 @@ public class OutlineItemTouchCallback extends ItemTouchHelper.Callback {
                     targetPosition = target.getAdapterPosition();
                     recordDropTarget(target);
                 } else {
-                    targetPosition = -1;
-                    dropEntity = null;
                     target.itemView.setBackgroundResource(R.drawable.outline_item_normal_bg);
                 }
             }
@@ -97,8 +96,6 @@ public class OutlineItemTouchCallback extends ItemTouchHelper.Callback {
                     targetPosition = target.getAdapterPosition();
                     recordDropTarget(target);
                 } else {
-                    targetPosition = -1;
-                    dropEntity = null;
                     target.itemView.setBackgroundResource(R.drawable.outline_item_normal_bg);
                 }
             }
