@@ -297,7 +297,7 @@ public class DragViewManager {
      * loading dialog is not dismissed here.
      */
     private void moveInBackground(List<Integer> fromPositions, List<Integer> toPositions, int ptPos, int minPos, List<NotePageEntity> totalList) {
-        boolean isSuccess = removeAndInsertPages(fromPositions, toPositions, ptPos, minPos);
+        boolean isSuccess = removeAndInsertPages(fromPositions, toPositions, ptPos, minPos, totalList);
         if (!isSuccess) {
             return;
         }
@@ -305,12 +305,12 @@ public class DragViewManager {
     }
 
     /**
-     * Mutates the adapter's own lists in place. Selected pages are removed, and their old 0-based
-     * indices are recorded in selection order. They are then inserted in reverse at one index, so
-     * the block keeps its original order.
+     * Reorders the drop's page list in place; commitMove applies it to the adapter on the UI
+     * thread. Selected pages are removed, and their old 0-based indices are recorded in selection
+     * order. They are then inserted in reverse at one index, so the block keeps its original order.
      */
-    private boolean removeAndInsertPages(List<Integer> fromPositions, List<Integer> toPositions, int ptPos, int minPos) {
-        List<NotePageEntity> tmpPageEntities = adapter.getPageEntities();
+    private boolean removeAndInsertPages(List<Integer> fromPositions, List<Integer> toPositions, int ptPos, int minPos, List<NotePageEntity> totalList) {
+        List<NotePageEntity> tmpPageEntities = totalList;
         List<NotePageEntity> tmpCheckedList = adapter.getSelectedEntities();
         for (NotePageEntity entity : tmpCheckedList) {
             tmpPageEntities.remove(entity);
