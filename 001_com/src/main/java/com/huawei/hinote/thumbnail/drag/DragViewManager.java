@@ -311,12 +311,12 @@ public class DragViewManager {
      */
     private boolean removeAndInsertPages(List<Integer> fromPositions, List<Integer> toPositions, int ptPos, int minPos, List<NotePageEntity> totalList) {
         List<NotePageEntity> tmpPageEntities = totalList;
-        List<NotePageEntity> tmpCheckedList = adapter.getSelectedEntities();
+        List<NotePageEntity> tmpCheckedList = new ArrayList<>(adapter.getSelectedEntities());
         for (NotePageEntity entity : tmpCheckedList) {
             tmpPageEntities.remove(entity);
             fromPositions.add(entity.getPageNumber() - 1);
         }
-        // Reverses the adapter's selection list itself, so later readers see it reversed.
+        // Reverses a copy, so the adapter's selection stays in ascending page order.
         Collections.reverse(tmpCheckedList);
         // 目标位置本身是选中页时不后移一位
         int offset = isPageChecked(ptPos) ? 0 : 1;
