@@ -109,9 +109,10 @@ public class ZipFileUtils {
      * @param resFileList 压缩文件列表
      * @param zipFile 目标文件
      * @param comment zip注释
+     * @throws IOException IO异常
      */
     public static void zipFilesWithComment(ArrayList<File> resFileList,
-                                           File zipFile, String comment) {
+                                           File zipFile, String comment) throws IOException {
         // Null arguments return without creating a zip file; an empty list still creates a zip
         // with no entries.
         if (zipFile == null || resFileList == null) {
@@ -142,15 +143,19 @@ public class ZipFileUtils {
             if(!TextUtils.isEmpty(comment)){
                 zipOutputStream.setComment(comment);
             }
-            // Labeling happens before the streams are closed in finally.
+            // Labeling happens before the streams are closed.
             FileUtils.setFileLabelS3(zipFile);
+            // Closed here, so a failure to write the archive's end record is thrown too.
+            zipOutputStream.close();
         } catch (FileNotFoundException fileNotFound) {
             Logger.logErrorObject("exception FileNotFoundException");
+            throw fileNotFound;
         } catch (IOException ioException) {
             Logger.logErrorObject("exception IOException");
+            throw ioException;
         } finally {
-            // The zip stream is closed first so it writes its central directory through the
-            // buffered stream before that stream closes.
+            // After a failure, the zip stream is closed first so it writes its central directory
+            // through the buffered stream before that stream closes.
             IOUtils.closeQuietly(zipOutputStream);
             IOUtils.closeQuietly(bufferedOutputStream);
         }
