@@ -381,8 +381,11 @@ public class DbBackupRestoreRecord implements BackupRecoverable, Comparable<DbBa
         for (String fileName : DbBackupHelper.DB_FILE_NAMES) {
             File src = new File(workDir, fileName);
             File dst = context.getDatabasePath(fileName);
-            // A failed file is counted and skipped. The method still returns 100 even if some or
-            // all files fail to copy.
+            // A file the record does not hold is skipped. A file that fails to copy is counted and
+            // skipped, and any such failure makes the restore return 105.
+            if (!src.exists()) {
+                continue;
+            }
             if (!FileUtils.copyFileWithCreate(src, dst) || !dst.exists()) {
                 //failed
                 failNum++;
@@ -404,7 +407,7 @@ public class DbBackupRestoreRecord implements BackupRecoverable, Comparable<DbBa
 
         // 删除恢复过程产生的数据库文件
         deleteDatabaseFiles();
-        return 100;
+        return failNum == 0 ? 100 : 105;
     }
 
     @Override
