@@ -46,6 +46,25 @@ public class NotePadProviderTest {
     }
 
     @Test
+    public void aDeletedNotesDeletionTimeIsAnsweredInFullMilliseconds() {
+        ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
+        long deleted = 1_700_000_000_123L;
+        NoteMainEntity note = new NoteMainEntity();
+        note.setId("n1");
+        note.setCategoryId("c1");
+        note.setDeleteTag(1);
+        note.setDeleteTime(deleted);
+        NotesMainDaoImpl.getInstance().addNote(note);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri notes = Uri.parse("content://com.google.provider.HiNote/notes");
+
+        try (Cursor cursor = resolver.query(notes, new String[] {"delete_time"}, "ID = ?", new String[] {"n1"}, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(deleted, cursor.getLong(cursor.getColumnIndex("delete_time")));
+        }
+    }
+
+    @Test
     public void tablesAContentCoverAndCallsAreAnsweredToThePermittedCaller() {
         ShadowSystemProperties.override("ro.product.brand", "HUAWEI");
         NoteMainEntity note = new NoteMainEntity();

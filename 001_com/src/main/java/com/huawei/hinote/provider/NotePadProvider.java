@@ -180,7 +180,6 @@ public class NotePadProvider extends ContentProvider {
                 case "note_type":
                 case "is_favorite":
                 case "delete_flag":
-                case "delete_time":
                 case "is_top":
                 case "cloud_sync":
                 case "has_cover":
@@ -192,6 +191,7 @@ public class NotePadProvider extends ContentProvider {
                     break;
                 case "modified_time":
                 case "created_time":
+                case "delete_time":
                     notes[index] = cursor.getLong(index);
                     break;
                 case PAGE_RATIO_COLUMN:
