@@ -14,7 +14,7 @@ public class RequestThreadPool {
     /**
      * 核心线程数
      */
-    private static final int HTTP_THREAD_POOL_CORE_THREAD_NUM = 0;
+    private static final int HTTP_THREAD_POOL_CORE_THREAD_NUM = 5;
 
     /**
      * 最大线程数
@@ -29,9 +29,8 @@ public class RequestThreadPool {
     // 线程池的工作队列长度
     private static final int HTTP_WORK_QUEUE_LENGTH = 200;
     /**
-     * Core size 0 with a bounded 200-slot queue means no thread starts until the queue is full;
-     * tasks wait in the queue rather than running at once, and extra threads are only created once
-     * 200 are pending.
+     * The core threads run up to that many requests at once; further requests wait in the bounded
+     * 200-slot queue, and extra threads are only created once 200 are pending.
      */
     private static final ThreadPoolExecutor HTTP_THREAD_POOL = ThreadPoolFactory
         .createPool("rc_http", HTTP_THREAD_POOL_CORE_THREAD_NUM, HTTP_THREAD_POOL_SIZE, THREAD_IDLE_ALIVE_TIME,
