@@ -4,6 +4,7 @@ import com.huawei.secure.android.common.ssl.SSLUtil;
 
 import java.io.IOException;
 import java.net.Socket;
+import java.security.NoSuchAlgorithmException;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
@@ -39,8 +40,7 @@ public class SecureApacheSSLSocketFactory extends SSLSocketFactory {
 
     @Override
     public Socket createSocket(Socket paramSocket, String host, int port, boolean autoClose) throws IOException{
-        // sslContext is never assigned in this class, so these calls depend on it being set before
-        // any socket is created.
+        // sslContext is the system's default context, assigned when the factory is made.
         javax.net.ssl.SSLSocketFactory factory = sslContext.getSocketFactory();
         Socket socket = factory.createSocket(paramSocket, host, port, autoClose);
         configureSocket(socket);
@@ -55,8 +55,9 @@ public class SecureApacheSSLSocketFactory extends SSLSocketFactory {
         return socket;
     }
 
-    protected SecureApacheSSLSocketFactory() {
+    protected SecureApacheSSLSocketFactory() throws NoSuchAlgorithmException {
         // The superclass gets a null factory; every socket is made through sslContext instead.
         super((javax.net.ssl.SSLSocketFactory) null);
+        sslContext = SSLContext.getDefault();
     }
 }
